@@ -1,0 +1,60 @@
+package addprofile.handlers
+
+import app.data.AnalyticsEventLogger
+import app.data.LocalStores
+import app.data.ProfileService
+import app.data.TimelineManager
+import app.data.TimelineSync
+import app.data.UserService
+import app.data.VitalsService
+import app.clinical.Timeline
+import app.medication.VaccinationRepository
+import app.network.NetworkMonitor
+import app.reminder.notification.LocalNotificationManager
+
+open class AddProfileModel(val timelineManagmentService: TimelineManager,
+                           val timelineService: LocalStores,
+                           val doctorService: TimelineSync,
+                           val networkService: NetworkMonitor,
+                           val vaccinationsCMSService: VaccinationRepository,
+                           val profileService: ProfileService,
+                           val vitalsService: VitalsService,
+                           val userService: UserService,
+                           val localNotificationService: LocalNotificationManager,
+                           val analyticsServiceWrapper: AnalyticsEventLogger) {
+
+    /**
+     * The draft is never replaced, only mutated; other handlers write profileColor into it.
+     */
+    val initialDraft: ProfileData = ProfileData()
+    /**
+     * Null counts as differing from initialDraft in hasChanges.
+     */
+    var savedDraft: ProfileData? = null
+    var currentProfile: Timeline? = null
+    val loadingState = ml.b_2<Boolean>()
+    var disposables = yk.a_2(0)
+
+    /** Passed to the color picker when a new profile is uploaded. */
+    var pendingUuids: List<String> = ArrayList()
+
+    var lastSyncTimestamp: Long? = null
+
+    /**
+     * True only with a non-blank first name, a date of birth and a gender, and a draft differing
+     * from savedDraft. A whitespace-only name gives false.
+     */
+    val hasChanges: Boolean
+        get() = initialDraft.firstName.trim().isNotEmpty() &&
+                initialDraft.dateOfBirthTimestamp != null &&
+                initialDraft.gender != null &&
+                savedDraft?.equals(initialDraft) != true
+
+    class AddProfileException(message: String) : Exception(message)
+
+    open fun observeCurrentProfile(reload: Boolean): xk.j_2<Timeline> =
+            fl.a_2<Timeline> { emitter -> emitter.b(currentProfile) }
+
+    open fun loadProfile(timelineUuid: String): xk.j_2<ProfileData> =
+            fl.a_2(LoadProfile(this, timelineUuid))
+}

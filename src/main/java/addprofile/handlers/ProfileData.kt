@@ -1,0 +1,43 @@
+package addprofile.handlers
+
+import app.chart.model.LengthMeasurement
+import app.chart.model.Weight
+import app.clinical.Vitals
+import app.timeline.event.Doctor
+import time.Timestamp
+import com.peldero.bfc.database.model.Gender
+import vaccine.VaccineData
+
+data class ProfileData(
+    var firstName: String = "",
+    var lastName: String = "",
+    private var dateOfBirthTimestamp: Long? = null, // Store as Long, not Timestamp
+    var zipCode: String = "",
+    var gender: Gender? = null,
+    var height: LengthMeasurement? = null,
+    var weight: Weight? = null,
+
+    var allergies: String = "",
+    var vitals  : MutableList<Vitals> = mutableListOf() ,
+    var assignedDoctors: MutableList<Doctor> = mutableListOf() ,
+    var vaccines: MutableList<VaccineData> = mutableListOf(),
+    var profileColor: String? = null,
+    var isUserTimeline: Boolean = false
+
+) {
+    // Helper to get Timestamp object when needed
+    var dateOfBirth: Timestamp
+        get() = Timestamp(dateOfBirthTimestamp ?: Timestamp().millis)
+        set(value) {
+            // Only the millis are stored; until this runs, each read of dateOfBirth builds a new
+            // current-time Timestamp, so two reads can differ.
+            dateOfBirthTimestamp = value.millis
+        }
+
+    /**
+     * Declared outside the constructor, so createdAt and updatedAt are left out of equals,
+     * hashCode, copy and toString.
+     */
+    var createdAt: Timestamp? = null
+    var updatedAt: Timestamp? = null
+}

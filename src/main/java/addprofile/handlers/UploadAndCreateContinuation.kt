@@ -1,0 +1,37 @@
+package addprofile.handlers
+
+import app.analytics.AnalyticsOrigin
+import app.clinical.Timeline
+import app.fever2.ColorVariant
+
+private suspend fun AddProfileModel.uploadAndCreate(emitter: xk.k_2<Timeline?>, origin: AnalyticsOrigin) {
+    try {
+        // The colour is picked from pendingUuids before upload, so it is stored with the new
+        // timeline.
+        initialDraft.profileColor = ColorVariant.colorFor(pendingUuids)
+        currentProfile = timelineManagmentService.uploadAndCreateTimeline(
+            initialDraft.firstName,
+            initialDraft.lastName,
+            initialDraft.gender!!,
+            initialDraft.zipCode,
+            initialDraft.dateOfBirth.p,
+            initialDraft.profileColor)
+    } catch (e: Exception) {
+        // The error is logged and sent to the emitter. The return keeps the success path from
+        // emitting as well.
+        bp.a_2.a.d(e)
+        emitter.c(e)
+        return
+    }
+    try {
+        currentProfile?.let {
+            // Analytics are logged only when a profile came back. A logging failure is reported as
+            // an error.
+            analyticsServiceWrapper.logProfileAdd(origin)
+        }
+        emitter.b(currentProfile)
+    } catch (e: Exception) {
+        bp.a_2.a.d(e)
+        emitter.c(e)
+    }
+}

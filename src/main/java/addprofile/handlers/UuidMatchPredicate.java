@@ -1,0 +1,26 @@
+package addprofile.handlers;
+
+import j$.util.function.Predicate;
+
+import api.VaccineRecord;
+
+import checks.Intrinsics;
+
+/**
+ * Matches a VaccineRecord whose uuid equals the given one, so removeIf drops every such record.
+ */
+public final class UuidMatchPredicate implements Predicate {
+    public final String uuid;
+
+    public UuidMatchPredicate(String uuid) {
+        this.uuid = uuid;
+    }
+
+    @Override // j$.util.function.Predicate
+    public final boolean test(Object value) {
+        String uuid = this.uuid;
+        VaccineRecord record = (VaccineRecord) value;
+        Intrinsics.checkNotNullParameter(record, "it");
+        return Intrinsics.areEqual(record.uuid, uuid);
+    }
+}

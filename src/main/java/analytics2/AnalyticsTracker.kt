@@ -1,0 +1,6 @@
+package analytics2
+
+interface AnalyticsTracker {
+    fun track(event: AnalyticsEvent, attributes: HashMap<String, Any>)
+    fun log(message: String)
+}

@@ -1,0 +1,90 @@
+package app.actions;
+
+import app.base2.BaseViewModel;
+import j$.util.Optional;
+import app.logging.Logger2;
+import reactive.Consumer;
+import types.Pair2;
+import types.Unit;
+
+/**
+ * Runs one fixed reaction on the owner view model, chosen by kind when the consumer is built, so a
+ * single class serves as both the success and failure handler of several streams.
+ */
+public final class ActionConsumer implements Consumer {
+    public final int kind;
+    public final FluMapViewModel owner;
+
+    public ActionConsumer(FluMapViewModel owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    // Even kinds forward a result to the view model, odd kinds report a failure.
+    @Override
+    public final void accept(Object obj) {
+        // Any kind not listed here, including negative ones, takes the failure path, so its value
+        // must be a Throwable.
+        switch (kind) {
+            case 0:
+                // The value must match the kind: the cast throws ClassCastException if a stream of
+                // another type is wired to kind 0.
+                owner.getPairEvents().emit((Pair2) obj);
+                return;
+            case 1: {
+                BaseViewModel viewModel = owner;
+                Throwable error = (Throwable) obj;
+                Logger2.instance.debug(error);
+                // A failure ends the pending work, so loading is set to false before the error is
+                // emitted.
+                viewModel.loading.emit(Boolean.FALSE);
+                viewModel.errors.emit(error);
+                return;
+            }
+            case 2:
+                owner.getOptionalEvents().emit((Optional) obj);
+                return;
+            case 3: {
+                BaseViewModel viewModel = owner;
+                Throwable error = (Throwable) obj;
+                Logger2.instance.debug(error);
+                viewModel.loading.emit(Boolean.FALSE);
+                viewModel.errors.emit(error);
+                return;
+            }
+            case 4:
+                owner.getUpdateEvents().emit(Unit.INSTANCE);
+                return;
+            case 5: {
+                BaseViewModel viewModel = owner;
+                Throwable error = (Throwable) obj;
+                Logger2.instance.debug(error);
+                viewModel.loading.emit(Boolean.FALSE);
+                viewModel.errors.emit(error);
+                return;
+            }
+            case 6:
+                owner.getCompletionEvents().emit(Unit.INSTANCE);
+                return;
+            case 7: {
+                BaseViewModel viewModel = owner;
+                Throwable error = (Throwable) obj;
+                Logger2.instance.debug(error);
+                viewModel.loading.emit(Boolean.FALSE);
+                viewModel.errors.emit(error);
+                return;
+            }
+            case 8:
+                owner.reload();
+                return;
+            default: {
+                BaseViewModel viewModel = owner;
+                Throwable error = (Throwable) obj;
+                Logger2.instance.debug(error);
+                viewModel.loading.emit(Boolean.FALSE);
+                viewModel.errors.emit(error);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package app.actions
+
+import app.base2.AppStateHolder
+import app.base2.BaseViewModel
+import app.bundles.ClosestCountyLoader
+import app.network.NetworkMonitor
+import app.util.DisposableBinder
+import com.mapbox.geojson.Feature
+import java.util.Optional
+
+class FluMapViewModel(
+    private val networkService: NetworkMonitor,
+    private val fluMapState: FluMapModel,
+    appStateHolder: AppStateHolder
+) : BaseViewModel(appStateHolder), NetworkMonitor.ConnectivityListener {
+
+    override fun onNetworkConnectionChanged(isConnected: Boolean) {
+        networkConnectionSubject.d(isConnected)
+    }
+
+    fun loadFluMapData() {
+        // Each load sets loadingState before subscribing and hands the subscription to
+        // DisposableBinder with this view model.
+        loadingState.d(true)
+        DisposableBinder.bind(
+            e6.i_2.i(
+                fl.a_2(FluMapSubscriber(fluMapState, 2))
+            )
+                .d(
+                    ActionConsumer(this, 6),
+                    ActionConsumer(this, 7)
+                ),
+            this
+        )
+    }
+
+    /**
+     * ClosestCountyLoader takes these in reverse order: geometry, feature, coord.
+     */
+    fun loadClosestCounty(coord: String?, feature: String?, geometry: Feature?) {
+        loadingState.d(true)
+        DisposableBinder.bind(
+            e6.i_2.i(fl.a_2(ClosestCountyLoader(fluMapState, geometry, feature, coord)))
+                .d(
+                    ActionConsumer(this, 0),
+                    ActionConsumer(this, 1)
+                ),
+            this
+        )
+    }
+
+    /**
+     * Like loadFluMapData, but passes 1 rather than 2 to FluMapSubscriber and uses handlers 4 and
+     * 5.
+     */
+    fun refreshFluMapData() {
+        loadingState.d(true)
+        DisposableBinder.bind(
+            e6.i_2.i(
+                fl.a_2(FluMapSubscriber(fluMapState, 1))
+            )
+                .d(
+                    ActionConsumer(this, 4),
+                    ActionConsumer(this, 5)
+                ),
+            this
+        )
+    }
+
+    fun unregisterNetworkListener() {
+        // Removes only when registered, so a repeat call does nothing.
+        if (networkService.listeners.contains(this)) {
+            networkService.listeners.remove(this)
+        }
+    }
+
+    /**
+     * Reading any of these before assignment throws UninitializedPropertyAccessException.
+     */
+    lateinit var closestCountyToPosition: ml.b_2<Optional<Feature>>
+    lateinit var networkConnectionSubject: ml.b_2<Boolean>
+    lateinit var fluMapDataSubject: ml.b_2<Unit>
+    lateinit var highlightManagerSubject:
+        ml.b_2<Pair<Optional<com.peldero.bfc.model.Feature>, Optional<PolygonGeometry>>>
+    lateinit var userZipSubject: ml.b_2<Unit>
+}

@@ -1,0 +1,59 @@
+package app.actions;
+
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import com.mapbox.geojson.Feature;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.maps.x_2;
+import com.mapbox.mapboxsdk.maps.z_2;
+
+import java.util.List;
+
+import app.lang.Intrinsics;
+import app.collections.CollectionsKt;
+
+public final class MapClickListener implements x_2.k_2 {
+    public final FluMapFragment fragment;
+    public final x_2 mapboxMap;
+
+    public MapClickListener(x_2 mapboxMap, FluMapFragment fluMapFragment) {
+        this.mapboxMap = mapboxMap;
+        this.fragment = fluMapFragment;
+    }
+
+    @Override
+    public final boolean a(LatLng latLng) {
+        x_2 mapboxMap = this.mapboxMap;
+        FluMapFragment fluMapFragment = this.fragment;
+        int i = FluMapFragment.ZERO_INT;
+        Intrinsics.checkNotNullParameter(mapboxMap, "$mapboxMap");
+        Intrinsics.checkNotNullParameter(fluMapFragment, "");
+        Intrinsics.checkNotNullParameter(latLng, "point");
+        PointF d = ((z_2) mapboxMap.c.a).d(latLng);
+        float f = d.x;
+        float f2 = (float) 10;
+        float f3 = d.y;
+        RectF rectF = new RectF(f - f2, f3 - f2, f + f2, f3 + f2);
+        List<Feature> list = mapboxMap.l(rectF, "county");
+        Intrinsics.checkNotNullExpressionValue(list, "mapboxMap.queryRenderedFeatures(rectF, \"county\")");
+        Feature feature = CollectionsKt.firstOrNull(list);
+        boolean z3 = true;
+        if (feature == null) {
+            String str = fluMapFragment.selectedGeoId;
+            if (str == null || str.length() == 0) {
+                String str2 = fluMapFragment.selectedName;
+                if ((str2 == null || str2.length() == 0) && fluMapFragment.selectedFeature == null) {
+                    return false;
+                }
+            }
+            fluMapFragment.selectedGeoId = null;
+            fluMapFragment.selectedName = null;
+            fluMapFragment.selectedFeature = null;
+            FluMapFragment.animateSheetHeight$default(fluMapFragment, false, false, new ResetMapAction(fluMapFragment), 2);
+        } else {
+            fluMapFragment.selectFeature(feature);
+        }
+        return z3;
+    }
+}

@@ -1,0 +1,45 @@
+package app.actions;
+
+import com.mapbox.mapboxsdk.maps.b0_2;
+import com.mapbox.mapboxsdk.maps.w_2;
+import com.mapbox.mapboxsdk.maps.x_2;
+import com.mapbox.mapboxsdk.style.layers.SymbolLayer;
+import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
+
+import java.util.Objects;
+
+import app.lang.Completable;
+import app.lang.Intrinsics;
+import app.logging.Logger2;
+import app.rx.Just;
+import app.util.DisposableBinder;
+
+public final class StyleLoadedCallback implements b0_2.c_2 {
+    public final FluMapFragment fragment;
+
+    public StyleLoadedCallback(FluMapFragment fluMapFragment) {
+        this.fragment = fluMapFragment;
+    }
+
+    @Override
+    public final void a(b0_2 style) {
+        FluMapFragment fluMapFragment = this.fragment;
+        int i = FluMapFragment.ZERO_INT;
+        Intrinsics.checkNotNullParameter(fluMapFragment, "");
+        Intrinsics.checkNotNullParameter(style, "style");
+        Logger2.broadcaster.logVerbose("Mapbox Style Loaded");
+        fluMapFragment.removeCountyLayers(style, true);
+        style.f(new GeoJsonSource("location-source"));
+        style.d(new SymbolLayer("location-layer", "location-source"), style.i().size() - 1);
+        x_2 mapboxMap = fluMapFragment.mapboxMap;
+        Intrinsics.checkNotNull(mapboxMap);
+        MapClickListener mapClickListener = new MapClickListener(mapboxMap, fluMapFragment);
+        ((w_2.c_2) mapboxMap.f).this$0.G.f.add(mapClickListener);
+        FluMapViewModel viewModel = fluMapFragment.getViewModel();
+        viewModel.styleLoaded.onNext(Boolean.TRUE);
+        FluMapState fluMapState = viewModel.state;
+        Objects.requireNonNull(fluMapState);
+        FluMapSubscriber subscriber = new FluMapSubscriber(fluMapState, 3);
+        DisposableBinder.bindTo(Completable.applySchedulers(new Just<>(subscriber)).subscribe(new FluMapViewModelCallbacks(viewModel, 8), new FluMapViewModelCallbacks(viewModel, 9)), viewModel);
+    }
+}

@@ -1,0 +1,32 @@
+package app.base2
+
+import app.data.AnalyticsEventLogger
+import app.data.FirebaseAnalyticsTracker
+import app.data.OnboardingService
+import app.data.ResultListener2
+import app.fever2.OnboardingStep
+import app.logging.Logger
+import app.prefs.AppPreferences
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
+class AppStateHolder(
+    val analyticsServiceWrapper: AnalyticsEventLogger,
+    val androidFirebaseAnalyticsService: FirebaseAnalyticsTracker,
+    val onboardingService: OnboardingService,
+    val preferencesService: AppPreferences) : ResultListener2<OnboardingStep> {
+
+    /**
+     * BehaviorSubject replays the last emission, so a late subscriber still sees a PasswordWall
+     * update.
+     */
+    val stepUpdates = BehaviorSubject.create<Unit>()
+
+    override fun onResult(step: OnboardingStep) {
+        Logger.log("BASE_MODEL: updatedStep - ${step.name}")
+        when(step) {
+            // Only PasswordWall emits; every other step is just logged.
+            OnboardingStep.PasswordWall -> stepUpdates.onNext(Unit)
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.base2;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import app.logging.Logger2;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.kaz.braunthermometer.R;
+
+/**
+ * Kind 0 works on the sheet's dialog after a layout pass. Any other kind posts
+ * androidx.activity.d_2 to the main looper after a delay.
+ */
+public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final int kind;
+    public final BaseBottomSheet sheet;
+
+    public LayoutListener(BaseBottomSheet baseBottomSheet, int i) {
+        this.kind = i;
+        this.sheet = baseBottomSheet;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        f.m_2 sheetDialog;
+        switch (this.kind) {
+            case 0:
+                BaseBottomSheet bottomSheet = this.sheet;
+                int themeId = BaseBottomSheet.DEFAULT_THEME;
+                e6.d_2.e(bottomSheet, "this$0");
+                Dialog dialog = bottomSheet.A0;
+                // If A0 is not an a_2 dialog, there is nothing to act on and the call returns with
+                // no effect.
+                if (dialog instanceof com.google.android.material.bottomsheet.a_2) {
+                    sheetDialog = (com.google.android.material.bottomsheet.a_2) dialog;
+                } else {
+                    sheetDialog = null;
+                }
+                if (sheetDialog != null) {
+                    try {
+                        View sheetView = sheetDialog.findViewById(R.id.design_bottom_sheet);
+                        e6.d_2.c(sheetView);
+                        BottomSheetBehavior behavior = BottomSheetBehavior.z(sheetView);
+                        e6.d_2.d(behavior, "from<View>(\n            \u2026                        )");
+                        behavior.G(3);
+                        return;
+                    } catch (Exception ex) {
+                        Logger2.Static.d(ex);
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            default:
+                BaseBottomSheet delayedSheet = this.sheet;
+                int delayedThemeId = BaseBottomSheet.DEFAULT_THEME;
+                e6.d_2.e(delayedSheet, "this$0");
+                // The delay is 200 ms, counted from this layout pass.
+                new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.d_2(delayedSheet), 200);
+                return;
+        }
+    }
+}

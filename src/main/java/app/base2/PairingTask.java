@@ -1,0 +1,55 @@
+package app.base2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.clinical.PairedDevice;
+import com.peldero.bfc.extensions.ActivityExtensionsKt;
+import com.kaz.braunthermometer.R;
+
+/**
+ * Kind 0 moves the work to the main thread as kind 1. Any other kind asks the user about an
+ * incomplete firmware update for pairedDevice.
+ */
+public final class PairingTask implements Runnable {
+    public final int kind;
+    public final BaseActivity activity;
+    public final PairedDevice pairedDevice;
+
+    public PairingTask(BaseActivity baseActivity, PairedDevice pairedDevice, int i) {
+        this.kind = i;
+        this.activity = baseActivity;
+        this.pairedDevice = pairedDevice;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                BaseActivity poster = this.activity;
+                PairedDevice pending = this.pairedDevice;
+                e6.d_2.e(poster, "this$0");
+                e6.d_2.e(pending, "$pairedDevice");
+                // The confirm dialog touches views, so it is posted to the main looper instead of
+                // being shown on the calling thread.
+                new Handler(Looper.getMainLooper()).post(new PairingTask(poster, pending, 1));
+                return;
+            default:
+                BaseActivity host = this.activity;
+                PairedDevice device = this.pairedDevice;
+                e6.d_2.e(host, "this$0");
+                e6.d_2.e(device, "$pairedDevice");
+                String title = host.getString(R.string.fw_update_incomplete);
+                String message = host.getString(R.string.fw_update_incomplete_info);
+                String yesText = host.getString(R.string.common_yes);
+                String noText = host.getString(R.string.common_no);
+                e6.d_2.d(message, "getString(R.string.fw_update_incomplete_info)");
+                e6.d_2.d(yesText, "getString(R.string.common_yes)");
+                e6.d_2.d(noText, "getString(R.string.common_no)");
+                // ClearPendingFlagAction and FirmwareUpdateAction are the two dialog callbacks.
+                // Only FirmwareUpdateAction receives the device.
+                ActivityExtensionsKt.showConfirmDialog(host, message, yesText, noText, false, false, title, null, new ClearPendingFlagAction(host), new FirmwareUpdateAction(host, device), 88);
+                return;
+        }
+    }
+}

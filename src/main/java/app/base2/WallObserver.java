@@ -1,0 +1,72 @@
+package app.base2;
+
+import com.peldero.bfc.ui.passwordwall.PasswordWallActivity;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Objects;
+
+import app.device.banner.BannerHost;
+
+/**
+ * One observer for three streams, selected by kind. Kind 0 toggles progress from a Boolean, kind 1
+ * shows a Throwable as an error banner, and any other kind opens the password wall.
+ */
+public final class WallObserver implements al.c_2 {
+    public final int kind;
+    public final BaseActivity activity;
+
+    public WallObserver(BaseActivity baseActivity, int i) {
+        this.kind = i;
+        this.activity = baseActivity;
+    }
+
+    @Override
+    public final void b(Object value) {
+        switch (this.kind) {
+            case 0:
+                BaseActivity progressActivity = this.activity;
+                Boolean showProgress = (Boolean) value;
+                e6.d_2.e(progressActivity, "this$0");
+                e6.d_2.d(showProgress, "showProgress");
+                if (showProgress.booleanValue()) {
+                    progressActivity.showProgress(null);
+                    return;
+                } else {
+                    progressActivity.hideProgress(null);
+                    return;
+                }
+            case 1:
+                BaseActivity errorActivity = this.activity;
+                Throwable error = (Throwable) value;
+                e6.d_2.e(errorActivity, "this$0");
+                e6.d_2.d(error, "it");
+                BannerHost.BannerHostUtil.showErrorBanner(errorActivity, error);
+                return;
+            default:
+                BaseActivity currentActivity = this.activity;
+                e6.d_2.e(currentActivity, "this$0");
+                PasswordWallActivity.Companion companion = PasswordWallActivity.Companion;
+                Objects.requireNonNull(companion);
+                List<?> list = PasswordWallActivity.authActivities;
+                boolean isAuthActivity = false;
+                // An empty list skips the loop, so isAuthActivity stays false and the wall is
+                // started.
+                if (!(list instanceof Collection) || !list.isEmpty()) {
+                    for (Object activityClass : list) {
+                        if (e6.d_2.a((Class) activityClass, currentActivity.getClass())) {
+                            isAuthActivity = true;
+                            break;
+                        }
+                    }
+                }
+                // The wall is not opened over an activity whose class is listed in authActivities,
+                // so those screens are not covered by another wall.
+                if (!isAuthActivity) {
+                    companion.start(currentActivity, null);
+                    return;
+                }
+                return;
+        }
+    }
+}

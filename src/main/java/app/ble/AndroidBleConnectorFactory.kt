@@ -1,0 +1,23 @@
+package app.ble
+
+import android.content.Context
+import app.text.BleLogger
+import ble.service.SyncAsyncOperationService
+
+class AndroidBleConnectorFactory(private val context: Context) : BleConnectorFactory {
+
+    override fun createConnector(
+        logger: BleLogger,
+        queue: BleReceivedMessageQueue,
+        syncService: SyncAsyncOperationService
+    ): BleConnector2 {
+        // Each connector shares this factory's context and receives the sync service as its
+        // bleService.
+        return BleConnector(
+            context = context,
+            logger = logger,
+            queue = queue,
+            bleService = syncService
+        )
+    }
+}

@@ -1,0 +1,83 @@
+package app.callback;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputLayout;
+import com.peldero.bfc.ui.additem.note.AddNoteActivity;
+import com.kaz.braunthermometer.R;
+
+import java.util.Date;
+
+import app.clinical.Note;
+import e6.d_2;
+
+public final class AddNoteConsumer implements al.c_2 {
+    public final int type;
+    public final AddNoteActivity activity;
+
+    /**
+     * type 0 fills the form from a Note, 1 toggles the save button, any other value finishes the
+     * screen.
+     */
+    @Override public final void b(Object obj) {
+        switch (type) {
+            case 0:
+                AddNoteActivity addNoteActivity = activity;
+                Note note = (Note) obj;
+                AddNoteActivity.Companion companion = AddNoteActivity.Companion;
+                d_2.e(addNoteActivity, "this$0");
+                Long l = note.userCreatedTimestamp;
+                // A note with no userCreatedTimestamp is shown under the current time.
+                addNoteActivity.updateSubtitle(new Date(l == null ? System.currentTimeMillis() : l.longValue()));
+                EditText editText = ((TextInputLayout) addNoteActivity.findCachedView(R.id.addNoteText)).getEditText();
+                if(editText != null) {
+                    String str = note.content;
+                    if(str == null) {
+                        // Null content shows as an empty field.
+                        str = "";
+                    }
+                    editText.setText(str);
+                }
+                EditText editText2 = ((TextInputLayout) addNoteActivity.findCachedView(R.id.addNoteText)).getEditText();
+                if(editText2 != null) {
+                    // The watcher is attached after setText, so loading the note does not trigger
+                    // it.
+                    editText2.addTextChangedListener(addNoteActivity.textWatcher);
+                    return;
+                }
+                return;
+            case 1:
+                AddNoteActivity addNoteActivity2 = activity;
+                Boolean bool = (Boolean) obj;
+                AddNoteActivity.Companion companion2 = AddNoteActivity.Companion;
+                d_2.e(addNoteActivity2, "this$0");
+                Button button = (MaterialButton) addNoteActivity2.findCachedView(R.id.addNoteSaveToTimeline);
+                d_2.d(bool, "it");
+                button.setEnabled(bool.booleanValue());
+                return;
+            default:
+                Activity activity2 = activity;
+                Note note2 = (Note) obj;
+                d_2.e(activity2, "this$0");
+                // -1 is Activity.RESULT_OK.
+                activity2.setResult(-1);
+                activity2.finish();
+                return;
+        }
+    }
+
+    public AddNoteConsumer(AddNoteActivity addNoteActivity, int i) {
+        this.type = i;
+        switch (i) {
+            case 1:
+                this.activity = addNoteActivity;
+                return;
+            default:
+                this.activity = addNoteActivity;
+                return;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.callback
+
+import androidx.appcompat.widget.p_2
+
+import app.base2.AppStateHolder
+import app.base2.BaseViewModel
+import app.clinical.Note
+
+import ml.b_2
+
+import java.util.Date
+
+class NoteViewModel(
+    val toolbar: p_2,
+    appState: AppStateHolder,
+) : BaseViewModel(appState) {
+    val isLoading = b_2<Boolean>()
+    val items = b_2<Note>()
+
+    var searchText: String = ""
+
+    val startDate = Date()
+    /**
+     * Both names share one mutable Date until endDate is reassigned.
+     */
+    var endDate = startDate
+
+    var currentItem: Note? = null
+
+    companion object
+}

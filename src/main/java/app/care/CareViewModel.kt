@@ -1,0 +1,165 @@
+package app.care
+
+import app.base2.AppStateHolder
+import app.base2.BaseViewModel
+import app.chart.model.ChartDataSet
+import app.clinical.Reminder
+import app.dispatch2.ActionDispatcher
+import app.fever2.ReminderFrequency
+import app.fever2.ReminderType
+import app.fever2.SnoozeInterval
+import app.util.bind
+import addprofile.handlers.ProfileErrorHandlers
+import functions.RxFunctions
+import helpers.LongUtils
+import operators.CombineLatest
+import operators.Just
+import reminders.SubmitVisitTask
+import subjects.BehaviorSubject
+import time.Timestamp
+
+/**
+ * CareViewModel holds the reminder being edited and loads, saves and submits it.
+ */
+open class CareViewModel(open val state: ReminderModel, appState: AppStateHolder) : BaseViewModel(appState) {
+
+    // Can the user submit the reminder
+    val submitEnabled: BehaviorSubject<Boolean> = BehaviorSubject()
+
+    val busy = BehaviorSubject<Boolean>()
+
+    val failed = BehaviorSubject<Boolean>()
+
+    val done = BehaviorSubject<Boolean>()
+
+    val feverSnooze: BehaviorSubject<ReminderFrequency> = BehaviorSubject()
+
+    val medicationSnooze = BehaviorSubject<SnoozeInterval>()
+
+    val reminder = BehaviorSubject<DoctorVisitRemindTypeWrapper>()
+
+    fun fetchLatest() {
+        loadingState.onNext(true)
+        val task = FetchLatestTask(null, state)
+        val busInfo = Just(task)
+        // Index pair 0/1 belongs to this request; the other requests use 2/3, 4/5 and 8/9, so keep
+        // these pairs distinct.
+        LongUtils.wrap(busInfo).subscribe(RecordCount(this, 0),
+                RecordCount(this, 1))
+                .bind(this)
+    }
+
+    fun submitVisit(reminder: Reminder) {
+        loadingState.onNext(true)
+        val task = SubmitVisitTask(state, reminder, false)
+        val busInfo = Just(task)
+        LongUtils.wrap(busInfo).subscribe(RecordCount(this, 2),
+                RecordCount(this, 3)).bind(this)
+    }
+
+    fun setCategory(category: ReminderType) {
+        state.reminderType = category
+    }
+
+    /**
+     * Enables submit for any reminder type once the note is non-empty and an end time exists.
+     */
+    fun setNote(note: String?) {
+        state.doctorName = note
+        if (note.isNullOrEmpty() || getEndTime() == null) {
+            submitEnabled.onNext(false)
+        } else {
+            submitEnabled.onNext(true)
+        }
+    }
+
+    fun saveRecord(frequency: String?, snooze: String?) {
+        loadingState.onNext(true)
+        // A null frequency or snooze falls back to the Never value, so both lookups always run.
+        val f = frequency ?: ReminderFrequency.Never.value
+        val t1 = ValueLookupTask(f, 0)
+        val nextReminder = Just(t1)
+        val s = snooze ?: SnoozeInterval.Never.value
+        val t2 = ValueLookupTask(s, 1)
+        val nextSnooze = Just(t2)
+        val combiner = RxFunctions.Combiner(ProfileErrorHandlers.pairCombiner)
+        val profiles = arrayOf(nextReminder, nextSnooze)
+        // Both lookups are combined into one pair before reaching handlers 4 and 5.
+        LongUtils.wrap(CombineLatest(profiles, combiner)).subscribe(RecordCount(this, 4), RecordCount(this, 5)).bind(this)
+    }
+
+    fun loadRecords(profile: ChartDataSet) {
+        loadingState.onNext(true)
+
+        val task = ActionDispatcher(state, profile)
+        val busInfo = Just(task)
+        LongUtils.wrap(busInfo).subscribe(RecordCount(this, 8),
+                RecordCount(this, 9)).bind(this)
+    }
+
+    /**
+     * A finished reminder always disables submit. A null timestamp counts as 0, so an unset time
+     * never qualifies.
+     */
+    fun updateSubmitEnabled(done: Boolean) {
+        val submit = when {
+            done -> {
+                false
+            }
+            state.reminderType == ReminderType.FeverCheck -> {
+                (getStartTime()?.point ?: 0L) > 0L
+            }
+            // Medication needs both an end time above 0 and a non-empty note. For example, end
+            // point 0 with any note gives false.
+            state.reminderType == ReminderType.Medication -> {
+                if ((getEndTime()?.point ?: 0L) > 0L) {
+                    !getNote().isNullOrEmpty()
+                } else {
+                    false
+                }
+            }
+            else -> {
+                // Reminder types other than these two can never be submitted.
+                false
+            }
+        }
+        submitEnabled.onNext(submit)
+    }
+
+
+    fun getStartTime(): Timestamp? {
+        return state.firstDate
+    }
+
+    fun getEndTime(): Timestamp? {
+        return state.secondDate
+    }
+
+    fun getOwnerName(): String? {
+        return state.medicineName
+    }
+
+    /**
+     * setNote stores the note in doctorName, which this reads back.
+     */
+    fun getNote(): String? {
+        return state.doctorName
+    }
+
+    fun getDescription(): String? {
+        return state.description
+    }
+
+
+    fun getReport(): Reminder? {
+        return state.recordType
+    }
+
+    fun getFeverCheck(): ReminderFrequency? {
+        return state.repeatType
+    }
+
+    fun getMedication(): SnoozeInterval? {
+        return state.endRepeatType
+    }
+}

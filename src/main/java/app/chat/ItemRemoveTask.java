@@ -1,0 +1,29 @@
+package app.chat;
+
+import app.conversation.task.ActionDispatcher;
+import app.conversation2.IssueConversation;
+import app.task.BaseTask;
+import java.util.List;
+
+public class ItemRemoveTask extends BaseTask
+{
+  public final ChatScreen screen;
+  public final List<IssueConversation>   items;
+
+  public ItemRemoveTask(ChatScreen screen, List<IssueConversation> items)
+  {
+    super(4);
+    this.screen  = screen;
+    this.items   = items;
+  }
+
+  @Override
+  public void execute()
+  {
+    // Each conversation goes to the dispatcher via add; items itself is not changed.
+    for (IssueConversation _c : items) {
+      ActionDispatcher _d=screen.actionDispatcher;
+      _d.add(_c);
+    }
+  }
+}

@@ -1,0 +1,43 @@
+package app.chat;
+
+import app.conversation.AuthorInfo;
+import app.conversation.TextMessage2;
+import app.conversation.task.ActionDispatcher;
+import app.conversation2.IssueConversation;
+import app.mapper.ConversationMapper;
+import app.task.BaseTask;
+import app.util.IndexRange;
+
+public class SendMessageTask extends BaseTask {
+    public final ConversationController controller;
+    public final String text;
+
+    public SendMessageTask(ConversationController controller, String text) {
+        super(4);
+        this.controller = controller;
+        this.text = text;
+    }
+
+    @Override
+    public void execute() {
+        ConversationController controller = this.controller;
+        ActionDispatcher env = controller.actionDispatcher;
+        IssueConversation issue_id = controller.conversationSource.getConversation();
+        String text = this.text;
+        // first is the new message id and second its timestamp.
+        IndexRange localMetadata = ConversationMapper.generateLocalMetadata(env.platform);
+
+        String mid = (String) localMetadata.first;
+        long timestamp = (Long) localMetadata.second;
+        AuthorInfo authorInfo = new AuthorInfo("mobile", "", AuthorInfo.AuthorType.LOCAL_USER);
+        TextMessage2 message = new TextMessage2(text, mid, timestamp, authorInfo);
+        // The message takes the conversation's read timestamp.
+        message.readTimestamp = issue_id.readTimestamp;
+        message.updateUnsentState(env.getUnsentState(issue_id));
+        // The message is stored before it is added and sent, so it already exists locally when
+        // sending starts.
+        env.messageStore.insert(message);
+        env.addMessage(issue_id, message);
+        env.sendTextMessage(issue_id, message);
+    }
+}

@@ -1,0 +1,26 @@
+package app.chat2;
+
+import app.observable.FlagEvent;
+import app.observable.Observer;
+
+public class ButtonVisibilityObserver implements Observer {
+    public final ChatFragment controller;
+
+    public ButtonVisibilityObserver(ChatFragment fragment) {
+        this.controller = fragment;
+    }
+
+    @Override
+    public void onChange(Object value) {
+        FlagEvent event = (FlagEvent) value;
+        ReplyBoxView fragment = this.controller.replyBox;
+        if (event.enabled) {
+            // Hides the keyboard before showing the header. When disabled, only the header is
+            // hidden and the keyboard is left as it is.
+            fragment.hideKeyboard();
+            fragment.headerView.setVisibility(0);
+            return;
+        }
+        fragment.headerView.setVisibility(8);
+    }
+}

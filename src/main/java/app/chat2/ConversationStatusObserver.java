@@ -1,0 +1,42 @@
+package app.chat2;
+
+import app.conversation.LoadState;
+import app.observable.StatusUpdate;
+import app.observable.ValueObserver;
+
+public class ConversationStatusObserver implements ValueObserver {
+  public final ChatFragment chatFragment;
+
+  public ConversationStatusObserver(ChatFragment f) {
+    chatFragment = f;
+  }
+
+  @Override
+  public void onChanged(Object ob) {
+    StatusUpdate status = (StatusUpdate) ob;
+    ChatLayoutHolder lv = chatFragment.layoutHolder;
+    LoadState state = status.state;
+    ConversationAdapter adapter = lv.adapter;
+    // Ignored until the adapter exists, and for null states.
+    if (adapter != null && state != null) {
+      LoadState current = adapter.loadingState;
+      // Three cases follow: the row appears when leaving NONE, disappears when entering NONE, or
+      // changes between two non-NONE states. loadingState is set before each call so the item
+      // count already matches.
+      if (current != state) {
+        LoadState none = LoadState.NONE;
+        // the loading row sits at position 0
+        if (current == none) {
+          adapter.loadingState = state;
+          adapter.r(0);
+        } else if (state == none) {
+          adapter.loadingState = state;
+          adapter.s(0);
+        } else {
+          adapter.loadingState = state;
+          adapter.q(0);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package app.chat2;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+public class EditorActionListener implements TextView.OnEditorActionListener {
+    public final ReplyBoxView host;
+
+    public EditorActionListener(ReplyBoxView host) {
+        this.host = host;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // 4 is EditorInfo.IME_ACTION_SEND. Other actions are left to default handling.
+        if (actionId != 4) {
+            return false;
+        }
+        this.host.sendButton.performClick();
+        // Returns false even after sending, so the event is not marked as consumed.
+        return false;
+    }
+}

@@ -1,0 +1,42 @@
+package app.chat2;
+
+import com.kaz.braunthermometer.R;
+
+import app.observable.FlagEvent;
+import app.observable.Observer;
+import app.search.AttachmentListener;
+import app.search.AttachmentSource;
+import app.search.ConversationFragment2;
+
+public class ScreenshotObserver implements Observer {
+    public final ChatFragment controller;
+
+    public ScreenshotObserver(ChatFragment fragment) {
+        this.controller = fragment;
+    }
+
+    @Override
+    public void onChange(Object value) {
+        FlagEvent event = (FlagEvent) value;
+        ReplyBoxView fragment = this.controller.replyBox;
+        boolean enabled = event.enabled;
+        // 0 is View.VISIBLE and 8 is View.GONE.
+        if (enabled) {
+            fragment.attachButton.setVisibility(0);
+        } else {
+            fragment.attachButton.setVisibility(8);
+            // When disabled, an open picker is dismissed and the screenshot source is reported
+            // with false to the listener, if one is set.
+            fragment.dismissAttachmentPicker();
+            AttachmentSource source = AttachmentSource.SCREENSHOT_ATTACHMENT;
+            AttachmentListener listener = fragment.chatConfig;
+            if (listener != null) {
+                ((ConversationFragment2) listener).attachSource(source, false);
+            }
+        }
+        // Without the attach button the input field gets a left margin instead
+        int padding = !enabled ? (int) fragment.replyContainer.getResources().getDimension(R.dimen.activity_horizontal_margin_medium) : 0;
+        // Only the left padding changes; top, right and bottom are always reset to 0.
+        fragment.messageEditText.setPadding(padding, 0, 0, 0);
+    }
+}

@@ -1,0 +1,49 @@
+package app.chat2;
+
+import android.view.View;
+
+import app.input.ConversationInputRenderer;
+import app.observer.ButtonState;
+import app.observer.ChangeObserver;
+import ui.ThemeUtils;
+
+/**
+ * Applies ButtonState to the send button and to the reply field's keyboard action.
+ */
+public class SendButtonStateListener implements ChangeObserver {
+
+    public final ChatFragment chatFragment;
+
+    public SendButtonStateListener(ChatFragment chatFragment) {
+        this.chatFragment = chatFragment;
+    }
+
+    @Override
+    public void onChanged(Object data) {
+        ButtonState input = (ButtonState) data;
+        ChatLayoutHolder holder = chatFragment.layoutHolder;
+        boolean visible = input.visible;
+        boolean enabled = input.enabled;
+        ConversationInputRenderer renderer = (ConversationInputRenderer) holder.inputListener;
+        // Each state is ignored until the renderer is ready.
+        if (renderer.isReady()) {
+            if (visible) {
+                renderer.sendButton.setVisibility(View.VISIBLE);
+                // 4 and 3 are EditorInfo.IME_ACTION_SEND and IME_ACTION_SEARCH, so the keyboard
+                // action follows the send button's visibility.
+                renderer.replyField.setImeOptions(4);
+            } else {
+                renderer.sendButton.setVisibility(View.GONE);
+                renderer.replyField.setImeOptions(3);
+            }
+            if (enabled) {
+                renderer.sendButton.setEnabled(true);
+                // 255 makes the icon fully opaque again.
+                renderer.sendButton.setImageAlpha(255);
+                ThemeUtils.applyEnabledTint(renderer.context, renderer.sendButton.getDrawable(), true);
+            } else {
+                renderer.disableSendButton();
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.chat3;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import analytics.AnalyticsEventType;
+import chat.ConversationController;
+import chat2.ChatFragment;
+import app.chat2.ConversationAdapter;
+import chat2.FragmentConversationRenderer;
+import app.conversation.ImageCardMessage;
+import conversation2.CardAction;
+import app.conversation2.IssueConversation;
+import app.conversation2.LinkType;
+import app.error.AttachmentError;
+import java.util.HashMap;
+import java.util.Iterator;
+import app.conversation.task.ConversationPresenter;
+import presentation.ConversationRenderer;
+import ui.SnackbarUtils;
+
+/**
+ * Logs an analytics click for an action card, then opens the card's call or link target.
+ */
+public class ActionCardClickListener implements View.OnClickListener {
+
+    public final ActionCardAdapter adapter;
+    public final ImageCardMessage item;
+
+    public ActionCardClickListener(ActionCardAdapter adapter, ImageCardMessage item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        MessageAdapter.Host host = this.adapter.host;
+        ImageCardMessage imageCardMessage = this.item;
+        ConversationListener parent = ((ConversationAdapter) host).listener;
+        // With no listener attached, the tap does nothing, and no analytics event is pushed.
+        if (parent != null) {
+            ConversationController controller = ((ChatFragment) parent).controller;
+            ConversationPresenter presenter = controller.presenter;
+            long conversationId = imageCardMessage.conversationLocalId;
+            Iterator<IssueConversation> iterator = presenter.getConversations().iterator();
+            IssueConversation issue;
+            // Linear search for the conversation whose local id matches the message. Precondition:
+            // the conversation is present, because issue.serverId is read below.
+            do {
+                if (!iterator.hasNext()) {
+                    issue = null;
+                    break;
+                }
+                issue = iterator.next();
+            } while (!issue.localId.equals(conversationId));
+            CardAction action = imageCardMessage.imageData.action;
+            LinkType type = action.type;
+            if (type == LinkType.CALL) {
+                String phoneNumber = action.data.get("phone_number");
+            } else if (type == LinkType.LINK) {
+                String url = action.data.get("url");
+            }
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("issue_id", issue.serverId);
+            map.put("mid", imageCardMessage.messageId);
+            map.put("a", action.actionId);
+            map.put("type", action.type.getValue());
+            // The event is pushed before the target is opened, so it is recorded even when no app
+            // can open it.
+            imageCardMessage.conversation.analytics.pushEvent(AnalyticsEventType.ACTION_CARD_CLICKED, map);
+            ConversationRenderer renderer = controller.renderer;
+            CardAction clickedAction = imageCardMessage.imageData.action;
+            LinkType clickedType = clickedAction.type;
+            // For CALL, a phone number 5551234 becomes "tel:5551234". For LINK, the url is used as
+            // is. Any other type gives an empty string.
+            String target = clickedType == LinkType.CALL
+                    ? android.support.v4.media.c_2.a("tel:").append(clickedAction.data.get("phone_number")).toString()
+                    : clickedType == LinkType.LINK ? clickedAction.data.get("url") : "";
+            FragmentConversationRenderer fragmentRenderer = (FragmentConversationRenderer) renderer;
+            Uri uri = Uri.parse(target);
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            intent.putExtra("origin", "helpshift");
+            // startActivity throws when no app handles the URI. The error is shown as a snackbar
+            // instead of crashing.
+            try {
+                fragmentRenderer.fragment.startActivity(intent);
+            } catch (Exception e) {
+                SnackbarUtils.showError(AttachmentError.NO_APPS_FOR_OPENING_ATTACHMENT, fragmentRenderer.rootView);
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.chat3;
+
+import android.view.View;
+
+import java.io.File;
+
+import app.chat.ConversationController;
+import app.chat.InboxListener;
+import app.chat2.ChatFragment;
+import app.chat2.ConversationAdapter;
+import app.chat2.ReplyBoxController;
+import app.conversation.ScreenshotMessage;
+import app.conversation.SendState;
+import app.error.AttachmentError;
+import app.install.FileUtils;
+import app.support.AppUtils;
+import ui.SnackbarUtils;
+
+/**
+ * Opens a sent screenshot with an external viewer, or shows a file-not-found error if the local
+ * file has gone.
+ */
+public class FileOpenClickListener implements View.OnClickListener {
+    public final ScreenshotStatusAdapter adapter;
+    public final ScreenshotMessage message;
+
+    public FileOpenClickListener(final ScreenshotStatusAdapter adapter, final ScreenshotMessage message) {
+        this.adapter = adapter;
+        this.message = message;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        // The casts assume the adapter's listener is a ConversationAdapter and the chat listener a
+        // ChatFragment.
+        ChatListener chatListener = ((ConversationAdapter) adapter.listener).chatListener;
+        if (chatListener != null) {
+            InboxListener inboxListener = ((ChatFragment) chatListener).conversationController.conversationState.inboxListener;
+            // Only sent screenshots open. Tapping does nothing while an upload is pending or has
+            // failed.
+            if (this.message.sendState == SendState.SENT && inboxListener != null) {
+                String path = this.message.getScreenshotPath();
+                String contentType = this.message.contentType;
+                ReplyBoxController replyBoxController = (ReplyBoxController) ((ConversationController) inboxListener).replyBoxController;
+                // A null result means no file exists at the path, so a snackbar error is shown
+                // instead of launching.
+                File file = FileUtils.getExistingFile(path);
+                if (file != null) {
+                    replyBoxController.launchFile(AppUtils.createViewIntent(replyBoxController.context, file, contentType), file);
+                } else {
+                    SnackbarUtils.showError(AttachmentError.FILE_NOT_FOUND, replyBoxController.rootView);
+                }
+            }
+        }
+    }
+}

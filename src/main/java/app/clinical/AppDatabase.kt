@@ -1,0 +1,51 @@
+package app.clinical
+
+import database.BaseDao
+
+/**
+ * Extends BaseDao itself, so the database object works wherever a BaseDao is expected, besides
+ * handing out thirty-one DAOs.
+ */
+interface AppDatabase : BaseDao {
+    fun getQuestionListDao(): VitalsDao
+    fun getPendingVaccinationDao(): QuestionListDao
+    fun getSettingsDao(): TemperatureMeasurementDao
+    fun getQuestionDao(): AnalyticsDao
+    fun getSyncDao(): TimelineDao
+    fun getConsentDao(): ConsentDao
+    fun getHealthDao(): DeviceLogDao
+    fun getAppDao(): VaccineDao
+    fun getDeviceDao(): BleLogDao
+    fun getUserProfileDao(): UserProfileDao
+    fun getSessionDao(): DoctorVisitDao
+    fun getTemperatureDao(): ReminderDao
+    fun getCmsDao(): SessionLogDao
+    fun getCmsCategoryDao(): LookupDao
+    fun getPendingTemperatureReadingDao(): PendingTemperatureReadingDao
+    fun getNoticeDao(): SicknessEventDao
+    fun getAnswerDao(): NoteDao
+    fun getTokenDao(): SymptomDao
+    fun getPreferenceDao(): SettingsDao
+    fun getEventDao(): MediaFileDao
+    fun getAnalyticsDao(): AnalyticsDao2
+    fun getReadingDao(): DoctorTagDao
+    fun getUserSettingsDao(): SymptomCmsDao
+    fun getPendingReadingDao(): MedicineCmsDao
+    fun getLogDao(): MedicineCmsUnitDao
+    fun getMetaDao(): SymptomCmsCategoryDao
+    fun getVaccinationCategoryDao(): VaccinationCmsCategoryDao
+    fun getSurveyDao(): MedicineCmsCategoryDao
+    fun getFeedbackDao(): MedicationDao
+    fun getReminderDao(): DoctorDao
+    fun getUserDao(): UserDao
+
+    /**
+     * databaseTypeInfo is a custom getter evaluated on each access, returning
+     * app.cursor.AppDatabase.SchemaCallback, which is a different AppDatabase from this interface.
+     */
+    companion object {
+        // Schema of the generated database implementation
+        val databaseTypeInfo
+            get() = app.cursor.AppDatabase.SchemaCallback
+    }
+}

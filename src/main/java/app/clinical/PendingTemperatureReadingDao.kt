@@ -1,0 +1,27 @@
+package app.clinical
+
+import database.BaseDao
+import database.Query
+
+interface PendingTemperatureReadingDao : BaseDao {
+    fun deleteByUuid(uuid: String): Unit
+    /**
+     * The element type is Long?, so callers must handle null ids.
+     */
+    fun findRowIds(): Query<Long?>
+    fun clear(): Unit
+    fun findByUserUuid(uuid: String): Query<PendingTemperatureReading>
+    fun insert(medication: PendingTemperatureReading): Unit
+    fun findBySerial(serial: String): Query<PendingTemperatureReading>
+    fun deleteBySerial(serial: String): Unit
+    fun deleteByUserUuid(uuid: String): Unit
+    fun deleteAll(): Unit
+    fun deleteByOrigin(deviceSerial: String): Unit
+    fun getAll(): Query<PendingTemperatureReading>
+    /**
+     * Matches by serial, not UUID; null is accepted as the new timestamp.
+     */
+    fun updateTimestamp(serial: String, measurementTimestamp: Long?): Unit
+    fun update(medication: PendingTemperatureReading): Unit
+    fun deleteAllByUuids(uuids: Collection<String>): Unit
+}

@@ -1,0 +1,25 @@
+package app.conversation.task;
+
+import app.conversation2.IssueConversation;
+import app.task.BaseTask;
+
+/**
+ * Task that closes the given conversation through the dispatcher when executed.
+ */
+public class CloseConversationTask extends BaseTask {
+
+    public final ActionDispatcher controller;
+    public final IssueConversation conversation;
+
+    public CloseConversationTask(final ActionDispatcher controller,
+                                 final IssueConversation conversation) {
+        super(4);
+        this.controller = controller;
+        this.conversation = conversation;
+    }
+
+    @Override
+    public void execute() {
+        controller.closeConversation(conversation);
+    }
+}

@@ -1,0 +1,16 @@
+package app.conversation.task;
+
+import app.conversation.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Mutable holder for sending and failed messages plus ids. Its ArrayLists are unsynchronized.
+ */
+public class OutgoingQueue {
+
+    public final List<Message> sending = new ArrayList<>();
+    public final List<Message> failed = new ArrayList<>();
+    public final List<String> ids = new ArrayList<>();
+}

@@ -1,0 +1,72 @@
+package app.core.state
+
+import app.zalteto.Consumer
+import app.base2.AppStateHolder
+import app.base2.BaseViewModel
+import app.data.PreferenceStore
+import app.data.TimeFormatter
+import app.onboarding.profile.ProfileServices
+import app.prefs.AppPreferences
+import app.profile.doctor.CallbackAdapter
+import app.splash.SplashServices
+import app.util.DisposableBinder
+
+class LocaleViewModel : BaseViewModel {
+    /**
+     * These are typed Any because each constructor stores a different kind of object here, so
+     * readers must cast to whatever their constructor supplied.
+     */
+    val datePrinterService: Any
+    val preferencesService: Any
+    val systemLanguageProvider: Any
+    val currentLanguage: Any?
+
+    constructor(
+        datePrinterService: TimeFormatter,
+        preferencesService: AppPreferences,
+        systemLanguageProvider: PreferenceStore,
+        appState: AppStateHolder
+    ) : super(appState) {
+        this.datePrinterService = datePrinterService
+        this.preferencesService = preferencesService
+        this.systemLanguageProvider = systemLanguageProvider
+        // Read once at construction, so later preference changes are not reflected here.
+        currentLanguage = preferencesService.getTemperatureUnit()
+    }
+
+    constructor(
+        splashServices: SplashServices,
+        appState: AppStateHolder
+    ) : super(appState) {
+        datePrinterService = splashServices
+        preferencesService = ml.b_2<Any>()
+        systemLanguageProvider = ml.b_2<Any>()
+        currentLanguage = ml.b_2<Any>()
+    }
+
+    constructor(
+        profileServices: ProfileServices,
+        appState: AppStateHolder
+    ) : super(appState) {
+        datePrinterService = profileServices
+        preferencesService = ml.b_2<Any>()
+        systemLanguageProvider = ml.b_2<Any>()
+        currentLanguage = ml.b_2<Any>()
+    }
+
+    fun observeDate() {
+        // Only valid when this instance was built from SplashServices
+        val source = datePrinterService as SplashServices
+        val single = e6.i_2.i(fl.a_2<Any>(CallbackAdapter(source)))
+        DisposableBinder.bind(
+            single.d(CallbackAdapter(this), Consumer(errorState, 28)),
+            this
+        )
+    }
+
+    fun getSystemLanguage(): String {
+        // Only the first constructor stores a PreferenceStore here; other instances throw
+        // ClassCastException.
+        return (systemLanguageProvider as PreferenceStore).getUserId()
+    }
+}

@@ -1,0 +1,17 @@
+package app.cursor
+
+/**
+ * Column 0 must be non-NULL, or the !! throws.
+ */
+internal class FourColumnRowMapper<T : Any>(
+  private val mapper: (String, String?, String?, Long?) -> T
+) : (oj.b_2) -> T {
+  override fun invoke(cursor: oj.b_2): T {
+    return mapper(
+      cursor.getString(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getLong(3)
+    )
+  }
+}

@@ -1,0 +1,47 @@
+package app.cursor
+
+import app.clinical.Vitals
+
+/**
+ * Builds a Vitals from the sixteen vitals columns in table order. Only uuid is non-null. The
+ * parameter order must match the row mapper's indexes 0 to 15 and the binding order used by insert
+ * and update.
+ */
+object GetByUuidMapper : Function16<String, String?, String?, String?, String?, Long?, Long?, Long?,
+    Long?, Long?, Long?, String?, String?, Double?, String?, Long?, Vitals> {
+  override fun invoke(
+    uuid: String,
+    timelineUuid: String?,
+    deviceOfOriginSerial: String?,
+    deviceModel: String?,
+    mobileUuid: String?,
+    version: Long?,
+    isDeleted: Long?,
+    userCreatedTimestamp: Long?,
+    creationTimestamp: Long?,
+    lastUpdateTimestamp: Long?,
+    isSynced: Long?,
+    name: String?,
+    type: String?,
+    value: Double?,
+    unit: String?,
+    isInCloud: Long?
+  ): Vitals = Vitals(
+    uuid = uuid,
+    timelineUuid = timelineUuid,
+    deviceOfOriginSerial = deviceOfOriginSerial,
+    deviceModel = deviceModel,
+    mobileUuid = mobileUuid,
+    version = version,
+    isDeleted = isDeleted,
+    userCreatedTimestamp = userCreatedTimestamp,
+    creationTimestamp = creationTimestamp,
+    lastUpdateTimestamp = lastUpdateTimestamp,
+    isSynced = isSynced,
+    name = name,
+    type = type,
+    value = value,
+    unit = unit,
+    isInCloud = isInCloud
+  )
+}

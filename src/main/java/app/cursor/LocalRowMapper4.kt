@@ -1,0 +1,15 @@
+package app.cursor
+
+class LocalRowMapper4(
+    val mapper: (String?, String?, String?, Long?) -> Any?
+) : (oj.b_2) -> Any? {
+    override fun invoke(cursor: oj.b_2): Any? {
+        // Every column may be null here, so no row is rejected for missing values.
+        return mapper(
+            cursor.getString(0),
+            cursor.getString(1),
+            cursor.getString(2),
+            cursor.getLong(3),
+        )
+    }
+}

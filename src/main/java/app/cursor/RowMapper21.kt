@@ -1,0 +1,36 @@
+package app.cursor
+
+import com.squareup.sqldelight.db.SqlCursor
+
+/**
+ * Columns 11 and 17 are read as Double and the rest as String or Long. Each getter must match the
+ * mapper type at the same position, and a NULL column 0 throws.
+ */
+internal class RowMapper21(
+    private val mapper: Function21<String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, Double?, String?, Long?, String?, Long?, Long?, Double?, Long?, String?, String?, Any>,
+) : Function1<SqlCursor, Any> {
+    override fun invoke(cursor: SqlCursor, ): Any =
+        mapper(
+            cursor.getString(0)!!,
+            cursor.getString(1),
+            cursor.getString(2),
+            cursor.getString(3),
+            cursor.getString(4),
+            cursor.getLong(5),
+            cursor.getLong(6),
+            cursor.getLong(7),
+            cursor.getLong(8),
+            cursor.getLong(9),
+            cursor.getLong(10),
+            cursor.getDouble(11),
+            cursor.getString(12),
+            cursor.getLong(13),
+            cursor.getString(14),
+            cursor.getLong(15),
+            cursor.getLong(16),
+            cursor.getDouble(17),
+            cursor.getLong(18),
+            cursor.getString(19),
+            cursor.getString(20),
+        )
+}

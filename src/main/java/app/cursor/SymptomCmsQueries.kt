@@ -1,0 +1,113 @@
+package app.cursor
+
+import app.clinical.SymptomCms
+import app.clinical.SymptomCmsDao
+import java.util.concurrent.CopyOnWriteArrayList
+
+class SymptomCmsQueries(
+    val database: AppDatabase,
+    val driver: oj.c_2
+) : SymptomCmsDao, mj.f_2(driver) {
+    /**
+     * CopyOnWriteArrayList lets these lists be iterated during notification while entries are
+     * added or removed, without ConcurrentModificationException.
+     */
+    val selectAllQueries: MutableList<mj.b_2<*>> = CopyOnWriteArrayList()
+    val selectByLocalQueries: MutableList<mj.b_2<*>> = CopyOnWriteArrayList()
+    val categoryQueries: MutableList<mj.b_2<*>> = CopyOnWriteArrayList()
+    val uuidQueries: MutableList<mj.b_2<*>> = CopyOnWriteArrayList()
+
+    override fun findByCategoryUuidAndLocal(categoryUuid: String?, local: String?): mj.b_2<SymptomCms> {
+        return ByLocalAndCategoryQuery(categoryUuid, local, FiveColumnRowMapper { uuid, local, name, isActive, categoryUuid ->
+            SymptomCms(uuid, local, name, isActive, categoryUuid)
+        })
+    }
+
+    override fun findByUuidAndLocal(local: String?, uuid: String?): mj.b_2<SymptomCms> {
+        return ByLocalAndUuidQuery(local, uuid, FiveColumnUuidRowMapper { uuid, local, name, isActive, categoryUuid ->
+            SymptomCms(uuid, local, name, isActive, categoryUuid)
+        })
+    }
+
+    override fun insert(symptomCms: SymptomCms) {
+        // The INSERT names no columns, so the five binds must follow the table's column order. A
+        // new column needs its own placeholder and bind.
+        driver.t(869153488, "INSERT INTO symptomCms VALUES (?, ?, ?, ?, ?)", 5) {
+            bindString(1, symptomCms.uuid)
+            bindString(2, symptomCms.local)
+            bindString(3, symptomCms.name)
+            b(4, symptomCms.isActive)
+            bindString(5, symptomCms.categoryUuid)
+        }
+        // Notify every query that reads from symptomCms.
+        Z1(869153488) {
+            // Plus builds one new list of all four, so queries of every filter are notified, not
+            // only those matching the inserted row.
+            database.symptomCmsQueries.categoryQueries + database.symptomCmsQueries.selectByLocalQueries +
+                database.symptomCmsQueries.uuidQueries + database.symptomCmsQueries.selectAllQueries
+        }
+    }
+
+    override fun deleteByUuid(local: String) {
+        driver.t(null, "DELETE FROM symptomCms WHERE local = ?", 1) {
+            bindString(1, local)
+        }
+        // Notify every query that reads from symptomCms.
+        Z1(2081553714) {
+            database.symptomCmsQueries.categoryQueries + database.symptomCmsQueries.selectByLocalQueries +
+                database.symptomCmsQueries.uuidQueries + database.symptomCmsQueries.selectAllQueries
+        }
+    }
+
+    inner class ByLocalAndCategoryQuery<out T : Any>(
+        val categoryUuid: String?,
+        val local: String?,
+        mapper: (oj.b_2) -> T
+    ) : mj.b_2<T>(categoryQueries, mapper) {
+        override fun a(): oj.b_2 {
+            return driver.j0(null, buildString {
+                append("SELECT * FROM symptomCms WHERE categoryUuid ")
+                // In SQL, = NULL is never true, so a null argument switches to IS, which matches
+                // NULL. For example, categoryUuid null and local "a" give "categoryUuid IS ? AND
+                // local = ?".
+                append(if (categoryUuid == null) "IS" else "=")
+                append(" ? AND local ")
+                append(
+                    if (local != null) "=" else "IS"
+                )
+                append(" ?")
+            }, 2) {
+                bindString(1, categoryUuid)
+                bindString(2, local)
+            }
+        }
+
+        override fun toString(): String = "symptomCms.sq:getByLocalAndCategory"
+    }
+
+    inner class ByLocalAndUuidQuery<out T : Any>(
+        val local: String?,
+        val uuid: String?,
+        mapper: (oj.b_2) -> T
+    ) : mj.b_2<T>(uuidQueries, mapper) {
+        override fun a(): oj.b_2 {
+            return driver.j0(null, buildString {
+                append("SELECT * FROM symptomCms WHERE local ")
+                // The same null handling applies here. Comparing with = would drop rows whose
+                // local or UUID is NULL.
+                append(if (local == null) "IS" else "=")
+                append(" ? AND UUID ")
+                append(
+                    if (uuid != null) "=" else "IS"
+                )
+                append(" ?")
+            }, 2) {
+                bindString(1, local)
+                bindString(2, uuid)
+            }
+        }
+
+        override fun toString(): String = "symptomCms.sq:getByLocalAndUuid"
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.cursor
+
+import database.ResultCursor
+
+/**
+ * Columns 0 to 2 are read as strings and column 3 as a long. Each may be null.
+ */
+class ThreeStringLongMapper(
+    val function: Function4<String?, String?, String?, Long?, Any?>,
+) : Function1<ResultCursor, Any?> {
+  override fun invoke(cursor: ResultCursor): Any? =
+      function.invoke(
+          cursor.getString(0),
+          cursor.getString(1),
+          cursor.getString(2), cursor.getLong(3)
+      )
+}

@@ -1,0 +1,38 @@
+package app.cursor
+
+import com.squareup.sqldelight.db.SqlCursor
+
+// Reads twenty-one columns of the current row; only the first one must be present.
+class TwentyOneColumnMapper(
+    private val mapFunction: (String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, Double?, String?, Long?, String?, Long?, Long?, Double?, Long?, String?, String?) -> Any
+) : (SqlCursor) -> Any {
+    /**
+     * Each getter must match the function's parameter type at that position; columns 11 and 17 are
+     * read as Double. A NULL in column 0 throws NullPointerException.
+     */
+    override fun invoke(cursor: SqlCursor): Any {
+        return mapFunction(
+            cursor.getString(0)!!,
+            cursor.getString(1),
+            cursor.getString(2),
+            cursor.getString(3),
+            cursor.getString(4),
+            cursor.getLong(5),
+            cursor.getLong(6),
+            cursor.getLong(7),
+            cursor.getLong(8),
+            cursor.getLong(9),
+            cursor.getLong(10),
+            cursor.getDouble(11),
+            cursor.getString(12),
+            cursor.getLong(13),
+            cursor.getString(14),
+            cursor.getLong(15),
+            cursor.getLong(16),
+            cursor.getDouble(17),
+            cursor.getLong(18),
+            cursor.getString(19),
+            cursor.getString(20)
+        )
+    }
+}

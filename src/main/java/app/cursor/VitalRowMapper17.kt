@@ -1,0 +1,36 @@
+package app.cursor
+
+import database.ResultCursor
+
+/**
+ * Reads seventeen columns. Column 13 holds an encoded list and is turned into List<String> through
+ * stringListAdapter. A null in column 0 throws NullPointerException.
+ */
+class VitalRowMapper17(
+    val function: Function17<String, String?, String?, String?, String?, Long?, Long?, Long?,
+      Long?, Long?, Long?, String?, String?, List<String>, String?, String?, Long?, Any?>,
+  val listAdapter: DoctorVisitQueries,
+) : Function1<ResultCursor, Any?> {
+
+  override fun invoke(cursor: ResultCursor): Any? =
+      function.invoke(
+
+  cursor.getString(0)!!,
+  cursor.getString(1),
+  cursor.getString(2),
+  cursor.getString(3),
+  cursor.getString(4),
+  cursor.getLong(5),
+  cursor.getLong(6),
+  cursor.getLong(7),
+  cursor.getLong(8),
+  cursor.getLong(9),
+  cursor.getLong(10),
+  cursor.getString(11),
+  cursor.getString(12),
+  decodeListColumn(cursor, 13, listAdapter.database.doctorVisitAdapter.stringListAdapter),
+  cursor.getString(14),
+  cursor.getString(15),
+  cursor.getLong(16)
+  )
+}

@@ -1,0 +1,52 @@
+package app.cursor
+
+import com.squareup.sqldelight.db.SqlCursor
+
+/**
+ * Positional mapper for a 17-column row. Column 0 must be non-null or !! throws. Reordering the
+ * selected columns silently shifts values between fields of the same type.
+ */
+class WideRowCursorMapper<T : Any>(
+    private val mapper: (
+        String,
+        String?,
+        String?,
+        String?,
+        String?,
+        Long?,
+        Long?,
+        Long?,
+        Long?,
+        Long?,
+        Long?,
+        String?,
+        String?,
+        String?,
+        String?,
+        String?,
+        Long?
+    ) -> T
+) : (SqlCursor) -> T {
+
+    override fun invoke(cursor: SqlCursor): T {
+        return mapper(
+            cursor.getString(0)!!,
+            cursor.getString(1),
+            cursor.getString(2),
+            cursor.getString(3),
+            cursor.getString(4),
+            cursor.getLong(5),
+            cursor.getLong(6),
+            cursor.getLong(7),
+            cursor.getLong(8),
+            cursor.getLong(9),
+            cursor.getLong(10),
+            cursor.getString(11),
+            cursor.getString(12),
+            cursor.getString(13),
+            cursor.getString(14),
+            cursor.getString(15),
+            cursor.getLong(16)
+        )
+    }
+}

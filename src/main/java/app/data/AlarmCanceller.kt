@@ -1,0 +1,11 @@
+package app.data
+
+import app.clinical.ScheduledNotification
+
+/**
+ * Receives the current week number and the loaded scheduled notifications.
+ */
+interface AlarmCanceller {
+    fun onWeekChanged(week: Int)
+    fun onEventsLoaded(viewTypes: List<ScheduledNotification>)
+}

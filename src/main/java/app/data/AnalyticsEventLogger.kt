@@ -1,0 +1,170 @@
+package app.data
+
+import analytics2.AnalyticsEvent
+import analytics2.AnalyticsParam
+import analytics2.AnalyticsService
+import analyticskeys.AnalyticsOrigin
+import analyticskeys.ReminderType
+import analyticskeys.SearchType
+import app.chart.model.ChartDataSet
+import app.clinical.ScheduledNotification
+import app.service.AppLifecycleHolder
+import app.service.BackgroundListener
+import org.joda.time.DateTime
+import reminder.ReminderCategory
+import app.fever2.ReminderFrequency
+import app.fever2.SnoozeInterval
+
+class AnalyticsEventLogger(
+    private val tracker: AnalyticsService,
+    private val lifecycleSource: AppLifecycleHolder
+) : BackgroundListener {
+
+    fun logProfileAdd(originForAnalytics: AnalyticsOrigin) {
+        val params = linkedMapOf<String, Any>(
+            AnalyticsParam.ORIGIN.getKey() to originForAnalytics.getKey()
+        )
+        if (params.isNotEmpty()) {
+            tracker.trackEventWithParams(AnalyticsEvent.PROFILE_ADD, params)
+        }
+    }
+
+    /**
+     * @param chartData the ChartDataSet that was scheduled as a notification
+     */
+    fun logNotificationScheduled(chartData: ChartDataSet) {
+        val params = linkedMapOf<String, Any>()
+
+        // A missing or blank type adds no TYPE_KEY; an unrecognised type is still sent, as an
+        // empty string.
+        chartData.header.type?.takeIf { it.isNotEmpty() }?.let { reminderTypeText ->
+            val type: String = when (reminderTypeText) {
+                ReminderCategory.FeverCheck.getValue() -> ReminderType.REMINDER_TEMP.getKey()
+                ReminderCategory.Medication.getValue() -> ReminderType.REMINDER_MED.getKey()
+                ReminderCategory.DoctorVisit.getValue() -> ReminderType.REMINDER_DOCTOR.getKey()
+                else -> ""
+            }
+
+            params[AnalyticsParam.TYPE_KEY.getKey()] = type
+        }
+
+        // Scheduled-for, repeat and end-repeat are sent only when entries exist; a missing repeat
+        // or end-repeat is sent as Never.
+        chartData.entries?.takeIf { it.isNotEmpty() }?.let { notificationEntries ->
+            notificationEntries.minByOrNull { it.scheduledTimestamp ?: 0 }?.scheduledTimestamp?.let { nextScheduledTimestamp ->
+                val timestamp = DateTime(notificationEntries.sortedWith(ReminderDateComparator()).first().scheduledTimestamp!!).toString()
+                params[AnalyticsParam.SCHEDULED_FOR.getKey()] = timestamp
+            }
+
+            params[AnalyticsParam.REPEAT_KEY.getKey()] = chartData.header.repeat ?: ReminderFrequency.Never
+            params[AnalyticsParam.END_REPEAT_KEY.getKey()] = chartData.header.endRepeat ?: SnoozeInterval.Never
+        }
+
+        if (params.isNotEmpty()) {
+            tracker.trackEventWithParams(AnalyticsEvent.NOTIFICATION_SCHEDULED, params)
+        }
+    }
+
+    fun logDevicePairing(
+        event: AnalyticsEvent,
+        deviceModel: String?,
+        firmwareVersion: String?,
+        errorCode: String?,
+        timeToPair: Int?,
+        timeToFailure: Int?,
+        bleCharacteristic: String?
+    ) {
+        val params = linkedMapOf<String, Any>()
+
+        // Permission events send only the permission, the turn-off step sends nothing extra, and
+        // every other event sends each device field present.
+        if (arrayOf(
+                AnalyticsEvent.DEVICE_PAIRING_PERMISSION,
+                AnalyticsEvent.DEVICE_PAIRING_PERMISSION_GRANTED,
+                AnalyticsEvent.DEVICE_PAIRING_PERMISSION_DENIED
+            ).contains(event)
+        ) {
+            params[AnalyticsParam.PERMISSION.getKey()] = "location"
+        } else if (event == AnalyticsEvent.DEVICE_PAIRING_STEP_1_TURN_OFF) {
+            // do nothing
+        } else {
+            if (deviceModel.isNullOrEmpty().not())
+                params[AnalyticsParam.DEVICE_MODEL.getKey()] = deviceModel as Any
+
+            if (firmwareVersion.isNullOrEmpty().not())
+                params[AnalyticsParam.FIRMWARE_VERSION.getKey()] = firmwareVersion as Any
+
+            if (errorCode.isNullOrEmpty().not()) {
+                params[AnalyticsParam.ERROR_CODE.getKey()] = errorCode as Any
+            }
+
+            // Negative durations are dropped; zero is kept.
+            timeToPair?.let {
+                if (it >= 0) {
+                    params[AnalyticsParam.TIME_TO_PAIR.getKey()] = it
+                }
+            }
+
+            timeToFailure?.let {
+                if (it >= 0) {
+                    params[AnalyticsParam.TIME_TO_FAILURE.getKey()] = it
+                }
+            }
+
+            if (bleCharacteristic.isNullOrEmpty().not()) {
+                params[AnalyticsParam.BLE_CHARACTERISTIC.getKey()] = bleCharacteristic as Any
+            }
+        }
+
+        // Unlike the other methods, this tracks the event even when params is empty.
+        tracker.trackEventWithParams(event, params)
+    }
+
+    fun logSearch(searchType: SearchType, searchString: String?, numResults: Int) {
+        // The map allows null values, so a null search string is still sent under its key.
+        val params = linkedMapOf<String, Any?>(
+            AnalyticsParam.TYPE_KEY.getKey() to searchType.getKey(),
+            AnalyticsParam.SEARCH_STRING.getKey() to searchString,
+            AnalyticsParam.NUM_RESULTS.getKey() to numResults,
+        )
+        if (params.isNotEmpty()) {
+            tracker.trackEventWithParams(AnalyticsEvent.SEARCH, params)
+        }
+    }
+
+    /**
+     * The given event is always tracked; finishing account creation also sends SIGN_UP with method
+     * "email".
+     */
+    fun logAccountCreated(event: AnalyticsEvent) {
+        tracker.trackEvent(event)
+
+        if (event == AnalyticsEvent.USER_ACCOUNT_CREATION_FINISHED) {
+            val params = linkedMapOf<String, Any>(
+                AnalyticsParam.METHOD_KEY.getKey() to "email"
+            )
+            if (params.isNotEmpty()) {
+                tracker.trackEventWithParams(AnalyticsEvent.SIGN_UP, params)
+            }
+        }
+    }
+
+    override fun onForeground() {
+        tracker.trackEvent(AnalyticsEvent.SESSION_STOP)
+    }
+
+    override fun onBackground() {
+        tracker.trackEvent(AnalyticsEvent.SESSION_START)
+    }
+
+    /**
+     * compareValues puts null timestamps before any non-null one.
+     */
+    class ReminderDateComparator : Comparator<ScheduledNotification> {
+        override fun compare(o1: ScheduledNotification, o2: ScheduledNotification): Int =
+            compareValues(
+                o1.scheduledTimestamp,
+                o2.scheduledTimestamp
+            )
+    }
+}

@@ -1,0 +1,16 @@
+package app.data
+
+import app.timeline.event.Doctor
+
+suspend fun TimelineSync.assignProfilesForNewDoctor(
+    timelineUuid: String,
+    doctors: List<Doctor>
+) {
+    // Building, saving and notifying share one transaction; profiles are notified only after the
+    // items are saved.
+    database.transaction(false) {
+        val items = buildProfileItems(timelineUuid, doctors)
+        saveItems(items)
+        this@assignProfilesForNewDoctor.notifyProfiles(doctors)
+    }
+}

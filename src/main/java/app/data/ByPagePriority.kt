@@ -1,0 +1,11 @@
+package app.data
+
+import app.clinical.SicknessEvent
+import app.codec.buffer.compareNullable
+
+class ByPagePriority<T> : Comparator<T> {
+    override fun compare(thisEvent: T, thatEvent: T): Int {
+        // Latest endTimestamp first; any non-SicknessEvent argument fails the cast.
+        return (thatEvent as SicknessEvent).endTimestamp.compareNullable((thisEvent as SicknessEvent).endTimestamp)
+    }
+}

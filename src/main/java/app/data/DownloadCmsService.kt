@@ -1,0 +1,78 @@
+package app.data
+
+import app.clinical.MedicineCms
+import app.clinical.MedicineCmsCategory
+import app.clinical.MedicineCmsUnit
+import app.clinical.SymptomCms
+import app.clinical.SymptomCmsCategory
+import app.fensalor.CmsDatabaseAccess
+import app.fensalor.SymptomCmsDatabaseAccess
+import com.peldero.bfc.api.CmsClient
+import data.pairing.PairedDeviceStore
+import java.time.Clock
+
+/**
+ * Fetches the medicine and symptom catalogues and replaces the local copies stored under the
+ * device token.
+ */
+class DownloadCmsService(
+    private val settings: PreferenceStore,
+    private val medicineStore: CmsDatabaseAccess,
+    private val symptomStore: SymptomCmsDatabaseAccess,
+    pairedDeviceStore: PairedDeviceStore,
+    private val cmsApi: CmsClient
+) {
+
+    public suspend fun downloadIfNeeded() {
+        val deviceToken: String = settings.getToken()
+        // Skip the download when this device already synced within the last 24 hours.
+        if (settings.getDeviceId() == deviceToken && qm.d_2(Clock.systemUTC().instant()).j() - settings.getLastSyncTime() < 24 * 60 * 60 * 1000) {
+            settings.setToken(settings.getToken())
+
+            return
+        }
+        // If a fetch throws, the exception propagates, no stores are written and the last sync
+        // time is not updated.
+        val medicalResponse = cmsApi.fetchMedicines()
+        val medicalUnitResponse = cmsApi.fetchMedicineUnits()
+            val data = medicalResponse.map { login ->
+                val category = MedicineCmsCategory(login.id, deviceToken,login.name,if(login.active=="true")1 else 0)
+                // A null medicine list still stores the category, with no medicines.
+                val medicines: List<MedicineCms> = login.medicines?.map { resM ->
+
+                    MedicineCms(resM.id, deviceToken,resM.name,if(resM.active =="true")1 else 0, login.id)
+                } ?: emptyList()
+
+                category to medicines
+            }
+            val units = medicalUnitResponse.map {  resM ->
+
+                MedicineCmsUnit(resM.id, deviceToken,resM.name,if(resM.active ==true)1 else 0)
+            }
+
+            medicineStore.replaceCategoriesAndMedicines(deviceToken,data,units)
+
+
+
+            // Medicines are already replaced when this fetch runs. If it throws, symptoms keep
+            // their old data and the sync time stays unchanged, so the next call downloads again.
+            val symptomResponse = cmsApi.fetchSymptoms()
+            val symptomInfo = symptomResponse.map { login ->
+                val category = SymptomCmsCategory(login.id, deviceToken,login.name,if(login.active=="true")1 else 0)
+                val symptoms: List<SymptomCms> = login.symptoms?.map { resM ->
+                    SymptomCms(resM.id, deviceToken,resM.name,if(resM.active ==true)1 else 0, login.id)
+                } ?: emptyList()
+
+                category to symptoms
+            }
+            symptomStore.replaceCategoriesAndSymptoms(deviceToken,symptomInfo)
+
+
+
+
+        // Written only after both stores were replaced.
+        settings.setLastSyncTime(qm.d_2(Clock.systemUTC().instant()).g())
+        settings.setToken(settings.getToken())
+
+    }
+}

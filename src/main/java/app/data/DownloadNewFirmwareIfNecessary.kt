@@ -1,0 +1,54 @@
+package app.data
+
+import app.clinical.PairedDevice
+import app.errors.ErrorCode
+import app.errors.ErrorException
+
+class DownloadNewFirmwareIfNecessary(
+    private val firmwareManager: FirmwareUpdateManager,
+    private val firmwareInfo: FirmwareUpdateSpecs,
+    private val pendingUpdate: PairedDevice,
+    private val updateSource: String
+) {
+    suspend fun run() {
+        try {
+            val zipFile = firmwareManager.downloadFirmware(firmwareInfo)
+            // TODO: Any additional validation of zip files?
+            firmwareManager.logger.logInfo("[FS] Firmware downloaded")
+            val binaryLocator = firmwareManager.deviceStore.unzip(zipFile)
+            firmwareManager.logger.logInfo("[FS] Firmware unzipped")
+
+            // Check against checksum before saving
+            val isValidFirmware = firmwareManager.verifyChecksum(zipFile, firmwareInfo)
+            // The checksum is checked on the zip after unzipping. On failure the pending update is
+            // deleted, and the catch below logs the thrown error, so run() returns normally.
+            if (!isValidFirmware) {
+                firmwareManager.deleteCurrentUpdate(pendingUpdate)
+                // todo: test this path & also verify if error codes are correctly set
+                throw ErrorException(errorCode = ErrorCode.FirmwareUpdateBinaryFileVerificationFailed, isFatal = true)
+            }
+
+            val updateRecord = firmwareManager.updateDao.getByUuid(pendingUpdate.uuid)
+            // With no stored record for this device's uuid, nothing is saved and listeners are not
+            // notified.
+            if (updateRecord === null) return;
+            // Listeners are notified only after this transaction completes.
+            firmwareManager.database.transaction(
+                false,
+                SaveFirmwareFileTransaction(
+                    firmwareManager,
+                    updateRecord,
+                    firmwareInfo,
+                    binaryLocator,
+                    updateSource
+                ))
+
+            firmwareManager.logger.logInfo("[FS] Saved new firmware update, version: ${firmwareInfo.firmwareVersion}")
+            firmwareManager.notifyListeners()
+        } catch (fetchError: Exception) {
+            firmwareManager.logger.logInfo("[FS] Error while fetching new firmware file")
+            firmwareManager.logger.logException(fetchError)
+        }
+    }
+
+}

@@ -1,0 +1,98 @@
+package app.data
+
+import app.device3.FluMapStore
+import app.device3.MapDataSource
+import app.timeline.FluMapApiClient
+import ble.service.DispatcherProvider
+import com.peldero.bfc.api.model.FipsData
+import com.peldero.bfc.model.FluMapData
+import com.peldero.bfc.model.Geo
+import com.peldero.bfc.model.ZipCounty
+import kotlinx.coroutines.coroutineScope
+import kotlinx.datetime.Clock
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
+
+class FluMapService(private val api: FluMapApiClient
+                    ,private val dataStore: FluMapStore
+                    ,private val mapCache: UserService
+                    ,private val settings: LocalStores
+                    ,private val remoteClient: MapDataSource,
+                    private val locationProvider: DispatcherProvider){
+
+
+
+    var mapData: FluMapData? = null
+
+    var dataLoaded = false
+
+    private val fipsByCode =
+        HashMap<String, FipsData>() //TODO:make this a concurrent hash map or use a mutex to protect against writing it when it's being used
+
+    private val countyByZip = HashMap<String, HashMap<String,String>>()
+    private val json = Json { ignoreUnknownKeys = true }
+
+    /**
+     * Refetches when the last update is over an hour old, otherwise falls back to the stored copy.
+     * It persists only when something was loaded.
+     */
+    suspend fun loadFluMapData(): FluMapData? = coroutineScope {
+        dataLoaded = false
+        val lastUpdate = dataStore.getLastUpdateTime()
+        // refresh from the api at most once an hour
+        if (Clock.System.now().toEpochMilliseconds() - lastUpdate > 3600000L) {
+            val response = api.fetchFluMapData()
+            mapData = FluMapData(response, null, null, null)
+            mapData?.response?.fluData?.map { data ->
+                val fipsData = fipsByCode[data.fips] ?: FipsData()
+                fipsData.activity = data.activity
+                fipsData.level = data.level
+                fipsData.trend = data.trend
+                fipsByCode[data.fips] = fipsData
+            }
+
+            // The zip table is built once per instance and reused by later refreshes.
+            if (countyByZip.isNullOrEmpty()) {
+                val zipJson = remoteClient.loadZipCountyJson()
+                val zipCounty = json.decodeFromString<ZipCounty>(zipJson) as? ZipCounty
+                zipCounty?.data?.map { county ->
+                    val counties = countyByZip[county.fips] ?: HashMap()
+                    counties[county.zip] = county.county
+                    countyByZip[county.fips] = counties
+                }
+            }
+            dataLoaded = true
+        }
+
+        if (mapData == null) {
+            mapData = dataStore.getFluMapData()
+        }
+
+        // geoJson is loaded only when it is empty. Each feature is then joined to fips and zip
+        // data by its fips.
+        if (mapData?.response != null && mapData!!.geoJson.isEmpty()) {
+            val geoJson = remoteClient.loadGeoJson()
+            if (geoJson.isNotEmpty()) {
+                val geo = json.decodeFromString<Geo>(geoJson) as? Geo
+                mapData?.geoJson = geoJson
+                mapData?.geo = geo ?: Geo()
+                mapData?.geo?.features?.forEach { feature ->
+                    feature.properties?.let { it.fipsData = fipsByCode[it.fips] }
+                    // Features without properties get no zip counties.
+                    val properties = feature.properties ?: return@forEach
+                    properties.zipCounties = countyByZip[properties.fips] ?: HashMap()
+                }
+                dataLoaded = true
+            }
+        }
+
+        if (dataLoaded) {
+            val data = mapData
+            dataStore.saveFluMapData(data)
+            // Storing 0 for a null result makes the next call refetch, since now − 0 exceeds an
+            // hour.
+            dataStore.saveLastUpdateTime(if (data == null) 0L else Clock.System.now().toEpochMilliseconds())
+        }
+        mapData
+    }
+}

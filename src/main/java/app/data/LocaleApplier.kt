@@ -1,0 +1,50 @@
+package app.data
+
+import android.content.Context
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.os.Build
+import com.peldero.bfc.model.SupportedLocale
+import java.util.Locale
+
+class LocaleApplier(
+    private val languageProvider: LocalePreferenceSource,
+) {
+
+    fun applyLocale(
+        context: Context
+    ) {
+        // From API 24, the first system locale accepted by SupportedLocale wins. Before that, the
+        // stored language token is used. Both fall back to USEnglish.
+        val locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            var supportedLocale: SupportedLocale? = null
+            val localeList = Resources.getSystem().configuration.locales
+
+            for (i in 0 until localeList.size()) {
+                try {
+                    // An exception here counts as no match, and the next system locale is tried.
+                    supportedLocale = SupportedLocale.fromLanguage(localeList[i].language)
+                } catch (ignored: Exception) {}
+                if (supportedLocale != null) break
+            }
+            supportedLocale ?: SupportedLocale.USEnglish
+        } else {
+            try {
+                SupportedLocale.fromLanguage(languageProvider.getToken())
+            } catch (ignored: Exception) {
+                SupportedLocale.USEnglish
+            }
+        }
+
+        val appLocale = Locale(locale.value, locale.variant)
+        Locale.setDefault(appLocale)
+        // This mutates the context's current configuration object itself, not a copy.
+        context.resources.configuration.setLocale(appLocale)
+        val configuration = Configuration(context.resources.configuration)
+        configuration.setLocale(appLocale)
+        context.createConfigurationContext(configuration)
+    }
+
+
+
+}

@@ -1,0 +1,182 @@
+package app.data
+
+import androidx.appcompat.widget.p_2
+import analytics2.AnalyticsService
+import app.ble.BleDeviceListener
+import ble.service.BleSyncService
+import app.clinical.PairedDevice
+import app.errors.ErrorCode
+import app.errors.ErrorException
+import app.device3.AppLogger
+import app.fensalor.ClearableRepository
+import app.provider.SessionManager
+import app.steps.SyncState
+import data.pairing.PairedDeviceStore
+import app.sync.SyncService
+import app.sync.SyncServiceListener
+import app.sync.SyncServiceState
+import ble.device.FinalTemp
+
+/**
+ * SyncManager
+ * Starts the sync services, checks the local tables for unsynced data
+ * and reports every step to the registered listeners.
+ */
+class SyncController(
+    val localStores: LocalStores,
+    val syncService: SyncService,
+    val bleSyncService: BleSyncService,
+    val logger: AppLogger,
+    val syncStateObserver: SyncStateObserver,
+    val onboardingService: OnboardingService,
+    val updateRepository: UpdateRepository,
+    val sessionManager: SessionManager,
+    val alarmCanceller: AlarmCanceller,
+    val deviceInfo: p_2,
+    val pairedDeviceStore: PairedDeviceStore,
+    val clearableRepository: ClearableRepository,
+    val firmwareUpdateManager: FirmwareUpdateManager,
+    val deviceStore: p_2,
+    val analyticsService: AnalyticsService,
+    val callback: Callback
+) : SyncServiceListener, BleDeviceListener {
+
+    /**
+     * Holds the last step passed to triggerStep.
+     */
+    var currentStep = SyncState.StartingPoint
+
+    // listeners notified on every step
+    val listeners: MutableList<SyncListener> = mutableListOf()
+
+    // when set, a completed or idle sync triggers one data recheck
+    var recheckAfterSync: Boolean = false
+
+    // latest state reported by the sync service
+    var syncState: SyncServiceState = SyncServiceState.NotStarted
+
+    // set once the recheck after sync has been triggered
+    var dataRechecked: Boolean = false
+    // reports whether any local table still holds unsynced data
+    fun checkUnsyncedData(): Any {
+        // The || chain stops at the first table with unsynced rows, so the order only affects how
+        // many queries run.
+        val hasUnsyncedData =
+            localStores.timelineStore.database.timelineQueries.selectUnsynced().b().isNotEmpty() ||
+                localStores.hospitalStore.database.hospitalQueries.selectUnsynced().b().isNotEmpty() ||
+                localStores.physicianStore.database.physicianQueries.selectUnsynced().b().isNotEmpty() ||
+                localStores.medicineStore.getUnsynced().isNotEmpty() ||
+                localStores.investigationStore.database.investigationQueries.selectUnsynced().b().isNotEmpty() ||
+                localStores.recordStore.database.recordQueries.selectUnsynced().b().isNotEmpty() ||
+                localStores.symptomStore.database.symptomQueries.selectUnsynced().b().isNotEmpty() ||
+                localStores.surveyQuestionStore.getUnsynced().isNotEmpty() ||
+                localStores.surveyAnswerStore.getUnsynced().isNotEmpty() ||
+                localStores.doctorStore.store.database.doctorQueries.selectUnsynced().b().isNotEmpty() ||
+                localStores.vitalsStore.database.vitalsQueries.selectUnsynced().b().isNotEmpty() ||
+                localStores.documentStore.getUnsynced().isNotEmpty() ||
+                run {
+                    // A null count throws instead of being treated as zero.
+                    val countQuery = localStores.checkinStore.database.checkinQueries.countUnsynced()
+                    (countQuery.c() ?: throw NullPointerException("ResultSet returned null for $countQuery")) != 0L
+                }
+        logger.info("checkIfHasUnsyncedData: $hasUnsyncedData")
+
+        // No unsynced data gives SyncComplete even after a recheck. Data still unsynced after the
+        // one recheck is reported with a SyncError.
+        val result = when {
+            !hasUnsyncedData -> SyncState.SyncComplete
+            dataRechecked -> SyncState.AlreadyCheckedUnSyncedData
+            else -> SyncState.HasUnSyncedData
+        }
+
+        when (result) {
+            SyncState.AlreadyCheckedUnSyncedData -> triggerStep(
+                result,
+                ErrorException(ErrorCode.SyncError)
+            )
+
+            else -> triggerStep(result, null)
+        }
+        // Always returns Unit even though the declared type is Any.
+        return Unit
+    }
+
+    // registers for service callbacks and starts the sync services and trackers
+    fun startSyncService() {
+        // Any failure here, including while registering listeners, is reported as a SyncError
+        // step. Services started before the failure stay started.
+        try {
+            syncService.addListener(this)
+            bleSyncService.addListener(this)
+            syncService.start()
+            // BLE sync gets callbacks registered but is left disabled.
+            bleSyncService.setEnabled(false)
+
+            analyticsService.sessionTracker.start()
+            analyticsService.eventTracker.start()
+        } catch (ex: Exception) {
+            logger.error("startSyncService: $ex")
+            triggerStep(SyncState.SyncError, ErrorException(ErrorCode.SyncError))
+        }
+    }
+    override fun onStateChanged(state: SyncServiceState, error: ErrorException?) {
+        logger.info("SyncStateUpdated: $state $error")
+
+        syncState = state
+        // An error adds a SyncError step, but the state is still stored and the recheck below
+        // still runs.
+        error?.let { triggerStep(SyncState.SyncError, it) }
+
+        if (!dataRechecked && recheckAfterSync) {
+            when (syncState) {
+                SyncServiceState.SyncCompleted, SyncServiceState.Idle -> {
+                    // Set before notifying, so a listener reacting to this step cannot trigger a
+                    // second recheck.
+                    dataRechecked = true
+                    triggerStep(SyncState.DataRecheckNeededAfterSync, null)
+                }
+
+                else -> {}
+            }
+        }
+    }
+
+    /**
+     * These BLE callbacks are deliberately empty.
+     */
+    override fun onDevicesFound(devices: List<PairedDevice>) {
+    }
+
+    override fun onError(exception: Exception) {
+
+    }
+
+    override fun onPairingResult(
+        pairedDevice: PairedDevice,
+        temp: FinalTemp
+    ) {
+    }
+
+    override fun onDeviceRemoved(pairedDevice: PairedDevice) {
+
+    }
+
+    override fun onDeviceSelected(pairedDevice: PairedDevice) {
+
+    }
+
+    // stores the step and passes it to every listener
+    fun triggerStep(current: SyncState, error: ErrorException?) {
+        logger.info("triggerStep: $current $error")
+        // Stored before notifying, so listeners reading currentStep see the new step.
+        currentStep = current
+        listeners.forEach { listener ->
+            try {
+                listener.onSynced(current, error)
+            } catch (ex: Exception) {
+                // A failing listener is logged and the remaining listeners are still notified.
+                logger.logException(ex)
+            }
+        }
+    }
+}

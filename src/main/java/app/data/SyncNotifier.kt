@@ -1,0 +1,10 @@
+package app.data
+
+import app.di.AppComponentHolder
+
+class SyncNotifier() {
+    fun refreshSyncState() {
+        // Does nothing while AppComponentHolder.instance or its workerPool is null.
+        AppComponentHolder.instance?.workerPool?.start(true)
+    }
+}

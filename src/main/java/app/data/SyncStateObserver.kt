@@ -1,0 +1,103 @@
+package app.data
+
+import app.errors.ErrorException
+import app.sync.SyncListener
+import app.sync.SyncService
+import app.sync.SyncState
+
+/**
+ * Registers itself as a listener on creation and removes itself in finalize.
+ */
+internal class SyncStateObserver(
+    private val stateRegistry: SyncService,
+    private val localStores: LocalStores,
+    private val worker: SyncWorkerHolder,
+    val syncProgress: SyncProgress
+): SyncListener {
+    /**
+     * Set when a cleanup is requested during a sync. It runs on the next state change, whatever
+     * the new state is.
+     */
+    private var pendingCleanup = false
+    private var deleting = false
+    private var syncState: SyncState = SyncState.NotStarted
+
+    init {
+        stateRegistry.addListener(this)
+    }
+
+    override fun onStateChanged(
+        state: SyncState,
+        exception: ErrorException?
+    ) {
+        syncState = state
+       if(pendingCleanup) {
+           clearCaches()
+           pendingCleanup = false
+       }
+    }
+
+    fun clearCaches() {
+        // Media files and notes are removed only when cleanup was requested with updateFiles true.
+        // Otherwise they are kept.
+        if(deleting)
+        {
+            val files = localStores.notes.database.mediaFileQueries().getAll().executeAsList()
+            files.forEach {
+                val fileLocation = it.localFileReference
+                // Records without a local file reference have no file to delete.
+                if(fileLocation != null) {
+                    val deleted = localStores.photoStorage.deleteFile(fileLocation)
+                    localStores.workScheduler.log("File Deleted: $deleted")
+                }
+            }
+
+            localStores.notes.deleteAll()
+        }
+        localStores.questionLists.let { it.database.questionListQueries().deleteAll()
+            it.database.questionListItemQueries().deleteAll()}
+
+        localStores.symptoms.deleteAll()
+        localStores.temperatures.database.temperatureQueries().deleteAll()
+        localStores.doctorVisits.deleteAll()
+
+        localStores.sicknessEvents.deleteAll()
+
+        localStores.medications.deleteAll()
+        localStores.doseLogs.deleteAll()
+        localStores.dosages.deleteAll()
+
+        localStores.timelineSeries.let { it.database.timelineSeriesQueries().deleteAll() }
+
+        localStores.events.deleteAll()
+        localStores.timelineSeries.let { it.database.timelineSeriesQueries().deleteAll() }
+        localStores.timelines.let { it.database.timelineQueries().deleteAll() }
+        localStores.eventLogger.let { it.database.eventLogQueries().deleteAll() }
+
+        val deviceStore = localStores.configStore
+        deviceStore.getPairedDevices().forEach() {
+            deviceStore.removeIfPresent(it.copy(timelineVersion = 0L))
+        }
+        // The background task is cancelled only after every store has been cleared.
+        worker.task.cancel()
+
+    }
+
+    fun requestCleanup(updateFiles: Boolean) {
+        // The flag stays set for later cleanups, including one that was deferred.
+        deleting = updateFiles
+        // The progress tracker is reset at once, even when clearing is deferred.
+        syncProgress.tracker.reset()
+        if(syncState != SyncState.SyncInProgress) {
+            clearCaches()
+        }
+        else {
+            pendingCleanup = true
+        }
+    }
+
+    protected fun finalize() {
+        deleting = true
+        stateRegistry.removeListener(this)
+    }
+}

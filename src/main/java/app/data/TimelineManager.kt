@@ -1,0 +1,72 @@
+package app.data
+
+import app.clinical.Timeline
+import app.fensalor.TimelineRepository
+import app.timeline.TimelineApiClient
+import com.peldero.bfc.api.model.TimelineApi
+import com.peldero.bfc.api.model.TimelineUpdateApi
+import com.peldero.bfc.database.model.Gender
+import java.time.Instant
+import java.util.UUID
+
+class TimelineManager(
+    private val timelineDao: TimelineRepository,
+    private val timelineApi: TimelineApiClient,
+) {
+
+    /**
+     * The server is called before anything is stored, so if createTimeline throws, nothing is
+     * written locally.
+     */
+    suspend fun uploadAndCreateTimeline(
+        firstName: String,
+        lastName: String,
+        gender: Gender,
+        zipcode: String,
+        birthDateInSeconds: Long,
+        chosenColor: String
+    ): Timeline {
+        val timeline = Timeline(
+            timelineUuid = UUID.randomUUID().toString(),
+            firstName = firstName,
+            lastName = lastName,
+            userUuid = UUID.randomUUID().toString(),
+            lastUpdateTimestamp = Instant.now().toEpochMilli(),
+            createdTimestamp = Instant.now().toEpochMilli(),
+            birthDateInSeconds = birthDateInSeconds,
+            region = zipcode,
+            gender = gender.name,
+            isSynced = 0,
+            syncedVersion = 0,
+            versionLocal = 0,
+            versionCloud = 0,
+            lastTemperatureSyncedDate = null,
+            latestIsoCode = "",
+            latitude = 0.0,
+            longitude = 0.0,
+            profileColor = chosenColor
+        )
+        timelineApi.createTimeline(TimelineApi.Companion.fromTimeline(timeline))
+        // Stored as synced at version 1 because the server has already accepted it.
+        val t = timeline.copy(
+            isSynced = 1,
+            syncedVersion = 1
+        )
+        timelineDao.insert(t)
+        return t
+    }
+
+    /**
+     * Stamps a new update time and uploads. The server's version then becomes both the local and
+     * the cloud version, so the two match after saving. If the upload throws, nothing is saved.
+     */
+    suspend fun uploadAndUpdateTimeline(timeline: Timeline): Timeline {
+        val updateStamp = timeline.copy(lastUpdateTimestamp = Instant.now().toEpochMilli())
+        val response = timelineApi.updateTimeline(TimelineUpdateApi.Companion.fromTimeline(updateStamp))
+        val l = response.version
+        val latest = updateStamp.copy(versionCloud = l, versionLocal = l)
+        timelineDao.save(latest)
+        return latest
+    }
+
+}

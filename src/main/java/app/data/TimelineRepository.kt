@@ -1,0 +1,521 @@
+package app.data
+
+import app.chart.model.LocalizedTimelineItemDescription
+import app.timeline.event.Medication
+import app.timeline.event.MedicalVisitItem
+import app.timeline.event.MeasurementRecord
+import app.timeline.event.NotesItem
+import app.timeline.event.QuestionListEvent
+import app.timeline.event.QuestionListRecord
+import app.timeline.event.QuestionAnswer
+import app.timeline.event.SymptomEvent
+import app.timeline.event.TemperatureEvent
+import app.timeline.event.TimelineEvent
+import app.clinical.MediaFileReference
+import app.clinical.Medication as MedicationRecord
+import app.clinical.SicknessEvent
+import app.clinical.Timeline
+import app.clinical.TemperatureMeasurement
+import app.clinical.DoctorVisitLog
+import app.clinical.Vitals
+import app.medication.MedicationRepository
+import app.medication.SymptomRepository
+import app.medication.VaccinationRepository
+import app.fensalor.RecordRepository
+import app.fensalor.MedicineRepository
+import app.fensalor.TimelineItemRepository
+import app.fensalor.TimelineEntryRepository
+import app.fensalor.TimelineRepository as CmsTimelineRepository
+import app.callbacks3.AnalyticsRequest
+import app.fever2.MediaType
+import app.fever2.TemperatureUnit
+import app.device3.AppLogger
+import app.fever.timeline.TimelineProviderRequest
+import app.mapping.toQuestion
+import app.mapping.toQuestionList
+import app.mapping.withSyncStatus
+import app.hashing.Hex
+import app.hashing.HashAlgorithm
+import app.crypto.Digests
+import com.peldero.bfc.database.model.Question
+import com.peldero.bfc.database.model.TimelineItemType
+import com.peldero.bfc.model.DisplayFormat
+import device.ReadingError
+import data.pairing.PairedDeviceStore
+import data.pairing.EntryRepository
+import androidx.appcompat.widget.DeviceInfo
+import datetime.Timestamp
+import java.time.Clock
+import java.util.UUID
+
+class TimelineRepository(
+    val timelines: CmsTimelineRepository,
+    val temperatures: TimelineItemRepository,
+    val symptoms: RecordRepository,
+    val questionLists: MedicineRepository,
+    val notes: RecordRepository,
+    val doctorVisits: RecordRepository,
+    val vaultStore: SymptomRepository,
+    val labelFormatter: MedicationRepository,
+    val sicknessEvents: RecordRepository,
+    val medications: RecordRepository,
+    val doseLogs: RecordRepository,
+    val attachments: TimelineSync,
+    val timelineSeries: TimelineEntryRepository,
+    val dosages: RecordRepository,
+    val photoStorage: FirmwareFileStore,
+    val clock: ClockHelper,
+    val reminderScheduler: VaccinationRepository,
+    val events: RecordRepository,
+    val mutationRunner: MedicationViewModel,
+    val eventLogger: EntryRepository,
+    val userProvider: DeviceInfo,
+    val syncScheduler: UpdateRequest,
+    val notifier: AnalyticsRequest,
+    val changeTracker: SyncNotifier,
+    deviceInfo: DeviceInfo,
+    val configStore: PairedDeviceStore,
+    val workScheduler: AppLogger
+) {
+
+
+    companion object {
+    }
+
+    /**
+     * This is a soft delete. The row is kept with deleted = 1 and syncStatus 0 so that the
+     * deletion still syncs, while the stored file is removed straight away. An unknown uuid
+     * throws.
+     */
+    fun deleteNote(uuid: String) {
+        val q = notes.getMediaFile(uuid)!!
+        val a5 = q.copy(deleted = 1L, syncStatus = 0L)
+        val fileKey = a5.fileKey
+        if (fileKey != null) {
+            photoStorage.delete(fileKey)
+        }
+        notes.saveMediaFile(a5)
+    }
+
+    /**
+     * This is a hard delete of the timeline and everything under it. File keys must be read from
+     * the note rows before those rows are deleted, otherwise the files can no longer be found.
+     */
+    fun deleteTimeline(
+        uuid: String
+    ) {
+        val items = notes.database.mediaFileQueries.selectByTimeline(uuid).executeAsList()
+        items.forEach { item ->
+            val fileKey = item.fileKey
+            if (fileKey != null) {
+                photoStorage.delete(fileKey)
+            }
+        }
+        notes.deleteByTimeline(uuid)
+
+        val lists = questionLists.database.questionListQueries.selectByTimeline(uuid, 0L).executeAsList()
+        // Questions are removed list by list before their lists are deleted, because they are
+        // found through the list uuid.
+        lists.forEach { list ->
+            questionLists.database.questionListQueries.deleteQuestions(list.uuid)
+        }
+        questionLists.database.questionListQueries.deleteByTimeline(uuid)
+        symptoms.deleteByTimeline(uuid)
+
+        temperatures.database.temperatureQueries.deleteByTimeline(uuid)
+        doctorVisits.deleteByTimeline(uuid)
+
+        medications.deleteByTimeline(uuid)
+        doseLogs.deleteByTimeline(uuid)
+
+        sicknessEvents.deleteByTimeline(uuid)
+
+        timelineSeries.database.timelineEntryQueries.deleteByTimeline(uuid)
+        dosages.deleteByTimeline(uuid)
+
+        events.deleteByTimeline(uuid)
+        // The timeline row is removed last, after every child table has been cleared.
+        timelines.database.timelineQueries.deleteByUuid(uuid)
+    }
+
+    fun createNote(
+        timelineUuid: String,
+        type: MediaType,
+        description: String?,
+        pos: String?,
+        createdOn: Long,
+        updatedOn: Long = Timestamp(Clock.systemUTC().instant()).toEpochMillis(),
+        rowId: Long = Timestamp(Clock.systemUTC().instant()).toEpochMillis(),
+        extension: String?,
+        content: Any?
+    ): MediaFileReference {
+
+        // The stored file key is a hash of the description and update time plus the extension
+        val uniqueIdentifier = (description + updatedOn).toByteArray(Charsets.UTF_8)
+        val sha = Hex.encode(Digests.digest(uniqueIdentifier, HashAlgorithm.DEFAULT))
+        val key = "$sha.$extension"
+
+        val noteItem = MediaFileReference(
+            UUID.randomUUID().toString(),
+            timelineUuid,
+            userProvider.userId(),
+            1L,
+            0L,
+            createdOn,
+            updatedOn,
+            rowId,
+            0L,
+            key,
+            type.value,
+            description,
+            pos,
+            extension,
+            0L
+        )
+
+        // The file is written before the row is saved, so a failed write leaves no row that points
+        // at a missing file.
+        photoStorage.writeObject(content, key)
+        notes.updateTimelineItem(noteItem)
+        return noteItem
+    }
+
+    /**
+     * The row is saved before timelineUuid and time are checked. If either is null, the method
+     * throws after the save and skips scheduling and notification. The other update methods follow
+     * the same order.
+     */
+    fun updateMedication(medication: MedicationRecord) {
+        val a5 = medication.withSyncStatus(0L)
+        val timestamp = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
+        val updated = a5.copy(updatedAt = timestamp)
+        medications.saveMedication(updated)
+        syncScheduler.scheduleSync(updated.timelineUuid!!, updated.time!!)
+        changeTracker.notifyChanged()
+    }
+
+    fun createMedication(
+        transactionUuid: String?,
+        interval: Long,
+        key: String,
+        dose: String,
+        unit: String?,
+        bHasSerialNumber: Boolean = false
+    ): MedicationRecord {
+        val bHasSerialNumber1 = bHasSerialNumber
+        val medication1 = MedicationRecord(
+            UUID.randomUUID().toString(),
+            transactionUuid,
+            UUID.randomUUID().toString(),
+            "BLE Device",
+            userProvider.userId(),
+            1L,
+            0L,
+            interval,
+            Timestamp(Clock.systemUTC().instant()).toEpochMillis(),
+            Timestamp(Clock.systemUTC().instant()).toEpochMillis(),
+            0L,
+            key,
+            labelFormatter.medicationName(key),
+            dose,
+            unit,
+            labelFormatter.unitName(unit),
+            0L
+        )
+        medications.updateMedication(medication1)
+        // When bHasSerialNumber is true the record is stored without scheduling a sync, but
+        // listeners are still notified.
+        if (!bHasSerialNumber1) {
+            syncScheduler.scheduleSync(transactionUuid, interval)
+        }
+        changeTracker.notifyChanged()
+        return medication1
+    }
+
+    fun updateQuestionList(questionList: QuestionListRecord) {
+        val recordValue = questionList.copy(
+            updatedAt = Timestamp(Clock.systemUTC().instant()).toEpochMillis(),
+            synced = false
+        )
+        questionLists.update(recordValue)
+        val timelineUuid = recordValue.timelineUuid!!
+        val rowId = recordValue.time!!
+        syncScheduler.scheduleSync(timelineUuid, rowId)
+        changeTracker.notifyChanged()
+    }
+
+    fun createQuestionList(
+        transactionUuid: String?,
+        title: String,
+        questions: List<QuestionAnswer>,
+        interval: Long,
+        bHasSerialNumber: Boolean = false
+    ): QuestionListRecord {
+        val bHasSerialNumber1 = bHasSerialNumber
+        val listId = UUID.randomUUID().toString()
+        val questionList = QuestionListRecord(
+            listId,
+            transactionUuid,
+            UUID.randomUUID().toString(),
+            "BLE Device",
+            userProvider.userId(),
+            1L,
+            false,
+            interval,
+            Timestamp(Clock.systemUTC().instant()).toEpochMillis(),
+            Timestamp(Clock.systemUTC().instant()).toEpochMillis(),
+            false,
+            title,
+            questions.map {
+                // Each question's order is its index in the incoming list, and it is linked to the
+                // list through listId.
+                Question(
+                    UUID.randomUUID().toString(),
+                    listId,
+                    it.text,
+                    it.isChecked,
+                    it.answer,
+                    questions.indexOf(it).toLong()
+                )
+            }
+            ,
+            false)
+        questionLists.insert(questionList)
+        if (!bHasSerialNumber1) {
+            syncScheduler.scheduleSync(transactionUuid, interval)
+        }
+        changeTracker.notifyChanged()
+        return questionList
+    }
+
+    fun updateSicknessEvent(sicknessEvent: SicknessEvent) {
+        // The stored record is read before the save, so the sequence fix receives both the old and
+        // the new version. A uuid that is not stored throws before anything is written.
+        val record = sicknessEvents.getSicknessEvent(sicknessEvent.uuid)!!
+        val sicknessEvent1 = sicknessEvent.copy(
+            updatedAt = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
+        )
+        val logValue = sicknessEvent1.withSyncStatus(0L)
+        sicknessEvents.saveSicknessEvent(logValue)
+        val transactionUuid = sicknessEvent.timelineUuid!!
+        syncScheduler.fixSicknessEventsSequenceAfterUpdate(
+            logValue,
+            record,
+            transactionUuid
+        )
+        changeTracker.notifyChanged()
+    }
+
+    fun updateTemperature(item: TemperatureMeasurement) {
+        val timestamp = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
+        val a5 = item.copy(updatedAt = timestamp).withSyncStatus(0L)
+        temperatures.update(a5)
+        syncScheduler.scheduleSync(a5.timelineUuid!!, a5.time!!)
+        changeTracker.notifyChanged()
+    }
+
+    fun createTemperature(
+        transactionUuid: String?,
+        reading: Double,
+        unit: TemperatureUnit,
+        interval: Long,
+        notes: String?,
+        iconLabel: String?,
+        rawValue: Double?,
+        amount: Long,
+        bHasSerialNumber: Boolean = false
+    ): TemperatureMeasurement {
+        // The caller's amount becomes the record's time and is also the value passed to
+        // scheduleSync.
+        var rowId = amount
+        val bHasSerialNumber1 = bHasSerialNumber
+        val uuid = UUID.randomUUID().toString()
+        val item = TemperatureMeasurement(
+            uuid,
+            transactionUuid,
+            notes,
+            "thermometer",
+            userProvider.userId(),
+            1L,
+            0L,
+            rowId,
+            Timestamp(Clock.systemUTC().instant()).toEpochMillis(),
+            Timestamp(Clock.systemUTC().instant()).toEpochMillis(),
+            0L,
+            reading,
+            unit.code,
+            interval,
+            iconLabel,
+            Timestamp(Clock.systemUTC().instant()).toEpochMillis(),
+            Timestamp(Clock.systemUTC().instant()).toEpochMillis(),
+            null,
+            0L,
+            ReadingError.None.name,
+            uuid,
+        )
+        temperatures.insert(item)
+        if (!bHasSerialNumber1) {
+            syncScheduler.scheduleSync(transactionUuid, rowId)
+        }
+        // A tracking request is sent only when interval equals 1.
+        if (interval == 1L) {
+            val tracker = notifier.tracker
+            val settings = notifier.settings
+            tracker.track(TimelineProviderRequest(settings.profile, transactionUuid))
+        }
+        changeTracker.notifyChanged()
+        return item
+    }
+
+    fun createVitals(
+        timelineUuid: String,
+        time: Long,
+        category: String?,
+        value: Double,
+        type: String,
+        unit: String
+    ): Vitals {
+        // Unlike the other create methods, this one schedules no sync and sends no change
+        // notification.
+        val vitals = Vitals(
+            UUID.randomUUID().toString(),
+            timelineUuid,
+            UUID.randomUUID().toString(),
+            "BLE Device",
+            userProvider.userId(),
+            1L,
+            0L,
+            time,
+            Timestamp(Clock.systemUTC().instant()).toEpochMillis(),
+            Timestamp(Clock.systemUTC().instant()).toEpochMillis(),
+            0L,
+            category,
+            type,
+            value,
+            unit,
+            0L
+        )
+        dosages.database.vitalsQueries.insert(vitals)
+        return vitals
+    }
+
+    fun getTimelineDisplayItems(): List<MeasurementRecord> {
+        val allTimelines = getTimelines()
+        val recentEventsByTimelineUuid = allTimelines.map { item ->
+            val uuidUse = item.uuid
+            val displayItems = mutableListOf<TimelineEvent>()
+
+            val noteItem = symptoms.database.noteQueries.selectLatestByTimeline(uuidUse).executeAsOneOrNull()
+            val questionListRow = questionLists.database.questionListQueries.selectLatestInRange(
+                uuidUse, 0L, Timestamp(Clock.systemUTC().instant()).toEpochMillis()
+            ).executeAsOneOrNull()
+            val questionListItem = questionListRow?.let { lst ->
+                val questions = questionLists.database.questionQueries.selectForTimeline(uuidUse).executeAsList()
+                lst.toQuestionList(questions.map { it.toQuestion() }.toMutableList())
+            }
+            val temperatureItem = temperatures.database.temperatureQueries.selectLatestByTimeline(uuidUse).executeAsOneOrNull()
+            val medicationItem = medications.database.medicationQueries.selectLatestByTimeline(uuidUse).executeAsOneOrNull()
+            val medicalVisitItem = doseLogs.database.doctorVisitQueries.selectLatestInRange(
+                uuidUse, 0L, Timestamp(Clock.systemUTC().instant()).toEpochMillis()
+            ).executeAsOneOrNull()
+            val symptomItem = doctorVisits.database.symptomQueries.selectLatestByTimeline(uuidUse).executeAsOneOrNull()
+
+            noteItem?.let { displayItems.add(NotesItem(it.time ?: 0L, it)) }
+            questionListItem?.let { displayItems.add(QuestionListEvent(it.time ?: 0L, it)) }
+            temperatureItem?.let { displayItems.add(TemperatureEvent(it.time ?: 0L, it)) }
+            medicationItem?.let {
+                displayItems.add(Medication(it.time ?: 0L, it, labelFormatter.medicationName(it.key ?: "")))
+            }
+            medicalVisitItem?.let { displayItems.add(MedicalVisitItem(it.time ?: 0L, it)) }
+            symptomItem?.let { displayItems.add(SymptomEvent(it.time ?: 0L, it, vaultStore.describe(it), emptyList())) }
+
+            // Pairs each timeline uuid with its single newest item across all six sources, or null
+            // when every source is empty. Rows with a null time count as 0 here.
+            uuidUse to displayItems.maxByOrNull { it.time }
+        }.toMap()
+
+        // Collect all timeline items
+        val allTimelineItems = allTimelines
+        // Timelines with a recent event are sorted; the rest keep their getTimelines order and are
+        // appended after them.
+        val includedTimelineItems = allTimelineItems.filter { recentEventsByTimelineUuid[it.uuid] != null }
+        val excludedTimelineItems = allTimelineItems.filter { recentEventsByTimelineUuid[it.uuid] == null }
+
+        val comparator = ItemTimeComparator(recentEventsByTimelineUuid)
+        val sortedWithRecentEvent = includedTimelineItems.sortedWith(comparator)
+
+        val actionsList = sortedWithRecentEvent + excludedTimelineItems
+        return actionsList.map { record ->
+            val recentEvent = recentEventsByTimelineUuid[record.uuid]
+            var description: LocalizedTimelineItemDescription? = null
+            if (recentEvent != null) {
+                val time = recentEvent.time
+                description = LocalizedTimelineItemDescription(recentEvent, null)
+                // Only times in the past and above zero get a key and formats. A zero time or one
+                // ahead of clock.now() is labelled "In future".
+                if (time <= clock.now() && time > 0L) {
+                    // Types not listed here, such as temperature, keep no key but still get the
+                    // date and elapsed-time formats.
+                    when (recentEvent.type) {
+                        TimelineItemType.Note -> description.key = "notes_added"
+                        TimelineItemType.QuestionList -> description.key = "questions_added"
+                        TimelineItemType.Symptom -> description.key = "symptoms_added"
+                        TimelineItemType.DoctorVisitLogs -> description.key = "medical_visit_added"
+                        TimelineItemType.Medications -> description.key = "medication_given"
+                        else -> Unit
+                    }
+                    description.addFormat(DisplayFormat.DATE)
+                    val elapsed = clock.now() - time
+                    // Under a day shows the time; up to three weeks shows a day count
+                    if (elapsed < 86400000L) {
+                        description.addFormat(DisplayFormat.TIME)
+                    } else if (elapsed <= 1814400000L) {
+                        val days = elapsed / 86400000
+                        description.addFormat(DisplayFormat.DAYS)
+                        description.days = days.toInt()
+                    }
+                } else {
+                    description.key = "In future"
+                }
+            }
+            MeasurementRecord(record, description)
+        }
+    }
+
+    fun getTimelines(): List<Timeline> = timelines.getAll()
+
+    /**
+     * Throws if no timeline has this uuid.
+     */
+    fun getTimeline(timelineUuid: String): Timeline = timelines.getByUuid(timelineUuid)!!
+
+    fun clearTimelineEntries(uuid: String) {
+        mutationRunner.clearEntries(uuid)
+        changeTracker.notifyChanged()
+    }
+
+    /**
+     * Orders timelines newest recent event first: the arguments are compared in reverse, so a
+     * later time sorts earlier. compareValues puts a null time before any non-null one, so only
+     * timelines that have a recent event should reach it.
+     */
+    private class ItemTimeComparator(
+        private val uuidRecentItem: Map<String, TimelineEvent?>
+    ) : Comparator<Timeline> {
+        override fun compare(user: Timeline, item: Timeline): Int {
+            val itemTime = uuidRecentItem[item.uuid]?.time
+            val itemTimeUser = uuidRecentItem[user.uuid]?.time
+            val result = compareValues(itemTime, itemTimeUser)
+            return result
+        }
+    }
+
+    fun updateDoctorVisit(item: DoctorVisitLog) {
+        val entry1 = item.copy(updatedAt = Timestamp(Clock.systemUTC().instant()).toEpochMillis())
+
+        val updated = entry1.withSyncStatus(0L)
+        doseLogs.saveDoctorVisit(updated)
+        syncScheduler.scheduleSync(updated.timelineUuid!!, updated.time!!)
+        changeTracker.notifyChanged()
+    }
+}

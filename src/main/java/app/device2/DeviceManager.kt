@@ -1,0 +1,276 @@
+package app.device2
+
+import androidx.appcompat.widget.p_2
+import app.ble.BleCommandDispatcher
+import app.ble.BleReceivedMessageQueue
+import app.clinical.Momentum
+import app.fensalor.TimelineItemRepository
+import app.fensalor.TimelineRepository
+import app.core.AccountContext
+import app.core.AccountContextImpl
+import app.core.JsonResponseParser
+import app.core.PayloadSerializer
+import app.core.PollChangeListener
+import app.crypto.AeadCipher
+import app.data.CallDoctorResolver
+import app.data.FirmwareUpdateManager
+import app.device.MessageParser
+import app.device3.BleSession
+import app.error.AppException
+import app.errors.ErrorCode
+import app.errors.ErrorException
+import app.momentum.data.MomentumDisplayService
+import app.momentum.data.MomentumScheduler
+import app.network.NetworkMonitor
+import app.request.HttpMethod
+import app.request.ResponseParser
+import app.support.AppUtils
+import app.sync.SyncService
+import app.text.BleLogger
+import auth.AuthToken
+import ble.device.BleVisibleDevice
+import ble.device.DeviceModel
+import ble.pairing.ts4.TS4PairingProtocol
+import ble.pairing.ts7.TS7PairingProtocol
+import ble.service.BleConnectionManager
+import ble.service.BlePairingHelper
+import ble.service.BleSyncService
+import ble.service.ReadingTimelineAssigner
+import environment.ChatEnvironment
+import fever.timeline.TimelineProvider
+import java.security.GeneralSecurityException
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Collections
+import java.util.HashMap
+import java.util.Locale
+import logging.logError
+import logging.logInfo
+import messaging.Ts7MessageParser
+import network.ApiRequest
+import network.ApiRequestWrapper
+import network.FragmentTransactions
+import operators.Just
+import params.AnalyticsRequest
+import reactive.Observable2
+import signing.Signer
+
+/**
+ * Six untyped slots shared by every constructor. Each method casts them to the types one
+ * constructor stores, so calling it on an instance built by another constructor throws
+ * ClassCastException.
+ */
+class DeviceManager {
+
+    // Each constructor stores its own six collaborators in these shared slots.
+    val first: Any?
+    var second: Any?
+    var third: Any?
+    var fourth: Any?
+    var fifth: Any?
+    var sixth: Any?
+
+    constructor(
+        connector: BleCommandDispatcher,
+        bleLogger: BleLogger,
+        requestSigner: AeadCipher,
+        receiver: BleReceivedMessageQueue,
+        bleScanner: ConversationController,
+        bleParser: BleConnectionManager,
+    ) {
+        this.first = connector
+        this.second = bleLogger
+        this.third = requestSigner
+        this.fourth = receiver
+        this.fifth = bleScanner
+        this.sixth = bleParser
+    }
+
+    /**
+     * Needs the first constructor. TS7 and TS4 differ only in their message parser, and any other
+     * model throws ErrorException with GeneralError.
+     */
+    fun createDevice(
+        device: BleVisibleDevice,
+        supportedBleDeviceType: DeviceModel,
+        listener: FluMapViewModel
+    ): ConnectionManager {
+        when (supportedBleDeviceType) {
+            DeviceModel.TS7 -> {
+                val logger = second as BleLogger
+                return TS7PairingProtocol(device, fifth as ConversationController, first as BleCommandDispatcher,
+                    third as AeadCipher, fourth as BleReceivedMessageQueue, logger,
+                    Ts7MessageParser(logger), sixth as BleConnectionManager, listener)
+            }
+            DeviceModel.TS4 -> {
+                val logger = second as BleLogger
+                return TS4PairingProtocol(device, fifth as ConversationController, first as BleCommandDispatcher,
+                    third as AeadCipher, fourth as BleReceivedMessageQueue, logger,
+                    MessageParser(logger), sixth as BleConnectionManager, listener)
+            }
+            else -> throw ErrorException(ErrorCode.GeneralError)
+        }
+    }
+
+    /**
+     * Needs the (ChatEnvironment, AccountContext) constructor. Locking on that private lock object
+     * makes concurrent fetches run one at a time.
+     */
+    fun fetchAuthToken(): AuthToken? {
+        synchronized(first!!) {
+            var authToken: AuthToken? = null
+            logInfo(AUTH_TAG, "Fetching auth token", null, null)
+            val authTokenRequest = ApiRequestWrapper(
+                ApiRequest("/ws-config/", third as ChatEnvironment, fourth as AccountContext), 1)
+            try {
+                val apiResponse = authTokenRequest.send(buildAuthParams())
+                authToken = (fifth as ResponseParser).parseAuthToken(apiResponse.body)
+                logInfo(AUTH_TAG, "Auth token fetch successful", null, null)
+            } catch (e: AppException) {
+                logError(AUTH_TAG, "Exception in fetching auth token", e)
+            }
+            return authToken
+        }
+    }
+
+    /**
+     * Needs the three-argument constructor. The given map is filled in place and returned, so the
+     * caller's map changes too.
+     */
+    @Throws(GeneralSecurityException::class)
+    fun signRequest(method: HttpMethod, authData: MutableMap<String, String>?): Map<String, String> {
+        if (authData == null || AppUtils.isBlank(authData["uri"])) {
+            throw IllegalArgumentException("No value for uri in auth data.")
+        }
+        authData["platform-id"] = first as String
+        authData["method"] = method.name
+        val serverTimeDelta = (fifth as PollChangeListener).serverTimeDelta
+        val currentTimeMillis = System.currentTimeMillis()
+        // Seconds with exactly three decimals, shifted by the server delta. Locale.US keeps the
+        // dot separator, so 1234567 ms with a delta of 0.5 gives "1235.067".
+        authData["timestamp"] = DecimalFormat("0.000", DecimalFormatSymbols(Locale.US)).format(currentTimeMillis / 1000.0 + serverTimeDelta)
+        authData["sm"] = (sixth as PayloadSerializer).serialize(
+            FragmentTransactions.emptyParams())
+        // Keys are sorted so the signed string does not depend on map order. For example, uri=/a
+        // and method=GET join as "method=GET&uri=/a".
+        val dataKeys = ArrayList(authData.keys)
+        Collections.sort(dataKeys)
+        val dataValues = ArrayList<String>()
+        for (key in dataKeys) {
+            // These keys stay in the map but are left out of the signed string.
+            if (key.equals("filePath") || key.equals("meta") ||
+                key.equals("originalFileName")) {
+                continue
+            }
+            val keyValue = "$key=${authData[key]}"
+            dataValues.add(keyValue)
+        }
+        val stringToSign = AppUtils.join("&", dataValues)
+        // A null signature is turned into GeneralSecurityException, so no unsigned map is
+        // returned.
+        val signature = (fourth as Signer).sign(stringToSign, second as String, 0)
+                ?: throw GeneralSecurityException()
+        authData["signature"] = signature
+        // method and uri are signed but are not in the returned map; signature and timestamp are.
+        authData.remove("method")
+        authData.remove("uri")
+        return authData
+    }
+
+    /**
+     * Needs the constructor ending in BleSession. Each read builds a new observable, and the
+     * result is stored in the repository before it is emitted.
+     */
+    val devices: Observable2<List<Momentum>>
+        get() = Just<List<Momentum>> { emitter ->
+            val parts = (fifth as MomentumScheduler).getMomentum(sixth as BleSession)
+            (second as TimelineRepository).addList(parts.data)
+            emitter.onEvent(parts.data)
+        }
+
+    /**
+     * Same as devices, but narrowed by the filter with "all" as the third argument.
+     */
+    fun loadDevicesByName(filter: String): Observable2<List<Momentum>> {
+        return Just<List<Momentum>> { emitter ->
+            val parts = (fifth as MomentumScheduler).getMomentum(sixth as BleSession, filter, "all")
+            (second as TimelineRepository).addList(parts.data)
+            emitter.onEvent(parts.data)
+        }
+    }
+
+    /**
+     * Sends only platform-id. Needs fourth to be an AccountContextImpl.
+     */
+    fun buildAuthParams(): AnalyticsRequest {
+        val data = HashMap<String, String>()
+        data["platform-id"] = (fourth as AccountContextImpl).platformId
+        return AnalyticsRequest(data)
+    }
+
+    constructor(
+        momentumTypeConfiguration: TimelineProvider,
+        momentumService: MomentumScheduler,
+        momentumDisplayService: MomentumDisplayService,
+        assignedDoctorService: CallDoctorResolver,
+        timelineRepository: TimelineRepository,
+        temperatureMeasurementRepository: TimelineItemRepository
+    ) {
+        this.first = momentumTypeConfiguration
+        this.second = momentumService
+        this.third = momentumDisplayService
+        this.fourth = assignedDoctorService
+        this.fifth = timelineRepository
+        this.sixth = temperatureMeasurementRepository
+    }
+
+    constructor(bleService: BlePairingHelper, bleSyncService: BleSyncService, syncService: SyncService,
+        firmwareService: FirmwareUpdateManager, pendingTemperatureService: ReadingTimelineAssigner,
+        networkService: NetworkMonitor) {
+        this.first = bleService
+        this.second = bleSyncService
+        this.third = syncService
+        this.fourth = firmwareService
+        this.fifth = pendingTemperatureService
+        this.sixth = networkService
+    }
+
+    constructor(timelineProvider: TimelineProvider,
+        timelineRepository: TimelineRepository,
+        timelineItemRepository: TimelineItemRepository,
+        widgetHelper: p_2,
+        momentumScheduler: MomentumScheduler,
+        bleSession: BleSession) {
+        this.first = timelineProvider
+        this.second = timelineRepository
+        this.third = timelineItemRepository
+        this.fourth = widgetHelper
+        this.fifth = momentumScheduler
+        this.sixth = bleSession
+    }
+
+    constructor(chatEnvironment: ChatEnvironment, accountContext: AccountContext) {
+        // A fresh object private to this instance, used only as the lock in fetchAuthToken.
+        this.first = Any()
+        this.second = null
+        this.third = chatEnvironment
+        this.fourth = accountContext
+        val contextImpl = accountContext as AccountContextImpl
+        this.fifth = JsonResponseParser()
+        this.sixth = contextImpl.dataStore
+    }
+
+    constructor(chatEnvironment: ChatEnvironment, accountContext: AccountContext, authTokenKey: String) {
+        val contextImpl = accountContext as AccountContextImpl
+        this.second = contextImpl.appId
+        this.first = contextImpl.platformId
+        this.third = authTokenKey
+        this.fourth = chatEnvironment.signer()
+        this.fifth = contextImpl.pollChangeListener()
+        this.sixth = contextImpl.payloadSerializer
+    }
+
+    companion object {
+        private const val AUTH_TAG = "Helpshift_WebSocketAuthDM"
+    }
+}

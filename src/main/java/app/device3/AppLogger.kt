@@ -1,0 +1,11 @@
+package app.device3
+
+/**
+ * logException takes any Throwable; the callers shown pass caught Exceptions.
+ */
+interface AppLogger {
+    val isLoggingEnabled: Boolean
+    fun logInfo(message: String)
+    fun logDebug(message: String)
+    fun logException(e: Throwable)
+}

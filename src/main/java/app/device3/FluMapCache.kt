@@ -1,0 +1,53 @@
+package app.device3
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.util.getEncryptedPreferences
+import app.util.migratePreferences
+import app.util.putPreferenceValue
+import com.peldero.bfc.model.FluMapData
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+
+class FluMapCache(
+    context: Context,
+    private val logger: DisabledLogger
+) : FluMapStore {
+    private val timestampKey = "fluMapTimestamp"
+    private val dataKey = "fluMapData"
+    /**
+     * Migration runs on every construction, before any read or write here.
+     */
+    private var encryptedPrefs: SharedPreferences = getEncryptedPreferences("enc-flumapdata", context).apply {
+        migratePreferences(context.getSharedPreferences("flumapdata", Context.MODE_PRIVATE), this)
+    }
+
+    /**
+     * Returns 0 when no timestamp has been stored yet.
+     */
+    override fun getTimestamp(): Long = encryptedPrefs.getLong(timestampKey, 0L)
+    override fun setTimestamp(value: Long) {
+        encryptedPrefs.putPreferenceValue(timestampKey, value)
+    }
+
+    override fun saveData(data: FluMapData) {
+        // Failures are swallowed, and with DisabledLogger they leave no trace.
+        try {
+            encryptedPrefs.putPreferenceValue(dataKey, Json.encodeToString(data))
+        } catch (e: Exception) {
+            logger.logException(e)
+        }
+    }
+
+    /**
+     * Returns null both when nothing is stored and when decoding fails.
+     */
+    override fun loadData(): FluMapData? =
+        try {
+            encryptedPrefs.getString(dataKey, null)?.let { Json.decodeFromString<FluMapData>(it) }
+        } catch (e: Exception) {
+            logger.logException(e)
+            null
+        }
+}

@@ -1,0 +1,8 @@
+package app.device3
+
+/**
+ * The empty companion only gives a receiver for extension members.
+ */
+class PrefsConstants {
+    companion object
+}

@@ -1,0 +1,8 @@
+package app.device3
+
+import app.prefs.SecureUserStore
+
+/**
+ * Only exposes the store as a public val; holds no other state.
+ */
+class SecurePrefsHolder(val prefs: SecureUserStore)

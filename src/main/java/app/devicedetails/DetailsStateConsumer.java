@@ -1,0 +1,73 @@
+package app.devicedetails;
+
+import al.Consumer;
+import app.base2.BaseViewModel;
+import ble.fwupdate.FirmwareUpdateFlowService;
+import e6.Intrinsics;
+import java.util.Objects;
+import ol.x_2;
+
+/**
+ * caseIndex 0 stores loaded details and registers listeners, 1 handles completion of an operation,
+ * and any other value handles an error.
+ */
+public final class DetailsStateConsumer implements Consumer {
+    public final int caseIndex;
+    public final DeviceDetailsViewModel viewModel;
+
+    public DetailsStateConsumer(DeviceDetailsViewModel deviceDetailsViewModel, int i) {
+        this.caseIndex = i;
+        this.viewModel = deviceDetailsViewModel;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.caseIndex) {
+            case 0:
+                DeviceDetailsViewModel deviceDetailsViewModel = this.viewModel;
+                DeviceDetails deviceDetails = (DeviceDetails) obj;
+                Intrinsics.checkNotNullParameter(deviceDetailsViewModel, "this$0");
+                Intrinsics.checkNotNullExpressionValue(deviceDetails, "it");
+                // Store the details before publishing, since the publish reads them back through
+                // getDeviceDetails.
+                deviceDetailsViewModel.deviceDetails = deviceDetails;
+                deviceDetailsViewModel.deviceDetailsPublisher.d(deviceDetailsViewModel.getDeviceDetails());
+                DeviceServices deviceServices = deviceDetailsViewModel.services;
+                Objects.requireNonNull(deviceServices);
+                // Registration runs on each details emission. Only the flow service below guards
+                // against adding the same listener twice.
+                deviceServices.bleSyncService.addListener(deviceDetailsViewModel);
+                DeviceServices deviceServices2 = deviceDetailsViewModel.services;
+                Objects.requireNonNull(deviceServices2);
+                deviceServices2.firmwareService.addListener(deviceDetailsViewModel);
+                DeviceServices deviceServices3 = deviceDetailsViewModel.services;
+                Objects.requireNonNull(deviceServices3);
+                FirmwareUpdateFlowService flowService = deviceServices3.firmwareUpdateFlowService;
+                Objects.requireNonNull(flowService);
+                // onListenerAdded fires only when the view model is newly added, not on repeat
+                // emissions.
+                if (!flowService.listeners.contains(deviceDetailsViewModel)) {
+                    flowService.listeners.add(deviceDetailsViewModel);
+                    flowService.onListenerAdded();
+                }
+                return;
+            case 1:
+                DeviceDetailsViewModel deviceDetailsViewModel2 = this.viewModel;
+                x_2 unit = (x_2) obj;
+                Intrinsics.checkNotNullParameter(deviceDetailsViewModel2, "this$0");
+                // Loading is cleared before the paired device is republished, so subscribers see
+                // the finished state first.
+                deviceDetailsViewModel2.loadingState.d(Boolean.FALSE);
+                deviceDetailsViewModel2.pairedDevicePublisher.d(deviceDetailsViewModel2.getDeviceDetails().pairedDevice);
+                return;
+            default:
+                BaseViewModel baseViewModel = this.viewModel;
+                Throwable th = (Throwable) obj;
+                Intrinsics.checkNotNullParameter(baseViewModel, "this$0");
+                // Loading is cleared before the error is published.
+                baseViewModel.loadingState.d(Boolean.FALSE);
+                baseViewModel.errorState.d(th);
+                return;
+        }
+    }
+}

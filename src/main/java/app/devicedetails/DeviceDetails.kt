@@ -1,0 +1,11 @@
+package app.devicedetails
+
+import app.clinical.PairedDevice
+
+/**
+ * Both fields are mutable so a pairing refresh can update the record and flag in place.
+ */
+class DeviceDetails(
+    var pairedDevice: PairedDevice,
+    var isPaired: Boolean
+)

@@ -1,0 +1,15 @@
+package app.devicedetails
+
+import app.data.FirmwareUpdateManager
+import ble.fwupdate.FirmwareUpdateFlowService
+import ble.service.BlePairingHelper
+import ble.service.BleSyncService
+
+/**
+ * Groups the services the details screen uses; the fragment removes the view model from three of
+ * them on stop.
+ */
+class DeviceDetailsModel(val bleService: BlePairingHelper,
+                         val bleSyncService: BleSyncService,
+                         val firmwareService: FirmwareUpdateManager,
+                         val firmwareUpdateFlowService: FirmwareUpdateFlowService)

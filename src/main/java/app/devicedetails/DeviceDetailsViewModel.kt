@@ -1,0 +1,87 @@
+package app.devicedetails
+
+import app.zalteto.Consumer
+import app.base2.AppStateHolder
+import app.base2.BaseViewModel
+import app.clinical.PairedDevice
+import app.data.Toggleable
+import app.util.bind
+import ble.device.FinalTemp
+import ble.fwupdate.UpdateStateListener
+import ble.service.PairingCallback
+
+class DeviceDetailsViewModel(
+    val services: DeviceDetailsModel,
+    appState: AppStateHolder
+) : BaseViewModel(appState), PairingCallback, Toggleable, UpdateStateListener {
+
+    /**
+     * This is lateinit, so reading it from a callback before it is assigned throws.
+     */
+    lateinit var deviceDetails: DeviceDetails
+    /**
+     * While this is null, loadDeviceDetails does nothing.
+     */
+    var macAddress: String? = null
+    val devicePublisher: ml.b_2<DeviceDetails> = ml.b_2()
+    val pairedDevicePublisher: ml.b_2<PairedDevice> = ml.b_2()
+    val firmwareUpdatePublisher: ml.b_2<Boolean> = ml.b_2()
+    val progressPublisher: ml.b_2<Boolean> = ml.b_2()
+
+    override fun onDeviceSelected(pairedDevice: PairedDevice) {
+        //do nothing
+    }
+
+    override fun onDevicesFound(pairedDevices: MutableList<PairedDevice>) {
+        // look for the current device in the paired list
+        pairedDevices.find {
+            // Matched by serial number, not identity, so a fresh record of the same device
+            // replaces the stored one.
+            it.serialNumber == deviceDetails.pairedDevice.serialNumber
+        }?.let {
+            // the device is still paired, take its current record
+            deviceDetails.pairedDevice = it
+            deviceDetails.isPaired = true
+        } ?: run {
+            // the device is no longer paired
+            deviceDetails.isPaired = false
+        }
+        // Published in both cases so the view shows removal as well as updates.
+        devicePublisher.d(deviceDetails)
+    }
+
+    override fun onError(exception: Exception) {}
+
+    override fun setEnabled(enabled: Boolean) {
+        if (enabled) {
+            // An update is offered only when enabled and a firmware file exists for this device.
+            firmwareUpdatePublisher.d(services.firmwareService.isFirmwareFileAvailable(deviceDetails.pairedDevice))
+        } else {
+            firmwareUpdatePublisher.d(false)
+        }
+    }
+
+    override fun onDeviceRemoved(pairedDevice: PairedDevice) {
+        // reload to check whether the device is still paired
+        loadDeviceDetails()
+    }
+
+    override fun onPairingResult(pairedDevice: PairedDevice, temp: FinalTemp) {
+        //do nothing
+    }
+
+    override fun onUpdatingChanged(isUpdating: Boolean) {
+        progressPublisher.d(isUpdating)
+    }
+
+    fun loadDeviceDetails() {
+        macAddress?.let {
+            // The fetch is keyed by the MAC; the second consumer feeds errorState.
+            e6.i_2.i(fl.a_2(DeviceFetchEmitter(services, it, 0)))
+                .d(
+                    DetailsStateConsumer(this@DeviceDetailsViewModel, 0), Consumer(errorState, 4)
+                ).bind(this)
+        }
+    }
+
+}

@@ -1,0 +1,84 @@
+package app.devicedetails;
+
+import app.clinical.PairedDevice;
+import java.util.Iterator;
+import java.util.List;
+import e6.Intrinsics;
+import xk.k_2;
+import xk.m_2;
+
+/**
+ * caseIndex 0 looks up a device by MAC address and emits its details. Any other value unpairs by
+ * UUID, so address holds a MAC or a UUID depending on the case.
+ */
+public final class DeviceFetchEmitter implements m_2 {
+    public final int caseIndex;
+    public final DeviceServices repository;
+    public final String address;
+
+    public DeviceFetchEmitter(DeviceServices deviceServices, String str, int i) {
+        this.caseIndex = i;
+        this.repository = deviceServices;
+        this.address = str;
+    }
+
+    @Override
+    public final void i(k_2 emitter) {
+        boolean isPaired;
+        switch (this.caseIndex) {
+            case 0:
+                DeviceServices deviceServices = this.repository;
+                String str = this.address;
+                Intrinsics.checkNotNullParameter(deviceServices, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$mac");
+                try {
+                    PairedDevice device = deviceServices.bleService.findDeviceByMac(str);
+                    // When no device matches the MAC, neither a value nor an error is emitted.
+                    if (device != null) {
+                        // paired when the sync service knows a device with the same serial number
+                        List<PairedDevice> devices = deviceServices.bleSyncService.getConnectedDevices();
+                        // An empty list from the sync service means the device counts as not
+                        // paired.
+                        if (!devices.isEmpty()) {
+                            Iterator<PairedDevice> iterator = devices.iterator();
+                            while (true) {
+                                if (iterator.hasNext()) {
+                                    if (Intrinsics.areEqual((Object) iterator.next().serialNumber, (Object) device.serialNumber)) {
+                                        isPaired = true;
+                                        break;
+                                    }
+                                } else {
+                                    isPaired = false;
+                                    break;
+                                }
+                            }
+                        } else {
+                            isPaired = false;
+                        }
+                        emitter.b(new DeviceDetails(device, isPaired));
+                        return;
+                    }
+                    return;
+                } catch (Exception e) {
+                    bp.a_2.a.d(e);
+                    emitter.c(e);
+                    return;
+                }
+            default:
+                DeviceServices deviceServices2 = this.repository;
+                String str2 = this.address;
+                Intrinsics.checkNotNullParameter(deviceServices2, "this$0");
+                Intrinsics.checkNotNullParameter(str2, "$uuid");
+                try {
+                    // The emitter goes to UnpairDeviceContinuation, which produces the result.
+                    // Only exceptions thrown synchronously by this call are caught here.
+                    qk.f_2.D(null, new UnpairDeviceContinuation(deviceServices2, str2, emitter, null), 1, null);
+                    return;
+                } catch (Exception e2) {
+                    bp.a_2.a.d(e2);
+                    emitter.c(e2);
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.devicelist;
+
+import com.peldero.bfc.ui.tabbar.familyinfotab.FamilyInfoTabFragment;
+
+import app.logging.Logger2;
+
+import core.Unit;
+
+import functions.Action;
+import functions.Consumer;
+
+/**
+ * Stateless shared handlers that differ only by kind. Kind 0 logs errors, while kinds 1 and 2 both
+ * take the default branch and do nothing with the value.
+ */
+public final class FamilyInfoStaticHandler implements Consumer, Action {
+    public static final FamilyInfoStaticHandler loggingErrorInstance;
+    public static final FamilyInfoStaticHandler emptyInstance;
+    public static final FamilyInfoStaticHandler nullInstance;
+    // 0 logs the received error, any other value ignores the value.
+    public final int kind;
+
+    static {
+        FamilyInfoStaticHandler familyInfoStaticHandler = new FamilyInfoStaticHandler(0);
+        loggingErrorInstance = familyInfoStaticHandler;
+        FamilyInfoStaticHandler familyInfoStaticHandler2 = new FamilyInfoStaticHandler(1);
+        emptyInstance = familyInfoStaticHandler2;
+        FamilyInfoStaticHandler familyInfoStaticHandler3 = new FamilyInfoStaticHandler(2);
+        nullInstance = familyInfoStaticHandler3;
+    }
+
+    public FamilyInfoStaticHandler(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        switch (this.kind) {
+            case 0:
+                Throwable it = (Throwable) obj;
+                Logger2.broadcaster.d(it);
+                return;
+            default:
+                // Non-zero kinds expect a Unit; a non-null value of any other type makes this cast
+                // throw ClassCastException.
+                Unit unit = (Unit) obj;
+                return;
+        }
+    }
+
+    @Override
+    public void run() {
+        // As an Action this has no effect: it only reads DEFAULT_INDEX into a local.
+        int i = FamilyInfoTabFragment.DEFAULT_INDEX;
+    }
+}

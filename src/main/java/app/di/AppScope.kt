@@ -1,0 +1,10 @@
+package app.di
+
+import com.peldero.bfc.application.App
+
+/**
+ * Application-level scope holder that wraps the Android application instance.
+ */
+abstract class AppScope(
+    val app: App
+)

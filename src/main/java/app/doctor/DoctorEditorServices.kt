@@ -1,0 +1,14 @@
+package app.doctor
+
+import app.data.LocalStores
+import app.data.TimelineSync
+
+class DoctorEditorServices(
+    val doctorService: TimelineSync,
+    val timelineService: LocalStores
+) {
+    /**
+     * Starts empty for each instance and can be changed by any holder.
+     */
+    val pendingIds: MutableList<String> = mutableListOf()
+}

@@ -1,0 +1,127 @@
+package app.doctor
+
+import androidx.appcompat.widget.p_2
+import app.base2.AppStateHolder
+import app.base2.BaseViewModel
+import app.fever2.TemperatureUnit
+import app.garrevel.ManualTemperatureData
+import app.prefs.AppPreferences
+import app.util.AppUtils
+import com.peldero.bfc.model.TemperatureSite
+import com.peldero.bfc.model.ThermometerType
+
+/**
+ * Serves two forms. With a p_2 host it edits measurement sites and draft holds AppPreferences.
+ * With DoctorEditorServices it edits a DoctorData draft. Each method casts host and draft to the
+ * type of one form only.
+ */
+class DoctorFormViewModel : BaseViewModel {
+    val host: Any
+    var draft: Any
+    val hasChanges = ml.b_2<Boolean>()
+    var savedData: Any? = null
+    val stickSite = ml.b_2<Any>()
+    val twoInOneSite = ml.b_2<Any>()
+    private var selectedMeasurement: Any? = null
+    val doctorFlow = ml.b_2<DoctorData>()
+
+
+    constructor(
+        host: p_2,
+        preferencesService: AppPreferences,
+        appState: AppStateHolder
+    ) : super(appState) {
+
+        this.host = host
+        this.draft = preferencesService
+    }
+
+    constructor(
+        service: DoctorEditorServices,
+        appState: AppStateHolder
+    ) : super(appState) {
+        this.host = service
+        this.draft = DoctorData()
+        this.selectedMeasurement = ml.b_2<Any>()
+    }
+
+    fun updateDirtyState() {
+        // Dirty only when the name is non-empty and the draft differs from savedData. A null
+        // savedData always differs.
+        val current = draft as DoctorData
+        // The stick site subject also carries the doctor form's dirty flag
+        stickSite.d(
+            savedData == null && current.name.isNotEmpty() || current != savedData && current.name.isNotEmpty()
+        )
+    }
+
+    /**
+     * True only with a positive temperature, a set thermometer type, and a measurement other than
+     * the selected one, or none selected.
+     */
+    fun hasUnsavedChanges(): Boolean {
+        val host1 = host as p_2
+        val measurement = host1.r as ManualTemperatureData
+        val temperature = measurement.c
+        return temperature != null &&
+                temperature.toDouble() > 0.0 &&
+                measurement.e != null &&
+                (selectedMeasurement == null || selectedMeasurement != (host as p_2).r)
+    }
+
+    fun loadMeasurementSites() {
+        val selected = selectedMeasurement as ManualTemperatureData?
+        val stickOptions = listOf(TemperatureSite.Oral, TemperatureSite.Underarm, TemperatureSite.Rectal)
+        // Priority: the selected measurement's site if it is a stick site, then the stored
+        // preference, then Oral. valueOf throws on an unknown stored name.
+        val stickCurrent = stickOptions.find { it == selected?.f }
+            ?: (draft as AppPreferences).prefs.getString("stickMeasurementSite", null)?.let {
+                TemperatureSite.valueOf(it)
+            } ?: TemperatureSite.Oral
+        stickSite.d(stickCurrent)
+
+        val twoInOneOptions = listOf(TemperatureSite.Ear, TemperatureSite.Forehead)
+        // Same priority for two-in-one sites, falling back to Ear.
+        val twoInOneCurrent = twoInOneOptions.find { it == selected?.f }
+            ?: (draft as AppPreferences).prefs.getString("twoInOneMeasurementSite", null)?.let {
+                TemperatureSite.valueOf(it)
+            } ?: TemperatureSite.Ear
+        twoInOneSite.d(twoInOneCurrent)
+    }
+
+    /**
+     * Writes into the host's measurement, then republishes the change flag.
+     */
+    fun setMeasurementSite(site: TemperatureSite?) {
+        ((host as p_2).r as ManualTemperatureData).f = site
+        hasChanges.d(hasUnsavedChanges())
+    }
+
+    fun setMeasurementMode(value: TemperatureUnit) {
+        ((host as p_2).r as ManualTemperatureData).d = value
+        hasChanges.d(hasUnsavedChanges())
+    }
+
+    fun persistMeasurementSites() {
+        val measurement = (host as p_2).r as ManualTemperatureData
+        // Only a non-null site is stored, under its thermometer type's key. Other thermometer
+        // types store nothing.
+        if (measurement.e == ThermometerType.Stick) {
+            measurement.f?.let {
+                AppUtils.putPreferenceValue(
+                    (draft as AppPreferences).prefs,
+                    "stickMeasurementSite",
+                    it.name
+                )
+            }
+        } else if (measurement.e == ThermometerType.TwoInOne) {
+            measurement.f?.let {
+                AppUtils.putPreferenceValue(
+                    (draft as AppPreferences).prefs,
+                    "twoInOneMeasurementSite",
+                    it.name
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.doctor
+
+import app.extensions.LongUtils
+import com.peldero.bfc.ui.additem.doctor.CreateDoctorActivity
+import kotlin.jvm.internal.Lambda
+
+class SaveDoctorCallback(private val activity: CreateDoctorActivity) : Lambda<Unit>(0),
+    () -> Unit {
+    /**
+     * Deletes the doctor whose uuid matches the draft, raising loading before the task starts.
+     */
+    override fun invoke() {
+        val viewModel = activity.getViewModel()
+        viewModel.isLoading.d(true)
+        val service = viewModel.host as DoctorEditorServices
+        val doctorUuid = (viewModel.draft as DoctorData).uuid
+        // Removes the doctor with this uuid
+        val task = DoctorUuidTask(service, doctorUuid, 0)
+        LongUtils.applySchedulers(fl.a_2<Any>(task))
+            .d(DoctorViewModelCallback(viewModel, 4), DoctorViewModelCallback(viewModel, 5))
+    }
+}

@@ -1,0 +1,15 @@
+package app.fensalor
+
+import app.clinical.AppDatabase
+
+/**
+ * Variant 0 clears user profiles; any other value clears user settings.
+ */
+class ProfileRepository(val db: AppDatabase, val variant: Int) {
+    fun deleteAll() {
+        when (variant) {
+            0 -> db.userProfileDao.deleteAll()
+            else -> db.userSettingsDao.deleteAll()
+        }
+    }
+}

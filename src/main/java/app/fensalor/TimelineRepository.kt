@@ -1,0 +1,29 @@
+package app.fensalor
+
+import app.clinical.AppDatabase
+import app.clinical.Timeline
+
+class TimelineRepository(
+    private val database: AppDatabase,
+) {
+
+    fun get(uuid: String): Timeline? {
+        return database.getQuestionDao().findById(uuid).executeAsOneOrNull()
+    }
+
+    fun getAll(): List<Timeline> {
+        // Row order comes from queryAllOrdered.
+        return database.getQuestionDao().queryAllOrdered().executeAsList()
+    }
+
+    /**
+     * Uses findByCategory rather than findById. Returns null when no row matches.
+     */
+    fun getDeleted(uuid: String): Timeline? {
+        return database.getQuestionDao().findByCategory(uuid).executeAsOneOrNull()
+    }
+
+    fun save(timeline: Timeline) {
+        database.getQuestionDao().insert(timeline)
+    }
+}

@@ -1,0 +1,8 @@
+package app.fetch;
+
+/**
+ * Receives a single item to be queued.
+ */
+public interface ItemListener {
+    void enqueue(SdkEventBus.Item task);
+}

@@ -1,0 +1,9 @@
+package app.fever2
+
+/**
+ * There are two outcomes: show a banner, or navigate automatically.
+ */
+enum class BannerBehavior {
+    ShowBanner,
+    AutoNavigate
+}

@@ -1,0 +1,181 @@
+package app.gallery
+
+import android.graphics.Rect
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.m_2
+
+import com.google.android.material.card.MaterialCardView
+import com.kaz.braunthermometer.R
+
+import app.fever2.MediaType
+import app.ui.pickers.setOnSafeClickListener
+import media.Media
+
+import java.io.File
+
+class MediaGalleryAdapter(
+    val onItemSelected: (Media, Int) -> Unit,
+    private val onPageChanged: (Int) -> Unit,
+) : RecyclerView.f_2<MediaGalleryAdapter.MediaViewHolder>() {
+
+    private var recyclerView: RecyclerView? = null
+    private lateinit var smoothScroller: RecyclerView.y_2
+    private var currentPosition: Int = 0
+
+    val items: MutableList<Media> = mutableListOf()
+    private val snapHelper = CenterSnapHelper()
+
+    // Track center offset for positioning first/last items in the center
+    private val centerOffset: Int by lazy {
+        recyclerView!!.measuredWidth / 2 -
+            recyclerView!!.context.resources.getDimension(R.dimen.gallery_listItemSize).toInt() / 2
+    }
+
+    /**
+     * Middle positions need the smooth scroller, so call this only after the adapter is attached.
+     */
+    fun scrollToPage(position: Int) {
+        currentPosition = position
+
+        when (position) {
+            // Scroll the boundary items at the edges to center
+            0 -> recyclerView?.layoutManager?.let { (it as? LinearLayoutManager)?.z0(0) }
+            b() - 1 -> recyclerView?.i0(b() - 1)
+            // Scroll middle items to center with the smooth scroller
+            else -> {
+                smoothScroller.a = position
+
+                recyclerView?.layoutManager?.let { layoutManager ->
+                    (layoutManager as? LinearLayoutManager)?.K0(smoothScroller)
+                }
+            }
+        }
+    }
+
+    override fun b(): Int = items.size
+
+    override fun t(recyclerView: RecyclerView) {
+        this.recyclerView = recyclerView
+
+        smoothScroller = object : m_2(recyclerView.context) {
+            // Snap to start
+            override fun m(): Int = -1
+
+            override fun i(view: View, snapFlag: Int): Int {
+                // Adding centerOffset to the start-aligned result moves the target from the
+                // leading edge to the middle.
+                val viewDestination = super.i(view, snapFlag) + centerOffset
+
+                return viewDestination
+            }
+        }
+
+        snapHelper.a(recyclerView)
+
+        recyclerView.g(SpacingDecoration())
+        // Behavior 0 reports snap changes while scrolling, keeping currentPosition in step with
+        // the visible page.
+        recyclerView.h(
+            SnapScrollListener(
+                snapHelper,
+                0,
+                { snapPosition ->
+                    currentPosition = snapPosition
+                    onPageChanged(snapPosition)
+                }
+            ))
+    }
+
+    override fun u(holder: MediaViewHolder, position: Int) {
+        holder.p.apply {
+            val mediaItem = items[position]
+            val thumbnailImage: ImageView = findViewById(R.id.mediaThumbnail)
+
+            // Set on every bind because recycled views may carry another item's state.
+            thumbnailImage.scaleType = ImageView.ScaleType.CENTER_INSIDE
+
+            when (mediaItem.type) {
+                MediaType.VIDEO -> thumbnailImage.setImageResource(R.drawable.ic_pi_video_white_48dp)
+
+                MediaType.IMAGE -> {
+                    with(com.squareup.picasso.m_2.d()
+                        .run {
+                            if (mediaItem.uri.toString().startsWith("content://")) {
+                                e(mediaItem.uri)
+                            } else {
+                                f(File(mediaItem.uri.toString()))
+                            }
+                        }
+                    ) {
+                        c = true
+
+                        f(R.drawable.ic_image_placeholder)
+
+                        b(R.drawable.ic_image_placeholder)
+
+                        e(com.squareup.picasso.j_2.NO_STORE, com.squareup.picasso.j_2.NO_CACHE)
+
+                        d(thumbnailImage, null)
+                    }
+                }
+
+                MediaType.AUDIO -> thumbnailImage.setImageResource(R.drawable.ic_pi_audio_white_48dp)
+
+                else -> {}
+            }
+
+            // The listener is replaced on each bind so clicks report this row's current item and
+            // position.
+            findViewById<MaterialCardView>(R.id.mediaCard)
+                .setOnSafeClickListener(
+                    listener = MediaItemClickHandler(
+                        adapter = this@MediaGalleryAdapter,
+                        mediaItem = mediaItem,
+                        index = position,
+                    )
+                )
+        }
+    }
+
+    override fun v(parent: ViewGroup, viewType: Int): MediaViewHolder =
+        MediaViewHolder(
+            LayoutInflater.from(parent.context).inflate(
+                R.layout.recycler_item_media_gallery,
+                parent,
+                false
+            )
+        )
+
+    override fun w(recyclerView: RecyclerView) {
+        this.recyclerView = null
+    }
+
+    class MediaViewHolder(val view: View) : RecyclerView.c0_2(view)
+
+    /**
+     * Insets of centerOffset before the first item and after the last let both ends scroll to the
+     * center. A single item matches position 0 only, so it gets just the left inset.
+     */
+    inner class SpacingDecoration : RecyclerView.m_2() {
+        override fun e(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.z_2) {
+            val position = (view.layoutParams as RecyclerView.o_2).a.f()
+
+            // Ignore invalid positions
+            if (position == -1) {
+                return
+            }
+
+            when (position) {
+                0 -> outRect.set(centerOffset, 0, 0, 0)
+                this@MediaGalleryAdapter.b() - 1 -> outRect.set(0, 0, centerOffset, 0)
+                else -> outRect.set(0, 0, 0, 0)
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.gallery
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.y_2
+
+class SnapScrollListener(
+    private val snapHelper: y_2,
+    // 0 notifies while scrolling, 1 only once scrolling has become idle
+    var behavior: Int,
+    var onSnapPositionChanged: ((Int) -> Unit)?,
+) : RecyclerView.s_2() {
+    /**
+     * -1 makes sure the first resolved position is always reported.
+     */
+    private var lastSnapPosition: Int = -1
+
+    override fun a(recyclerView: RecyclerView, newState: Int) {
+        // newState 0 is the idle scroll state
+        if (behavior == 1 && newState == 0) {
+            notifySnapPosition(recyclerView)
+        }
+    }
+
+    /**
+     * With behavior 0 this runs on every scroll step, so the change check keeps repeats out.
+     */
+    override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        if (behavior == 0) {
+            notifySnapPosition(recyclerView)
+        }
+    }
+
+    /**
+     * Reports only changes; when no snap view is found the stored position stays untouched.
+     */
+    private fun notifySnapPosition(recyclerView: RecyclerView) {
+        val snapPosition = (recyclerView.layoutManager as? LinearLayoutManager)
+            ?.let { layoutManager ->
+                snapHelper.d(layoutManager)
+                    ?.let { snapView -> layoutManager.Q(snapView) }
+            } ?: return
+
+        if (lastSnapPosition != snapPosition) {
+            onSnapPositionChanged?.invoke(snapPosition)
+
+            this.lastSnapPosition = snapPosition
+        }
+    }
+
+    companion object
+}

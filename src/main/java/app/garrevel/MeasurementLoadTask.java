@@ -1,0 +1,145 @@
+package app.garrevel;
+
+import androidx.appcompat.widget.p_2;
+
+import java.util.Objects;
+
+import com.peldero.bfc.model.TemperatureSite;
+import com.peldero.bfc.model.ThermometerType;
+import app.clinical.TemperatureMeasurement;
+import e6.d_2;
+import app.data.TimelineRepository;
+import app.fever2.TemperatureUnit;
+import xk.k_2;
+import xk.m_2;
+
+/**
+ * Id 0 loads the measurement with this uuid into the view model's form data. Any other id creates
+ * a measurement from that data on the timeline with this uuid. Results go to emitter.b and
+ * exceptions to emitter.c.
+ */
+public final class MeasurementLoadTask implements m_2 {
+    public final String uuid;
+    // 0 loads an existing measurement, any other value creates a new one.
+    public final int id;
+    public final p_2 viewModel;
+
+    public MeasurementLoadTask(p_2 manualTemperatureViewModel, String str, int i) {
+        this.id = i;
+        this.viewModel = manualTemperatureViewModel;
+        this.uuid = str;
+    }
+
+    @Override
+    public final void i(k_2 emitter) {
+        switch (this.id) {
+            case 0:
+                p_2 manualTemperatureViewModel = this.viewModel;
+                String str = this.uuid;
+                d_2.e(manualTemperatureViewModel, "this$0");
+                d_2.e(str, "$temperatureMeasurementUuid");
+                try {
+                    TimelineRepository timelineRepository = (TimelineRepository) manualTemperatureViewModel.q;
+                    Objects.requireNonNull(timelineRepository);
+                    TemperatureMeasurement measurement = timelineRepository.measurementDao.getMeasurement(str);
+                    // If no measurement is found, the form data is still emitted, unchanged.
+                    if (measurement != null) {
+                        ManualTemperatureData manualTemperatureData = (ManualTemperatureData) manualTemperatureViewModel.r;
+                        manualTemperatureData.uuid = measurement.uuid;
+                        Number number = measurement.userCreatedTimestamp;
+                        bo.b_2 timestamp = number != null ? new bo.b_2(number.longValue()) : null;
+                        // A missing userCreatedTimestamp falls back to a b_2 built with no
+                        // argument.
+                        if (timestamp == null) {
+                            timestamp = new bo.b_2();
+                        }
+                        manualTemperatureData.date = timestamp;
+                        manualTemperatureData.temperature = measurement.value;
+                        String str2 = measurement.unit;
+                        TemperatureUnit fromValue = str2 != null ? TemperatureUnit.Companion.fromValue(str2) : null;
+                        // A null or unrecognised unit defaults to Farenheit.
+                        if (fromValue == null) {
+                            fromValue = TemperatureUnit.Farenheit;
+                        }
+                        d_2.e(fromValue, "<set-?>");
+                        manualTemperatureData.temperatureUnit = fromValue;
+                        String str3 = measurement.serialNumber;
+                        ThermometerType thermometerType = null;
+                        // serialNumber is matched against ThermometerType name keys, and the first
+                        // match wins. No match, or a null serialNumber, leaves the type null.
+                        if (str3 != null) {
+                            ThermometerType[] values = ThermometerType.values();
+                            int length = values.length;
+                            int index = 0;
+                            while (true) {
+                                if (index >= length) {
+                                    break;
+                                }
+                                ThermometerType thermometerType2 = values[index];
+                                boolean areEqual = d_2.a(thermometerType2.getNameKey(), measurement.serialNumber);
+                                index++;
+                                if (areEqual) {
+                                    thermometerType = thermometerType2;
+                                    break;
+                                }
+                            }
+                        }
+                        manualTemperatureData.type = thermometerType;
+                        TemperatureSite temperatureSite = null;
+                        // The site uses the same lookup: placeOfMeasurement against
+                        // TemperatureSite name keys, with null when nothing matches.
+                        if (measurement.placeOfMeasurement != null) {
+                            TemperatureSite[] values2 = TemperatureSite.values();
+                            int length2 = values2.length;
+                            int index2 = 0;
+                            while (true) {
+                                if (index2 >= length2) {
+                                    break;
+                                }
+                                TemperatureSite temperatureSite2 = values2[index2];
+                                index2++;
+                                if (d_2.a(temperatureSite2.getNameKey(), measurement.placeOfMeasurement)) {
+                                    temperatureSite = temperatureSite2;
+                                    break;
+                                }
+                            }
+                        }
+                        manualTemperatureData.site = temperatureSite;
+                    }
+                    // This emits the view model's own data object after it was filled in place,
+                    // not a copy.
+                    emitter.b((ManualTemperatureData) manualTemperatureViewModel.r);
+                } catch (Exception e) {
+                    // Load errors are logged before they are forwarded. Create errors below are
+                    // only forwarded.
+                    bp.a_2.a.d(e);
+                    emitter.c(e);
+                }
+                return;
+            default:
+                p_2 manualTemperatureViewModel2 = this.viewModel;
+                String str4 = this.uuid;
+                d_2.e(manualTemperatureViewModel2, "this$0");
+                d_2.e(str4, "$timelineUuid");
+                try {
+                    TimelineRepository timelineRepository2 = (TimelineRepository) manualTemperatureViewModel2.q;
+                    Double temperature = ((ManualTemperatureData) manualTemperatureViewModel2.r).temperature;
+                    // A temperature is required here. A null value throws no later than
+                    // doubleValue(), and the catch forwards that to emitter.c.
+                    d_2.c(temperature);
+                    double doubleValue = temperature.doubleValue();
+                    TemperatureUnit temperatureUnit = ((ManualTemperatureData) manualTemperatureViewModel2.r).temperatureUnit;
+                    ThermometerType type = ((ManualTemperatureData) manualTemperatureViewModel2.r).type;
+                    // Type and site are stored by name key, the same keys the load branch matches
+                    // on, so they survive a save and reload. Unset values are stored as null.
+                    String nameKey = type != null ? type.getNameKey() : null;
+                    TemperatureSite site = ((ManualTemperatureData) manualTemperatureViewModel2.r).site;
+                    String nameKey2 = site != null ? site.getNameKey() : null;
+                    emitter.b(TimelineRepository.createTemperature$default(timelineRepository2, str4, doubleValue, temperatureUnit, 1L, nameKey, nameKey2, null, ((ManualTemperatureData) manualTemperatureViewModel2.r).date.p, false, 256));
+                } catch (Exception e2) {
+                    emitter.c(e2);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.garrevel;
+
+import android.view.View;
+
+import com.peldero.bfc.ui.additem.garrevel.AddManualTemperatureActivity;
+
+import java.util.List;
+
+import e6.d_2;
+import yl.l_2;
+
+/**
+ * Radio-style selection: exactly one view in views ends up selected. That view is the one captured
+ * at construction, not the view passed to onClick.
+ */
+public final class SelectionClickListener implements View.OnClickListener {
+    public final l_2 onSelectionChanged;
+    public final View selectedView;
+    public final List views;
+
+    public SelectionClickListener(List list, l_2 function1, View view) {
+        this.views = list;
+        this.onSelectionChanged = function1;
+        this.selectedView = view;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Iterable iterable = this.views;
+        l_2 function1 = this.onSelectionChanged;
+        View view2 = this.selectedView;
+        AddManualTemperatureActivity.Companion activityLauncher = AddManualTemperatureActivity.Companion;
+        d_2.e(iterable, "$views");
+        d_2.e(function1, "$onSelectionChanged");
+        d_2.e(view2, "$it");
+        for (View view3 : (Iterable<View>) iterable) {
+            view3.setSelected(d_2.a(view2, view3));
+        }
+        // The callback runs after the selected states are updated, so it sees the final selection.
+        function1.d(view2);
+    }
+}

@@ -1,0 +1,122 @@
+package app.getstarted
+
+import app.zalteto.ForwardingConsumer
+import app.base2.AppStateHolder
+import app.callback.CallbackDispatcher
+import app.core.state.RegionAvailability
+import app.data.RegionSelectionService
+import app.onboarding.terms.TermsOfUseModel
+import app.ui.privacy.PrivacyPolicyModel
+import app.ui.tracking.ScreenTrackAction
+import app.util.DisposableBinder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * One view model serves three screens. The constructor chosen fixes _mode and the type of _source,
+ * and each method casts _source according to _mode.
+ */
+class ConsentViewModel : ScreenTrackAction {
+
+    // 0: get-started model, 1: privacy policy model, 2: terms of use model
+    private val _mode: Int
+    /**
+     * In modes 0 and 1 this is a fresh ml.b_2. In mode 2 it is the supplied
+     * RegionSelectionService.
+     */
+    private val _source: Any
+    private val _subject: Any
+
+    constructor(
+        source: GetStartedModel,
+        a: RegionAvailability,
+        n: AppStateHolder
+    ) : super(a, n, null) {
+        _mode = 0
+        _source = source
+        _subject = ml.b_2<String>()
+    }
+
+    constructor(
+        source: PrivacyPolicyModel,
+        a: RegionAvailability,
+        n: AppStateHolder
+    ) : super(a, n, null) {
+        _mode = 1
+        _source = source
+        _subject = ml.b_2<String>()
+    }
+
+    constructor(
+        source: TermsOfUseModel,
+        a: RegionAvailability,
+        n: AppStateHolder,
+        subject: RegionSelectionService
+    ) : super(a, n, null) {
+        _mode = 2
+        _source = source
+        _subject = subject
+    }
+
+    /**
+     * Valid only in modes 0 and 1, because every nonzero mode takes the else branch and casts to
+     * PrivacyPolicyModel.
+     */
+    fun loadPolicy() {
+        when (_mode) {
+            0 -> {
+                val model = _source as GetStartedModel
+                val prov = fl.a_2(CallbackDispatcher(model))
+                val observable = e6.i_2.i(prov)
+                val onNext = ForwardingConsumer(_subject as ml.b_2<*>, 10)
+                val onError = ForwardingConsumer(errorSubject, 11)
+                val diser = dl.c_2(onNext, onError)
+                observable.subscribe(diser)
+                DisposableBinder.bind(diser, this)
+            }
+
+            else -> {
+                val model = _source as PrivacyPolicyModel
+                val prov = fl.a_2(CallbackDispatcher(model))
+                val observable = e6.i_2.i(prov)
+                val onNext = ForwardingConsumer(_subject as ml.b_2<*>, 14)
+                val onError = ForwardingConsumer(errorSubject, 15)
+                val diser = dl.c_2(onNext, onError)
+                observable.subscribe(diser)
+                DisposableBinder.bind(diser, this)
+            }
+        }
+    }
+
+    /**
+     * Same mode rule as loadPolicy. The save runs in a new scope that nothing cancels or awaits,
+     * so callers continue before it finishes.
+     */
+    fun refreshState() {
+        when (_mode) {
+            0 -> {
+                val model = _source as GetStartedModel
+                CoroutineScope(im.q0_2.b).launch {
+                    setAcceptedPolicyCoroutine(model)
+                }
+            }
+
+            else -> {
+                val model = _source as PrivacyPolicyModel
+                CoroutineScope(im.q0_2.b).launch {
+                    model.setUserAcceptedPolicyCoroutine()
+                }
+            }
+        }
+    }
+
+    /**
+     * Valid only in mode 2, where _source is a TermsOfUseModel.
+     */
+    fun submitAnswers() {
+        val mod = _source as TermsOfUseModel
+        CoroutineScope(im.q0_2.b).launch {
+            mod.setTermsAcceptedCoroutine()
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package app.header
+
+import android.content.Context
+import android.os.Bundle
+import app.async.asSingle
+import app.base2.AppStateHolder
+import app.base2.BaseViewModel
+import app.clinical.Momentum
+import app.device2.DeviceManager
+import app.fever2.TemperatureUnit
+import app.jobs.MultiTask
+import app.momentum.MomentumProvider
+import app.momentum.data.MomentumScheduler
+import app.prefs.AppPreferences
+import app.rx.applySchedulers
+import app.sync3.FeverCareCallbacks
+import app.util.bindToLifecycle
+import com.peldero.bfc.momentum.model.MomentumMessage
+import com.kaz.braunthermometer.R
+import io.reactivex.Single
+import io.reactivex.subjects.BehaviorSubject
+
+internal class MomentumPresenter(
+    private val model: DeviceManager,
+    private val navigationManager: FeverCareCallbacks,
+    private val preferencesService: AppPreferences,
+    private val context: Context,
+    appState: AppStateHolder,
+) : BaseViewModel(appState), MomentumListener, MomentumProvider {
+
+    private var momentums = emptyList<Momentum>()
+    var view: TimelineView? = null
+    var timelineUuid: String? = null
+    var focusedIndex: Int? = null
+
+    /**
+     * BehaviorSubject replays the latest list to a subscriber that joins later.
+     */
+    val viewDataSubject = BehaviorSubject.create<MomentumViewData>()
+
+    override fun onAction(momentum: Momentum) {
+        // Throws if the type is null or not a MomentumMessage name.
+        when (MomentumMessage.valueOf(momentum.type!!)) {
+            MomentumMessage.Welcome -> {
+                navigationManager.view?.setTypeText(context.getString(R.string.helpshiftQuickTutorialSection), sendNotif = false)
+            }
+            MomentumMessage.No_fever_green, MomentumMessage.Mild_fever_up_to_36_months_yellow, MomentumMessage.Mild_fever_above_36_months_yellow -> {
+                // Green and yellow messages resolve the name through MultiTask. They do nothing
+                // when the momentum has no timeline uuid.
+                momentum.timelineUuid?.let { uuid ->
+                    MultiTask(momentum, model, uuid)
+                        .asSingle()
+                        .subscribe({ timelineName -> view?.showTimeline(timelineName) }, { e -> errors.onNext(e) })
+                        .also { bindToLifecycle(it, this) }
+                }
+            }
+             MomentumMessage.High_fever_up_to_3_months_red,MomentumMessage.High_fever_above_3_months_red, MomentumMessage.Lasting_fever_24hours, MomentumMessage.Lasting_fever_72hours -> {
+                // Red and lasting-fever messages fetch the name on the schedulers from
+                // applySchedulers.
+                momentum.timelineUuid?.let { uuid ->
+                    Single.fromCallable(TimelineFetcher(model, uuid))
+                        .applySchedulers()
+                        .subscribe({ timelineName -> view?.showTimeline(timelineName) }, { e -> errors.onNext(e) })
+                        .also { bindToLifecycle(it, this) }
+                }
+            }
+            MomentumMessage.Pair_your_thermo_no_device_paired_permanent -> {
+                navigationManager.resultListener?.onResult(R.id.navigationDevice, null)
+                // Only the pairing case dismisses the view after navigating.
+                navigationManager.view?.dismiss()
+            }
+            MomentumMessage.X_measurements_to_manage -> {
+                navigationManager.resultListener?.onResult(
+                    R.id.navigationDevice,
+                    Bundle().apply { putBoolean("OPEN_PENDING_MEASUREMENTS", true) }
+                )
+            }
+            else -> {
+            }
+        }
+        // Runs for every message type, including those with no action, after any navigation has
+        // started.
+        updateMomentum(momentum)
+    }
+
+    override fun onMomentumChanged(momentum: Momentum) {
+        updateMomentum(momentum)
+    }
+
+    override fun getSchedule(): TemperatureUnit = preferencesService.temperatureUnit
+
+    private fun updateMomentum(momentum: Momentum) {
+        // Throws ClassCastException if model.secondary is not a MomentumScheduler.
+        val momentumHandler = model.secondary as MomentumScheduler
+        if (momentumHandler.handleMomentum(momentum)) {
+            // Index comes from the list before the reload and relies on Momentum equality. No
+            // reload happens unless handleMomentum returns true.
+            focusedIndex = momentums.indexOf(momentum)
+            // indexOf returns -1 when the momentum is absent; this is stored as null.
+            if (focusedIndex?.let { it < 0 } == true) focusedIndex = null
+            loadMomentums(timelineUuid)
+        }
+    }
+
+    fun loadMomentums(timelineUuid: String?) {
+        // Kept so updateMomentum reloads the same source; null means the dashboard.
+        this@MomentumPresenter.timelineUuid = timelineUuid
+        if (timelineUuid == null) {
+            model.getMomentumsForDashboard()
+        } else {
+            model.getMomentumsForTimeline(timelineUuid)
+        }.applySchedulers()
+            .subscribe({ list ->
+                momentums = list
+                // focusedIndex is never cleared, so later loads repeat the last handled index.
+                viewDataSubject.onNext(MomentumViewData(list, focusedIndex))
+            }, { e ->
+                errors.onNext(e)
+            })
+            .also { bindToLifecycle(it, this) }
+    }
+}

@@ -1,0 +1,27 @@
+package app.httpclient
+
+import com.peldero.bfc.model.AWSConfig
+import errors.ErrorReporter
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import app.timeline.HttpClientFactory
+import app.provider.SessionManager
+import storage.TokenStorage
+
+class AndroidHttpClientFactory(
+    tokenStorage: TokenStorage,
+    sessionManager: SessionManager,
+    errorReporter: ErrorReporter
+) : HttpClientFactory(tokenStorage, sessionManager, errorReporter) {
+
+    override fun buildClient(
+        awsConfig: AWSConfig,
+        allowLogging: Boolean,
+        withAuth: Boolean
+    ): HttpClient {
+        // Each call builds a new client with its own OkHttp engine; this factory supplies tokens,
+        // sessions and error handling.
+        return HttpClient(OkHttp, AwsHttpClientBlock(withAuth, this@AndroidHttpClientFactory, allowLogging, awsConfig))
+    }
+
+}

@@ -1,0 +1,1203 @@
+package app.jobs;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.o_2;
+
+import com.peldero.bfc.momentum.model.MomentumMessage;
+import com.peldero.bfc.momentum.trigger.FeverMomentumData;
+import com.peldero.bfc.ui.guidance.FeverCareActivity;
+import com.peldero.bfc.ui.mainnav.MainNavActivity;
+import com.peldero.bfc.ui.tabbar.home.HomeTabFragment;
+import com.kaz.braunthermometer.R;
+
+import text.PrefixChecks;
+import text.StringOps;
+
+import j$.time.Instant;
+import j$.util.Optional;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import kotlin.collections.AbstractIterator;
+
+import transport.AutoValue_EventRecord;
+import transport.EventRecord;
+import transport.PayloadData;
+import transport.TransportTarget;
+
+import registry.JobRegistry;
+
+import app.data.ReminderService;
+import data.TemperatureChartBuilder;
+import data.TimelineRepository;
+import data.TimelineUpdater;
+import app.data.VitalsService;
+
+import ble.service.ReadingTimelineAssigner;
+
+import common.Unit;
+
+import collections.CollectionUtil;
+import collections.ListUtils;
+
+import persistence.CursorCallback;
+import persistence.LocalEventStore;
+import persistence.StoreConfig;
+import persistence.StoreConfigs;
+import persistence.StoredEvent;
+import persistence.TimeWindowQuery;
+
+import app.timeline.event.MedicalVisitItem;
+import app.timeline.event.TimelineEvent;
+
+import app.clinical.MediaFileReference;
+import app.clinical.Momentum;
+import app.clinical.Reminder;
+import app.clinical.Symptom;
+import app.clinical.SymptomCms;
+import app.clinical.TemperatureMeasurement;
+import app.clinical.Timeline;
+
+import screen.ScreenState;
+
+import app.fever2.MediaType;
+import app.fever2.ReminderType;
+import app.fever2.TemperatureType;
+import app.fever2.TemperatureUnit;
+
+import rx.StreamEmitter;
+import rx.StreamSource;
+
+import notification.NotificationData;
+
+import callbacks.ResultHandler;
+
+import sync.LockGuard;
+
+import codec.PriorityMapper;
+
+import metrics.CapacityInfo;
+import metrics.DroppedEvent;
+import metrics.EventDropGroup;
+import metrics.LogStats;
+import metrics.StorageInfo;
+import metrics.StoreInfo;
+
+import payload.PayloadEncoding;
+
+import log.StoreLog;
+
+import doctorsearch.DoctorSearchSheet;
+import app.ui.pickers.ViewUtilsKt;
+import app.reminder.notification.NotificationPayload;
+import intrinsics.Intrinsics;
+import presenter.ScreenPresenter;
+import events.ScreenEvent;
+import avatar.AvatarCacheStore;
+import app.medication2.MedicationData;
+import app.medication2.MedicationUnitData;
+import logging.Logger;
+import questions.QuestionRepository;
+import app.quiz.QuestionListData;
+import app.symptom.SymptomItem;
+import app.symptom.SymptomKeySelector;
+import symptoms.SymptomRepository;
+import cms.SymptomCatalog;
+import app.errors.ErrorCode;
+import app.errors.ErrorException;
+import time.TimePoint;
+import mapping.SymptomCopies;
+import walk.FileWalk;
+import walk.WalkDirection;
+import closeables.CloseableUtils;
+import measurement.MeasurementModel;
+import stores.MeasurementStore;
+import stores.TimelineStore;
+import app.chart.model.TemperatureReading;
+import age.AgeCalculator;
+import ble.device.TimelineAgeBucket;
+import session.SessionHandler;
+import app.onboarding.callbacks.LoginCoroutine;
+import app.onboarding.callbacks.OnboardingServices;
+import coroutines.Coroutines;
+import addprofile.handlers.AddProfileModel;
+import addprofile.handlers.UploadAndCreateContinuation;
+import analytics.AnalyticsOrigin;
+import app.symptom2.TimelinePresenter;
+import app.reminder3.ReassignUseCase;
+import charts.AnalyticsRequest;
+import app.device2.DeviceManager;
+
+/**
+ * Each instance runs one task chosen by kind, with its inputs in target, arg1 and arg2. Every
+ * interface method switches on kind, so an instance only gives meaningful results through the
+ * method that handles its kind: 0 in execute, 1 to 4 in apply, 5 in onFinished, 9 and 10 in
+ * handleEvent, and the rest in subscribe.
+ */
+public final class MultiTask implements LockGuard.Section, LocalEventStore.Function, JobRegistry.Job, StreamSource, ResultHandler {
+    // Selects which of the captured tasks this instance runs.
+    public final int kind;
+    /**
+     * The types of target, arg1 and arg2 are fixed by the constructor that set kind. Each branch
+     * casts them back to those types.
+     */
+    public final Object target;
+    public final Object arg1;
+    public final Object arg2;
+
+    /**
+     * The type of obj depends on kind. Kinds 1 and 4 expect an SQLiteDatabase, kinds 2 and 3 a
+     * Cursor. Kind 4, and any kind other than 1 to 3, lands in the default branch.
+     */
+    @Override
+    public Object apply(Object obj) {
+        Long l = null;
+        // This is the 1-based chunk counter, used only by the default branch when a payload is
+        // stored in chunks.
+        int i = 1;
+        switch (this.kind) {
+            case 1: {
+                final LocalEventStore eventStore = (LocalEventStore) this.target;
+                String str = (String) this.arg1;
+                final String str2 = (String) this.arg2;
+                final SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
+                sQLiteDatabase.compileStatement(str).execute();
+                LocalEventStore.consumeCursor(sQLiteDatabase.rawQuery(str2, null), new CursorCallback(eventStore, 2));
+                // The statement and query above run first, so their cursor still sees rows that
+                // have reached 16 attempts. Those rows are then deleted in the same call.
+                sQLiteDatabase.compileStatement("DELETE FROM events WHERE num_attempts >= 16").execute();
+                return null;
+            }
+            case 2: {
+                final LocalEventStore eventStore2 = (LocalEventStore) this.target;
+                List<StoredEvent> list = (List) this.arg2;
+                final TransportTarget transportContext = (TransportTarget) this.arg1;
+                final Cursor cursor = (Cursor) obj;
+                while (cursor.moveToNext()) {
+                    final long j = cursor.getLong(0);
+                    // Column 7 flags an inline payload held in column 5. Columns are read by
+                    // position, so the query feeding this cursor must list id, transport name,
+                    // event time, uptime, encoding, payload, code and inline flag in that order.
+                    boolean z = cursor.getInt(7) != 0;
+                    final EventRecord.Builder newBuilder = EventRecord.builder();
+                    newBuilder.setTransportName(cursor.getString(1));
+                    newBuilder.setEventMillis(cursor.getLong(2));
+                    newBuilder.setUptimeMillis(cursor.getLong(3));
+                    String encodingName;
+                    if (z) {
+                        // A NULL encoding column falls back to LocalEventStore.DEFAULT_ENCODING.
+                        newBuilder.setPayload(new PayloadData((encodingName = cursor.getString(4)) == null ? LocalEventStore.DEFAULT_ENCODING : new PayloadEncoding(encodingName), cursor.getBlob(5)));
+                    } else {
+                        // Non-inline payloads are rebuilt from event_payloads ordered by
+                        // sequence_num. This must match the 1-based chunk numbering used when the
+                        // event is written in the default branch.
+                        newBuilder.setPayload(new PayloadData((encodingName = cursor.getString(4)) == null ? LocalEventStore.DEFAULT_ENCODING : new PayloadEncoding(encodingName), (byte[]) LocalEventStore.consumeCursor(eventStore2.getDatabase().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(j)}, null, null, "sequence_num"), PayloadBytesReader.INSTANCE)));
+                    }
+                    // The code is set only when column 6 is not NULL, so a missing code stays
+                    // unset on the record.
+                    if (!cursor.isNull(6)) {
+                        Integer valueOf = Integer.valueOf(cursor.getInt(6));
+                        ((AutoValue_EventRecord.Builder) newBuilder).code = valueOf;
+                    }
+                    // Rows are appended to the caller's list. An empty cursor leaves the list
+                    // unchanged.
+                    list.add(new StoredEvent(j, transportContext, newBuilder.build()));
+                }
+                return null;
+            }
+            case 3: {
+                LocalEventStore eventStore3 = (LocalEventStore) this.target;
+                Map map = (Map) this.arg1;
+                LogStats.Builder builder3 = (LogStats.Builder) this.arg2;
+                Cursor cursor2 = (Cursor) obj;
+                while (cursor2.moveToNext()) {
+                    String string = cursor2.getString(0);
+                    DroppedEvent.Reason reason = DroppedEvent.Reason.REASON_UNKNOWN;
+                    int i2 = cursor2.getInt(1);
+                    // Maps the stored reason number to its enum. Any number matching none of the
+                    // listed reasons is logged and counted as REASON_UNKNOWN.
+                    if (i2 != DroppedEvent.Reason.REASON_UNKNOWN.getNumber()) {
+                        reason = DroppedEvent.Reason.MESSAGE_TOO_OLD;
+                        if (i2 != DroppedEvent.Reason.MESSAGE_TOO_OLD.getNumber()) {
+                            reason = DroppedEvent.Reason.CACHE_FULL;
+                            if (i2 != DroppedEvent.Reason.CACHE_FULL.getNumber()) {
+                                reason = DroppedEvent.Reason.PAYLOAD_TOO_BIG;
+                                if (i2 != DroppedEvent.Reason.PAYLOAD_TOO_BIG.getNumber()) {
+                                    reason = DroppedEvent.Reason.MAX_RETRIES_REACHED;
+                                    if (i2 != DroppedEvent.Reason.MAX_RETRIES_REACHED.getNumber()) {
+                                        reason = DroppedEvent.Reason.INVALID_PAYLOD;
+                                        if (i2 != DroppedEvent.Reason.INVALID_PAYLOD.getNumber()) {
+                                            reason = DroppedEvent.Reason.SERVER_ERROR;
+                                            if (i2 != DroppedEvent.Reason.SERVER_ERROR.getNumber()) {
+                                                StoreLog.warn("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", Integer.valueOf(i2));
+                                                reason = DroppedEvent.Reason.REASON_UNKNOWN;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    long j2 = cursor2.getLong(2);
+                    // Drops are grouped by the string in column 0. The first row for a key creates
+                    // its list.
+                    if (!map.containsKey(string)) {
+                        map.put(string, new ArrayList());
+                    }
+                    List list2 = (List) map.get(string);
+                    list2.add(new DroppedEvent(j2, reason));
+                }
+                for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                    new ArrayList();
+                    String str3 = (String) entry.getKey();
+                    List list3 = (List) entry.getValue();
+                    // Each group wraps its list in an unmodifiable view.
+                    builder3.groups.add(new EventDropGroup(str3, Collections.unmodifiableList(list3)));
+                }
+                long now = eventStore3.clock.now();
+                builder3.storeInfo = (StoreInfo) eventStore3.runInTransaction(new TimeWindowQuery(now, 0));
+                long pageCount = eventStore3.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong();
+                // Used bytes are page_size times page_count. For example, 4096 × 250 = 1,024,000
+                // bytes.
+                long usedBytes = eventStore3.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong() * pageCount;
+                // The capacity limit is read from StoreConfigs.DEFAULT.
+                long maxBytes = ((StoreConfig) StoreConfigs.DEFAULT).maxStorageBytes;
+                builder3.capacity = new CapacityInfo(new StorageInfo(usedBytes, maxBytes));
+                builder3.usage = eventStore3.stateProvider.get();
+                return new LogStats(builder3.storeInfo, Collections.unmodifiableList(builder3.groups), builder3.capacity, builder3.usage);
+            }
+            default: {
+                LocalEventStore eventStore4 = (LocalEventStore) this.target;
+                EventRecord eventRecord = (EventRecord) this.arg2;
+                TransportTarget transportContext2 = (TransportTarget) this.arg1;
+                SQLiteDatabase sQLiteDatabase2 = (SQLiteDatabase) obj;
+                // Stored size is page_count times page_size. Once it reaches maxDatabaseSize, one
+                // CACHE_FULL drop is recorded against the transport name and -1 is returned
+                // without inserting anything.
+                if (eventStore4.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong() * eventStore4.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong() >= eventStore4.config.maxDatabaseSize()) {
+                    eventStore4.recordDrop(1L, DroppedEvent.Reason.CACHE_FULL, eventRecord.transportName());
+                    return Long.valueOf(-1);
+                }
+                // An existing transport_contexts row is reused. Otherwise one is inserted with
+                // next_request_ms 0, and extras are stored as Base64 only when present.
+                Long findContextId = eventStore4.findContextId(sQLiteDatabase2, transportContext2);
+                if (findContextId != null) {
+                    l = findContextId;
+                } else {
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("backend_name", transportContext2.backendName());
+                    // Priority is stored as the integer from PriorityMapper.encode, not as the
+                    // enum.
+                    contentValues.put("priority", Integer.valueOf(PriorityMapper.encode(transportContext2.priority())));
+                    contentValues.put("next_request_ms", Integer.valueOf(0));
+                    if (transportContext2.extras() != null) {
+                        // Flag 0 is Base64.DEFAULT.
+                        contentValues.put("extras", Base64.encodeToString(transportContext2.extras(), 0));
+                    }
+                    l = Long.valueOf(sQLiteDatabase2.insert("transport_contexts", null, contentValues));
+                }
+                long longValue = l.longValue();
+                int maxPayloadSize = eventStore4.config.maxPayloadSize();
+                byte[] bytes = eventRecord.payload().bytes;
+                // A payload exactly maxPayloadSize long still counts as inline. Only longer
+                // payloads are split into chunks.
+                boolean z2 = bytes.length <= maxPayloadSize;
+                ContentValues contentValues2 = new ContentValues();
+                contentValues2.put("context_id", Long.valueOf(longValue));
+                contentValues2.put("transport_name", eventRecord.transportName());
+                contentValues2.put("timestamp_ms", Long.valueOf(eventRecord.eventMillis()));
+                contentValues2.put("uptime_ms", Long.valueOf(eventRecord.uptimeMillis()));
+                contentValues2.put("payload_encoding", eventRecord.payload().encoding.value);
+                contentValues2.put("code", eventRecord.code());
+                // New events start at zero attempts. Rows whose count reaches 16 are deleted by
+                // kind 1.
+                contentValues2.put("num_attempts", Integer.valueOf(0));
+                contentValues2.put("inline", Boolean.valueOf(z2));
+                // Non-inline events keep an empty payload column. Their bytes live only in
+                // event_payloads under this event's id.
+                contentValues2.put("payload", z2 ? bytes : new byte[0]);
+                long insert = sQLiteDatabase2.insert("events", null, contentValues2);
+                if (!z2) {
+                    // Payloads above the inline limit are stored in numbered chunks.
+                    int ceil = (int) Math.ceil(((double) bytes.length) / ((double) maxPayloadSize));
+                    while (i <= ceil) {
+                        // Math.min clamps the last chunk to the end of the payload, so only the
+                        // final chunk can be shorter than maxPayloadSize.
+                        byte[] copyOfRange = Arrays.copyOfRange(bytes, (i - 1) * maxPayloadSize, Math.min(i * maxPayloadSize, bytes.length));
+                        ContentValues contentValues3 = new ContentValues();
+                        contentValues3.put("event_id", Long.valueOf(insert));
+                        contentValues3.put("sequence_num", Integer.valueOf(i));
+                        contentValues3.put("bytes", copyOfRange);
+                        sQLiteDatabase2.insert("event_payloads", null, contentValues3);
+                        i++;
+                    }
+                }
+                // Writes one event_metadata row per metadata entry, keyed by the new event id.
+                for (Map.Entry entry2 : Collections.unmodifiableMap(eventRecord.metadata()).entrySet()) {
+                    ContentValues contentValues4 = new ContentValues();
+                    contentValues4.put("event_id", Long.valueOf(insert));
+                    contentValues4.put("name", (String) entry2.getKey());
+                    contentValues4.put("value", (String) entry2.getValue());
+                    sQLiteDatabase2.insert("event_metadata", null, contentValues4);
+                }
+                // Returns the new events row id. The only other result is -1, when storage is
+                // full.
+                return Long.valueOf(insert);
+            }
+        }
+    }
+
+    @Override
+    public void handleEvent(Object obj) {
+        switch (this.kind) {
+            case 9: {
+                DoctorSearchSheet.DoctorAdapter doctorAdapter = (DoctorSearchSheet.DoctorAdapter) this.target;
+                DoctorSearchSheet doctorSearchSheet = (DoctorSearchSheet) this.arg1;
+                View view = (View) this.arg2;
+                List list = (List) obj;
+                Intrinsics.checkNotNullParameter(doctorAdapter, "$adapter");
+                Intrinsics.checkNotNullParameter(doctorSearchSheet, "this$0");
+                Intrinsics.checkNotNullParameter(view, "$view");
+                Intrinsics.checkNotNullExpressionValue(list, "it");
+                doctorAdapter.doctors.clear();
+                doctorAdapter.doctors.addAll(list);
+                doctorAdapter.observers.notifyChanged();
+                // An empty result shows the not-found layout inside the sheet's contentView. If
+                // contentView is null, nothing is shown.
+                if (list.isEmpty()) {
+                    View contentView = doctorSearchSheet.contentView;
+                    if (contentView != null) {
+                        LinearLayout notFoundLayout = (LinearLayout) contentView.findViewById(R.id.doctorNotFoundLayout);
+                        Intrinsics.checkNotNullExpressionValue(notFoundLayout, "it.doctorNotFoundLayout");
+                        ViewUtilsKt.setVisible(notFoundLayout);
+                        SpannableString spannableString = new SpannableString(doctorSearchSheet.getString(R.string.not_in_medical_team, (String) doctorSearchSheet.getViewModel().searchQuery));
+                        int length = ((String) doctorSearchSheet.getViewModel().searchQuery).length();
+                        // StyleSpan(1) is bold, and flag 17 is SPAN_INCLUSIVE_EXCLUSIVE. The span
+                        // covers the first query-length characters of the formatted text.
+                        spannableString.setSpan(new StyleSpan(1), 0, length, 17);
+                        ((TextView) contentView.findViewById(R.id.doctorNotFoundText)).setText(spannableString);
+                        // A query that is empty after trimming hides the not-found text and
+                        // disables saving. Only a non-blank query enables the save button.
+                        if (StringOps.trim((String) doctorSearchSheet.getViewModel().searchQuery).toString().length() > 0) {
+                            TextView notFoundText = (TextView) contentView.findViewById(R.id.doctorNotFoundText);
+                            Intrinsics.checkNotNullExpressionValue(notFoundText, "it.doctorNotFoundText");
+                            ViewUtilsKt.setVisible(notFoundText);
+                            ((Button) contentView.findViewById(R.id.saveThisDoctor)).setEnabled(true);
+                        } else {
+                            TextView notFoundText2 = (TextView) contentView.findViewById(R.id.doctorNotFoundText);
+                            Intrinsics.checkNotNullExpressionValue(notFoundText2, "it.doctorNotFoundText");
+                            ViewUtilsKt.setInvisible(notFoundText2);
+                            ((Button) contentView.findViewById(R.id.saveThisDoctor)).setEnabled(false);
+                        }
+                    }
+                } else {
+                    // A non-empty result hides the layout through the view passed in, not through
+                    // contentView.
+                    LinearLayout notFoundLayout2 = (LinearLayout) view.findViewById(R.id.doctorNotFoundLayout);
+                    Intrinsics.checkNotNullExpressionValue(notFoundLayout2, "view.doctorNotFoundLayout");
+                    ViewUtilsKt.setGone(notFoundLayout2);
+                }
+                return;
+            }
+            default: {
+                NotificationPayload notificationPayload = (NotificationPayload) this.target;
+                MainNavActivity mainNavActivity = (MainNavActivity) this.arg1;
+                NotificationData notificationData = (NotificationData) this.arg2;
+                Boolean bool = (Boolean) obj;
+                Intrinsics.checkNotNullParameter(notificationPayload, "$it");
+                Intrinsics.checkNotNullParameter(mainNavActivity, "this$0");
+                Intrinsics.checkNotNullParameter(notificationData, "$notificationData");
+                Intrinsics.checkNotNullExpressionValue(bool, "hasReminder");
+                // With a reminder, a FeverCheck reminder goes to device navigation. Any other
+                // reminder type opens the home tab with the payload under "NOTIFICATION_DATA".
+                // Without a reminder, the plain home tab is shown.
+                if (bool.booleanValue()) {
+                    if (notificationPayload.reminderType != ReminderType.FeverCheck) {
+                        HomeTabFragment newInstance = new HomeTabFragment();
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("NOTIFICATION_DATA", notificationPayload);
+                        newInstance.setArguments(bundle);
+                        mainNavActivity.showFragment(newInstance, null);
+                    } else {
+                        mainNavActivity.onResult(R.id.navigationDevice, null);
+                    }
+                } else {
+                    mainNavActivity.showFragment(new HomeTabFragment(), null);
+                }
+                notificationData.pending = null;
+                Intent intent = mainNavActivity.getIntent();
+                if (intent != null) {
+                    Bundle extras = intent.getExtras();
+                    if (extras != null) {
+                        extras.remove("NOTIFICATION_DATA");
+                    }
+                }
+                // reminderState is reset to false on every path once the notification has been
+                // handled.
+                mainNavActivity.getViewModel().reminderState.setValue(Boolean.FALSE);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Only the presenter passed in is released. kind is not consulted.
+     */
+    @Override
+    public void onFinished(Object obj) {
+        ScreenPresenter.Listener listener = (ScreenPresenter.Listener) this.target;
+        ScreenState screenState = (ScreenState) this.arg1;
+        ScreenEvent screenEvent = (ScreenEvent) this.arg2;
+        ((ScreenPresenter) obj).release();
+    }
+
+    /**
+     * The event is persisted before the upload is scheduled, so the scheduled upload can find it.
+     */
+    @Override
+    public Object execute() {
+        TransportScheduler transportScheduler = (TransportScheduler) this.target;
+        TransportTarget transportContext = (TransportTarget) this.arg1;
+        EventRecord eventRecord = (EventRecord) this.arg2;
+        transportScheduler.eventStore.persistEvent(transportContext, eventRecord);
+        transportScheduler.workScheduler.scheduleUpload(transportContext, 1);
+        return null;
+    }
+
+    @Override
+    public void subscribe(StreamEmitter emitter) throws IOException {
+        switch (this.kind) {
+            case 6: {
+                AvatarCacheStore this$0 = (AvatarCacheStore) this.target;
+                String timelineUUID = (String) this.arg1;
+                MedicationData medication = (MedicationData) this.arg2;
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(timelineUUID, "$timelineUUID");
+                Intrinsics.checkNotNullParameter(medication, "$medication");
+                try {
+                    TimelineRepository timelineRepository = (TimelineRepository) this$0.repository;
+                    long medicationTimestamp = medication.timestamp;
+                    String medicationKey = medication.key;
+                    String dose = medication.dose;
+                    MedicationUnitData mUnit = medication.unit;
+                    String unitKey;
+                    // A missing unit, or a unit without a key, is sent as "".
+                    if (mUnit == null || (unitKey = mUnit.key) == null) {
+                        unitKey = "";
+                    }
+                    TimelineRepository.addMedication(timelineRepository, timelineUUID, medicationTimestamp, medicationKey, dose, unitKey, false, 32);
+                    emitter.onNext(Unit.INSTANCE);
+                } catch (Exception e) {
+                    Logger.broadcaster.error(e);
+                    emitter.onError(e);
+                }
+                return;
+            }
+            case 7: {
+                QuestionRepository this$02 = (QuestionRepository) this.target;
+                String timelineUUID2 = (String) this.arg1;
+                QuestionListData data = (QuestionListData) this.arg2;
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(timelineUUID2, "$timelineUUID");
+                Intrinsics.checkNotNullParameter(data, "$data");
+                try {
+                    TimelineRepository.addQuestionList((TimelineRepository) this$02.timelineRepository, timelineUUID2, data.title, data.questions, data.timestamp, false, 16);
+                    emitter.onNext(Unit.INSTANCE);
+                } catch (Exception e) {
+                    Logger.broadcaster.error(e);
+                    emitter.onError(e);
+                }
+                return;
+            }
+            case 8: {
+                SymptomRepository this$03 = (SymptomRepository) this.target;
+                String timelineUuid = (String) this.arg1;
+                Date selectedTime = (Date) this.arg2;
+                Intrinsics.checkNotNullParameter(this$03, "this$0");
+                Intrinsics.checkNotNullParameter(timelineUuid, "$timelineUuid");
+                Intrinsics.checkNotNullParameter(selectedTime, "$selectedTime");
+                // Unlike the other subscribe kinds, failures here are not caught. They propagate
+                // out of subscribe instead of going to onError.
+                Symptom existingInsight = this$03.dataSource;
+                Long zeroValue = 0L;
+                // With no existing symptom a new record is created and the camera folder is
+                // cleared. Otherwise the existing record is updated and media no longer selected
+                // is removed.
+                if (existingInsight == null) {
+                    TimelineRepository timelineService = this$03.timelineService;
+                    long time = selectedTime.getTime();
+                    Iterable symptoms = this$03.symptoms;
+                    ArrayList arrayList = new ArrayList<>(CollectionUtil.capacity(symptoms, 10));
+                    for (SymptomItem symptomItem : (Iterable<SymptomItem>) symptoms) {
+                        arrayList.add(symptomItem.key);
+                    }
+                    SymptomCatalog catalog = timelineService.symptomCatalog;
+                    String currentLocale = catalog.localeSource.currentLocale();
+                    // Every selected key must exist in the catalog for the current locale. One
+                    // unknown key throws SymptomKeyDoesNotExist before anything is inserted.
+                    for (String symptomKey : (ArrayList<String>) arrayList) {
+                        if (catalog.database.find(currentLocale, symptomKey) == null) {
+                            throw new ErrorException(ErrorCode.SymptomKeyDoesNotExist, null, false, 0, 14);
+                        }
+                    }
+                    String uuid = androidx.appcompat.widget.n_2.a("randomUUID()", "uuid4().toString()");
+                    String recordUuid = androidx.appcompat.widget.m_2.a("randomUUID()");
+                    String mobileUuid = timelineService.userProvider.getUserUuid();
+                    Long revision = 1L;
+                    Long eventTime = time;
+                    Instant instant = o_2.a("systemUTC().instant()");
+                    Long createdAt = new TimePoint(instant).toEpochMillis();
+                    Instant instant1 = o_2.a("systemUTC().instant()");
+                    Long updatedAt = new TimePoint(instant1).toEpochMillis();
+                    // Keys are joined with ";", e.g. ["a", "b"] becomes "a;b".
+                    String symptomKeys = ListUtils.joinToString(arrayList, ";", null, null, 0, null, null, 62);
+                    SymptomCatalog catalog2 = timelineService.symptomCatalog;
+                    String currentLocale2 = catalog2.localeSource.currentLocale();
+                    ArrayList arrayList2 = new ArrayList<>(CollectionUtil.capacity(arrayList, 10));
+                    for (String symptomKey2 : (ArrayList<String>) arrayList) {
+                        SymptomCms cms = catalog2.database.find(currentLocale2, symptomKey2);
+                        String fallbackValue;
+                        // Names are built in the same order as the keys, and a missing name
+                        // becomes "". This keeps the ";"-joined names aligned with the keys.
+                        if (cms == null || (fallbackValue = cms.name) == null) {
+                            fallbackValue = "";
+                        }
+                        arrayList2.add(fallbackValue);
+                    }
+                    String symptomNames = ListUtils.joinToString(ListUtils.toList(arrayList2), ";", null, null, 0, null, null, 62);
+                    // A new record gets revision 1 and source "BLE Device". Zero fills the
+                    // deleted, sync-state and remote-version positions.
+                    existingInsight = new Symptom(uuid, timelineUuid, recordUuid, "BLE Device", mobileUuid, revision, zeroValue, eventTime, createdAt, updatedAt, zeroValue, symptomKeys, symptomNames, zeroValue);
+                    timelineService.symptomDao.insert(existingInsight);
+                    // The timeline timestamp is moved to the event time and changes are flushed
+                    // before media is attached.
+                    timelineService.timelineUpdater.updateTimestamp(timelineUuid, time);
+                    timelineService.changeTracker.flush();
+                    for (Uri uri : this$03.photoUris) {
+                        String uri2 = uri.toString();
+                        Intrinsics.checkNotNullExpressionValue(uri2, "uri.toString()");
+                        InputStream stream;
+                        if (PrefixChecks.startsWith(uri2, "content://", false, 2)) {
+                            stream = this$03.context.getContentResolver().openInputStream(uri);
+                        } else {
+                            String path = uri.getPath();
+                            Intrinsics.checkNotNull(path);
+                            File file = new File(path);
+                            stream = new FileInputStream(file);
+                        }
+                        if (stream != null) {
+                            try {
+                                TimelineRepository timelineService2 = this$03.timelineService;
+                                String insightUuid = existingInsight.uuid;
+                                String uri3 = uri.toString();
+                                Intrinsics.checkNotNullExpressionValue(uri3, "uri.toString()");
+                                MediaType mediaType;
+                                // The media type comes from substrings of the uri. "video" wins,
+                                // then "image", "jpg" or "png" give IMAGE, and anything else is
+                                // AUDIO. For example, ".../clip.mp4" with none of these becomes
+                                // AUDIO.
+                                if (StringOps.contains(uri3, "video", false, 2)) {
+                                    mediaType = MediaType.VIDEO;
+                                } else {
+                                    String uri4 = uri.toString();
+                                    Intrinsics.checkNotNullExpressionValue(uri4, "uri.toString()");
+                                    if (!StringOps.contains(uri4, "image", false, 2)) {
+                                        String uri5 = uri.toString();
+                                        Intrinsics.checkNotNullExpressionValue(uri5, "uri.toString()");
+                                        if (!StringOps.contains(uri5, "jpg", false, 2)) {
+                                            String uri6 = uri.toString();
+                                            Intrinsics.checkNotNullExpressionValue(uri6, "uri.toString()");
+                                            if (!StringOps.contains(uri6, "png", false, 2)) {
+                                                mediaType = MediaType.AUDIO;
+                                            } else {
+                                                mediaType = MediaType.IMAGE;
+                                            }
+                                        } else {
+                                            mediaType = MediaType.IMAGE;
+                                        }
+                                    } else {
+                                        mediaType = MediaType.IMAGE;
+                                    }
+                                }
+                                String lastPathSegment = uri.getLastPathSegment();
+                                Intrinsics.checkNotNull(lastPathSegment);
+                                long time2 = selectedTime.getTime();
+                                String lastPathSegment2 = uri.getLastPathSegment();
+                                String baseName;
+                                if (lastPathSegment2 == null) {
+                                    baseName = null;
+                                } else {
+                                    // The base name is the text before the first ".", e.g.
+                                    // "photo.jpg" gives "photo".
+                                    baseName = (String) ListUtils.first(StringOps.split(lastPathSegment2, new String[]{"."}, false, 0, 6));
+                                }
+                                TimelineRepository.addNote(timelineService2, timelineUuid, mediaType, lastPathSegment, insightUuid, time2, 0L, 0L, String.valueOf(baseName), stream, 96);
+                                stream.close();
+                            } catch (Throwable th) {
+                                // On failure the stream is closed and the throwable is rethrown,
+                                // ending this subscription with it.
+                                try {
+                                    throw th;
+                                } finally {
+                                    CloseableUtils.closeFinally(stream, th);
+                                }
+                            }
+                            CloseableUtils.closeFinally(stream, null);
+                        }
+                    }
+                    // Clear the camera folder, deepest entries first.
+                    File cameraFolder = this$03.localFileStorage.getCameraFolder();
+                    WalkDirection direction = WalkDirection.BOTTOM_UP;
+                    Intrinsics.checkNotNullParameter(direction, "direction");
+                    FileWalk fileWalk = new FileWalk(cameraFolder, direction);
+                    AbstractIterator walkIterator = fileWalk.new WalkIterator();
+                    // The walk is bottom-up, so files are deleted before the directories that hold
+                    // them. Every entry gets a delete attempt. A file that is already gone counts
+                    // as deleted, and a failure neither stops the walk nor is reported.
+                    walk:
+                    while (true) {
+                        boolean deleted = true;
+                        while (walkIterator.hasNext()) {
+                            File next = (File) walkIterator.next();
+                            if ((next.delete() || !next.exists()) && deleted) {
+                                continue walk;
+                            }
+                            deleted = false;
+                        }
+                        break;
+                    }
+                } else {
+                    TimelineRepository timelineService3 = this$03.timelineService;
+                    Long selectedMillis = selectedTime.getTime();
+                    List<SymptomItem> symptomList = this$03.symptoms;
+                    // The event time and the ";"-joined keys come from the current selection.
+                    Symptom copy = Symptom.copy$default(existingInsight, null, null, null, null, null, null, null, selectedMillis, null, null, null,
+                            ListUtils.joinToString(symptomList, ";", null, null, 0, null, SymptomKeySelector.INSTANCE, 30), null, null, 14207);
+                    Instant instant2 = o_2.a("systemUTC().instant()");
+                    long now = new TimePoint(instant2).toEpochMillis();
+                    Long updatedAt2 = now;
+                    // The record is rebuilt with a fresh updatedAt and passed through
+                    // SymptomCopies.withSyncState with 0 before it is saved.
+                    Symptom updated = SymptomCopies.withSyncState(new Symptom(copy.uuid, copy.timelineUuid, copy.recordUuid, copy.source, copy.userUuid, copy.revision, copy.deleted, copy.eventTime, copy.createdAt, updatedAt2, copy.syncState, copy.symptomKeys, copy.symptomNames, copy.remoteVersion), 0L);
+                    timelineService3.symptomDao.update(updated);
+                    TimelineUpdater timelineUpdater = timelineService3.timelineUpdater;
+                    String updatedTimelineUuid = updated.timelineUuid;
+                    // Both the timeline uuid and event time must be non-null here, or checkNotNull
+                    // throws.
+                    Intrinsics.checkNotNull(updatedTimelineUuid);
+                    Long updatedEventTime = updated.eventTime;
+                    Intrinsics.checkNotNull(updatedEventTime);
+                    timelineUpdater.updateTimestamp(updatedTimelineUuid, updatedEventTime);
+                    timelineService3.changeTracker.flush();
+                    for (Uri uri : this$03.photoUris) {
+                        InputStream stream2;
+                        if (UriChecks.matches(uri, "uri.toString()", "content://", false, 2)) {
+                            stream2 = this$03.context.getContentResolver().openInputStream(uri);
+                        } else {
+                            String path2 = uri.getPath();
+                            Intrinsics.checkNotNull(path2);
+                            File file2 = new File(path2);
+                            String name = file2.getName();
+                            Intrinsics.checkNotNullExpressionValue(name, "file.name");
+                            if (PrefixChecks.startsWith(name, "temp", false, 2)) {
+                                stream2 = new FileInputStream(file2);
+                            } else {
+                                stream2 = null;
+                            }
+                        }
+                        if (stream2 == null) {
+                            continue;
+                        }
+                        try {
+                            TimelineRepository timelineService4 = this$03.timelineService;
+                            String insightUuid2 = existingInsight.uuid;
+                            String uri5 = uri.toString();
+                            Intrinsics.checkNotNullExpressionValue(uri5, "uri.toString()");
+                            MediaType mediaType2;
+                            if (StringOps.contains(uri5, "video", false, 2)) {
+                                mediaType2 = MediaType.VIDEO;
+                            } else {
+                                String uri6 = uri.toString();
+                                Intrinsics.checkNotNullExpressionValue(uri6, "uri.toString()");
+                                if (!StringOps.contains(uri6, "image", false, 2)) {
+                                    String uri7 = uri.toString();
+                                    Intrinsics.checkNotNullExpressionValue(uri7, "uri.toString()");
+                                    // Same classification as in the create branch. Checking png
+                                    // before jpg does not change the result.
+                                    if (!StringOps.contains(uri7, "png", false, 2)) {
+                                        String uri8 = uri.toString();
+                                        Intrinsics.checkNotNullExpressionValue(uri8, "uri.toString()");
+                                        if (!StringOps.contains(uri8, "jpg", false, 2)) {
+                                            mediaType2 = MediaType.AUDIO;
+                                        } else {
+                                            mediaType2 = MediaType.IMAGE;
+                                        }
+                                    } else {
+                                        mediaType2 = MediaType.IMAGE;
+                                    }
+                                } else {
+                                    mediaType2 = MediaType.IMAGE;
+                                }
+                            }
+                            String lastPathSegment3 = uri.getLastPathSegment();
+                            Intrinsics.checkNotNull(lastPathSegment3);
+                            long time3 = selectedTime.getTime();
+                            String lastPathSegment4 = uri.getLastPathSegment();
+                            String baseName2;
+                            if (lastPathSegment4 == null) {
+                                baseName2 = null;
+                            } else {
+                                baseName2 = (String) ListUtils.first(StringOps.split(lastPathSegment4, new String[]{"."}, false, 0, 6));
+                            }
+                            TimelineRepository.addNote(timelineService4, timelineUuid, mediaType2, lastPathSegment3, insightUuid2, time3, 0L, 0L, String.valueOf(baseName2), stream2, 96);
+                        } catch (Throwable th2) {
+                            try {
+                                throw th2;
+                            } finally {
+                                CloseableUtils.closeFinally(stream2, th2);
+                            }
+                        }
+                        CloseableUtils.closeFinally(stream2, null);
+                    }
+                    // Media files whose name no longer matches a selected uri are removed.
+                    Iterable items = this$03.items;
+                    ArrayList removedFiles = new ArrayList<>();
+                    for (Object item : items) {
+                        MediaFileReference mediaFile = (MediaFileReference) item;
+                        Iterator<Uri> iterator = this$03.photoUris.iterator();
+                        Uri matchingUri = null;
+                        while (iterator.hasNext()) {
+                            Uri candidate = iterator.next();
+                            // A media file is kept only if some selected uri has a last path
+                            // segment equal to its localFileReference.
+                            if (Intrinsics.areEqual(candidate.getLastPathSegment(), mediaFile.localFileReference)) {
+                                matchingUri = candidate;
+                                break;
+                            }
+                        }
+                        if (matchingUri == null) {
+                            removedFiles.add(item);
+                        }
+                    }
+                    for (MediaFileReference removed : (ArrayList<MediaFileReference>) removedFiles) {
+                        this$03.timelineService.deleteMedia(removed.uuid);
+                    }
+                }
+                // Sync runs in both branches before the symptom is emitted.
+                this$03.pdService.sync();
+                emitter.onNext(existingInsight);
+                return;
+            }
+            case 11: {
+                MeasurementModel this$04 = (MeasurementModel) this.target;
+                List readings = (List) this.arg1;
+                String timelineUuid2 = (String) this.arg2;
+                Intrinsics.checkNotNullParameter(this$04, "this$0");
+                Intrinsics.checkNotNullParameter(readings, "$readings");
+                Intrinsics.checkNotNullParameter(timelineUuid2, "$timelineUuid");
+                try {
+                    ((ReadingTimelineAssigner) this$04.assigner).assignToTimeline(readings, timelineUuid2);
+                    emitter.onNext(Unit.INSTANCE);
+                } catch (Exception e2) {
+                    Logger.broadcaster.error(e2);
+                    emitter.onError(e2);
+                }
+                return;
+            }
+            case 12: {
+                Momentum momentum = (Momentum) this.target;
+                DeviceManager this$05 = (DeviceManager) this.arg1;
+                String timelineUuid3 = (String) this.arg2;
+                Intrinsics.checkNotNullParameter(momentum, "$momentum");
+                Intrinsics.checkNotNullParameter(this$05, "this$0");
+                Intrinsics.checkNotNullParameter(timelineUuid3, "$timelineUuid");
+                try {
+                    FeverMomentumData.Companion companion = FeverMomentumData.Companion;
+                    String dataJson = momentum.dataJson;
+                    // Each lookup below must return non-null. checkNotNull throws
+                    // NullPointerException, which the catch turns into onError.
+                    Intrinsics.checkNotNull(dataJson);
+                    FeverMomentumData fromJson = companion.fromJson(dataJson);
+                    Intrinsics.checkNotNull(fromJson);
+                    Timeline timeline = ((TimelineStore) this$05.timelineStore).find(timelineUuid3);
+                    Intrinsics.checkNotNull(timeline);
+                    MeasurementStore measurementStore = (MeasurementStore) this$05.measurementStore;
+                    String measurementUuid = fromJson.temperatureMeasurementUuid;
+                    Intrinsics.checkNotNull(measurementUuid);
+                    TemperatureMeasurement measurement = measurementStore.find(measurementUuid);
+                    Intrinsics.checkNotNull(measurement);
+                    TemperatureReading temperatureReading = new TemperatureReading(measurement, timeline);
+                    Double temperatureValue = measurement.value;
+                    Intrinsics.checkNotNull(temperatureValue);
+                    double doubleValue = temperatureValue;
+                    TemperatureUnit fromString = TemperatureUnit.Companion.fromString(measurement.unit);
+                    Long userCreatedAt = measurement.userCreatedTimestamp;
+                    Intrinsics.checkNotNull(userCreatedAt);
+                    // Age is computed at the time the measurement was created by the user.
+                    int age = AgeCalculator.ageAt(timeline, userCreatedAt);
+                    TemperatureType classify = temperatureReading.classify();
+                    Long userTimestamp = measurement.userCreatedTimestamp;
+                    long timestampValue = userTimestamp == null ? 0L : userTimestamp.longValue();
+                    TimelineAgeBucket ageBucket = TimelineAgeBucket.Companion.fromTimeline$default(TimelineAgeBucket.Companion, timeline, 0L, 2);
+                    emitter.onNext(new FeverCareActivity.TemperatureParam(doubleValue, fromString, classify, age, timestampValue, ageBucket));
+                } catch (Exception e3) {
+                    emitter.onError(e3);
+                }
+                return;
+            }
+            case 13: {
+                SessionHandler this$06 = (SessionHandler) this.target;
+                String token = (String) this.arg1;
+                String email = (String) this.arg2;
+                Intrinsics.checkNotNullParameter(this$06, "this$0");
+                Intrinsics.checkNotNullParameter(email, "$email");
+                try {
+                    // The token is cached before the account lookup, so it stays cached even if
+                    // the lookup fails. blockingGet blocks the subscribing thread.
+                    this$06.cacheToken(token);
+                    emitter.onNext(this$06.accountService.lookupAccount(email).blockingGet());
+                } catch (Exception e4) {
+                    emitter.onError(e4);
+                }
+                return;
+            }
+            case 14: {
+                OnboardingServices this$07 = (OnboardingServices) this.target;
+                String login = (String) this.arg1;
+                String password = (String) this.arg2;
+                Intrinsics.checkNotNullParameter(this$07, "this$0");
+                Intrinsics.checkNotNullParameter(login, "$login");
+                Intrinsics.checkNotNullParameter(password, "$password");
+                try {
+                    Boolean signedIn = (Boolean) this$07.authService.signIn(login, password).blockingGet();
+                    // A null sign-in result counts as false. The login coroutine is launched only
+                    // on success, before the result is emitted.
+                    boolean value = signedIn == null ? false : signedIn;
+                    if (value) {
+                        Coroutines.launch(null, new LoginCoroutine(this$07, null), 1, null);
+                    }
+                    emitter.onNext(Boolean.valueOf(value));
+                } catch (Exception e5) {
+                    Logger.broadcaster.error(e5);
+                    emitter.onError(e5);
+                }
+                return;
+            }
+            case 15: {
+                AddProfileModel this$08 = (AddProfileModel) this.target;
+                String uuid2 = (String) this.arg1;
+                List excludedUuids = (List) this.arg2;
+                Intrinsics.checkNotNullParameter(this$08, "this$0");
+                Intrinsics.checkNotNullParameter(uuid2, "$uuid");
+                Intrinsics.checkNotNullParameter(excludedUuids, "$excludedUuids");
+                try {
+                    // Emits true when at least one vitals entry is found outside the excluded
+                    // uuids.
+                    emitter.onNext(Boolean.valueOf(this$08.vitalsService.findVitals(uuid2, excludedUuids).size() > 0));
+                } catch (Exception e6) {
+                    emitter.onError(e6);
+                }
+                return;
+            }
+            case 16: {
+                AddProfileModel this$09 = (AddProfileModel) this.target;
+                Context context = (Context) this.arg1;
+                AnalyticsOrigin analyticsOrigin = (AnalyticsOrigin) this.arg2;
+                Intrinsics.checkNotNullParameter(this$09, "this$0");
+                Intrinsics.checkNotNullParameter(context, "$context");
+                Intrinsics.checkNotNullParameter(analyticsOrigin, "$originForAnalytics");
+                TimelineRepository timelineService5 = this$09.timelineService;
+                String firstName = this$09.initialDraft.firstName;
+                Intrinsics.checkNotNullParameter(firstName, "firstName");
+                TimelineStore timelineStore = timelineService5.timelineStore;
+                // Any existing timeline with the same first name rejects the profile with
+                // ProfileAlreadyExist. Otherwise the coroutine receives the emitter and is the one
+                // that completes it.
+                if (((ArrayList) timelineStore.database.timelineQueries().selectByFirstName(firstName).executeAsList()).size() <= 0) {
+                    Coroutines.launch(null, new UploadAndCreateContinuation(this$09, emitter, analyticsOrigin, null), 1, null);
+                } else {
+                    Log.d("test", "Repetative......");
+                    String string = context.getString(R.string.account_already_exist);
+                    Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.account_already_exist)");
+                    AddProfileModel.AddProfileException addProfileException = new AddProfileModel.AddProfileException(string);
+                    Logger.broadcaster.report(addProfileException);
+                    ErrorCode errorCode = ErrorCode.ProfileAlreadyExist;
+                    String string1 = context.getString(R.string.account_already_exist);
+                    emitter.tryOnError(new ErrorException(errorCode, string1, false, 0, 12));
+                }
+                return;
+            }
+            case 17: {
+                AvatarCacheStore this$010 = (AvatarCacheStore) this.target;
+                String timelineUuid5 = (String) this.arg1;
+                List excludedUuids2 = (List) this.arg2;
+                Intrinsics.checkNotNullParameter(this$010, "this$0");
+                Intrinsics.checkNotNullParameter(timelineUuid5, "$timelineUuid");
+                Intrinsics.checkNotNullParameter(excludedUuids2, "$excludedUuids");
+                try {
+                    emitter.onNext(((VitalsService) this$010.repository).findVitals(timelineUuid5, excludedUuids2));
+                } catch (Exception e7) {
+                    emitter.onError(e7);
+                }
+                return;
+            }
+            case 18: {
+                AnalyticsRequest this$011 = (AnalyticsRequest) this.target;
+                String str = (String) this.arg1;
+                TemperatureUnit selectedUnit = (TemperatureUnit) this.arg2;
+                Intrinsics.checkNotNullParameter(this$011, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$timelineUuid");
+                Intrinsics.checkNotNullParameter(selectedUnit, "$selectedUnit");
+                try {
+                    TimelineAgeBucket bucket = TimelineAgeBucket.Companion.fromTimeline$default(TimelineAgeBucket.Companion, ((TimelineRepository) this$011.timelineRepository).getTimeline(str), 0L, 2);
+                    // The age bucket is stored on the request before the chart is built, so it
+                    // stays set even if building fails.
+                    this$011.ageBucket = bucket;
+                    emitter.onNext(((TemperatureChartBuilder) this$011.chartBuilder).buildChart(str, selectedUnit, bucket));
+                } catch (Exception e8) {
+                    Logger.broadcaster.error(e8);
+                    emitter.onError(e8);
+                }
+                return;
+            }
+            case 19: {
+                Iterable momentumToDismiss = (List) this.target;
+                TimelinePresenter this$012 = (TimelinePresenter) this.arg1;
+                String timelineUuid6 = (String) this.arg2;
+                Intrinsics.checkNotNullParameter(momentumToDismiss, "$momentumToDismiss");
+                Intrinsics.checkNotNullParameter(this$012, "this$0");
+                try {
+                    // If one dismissal throws, earlier messages stay dismissed, later ones are
+                    // not, and the error goes to onError.
+                    for (MomentumMessage message : (Iterable<MomentumMessage>) momentumToDismiss) {
+                        this$012.momentumService.dismiss(message.name(), timelineUuid6);
+                    }
+                    emitter.onNext(Unit.INSTANCE);
+                } catch (Exception e9) {
+                    Logger.broadcaster.error(e9);
+                    emitter.onError(e9);
+                }
+                return;
+            }
+            default: {
+                ReassignUseCase this$013 = (ReassignUseCase) this.target;
+                TimelineEvent timelineEvent = (TimelineEvent) this.arg1;
+                String targetTimelineUuid = (String) this.arg2;
+                Intrinsics.checkNotNullParameter(this$013, "this$0");
+                Intrinsics.checkNotNullParameter(timelineEvent, "$item");
+                Intrinsics.checkNotNullParameter(targetTimelineUuid, "$targetTimelineUuid");
+                Reminder reminder = null;
+                try {
+                    String reassign = this$013.reassignService.reassign(timelineEvent, targetTimelineUuid);
+                    // A reminder is looked up only for MedicalVisitItem events with a non-null
+                    // reassign result. Otherwise an empty Optional is emitted.
+                    if (timelineEvent instanceof MedicalVisitItem) {
+                        Reminder found;
+                        if (reassign == null) {
+                            found = null;
+                        } else {
+                            ReminderService reminderService = this$013.reminderService;
+                            found = reminderService.reminderDao.findByUuid(reassign);
+                        }
+                        if (found != null) {
+                            reminder = found;
+                        }
+                    }
+                    emitter.onNext(Optional.ofNullable(reminder));
+                } catch (Exception e10) {
+                    Logger.broadcaster.error(e10);
+                    emitter.onError(e10);
+                }
+                return;
+            }
+        }
+    }
+
+    public MultiTask(SymptomRepository symptomRepository, String timelineUuid, Date selectedTime) {
+        this.kind = 8;
+        this.target = symptomRepository;
+        this.arg1 = timelineUuid;
+        this.arg2 = selectedTime;
+    }
+
+    public MultiTask(QuestionRepository questionRepository, String timelineUuid, QuestionListData data) {
+        this.kind = 7;
+        this.target = questionRepository;
+        this.arg1 = timelineUuid;
+        this.arg2 = data;
+    }
+
+    public MultiTask(AnalyticsRequest analyticsRequest, String timelineUuid, TemperatureUnit selectedUnit) {
+        this.kind = 18;
+        this.target = analyticsRequest;
+        this.arg1 = timelineUuid;
+        this.arg2 = selectedUnit;
+    }
+
+    public MultiTask(DoctorSearchSheet.DoctorAdapter adapter, DoctorSearchSheet sheet, View view) {
+        this.kind = 9;
+        this.target = adapter;
+        this.arg1 = sheet;
+        this.arg2 = view;
+    }
+
+    public MultiTask(SessionHandler sessionHandler, String token, String email) {
+        this.kind = 13;
+        this.target = sessionHandler;
+        this.arg1 = token;
+        this.arg2 = email;
+    }
+
+    public MultiTask(AvatarCacheStore store, String timelineUuid, List excludedUuids) {
+        this.kind = 17;
+        this.target = store;
+        this.arg1 = timelineUuid;
+        this.arg2 = excludedUuids;
+    }
+
+    public MultiTask(AvatarCacheStore store, String timelineUuid, MedicationData medication) {
+        this.kind = 6;
+        this.target = store;
+        this.arg1 = timelineUuid;
+        this.arg2 = medication;
+    }
+
+    public MultiTask(List momentumToDismiss, TimelinePresenter presenter, String timelineUuid) {
+        this.kind = 19;
+        this.target = momentumToDismiss;
+        this.arg1 = presenter;
+        this.arg2 = timelineUuid;
+    }
+
+    public MultiTask(MeasurementModel measurementModel, List readings, String timelineUuid) {
+        this.kind = 11;
+        this.target = measurementModel;
+        this.arg1 = readings;
+        this.arg2 = timelineUuid;
+    }
+
+    /**
+     * Kind 10 is handled by the default branch of handleEvent.
+     */
+    public MultiTask(NotificationPayload payload, MainNavActivity activity, NotificationData notificationData) {
+        this.kind = 10;
+        this.target = payload;
+        this.arg1 = activity;
+        this.arg2 = notificationData;
+    }
+
+    public MultiTask(OnboardingServices onboardingServices, String login, String password) {
+        this.kind = 14;
+        this.target = onboardingServices;
+        this.arg1 = login;
+        this.arg2 = password;
+    }
+
+    /**
+     * Kind 0 is run by execute.
+     */
+    public MultiTask(TransportScheduler scheduler, TransportTarget transportContext, EventRecord eventRecord) {
+        this.kind = 0;
+        this.target = scheduler;
+        this.arg1 = transportContext;
+        this.arg2 = eventRecord;
+    }
+
+    public MultiTask(LocalEventStore eventStore, String statement, String query) {
+        this.kind = 1;
+        this.target = eventStore;
+        this.arg1 = statement;
+        this.arg2 = query;
+    }
+
+    public MultiTask(LocalEventStore eventStore, List events, TransportTarget transportContext) {
+        this.kind = 2;
+        this.target = eventStore;
+        this.arg2 = events;
+        this.arg1 = transportContext;
+    }
+
+    public MultiTask(LocalEventStore eventStore, Map droppedEvents, LogStats.Builder builder) {
+        this.kind = 3;
+        this.target = eventStore;
+        this.arg1 = droppedEvents;
+        this.arg2 = builder;
+    }
+
+    /**
+     * Kind 4 is handled by the default branch of apply.
+     */
+    public MultiTask(LocalEventStore eventStore, EventRecord eventRecord, TransportTarget transportContext) {
+        this.kind = 4;
+        this.target = eventStore;
+        this.arg2 = eventRecord;
+        this.arg1 = transportContext;
+    }
+
+    public MultiTask(AddProfileModel model, Context context, AnalyticsOrigin originForAnalytics) {
+        this.kind = 16;
+        this.target = model;
+        this.arg1 = context;
+        this.arg2 = originForAnalytics;
+    }
+
+    public MultiTask(AddProfileModel model, String uuid, List excludedUuids) {
+        this.kind = 15;
+        this.target = model;
+        this.arg1 = uuid;
+        this.arg2 = excludedUuids;
+    }
+
+    /**
+     * Kind 20 is handled by the default branch of subscribe.
+     */
+    public MultiTask(ReassignUseCase useCase, TimelineEvent item, String targetTimelineUuid) {
+        this.kind = 20;
+        this.target = useCase;
+        this.arg1 = item;
+        this.arg2 = targetTimelineUuid;
+    }
+
+    public MultiTask(Momentum momentum, DeviceManager deviceManager, String timelineUuid) {
+        this.kind = 12;
+        this.target = momentum;
+        this.arg1 = deviceManager;
+        this.arg2 = timelineUuid;
+    }
+
+    /**
+     * Kind 5 is run by onFinished.
+     */
+    public MultiTask(ScreenPresenter.Listener listener, ScreenState screenState, ScreenEvent screenEvent) {
+        this.kind = 5;
+        this.target = listener;
+        this.arg1 = screenState;
+        this.arg2 = screenEvent;
+    }
+}

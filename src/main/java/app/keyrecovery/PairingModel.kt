@@ -1,0 +1,101 @@
+package app.keyrecovery
+
+import analytics2.AnalyticsEvent
+import app.base2.AppStateHolder
+import app.tracking.TrackingViewModel
+import ble.service.PairingState
+import ble.service.PairingStatus
+import data.tracking.TrackingRepository
+
+class PairingModel(
+    val services: PairingServices,
+    repository: TrackingRepository,
+    sageAppState: AppStateHolder
+) : TrackingViewModel(repository, sageAppState) {
+    /**
+     * Set by startPairing. The success and failure durations below are measured from it in whole
+     * seconds.
+     */
+    private var startTimeMillis: Long = -1
+    var isRecovery: Boolean = false
+    val stateEvents = ml.b_2<PairingStatus>()
+    private var currentState: PairingState? = null
+
+    fun startPairing() {
+        startTimeMillis = System.currentTimeMillis()
+        trackScreen(AnalyticsEvent.DEVICE_PAIRING_STEP_1_TURN_OFF)
+    }
+
+    fun onStateChanged(newStatus: PairingStatus) {
+        // Tracking and stateEvents fire only when the state differs from the previous one; a
+        // repeated status is dropped here.
+        if (currentState != newStatus.state) {
+            currentState = newStatus.state
+            when (newStatus.state) {
+                PairingState.Instructions -> trackScreen(
+                    event = AnalyticsEvent.DEVICE_PAIRING_STEP_2_SCAN,
+                    extra = newStatus.message,
+                    subTitle = newStatus.detail
+                )
+                PairingState.InProgress -> trackScreen(
+                    event = AnalyticsEvent.DEVICE_PAIRING_STEP_3_PAIRING,
+                    extra = newStatus.message,
+                    subTitle = newStatus.detail
+                )
+                // In recovery, both the recovery-success event and the general success event are
+                // sent.
+                PairingState.Completed -> {
+                    if (isRecovery)
+                        trackScreen(
+                            event = AnalyticsEvent.DEVICE_PAIRING_RECOVERY_SUCCESS,
+                            extra = newStatus.message,
+                            subTitle = newStatus.detail
+                        )
+
+                    trackScreen(
+                        event = AnalyticsEvent.DEVICE_PAIRING_SUCCESS,
+                        since = ((System.currentTimeMillis() - startTimeMillis) / 1000).toInt(),
+                        extra = newStatus.message,
+                        subTitle = newStatus.detail
+                    )
+                }
+                PairingState.Error -> {
+                    // seconds elapsed since the pairing flow was started
+                    val seconds = ((System.currentTimeMillis() - startTimeMillis) / 1000).toInt()
+                    val event = if (isRecovery) AnalyticsEvent.DEVICE_PAIRING_RECOVERY_FAILURE
+                    else AnalyticsEvent.DEVICE_PAIRING_FAILURE
+                    trackScreen(
+                        event = event,
+                        extra = newStatus.message,
+                        subTitle = newStatus.detail,
+                        errorCode = (newStatus.failure?.errorCode?.code ?: 0).toString(),
+                        duration = seconds
+                    )
+                }
+                // Always counted as a recovery failure, whatever isRecovery says.
+                PairingState.TSKeyRecoveryInformationFailed -> {
+                    val seconds = ((System.currentTimeMillis() - startTimeMillis) / 1000).toInt()
+                    trackScreen(
+                        event = AnalyticsEvent.DEVICE_PAIRING_RECOVERY_FAILURE,
+                        extra = newStatus.message,
+                        subTitle = newStatus.detail,
+                        errorCode = (newStatus.failure?.errorCode?.code ?: 0).toString(),
+                        duration = seconds
+                    )
+                }
+                PairingState.TSKeyRecoveryInformationNeeded ->
+                    trackScreen(
+                        event = AnalyticsEvent.DEVICE_PAIRING_RECOVERY,
+                        extra = newStatus.message,
+                        subTitle = newStatus.detail
+                    )
+                else -> Unit
+            }
+            // Emitted after tracking, and only on a state change.
+            stateEvents.d(newStatus)
+        }
+
+        // Failures are reported on every call, even when the state repeats.
+        newStatus.failure?.let(::reportError)
+    }
+}

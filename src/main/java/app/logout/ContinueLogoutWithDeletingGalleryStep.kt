@@ -1,0 +1,17 @@
+package app.logout
+
+import app.fever2.SyncState
+
+class ContinueLogoutWithDeletingGalleryStep(
+    private val model: LogoutModel,
+    private val shouldDeleteGallery: Boolean
+){
+    suspend fun run() = model.logoutService.apply {
+        logger.log("continueLogoutWithDeletingGallery: shouldDeleteGallery -> $shouldDeleteGallery")
+        triggerStep(SyncState.DeletingData, null)
+        deleteData(shouldDeleteGallery = shouldDeleteGallery)
+        // Listeners receive AllDone before the user repository is cleared.
+        triggerStep(SyncState.AllDone, null)
+        model.userService.userRepository.clear()
+    }
+}

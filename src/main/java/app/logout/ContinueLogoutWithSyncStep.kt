@@ -1,0 +1,35 @@
+package app.logout
+
+import app.errors.ErrorCode
+import app.errors.ErrorException
+import app.fever2.SyncState
+import app.sync.SyncState as SyncProgressState
+
+class ContinueLogoutWithSyncStep(private val model: LogoutModel){
+
+    suspend fun run() = model.run {
+        logoutService.apply {
+            logger.log("continueLogoutWithSync")
+            // Captured before start(), so the check below sees the state from before this step
+            // ran.
+            syncState = syncService.state
+            try {
+                syncService.authSession(this)
+                syncService.start(false)
+                syncScheduler.stop()
+                syncScheduler.schedule(this)
+                analytics.track()
+            }catch (e:Exception){
+                logger.error("startSyncService: $e")
+                triggerStep(SyncState.SyncError, ErrorException(ErrorCode.SyncError))
+            }
+            triggerStep(SyncState.SyncingData, null)
+            syncing = true
+            // Runs a sync only if one was not already in progress at capture time.
+            if (syncState != SyncProgressState.SyncInProgress) {
+                syncService.runSuspend()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.logout
+
+import app.data.SyncController
+import app.data.SyncListener
+import app.data.UserService
+import app.data.OnboardingService
+import app.errors.ErrorException
+import app.fever2.SyncState
+
+class LogoutModel(
+    val logoutService: SyncController,
+    val userService: UserService,
+    val onboardingService: OnboardingService
+) : SyncListener{
+
+    val stepsRelay = ml.b_2<Pair<SyncState, ErrorException?>>()
+
+    init {
+        logoutService.stepListeners.add(this)
+        // Replays the current step at once with a null error, so relay subscribers start from a
+        // known state.
+        onSynced(logoutService.currentStep, null)
+    }
+
+    override fun onSynced(step: SyncState, error: ErrorException?) {
+            stepsRelay.d(Pair(step, error))
+    }
+
+}

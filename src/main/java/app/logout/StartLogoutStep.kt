@@ -1,0 +1,18 @@
+package app.logout
+
+import app.fever2.SyncState
+
+class StartLogoutStep(private val model:LogoutModel){
+     suspend fun run() = model.run {
+        logoutService.apply {
+            logger.log("startLogout")
+            triggerStep(SyncState.CheckingForUnsyncedData, null)
+            // Flags are reset after CheckingForUnsyncedData is announced and before the check
+            // runs.
+            unsyncedChecked = false
+            syncing = false
+            onboardingState.clear()
+            checkUnsyncedData()
+        }
+    }
+}

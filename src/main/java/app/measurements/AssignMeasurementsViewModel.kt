@@ -1,0 +1,152 @@
+package app.measurements
+
+import app.base2.AppStateHolder
+import app.base2.BaseViewModel
+import app.clinical.PairedDevice
+import app.clinical.PendingTemperatureReading
+import app.clinical.Timeline
+import app.dispatch2.ActionDispatcher
+import app.errors.ErrorException
+import app.extensions.applySchedulers
+import app.model.MeasurementModel
+import app.reminder3.ReassignSelectionListener
+import app.sync.SyncListener
+import app.sync.SyncState
+import app.util.bindTo
+import ble.device.FinalTemp
+import ble.device.TimelineAgeRange
+import ble.service.PairingCallback
+import com.peldero.bfc.ui.measurements.manage.ManageAction
+import ml.b_2
+
+/**
+ * Lists unassigned readings, picks a timeline for them and assigns the checked ones. It reloads
+ * the list after a pairing result and after a completed sync.
+ */
+class AssignMeasurementsViewModel(
+    val model: MeasurementModel,
+    appState: AppStateHolder
+) : BaseViewModel(appState), PairingCallback, SyncListener, ReassignSelectionListener {
+
+    var timelines: List<Timeline>? = null
+    var selectedTimeline: Timeline? = null
+    var availableAgeRanges: List<Int> = emptyList()
+    var selectedAgeRange: TimelineAgeRange = TimelineAgeRange.unknown
+    var autoSelectEnabled = true
+    var measurements: List<SelectableMeasurement> = emptyList()
+    var newMeasurements: List<SelectableMeasurement> = emptyList()
+
+    val timelinesSubject = b_2<List<Timeline>>()
+    val doneSubject = b_2<Unit>()
+    val selectedIndexSubject = b_2<Int>()
+    val measurementsSubject = b_2<List<SelectableMeasurement>>()
+    val selectedMeasurementsSubject = b_2<List<SelectableMeasurement>>()
+
+    val hasSelectionSubject = b_2<Boolean>()
+
+    fun assignSelectedMeasurements() {
+        val timeline = selectedTimeline
+
+        // With no timeline chosen nothing is sent, and neither doneSubject nor errorSubject emits.
+        if (timeline == null) {
+            return
+        }
+
+        val measurements: List<PendingTemperatureReading> = getSelectedMeasurements().map { it.reading }
+
+        model.assignMeasurements(measurements, timeline.uuid).applySchedulers().d(
+            { doneSubject.d(it) },
+            { errorSubject.d(it) }
+        ).bindTo(this)
+    }
+
+    /**
+     * A manual choice emits -1 as the index and turns auto-selection off. Later autoSelectTimeline
+     * calls then never override the user's pick.
+     */
+    override fun onTimelineSelected(timeline: Timeline) {
+        selectedTimeline = timeline
+        selectedIndexSubject.d(-1)
+        autoSelectEnabled = false
+    }
+
+    override fun onDeviceRemoved(pairedDevice: PairedDevice) {
+    }
+
+    override fun onDevicesFound(devices: List<PairedDevice>) {
+    }
+
+    fun hasSelectedMeasurements() = measurements.any { it.selected }
+
+    // Selects the only timeline matching the age range of the newest measurement,
+    // or the age range chosen before, if it is still available
+    fun autoSelectTimeline() {
+        if (!autoSelectEnabled) return
+
+        // Readings without a timestamp count as 0, so any timestamped reading wins. An empty list
+        // gives null, and the range comes from null.
+        val latestMeasurement = newMeasurements.maxByOrNull { it.reading.measurementTimestamp ?: 0L }
+        var ageRange = TimelineAgeRange.from(latestMeasurement?.reading?.ageSmarRange)
+
+        // A range remembered from an earlier pick takes priority. If the range list is known and
+        // no longer holds it, auto-selection stops for good. An empty list skips this check.
+        if (selectedAgeRange != TimelineAgeRange.unknown) {
+            if (availableAgeRanges.isNotEmpty() && !availableAgeRanges.contains(selectedAgeRange.ordinal)) {
+                autoSelectEnabled = false
+                return
+            }
+            ageRange = selectedAgeRange
+        }
+
+        timelines?.let { timelines ->
+            val timelinesForAgeRange = timelines.filter { it.ageRange == ageRange }
+            // Selects only when exactly one timeline matches. With none or several matches, the
+            // current selection stays.
+            if (timelinesForAgeRange.count() == 1) {
+                val measurementsForAgeRange = measurements.filter {
+                    // The stored range is a string, so it is compared with the enum name.
+                    it.reading.ageSmarRange == ageRange.name
+                }
+                // The index is taken in the full timeline list, not in the filtered one.
+                val index = this.timelines!!.indexOf(timelinesForAgeRange[0])
+                selectedTimeline = timelinesForAgeRange[0]
+                selectedIndexSubject.d(index)
+                selectedMeasurementsSubject.d(measurementsForAgeRange)
+                // The first successful pick fixes the range for later calls.
+                if (selectedAgeRange == TimelineAgeRange.unknown) {
+                    selectedAgeRange = ageRange
+                }
+            }
+        }
+    }
+
+    fun loadUnassignedMeasurements(action: ManageAction) {
+        model.getUnassignedMeasurements().applySchedulers().d(
+            ActionDispatcher(this, action),
+            { errorSubject.d(it) }
+        ).bindTo(this)
+    }
+
+    fun getSelectedMeasurements() = measurements.filter { it.selected }
+
+    override fun onPairingResult(pairedDevice: PairedDevice, temp: FinalTemp) {
+        loadUnassignedMeasurements(ManageAction.Reading)
+    }
+
+    override fun onStateChanged(state: SyncState, possibleErrorState: ErrorException?) {
+        when (state) {
+            // Every other state, including failures, leaves the list as it is.
+            SyncState.SyncCompleted -> loadUnassignedMeasurements(ManageAction.Sync)
+            else -> {
+                // Do nothing
+            }
+        }
+    }
+
+    override fun onError(exception: Exception) {
+
+    }
+
+    override fun onDeviceConnected(pairedDevice: PairedDevice) {
+    }
+}

@@ -1,0 +1,64 @@
+package app.measurements;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.data.TimelineRepository;
+import app.model.MeasurementModel;
+import app.timeline.event.MeasurementRecord;
+import ble.service.ReadingTimelineAssigner;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Type 0 emits the row ids of all timeline items. Any other type emits the pending readings.
+ */
+public final class MeasurementsSource implements xk.m_2 {
+    // Selects which of the bundled sources this instance emits.
+    public final int type;
+    public final MeasurementModel host;
+
+    public MeasurementsSource(MeasurementModel measurementModel, int i) {
+        this.type = i;
+        this.host = measurementModel;
+    }
+
+    @Override
+    public final void i(xk.k_2 emitter) {
+        switch (this.type) {
+            case 0: {
+                MeasurementModel measurementModel = this.host;
+                Intrinsics.checkNotNullParameter(measurementModel, "this$0");
+                try {
+                    List<MeasurementRecord> timelineItems = ((TimelineRepository) measurementModel.timelineRepository).getTimelineItems();
+                    // Pre-sized to the item count, or to 10 when the result is not a Collection.
+                    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(timelineItems, 10));
+                    // The cast requires the repository to return an ArrayList. Any other List
+                    // throws ClassCastException, which the catch below turns into an error
+                    // emission.
+                    for (MeasurementRecord measurementRecord : (ArrayList<MeasurementRecord>) (ArrayList) timelineItems) {
+                        arrayList.add(measurementRecord.rowId);
+                    }
+                    emitter.b(arrayList);
+                } catch (Exception e) {
+                    // A failure goes to bp.a_2.a.d and then to the emitter's c, so nothing is
+                    // thrown out of i.
+                    bp.a_2.a.d(e);
+                    emitter.c(e);
+                }
+                return;
+            }
+            default: {
+                MeasurementModel measurementModel = this.host;
+                Intrinsics.checkNotNullParameter(measurementModel, "this$0");
+                try {
+                    emitter.b(((ReadingTimelineAssigner) measurementModel.readingAssigner).getPendingReadings());
+                } catch (Exception e) {
+                    bp.a_2.a.d(e);
+                    emitter.c(e);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.measurements
+
+import android.os.Bundle
+import android.view.View
+import com.peldero.bfc.ui.measurements.manage.ManageMeasurementsActivity
+
+class OpenFiltersAction(
+  private val activity: ManageMeasurementsActivity
+): (View) -> Unit {
+  override fun invoke(v: View) {
+    FilterMeasurementsFragment(
+      activity = activity
+    ).apply {
+      U0(Bundle().apply {
+        // A copy of the allowed age-group ordinals goes in under "filtersKey", so the sheet starts
+        // from them.
+        putIntegerArrayList(
+          "filtersKey",
+          ArrayList(activity.viewModel.allowedAgeGroupOrdinals)
+        )
+      })
+    }.j1(
+      activity.o0(),
+      FilterMeasurementsFragment.TAG
+    )
+  }
+}

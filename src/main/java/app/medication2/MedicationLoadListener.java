@@ -1,0 +1,95 @@
+package app.medication2;
+
+import j$.util.Optional;
+
+import java.util.Objects;
+
+import app.clinical.Medication;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Type 0 loads a medication. Types 2 and 4 share one body. Types 1, 3 and any other type pass the
+ * Throwable to errorState.
+ */
+public final class MedicationLoadListener implements al.c_2 {
+    // Selects which of the bundled callbacks this instance runs.
+    public final int type;
+    public final MedicationViewModel viewModel;
+
+    public MedicationLoadListener(MedicationViewModel medicationViewModel, int i) {
+        this.type = i;
+        this.viewModel = medicationViewModel;
+    }
+
+    @Override
+    public final void b(Object t) {
+        MedicationViewModel medicationViewModel;
+        switch (this.type) {
+            case 0:
+                medicationViewModel = this.viewModel;
+                Optional optional = (Optional) t;
+                Intrinsics.checkNotNullParameter(medicationViewModel, "this$0");
+                // An empty Optional leaves every field and stream of the view model unchanged.
+                if (optional.isPresent()) {
+                    Medication medication = (Medication) optional.get();
+                    medicationViewModel.medicationRequest = medication;
+                    MedicationData.Companion companion = MedicationData.Companion;
+                    Intrinsics.checkNotNull(medication);
+                    Objects.requireNonNull(companion);
+                    // Every null text field becomes an empty string, so the form's length checks
+                    // never meet null. A missing creation time falls back to the p value of a new
+                    // bo.b_2.
+                    MedicationData medicationData = new MedicationData(medication.userCreatedTimestamp == null ? new bo.b_2().p : medication.userCreatedTimestamp.longValue(), medication.medicineKey == null ? "" : medication.medicineKey, medication.value == null ? "" : medication.value, medication.dose == null ? "" : medication.dose, new MedicationUnitData(medication.unitKey == null ? "" : medication.unitKey, medication.unitValue != null ? medication.unitValue : ""));
+                    medicationViewModel.medication = medicationData;
+                    long timestamp = medicationData.timestamp;
+                    String key = medicationData.key;
+                    String name = medicationData.name;
+                    String dose = medicationData.dose;
+                    MedicationUnitData unit = medicationData.unit;
+                    Intrinsics.checkNotNullParameter(key, "key");
+                    Intrinsics.checkNotNullParameter(name, "name");
+                    Intrinsics.checkNotNullParameter(dose, "dose");
+                    // A separate instance holding the same values, so later edits to medication
+                    // can be compared against the loaded state. The unit object is shared between
+                    // the two instances.
+                    medicationViewModel.originalMedication = new MedicationData(timestamp, key, name, dose, unit);
+                    medicationViewModel.medicationLiveData.d(medicationViewModel.medication);
+                    // canSave() runs only after medication and originalMedication are both set, so
+                    // it sees the loaded values.
+                    medicationViewModel.saveEnabledLiveData.d(medicationViewModel.canSave());
+                    return;
+                }
+                return;
+            case 1:
+                medicationViewModel = this.viewModel;
+                Throwable th = (Throwable) t;
+                Intrinsics.checkNotNullParameter(medicationViewModel, "this$0");
+                medicationViewModel.errorState.d(th);
+                return;
+            case 2:
+                medicationViewModel = this.viewModel;
+                ol.x_2 unit2 = (ol.x_2) t;
+                Intrinsics.checkNotNullParameter(medicationViewModel, "this$0");
+                medicationViewModel.saveEnabledLiveData.b();
+                return;
+            case 3:
+                medicationViewModel = this.viewModel;
+                Throwable th2 = (Throwable) t;
+                Intrinsics.checkNotNullParameter(medicationViewModel, "this$0");
+                medicationViewModel.errorState.d(th2);
+                return;
+            case 4:
+                medicationViewModel = this.viewModel;
+                ol.x_2 unit3 = (ol.x_2) t;
+                Intrinsics.checkNotNullParameter(medicationViewModel, "this$0");
+                medicationViewModel.saveEnabledLiveData.b();
+                return;
+            default:
+                medicationViewModel = this.viewModel;
+                Throwable th3 = (Throwable) t;
+                Intrinsics.checkNotNullParameter(medicationViewModel, "this$0");
+                medicationViewModel.errorState.d(th3);
+                return;
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package app.medication2
+
+import app.base2.AppStateHolder
+import app.base2.BaseViewModel
+import app.clinical.Medication
+import repository.AvatarCacheStore
+
+class MedicationViewModel(
+  val timelineRepository: AvatarCacheStore,
+  appStateHolder: AppStateHolder
+): BaseViewModel(appStateHolder) {
+
+  var timelineUuid: String? = null
+  val initialTimestamp = bo.b_2().p
+  var medication = MedicationData(
+    timestamp = initialTimestamp,
+    key = "",
+    name = "",
+    dose = "",
+    unit = null
+  )
+
+  val medicationLiveData = ml.b_2<MedicationData>()
+  val saveEnabledLiveData = ml.b_2<Boolean>()
+  val dosageValidLiveData = ml.b_2<Boolean>()
+
+  // original medication
+  var originalMedication: MedicationData? = null
+  var medicationRequest: Medication? = null
+
+  //region checks
+  fun isDosageValid(): Boolean {
+    val isDosageEmpty = medication.dose.isBlank()
+    // A blank dose is allowed; otherwise it must parse as a number above zero, so "2.5" passes and
+    // "0", "-1" and "abc" fail.
+    val isDosageNotZero = medication.dose.toFloatOrNull()?.let { it > 0 } ?: false
+    return isDosageEmpty || isDosageNotZero
+  }
+
+  fun canSave(): Boolean {
+    // Needs a name, a change from the original under data class equality over all fields, and a
+    // valid dose.
+    return medication.name.isNotEmpty() &&
+        medication != originalMedication &&
+        isDosageValid()
+  }
+  //endregion
+
+  //region actions
+  fun setDosage(dosage: String) {
+    medication.dose = dosage
+    // Only an edit of an existing entry recomputes save state here; setNameAndKey always
+    // recomputes it.
+    if (originalMedication != null) {
+      saveEnabledLiveData.d(
+        canSave()
+      )
+    }
+    dosageValidLiveData.d(isDosageValid())
+  }
+
+  fun setNameAndKey(
+    medicationName: String,
+    medicationKey: String
+  ) {
+    medication.name = medicationName
+    medication.key = medicationKey
+    medicationLiveData.d(
+      medication
+    )
+    saveEnabledLiveData.d(
+      canSave()
+    )
+  }
+
+  fun setUnit(unit: MedicationUnitData?) {
+    medication.unit = unit
+    medicationLiveData.d(
+      medication
+    )
+    if (originalMedication != null) {
+      saveEnabledLiveData.d(
+        canSave()
+      )
+    }
+  }
+
+  fun setTimestamp(timestamp: bo.b_2) {
+    medication.timestamp = timestamp.p
+    medicationLiveData.d(
+      medication
+    )
+    if (originalMedication != null) {
+      saveEnabledLiveData.d(
+        canSave()
+      )
+    }
+  }
+  //endregion
+}

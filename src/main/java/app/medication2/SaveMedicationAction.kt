@@ -1,0 +1,59 @@
+package app.medication2
+
+import android.view.View
+import app.util.DisposableBinder
+import com.peldero.bfc.ui.additem.medication.AddMedicationActivity
+
+class SaveMedicationAction(
+  private val activity: AddMedicationActivity,
+  private val medicationKey: String?
+): (View) -> Unit {
+  override fun invoke(v: View) {
+    // A null or empty key means a new entry; any other key edits the loaded request.
+    if (medicationKey.isNullOrEmpty()) {
+      val viewModel = activity.viewModel
+      if (viewModel.canSave()) {
+        DisposableBinder.bind(
+          viewModel.timelineRepository.addMedication(
+            viewModel.timelineUuid!!,
+            viewModel.medication
+          ).d(
+            MedicationViewModelListener(viewModel, 2),
+            MedicationViewModelListener(viewModel, 3)
+          ),
+          viewModel
+        )
+      } else {
+        // A refused save switches the save control off instead of saving.
+        viewModel.saveEnabledLiveData.d(false)
+      }
+    } else {
+      val viewModel = activity.viewModel
+      if (viewModel.canSave()) {
+        val request = viewModel.medicationRequest
+        // With no loaded request, an edit save does nothing.
+        if (request != null) {
+          val medication = viewModel.medication
+          // the stored entry keeps its other fields, only the edited values change
+          val updated = request.copy(
+            timestamp = medication.timestamp,
+            key = medication.key,
+            name = medication.name,
+            dose = medication.dose,
+            unitKey = medication.unit?.key,
+            unitValue = medication.unit?.value
+          )
+          DisposableBinder.bind(
+            viewModel.timelineRepository.updateMedication(updated).d(
+              MedicationViewModelListener(viewModel, 4),
+              MedicationViewModelListener(viewModel, 5)
+            ),
+            viewModel
+          )
+        }
+      } else {
+        viewModel.saveEnabledLiveData.d(false)
+      }
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package app.medication2
+
+import android.view.View
+import com.peldero.bfc.ui.additem.medication.AddMedicationActivity
+import medications.selection.MedicationSelectionSheet
+
+class ShowPrimaryDialogAction(
+  private val activity: AddMedicationActivity
+): (View) -> Unit {
+  override fun invoke(v: View) {
+    // The class's simple name is passed as the tag for this sheet.
+    MedicationSelectionSheet(
+      activity
+    ).j1(
+      activity.o0(), MedicationSelectionSheet::class.java.simpleName
+    )
+  }
+}

@@ -1,0 +1,24 @@
+package app.moretab
+
+import app.callbacks.RefreshAccountSuccess
+import app.extensions.applySchedulers
+import app.logout.LogoutCallbackHandler
+import app.logout.LogoutDataTask
+import app.util.associate
+import com.peldero.bfc.ui.tabbar.moretab.AccountManagementActivity
+import fl.a_2
+
+/**
+ * This is the same chain as ObserveAccountAction, but with task and handler variant 0 and
+ * RefreshAccountSuccess as the callback.
+ */
+class RefreshAccountAction(val activity: AccountManagementActivity) : () -> Unit {
+    override fun invoke() {
+        with(activity.viewModel) {
+            // The numeric arguments select which variant of the task and of the handler runs
+            a_2(LogoutDataTask(repository, 0)).applySchedulers()
+                .d(RefreshAccountSuccess, LogoutCallbackHandler(this, 0))
+                .associate(this)
+        }
+    }
+}

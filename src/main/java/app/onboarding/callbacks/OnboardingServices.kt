@@ -1,0 +1,12 @@
+package app.onboarding.callbacks
+
+import app.data.OnboardingService
+import app.provider.CognitoSessionManager
+
+/**
+ * Holds the two services that onboarding extensions such as loginCoroutine receive.
+ */
+class OnboardingServices(
+    val authService: CognitoSessionManager,
+    val onboardingService: OnboardingService
+)

@@ -1,0 +1,18 @@
+package app.onboarding2
+
+import xk.k_2
+
+// Stores the region only when it differs from the current one, then signals completion.
+suspend fun autoUpdateSelectedRegion(
+    owner: WelcomeModel,
+    selectedRegion: String,
+    label: k_2<Unit>
+) {
+    // Unchanged regions skip both writes, so repeated calls do no work.
+    if (owner.regionSelectionService.selectedRegion != selectedRegion) {
+        owner.regionSelectionService.updateSelectedRegion(selectedRegion)
+        owner.regionSelectionService.selectedRegion = selectedRegion
+    }
+    // Runs whether or not the region changed.
+    label.b(Unit)
+}

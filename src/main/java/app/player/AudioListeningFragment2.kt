@@ -1,0 +1,126 @@
+package app.player
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.addmedia.CardVisibilityListener
+import app.addmedia.ChatScreen
+import app.addmedia.LocalMediaStorage
+import app.base2.BaseFragment
+import app.callback.CallbackDispatcher
+import app.data.TimeFormatter
+import app.di.AppComponent3
+import app.garrevel.ViewClickHandler
+import com.google.android.material.card.MaterialCardView
+import com.google.android.material.slider.Slider
+import com.peldero.bfc.application.App
+import com.kaz.braunthermometer.R
+
+/**
+ * Screen that plays one audio file passed as the "URI_ARG" argument. It shows elapsed and total
+ * time and a slider for seeking.
+ */
+class AudioListeningFragment2 : BaseFragment<AudioListeningViewModel>() {
+    companion object {
+
+    }
+
+    lateinit var datePrinterService: TimeFormatter
+
+    override lateinit var viewModel: AudioListeningViewModel
+
+    override fun getAnchorView(): View? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_gallery_audio_listening, container, false)
+    }
+
+    override fun onDestroyView() {
+
+        super.onDestroyView()
+    }
+
+    // Lifecycle callback of the base fragment; pauses playback.
+    override fun z0() {
+        super.z0()
+        viewModel.pause()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The card follows the player state. Errors and completion from this stream are ignored.
+        viewModel.stateListeners
+                .subscribe(CardVisibilityListener(view, 2), {}, {})
+
+        val sliderView = view.findViewById<Slider>(R.id.voiceListeningTrack)
+
+        sliderView.setLabelFormatter(CallbackDispatcher(this))
+
+        viewModel.positionListeners
+                .subscribe({
+                    view.findViewById<TextView>(R.id.voiceListeningElapsedTime).text =
+                            datePrinterService.formatDuration(it)
+                }, {}, {})
+
+        // Starts at zero until the first position arrives.
+        view.findViewById<TextView>(R.id.voiceListeningElapsedTime).text =
+                datePrinterService.formatDuration(0)
+        // Uses the duration read in onCreate, so it shows zero when no readable file was set up.
+        view.findViewById<TextView>(R.id.voiceListeningEndTime).text =
+                datePrinterService.formatDuration(viewModel.duration)
+
+        view.findViewById<MaterialCardView>(R.id.voiceListeningButton).setOnClickListener(ViewClickHandler(this))
+
+        view.findViewById<Slider>(R.id.voiceListeningTrack).addOnChangeListener(ChatScreen(this))
+
+        view.findViewById<Slider>(R.id.voiceListeningTrack).addOnSliderTouchListener(object :
+                Slider.OnSliderTouchListener {
+            // Pausing the player and the timer stops ticks from overwriting the elapsed time while
+            // the thumb is dragged.
+            override fun onStartTrackingTouch(slider: Slider) {
+                viewModel.mediaPlayer?.pause()
+                viewModel.progressTimer.stopTicking()
+            }
+
+            // Seeks to the position last set through seekToPercent. The player is not started
+            // again here.
+            override fun onStopTrackingTouch(slider: Slider) {
+                viewModel.mediaPlayer?.seekTo(viewModel.seekPosition)
+            }
+        })
+    }
+
+    /**
+     * onCreate reads viewModel right after super.onCreate, so this must have run by then.
+     * datePrinterService is also needed before onViewCreated formats any time.
+     */
+    override fun initializeViewModel() {
+        val appComponent = App.getComponent() as AppComponent3
+
+        bleSyncService = appComponent.getBleSyncService()
+        fluMapService = appComponent.getFluMapService()
+        pendingMeasurementService = appComponent.getPendingMeasurementService()
+
+        viewModel = AudioListeningViewModel(appComponent.getApplicationContext(),  LocalMediaStorage(
+                bondStateService = appComponent.getBondStateService(),
+                client = appComponent.getNewNetworkClient(),
+                mode = 1,
+        ), appComponent.getNewNetworkClient()
+        )
+
+        datePrinterService = appComponent.getDatePrinterService()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Without the argument no file is set, and duration keeps its default of 0.
+        arguments?.getString("URI_ARG")?.let {
+                    viewModel.setUpTempFile(Uri.parse(it))
+                }
+    }
+
+    override fun clearViewCache() {}
+}

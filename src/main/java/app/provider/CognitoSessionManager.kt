@@ -1,0 +1,117 @@
+package app.provider
+
+import app.callbacks.CallbackHolder
+import app.callbacks.CallbackResult
+import app.di.AppComponentHolder
+import app.errors.ErrorCode
+import app.errors.ErrorException
+import app.logging.Logger2
+import auth.CognitoAuthWrapper
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ForgotPasswordContinuation
+import pairing.callbacks.PairingListener
+import xk.Observable2
+
+/**
+ * This provider handles AWS-specific sign in flows.
+ */
+class CognitoSessionManager(private val awsCognitoWrapper: CognitoAuthWrapper) : SessionManager, PairingListener {
+
+    private val callbacks = CallbackHolder(0);
+    override fun onResult(result: CallbackResult) {
+        callbacks.dispatch(result)
+    }
+
+    override fun getAccessToken(): String? {
+        // Null when no session is cached.
+        return awsCognitoWrapper.getUserSession()?.a?.a
+    }
+
+    override fun clearSession() {
+        awsCognitoWrapper.clearSession()
+    }
+
+    override fun isSignedIn(): Boolean {
+        // With no cached session this returns false without asking the wrapper about validity.
+        awsCognitoWrapper.getUserSession()?.let {
+            return awsCognitoWrapper.isSessionValid(it)
+        } ?: return false
+    }
+
+    override fun tryRestoreSession(): String? {
+        // blockingGet holds the calling thread until sign-in finishes. Any exception counts as a
+        // failed restore.
+        val success = try {
+            awsCognitoWrapper.observeSignedIn().blockingGet()
+        } catch(e: Exception) {
+            Logger2.debug("Exception in tryRestoreExistingSession (${e.message})" )
+            // Only a cached-credentials error resets the onboarding flag. Other failures just
+            // return null.
+            if(e is ErrorException && e.error == ErrorCode.CachedCredentialsError) {
+                redirectToPasswordWall()
+            }
+            false
+        }
+        return if(success) {
+            Logger2.debug("RESTORE SESSION SUCCESS")
+            awsCognitoWrapper.getUserSession()?.a?.a
+        } else {
+            Logger2.debug("FAILED TO RESTORE SESSION")
+            null
+        }
+    }
+
+    override fun redirectToPasswordWall() {
+        Logger2.debug("FAILED TO RESTORE SESSION - go to PasswordWall")
+        val signedOutControl = AppComponentHolder.instance?.getOnboardingService()
+        signedOutControl?.resetAccountFlag()
+    }
+
+    override suspend fun getIdentityId(): String {
+        // username caches the identity id. Once set, later calls return it without contacting the
+        // identity pool.
+        if(awsCognitoWrapper.username == null) {
+            try {
+                if(awsCognitoWrapper.getUserSession() == null) {
+                    // Blocks the thread to get a session first, even though this function
+                    // suspends.
+                    awsCognitoWrapper.observeSignedIn().blockingGet()
+                }
+                Logger2.debug("flow: getting identity id")
+                // register the user pool token as a login of the identity pool
+                val credProvider = awsCognitoWrapper.credentialsProvider
+                val accessToken = awsCognitoWrapper.getUserSession()?.a?.a!!
+                val logins = HashMap<String, String>()
+                // The login key has the form "cognito-idp.<region>.amazonaws.com/<userPoolId>",
+                // using the configured region and pool.
+                logins["cognito-idp.${awsCognitoWrapper.config!!.region}.amazonaws.com/${awsCognitoWrapper.config!!.auth.userPoolId}"] = accessToken
+                credProvider?.s(logins)
+                val awsCredentialsResult = credProvider?.c()!!
+                awsCognitoWrapper.username = awsCredentialsResult
+                Logger2.debug("flow: done getting identity id $awsCredentialsResult")
+            } catch(e: Exception) {
+                Logger2.debug("flow: failed to get identity id")
+                Logger2.error(e)
+                // Rethrown so callers see the failure. username stays null, so the next call tries
+                // again.
+                throw e
+            }
+        }
+        return awsCognitoWrapper.username!!
+    }
+
+    override fun clearAllCredentials() {
+        awsCognitoWrapper.clearAllCredentials()
+    }
+
+    /**************************************************************************************
+     * Non Interface methods
+     **************************************************************************************/
+
+    fun forgotPassword(email: String): Observable2<ForgotPasswordContinuation> {
+        return awsCognitoWrapper.userLookupObservable(email)
+    }
+
+    fun signIn(userName: String, password: String): Observable2<Boolean> {
+        return awsCognitoWrapper.signInObservable(userName, password)
+    }
+}

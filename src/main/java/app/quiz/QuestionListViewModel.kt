@@ -1,0 +1,84 @@
+package app.quiz
+
+import app.base2.AppStateHolder
+import app.base2.BaseViewModel
+import app.data.QuestionRepository
+import app.timeline.event.QuestionAnswer
+import app.timeline.event.QuestionListRecord
+import ml.b_2
+
+class QuestionListViewModel(val context: QuestionRepository, appState: AppStateHolder): BaseViewModel(appState) {
+
+    var dirty = false
+    var selection: QuestionListRecord? = null
+    var pendingText: String? = null
+    var savedData: QuestionListData? = null
+
+    val dateChanges = b_2<Long>()
+    val titleChanges = b_2<String>()
+    val questionAdded = b_2<QuestionAnswer>()
+    val questionRemoved = b_2<Int>()
+    val questionChecked = b_2<Int>()
+    val questionUnchecked = b_2<Int>()
+    val canSaveChanges = b_2<Boolean>()
+    val finished = b_2<Unit>()
+
+    val timestamp: Long = bo.b_2().p
+    /**
+     * Starts with one empty question, so a fresh list is invalid until that question is filled in.
+     */
+    var listData = QuestionListData(timestamp, "", mutableListOf(QuestionAnswer("", false, "")))
+
+    /**
+     * Savable only with a non-blank title, non-blank text for every question, and a difference
+     * from savedData; a null savedData never equals listData.
+     */
+    fun isValid(): Boolean {
+        return listData.title.trim().isNotEmpty() &&
+               listData != savedData &&
+               listData.questions.all { q -> q.question.trim().isNotEmpty() }
+    }
+
+    /**
+     * Out-of-range indices, including -1, are ignored.
+     */
+    fun toggleQuestion(index: Int) {
+        if (index >= 0 && index < listData.questions.count()) {
+            val data = listData.questions[index]
+            data.checked = !data.checked
+
+            if (data.checked) {
+                questionChecked.d(index)
+            }
+            else {
+                questionUnchecked.d(index)
+            }
+
+            canSaveChanges.d(isValid())
+        }
+    }
+
+    fun addQuestion(question: QuestionAnswer) {
+        listData.questions.add(question)
+        questionAdded.d(question)
+        canSaveChanges.d(isValid())
+    }
+
+    /**
+     * Replays every question through questionAdded without changing listData.
+     */
+    fun emitState(isFinished: Boolean) {
+        // Emit the current state
+        dateChanges.d(listData.timestamp)
+        titleChanges.d(listData.title)
+
+        for (question in listData.questions) {
+            questionAdded.d(question)
+        }
+
+        if (isFinished) {
+            finished.d(Unit)
+        }
+    }
+
+}

@@ -1,0 +1,170 @@
+package app.reminder3
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.base2.BaseBottomSheet
+import app.callbacks2.ErrorLogConsumer
+import app.clinical.Timeline
+import app.data.MediaFileStore
+import app.data.TimeFormatter
+import app.di.AppComponent3
+import app.medication.MedicationRepository
+import app.prefs.AppPreferences
+import app.profile.doctor.CallbackAdapter
+import app.splash.ConsumerForwarder
+import app.symptom2.SymptomSettings
+import app.timeline.event.TimelineEvent
+import app.timeline3.TimelineListener
+import app.ui.timeline.TimelineCallback
+import app.util.DisposableBinder
+import com.peldero.bfc.application.App
+import com.kaz.braunthermometer.R
+
+class ReassignBottomSheet(
+    private val sheetTitle: String,
+    val item: TimelineEvent<*>,
+    private val timelineRepository: TimeFormatter,
+    private val notificationNavigator: SymptomSettings,
+    private val navigator: TimelineListener
+) : BaseBottomSheet<ReassignViewModel>(), ReassignSelectionListener {
+    var selectedTimeline: Timeline? = null
+    lateinit var analyticsTracker: MediaFileStore
+    public override lateinit var viewModel: ReassignViewModel
+    lateinit var preferencesService: AppPreferences
+    lateinit var systemInfo: MedicationRepository
+    /**
+     * Views are cached by id; the cache is emptied in onDestroyView so views from a destroyed
+     * hierarchy are never returned.
+     */
+    private val viewCache: MutableMap<Int, View> = LinkedHashMap()
+
+    override fun getThemeResource(): Int {
+        return R.style.BottomSheetWithProgress
+    }
+
+    /**
+     * Anchor is null until the view exists.
+     */
+    override val anchorView: View?
+        get() = findViewCached(R.id.header) as TextView?
+
+    override fun onTimelineSelected(timeline: Timeline) {
+        (findViewCached(R.id.reassignConfirmButton) as TextView)
+            .setBackgroundResource(R.drawable.timeline_add_button_background)
+        val confirmButton = findViewCached(R.id.reassignConfirmButton) as TextView
+        confirmButton.setTextColor(d0.a_2.d_2.a(requireContext(), R.color.appWhite))
+        // Read by ReassignConfirmClickHandler; until a timeline is chosen, the confirm click does
+        // nothing.
+        selectedTimeline = timeline
+    }
+
+    /**
+     * Must run before onCreateView, which reads viewModel; an unset lateinit there throws
+     * UninitializedPropertyAccessException.
+     */
+    override fun setupViewModel() {
+        val appComponent: AppComponent3 = App.Companion.getAppComponent() as AppComponent3
+        bleSyncService = appComponent.bleSyncServiceProvider.get()
+        analyticsTracker = appComponent.analyticsTrackerProvider.get()
+        viewModel = ReassignViewModel(
+            ReassignUseCase(
+                appComponent.timelineServiceProvider.get(),
+                appComponent.reassignServiceProvider.get(),
+                appComponent.reminderServiceProvider.get(),
+                appComponent.localNotificationServiceProvider.get(),
+                appComponent.analyticsServiceWrapperProvider.get()
+            ),
+            appComponent.newNetworkClient()
+        )
+
+        preferencesService = appComponent.preferencesServiceProvider.get()
+        systemInfo = appComponent.systemInfoProvider.get()
+    }
+
+    override fun clearCachedViews() {
+        viewCache.clear()
+    }
+
+    /**
+     * Before the view exists, this returns null and caches nothing, so a later call can still find
+     * the view.
+     */
+    fun findViewCached(id: Int): View? {
+        val cached = viewCache[id]
+        if (cached != null) return cached
+        val found = view?.findViewById<View>(id) ?: return null
+        viewCache[id] = found
+        return found
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        // attachToRoot is false because a fragment's returned view is attached by the fragment
+        // manager, not here.
+        val view: View = inflater.inflate(R.layout.fragment_reassign_bottom_sheet, container, false)
+
+        viewModel.timelinesSubject.f(
+            TimelineCallback(this, view),
+            cl.a_2.d,
+            cl.a_2.b
+        )
+
+        viewModel.confirmEnabledSubject.f(
+            ReminderCreationHandler(this, 0),
+            cl.a_2.d,
+            cl.a_2.b
+        )
+
+        viewModel.done.f(
+            ReminderCreationHandler(this, 1),
+            ErrorLogConsumer.Companion.fallbackErrorHandler,
+            cl.a_2.b
+        )
+
+        // Load the timelines to choose from
+        val reassignViewModel = viewModel
+        val useCase = reassignViewModel.useCase
+        val timelinesSource = e6.i_2.i(fl.a_2<List<Timeline>>(CallbackAdapter(useCase)))
+        val observer = dl.c_2<List<Timeline>>(
+            ConsumerForwarder(reassignViewModel.timelinesSubject, 1),
+            ConsumerForwarder(reassignViewModel.errorState, 2)
+        )
+        // The observer forwards loaded timelines to timelinesSubject and failures to errorState.
+        timelinesSource.a(observer)
+        // The subscription is bound to the view model rather than to this sheet.
+        DisposableBinder.bind(observer, reassignViewModel)
+
+        return view
+    }
+
+    override fun showProgressFromHost() {
+        getParentBaseActivity()?.showProgressDefault()
+    }
+
+    override fun hideProgressFromHost() {
+        getParentBaseActivity()?.hideProgressDefault()
+    }
+
+    /**
+     * The superclass runs first, then cached references to the old views are dropped.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearCachedViews()
+    }
+
+    companion object {
+        /**
+         * With no parent, layout params declared on the layout's root are not applied.
+         */
+        fun inflateView(masterView: View, layoutResId: Int): View {
+            return LayoutInflater.from(masterView.getContext())
+                .inflate(layoutResId, null, false)
+        }
+    }
+}

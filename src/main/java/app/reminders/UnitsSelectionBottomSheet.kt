@@ -1,0 +1,86 @@
+package app.reminders
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.p_2
+import app.base2.BaseBottomSheet
+import app.di.AppComponent3
+import app.dispatch.ActionDispatcher
+import app.medication2.MedicationUnitData
+import app.util.addTo
+import com.peldero.bfc.application.App
+import com.kaz.braunthermometer.R
+import extensions.applySchedulers
+
+class UnitsSelectionBottomSheet(
+    private val listener: UnitSelectionListener
+) : BaseBottomSheet<UnitsViewModel>(), UnitSelectionListener {
+
+    /**
+     * Values can be null, and getOrPut recomputes null entries, so a failed lookup is tried again
+     * on the next call.
+     */
+    private val viewCache: MutableMap<Int, View?> = mutableMapOf()
+
+    /**
+     * This is assigned only in setupViewModel, and reading it before that throws
+     * UninitializedPropertyAccessException.
+     */
+    override lateinit var viewModel: UnitsViewModel
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        (viewModel.subject as ml.b_2<Any>).f(ActionDispatcher(this@UnitsSelectionBottomSheet), cl.a_2.d, cl.a_2.b)
+        val model = viewModel
+        val unitsSource = model.source as p_2
+        // Both the loaded value and a failure are handed to the view model
+        fl.a_2<Any>(ActionDispatcher(unitsSource, null)).applySchedulers()
+            .d(UnitsResultHandler(model, 0), UnitsResultHandler(model, 1))
+            .addTo(model)
+    }
+
+    private fun findViewCached(id: Int): View? = viewCache.getOrPut(id) {
+        // This returns null while the fragment has no view.
+        view?.findViewById<View?>(id)
+    }
+
+    override fun getAnchorView(): View? {
+        return findViewCached(R.id.header)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_units_selection_bottom_sheet, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The cache is cleared so a recreated view never gets views from the destroyed hierarchy.
+        viewCache.clear()
+    }
+
+    override fun setupViewModel() {
+        (App.appComponent() as AppComponent3)
+            .let {
+                sheetDependency = it.sheetDependencyProvider.get()
+                // The units source is built from two separate providers on every setup.
+                viewModel = UnitsViewModel(
+                    p_2(it.unitsServiceProvider.get(), it.unitsStorageProvider.get()),
+                    it.appStateHolder()
+                )
+            }
+    }
+
+    override fun onUnitSelected(unit: MedicationUnitData) {
+        // The caller is notified first so it gets the unit before the sheet closes.
+        listener.onUnitSelected(unit)
+        dismiss()
+    }
+
+    companion object
+}

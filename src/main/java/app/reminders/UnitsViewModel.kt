@@ -1,0 +1,104 @@
+package app.reminders
+
+import androidx.appcompat.widget.p_2
+import app.base2.AppStateHolder
+import app.base2.BaseViewModel
+import app.dispatch2.FirmwareUpdateFlow
+import app.familyinfo.FamilyInfoRepository
+import countryselection.CountrySelectionBase
+import doctorcall.DoctorCallRepository
+import measurement.MeasurementModel
+import passwordreset.PasswordResetRepository
+import questions.QuestionRepository
+
+class UnitsViewModel : BaseViewModel {
+
+    // Tells which of the constructors below built this instance
+    val kind: Int
+    /**
+     * Its real type depends on kind, so the casts below must match the constructor that was used.
+     */
+    val source: Any
+    val subject: Any
+
+    constructor(source: CountrySelectionBase, stateHolder: AppStateHolder) : super(stateHolder) {
+        this.kind = 1
+        this.source = source
+        // Every constructor except the MeasurementModel one and the three-argument p_2 one creates
+        // a new ml.b_2 here.
+        this.subject = ml.b_2<Any>()
+    }
+
+    constructor(source: p_2, stateHolder: AppStateHolder) : super(stateHolder) {
+        this.kind = 0
+        this.source = source
+        this.subject = ml.b_2<Any>()
+    }
+
+    constructor(source: PasswordResetRepository, stateHolder: AppStateHolder) : super(stateHolder) {
+        this.kind = 5
+        this.source = source
+        this.subject = ml.b_2<Any>()
+    }
+
+    constructor(source: QuestionRepository, stateHolder: AppStateHolder) : super(stateHolder) {
+        this.kind = 4
+        this.source = source
+        this.subject = ml.b_2<Any>()
+    }
+
+    constructor(source: FamilyInfoRepository, stateHolder: AppStateHolder) : super(stateHolder) {
+        this.kind = 7; this.source = source; this.subject = ml.b_2<Any>()
+    }
+
+    constructor(source: DoctorCallRepository, stateHolder: AppStateHolder) : super(stateHolder) {
+        this.kind = 6; this.source = source; this.subject = ml.b_2<Any>()
+    }
+
+    constructor(source: FirmwareUpdateFlow, stateHolder: AppStateHolder) : super(stateHolder) {
+        this.kind = 3; this.source = source; this.subject = ml.b_2<Any>()
+    }
+
+    constructor(source: MeasurementModel, stateHolder: AppStateHolder) : super(stateHolder) {
+        // Unlike the other constructors, the subject is taken from the source instead of being
+        // created.
+        this.kind = 2; this.source = source; this.subject = source.events
+    }
+
+    /**
+     * Gives kind 8, while the two-argument p_2 constructor gives kind 0.
+     */
+    constructor(source: p_2, stateHolder: AppStateHolder, marker: ri.c_2?) : super(stateHolder) {
+        this.kind = 8; this.source = source; this.subject = source.r
+    }
+
+    /**
+     * Works only when kind is 7; with any other source the cast throws ClassCastException.
+     */
+    fun cancel() {
+        (source as FamilyInfoRepository).cancel()
+    }
+
+    /**
+     * Kinds 4, 5 and 6 dispose their repository's disposables; every other kind goes through the
+     * FamilyInfoRepository cast, which throws unless kind is 7.
+     */
+    fun release() {
+        when (kind) {
+            4 -> {
+                (source as QuestionRepository).disposables.dispose()
+            }
+            5 -> {
+                (source as PasswordResetRepository).disposables.dispose()
+            }
+            6 -> {
+                (source as DoctorCallRepository).disposables.dispose()
+            }
+            else -> {
+                (source as FamilyInfoRepository).release()
+            }
+        }
+
+    }
+
+}

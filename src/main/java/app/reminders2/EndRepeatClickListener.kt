@@ -1,0 +1,21 @@
+package app.reminders2
+
+import android.os.Bundle
+import android.view.View
+import app.repeat.EndRepeatBottomSheet
+import com.peldero.bfc.ui.reminders.fevercheck.FeverCheckReminderActivity
+
+class EndRepeatClickListener(val activity: FeverCheckReminderActivity) : Function1<View, Unit> {
+    override fun invoke(view: View) {
+        val endRepeat = activity.viewModel.selectedEndRepeatTime()
+        val endRepeatBottomSheet = EndRepeatBottomSheet()
+        val args = Bundle()
+        // The sheet receives the current end-repeat time under this key, so the reading side must
+        // use the same string.
+        args.putSerializable("SELECTED_END_REPEAT_TIME", endRepeat)
+        endRepeatBottomSheet.U0(args)
+        endRepeatBottomSheet.j1(
+            activity.o0(), EndRepeatBottomSheet.Companion::class.java.simpleName
+        )
+    }
+}

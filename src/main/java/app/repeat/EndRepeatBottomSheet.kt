@@ -1,0 +1,75 @@
+package app.repeat
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.base2.BaseBottomSheet
+import app.di.AppComponent3
+import app.dispatch2.ActionDispatcher
+import app.fever2.EndRepeatType
+import app.reminders.UnitsViewModel
+import com.peldero.bfc.application.App
+import com.kaz.braunthermometer.R
+import disposables.toDisp
+import repository.RemindersRepository
+import util.observePureCrashes
+
+class EndRepeatBottomSheet : BaseBottomSheet<UnitsViewModel>(), RepeatTypeAdapter.RepeatTypeListener {
+
+    companion object {
+        /**
+         * The argument under this key must be a Serializable EndRepeatType. Anything else gives no
+         * preselected value.
+         */
+        private const val KEY_END_REPEAT_TYPE = "SELECTED_END_REPEAT_TIME"
+    }
+
+    override fun getAnchorView(): View? {
+        return view?.findViewById<TextView>(R.id.header)
+    }
+
+    /**
+     * viewModel is lateinit, so it must be set here before getViewModel or onCreateView read it,
+     * or the read throws.
+     */
+    override fun setupViewModel() {
+        val appListener = App.getAppComponent() as AppComponent3
+        bleSyncService = appListener.bleSyncService()
+        viewModel = UnitsViewModel(RemindersRepository(), appListener.newNetworkClient())
+    }
+
+    private lateinit var viewModel: UnitsViewModel
+
+    override fun getViewModel(): UnitsViewModel {
+        return viewModel
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view: View? = inflater.inflate(R.layout.fragment_reminder_end_repeat_bottom_sheet, container, false)
+
+        val endRepeatTime = arguments?.run { getSerializable(KEY_END_REPEAT_TYPE) as? EndRepeatType }
+
+        viewModel.subject.f(ActionDispatcher(this, endRepeatTime), cl.a_2.d, cl.a_2.b)
+
+        // Data results go to subject and failures to errorState. The subscription is tied to
+        // viewModel.
+        viewModel.source.readData().observePureCrashes().d({ viewModel.subject.d(it) }, { viewModel.errorState.d(it) }).toDisp(viewModel)
+
+        return view
+    }
+
+    override fun onSelected(endRepeatType: EndRepeatType) {
+        val parentActivity = activity
+        // The choice reaches the host only if the activity implements the listener. Otherwise the
+        // choice is dropped and the sheet still closes.
+        if (parentActivity is RepeatTypeAdapter.RepeatTypeListener) {
+            parentActivity.onSelected(endRepeatType)
+        }
+
+        // Dispose before dismiss so nothing else reaches subject after the choice is made.
+        viewModel.dispose2()
+        dismiss()
+    }
+}

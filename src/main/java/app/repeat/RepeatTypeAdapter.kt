@@ -1,0 +1,54 @@
+package app.repeat
+
+import android.content.Context
+import android.graphics.Typeface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.care.ReminderLabels
+import app.fever2.EndRepeatType
+import app.ui.pickers.setOnSafeClickListener
+import com.kaz.braunthermometer.R
+import e0.h_2
+import util.inflate
+
+/**
+ * selected may be null; then every row uses the regular typeface.
+ */
+class RepeatTypeAdapter(val context: Context, private val items: List<EndRepeatType>, private val selected: EndRepeatType?, val listener: RepeatTypeListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /**
+     * Typefaces are loaded once per adapter, not on each bind.
+     */
+    private val boldTypeface: Typeface? = h_2.a(context, R.font.font_helvetica_neue_lt_std_bd)
+    private val regularTypeface: Typeface? = h_2.a(context, R.font.font_helvetica_neue_lt_std_roman)
+
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // The cast holds because onCreateViewHolder creates only this one holder type.
+        val viewHolder: ViewHolder = holder as ViewHolder
+        val repeatType = items[position]
+        // Only the row equal to selected is bold.
+        viewHolder.itemView.findViewById<TextView>(R.id.repeatType).typeface = if (selected == repeatType) boldTypeface else regularTypeface
+        viewHolder.itemView.findViewById<TextView>(R.id.repeatType).text = ReminderLabels.getLabel(context, repeatType.value)
+
+        // The click handler is rebound on every bind, so a recycled row reports its current item,
+        // not the one it first showed.
+        viewHolder.itemView.findViewById<RelativeLayout>(R.id.repeatTypeItem).setOnSafeClickListener { listener.onSelected(repeatType) }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return ViewHolder(parent.inflate(R.layout.recycler_item_repeat_time))
+    }
+
+    interface RepeatTypeListener {
+        fun onSelected(endRepeatType: EndRepeatType)
+    }
+}

@@ -1,0 +1,31 @@
+package app.splash;
+
+import java.util.List;
+
+import al.Consumer;
+
+public final class ConsumerForwarder implements Consumer<Object> {
+    public final int kind;
+    public final ml.b_2 target;
+
+    public ConsumerForwarder(ml.b_2 subject, int i2) {
+        this.kind = i2;
+        this.target = subject;
+    }
+
+    @Override // al.Consumer
+    public final void accept(Object t) {
+        // Forwards each received list or error to the subject
+        switch (this.kind) {
+            // Only kind 1 treats the value as a List.
+            case 1:
+                this.target.d((List) t);
+                return;
+            // Every other kind, including 0, casts to Throwable, so a mismatched value throws
+            // ClassCastException.
+            default:
+                this.target.d((Throwable) t);
+                return;
+        }
+    }
+}

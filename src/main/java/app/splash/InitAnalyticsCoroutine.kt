@@ -1,0 +1,56 @@
+package app.splash
+
+import analytics2.AnalyticsEvent
+import analytics2.AnalyticsParam
+import app.fever2.ReminderType
+import app.reminder.notification.NotificationPayload
+import tracking.AnalyticsValue
+import xk.k_2
+
+suspend fun initAnalytics(services: SplashServices, pushData: NotificationPayload?, onComplete: k_2<Unit>) {
+    val logger = services.analyticsServiceWrapper
+    val tracker = logger.tracker
+    // With no user the id is null and is passed on unchanged.
+    val userId = tracker.userProvider.getUser()?.id
+    tracker.userTracker.setUserId(userId)
+    tracker.sessionTracker.start()
+    tracker.eventTracker.start()
+    logger.lifecycleSource.apply {
+        // Checked first so calling this again does not register the logger twice.
+        if (!listeners.contains(logger)) {
+            listeners.add(logger)
+        }
+    }
+    pushData?.let { notificationPayload ->
+        val attributes = mutableMapOf<String, Any>()
+        notificationPayload.type?.let { reminderType ->
+            val typeMapping =
+                AnalyticsParam.TYPE_KEY.key to
+                        when (reminderType) {
+                            ReminderType.TEMP -> {
+                                AnalyticsValue.REMINDER_TEMP.key
+                            }
+                            ReminderType.MED -> {
+                                AnalyticsValue.REMINDER_MED.key
+                            }
+                            ReminderType.DOCTOR -> {
+                                AnalyticsValue.REMINDER_DOCTOR.key
+                            }
+                            else -> {
+                                ""
+                            }
+                        }
+            // Other reminder types still add the key with an empty value, so the event is tracked.
+            attributes.put(typeMapping.first, typeMapping.second)
+        }
+        // The open event is tracked only when the payload carries a type.
+        if (attributes.isNotEmpty()) {
+            logger.tracker.trackEventWithParams(
+                AnalyticsEvent.NOTIFICATION_OPEN,
+                attributes
+            )
+        }
+    }
+    // Always called, whether or not a payload was given or tracked.
+    onComplete.b(Unit)
+}

@@ -1,0 +1,37 @@
+package app.steps
+
+import app.data.OnboardingService
+import app.data.PreferenceStore
+import app.data.RegionSelectionService
+import app.data.ResultListener2
+import app.fever2.OnboardingStep
+import countryselection.CountrySelectionModel
+import ml.b_2
+
+class StepsViewModel(private val stepState: OnboardingService,
+                     regionSelectionService: RegionSelectionService,
+                     preferenceStore: PreferenceStore) :
+    CountrySelectionModel(regionSelectionService, preferenceStore), ResultListener2 {
+    val steps = b_2<OnboardingStep>()
+
+    override fun onResult(step: OnboardingStep) {
+        steps.d(step)
+    }
+
+    /**
+     * True only when a user is signed in and the timeline with that user's uuid has a non-empty
+     * firstName.
+     */
+    fun hasLabel(): Boolean {
+        val user = stepState.userRepository.getCurrentUser()
+        if (user != null) {
+            val timeline =
+                stepState.timelineRepository.timelines.value.firstOrNull { it.uuid == user.uuid }
+            // A missing timeline, or a null or empty firstName, gives false.
+            if (timeline != null && timeline.firstName.isNullOrEmpty().not()) {
+                return true
+            }
+        }
+        return false
+    }
+}

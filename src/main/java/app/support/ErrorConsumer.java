@@ -1,0 +1,35 @@
+package app.support;
+
+public final class ErrorConsumer implements al.c_2 {
+    public final int type;
+    public final bp.a_2.a_3 emitter;
+
+    @Override
+    public final void b(Object obj) {
+        // Every type reaches the default branch: obj is cast to Throwable, so any other object
+        // throws ClassCastException.
+        switch (type) {
+            default:
+                emitter.d((Throwable) obj);
+                return;
+        }
+    }
+
+    public ErrorConsumer(bp.a_2.a_3 logBroadcaster, int i) {
+        this.type = i;
+        switch (i) {
+            case 1:
+                this.emitter = logBroadcaster;
+                return;
+            case 2:
+                this.emitter = logBroadcaster;
+                return;
+            case 3:
+                this.emitter = logBroadcaster;
+                return;
+            default:
+                this.emitter = logBroadcaster;
+                return;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.support;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import e6.d_2;
+import yl.l_2;
+import zl.v_2;
+
+public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final View root;
+    public final float threshold;
+    public final v_2 keyboardOpen;
+    public final l_2 listener;
+
+    @Override
+    public final void onGlobalLayout() {
+        View view = root;
+        float minHeightDiff = threshold;
+        v_2 openState = keyboardOpen;
+        l_2 function1 = listener;
+        d_2.e(view, "$root");
+        d_2.e(openState, "$isKeyboardOpen");
+        d_2.e(function1, "$onKeyboardVisibilityChanged");
+        // The keyboard counts as open when the root view exceeds this view's height by more than the threshold.
+        boolean isOpen = ((float) (view.getRootView().getHeight() - view.getHeight()) > minHeightDiff);
+        // Notify only on a change: if the stored state already matches, this layout pass is
+        // ignored, so repeated layouts fire no duplicate calls.
+        if (!(openState.p ^ isOpen)) {
+            return;
+        }
+        // State is stored before the listener runs, so a layout pass it triggers sees the new
+        // value.
+        openState.p = isOpen;
+        function1.d(isOpen);
+    }
+
+    public KeyboardVisibilityListener(View view, float minHeightDiff, v_2 openState, l_2 function1) {
+        this.root = view;
+        this.threshold = minHeightDiff;
+        this.keyboardOpen = openState;
+        this.listener = function1;
+    }
+}

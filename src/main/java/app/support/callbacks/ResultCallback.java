@@ -1,0 +1,46 @@
+package app.support.callbacks;
+
+import al.Consumer;
+import app.base2.BaseViewModel;
+import app.chart.model.ZendaDexGraphData;
+import e6.Intrinsics;
+
+/**
+ * Kind 0 handles fetched trend data; any other value handles the fetch error.
+ */
+public final class ResultCallback implements Consumer {
+    public final int kind;
+    public final GraphViewModel owner;
+
+    public ResultCallback(GraphViewModel graphViewModel, int i) {
+        this.kind = i;
+        this.owner = graphViewModel;
+    }
+
+    private final void onTrendsFetchError(Throwable th) {
+        BaseViewModel this$0 = this.owner;
+        Intrinsics.e(this$0, "this$0");
+        // Both paths clear loading before emitting the result or the error.
+        this$0.loadingState.d(Boolean.FALSE);
+        this$0.errorState.d(th);
+    }
+
+    private final void onTrendsFetchSuccess(ZendaDexGraphData zendaDexGraphData) {
+        GraphViewModel this$0 = this.owner;
+        Intrinsics.e(this$0, "this$0");
+        this$0.loadingState.d(Boolean.FALSE);
+        this$0.selectionEvents.d(zendaDexGraphData);
+    }
+
+    @Override // al.Consumer
+    public final void accept(Object obj) {
+        switch (this.kind) {
+            case 0:
+                onTrendsFetchSuccess((ZendaDexGraphData) obj);
+                return;
+            default:
+                onTrendsFetchError((Throwable) obj);
+                return;
+        }
+    }
+}

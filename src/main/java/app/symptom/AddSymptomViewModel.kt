@@ -1,0 +1,42 @@
+package app.symptom
+
+import android.net.Uri
+import app.base2.AppStateHolder
+import app.base2.BaseViewModel
+import app.errors.DefaultErrorHandler
+import app.rx.applySchedulers
+import java.io.File
+
+class AddSymptomViewModel(repository: SymptomRepository, appState: AppStateHolder) : BaseViewModel(appState) {
+    val repository: SymptomRepository
+
+    val cacheDir: File
+
+    /**
+     * Set by every photo add or removal and never reset in this class.
+     */
+    var dirty = false
+
+    val changes: ml.b_2<Boolean>
+
+    init {
+        this.repository = repository
+        // The temp directory is fetched once, at construction.
+        cacheDir = repository.androidLocalFileStorageService.getTempDirectory()
+        this.changes = ml.b_2()
+    }
+
+    public fun addPhotoUri(uri: Uri) {
+        repository.cachedUris.add(uri)
+        dirty = true
+        // Emits whether any symptom is selected
+        changes.d(!repository.symptoms.isEmpty())
+    }
+
+    public fun loadPhotos() {
+        // Task 4 runs under applySchedulers, task 5 receives its result, and DefaultErrorHandler
+        // receives any failure.
+        applySchedulers(fl.a_2(SymptomRepositoryTask(repository, 4))).d(SymptomRepositoryTask(repository, 5), DefaultErrorHandler)
+    }
+
+}

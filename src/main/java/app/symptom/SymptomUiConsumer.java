@@ -1,0 +1,142 @@
+package app.symptom;
+
+import android.net.Uri;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.addmedia.AddMediaViewModel;
+import app.base2.BaseActivity;
+import app.clinical.Symptom;
+import app.device.banner.BannerHost;
+import app.kotlin.collections.Lists;
+import app.kotlin.internal.Intrinsics;
+import app.logging.Logger2;
+import app.rx.StreamEmitter;
+import app.rx.functions.Consumer;
+import app.rx.internal.CreatedStream;
+import app.qualelor.QualeLorAdapter;
+import app.ui.pickers.ViewUtilsKt;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.chip.ChipGroup;
+import com.peldero.bfc.ui.additem.symptom.AddSymptomActivity;
+import com.peldero.bfc.ui.view.SearchEditText;
+import com.kaz.braunthermometer.R;
+
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * kind selects the handler: 0 loaded item, 1 save-button state, 2 search results, 3 photos, 4
+ * selection change, 5 chip rebuild, 6 finish with success, and any other value handles an error.
+ */
+public final class SymptomUiConsumer implements Consumer {
+    public final int kind;
+    public final AddSymptomActivity activity;
+
+    @Override
+    public final void accept(Object p) {
+        switch (kind) {
+            case 0: {
+                Symptom item = (Symptom) p;
+                Long timestamp = item.timestamp;
+                // A missing timestamp falls back to the current time.
+                activity.updateDate(new Date(timestamp == null ? new Date().getTime() : timestamp.longValue()));
+                // chips are inserted at the front, so walk the list in reverse
+                Iterator iterator = Lists.reversed(activity.getViewModel().repository.selectedSymptoms).iterator();
+                while (iterator.hasNext()) {
+                    activity.addSymptomChip((SelectedSymptom) iterator.next(), 0);
+                }
+                // The activity is given the repository's own list object, not a copy.
+                activity.selectedSymptoms = activity.getViewModel().repository.selectedSymptoms;
+                activity.showPhotos(activity.getViewModel().repository.photoUris);
+                activity.getViewModel().onItemLoaded();
+                return;
+            }
+            case 1: {
+                Boolean enabled = (Boolean) p;
+                Button button = (MaterialButton) activity.findCachedViewById(R.id.addSymptomSaveToTimeline);
+                button.setEnabled(enabled);
+                return;
+            }
+            case 2: {
+                List list = (List) p;
+                QualeLorAdapter adapter = activity.adapter;
+                if (adapter == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
+                    throw null;
+                }
+                // Results are flagged as a search only while querying with a non-empty query.
+                adapter.setItems(list,
+                        ((SearchEditText) activity.findCachedViewById(R.id.addQualeLorField)).getQuerying()
+                                && ((SearchEditText) activity.findCachedViewById(R.id.addQualeLorField)).getQuery().length() > 0);
+                RecyclerView view = (RecyclerView) activity.findCachedViewById(R.id.addSymptomRecyclerView);
+                // The list and the no-result group always have opposite visibility, so an empty
+                // list shows only the no-result group.
+                ViewUtilsKt.setVisible(view, !list.isEmpty());
+                LinearLayout layout = (LinearLayout) activity.findCachedViewById(R.id.addSymptomNoResultGroup);
+                ViewUtilsKt.setVisible(layout, list.isEmpty());
+                return;
+            }
+            case 3: {
+                List list = (List) p;
+                activity.showPhotos(list);
+                Date time = activity.currentDate.getTime();
+                // The current date is applied again after the photos are updated.
+                activity.updateDate(time);
+                return;
+            }
+            case 4: {
+                List list = (List) p;
+                activity.selectedSymptoms = list;
+                ((MaterialButton) activity.findCachedViewById(R.id.addSymptomSaveToTimeline)).setEnabled(!list.isEmpty());
+                return;
+            }
+            case 5: {
+                List list = (List) p;
+                ((ChipGroup) activity.findCachedViewById(R.id.addSymptomSymptomGroup)).removeAllViews();
+                Iterator iterator = Lists.reversed(list).iterator();
+                while (iterator.hasNext()) {
+                    activity.addSymptomChip((SelectedSymptom) iterator.next(), 0);
+                }
+                activity.selectedSymptoms = list;
+                AddMediaViewModel sharedViewModel = activity.sharedViewModel;
+                if (sharedViewModel == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("sharedViewModel");
+                    throw null;
+                }
+                SymptomRepository repository = sharedViewModel.symptomViewModel.repository;
+                StreamEmitter<List<Uri>> emitter = repository.photoUrisEmitter;
+                // Photo uris are emitted only once a subscriber has stored the emitter.
+                if (emitter != null) {
+                    List<Uri> uris = repository.photoUris;
+                    ((CreatedStream.Sink) emitter).emit(uris);
+                }
+                return;
+            }
+            case 6: {
+                // -1 is Activity.RESULT_OK.
+                activity.setResult(-1);
+                activity.finish();
+                return;
+            }
+            default: {
+                BaseActivity base = activity;
+                Throwable error = (Throwable) p;
+                // In this branch p must be a Throwable, or the cast fails.
+                base.hideProgress(null);
+                Logger2.instance.error(error);
+                BannerHost.ErrorBanner.showError(base, error);
+                return;
+            }
+        }
+    }
+
+    public SymptomUiConsumer(AddSymptomActivity addSymptomActivity, int i) {
+        this.kind = i;
+        this.activity = addSymptomActivity;
+    }
+}

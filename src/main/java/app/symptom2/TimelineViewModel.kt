@@ -1,0 +1,38 @@
+package app.symptom2
+
+import e1.AnalyticsRequest
+import app.base2.AppStateHolder
+import app.base2.BaseViewModel
+import io.reactivex.Single
+import app.clinical.Timeline
+import app.profile.doctor.CallbackAdapter
+import app.fever2.TemperatureUnit
+import app.util.bindTo
+
+class TimelineViewModel(
+    val timelinePresenter: TimelinePresenter,
+    val request: AnalyticsRequest,
+    preferencesService: app.prefs.AppPreferences,
+    appState: AppStateHolder,
+) : BaseViewModel(appState),
+    TimelineContract {
+
+    var timelineUuid: String? = null
+    /**
+     * Read once when the view model is built. Later preference changes are not picked up here.
+     */
+    val preferences: TemperatureUnit = preferencesService.getTemperatureUnit()
+    val loadingSubject = ml.b_2<Boolean>()
+
+    fun getTimeline(): Timeline? {
+        return timelinePresenter.timelineModel?.timeline
+    }
+
+    fun fetchTimelineData() {
+        // The uuid must be set on the request before the call is built from it.
+        request.timelineUuid = timelineUuid
+        Single.create(CallbackAdapter(request))
+            .subscribe({ loadingSubject.onNext(false) }, { loadingSubject.onNext(false) })
+            .bindTo(this)
+    }
+}

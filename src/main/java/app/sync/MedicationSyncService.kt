@@ -1,0 +1,175 @@
+package app.sync
+
+import app.support.AppUtils
+import app.timeline.TimelineClient
+import com.peldero.bfc.api.model.MedicationApi
+import com.peldero.bfc.api.model.UpdateTimelineItemResponse
+
+class MedicationSyncService(
+    private val remoteApi: TimelineClient,
+    timelineRepository: app.fensalor.TimelineRepository,
+    private val timelineDao: app.fensalor.RecordRepository,
+    merger: app.merge.EntityMerger,
+    private val errorReporter: app.device3.AppLogger,
+) :
+    app.sync.AbstractSyncService<app.clinical.Medication>(
+        timelineRepository,
+        timelineDao as app.fensalor.EntityStore<app.clinical.Medication>,
+        merger,
+    ) {
+
+    override fun accepts(generic: com.peldero.bfc.api.model.DownSyncGenericItem): Boolean {
+        return "medication" == generic.b
+    }
+
+    override suspend fun uploadData(syncedItemsUuids: List<String>) {
+        val unsyncedData : MutableList<app.clinical.Medication>  = mutableListOf()
+        for(medication in timelineDao.getAllEntries()) {
+            // Entries whose timelineUuid is already in the synced list are skipped, so each pass
+            // uploads only what the server lacks.
+            if (!syncedItemsUuids.contains(medication.timelineUuid)) {
+                unsyncedData.add(medication)
+            }
+        }
+
+        for(localData in unsyncedData){
+            try {
+                // A value of 0 marks a live entry; any other value is sent down the delete path.
+                if(localData.isDeleted == 0L){
+                    createOrUpdate(localData)
+                }
+                else{
+                    delete(localData)
+                }
+            }
+            catch(exception: Exception){
+                errorReporter.logException(exception)
+                // Cancellation is rethrown so the coroutine stops; any other failure is logged and
+                // the loop moves on, leaving that entry unsynced for a later pass.
+                if(app.coroutines.CoroutineUtils.isCancellation(exception)){
+                    throw exception
+                }
+            }
+        }
+    }
+
+    override fun createRemote(item: com.peldero.bfc.api.model.DownSyncGenericItem) : Any {
+        return com.peldero.bfc.api.model.MedicationApi(
+            item.c,
+            item.d,
+            item.e,
+            item.f.toString(),
+            item.g,
+            item.h,
+            item.i,
+            item.j,
+            item.k,
+            item.l,
+            item.m,
+            item.I,
+            item.J,
+            item.M,
+            item.K,
+            item.L
+        )
+    }
+
+    override fun createLocal(remote: Any, response:  com.peldero.bfc.api.model.SyncTimelineResponse) : Any {
+        val medicationApi = remote as com.peldero.bfc.api.model.MedicationApi
+        // Built from server data, so it is stored as not deleted, synced and in cloud; a missing
+        // uuid or response field throws here.
+        val medication = app.clinical.Medication(
+            medicationApi.a!!,
+            response.a!!,
+            medicationApi.c,
+            medicationApi.f,
+            medicationApi.g,
+            response.j!!,
+            0,
+            medicationApi.e?.let { app.util.LongUtils.parseLong(it) },
+            medicationApi.j?.let { app.util.LongUtils.parseLong(it) },
+            medicationApi.k?.let { app.util.LongUtils.parseLong(it) },
+            isSynced = 1,
+            medicationApi.l,
+            medicationApi.m,
+            medicationApi.n,
+            medicationApi.o,
+            medicationApi.p,
+            isInCloud = 1
+        )
+        return medication
+    }
+
+
+
+    suspend fun createOrUpdate(medication: app.clinical.Medication) {
+
+        val medicationApi : MedicationApi = com.peldero.bfc.api.model.MedicationApi(
+        medication.uuid,
+            timelineUuid = medication.timelineUuid,
+            deviceOfOriginSerial = medication.deviceOfOriginSerial,
+            version = medication.version.toString(),
+            userCreatedTimestamp = medication.userCreatedTimestamp?.let { app.util.LongUtils.formatLong(it) },
+            deviceModel = medication.deviceModel,
+            mobileUuid = medication.mobileUuid,
+            deleted = (medication.isDeleted == 1L).toString(),
+            lastUpdateTimestamp = medication.userCreatedTimestamp?.let { app.util.LongUtils.formatLong(it) },
+            creationTimestamp = medication.creationTimestamp?.let { app.util.LongUtils.formatLong(it) },
+            updateTimestamp = medication.lastUpdateTimestamp?.let { app.util.LongUtils.formatLong(it) },
+            value = medication.value,
+            quantity = medication.dose,
+            unitKey = medication.unitKey,
+            unitValue = medication.unitValue,
+            notes = medication.notes
+        )
+        // A null timelineUuid throws here, before any remote call, and uploadData logs it.
+        medicationApi.d = findTypeId(medication.timelineUuid!!).toString()
+        val updateResponse: UpdateTimelineItemResponse = remoteApi.updateMedication(medicationApi)
+        updateTimestamp(updateResponse)
+        // The entry counts as synced only when the response carries a non-empty b.
+        val isSynced = AppUtils.booleanToLong(!updateResponse.b.isNullOrEmpty())
+        val newMedication = medication.copy(
+            version = updateResponse.a!!,
+            isSynced = isSynced,
+            isInCloud = 1L
+        )
+
+        // update the medication only if the date didn't change
+        val timestamp: Long = if(medication.lastUpdateTimestamp == null) newMedication.lastUpdateTimestamp!! else medication.lastUpdateTimestamp!!
+        val currentMedication = timelineDao.getMedication(newMedication.uuid)
+        // If the stored row was edited during the upload, its timestamp differs and the newer
+        // local edit is kept unsynced for the next pass.
+        if (currentMedication != null && currentMedication.lastUpdateTimestamp != null && currentMedication.lastUpdateTimestamp == timestamp) {
+            timelineDao.insertMedication(newMedication)
+        }
+    }
+
+    suspend fun delete(medication: app.clinical.Medication){
+
+
+        // items that never reached the cloud can be removed locally right away
+        var canDeleteLocally = 1L
+
+        // A null isInCloud is treated the same as not in cloud.
+        if(medication.isInCloud != null &&  medication.isInCloud == 1L){
+            val updateResponse : UpdateTimelineItemResponse = remoteApi.deleteMedication(medication.uuid, medication.timelineUuid!!)
+            updateTimestamp(updateResponse)
+            // The row is removed only when the server confirms with a non-empty b.
+            canDeleteLocally = AppUtils.booleanToLong(!updateResponse.b.isNullOrEmpty())
+        }
+
+        if (canDeleteLocally == 1L)
+            timelineDao.delete(medication.uuid)
+        else {
+            // Kept as a deleted, unsynced entry, so the next upload retries the delete.
+            val newMedication = medication.copy(
+                isDeleted = 1L,
+                isSynced = 0L,
+                isInCloud = medication.isInCloud
+            )
+            timelineDao.insertMedication(newMedication)
+        }
+
+
+    }
+}

@@ -1,0 +1,129 @@
+package app.sync
+
+import app.fensalor.MedicineRepository
+import app.fensalor.TimelineRepository
+import app.coroutines.CoroutineUtils
+import app.device3.AppLogger
+import app.merge.EntityMerger
+import app.time.formatTimestamp
+import app.time.parseTimestamp
+import app.timeline.TimelineClient
+import app.timeline.event.QuestionListRecord
+import app.util.toLong
+import com.peldero.bfc.api.model.DownSyncGenericItem
+import com.peldero.bfc.api.model.QuestionApi
+import com.peldero.bfc.api.model.QuestionListApi
+import com.peldero.bfc.api.model.SyncTimelineResponse
+
+class QuestionsSyncService(
+    private val remoteSource: TimelineClient,
+    typeStore: TimelineRepository,
+    private val localStore: MedicineRepository,
+    merger: EntityMerger,
+    private val errorReporter: AppLogger,
+) : AbstractSyncService(typeStore, localStore, merger) {
+
+    override suspend fun uploadData(list: List<String?>) {
+        // Every local record is uploaded unless its timelineUuid appears in list.
+        localStore.getAll()
+            .filter { !list.contains(it.timelineUuid) }
+            .forEach { log ->
+                try {
+                    if (!log.isDeleted) createOrUpdate(log) else delete(log)
+                } catch (e: Exception) {
+                    errorReporter.logException(e)
+                    // Cancellation is rethrown so the coroutine actually stops. Any other failure
+                    // is logged and the loop moves on to the next record.
+                    if (CoroutineUtils.isCancellation(e)) throw e
+                }
+            }
+    }
+
+    override fun accepts(generic: DownSyncGenericItem): Boolean =
+        "question" == generic.type
+
+    override fun createLocal(remote: Any, response: SyncTimelineResponse): Any {
+        val api = remote as QuestionListApi
+        // A null question list becomes empty.
+        val questions = api.questions?.map { it.toQuestion() }?.toList() ?: emptyList()
+        return QuestionListRecord(
+            checkNotNull(api.id),
+            checkNotNull(response.timelineUuid),
+            api.deviceOfOriginSerial, api.deviceModel, api.mobileUuid, checkNotNull(response.version),
+            false,
+            api.createdTimestamp?.let { parseTimestamp(it) },
+            api.creationTimestamp?.let { parseTimestamp(it) },
+            api.lastUpdateTimestamp?.let { parseTimestamp(it) },
+            isSynced = true, title = api.title, questions = questions, isInCloud = true,
+        )
+    }
+
+    override fun createRemote(item: DownSyncGenericItem): Any =
+        QuestionListApi(
+            item.uuid, item.timelineUuid, item.deviceOfOriginSerial, item.typeId.toString(), item.createdTimestamp,
+            item.deviceModel, item.mobileUuid, item.deleted, item.userCreatedTimestamp, item.creationTimestamp,
+            item.lastUpdateTimestamp, item.title, item.questions,
+        )
+
+    suspend fun createOrUpdate(questionList: QuestionListRecord) {
+        val questions = questionList.questions.map { q ->
+            QuestionApi(
+                q.uuid, q.questionListUuid, q.question,
+                q.checked.toString(), q.answer, q.index.toString(),
+            )
+        }.toList()
+        val api = QuestionListApi(
+            questionList.timelineEvent.uuid, questionList.timelineEvent.timelineUuid,
+            questionList.timelineEvent.deviceOfOriginSerial,
+            questionList.timelineEvent.version.toString(),
+            questionList.timelineEvent.userCreatedTimestamp?.let { formatTimestamp(it) },
+            questionList.timelineEvent.deviceModel, questionList.timelineEvent.mobileUuid,
+            (questionList.timelineEvent.isDeleted == 1L).toString(),
+            questionList.timelineEvent.userCreatedTimestamp?.let { formatTimestamp(it) },
+            questionList.timelineEvent.creationTimestamp?.let { formatTimestamp(it) },
+            questionList.timelineEvent.lastUpdateTimestamp?.let { formatTimestamp(it) },
+            questionList.timelineEvent.title, questions,
+        )
+        // This throws if the record has no timelineUuid.
+        api.typeUuid = findTypeId(checkNotNull(questionList.timelineUuid)).toString()
+
+        val response = remoteSource.submitQuestions(api)
+        updateTimestamp(response)
+
+        val updated = questionList.copy(
+            version = checkNotNull(response.version),
+            isDeleted = false,
+            isSynced = !response.itemUuid.isNullOrEmpty(),
+            isInCloud = true,
+        )
+        // Only overwrite the local copy if it was not modified while the upload was running
+        val localTimestamp = questionList.lastUpdateTimestamp ?: checkNotNull(updated.lastUpdateTimestamp)
+        val current = localStore.get(updated.uuid)
+        // The server result is written only if the record still exists and its lastUpdateTimestamp
+        // is unchanged since the upload began. Otherwise the newer local edit is kept.
+        if (current != null && current.lastUpdateTimestamp == localTimestamp) {
+            localStore.update(updated)
+        }
+    }
+
+    suspend fun delete(questionItem: QuestionListRecord) {
+        // A record that never reached the cloud needs no server call and counts as removed.
+        val removed = if (!questionItem.isInCloud) {
+            1L
+        } else {
+            val response = remoteSource.updateQuestion(
+                questionItem.uuid,
+                checkNotNull(questionItem.timelineUuid),
+            )
+            updateTimestamp(response)
+            (!response.itemUuid.isNullOrEmpty()).toLong()
+        }
+        if (removed == 1L) {
+            localStore.delete(questionItem.uuid)
+        } else {
+            // The server returned no itemUuid, so the row is kept as a deleted, unsynced record
+            // instead of being removed.
+            localStore.update(questionItem.copy(isDeleted = true, isSynced = false, isInCloud = false))
+        }
+    }
+}

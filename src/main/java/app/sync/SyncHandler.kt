@@ -1,0 +1,13 @@
+package app.sync
+
+import com.peldero.bfc.api.model.DownSyncGenericItem
+import com.peldero.bfc.api.model.SyncTimelineResponse
+
+/** Handles one kind of downloaded sync item. */
+internal interface SyncHandler : SyncUploader {
+    /** True if this handler can apply [item] — e.g. TemperatureSyncService accepts `b == "temperature"`. */
+    fun accepts(item: DownSyncGenericItem): Boolean
+
+    /** Applies one downloaded [item] belonging to [response]. */
+    fun applyResponse(response: SyncTimelineResponse, item: DownSyncGenericItem)
+}

@@ -1,0 +1,90 @@
+package app.sync3
+
+import app.clinical.PairedDevice
+import app.data.FirmwareUpdateManager
+import app.data.ReminderService
+import app.data.Toggleable
+import app.errors.ErrorException
+import app.reminder.notification.LocalNotificationManager
+import app.sync.SyncService
+import app.sync.SyncState
+import app.util.bindTo
+import app.viewmodel.BaseSyncViewModel
+import ble.device.FinalTemp
+import ble.service.BleSyncService
+import ble.service.ReadingTimelineAssigner
+import reactive.core.Buffers
+import reactive.core.Source
+import reactive.core.Stream
+import reactive.disposables.CompositeSubscription
+import reactive.internal.Checks
+import reactive.internal.RxFunctions
+import reactive.operators.CombineLatest
+import reactive.single.Just
+import reactive.subjects.ValueSubject
+import util.applySchedulers
+
+class SyncViewModel(
+    private val localNotificationService: LocalNotificationManager,
+    private val reminderService: ReminderService,
+    syncService: SyncService,
+    private val bleSyncService: BleSyncService,
+    private val firmwareService: FirmwareUpdateManager,
+    private val pendingTemperatureService: ReadingTimelineAssigner): BaseSyncViewModel(syncService,bleSyncService),
+    Toggleable {
+    /**
+     * Holds whether unassigned measurements exist. It stays null until the first load finishes.
+     */
+    val stateFlow = ValueSubject<Boolean?>(null)
+    /**
+     * Holds the last value passed to setEnabled. It stays null until setEnabled is first called.
+     */
+    val syncFlow = ValueSubject<Boolean?>(null)
+
+    // Emits the combination of both flags whenever either of them changes.
+    val combinedState: Stream<Boolean> = run {
+        val sources = arrayOf<Source<Boolean?>>(stateFlow, syncFlow)
+        // A null flag counts as false, so the result is true when either flag is true.
+        val combiner = RxFunctions.PairCombiner<Boolean?, Boolean?, Boolean> { b1, b2 ->
+            b1 == true || b2 == true
+        }
+        val bufferSize = Buffers.SIZE
+        Checks.verifyPositive(bufferSize, "bufferSize")
+        // The buffer is twice Buffers.SIZE. The positivity check runs on the base size, before the
+        // shift doubles it.
+        CombineLatest(sources, null, combiner, bufferSize shl 1, false)
+    }
+    val disposables = CompositeSubscription(0)
+
+    override fun onSyncStateChanged(state: SyncState, error: ErrorException?) {
+        super.onSyncStateChanged(state, error)
+        // Only a completed sync reloads unassigned measurements. Every other state goes only to
+        // the base handler.
+        if (state == SyncState.SyncCompleted){
+            loadUnassignedMeasurements()
+        }
+    }
+
+
+    override fun onDevicePaired(pairedDevice: PairedDevice, temp: FinalTemp) {
+        super.onDevicePaired(pairedDevice, temp)
+        loadUnassignedMeasurements()
+    }
+
+    fun loadUnassignedMeasurements(){
+        Just { pendingTemperatureService.getUnassignedMeasurements() }
+            .applySchedulers()
+            .subscribe({ measurements ->
+                stateFlow.onNext(measurements.isNotEmpty())
+            }, {
+                // A failed lookup is reported as "no unassigned measurements" instead of passing
+                // the error on.
+                stateFlow.onNext(false)
+            })
+            .bindTo(disposables)
+    }
+
+    override fun setEnabled(isEnabled: Boolean) {
+        syncFlow.onNext(isEnabled)
+    }
+}

@@ -1,0 +1,22 @@
+package app.timeline
+
+import fk.ContentType
+import fk.ContentTypeMatcher
+
+internal class JsonContentTypeMatcher : ContentTypeMatcher {
+
+    override fun contains(contentType: ContentType): Boolean {
+        if (ContentType.Application.Json.match(contentType)) {
+            return true
+        }
+        // Parameters are dropped first, so "application/ld+json; charset=utf-8" still ends with
+        // "+json".
+        val rawType = if (contentType.parameters.isNotEmpty()) {
+            ContentType(contentType.contentType, contentType.contentSubtype)
+        } else {
+            contentType
+        }.toString()
+        return rawType.startsWith("application/") && rawType.endsWith("+json")
+
+    }
+}

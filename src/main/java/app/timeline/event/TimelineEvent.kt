@@ -1,0 +1,23 @@
+package app.timeline.event
+
+import com.peldero.bfc.database.model.TimelineItemType
+import java.time.Clock
+
+/**
+ * Common shape of every timeline row. isDeleted and isSynced start false and can change after
+ * construction.
+ */
+abstract class TimelineEvent<T>(val rowId: Long,
+                                val item: T,
+                                val type: TimelineItemType,
+                                val uuid: String,
+                                val timelineUuid: String?,
+                                var isDeleted: Boolean = false,
+                                var isSynced: Boolean = false) {
+    /**
+     * This is recomputed from the current UTC instant on every read, so it can change without the
+     * event changing.
+     */
+    val isInFuture: Boolean
+        get() = rowId > qm.d_2(Clock.systemUTC().instant()).j()
+}

@@ -1,0 +1,36 @@
+package app.timeline.viewmodel
+
+import app.avatar.AvatarCacheStore
+import app.base2.AppStateHolder
+import app.base2.BaseViewModel
+import app.data.TimeFormatter
+import app.data.UuidPair
+import app.prefs.AppPreferences
+import app.prefs.UnitSystem
+
+class TimelineListViewModel(
+    source: AvatarCacheStore,
+    preferencesService: AppPreferences,
+    datePrinterService: TimeFormatter,
+    appState: AppStateHolder
+) : BaseViewModel(appState) {
+    val source: AvatarCacheStore = source
+    val datePrinterService: TimeFormatter = datePrinterService
+    internal val timelinesSubject: ml.b_2<List<UuidPair>> = ml.b_2()
+    val timelines: List<UuidPair> = mutableListOf<UuidPair>()
+    /**
+     * Captured once at construction; later unit changes need a new view model.
+     */
+    val settings: UnitSystem = preferencesService.getUnitSystem()
+
+    fun getTimelineNames(): List<String> {
+        val names: MutableList<String> = mutableListOf<String>()
+        // Uuids come out in list order, first before second for each pair; null halves are
+        // skipped, so an empty list gives an empty result.
+        timelines.forEach { pair ->
+            if (pair.first != null) names.add(pair.first!!.uuid)
+            if (pair.second != null) names.add(pair.second!!.uuid)
+        }
+        return names
+    }
+}

@@ -1,0 +1,54 @@
+package app.tracking
+
+import analytics2.AnalyticsEvent
+import app.base2.AppStateHolder
+import app.base2.BaseViewModel
+import app.util.bind
+import data.TrackingRepository
+import hooks.AssemblyHooks
+import observers.ObserverWrapper
+import operators.Just
+import subjects.EventSubject
+
+open class TrackingViewModel(
+    val repository: TrackingRepository,
+    appState: AppStateHolder
+) : BaseViewModel(appState) {
+
+    val events = EventSubject<TrackingMethod>()
+
+    fun selectBluetooth() {
+        events.onNext(TrackingMethod.BLUETOOTH)
+    }
+
+    fun trackScreen(
+        screen: AnalyticsEvent,
+        messageId: String? = null,
+        root: String? = null,
+        source: String? = null,
+        sourceId: Int? = null,
+        maxSourceIds: Int? = null,
+        sharedId: String? = null
+    ) {
+        // Sends null as the final argument; sharedId is not passed to the task.
+        val task = ScreenTrackingTask(
+            repository,
+            screen,
+            messageId,
+            root,
+            source,
+            sourceId,
+            maxSourceIds,
+            null
+        )
+        // Results and errors are both ignored; the observer is then bound to this view model.
+        val observer = ObserverWrapper<Any>({ }, { })
+        AssemblyHooks.onAssembly(Just(task)).subscribe(observer)
+        observer.bind(this)
+    }
+
+    enum class TrackingMethod {
+        LOCATION,
+        BLUETOOTH
+    }
+}

@@ -1,0 +1,155 @@
+package app.ui.login;
+
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.util.Log;
+import android.widget.EditText;
+
+import com.amazonaws.services.cognitoidentityprovider.model.UserNotConfirmedException;
+import com.google.android.material.textfield.TextInputEditText;
+import com.peldero.bfc.ui.mainnav.MainNavActivity;
+import com.peldero.bfc.ui.onboarding.login.LoginActivity;
+import com.peldero.bfc.ui.onboarding.pairing.OnboardingPairingActivity;
+import com.peldero.bfc.ui.onboarding.privacy.PrivacyPolicyActivity;
+import com.peldero.bfc.ui.onboarding.profile.AddProfilesActivity;
+import com.peldero.bfc.ui.onboarding.profile.NewProfileActivity;
+import com.peldero.bfc.ui.onboarding.terms.TermsOfUseActivity;
+import com.peldero.bfc.ui.onboarding.verification.AccountVerificationActivity;
+import com.peldero.bfc.ui.view.CustomTextInputLayout;
+import com.kaz.braunthermometer.R;
+
+import app.device.banner.BannerHost;
+import app.fever2.OnboardingStep;
+import app.prefs.SecureUserStore;
+import countryselection.CountrySelectorBottomSheet;
+import p6.CoroutineUtils;
+
+import java.util.Objects;
+
+/**
+ * Observer for four login streams, selected by kind: 0 onboarding steps, 1 login errors, 2 a
+ * chosen country code, and any other kind the Boolean that opens the country selector.
+ */
+public final class LoginObserver implements al.c_2 {
+    public final int kind;
+    public final LoginActivity activity;
+
+    public LoginObserver(LoginActivity loginActivity, int i) {
+        this.kind = i;
+        this.activity = loginActivity;
+    }
+
+    @Override
+    public final void b(Object value) {
+        switch (this.kind) {
+            case 0:
+                LoginActivity stepActivity = this.activity;
+                OnboardingStep step = (OnboardingStep) value;
+                LoginActivity.Companion stepCompanion = LoginActivity.Companion;
+                e6.d_2.e(stepActivity, "this$0");
+                // A null step maps to -1. Like any unmapped step, it falls to default and does
+                // nothing.
+                switch (step == null ? -1 : LoginActivity.WhenMappings.$EnumSwitchMapping$0[step.ordinal()]) {
+                    case 1:
+                        // This replaces the whole login layout with a progress screen before
+                        // showing progress.
+                        stepActivity.setContentView(R.layout.progress_layout);
+                        stepActivity.showProgress(null);
+                        return;
+                    case 2:
+                        // If model.e() is true, the user goes to AddProfiles. Otherwise a new
+                        // profile is started with defaults. Login finishes in both cases.
+                        if (stepActivity.getViewModel().model.e()) {
+                            AddProfilesActivity.Companion.a(stepActivity);
+                            stepActivity.finish();
+                            return;
+                        }
+                        NewProfileActivity.NewProfileCompanion.startWithDefaults$default(NewProfileActivity.Companion, stepActivity, null, true, 2);
+                        stepActivity.finish();
+                        return;
+                    case 3:
+                        // The privacy and terms screens open on top of login without finishing it,
+                        // unlike the profile, pairing and main navigation targets.
+                        PrivacyPolicyActivity.PrivacyPolicyLauncher.startWithDefaults$default(PrivacyPolicyActivity.Companion, stepActivity, stepActivity.z0(), false, 4);
+                        return;
+                    case 4:
+                        TermsOfUseActivity.Companion.startWithDefaults$default(TermsOfUseActivity.Companion, stepActivity, stepActivity.z0(), false, 4);
+                        return;
+                    case 5:
+                        OnboardingPairingActivity.OnboardingPairingLauncher.startWithDefaults$default(OnboardingPairingActivity.Companion, stepActivity, false, 2);
+                        stepActivity.finish();
+                        return;
+                    case 6:
+                        SecureUserStore secureUserStore = stepActivity.deviceStore;
+                        // deviceStore must already be set. A null store ends in d_2.m and throw
+                        // null instead of navigation.
+                        if (secureUserStore != null) {
+                            secureUserStore.setUserMail(stepActivity.login);
+                            Intent intent = new Intent(stepActivity, MainNavActivity.class);
+                            // 268468224 is 0x10008000, which is FLAG_ACTIVITY_NEW_TASK |
+                            // FLAG_ACTIVITY_CLEAR_TASK. Main navigation therefore starts a fresh
+                            // task with nothing behind it.
+                            intent.addFlags(268468224);
+                            stepActivity.startActivity(intent);
+                            return;
+                        }
+                        e6.d_2.m("securePreferencesService");
+                        throw null;
+                    default:
+                        return;
+                }
+            case 1:
+                LoginActivity errorActivity = this.activity;
+                Throwable error = (Throwable) value;
+                LoginActivity.Companion errorCompanion = LoginActivity.Companion;
+                e6.d_2.e(errorActivity, "this$0");
+                // An unconfirmed account is not shown as an error. Login finishes, and
+                // verification opens with the entered login and password.
+                if (error instanceof UserNotConfirmedException) {
+                    errorActivity.finish();
+                    AccountVerificationActivity.Companion.a(errorActivity, errorActivity.login, errorActivity.password);
+                    return;
+                }
+                e6.d_2.d(error, "it");
+                BannerHost.BannerHostUtil.showErrorBanner(errorActivity, error);
+                return;
+            case 2:
+                LoginActivity countryActivity = this.activity;
+                String countryCode = (String) value;
+                LoginActivity.Companion countryCompanion = LoginActivity.Companion;
+                e6.d_2.e(countryActivity, "this$0");
+                EditText text = (TextInputEditText) countryActivity.findCachedView(R.id.countrySelectionEditText);
+                // If the field is not found, the chosen country is dropped and the button state is
+                // left unchanged.
+                if (text != null) {
+                    e6.d_2.d(countryCode, "it");
+                    Log.d("test", e6.d_2.k("  ", CoroutineUtils.c(countryCode)));
+                    Log.d("test", e6.d_2.k("  ", text.getResources().getConfiguration().locale));
+                    // The field shows CoroutineUtils.c of the code, not the raw code. The input's
+                    // hint is then tinted appAccent and the login button state is rechecked.
+                    text.setText(CoroutineUtils.c(countryCode));
+                    ((CustomTextInputLayout) countryActivity.findCachedView(R.id.countrySelectionInput)).setDefaultHintTextColor(ColorStateList.valueOf(text.getContext().getColor(R.color.appAccent)));
+                    countryActivity.updateLoginButtonState();
+                    return;
+                }
+                return;
+            default:
+                LoginActivity selectorActivity = this.activity;
+                Boolean show = (Boolean) value;
+                LoginActivity.Companion selectorCompanion = LoginActivity.Companion;
+                e6.d_2.e(selectorActivity, "this$0");
+                e6.d_2.d(show, "it");
+                // False does not close an open selector. Only true opens a new one, tagged
+                // "country_selector".
+                if (show.booleanValue()) {
+                    CountrySelectorBottomSheet.Companion sheetCompanion = CountrySelectorBottomSheet.Companion;
+                    CodeSubmitHandler codeSubmitHandler = new CodeSubmitHandler(selectorActivity);
+                    Objects.requireNonNull(sheetCompanion);
+                    new CountrySelectorBottomSheet(codeSubmitHandler).j1(selectorActivity.o0(), "country_selector");
+                }
+                // Loading is cleared for both true and false.
+                selectorActivity.getViewModel().loadingState.d(Boolean.FALSE);
+                return;
+        }
+    }
+}

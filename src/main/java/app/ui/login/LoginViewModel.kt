@@ -1,0 +1,55 @@
+package app.ui.login
+
+import app.base2.AppStateHolder
+import app.bundles.LoginRequest
+import app.fever2.OnboardingStep
+import app.logout.LogoutModel
+import app.logout.LogoutViewModel
+import app.util.AppUtils
+import app.util.bind
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
+open class LoginViewModel(
+	protected val model: LoginModel,
+	logoutModel: LogoutModel,
+	appState: AppStateHolder
+) : LogoutViewModel(logoutModel, appState) {
+	/**
+	 * Set by CodeSubmitHandler whenever a code is submitted.
+	 */
+	var verificationCode : String? = null
+
+	fun login(login: String, password: String, code: String?) {
+		// Both result paths reset loading. No scheduler is set, so the request runs on the calling
+		// thread.
+		loadingState.onNext(true)
+
+		Single.fromCallable(LoginRequest(model, code, login, password))
+							.subscribe({
+								loadingState.onNext(false)
+							}, {
+								loadingState.onNext(false)
+								errorState.onNext(it)
+							}).bind(this)
+
+	}
+
+	fun observeModel() {
+		AppUtils.toFlowable(model.steps)
+							.subscribe({ step ->
+								navigationEvents.onNext(step)
+							}, {
+								errorState.onNext(it)
+							}).bind(this)
+		// The current step is pushed right after registering, so observers get a step without
+		// waiting for a change.
+		model.stepState.stepListeners.add(model)
+		model.onResult(model.stepState.currentStep)
+	}
+
+	val loadingState2 = BehaviorSubject.create<Boolean>()
+	val navigationEvents = BehaviorSubject.create<OnboardingStep>()
+	val errorState2 = BehaviorSubject.create<Boolean>()
+	val codeSubmitted = BehaviorSubject.create<String>()
+}

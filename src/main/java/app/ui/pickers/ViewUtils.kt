@@ -1,0 +1,82 @@
+package app.ui.pickers
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import app.measurements.ClickListener
+import app.ui.timeline.TimelineCallback
+import java.util.Objects
+import java.util.concurrent.TimeUnit
+
+fun View.hideKeyboard() {
+    val systemService = context.getSystemService(Context.INPUT_METHOD_SERVICE)
+            as InputMethodManager
+    // Uses this view's window token, so the view must be attached for the keyboard to be hidden.
+    systemService.hideSoftInputFromWindow(windowToken, 0)
+}
+
+fun View.setMarginTop(param: Int) {
+    layoutParams = (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
+        setMargins(leftMargin, param, rightMargin, bottomMargin)
+    }
+}
+
+fun View.setMarginBottom(param: Int) {
+    layoutParams = (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
+        setMargins(leftMargin, topMargin, rightMargin, param)
+    }
+}
+
+fun View.setMarginStart(param: Int) {
+    layoutParams = (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
+        // Sets both marginStart and the left margin to the same value.
+        marginStart = param
+        setMargins(param, topMargin, rightMargin, bottomMargin)
+    }
+}
+
+fun View.setVisible() {
+    // The view is assigned a new visibility only when it changes.
+    if (visibility != View.VISIBLE) {
+        visibility = View.VISIBLE
+    }
+}
+
+fun View.setInvisible() {
+    if (visibility != View.INVISIBLE) {
+        visibility = View.INVISIBLE
+    }
+}
+
+fun View.setGone() {
+    if (visibility != View.GONE) {
+        visibility = View.GONE
+    }
+}
+
+fun View.setVisibleOrGone(visible: Boolean) {
+    if (visible) {
+        setVisible()
+    } else {
+        setGone()
+    }
+}
+
+// Only the first click within debounceTime milliseconds is passed on
+fun View.setOnSafeClickListener(debounceTime: Long = 600L, click: (View) -> Unit) {
+    val subject = ml.b_2<View>()
+    val unit = TimeUnit.MILLISECONDS
+    val scheduler = ll.a_2.a
+    // Each check throws NullPointerException with the given message when its value is null.
+    Objects.requireNonNull(unit, "unit is null")
+    Objects.requireNonNull(scheduler, "scheduler is null")
+
+    el.g_2(subject, debounceTime, unit, scheduler).f(
+        TimelineCallback(click, this), cl.a_2.d, cl.a_2.b)
+
+    // Clicks are pushed into the subject and reach click only after the debounce, never directly.
+    setOnClickListener(
+        ClickListener(subject, this)
+    )
+}

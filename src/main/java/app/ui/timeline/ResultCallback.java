@@ -1,0 +1,45 @@
+package app.ui.timeline;
+
+import app.base2.BaseViewModel;
+
+import app.clinical.User;
+
+import app.medications.selection.MedicationViewModel;
+
+import ml.b_2;
+
+import al.Consumer;
+
+import e6.Intrinsics;
+
+/**
+ * Mode 0 passes the User to results. Any other mode treats the value as a Throwable and pushes it
+ * to errorState, so an error consumer must be built with a nonzero mode.
+ */
+public final class ResultCallback implements Consumer {
+	public final MedicationViewModel owner;
+	public final int mode;
+
+	public ResultCallback(MedicationViewModel medicationViewModel, int mode) {
+		this.mode = mode;
+		this.owner = medicationViewModel;
+	}
+
+	@Override
+	public final void accept(Object value) {
+		switch (this.mode) {
+			case 0:
+				MedicationViewModel medicationViewModel = this.owner;
+				User user = (User) value;
+				Intrinsics.checkNotNullParameter(medicationViewModel, "this$0");
+				((b_2) medicationViewModel.results).d(user);
+				return;
+			default:
+				BaseViewModel baseViewModel = this.owner;
+				Throwable error = (Throwable) value;
+				Intrinsics.checkNotNullParameter(baseViewModel, "this$0");
+				baseViewModel.errorState.onNext(error);
+				return;
+		}
+	}
+}

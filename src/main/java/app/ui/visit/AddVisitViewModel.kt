@@ -1,0 +1,58 @@
+package app.ui.visit
+
+import app.base2.AppStateHolder
+import app.care.CareViewModel
+import app.care.ReminderModel
+import app.ml.BehaviorSubject
+import app.rx.Just
+import app.util.LongUtils
+import app.util.DisposableBinder
+
+class AddVisitViewModel(
+    val model: AddVisitModel,
+    appState: AppStateHolder
+) : CareViewModel(model, appState) {
+    var originalState: MedicalVisitData? = null
+    var editMode = false
+    val stateFlow: BehaviorSubject<MedicalVisitData> = BehaviorSubject<MedicalVisitData>()
+    val saveEnabled: BehaviorSubject<Boolean> = BehaviorSubject<Boolean>()
+
+    fun isReminderEnabled(): Boolean {
+        return model.formState.shouldAddReminder
+    }
+
+    override fun getState(): ReminderModel {
+        return model
+    }
+
+    /**
+     * Saving needs a name and a date, a change from originalState in edit mode, and a remind type
+     * when reminders are on.
+     */
+    fun canSave(): Boolean {
+        val hasName =
+            !model.formState.doctorName.isNullOrEmpty() && model.formState.date != null
+        // Data class equality ignores dirty, which is declared in the class body.
+        val hasChanged = !editMode || originalState != model.formState
+        val remindIfNeeded = !isReminderEnabled() || model.formState.remindType != null
+        return hasName && hasChanged && remindIfNeeded
+    }
+
+    fun save() {
+        loadingState.onNext(true)
+
+        val source: Just<*>
+        // New visits save through SaveVisitCallable with the label, or "" if it is null; edits go
+        // through DoctorVisitSubscriber.
+        if (!editMode) {
+            val label = getState().label ?: ""
+            source = Just(SaveVisitCallable(model, label, 1))
+        } else {
+            source = Just(DoctorVisitSubscriber(model, 0))
+        }
+
+        val scheduled = LongUtils.schedule(source)
+        val disposable = scheduled.subscribe(SaveVisitCallback(this, 2), SaveVisitCallback(this, 3))
+        DisposableBinder.bind(disposable, this)
+    }
+}

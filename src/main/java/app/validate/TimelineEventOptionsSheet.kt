@@ -1,0 +1,121 @@
+package app.validate
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import com.peldero.bfc.application.App
+import com.kaz.braunthermometer.R
+import app.base2.BaseBottomSheet
+import countryselection.CountrySelectionViewModel
+import app.data.MedicationUnit
+import app.di.AppComponent3
+import app.rx.LongUtils
+import app.timeline.event.SicknessEvent
+import app.util.DisposableBinder
+import app.widgets.setOnSafeClickListener
+
+/**
+ * Menu sheet: edit hands the event to the listener, while delete runs its request from this sheet.
+ */
+class TimelineEventOptionsSheet(private val listener: TimelineEventListener) :
+    BaseBottomSheet<CountrySelectionViewModel>() {
+    companion object {
+        val TAG: String = javaClass.simpleName
+    }
+
+    override lateinit var viewModel: CountrySelectionViewModel
+    var event: SicknessEvent? = null
+    var firstName: String = ""
+
+
+    override fun getAnchorView(): View? {
+        return view?.findViewById(R.id.header)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A missing "timelineUuid" argument throws NullPointerException here.
+        val id = requireArguments().getString("timelineUuid")!!
+
+        val json = requireArguments().getString("eventAsString")
+
+        // Parsed like the edit sheet: a missing, empty or bad JSON argument leaves event null.
+        event = if (json.isNullOrEmpty()) null else try {
+            h8.i_2().d(json, SicknessEvent::class.java)
+        } catch (e: Exception) {
+            bp.a_2.a.d(e)
+            null
+        }
+        if (event == null) dismiss()
+
+        // Falls back to an empty string when "firstName" is absent.
+        firstName = requireArguments().getString("firstName") ?: ""
+    }
+
+    override fun setupViewModel() {
+        val component = App.component() as AppComponent3
+        bleSyncService = component.bleSync.get()
+        viewModel = component.newLinkCoordinator()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(
+            R.layout.fragment_timeline_event_options_bottom_sheet, container, false
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // event was parsed in onCreate, which runs before onViewCreated.
+        viewModel.updateData(event!!.data)
+
+        view.findViewById<RelativeLayout>(R.id.editTimelineEventButton).setOnSafeClickListener {
+            // The host gets the event first, then this sheet closes.
+            listener.onEdit(event!!)
+            dismiss()
+        }
+        view.findViewById<RelativeLayout>(R.id.deleteTimelineEventButton).setOnSafeClickListener {
+            viewModel.loadingState.d(true)
+
+            val state = viewModel.state as MedicationUnit
+            DisposableBinder.disposeWith(
+                LongUtils.prepare(fl.a_2(PairedDevices(state, 1)))
+                    .d(EventResultHandler(viewModel, 0), EventResultHandler(viewModel, 1)),
+                viewModel
+            )
+        }
+
+        viewModel.showProgress.f(
+            FluMapViewModel(this, 0),
+            FluMapViewModel(this, 1),
+            cl.a_2.b)
+
+        viewModel.hideProgress.f(
+            FluMapViewModel(this, 2),
+            FluMapViewModel(this, 3),
+            cl.a_2.b)
+    }
+
+    override fun onDestroy() {
+        viewModel.clearDisposables()
+        super.onDestroy()
+    }
+
+    /**
+     * Progress is shown on the hosting activity; nothing happens when there is none.
+     */
+    override fun showProgressFromHost() {
+        parentBaseActivity?.showProgressDefault()
+    }
+
+    override fun hideProgressFromHost() {
+        parentBaseActivity?.hideProgressDefault()
+    }
+
+    override fun getTheme() = R.style.BottomSheetWithProgress
+}

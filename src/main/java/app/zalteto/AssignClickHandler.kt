@@ -1,0 +1,27 @@
+package app.zalteto
+
+import android.view.View
+import app.doctor.DoctorData
+import app.timeline.event.Doctor
+import com.peldero.bfc.ui.additem.doctor.CreateDoctorActivity
+
+class AssignClickHandler(private val fragment: AssignProfilesFragment) : Function1<View, Unit> {
+    override fun invoke(v: View) {
+        fragment.run {
+            // With nothing selected, no profiles are added and the sheet is only dismissed.
+            if (getViewModel().selectedTimelines.isNotEmpty()){
+                val profiles = getViewModel().selectedTimelines.map {
+                    Doctor(
+                        timeline = it
+                    )
+                }
+                (activity as? CreateDoctorActivity)?.run {
+                    (viewModel.model as DoctorData).relatedProfiles.addAll(profiles)
+                    refreshProfiles()
+                    viewModel.notifyChanged()
+                }
+            }
+            dismiss()
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.zalteto
+
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.base2.BaseBottomSheet
+import app.clinical.Timeline
+import app.dispatch.ActionDispatcher
+import app.profile.ProfileRepository
+import app.reminder3.ReassignSelectionListener
+import app.util.DisposableBinder
+import com.peldero.bfc.application.App
+import com.kaz.braunthermometer.R
+
+class AssignProfilesFragment(private val profileUuids:List<String>) : BaseBottomSheet<AssignProfilesViewModel>(), ReassignSelectionListener {
+    companion object
+    private lateinit var viewModel: AssignProfilesViewModel
+
+    /**
+     * Reads selectedTimelines, so the view model's toggle has to run first for the button state to
+     * match. requireView throws if the view is gone.
+     */
+    override fun onTimelineSelected(timeline: Timeline) {
+        Log.d("testt", "Frag called....")
+        if (!viewModel.selectedTimelines.isEmpty()) {
+            requireView().findViewById<TextView>(R.id.assignButton).isEnabled = true
+        } else {
+            requireView().findViewById<TextView>(R.id.assignButton).isEnabled = false
+
+        }
+    }
+
+    override fun getViewModel(): AssignProfilesViewModel {
+        return viewModel
+    }
+
+    /**
+     * Must run before onCreateView, because viewModel is lateinit and is read there.
+     */
+    override fun setupViewModel() {
+        val appComponent = App.getAppComponent()
+        bleSyncService = appComponent.getBleSyncService()
+        viewModel = AssignProfilesViewModel(
+            ProfileRepository(appComponent.getProfileRepository()),
+            appComponent.newNetworkClient()
+        )
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.fragment_assign_profiles, container, false)
+        // Wired before loading starts, so the first loaded result reaches the dispatcher.
+        viewModel.timelines.f(ActionDispatcher(this), cl.a_2.d, cl.a_2.b)
+        // The lambdas below capture this local instance rather than rereading the lateinit field.
+        val vm = viewModel
+        // loads the timelines once and forwards the result or the error to the view model
+        val j = e6.i_2.i(fl.a_2(vm.profileRepository::getTimelines))
+        DisposableBinder.bind(j.d({ vm.timelines.d(it) }, { vm.errors.d(it) }), vm)
+
+        return view
+    }
+
+    /**
+     * Only valid between onCreateView and view destruction, because requireView throws outside
+     * that window.
+     */
+    override fun getAnchorView(): View {
+        return requireView().findViewById(R.id.header)
+    }
+
+
+}

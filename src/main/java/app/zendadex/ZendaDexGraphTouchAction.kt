@@ -1,0 +1,15 @@
+package app.zendadex
+
+import android.view.View
+import app.ui.pickers.setGone
+import com.peldero.bfc.ui.fevertrendgraph.ZendaDexGraphView
+
+class ZendaDexGraphTouchAction(
+    val view: ZendaDexGraphView
+) : Function1<View, Unit> {
+    override fun invoke(it: View) {
+        // Same steps as ZendaDexGraphClickAction; keep both in step.
+        setGone(view.maskView)
+        view.chartView.h(null)
+    }
+}

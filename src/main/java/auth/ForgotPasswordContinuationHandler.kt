@@ -1,0 +1,25 @@
+package auth
+
+import rx.Emitter
+import app.util.AppUtils
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ForgotPasswordContinuation
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.ForgotPasswordHandler
+
+class ForgotPasswordContinuationHandler(private val continuation: Emitter<ForgotPasswordContinuation>) :
+    ForgotPasswordHandler {
+    override fun onSuccess() {
+        // Not supported here
+    }
+
+    /**
+     * Hands the continuation to the caller, who supplies the code and new password later.
+     * Completion is ignored here.
+     */
+    override fun getResetCode(continuation: ForgotPasswordContinuation) {
+        this.continuation.onSuccess(continuation)
+    }
+
+    override fun onFailure(exception: Exception) {
+        continuation.tryOnError(AppUtils.mapLoginError(exception))
+    }
+}

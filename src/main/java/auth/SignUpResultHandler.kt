@@ -1,0 +1,20 @@
+package auth
+
+import rx.Emitter
+import app.util.AppUtils
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.SignUpHandler
+import com.amazonaws.services.cognitoidentityprovider.model.SignUpResult
+
+class SignUpResultHandler(private val continuation: Emitter<Unit>) : SignUpHandler {
+    /**
+     * User and result are discarded, so callers learn only that sign-up succeeded.
+     */
+    override fun onSuccess(user: CognitoUser?, result: SignUpResult?) {
+        continuation.onSuccess(Unit)
+    }
+
+    override fun onFailure(exception: Exception) {
+        continuation.tryOnError(AppUtils.mapLoginError(exception))
+    }
+}

@@ -1,0 +1,8 @@
+package ble.device
+
+/**
+ * uuid may be null and is not checked here.
+ */
+data class DeviceCharacteristic(
+    val uuid: String?
+)

@@ -1,0 +1,16 @@
+package ble.service
+
+import ble.device.DeviceModel
+
+class PairNewDeviceCoroutine(
+    private val owner: BleService,
+    private val device: DeviceModel,
+    private val onResult: (PairingStatus) -> Unit
+) {
+    /**
+     * Delegates to the owner's pairing use case; progress arrives through onResult.
+     */
+    suspend operator fun invoke() {
+        owner.pairingUseCase.pairNewDevice(device, onResult)
+    }
+}

@@ -1,0 +1,13 @@
+package ble.service
+
+import ble.device.BleVisibleDevice
+
+/**
+ * Holds one device and syncs it only when invoked.
+ */
+class PostSyncCoroutine(private val service: BLESyncService, private val device: BleVisibleDevice) {
+
+    suspend operator fun invoke() {
+        service.sync(device)
+    }
+}

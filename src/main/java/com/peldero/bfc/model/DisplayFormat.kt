@@ -1,0 +1,5 @@
+package com.peldero.bfc.model
+
+enum class DisplayFormat {
+    DATE, TIME, DAYS, NONE
+}

@@ -1,0 +1,32 @@
+package com.peldero.bfc.momentum.trigger
+
+import com.peldero.bfc.ble.model.AgeSmartRange
+import com.peldero.bfc.enums.TempUnit
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
+
+@Serializable
+data class FeverMomentumData(
+    var temperatureMeasurementUuid: String? = null,
+    var temperatureValue: Double? = null,
+    var tempUnit: TempUnit? = null,
+    var processedMeasurementUuids: List<String>? = null,
+    var ageSmartRange: AgeSmartRange? = null
+) {
+    companion object {
+        /**
+         * Every field defaults to null, so absent keys decode fine; malformed JSON, unknown keys
+         * or unrecognised enum names return null.
+         */
+        fun fromJson(string: String): FeverMomentumData? {
+            return try {
+                Json.decodeFromString<FeverMomentumData>(
+                    string
+                )
+            } catch (e: Exception) {
+                null
+            }
+        }
+    }
+}

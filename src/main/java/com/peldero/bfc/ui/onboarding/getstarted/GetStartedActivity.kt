@@ -1,0 +1,128 @@
+package com.peldero.bfc.ui.onboarding.getstarted
+
+import analytics2.AnalyticsEvent
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebView
+import android.widget.CheckBox
+import android.widget.ImageButton
+import android.widget.RelativeLayout
+import android.widget.TextView
+import base.BaseActivity
+import app.callback.CallbackDispatcher
+import com.peldero.bfc.application.App
+import com.kaz.braunthermometer.R
+import errors.ErrorConsumers
+import getstarted.GetStartedConsumer
+import app.getstarted.GetStartedModel
+import getstarted.GetStartedViewModel
+import app.getstarted.GetStartedWebViewClient
+import app.getstarted.JsBridge
+import app.di.AppComponent3
+import schedulers.endTime
+import app.onboarding.terms.TermsOfUseModel
+import viewutils.setGone
+import viewutils.setOnSafeClickListener
+
+class GetStartedActivity : BaseActivity<GetStartedViewModel>() {
+    override lateinit var viewModel: GetStartedViewModel
+    lateinit var viewModel1: GetStartedViewModel
+
+    var isPageLoaded = false
+
+    var termsOpened = false
+    var isLegalPageOpen = false
+
+    var hasPendingNavigation = false
+
+    /**
+     * JsBridge is exposed to page scripts under this name as window.ok.
+     */
+    val javascriptInterfaceName = "ok"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_get_started)
+
+        findViewById<WebView>(R.id.webView).apply {
+            webViewClient = GetStartedWebViewClient(this@GetStartedActivity)
+            // JavaScript must be enabled for the page to call into JsBridge.
+            settings.javaScriptEnabled = true
+            addJavascriptInterface(JsBridge(this@GetStartedActivity), javascriptInterfaceName)
+        }
+
+        viewModel.loadPolicy()
+
+        val subj = viewModel.subject
+        subj.f(GetStartedConsumer(this, 0), cl.a_2.d, cl.a_2.b)
+
+        findViewById<CheckBox>(R.id.readTermsButton).setOnSafeClickListener {
+            // Tapping never leaves the box checked. It only opens the terms and sets the terms
+            // title.
+            findViewById<CheckBox>(R.id.readTermsButton).isChecked = false
+            termsOpened = true
+            findViewById<TextView>(R.id.toolbarTitle).setText(R.string.more_item_terms_and_conditions)
+            // Throws ClassCastException if viewModel1's source is not a TermsOfUseModel.
+            fl.a_2(CallbackDispatcher(viewModel1.source as TermsOfUseModel))
+                .endTime()
+                .d(GetStartedConsumer(this@GetStartedActivity, 1), ErrorConsumers.ON_ERROR)
+        }
+
+        // This is evaluated once in onCreate. Later changes to these flags do not update the
+        // button.
+        findViewById<ImageButton>(R.id.backButton).visibility =
+            if (!isLegalPageOpen && !hasPendingNavigation) View.VISIBLE else View.GONE
+
+        findViewById<ImageButton>(R.id.backButton).setOnSafeClickListener {
+            // Routed through the override below, so a visible WebView is hidden before the screen
+            // is left.
+            onBackPressed()
+        }
+    }
+
+    override fun setupViewModel() {
+        val app = App.appComponent as AppComponent3
+
+        onAwsConfigLoaded = app.appContextProvider.get()
+        networkService = app.networkProvider.get()
+        preferences = app.preferencesProvider.get()
+        analytics = app.analyticsProvider.get()
+        navigator = app.navigatorProvider.get()
+        errorHandler = app.errorHandlerProvider.get()
+
+        with(app) {
+            viewModel = GetStartedViewModel(
+                GetStartedModel(
+                    onboardingService.get(),
+                    policyService.get()
+                ),
+                app.newBackupService(),
+                app.newCacheLoader()
+            )
+
+            viewModel1 = app.newTaskRunner()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, including a return to this screen, not only after creation.
+        viewModel.refreshState(AnalyticsEvent.USER_ACCOUNT_CREATION_PRIVACY)
+    }
+
+    override fun onBackPressed() {
+        // Back first hides the WebView and restores the title. Only when the WebView is not
+        // visible does back leave the screen.
+        if (findViewById<WebView>(R.id.webView).visibility == View.VISIBLE) {
+            findViewById<TextView>(R.id.toolbarTitle).setText(R.string.get_started)
+
+            findViewById<WebView>(R.id.webView).setGone()
+        } else {
+            onBackPressedDispatcher.onBackPressed()
+        }
+    }
+
+    override fun getAnchorView() = findViewById<RelativeLayout>(R.id.header)
+
+    companion object
+}

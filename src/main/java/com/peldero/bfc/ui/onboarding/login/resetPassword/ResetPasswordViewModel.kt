@@ -1,0 +1,102 @@
+package com.peldero.bfc.ui.onboarding.login.resetPassword
+
+import app.base2.BaseViewModel
+import base.NetworkService
+import com.peldero.bfc.service.PasswordError
+import ml.b_2
+import repository.PasswordResetRepository
+import rx.applySchedulers
+import util.disposedBy
+import app.data.CredentialValidator
+
+class ResetPasswordViewModel(
+    private val resetRepository: PasswordResetRepository,
+    val accountCreationValidationService: CredentialValidator,
+    networkService: NetworkService
+): BaseViewModel(networkService) {
+
+    val closeEvents: b_2<Unit> = b_2()
+    val submitEnabled: b_2<Boolean> = b_2()
+    val passwordErrors: b_2<List<PasswordError>> = b_2()
+    val formErrors: b_2<List<ValidationError>> = b_2()
+
+    var submitting = false
+    var newPassword = ""
+    var confirmPassword = ""
+    var verificationCode = ""
+
+    /**
+     * Checks only that all three fields are non-empty. Matching and password rules are checked on
+     * submit, so "a", "b", "1" still enables the button.
+     */
+    val isFormFilled: Boolean
+        get() {
+            return newPassword.isNotEmpty() &&
+                    confirmPassword.isNotEmpty() &&
+                    verificationCode.isNotEmpty()
+        }
+
+    /**
+     * Loading stops on both success and error; the outcome is not reported.
+     */
+    fun initiateReset(email: String){
+        loadingState.onNext(true)
+        resetRepository.forgotPassword(email)
+            .applySchedulers()
+            .subscribe(
+                {
+                    loadingState.onNext(false)
+                },
+                {
+                    loadingState.onNext(false)
+                }
+            )
+    }
+
+    fun resetPassword(login: String){
+        val errors = ArrayList<ValidationError>()
+        // Stays true until the view clears it through a password edit, a focus change or a passing
+        // password check.
+        submitting = true
+        val isInvalid = accountCreationValidationService.missingPasswordRequirements(newPassword).isNotEmpty()
+        // The reset request is sent only when the password meets every rule and equals the
+        // confirmation.
+        if (!isInvalid && newPassword == confirmPassword){
+            loadingState.onNext(true)
+            resetRepository.resetPassword(login, newPassword, verificationCode)
+                .applySchedulers()
+                .subscribe(
+                    {
+                        loadingState.onNext(false)
+                        // Makes the view clear its input fields.
+                        closeEvents.onNext(Unit)
+                    },
+                    {
+                        loadingState.onNext(false)
+                    }
+                ).disposedBy(this)
+        } else {
+
+            // In this branch at least one check failed, so formErrors always carries one or two
+            // entries.
+            val invalidPasswordErrors = accountCreationValidationService.missingPasswordRequirements(newPassword)
+            if (invalidPasswordErrors.isNotEmpty()){
+                errors.add(ValidationError.PasswordInvalid)
+                passwordErrors.onNext(invalidPasswordErrors)
+            }
+            if (newPassword != confirmPassword){
+                errors.add(ValidationError.PasswordDoesNotMatch)
+            }
+
+            if (errors.isNotEmpty()){
+                formErrors.onNext(errors)
+            }
+        }
+    }
+
+    enum class ValidationError{
+        PasswordDoesNotMatch,
+        PasswordInvalid
+    }
+
+}

@@ -1,0 +1,143 @@
+package com.peldero.bfc.ui.onboarding.terms
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.webkit.WebView
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.core.view.isVisible
+import analytics2.AnalyticsEvent
+import async.Just
+import base.BaseActivity
+import callbacks.ReadTermsCallback
+import com.peldero.bfc.application.App
+import com.peldero.bfc.ui.onboarding.account.NewAccountActivity
+import com.peldero.bfc.ui.onboarding.consent.HealthConsentActivityInfo
+import com.kaz.braunthermometer.R
+import app.getstarted.ConsentViewModel
+import app.di.AppComponent3
+import app.di.AppComponentHolder
+import errors.ErrorHandlers
+import extensions.setGone
+import extensions.setOnSafeClickListener
+import extensions.setVisible
+import scheduling.RxSchedulers
+import app.onboarding.terms.TermsJsBridge
+import terms.TermsRepository
+import app.onboarding.terms.TermsWebViewClient
+
+/**
+ * Terms screen with two flows. In the update flow, continue submits answers. Otherwise it routes
+ * to the next onboarding step by region.
+ */
+class TermsOfUseActivity: BaseActivity<ConsentViewModel>() {
+    private val bridgeName = "ok"
+    private lateinit var viewModel: ConsentViewModel
+
+    override fun setupViewModel() {
+        val appComponent = App.requireAppComponent() as AppComponent3
+        networkMonitor = appComponent.networkMonitorProvider.get()
+        sessionManager = appComponent.sessionManagerProvider.get()
+        dialogManager = appComponent.dialogManagerProvider.get()
+        errorHandler = appComponent.errorHandlerProvider.get()
+        navigator = appComponent.navigatorProvider.get()
+        preferences = appComponent.preferencesProvider.get()
+        viewModel = appComponent.consentViewModel()
+    }
+
+    override fun getViewModel(): ConsentViewModel = viewModel
+
+
+    override fun getAnchorView(): View  = findViewById(R.id.header)
+    private fun isUpdateFlow() = intent.getBooleanExtra(PARAM_IS_UPDATE, false)
+    /**
+     * Back first hides an open web view and stays on this screen. Only when the web view is hidden
+     * does normal back handling run.
+     */
+    override fun onBackPressed() {
+        if(findViewById<WebView>(R.id.webView).isVisible) findViewById<WebView>(R.id.webView).setGone()
+        else super.onBackPressed()
+    }
+
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_terms_of_use)
+        // JavaScript is enabled so the terms page can call TermsJsBridge, which page script
+        // reaches under the name in bridgeName.
+        findViewById<WebView>(R.id.webView).apply {
+            webViewClient = TermsWebViewClient(this@TermsOfUseActivity)
+            settings.javaScriptEnabled = true
+            addJavascriptInterface(TermsJsBridge(this@TermsOfUseActivity), bridgeName)
+        }
+
+        findViewById<TextView>(R.id.readTermsButton1).setOnSafeClickListener {
+            val repository = viewModel.repository as TermsRepository
+            RxSchedulers.applySchedulers(Just(ReadTermsCallback(repository)))
+                .subscribe(ReadTermsCallback(this), ErrorHandlers.DEFAULT)
+        }
+        // Region is read once, at creation. The continue click uses this captured value, and a
+        // missing component or region counts as "us".
+        val region : String = AppComponentHolder.component?.regionService?.getSelectedRegion() ?: "us"
+
+
+        val s= "region : " + AppComponentHolder.component?.regionService?.getSelectedRegion()
+        Log.d("test", s)
+        findViewById<TextView>(R.id.continueButton).setOnSafeClickListener {
+            showProgressDefault()
+            if(isUpdateFlow())
+                viewModel.submitAnswers()
+            else {
+                // Non-"us" regions pass through health consent before account creation.
+                if (region != "us") {
+                    HealthConsentActivityInfo.start(this)
+                } else {
+                    NewAccountActivity.start(this)
+                }
+            }
+            // Runs in both flows, so back from the next screen does not return to the terms.
+            finish()
+        }
+
+        if (isUpdateFlow()) {
+            findViewById<TextView>(R.id.termsUpdatedSubtitle).setVisible()
+            findViewById<TextView>(R.id.termsTitle).text = getString(R.string.terms_updated_title)
+        }
+
+        // Hidden in the update flow, so the only way forward there is continue.
+        findViewById<ImageButton>(R.id.backButton).apply {
+            visibility = if (isUpdateFlow()) View.GONE else View.VISIBLE
+        }
+        findViewById<ImageButton>(R.id.backButton).setOnSafeClickListener {
+            onBackPressed()
+        }
+
+    }
+
+    /**
+     * Logs on every resume, not only the first time the screen is shown.
+     */
+    override fun onResume() {
+        super.onResume()
+        viewModel.logEvent(AnalyticsEvent.USER_ACCOUNT_CREATION_TERMS)
+    }
+
+    companion object {
+        const val PARAM_IS_UPDATE = "is_update"
+
+        /**
+         * isUpdate defaults to true. Onboarding callers must pass false to get region routing and
+         * a visible back button.
+         */
+        fun start(activity: Activity, isSessionValid: Boolean = false, isUpdate: Boolean = true) {
+            val intent = Intent(activity, TermsOfUseActivity::class.java).apply {
+                putExtra(BaseActivity.PARAM_IS_SESSION_VALID, isSessionValid)
+                putExtra(PARAM_IS_UPDATE, isUpdate)
+            }
+            activity.startActivity(intent)
+        }
+    }
+}

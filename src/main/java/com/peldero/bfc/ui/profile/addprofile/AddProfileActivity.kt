@@ -1,0 +1,136 @@
+package com.peldero.bfc.ui.profile.addprofile
+
+import android.os.Bundle
+import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
+import base.BaseActivity
+import com.peldero.bfc.application.App
+import com.peldero.bfc.extensions.showRedButtonDialogRes
+import com.kaz.braunthermometer.R
+import dateprinting.DatePrinterService
+import eventhandlers.CreatedHandlers
+import javax.inject.Inject
+import kotlinx.android.synthetic.main.activity_add_profile.*
+import profileform.ActivityCallback
+import profileform.AdapterCallback
+import profileform.CreatedErrorHandlers
+import profileform.ViewModelCallback
+import profilelist.ProfileFormObserver
+import rxhandlers.ErrorHandlers
+import rxhandlers.ResultHandlers
+import tracking.AnalyticsOrigin
+import viewclicks.setOnSingleClickListener
+
+class AddProfileActivity : BaseActivity<AddProfileViewModel>() {
+    @Inject override lateinit var viewModel: AddProfileViewModel
+
+    @Inject lateinit var datePrinterService: DatePrinterService
+
+    var timelineUuid: String? = null
+
+    override val anchorView: View get() = toolbar
+
+    override fun injectDependencies() {
+        App.component.inject(this)
+    }
+
+    /**
+     * When the form differs from its starting state, the user must confirm before leaving.
+     * Otherwise the dispatcher performs the default back handling right away.
+     */
+    override fun onBackPressed() {
+        if (viewModel.hasChanges()) {
+            showRedButtonDialogRes(
+                R.string.confirm_leaving,
+                action = {
+                    onBackPressedDispatcher.onBackPressed()
+                }
+            )
+        } else {
+            onBackPressedDispatcher.onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_add_profile)
+
+        intent.getStringExtra(FIRST_NAME_PARAM)?.let {
+            addProfileToolbarTitle.text = it
+        }
+
+        // This value is kept for the activity's lifetime. onResume reads the extra again on every
+        // resume.
+        intent.getStringExtra(TIMELINE_UUID_PARAM)?.let {
+            timelineUuid = it
+        }
+
+        viewModel.apply {
+            // Result launchers have to be registered before the activity reaches STARTED, so they
+            // are created here. They are stored on the view model because openVaccination launches
+            // through getVaccinationRequest.
+            getVaccinationRequest = registerForActivityResult(StartActivityForResult(), ViewModelCallback(this, 0))
+            getDetailRequest = registerForActivityResult(StartActivityForResult(), ViewModelCallback(this, 1))
+        }
+
+        viewModel.errorEvents.f(ActivityCallback(this, 0), cl.a_2.d, cl.a_2.b)
+        viewModel.bluetoothDisabledEvents.f(ActivityCallback(this, 2), cl.a_2.d, cl.a_2.b)
+        viewModel.saveButtonState.f(
+            ResultHandlers.SAVE_STATE_HANDLER,
+            ErrorHandlers.SAVE_STATE_ERROR_HANDLER,
+            ActivityCallback(this, 3)
+        )
+        viewModel.createdEvents.f(
+            CreatedHandlers.CREATED_HANDLER,
+            CreatedErrorHandlers.CREATED_ERROR_HANDLER,
+            ActivityCallback(this, 4)
+        )
+
+        val adapter = AddProfileAdapter(
+            supportFragmentManager,
+            viewModel,
+            datePrinterService = datePrinterService,
+            originForAnalytics = AnalyticsOrigin.FAMILY_TAB
+        )
+        viewModel.profileFormEvents.f(ProfileFormObserver(adapter, this), cl.a_2.d, cl.a_2.b)
+        viewModel.refreshEvents.f(AdapterCallback(adapter, 0), cl.a_2.d, cl.a_2.b)
+        viewModel.closeEvents.f(ActivityCallback(this, 1), cl.a_2.d, cl.a_2.b)
+        viewModel.getProfileStatus()
+
+        recyclerView.layoutManager = FooterLinearLayoutManager(this)
+        recyclerView.adapter = adapter
+
+        // This uses the same confirmation rule as system back, but it finishes the activity
+        // directly instead of going through the back dispatcher.
+        addProfileBackToolbarButton.setOnSingleClickListener {
+            if (viewModel.hasChanges()) {
+                showRedButtonDialogRes(
+                    R.string.confirm_leaving,
+                    action = { finish() }
+                )
+            } else {
+                finish()
+            }
+        }
+    }
+
+    /**
+     * The timeline is reloaded on every resume, including after returning from a screen launched
+     * for a result. No extra means no load.
+     */
+    override fun onResume() {
+        super.onResume()
+        intent.getStringExtra(TIMELINE_UUID_PARAM)?.let {
+            viewModel.loadTimeline(timelineUuid = it)
+        }
+    }
+
+    companion object {
+        /**
+         * These are intent extra keys. Callers must use these constants.
+         */
+        const val FIRST_NAME_PARAM = "FIRST_NAME_PARAM"
+        const val TIMELINE_UUID_PARAM = "TIMELINE_UUID_PARAM"
+    }
+}

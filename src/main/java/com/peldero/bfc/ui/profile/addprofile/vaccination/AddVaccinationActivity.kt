@@ -1,0 +1,229 @@
+package com.peldero.bfc.ui.profile.addprofile.vaccination
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import base.BaseActivity
+import bo.b_2
+import cl.a_2
+import com.peldero.bfc.application.App
+import com.kaz.braunthermometer.R
+import extensions.inflate
+import kotlinx.android.synthetic.main.activity_add_vaccination.*
+import kotlinx.android.synthetic.main.recycler_item_add_vaccines.view.*
+import kotlinx.android.synthetic.main.recycler_item_category_add_vaccine.view.*
+import kotlinx.android.synthetic.main.view_chip_vaccine_item.view.*
+import app.device3.TimestampUtils
+import vaccine.VaccineData
+import vaccine.VaccineItem
+import vaccine.VaccineViewModel
+import app.ui.pickers.DateTimePickerHelper
+import widgets.setOnSafeClickListener
+import java.util.Locale
+import javax.inject.Inject
+
+class AddVaccinationActivity : BaseActivity<VaccineViewModel>() {
+
+    @Inject
+    override lateinit var viewModel: VaccineViewModel
+    private var birthDate = 0L
+
+    override val anchorView: View
+        get() = toolbar
+
+    companion object {
+        const val VACCINE_PARAM = "VACCINE_PARAM"
+        const val BIRT_DATE_PARAM = "BIRT_DATE_PARAM"
+    }
+
+    /**
+     * A tap moves the vaccine from the list to a chip. The adapter removes the row itself after
+     * this callback.
+     */
+    private val adapter = VaccineAdapter { item ->
+        viewModel.run {
+            val newVaccination = Pair(item.key, item.translation)
+            initialData.vaccines.add(newVaccination)
+            isLoading.d(hasChanges())
+        }
+        addVaccineChip(item)
+    }
+
+    private fun addVaccineChip(vaccineItem: VaccineItem) {
+        val chipHolder = addVaccinationGroup
+        val chipView = View.inflate(this, R.layout.view_chip_vaccine_item, null)
+        val removeChipImageView = chipView.chipVaccineItemRemove
+        removeChipImageView.setOnSafeClickListener {
+            // Removing a chip puts the vaccine back into the selectable list at its sorted
+            // position.
+            adapter.addItem(vaccineItem)
+            viewModel.run {
+                val newVaccination = Pair(vaccineItem.key, vaccineItem.translation)
+                // Matches on the whole (key, translation) pair, the same pair that was added when
+                // the chip was created.
+                initialData.vaccines.remove(newVaccination)
+                isLoading.d(hasChanges())
+            }
+            addVaccinationGroup.removeView(chipView)
+        }
+        val chipText = chipView.chipVaccineItemName
+        chipText.text = vaccineItem.translation
+        chipHolder.addView(chipView)
+    }
+
+    private fun updateSubtitle(date: b_2) {
+        val subtitle = addVaccinationToolbarSubtitle
+        subtitle.text = viewModel.datePrinter.date(date)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_add_vaccination)
+
+        // RecyclerView
+        val recycler = addVaccinationRecyclerView
+        recycler.adapter = adapter
+
+        // Set up toolbar subtitle
+        updateSubtitle(b_2())
+
+        val vaccineData = intent.getParcelableExtra<VaccineData>(VACCINE_PARAM)
+        vaccineData?.also {
+            viewModel.vaccineToEdit = it
+            // Copies the list so that adding or removing chips changes a separate list, not the
+            // one held by vaccineToEdit.
+            viewModel.initialData = it.copy(vaccines = it.vaccines.toMutableList())
+            updateSubtitle(it.date)
+            val textInput = addVaccinationNote
+            textInput.editText?.setText(it.note)
+            addVaccinationSave.setText(R.string.save_changes)
+            addVaccinationToolbarTitle.setText(R.string.edit_vaccinations)
+        }
+
+        // Falls back to the start of 1900 when no birth date was passed.
+        birthDate = intent.getLongExtra(BIRT_DATE_PARAM, TimestampUtils.yearStartMillis(1900))
+
+        // Subscriptions use the default error handler and completion action
+        viewModel.sañosVacunas.f({ adapter.addItems(it) }, a_2.d, a_2.b)
+
+        viewModel.buscarVacunas(viewModel.initialData.vaccines.map { it.first })
+
+        // The Save button's enabled state follows isLoading, which each edit sets from
+        // hasChanges().
+        viewModel.isLoading.f({ addVaccinationSave.isEnabled = it }, a_2.d, a_2.b)
+
+        viewModel.selectedVaccines.f({ addVaccineChip(it) }, a_2.d, a_2.b)
+
+        addVaccinationBackToolbarButton.setOnSafeClickListener { finish() }
+
+        addVaccinationSave.setOnSafeClickListener {
+            Intent().also { intent ->
+                intent.putExtra(VACCINE_PARAM, viewModel.initialData)
+                // The birth date is returned along with the edited data.
+                intent.putExtra(BIRT_DATE_PARAM, this.birthDate)
+                setResult(Activity.RESULT_OK, intent)
+            }
+            finish()
+        }
+
+        addVaccinationToolbarSetDate.setOnSafeClickListener {
+            val vaccineDate = viewModel.initialData.date.w(Locale.getDefault())
+            DateTimePickerHelper(
+                activity = this,
+                startDate = vaccineDate,
+                limitToToday = true,
+                minDate = birthDate,
+                maxDate = birthDate,
+                dateTimePickedCallback = { calendar ->
+                    val newDate = b_2(calendar)
+                    viewModel.run {
+                        initialData.date = newDate
+                        isLoading.d(hasChanges())
+                    }
+                    updateSubtitle(newDate)
+                }
+            ).showDatePicker()
+        }
+
+        addVaccinationNote.setOnTextChangedListener {
+            viewModel.run {
+                initialData.note = it
+                isLoading.d(hasChanges())
+            }
+        }
+    }
+
+    override fun injectDependencies() {
+        App.component.inject(this)
+    }
+
+    class VaccineAdapter(
+        val onItemClick: (VaccineItem) -> Unit
+    ) : RecyclerView.Adapter<VaccineAdapter.VaccineViewHolder>() {
+
+        private val items = mutableListOf<VaccineItem>()
+
+        fun addItems(vaccineItems: List<VaccineItem>) {
+            items.addAll(vaccineItems)
+            notifyDataSetChanged()
+        }
+
+        fun addItem(item: VaccineItem) {
+            items.add(item)
+            // Keeps the list ordered by translation, so the returned item lands at its sorted
+            // slot. For example, with rows "A" and "C", adding "B" gives index 1.
+            items.sortBy { it.translation }
+            // The index is looked up by key after sorting, because the sort moves the new item
+            // away from the end.
+            val index = items.indexOfFirst { it.key == item.key }
+            if (index >= 0) {
+                notifyItemInserted(index)
+            }
+        }
+
+        override fun getItemCount(): Int {
+            return items.size
+        }
+
+        /**
+         * The layout id doubles as the view type so onCreateViewHolder can inflate it directly.
+         */
+        override fun getItemViewType(position: Int): Int {
+            return when (items[position].isCategory) {
+                true -> R.layout.recycler_item_category_add_vaccine
+                else -> R.layout.recycler_item_add_vaccines
+            }
+        }
+
+        override fun onBindViewHolder(holder: VaccineViewHolder, position: Int) {
+            if (items[position].isCategory)
+                holder.itemView.addVaccineItemCategory.text = items[position].translation
+            else {
+                val item = items[position]
+                holder.itemView.addVaccineItemId.text = item.translation
+                holder.itemView.setOnSafeClickListener {
+                    // adapterPosition is -1 while the row is being removed or rebound, so a second
+                    // tap on a row already leaving the list is ignored.
+                    if (holder.adapterPosition >= 0) {
+                        onItemClick(item)
+                        // Removes by the holder's current position rather than the bound position,
+                        // which can be stale after earlier inserts or removals.
+                        items.removeAt(holder.adapterPosition)
+                        notifyItemRemoved(holder.adapterPosition)
+                    }
+                }
+            }
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VaccineViewHolder {
+            return if (viewType == R.layout.recycler_item_category_add_vaccine)
+                VaccineViewHolder(parent.inflate(R.layout.recycler_item_category_add_vaccine))
+            else VaccineViewHolder(parent.inflate(R.layout.recycler_item_add_vaccines))
+        }
+
+        class VaccineViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView)
+    }
+}

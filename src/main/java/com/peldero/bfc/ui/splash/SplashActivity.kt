@@ -1,0 +1,105 @@
+package com.peldero.bfc.ui.splash
+
+import android.content.Intent
+import android.os.Bundle
+import appbase.BaseActivity
+import callbacks.ResultConsumer
+import com.peldero.bfc.application.App
+import com.peldero.bfc.ui.onboarding.welcome.WelcomeActivity
+import com.kaz.braunthermometer.R
+import di.AppComponentImpl
+import errors.ErrorSink
+import forwarders.SubjectConsumer
+import app.reminder.notification.NotificationPayload
+import rxext.bind
+import rxutil.SingleFactory
+import app.splash.ConsumerForwarder
+import app.splash.SplashErrorConsumer
+import app.splash.SplashServices
+import app.splash.SplashVersionConsumer
+import tasks.SplashTask
+import app.core.state.LocaleViewModel
+
+class SplashActivity : BaseActivity() {
+
+    var shouldRefreshOnResume = false
+
+    lateinit var viewModel: LocaleViewModel
+
+    companion object {
+        const val DEFAULT_INT: Int = 0
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // injectDependencies must run before anything below reads the lateinit viewModel, or that
+        // access throws.
+        injectDependencies()
+
+        setContentView(R.layout.activity_splash)
+
+        var notificationData: NotificationPayload? = null
+
+        // Extras may be missing or hold another type under this key; the type check leaves
+        // notificationData null in those cases.
+        val payload = intent?.extras?.getSerializable("NOTIFICATION_DATA")
+        if (payload is NotificationPayload) {
+            notificationData = payload
+        }
+
+        // Consumers are attached before the task below starts. That task feeds preferencesService
+        // and errors. The same consumer classes take indices DEFAULT_INT and DEFAULT_INT + 1, that
+        // is 0 and 1.
+        viewModel.preferencesService.subscribe(SplashVersionConsumer(this, DEFAULT_INT))
+        viewModel.systemLanguageProvider.subscribe(SplashErrorConsumer(this, notificationData, DEFAULT_INT))
+        viewModel.currentLanguage.subscribe(SplashVersionConsumer(this, DEFAULT_INT + 1))
+        viewModel.errors.subscribe(SplashErrorConsumer(this, notificationData, DEFAULT_INT + 1))
+
+        SingleFactory.create(SplashTask(viewModel.services, applicationContext))
+            .subscribe(SubjectConsumer(viewModel.preferencesService, 29), ConsumerForwarder(viewModel.errors, 0))
+            .bind(viewModel)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Subscriptions bound to viewModel in this activity end here with it.
+        viewModel.clearDisposables()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (shouldRefreshOnResume) {
+            viewModel.observeDate()
+        }
+    }
+
+    private fun injectDependencies() {
+        val appComponent = App.appComponent() as AppComponentImpl
+        viewModel = LocaleViewModel(
+            SplashServices(
+                appComponent.userServiceProvider.get(),
+                appComponent.sessionServiceProvider.get(),
+                appComponent.notificationServiceProvider.get(),
+                appComponent.settingsServiceProvider.get(),
+                appComponent.localeServiceProvider.get(),
+                appComponent.migrationServiceProvider.get(),
+                appComponent.analyticsServiceProvider.get()
+            ), appComponent.newNetworkClient()
+        )
+    }
+
+    fun navigateToWelcome(isSessionValidParam: Boolean, notificationData: NotificationPayload?) {
+        SingleFactory.create(SplashTask(viewModel.services, notificationData))
+            .subscribe(ResultConsumer.instance, ErrorSink.instance)
+            .bind(viewModel)
+
+        val intent = Intent(this, WelcomeActivity::class.java)
+        intent.putExtra("isSessionValidParam", isSessionValidParam)
+        intent.putExtra("NOTIFICATION_DATA", notificationData)
+        // CLEAR_TASK with NEW_TASK makes WelcomeActivity the root of a fresh task. Together with
+        // finish(), Back cannot return to the splash.
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+        startActivity(intent)
+        finish()
+    }
+}

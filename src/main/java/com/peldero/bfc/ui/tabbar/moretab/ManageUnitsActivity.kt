@@ -1,0 +1,135 @@
+package com.peldero.bfc.ui.tabbar.moretab
+
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import base.BaseActivity
+import com.peldero.bfc.application.App
+import com.kaz.braunthermometer.R
+import app.di.AppComponentHolder
+import app.util.DisposableBinder
+import app.fever2.TemperatureUnit
+import javax.inject.Inject
+import moretab.UnitsSelectionConsumer
+import repository.AnalyticsRequest
+import app.prefs.UnitSystem
+import viewmodel.MedicationViewModel
+import views.setSafeOnClickListener
+
+class ManageUnitsActivity : BaseActivity<MedicationViewModel>() {
+
+    @Inject
+    override lateinit var viewModel: MedicationViewModel
+
+    override val anchorView: View?
+        get() = findViewById(R.id.toolbar)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_manage_units)
+
+        findViewById<ImageButton>(R.id.toolbarBackButton).setSafeOnClickListener {
+            finish()
+        }
+
+        val tempSelectableTvs = listOf<TextView>(
+            findViewById(R.id.celsius),
+            findViewById(R.id.fahrenheit)
+        )
+        // Choosing an item only writes the preference. The highlight returns when the temperature
+        // emission reaches UnitsSelectionConsumer.
+        tempSelectableTvs.bindSelectableGroup(this@ManageUnitsActivity) {
+            val prefs = (viewModel.source as AnalyticsRequest).appPreferences
+            when (it.id) {
+                R.id.celsius -> {
+                    prefs.temperatureUnit = TemperatureUnit.Celcius
+                }
+                R.id.fahrenheit -> {
+                    prefs.temperatureUnit = TemperatureUnit.Farenheit
+
+                }
+            }
+        }
+
+        val heightWeightSelectableTvs = listOf<TextView>(
+            findViewById(R.id.metric),
+            findViewById(R.id.imperial)
+        )
+        heightWeightSelectableTvs.bindSelectableGroup(this@ManageUnitsActivity) {
+            val prefs = (viewModel.source as AnalyticsRequest).appPreferences
+            when (it.id) {
+                R.id.metric -> {
+                    prefs.unitSystem = UnitSystem.METRIC
+                }
+                R.id.imperial -> {
+                    prefs.unitSystem = UnitSystem.IMPERIAL
+                }
+            }
+        }
+
+        // Index 0 drives the height/weight group from state. Index 1 drives the temperature group
+        // from results. Both subscribe before the relays emit below.
+        DisposableBinder.bind(viewModel.state.subscribe(UnitsSelectionConsumer(this@ManageUnitsActivity,
+            heightWeightSelectableTvs, 0)), this)
+        DisposableBinder.bind(viewModel.results.subscribe(UnitsSelectionConsumer(this@ManageUnitsActivity,
+            tempSelectableTvs, 1)), this)
+
+        val prefs = (viewModel.source as AnalyticsRequest).appPreferences
+        val ads = (viewModel.source as AnalyticsRequest)
+        // Push the stored units so both groups show the saved choice rather than the default first
+        // item.
+        ads.temperatureUnitRelay.onNext(prefs.temperatureUnit)
+        ads.unitSystemRelay.onNext(prefs.unitSystem)
+
+        val isUnitSet = (viewModel.source as AnalyticsRequest).appPreferences.prefs.getBoolean("isTempUnitSet",false)
+        // Runs only when "isTempUnitSet" is false or absent. A "us" region, or no region at all,
+        // gives Farenheit and IMPERIAL. Any other region gives Celcius and METRIC.
+        if(!isUnitSet){
+            Log.d("test","Hereeee")
+            val prefs = (viewModel.source as AnalyticsRequest).appPreferences
+            val ads = (viewModel.source as AnalyticsRequest)
+            prefs.tempUnitSet = true
+            val region = AppComponentHolder.instance?.eventBus?.selectedRegion ?: "us"
+            if (region=="us"){
+                prefs.temperatureUnit = TemperatureUnit.Farenheit
+                prefs.unitSystem = UnitSystem.IMPERIAL
+            }else{
+                prefs.temperatureUnit = TemperatureUnit.Celcius
+                prefs.unitSystem = UnitSystem.METRIC
+            }
+            // Re-emit so the groups show these defaults instead of the values pushed just above.
+            ads.temperatureUnitRelay.onNext(prefs.temperatureUnit)
+            ads.unitSystemRelay.onNext(prefs.unitSystem)
+        }
+
+
+    }
+
+    override fun inject() {
+        App.appComponent.inject(this)
+    }
+
+    companion object {
+
+        /**
+         * With initFirstItem true, an empty list throws NoSuchElementException from first().
+         */
+        fun List<TextView>.bindSelectableGroup(activity: ManageUnitsActivity, initFirstItem: Boolean = true, listener: (View) -> Unit) {
+            if (initFirstItem) first().isSelected = true
+            this.forEach { view ->
+                view.setSafeOnClickListener {
+                    // A click clears every item in the group, and this handler never sets
+                    // isSelected back to true. The listener or a later emission must restore the
+                    // highlight.
+                    this.forEach {
+                        it.isSelected = false
+                    }
+                    listener.invoke(view)
+                }
+            }
+        }
+    }
+}

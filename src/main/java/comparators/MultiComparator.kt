@@ -1,0 +1,138 @@
+package comparators
+
+import app.symptom.SymptomItem
+import timeline.EndOrder
+import timeline.StartOrder
+import timeline.TimelineUtils
+import periods.PeriodOrder
+import com.google.android.exoplayer2.ui.SpannedToHtmlConverter
+import com.google.common.collect.ComparisonChain
+import util.sort.SortComparator
+import firmware.FirmwareUpdateRequest
+import java.util.Collections
+import java.util.Locale
+
+/**
+ * Stateless apart from mode, so the shared BY_MODE instances can be reused anywhere.
+ */
+public class MultiComparator(@JvmField public val mode: Int) : Comparator<Any?> {
+    companion object {
+        @JvmField
+        val BY_MODE_0 = MultiComparator(0)
+        @JvmField
+        val BY_MODE_1 = MultiComparator(1)
+        @JvmField
+        val BY_MODE_2 = MultiComparator(2)
+        @JvmField
+        val BY_MODE_3 = MultiComparator(3)
+        @JvmField
+        val BY_MODE_4 = MultiComparator(4)
+        @JvmField
+        val BY_MODE_5 = MultiComparator(5)
+        @JvmField
+        val BY_MODE_6 = MultiComparator(6)
+    }
+
+    /**
+     * Each mode casts both arguments to its own type, and a mismatched element throws
+     * ClassCastException.
+     */
+    override fun compare(lhs: Any?, rhs: Any?): Int {
+        when (mode) {
+            0 -> {
+                // Arguments are swapped, so higher rank sorts first.
+                return (rhs as ConversationController.Entry).rank.compareTo(
+                    (lhs as ConversationController.Entry).rank
+                )
+            }
+            1 -> {
+                // Sorts by weight in descending order, heaviest first.
+                return (rhs as FirmwareUpdateRequest).weight - (lhs as FirmwareUpdateRequest).weight
+            }
+            2 -> {
+                val left = lhs as List<TimelineUtils.TimelinePeriod>
+                val right = rhs as List<TimelineUtils.TimelinePeriod>
+                return ComparisonChain.start()
+                    .compare(
+                        Collections.max(left, PeriodOrder.START),
+                        Collections.max(right, SortComparator.ORDER_BY_ID),
+                        BY_MODE_3
+                    )
+                    .compare(left.size, right.size)
+                    .compare(
+                        Collections.max(left, StartOrder.ORDER),
+                        Collections.max(right, EndOrder.ORDER),
+                        PeriodOrder.END
+                    )
+                    .result()
+            }
+            3 -> {
+                val p1 = lhs as TimelineUtils.TimelinePeriod
+                val p2 = rhs as TimelineUtils.TimelinePeriod
+                return TimelineUtils.TimelinePeriod.compare(p1, p2)
+            }
+            4 -> {
+                val d1 = lhs as SpannedToHtmlConverter.SpanInfo
+                val d2 = rhs as SpannedToHtmlConverter.SpanInfo
+                // Every key compares d2 against d1, so later starts come first, then tags in
+                // reverse order.
+                var result = d2.start.compareTo(d1.start)
+
+                if (result == 0) {
+                    result = d2.openingTag.compareTo(d1.openingTag)
+
+                    if (result == 0) {
+                        result = d2.closingTag.compareTo(d1.closingTag)
+                    }
+                }
+
+                return result
+            }
+            5 -> {
+                // Mixes category header strings with items: a header sorts directly before items
+                // of its own category.
+                return when {
+                    lhs is String && rhs is SymptomItem -> {
+                        when {
+                            lhs == rhs.category -> -1
+                            else -> -lhs.compareTo(rhs.category)
+                        }
+                    }
+                    lhs is SymptomItem && rhs is String -> {
+                        when {
+                            lhs.category == rhs -> 1
+                            else -> -lhs.category.compareTo(rhs)
+                        }
+                    }
+                    lhs is String && rhs is String -> lhs.compareTo(rhs)
+                    else -> {
+                        lhs as SymptomItem
+                        rhs as SymptomItem
+
+                        return when {
+                            // Items in the same category sort by name in ascending order.
+                            // Otherwise categories are reversed.
+                            lhs.category == rhs.category -> lhs.name.compareTo(rhs.name)
+                            else -> -lhs.category.compareTo(rhs.category)
+                        }
+                    }
+                }
+            }
+            else -> {
+                val doctor1 = lhs as app.timeline.event.Doctor
+                val doctor2 = rhs as app.timeline.event.Doctor
+
+                // Flagged doctors come first. The rest compare by lowercase name in the default
+                // locale.
+                return when {
+                    doctor1.flag && !doctor2.flag -> -1
+                    // A missing left name yields 0, and a missing right name compares as "".
+                    doctor1.flag || !doctor2.flag -> doctor1.doctor?.name?.lowercase(Locale.getDefault())
+                        ?.compareTo(doctor2.doctor?.name?.lowercase(Locale.getDefault()) ?: "")
+                        ?: 0
+                    else -> 1
+                }
+            }
+        }
+    }
+}

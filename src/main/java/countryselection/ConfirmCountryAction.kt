@@ -1,0 +1,26 @@
+package countryselection
+
+import com.peldero.bfc.ui.onboarding.country.CountrySelectionActivity
+import disposables.addTo
+import regionupdate.SelectedRegionUpdateSource
+import selector.createSingle
+
+/**
+ * Reads the view model's state when invoked, not when built, so each click uses the current
+ * selection.
+ */
+class ConfirmCountryAction(private val activity: CountrySelectionActivity) : () -> Unit {
+    override fun invoke() {
+        val vm = activity.viewModel
+        vm.loadingState.d(true)
+        val model = vm.model as CountrySelectionModel
+        // A null or non-String selectedCode makes this cast throw before any update starts.
+        val code = vm.selectedCode as String
+        // The success and error callbacks both pass false to loadingState, so either outcome ends
+        // the same way.
+        createSingle(SelectedRegionUpdateSource(model, code)).d(
+            { _ -> vm.loadingState.d(false) },
+            { _: Throwable -> vm.loadingState.d(false) }
+        ).addTo(vm)
+    }
+}

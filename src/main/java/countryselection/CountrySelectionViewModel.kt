@@ -1,0 +1,71 @@
+package countryselection
+
+import base.AppState
+import app.base2.BaseViewModel
+import disposables.addTo
+import drafts.EventDraft
+import events.Event
+import schedulers.applySchedulers
+
+/**
+ * Built from either an EventDraft or a CountrySelectionModel; each member casts model to one of
+ * them and throws when given the other.
+ */
+class CountrySelectionViewModel : BaseViewModel {
+    val model: Any
+    val loadingSubject: ml.b_2<Boolean>
+    val selectedCodeSubject: ml.b_2<String>
+    val canContinueSubject: ml.b_2<Any>
+    var selectedCode: Any
+
+    constructor(model: EventDraft, appState: AppState) : super(appState) {
+        this.model = model
+        loadingSubject = ml.b_2()
+        selectedCodeSubject = ml.b_2()
+        canContinueSubject = ml.b_2()
+        selectedCode = ml.b_2<Any>()
+    }
+
+    fun loadRegions() {
+        loadingState.d(true)
+        val subscription = (model as CountrySelectionModel).defaultRegionIfAvailable().applySchedulers().d(
+            { regions: List<String> ->
+                if (regions.isNotEmpty()) {
+                    // Only the first matching region is used; an empty list leaves
+                    // selectedCodeSubject untouched.
+                    selectedCodeSubject.d(regions.first())
+                }
+            }, { _: Throwable ->
+                loadingState.d(false)
+            }
+        )
+        subscription.addTo(this)
+    }
+
+    fun getStartTime(): Long = (model as EventDraft).startTime
+
+    fun getEndTime(): Long = (model as EventDraft).endTime
+
+    fun bindEvent(event: Event) {
+        val draft = model as EventDraft
+        draft.event = event
+        // A missing title becomes an empty string and missing times become 0L.
+        draft.title = event.title ?: ""
+        draft.endTime = event.endTime?.toLong() ?: 0L
+        draft.startTime = event.startTime?.toLong() ?: 0L
+    }
+
+    fun updateContinueEnabled() {
+        canContinueSubject.d((model as EventDraft).title.isNotEmpty() && getEndTime() < getStartTime())
+    }
+
+    constructor(model: CountrySelectionModel, appState: AppState) : super(appState) {
+        this.model = model
+        loadingSubject = ml.b_2()
+        selectedCodeSubject = ml.b_2()
+        canContinueSubject = ml.b_2()
+        // Starting with an empty String keeps ConfirmCountryAction's String cast valid before any
+        // pick.
+        selectedCode = ""
+    }
+}

@@ -1,0 +1,74 @@
+package countryselection
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import base.BaseBottomSheetFragment
+import app.base2.BaseViewModel
+import app.callback.CallbackDispatcher
+import com.peldero.bfc.application.App
+import com.kaz.braunthermometer.R
+import di.AppComponentImpl
+import disposables.addTo
+import kotlinx.android.synthetic.main.fragment_country_selection_bottom_sheet.*
+import schedulers.applySchedulers
+import selector.CountrySelectorViewModel
+
+class CountrySelectorBottomSheet(val onCountrySelected: (String) -> Unit) :
+    BaseBottomSheetFragment() {
+    /**
+     * Assigned in setupViewModel; any read before that throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var viewModel: CountrySelectorViewModel
+
+    companion object
+
+    /**
+     * Nullable because the synthetic header exists only after onCreateView inflates the layout.
+     */
+    override fun getAnchorView(): TextView? {
+        return header
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val viewModel = viewModel
+        (viewModel.regions as ml.b_2<List<String>>).f(CallbackDispatcher(this),
+            cl.a_2.d,
+            cl.a_2.b
+        )
+        val regionsSubscription =
+            fl.a_2<List<String>>(CallbackDispatcher(viewModel.model as CountrySelectionBase)).applySchedulers()
+        val regions = viewModel.regions as ml.b_2<List<String>>
+        // The first lambda forwards each region list to regions; the second forwards any throwable
+        // to the view model's errors.
+        val observer = dl.c_2<List<String>>({ regions.d(it) }, { viewModel.errors.d(it) })
+        regionsSubscription.a(observer)
+        observer.addTo(viewModel)
+    }
+
+    override fun getBaseViewModel(): BaseViewModel {
+        return viewModel
+    }
+
+    override fun setupViewModel() {
+        // Throws ClassCastException unless the app component is an AppComponentImpl.
+        val component = App.component() as AppComponentImpl
+        injectedService = component.injectedServiceProvider.get()
+        // The model is a plain CountrySelectionBase, which satisfies the CountrySelectionBase cast
+        // in onViewCreated.
+        viewModel = CountrySelectorViewModel(
+            CountrySelectionBase(component.regionSelectionServiceProvider.get()),
+            component.appState()
+        )
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_country_selection_bottom_sheet, container, false)
+    }
+
+    override fun getTheme(): Int = R.style.BottomSheet
+}

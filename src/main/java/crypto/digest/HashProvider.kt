@@ -1,0 +1,6 @@
+package crypto.digest
+
+/**
+ * The factories shown build a new engine per call, so engine state is never shared.
+ */
+open class HashProvider internal constructor(val factory: () -> BlockDigest)

@@ -1,0 +1,57 @@
+package database2
+
+import android.content.Context
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import app.clinical.AppDatabase
+import app.clinical.Doctor
+import app.clinical.DoctorVisitLog
+import app.device3.AppLogger
+import net.sqlcipher.database.SQLiteException
+import net.sqlcipher.database.SupportFactory
+import nj.d_2
+
+class EncryptedDatabaseFactory(
+    private val context: Context,
+    private val databaseKey: String,
+    private val logger: AppLogger,
+    private val destructiveMigration: Boolean,
+) : DatabaseProvider {
+
+    override fun openOrRecreate(): AppDatabase {
+        val db = createDatabase(name = "")
+
+        try {
+            // a wrong encryption key only shows up once the database is queried
+            db.userProfileDao.getAll().b()
+        } catch (e: SQLiteException) {
+            e.printStackTrace()
+            logger.logDebug("DATABASE KEY ERROR - most likely encryption key is invalid, dropping db and recreating it with new key, error:\n$e")
+            context.deleteDatabase("")
+            return createDatabase(name = "")
+        }
+
+        return db
+    }
+
+    private fun createDatabase(name: String): AppDatabase {
+        val key = databaseKey.toByteArray()
+        val factory: SupportSQLiteOpenHelper.Factory = SupportFactory(key)
+        val callbacks = DatabaseCallback(destructiveMigration)
+        val helper = factory.create(
+            SupportSQLiteOpenHelper.Configuration(
+                context, name, d_2.a_2(callbacks), false
+            )
+        )
+
+        val db = d_2(helper, null, 20)
+        val converter = StringListConverter.listConverter
+
+        return AppDatabase(
+            database = db,
+            DoctorAdapter = Doctor.Holder(medicalHistoryAdapter = converter),
+            DoctorVisitLogAdapter = DoctorVisitLog.TagLookup(amountTypeAdapter = converter)
+        )
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package device
+
+/***
+ * Battery charge level.
+ */
+data class BatteryLevel(
+        val level: Int
+)

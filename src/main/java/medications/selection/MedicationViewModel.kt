@@ -1,0 +1,42 @@
+package medications.selection
+
+import android.content.Context
+import analytics.AnalyticsRequest
+import app.base2.AppStateHolder
+import app.base2.BaseViewModel
+import app.dispatch.ActionDispatcher
+import extensions.applySchedulers
+import rx.addTo
+import tasks.QueryTask
+import javax.inject.Inject
+
+class MedicationViewModel @Inject constructor(
+    private val request: AnalyticsRequest,
+    private val context: Context,
+    appState: AppStateHolder
+) : BaseViewModel(appState) {
+
+    val results = ml.b_2<List<MedicationItem>>()
+
+    /**
+     * Every call starts a new subscription and adds it to this view model. Results go through
+     * ResultConsumer with ids 0 and 1.
+     */
+    fun loadMedications() {
+        fl.a_2(ActionDispatcher(request))
+            .applySchedulers()
+            .d(ResultConsumer(this, 0), ResultConsumer(this, 1))
+            .addTo(this)
+    }
+
+    /**
+     * Same pattern as loadMedications, with the query passed to QueryTask and consumer ids 2 and
+     * 3.
+     */
+    fun search(query: String) {
+        fl.a_2(QueryTask(request, query))
+            .applySchedulers()
+            .d(ResultConsumer(this, 2), ResultConsumer(this, 3))
+            .addTo(this)
+    }
+}

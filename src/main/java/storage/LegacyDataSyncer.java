@@ -1,0 +1,184 @@
+package storage;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import app.config.ObservableRecord;
+import app.core.ConversationItem;
+import app.install.Core;
+import app.install.UserIdentity;
+import app.install.UserManager;
+import app.request.Param;
+import app.support.AppUtils;
+import app.validate.CollectionUtils;
+import common.Logger;
+import common.SdkVersion;
+import dao.Dao;
+import environment.ChatEnvironment;
+import legacy.LegacyProfile;
+import profile.ProfileStatus;
+import repository.PasswordResetRepository;
+import session.AnalyticsRequest;
+import user.UserRepository;
+import userdata.ChatRecord;
+import userdata.UserDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Copies pre-7.0.0 user data into the current databases. Fields deviceId, userId, currentProfile
+ * and profiles are read only by syncData; null or blank values skip the matching step.
+ */
+public class LegacyDataSyncer {
+
+    public UserManager userManager;
+    public ChatEnvironment userStorage;
+    public UserRepository userRepository;
+    public KeyValueSettings settings;
+    public Dao profileDao;
+    public Dao legacyProfileDao;
+    public PasswordResetRepository analyticsDao;
+    public ConversationItem keyValueStore;
+    public SdkVersion sdkVersion;
+
+    public ChatRecord currentProfile;
+    public List<ChatRecord> profiles;
+
+    public String deviceId;
+    public String userId;
+
+    public LegacyDataSyncer(UserManager userManager, UserRepository userRepository, KeyValueSettings settings, Dao
+            profileDao, ConversationItem keyValueStore,  Dao legacyProfileDao, PasswordResetRepository analyticsDao, SdkVersion sdkVersion) {
+        this.userManager = userManager;
+        this.userStorage = ((Core) userManager).environment;
+        this.userRepository = userRepository;
+        this.settings = settings;
+        this.profileDao = profileDao;
+        this.keyValueStore = keyValueStore;
+        this.legacyProfileDao = legacyProfileDao;
+        this.analyticsDao = analyticsDao;
+        this.sdkVersion = sdkVersion;
+    }
+
+    public void syncData() {
+        // Installs at version 7.0.0 or later have nothing to migrate.
+        if (sdkVersion.isAtLeast(new SdkVersion("7.0.0"))) {
+            return;
+        }
+
+        if (deviceId != null) {
+            settings.setValue(KeyValueSettings.K_SUPPORT_DEVICE_ID, deviceId);
+            keyValueStore.setValue(KeyValueSettings.K_SUPPORT_DEVICE_ID, deviceId);
+        }
+
+        List<Param> analyticsEventIds = new ArrayList<>();
+        List<LegacyProfile> legacyProfiles = new ArrayList<>();
+        if (currentProfile != null && !AppUtils.isBlank(currentProfile.identifier)) {
+            // The current profile takes its id from the session config's title, falling back to
+            // the default record when none is current.
+            ObservableRecord observeableProfile = userStorage.sessionConfig.getCurrent();
+            if (observeableProfile == null) {
+                observeableProfile = userStorage.sessionConfig.getDefault();
+            }
+
+            legacyProfiles.add(new LegacyProfile(observeableProfile.title, currentProfile.name, currentProfile.email, currentProfile.identifier, ProfileStatus.NOT_STARTED));
+        }
+
+        if (!CollectionUtils.isEmpty(profiles)) {
+            for (ChatRecord record : profiles) {
+                // Records with a blank identifier stay out of the legacy profiles but still
+                // contribute an analytics event id.
+                if (!AppUtils.isBlank(record.identifier)) {
+                    legacyProfiles.add(new LegacyProfile(record.profileId, record.name, record.email, record.identifier, ProfileStatus.NOT_STARTED));
+                }
+                analyticsEventIds.add(new Param(record.profileId, record.value));
+            }
+        }
+
+        if (!CollectionUtils.isEmpty(legacyProfiles)) {
+            UserDatabase userDatabase = (UserDatabase) legacyProfileDao.userDatabase;
+            // Holds the database's monitor for the whole transaction.
+            synchronized (userDatabase) {
+                SQLiteDatabase db = null;
+                try {
+                    db = userDatabase.openHelper.getWritableDatabase();
+                    db.beginTransaction();
+                    for (LegacyProfile legacyProfile : legacyProfiles) {
+                        // insert reports a failed row by returning -1 rather than throwing, so
+                        // that row is dropped while the rest still commit.
+                        db.insert("legacy_profile_table", null, userDatabase.legacyProfileToContentValues(legacyProfile));
+                    }
+                    db.setTransactionSuccessful();
+                } catch (Exception e) {
+                    Logger.error("Helpshift_UserDB", "Error in storing legacy profiles", e);
+                } finally {
+                    if (db != null) {
+                        try {
+                            db.endTransaction();
+                        } catch (Exception e) {
+                            Logger.error("Helpshift_UserDB", "Error in storing legacy profiles in finally block", e);
+                        }
+                    }
+                }
+            }
+        }
+
+        if (!CollectionUtils.isEmpty(analyticsEventIds)) {
+            List<Param> validEventIds = new ArrayList<>();
+            for (Param eventId : analyticsEventIds) {
+                // Drops null entries and entries with a blank name or value. For example, a record
+                // with a blank value adds no row.
+                if (eventId != null && !AppUtils.isBlank(eventId.name) && !AppUtils.isBlank(eventId.value)) {
+                    validEventIds.add(eventId);
+                }
+            }
+            UserDatabase userDatabase = (UserDatabase) analyticsDao.userDatabase;
+            synchronized (userDatabase) {
+                SQLiteDatabase db = null;
+                try {
+                    db = userDatabase.openHelper.getWritableDatabase();
+                    db.beginTransaction();
+                    for (Param eventId : validEventIds) {
+                        // Same commit and rollback rules as the legacy profile inserts above.
+                        db.insert("legacy_analytics_event_id_table", null, userDatabase.legacyAnalyticsEventIdToContentValues(eventId));
+                    }
+                    db.setTransactionSuccessful();
+                } catch (Exception e) {
+                    Logger.error("Helpshift_UserDB", "Error in storing legacy analytics events", e);
+                } finally {
+                    if (db != null) {
+                        try {
+                            db.endTransaction();
+                        } catch (Exception e) {
+                            Logger.error("Helpshift_UserDB", "Error in storing legacy analytics events in finally block", e);
+                        }
+                    }
+                }
+            }
+        }
+
+        // A blank userId resets the analytics identity. Otherwise the first profile whose
+        // profileId equals userId becomes the identity, with its name used as both name and title.
+        // No match, or null profiles, changes nothing.
+        if (AppUtils.isBlank(userId)) {
+            Core core = (Core) userManager;
+            synchronized (core) {
+                new AnalyticsRequest(core, core.environment, core.platform).resetIdentity();
+            }
+        } else if (profiles != null) {
+            for (ChatRecord record : profiles) {
+                if (userId.equals(record.profileId)) {
+                    UserIdentity.Builder builder = new UserIdentity.Builder(record.profileId, record.name);
+                    builder.title = record.name;
+                    UserIdentity identity = new UserIdentity(builder, null);
+                    Core core = (Core) userManager;
+                    synchronized (core) {
+                        new AnalyticsRequest(core, core.environment, core.platform).applyIdentity(identity);
+                    }
+                    return;
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+package vaccine
+
+import androidx.appcompat.widget.p_2
+import app.base2.AppStateHolder
+import app.base2.BaseViewModel
+import app.data.TimeFormatter
+import bo.Timestamp
+import ml.BehaviorSubject
+
+class VaccineViewModel(
+    val context: p_2,
+    val datePrinterService: TimeFormatter,
+    state: AppStateHolder
+) : BaseViewModel(state) {
+
+    val vaccines = BehaviorSubject.create<List<VaccineItem>>()
+
+    val isLoading = BehaviorSubject.create<Boolean>()
+
+    val selectedVaccines = BehaviorSubject.create<List<VaccineItem>>()
+
+    var initialData = VaccineData(ArrayList(), Timestamp(), "")
+
+    var currentData: VaccineData? = null
+
+    /**
+     * With no current data, any initial vaccines count as a change. Otherwise it needs a
+     * difference from the initial data and non-empty initial vaccines, so an empty initial list
+     * never reports changes.
+     */
+    fun hasChanges(): Boolean {
+        val changes = currentData?.let {
+            it != initialData && initialData.vaccines.isNotEmpty()
+        } ?: initialData.vaccines.isNotEmpty()
+
+        return changes
+    }
+}
