@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Compiles the main sources: every file under src/main/java but those that out-of-build.txt names.
+# Compiles the main sources: every file under src/main/java but those that out-of-build.txt names,
+# and the stand-ins under stubs/src/main/java.
 # Kotlin 1.7 (with the kotlin-android-extensions and kotlinx.serialization plugins) first, then javac
 # against its output.
 set -euo pipefail
@@ -8,6 +9,8 @@ t=target
 cp="$t/classes:$(cat $t/classpath.txt)"
 sed -E 's/[[:space:]].*//; /^$/d; /^#/d' out-of-build.txt | sort -u > $t/out-of-build.paths
 find src/main/java -name '*.kt' -o -name '*.java' | sort | comm -23 - $t/out-of-build.paths > $t/sources.txt
+# stand-ins for outside code that the app calls (README names each)
+[ -d stubs/src/main/java ] && find stubs/src/main/java -name '*.kt' -o -name '*.java' >> $t/sources.txt
 find $t/generated-sources/r -name '*.java' >> $t/sources.txt
 grep '\.kt$' $t/sources.txt > $t/kotlin-sources.txt || true
 grep '\.java$' $t/sources.txt > $t/java-sources.txt

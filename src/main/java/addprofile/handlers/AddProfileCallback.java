@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.clinical.Timeline;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel;
 
@@ -12,7 +12,7 @@ import j$.util.Collection$_EL;
 
 import java.util.List;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import logging.Logger;
 

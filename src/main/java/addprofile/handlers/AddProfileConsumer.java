@@ -10,7 +10,7 @@ import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel;
 
 import java.util.Iterator;
 
-import core.Unit;
+import kotlin.Unit;
 
 import collections.CollectionsKt;
 
@@ -18,7 +18,7 @@ import app.profile.doctor.VaccineItem;
 
 import vaccine.VaccineData;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import rxfunctions.Consumer;
 

@@ -2,14 +2,14 @@ package addprofile.handlers;
 
 import com.peldero.bfc.ui.profile.addprofile.AddProfileActivity;
 
-import core.Unit;
+import kotlin.Unit;
 
 import app.device.banner.BannerHost;
 
 import app.errors.ErrorCode;
 import app.errors.ErrorException;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import rxfunctions.Action;
 import rxfunctions.Consumer;

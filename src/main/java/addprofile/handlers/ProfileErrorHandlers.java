@@ -11,7 +11,7 @@ import app.fever2.SnoozeInterval;
 
 import app.care.ReminderRepeatAndEndRepeatType;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.logging.Logger2;
 

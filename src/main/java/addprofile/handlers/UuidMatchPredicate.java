@@ -1,10 +1,10 @@
 package addprofile.handlers;
 
-import j$.util.function.Predicate;
+import java.util.function.Predicate;
 
 import api.VaccineRecord;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Matches a VaccineRecord whose uuid equals the given one, so removeIf drops every such record.

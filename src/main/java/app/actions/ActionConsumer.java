@@ -1,7 +1,7 @@
 package app.actions;
 
 import app.base2.BaseViewModel;
-import j$.util.Optional;
+import java.util.Optional;
 import app.logging.Logger2;
 import reactive.Consumer;
 import types.Pair2;

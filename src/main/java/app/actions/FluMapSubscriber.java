@@ -15,12 +15,12 @@ import java.util.Objects;
 import app.data.FluMapService;
 import app.data.LocalStores;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
 import app.clinical.User;
 import app.clinical.Timeline;
 
-import app.lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.lang.NoWhenBranchException;
 
 import app.reactive.Emitter;

@@ -10,7 +10,7 @@ import com.mapbox.mapboxsdk.maps.z_2;
 
 import java.util.List;
 
-import app.lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.collections.CollectionsKt;
 
 public final class MapClickListener implements x_2.k_2 {

@@ -7,8 +7,8 @@ import com.mapbox.mapboxsdk.maps.x_2;
 
 import app.camera.CameraUpdate;
 
-import app.lang.Intrinsics;
-import app.lang.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 public final class MapReadyCallback implements a0_2 {
     public final FluMapFragment fragment;

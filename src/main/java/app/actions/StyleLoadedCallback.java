@@ -9,7 +9,7 @@ import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import java.util.Objects;
 
 import app.lang.Completable;
-import app.lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.logging.Logger2;
 import app.rx.Just;
 import app.util.DisposableBinder;

@@ -13,9 +13,9 @@ import app.reminder3.ReassignBottomSheet;
 
 import functions.Consumer;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * There is one shared, stateless instance per kind, and the kind selects what is logged. Some

@@ -15,13 +15,13 @@ import com.kaz.braunthermometer.R;
 
 import countryselection.CountrySelectorBottomSheet;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import functions.Consumer;
 
 import java.util.Objects;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import utils.CoroutineUtils;
 

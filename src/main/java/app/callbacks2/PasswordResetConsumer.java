@@ -6,13 +6,13 @@ import app.base2.BaseViewModel;
 
 import java.util.List;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import collections.CollectionHelpers;
 
 import functions.Consumer;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The kind picks the branch. The incoming value's type depends on it: a List, a Boolean, a

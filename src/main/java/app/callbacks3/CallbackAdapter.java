@@ -42,7 +42,7 @@ import guard.Guard;
 
 import health.DroppedEvent;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

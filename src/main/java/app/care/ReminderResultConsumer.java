@@ -1,10 +1,10 @@
 package app.care;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import al.Consumer;
 import app.chart.model.ChartDataSet;
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves all CareViewModel callbacks, and mode picks the handler. Modes 0, 2, 4, 6 and 8

@@ -8,7 +8,7 @@ import app.fever2.SnoozeInterval;
 import xk.Emitter;
 import xk.ObservableOnSubscribe;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 looks the value up among ReminderFrequency entries, and every other mode among

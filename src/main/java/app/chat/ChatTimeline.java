@@ -22,7 +22,7 @@ import app.support.AppUtils;
 import app.task.BaseTask;
 import app.util.IndexRange;
 import app.validate.CollectionUtils;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;

@@ -3,7 +3,7 @@ package app.devicedetails;
 import al.Consumer;
 import app.base2.BaseViewModel;
 import ble.fwupdate.FirmwareUpdateFlowService;
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Objects;
 import ol.x_2;
 

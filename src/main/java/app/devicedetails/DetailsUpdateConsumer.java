@@ -15,7 +15,7 @@ import app.device.FirmwareUtils;
 import app.device.banner.BannerHost;
 import app.ui.pickers.ViewUtilsKt;
 import ble.device.DeviceModel;
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Consumer class serves several subscriptions, chosen by caseIndex: 0 shows an error banner, 1

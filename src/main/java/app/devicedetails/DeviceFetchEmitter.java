@@ -3,7 +3,7 @@ package app.devicedetails;
 import app.clinical.PairedDevice;
 import java.util.Iterator;
 import java.util.List;
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import xk.k_2;
 import xk.m_2;
 

@@ -13,7 +13,7 @@ import java.util.List;
 
 import collections.CollectionUtil;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import functions.Function;
 

@@ -14,12 +14,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import core.Unit;
+import kotlin.Unit;
 
 import collections.CollectionUtil;
 import collections.CollectionsKt;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import functions.Consumer;
 

@@ -4,7 +4,7 @@ import com.peldero.bfc.ui.tabbar.familyinfotab.FamilyInfoTabFragment;
 
 import app.logging.Logger2;
 
-import core.Unit;
+import kotlin.Unit;
 
 import functions.Action;
 import functions.Consumer;

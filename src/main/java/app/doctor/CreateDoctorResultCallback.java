@@ -23,12 +23,12 @@ import app.util.DisposableBinder;
 
 import observers.ObserverWrapper;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.RxHooks;
 
 import sources.SubscribeSource;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import reactive.Observable;
 

@@ -6,9 +6,9 @@ import app.clinical.Doctor;
 import app.logging.Logger2;
 import app.timeline.event.RelatedProfile;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import collections.ListUtil;
 

@@ -8,11 +8,11 @@ import functions.Consumer;
 import app.base2.BaseViewModel;
 import app.timeline.event.RelatedProfile;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import subjects.BehaviorSubject;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import collections.CollectionUtil;
 import collections.ListUtil;

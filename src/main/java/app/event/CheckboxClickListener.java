@@ -6,7 +6,7 @@ import com.peldero.bfc.database.model.TimelineItemType;
 
 import com.kaz.braunthermometer.R;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * index picks the timeline type and its checkbox: 0 temperature, 1 symptoms, 2 medication, 3

@@ -12,7 +12,7 @@ import app.familyinfo2.FamilyMembersAdapter;
 
 import functions.Consumer;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -7,7 +7,7 @@ import app.clinical.Timeline;
 
 import app.data.TimelineSync;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import app.clinical.User;
 
 import app.reminders.UnitsViewModel;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import functions.Consumer;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.peldero.bfc.ui.onboarding.getstarted.GetStartedActivity;
 import com.kaz.braunthermometer.R;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each run changes at most one checkbox: the policy box if isPageLoaded is set, otherwise the

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.peldero.bfc.ui.momentum.MomentumView;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Any scroll change, in any direction and by any amount, recomputes the page indicator. The

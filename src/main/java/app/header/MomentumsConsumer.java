@@ -11,7 +11,7 @@ import com.peldero.bfc.ui.guidance.FeverCareActivity;
 
 import al.Consumer;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

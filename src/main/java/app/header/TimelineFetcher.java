@@ -4,7 +4,7 @@ import app.data.CallDoctorResolver;
 import app.device2.DeviceManager;
 import app.momentum.data.MomentumSource;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import xk.Emitter;
 import xk.ObservableOnSubscribe;

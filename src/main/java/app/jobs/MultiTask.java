@@ -28,8 +28,8 @@ import com.kaz.braunthermometer.R;
 import text.PrefixChecks;
 import text.StringOps;
 
-import j$.time.Instant;
-import j$.util.Optional;
+import java.time.Instant;
+import java.util.Optional;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -116,7 +116,7 @@ import log.StoreLog;
 import doctorsearch.DoctorSearchSheet;
 import app.ui.pickers.ViewUtilsKt;
 import app.reminder.notification.NotificationPayload;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import presenter.ScreenPresenter;
 import events.ScreenEvent;
 import avatar.AvatarCacheStore;

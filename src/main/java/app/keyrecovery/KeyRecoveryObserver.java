@@ -4,7 +4,7 @@ import app.base2.BaseViewModel;
 import app.functions.Consumer;
 import ble.service.PairingStatus;
 
-import app.lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.lang.NoWhenBranchException;
 
 public final class KeyRecoveryObserver implements Consumer {

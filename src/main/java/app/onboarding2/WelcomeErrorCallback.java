@@ -6,7 +6,7 @@ import com.peldero.bfc.ui.onboarding.welcome.WelcomeViewModel;
 
 import functions.Consumer;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both type values behave the same: stop loading, then publish the error.

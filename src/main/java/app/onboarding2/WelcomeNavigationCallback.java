@@ -6,7 +6,7 @@ import collections.CollectionsKt;
 
 import com.peldero.bfc.ui.onboarding.welcome.WelcomeViewModel;
 
-import core.Unit;
+import kotlin.Unit;
 
 import app.util.DisposableBinder;
 
@@ -21,7 +21,7 @@ import operators.SingleFromCallable;
 
 import reactive.Single;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import support.RxJavaPlugins;
 
 /**

@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.peldero.bfc.ui.onboarding.pairing.OnboardingPairingActivity;
 
 import app.functions.Consumer;
-import app.lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
 public final class PairingFinishObserver implements Consumer {
     public final int kind;

@@ -2,7 +2,7 @@ package app.player;
 
 import android.media.MediaPlayer;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
     public final AudioPlayer owner;

@@ -3,7 +3,7 @@ package app.player;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlaybackSeekListener implements MediaPlayer.OnSeekCompleteListener {
     public final AudioPlayer owner;

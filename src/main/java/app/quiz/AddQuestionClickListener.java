@@ -7,7 +7,7 @@ import com.peldero.bfc.ui.additem.question.AddQuestionListActivity;
 
 import dh.QuestionRepository;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import e6.LongUtils;
 
 import fl.Just;
@@ -17,7 +17,7 @@ import hm.StringsKt;
 import app.jobs.MultiTask;
 
 import pl.CollectionUtil;
-import pl.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import app.callbacks3.CallbackAdapter;
 

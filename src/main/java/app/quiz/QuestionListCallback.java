@@ -18,7 +18,7 @@ import com.kaz.braunthermometer.R;
 
 import d0.ColorResources;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import e6.LongUtils;
 
 import hm.StringsKt;
@@ -27,7 +27,7 @@ import app.data.TimeFormatter;
 
 import bo.Timestamp;
 
-import ol.Unit;
+import kotlin.Unit;
 
 import app.timeline.event.QuestionAnswer;
 

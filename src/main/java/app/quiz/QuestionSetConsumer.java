@@ -8,9 +8,9 @@ import bo.Timestamp;
 
 import com.peldero.bfc.database.model.Question;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,10 +21,10 @@ import al.Consumer;
 
 import app.codec.buffer.Lists;
 
-import ol.Unit;
+import kotlin.Unit;
 
 import pl.CollectionUtil;
-import pl.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Relays one of the view model's stream events; switchCase fixes which one. Cases 0 and 4 both

@@ -18,7 +18,7 @@ import com.kaz.braunthermometer.R;
 
 import al.Consumer;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 

@@ -8,7 +8,7 @@ import com.peldero.bfc.ui.tabbar.familyinfotab.FamilyInfoTabFragment;
 
 import al.Consumer;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import xk.Emitter;
 import xk.ObservableOnSubscribe;

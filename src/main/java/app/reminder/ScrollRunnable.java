@@ -6,7 +6,7 @@ import android.widget.ScrollView;
 import com.peldero.bfc.ui.reminders.medication.MedicationReminderActivity;
 import com.kaz.braunthermometer.R;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Scrolls the reminder form. Only switchCase 0 goes to the bottom.

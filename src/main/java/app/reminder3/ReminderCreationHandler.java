@@ -2,7 +2,7 @@ package app.reminder3;
 
 import al.Consumer;
 import app.logging.Logger2;
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a Boolean result for a ReassignBottomSheet. Kind 0 handles a can-proceed check, and any

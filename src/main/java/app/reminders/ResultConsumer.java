@@ -13,7 +13,7 @@ import al.Consumer;
 import app.chart.model.CmsDictionary;
 import app.base2.BaseViewModel;
 import ml.BehaviorSubject;
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared by two UnitsViewModel callbacks. Mode 0 takes the loaded list; any other mode takes a

@@ -16,7 +16,7 @@ import app.dbconfig.DatabaseConfig;
 import app.device3.AppLogger;
 import app.functions.Function0;
 import app.keyvalue.KeyValueStore;
-import app.lang.Unit;
+import kotlin.Unit;
 import app.merge.MergeResult;
 import app.conversation.Message;
 import app.names.DatabaseNames;

@@ -4,7 +4,7 @@ import functions.Consumer;
 
 import java.util.List;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 takes a list; any other type forwards an error.

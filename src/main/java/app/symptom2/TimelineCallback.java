@@ -16,7 +16,7 @@ import app.timeline3.TimelineAdapter2;
 import com.peldero.bfc.ui.timeline.TimelineActivity;
 import com.kaz.braunthermometer.R;
 
-import core.Unit;
+import kotlin.Unit;
 
 import functions.Action;
 import functions.Consumer;
@@ -26,7 +26,7 @@ import java.util.List;
 
 import logging.Timber;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * As an Action it goes back. As a Consumer, type 0 applies a TimelineModelData to the screen and

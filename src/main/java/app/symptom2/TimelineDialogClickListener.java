@@ -9,7 +9,7 @@ import app.ui.pickers.DateTimePickerHelper;
 
 import com.peldero.bfc.ui.timeline.TimelineActivity;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener for two dialogs. Type 0 saves a timeline item; type 1 acts on a time picker. The

@@ -9,7 +9,7 @@ import observable.ObservableCreate;
 import reactive.ObservableEmitter;
 import reactive.ObservableOnSubscribe;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards presenter results to the emitter captured in subscribe. Every branch does nothing while

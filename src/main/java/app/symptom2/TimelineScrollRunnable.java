@@ -4,7 +4,7 @@ import com.peldero.bfc.ui.timeline.TimelineActivity;
 import com.peldero.bfc.ui.timeline.recycler.HeaderClickAwareRecyclerView;
 import com.kaz.braunthermometer.R;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 animates a scroll to the top. Any other type jumps to position 0 without animation.

@@ -7,7 +7,7 @@ import functions.Consumer;
 import logging.Logger;
 import observable.Emitter;
 import observable.ObservableOnSubscribe;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 turns a pending list into the loading flag, and any other kind resets it after an error.

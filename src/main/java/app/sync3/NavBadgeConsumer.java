@@ -9,7 +9,7 @@ import com.kaz.braunthermometer.R;
 import content.ColorResources;
 import functions.Consumer;
 import logging.Logger;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two callbacks share this class. Kind 0 handles an error from the loading stream, and any other

@@ -2,7 +2,7 @@ package app.sync3;
 
 import functions.Consumer;
 import logging.Logger;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 takes the setup result, and any other kind takes the setup error.

@@ -12,8 +12,8 @@ import http.content.OutgoingContent
 import ik.AttributeKey
 import java.util.ServiceLoader
 import sj.HttpClient
-import xj.HttpClientFeature
-import yj.JsonSerializer
+import io.ktor.client.features.HttpClientFeature
+import io.ktor.client.features.json.JsonSerializer
 
 internal class CustomJsonFeature internal constructor(
     val serializer: JsonSerializer,

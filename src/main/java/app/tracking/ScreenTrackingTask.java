@@ -5,9 +5,9 @@ import analytics2.AnalyticsEvent;
 import app.analytics.AnalyticsRepository;
 import app.data.AnalyticsEventLogger;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ol.Unit;
+import kotlin.Unit;
 
 import xk.k_2;
 import xk.m_2;

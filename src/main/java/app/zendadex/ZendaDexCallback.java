@@ -12,7 +12,7 @@ import functions.Consumer;
 
 import logging.Timber;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The type value picks the role: 0 handles a load failure, and any other value handles delivered

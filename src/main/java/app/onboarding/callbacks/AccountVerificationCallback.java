@@ -10,7 +10,7 @@ import com.kaz.braunthermometer.R;
 import al.Consumer;
 import app.device.banner.BannerHost;
 import app.dialog.PopupBuilder;
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Consumer serves three callbacks, picked by kind: 0 handles the resend-email result, 1 the

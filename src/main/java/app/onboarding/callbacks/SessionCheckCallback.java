@@ -2,9 +2,9 @@ package app.onboarding.callbacks;
 
 import al.Consumer;
 import app.base2.BaseViewModel;
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import ml.BehaviorSubject;
-import ol.Unit;
+import kotlin.Unit;
 
 /**
  * The kind value picks the handler: 0 for verified, 1 for a state-check error, 2 for a state-check

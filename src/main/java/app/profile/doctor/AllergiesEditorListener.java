@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both kinds run the same body, so kind does not change behaviour.

@@ -5,7 +5,7 @@ import android.widget.DatePicker;
 
 import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import time.Timestamp;
 
 /**

@@ -3,7 +3,7 @@ package app.support.callbacks;
 import al.Consumer;
 import app.base2.BaseViewModel;
 import app.chart.model.ZendaDexGraphData;
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 handles fetched trend data; any other value handles the fetch error.

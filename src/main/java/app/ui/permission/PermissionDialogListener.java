@@ -18,7 +18,7 @@ import app.devicedetails.DeviceServices;
 
 import app.util.DisposableBinder;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import xk.j_2;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.peldero.bfc.ui.onboarding.privacy.PrivacyPolicyActivity;
 import com.kaz.braunthermometer.R;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 is the cancel path and any other value is the accept path. Both paths set the continue

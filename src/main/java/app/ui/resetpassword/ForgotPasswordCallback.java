@@ -7,9 +7,9 @@ import app.base2.BaseViewModel;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ForgotPasswordContinuation;
 import com.peldero.bfc.ui.onboarding.login.resetPassword.ResetPasswordViewModel;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ol.Unit;
+import kotlin.Unit;
 
 /**
  * Chosen by mode: 0 and 2 handle success, while 1 and every other value handle failure.

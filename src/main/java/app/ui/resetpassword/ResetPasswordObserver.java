@@ -16,13 +16,13 @@ import com.peldero.bfc.ui.onboarding.login.resetPassword.ResetPasswordViewModel;
 import com.peldero.bfc.ui.view.CustomTextInputLayout;
 import com.kaz.braunthermometer.R;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.pickers.ViewUtilsKt;
 
 import java.util.List;
 
-import ol.Unit;
+import kotlin.Unit;
 
 /**
  * A single class serves several callbacks, chosen by mode. accept handles 0, 2 and 3 explicitly,

@@ -21,7 +21,7 @@ import app.timeline.event.MeasurementRecord;
 
 import al.Consumer;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 takes a timeline list, and mode 1 takes a User. Any other mode ignores its value and

@@ -11,7 +11,7 @@ import xk.m_2;
 
 import al.Consumer;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * In i, mode 0 loads momentums from the repository and any other mode calls syncService.fetch. In

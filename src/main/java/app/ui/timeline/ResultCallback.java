@@ -10,7 +10,7 @@ import ml.b_2;
 
 import al.Consumer;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 passes the User to results. Any other mode treats the value as a Throwable and pushes it

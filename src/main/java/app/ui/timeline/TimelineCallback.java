@@ -64,18 +64,18 @@ import app.ui.pickers.ViewUtilsKt;
 
 import zl.TimelineUtils;
 
-import yl.Function1;
+import kotlin.jvm.functions.Function1;
 
-import ol.Unit;
+import kotlin.Unit;
 
 import xk.k_2;
 import xk.m_2;
 
 import al.Consumer;
 
-import e6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import pl.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Each constructor fixes the mode and what subject and argument hold. Modes 0 to 2 are meant for
