@@ -30,7 +30,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             case 0:
                 BaseBottomSheet bottomSheet = this.sheet;
                 int themeId = BaseBottomSheet.DEFAULT_THEME;
-                e6.d_2.e(bottomSheet, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bottomSheet, "this$0");
                 Dialog dialog = bottomSheet.A0;
                 // If A0 is not an a_2 dialog, there is nothing to act on and the call returns with
                 // no effect.
@@ -42,9 +42,9 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 if (sheetDialog != null) {
                     try {
                         View sheetView = sheetDialog.findViewById(R.id.design_bottom_sheet);
-                        e6.d_2.c(sheetView);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(sheetView);
                         BottomSheetBehavior behavior = BottomSheetBehavior.z(sheetView);
-                        e6.d_2.d(behavior, "from<View>(\n            \u2026                        )");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(behavior, "from<View>(\n            \u2026                        )");
                         behavior.G(3);
                         return;
                     } catch (Exception ex) {
@@ -57,7 +57,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             default:
                 BaseBottomSheet delayedSheet = this.sheet;
                 int delayedThemeId = BaseBottomSheet.DEFAULT_THEME;
-                e6.d_2.e(delayedSheet, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(delayedSheet, "this$0");
                 // The delay is 200 ms, counted from this layout pass.
                 new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.d_2(delayedSheet), 200);
                 return;

@@ -21,15 +21,15 @@ public final class ProgressObserver implements al.c_2 {
             case 0:
                 BaseBottomSheet errorSheet = this.sheet;
                 int themeId = BaseBottomSheet.DEFAULT_THEME;
-                e6.d_2.e(errorSheet, "this$0");
-                e6.d_2.d(value, "error");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(errorSheet, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, "error");
                 BannerHost.BannerHostUtil.showErrorBanner(errorSheet, (Throwable) value);
                 return;
             default:
                 BaseBottomSheet progressSheet = this.sheet;
                 int progressThemeId = BaseBottomSheet.DEFAULT_THEME;
-                e6.d_2.e(progressSheet, "this$0");
-                e6.d_2.d(value, "progress");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(progressSheet, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, "progress");
                 // The value is cast unchecked, so a value that is not a Boolean throws
                 // ClassCastException.
                 if (((Boolean) value).booleanValue()) {

@@ -422,9 +422,9 @@ public final class RemindOption implements u_2.b_2, v2.i_2.a_2, k4.h_2, a3.n_2, 
         final Boolean hasUnassigned = (Boolean) first;
         final Boolean anyUpdateReady = (Boolean) second;
         boolean result = false;
-        e6.d_2.d(hasUnassigned, "hasUnassignedMeasurements");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(hasUnassigned, "hasUnassignedMeasurements");
         if (!hasUnassigned) {
-            e6.d_2.d(anyUpdateReady, "anyFirmwareUpdateReady");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(anyUpdateReady, "anyFirmwareUpdateReady");
             if (anyUpdateReady) {
                 result = true;
             }

@@ -22,7 +22,7 @@ public final class ReminderResultConsumer implements Consumer {
             default: {
                 CareViewModel careViewModel = this.owner;
                 Throwable throwable = (Throwable)param1Object;
-                Intrinsics.e(careViewModel, "this$0");
+                Intrinsics.checkNotNullParameter(careViewModel, "this$0");
                 careViewModel.loadingState.onNext(Boolean.FALSE);
                 careViewModel.errorState.onNext(throwable);
                 return;
@@ -30,9 +30,9 @@ public final class ReminderResultConsumer implements Consumer {
             case 8: {
                 CareViewModel careViewModel = this.owner;
                 Boolean bool = (Boolean)param1Object;
-                Intrinsics.e(careViewModel, "this$0");
+                Intrinsics.checkNotNullParameter(careViewModel, "this$0");
                 careViewModel.loadingState.onNext(Boolean.FALSE);
-                Intrinsics.d(bool, "created");
+                Intrinsics.checkNotNullExpressionValue(bool, "created");
                 // A false result still clears loading, but it reports an error instead of
                 // signalling done.
                 if (bool.booleanValue()) {
@@ -45,7 +45,7 @@ public final class ReminderResultConsumer implements Consumer {
             case 7: {
                 CareViewModel careViewModel = this.owner;
                 Throwable throwable = (Throwable)param1Object;
-                Intrinsics.e(careViewModel, "this$0");
+                Intrinsics.checkNotNullParameter(careViewModel, "this$0");
                 careViewModel.loadingState.onNext(Boolean.FALSE);
                 careViewModel.errorState.onNext(throwable);
                 return;
@@ -53,8 +53,8 @@ public final class ReminderResultConsumer implements Consumer {
             case 6: {
                 CareViewModel careViewModel = this.owner;
                 Boolean bool = (Boolean)param1Object;
-                Intrinsics.e(careViewModel, "this$0");
-                Intrinsics.d(bool, "isRemoved");
+                Intrinsics.checkNotNullParameter(careViewModel, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool, "isRemoved");
                 // On success the records reload with no data set. This case never touches
                 // loadingState.
                 if (bool.booleanValue()) {
@@ -67,7 +67,7 @@ public final class ReminderResultConsumer implements Consumer {
             case 5: {
                 CareViewModel careViewModel = this.owner;
                 Throwable throwable = (Throwable)param1Object;
-                Intrinsics.e(careViewModel, "this$0");
+                Intrinsics.checkNotNullParameter(careViewModel, "this$0");
                 careViewModel.loadingState.onNext(Boolean.FALSE);
                 careViewModel.errorState.onNext(throwable);
                 return;
@@ -75,7 +75,7 @@ public final class ReminderResultConsumer implements Consumer {
             case 4: {
                 CareViewModel careViewModel = this.owner;
                 ReminderRepeatAndEndRepeatType repeatAndEndRepeatType = (ReminderRepeatAndEndRepeatType)param1Object;
-                Intrinsics.e(careViewModel, "this$0");
+                Intrinsics.checkNotNullParameter(careViewModel, "this$0");
                 // repeatType feeds feverState and endRepeatType feeds medicationState. Both are
                 // published before loading is cleared.
                 careViewModel.feverState.onNext(repeatAndEndRepeatType.repeatType);
@@ -86,7 +86,7 @@ public final class ReminderResultConsumer implements Consumer {
             case 3: {
                 CareViewModel careViewModel = this.owner;
                 Throwable throwable = (Throwable)param1Object;
-                Intrinsics.e(careViewModel, "this$0");
+                Intrinsics.checkNotNullParameter(careViewModel, "this$0");
                 careViewModel.loadingState.onNext(Boolean.FALSE);
                 careViewModel.errorState.onNext(throwable);
                 return;
@@ -94,7 +94,7 @@ public final class ReminderResultConsumer implements Consumer {
             case 2: {
                 CareViewModel careViewModel = this.owner;
                 Optional optional = (Optional)param1Object;
-                Intrinsics.e(careViewModel, "this$0");
+                Intrinsics.checkNotNullParameter(careViewModel, "this$0");
                 // An empty Optional is reported as an error, and loadingState is left as it is.
                 if (optional.isPresent()) {
                     careViewModel.loadRecords((ChartDataSet)optional.get());
@@ -106,7 +106,7 @@ public final class ReminderResultConsumer implements Consumer {
             case 1: {
                 CareViewModel careViewModel = this.owner;
                 Throwable throwable = (Throwable)param1Object;
-                Intrinsics.e(careViewModel, "this$0");
+                Intrinsics.checkNotNullParameter(careViewModel, "this$0");
                 careViewModel.loadingState.onNext(Boolean.FALSE);
                 careViewModel.errorState.onNext(throwable);
                 return;
@@ -117,7 +117,7 @@ public final class ReminderResultConsumer implements Consumer {
         // Mode 0 mirrors the same flag into both loadingState and busy.
         CareViewModel careViewModel2 = this.owner;
         Boolean bool = (Boolean)param1Object;
-        Intrinsics.e(careViewModel2, "this$0");
+        Intrinsics.checkNotNullParameter(careViewModel2, "this$0");
         careViewModel2.loadingState.onNext(bool);
         careViewModel2.busy.onNext(bool);
     }

@@ -7,7 +7,7 @@ import java.util.Objects;
 import com.peldero.bfc.model.TemperatureSite;
 import com.peldero.bfc.model.ThermometerType;
 import app.clinical.TemperatureMeasurement;
-import e6.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.data.TimelineRepository;
 import app.fever2.TemperatureUnit;
 import xk.k_2;
@@ -36,8 +36,8 @@ public final class MeasurementLoadTask implements m_2 {
             case 0:
                 p_2 manualTemperatureViewModel = this.viewModel;
                 String str = this.uuid;
-                d_2.e(manualTemperatureViewModel, "this$0");
-                d_2.e(str, "$temperatureMeasurementUuid");
+                Intrinsics.checkNotNullParameter(manualTemperatureViewModel, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$temperatureMeasurementUuid");
                 try {
                     TimelineRepository timelineRepository = (TimelineRepository) manualTemperatureViewModel.q;
                     Objects.requireNonNull(timelineRepository);
@@ -61,7 +61,7 @@ public final class MeasurementLoadTask implements m_2 {
                         if (fromValue == null) {
                             fromValue = TemperatureUnit.Farenheit;
                         }
-                        d_2.e(fromValue, "<set-?>");
+                        Intrinsics.checkNotNullParameter(fromValue, "<set-?>");
                         manualTemperatureData.temperatureUnit = fromValue;
                         String str3 = measurement.serialNumber;
                         ThermometerType thermometerType = null;
@@ -76,7 +76,7 @@ public final class MeasurementLoadTask implements m_2 {
                                     break;
                                 }
                                 ThermometerType thermometerType2 = values[index];
-                                boolean areEqual = d_2.a(thermometerType2.getNameKey(), measurement.serialNumber);
+                                boolean areEqual = Intrinsics.areEqual(thermometerType2.getNameKey(), measurement.serialNumber);
                                 index++;
                                 if (areEqual) {
                                     thermometerType = thermometerType2;
@@ -98,7 +98,7 @@ public final class MeasurementLoadTask implements m_2 {
                                 }
                                 TemperatureSite temperatureSite2 = values2[index2];
                                 index2++;
-                                if (d_2.a(temperatureSite2.getNameKey(), measurement.placeOfMeasurement)) {
+                                if (Intrinsics.areEqual(temperatureSite2.getNameKey(), measurement.placeOfMeasurement)) {
                                     temperatureSite = temperatureSite2;
                                     break;
                                 }
@@ -119,14 +119,14 @@ public final class MeasurementLoadTask implements m_2 {
             default:
                 p_2 manualTemperatureViewModel2 = this.viewModel;
                 String str4 = this.uuid;
-                d_2.e(manualTemperatureViewModel2, "this$0");
-                d_2.e(str4, "$timelineUuid");
+                Intrinsics.checkNotNullParameter(manualTemperatureViewModel2, "this$0");
+                Intrinsics.checkNotNullParameter(str4, "$timelineUuid");
                 try {
                     TimelineRepository timelineRepository2 = (TimelineRepository) manualTemperatureViewModel2.q;
                     Double temperature = ((ManualTemperatureData) manualTemperatureViewModel2.r).temperature;
                     // A temperature is required here. A null value throws no later than
                     // doubleValue(), and the catch forwards that to emitter.c.
-                    d_2.c(temperature);
+                    Intrinsics.checkNotNull(temperature);
                     double doubleValue = temperature.doubleValue();
                     TemperatureUnit temperatureUnit = ((ManualTemperatureData) manualTemperatureViewModel2.r).temperatureUnit;
                     ThermometerType type = ((ManualTemperatureData) manualTemperatureViewModel2.r).type;

@@ -10,7 +10,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
     @Override
     public final void onCompletion(MediaPlayer param1MediaPlayer) {
         AudioPlayer audioPlayer = this.owner;
-        Intrinsics.e(audioPlayer, "this$0");
+        Intrinsics.checkNotNullParameter(audioPlayer, "this$0");
         // The duration is published as the last position before stopping, so listeners see
         // progress reach the end.
         audioPlayer.positionListeners.onNext(audioPlayer.duration);

@@ -12,8 +12,8 @@ public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedLis
     public final void onPrepared(MediaPlayer param1MediaPlayer) {
         AudioPlayer audioPlayer = this.owner;
         MediaPlayer mediaPlayer = this.player;
-        Intrinsics.e(audioPlayer, "this$0");
-        Intrinsics.e(mediaPlayer, "$this_apply");
+        Intrinsics.checkNotNullParameter(audioPlayer, "this$0");
+        Intrinsics.checkNotNullParameter(mediaPlayer, "$this_apply");
         int i = audioPlayer.seekPosition;
         // A saved position of 0 or less starts from the beginning; only a positive value seeks.
         if (i > 0)

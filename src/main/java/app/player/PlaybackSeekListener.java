@@ -11,7 +11,7 @@ public final class PlaybackSeekListener implements MediaPlayer.OnSeekCompleteLis
     @Override
     public final void onSeekComplete(MediaPlayer param1MediaPlayer) {
         AudioPlayer audioPlayer = this.owner;
-        Intrinsics.e(audioPlayer, "this$0");
+        Intrinsics.checkNotNullParameter(audioPlayer, "this$0");
         // Stores where the seek landed as the paused position, whether or not playback is active.
         audioPlayer.pausedPosition = param1MediaPlayer.getCurrentPosition();
         if (audioPlayer.state == AudioPlayer.PlayerState.PLAY) {

@@ -29,14 +29,14 @@ public final class ResultConsumer implements Consumer {
         if (i != 0) {
             BaseViewModel baseViewModel = this.owner;
             Throwable throwable = (Throwable)param1Object;
-            Intrinsics.e(baseViewModel, "this$0");
+            Intrinsics.checkNotNullParameter(baseViewModel, "this$0");
             baseViewModel.errorState.onNext(throwable);
             return;
         }
         UnitsViewModel unitsViewModel = this.owner;
         Iterable iterable = (List)param1Object;
-        Intrinsics.e(unitsViewModel, "this$0");
-        Intrinsics.d(iterable, "it");
+        Intrinsics.checkNotNullParameter(unitsViewModel, "this$0");
+        Intrinsics.checkNotNullExpressionValue(iterable, "it");
         // Presizes the result list. 10 is the fallback capacity passed for when the iterable gives
         // no size.
         ArrayList<MedicationUnitData> arrayList = new ArrayList<MedicationUnitData>(CollectionUtil.collectionSizeOrDefault(iterable, 10));

@@ -8,7 +8,7 @@ public final class PatternCompiler {
     static public Pattern compileChecked(String regex, String namedRegexStorage, String patternCompiler) {
         // Throws PatternSyntaxException when regex is not valid syntax.
         Pattern pattern = Pattern.compile(regex);
-        Intrinsics.d(pattern, namedRegexStorage);
+        Intrinsics.checkNotNullExpressionValue(pattern, namedRegexStorage);
         return pattern;
     }
 }

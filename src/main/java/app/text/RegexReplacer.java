@@ -9,8 +9,8 @@ public final class RegexReplacer {
         // replaceAll replaces every match; a '$' or '\' in the replacement is read as a group
         // reference or an escape.
         String replaced = namedRegex.matcher(namedRegexStorage).replaceAll(replacement);
-        Intrinsics.d(replaced, formatStringStorage);
-        Intrinsics.e(stringTemplates, stringTemplate);
+        Intrinsics.checkNotNullExpressionValue(replaced, formatStringStorage);
+        Intrinsics.checkNotNullParameter(stringTemplates, stringTemplate);
         return replaced;
     }
 }

@@ -28,7 +28,7 @@ public final class AccountVerificationCallback implements Consumer {
     private final void accept$onAccountNotVerifyError(Throwable th) {
         AccountVerificationActivity this$0 = this.activity;
         AccountVerificationActivity.Companion companion = AccountVerificationActivity.Companion;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Only an unconfirmed user gets the activation popup; every other error goes to the error
         // banner instead.
         if (th instanceof UserNotConfirmedException) {
@@ -36,7 +36,7 @@ public final class AccountVerificationCallback implements Consumer {
             mDialog.f(R.string.account_activation_needed);
             mDialog.e();
         } else {
-            Intrinsics.d(th, "it");
+            Intrinsics.checkNotNullExpressionValue(th, "it");
             BannerHost.BannerHostUtil.showErrorBanner(this$0, th);
         }
     }
@@ -44,8 +44,8 @@ public final class AccountVerificationCallback implements Consumer {
     private final void accept$onAccountVerifiedStatusSuccess(Boolean bool) {
         Activity this$0 = this.activity;
         AccountVerificationActivity.Companion companion = AccountVerificationActivity.Companion;
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.d(bool, "isSessionValid");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullExpressionValue(bool, "isSessionValid");
         // False means the account is not yet verified, so the activation popup is shown and the
         // user stays on this screen.
         if (!bool.booleanValue()) {
@@ -63,8 +63,8 @@ public final class AccountVerificationCallback implements Consumer {
     private final void accept$onResendEmailConfirmationClickSuccess(Boolean bool) {
         AccountVerificationActivity this$0 = this.activity;
         AccountVerificationActivity.Companion companion = AccountVerificationActivity.Companion;
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.d(bool, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
         // Only a true result shows the confirmation popup; false shows nothing.
         if (bool.booleanValue()) {
             PopupBuilder mDialog = new PopupBuilder(this$0, R.style.PopupWithoutRedButton);

@@ -21,14 +21,14 @@ public final class SessionCheckCallback implements Consumer {
 
     private final void accept$onAccountVerified(Unit unit) {
         VerificationViewModel this$0 = this.owner;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.loadingState.d(Boolean.FALSE);
         this$0.loginError.d(Boolean.TRUE);
     }
 
     private final void onVerificationStateCheckError(Throwable th) {
         VerificationViewModel this$0 = this.owner;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         BehaviorSubject<Boolean> behaviorSubject = this$0.loadingState;
         Boolean bool = Boolean.FALSE;
         behaviorSubject.d(bool);
@@ -40,7 +40,7 @@ public final class SessionCheckCallback implements Consumer {
 
     private final void onVerificationStateCheckSuccess(Boolean bool) {
         VerificationViewModel this$0 = this.owner;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The check result is forwarded unchanged, so false reaches loginSuccess as a value and
         // not as an error.
         this$0.loginSuccess.d(bool);
@@ -49,7 +49,7 @@ public final class SessionCheckCallback implements Consumer {
 
     private final void resendSubscribe$lambda$0(Throwable th) {
         BaseViewModel this$0 = this.owner;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.errorState.d(th);
         this$0.loadingState.d(Boolean.FALSE);
     }

@@ -19,7 +19,7 @@ public final class ResultCallback implements Consumer {
 
     private final void onTrendsFetchError(Throwable th) {
         BaseViewModel this$0 = this.owner;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Both paths clear loading before emitting the result or the error.
         this$0.loadingState.d(Boolean.FALSE);
         this$0.errorState.d(th);
@@ -27,7 +27,7 @@ public final class ResultCallback implements Consumer {
 
     private final void onTrendsFetchSuccess(ZendaDexGraphData zendaDexGraphData) {
         GraphViewModel this$0 = this.owner;
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.loadingState.d(Boolean.FALSE);
         this$0.selectionEvents.d(zendaDexGraphData);
     }

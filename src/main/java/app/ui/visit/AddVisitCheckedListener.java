@@ -45,13 +45,13 @@ public final class AddVisitCheckedListener implements CompoundButton.OnCheckedCh
                 AddVisitActivity activity = (AddVisitActivity) target;
 
                 AddVisitActivity.Companion companionKind0 = AddVisitActivity.Companion;
-                Intrinsics.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 // Checking shows the reminder type options. If notifications are not allowed, it
                 // also offers to open system settings, and the switch stays checked either way.
                 if (checked) {
                     LinearLayout reminderTypeLayout = (LinearLayout) activity.findCachedView(R.id.reminderTypeLayout);
-                    Intrinsics.d(reminderTypeLayout, "reminderTypeLayout");
+                    Intrinsics.checkNotNullExpressionValue(reminderTypeLayout, "reminderTypeLayout");
 
                     ViewUtilsKt.show(reminderTypeLayout);
 
@@ -59,7 +59,7 @@ public final class AddVisitCheckedListener implements CompoundButton.OnCheckedCh
                     // notificationCheckService must be set before the switch is toggled; otherwise
                     // this branch ends with an exception.
                     if (notificationCheckService == null) {
-                        Intrinsics.m("notificationCheckService");
+                        Intrinsics.throwUninitializedPropertyAccessException("notificationCheckService");
                         throw null;
                     }
 
@@ -71,9 +71,9 @@ public final class AddVisitCheckedListener implements CompoundButton.OnCheckedCh
 
                         RefreshVisitLambda openSettings = new RefreshVisitLambda(activity);
 
-                        Intrinsics.d(notificationsRequiredMessage, "getString(R.string.notif\u2026are_required_description)");
-                        Intrinsics.d(openSystemSettingsCaption, "getString(R.string.open_system_settings)");
-                        Intrinsics.d(cancelCaption, "getString(R.string.cancel)");
+                        Intrinsics.checkNotNullExpressionValue(notificationsRequiredMessage, "getString(R.string.notif\u2026are_required_description)");
+                        Intrinsics.checkNotNullExpressionValue(openSystemSettingsCaption, "getString(R.string.open_system_settings)");
+                        Intrinsics.checkNotNullExpressionValue(cancelCaption, "getString(R.string.cancel)");
 
                         ActivityExtensionsKt.showConfirmDialog(
                                 activity,
@@ -90,7 +90,7 @@ public final class AddVisitCheckedListener implements CompoundButton.OnCheckedCh
                     }
                 } else {
                     LinearLayout reminderTypeLayout = (LinearLayout) activity.findCachedView(R.id.reminderTypeLayout);
-                    Intrinsics.d(reminderTypeLayout, "reminderTypeLayout");
+                    Intrinsics.checkNotNullExpressionValue(reminderTypeLayout, "reminderTypeLayout");
 
                     // Unchecking hides the options and emits a wrapper holding null, which clears
                     // the chosen interval.
@@ -115,12 +115,12 @@ public final class AddVisitCheckedListener implements CompoundButton.OnCheckedCh
                 HealthConsentActivity activityKind1 = (HealthConsentActivity) target;
 
                 HealthConsentActivity.Companion companionKind1 = HealthConsentActivity.Companion;
-                Intrinsics.e(activityKind1, "this$0");
+                Intrinsics.checkNotNullParameter(activityKind1, "this$0");
                 SingleChannelConsentViewModel consentModel = activityKind1.getViewModel();
 
                 // This listener only writes CH_1; other channels keep their stored values.
                 SingleChannelConsentChannel channel = SingleChannelConsentChannel.CH_1;
-                Intrinsics.e(channel, "consent");
+                Intrinsics.checkNotNullParameter(channel, "consent");
                 consentModel.consentMap.put(channel, checked);
 
                 BehaviorSubject<Boolean> allAcceptedSubject = consentModel.allAcceptedSubject;

@@ -34,7 +34,7 @@ public final class AddVisitClickListener implements View.OnClickListener {
             case 0: {
                 final AddVisitActivity activityKind = activity;
                 AddVisitActivity.Companion companion = AddVisitActivity.Companion;
-                Intrinsics.e(activityKind, "this$0");
+                Intrinsics.checkNotNullParameter(activityKind, "this$0");
 
                 DoctorSearchSheet.Companion onDismiss = DoctorSearchSheet.Companion;
                 DoctorSelectedLambda doctorSelectedLambda = new DoctorSelectedLambda(activityKind);
@@ -48,7 +48,7 @@ public final class AddVisitClickListener implements View.OnClickListener {
             default: {
                 AddVisitActivity activityKind1 = activity;
                 AddVisitActivity.Companion companion1 = AddVisitActivity.Companion;
-                Intrinsics.e(activityKind1, "this$0");
+                Intrinsics.checkNotNullParameter(activityKind1, "this$0");
                 Calendar calendar = Calendar.getInstance();
 
                 AddVisitModel model = activityKind1.getViewModel().model;

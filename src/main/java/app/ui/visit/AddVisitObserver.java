@@ -74,8 +74,8 @@ public final class AddVisitObserver implements Consumer, Action {
                 AddVisitActivity activityKind0 = activity;
                 Boolean isFinished = (Boolean) o;
                 AddVisitActivity.Companion companion = AddVisitActivity.Companion;
-                Intrinsics.e(activityKind0, "this$0");
-                Intrinsics.d(isFinished, "isFinished");
+                Intrinsics.checkNotNullParameter(activityKind0, "this$0");
+                Intrinsics.checkNotNullExpressionValue(isFinished, "isFinished");
                 // true means the reminder notification exists, so the save stream is completed;
                 // false only logs a warning.
                 if (isFinished) {
@@ -92,7 +92,7 @@ public final class AddVisitObserver implements Consumer, Action {
                 AddVisitActivity activityKind1 = activity;
                 MedicalVisitData it = (MedicalVisitData) o;
                 AddVisitActivity.Companion companion1 = AddVisitActivity.Companion;
-                Intrinsics.e(activityKind1, "this$0");
+                Intrinsics.checkNotNullParameter(activityKind1, "this$0");
 
                 TextView textViewToolbarTitle = ((TextView) activityKind1.findCachedView(R.id.toolbarTitle));
                 // A missing uuid marks a new visit, so the title reads add rather than edit.
@@ -114,7 +114,7 @@ public final class AddVisitObserver implements Consumer, Action {
                     // datePrintService must be set before a model arrives; otherwise this branch
                     // ends with an exception.
                     if (datePrintService == null) {
-                        Intrinsics.m("datePrintService");
+                        Intrinsics.throwUninitializedPropertyAccessException("datePrintService");
                         throw null;
                     }
 
@@ -143,7 +143,7 @@ public final class AddVisitObserver implements Consumer, Action {
                     selectDoctorCustomTextInputLayout.setHint(String.valueOf(activityKind1.getString(R.string.doctor_clinic)));
 
                     CustomTextInputLayout selectDoctorCustomTextInputLayout1 = (CustomTextInputLayout) activityKind1.findCachedView(R.id.selectDoctor);
-                    Intrinsics.d(selectDoctorCustomTextInputLayout1, "selectDoctor");
+                    Intrinsics.checkNotNullExpressionValue(selectDoctorCustomTextInputLayout1, "selectDoctor");
                     selectDoctorCustomTextInputLayout1.setInputEnabled(true, null);
 
                     ((CustomTextInputLayout) activityKind1.findCachedView(R.id.selectDoctor)).setEndIconMode(0);
@@ -183,7 +183,7 @@ public final class AddVisitObserver implements Consumer, Action {
                     for (int index = 0; index < remindTypeValues.length; index++) {
                         ReminderInterval remindTypeValueIndex = remindTypeValues[index];
                         String remindTypeValueIndexString = remindTypeValueIndex.getValue();
-                        if (Intrinsics.a(remindTypeValueIndexString, reminder.doctorVisitRemindType)) {
+                        if (Intrinsics.areEqual(remindTypeValueIndexString, reminder.doctorVisitRemindType)) {
                             if (remindTypeNext) {
                                 remindTypeValue = null;
                                 break;
@@ -204,9 +204,9 @@ public final class AddVisitObserver implements Consumer, Action {
                 AddVisitActivity activityKind2 = activity;
                 Boolean validEvent = (Boolean) o;
                 AddVisitActivity.Companion companion2 = AddVisitActivity.Companion;
-                Intrinsics.e(activityKind2, "this$0");
+                Intrinsics.checkNotNullParameter(activityKind2, "this$0");
                 Button addToTimelineMaterialButton1 = (MaterialButton) activityKind2.findCachedView(R.id.addToTimeline);
-                Intrinsics.d(validEvent, "it");
+                Intrinsics.checkNotNullExpressionValue(validEvent, "it");
                 // The save button follows the validity flag directly.
                 addToTimelineMaterialButton1.setEnabled(validEvent);
                 return;
@@ -215,7 +215,7 @@ public final class AddVisitObserver implements Consumer, Action {
                 AddVisitActivity activityKind4 = activity;
                 DoctorVisitRemindTypeWrapper remindTypeWrapper = (DoctorVisitRemindTypeWrapper) o;
                 AddVisitActivity.Companion companion4 = AddVisitActivity.Companion;
-                Intrinsics.e(activityKind4, "this$0");
+                Intrinsics.checkNotNullParameter(activityKind4, "this$0");
                 // unit stays null when there is no interval or the field has no EditText; both
                 // cases clear the field below.
                 Unit unit = null;
@@ -253,7 +253,7 @@ public final class AddVisitObserver implements Consumer, Action {
                 AddVisitActivity activityKind5 = activity;
                 Boolean isSelected = (Boolean) o;
                 AddVisitActivity.Companion companion5 = AddVisitActivity.Companion;
-                Intrinsics.e(activityKind5, "this$0");
+                Intrinsics.checkNotNullParameter(activityKind5, "this$0");
 
                 // The warning shows while the value is false; saving happens only when it is true.
                 activityKind5.updateReminderWarning(!isSelected);
@@ -266,14 +266,14 @@ public final class AddVisitObserver implements Consumer, Action {
                 Activity activityKind6 = activity;
                 Doctor visitDoctor = (Doctor) o;
 
-                Intrinsics.e(activityKind6, "this$0");
+                Intrinsics.checkNotNullParameter(activityKind6, "this$0");
                 // Sets RESULT_OK (-1) and closes this screen, then opens the doctor screen with
                 // the emitted doctor.
                 activityKind6.setResult(-1);
                 activityKind6.finish();
 
                 CreateDoctorActivity.Companion companion6 = CreateDoctorActivity.Companion;
-                Intrinsics.d(visitDoctor, "it");
+                Intrinsics.checkNotNullExpressionValue(visitDoctor, "it");
                 companion6.start(activityKind6, visitDoctor, true);
                 return;
             }
@@ -284,7 +284,7 @@ public final class AddVisitObserver implements Consumer, Action {
     public void run() {
         AddVisitActivity activityKind4 = activity;
         AddVisitActivity.Companion companion = AddVisitActivity.Companion;
-        Intrinsics.e(activityKind4, "this$0");
+        Intrinsics.checkNotNullParameter(activityKind4, "this$0");
 
         AddVisitViewModel viewModel = activityKind4.getViewModel();
 
@@ -304,7 +304,7 @@ public final class AddVisitObserver implements Consumer, Action {
 
             // The dialog text embeds the doctor name currently in the form state.
             String addDoctorInformationContent = activityKind4.getString(R.string.add_doctor_information_content, activityKind4.getViewModel().model.formState.doctorName);
-            Intrinsics.d(addDoctorInformationContent, "getString(\n             \u2026                        )");
+            Intrinsics.checkNotNullExpressionValue(addDoctorInformationContent, "getString(\n             \u2026                        )");
 
             ActivityExtensionsKt
                     .showConfirmDialog(

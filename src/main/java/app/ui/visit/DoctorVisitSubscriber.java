@@ -31,14 +31,14 @@ public final class DoctorVisitSubscriber implements ObservableOnSubscribe {
         switch (kind) {
             case 0: {
                 AddVisitModel addVisitModel = host;
-                Intrinsics.e(addVisitModel, "this$0");
+                Intrinsics.checkNotNullParameter(addVisitModel, "this$0");
 
                 // Any exception thrown in this block reaches the subscriber through onError
                 // instead of escaping subscribe.
                 try {
                     TimelineRepository timelineService = addVisitModel.timelineService;
                     String uuid = addVisitModel.formState.uuid;
-                    Intrinsics.c(uuid);
+                    Intrinsics.checkNotNull(uuid);
                     Objects.requireNonNull(timelineService);
 
                     DoctorVisitLog value = timelineService.visitStore.findById(uuid);
@@ -50,7 +50,7 @@ public final class DoctorVisitSubscriber implements ObservableOnSubscribe {
                         String doctorName = formState.doctorName;
                         String doctorSpecialization = formState.doctorSpecialization;
                         TimeValue date = formState.date;
-                        Intrinsics.c(date);
+                        Intrinsics.checkNotNull(date);
                         long dateEpochMillis = date.millis;
                         MedicalVisitData formState1 = addVisitModel.formState;
                         String phoneNumber = formState1.phoneNumber;
@@ -67,15 +67,15 @@ public final class DoctorVisitSubscriber implements ObservableOnSubscribe {
             }
             default: {
                 AddVisitModel addVisitModel = host;
-                Intrinsics.e(addVisitModel, "this$0");
+                Intrinsics.checkNotNullParameter(addVisitModel, "this$0");
                 // Failures here are only logged; neither onNext nor onError is called, so the
                 // subscriber gets no signal.
                 try {
                     TimelineSync doctorService = addVisitModel.doctorService;
                     String doctorUuid = addVisitModel.formState.doctorUuid;
-                    Intrinsics.c(doctorUuid);
+                    Intrinsics.checkNotNull(doctorUuid);
                     Doctor doctor = doctorService.findDoctor(doctorUuid);
-                    Intrinsics.c(doctor);
+                    Intrinsics.checkNotNull(doctor);
                     it.onNext(doctor);
                 } catch (Exception exception) {
                     Logger2.broadcaster.error(exception);
