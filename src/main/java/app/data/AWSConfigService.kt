@@ -8,9 +8,11 @@ import app.errors.ErrorCode
 import app.errors.ErrorException
 import com.peldero.bfc.model.AWSConfig
 import io.ktor.client.HttpClient
+import io.ktor.client.request.accept
 import io.ktor.client.request.get
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.readText
+import io.ktor.http.ContentType
 import kotlinx.serialization.json.Json
 
 class AWSConfigService(
@@ -23,9 +25,9 @@ class AWSConfigService(
     init {
         // The built Json instance is not kept
         Json {
-            a = true
-            c = true
-            h = true
+            encodeDefaults = true
+            ignoreUnknownKeys = true
+            coerceInputValues = true
         }
     }
 
@@ -44,8 +46,8 @@ class AWSConfigService(
 
         logger.logInfo("Calling GET AWS config, url: $realUrl")
         val configString: String = json.get<HttpResponse>(realUrl) {
-            di.e_2.a(this, fk.d_2.a_2.b)
-            di.e_2.a(this, fk.d_2.a_2.c)
+            accept(ContentType.Application.Json)
+            accept(ContentType.Application.Any)
         }
             .readText()
         logger.logInfo("AWS Config: $configString")
@@ -83,7 +85,7 @@ class AWSConfigService(
     private fun buildConfigUrl(): String {
         // The locale falls back to "us" when there is no instance, event bus or selected region.
         return "${httpClientProvider.name}?locale=${
-            AppComponentHolder.getInstance?.eventBus?.getSelectedRegion() ?: "us"
+            AppComponentHolder.instance?.eventBus?.getSelectedRegion() ?: "us"
         }"
     }
 }

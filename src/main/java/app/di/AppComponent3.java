@@ -63,7 +63,7 @@ import app.device3.SecurePrefsWrapper;
 import app.device3.SecureUserMailVerifier;
 import app.events.AnalyticsEventWrapper;
 import app.getstarted.ConsentViewModel;
-import app.httpclient.HttpClientProvider;
+import app.httpclient.SimpleHttpClientFactory;
 import app.httpclient.HttpClientSingletons;
 import app.logout.LogoutModel;
 import app.medication.MedicationRepository;
@@ -124,7 +124,7 @@ public final class AppComponent3 implements AppComponentApi {
     public javax.inject.Provider<Context> contextProvider;
     public javax.inject.Provider<DisabledLogger> bluetoothGateProvider;
     public javax.inject.Provider<AppConfig> pairingStateProvider;
-    public javax.inject.Provider<HttpClientProvider> bleScannerProvider;
+    public javax.inject.Provider<SimpleHttpClientFactory> bleScannerProvider;
     public javax.inject.Provider<AWSConfigService> deviceRepositoryProvider;
     public javax.inject.Provider<CognitoAuthWrapper> sessionStoreProvider;
     public javax.inject.Provider<CognitoSessionManager> sessionStoreFactoryProvider;
@@ -343,7 +343,7 @@ public final class AppComponent3 implements AppComponentApi {
         this.bleScannerProvider = httpClientProviderFactory instanceof rj.a_2 ? httpClientProviderFactory : new rj.a_2<>(httpClientProviderFactory);
 
         // Needs the three providers assigned just above (DisabledLogger, AppConfig,
-        // HttpClientProvider). The trailing 0 and 1 are the two AwsConfigFactory variants used in
+        // SimpleHttpClientFactory). The trailing 0 and 1 are the two AwsConfigFactory variants used in
         // this class.
         nl.a_2 awsConfigFactory = new AwsConfigFactory(appModule, this.bluetoothGateProvider, this.pairingStateProvider, this.bleScannerProvider, 0);
         this.deviceRepositoryProvider = awsConfigFactory instanceof rj.a_2 ? awsConfigFactory : new rj.a_2<>(awsConfigFactory);

@@ -7,20 +7,20 @@ import java.util.Objects;
 import app.data.AWSConfigService;
 import app.device3.DisabledLogger;
 import app.device3.SecureAwsSettings;
-import app.httpclient.AwsConfigHttpClientFactory;
-import app.httpclient.AwsHttpClientFactory;
+import app.httpclient.AndroidHttpClientFactory;
+import app.httpclient.SimpleHttpClientFactory;
 import app.httpclient.HttpClientSetup;
 import app.prefs.SecureUserStore;
 import app.provider.CognitoSessionManager;
 import kotlin.jvm.internal.Intrinsics;
 import javax.inject.Provider;
-import http.HttpClient;
-import http.HttpClients;
-import httpconfig.Defaults;
+import io.ktor.client.HttpClient;
+import io.ktor.client.HttpClientKt;
+import io.ktor.client.engine.okhttp.OkHttp;
 
 /**
  * The three providers yield different types per case. Case 0 reads a logger, an AppConfig and an
- * AwsConfigHttpClientFactory; the default reads an AWSConfigService, a CognitoSessionManager and a
+ * SimpleHttpClientFactory; the default reads an AWSConfigService, a CognitoSessionManager and a
  * DisabledLogger. The field names match case 0 only.
  */
 public final class AwsConfigFactory implements Provider {
@@ -46,15 +46,15 @@ public final class AwsConfigFactory implements Provider {
                 // All three providers are called before any null check runs.
                 DisabledLogger disabledLogger = (DisabledLogger) this.loggerProvider.get();
                 AppConfig appConfig = (AppConfig) this.envConfigProvider.get();
-                AwsConfigHttpClientFactory awsConfigHttpClientFactory = (AwsConfigHttpClientFactory) this.httpClientFactoryProvider.get();
+                SimpleHttpClientFactory awsConfigHttpClientFactory = (SimpleHttpClientFactory) this.httpClientFactoryProvider.get();
                 Objects.requireNonNull(appScope);
                 Intrinsics.checkNotNullParameter(disabledLogger, "logger");
                 Intrinsics.checkNotNullParameter(appConfig, "envConfig");
                 Intrinsics.checkNotNullParameter(awsConfigHttpClientFactory, "awsConfigHttpClientFactory");
-                // A new HttpClient is created on every call, built from Defaults.config and a
+                // A new HttpClient is created on every call, built from the OkHttp engine and a
                 // setup that wraps the given factory.
-                HttpClient httpClient = HttpClients.create(
-                        Defaults.config,
+                HttpClient httpClient = HttpClientKt.HttpClient(
+                        OkHttp.INSTANCE,
                         new HttpClientSetup(awsConfigHttpClientFactory)
                 );
                 // SecureUserStore and SecureAwsSettings are built here rather than taken from a
@@ -75,7 +75,7 @@ public final class AwsConfigFactory implements Provider {
                 Intrinsics.checkNotNullParameter(awsConfigService, "awsConfigService");
                 Intrinsics.checkNotNullParameter(cognitoSessionManager, "authService");
                 Intrinsics.checkNotNullParameter(disabledLogger2, "logger");
-                return new AwsHttpClientFactory(awsConfigService, cognitoSessionManager, disabledLogger2);
+                return new AndroidHttpClientFactory(awsConfigService, cognitoSessionManager, disabledLogger2);
             }
         }
     }

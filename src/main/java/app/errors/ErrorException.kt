@@ -7,7 +7,8 @@ open class ErrorException(
         val error: ErrorCode,
         val customMessage: String? = null,
         val isSilent: Boolean = false,
-        val retryCount: Int = 0)
+        val retryCount: Int = 0,
+        val statusCode: Int? = null)
     : RuntimeException (error.name) {
 
     /**

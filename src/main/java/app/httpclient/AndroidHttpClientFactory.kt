@@ -1,20 +1,20 @@
 package app.httpclient
 
 import com.peldero.bfc.model.AWSConfig
-import errors.ErrorReporter
+import app.device3.AppLogger
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import app.timeline.HttpClientFactory
 import app.provider.SessionManager
-import storage.TokenStorage
+import app.data.AWSConfigService
 
 class AndroidHttpClientFactory(
-    tokenStorage: TokenStorage,
+    tokenStorage: AWSConfigService,
     sessionManager: SessionManager,
-    errorReporter: ErrorReporter
+    errorReporter: AppLogger
 ) : HttpClientFactory(tokenStorage, sessionManager, errorReporter) {
 
-    override fun buildClient(
+    override fun createClient(
         awsConfig: AWSConfig,
         allowLogging: Boolean,
         withAuth: Boolean

@@ -14,7 +14,7 @@ class AwsRequestDefaults(private val awsEnabled: Boolean, private val awsConfig:
     override fun invoke(defaultRequest: HttpRequestBuilder) {
         with(defaultRequest) {
             url {
-                if (awsEnabled.not()) host = awsConfig.endpoint.host
+                if (awsEnabled.not()) host = awsConfig.app.endpoint
                 // HTTPS is always forced; the host is replaced only when awsEnabled is false.
                 protocol = URLProtocol.HTTPS
             }

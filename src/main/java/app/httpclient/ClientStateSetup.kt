@@ -6,8 +6,8 @@ class ClientStateSetup(private val client: AndroidHttpClientFactory) : (HttpClie
     override fun invoke(install: HttpClientAuthorizationFeature.Config) {
         install.apply {
             // Both come from the factory, so the feature uses its token storage and sessions.
-            tokenStorage = client.tokenStorage
-            sessionManager = client.sessionManager
+            credentials = client.tokenStore
+            refresher = client.logger
         }
     }
 }

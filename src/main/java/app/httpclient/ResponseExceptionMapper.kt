@@ -13,10 +13,10 @@ class ResponseExceptionMapper(private val client: AndroidHttpClientFactory) : su
             // Connection security failures are wrapped before being handled
             is UnknownServiceException,
             is SSLHandshakeException -> {
-                client.handleException(SecureConnectionException(cause))
+                client.rethrowAppException(SecureConnectionException(cause))
             }
             else -> {
-                client.handleException(cause)
+                client.rethrowAppException(cause)
             }
         }
     }

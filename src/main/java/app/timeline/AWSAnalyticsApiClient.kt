@@ -2,7 +2,7 @@ package app.timeline
 
 import com.peldero.bfc.api.model.AWSAnalyticsResponse
 import com.peldero.bfc.api.model.request.AnalyticsRecordBodyRequest
-import ck.post
+import io.ktor.client.request.post
 
 class AWSAnalyticsApiClient(private val client: HttpClientFactory) {
 

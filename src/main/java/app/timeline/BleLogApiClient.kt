@@ -2,7 +2,7 @@ package app.timeline
 
 import com.peldero.bfc.api.model.BleLogApi
 import com.peldero.bfc.api.model.ReasonResponse
-import ck.post
+import io.ktor.client.request.post
 
 class BleLogApiClient(private val client: HttpClientFactory) {
 

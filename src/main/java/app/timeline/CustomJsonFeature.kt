@@ -1,17 +1,17 @@
 package app.timeline
 
-import ck.HttpRequestPipeline
-import di.accept
-import di.contentType
-import dk.HttpResponsePipeline
-import ek.EmptyContent
-import fk.ContentType
-import fk.ContentTypeMatcher
-import fk.HttpHeaders
-import http.content.OutgoingContent
-import ik.AttributeKey
+import io.ktor.client.request.HttpRequestPipeline
+import io.ktor.client.request.accept
+import io.ktor.http.contentType
+import io.ktor.client.statement.HttpResponsePipeline
+import io.ktor.client.utils.EmptyContent
+import io.ktor.http.ContentType
+import io.ktor.http.ContentTypeMatcher
+import io.ktor.http.HttpHeaders
+import io.ktor.http.content.OutgoingContent
+import io.ktor.util.AttributeKey
 import java.util.ServiceLoader
-import sj.HttpClient
+import io.ktor.client.HttpClient
 import io.ktor.client.features.HttpClientFeature
 import io.ktor.client.features.json.JsonSerializer
 
@@ -84,7 +84,7 @@ internal class CustomJsonFeature internal constructor(
                     // A Unit body means no payload, so nothing is serialized.
                     body == Unit -> EmptyContent
                     body is EmptyContent -> EmptyContent
-                    body is gk.b_2 -> body
+                    body is OutgoingContent -> body
                     else -> feature.serializer.write(body, contentType)
                 }
                 proceedWith(content)

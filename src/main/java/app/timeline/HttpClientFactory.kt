@@ -13,11 +13,12 @@ import io.ktor.client.statement.readText
 import io.ktor.network.sockets.ConnectTimeoutException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.decodeFromString
+import network.SecureConnectionException
 
 abstract class HttpClientFactory(
     private val configProvider: AWSConfigService,
-    private val tokenStore: SessionManager,
-    private val logger: AppLogger?,
+    val tokenStore: SessionManager,
+    val logger: AppLogger?,
 ) {
 
     /**
@@ -56,16 +57,16 @@ abstract class HttpClientFactory(
                 }
                 // The status code is kept even when no reason could be decoded.
                 ErrorException(
-                    errorCode = ErrorCode.GeneralApiError,
-                    message = reason,
+                    error = ErrorCode.GeneralApiError,
+                    customMessage = reason,
                     statusCode = cause.response.status.value)
             }
 
             cause is ConnectTimeoutException ->
-                ErrorException(errorCode = ErrorCode.ConnectionTimeoutError)
+                ErrorException(error = ErrorCode.ConnectionTimeoutError)
 
-            cause is AgeGroupPicker ->
-                ErrorException(errorCode = ErrorCode.TlsError)
+            cause is SecureConnectionException ->
+                ErrorException(error = ErrorCode.TlsError)
 
             else -> ErrorException(ErrorCode.GeneralApiError)
         }

@@ -1,7 +1,7 @@
 package app.timeline
 
-import fk.ContentType
-import fk.ContentTypeMatcher
+import io.ktor.http.ContentType
+import io.ktor.http.ContentTypeMatcher
 
 internal class JsonContentTypeMatcher : ContentTypeMatcher {
 

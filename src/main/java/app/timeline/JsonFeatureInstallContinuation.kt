@@ -6,10 +6,10 @@ import io.ktor.http.contentType
 import io.ktor.util.pipeline.PipelineContext
 import io.ktor.utils.io.ByteReadChannel
 
-class JsonFeatureInstallContinuation(
+internal class JsonFeatureInstallContinuation(
     private val feature: CustomJsonFeature,
-) {
-    suspend fun invoke(pipeline: PipelineContext<HttpResponseContainer, HttpClientCall>, payload: HttpResponseContainer) {
+) : suspend (PipelineContext<HttpResponseContainer, HttpClientCall>, HttpResponseContainer) -> Unit {
+    override suspend fun invoke(pipeline: PipelineContext<HttpResponseContainer, HttpClientCall>, payload: HttpResponseContainer) {
         val expectedType = payload.expectedType
         val content = payload.response
         // Only undecoded byte-channel bodies are read; a payload an earlier stage already
@@ -20,7 +20,7 @@ class JsonFeatureInstallContinuation(
         val contentType = pipeline.context.response.contentType() ?: return
         if (!feature.isAcceptable(contentType)) return
 
-        val body = feature.serializer.read(expectedType, content.readRemaining())
+        val body = feature.serializer.read(expectedType, content.readRemaining(Long.MAX_VALUE, 0))
         val newPayload = HttpResponseContainer(expectedType, body)
         // Later stages see the decoded body instead of the channel.
         pipeline.proceedWith(newPayload)

@@ -1,6 +1,7 @@
 package com.peldero.bfc.model
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
 @Serializable
@@ -16,7 +17,7 @@ data class AWSConfig(
          * Returns null rather than throwing on malformed JSON or a missing type, region, auth or
          * app.
          */
-        fun fromJson(string: String): AWSConfig? = try {
+        fun parse(string: String): AWSConfig? = try {
             Json {
                 encodeDefaults = true
                 ignoreUnknownKeys = true

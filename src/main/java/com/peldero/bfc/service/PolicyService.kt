@@ -63,7 +63,7 @@ class PolicyService(
 
         // The client is closed once the request returns, and only the status and headers of the
         // response are read afterwards.
-        val response = client.createClient(true, false).use { httpClient ->
+        val response = client.client(true, false).use { httpClient ->
             httpClient.get<HttpResponse>(policyUrl) {
                 // Non-2xx answers (e.g. 304) are evaluated below instead of thrown
                 expectSuccess = false
@@ -110,7 +110,7 @@ class PolicyService(
         return updated
     }
 
-    suspend fun getBaseUrl(): String = configProvider.getAWSConfig().endpoints.apiUrl
+    suspend fun getBaseUrl(): String = configProvider.getAWSConfig().app.endpoint
 
     fun getLocale(): String = localeProvider.userId
 
