@@ -1,0 +1,343 @@
+package backend;
+
+// Stand-in for the app's backend, which can't be had: a small HTTPS server on this machine that
+// keeps what the clients send and answers from what it keeps. The code's hosts reach it through a
+// hosts file (jdk.net.hosts.file) and a trust store holding its self-signed certificate.
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class ReplacementBackend {
+    /** Hosts the code and the served config name; the hosts file maps each to this machine. */
+    public static final String[] HOSTS = {"prov1.service.example", "api.service.example", "portal.example"};
+    private static final char[] PASS = "changeit".toCharArray();
+    private static final Pattern ITEM = Pattern.compile("/therms/timelines/([^/]+)/([a-z]+)(?:/([^/]+))?");
+    private static final Pattern TIMELINE = Pattern.compile("/therms/timelines/([^/]+)");
+
+    private final HttpsServer server;
+    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    private final Map<String, Doc> docs = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, JsonObject>> collections = new ConcurrentHashMap<>();
+    private final Map<String, Timeline> timelines = new LinkedHashMap<>();
+    /** Every request as "METHOD path Authorization", in order. */
+    public final List<String> log = new ArrayList<>();
+
+    private static final class Doc {
+        final String type;
+        final byte[] body;
+        final ZonedDateTime modified = ZonedDateTime.now(java.time.ZoneOffset.UTC).truncatedTo(ChronoUnit.SECONDS);
+        Doc(String type, byte[] body) { this.type = type; this.body = body; }
+    }
+
+    private static final class Timeline {
+        JsonObject body;
+        long version;
+        final Map<String, JsonObject> items = new LinkedHashMap<>();
+    }
+
+    private ReplacementBackend(HttpsServer server) { this.server = server; }
+
+    /** Starts on the loopback address; the certificate and trust store go to dir. */
+    public static ReplacementBackend start(int port, Path dir) throws Exception {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls(dir)));
+        ReplacementBackend backend = new ReplacementBackend(server);
+        server.createContext("/", backend::handle);
+        server.start();
+        return backend;
+    }
+
+    public void stop() { server.stop(0); }
+
+    /** Points this JVM's TLS trust at the server's certificate (the run's setting, not the code's). */
+    public void useAsTrustStore(Path dir) {
+        System.setProperty("javax.net.ssl.trustStore", dir.resolve("trust.p12").toAbsolutePath().toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    /** Access tokens the server accepts, as the sign-in service would have issued them. */
+    public void allowToken(String token) { tokens.add(token); }
+
+    /** What the server keeps under a path, or null. */
+    public String doc(String key) {
+        Doc d = docs.get(key);
+        return d == null ? null : new String(d.body, StandardCharsets.UTF_8);
+    }
+
+    /** Items of a timeline, the deleted ones included. */
+    public synchronized List<JsonObject> items(String timelineId) {
+        Timeline t = timelines.get(timelineId);
+        return t == null ? List.of() : new ArrayList<>(t.items.values());
+    }
+
+    /** Makes a self-signed certificate for HOSTS with keytool and writes a trust store holding it. */
+    private static SSLContext tls(Path dir) throws Exception {
+        Files.createDirectories(dir);
+        Path keys = dir.resolve("server.p12");
+        Path trust = dir.resolve("trust.p12");
+        if (!Files.exists(keys)) {
+            StringBuilder san = new StringBuilder("SAN=ip:127.0.0.1");
+            for (String h : HOSTS) san.append(",dns:").append(h);
+            Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", keys.toString(), "-storetype", "PKCS12", "-storepass", "changeit",
+                    "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                    "-dname", "CN=" + HOSTS[0], "-ext", san.toString()).inheritIO().start();
+            if (p.waitFor() != 0) throw new IOException("keytool failed");
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keys.toFile())) { ks.load(in, PASS); }
+        KeyStore ts = KeyStore.getInstance("PKCS12");
+        ts.load(null, null);
+        ts.setCertificateEntry("backend", ks.getCertificate("backend"));
+        try (FileOutputStream out = new FileOutputStream(trust.toFile())) { ts.store(out, PASS); }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, PASS);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
+    }
+
+    /** The config download, regions list, catalogue files and policy pages are open; the rest needs a token. */
+    private static boolean open(String path) {
+        return path.startsWith("/prov/") || path.equals("/prov") || path.startsWith("/mobile/resources/");
+    }
+
+    /** Resources are told apart by their path parameter; other queries (locale, stage) are not kept. */
+    private static String key(HttpExchange ex) {
+        String path = ex.getRequestURI().getPath();
+        String query = ex.getRequestURI().getRawQuery();
+        if (path.startsWith("/mobile/resources/") && query != null) {
+            for (String pair : query.split("&")) {
+                if (pair.startsWith("path=")) return path + "?path=" + URLDecoder.decode(pair.substring(5), StandardCharsets.UTF_8);
+            }
+        }
+        return path;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try (ex) {
+            String method = ex.getRequestMethod();
+            String key = key(ex);
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            byte[] body = ex.getRequestBody().readAllBytes();
+            synchronized (this) { log.add(method + " " + key + " " + auth); }
+            if (!open(key) && (auth == null || !tokens.contains(auth))) {
+                send(ex, 401, json("reason", "Unauthorized"));
+                return;
+            }
+            Matcher item = ITEM.matcher(key);
+            Matcher timeline = TIMELINE.matcher(key);
+            if (key.equals("/therms/timelines")) {
+                timelines(ex, method, body);
+            } else if (item.matches() && !item.group(2).equals("related")) {
+                item(ex, method, item.group(1), item.group(2), item.group(3), body);
+            } else if (timeline.matches() && !method.equals("GET")) {
+                timeline(ex, method, timeline.group(1), body);
+            } else {
+                generic(ex, method, key, body);
+            }
+        } catch (RuntimeException e) {
+            send(ex, 400, json("reason", String.valueOf(e.getMessage())));
+        }
+    }
+
+    private synchronized void timelines(HttpExchange ex, String method, byte[] body) throws IOException {
+        if (method.equals("POST")) {
+            JsonObject t = parse(body);
+            Timeline kept = timelines.computeIfAbsent(t.get("id").getAsString(), id -> new Timeline());
+            kept.body = t;
+            send(ex, 200, t);
+        } else {
+            JsonArray all = new JsonArray();
+            timelines.values().forEach(t -> all.add(withVersion(t.body, t.version)));
+            send(ex, 200, all);
+        }
+    }
+
+    private synchronized void timeline(HttpExchange ex, String method, String id, byte[] body) throws IOException {
+        Timeline t = timelines.get(id);
+        if (t == null) { send(ex, 404, json("reason", "no timeline " + id)); return; }
+        switch (method) {
+            case "DELETE":
+                timelines.remove(id);
+                send(ex, 200, json("reason", "SUCCESS"));
+                return;
+            case "PUT":
+                t.body = parse(body);
+                t.version++;
+                send(ex, 200, updated(id, t.version));
+                return;
+            default:
+                send(ex, 405, json("reason", method));
+        }
+    }
+
+    /** Items: POST/PUT keep the body, PATCH marks the item deleted, POST .../sync answers what changed since a version. */
+    private synchronized void item(HttpExchange ex, String method, String id, String type, String itemId, byte[] body) throws IOException {
+        Timeline t = timelines.get(id);
+        if (t == null) { send(ex, 404, json("reason", "no timeline " + id)); return; }
+        if (type.equals("sync")) {
+            long since = parse(body).get("timelineVersion").getAsLong();
+            JsonObject answer = withVersion(t.body, t.version);
+            JsonArray entries = new JsonArray();
+            t.items.values().stream().filter(i -> i.get("timelineVersion").getAsLong() > since).forEach(entries::add);
+            answer.add("entries", entries);
+            send(ex, 200, answer);
+            return;
+        }
+        JsonObject kept;
+        if (method.equals("PATCH")) {
+            kept = t.items.get(itemId);
+            if (kept == null) { send(ex, 404, json("reason", "no item " + itemId)); return; }
+            kept.addProperty("isDeleted", "true");
+        } else {
+            kept = parse(body);
+            kept.addProperty("type", type);
+            t.items.put(itemId(kept), kept);
+        }
+        t.version++;
+        kept.addProperty("timelineVersion", t.version);
+        send(ex, 200, updated(id, t.version));
+    }
+
+    private static String itemId(JsonObject item) {
+        for (String name : new String[] {"id", "uuid", "mediaFileId"}) {
+            if (item.has(name) && !item.get(name).isJsonNull()) return item.get(name).getAsString();
+        }
+        throw new IllegalArgumentException("item without id");
+    }
+
+    /**
+     * Any other path: PUT keeps a document (config, regions, catalogue files, policy pages, the user,
+     * consent), POST adds a record to the path's collection (app users, doctors, devices, telemetry,
+     * BLE log entries), GET answers the document or the collection, DELETE removes it.
+     */
+    private void generic(HttpExchange ex, String method, String key, byte[] body) throws IOException {
+        int slash = key.lastIndexOf('/');
+        Map<String, JsonObject> parent = collections.get(key.substring(0, Math.max(slash, 0)));
+        String child = key.substring(slash + 1);
+        switch (method) {
+            case "PUT": {
+                if (parent != null && parent.containsKey(child)) parent.put(child, parse(body));
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                docs.put(key, new Doc(type == null ? "application/json" : type, body));
+                ex.getResponseHeaders().set("Content-Type", docs.get(key).type);
+                send(ex, 200, body);
+                return;
+            }
+            case "POST": {
+                JsonObject record = body.length == 0 ? new JsonObject() : parse(body);
+                Map<String, JsonObject> list = collections.computeIfAbsent(key, k -> new LinkedHashMap<>());
+                String id;
+                synchronized (list) {
+                    id = record.has("id") && !record.get("id").isJsonNull() ? record.get("id").getAsString() : String.valueOf(list.size() + 1);
+                    list.put(id, record);
+                }
+                JsonObject answer = json("reason", "SUCCESS");
+                answer.addProperty("recId", id);
+                answer.addProperty("appUserId", id);
+                send(ex, 200, answer);
+                return;
+            }
+            case "DELETE":
+                boolean gone = docs.remove(key) != null | collections.remove(key) != null
+                        | (parent != null && parent.remove(child) != null);
+                send(ex, gone ? 200 : 404, json("reason", gone ? "SUCCESS" : "not found"));
+                return;
+            default:
+                getDoc(ex, key, parent, child);
+        }
+    }
+
+    private void getDoc(HttpExchange ex, String key, Map<String, JsonObject> parent, String child) throws IOException {
+        Doc doc = docs.get(key);
+        if (doc != null) {
+            String since = ex.getRequestHeaders().getFirst("If-Modified-Since");
+            if (since != null && !doc.modified.isAfter(ZonedDateTime.parse(since, DateTimeFormatter.RFC_1123_DATE_TIME))) {
+                ex.sendResponseHeaders(304, -1);
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Type", doc.type);
+            ex.getResponseHeaders().set("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME.format(doc.modified));
+            send(ex, 200, doc.body);
+        } else if (collections.containsKey(key)) {
+            JsonArray all = new JsonArray();
+            collections.get(key).values().forEach(all::add);
+            send(ex, 200, all);
+        } else if (parent != null && parent.containsKey(child)) {
+            send(ex, 200, parent.get(child));
+        } else {
+            send(ex, 404, json("reason", "nothing kept at " + key));
+        }
+    }
+
+    private static JsonObject parse(byte[] body) {
+        return JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static JsonObject json(String name, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty(name, value);
+        return o;
+    }
+
+    private static JsonObject withVersion(JsonObject body, long version) {
+        JsonObject o = body.deepCopy();
+        o.addProperty("timelineVersion", version);
+        return o;
+    }
+
+    private static JsonObject updated(String id, long version) {
+        JsonObject o = json("timelineId", id);
+        o.addProperty("timelineVersion", version);
+        return o;
+    }
+
+    private static void send(HttpExchange ex, int status, JsonElement body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        send(ex, status, body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(body); }
+    }
+
+    /** Starts the server on port 443 (or args[0]); args[1..] are accepted tokens. Runs until killed. */
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
+        ReplacementBackend backend = start(port, Path.of("target", "backend"));
+        for (int i = 1; i < args.length; i++) backend.allowToken(args[i]);
+        System.out.println("replacement backend on 127.0.0.1:" + port + ", trust store target/backend/trust.p12");
+    }
+}
