@@ -19,7 +19,7 @@ class AWSConfigService(
     private val httpClientProvider: AppConfig,
     private val logger: AppLogger,
     private val json: HttpClient,
-    private val configStorage: AwsSettings
+    internal val configStorage: AwsSettings
 ) {
 
     init {
@@ -34,7 +34,7 @@ class AWSConfigService(
     /**
      * Once set, this is kept for the object's lifetime; getAWSConfig never reloads it.
      */
-    private var cachedConfig: AWSConfig? = null
+    internal var cachedConfig: AWSConfig? = null
     private val listeners = mutableListOf<AwsConfigListener>()
 
     /**
@@ -82,10 +82,15 @@ class AWSConfigService(
         return cachedConfig!!
     }
 
+    /**
+     * A region counts as selected once one is stored.
+     */
+    fun isRegionSelected(): Boolean = configStorage.getRegion() != null
+
     private fun buildConfigUrl(): String {
         // The locale falls back to "us" when there is no instance, event bus or selected region.
         return "${httpClientProvider.name}?locale=${
-            AppComponentHolder.instance?.eventBus?.getSelectedRegion() ?: "us"
+            AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion() ?: "us"
         }"
     }
 }

@@ -40,7 +40,7 @@ class RegionSelectionService(
             throw error // todo? should add handling instead?
         }
         logger.logInfo("getAvailableRegions, cloud response: ${cloudRegionsResponse}")
-        availableRegions.addAll(cloudRegionsResponse.fields)
+        availableRegions.addAll(cloudRegionsResponse.regions)
         return availableRegions;
     }
 
@@ -68,7 +68,7 @@ class RegionSelectionService(
 
         // 2. Invalidate config cache for old region
         appState.cachedConfig = null; // invalidate cache
-        appState.configStorage.save(null); // clear stored config
+        appState.configStorage.setAwsConfig(null); // clear stored config
 
         // 3. Clear AWS credentials for old region
         regionClient.clearAllCredentials()

@@ -119,6 +119,7 @@ import app.sync.BleLogSyncService
 import app.sync.DeviceEventsSyncService
 import app.sync.DoctorSyncService
 import app.sync.DoctorVisitLogSyncService
+import app.sync.MediaFileReferenceSyncService
 import app.sync.MedicationSyncService
 import sync.MedicineSyncService
 import app.sync.NoteSyncService
@@ -135,6 +136,7 @@ import app.sync.SyncUploader
 import app.sync.TemperatureSyncService
 import sync.TimelineItemSyncService
 import app.sync.TimelineSyncService
+import app.sync.VaccineSyncService
 import app.sync.VitalsSyncService
 import app.text.BleLogger
 import app.text.PendingTempLogger
@@ -478,7 +480,9 @@ class AppComponent(
             medicationSyncService, sicknessEventSyncService, medicineSyncService,
             TemperatureSyncService(timelineClient, adhocEventRepository, temperatureSyncRepository, syncLimiter, logger),
             VitalsSyncService(timelineClient, adhocEventRepository, stepSyncRepository, syncLimiter, logger),
-            questionsSyncService
+            questionsSyncService,
+            VaccineSyncService(timelineClient, adhocEventRepository, stepSyncRepository, syncLimiter, logger),
+            MediaFileReferenceSyncService(timelineClient, adhocEventRepository, trackRepository, syncLimiter, logger)
         )
         stepNotifier = StepNotifier(signInService, logger)
         pendingMeasurementsSyncService = PendingMeasurementsSyncService(

@@ -3,6 +3,8 @@ package app.timeline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.httpclient.HttpClientSetup;
+import app.httpclient.SimpleHttpClientFactory;
 import app.provider.SessionManager;
 import backend.ReplacementBackend;
 import io.ktor.client.HttpClient;
@@ -55,7 +57,9 @@ public class AuthorizationFeatureTest {
         server.useAsTrustStore(Path.of("target", "backend"));
         server.allowToken("fresh");
         Session session = new Session();
+        // The plain setup of the config download client (IPv4-only DNS), with the feature added.
         HttpClient client = HttpClientKt.HttpClient(OkHttp.INSTANCE, config -> {
+            new HttpClientSetup(new SimpleHttpClientFactory()).invoke(config);
             config.install(HttpClientAuthorizationFeature.Feature, feature -> {
                 feature.setCredentials(session);
                 return Unit.INSTANCE;

@@ -248,7 +248,11 @@ public final class ReplacementBackend {
         String child = key.substring(slash + 1);
         switch (method) {
             case "PUT": {
-                if (parent != null && parent.containsKey(child)) parent.put(child, parse(body));
+                if (parent != null && parent.containsKey(child)) {
+                    parent.put(child, parse(body));
+                    send(ex, 200, json("reason", "SUCCESS"));
+                    return;
+                }
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 docs.put(key, new Doc(type == null ? "application/json" : type, body));
                 ex.getResponseHeaders().set("Content-Type", docs.get(key).type);

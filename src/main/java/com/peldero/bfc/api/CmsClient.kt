@@ -5,6 +5,7 @@ import app.timeline.HttpClientFactory
 import com.peldero.bfc.api.model.MedicineCMSCategoryApi
 import com.peldero.bfc.api.model.MedicineCMSUnitApi
 import com.peldero.bfc.api.model.SymptomCMSCategoryApi
+import com.peldero.bfc.api.model.VaccinationCMSCategoryApi
 import io.ktor.client.request.get
 
 /**
@@ -59,5 +60,14 @@ class CmsClient(private val client: HttpClientFactory, private val  localeProvid
             )
         }
         return response?.symptoms ?: emptyList()
+    }
+
+    suspend fun fetchVaccinations(): List<VaccinationCMSCategoryApi> {
+        val response: VaccinationResponse? = client.client().use { httpClient ->
+            httpClient.get(
+                "mobile/resources/bfc?locale=${getLocale()}&path=/app/${ResourceType.Vaccination.resourceName}.json"
+            )
+        }
+        return response?.vaccinations ?: emptyList()
     }
 }
