@@ -8,31 +8,33 @@ import app.errors.ErrorCode
 import app.errors.ErrorException
 import com.peldero.bfc.model.AWSConfig
 import io.ktor.client.HttpClient
+import io.ktor.client.request.accept
 import io.ktor.client.request.get
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.readText
+import io.ktor.http.ContentType
 import kotlinx.serialization.json.Json
 
 class AWSConfigService(
     private val httpClientProvider: AppConfig,
     private val logger: AppLogger,
     private val json: HttpClient,
-    private val configStorage: AwsSettings
+    internal val configStorage: AwsSettings
 ) {
 
     init {
         // The built Json instance is not kept
         Json {
-            a = true
-            c = true
-            h = true
+            encodeDefaults = true
+            ignoreUnknownKeys = true
+            coerceInputValues = true
         }
     }
 
     /**
      * Once set, this is kept for the object's lifetime; getAWSConfig never reloads it.
      */
-    private var cachedConfig: AWSConfig? = null
+    internal var cachedConfig: AWSConfig? = null
     private val listeners = mutableListOf<AwsConfigListener>()
 
     /**
@@ -44,8 +46,8 @@ class AWSConfigService(
 
         logger.logInfo("Calling GET AWS config, url: $realUrl")
         val configString: String = json.get<HttpResponse>(realUrl) {
-            di.e_2.a(this, fk.d_2.a_2.b)
-            di.e_2.a(this, fk.d_2.a_2.c)
+            accept(ContentType.Application.Json)
+            accept(ContentType.Application.Any)
         }
             .readText()
         logger.logInfo("AWS Config: $configString")
@@ -80,10 +82,15 @@ class AWSConfigService(
         return cachedConfig!!
     }
 
+    /**
+     * A region counts as selected once one is stored.
+     */
+    fun isRegionSelected(): Boolean = configStorage.getRegion() != null
+
     private fun buildConfigUrl(): String {
         // The locale falls back to "us" when there is no instance, event bus or selected region.
         return "${httpClientProvider.name}?locale=${
-            AppComponentHolder.getInstance?.eventBus?.getSelectedRegion() ?: "us"
+            AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion() ?: "us"
         }"
     }
 }
