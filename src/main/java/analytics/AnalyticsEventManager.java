@@ -12,7 +12,7 @@ import app.core.StoragePermissions;
 import app.core.StorageProvider;
 import app.core.SupportComponents;
 import database.SqliteHelper;
-import environment.ChatEnvironment;
+import app.environment.ChatEnvironment;
 import app.envelope.Envelope;
 import app.error.AppException;
 import app.error.ConversationErrorType;

@@ -6,7 +6,7 @@ import app.core.AccountContext;
 import app.core.ConversationStore;
 import app.conversation2.IssueConversation;
 import mapping.ConversationMapper;
-import status.ConversationStatus;
+import app.status.ConversationStatus;
 import sync.SyncStatus;
 
 import java.util.Arrays;

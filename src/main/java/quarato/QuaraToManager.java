@@ -12,7 +12,7 @@ import app.draft.ChartSeries;
 import app.draft.ReplyDraft;
 import app.config.ObservableRecord;
 import app.install.SettingsLongReader;
-import environment.ChatEnvironment;
+import app.environment.ChatEnvironment;
 import requests.FragmentTransactions;
 import storage.PasswordResetRepository;
 import models.ModelStore;

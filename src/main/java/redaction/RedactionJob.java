@@ -7,7 +7,7 @@ import app.config.ObservableRecord;
 import app.core.AccountContext;
 import app.core.SupportComponents;
 import app.db.SqliteHelper;
-import app.env.ChatEnvironment;
+import app.environment.ChatEnvironment;
 import app.store.AvatarCacheStore;
 import app.task.BaseTask;
 import app.util.Logger;

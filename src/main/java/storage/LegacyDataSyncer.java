@@ -13,7 +13,7 @@ import app.validate.CollectionUtils;
 import common.Logger;
 import common.SdkVersion;
 import dao.Dao;
-import environment.ChatEnvironment;
+import app.environment.ChatEnvironment;
 import legacy.LegacyProfile;
 import profile.ProfileStatus;
 import repository.PasswordResetRepository;

@@ -2,7 +2,7 @@ package app.auth;
 
 import app.auth2.AuthErrorCode;
 import app.config.ObservableRecord;
-import app.core.ChatEnvironment;
+import app.environment.ChatEnvironment;
 import app.error.ConversationErrorType;
 import app.error.ErrorType;
 

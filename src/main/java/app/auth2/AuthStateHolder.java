@@ -3,7 +3,7 @@ package app.auth2;
 import java.util.HashMap;
 import java.util.Map;
 
-import environment.ChatEnvironment;
+import app.environment.ChatEnvironment;
 
 public class AuthStateHolder {
     public Map<String, Boolean> tokenFlags = new HashMap<>();

@@ -48,7 +48,7 @@ import app.conversation.QuaraToMessage;
 import app.conversation.UserAttachmentMessage;
 import app.conversation.UserTextMessage;
 import app.conversation2.IssueConversation;
-import app.domain.ChatEnvironment;
+import app.environment.ChatEnvironment;
 import app.error.AttachmentError;
 import app.support.AppUtils;
 import app.util.ThemeHelper;

@@ -2,7 +2,7 @@ package app.chat2;
 
 import app.chat.ReplyTextCommand;
 import app.chat.NewConversationViewModel;
-import app.domain.ChatEnvironment;
+import app.environment.ChatEnvironment;
 
 public class ReplyTextWatcher extends EmptyTextWatcher {
   public final SearchFragment owner;

@@ -10,7 +10,7 @@ import app.chat.ShowSuggestionsTask;
 import app.chat.Suggestion;
 import app.chat.SuggestionPresenter;
 import app.support.AppUtils;
-import app.domain.ChatEnvironment;
+import app.environment.ChatEnvironment;
 
 /**
  * Turns reply text into suggestion requests on the presenter's environment.

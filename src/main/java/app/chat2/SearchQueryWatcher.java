@@ -2,7 +2,7 @@ package app.chat2;
 
 import app.chat.NewConversationViewModel;
 import app.chat.TextChangeTask;
-import app.domain.ChatEnvironment;
+import app.environment.ChatEnvironment;
 
 /**
  * Hands each text change in the search field to the controller's view model.

@@ -2,7 +2,7 @@ package app.chat2;
 
 import app.chat.NewConversationViewModel;
 import app.chat.SearchTextCommand;
-import app.domain.ChatEnvironment;
+import app.environment.ChatEnvironment;
 
 public class SearchTextWatcher extends EmptyTextWatcher {
   public final SearchFragment owner;

@@ -31,7 +31,7 @@ public class AttachmentClickListener implements View.OnClickListener {
                     ChatFragment chatFragment = (ChatFragment) parent;
                     // The fragment keeps the refers id and the attachment type, and the bundle
                     // passes the same values to the picker.
-                    chatFragment.attachmentRefersId = screenshotRequest.serverId;
+                    chatFragment.attachmentRefersId = screenshotRequest.id;
                     chatFragment.attachmentType = 1;
                     // Pending is set before the picker is launched.
                     chatFragment.controller.attachmentState.setPending(true);

@@ -10,7 +10,7 @@ import app.chat2.ChatFragment;
 import app.chat2.ConversationAdapter;
 import app.chat2.ReplyBoxController;
 import app.conversation.CsatMessage;
-import app.core.ChatEnvironment;
+import app.environment.ChatEnvironment;
 
 /**
  * Removes the CSAT message from the conversation when the user asks for a new conversation, then

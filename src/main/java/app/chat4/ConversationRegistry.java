@@ -14,12 +14,12 @@ import app.config.ConfigProvider;
 import app.config.ObservableRecord;
 import app.conversation.Message;
 import app.conversation.task.ActionDispatcher;
-import app.conversation.task.ConversationStatus;
+import app.status.ConversationStatus;
 import app.conversation.task.OutgoingQueue;
 import app.conversation2.IssueConversation;
 import app.core.AccountContext;
 import app.core.ConversationStore;
-import app.core.DefaultAccountContext;
+import app.core.SupportComponents;
 import app.crash.StackTraceTrimmer;
 import app.core.SupportComponents;
 import app.faq.tasks.ConversationRepository;
@@ -303,7 +303,7 @@ public class ConversationRegistry {
 
       if (newConversations.size() > 1) IssueUtils.sortIssues(newConversations);
 
-      ConversationStore conversationStore = ((DefaultAccountContext) this.first).getConversationStore();
+      ConversationStore conversationStore = ((SupportComponents) this.first).getConversationStore();
       List<IssueConversation> items = (List<IssueConversation>) conversationStore.findById(((ObservableRecord) this.third).timestamp).value;
       List<IssueConversation> preIssuesToSync = new ArrayList<>();
       Map<String, IssueConversation> uidMap = new HashMap<>();
@@ -469,7 +469,7 @@ public class ConversationRegistry {
       for (IssueConversation conversation : itemsToPersist) conversation.firstSeenAt = ((ObservableRecord) this.third).timestamp;
       for (IssueConversation conversation : itemsToSync) conversation.firstSeenAt = ((ObservableRecord) this.third).timestamp;
 
-      ConversationStore conversationStore = ((DefaultAccountContext) this.first).getConversationStore();
+      ConversationStore conversationStore = ((SupportComponents) this.first).getConversationStore();
       List<IssueConversation> persistedList = new ArrayList<>(itemsToPersist);
       Objects.requireNonNull(conversationStore);
       // Updates and message writes run only when there are matched conversations. New
@@ -499,7 +499,7 @@ public class ConversationRegistry {
       }
 
       List<IssueConversation> preIssues = new ArrayList<>(itemsToSync);
-      ((DefaultAccountContext) this.first).getConversationStore().insertConversations(preIssues);
+      ((SupportComponents) this.first).getConversationStore().insertConversations(preIssues);
    }
 
    public void removeFragment(o_2 fragment) {

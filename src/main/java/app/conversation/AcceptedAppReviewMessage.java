@@ -23,7 +23,7 @@ public class AcceptedAppReviewMessage extends EndRepeatType
 {
     public String refers;
 
-    public AcceptedAppReviewMessage(String name, String date, long userId, DatePrinterService datePrinterService, String refers, int serviceID)
+    public AcceptedAppReviewMessage(String name, String date, long userId, AuthorInfo datePrinterService, String refers, int serviceID)
     {
         super(name, date, userId, datePrinterService, false, MessageType.ACCEPTED_APP_REVIEW, serviceID);
         this.refers = refers;
@@ -36,7 +36,7 @@ public class AcceptedAppReviewMessage extends EndRepeatType
     }
 
     @Override
-    public Message copyMessage()
+    public Message copyItem()
     {
         return new AcceptedAppReviewMessage(this);
     }
@@ -83,10 +83,10 @@ public class AcceptedAppReviewMessage extends EndRepeatType
             Objects.requireNonNull((SupportComponents) this.platform);
             AcceptedAppReviewMessage acceptedAppReviewMessage = new MessageParser().parse(requestPart.label);
             // The parsed reply is copied into this instance, so existing references stay valid.
-            // refers and serverId are assigned separately, then the message is saved.
+            // refers and id are assigned separately, then the message is saved.
             super.copyFrom(acceptedAppReviewMessage);
             this.refers = acceptedAppReviewMessage.refers;
-            this.serverId = acceptedAppReviewMessage.serverId;
+            this.id = acceptedAppReviewMessage.id;
             ((SupportComponents) this.platform).getConversationHandler().save(this);
             return;
         }

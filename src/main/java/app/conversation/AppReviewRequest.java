@@ -1,7 +1,7 @@
 package app.conversation;
 
 import app.analytics.AnalyticsEventType;
-import app.chat.ChatEnvironment;
+import app.environment.ChatEnvironment;
 import app.common.IndexRange;
 import app.core.AccountContext;
 import app.core.SupportComponents;

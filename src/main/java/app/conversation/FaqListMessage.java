@@ -13,7 +13,7 @@ import network.EventApi;
 import network.FragmentTransactions;
 import network.HttpRequest;
 import parsers.DefaultResponseParser;
-import platform.DefaultAccountContext;
+import app.core.SupportComponents;
 import requests.AnalyticsRequest;
 import app.support.AppUtils;
 
@@ -55,7 +55,7 @@ public class FaqListMessage extends TextMessage {
   }
 
   public FaqListMessage(String id, String body, String authorName, long timestamp,
-      DatePrinterService datePrinterService, List<FaqItem> faqs, String sectionTitle) {
+      AuthorInfo datePrinterService, List<FaqItem> faqs, String sectionTitle) {
     super(id, body, authorName,  timestamp, datePrinterService, MessageType.FAQ_LIST);
     this.faqs = faqs;
     // Starts empty so the first selectPublishId call passes its blank check.
@@ -64,7 +64,7 @@ public class FaqListMessage extends TextMessage {
   }
 
   public FaqListMessage(String id, String body, String authorName, long timestamp,
-      DatePrinterService datePrinterService, List<FaqItem> faqs, String sectionTitle,
+      AuthorInfo datePrinterService, List<FaqItem> faqs, String sectionTitle,
       MessageType type) {
     super(id, body, authorName, timestamp, datePrinterService, type);
     this.faqs = faqs;
@@ -73,7 +73,7 @@ public class FaqListMessage extends TextMessage {
   }
 
   public FaqListMessage(String id, String body, String authorName, long timestamp,
-      DatePrinterService datePrinterService, List<FaqItem> faqs, String sectionTitle,
+      AuthorInfo datePrinterService, List<FaqItem> faqs, String sectionTitle,
       boolean readReported, String publishId) {
     super(id, body, authorName, timestamp, datePrinterService, MessageType.FAQ_LIST);
     this.faqs = faqs;
@@ -94,7 +94,7 @@ public class FaqListMessage extends TextMessage {
     return copyItem();
   }
 
-  @Override public Message copyMessage() {
+  @Override public Message copyItem() {
     return copyItem();
   }
 
@@ -123,7 +123,7 @@ public class FaqListMessage extends TextMessage {
     }
     if (AppUtils.isBlank(this.publishId)) {
       this.publishId = publishId;
-      ((DefaultAccountContext) accountContext).getConversationHandler().saveMessage(this);
+      ((SupportComponents) accountContext).getConversationHandler().saveMessage(this);
     }
 
     if (!readReported) {
@@ -162,14 +162,14 @@ public class FaqListMessage extends TextMessage {
       eventApi.makeRequest(request);
       // Saved after success so the read request is not sent again.
       readReported = true;
-      ((DefaultAccountContext) accountContext).getConversationHandler().saveMessage(this);
+      ((SupportComponents) accountContext).getConversationHandler().saveMessage(this);
     } catch (AppException e) {
       // If we catch a non-retriable exception we shouldn't bubble it up.
       if (e.errorType == ConversationErrorType.NON_RETRIABLE) {
         // A NON_RETRIABLE failure is recorded as reported so it is never retried. Other errors
         // leave readReported false and are rethrown.
         readReported = true;
-        ((DefaultAccountContext) accountContext).getConversationHandler().saveMessage(this);
+        ((SupportComponents) accountContext).getConversationHandler().saveMessage(this);
       } else {
         throw e;
       }

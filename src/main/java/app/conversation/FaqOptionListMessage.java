@@ -1,11 +1,11 @@
 package app.conversation;
 
 import app.config.ObservableRecord;
-import chat.ChatEnvironment;
+import app.environment.ChatEnvironment;
 import conversation.ChatScreen;
 import app.lookup.SectionGroup;
 import app.core.AccountContext;
-import platform.DefaultAccountContext;
+import app.core.SupportComponents;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class FaqOptionListMessage extends FaqListMessage {
 
   public FaqOptionListMessage(
       String id, String body, String authorName, long timestamp,
-      DatePrinterService datePrinterService, List<FaqItem> faqs, String faqSectionTitle,
+      AuthorInfo datePrinterService, List<FaqItem> faqs, String faqSectionTitle,
       String sectionTitle,  boolean canRadioMultiply, String optionInputHeading,
       String optionInputPlaceholder, List<SectionGroup.Section> sections) {
     super(id, body, authorName, timestamp, datePrinterService, faqs, faqSectionTitle,
@@ -27,7 +27,7 @@ public class FaqOptionListMessage extends FaqListMessage {
 
   public FaqOptionListMessage(
       String id, String body, String authorName, long timestamp,
-      DatePrinterService datePrinterService, List<FaqListMessage.FaqItem> faqs, String faqSectionTitle,
+      AuthorInfo datePrinterService, List<FaqListMessage.FaqItem> faqs, String faqSectionTitle,
       String sectionTitle,  boolean canRadioMultiply, String optionInputHeading,
       String optionInputPlaceholder, List<SectionGroup.Section> sections, boolean readReported, String publishId) {
     super(id, body, authorName, timestamp, datePrinterService, faqs, faqSectionTitle,
@@ -50,7 +50,7 @@ public class FaqOptionListMessage extends FaqListMessage {
     return new FaqOptionListMessage(this);
   }
 
-  @Override public Message copyMessage() {
+  @Override public Message copyItem() {
     return new FaqOptionListMessage(this);
   }
 
@@ -70,7 +70,7 @@ public class FaqOptionListMessage extends FaqListMessage {
     // leaves the list empty.
     if (readFaqIds == null) {
       readFaqIds = new ArrayList<>();
-      Object object = ((DefaultAccountContext) this.accountContext).preferenceStore.get("read_faq_" + id);
+      Object object = ((SupportComponents) this.accountContext).preferenceStore.get("read_faq_" + id);
       if (object instanceof ArrayList) {
         // Unchecked cast. The elements are assumed to be Strings.
         ArrayList<String> readIds = (ArrayList<String>) object;
@@ -93,7 +93,7 @@ public class FaqOptionListMessage extends FaqListMessage {
     // duplicates are not filtered. super runs even once the cap is reached.
     if (readFaqIds.size() < 10) {
       readFaqIds.add(id);
-      ((DefaultAccountContext) accountContext).preferenceStore.put("read_faq_" + this.id, readFaqIds);
+      ((SupportComponents) accountContext).preferenceStore.put("read_faq_" + this.id, readFaqIds);
     }
     super.selectPublishId(chatScreen, records, id, publishId);
   }

@@ -1,6 +1,6 @@
 package app.conversation;
 
-import app.chat.ChatEnvironment;
+import app.environment.ChatEnvironment;
 import app.core.AccountContext;
 import app.core.SupportComponents;
 import app.files.FileUtils;

@@ -20,7 +20,7 @@ public class ImageCardMessage extends TextMessage
     public ImageState imageState;
     public int downloadAttempts;
 
-    public ImageCardMessage(String name, String title, String uid, long timestamp, DatePrinterService datePrinterService, String actionId, Conversation imageData)
+    public ImageCardMessage(String name, String title, String uid, long timestamp, AuthorInfo datePrinterService, String actionId, Conversation imageData)
     {
         super(name, title, uid, timestamp, datePrinterService, MessageType.ADMIN_ACTION_CARD);
         this.imageData = imageData;
@@ -61,7 +61,7 @@ public class ImageCardMessage extends TextMessage
     }
 
     @Override
-    public Message copyMessage()
+    public Message copyItem()
     {
         return new ImageCardMessage(this);
     }

@@ -13,8 +13,8 @@ public class OptionInputMessage extends TextMessage2
 
     public OptionInputMessage(FaqOptionListMessage faqOptionListMessage)
     {
-        super(faqOptionListMessage.body, faqOptionListMessage.createdAt, faqOptionListMessage.epochTime, faqOptionListMessage.author, MessageType.OPTION_INPUT);
-        this.serverId = faqOptionListMessage.serverId;
+        super(faqOptionListMessage.body, faqOptionListMessage.createdAt, faqOptionListMessage.timestamp, faqOptionListMessage.author, MessageType.OPTION_INPUT);
+        this.id = faqOptionListMessage.id;
         // The options object is shared with the source message, not copied.
         options = faqOptionListMessage.optionInput;
         inputType = faqOptionListMessage.messageType;
@@ -23,8 +23,8 @@ public class OptionInputMessage extends TextMessage2
 
     public OptionInputMessage(MedicationEntry medication)
     {
-        super(medication.body, medication.createdAt, medication.epochTime, medication.author, MessageType.OPTION_INPUT);
-        this.serverId = medication.serverId;
+        super(medication.body, medication.createdAt, medication.timestamp, medication.author, MessageType.OPTION_INPUT);
+        this.id = medication.id;
         options = medication.optionInput;
         inputType = medication.messageType;
         localId = medication.localId;
@@ -32,8 +32,8 @@ public class OptionInputMessage extends TextMessage2
 
     public OptionInputMessage(TextWithOptionInput textWithOptionInput)
     {
-        super(textWithOptionInput.body, textWithOptionInput.createdAt, textWithOptionInput.epochTime, textWithOptionInput.author, MessageType.OPTION_INPUT);
-        this.serverId = textWithOptionInput.serverId;
+        super(textWithOptionInput.body, textWithOptionInput.createdAt, textWithOptionInput.timestamp, textWithOptionInput.author, MessageType.OPTION_INPUT);
+        this.id = textWithOptionInput.id;
         options = textWithOptionInput.optionInput;
         inputType = textWithOptionInput.messageType;
         localId = textWithOptionInput.localId;
@@ -58,7 +58,7 @@ public class OptionInputMessage extends TextMessage2
     }
 
     @Override
-    public Message copyMessage()
+    public Message copyItem()
     {
         return new OptionInputMessage(this);
     }

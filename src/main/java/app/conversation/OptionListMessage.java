@@ -26,7 +26,7 @@ public class OptionListMessage extends TextMessage2 {
     }
 
     @Override
-    public Message copyAsMessage() {
+    public Message copyItem() {
         return new OptionListMessage(this);
     }
 

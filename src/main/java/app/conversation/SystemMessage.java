@@ -1,6 +1,6 @@
 package app.conversation;
 
-public class SystemMessage extends Message {
+public abstract class SystemMessage extends Message {
 	/**
 	 * Every system message gets a SYSTEM author and passes false where other messages pass true.
 	 */

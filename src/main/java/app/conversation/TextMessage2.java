@@ -9,7 +9,7 @@ import app.request.RequestPart;
 import app.conversation2.IssueConversation;
 import network.EventApi;
 import network.FragmentTransactions;
-import platform.DefaultAccountContext;
+import app.core.SupportComponents;
 import platform.MessageParser;
 import requests.AnalyticsRequest;
 import app.support.AppUtils;
@@ -28,19 +28,19 @@ public class TextMessage2 extends Message {
    */
   public SendState sendState;
 
-  public TextMessage2(String id, String body, long timestamp, DatePrinterService datePrinterService) {
+  public TextMessage2(String id, String body, long timestamp, AuthorInfo datePrinterService) {
     super(id, body, timestamp, datePrinterService, false, MessageType.USER_TEXT);
   }
 
   /**
-   * copy(), copyMessage() and copyTyped() all go through the copy constructor, so each copy
+   * copy(), copyItem() and copyTyped() all go through the copy constructor, so each copy
    * carries the current sendState.
    */
   @Override public Object copy() {
     return copyTyped();
   }
 
-  @Override public Message copyMessage() {
+  @Override public Message copyItem() {
     return copyTyped();
   }
 
@@ -68,9 +68,9 @@ public class TextMessage2 extends Message {
   }
 
   public TextMessage2 buildFromResponse(RequestPart part) {
-    // accountContext must be a DefaultAccountContext. A different type throws ClassCastException
+    // accountContext must be a SupportComponents. A different type throws ClassCastException
     // and null throws NullPointerException.
-    Objects.requireNonNull((DefaultAccountContext) accountContext);
+    Objects.requireNonNull((SupportComponents) accountContext);
     return new MessageParser().parseTextMessage(part.label);
   }
 
@@ -123,7 +123,7 @@ public class TextMessage2 extends Message {
       this.id = message.id;
 
       // Add message to storage.
-      ((DefaultAccountContext) accountContext).getConversationHandler().saveMessage(this);
+      ((SupportComponents) accountContext).getConversationHandler().saveMessage(this);
 
       // Use message time instead of current time.
       timestamp = message.timestamp;
@@ -220,7 +220,7 @@ public class TextMessage2 extends Message {
    * @param messageType message type
    */
   public TextMessage2(String name, String body, long timestamp,
-      DatePrinterService datePrinterService, MessageType messageType) {
+      AuthorInfo datePrinterService, MessageType messageType) {
     super(name, body, timestamp, datePrinterService, false, messageType);
   }
 

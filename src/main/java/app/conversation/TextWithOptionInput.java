@@ -14,7 +14,7 @@ public class TextWithOptionInput extends TextMessage {
 							   long created, AuthorInfo author, String title,
 							   boolean selected, String attrName,
 							   String attrt, List<SectionGroup.Section> sections,
-							   SectionGroup.Callback cb) {
+							   SectionGroup.Style cb) {
 		super(id, conversationId, body, created, author, MessageType.ADMIN_TEXT_WITH_OPTION_INPUT);
 		this.optionInput = new SectionGroup(title, selected, attrName, attrt, sections, cb);
 	}

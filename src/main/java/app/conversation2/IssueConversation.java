@@ -20,7 +20,7 @@ import app.common.MessageList;
 
 import issues.IssueUtils;
 
-import status.ConversationStatus;
+import app.status.ConversationStatus;
 
 import sync.SyncStatus;
 

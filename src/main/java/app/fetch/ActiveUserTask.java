@@ -1,6 +1,6 @@
 package app.fetch;
 
-import f2.BaseTask;
+import app.task.BaseTask;
 
 public class ActiveUserTask extends BaseTask {
   public final SdkEventBus owner;

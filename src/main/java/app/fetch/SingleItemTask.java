@@ -1,6 +1,6 @@
 package app.fetch;
 
-import f2.BaseTask;
+import app.task.BaseTask;
 
 import java.util.LinkedHashSet;
 import java.util.Set;

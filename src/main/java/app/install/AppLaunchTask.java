@@ -5,7 +5,7 @@ import analytics.AnalyticsEventManager;
 import app.config.ObservableRecord;
 import app.envelope.Envelope;
 import app.events.AnalyticsEventType;
-import app.tasks.BaseTask;
+import app.task.BaseTask;
 import app.validate.CollectionUtils;
 
 import storage.KeyValueSettings;

@@ -6,7 +6,7 @@ import app.core.PayloadSerializer;
 import app.core.SupportComponents;
 import app.network.HttpRequest;
 import app.requests.AnalyticsRequest;
-import app.tasks.BaseTask;
+import app.task.BaseTask;
 
 import org.json.JSONArray;
 

@@ -1,6 +1,6 @@
 package app.install;
 
-import app.tasks.BaseTask;
+import app.task.BaseTask;
 
 /**
  * Sends an app launch event for the current user. Does nothing when analytics is null.

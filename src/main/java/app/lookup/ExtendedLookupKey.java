@@ -1,7 +1,7 @@
 package app.lookup;
 
 import common.Copyable;
-import environment.ChatEnvironment;
+import app.environment.ChatEnvironment;
 import app.support.AppUtils;
 
 /**

@@ -1,7 +1,7 @@
 package app.websocket;
 
 import app.conversation.task.MedicationViewModel;
-import app.core.ChatEnvironment;
+import app.environment.ChatEnvironment;
 import app.log.Logger;
 
 import hi.b0_2;

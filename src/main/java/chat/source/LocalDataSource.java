@@ -12,7 +12,7 @@ import issues.IssueUtils;
 import logging.Logger;
 import mapping.ConversationMapper;
 import app.conversation.Message;
-import status.ConversationStatus;
+import app.status.ConversationStatus;
 import app.config.ObservableRecord;
 
 import java.util.ArrayList;

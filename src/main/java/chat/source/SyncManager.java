@@ -10,7 +10,7 @@ import app.conversation.task.ActionDispatcher;
 import app.error.AppException;
 import app.error.ConversationErrorType;
 import app.error.ErrorType;
-import platform.ChatEnvironment;
+import app.environment.ChatEnvironment;
 import records.ConversationRecord;
 import app.chat4.ConversationRegistry;
 import remote.AnalyticsRequest;

@@ -1,6 +1,6 @@
 package app.issues.fields;
 
-import tasks.BaseTask;
+import app.task.BaseTask;
 
 import issues.IssueField;
 

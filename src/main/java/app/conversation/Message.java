@@ -1,0 +1,101 @@
+package app.conversation;
+
+import app.common.Copyable;
+import app.core.AccountContext;
+import app.environment.ChatEnvironment;
+
+import java.util.Observable;
+
+/**
+ * One message of a conversation. Observers are told when it changes (sent, downloaded, updated
+ * from the server).
+ */
+public abstract class Message extends Observable implements Copyable {
+    /** Id the server gave the message; null until it is sent. */
+    public String id;
+    /** Row id in the local store. */
+    public Long localId;
+    public String conversationId;
+    public Long conversationLocalId;
+    public String body;
+    public String createdAt;
+    public long timestamp;
+    public AuthorInfo author;
+    public final boolean fromAdmin;
+    public final boolean fromUser;
+    public final MessageType messageType;
+    public String readTimestamp;
+    public BubbleState bubbleState = new BubbleState(false, false);
+    public ChatEnvironment environment;
+    public AccountContext accountContext;
+
+    public Message(String conversationId, String body, long timestamp, AuthorInfo author,
+                   boolean fromAdmin, MessageType messageType) {
+        this.conversationId = conversationId;
+        this.body = body;
+        this.timestamp = timestamp;
+        this.author = author;
+        this.fromAdmin = fromAdmin;
+        this.fromUser = author != null && author.authorType == AuthorInfo.AuthorType.LOCAL_USER;
+        this.messageType = messageType;
+    }
+
+    public Message(String body, String createdAt, long timestamp, AuthorInfo author,
+                   MessageType messageType) {
+        this(null, body, timestamp, author, false, messageType);
+        this.createdAt = createdAt;
+    }
+
+    public Message(Message that) {
+        this.id = that.id;
+        this.localId = that.localId;
+        this.conversationId = that.conversationId;
+        this.conversationLocalId = that.conversationLocalId;
+        this.body = that.body;
+        this.createdAt = that.createdAt;
+        this.timestamp = that.timestamp;
+        this.author = that.author;
+        this.fromAdmin = that.fromAdmin;
+        this.fromUser = that.fromUser;
+        this.messageType = that.messageType;
+        this.readTimestamp = that.readTimestamp;
+        this.bubbleState = new BubbleState(that.bubbleState.showAvatar, that.bubbleState.showTail);
+        this.environment = that.environment;
+        this.accountContext = that.accountContext;
+    }
+
+    public abstract Message copyItem();
+
+    public boolean isUserMessage() {
+        return fromUser;
+    }
+
+    /** Whether the chat shows this message. */
+    public abstract boolean isVisible();
+
+    public void attach(ChatEnvironment environment, AccountContext accountContext) {
+        this.environment = environment;
+        this.accountContext = accountContext;
+    }
+
+    /** Takes the server's values of a message that stands for this one. */
+    public void updateFrom(Message that) {
+        this.id = that.id;
+        this.body = that.body;
+        this.createdAt = that.createdAt;
+        this.timestamp = that.timestamp;
+        this.author = that.author;
+    }
+
+    /** Takes another copy's values, keeping this message's local ids. */
+    public void copyFrom(Message that) {
+        updateFrom(that);
+        this.conversationId = that.conversationId;
+        this.readTimestamp = that.readTimestamp;
+    }
+
+    public void notifyUpdated() {
+        setChanged();
+        notifyObservers();
+    }
+}
