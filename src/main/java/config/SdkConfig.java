@@ -4,7 +4,7 @@ import app.analytics.AnalyticsRequest;
 import app.data.ClientConfig;
 import app.data.KeyValueStore;
 import app.data.QuestionRepository;
-import app.util.AppContext;
+import app.runtime.AppContext;
 
 import java.util.Arrays;
 import java.util.HashSet;

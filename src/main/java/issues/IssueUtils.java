@@ -5,7 +5,7 @@ import app.conversation.MessageType;
 import app.core.AccountContext;
 import app.core.ConversationStore;
 import app.conversation2.IssueConversation;
-import mapping.ConversationMapper;
+import app.format.ConversationMapper;
 import app.status.ConversationStatus;
 import sync.SyncStatus;
 

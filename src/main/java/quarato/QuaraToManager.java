@@ -16,7 +16,7 @@ import app.environment.ChatEnvironment;
 import requests.FragmentTransactions;
 import storage.PasswordResetRepository;
 import models.ModelStore;
-import conversation.ConversationMapper;
+import app.format.ConversationMapper;
 import util.Logger;
 import analytics.AnalyticsRequest;
 

@@ -10,7 +10,7 @@ import com.kaz.braunthermometer.R;
 import app.error.AttachmentError;
 import app.error.ConversationErrorType;
 import app.error.ErrorType;
-import app.util.AppContext;
+import app.runtime.AppContext;
 import app.validate.CollectionUtils;
 
 import java.util.WeakHashMap;
@@ -65,8 +65,8 @@ public class SnackbarUtils {
         if (message == null || message.length() == 0)
             return;
         if (view != null) {
-            Snackbar snackbar = CollectionUtils.make(view, message, duration);
-            snackbar.l();
+            Snackbar snackbar = Snackbar.make(view, message, duration);
+            snackbar.show();
             snackbars.put(view, snackbar);
         } else {
             // Toasts have only two lengths, so any duration other than LENGTH_SHORT, including

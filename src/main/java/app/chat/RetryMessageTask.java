@@ -9,7 +9,7 @@ import app.conversation.TextMessage2;
 import app.conversation.task.ActionDispatcher;
 import app.conversation2.IssueConversation;
 import app.task.BaseTask;
-import app.util.ResultKt;
+import app.runtime.ResultKt;
 
 import java.util.List;
 import java.util.Objects;

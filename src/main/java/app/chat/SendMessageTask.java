@@ -4,7 +4,7 @@ import app.conversation.AuthorInfo;
 import app.conversation.TextMessage2;
 import app.conversation.task.ActionDispatcher;
 import app.conversation2.IssueConversation;
-import app.mapper.ConversationMapper;
+import app.format.ConversationMapper;
 import app.task.BaseTask;
 import app.util.IndexRange;
 

@@ -3,7 +3,7 @@ package app.chat;
 import app.presenter.ChatPresenter;
 import app.search.ConversationFragment;
 import app.task.BaseTask;
-import app.util.ResultKt;
+import app.runtime.ResultKt;
 import app.view.ChatView;
 
 import java.util.HashMap;

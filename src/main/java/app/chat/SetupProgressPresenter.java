@@ -9,7 +9,7 @@ import app.faq.tasks.UserSetup;
 import app.fetch.ConfigFetchState;
 import app.search.ConversationFragment;
 import app.task.BaseTask;
-import app.util.ResultKt;
+import app.runtime.ResultKt;
 import app.view.ChatView;
 import app.viewhost.ConversationViewHost;
 import app.viewstate.BooleanState;

@@ -7,7 +7,7 @@ import app.faq.model.Faq;
 import app.faq.tasks.ConversationRepository;
 import app.support.AppUtils;
 import app.task.BaseTask;
-import app.util.ResultKt;
+import app.runtime.ResultKt;
 import app.validate.ValidationUtils;
 import app.viewstate.AttachmentState;
 import app.viewstate.TextInputState;

@@ -3,7 +3,7 @@ package app.chat2;
 import android.app.DatePickerDialog;
 import android.view.View;
 
-import app.common.AppContext;
+import app.runtime.AppContext;
 import app.format.ConversationMapper;
 import app.install.Core;
 import app.support.AppUtils;

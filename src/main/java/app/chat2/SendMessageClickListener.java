@@ -5,7 +5,7 @@ import android.view.View;
 import app.chat.ConversationController;
 import app.chat.SendMessageTask;
 import app.chat.SendReplyTask;
-import app.common.ResultKt;
+import app.runtime.ResultKt;
 import app.conversation.Message;
 import app.conversation.TextWithTextInput;
 import app.conversation2.IssueConversation;

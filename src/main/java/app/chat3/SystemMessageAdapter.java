@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import app.conversation.DateMessage;
 import app.conversation.Message;
-import app.dates.ConversationMapper;
+import app.format.ConversationMapper;
 import app.util.ThemeHelper;
 
 /**

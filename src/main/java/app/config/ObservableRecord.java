@@ -15,13 +15,13 @@ public class ObservableRecord extends Observable implements ConnectionStateListe
     public String tag;
     public boolean locked;
     public boolean selected;
-    public RecordCount owner;
+    public RecordState owner;
 
     /**
      * The booleans are assigned in this order: z to enabled, z2 to selected, z3 to visible, z4 to
      * locked.
      */
-    public ObservableRecord(Long l2, String str, String str2, String str3, String str4, boolean z, boolean z2, boolean z3, String str5, boolean z4, RecordCount recordCount) {
+    public ObservableRecord(Long l2, String str, String str2, String str3, String str4, boolean z, boolean z2, boolean z3, String str5, boolean z4, RecordState recordState) {
         this.timestamp = l2;
         this.title = str;
         this.subtitle = str2;
@@ -32,7 +32,7 @@ public class ObservableRecord extends Observable implements ConnectionStateListe
         this.visible = z3;
         this.tag = str5;
         this.locked = z4;
-        this.owner = recordCount;
+        this.owner = recordState;
     }
 
     @Override // app.auth.ConnectionStateListener

@@ -5,7 +5,7 @@ import app.environment.ChatEnvironment;
 import app.common.IndexRange;
 import app.core.AccountContext;
 import app.core.SupportComponents;
-import app.mapper.ConversationMapper;
+import app.format.ConversationMapper;
 import java.util.HashMap;
 
 public class AppReviewRequest extends Message {

@@ -24,7 +24,7 @@ public abstract class Message extends Observable implements Copyable {
     public final boolean fromAdmin;
     public final boolean fromUser;
     public final MessageType messageType;
-    public String readTimestamp;
+    public Long readTimestamp;
     public BubbleState bubbleState = new BubbleState(false, false);
     public ChatEnvironment environment;
     public AccountContext accountContext;

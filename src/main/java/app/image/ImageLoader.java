@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import app.core.SupportComponents;
 import app.install.Core;
 
-import di.AppContext;
+import app.runtime.AppContext;
 import di.SdkLogger;
 
 import j7.FilePathImageSource;

@@ -1,3 +1,5 @@
+@file:JvmName("AppUtils")
+
 package app.install
 
 import android.app.NotificationManager

@@ -4,7 +4,7 @@ import java.util.Map;
 
 public class InstallConfig {
     /**
-     * Argument type for the install options taken by Installer.install.
+     * Argument type for the install options taken by Helpdesk.install.
      */
     public InstallConfig(boolean enableInAppNotification, int notificationIcon, int largeNotificationIcon,
                          int notificationSound, boolean enableDefaultFallbackLanguage, boolean enableInboxPolling,

@@ -1,6 +1,8 @@
 package app.install;
 
 import android.app.Application;
+
+import helpdesk.HelpdeskCore;
 import android.content.Context;
 import android.os.Build;
 
@@ -111,7 +113,7 @@ public final class InstallTask implements Runnable {
 
 
             StringBuilder message = android.support.v4.media.c_2.a("Helpshift install :\n Flavor : ");
-            message.append(LauncherHolder.launcher.getClass().getSimpleName())
+            message.append(HelpdeskCore.provider.getClass().getSimpleName())
                     .append("\n Domain : ")
                     .append(rawDomain)
                     .append("\n Config : ")
@@ -126,7 +128,7 @@ public final class InstallTask implements Runnable {
                     .append(Build.DEVICE);
             ResultKt.log("Helpshift_CoreInternal", message.toString(), null, null);
             // The flag is set after start, so it stays false if start throws.
-            LauncherHolder.launcher.start(application, apiKey, domain, appId, this.config);
+            HelpdeskCore.provider.start(application, apiKey, domain, appId, this.config);
             AppContext.installed.compareAndSet(false, true);
         }
 

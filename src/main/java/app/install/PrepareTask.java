@@ -2,6 +2,8 @@ package app.install;
 
 import android.app.Application;
 
+import helpdesk.HelpdeskCore;
+
 import app.runtime.AppContext;
 
 import java.util.Map;
@@ -28,7 +30,7 @@ public final class PrepareTask implements Runnable {
     @Override
     public void run() {
         if (!AppContext.installed.get()) {
-            LauncherHolder.launcher.startWithConfig(this.application, this.apiKey, this.domain, this.appId, this.config);
+            HelpdeskCore.provider.startWithConfig(this.application, this.apiKey, this.domain, this.appId, this.config);
         }
 
     }

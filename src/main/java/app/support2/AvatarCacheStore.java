@@ -38,7 +38,7 @@ import app.time.Timestamp;
 import app.transforms.SettingsV3Transform;
 import app.userdb.UserDatabase;
 import app.util.MessageCollector;
-import app.util.ResultKt;
+import app.runtime.ResultKt;
 import app.validate.CollectionUtils;
 import app.websocket.Base64Encoder;
 import app.websocket.ByteSource;

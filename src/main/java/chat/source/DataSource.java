@@ -5,7 +5,7 @@ import app.support.AppUtils;
 import app.conversation2.IssueConversation;
 import app.core.ConversationStore;
 import issues.IssueUtils;
-import mapping.ConversationMapper;
+import app.format.ConversationMapper;
 import app.conversation.Message;
 
 import java.util.ArrayList;

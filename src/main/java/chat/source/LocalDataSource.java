@@ -10,7 +10,7 @@ import app.core.ConversationStore;
 import database.MessageDatabase;
 import issues.IssueUtils;
 import logging.Logger;
-import mapping.ConversationMapper;
+import app.format.ConversationMapper;
 import app.conversation.Message;
 import app.status.ConversationStatus;
 import app.config.ObservableRecord;

@@ -4,7 +4,7 @@ import app.analytics.AnalyticsEventType;
 import app.chat.ConversationController;
 import app.chat.InboxListener;
 import app.chat.InboxPollRunnable;
-import app.common.ResultKt;
+import app.runtime.ResultKt;
 import app.config.ObservableRecord;
 import app.conversation.ConversationFooterState;
 import app.conversation.LoadState;

@@ -2,7 +2,7 @@ package app.faq.sync;
 
 import android.text.TextUtils;
 
-import app.common.ResultKt;
+import app.runtime.ResultKt;
 import app.common.TaskCallback;
 import app.core.ConversationStore;
 import app.core.FaqListBuilder;

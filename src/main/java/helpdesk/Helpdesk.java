@@ -1,15 +1,20 @@
-package app.install;
+package helpdesk;
 
 import android.app.Application;
 
 import app.concurrency.Dispatchers;
 import app.concurrency.MainDispatcher;
 import app.concurrency.TaskDispatcher;
-import app.exceptions.InitException;
-import app.exceptions.InvalidArgumentException;
+import app.install.AppUtils;
+import app.install.InstallConfig;
+import app.install.InstallTask;
+import app.install.PrepareTask;
 import app.runtime.AppContext;
 import app.runtime.ResultKt;
 import app.support.StringUtils;
+
+import helpdeskerrors.InstallException;
+import helpdeskerrors.InvalidCredentialsException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,10 +23,10 @@ import java.util.Map;
  * Entry point for installation. It validates the credentials, then queues a prepare step on the
  * dispatcher and an install step on the main handler.
  */
-public class Installer {
+public class Helpdesk {
 
     /**
-     * Implementation comes from LauncherHolder. startWithConfig runs from PrepareTask and start
+     * Implementation comes from HelpdeskCore.provider. startWithConfig runs from PrepareTask and start
      * from InstallTask.
      */
     public interface Launcher {
@@ -51,8 +56,8 @@ public class Installer {
         additions.putAll(defaults);
         // Checked before any argument is trimmed or validated, so a missing launcher wins over bad
         // arguments.
-        if (LauncherHolder.launcher == null) {
-            throw new InitException(
+        if (HelpdeskCore.provider == null) {
+            throw new InstallException(
                     "com.helpshift.Core.init() method not called with valid arguments");
         }
 
@@ -66,15 +71,15 @@ public class Installer {
         if (!ResultKt.isNullOrEmpty(appId)) appId = appId.trim();
 
         if (ResultKt.isNullOrEmpty(apiKey)) {
-            throw new InvalidArgumentException(
+            throw new InvalidCredentialsException(
                     "The api key used in the Core.install(application, apiKey, domain, appId) is not valid!");
         }
         if (StringUtils.isBlank(trimmedDomain)) {
-            throw new InvalidArgumentException(
+            throw new InvalidCredentialsException(
                     "The domain name used in the Core.install(application, apiKey, domain, appId) is not valid!");
         }
         if (!AppUtils.isValidPlatformId(appId)) {
-            throw new InvalidArgumentException(
+            throw new InvalidCredentialsException(
                     "The app id used in the Core.install(application, apiKey, domain, appId) is not valid!");
         }
         TaskDispatcher taskDispatcher = Dispatchers.instance;

@@ -1,0 +1,62 @@
+package app.validate;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.regex.Pattern;
+
+/** Collection, cursor and input checks that the helpdesk shares. */
+public final class CollectionUtils {
+    /** Compiled on first use by the callers that check e-mail and number input. */
+    public static Pattern emailPattern;
+    public static Pattern phonePattern;
+    /** Whether errors are reported; set at install. */
+    public static boolean reportingEnabled;
+
+    private static final Pattern WHOLE_NUMBER = Pattern.compile("^[+-]?\\p{N}+$");
+
+    private CollectionUtils() {
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return !isEmpty(collection);
+    }
+
+    /** A whole number, optionally signed. */
+    public static boolean isValidNumber(String text) {
+        return text != null && WHOLE_NUMBER.matcher(text.trim()).matches();
+    }
+
+    /** The list cut into consecutive parts of at most size items. */
+    public static <T> List<List<T>> split(int size, List<T> list) {
+        List<List<T>> parts = new ArrayList<>();
+        for (int i = 0; i < list.size(); i += size) {
+            parts.add(new ArrayList<>(list.subList(i, Math.min(list.size(), i + size))));
+        }
+        return parts;
+    }
+
+    /** "?,?,?" with count marks, for an SQL IN list. */
+    public static String makePlaceholders(int count) {
+        StringBuilder marks = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            marks.append(i == 0 ? "?" : ",?");
+        }
+        return marks.toString();
+    }
+
+    /** The column's value read as 0/1, or the default when the column is absent or null. */
+    public static boolean getBoolean(Cursor cursor, String column, boolean defaultValue) {
+        int index = cursor.getColumnIndex(column);
+        if (index < 0 || cursor.isNull(index)) {
+            return defaultValue;
+        }
+        return cursor.getInt(index) == 1;
+    }
+}
