@@ -5,8 +5,8 @@ import app.conversation.MessageType;
 import app.core.AccountContext;
 import app.core.ConversationStore;
 import app.conversation2.IssueConversation;
-import mapping.ConversationMapper;
-import status.ConversationStatus;
+import app.format.ConversationMapper;
+import app.status.ConversationStatus;
 import sync.SyncStatus;
 
 import java.util.Arrays;

@@ -10,9 +10,9 @@ import app.core.ConversationStore;
 import database.MessageDatabase;
 import issues.IssueUtils;
 import logging.Logger;
-import mapping.ConversationMapper;
+import app.format.ConversationMapper;
 import app.conversation.Message;
-import status.ConversationStatus;
+import app.status.ConversationStatus;
 import app.config.ObservableRecord;
 
 import java.util.ArrayList;
