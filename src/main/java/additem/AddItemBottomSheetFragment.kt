@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.base2.BaseBottomSheet
 import app.base2.BaseViewModel
 import app.base2.DefaultViewModel
-import extensions.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 import com.peldero.bfc.application.App
 import com.peldero.bfc.ui.additem.garrevel.AddManualTemperatureActivity
 import com.peldero.bfc.ui.additem.medication.AddMedicationActivity
@@ -24,7 +24,7 @@ import com.kaz.braunthermometer.R
  * Bottom sheet of add actions for one timeline. Each button opens its screen with timelineUuid and
  * then dismisses the sheet.
  */
-class AddItemBottomSheetFragment : BaseBottomSheet() {
+class AddItemBottomSheetFragment : BaseBottomSheet<BaseViewModel>() {
     override fun getAnchorView(): View? = view?.findViewById<TextView>(R.id.header)
     lateinit var timelineUuid: String
 

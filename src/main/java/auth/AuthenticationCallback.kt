@@ -3,7 +3,7 @@ package auth
 import app.errors.ErrorCode
 import app.errors.ErrorException
 import app.logging.Logger2
-import rx.Emitter
+import io.reactivex.rxjava3.core.Emitter
 import app.util.AppUtils
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession

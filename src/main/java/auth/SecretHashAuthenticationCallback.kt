@@ -1,7 +1,7 @@
 package auth
 
 import app.logging.Logger2
-import rx.Emitter
+import io.reactivex.rxjava3.core.Emitter
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationContinuation

@@ -1,6 +1,6 @@
 package auth
 
-import rx.Emitter
+import io.reactivex.rxjava3.core.Emitter
 import app.util.AppUtils
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.SignUpHandler

@@ -2,7 +2,7 @@ package auth
 
 import app.errors.ErrorCode
 import app.errors.ErrorException
-import rx.Emitter
+import io.reactivex.rxjava3.core.Emitter
 import app.util.AppUtils
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.VerificationHandler

@@ -1,7 +1,7 @@
 package countryselection
 
 import com.peldero.bfc.ui.onboarding.country.CountrySelectionActivity
-import disposables.addTo
+import app.util.bind as addTo
 import regionupdate.SelectedRegionUpdateSource
 import selector.createSingle
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.kaz.braunthermometer.R
 import countries.countryDisplayName
-import views.setSafeClickListener
+import app.ui.pickers.setOnSafeClickListener as setSafeClickListener
 
 class CountryListAdapter(
     val items: List<String>,

@@ -9,14 +9,14 @@ open class CountrySelectionModel(
     val systemLanguageProvider: SystemLanguageProvider,
 ) : CountrySelectionBase(regionSelectionService) {
 
-    fun areRegionsAvailable(): xk.j_2<Boolean> {
-        return fl.a_2<Boolean> { emitter ->
+    fun areRegionsAvailable(): io.reactivex.rxjava3.core.Single<Boolean> {
+        return io.reactivex.rxjava3.internal.operators.single.SingleCreate<Boolean> { emitter ->
             runBlocking { regionsAvailableCollector(emitter, this@CountrySelectionModel) }
         }
     }
 
-    fun defaultRegionIfAvailable(): xk.j_2<List<String>> {
-        return fl.a_2<List<String>> { emitter ->
+    fun defaultRegionIfAvailable(): io.reactivex.rxjava3.core.Single<List<String>> {
+        return io.reactivex.rxjava3.internal.operators.single.SingleCreate<List<String>> { emitter ->
             runBlocking { defaultRegionCollector(this@CountrySelectionModel, emitter) }
         }
     }

@@ -2,10 +2,10 @@ package countryselection
 
 import base.AppState
 import app.base2.BaseViewModel
-import disposables.addTo
+import app.util.bind as addTo
 import drafts.EventDraft
 import events.Event
-import schedulers.applySchedulers
+import app.util.applySchedulers
 
 /**
  * Built from either an EventDraft or a CountrySelectionModel; each member casts model to one of

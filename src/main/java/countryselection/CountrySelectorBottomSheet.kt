@@ -5,19 +5,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import base.BaseBottomSheetFragment
+import app.base2.BaseBottomSheet
 import app.base2.BaseViewModel
 import app.callback.CallbackDispatcher
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 import di.AppComponentImpl
-import disposables.addTo
+import app.util.bind as addTo
 import kotlinx.android.synthetic.main.fragment_country_selection_bottom_sheet.*
-import schedulers.applySchedulers
+import app.util.applySchedulers
 import selector.CountrySelectorViewModel
 
 class CountrySelectorBottomSheet(val onCountrySelected: (String) -> Unit) :
-    BaseBottomSheetFragment() {
+    BaseBottomSheet<BaseViewModel>() {
     /**
      * Assigned in setupViewModel; any read before that throws
      * UninitializedPropertyAccessException.
@@ -37,15 +37,15 @@ class CountrySelectorBottomSheet(val onCountrySelected: (String) -> Unit) :
         super.onViewCreated(view, savedInstanceState)
         val viewModel = viewModel
         (viewModel.regions as ml.b_2<List<String>>).f(CallbackDispatcher(this),
-            cl.a_2.d,
-            cl.a_2.b
+            io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
+            io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         )
         val regionsSubscription =
-            fl.a_2<List<String>>(CallbackDispatcher(viewModel.model as CountrySelectionBase)).applySchedulers()
+            io.reactivex.rxjava3.internal.operators.single.SingleCreate<List<String>>(CallbackDispatcher(viewModel.model as CountrySelectionBase)).applySchedulers()
         val regions = viewModel.regions as ml.b_2<List<String>>
         // The first lambda forwards each region list to regions; the second forwards any throwable
         // to the view model's errors.
-        val observer = dl.c_2<List<String>>({ regions.d(it) }, { viewModel.errors.d(it) })
+        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<List<String>>({ regions.d(it) }, { viewModel.errors.d(it) })
         regionsSubscription.a(observer)
         observer.addTo(viewModel)
     }

@@ -3,7 +3,7 @@ package countryselection
 import com.peldero.bfc.model.AppLanguage
 
 suspend fun defaultRegionCollector(model: CountrySelectionModel,
-                                   resultEmitter: xk.k_2<List<String>>,
+                                   resultEmitter: io.reactivex.rxjava3.core.SingleEmitter<List<String>>,
 ) {
     val languageVariant: String =
         AppLanguage.from(model.systemLanguageProvider.getLanguage()).variant
@@ -11,5 +11,5 @@ suspend fun defaultRegionCollector(model: CountrySelectionModel,
     val filteredCountries = model.regionService.getAvailableRegions().filter { region ->
         region.lowercase() == languageVariant.lowercase()
     }
-    resultEmitter.b(filteredCountries)
+    resultEmitter.onSuccess(filteredCountries)
 }

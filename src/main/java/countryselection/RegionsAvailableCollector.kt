@@ -1,8 +1,8 @@
 package countryselection
 
-suspend fun regionsAvailableCollector(emitter: xk.k_2<Boolean>,
+suspend fun regionsAvailableCollector(emitter: io.reactivex.rxjava3.core.SingleEmitter<Boolean>,
                                       model: CountrySelectionModel,
 ) {
     // Passes true only when at least one region exists; an empty list passes false.
-    emitter.b(model.regionService.getAvailableRegions().isNotEmpty())
+    emitter.onSuccess(model.regionService.getAvailableRegions().isNotEmpty())
 }

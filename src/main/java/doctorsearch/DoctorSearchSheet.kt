@@ -54,8 +54,8 @@ class DoctorSearchSheet(
                     adapter.doctors.addAll(doctors)
                     adapter.notifyDataSetChanged()
                 },
-                cl.a_2.d,
-                cl.a_2.b
+                io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
+                io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
             )
 
         // Runs an empty-query search up front so the list is filled before anything is typed.

@@ -6,7 +6,7 @@ import android.widget.TextView
 import bo.b_2
 import app.fever2.LengthUnit
 import app.prefs.UnitSystem
-import views.setGone
+import app.ui.pickers.setGone
 import extensions.getViewHolderContext
 import util.formatNumber
 import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter

@@ -8,9 +8,9 @@ import app.prefs.AppPreferences
 import bo.b_2
 import app.profile.doctor.CallbackAdapter
 import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
-import dl.c_2
-import extensions.bindTo
-import rx.applySchedulers
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import app.util.bind as bindTo
+import app.util.applySchedulers
 import timber.log.Timber
 
 class MeasurementProfileViewModel(val timelineRepository: MeasurementTimelineRepository,

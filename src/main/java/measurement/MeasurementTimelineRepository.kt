@@ -13,9 +13,9 @@ import app.network.NetworkMonitor
 import app.reminder.notification.LocalNotificationManager
 import addprofile.handlers.AddProfileModel
 import addprofile.handlers.ProfileData
-import fl.a_2
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate as a_2
 import fl.e_2
-import xk.j_2
+import io.reactivex.rxjava3.core.Single
 import xk.n_2
 
 /**

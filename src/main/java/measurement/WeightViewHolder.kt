@@ -7,9 +7,9 @@ import android.widget.TextView
 import bo.b_2
 import app.fever2.WeightUnit
 import app.prefs.UnitSystem
-import views.setGone
-import views.setOnSafeClickListener
-import views.setVisible
+import app.ui.pickers.setGone
+import app.ui.pickers.setOnSafeClickListener
+import app.ui.pickers.setVisible
 import extensions.getViewHolderContext
 import util.formatNumber
 import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter

@@ -12,7 +12,7 @@ class StringResourceProvider(val context: Context) : ResourceLookup {
         return try {
             context.getString(AppUtils.getStringResourceId(context, resourceName))
         } catch (e: Exception) {
-            bp.a_2.a.d(e)
+            app.logging.Logger2.broadcaster.d(e)
             null
         }
     }

@@ -3,7 +3,7 @@ package vaccine
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import bo.Timestamp
+import app.time.Timestamp
 import java.io.Serializable
 
 /**

@@ -4,8 +4,8 @@ import androidx.appcompat.widget.p_2
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import app.data.TimeFormatter
-import bo.Timestamp
-import ml.BehaviorSubject
+import app.time.Timestamp
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class VaccineViewModel(
     val context: p_2,

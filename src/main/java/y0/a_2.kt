@@ -634,7 +634,7 @@ class a_2 : Runnable {
                         val color = try {
                             Color.parseColor((entry.q as TemperatureMeasurementGroup).colorHex)
                         } catch (e: Exception) {
-                            bp.a_2.a.d(e)
+                            app.logging.Logger2.broadcaster.d(e)
                             0
                         }
                         list.add(color)

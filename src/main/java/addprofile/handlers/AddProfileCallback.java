@@ -14,9 +14,9 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import logging.Logger;
+import app.logging.Logger2;
 
-import reactive.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import vaccine.VaccineData;
 
@@ -195,7 +195,7 @@ public final class AddProfileCallback implements androidx.activity.result.Activi
             default:
                 Throwable it = (Throwable) value;
                 Intrinsics.checkNotNullParameter(this.viewModel, "this$0");
-                Logger.broadcaster.log(it);
+                Logger2.broadcaster.log(it);
                 this.viewModel.loadingState.post(Boolean.FALSE);
                 break;
         }

@@ -20,7 +20,7 @@ import vaccine.VaccineData;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import rxfunctions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 // Adapter callbacks of the add-profile screen; action selects which one this instance runs.
 public final class AddProfileConsumer implements Consumer {

@@ -11,8 +11,8 @@ import app.errors.ErrorException;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import rxfunctions.Action;
-import rxfunctions.Consumer;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
 
 // Activity callbacks of the add-profile screen; action selects which one this instance runs.
 public final class AddProfileErrorHandler implements Consumer, Action {

@@ -52,9 +52,9 @@ open class AddProfileModel(val timelineManagmentService: TimelineManager,
 
     class AddProfileException(message: String) : Exception(message)
 
-    open fun observeCurrentProfile(reload: Boolean): xk.j_2<Timeline> =
-            fl.a_2<Timeline> { emitter -> emitter.b(currentProfile) }
+    open fun observeCurrentProfile(reload: Boolean): io.reactivex.rxjava3.core.Single<Timeline> =
+            io.reactivex.rxjava3.internal.operators.single.SingleCreate<Timeline> { emitter -> emitter.b(currentProfile) }
 
-    open fun loadProfile(timelineUuid: String): xk.j_2<ProfileData> =
-            fl.a_2(LoadProfile(this, timelineUuid))
+    open fun loadProfile(timelineUuid: String): io.reactivex.rxjava3.core.Single<ProfileData> =
+            io.reactivex.rxjava3.internal.operators.single.SingleCreate(LoadProfile(this, timelineUuid))
 }

@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.view_medication_name_item.view.*
 
 class GenderSelectionSheet(
     private val onGenderSelected: (Gender) -> Unit
-) : BaseBottomSheet() {
+) : BaseBottomSheet<BaseViewModel>() {
 
     // Assigned only in setupViewModel(); reading it earlier (e.g. through getViewModel()) throws
     // UninitializedPropertyAccessException.

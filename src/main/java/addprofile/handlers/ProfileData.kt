@@ -4,7 +4,7 @@ import app.chart.model.LengthMeasurement
 import app.chart.model.Weight
 import app.clinical.Vitals
 import app.timeline.event.Doctor
-import time.Timestamp
+import app.time.Timestamp
 import com.peldero.bfc.database.model.Gender
 import vaccine.VaccineData
 

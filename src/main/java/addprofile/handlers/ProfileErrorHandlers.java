@@ -15,12 +15,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.logging.Logger2;
 
-import rx.ObservableEmitter;
-import rx.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-import rxfunctions.Action;
-import rxfunctions.BiFunction;
-import rxfunctions.Consumer;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.BiFunction;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * One stateless class serves as every callback type. The shared INSTANCE_n objects differ only in

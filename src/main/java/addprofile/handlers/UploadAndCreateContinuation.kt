@@ -4,7 +4,7 @@ import app.analytics.AnalyticsOrigin
 import app.clinical.Timeline
 import app.fever2.ColorVariant
 
-private suspend fun AddProfileModel.uploadAndCreate(emitter: xk.k_2<Timeline?>, origin: AnalyticsOrigin) {
+private suspend fun AddProfileModel.uploadAndCreate(emitter: io.reactivex.rxjava3.core.SingleEmitter<Timeline?>, origin: AnalyticsOrigin) {
     try {
         // The colour is picked from pendingUuids before upload, so it is stored with the new
         // timeline.
@@ -19,8 +19,8 @@ private suspend fun AddProfileModel.uploadAndCreate(emitter: xk.k_2<Timeline?>, 
     } catch (e: Exception) {
         // The error is logged and sent to the emitter. The return keeps the success path from
         // emitting as well.
-        bp.a_2.a.d(e)
-        emitter.c(e)
+        app.logging.Logger2.broadcaster.d(e)
+        emitter.onError(e)
         return
     }
     try {
@@ -29,9 +29,9 @@ private suspend fun AddProfileModel.uploadAndCreate(emitter: xk.k_2<Timeline?>, 
             // an error.
             analyticsServiceWrapper.logProfileAdd(origin)
         }
-        emitter.b(currentProfile)
+        emitter.onSuccess(currentProfile)
     } catch (e: Exception) {
-        bp.a_2.a.d(e)
-        emitter.c(e)
+        app.logging.Logger2.broadcaster.d(e)
+        emitter.onError(e)
     }
 }

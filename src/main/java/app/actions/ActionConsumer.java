@@ -3,7 +3,7 @@ package app.actions;
 import app.base2.BaseViewModel;
 import java.util.Optional;
 import app.logging.Logger2;
-import reactive.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import types.Pair2;
 import types.Unit;
 
@@ -34,7 +34,7 @@ public final class ActionConsumer implements Consumer {
             case 1: {
                 BaseViewModel viewModel = owner;
                 Throwable error = (Throwable) obj;
-                Logger2.instance.debug(error);
+                Logger2.broadcaster.debug(error);
                 // A failure ends the pending work, so loading is set to false before the error is
                 // emitted.
                 viewModel.loading.emit(Boolean.FALSE);
@@ -47,7 +47,7 @@ public final class ActionConsumer implements Consumer {
             case 3: {
                 BaseViewModel viewModel = owner;
                 Throwable error = (Throwable) obj;
-                Logger2.instance.debug(error);
+                Logger2.broadcaster.debug(error);
                 viewModel.loading.emit(Boolean.FALSE);
                 viewModel.errors.emit(error);
                 return;
@@ -58,7 +58,7 @@ public final class ActionConsumer implements Consumer {
             case 5: {
                 BaseViewModel viewModel = owner;
                 Throwable error = (Throwable) obj;
-                Logger2.instance.debug(error);
+                Logger2.broadcaster.debug(error);
                 viewModel.loading.emit(Boolean.FALSE);
                 viewModel.errors.emit(error);
                 return;
@@ -69,7 +69,7 @@ public final class ActionConsumer implements Consumer {
             case 7: {
                 BaseViewModel viewModel = owner;
                 Throwable error = (Throwable) obj;
-                Logger2.instance.debug(error);
+                Logger2.broadcaster.debug(error);
                 viewModel.loading.emit(Boolean.FALSE);
                 viewModel.errors.emit(error);
                 return;
@@ -80,7 +80,7 @@ public final class ActionConsumer implements Consumer {
             default: {
                 BaseViewModel viewModel = owner;
                 Throwable error = (Throwable) obj;
-                Logger2.instance.debug(error);
+                Logger2.broadcaster.debug(error);
                 viewModel.loading.emit(Boolean.FALSE);
                 viewModel.errors.emit(error);
                 return;

@@ -23,8 +23,8 @@ class FluMapViewModel(
         // DisposableBinder with this view model.
         loadingState.d(true)
         DisposableBinder.bind(
-            e6.i_2.i(
-                fl.a_2(FluMapSubscriber(fluMapState, 2))
+            io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(
+                io.reactivex.rxjava3.internal.operators.single.SingleCreate(FluMapSubscriber(fluMapState, 2))
             )
                 .d(
                     ActionConsumer(this, 6),
@@ -40,7 +40,7 @@ class FluMapViewModel(
     fun loadClosestCounty(coord: String?, feature: String?, geometry: Feature?) {
         loadingState.d(true)
         DisposableBinder.bind(
-            e6.i_2.i(fl.a_2(ClosestCountyLoader(fluMapState, geometry, feature, coord)))
+            io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(io.reactivex.rxjava3.internal.operators.single.SingleCreate(ClosestCountyLoader(fluMapState, geometry, feature, coord)))
                 .d(
                     ActionConsumer(this, 0),
                     ActionConsumer(this, 1)
@@ -56,8 +56,8 @@ class FluMapViewModel(
     fun refreshFluMapData() {
         loadingState.d(true)
         DisposableBinder.bind(
-            e6.i_2.i(
-                fl.a_2(FluMapSubscriber(fluMapState, 1))
+            io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(
+                io.reactivex.rxjava3.internal.operators.single.SingleCreate(FluMapSubscriber(fluMapState, 1))
             )
                 .d(
                     ActionConsumer(this, 4),

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun loadFluMapData(
     sharedData: FluMapModel,
-    callback: xk.k_2<Unit>
+    callback: io.reactivex.rxjava3.core.SingleEmitter<Unit>
 ): Any {
     // Cleared first, so a failed fetch leaves the list empty.
     sharedData.features.clear()
@@ -26,9 +26,9 @@ suspend fun loadFluMapData(
         fluFeatures?.features()?.forEach {
             sharedData.features += Pair(it, it.geometry())
         }
-        callback.b(Unit)
+        callback.onSuccess(Unit)
     } else {
         // A null fetch result is reported as MapboxError.
-        callback.c(ErrorException(ErrorCode.MapboxError))
+        callback.onError(ErrorException(ErrorCode.MapboxError))
     }
 }

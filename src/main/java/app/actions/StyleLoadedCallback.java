@@ -40,6 +40,6 @@ public final class StyleLoadedCallback implements b0_2.c_2 {
         FluMapState fluMapState = viewModel.state;
         Objects.requireNonNull(fluMapState);
         FluMapSubscriber subscriber = new FluMapSubscriber(fluMapState, 3);
-        DisposableBinder.bindTo(Completable.applySchedulers(new Just<>(subscriber)).subscribe(new FluMapViewModelCallbacks(viewModel, 8), new FluMapViewModelCallbacks(viewModel, 9)), viewModel);
+        DisposableBinder.bind(Completable.applySchedulers(new Just<>(subscriber)).subscribe(new FluMapViewModelCallbacks(viewModel, 8), new FluMapViewModelCallbacks(viewModel, 9)), viewModel);
     }
 }

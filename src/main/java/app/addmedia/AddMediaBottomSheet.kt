@@ -28,8 +28,8 @@ import app.data.TimeFormatter
 import app.di.AppComponent3
 import app.logging.Logger2
 import app.ui.pickers.setOnSafeClickListener
-import app.util.RxFunctions
-import app.util.disposeWith
+import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
+import app.util.bind as disposeWith
 import app.util.generalError
 import app.util.generalErrorWithMessage
 import app.util.render
@@ -47,7 +47,7 @@ import java.io.File
 import java.util.Date
 import media.picker.AddMediaAdapter
 
-class AddMediaBottomSheet : BaseBottomSheet() {
+class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
     lateinit var viewModel: DefaultViewModel
     lateinit var datePrinterService: TimeFormatter
 

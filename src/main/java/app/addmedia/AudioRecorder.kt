@@ -8,7 +8,7 @@ import android.os.Looper
 import app.base2.AppStateHolder
 import app.player.AudioPlayer
 import ml.b_2
-import util.LongUtils
+import app.util.LongUtils
 import java.io.File
 
 /**

@@ -5,7 +5,7 @@ import app.data.FirebaseAnalyticsTracker
 import app.data.OnboardingService
 import app.data.ResultListener2
 import app.fever2.OnboardingStep
-import app.logging.Logger
+import app.logging.Logger2 as Logger
 import app.prefs.AppPreferences
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 

@@ -72,7 +72,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), PairingListener, B
         if (!isProgressVisible) return
         when (event) {
             BannerBehavior.ShowBanner ->
-                (navigableFragment)?.runOnUiThread(BannerShowRunnable(this))
+                (navigableFragment)?.runOnUiThread(MainThreadTask(this, 0))
             BannerBehavior.AutoNavigate ->
                 (navigableFragment)?.onAssignClicked()
             else -> {}

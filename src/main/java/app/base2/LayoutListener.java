@@ -25,30 +25,30 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
     @Override
     public final void onGlobalLayout() {
-        f.m_2 sheetDialog;
+        com.google.android.material.bottomsheet.BottomSheetDialog sheetDialog;
         switch (this.kind) {
             case 0:
                 BaseBottomSheet bottomSheet = this.sheet;
                 int themeId = BaseBottomSheet.DEFAULT_THEME;
-                e6.d_2.e(bottomSheet, "this$0");
-                Dialog dialog = bottomSheet.A0;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bottomSheet, "this$0");
+                Dialog dialog = bottomSheet.getDialog();
                 // If A0 is not an a_2 dialog, there is nothing to act on and the call returns with
                 // no effect.
-                if (dialog instanceof com.google.android.material.bottomsheet.a_2) {
-                    sheetDialog = (com.google.android.material.bottomsheet.a_2) dialog;
+                if (dialog instanceof com.google.android.material.bottomsheet.BottomSheetDialog) {
+                    sheetDialog = (com.google.android.material.bottomsheet.BottomSheetDialog) dialog;
                 } else {
                     sheetDialog = null;
                 }
                 if (sheetDialog != null) {
                     try {
                         View sheetView = sheetDialog.findViewById(R.id.design_bottom_sheet);
-                        e6.d_2.c(sheetView);
-                        BottomSheetBehavior behavior = BottomSheetBehavior.z(sheetView);
-                        e6.d_2.d(behavior, "from<View>(\n            \u2026                        )");
-                        behavior.G(3);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(sheetView);
+                        BottomSheetBehavior behavior = BottomSheetBehavior.from(sheetView);
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(behavior, "from<View>(\n            \u2026                        )");
+                        behavior.setState(3);
                         return;
                     } catch (Exception ex) {
-                        Logger2.Static.d(ex);
+                        Logger2.Companion.d(ex);
                         return;
                     }
                 } else {
@@ -57,7 +57,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             default:
                 BaseBottomSheet delayedSheet = this.sheet;
                 int delayedThemeId = BaseBottomSheet.DEFAULT_THEME;
-                e6.d_2.e(delayedSheet, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(delayedSheet, "this$0");
                 // The delay is 200 ms, counted from this layout pass.
                 new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.d_2(delayedSheet), 200);
                 return;

@@ -24,7 +24,7 @@ public final class MainThreadTask implements Runnable {
             case 0:
                 BaseFragment postFragment = this.fragment;
                 int eventGroupingFlags = BaseFragment.NO_FLAGS;
-                e6.d_2.e(postFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(postFragment, "this$0");
                 // The hop to the main looper lets callers on any thread trigger the banner, which
                 // is then shown on the UI thread.
                 new Handler(Looper.getMainLooper()).post(new MainThreadTask(postFragment, 1));
@@ -32,7 +32,7 @@ public final class MainThreadTask implements Runnable {
             default:
                 BaseFragment bannerFragment = this.fragment;
                 int bannerGroupingFlags = BaseFragment.NO_FLAGS;
-                e6.d_2.e(bannerFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bannerFragment, "this$0");
                 BannerHost.BannerHostUtil.showPendingBanner(bannerFragment);
                 return;
         }

@@ -28,8 +28,8 @@ public final class PairingTask implements Runnable {
             case 0:
                 BaseActivity poster = this.activity;
                 PairedDevice pending = this.pairedDevice;
-                e6.d_2.e(poster, "this$0");
-                e6.d_2.e(pending, "$pairedDevice");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(poster, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pending, "$pairedDevice");
                 // The confirm dialog touches views, so it is posted to the main looper instead of
                 // being shown on the calling thread.
                 new Handler(Looper.getMainLooper()).post(new PairingTask(poster, pending, 1));
@@ -37,15 +37,15 @@ public final class PairingTask implements Runnable {
             default:
                 BaseActivity host = this.activity;
                 PairedDevice device = this.pairedDevice;
-                e6.d_2.e(host, "this$0");
-                e6.d_2.e(device, "$pairedDevice");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(host, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(device, "$pairedDevice");
                 String title = host.getString(R.string.fw_update_incomplete);
                 String message = host.getString(R.string.fw_update_incomplete_info);
                 String yesText = host.getString(R.string.common_yes);
                 String noText = host.getString(R.string.common_no);
-                e6.d_2.d(message, "getString(R.string.fw_update_incomplete_info)");
-                e6.d_2.d(yesText, "getString(R.string.common_yes)");
-                e6.d_2.d(noText, "getString(R.string.common_no)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.fw_update_incomplete_info)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(yesText, "getString(R.string.common_yes)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(noText, "getString(R.string.common_no)");
                 // ClearPendingFlagAction and FirmwareUpdateAction are the two dialog callbacks.
                 // Only FirmwareUpdateAction receives the device.
                 ActivityExtensionsKt.showConfirmDialog(host, message, yesText, noText, false, false, title, null, new ClearPendingFlagAction(host), new FirmwareUpdateAction(host, device), 88);

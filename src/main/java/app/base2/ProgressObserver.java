@@ -6,7 +6,7 @@ import app.device.banner.BannerHost;
  * Kind 0 shows a Throwable as an error banner on the sheet. Any other kind toggles the host's
  * progress indicator from a Boolean.
  */
-public final class ProgressObserver implements al.c_2 {
+public final class ProgressObserver implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public final int kind;
     public final BaseBottomSheet sheet;
 
@@ -16,20 +16,20 @@ public final class ProgressObserver implements al.c_2 {
     }
 
     @Override
-    public final void b(Object value) {
+    public final void accept(Object value) {
         switch (this.kind) {
             case 0:
                 BaseBottomSheet errorSheet = this.sheet;
                 int themeId = BaseBottomSheet.DEFAULT_THEME;
-                e6.d_2.e(errorSheet, "this$0");
-                e6.d_2.d(value, "error");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(errorSheet, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, "error");
                 BannerHost.BannerHostUtil.showErrorBanner(errorSheet, (Throwable) value);
                 return;
             default:
                 BaseBottomSheet progressSheet = this.sheet;
                 int progressThemeId = BaseBottomSheet.DEFAULT_THEME;
-                e6.d_2.e(progressSheet, "this$0");
-                e6.d_2.d(value, "progress");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(progressSheet, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, "progress");
                 // The value is cast unchecked, so a value that is not a Boolean throws
                 // ClassCastException.
                 if (((Boolean) value).booleanValue()) {

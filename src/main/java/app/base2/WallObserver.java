@@ -12,7 +12,7 @@ import app.device.banner.BannerHost;
  * One observer for three streams, selected by kind. Kind 0 toggles progress from a Boolean, kind 1
  * shows a Throwable as an error banner, and any other kind opens the password wall.
  */
-public final class WallObserver implements al.c_2 {
+public final class WallObserver implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public final int kind;
     public final BaseActivity activity;
 
@@ -22,13 +22,13 @@ public final class WallObserver implements al.c_2 {
     }
 
     @Override
-    public final void b(Object value) {
+    public final void accept(Object value) {
         switch (this.kind) {
             case 0:
                 BaseActivity progressActivity = this.activity;
                 Boolean showProgress = (Boolean) value;
-                e6.d_2.e(progressActivity, "this$0");
-                e6.d_2.d(showProgress, "showProgress");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(progressActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(showProgress, "showProgress");
                 if (showProgress.booleanValue()) {
                     progressActivity.showProgress(null);
                     return;
@@ -39,13 +39,13 @@ public final class WallObserver implements al.c_2 {
             case 1:
                 BaseActivity errorActivity = this.activity;
                 Throwable error = (Throwable) value;
-                e6.d_2.e(errorActivity, "this$0");
-                e6.d_2.d(error, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(errorActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(error, "it");
                 BannerHost.BannerHostUtil.showErrorBanner(errorActivity, error);
                 return;
             default:
                 BaseActivity currentActivity = this.activity;
-                e6.d_2.e(currentActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(currentActivity, "this$0");
                 PasswordWallActivity.Companion companion = PasswordWallActivity.Companion;
                 Objects.requireNonNull(companion);
                 List<?> list = PasswordWallActivity.authActivities;
@@ -54,7 +54,7 @@ public final class WallObserver implements al.c_2 {
                 // started.
                 if (!(list instanceof Collection) || !list.isEmpty()) {
                     for (Object activityClass : list) {
-                        if (e6.d_2.a((Class) activityClass, currentActivity.getClass())) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual((Class) activityClass, currentActivity.getClass())) {
                             isAuthActivity = true;
                             break;
                         }

@@ -24,19 +24,19 @@ public final class WallTask implements Runnable {
         switch (this.kind) {
             case 0:
                 BaseActivity toastActivity = this.activity;
-                e6.d_2.e(toastActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(toastActivity, "this$0");
                 Toast.makeText(toastActivity, "TODO - Not yet implemented", 0).show();
                 return;
             case 1:
                 BaseActivity postActivity = this.activity;
-                e6.d_2.e(postActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(postActivity, "this$0");
                 // Posting to the main looper lets run() be called from any thread while the banner
                 // is still shown on the UI thread.
                 new Handler(Looper.getMainLooper()).post(new WallTask(postActivity, 2));
                 return;
             default:
                 BaseActivity bannerActivity = this.activity;
-                e6.d_2.e(bannerActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bannerActivity, "this$0");
                 BannerHost.BannerHostUtil.showPendingBanner(bannerActivity);
                 return;
         }

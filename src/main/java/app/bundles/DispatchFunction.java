@@ -39,7 +39,7 @@ import json.JsonCodecs;
 import locking.LockTimeoutException;
 import report.AutoValue_ContentEntry;
 import report.ContentPayload;
-import rx.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import serialization.JsonSerializer;
 import text.Messages;
 import tracks.TimelineUtils;

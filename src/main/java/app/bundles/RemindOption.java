@@ -100,7 +100,7 @@ public final class RemindOption implements u_2.b_2, v2.i_2.a_2, k4.h_2, a3.n_2, 
             emitter.b(app.fever2.ReminderInterval.Companion.a());
         }
         catch (Exception ex) {
-            bp.a_2.a.d(ex);
+            app.logging.Logger2.broadcaster.d(ex);
             emitter.c(ex);
         }
     }
@@ -239,13 +239,13 @@ public final class RemindOption implements u_2.b_2, v2.i_2.a_2, k4.h_2, a3.n_2, 
             case 15: {
                 Throwable error = (Throwable) o;
                 AddQuestionListActivity.Companion companion = AddQuestionListActivity.Companion;
-                bp.a_2.a.d(error);
+                app.logging.Logger2.broadcaster.d(error);
                 break;
             }
             case 16: {
                 Throwable error = (Throwable) o;
                 AddSymptomActivity.Companion companion = AddSymptomActivity.Companion;
-                bp.a_2.a.d(error);
+                app.logging.Logger2.broadcaster.d(error);
                 break;
             }
             case 17: {
@@ -263,15 +263,15 @@ public final class RemindOption implements u_2.b_2, v2.i_2.a_2, k4.h_2, a3.n_2, 
                 // The same "Could not load repeatType: " message is also used by the default
                 // branch. Change both if the text must stay consistent.
                 StringBuilder in = new StringBuilder().append("Could not load repeatType: ");
-                bp.a_2.a.c(in.append(error).toString());
+                app.logging.Logger2.broadcaster.error(in.append(error).toString());
                 break;
             }
             case 20:
-                bp.a_2.a.d((Throwable) o);
+                app.logging.Logger2.broadcaster.d((Throwable) o);
                 break;
             case 21: {
                 ol.x_2 unit = (ol.x_2) o;
-                bp.a_2.a.a("Logout process started, checked for unsynced data");
+                app.logging.Logger2.broadcaster.debug("Logout process started, checked for unsynced data");
                 break;
             }
             case 23: {
@@ -292,21 +292,21 @@ public final class RemindOption implements u_2.b_2, v2.i_2.a_2, k4.h_2, a3.n_2, 
                 Throwable error = (Throwable) o;
                 RemindersActivity.Companion companion = RemindersActivity.Companion;
                 StringBuilder in3 = new StringBuilder().append("Reminders could not be loaded: ");
-                bp.a_2.a.c(in3.append(error).toString());
+                app.logging.Logger2.broadcaster.error(in3.append(error).toString());
                 break;
             }
             case 27: {
                 Throwable error = (Throwable) o;
                 FeverCheckReminderActivity.Companion companion = FeverCheckReminderActivity.Companion;
                 StringBuilder in2 = new StringBuilder().append("Could not load endRepeatType: ");
-                bp.a_2.a.c(in2.append(error).toString());
+                app.logging.Logger2.broadcaster.error(in2.append(error).toString());
                 break;
             }
             default: {
                 Throwable error = (Throwable) o;
                 MedicationReminderActivity.Companion companion = MedicationReminderActivity.Companion;
                 StringBuilder in = new StringBuilder().append("Could not load repeatType: ");
-                bp.a_2.a.c(in.append(error).toString());
+                app.logging.Logger2.broadcaster.error(in.append(error).toString());
                 break;
             }
         }
@@ -422,9 +422,9 @@ public final class RemindOption implements u_2.b_2, v2.i_2.a_2, k4.h_2, a3.n_2, 
         final Boolean hasUnassigned = (Boolean) first;
         final Boolean anyUpdateReady = (Boolean) second;
         boolean result = false;
-        e6.d_2.d(hasUnassigned, "hasUnassignedMeasurements");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(hasUnassigned, "hasUnassignedMeasurements");
         if (!hasUnassigned) {
-            e6.d_2.d(anyUpdateReady, "anyFirmwareUpdateReady");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(anyUpdateReady, "anyFirmwareUpdateReady");
             if (anyUpdateReady) {
                 result = true;
             }

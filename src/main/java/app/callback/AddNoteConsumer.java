@@ -12,9 +12,9 @@ import com.kaz.braunthermometer.R;
 import java.util.Date;
 
 import app.clinical.Note;
-import e6.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class AddNoteConsumer implements al.c_2 {
+public final class AddNoteConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public final int type;
     public final AddNoteActivity activity;
 
@@ -22,13 +22,13 @@ public final class AddNoteConsumer implements al.c_2 {
      * type 0 fills the form from a Note, 1 toggles the save button, any other value finishes the
      * screen.
      */
-    @Override public final void b(Object obj) {
+    @Override public final void accept(Object obj) {
         switch (type) {
             case 0:
                 AddNoteActivity addNoteActivity = activity;
                 Note note = (Note) obj;
                 AddNoteActivity.Companion companion = AddNoteActivity.Companion;
-                d_2.e(addNoteActivity, "this$0");
+                Intrinsics.checkNotNullParameter(addNoteActivity, "this$0");
                 Long l = note.userCreatedTimestamp;
                 // A note with no userCreatedTimestamp is shown under the current time.
                 addNoteActivity.updateSubtitle(new Date(l == null ? System.currentTimeMillis() : l.longValue()));
@@ -53,15 +53,15 @@ public final class AddNoteConsumer implements al.c_2 {
                 AddNoteActivity addNoteActivity2 = activity;
                 Boolean bool = (Boolean) obj;
                 AddNoteActivity.Companion companion2 = AddNoteActivity.Companion;
-                d_2.e(addNoteActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(addNoteActivity2, "this$0");
                 Button button = (MaterialButton) addNoteActivity2.findCachedView(R.id.addNoteSaveToTimeline);
-                d_2.d(bool, "it");
+                Intrinsics.checkNotNullExpressionValue(bool, "it");
                 button.setEnabled(bool.booleanValue());
                 return;
             default:
                 Activity activity2 = activity;
                 Note note2 = (Note) obj;
-                d_2.e(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 // -1 is Activity.RESULT_OK.
                 activity2.setResult(-1);
                 activity2.finish();

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.peldero.bfc.ui.ble.pairing.PairingActivity;
 
-import e6.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.pickers.ViewUtilsKt;
 
 public final class PairingViewBinder {
@@ -14,7 +14,7 @@ public final class PairingViewBinder {
      * d_2.d.
      */
     public static View findPairingView(LinearLayout linearLayout, String name, LinearLayout linearLayout3, PairingActivity pairingActivity, int i) {
-        d_2.d(linearLayout, name);
+        Intrinsics.checkNotNullExpressionValue(linearLayout, name);
         ViewUtilsKt.setGone(linearLayout3);
         return pairingActivity.findCachedView(i);
     }

@@ -11,7 +11,7 @@ import app.logging.Logger2;
 
 import app.reminder3.ReassignBottomSheet;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.jvm.internal.Intrinsics;
 

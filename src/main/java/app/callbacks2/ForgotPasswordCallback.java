@@ -17,7 +17,7 @@ import countryselection.CountrySelectorBottomSheet;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Objects;
 

@@ -10,7 +10,7 @@ import kotlin.Unit;
 
 import collections.CollectionHelpers;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -58,7 +58,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 import medicationhistory.MedicationsHistory;
 
@@ -358,7 +358,7 @@ public final class CallbackAdapter implements Guard.CriticalSection, Selection.E
             CoroutineRunner.runBlocking(null, new PairingTask(pairingServices, type, emitter, null), 1, null);
             ((CompletionCreate.DefaultEmitter) emitter).complete();
         } catch (Exception e2) {
-            Logger.DEFAULT.error(e2);
+            Logger2.broadcaster.error(e2);
             ((CompletionCreate.DefaultEmitter) emitter).fail(e2);
         }
     }
@@ -542,7 +542,7 @@ public final class CallbackAdapter implements Guard.CriticalSection, Selection.E
                     // A missing avatar becomes an empty Optional rather than a null value.
                     emitter.success(Optional.ofNullable(timelineRepository.avatars.findByUuid(uuid)));
                 } catch (Exception e2) {
-                    Logger.DEFAULT.error(e2);
+                    Logger2.broadcaster.error(e2);
                     emitter.fail(e2);
                 }
                 return;
@@ -554,7 +554,7 @@ public final class CallbackAdapter implements Guard.CriticalSection, Selection.E
                     ((TimelineRepository) store.repository).addMedication(medication);
                     emitter.success(Unit.INSTANCE);
                 } catch (Exception e2) {
-                    Logger.DEFAULT.error(e2);
+                    Logger2.broadcaster.error(e2);
                     emitter.fail(e2);
                 }
                 return;
@@ -565,7 +565,7 @@ public final class CallbackAdapter implements Guard.CriticalSection, Selection.E
                 try {
                     emitter.success(((MedicationRepository) request.repository).getSuggestions(query));
                 } catch (Exception e2) {
-                    Logger.DEFAULT.error(e2);
+                    Logger2.broadcaster.error(e2);
                     emitter.fail(e2);
                 }
                 return;
@@ -586,7 +586,7 @@ public final class CallbackAdapter implements Guard.CriticalSection, Selection.E
                     ((TimelineRepository) questions.repository).addQuestionList(questionList);
                     emitter.success(Unit.INSTANCE);
                 } catch (Exception e2) {
-                    Logger.DEFAULT.error(e2);
+                    Logger2.broadcaster.error(e2);
                     emitter.fail(e2);
                 }
                 return;
@@ -599,7 +599,7 @@ public final class CallbackAdapter implements Guard.CriticalSection, Selection.E
                     // A missing question list becomes an empty Optional.
                     emitter.success(Optional.ofNullable(timelineRepository.questionLists.findByUuid(uuid)));
                 } catch (Exception e2) {
-                    Logger.DEFAULT.error(e2);
+                    Logger2.broadcaster.error(e2);
                     emitter.fail(e2);
                 }
                 return;
@@ -648,7 +648,7 @@ public final class CallbackAdapter implements Guard.CriticalSection, Selection.E
                         fragment.errorReporter.report((Exception) error);
                     }
                 } catch (Exception e2) {
-                    Logger.DEFAULT.error(e2);
+                    Logger2.broadcaster.error(e2);
                     emitter.fail(e2);
                 }
                 return;

@@ -11,12 +11,12 @@ import app.fever2.SnoozeInterval
 import app.util.bind
 import addprofile.handlers.ProfileErrorHandlers
 import functions.RxFunctions
-import helpers.LongUtils
+import app.util.LongUtils
 import operators.CombineLatest
 import operators.Just
 import reminders.SubmitVisitTask
-import subjects.BehaviorSubject
-import time.Timestamp
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import app.time.Timestamp
 
 /**
  * CareViewModel holds the reminder being edited and loads, saves and submits it.

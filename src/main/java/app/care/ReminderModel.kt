@@ -8,7 +8,7 @@ import app.fever2.ReminderInterval
 import app.fever2.ReminderType
 import app.fever2.SnoozeInterval
 import app.reminder.notification.LocalNotificationManager
-import bo.Timestamp
+import app.time.Timestamp
 
 /**
  * Editable fields of one reminder, filled from a stored record by loadFromRecord.

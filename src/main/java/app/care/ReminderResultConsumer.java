@@ -2,7 +2,7 @@ package app.care;
 
 import java.util.Optional;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.chart.model.ChartDataSet;
 import kotlin.jvm.internal.Intrinsics;
 

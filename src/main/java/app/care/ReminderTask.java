@@ -6,8 +6,8 @@ import app.clinical.Reminder;
 
 import app.fever2.ReminderType;
 
-import xk.Emitter;
-import xk.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import co.LocalDate2;
 

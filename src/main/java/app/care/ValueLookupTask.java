@@ -5,8 +5,8 @@ import java.util.Iterator;
 import app.fever2.ReminderFrequency;
 import app.fever2.SnoozeInterval;
 
-import xk.Emitter;
-import xk.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import kotlin.jvm.internal.Intrinsics;
 

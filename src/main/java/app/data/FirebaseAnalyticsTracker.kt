@@ -5,7 +5,7 @@ import analytics2.AnalyticsTracker
 import androidx.core.os.bundleOf
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import logging.Logger
+import app.logging.Logger2 as Logger
 
 class FirebaseAnalyticsTracker(
     private val delegate: PreferenceStore,

@@ -6,5 +6,5 @@ import app.fever2.BannerBehavior
  * A single-method interface, so a Kotlin lambda can be passed as the listener.
  */
 fun interface StepListener {
-    fun onStep(behavior: BannerBehavior)
+    fun handleUiEvent(behavior: BannerBehavior)
 }

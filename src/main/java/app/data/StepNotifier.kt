@@ -8,14 +8,14 @@ class StepNotifier(
     private val onboardingState: OnboardingService,
     private val logger: AppLogger
 ) {
-    private val listeners = mutableListOf<StepListener>()
+    val listeners = mutableListOf<StepListener>()
 
     fun notifyStep(step: BannerBehavior) {
         // Listeners fire only at AllDone; events before that are logged and dropped, not queued.
         if (onboardingState.currentStep != OnboardingStep.AllDone) {
             logger.logInfo("Skip notifying pending measurements - onboarding is not finished")
         } else {
-            listeners.forEach { it.onStep(step) }
+            listeners.forEach { it.handleUiEvent(step) }
         }
     }
 }

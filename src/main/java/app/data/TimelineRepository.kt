@@ -44,7 +44,7 @@ import device.ReadingError
 import data.pairing.PairedDeviceStore
 import data.pairing.EntryRepository
 import androidx.appcompat.widget.DeviceInfo
-import datetime.Timestamp
+import app.time.Timestamp
 import java.time.Clock
 import java.util.UUID
 

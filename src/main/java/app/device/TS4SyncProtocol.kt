@@ -33,7 +33,7 @@ import ble.service.BleConnectionManager
 import ble.service.PairingCallback
 import app.sync.DeviceEventsSyncService
 import app.sync.PendingMeasurementsSyncService
-import util.LongUtils
+import app.util.LongUtils
 import java.util.UUID
 
 /**

@@ -22,7 +22,7 @@ import data.pairing.PairedDeviceStore
 import java.time.Clock
 import java.util.UUID
 import session.SecureSession
-import datetime.Timestamp
+import app.time.Timestamp
 
 /**
  * A class responsible for pairing with the device

@@ -8,4 +8,8 @@ interface AppLogger {
     fun logInfo(message: String)
     fun logDebug(message: String)
     fun logException(e: Throwable)
+
+    // The shorter names some callers use.
+    fun log(message: String) = logInfo(message)
+    fun info(message: String) = logInfo(message)
 }

@@ -1,6 +1,6 @@
 package app.devicedetails;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.base2.BaseViewModel;
 import ble.fwupdate.FirmwareUpdateFlowService;
 import kotlin.jvm.internal.Intrinsics;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.kaz.braunthermometer.R;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.base2.BaseActivity;
 import app.clinical.PairedDevice;
 import app.device.FirmwareUtils;
@@ -203,7 +203,7 @@ public final class DetailsUpdateConsumer implements Consumer {
                 Intrinsics.checkNotNullExpressionValue(textView8, "updateDeviceButton");
                 // Each emission installs a new listener carrying the latest flag, which replaces
                 // the previous one.
-                ViewUtilsKt.setOnSafeClickListener(textView8, 0L, new FirmwareUpdateClickListener(deviceDetailsFragment6, booleanValue2), 1);
+                ViewUtilsKt.setOnSafeClickListener(textView8, new FirmwareUpdateClickListener(deviceDetailsFragment6, booleanValue2));
                 return;
         }
     }

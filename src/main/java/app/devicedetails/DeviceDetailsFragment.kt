@@ -47,33 +47,33 @@ class DeviceDetailsFragment : BaseBottomSheet<DeviceDetailsViewModel>() {
         // Each stream gets its own DetailsUpdateConsumer, told apart by the index 0 to 5.
         viewModel.errorState.f(
             DetailsUpdateConsumer(this, 0),
-            cl.a_2.d,
-            cl.a_2.b
+            io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
+            io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         ).bind(this)
         viewModel.loadingState.f(
             DetailsUpdateConsumer(this, 1),
-            cl.a_2.d,
-            cl.a_2.b
+            io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
+            io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         ).bind(this)
         viewModel.devicePublisher.toFlowable().f(
             DetailsUpdateConsumer(this, 2),
-            cl.a_2.d,
-            cl.a_2.b
+            io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
+            io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         ).bind(this)
         viewModel.pairedDevicePublisher.f(
             DetailsUpdateConsumer(this, 3),
-            cl.a_2.d,
-            cl.a_2.b
+            io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
+            io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         )
         viewModel.firmwareUpdatePublisher.toFlowable().f(
             DetailsUpdateConsumer(this, 4),
-            cl.a_2.d,
-            cl.a_2.b
+            io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
+            io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         ).bind(this)
         viewModel.progressPublisher.toFlowable().f(
             DetailsUpdateConsumer(this, 5),
-            cl.a_2.d,
-            cl.a_2.b
+            io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
+            io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         ).bind(this)
         // Removal needs confirmation: only the positive button acts, and cancel just closes the
         // dialog.

@@ -77,7 +77,7 @@ class DeviceDetailsViewModel(
     fun loadDeviceDetails() {
         macAddress?.let {
             // The fetch is keyed by the MAC; the second consumer feeds errorState.
-            e6.i_2.i(fl.a_2(DeviceFetchEmitter(services, it, 0)))
+            io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(io.reactivex.rxjava3.internal.operators.single.SingleCreate(DeviceFetchEmitter(services, it, 0)))
                 .d(
                     DetailsStateConsumer(this@DeviceDetailsViewModel, 0), Consumer(errorState, 4)
                 ).bind(this)

@@ -4,14 +4,14 @@ import app.clinical.PairedDevice;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
-import xk.k_2;
-import xk.m_2;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 /**
  * caseIndex 0 looks up a device by MAC address and emits its details. Any other value unpairs by
  * UUID, so address holds a MAC or a UUID depending on the case.
  */
-public final class DeviceFetchEmitter implements m_2 {
+public final class DeviceFetchEmitter implements io.reactivex.rxjava3.core.SingleOnSubscribe {
     public final int caseIndex;
     public final DeviceServices repository;
     public final String address;
@@ -23,7 +23,7 @@ public final class DeviceFetchEmitter implements m_2 {
     }
 
     @Override
-    public final void i(k_2 emitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.SingleEmitter emitter) {
         boolean isPaired;
         switch (this.caseIndex) {
             case 0:
@@ -55,13 +55,13 @@ public final class DeviceFetchEmitter implements m_2 {
                         } else {
                             isPaired = false;
                         }
-                        emitter.b(new DeviceDetails(device, isPaired));
+                        emitter.onSuccess(new DeviceDetails(device, isPaired));
                         return;
                     }
                     return;
                 } catch (Exception e) {
-                    bp.a_2.a.d(e);
-                    emitter.c(e);
+                    app.logging.Logger2.broadcaster.d(e);
+                    emitter.onError(e);
                     return;
                 }
             default:
@@ -75,8 +75,8 @@ public final class DeviceFetchEmitter implements m_2 {
                     qk.f_2.D(null, new UnpairDeviceContinuation(deviceServices2, str2, emitter, null), 1, null);
                     return;
                 } catch (Exception e2) {
-                    bp.a_2.a.d(e2);
-                    emitter.c(e2);
+                    app.logging.Logger2.broadcaster.d(e2);
+                    emitter.onError(e2);
                     return;
                 }
         }

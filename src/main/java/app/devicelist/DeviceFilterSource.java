@@ -15,10 +15,10 @@ import collections.CollectionUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
-import reactive.Emitter;
-import reactive.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * subscribe emits stored devices for kind 0 and pending readings for any other kind. apply behaves

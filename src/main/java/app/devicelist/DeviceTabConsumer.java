@@ -21,7 +21,7 @@ import collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Kind 0 rebuilds the list from received devices, and 1 refreshes existing rows against all known

@@ -5,13 +5,13 @@ import app.base2.BaseViewModel
 import ble.service.PairingCallback
 import app.clinical.PairedDevice
 import app.clinical.PendingTemperatureReading
-import common.applySchedulers
+import app.util.applySchedulers
 import app.data.Toggleable
 import app.device2.DeviceManager
 import app.errors.ErrorException
 import ble.device.FinalTemp
 import rx.StreamSubject
-import rxutil.addTo
+import app.util.bind as addTo
 import app.sync.SyncListener
 import app.sync.SyncState
 import timber.log.Timber

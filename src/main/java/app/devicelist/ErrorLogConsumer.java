@@ -5,7 +5,7 @@ import com.peldero.bfc.ui.timeline.TimelineActivity;
 
 import app.logging.Logger2;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Error consumers shared as singletons. Kind 0 discards the throwable, and any other value logs

@@ -6,8 +6,8 @@ import app.logging.Logger2;
 
 import kotlin.Unit;
 
-import functions.Action;
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Stateless shared handlers that differ only by kind. Kind 0 logs errors, while kinds 1 and 2 both

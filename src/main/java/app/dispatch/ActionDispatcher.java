@@ -220,8 +220,8 @@ public final class ActionDispatcher implements s2.b_2.a_2, u_2.b_2, p_2.a_2, h_2
                 AssignTimelineFragment this$03 = (AssignTimelineFragment) target;
                 List it = (List) obj;
                 AssignTimelineFragment.Companion Companion = AssignTimelineFragment.Companion;
-                e6.d_2.e(this$03, "this$0");
-                e6.d_2.d(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$03, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
                 RecyclerView timelinesRecycler = (RecyclerView) this$03.findViewCached(R.id.timelinesRecycler);
                 Context ctx = this$03.J();
                 TimelineAdapter adapter = null;
@@ -252,15 +252,15 @@ public final class ActionDispatcher implements s2.b_2.a_2, u_2.b_2, p_2.a_2, h_2
                 timelinesRecycler2.setLayoutManager(new LinearLayoutManager(0, false));
                 ((TextView) this$03.findViewCached(R.id.assignButton)).setEnabled(false);
                 TextView textView = (TextView) this$03.findViewCached(R.id.assignButton);
-                e6.d_2.d(textView, "assignButton");
-                ViewUtilsKt.setOnSafeClickListener(textView, 0L, new AssignClickHandler(this$03), 1);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "assignButton");
+                ViewUtilsKt.setOnSafeClickListener(textView, new AssignClickHandler(this$03));
                 return;
             case 25:
                 MedicationsFragment this$02 = (MedicationsFragment) target;
                 List it3 = (List) obj;
                 MedicationsFragment.Companion Companion3 = MedicationsFragment.Companion;
-                e6.d_2.e(this$02, "this$0");
-                e6.d_2.d(it3, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$02, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it3, "it");
                 RecyclerView.Adapter adapter3 = ((RecyclerView) this$02.findViewCached(R.id.medicationsRecycler)).getAdapter();
                 MedicationsAdapter medAdapter = adapter3 instanceof MedicationsAdapter ? (MedicationsAdapter) adapter3 : null;
                 // The list is replaced only when the current adapter is a MedicationsAdapter.
@@ -270,7 +270,7 @@ public final class ActionDispatcher implements s2.b_2.a_2, u_2.b_2, p_2.a_2, h_2
                     medAdapter.a_5.b();
                 }
                 TextView textView2 = (TextView) this$02.findViewCached(R.id.searchNoMedicationText);
-                e6.d_2.d(textView2, "searchNoMedicationText");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView2, "searchNoMedicationText");
                 // The no-medication text shows for an empty list and also for a single-item list.
                 if (it3.size() <= 1) {
                     z = true;
@@ -281,8 +281,8 @@ public final class ActionDispatcher implements s2.b_2.a_2, u_2.b_2, p_2.a_2, h_2
                 UnitsFragment this$0 = (UnitsFragment) target;
                 List it4 = (List) obj;
                 UnitsFragment.Companion Companion2 = UnitsFragment.Companion;
-                e6.d_2.e(this$0, "this$0");
-                e6.d_2.d(it4, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it4, "it");
                 ((RecyclerView) this$0.findViewCached(R.id.unitsRecycler)).setAdapter(new UnitsAdapter(it4, this$0));
                 RecyclerView unitsRecycler = (RecyclerView) this$0.findViewCached(R.id.unitsRecycler);
                 this$0.J();
@@ -407,7 +407,7 @@ public final class ActionDispatcher implements s2.b_2.a_2, u_2.b_2, p_2.a_2, h_2
         switch (kind) {
             case 21:
                 DoctorEditorServices this$0 = (DoctorEditorServices) target;
-                e6.d_2.e(this$0, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                 try {
                     // The list is cleared first and refilled with a single addAll. If getTimelines
                     // throws, the list is left empty and the error goes to the emitter.
@@ -431,7 +431,7 @@ public final class ActionDispatcher implements s2.b_2.a_2, u_2.b_2, p_2.a_2, h_2
                 }
             case 23:
                 MeasurementsLoader this$02 = (MeasurementsLoader) target;
-                e6.d_2.e(this$02, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$02, "this$0");
                 try {
                     List<MeasurementRecord> list2 = ((TimelineRepository) this$02.repository).getMeasurementRecords();
                     ArrayList list3 = new ArrayList(pl.i_2.G(list2, 10));
@@ -441,20 +441,20 @@ public final class ActionDispatcher implements s2.b_2.a_2, u_2.b_2, p_2.a_2, h_2
                     emitter.b(list3);
                     return;
                 } catch (Exception e2) {
-                    bp.a_2.a.d(e2);
+                    app.logging.Logger2.broadcaster.d(e2);
                     emitter.c(e2);
                     return;
                 }
             case 24:
                 androidx.appcompat.widget.p_2 this$03 = (androidx.appcompat.widget.p_2) target;
-                e6.d_2.e(this$03, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$03, "this$0");
                 try {
                     // Nothing is emitted, neither a value nor an error, when the uuid is null or
                     // no stored measurement matches it.
                     if (((ManualTemperatureData) this$03.r).measurementUuid != null) {
                         TimelineRepository repo = (TimelineRepository) this$03.q;
                         String uuid = ((ManualTemperatureData) this$03.r).measurementUuid;
-                        e6.d_2.c(uuid);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(uuid);
                         Objects.requireNonNull(repo);
                         TemperatureMeasurement s = repo.measurementDao.findByUuid(uuid);
                         if (s != null) {
@@ -472,29 +472,29 @@ public final class ActionDispatcher implements s2.b_2.a_2, u_2.b_2, p_2.a_2, h_2
                 }
             case 26:
                 e1.m_2 this$04 = (e1.m_2) target;
-                e6.d_2.e(this$04, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$04, "this$0");
                 try {
                     emitter.b(MedicationRepository.findMedications((MedicationRepository) this$04.q, null, 1, null));
                     return;
                 } catch (Exception e4) {
-                    bp.a_2.a.d(e4);
+                    app.logging.Logger2.broadcaster.d(e4);
                     emitter.c(e4);
                     return;
                 }
             case 28:
                 androidx.appcompat.widget.p_2 this$05 = (androidx.appcompat.widget.p_2) target;
-                e6.d_2.e(this$05, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$05, "this$0");
                 try {
                     emitter.b(((MedicationRepository) this$05.q).loadAll());
                     return;
                 } catch (Exception e5) {
-                    bp.a_2.a.d(e5);
+                    app.logging.Logger2.broadcaster.d(e5);
                     emitter.c(e5);
                     return;
                 }
             default:
                 androidx.appcompat.widget.p_2 this$06 = (androidx.appcompat.widget.p_2) target;
-                e6.d_2.e(this$06, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$06, "this$0");
                 Note it = (Note) this$06.r;
                 // A null note ends the call without emitting anything.
                 if (it != null) {
@@ -511,9 +511,9 @@ public final class ActionDispatcher implements s2.b_2.a_2, u_2.b_2, p_2.a_2, h_2
                     repo2.noteDao.update(p);
                     UpdateRequest updateRequest = repo2.updateRequest;
                     String timelineUuid = p.timelineUuid;
-                    e6.d_2.c(timelineUuid);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(timelineUuid);
                     Long userId = p.userId;
-                    e6.d_2.c(userId);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(userId);
                     updateRequest.send(timelineUuid, userId);
                     repo2.syncScheduler.schedule();
                     // Emits the note as it was passed in, not the updated copy that was saved.

@@ -541,7 +541,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                             }
                             emitter.b(Unit)
                         } catch (e: Exception) {
-                            bp.a_2.a.d(e)
+                            app.logging.Logger2.broadcaster.d(e)
                             emitter.c(e)
                         }
                     }
@@ -562,7 +562,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                             }
                             emitter.b(reminder != null)
                         } catch (e: Exception) {
-                            bp.a_2.a.d(e)
+                            app.logging.Logger2.broadcaster.d(e)
                             emitter.c(e)
                         }
                     }
@@ -614,7 +614,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                             analytics.trackScreen(event)
                             emitter.b(Unit)
                         } catch (e: Exception) {
-                            bp.a_2.a.d(e)
+                            app.logging.Logger2.broadcaster.d(e)
                             emitter.c(e)
                         }
                     }
@@ -630,7 +630,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                                 selectRegion(countryCode, emitter)
                             }
                         } catch (e: Exception) {
-                            bp.a_2.a.d(e)
+                            app.logging.Logger2.broadcaster.d(e)
                             emitter.c(e)
                         }
                     }
@@ -655,7 +655,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                                 verifyCode(code, emitter)
                             }
                         } catch (e: Exception) {
-                            bp.a_2.a.d(e)
+                            app.logging.Logger2.broadcaster.d(e)
                             emitter.c(e)
                         }
                     }
@@ -754,7 +754,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                                 }
                             }
                         } catch (e: Exception) {
-                            bp.a_2.a.d(e)
+                            app.logging.Logger2.broadcaster.d(e)
                             emitter.c(e)
                         }
                     }
@@ -766,7 +766,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                         try {
                             emitter.b((q as CategoryRepository).getCategories(excludedKeys))
                         } catch (e: Exception) {
-                            bp.a_2.a.d(e)
+                            app.logging.Logger2.broadcaster.d(e)
                             emitter.c(e)
                         }
                     }
@@ -786,7 +786,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                                         scheduler.reminderService.localSource.requestCodesFor(reminder.uuid)
                                     )
                                 } catch (e: Exception) {
-                                    bp.a_2.a.d(e)
+                                    app.logging.Logger2.broadcaster.d(e)
                                 }
                             }
                             (reminderService as ReminderService).run {
@@ -800,7 +800,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                             (alarmScheduler as AlarmScheduler).rescheduleAll()
                             emitter.b(true)
                         } catch (e: Exception) {
-                            bp.a_2.a.d(e)
+                            app.logging.Logger2.broadcaster.d(e)
                             emitter.c(e)
                         }
                     }
@@ -842,7 +842,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                             }
                             emitter.b(Unit)
                         } catch (e: Exception) {
-                            bp.a_2.a.d(e)
+                            app.logging.Logger2.broadcaster.d(e)
                             emitter.c(e)
                         }
                     }
@@ -858,7 +858,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                                 handleNotification(destination, emitter)
                             }
                         } catch (e: Exception) {
-                            bp.a_2.a.d(e)
+                            app.logging.Logger2.broadcaster.d(e)
                             emitter.c(e)
                         }
                     }
@@ -904,7 +904,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                             // Empty when no region matched.
                             emitter.b(Optional.ofNullable(region))
                         } catch (e: Exception) {
-                            bp.a_2.a.d(e)
+                            app.logging.Logger2.broadcaster.d(e)
                             emitter.c(e)
                         }
                     }

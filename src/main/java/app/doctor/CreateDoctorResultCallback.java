@@ -15,7 +15,7 @@ import com.kaz.braunthermometer.R;
 
 import java.util.Objects;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import app.ui.pickers.ViewUtilsKt;
 
@@ -30,7 +30,7 @@ import sources.SubscribeSource;
 
 import kotlin.Unit;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Same dispatch-by-caseIndex pattern; it also serves as an activity-result callback.
@@ -174,7 +174,7 @@ public final class CreateDoctorResultCallback implements Consumer, ActivityResul
                     FloatingActionButton floatingActionButton = (FloatingActionButton) activity.findCachedView(R.id.call);
                     Intrinsics.checkNotNullExpressionValue(floatingActionButton, "call");
                     // A listener is attached each time this runs with a non-empty phone.
-                    ViewUtilsKt.setOnSafeClickListener$default(floatingActionButton, 0L, new CallDoctorAction(activity), 1);
+                    ViewUtilsKt.setOnSafeClickListener(floatingActionButton, new CallDoctorAction(activity));
                 }
                 // Same rule for email: an empty value disables the mail button.
                 int v = ((DoctorData) activity.getViewModel().draft).email.length() == 0 ? 1 : 0;
@@ -184,7 +184,7 @@ public final class CreateDoctorResultCallback implements Consumer, ActivityResul
                     ((FloatingActionButton) activity.findCachedView(R.id.mail)).setEnabled(true);
                     FloatingActionButton floatingActionButton2 = (FloatingActionButton) activity.findCachedView(R.id.mail);
                     Intrinsics.checkNotNullExpressionValue(floatingActionButton2, "mail");
-                    ViewUtilsKt.setOnSafeClickListener$default(floatingActionButton2, 0L, new EmailDoctorClickAction(activity), 1);
+                    ViewUtilsKt.setOnSafeClickListener(floatingActionButton2, new EmailDoctorClickAction(activity));
                 }
                 // Same rule for address: an empty value disables the navigate button.
                 int v2 = ((DoctorData) activity.getViewModel().draft).address.length() == 0 ? 1 : 0;
@@ -194,7 +194,7 @@ public final class CreateDoctorResultCallback implements Consumer, ActivityResul
                     ((FloatingActionButton) activity.findCachedView(R.id.navigate)).setEnabled(true);
                     FloatingActionButton floatingActionButton3 = (FloatingActionButton) activity.findCachedView(R.id.navigate);
                     Intrinsics.checkNotNullExpressionValue(floatingActionButton3, "navigate");
-                    ViewUtilsKt.setOnSafeClickListener$default(floatingActionButton3, 0L, new ShowDoctorLocationAction(activity), 1);
+                    ViewUtilsKt.setOnSafeClickListener(floatingActionButton3, new ShowDoctorLocationAction(activity));
                 }
                 activity.refreshProfiles();
                 return;

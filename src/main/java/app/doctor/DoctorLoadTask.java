@@ -12,8 +12,8 @@ import kotlin.Unit;
 
 import collections.ListUtil;
 
-import reactive.Emitter;
-import reactive.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * caseIndex 0 deletes the doctor; any other value loads it.

@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import coroutines.Builders;
 
-import reactive.Emitter;
-import reactive.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * caseIndex 0 updates an existing doctor; any other value saves new data.

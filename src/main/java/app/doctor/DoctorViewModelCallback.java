@@ -3,14 +3,14 @@ package app.doctor;
 import java.util.ArrayList;
 import java.util.List;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import app.base2.BaseViewModel;
 import app.timeline.event.RelatedProfile;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 import kotlin.Unit;
 

@@ -1,6 +1,6 @@
 package app.doctor
 
-import app.extensions.LongUtils
+import app.util.LongUtils
 import com.peldero.bfc.ui.additem.doctor.CreateDoctorActivity
 import kotlin.jvm.internal.Lambda
 
@@ -16,7 +16,7 @@ class SaveDoctorCallback(private val activity: CreateDoctorActivity) : Lambda<Un
         val doctorUuid = (viewModel.draft as DoctorData).uuid
         // Removes the doctor with this uuid
         val task = DoctorUuidTask(service, doctorUuid, 0)
-        LongUtils.applySchedulers(fl.a_2<Any>(task))
+        LongUtils.applySchedulers(io.reactivex.rxjava3.internal.operators.single.SingleCreate<Any>(task))
             .d(DoctorViewModelCallback(viewModel, 4), DoctorViewModelCallback(viewModel, 5))
     }
 }

@@ -2,7 +2,7 @@ package app.doctor
 
 import android.view.View
 import android.widget.Toast
-import app.extensions.LongUtils
+import app.util.LongUtils
 import app.util.DisposableUtils
 import com.google.android.material.textfield.TextInputEditText
 import com.peldero.bfc.ui.additem.doctor.CreateDoctorActivity
@@ -69,7 +69,7 @@ class SaveDoctorClickAction(private val activity: CreateDoctorActivity) : Lambda
             val task = DoctorDataTask(service, data, 1)
             // The subscription is registered with viewModel through addTo.
             DisposableUtils.addTo(
-                LongUtils.applySchedulers(fl.a_2<Any>(task))
+                LongUtils.applySchedulers(io.reactivex.rxjava3.internal.operators.single.SingleCreate<Any>(task))
                     .d(DoctorViewModelCallback(viewModel, 6), DoctorViewModelCallback(viewModel, 7)),
                 viewModel
             )
@@ -79,7 +79,7 @@ class SaveDoctorClickAction(private val activity: CreateDoctorActivity) : Lambda
             val data = viewModel.draft as DoctorData
             val task = DoctorDataTask(service, data, 0)
             DisposableUtils.addTo(
-                LongUtils.applySchedulers(fl.a_2<Any>(task))
+                LongUtils.applySchedulers(io.reactivex.rxjava3.internal.operators.single.SingleCreate<Any>(task))
                     .d(DoctorViewModelCallback(viewModel, 8), DoctorViewModelCallback(viewModel, 9)),
                 viewModel
             )

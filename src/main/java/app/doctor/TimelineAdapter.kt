@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.LongUtils
+import app.util.LongUtils
 import app.timeline.event.Doctor
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisibleOrGone

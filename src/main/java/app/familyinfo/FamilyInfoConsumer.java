@@ -10,7 +10,7 @@ import app.clinical.User;
 
 import app.familyinfo2.FamilyMembersAdapter;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -21,7 +21,7 @@ import reactive.ValueEmitter;
 
 import sources.ListSource;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * In subscribe, kind 0 builds the sectioned profile and doctor list and any other kind loads from

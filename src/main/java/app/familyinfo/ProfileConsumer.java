@@ -8,7 +8,7 @@ import app.reminders.UnitsViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import subjects.ValueSubject;
 

@@ -10,7 +10,7 @@ import com.peldero.bfc.ui.view.CustomTextInputLayout;
 import com.peldero.bfc.ui.view.SearchEditText;
 import com.kaz.braunthermometer.R;
 
-import e6.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Id 0 handles the manual temperature field. Any other id is treated as a SearchEditText.
@@ -36,7 +36,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             case 0:
                 AddManualTemperatureActivity addManualTemperatureActivity = (AddManualTemperatureActivity) this.target;
                 AddManualTemperatureActivity.Companion activityLauncher = AddManualTemperatureActivity.Companion;
-                d_2.e(addManualTemperatureActivity, "this$0");
+                Intrinsics.checkNotNullParameter(addManualTemperatureActivity, "this$0");
                 // 6 is EditorInfo.IME_ACTION_DONE
                 if (actionId == 6) {
                     // The keyboard is hidden and the field loses focus, but it stays tappable.
@@ -66,7 +66,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             default:
                 SearchEditText searchEditText = (SearchEditText) this.target;
                 int defaultStyleAttr = SearchEditText.DEFAULT_STYLE_ATTR;
-                d_2.e(searchEditText, "this$0");
+                Intrinsics.checkNotNullParameter(searchEditText, "this$0");
                 // Only DONE runs the search and consumes the action. All other actions pass
                 // through.
                 if (actionId != 6) {

@@ -1,7 +1,7 @@
 package app.garrevel
 
 import app.fever2.TemperatureUnit
-import time.Timestamp
+import app.time.Timestamp
 import com.peldero.bfc.model.TemperatureSite
 import com.peldero.bfc.model.ThermometerType
 

@@ -7,18 +7,18 @@ import java.util.Objects;
 import com.peldero.bfc.model.TemperatureSite;
 import com.peldero.bfc.model.ThermometerType;
 import app.clinical.TemperatureMeasurement;
-import e6.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.data.TimelineRepository;
 import app.fever2.TemperatureUnit;
-import xk.k_2;
-import xk.m_2;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 /**
  * Id 0 loads the measurement with this uuid into the view model's form data. Any other id creates
  * a measurement from that data on the timeline with this uuid. Results go to emitter.b and
  * exceptions to emitter.c.
  */
-public final class MeasurementLoadTask implements m_2 {
+public final class MeasurementLoadTask implements io.reactivex.rxjava3.core.SingleOnSubscribe {
     public final String uuid;
     // 0 loads an existing measurement, any other value creates a new one.
     public final int id;
@@ -31,13 +31,13 @@ public final class MeasurementLoadTask implements m_2 {
     }
 
     @Override
-    public final void i(k_2 emitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.SingleEmitter emitter) {
         switch (this.id) {
             case 0:
                 p_2 manualTemperatureViewModel = this.viewModel;
                 String str = this.uuid;
-                d_2.e(manualTemperatureViewModel, "this$0");
-                d_2.e(str, "$temperatureMeasurementUuid");
+                Intrinsics.checkNotNullParameter(manualTemperatureViewModel, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$temperatureMeasurementUuid");
                 try {
                     TimelineRepository timelineRepository = (TimelineRepository) manualTemperatureViewModel.q;
                     Objects.requireNonNull(timelineRepository);
@@ -61,7 +61,7 @@ public final class MeasurementLoadTask implements m_2 {
                         if (fromValue == null) {
                             fromValue = TemperatureUnit.Farenheit;
                         }
-                        d_2.e(fromValue, "<set-?>");
+                        Intrinsics.checkNotNullParameter(fromValue, "<set-?>");
                         manualTemperatureData.temperatureUnit = fromValue;
                         String str3 = measurement.serialNumber;
                         ThermometerType thermometerType = null;
@@ -76,7 +76,7 @@ public final class MeasurementLoadTask implements m_2 {
                                     break;
                                 }
                                 ThermometerType thermometerType2 = values[index];
-                                boolean areEqual = d_2.a(thermometerType2.getNameKey(), measurement.serialNumber);
+                                boolean areEqual = Intrinsics.areEqual(thermometerType2.getNameKey(), measurement.serialNumber);
                                 index++;
                                 if (areEqual) {
                                     thermometerType = thermometerType2;
@@ -98,7 +98,7 @@ public final class MeasurementLoadTask implements m_2 {
                                 }
                                 TemperatureSite temperatureSite2 = values2[index2];
                                 index2++;
-                                if (d_2.a(temperatureSite2.getNameKey(), measurement.placeOfMeasurement)) {
+                                if (Intrinsics.areEqual(temperatureSite2.getNameKey(), measurement.placeOfMeasurement)) {
                                     temperatureSite = temperatureSite2;
                                     break;
                                 }
@@ -108,25 +108,25 @@ public final class MeasurementLoadTask implements m_2 {
                     }
                     // This emits the view model's own data object after it was filled in place,
                     // not a copy.
-                    emitter.b((ManualTemperatureData) manualTemperatureViewModel.r);
+                    emitter.onSuccess((ManualTemperatureData) manualTemperatureViewModel.r);
                 } catch (Exception e) {
                     // Load errors are logged before they are forwarded. Create errors below are
                     // only forwarded.
-                    bp.a_2.a.d(e);
-                    emitter.c(e);
+                    app.logging.Logger2.broadcaster.d(e);
+                    emitter.onError(e);
                 }
                 return;
             default:
                 p_2 manualTemperatureViewModel2 = this.viewModel;
                 String str4 = this.uuid;
-                d_2.e(manualTemperatureViewModel2, "this$0");
-                d_2.e(str4, "$timelineUuid");
+                Intrinsics.checkNotNullParameter(manualTemperatureViewModel2, "this$0");
+                Intrinsics.checkNotNullParameter(str4, "$timelineUuid");
                 try {
                     TimelineRepository timelineRepository2 = (TimelineRepository) manualTemperatureViewModel2.q;
                     Double temperature = ((ManualTemperatureData) manualTemperatureViewModel2.r).temperature;
                     // A temperature is required here. A null value throws no later than
                     // doubleValue(), and the catch forwards that to emitter.c.
-                    d_2.c(temperature);
+                    Intrinsics.checkNotNull(temperature);
                     double doubleValue = temperature.doubleValue();
                     TemperatureUnit temperatureUnit = ((ManualTemperatureData) manualTemperatureViewModel2.r).temperatureUnit;
                     ThermometerType type = ((ManualTemperatureData) manualTemperatureViewModel2.r).type;
@@ -135,9 +135,9 @@ public final class MeasurementLoadTask implements m_2 {
                     String nameKey = type != null ? type.getNameKey() : null;
                     TemperatureSite site = ((ManualTemperatureData) manualTemperatureViewModel2.r).site;
                     String nameKey2 = site != null ? site.getNameKey() : null;
-                    emitter.b(TimelineRepository.createTemperature$default(timelineRepository2, str4, doubleValue, temperatureUnit, 1L, nameKey, nameKey2, null, ((ManualTemperatureData) manualTemperatureViewModel2.r).date.p, false, 256));
+                    emitter.onSuccess(TimelineRepository.createTemperature$default(timelineRepository2, str4, doubleValue, temperatureUnit, 1L, nameKey, nameKey2, null, ((ManualTemperatureData) manualTemperatureViewModel2.r).date.p, false, 256));
                 } catch (Exception e2) {
-                    emitter.c(e2);
+                    emitter.onError(e2);
                 }
                 return;
         }

@@ -5,14 +5,14 @@ import com.peldero.bfc.model.TemperatureSite;
 import com.peldero.bfc.model.ThermometerType;
 import app.clinical.TemperatureMeasurement;
 import app.doctor.DoctorFormViewModel;
-import e6.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.fever2.TemperatureUnit;
 
 /**
  * Id 0 takes loaded form data. Ids 2 and 4 take save results. Ids 1, 3 and any other id take
  * errors.
  */
-public final class ResultConsumer implements al.c_2 {
+public final class ResultConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
     // Selects which of the merged consumers runs.
     public final int id;
     public final DoctorFormViewModel viewModel;
@@ -23,21 +23,21 @@ public final class ResultConsumer implements al.c_2 {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void accept(Object obj) {
         switch (this.id) {
             case 0:
                 DoctorFormViewModel doctorFormViewModel = this.viewModel;
                 ManualTemperatureData manualTemperatureData = (ManualTemperatureData) obj;
-                d_2.e(doctorFormViewModel, "this$0");
-                d_2.d(manualTemperatureData, "it");
+                Intrinsics.checkNotNullParameter(doctorFormViewModel, "this$0");
+                Intrinsics.checkNotNullExpressionValue(manualTemperatureData, "it");
                 String uuid = manualTemperatureData.uuid;
                 bo.b_2 date = manualTemperatureData.date;
                 Double temperature = manualTemperatureData.temperature;
                 TemperatureUnit temperatureUnit = manualTemperatureData.temperatureUnit;
                 ThermometerType type = manualTemperatureData.type;
                 TemperatureSite site = manualTemperatureData.site;
-                d_2.e(date, "date");
-                d_2.e(temperatureUnit, "temperatureUnit");
+                Intrinsics.checkNotNullParameter(date, "date");
+                Intrinsics.checkNotNullParameter(temperatureUnit, "temperatureUnit");
                 // initialState is a new object built from the loaded fields, while stateSubject
                 // receives the loaded object itself. Edits to the emitted state therefore do not
                 // change initialState, though the date object is shared between them.
@@ -49,7 +49,7 @@ public final class ResultConsumer implements al.c_2 {
             case 1:
                 BaseViewModel baseViewModel = this.viewModel;
                 Throwable th = (Throwable) obj;
-                d_2.e(baseViewModel, "this$0");
+                Intrinsics.checkNotNullParameter(baseViewModel, "this$0");
                 // This error path leaves loadingState untouched. The other error ids also set it
                 // to false.
                 baseViewModel.error.d(th);
@@ -57,7 +57,7 @@ public final class ResultConsumer implements al.c_2 {
             case 2:
                 DoctorFormViewModel doctorFormViewModel2 = this.viewModel;
                 TemperatureMeasurement measurement = (TemperatureMeasurement) obj;
-                d_2.e(doctorFormViewModel2, "this$0");
+                Intrinsics.checkNotNullParameter(doctorFormViewModel2, "this$0");
                 // The save result is not read. Ids 2 and 4 differ only in the result type they
                 // receive.
                 doctorFormViewModel2.persistMeasurementSites();
@@ -67,14 +67,14 @@ public final class ResultConsumer implements al.c_2 {
             case 3:
                 BaseViewModel baseViewModel2 = this.viewModel;
                 Throwable th2 = (Throwable) obj;
-                d_2.e(baseViewModel2, "this$0");
+                Intrinsics.checkNotNullParameter(baseViewModel2, "this$0");
                 baseViewModel2.error.d(th2);
                 baseViewModel2.loadingState.d(Boolean.FALSE);
                 return;
             case 4:
                 DoctorFormViewModel doctorFormViewModel3 = this.viewModel;
                 ol.x_2 unit = (ol.x_2) obj;
-                d_2.e(doctorFormViewModel3, "this$0");
+                Intrinsics.checkNotNullParameter(doctorFormViewModel3, "this$0");
                 doctorFormViewModel3.persistMeasurementSites();
                 doctorFormViewModel3.hasChangesDisposable.b();
                 doctorFormViewModel3.loadingState.d(Boolean.FALSE);
@@ -82,7 +82,7 @@ public final class ResultConsumer implements al.c_2 {
             default:
                 BaseViewModel baseViewModel3 = this.viewModel;
                 Throwable th3 = (Throwable) obj;
-                d_2.e(baseViewModel3, "this$0");
+                Intrinsics.checkNotNullParameter(baseViewModel3, "this$0");
                 baseViewModel3.error.d(th3);
                 baseViewModel3.loadingState.d(Boolean.FALSE);
                 return;

@@ -6,7 +6,7 @@ import com.peldero.bfc.ui.additem.garrevel.AddManualTemperatureActivity;
 
 import java.util.List;
 
-import e6.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import yl.l_2;
 
 /**
@@ -30,11 +30,11 @@ public final class SelectionClickListener implements View.OnClickListener {
         l_2 function1 = this.onSelectionChanged;
         View view2 = this.selectedView;
         AddManualTemperatureActivity.Companion activityLauncher = AddManualTemperatureActivity.Companion;
-        d_2.e(iterable, "$views");
-        d_2.e(function1, "$onSelectionChanged");
-        d_2.e(view2, "$it");
+        Intrinsics.checkNotNullParameter(iterable, "$views");
+        Intrinsics.checkNotNullParameter(function1, "$onSelectionChanged");
+        Intrinsics.checkNotNullParameter(view2, "$it");
         for (View view3 : (Iterable<View>) iterable) {
-            view3.setSelected(d_2.a(view2, view3));
+            view3.setSelected(Intrinsics.areEqual(view2, view3));
         }
         // The callback runs after the selected states are updated, so it sees the final selection.
         function1.d(view2);

@@ -20,7 +20,7 @@ import java.util.Collection;
 import java.util.List;
 
 import app.player.AudioListeningFragment2;
-import e6.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.measurements.MeasurementAdapter;
 import app.measurements.SelectableMeasurement;
 import app.profile.doctor.DateOfBirthHolder;
@@ -90,7 +90,7 @@ public final class ViewClickHandler implements View.OnClickListener {
             case 0:
                 AddManualTemperatureActivity addManualTemperatureActivity = (AddManualTemperatureActivity) this.target;
                 AddManualTemperatureActivity.Companion activityLauncher = AddManualTemperatureActivity.Companion;
-                d_2.e(addManualTemperatureActivity, "this$0");
+                Intrinsics.checkNotNullParameter(addManualTemperatureActivity, "this$0");
                 SelectionDialog.Companion companion = SelectionDialog.Companion;
                 // The dialog gets one option per ThermometerType, in enum order. The list is
                 // presized to values.length.
@@ -106,7 +106,7 @@ public final class ViewClickHandler implements View.OnClickListener {
             case 1:
                 AudioListeningFragment audioListeningFragment = (AudioListeningFragment) this.target;
                 AudioListeningFragment.Companion companion2 = AudioListeningFragment.Companion;
-                d_2.e(audioListeningFragment, "this$0");
+                Intrinsics.checkNotNullParameter(audioListeningFragment, "this$0");
                 // A click moves playback through its states: STOPPED plays, PLAY pauses and PAUSED
                 // resumes. Any other state ignores the click.
                 switch (audioListeningFragment.getAudioViewModel().state) {
@@ -126,7 +126,7 @@ public final class ViewClickHandler implements View.OnClickListener {
             case 2:
                 AudioRecordingFragment audioRecordingFragment = (AudioRecordingFragment) this.target;
                 AudioRecordingFragment.Companion companion3 = AudioRecordingFragment.Companion;
-                d_2.e(audioRecordingFragment, "this$0");
+                Intrinsics.checkNotNullParameter(audioRecordingFragment, "this$0");
                 switch (audioRecordingFragment.getRecordingViewModel().recorder.state) {
                     case STOPPED:
                         // Recording starts only when this check returns 0. Otherwise the click
@@ -150,7 +150,7 @@ public final class ViewClickHandler implements View.OnClickListener {
             case 3:
                 ManageMeasurementsActivity manageMeasurementsActivity = (ManageMeasurementsActivity) this.target;
                 ManageMeasurementsActivity.Companion companion4 = ManageMeasurementsActivity.Companion;
-                d_2.e(manageMeasurementsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(manageMeasurementsActivity, "this$0");
                 // If the recycler has no adapter, or it is not a MeasurementAdapter, the click
                 // does nothing and selectionMode stays as it was.
                 RecyclerView.Adapter adapter = ((RecyclerView) manageMeasurementsActivity.findCachedView(R.id.measurementsRecycler)).getAdapter();
@@ -178,7 +178,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                         // cleared here are on the view model's measurements list.
                         List<SelectableMeasurement> measurements = manageMeasurementsActivity.getViewModel().measurements;
                         RecyclerView recyclerView = (RecyclerView) manageMeasurementsActivity.findCachedView(R.id.measurementsRecycler);
-                        d_2.d(recyclerView, "measurementsRecycler");
+                        Intrinsics.checkNotNullExpressionValue(recyclerView, "measurementsRecycler");
                         for (SelectableMeasurement measurement : measurements) {
                             measurement.selected = false;
                         }
@@ -193,7 +193,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                         ((TextView) manageMeasurementsActivity.findCachedView(R.id.deselectButton)).setText(R.string.deselect_all);
                         List<SelectableMeasurement> measurements = manageMeasurementsActivity.getViewModel().measurements;
                         RecyclerView recyclerView = (RecyclerView) manageMeasurementsActivity.findCachedView(R.id.measurementsRecycler);
-                        d_2.d(recyclerView, "measurementsRecycler");
+                        Intrinsics.checkNotNullExpressionValue(recyclerView, "measurementsRecycler");
                         manageMeasurementsActivity.selectAll(measurements, recyclerView);
                     }
                     // Both branches end selection mode.
@@ -203,7 +203,7 @@ public final class ViewClickHandler implements View.OnClickListener {
             case 4:
                 AudioListeningFragment2 audioListeningFragment2 = (AudioListeningFragment2) this.target;
                 AudioListeningFragment2.Companion audioListeningFragmentCompanion = AudioListeningFragment2.Companion;
-                d_2.e(audioListeningFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(audioListeningFragment2, "this$0");
                 switch (audioListeningFragment2.getViewModel().state) {
                     case STOPPED:
                         audioListeningFragment2.getViewModel().play();
@@ -221,7 +221,7 @@ public final class ViewClickHandler implements View.OnClickListener {
             case 5:
                 DateOfBirthHolder dateOfBirthHolder = (DateOfBirthHolder) this.target;
                 int dateOfBirthLayoutId = DateOfBirthHolder.LAYOUT_ID;
-                d_2.e(dateOfBirthHolder, "this$0");
+                Intrinsics.checkNotNullParameter(dateOfBirthHolder, "this$0");
                 // With a null listener, the close button only dismisses the dialog.
                 AlertDialog.Builder positiveButton = new AlertDialog.Builder(ViewHolderContext.getViewHolderContext(dateOfBirthHolder)).setTitle(R.string.why_date_of_birth_title).setMessage(R.string.why_date_of_birth_content).setPositiveButton(R.string.common_close, null);
                 positiveButton.show();
@@ -229,13 +229,13 @@ public final class ViewClickHandler implements View.OnClickListener {
             case 6:
                 ZipCodeViewHolder zipCodeViewHolder = (ZipCodeViewHolder) this.target;
                 int zipCodeLayoutId = ZipCodeViewHolder.LAYOUT_ID;
-                d_2.e(zipCodeViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(zipCodeViewHolder, "this$0");
                 new AlertDialog.Builder(ViewHolderContext.getViewHolderContext(zipCodeViewHolder)).setTitle(R.string.why_zip_code_title).setMessage(R.string.why_zip_code_content).setPositiveButton(R.string.common_close, null).show();
                 return;
             default:
                 DeviceTabFragment deviceTabFragment = (DeviceTabFragment) this.target;
                 DeviceTabFragment.Companion companion7 = DeviceTabFragment.Companion;
-                d_2.e(deviceTabFragment, "this$0");
+                Intrinsics.checkNotNullParameter(deviceTabFragment, "this$0");
                 OnboardingPairingActivity.Companion.start(deviceTabFragment.O0(), false);
                 return;
         }

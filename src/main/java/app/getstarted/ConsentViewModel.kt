@@ -66,22 +66,22 @@ class ConsentViewModel : ScreenTrackAction {
         when (_mode) {
             0 -> {
                 val model = _source as GetStartedModel
-                val prov = fl.a_2(CallbackDispatcher(model))
-                val observable = e6.i_2.i(prov)
+                val prov = io.reactivex.rxjava3.internal.operators.single.SingleCreate(CallbackDispatcher(model))
+                val observable = io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(prov)
                 val onNext = ForwardingConsumer(_subject as ml.b_2<*>, 10)
                 val onError = ForwardingConsumer(errorSubject, 11)
-                val diser = dl.c_2(onNext, onError)
+                val diser = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(onNext, onError)
                 observable.subscribe(diser)
                 DisposableBinder.bind(diser, this)
             }
 
             else -> {
                 val model = _source as PrivacyPolicyModel
-                val prov = fl.a_2(CallbackDispatcher(model))
-                val observable = e6.i_2.i(prov)
+                val prov = io.reactivex.rxjava3.internal.operators.single.SingleCreate(CallbackDispatcher(model))
+                val observable = io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(prov)
                 val onNext = ForwardingConsumer(_subject as ml.b_2<*>, 14)
                 val onError = ForwardingConsumer(errorSubject, 15)
-                val diser = dl.c_2(onNext, onError)
+                val diser = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(onNext, onError)
                 observable.subscribe(diser)
                 DisposableBinder.bind(diser, this)
             }

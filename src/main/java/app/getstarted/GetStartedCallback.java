@@ -9,7 +9,7 @@ import com.kaz.braunthermometer.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import app.ui.pickers.ViewUtilsKt;
 
@@ -40,13 +40,13 @@ public final class GetStartedCallback implements Consumer {
                 // The received string goes into the policy action, so the checkbox opens whatever
                 // value this consumer last received. Mask 1 makes the 0L argument fall back to its
                 // default.
-                ViewUtilsKt.setOnSafeClickListener$default(checkBox, 0L, new ShowPrivacyPolicyAction(this$0, it), 1);
+                ViewUtilsKt.setOnSafeClickListener(checkBox, new ShowPrivacyPolicyAction(this$0, it));
                 TextView textView = (TextView) this$0.findCachedView(R.id.continueButton);
                 Intrinsics.checkNotNullExpressionValue(textView, "continueButton");
-                ViewUtilsKt.setOnSafeClickListener$default(textView, 0L, new ContinueClickAction(this$0), 1);
+                ViewUtilsKt.setOnSafeClickListener(textView, new ContinueClickAction(this$0));
                 TextView textView2 = (TextView) this$0.findCachedView(R.id.declineButtons);
                 Intrinsics.checkNotNullExpressionValue(textView2, "declineButtons");
-                ViewUtilsKt.setOnSafeClickListener$default(textView2, 0L, new ConsentInfoDialogAction(this$0), 1);
+                ViewUtilsKt.setOnSafeClickListener(textView2, new ConsentInfoDialogAction(this$0));
                 return;
             default:
                 GetStartedActivity this$02 = this.activity;

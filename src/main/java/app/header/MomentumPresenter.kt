@@ -12,7 +12,7 @@ import app.jobs.MultiTask
 import app.momentum.MomentumProvider
 import app.momentum.data.MomentumScheduler
 import app.prefs.AppPreferences
-import app.rx.applySchedulers
+import app.util.applySchedulers
 import app.sync3.FeverCareCallbacks
 import app.util.bindToLifecycle
 import com.peldero.bfc.momentum.model.MomentumMessage

@@ -9,7 +9,7 @@ import app.sync3.FeverCareView;
 
 import com.peldero.bfc.ui.guidance.FeverCareActivity;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.jvm.internal.Intrinsics;
 

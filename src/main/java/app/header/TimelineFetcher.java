@@ -6,8 +6,8 @@ import app.momentum.data.MomentumSource;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import xk.Emitter;
-import xk.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Emits at most one item per subscription. No completion is signalled here. switchCase 0 reads

@@ -122,7 +122,7 @@ import events.ScreenEvent;
 import avatar.AvatarCacheStore;
 import app.medication2.MedicationData;
 import app.medication2.MedicationUnitData;
-import logging.Logger;
+import app.logging.Logger2;
 import questions.QuestionRepository;
 import app.quiz.QuestionListData;
 import app.symptom.SymptomItem;
@@ -514,7 +514,7 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                     TimelineRepository.addMedication(timelineRepository, timelineUUID, medicationTimestamp, medicationKey, dose, unitKey, false, 32);
                     emitter.onNext(Unit.INSTANCE);
                 } catch (Exception e) {
-                    Logger.broadcaster.error(e);
+                    Logger2.broadcaster.error(e);
                     emitter.onError(e);
                 }
                 return;
@@ -530,7 +530,7 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                     TimelineRepository.addQuestionList((TimelineRepository) this$02.timelineRepository, timelineUUID2, data.title, data.questions, data.timestamp, false, 16);
                     emitter.onNext(Unit.INSTANCE);
                 } catch (Exception e) {
-                    Logger.broadcaster.error(e);
+                    Logger2.broadcaster.error(e);
                     emitter.onError(e);
                 }
                 return;
@@ -825,7 +825,7 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                     ((ReadingTimelineAssigner) this$04.assigner).assignToTimeline(readings, timelineUuid2);
                     emitter.onNext(Unit.INSTANCE);
                 } catch (Exception e2) {
-                    Logger.broadcaster.error(e2);
+                    Logger2.broadcaster.error(e2);
                     emitter.onError(e2);
                 }
                 return;
@@ -904,7 +904,7 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                     }
                     emitter.onNext(Boolean.valueOf(value));
                 } catch (Exception e5) {
-                    Logger.broadcaster.error(e5);
+                    Logger2.broadcaster.error(e5);
                     emitter.onError(e5);
                 }
                 return;
@@ -946,7 +946,7 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                     String string = context.getString(R.string.account_already_exist);
                     Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.account_already_exist)");
                     AddProfileModel.AddProfileException addProfileException = new AddProfileModel.AddProfileException(string);
-                    Logger.broadcaster.report(addProfileException);
+                    Logger2.broadcaster.report(addProfileException);
                     ErrorCode errorCode = ErrorCode.ProfileAlreadyExist;
                     String string1 = context.getString(R.string.account_already_exist);
                     emitter.tryOnError(new ErrorException(errorCode, string1, false, 0, 12));
@@ -981,7 +981,7 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                     this$011.ageBucket = bucket;
                     emitter.onNext(((TemperatureChartBuilder) this$011.chartBuilder).buildChart(str, selectedUnit, bucket));
                 } catch (Exception e8) {
-                    Logger.broadcaster.error(e8);
+                    Logger2.broadcaster.error(e8);
                     emitter.onError(e8);
                 }
                 return;
@@ -1000,7 +1000,7 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                     }
                     emitter.onNext(Unit.INSTANCE);
                 } catch (Exception e9) {
-                    Logger.broadcaster.error(e9);
+                    Logger2.broadcaster.error(e9);
                     emitter.onError(e9);
                 }
                 return;
@@ -1031,7 +1031,7 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                     }
                     emitter.onNext(Optional.ofNullable(reminder));
                 } catch (Exception e10) {
-                    Logger.broadcaster.error(e10);
+                    Logger2.broadcaster.error(e10);
                     emitter.onError(e10);
                 }
                 return;

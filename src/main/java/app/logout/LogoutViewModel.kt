@@ -5,10 +5,10 @@ import app.base2.BaseViewModel
 import app.errors.ErrorException
 import app.fever2.SyncState
 import app.logging.Logger2
-import app.util.addTo
+import app.util.bind as addTo
 import app.util.applySchedulers
 import io.reactivex.Single
-import ml.BehaviorSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Turns each logout SyncState step into updates on the loading, error, unsynced-data and

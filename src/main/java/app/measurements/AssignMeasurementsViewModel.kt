@@ -7,12 +7,12 @@ import app.clinical.PendingTemperatureReading
 import app.clinical.Timeline
 import app.dispatch2.ActionDispatcher
 import app.errors.ErrorException
-import app.extensions.applySchedulers
+import app.util.applySchedulers
 import app.model.MeasurementModel
 import app.reminder3.ReassignSelectionListener
 import app.sync.SyncListener
 import app.sync.SyncState
-import app.util.bindTo
+import app.util.bind as bindTo
 import ble.device.FinalTemp
 import ble.device.TimelineAgeRange
 import ble.service.PairingCallback

@@ -2,6 +2,8 @@ package app.measurements;
 
 import android.view.View;
 
+import io.reactivex.rxjava3.subjects.PublishSubject;
+
 import app.timeline.event.SicknessEvent;
 import app.timeline.event.TimelineEvent;
 import app.timeline.event.UpcomingEvents;
@@ -20,7 +22,7 @@ public final class ClickListener implements View.OnClickListener {
     public final Object target;
     public final Object argument;
 
-    public ClickListener(ml.b_2 clickSubject, View view) {
+    public ClickListener(PublishSubject clickSubject, View view) {
         this.type = 4;
         this.target = clickSubject;
         this.argument = view;
@@ -104,12 +106,12 @@ public final class ClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                ml.b_2 publishSubject = (ml.b_2) this.target;
+                PublishSubject publishSubject = (PublishSubject) this.target;
                 View view2 = (View) this.argument;
                 Intrinsics.checkNotNullParameter(publishSubject, "$clickSubject");
                 Intrinsics.checkNotNullParameter(view2, "$this_setOnSingleClickListener");
                 // Passes the view stored at construction, not the view onClick receives.
-                publishSubject.d(view2);
+                publishSubject.onNext(view2);
                 return;
             }
         }

@@ -12,7 +12,7 @@ import app.base2.BaseViewModel
 import app.base2.DefaultViewModel
 import app.di.AppComponent3
 import app.event.EventActions
-import views.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 import ble.device.TimelineAgeBucket
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
@@ -21,7 +21,7 @@ import com.kaz.braunthermometer.R
  * Bottom sheet for picking age-bucket filters. It edits its own list of TimelineAgeBucket ordinals
  * and reports that list through filterCallback only on confirm or reset.
  */
-class FilterMeasurementsFragment(private val filterCallback: EventActions) : BaseBottomSheet() {
+class FilterMeasurementsFragment(private val filterCallback: EventActions) : BaseBottomSheet<BaseViewModel>() {
 
     private lateinit var viewModel: DefaultViewModel
 

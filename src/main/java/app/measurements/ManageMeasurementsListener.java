@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Intrinsics;
  * timelines. Type 3 opens the selected timeline. Type 4 reacts to a selected position. Any other
  * type clears the selection.
  */
-public final class ManageMeasurementsListener implements al.c_2 {
+public final class ManageMeasurementsListener implements io.reactivex.rxjava3.functions.Consumer<Object> {
     // Selects which of the bundled callbacks this instance runs.
     public final int type;
     public final ManageMeasurementsActivity activity;
@@ -42,7 +42,7 @@ public final class ManageMeasurementsListener implements al.c_2 {
     }
 
     @Override
-    public final void b(Object t) {
+    public final void accept(Object t) {
         boolean z = false;
         ManageMeasurementsActivity manageMeasurementsActivity;
         int intValue;

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Types 0 and any type above 2 handle a Throwable. Type 1 takes the loaded timelines. Type 2
  * handles a finished delete.
  */
-public final class ManageViewModelListener implements al.c_2 {
+public final class ManageViewModelListener implements io.reactivex.rxjava3.functions.Consumer<Object> {
     // Selects which of the bundled callbacks this instance runs.
     public final int type;
     public final AssignMeasurementsViewModel viewModel;
@@ -21,7 +21,7 @@ public final class ManageViewModelListener implements al.c_2 {
     }
 
     @Override
-    public final void b(Object t) {
+    public final void accept(Object t) {
         AssignMeasurementsViewModel assignMeasurementsViewModel;
         switch (this.type) {
             case 0:

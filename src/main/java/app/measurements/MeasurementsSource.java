@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Type 0 emits the row ids of all timeline items. Any other type emits the pending readings.
  */
-public final class MeasurementsSource implements xk.m_2 {
+public final class MeasurementsSource implements io.reactivex.rxjava3.core.SingleOnSubscribe {
     // Selects which of the bundled sources this instance emits.
     public final int type;
     public final MeasurementModel host;
@@ -24,7 +24,7 @@ public final class MeasurementsSource implements xk.m_2 {
     }
 
     @Override
-    public final void i(xk.k_2 emitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.SingleEmitter emitter) {
         switch (this.type) {
             case 0: {
                 MeasurementModel measurementModel = this.host;
@@ -39,12 +39,12 @@ public final class MeasurementsSource implements xk.m_2 {
                     for (MeasurementRecord measurementRecord : (ArrayList<MeasurementRecord>) (ArrayList) timelineItems) {
                         arrayList.add(measurementRecord.rowId);
                     }
-                    emitter.b(arrayList);
+                    emitter.onSuccess(arrayList);
                 } catch (Exception e) {
                     // A failure goes to bp.a_2.a.d and then to the emitter's c, so nothing is
                     // thrown out of i.
-                    bp.a_2.a.d(e);
-                    emitter.c(e);
+                    app.logging.Logger2.broadcaster.d(e);
+                    emitter.onError(e);
                 }
                 return;
             }
@@ -52,10 +52,10 @@ public final class MeasurementsSource implements xk.m_2 {
                 MeasurementModel measurementModel = this.host;
                 Intrinsics.checkNotNullParameter(measurementModel, "this$0");
                 try {
-                    emitter.b(((ReadingTimelineAssigner) measurementModel.readingAssigner).getPendingReadings());
+                    emitter.onSuccess(((ReadingTimelineAssigner) measurementModel.readingAssigner).getPendingReadings());
                 } catch (Exception e) {
-                    bp.a_2.a.d(e);
-                    emitter.c(e);
+                    app.logging.Logger2.broadcaster.d(e);
+                    emitter.onError(e);
                 }
                 return;
             }

@@ -4,9 +4,9 @@ import app.jobs.MultiTask;
 
 public final class FlowUtils {
     /**
-     * Each call builds a new fl.a_2 around the given MultiTask and hands it to e6.i_2.i.
+     * Each call builds a new io.reactivex.rxjava3.internal.operators.single.SingleCreate around the given MultiTask and hands it to e6.i_2.i.
      */
-    public static xk.j_2 toSingle(MultiTask multiTask) {
-        return e6.i_2.i(new fl.a_2<>(multiTask));
+    public static io.reactivex.rxjava3.core.Single toSingle(MultiTask multiTask) {
+        return io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(new io.reactivex.rxjava3.internal.operators.single.SingleCreate<>(multiTask));
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Type 0 loads a medication. Types 2 and 4 share one body. Types 1, 3 and any other type pass the
  * Throwable to errorState.
  */
-public final class MedicationLoadListener implements al.c_2 {
+public final class MedicationLoadListener implements io.reactivex.rxjava3.functions.Consumer<Object> {
     // Selects which of the bundled callbacks this instance runs.
     public final int type;
     public final MedicationViewModel viewModel;
@@ -22,7 +22,7 @@ public final class MedicationLoadListener implements al.c_2 {
     }
 
     @Override
-    public final void b(Object t) {
+    public final void accept(Object t) {
         MedicationViewModel medicationViewModel;
         switch (this.type) {
             case 0:

@@ -16,7 +16,7 @@ import app.fever2.VitalSign
 import app.fever2.WeightUnit
 import app.support.isOne
 import app.support.toLong
-import app.time.parseTimestamp
+import app.util.parseTimestamp
 import app.timeline.event.QuestionListRecord
 import com.peldero.bfc.api.model.DoctorApi
 import com.peldero.bfc.api.model.DoctorVisitLogApi

@@ -1,12 +1,12 @@
 package app.moretab
 
 import app.callbacks.ObserveAccountSuccess
-import app.extensions.applySchedulers
+import app.util.applySchedulers
 import app.logout.LogoutCallbackHandler
 import app.logout.LogoutDataTask
 import app.util.associate
 import com.peldero.bfc.ui.tabbar.moretab.AccountManagementActivity
-import fl.a_2
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate as a_2
 
 /**
  * Runs task variant 1 with handler variant 3. It differs from RefreshAccountAction only in these

@@ -1,12 +1,12 @@
 package app.onboarding2
 
-import xk.k_2
+import io.reactivex.rxjava3.core.SingleEmitter
 
 // Stores the region only when it differs from the current one, then signals completion.
 suspend fun autoUpdateSelectedRegion(
     owner: WelcomeModel,
     selectedRegion: String,
-    label: k_2<Unit>
+    label: SingleEmitter<Unit>
 ) {
     // Unchanged regions skip both writes, so repeated calls do no work.
     if (owner.regionSelectionService.selectedRegion != selectedRegion) {
@@ -14,5 +14,5 @@ suspend fun autoUpdateSelectedRegion(
         owner.regionSelectionService.selectedRegion = selectedRegion
     }
     // Runs whether or not the region changed.
-    label.b(Unit)
+    label.onSuccess(Unit)
 }

@@ -4,7 +4,7 @@ import app.base2.BaseViewModel;
 
 import com.peldero.bfc.ui.onboarding.welcome.WelcomeViewModel;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -10,7 +10,7 @@ import kotlin.Unit;
 
 import app.util.DisposableBinder;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.List;
 import java.util.Objects;
@@ -19,7 +19,7 @@ import observers.ConsumerSingleObserver;
 
 import operators.SingleFromCallable;
 
-import reactive.Single;
+import io.reactivex.rxjava3.core.Single;
 
 import kotlin.jvm.internal.Intrinsics;
 import support.RxJavaPlugins;

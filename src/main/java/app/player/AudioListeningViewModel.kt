@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import app.addmedia.LocalMediaStorage
 import app.base2.AppStateHolder
-import e6.LongUtils
+import app.util.LongUtils
 import java.io.File
 
 /**

@@ -3,7 +3,7 @@ package app.player
 import android.media.MediaPlayer
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
-import ml.BehaviorSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.io.File
 
 abstract class AudioPlayer(

@@ -10,7 +10,7 @@ import com.kaz.braunthermometer.R
 import data.LocalePreferenceSource
 import app.medication.CategoryWithMembers
 import app.symptom.SymptomItem
-import ui.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 import java.util.Locale
 
 /**

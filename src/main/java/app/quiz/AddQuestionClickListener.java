@@ -8,7 +8,7 @@ import com.peldero.bfc.ui.additem.question.AddQuestionListActivity;
 import dh.QuestionRepository;
 
 import kotlin.jvm.internal.Intrinsics;
-import e6.LongUtils;
+import app.util.LongUtils;
 
 import fl.Just;
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
-import al.Action;
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import com.peldero.bfc.ui.additem.question.AddQuestionListActivity;
 import com.kaz.braunthermometer.R;
@@ -19,13 +19,13 @@ import com.kaz.braunthermometer.R;
 import d0.ColorResources;
 
 import kotlin.jvm.internal.Intrinsics;
-import e6.LongUtils;
+import app.util.LongUtils;
 
 import hm.StringsKt;
 
 import app.data.TimeFormatter;
 
-import bo.Timestamp;
+import app.time.Timestamp;
 
 import kotlin.Unit;
 
@@ -146,7 +146,7 @@ public final class QuestionListCallback implements Consumer, Action {
                 Intrinsics.checkNotNullExpressionValue(relativeLayout, "view.removeQuestionButton");
                 // Handlers capture the row view itself, not its index, so they stay tied to this
                 // row after others are removed.
-                ViewUtilsKt.setOnSafeClickListener(relativeLayout, 0L, new RemoveQuestionHandler(activity3, inflate), 1);
+                ViewUtilsKt.setOnSafeClickListener(relativeLayout, new RemoveQuestionHandler(activity3, inflate));
                 EditText editText = (EditText) inflate.findViewById(R.id.inputQuestion);
                 Intrinsics.checkNotNullExpressionValue(editText, "view.inputQuestion");
                 editText.addTextChangedListener(new QuestionTextWatcher(activity3, inflate));
@@ -157,7 +157,7 @@ public final class QuestionListCallback implements Consumer, Action {
                 // layout needs ischeckedButton even for new lists.
                 ImageView imageView5 = (ImageView) inflate.findViewById(R.id.ischeckedButton);
                 Intrinsics.checkNotNullExpressionValue(imageView5, "view.ischeckedButton");
-                ViewUtilsKt.setOnSafeClickListener(imageView5, 0L, new ToggleQuestionHandler(activity3, inflate), 1);
+                ViewUtilsKt.setOnSafeClickListener(imageView5, new ToggleQuestionHandler(activity3, inflate));
                 return;
             case 3:
                 AddQuestionListActivity activity4 = this.activity;

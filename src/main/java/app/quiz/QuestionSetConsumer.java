@@ -4,7 +4,7 @@ import app.base2.BaseViewModel;
 import app.timeline.event.QuestionAnswer;
 import app.timeline.event.QuestionListRecord;
 
-import bo.Timestamp;
+import app.time.Timestamp;
 
 import com.peldero.bfc.database.model.Question;
 
@@ -17,7 +17,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import app.codec.buffer.Lists;
 

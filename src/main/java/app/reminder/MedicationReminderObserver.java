@@ -16,7 +16,7 @@ import com.peldero.bfc.ui.reminders.medication.MedicationReminderActivity;
 import com.peldero.bfc.ui.view.CustomTextInputLayout;
 import com.kaz.braunthermometer.R;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.jvm.internal.Intrinsics;
 

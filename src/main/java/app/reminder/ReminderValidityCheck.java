@@ -6,12 +6,12 @@ import app.logging.Logger2;
 import com.peldero.bfc.ui.reminders.medication.MedicationReminderActivity;
 import com.peldero.bfc.ui.tabbar.familyinfotab.FamilyInfoTabFragment;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import xk.Emitter;
-import xk.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * As a Consumer, case 0 logs a validity-check failure with a message. Every other case logs the

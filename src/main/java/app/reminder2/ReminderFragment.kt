@@ -72,7 +72,7 @@ class ReminderFragment : BaseBottomSheet<UnitsViewModel>(), OnRepeatTypeSelected
                 subscribe(
                     ActionDispatcher(this@ReminderFragment, selectedRemindType)
                 )
-                DisposableBinder.bindTo(
+                DisposableBinder.bind(
                     viewModel.loadIntervals(RemindOption.R)
                         .subscribe(
                             viewModel.intervals::onNext,

@@ -110,27 +110,27 @@ class ReassignBottomSheet(
 
         viewModel.timelinesSubject.f(
             TimelineCallback(this, view),
-            cl.a_2.d,
-            cl.a_2.b
+            io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
+            io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         )
 
         viewModel.confirmEnabledSubject.f(
             ReminderCreationHandler(this, 0),
-            cl.a_2.d,
-            cl.a_2.b
+            io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
+            io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         )
 
         viewModel.done.f(
             ReminderCreationHandler(this, 1),
             ErrorLogConsumer.Companion.fallbackErrorHandler,
-            cl.a_2.b
+            io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         )
 
         // Load the timelines to choose from
         val reassignViewModel = viewModel
         val useCase = reassignViewModel.useCase
-        val timelinesSource = e6.i_2.i(fl.a_2<List<Timeline>>(CallbackAdapter(useCase)))
-        val observer = dl.c_2<List<Timeline>>(
+        val timelinesSource = io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(io.reactivex.rxjava3.internal.operators.single.SingleCreate<List<Timeline>>(CallbackAdapter(useCase)))
+        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<List<Timeline>>(
             ConsumerForwarder(reassignViewModel.timelinesSubject, 1),
             ConsumerForwarder(reassignViewModel.errorState, 2)
         )

@@ -1,6 +1,6 @@
 package app.reminder3;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.logging.Logger2;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,11 +1,11 @@
 package app.reminder3;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.dispatch2.ActionDispatcher;
 import app.logging.Logger2;
 import dl.ObserverWrapper;
 import kotlin.jvm.internal.Intrinsics;
-import e6.LongUtils;
+import app.util.LongUtils;
 import fl.Just;
 import java.util.Optional;
 import java.util.Objects;

@@ -1,8 +1,8 @@
 package app.reminders;
 
-import e6.LongUtils;
+import app.util.LongUtils;
 
-import xk.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import fl.Just;
 import app.dispatch2.ActionDispatcher;

@@ -9,10 +9,10 @@ import pl.CollectionUtil;
 
 import app.medication2.MedicationUnitData;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.chart.model.CmsDictionary;
 import app.base2.BaseViewModel;
-import ml.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

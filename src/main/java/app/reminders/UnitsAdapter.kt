@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.medication2.MedicationUnitData
-import clicks.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 import com.kaz.braunthermometer.R
 import extensions.inflate
 

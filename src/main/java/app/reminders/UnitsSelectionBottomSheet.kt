@@ -9,10 +9,10 @@ import app.base2.BaseBottomSheet
 import app.di.AppComponent3
 import app.dispatch.ActionDispatcher
 import app.medication2.MedicationUnitData
-import app.util.addTo
+import app.util.bind as addTo
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
-import extensions.applySchedulers
+import app.util.applySchedulers
 
 class UnitsSelectionBottomSheet(
     private val listener: UnitSelectionListener
@@ -32,11 +32,11 @@ class UnitsSelectionBottomSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (viewModel.subject as ml.b_2<Any>).f(ActionDispatcher(this@UnitsSelectionBottomSheet), cl.a_2.d, cl.a_2.b)
+        (viewModel.subject as ml.b_2<Any>).f(ActionDispatcher(this@UnitsSelectionBottomSheet), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
         val model = viewModel
         val unitsSource = model.source as p_2
         // Both the loaded value and a failure are handed to the view model
-        fl.a_2<Any>(ActionDispatcher(unitsSource, null)).applySchedulers()
+        io.reactivex.rxjava3.internal.operators.single.SingleCreate<Any>(ActionDispatcher(unitsSource, null)).applySchedulers()
             .d(UnitsResultHandler(model, 0), UnitsResultHandler(model, 1))
             .addTo(model)
     }

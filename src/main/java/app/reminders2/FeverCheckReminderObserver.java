@@ -21,13 +21,13 @@ import com.kaz.braunthermometer.R;
  * One observer serves four values of the reminder screen. kind picks the branch, and each branch
  * casts the value to the type it expects, so a mismatched kind fails with ClassCastException.
  */
-public final class FeverCheckReminderObserver implements al.c_2 {
+public final class FeverCheckReminderObserver implements io.reactivex.rxjava3.functions.Consumer<Object> {
     // Selects which value of the reminder screen this observer handles.
     public final int kind;
     public final FeverCheckReminderActivity activity;
 
     @Override
-    public final void b(Object obj) {
+    public final void accept(Object obj) {
         switch (this.kind) {
             case 0:
                 FeverCheckReminderActivity buttonOwner = this.activity;
@@ -89,11 +89,11 @@ public final class FeverCheckReminderObserver implements al.c_2 {
                 Boolean isFinished = (Boolean) obj;
                 FeverCheckReminderActivity.ActivityStarter finishCompanion = FeverCheckReminderActivity.Companion;
                 if (isFinished.booleanValue()) {
-                    bp.a_2.a.a("Reminder notification was created");
+                    app.logging.Logger2.broadcaster.debug("Reminder notification was created");
                     finishOwner.finish();
                     return;
                 }
-                bp.a_2.a.c("Reminder notification was not created");
+                app.logging.Logger2.broadcaster.error("Reminder notification was not created");
                 return;
         }
     }

@@ -51,7 +51,7 @@ class EndRepeatBottomSheet : BaseBottomSheet<UnitsViewModel>(), RepeatTypeAdapte
 
         val endRepeatTime = arguments?.run { getSerializable(KEY_END_REPEAT_TYPE) as? EndRepeatType }
 
-        viewModel.subject.f(ActionDispatcher(this, endRepeatTime), cl.a_2.d, cl.a_2.b)
+        viewModel.subject.f(ActionDispatcher(this, endRepeatTime), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
 
         // Data results go to subject and failures to errorState. The subscription is tied to
         // viewModel.

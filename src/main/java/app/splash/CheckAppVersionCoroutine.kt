@@ -1,23 +1,23 @@
 package app.splash
 
-import xk.k_2
+import io.reactivex.rxjava3.core.SingleEmitter
 
-suspend fun checkAppVersion(services: SplashServices, callback: k_2<Boolean>)  {
+suspend fun checkAppVersion(services: SplashServices, callback: SingleEmitter<Boolean>)  {
     val appVersion = "1.2.9"
     try {
         val config = services.awsConfigService.getAWSConfig()
         val minVersion = config.features?.bfc?.android?.oldestSupported ?: ""
-        callback.b(isAppVersionSupported(minVersion, appVersion, callback))
+        callback.onSuccess(isAppVersionSupported(minVersion, appVersion, callback))
     } catch (e: Exception) {
-        bp.a_2.a.d(e)
+        app.logging.Logger2.broadcaster.d(e)
         // Any failure, whether fetching config or parsing a part, counts as supported, so users
         // are never blocked.
-        callback.b(true)
+        callback.onSuccess(true)
     }
 }
 
 // Returns true when every compared part of the app version is accepted against the minimum version.
-private fun isAppVersionSupported(minVersion: String, currentVersion: String, callback: k_2<Boolean>): Boolean {
+private fun isAppVersionSupported(minVersion: String, currentVersion: String, callback: SingleEmitter<Boolean>): Boolean {
     val minVersionParts = minVersion.split(".")
     val appVersionParts = currentVersion.split(".")
     // Only the parts both versions have are compared, e.g. 1.3 against 1.2.9 compares two parts.
@@ -28,7 +28,7 @@ private fun isAppVersionSupported(minVersion: String, currentVersion: String, ca
     }
     val partSupported = BooleanArray(partCount)
     var index = 0
-    if (partCount == 0) callback.b(true)
+    if (partCount == 0) callback.onSuccess(true)
     while (index < partCount) {
         // Parts must be numeric; a non-numeric part throws and the caller reports supported.
         val minVersionPartAsNumber = minVersionParts[index].toInt()

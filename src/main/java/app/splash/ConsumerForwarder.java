@@ -2,7 +2,7 @@ package app.splash;
 
 import java.util.List;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public final class ConsumerForwarder implements Consumer<Object> {
     public final int kind;

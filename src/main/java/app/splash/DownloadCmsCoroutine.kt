@@ -5,6 +5,6 @@ suspend fun downloadCms(services: SplashServices) {
     try {
         services.downloadCmsService.downloadIfNeeded()
     } catch (e: Exception) {
-        bp.a_2.a.d(e)
+        app.logging.Logger2.broadcaster.d(e)
     }
 }

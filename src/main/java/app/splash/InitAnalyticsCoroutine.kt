@@ -5,9 +5,9 @@ import analytics2.AnalyticsParam
 import app.fever2.ReminderType
 import app.reminder.notification.NotificationPayload
 import tracking.AnalyticsValue
-import xk.k_2
+import io.reactivex.rxjava3.core.SingleEmitter
 
-suspend fun initAnalytics(services: SplashServices, pushData: NotificationPayload?, onComplete: k_2<Unit>) {
+suspend fun initAnalytics(services: SplashServices, pushData: NotificationPayload?, onComplete: SingleEmitter<Unit>) {
     val logger = services.analyticsServiceWrapper
     val tracker = logger.tracker
     // With no user the id is null and is passed on unchanged.
@@ -52,5 +52,5 @@ suspend fun initAnalytics(services: SplashServices, pushData: NotificationPayloa
         }
     }
     // Always called, whether or not a payload was given or tracked.
-    onComplete.b(Unit)
+    onComplete.onSuccess(Unit)
 }

@@ -16,7 +16,7 @@ class OpenPlayStoreAction(private val activity: SplashActivity) : () -> Unit {
             intent.setPackage("com.android.vending")
             activity.startActivity(intent)
         } catch (weStillAlive: Exception) {
-            bp.a_2.a.d(weStillAlive)
+            app.logging.Logger2.broadcaster.d(weStillAlive)
         }
     }
 }

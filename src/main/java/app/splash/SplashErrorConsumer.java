@@ -4,7 +4,7 @@ import com.peldero.bfc.extensions.ActivityExtensionsKt;
 import com.peldero.bfc.ui.splash.SplashActivity;
 import com.kaz.braunthermometer.R;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import app.errors.ErrorCode;
 import app.errors.ErrorException;

@@ -6,7 +6,7 @@ import com.peldero.bfc.extensions.ActivityExtensionsKt;
 import com.peldero.bfc.ui.splash.SplashActivity;
 import com.kaz.braunthermometer.R;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import app.extensions.SingleExtensions;
 import app.core.state.LocaleViewModel;
@@ -14,13 +14,13 @@ import app.rx.SubjectConsumer;
 import app.util.AppUtils;
 import app.util.DisposableBinder;
 
-import dl.ConsumerSingleObserver;
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
 
-import fl.SingleJust;
+import io.reactivex.rxjava3.internal.operators.single.SingleJust;
 
 import java.util.Objects;
 
-import xk.Single;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Kind 0 ignores the value it receives. Any other kind expects a Boolean that says whether this
@@ -76,7 +76,7 @@ public final class SplashVersionConsumer implements Consumer<Object> {
                     scheduled.subscribe(observer);
                     // Registers the observer with the view model rather than keeping it in this
                     // consumer.
-                    DisposableBinder.addTo(observer, viewModel);
+                    DisposableBinder.bind(observer, viewModel);
                     return;
                 } else {
                     // An unsupported version stops startup here. Only the store action is offered,

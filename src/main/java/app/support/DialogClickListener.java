@@ -2,7 +2,7 @@ package app.support;
 
 import android.content.DialogInterface;
 
-import e6.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import yl.a_2;
 
 /**
@@ -21,57 +21,57 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (type) {
             case 0:
                 a_2 function0 = callback;
-                d_2.e(function0, "$onConfirm");
+                Intrinsics.checkNotNullParameter(function0, "$onConfirm");
                 function0.b();
                 break;
             case 1:
                 a_2 function02 = callback;
-                d_2.e(function02, "$onCancel");
+                Intrinsics.checkNotNullParameter(function02, "$onCancel");
                 function02.b();
                 break;
             case 2:
                 a_2 function03 = callback;
-                d_2.e(function03, "$onConfirm");
+                Intrinsics.checkNotNullParameter(function03, "$onConfirm");
                 function03.b();
                 break;
             case 3:
                 a_2 function04 = callback;
-                d_2.e(function04, "$onCancel");
+                Intrinsics.checkNotNullParameter(function04, "$onCancel");
                 function04.b();
                 break;
             case 4:
                 a_2 function05 = callback;
-                d_2.e(function05, "$onConfirm");
+                Intrinsics.checkNotNullParameter(function05, "$onConfirm");
                 function05.b();
                 break;
             case 5:
                 a_2 function06 = callback;
-                d_2.e(function06, "$onPositiveButton");
+                Intrinsics.checkNotNullParameter(function06, "$onPositiveButton");
                 function06.b();
                 break;
             case 6:
                 a_2 function07 = callback;
-                d_2.e(function07, "$onNegativeButton");
+                Intrinsics.checkNotNullParameter(function07, "$onNegativeButton");
                 function07.b();
                 break;
             case 7:
                 a_2 function08 = callback;
-                d_2.e(function08, "$onNeutralButton");
+                Intrinsics.checkNotNullParameter(function08, "$onNeutralButton");
                 function08.b();
                 break;
             case 8:
                 a_2 function09 = callback;
-                d_2.e(function09, "$onConfirm");
+                Intrinsics.checkNotNullParameter(function09, "$onConfirm");
                 function09.b();
                 break;
             case 9:
                 a_2 function010 = callback;
-                d_2.e(function010, "$onCancel");
+                Intrinsics.checkNotNullParameter(function010, "$onCancel");
                 function010.b();
                 break;
             default:
                 a_2 function011 = callback;
-                d_2.e(function011, "$onConfirm");
+                Intrinsics.checkNotNullParameter(function011, "$onConfirm");
                 function011.b();
                 break;
         }

@@ -2,7 +2,7 @@ package app.support;
 
 import android.content.DialogInterface;
 
-import e6.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import yl.a_2;
 
 /**
@@ -17,17 +17,17 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         switch (type) {
             case 0:
                 a_2 function0 = callback;
-                d_2.e(function0, "$onDismiss");
+                Intrinsics.checkNotNullParameter(function0, "$onDismiss");
                 function0.b();
                 break;
             case 1:
                 a_2 function02 = callback;
-                d_2.e(function02, "$onDismiss");
+                Intrinsics.checkNotNullParameter(function02, "$onDismiss");
                 function02.b();
                 break;
             default:
                 a_2 function03 = callback;
-                d_2.e(function03, "$onDismiss");
+                Intrinsics.checkNotNullParameter(function03, "$onDismiss");
                 function03.b();
                 break;
         }

@@ -1,11 +1,11 @@
 package app.support;
 
-public final class ErrorConsumer implements al.c_2 {
+public final class ErrorConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public final int type;
     public final bp.a_2.a_3 emitter;
 
     @Override
-    public final void b(Object obj) {
+    public final void accept(Object obj) {
         // Every type reaches the default branch: obj is cast to Throwable, so any other object
         // throws ClassCastException.
         switch (type) {

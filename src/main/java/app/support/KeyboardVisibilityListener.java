@@ -3,7 +3,7 @@ package app.support;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import e6.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import yl.l_2;
 import zl.v_2;
 
@@ -19,9 +19,9 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
         float minHeightDiff = threshold;
         v_2 openState = keyboardOpen;
         l_2 function1 = listener;
-        d_2.e(view, "$root");
-        d_2.e(openState, "$isKeyboardOpen");
-        d_2.e(function1, "$onKeyboardVisibilityChanged");
+        Intrinsics.checkNotNullParameter(view, "$root");
+        Intrinsics.checkNotNullParameter(openState, "$isKeyboardOpen");
+        Intrinsics.checkNotNullParameter(function1, "$onKeyboardVisibilityChanged");
         // The keyboard counts as open when the root view exceeds this view's height by more than the threshold.
         boolean isOpen = ((float) (view.getRootView().getHeight() - view.getHeight()) > minHeightDiff);
         // Notify only on a change: if the stored state already matches, this layout pass is

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import app.errors.DefaultErrorHandler
-import app.rx.applySchedulers
+import app.util.applySchedulers
 import java.io.File
 
 class AddSymptomViewModel(repository: SymptomRepository, appState: AppStateHolder) : BaseViewModel(appState) {
@@ -36,7 +36,7 @@ class AddSymptomViewModel(repository: SymptomRepository, appState: AppStateHolde
     public fun loadPhotos() {
         // Task 4 runs under applySchedulers, task 5 receives its result, and DefaultErrorHandler
         // receives any failure.
-        applySchedulers(fl.a_2(SymptomRepositoryTask(repository, 4))).d(SymptomRepositoryTask(repository, 5), DefaultErrorHandler)
+        applySchedulers(io.reactivex.rxjava3.internal.operators.single.SingleCreate(SymptomRepositoryTask(repository, 4))).d(SymptomRepositoryTask(repository, 5), DefaultErrorHandler)
     }
 
 }

@@ -128,7 +128,7 @@ public final class SymptomUiConsumer implements Consumer {
                 Throwable error = (Throwable) p;
                 // In this branch p must be a Throwable, or the cast fails.
                 base.hideProgress(null);
-                Logger2.instance.error(error);
+                Logger2.broadcaster.error(error);
                 BannerHost.ErrorBanner.showError(base, error);
                 return;
             }

@@ -1,6 +1,6 @@
 package app.symptom2;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.List;
 

@@ -18,13 +18,13 @@ import com.kaz.braunthermometer.R;
 
 import kotlin.Unit;
 
-import functions.Action;
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Iterator;
 import java.util.List;
 
-import logging.Timber;
+import timber.log.Timber;
 
 import kotlin.jvm.internal.Intrinsics;
 

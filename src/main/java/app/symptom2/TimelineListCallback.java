@@ -1,13 +1,13 @@
 package app.symptom2;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import logging.Timber;
+import timber.log.Timber;
 
 import observable.ObservableCreate;
 
-import reactive.ObservableEmitter;
-import reactive.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import kotlin.jvm.internal.Intrinsics;
 

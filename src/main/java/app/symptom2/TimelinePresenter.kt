@@ -23,7 +23,7 @@ import app.timeline.event.UpcomingEvents
 import app.timeline.event.Doctor
 import app.clinical.SicknessEvent as SicknessEventRecord
 import app.errors.ErrorException
-import app.util.addTo
+import app.util.bind as addTo
 import java.util.concurrent.atomic.AtomicBoolean
 
 class TimelinePresenter(

@@ -7,7 +7,7 @@ import io.reactivex.Single
 import app.clinical.Timeline
 import app.profile.doctor.CallbackAdapter
 import app.fever2.TemperatureUnit
-import app.util.bindTo
+import app.util.bind as bindTo
 
 class TimelineViewModel(
     val timelinePresenter: TimelinePresenter,

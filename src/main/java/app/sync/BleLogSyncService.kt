@@ -3,7 +3,7 @@ package app.sync
 import app.clinical.BleLog
 import app.fensalor.ReminderRepository
 import app.convert.booleanToLong
-import app.format.toText
+import app.util.formatTimestamp as toText
 import app.time.Timestamp
 import app.timeline.BleLogApiClient
 import com.peldero.bfc.api.model.BleLogApi

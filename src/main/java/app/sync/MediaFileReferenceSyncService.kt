@@ -6,7 +6,7 @@ import app.fensalor.TimelineRepository
 import app.device3.AppLogger
 import app.merge.EntityMerger
 import app.support.AppUtils
-import app.time.LongUtils
+import app.util.LongUtils
 import app.timeline.TimelineClient
 import app.util.CoroutineUtils
 import com.peldero.bfc.api.model.DownSyncGenericItem

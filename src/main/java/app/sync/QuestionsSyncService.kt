@@ -5,8 +5,8 @@ import app.fensalor.TimelineRepository
 import app.coroutines.CoroutineUtils
 import app.device3.AppLogger
 import app.merge.EntityMerger
-import app.time.formatTimestamp
-import app.time.parseTimestamp
+import app.util.formatTimestamp
+import app.util.parseTimestamp
 import app.timeline.TimelineClient
 import app.timeline.event.QuestionListRecord
 import app.util.toLong

@@ -6,7 +6,7 @@ import app.coroutines.CoroutineUtils
 import app.data.TimelineRepository
 import app.device3.AppLogger
 import app.merge.EntityMerger
-import app.text.LongUtils
+import app.util.LongUtils
 import app.timeline.TimelineApiClient
 import com.peldero.bfc.api.model.TimelineApi
 import com.peldero.bfc.api.model.TimelineUpdateApi

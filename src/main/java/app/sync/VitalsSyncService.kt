@@ -5,7 +5,7 @@ import app.fensalor.RecordRepository
 import app.fensalor.TimelineRepository
 import app.convert.booleanToLong
 import app.fever2.VitalSign
-import app.format.toText
+import app.util.formatTimestamp as toText
 import app.merge.EntityMerger
 import app.timeline.TimelineClient
 import app.util.isCancellation

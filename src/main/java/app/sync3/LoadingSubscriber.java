@@ -3,8 +3,8 @@ package app.sync3;
 import java.util.Collection;
 import java.util.List;
 
-import functions.Consumer;
-import logging.Logger;
+import io.reactivex.rxjava3.functions.Consumer;
+import app.logging.Logger2;
 import observable.Emitter;
 import observable.ObservableOnSubscribe;
 import kotlin.jvm.internal.Intrinsics;
@@ -47,7 +47,7 @@ public final class LoadingSubscriber implements ObservableOnSubscribe, Consumer 
         try {
             emitter.onNext(viewModel.pendingTemperatureService.getPending());
         } catch (Exception e) {
-            Logger.broadcaster.error(e);
+            Logger2.broadcaster.error(e);
             emitter.onError(e);
         }
     }

@@ -7,8 +7,8 @@ import com.peldero.bfc.ui.mainnav.MainNavActivity;
 import com.kaz.braunthermometer.R;
 
 import content.ColorResources;
-import functions.Consumer;
-import logging.Logger;
+import io.reactivex.rxjava3.functions.Consumer;
+import app.logging.Logger2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -28,7 +28,7 @@ public final class NavBadgeConsumer implements Consumer {
                 Throwable it = (Throwable) o;
                 MainNavActivity.Launcher launcher = MainNavActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                Logger.broadcaster.error(it);
+                Logger2.broadcaster.error(it);
                 // Loading is reset to false after the error is logged, so a failed stream does not
                 // leave the loading flag set.
                 activity.getViewModel().loadingState.setValue(Boolean.FALSE);

@@ -1,7 +1,7 @@
 package app.sync3;
 
-import functions.Consumer;
-import logging.Logger;
+import io.reactivex.rxjava3.functions.Consumer;
+import app.logging.Logger2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -19,7 +19,7 @@ public final class NotificationSetupConsumer implements Consumer {
                 AppNetworkPresenter presenter = this.presenter;
                 Boolean it = (Boolean) obj;
                 Intrinsics.checkNotNullParameter(presenter, "this$0");
-                Logger.broadcaster.info("LocalNotification: reminders set up");
+                Logger2.broadcaster.info("LocalNotification: reminders set up");
                 // The result is forwarded unchanged, and a null Boolean is not rejected here.
                 presenter.connectivityFlow.setValue(it);
                 return;
@@ -27,7 +27,7 @@ public final class NotificationSetupConsumer implements Consumer {
                 AppNetworkPresenter networkPresenter = this.presenter;
                 Throwable error = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(networkPresenter, "this$0");
-                Logger.broadcaster.warn(Intrinsics.stringPlus("LocalNotification: reminders could not be set up: ", error));
+                Logger2.broadcaster.warn(Intrinsics.stringPlus("LocalNotification: reminders could not be set up: ", error));
                 // On failure the flow is set to false, so observers do not keep an earlier true
                 // value.
                 networkPresenter.connectivityFlow.setValue(Boolean.FALSE);

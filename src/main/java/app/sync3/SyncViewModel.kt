@@ -8,7 +8,7 @@ import app.errors.ErrorException
 import app.reminder.notification.LocalNotificationManager
 import app.sync.SyncService
 import app.sync.SyncState
-import app.util.bindTo
+import app.util.bind as bindTo
 import app.viewmodel.BaseSyncViewModel
 import ble.device.FinalTemp
 import ble.service.BleSyncService
@@ -22,7 +22,7 @@ import reactive.internal.RxFunctions
 import reactive.operators.CombineLatest
 import reactive.single.Just
 import reactive.subjects.ValueSubject
-import util.applySchedulers
+import app.util.applySchedulers
 
 class SyncViewModel(
     private val localNotificationService: LocalNotificationManager,

@@ -27,6 +27,15 @@ class BleLogger(
         store.writeError(fullErrorString.toString())
     }
 
+    /**
+     * For lines that carry nothing sensitive: logged and stored as given, without the redaction
+     * that logRedacted applies.
+     */
+    fun log(log: String) {
+        logger.logInfo("[BLE log] $log")
+        store.write(log)
+    }
+
     fun logRedacted(log: String) {
         // Greedy match: everything from "temperature=" up to the last comma on that line is
         // replaced, not just the value.

@@ -20,7 +20,7 @@ import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
 import app.ui.pickers.setVisibleOrGone
 import app.util.AppUtils
-import bo.Timestamp
+import app.time.Timestamp
 import com.kaz.braunthermometer.R
 import com.squareup.picasso.Picasso
 import java.io.File

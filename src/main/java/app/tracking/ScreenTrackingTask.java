@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 
-import xk.k_2;
-import xk.m_2;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 /**
  * Runs one screen-tracking call through the owner's analytics service and reports the outcome to
  * the emitter: Unit on success, the exception on failure.
  */
-public final class ScreenTrackingTask implements m_2 {
+public final class ScreenTrackingTask implements io.reactivex.rxjava3.core.SingleOnSubscribe {
 
     public final AnalyticsRepository owner;
     public final AnalyticsEvent screen;
@@ -28,7 +28,7 @@ public final class ScreenTrackingTask implements m_2 {
     public final String token;
 
     @Override
-    public final void i(k_2 emitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.SingleEmitter emitter) {
         AnalyticsRepository owner = this.owner;
         AnalyticsEvent screen = this.screen;
         String conversationId = this.conversationId;
@@ -45,10 +45,10 @@ public final class ScreenTrackingTask implements m_2 {
         // instead of it escaping.
         try {
             ((AnalyticsEventLogger) owner.analyticsService).logDevicePairing(screen, conversationId, messageId, body, page, pageSize, token);
-            emitter.b(Unit.INSTANCE);
+            emitter.onSuccess(Unit.INSTANCE);
         } catch (Exception e) {
-            bp.a_2.a.d(e);
-            emitter.c(e);
+            app.logging.Logger2.broadcaster.d(e);
+            emitter.onError(e);
         }
     }
 

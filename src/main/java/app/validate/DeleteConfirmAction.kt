@@ -1,7 +1,7 @@
 package app.validate
 
 import app.data.MedicationUnit
-import app.rx.LongUtils
+import app.util.LongUtils
 import app.util.DisposableBinder
 
 class DeleteConfirmAction(
@@ -13,8 +13,8 @@ class DeleteConfirmAction(
                 viewModel.loadingState.d(true)
 
                 val state = viewModel.state as MedicationUnit
-                DisposableBinder.disposeWith(
-                    LongUtils.prepare(fl.a_2(PairedDevices(state, 0)))
+                DisposableBinder.bind(
+                    LongUtils.prepare(io.reactivex.rxjava3.internal.operators.single.SingleCreate(PairedDevices(state, 0)))
                         .d(EventResultHandler(viewModel, 2), EventResultHandler(viewModel, 3)),
                     viewModel
                 )

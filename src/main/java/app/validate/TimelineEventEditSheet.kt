@@ -16,11 +16,11 @@ import countryselection.CountrySelectionViewModel
 import app.data.MedicationUnit
 import app.di.AppComponent3
 import app.data.TimeFormatter
-import app.rx.LongUtils
+import app.util.LongUtils
 import app.timeline.event.SicknessEvent
 import app.util.DisposableBinder
 import app.ui.pickers.DateTimePickerHelper
-import app.widgets.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 import java.util.Calendar
 
 /**
@@ -59,7 +59,7 @@ class TimelineEventEditSheet(private val listener: TimelineEventListener) :
         val event: SicknessEvent? = if (jsonSuite.isNullOrEmpty()) null else try {
             h8.i_2().d(jsonSuite, SicknessEvent::class.java)
         } catch (e: Exception) {
-            bp.a_2.a.d(e)
+            app.logging.Logger2.broadcaster.d(e)
             null
         }
         if (event == null) dismiss()
@@ -92,12 +92,12 @@ class TimelineEventEditSheet(private val listener: TimelineEventListener) :
         viewModel.shouldContinue.f(
             CardVisibilityListener(view, 4),
             SheetCallback(this, 0),
-            cl.a_2.b)
+            io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
 
         viewModel.showLoading.f(
             SheetCallback(this, 1),
             SheetCallback(this, 2),
-            cl.a_2.b)
+            io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
 
         // Every keystroke stores the trimmed text and rechecks Continue, so "a " and "a" count as
         // the same name.
@@ -143,8 +143,8 @@ class TimelineEventEditSheet(private val listener: TimelineEventListener) :
             viewModel.loadingState.d(true)
 
             val state = viewModel.state as MedicationUnit
-            DisposableBinder.disposeWith(
-                LongUtils.prepare(fl.a_2(PairedDevices(state, 2)))
+            DisposableBinder.bind(
+                LongUtils.prepare(io.reactivex.rxjava3.internal.operators.single.SingleCreate(PairedDevices(state, 2)))
                     .d(EventResultHandler(viewModel, 4), EventResultHandler(viewModel, 5)),
                 viewModel
             )

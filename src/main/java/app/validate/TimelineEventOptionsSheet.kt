@@ -11,10 +11,10 @@ import app.base2.BaseBottomSheet
 import countryselection.CountrySelectionViewModel
 import app.data.MedicationUnit
 import app.di.AppComponent3
-import app.rx.LongUtils
+import app.util.LongUtils
 import app.timeline.event.SicknessEvent
 import app.util.DisposableBinder
-import app.widgets.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 
 /**
  * Menu sheet: edit hands the event to the listener, while delete runs its request from this sheet.
@@ -45,7 +45,7 @@ class TimelineEventOptionsSheet(private val listener: TimelineEventListener) :
         event = if (json.isNullOrEmpty()) null else try {
             h8.i_2().d(json, SicknessEvent::class.java)
         } catch (e: Exception) {
-            bp.a_2.a.d(e)
+            app.logging.Logger2.broadcaster.d(e)
             null
         }
         if (event == null) dismiss()
@@ -83,8 +83,8 @@ class TimelineEventOptionsSheet(private val listener: TimelineEventListener) :
             viewModel.loadingState.d(true)
 
             val state = viewModel.state as MedicationUnit
-            DisposableBinder.disposeWith(
-                LongUtils.prepare(fl.a_2(PairedDevices(state, 1)))
+            DisposableBinder.bind(
+                LongUtils.prepare(io.reactivex.rxjava3.internal.operators.single.SingleCreate(PairedDevices(state, 1)))
                     .d(EventResultHandler(viewModel, 0), EventResultHandler(viewModel, 1)),
                 viewModel
             )
@@ -93,12 +93,12 @@ class TimelineEventOptionsSheet(private val listener: TimelineEventListener) :
         viewModel.showProgress.f(
             FluMapViewModel(this, 0),
             FluMapViewModel(this, 1),
-            cl.a_2.b)
+            io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
 
         viewModel.hideProgress.f(
             FluMapViewModel(this, 2),
             FluMapViewModel(this, 3),
-            cl.a_2.b)
+            io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
     }
 
     override fun onDestroy() {

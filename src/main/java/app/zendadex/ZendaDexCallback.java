@@ -8,9 +8,9 @@ import app.dispatch3.DispatchRunnable;
 
 import com.peldero.bfc.ui.fevertrendgraph.ZendaDexGraphView;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import logging.Timber;
+import timber.log.Timber;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,6 +1,6 @@
 package ble.device
 
-import app.sync.LongUtils
+import app.util.LongUtils
 
 data class Message(val byteArray: ByteArray, val characteristicUuid: String) {
     /**

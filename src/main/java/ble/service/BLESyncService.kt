@@ -27,7 +27,7 @@ import kotlinx.coroutines.sync.withLock
  * Receives scan results and connection updates, runs one sync per visible paired device, and
  * relays pairing events and errors to the registered listeners.
  */
-class BLESyncService(
+class BleSyncService(
 
     private val logger: BleLogger,
     private val scanService: PlatformScanner,
@@ -280,7 +280,7 @@ class BLESyncService(
                 }
                 syncingQueue.clear()
                 isScanning = true
-                scanService.addListener(this@BLESyncService)
+                scanService.addListener(this@BleSyncService)
             }
         }
 
@@ -311,7 +311,7 @@ class BLESyncService(
                 if (!isScanning) {
                     return@launch
                 }
-                this@BLESyncService.scanService.startScan(allServices)
+                this@BleSyncService.scanService.startScan(allServices)
                 delay(5000)
                 // stop() may already have stopped the scan during the delay.
                 if (isScanning) {
@@ -340,7 +340,7 @@ class BLESyncService(
 
             logger.logRedacted("Stopping sync")
             scanService.stopScan()
-            scanService.removeListener(this@BLESyncService)
+            scanService.removeListener(this@BleSyncService)
 
             // Entries leave the map only when their sync returns, so waitUntilStopped keeps
             // polling after this loop.

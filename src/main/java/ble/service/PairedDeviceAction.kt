@@ -2,7 +2,7 @@ package ble.service
 
 import ble.device.BleVisibleDevice
 
-class PairedDeviceAction(private val service: BLESyncService, private val device: BleVisibleDevice) : () -> Unit {
+class PairedDeviceAction(private val service: BleSyncService, private val device: BleVisibleDevice) : () -> Unit {
     override fun invoke() {
         // Devices with no paired-store record for this MAC are ignored, and nothing is reported.
         val pairedDevice = service.pairedDeviceStore.findByMac(device.mac) ?: return

@@ -5,7 +5,7 @@ import ble.device.BleVisibleDevice
 /**
  * Holds one device and syncs it only when invoked.
  */
-class PostSyncCoroutine(private val service: BLESyncService, private val device: BleVisibleDevice) {
+class PostSyncCoroutine(private val service: BleSyncService, private val device: BleVisibleDevice) {
 
     suspend operator fun invoke() {
         service.sync(device)

@@ -17,7 +17,7 @@ import app.doctor.ScreenTarget
 import app.extensions.asyncComputation
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.tracking.ScreenTrackAction
-import app.util.bindTo
+import app.util.bind as bindTo
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 import kotlinx.android.synthetic.main.fragment_doctor_selection_bottom_sheet.*
@@ -28,7 +28,7 @@ class DoctorSelectionSheet(
     private val alreadyAddedDoctors: List<Doctor>,
     private val selectedDoctors: List<Doctor>?,
     private val onDoctorSelected: (Doctor) -> Unit
-) : BaseBottomSheet() {
+) : BaseBottomSheet<BaseViewModel>() {
 
     // lateinit, so getViewModel throws if it is called before setupViewModel has assigned this
     // field.

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import e6.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewInflater
 {
@@ -13,7 +13,7 @@ public final class ViewInflater
      */
     public static View inflateAndTag(ViewGroup parent, int layoutRes, ViewGroup root, boolean attachToRoot, String expression) {
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutRes, root, attachToRoot);
-        d_2.d(view, expression);
+        Intrinsics.checkNotNullExpressionValue(view, expression);
         return view;
     }
 }

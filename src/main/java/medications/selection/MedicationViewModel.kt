@@ -5,8 +5,8 @@ import analytics.AnalyticsRequest
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import app.dispatch.ActionDispatcher
-import extensions.applySchedulers
-import rx.addTo
+import app.util.applySchedulers
+import app.util.bind as addTo
 import tasks.QueryTask
 import javax.inject.Inject
 
@@ -23,7 +23,7 @@ class MedicationViewModel @Inject constructor(
      * ResultConsumer with ids 0 and 1.
      */
     fun loadMedications() {
-        fl.a_2(ActionDispatcher(request))
+        io.reactivex.rxjava3.internal.operators.single.SingleCreate(ActionDispatcher(request))
             .applySchedulers()
             .d(ResultConsumer(this, 0), ResultConsumer(this, 1))
             .addTo(this)
@@ -34,7 +34,7 @@ class MedicationViewModel @Inject constructor(
      * 3.
      */
     fun search(query: String) {
-        fl.a_2(QueryTask(request, query))
+        io.reactivex.rxjava3.internal.operators.single.SingleCreate(QueryTask(request, query))
             .applySchedulers()
             .d(ResultConsumer(this, 2), ResultConsumer(this, 3))
             .addTo(this)

@@ -1,10 +1,10 @@
 package pairing.callbacks
 
-import pairing.model.PairingResult
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
- * Single-method callback that receives a PairingResult through onResult.
+ * Single-method callback that receives a Disposable through onResult.
  */
 interface PairingListener {
-    fun onResult(pairingResult: PairingResult)
+    fun onResult(disposable: Disposable)
 }

@@ -57,7 +57,7 @@ class LocaleViewModel : BaseViewModel {
     fun observeDate() {
         // Only valid when this instance was built from SplashServices
         val source = datePrinterService as SplashServices
-        val single = e6.i_2.i(fl.a_2<Any>(CallbackAdapter(source)))
+        val single = io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(io.reactivex.rxjava3.internal.operators.single.SingleCreate<Any>(CallbackAdapter(source)))
         DisposableBinder.bind(
             single.d(CallbackAdapter(this), Consumer(errorState, 28)),
             this

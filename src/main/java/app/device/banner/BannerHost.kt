@@ -24,7 +24,7 @@ import java.net.UnknownHostException
  *
  * @see ble.service.PairingCallback Base callback for device pairing
  */
-internal interface BannerHost : PairingCallback {
+interface BannerHost : PairingCallback {
     /**
      * Notify host that measurement assignment was initiated.
      */
@@ -40,7 +40,7 @@ internal interface BannerHost : PairingCallback {
      * Set progress visibility for long-running operations.
      * @param visible True to show progress indicator
      */
-    fun setProgressVisible(visible: Boolean)
+    var isProgressVisible: Boolean
 
     /**
      * Check if host has a pending temperature measurement.
@@ -74,13 +74,30 @@ internal interface BannerHost : PairingCallback {
      * Get the root view of the host.
      * @return The root view
      */
-    fun getRootView(): View
+    val rootView: View?
 
     /**
      * Check if the host is attached.
      * @return True if attached
      */
-    fun isAttached(): Boolean
+    var isAttached: Boolean
+
+    // Member forms of the shared helpers below, as hosts call them.
+    fun removePendingBanner() = BannerHostUtil.removePendingBanner(this)
+
+    fun showErrorBanner(exception: Throwable) = BannerHostUtil.showErrorBanner(this, exception)
+
+    // PairingCallback's events, handled as BannerHostUtil handles them.
+    override fun onDevicesFound(devices: MutableList<PairedDevice>) = BannerHostUtil.onDevicesLoaded(this, devices)
+
+    override fun onDeviceSelected(device: PairedDevice) = BannerHostUtil.onDeviceSelected(this, device)
+
+    override fun onDeviceRemoved(device: PairedDevice) {}
+
+    override fun onPairingResult(device: PairedDevice, result: FinalTemp) =
+        BannerHostUtil.onDeviceTemperature(this, device, result)
+
+    override fun onError(reason: Exception) = BannerHostUtil.postError(this, reason)
 
     /**
      * Shared banner helpers. Each one takes the host as its first argument.
@@ -166,7 +183,7 @@ internal interface BannerHost : PairingCallback {
              * RelativeLayout.
              */
             fun findBannerContainer(activity: BannerHost): RelativeLayout? {
-                val container = if (activity.getAnchorView() == null) activity.getRootView()
+                val container = if (activity.getAnchorView() == null) activity.rootView
                 else activity.getAnchorView()?.parent
                 return container as? RelativeLayout
             }
@@ -176,7 +193,7 @@ internal interface BannerHost : PairingCallback {
              * container.
              */
             fun findPendingContainer(activity: BannerHost): RelativeLayout? {
-                val container = if (activity.getAnchorView() == null) activity.getRootView()
+                val container = if (activity.getAnchorView() == null) activity.rootView
                 else activity.getAnchorView()?.parent
                 return container as? RelativeLayout
             }
@@ -190,6 +207,7 @@ internal interface BannerHost : PairingCallback {
              * @param activity The host activity
              * @param exception The throwable to display (will be converted to ErrorException)
              */
+            @JvmStatic
             fun showErrorBanner(activity: BannerHost, exception: Throwable) {
                 // A host lookup failure is shown as a network connection error, whether it is
                 // thrown directly or wrapped one level deep as the cause.
@@ -202,7 +220,7 @@ internal interface BannerHost : PairingCallback {
                 }
 
                 // Silent errors and detached hosts get no banner and no onErrorBannerShown call.
-                if (errorException.isSilent || !activity.isAttached()) return
+                if (errorException.isSilent || !activity.isAttached) return
 
                 findBannerContainer(activity)?.let { bannerContainer ->
                     val errorMessageBanner = inflate(
@@ -260,10 +278,11 @@ internal interface BannerHost : PairingCallback {
              *
              * @param activity The host activity
              */
+            @JvmStatic
             fun showPendingBanner(activity: BannerHost) {
                 // Nothing is shown unless the host is attached and still holds an unassigned
                 // measurement.
-                if (!activity.isAttached() || !activity.hasPendingMeasurement()) return
+                if (!activity.isAttached || !activity.hasPendingMeasurement()) return
 
                 findPendingContainer(activity)?.let { pendingContainer ->
                     val pendingMeasurementBanner = inflate(

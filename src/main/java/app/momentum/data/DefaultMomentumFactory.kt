@@ -7,7 +7,7 @@ import com.peldero.bfc.momentum.model.MomentumMessage
 import com.peldero.bfc.momentum.model.XMeasurementsToAssignData
 import data.pairing.EntryRepository
 import data.pairing.PairedDeviceStore
-import datetime.Timestamp
+import app.time.Timestamp
 import java.util.UUID
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json

@@ -8,7 +8,7 @@ import app.device3.AppLogger
 import app.fever.TimelineProvider
 import app.support.isOne
 import com.peldero.bfc.momentum.trigger.FeverMomentumData
-import datetime.Timestamp
+import app.time.Timestamp
 import momentum.catalog.MomentumTypeCatalog
 import momentum.type.MomentumType
 

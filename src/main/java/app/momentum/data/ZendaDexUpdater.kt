@@ -7,7 +7,7 @@ import app.data.TimelineRepository
 import app.device3.BleSession
 import ble.device.TimelineAgeBucket
 import com.peldero.bfc.momentum.model.MomentumMessage
-import datetime.Timestamp
+import app.time.Timestamp
 
 /**
  * Responsible for creating and updating the trend graph card when new fever data arrives.

@@ -7,7 +7,7 @@ import com.peldero.bfc.ui.onboarding.profile.NewProfileActivity;
 import com.peldero.bfc.ui.onboarding.verification.AccountVerificationActivity;
 import com.kaz.braunthermometer.R;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.device.banner.BannerHost;
 import app.dialog.PopupBuilder;
 import kotlin.jvm.internal.Intrinsics;

@@ -1,9 +1,9 @@
 package app.onboarding.callbacks;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.base2.BaseViewModel;
 import kotlin.jvm.internal.Intrinsics;
-import ml.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import kotlin.Unit;
 
 /**

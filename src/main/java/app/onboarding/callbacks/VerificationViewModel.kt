@@ -3,7 +3,7 @@ package app.onboarding.callbacks
 import app.base2.AppStateHolder
 import app.core.state.RegionAvailability
 import app.ui.tracking.ScreenTrackAction
-import events.BehaviorSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class VerificationViewModel(
     val services: OnboardingServices,

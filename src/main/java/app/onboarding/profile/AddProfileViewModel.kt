@@ -7,9 +7,9 @@ import app.data.AnalyticsOrigin
 import app.data.DatePrinterService
 import app.dispatch2.ActionDispatcher
 import app.util.DisposableBinder
-import app.extensions.LongUtils
+import app.util.LongUtils
 import app.prefs.AppPreferences
-import fl.a_2
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate as a_2
 
 class AddProfileViewModel(
     val model: ProfileOnboardingModel,

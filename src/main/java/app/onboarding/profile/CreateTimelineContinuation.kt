@@ -3,12 +3,12 @@ package app.onboarding.profile
 import app.fever2.ColorVariant
 import app.data.AnalyticsOrigin
 import app.logging.Logger2
-import xk.k_2
+import io.reactivex.rxjava3.core.SingleEmitter
 
 class CreateTimelineContinuation(
     private val model: ProfileOnboardingModel,
     private val origin: AnalyticsOrigin,
-    private val resultSink: k_2<Unit>
+    private val resultSink: SingleEmitter<Unit>
 ) {
 
     suspend fun invoke() {
@@ -38,12 +38,12 @@ class CreateTimelineContinuation(
             )
             model.analyticsService2.logProfileAdd(origin)
 
-            resultSink.b(Unit)
+            resultSink.onSuccess(Unit)
         } catch (e: Exception) {
             // Any failure, including the upload, is logged and passed to resultSink instead of
             // being thrown.
             Logger2.broadcaster.error(e)
-            resultSink.c(e)
+            resultSink.onError(e)
         }
     }
 }

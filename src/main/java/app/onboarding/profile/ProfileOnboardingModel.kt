@@ -17,8 +17,8 @@ import app.profile.currentProfileSource
 import app.provider.CognitoSessionManager
 import app.reminder.notification.LocalNotificationManager
 import app.sync.SyncService
-import fl.a_2
-import xk.j_2
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate as a_2
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Keeps the onboarding, auth, sync and drop-data services as its own properties and passes the

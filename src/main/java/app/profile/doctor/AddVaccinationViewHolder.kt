@@ -6,7 +6,7 @@ import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter
 import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter.AddProfileItem
 import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
 import com.kaz.braunthermometer.R
-import viewextensions.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 
 /**
  * View holder for add vaccination button in add profile fragment views

@@ -11,7 +11,7 @@ import com.kaz.braunthermometer.R
 import doctors.Doctor
 import doctor.selection.DoctorSelectionSheet
 import observers.LoadingStateConsumer
-import viewextensions.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 
 /**
  * View holder for the assign doctor button of the add profile list

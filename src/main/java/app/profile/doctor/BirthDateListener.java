@@ -6,7 +6,7 @@ import android.widget.DatePicker;
 import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
-import time.Timestamp;
+import app.time.Timestamp;
 
 /**
  * Kind 0 writes the chosen date to createdAt, and any other kind writes it to updatedAt.

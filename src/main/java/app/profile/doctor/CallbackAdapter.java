@@ -30,10 +30,10 @@ import app.data.ReminderService;
 import app.data.SyncDoctorsTransaction;
 import events.MeasurementRecord;
 import formatting.CoroutineUtils;
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import addprofile.handlers.ProfileData;
 import app.core.state.LocaleViewModel;
-import logging.Logger;
+import app.logging.Logger2;
 import app.reminder.notification.LocalNotificationManager;
 import observable.Emitter;
 import observable.ObservableOnSubscribe;
@@ -45,7 +45,7 @@ import requests.AnalyticsRequest;
 import kotlin.jvm.internal.Intrinsics;
 import app.splash.CheckAppVersionCoroutine;
 import app.splash.SplashServices;
-import subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import summary.ReminderSummary;
 import measurement.MeasurementProfileViewModel;
 
@@ -194,7 +194,7 @@ public final class CallbackAdapter implements Consumer, ObservableOnSubscribe, A
                     emitter.onNext(list);
                     return;
                 } catch (Exception e) {
-                    Logger.broadcaster.error(e);
+                    Logger2.broadcaster.error(e);
                     emitter.onError(e);
                     return;
                 }
@@ -207,7 +207,7 @@ public final class CallbackAdapter implements Consumer, ObservableOnSubscribe, A
                     BufferErrors.launch$default(null, new CheckAppVersionCoroutine(splashServices, emitter, null), 1, null);
                     return;
                 } catch (Exception e2) {
-                    Logger.broadcaster.error(e2);
+                    Logger2.broadcaster.error(e2);
                     emitter.onError(e2);
                     return;
                 }
@@ -227,7 +227,7 @@ public final class CallbackAdapter implements Consumer, ObservableOnSubscribe, A
                     emitter.onNext(uuids);
                     return;
                 } catch (Exception e3) {
-                    Logger.broadcaster.error(e3);
+                    Logger2.broadcaster.error(e3);
                     emitter.onError(e3);
                     return;
                 }

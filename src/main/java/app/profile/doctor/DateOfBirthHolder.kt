@@ -17,7 +17,7 @@ import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
 import common.DatePickerDialog
 import common.MonthFormat
-import time.Timestamp
+import app.time.Timestamp
 import java.util.Calendar
 import java.util.Locale
 

@@ -1,7 +1,7 @@
 package app.profile.doctor
 
 import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter
-import time.Timestamp
+import app.time.Timestamp
 
 /**
  * The Timestamp form makes DATE_OF_BIRTH, the String form LAST_NAME and the Float form WEIGHT.

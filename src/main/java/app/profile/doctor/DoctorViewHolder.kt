@@ -16,9 +16,9 @@ import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter.AddProfileViewHol
 import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
 import com.kaz.braunthermometer.R
 import app.timeline.event.Doctor
-import app.ui.pickers.gone
+import app.ui.pickers.setGone as gone
 import app.ui.pickers.setOnSafeClickListener
-import app.ui.pickers.visible
+import app.ui.pickers.setVisible as visible
 import app.util.AppUtils.viewHolderContext
 import kotlinx.android.synthetic.main.dialog_doctor_menu.view.*
 

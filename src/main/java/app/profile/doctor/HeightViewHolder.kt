@@ -17,11 +17,11 @@ import helpers.context
 import helpers.feet
 import app.chart.model.LengthMeasurement
 import app.prefs.UnitSystem
-import time.Timestamp
+import app.time.Timestamp
 import app.fever2.LengthUnit
-import viewextensions.setGone
-import viewextensions.setOnSafeClickListener
-import viewextensions.setVisible
+import app.ui.pickers.setGone
+import app.ui.pickers.setOnSafeClickListener
+import app.ui.pickers.setVisible
 import java.util.Date
 
 /**

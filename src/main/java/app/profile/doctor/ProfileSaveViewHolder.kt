@@ -10,10 +10,10 @@ import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
 import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel.ProfileMode
 import com.kaz.braunthermometer.R
 import helpers.context
-import viewextensions.setGone
-import viewextensions.setMarginBottom
-import viewextensions.setOnSafeClickListener
-import viewextensions.setVisible
+import app.ui.pickers.setGone
+import app.ui.pickers.setMarginBottom
+import app.ui.pickers.setOnSafeClickListener
+import app.ui.pickers.setVisible
 
 /**
  * View holder for the save and delete buttons of the add profile list

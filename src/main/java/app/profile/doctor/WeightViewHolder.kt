@@ -21,9 +21,9 @@ import app.prefs.UnitSystem
 import app.fever2.WeightUnit
 import util.AppUtils
 import util.ViewHolderUtils
-import views.setGone
-import views.setOnSafeClickListener
-import views.setVisible
+import app.ui.pickers.setGone
+import app.ui.pickers.setOnSafeClickListener
+import app.ui.pickers.setVisible
 import java.util.Date
 
 class WeightViewHolder(

@@ -4,7 +4,7 @@ import analytics.AnalyticsRequest
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import app.chart.model.ZendaDexGraphData
-import events.BehaviorSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 open class GraphViewModel(
     val dataSource: AnalyticsRequest,

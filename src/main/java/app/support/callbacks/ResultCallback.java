@@ -1,6 +1,6 @@
 package app.support.callbacks;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.base2.BaseViewModel;
 import app.chart.model.ZendaDexGraphData;
 import kotlin.jvm.internal.Intrinsics;

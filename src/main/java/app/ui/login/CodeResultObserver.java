@@ -10,7 +10,7 @@ import pl.l_2;
  * Kinds 0, 2 and 4 take a success value, and kinds 1, 3 and default take a Throwable. Every branch
  * sets loadingState to false.
  */
-public final class CodeResultObserver implements al.c_2 {
+public final class CodeResultObserver implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public final int kind;
     public final LoginViewModel viewModel;
 
@@ -20,17 +20,17 @@ public final class CodeResultObserver implements al.c_2 {
     }
 
     @Override
-    public final void b(Object value) {
+    public final void accept(Object value) {
         switch (this.kind) {
             case 0:
                 LoginViewModel codeViewModel = this.viewModel;
                 List codes = (List) value;
-                e6.d_2.e(codeViewModel, "this$0");
-                e6.d_2.d(codes, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(codeViewModel, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(codes, "it");
                 // An empty list submits no code but still ends loading.
                 if (!codes.isEmpty()) {
                     String code = (String) l_2.R(codes);
-                    e6.d_2.e(code, "code");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(code, "code");
                     codeViewModel.codeSubmitted.d(code);
                     // The same code is published to codeSubmitted and kept in verificationCode.
                     codeViewModel.verificationCode = code;
@@ -42,34 +42,34 @@ public final class CodeResultObserver implements al.c_2 {
                 // The error is dropped here. Only loading stops, whereas kind 3 and default
                 // publish the error to errorState.
                 Throwable ignoredError = (Throwable) value;
-                e6.d_2.e(failedViewModel, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(failedViewModel, "this$0");
                 failedViewModel.loadingState.d(Boolean.FALSE);
                 return;
             case 2:
                 LoginViewModel resultViewModel = this.viewModel;
                 Boolean result = (Boolean) value;
-                e6.d_2.e(resultViewModel, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(resultViewModel, "this$0");
                 resultViewModel.loadingState.d(Boolean.FALSE);
                 resultViewModel.errorState2.d(result);
                 return;
             case 3:
                 BaseViewModel errorViewModel = this.viewModel;
                 Throwable error = (Throwable) value;
-                e6.d_2.e(errorViewModel, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(errorViewModel, "this$0");
                 errorViewModel.loadingState.d(Boolean.FALSE);
                 errorViewModel.errorState.d(error);
                 return;
             case 4:
                 LoginViewModel stateViewModel = this.viewModel;
                 Boolean state = (Boolean) value;
-                e6.d_2.e(stateViewModel, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(stateViewModel, "this$0");
                 stateViewModel.loadingState.d(Boolean.FALSE);
                 stateViewModel.loadingState2.d(state);
                 return;
             default:
                 BaseViewModel lastViewModel = this.viewModel;
                 Throwable failure = (Throwable) value;
-                e6.d_2.e(lastViewModel, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lastViewModel, "this$0");
                 // The error is published before loading is cleared, the reverse of the order in
                 // kind 3.
                 lastViewModel.errorState.d(failure);

@@ -30,7 +30,7 @@ import java.util.Objects;
  * Observer for four login streams, selected by kind: 0 onboarding steps, 1 login errors, 2 a
  * chosen country code, and any other kind the Boolean that opens the country selector.
  */
-public final class LoginObserver implements al.c_2 {
+public final class LoginObserver implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public final int kind;
     public final LoginActivity activity;
 
@@ -40,13 +40,13 @@ public final class LoginObserver implements al.c_2 {
     }
 
     @Override
-    public final void b(Object value) {
+    public final void accept(Object value) {
         switch (this.kind) {
             case 0:
                 LoginActivity stepActivity = this.activity;
                 OnboardingStep step = (OnboardingStep) value;
                 LoginActivity.Companion stepCompanion = LoginActivity.Companion;
-                e6.d_2.e(stepActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(stepActivity, "this$0");
                 // A null step maps to -1. Like any unmapped step, it falls to default and does
                 // nothing.
                 switch (step == null ? -1 : LoginActivity.WhenMappings.$EnumSwitchMapping$0[step.ordinal()]) {
@@ -93,7 +93,7 @@ public final class LoginObserver implements al.c_2 {
                             stepActivity.startActivity(intent);
                             return;
                         }
-                        e6.d_2.m("securePreferencesService");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("securePreferencesService");
                         throw null;
                     default:
                         return;
@@ -102,7 +102,7 @@ public final class LoginObserver implements al.c_2 {
                 LoginActivity errorActivity = this.activity;
                 Throwable error = (Throwable) value;
                 LoginActivity.Companion errorCompanion = LoginActivity.Companion;
-                e6.d_2.e(errorActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(errorActivity, "this$0");
                 // An unconfirmed account is not shown as an error. Login finishes, and
                 // verification opens with the entered login and password.
                 if (error instanceof UserNotConfirmedException) {
@@ -110,21 +110,21 @@ public final class LoginObserver implements al.c_2 {
                     AccountVerificationActivity.Companion.a(errorActivity, errorActivity.login, errorActivity.password);
                     return;
                 }
-                e6.d_2.d(error, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(error, "it");
                 BannerHost.BannerHostUtil.showErrorBanner(errorActivity, error);
                 return;
             case 2:
                 LoginActivity countryActivity = this.activity;
                 String countryCode = (String) value;
                 LoginActivity.Companion countryCompanion = LoginActivity.Companion;
-                e6.d_2.e(countryActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(countryActivity, "this$0");
                 EditText text = (TextInputEditText) countryActivity.findCachedView(R.id.countrySelectionEditText);
                 // If the field is not found, the chosen country is dropped and the button state is
                 // left unchanged.
                 if (text != null) {
-                    e6.d_2.d(countryCode, "it");
-                    Log.d("test", e6.d_2.k("  ", CoroutineUtils.c(countryCode)));
-                    Log.d("test", e6.d_2.k("  ", text.getResources().getConfiguration().locale));
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(countryCode, "it");
+                    Log.d("test", kotlin.jvm.internal.Intrinsics.stringPlus("  ", CoroutineUtils.c(countryCode)));
+                    Log.d("test", kotlin.jvm.internal.Intrinsics.stringPlus("  ", text.getResources().getConfiguration().locale));
                     // The field shows CoroutineUtils.c of the code, not the raw code. The input's
                     // hint is then tinted appAccent and the login button state is rechecked.
                     text.setText(CoroutineUtils.c(countryCode));
@@ -137,8 +137,8 @@ public final class LoginObserver implements al.c_2 {
                 LoginActivity selectorActivity = this.activity;
                 Boolean show = (Boolean) value;
                 LoginActivity.Companion selectorCompanion = LoginActivity.Companion;
-                e6.d_2.e(selectorActivity, "this$0");
-                e6.d_2.d(show, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(selectorActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(show, "it");
                 // False does not close an open selector. Only true opens a new one, tagged
                 // "country_selector".
                 if (show.booleanValue()) {

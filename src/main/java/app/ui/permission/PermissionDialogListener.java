@@ -20,7 +20,7 @@ import app.util.DisposableBinder;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import xk.j_2;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Click listener shared by several dialogs, with mode choosing the action. Modes 0 to 3 cast owner
@@ -90,16 +90,16 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
 				// before any fetch is built.
 				Intrinsics.checkNotNullParameter(uuid, "uuid");
 				DeviceFetchEmitter fetchEmitter = new DeviceFetchEmitter(deviceServices, uuid, 1);
-				j_2 single = e6.i_2.i(new fl.a_2<>(fetchEmitter));
+				Single single = io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(new io.reactivex.rxjava3.internal.operators.single.SingleCreate<>(fetchEmitter));
 				DetailsStateConsumer onSuccess = new DetailsStateConsumer(viewModel, 1);
 				DetailsStateConsumer onError = new DetailsStateConsumer(viewModel, 2);
-				dl.c_2 observer = new dl.c_2<>(onSuccess, onError);
+				io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver observer = new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
 				// The success consumer and the error consumer both get the view model, with modes
 				// 1 and 2 choosing what each does.
-				single.a(observer);
+				single.subscribe(observer);
 				// The observer is registered with the view model through DisposableBinder right
 				// after subscribing.
-				DisposableBinder.addTo(observer, viewModel);
+				DisposableBinder.bind(observer, viewModel);
 				return;
 		}
 	}

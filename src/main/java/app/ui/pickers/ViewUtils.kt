@@ -6,6 +6,10 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import app.measurements.ClickListener
 import app.ui.timeline.TimelineCallback
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.internal.operators.observable.ObservableThrottleFirstTimed
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.Objects
 import java.util.concurrent.TimeUnit
 
@@ -55,6 +59,11 @@ fun View.setGone() {
     }
 }
 
+// Java callers name setVisible and setGone so.
+fun View.show() = setVisible()
+
+fun View.hide() = setGone()
+
 fun View.setVisibleOrGone(visible: Boolean) {
     if (visible) {
         setVisible()
@@ -64,16 +73,17 @@ fun View.setVisibleOrGone(visible: Boolean) {
 }
 
 // Only the first click within debounceTime milliseconds is passed on
+@JvmOverloads
 fun View.setOnSafeClickListener(debounceTime: Long = 600L, click: (View) -> Unit) {
-    val subject = ml.b_2<View>()
+    val subject = PublishSubject.create<View>()
     val unit = TimeUnit.MILLISECONDS
-    val scheduler = ll.a_2.a
+    val scheduler = Schedulers.computation()
     // Each check throws NullPointerException with the given message when its value is null.
     Objects.requireNonNull(unit, "unit is null")
     Objects.requireNonNull(scheduler, "scheduler is null")
 
-    el.g_2(subject, debounceTime, unit, scheduler).f(
-        TimelineCallback(click, this), cl.a_2.d, cl.a_2.b)
+    ObservableThrottleFirstTimed(subject, debounceTime, unit, scheduler).subscribe(
+        TimelineCallback(click, this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
 
     // Clicks are pushed into the subject and reach click only after the debounce, never directly.
     setOnClickListener(

@@ -1,6 +1,6 @@
 package app.ui.resetpassword;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import app.base2.BaseViewModel;
 

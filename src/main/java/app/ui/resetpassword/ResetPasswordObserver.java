@@ -1,7 +1,7 @@
 package app.ui.resetpassword;
 
-import al.Action;
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import android.app.Activity;
 import android.widget.Button;

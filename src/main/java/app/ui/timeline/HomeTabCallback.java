@@ -19,7 +19,7 @@ import app.fever2.ReminderType;
 
 import app.timeline.event.MeasurementRecord;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -9,7 +9,7 @@ import xk.f_2;
 import xk.k_2;
 import xk.m_2;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.jvm.internal.Intrinsics;
 

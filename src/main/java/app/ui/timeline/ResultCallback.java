@@ -8,7 +8,7 @@ import app.medications.selection.MedicationViewModel;
 
 import ml.b_2;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -68,10 +68,10 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
-import xk.k_2;
-import xk.m_2;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
-import al.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -83,7 +83,7 @@ import kotlin.collections.CollectionsKt;
  * subject to TimelinePresenter. Calling accept with mode 0 to 2 casts it to Function1. Both
  * mismatches throw ClassCastException.
  */
-public final class TimelineCallback implements m_2, Consumer {
+public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleOnSubscribe, Consumer {
 	public final Object argument;
 	public final Object subject;
 	public final int mode;
@@ -119,7 +119,7 @@ public final class TimelineCallback implements m_2, Consumer {
 	}
 
 	@Override
-	public void i(k_2 emitter) {
+	public void subscribe(io.reactivex.rxjava3.core.SingleEmitter emitter) {
 		switch (this.mode) {
 			case 0:
 				List<MomentumType> list = (List) this.subject;
@@ -133,11 +133,11 @@ public final class TimelineCallback implements m_2, Consumer {
 					for (MomentumType momentumType : list) {
 						((MomentumScheduler) familyInfoPresenter.scheduler).triggerByType(momentumType.name(), null);
 					}
-					emitter.b(Unit.INSTANCE);
+					emitter.onSuccess(Unit.INSTANCE);
 					return;
 				} catch (Exception e) {
-					bp.a_2.a.d(e);
-					emitter.c(e);
+					app.logging.Logger2.broadcaster.d(e);
+					emitter.onError(e);
 					return;
 				}
 			case 1:
@@ -193,12 +193,12 @@ public final class TimelineCallback implements m_2, Consumer {
 					if (sicknessEvent != null) {
 						timelinePresenter.timelineModel = timelinePresenter.expandSicknessEvent(sicknessEvent, true, true);
 					}
-					emitter.b(timelinePresenter.timelineModel);
+					emitter.onSuccess(timelinePresenter.timelineModel);
 					return;
 				} catch (Exception e) {
 					// Unlike modes 0 and 2, errors here reach the emitter without going through
 					// bp.a_2.
-					emitter.c(e);
+					emitter.onError(e);
 					return;
 				}
 			default:
@@ -209,11 +209,11 @@ public final class TimelineCallback implements m_2, Consumer {
 				try {
 					// The given event is expanded with both flags false, stored as the current
 					// model, and that same object is emitted.
-					emitter.b(timelinePresenter2.timelineModel = timelinePresenter2.expandSicknessEvent(sicknessEvent2, false, false));
+					emitter.onSuccess(timelinePresenter2.timelineModel = timelinePresenter2.expandSicknessEvent(sicknessEvent2, false, false));
 					return;
 				} catch (Exception e) {
-					bp.a_2.a.d(e);
-					emitter.c(e);
+					app.logging.Logger2.broadcaster.d(e);
+					emitter.onError(e);
 					return;
 				}
 		}

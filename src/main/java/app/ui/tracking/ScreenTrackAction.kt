@@ -10,11 +10,11 @@ import app.core.state.RegionAvailability
 import app.dispatch.Callbacks
 import app.dispatch2.ActionDispatcher
 import app.util.DisposableBinder
-import app.extensions.LongUtils
+import app.util.LongUtils
 import app.jobs.JobLike
 import app.moretab.MoreTabModel
 import app.screen.ScreenStateProvider
-import fl.a_2
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate as a_2
 
 /**
  * Holds one of several screen dependencies; [kind] records which constructor supplied [target].

@@ -5,7 +5,7 @@ import android.view.View;
 import com.peldero.bfc.ui.additem.visit.AddVisitActivity;
 
 import app.time.Timestamp;
-import app.time.base.BaseTimestamp;
+
 import app.ui.pickers.DateTimePickerHelper;
 
 import doctorsearch.DoctorSearchSheet;
@@ -54,10 +54,10 @@ public final class AddVisitClickListener implements View.OnClickListener {
                 AddVisitModel model = activityKind1.getViewModel().model;
 
                 MedicalVisitData formState = model.formState;
-                BaseTimestamp date = formState.date;
+                Timestamp date = formState.date;
                 // An unset date starts the picker from a new Timestamp rather than failing on
                 // null.
-                BaseTimestamp timestamp = date == null ? new Timestamp() : date;
+                Timestamp timestamp = date == null ? new Timestamp() : date;
                 Date timestampDate = timestamp.toDate();
                 calendar.setTime(timestampDate);
 

@@ -1,8 +1,8 @@
 package ui.onboarding.observers;
 
-import al.c_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import e6.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.base2.BaseViewModel;
 
@@ -19,12 +19,12 @@ public final class AccountStateObserver implements c_2
     public final NewAccountViewModel viewModel;
 
     @Override
-    public final void b(Object value) {
+    public final void accept(Object value) {
         switch (kind) {
             case 0:
                 NewAccountViewModel accountViewModel = viewModel;
                 x_2 it = (x_2) value;
-                d_2.e(accountViewModel, "this$0");
+                Intrinsics.checkNotNullParameter(accountViewModel, "this$0");
                 // Loading is turned off before the submit signal is sent.
                 accountViewModel.loadingState.emit(Boolean.FALSE);
                 accountViewModel.submitSignal.emit(x_2.a);
@@ -32,7 +32,7 @@ public final class AccountStateObserver implements c_2
             default:
                 BaseViewModel viewModel = this.viewModel;
                 Throwable t = (Throwable) value;
-                d_2.e(viewModel, "this$0");
+                Intrinsics.checkNotNullParameter(viewModel, "this$0");
                 // The error is published first, then loading is turned off.
                 viewModel.errorState.emit(t);
                 viewModel.loadingState.emit(Boolean.FALSE);

@@ -1,6 +1,6 @@
 package ui.onboarding.observers;
 
-import al.c_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -25,7 +25,7 @@ import app.util.AppUtils;
 
 import colors.ColorResources;
 
-import e6.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ol.x_2;
 
@@ -43,24 +43,24 @@ public final class NewAccountObserver implements c_2
     public final NewAccountActivity activity;
 
     @Override
-    public final void b(Object value) {
+    public final void accept(Object value) {
         switch (kind) {
             case 0:
                 NewAccountActivity newAccountActivity = activity;
                 x_2 it = (x_2) value;
                 NewAccountActivity.Launcher launcherForSignup = NewAccountActivity.Companion;
-                d_2.e(newAccountActivity, "this$0");
+                Intrinsics.checkNotNullParameter(newAccountActivity, "this$0");
                 SecureUserStore secureUserStore = newAccountActivity.sessionStore;
                 // A missing store stops this branch before anything is written, so the mail and
                 // its checksum are never stored apart.
                 if (secureUserStore == null) {
-                    d_2.m("securePreferencesService");
+                    Intrinsics.throwUninitializedPropertyAccessException("securePreferencesService");
                     throw null;
                 }
                 secureUserStore.setUserMail(newAccountActivity.login);
                 SecureUserStore secureUserStore2 = newAccountActivity.sessionStore;
                 if (secureUserStore2 == null) {
-                    d_2.m("securePreferencesService");
+                    Intrinsics.throwUninitializedPropertyAccessException("securePreferencesService");
                     throw null;
                 }
                 // The checksum is taken from the same login as the stored mail; keep the two
@@ -70,7 +70,7 @@ public final class NewAccountObserver implements c_2
                 // Marketing optin
                 AppPreferences preferencesService2 = newAccountActivity.tracker;
                 if (preferencesService2 == null) {
-                    d_2.m("preferencesService");
+                    Intrinsics.throwUninitializedPropertyAccessException("preferencesService");
                     throw null;
                 }
                 OptInOption.Companion companion = OptInOption.Companion;
@@ -98,12 +98,12 @@ public final class NewAccountObserver implements c_2
                 NewAccountActivity activity = this.activity;
                 List<? extends PasswordRule> errors = (List) value;
                 NewAccountActivity.Launcher launcherForErrors = NewAccountActivity.Companion;
-                d_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Error styling waits for showErrors, but the checkboxes below always update, so
                 // the ticks follow typing from the start.
                 if (activity.getViewModel().showErrors) {
                     activity.setCheckboxErrorState(true);
-                    d_2.d(errors, "errors");
+                    Intrinsics.checkNotNullExpressionValue(errors, "errors");
                     // An empty list adds no error styling here and ticks every box.
                     if (!errors.isEmpty()) {
                         TextView requirements = (TextView) activity.findCachedView(IdResources.passwordRequirements);
@@ -133,9 +133,9 @@ public final class NewAccountObserver implements c_2
                 activity = this.activity;
                 Boolean enableSubmit = (Boolean) value;
                 NewAccountActivity.Launcher launcherForButton = NewAccountActivity.Companion;
-                d_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 MaterialButton materialButton = (MaterialButton) activity.findCachedView(IdResources.registerButton);
-                d_2.d(enableSubmit, "it");
+                Intrinsics.checkNotNullExpressionValue(enableSubmit, "it");
                 // Unboxing a null Boolean here would throw NullPointerException.
                 materialButton.setEnabled(enableSubmit);
                 return;
@@ -143,18 +143,18 @@ public final class NewAccountObserver implements c_2
                 activity = this.activity;
                 errors = (List) value;
                 NewAccountActivity.Launcher launcherForValidation = NewAccountActivity.Companion;
-                d_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Every field is either set or reset, so errors from an earlier list do not
                 // linger. An empty list clears all three fields.
                 if (errors.contains(NewAccountViewModel.ValidationError.EmailInvalid)) {
                     ((CustomTextInputLayout) activity.findCachedView(IdResources.registerLoginEditLayout)).setErrorEnabled(true);
                     TextView errorEmail = (TextView) activity.findCachedView(IdResources.errorEmail);
-                    d_2.d(errorEmail, "errorEmail");
+                    Intrinsics.checkNotNullExpressionValue(errorEmail, "errorEmail");
                     ViewUtilsKt.setVisible(errorEmail);
                 } else {
                     ((CustomTextInputLayout) activity.findCachedView(IdResources.registerLoginEditLayout)).setErrorEnabled(false);
                     TextView errorEmail = (TextView) activity.findCachedView(IdResources.errorEmail);
-                    d_2.d(errorEmail, "errorEmail");
+                    Intrinsics.checkNotNullExpressionValue(errorEmail, "errorEmail");
                     ViewUtilsKt.setGone(errorEmail);
                 }
 
@@ -172,12 +172,12 @@ public final class NewAccountObserver implements c_2
                 if (errors.contains(NewAccountViewModel.ValidationError.PasswordDoesNotMatch)) {
                     ((CustomTextInputLayout) activity.findCachedView(IdResources.confirmPasswordEditLayout)).setErrorEnabled(true);
                     TextView errorPassword = (TextView) activity.findCachedView(IdResources.errorPassword);
-                    d_2.d(errorPassword, "errorPassword");
+                    Intrinsics.checkNotNullExpressionValue(errorPassword, "errorPassword");
                     ViewUtilsKt.setVisible(errorPassword);
                 } else {
                     ((CustomTextInputLayout) activity.findCachedView(IdResources.confirmPasswordEditLayout)).setErrorEnabled(false);
                     TextView errorPassword = (TextView) activity.findCachedView(IdResources.errorPassword);
-                    d_2.d(errorPassword, "errorPassword");
+                    Intrinsics.checkNotNullExpressionValue(errorPassword, "errorPassword");
                     ViewUtilsKt.setGone(errorPassword);
                 }
                 return;

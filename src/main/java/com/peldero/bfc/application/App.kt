@@ -13,7 +13,7 @@ import app.install.InstallConfig
 import helpdeskerrors.InstallException
 import helpdeskerrors.InvalidCredentialsException
 import helpdeskprovider.HelpdeskProvider
-import logging.Logger
+import app.logging.Logger2 as Logger
 import service.AppActivityService
 
 class App : Application() {

@@ -2,7 +2,7 @@ package com.peldero.bfc.api.model
 
 import app.clinical.Timeline
 import kotlinx.serialization.Serializable
-import utils.LongUtils
+import app.util.LongUtils
 
 @Serializable
 class TimelineApi(

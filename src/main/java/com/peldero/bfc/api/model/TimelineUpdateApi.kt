@@ -2,7 +2,7 @@ package com.peldero.bfc.api.model
 
 import app.clinical.Timeline
 import kotlinx.serialization.Serializable
-import util.LongUtils
+import app.util.LongUtils
 
 /**
  * Every field is a string, including the version and both timestamps.

@@ -1,7 +1,7 @@
 package com.peldero.bfc.api.model
 
 import app.clinical.User
-import util.LongUtils
+import app.util.LongUtils
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

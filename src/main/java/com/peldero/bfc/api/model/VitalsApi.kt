@@ -4,7 +4,7 @@ import app.clinical.Vitals
 import app.fever2.LengthUnit
 import app.fever2.VitalSign
 import app.fever2.WeightUnit
-import util.LongUtils
+import app.util.LongUtils
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.base2.BaseViewModel
 import app.di.AppComponent3
 import app.connectivity.ui.NetworkCheckPresenter
-import pickers.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 import app.ui.tracking.ScreenTrackAction
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R

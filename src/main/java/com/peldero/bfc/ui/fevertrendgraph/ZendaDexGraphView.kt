@@ -29,16 +29,16 @@ import app.zendadex.ZendaDexGraphClickAction
 import app.zendadex.ZendaDexGraphTouchAction
 import app.medication.MedicationRepository
 import app.prefs.AppPreferences
-import rx.RxFunctions
+import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
 import app.support.TemperatureColors
 import app.support.callbacks.GraphPopupAdapter
 import app.support.callbacks.GraphViewModel
 import time.DateFormatPatterns
-import time.Timestamp
+import app.time.Timestamp
 import format.DatePatternBuilder
-import pickers.setGone
-import pickers.setOnSafeClickListener
-import pickers.setVisible
+import app.ui.pickers.setGone
+import app.ui.pickers.setOnSafeClickListener
+import app.ui.pickers.setVisible
 import com.peldero.bfc.application.App
 import com.peldero.bfc.ui.test.fevertrendgraph.ZendaDexGraphLineChart
 import com.kaz.braunthermometer.R
@@ -116,8 +116,8 @@ class ZendaDexGraphView constructor(context: Context, attrs: AttributeSet?) : Fr
 
         // The data and state streams share one callback class, told apart by the second argument.
         // Their errors go to different consumers.
-        viewModel.dataObservable.subscribe(ZendaDexCallback(this, 0), RxFunctions.defaultErrorConsumer, RxFunctions.emptyAction)
-        viewModel.stateObservable.subscribe(ZendaDexCallback(this, 1), MedicationDto.errorConsumer, RxFunctions.emptyAction)
+        viewModel.dataObservable.subscribe(ZendaDexCallback(this, 0), RxFunctions.defaultErrorConsumer, RxFunctions.EMPTY_ACTION)
+        viewModel.stateObservable.subscribe(ZendaDexCallback(this, 1), MedicationDto.errorConsumer, RxFunctions.EMPTY_ACTION)
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.chart.model.TemperatureReading
 import app.core.state.LocaleViewModel
 import app.data.FeverCareService
@@ -35,12 +35,12 @@ import app.fever2.TemperatureType
 import app.fever2.TemperatureUnit
 import app.support.TemperatureColors
 import app.ui.pickers.ViewSelectionListener
-import pickers.setGone
-import pickers.setOnSafeClickListener
-import pickers.setVisible
+import app.ui.pickers.setGone
+import app.ui.pickers.setOnSafeClickListener
+import app.ui.pickers.setVisible
 import util.getStringResourceId
 import ble.device.TimelineAgeBucket
-import time.Timestamp
+import app.time.Timestamp
 import com.google.android.material.card.MaterialCardView
 import com.peldero.bfc.application.App
 import com.peldero.bfc.service.FeverCarePercentages

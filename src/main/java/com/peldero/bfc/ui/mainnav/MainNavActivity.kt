@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.base2.BaseStatusBarFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.peldero.bfc.application.App
@@ -19,10 +19,10 @@ import di.AppComponentImpl
 import app.di.AppModuleFactory
 import app.util.DisposableBinder
 import app.actions.FluMapFragment
-import functions.RxFunctions
+import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
 import app.jobs.MultiTask
 import kotlin.jvm.internal.Ref
-import logging.Logger
+import app.logging.Logger2 as Logger
 import app.sync3.AppNetworkPresenter
 import app.sync3.NavBadgeConsumer
 import app.sync3.ResultListener
@@ -193,7 +193,7 @@ class MainNavActivity : BaseActivity<AppNetworkPresenter>(), BottomNavigationVie
             viewModel.connectivityFlow.subscribe(
                 MultiTask(hasAnnouncement, this, notificationData),
                 NavBadgeConsumer(this, 0),
-                RxFunctions.emptyAction
+                RxFunctions.EMPTY_ACTION
             )
         }else{
             null
@@ -214,8 +214,8 @@ class MainNavActivity : BaseActivity<AppNetworkPresenter>(), BottomNavigationVie
         DisposableBinder.bind(
             RxSchedulers.applySchedulers(viewModel.syncViewModel.statusUpdates).subscribe(
                 NavBadgeConsumer(this, 1),
-                RxFunctions.missingErrorHandler,
-                RxFunctions.emptyAction
+                RxFunctions.ON_ERROR_MISSING,
+                RxFunctions.EMPTY_ACTION
             ),
             this
         )

@@ -8,12 +8,12 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.widget.ImageButton
 import android.widget.ImageView
-import clicks.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 import app.zoom.ZoomAttacher
 import com.kaz.braunthermometer.R
 import com.squareup.picasso.NetworkPolicy
 import com.squareup.picasso.Picasso
-import base.BaseActivity
+import appbase.BaseActivity
 import loading.Callback
 import java.io.File
 

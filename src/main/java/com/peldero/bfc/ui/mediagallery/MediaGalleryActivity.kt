@@ -26,7 +26,7 @@ import app.fever2.MediaType.AUDIO
 import app.fever2.MediaType.IMAGE
 import app.fever2.MediaType.VIDEO
 import app.gallery.MediaGalleryAdapter
-import app.logging.Logger
+import app.logging.Logger2 as Logger
 import app.player.AudioListeningFragment2
 import app.reminders.ObservableUtils
 import app.reminders.UnitsViewModel

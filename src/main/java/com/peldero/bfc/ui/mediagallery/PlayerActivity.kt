@@ -11,7 +11,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.peldero.bfc.extensions.showToastOnMainThread
 import com.kaz.braunthermometer.R
 import kotlinx.android.synthetic.main.activty_player.*
-import pickers.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 
 class PlayerActivity : AppCompatActivity() {
 

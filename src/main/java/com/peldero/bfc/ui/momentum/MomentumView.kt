@@ -20,9 +20,9 @@ import app.header.MomentumScrollListener
 import app.header.TimelineView
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.view_momentum.view.*
-import logging.Logger
+import app.logging.Logger2 as Logger
 import app.sync.SyncService
-import util.bindTo
+import app.util.bind as bindTo
 import yk.a_2
 import yk.b_2
 

@@ -19,15 +19,15 @@ import com.peldero.bfc.ui.onboarding.login.forgotPassword.ForgotPasswordActivity
 import com.peldero.bfc.ui.onboarding.login.resetPassword.ResetPasswordActivity
 import com.kaz.braunthermometer.R
 
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.base2.BaseViewModel
 import device.DeviceInfoCallable
 import app.dispatch2.ActionDispatcher
 import app.reminder.notification.NotificationPayload
 import app.prefs.AppPreferences
 import app.prefs.SecureUserStore
-import rx.bindTo
-import views.setOnSafeClickListener
+import app.util.bind as bindTo
+import app.ui.pickers.setOnSafeClickListener
 
 import passwordwall.ActivityCallback
 import ui.passwordwall.actions.ClearUnitsAction

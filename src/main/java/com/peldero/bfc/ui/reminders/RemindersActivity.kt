@@ -10,27 +10,27 @@ import android.provider.Settings
 import android.util.Log
 import android.widget.Toast
 import actions.ReminderDeletedAction
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.clinical.Reminder
 import completables.completableOf
 import app.data.TimeFormatter
 import app.di.AppComponent3
 import app.dispatch2.ActionDispatcher
-import disposables.bindTo
+import app.util.bind as bindTo
 import errors.RemindersErrorHandler
 import errors.StateErrorHandler
 import app.fever2.ReminderType
 import app.json.JsonParser
 import app.medication.MedicationRepository
 import requests.AnalyticsRequest
-import reactive.RxFunctions
-import schedulers.applySchedulers
+import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
+import app.util.applySchedulers
 import singles.CallableSingle
 import app.profile.doctor.CallbackAdapter
 import viewmodels.MedicationViewModel
-import views.setGone
-import views.setOnSafeClickListener
-import views.setVisible
+import app.ui.pickers.setGone
+import app.ui.pickers.setOnSafeClickListener
+import app.ui.pickers.setVisible
 import com.peldero.bfc.application.App
 import com.peldero.bfc.extensions.showRedButtonDialogRes
 import com.peldero.bfc.ui.additem.visit.AddVisitActivity

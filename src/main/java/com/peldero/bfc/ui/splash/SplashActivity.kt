@@ -11,7 +11,7 @@ import di.AppComponentImpl
 import errors.ErrorSink
 import forwarders.SubjectConsumer
 import app.reminder.notification.NotificationPayload
-import rxext.bind
+import app.util.bind
 import rxutil.SingleFactory
 import app.splash.ConsumerForwarder
 import app.splash.SplashErrorConsumer

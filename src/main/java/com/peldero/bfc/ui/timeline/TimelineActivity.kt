@@ -16,7 +16,7 @@ import androidx.core.net.toUri
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.DefaultItemAnimator
 import async.completableOf
-import base.BaseActivity
+import app.base2.BaseActivity
 import callbacks.CompletionActions
 import app.medication.MedicationRepository
 import com.google.gson.Gson
@@ -51,8 +51,8 @@ import app.timeline.event.TimelineEvent
 import events.TimelineHeaderItem
 import app.timeline.event.UpcomingEvents
 import extensions.ageAt
-import extensions.bindTo
-import extensions.disposeBy
+import app.util.bind as bindTo
+import app.util.bind as disposeBy
 import extensions.openUrl
 import fever.TemperatureInfo
 import app.event.EventActions
@@ -82,7 +82,7 @@ import app.symptom2.TimelineDialogClickListener
 import app.symptom2.TimelineModelData
 import app.symptom2.TimelineScrollRunnable
 import app.symptom2.TimelineViewModel
-import views.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 
 class TimelineActivity : BaseActivity<TimelineViewModel>(),
                          TimelineListener,

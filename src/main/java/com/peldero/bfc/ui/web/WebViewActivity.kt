@@ -7,9 +7,9 @@ import android.util.Log
 import android.webkit.WebView
 import android.widget.ImageButton
 import android.widget.TextView
-import views.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 import com.kaz.braunthermometer.R
-import base.BaseActivity
+import appbase.BaseActivity
 
 class WebViewActivity : BaseActivity() {
 

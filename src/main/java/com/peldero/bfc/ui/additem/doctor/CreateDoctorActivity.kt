@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseActivity
+import app.base2.BaseActivity
 import clinical.Doctor as ClinicalDoctor
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
@@ -39,9 +39,9 @@ import app.doctor.TimelineListener
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_create_doctor.*
 import kotlinx.android.synthetic.main.dialog_profile_menu.view.*
-import pickers.setGone
-import pickers.setOnSafeClickListener
-import pickers.setVisible
+import app.ui.pickers.setGone
+import app.ui.pickers.setOnSafeClickListener
+import app.ui.pickers.setVisible
 import app.profile.doctor.DoctorViewHolder
 import timeline.Doctor
 

@@ -1,6 +1,6 @@
 package com.peldero.bfc.ui.additem.garrevel
 
-import datetime.Timestamp
+import app.time.Timestamp
 import kotlinx.android.synthetic.main.activity_add_manual_temparature.*
 import java.util.Calendar
 

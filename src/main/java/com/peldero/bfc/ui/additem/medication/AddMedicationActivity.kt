@@ -9,7 +9,7 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
-import base.BaseActivity
+import app.base2.BaseActivity
 import cache.AvatarCacheStore
 import com.peldero.bfc.application.App
 import com.peldero.bfc.extensions.showRedButtonDialogRes
@@ -23,11 +23,11 @@ import medications.selection.MedicationSelectListener
 import app.reminder.notification.NotificationPayload
 import app.reminders.UnitSelectionListener
 import app.medication.MedicationRepository
-import time.Timestamp
+import app.time.Timestamp
 import timber.log.Timber
-import views.setGone
-import views.setOnSafeClickListener
-import views.setVisible
+import app.ui.pickers.setGone
+import app.ui.pickers.setOnSafeClickListener
+import app.ui.pickers.setVisible
 
 class AddMedicationActivity : BaseActivity<MedicationViewModel>(), MedicationSelectListener,
     UnitSelectionListener {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import androidx.appcompat.widget.p_2
-import base.BaseActivity
+import app.base2.BaseActivity
 import bundles.CreateNoteJob
 import bundles.ErrorSink
 import bundles.JobLike
@@ -26,12 +26,12 @@ import io.reactivex.Single
 import kotlinx.android.synthetic.main.activity_add_note.*
 import loaders.LoadNoteCallable
 import app.ui.pickers.DateTimePickerHelper
-import pickers.setGone
-import pickers.setOnSafeClickListener
-import pickers.setVisible
-import rx.applySchedulers
-import time.Timestamp
-import util.addTo
+import app.ui.pickers.setGone
+import app.ui.pickers.setOnSafeClickListener
+import app.ui.pickers.setVisible
+import app.util.applySchedulers
+import app.time.Timestamp
+import app.util.bind as addTo
 import java.util.Calendar
 import java.util.Date
 

@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
 
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.care.DoctorVisitRemindTypeWrapper
 import app.data.NotificationPermissions
 import app.data.TimeFormatter
@@ -27,9 +27,9 @@ import app.fever2.ReminderInterval
 import app.fever2.ReminderType
 import app.reminder2.ReminderFragment
 import app.reminder2.RepeatTypeAdapter.OnRepeatTypeSelected
-import views.setGone
-import views.setOnSafeClickListener
-import views.setVisible
+import app.ui.pickers.setGone
+import app.ui.pickers.setOnSafeClickListener
+import app.ui.pickers.setVisible
 import app.ui.visit.AddVisitCheckedListener
 import app.ui.visit.AddVisitClickListener
 import app.ui.visit.AddVisitObserver

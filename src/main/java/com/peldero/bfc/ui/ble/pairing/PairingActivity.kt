@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
-import base.BaseActivity
+import app.base2.BaseActivity
 import ble.device.DeviceModel
 import com.peldero.bfc.application.App
 import com.peldero.bfc.ui.mainnav.MainNavActivity
@@ -22,7 +22,7 @@ import app.keyrecovery.PairingModel
 import util.autoDispose
 import util.highlightedString
 import views.CustomTypefaceSpan
-import views.invisible
+import app.ui.pickers.setInvisible as invisible
 import views.onNext
 
 class PairingActivity : BaseActivity<PairingModel>() {

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 import android.view.View
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.base2.DefaultViewModel
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R

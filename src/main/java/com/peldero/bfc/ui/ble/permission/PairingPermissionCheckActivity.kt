@@ -25,14 +25,14 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import analytics2.AnalyticsEvent
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.di.AppComponent3
 import app.ui.permission.PermissionDialogListener
 import ble.device.DeviceModel
 import observers.PermissionStateConsumer
 import app.tracking.TrackingViewModel
 import app.tracking.TrackingViewModel.TrackingMethod
-import views.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 import com.peldero.bfc.application.App
 import com.peldero.bfc.ui.ble.pairing.PairingActivity
 import com.kaz.braunthermometer.R

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import avatar.AvatarCacheStore
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.data.ContextHolder
 import app.di.AppComponent3
 import tracking.DeviceTypeClickListener

@@ -20,7 +20,7 @@ import app.dispatch2.OpenInstructionsOnClick
 import app.dispatch2.TroubleshootClick
 import app.reminders.UnitsViewModel
 import app.ui.pickers.setOnSafeClickListener
-import app.util.bindTo
+import app.util.bind as bindTo
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 

@@ -7,14 +7,14 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseActivity
-import clicks.setOnSafeClickListener
+import app.base2.BaseActivity
+import app.ui.pickers.setOnSafeClickListener
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 import di.AppComponentImpl
 import app.event.EventActions
 import app.data.TimeFormatter
-import functions.RxFunctions
+import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
 import app.garrevel.ViewClickHandler
 import app.measurements.AssignMeasurementsViewModel
 import app.measurements.ClearSelectionAction
@@ -158,27 +158,27 @@ class ManageMeasurementsActivity: BaseActivity<AssignMeasurementsViewModel>(), M
         // before loadInitialData runs.
         viewModel.measurementsSubject.subscribe(
             ManageMeasurementsListener(this, 0),
-            RxFunctions.missingErrorHandler, RxFunctions.emptyAction,
+            RxFunctions.ON_ERROR_MISSING, RxFunctions.EMPTY_ACTION,
         )
         viewModel.hasSelectionSubject.subscribe(
             ManageMeasurementsListener(this, 1),
-            RxFunctions.missingErrorHandler, RxFunctions.emptyAction,
+            RxFunctions.ON_ERROR_MISSING, RxFunctions.EMPTY_ACTION,
         )
         viewModel.timelinesSubject.subscribe(
             ManageMeasurementsListener(this, 2),
-            RxFunctions.missingErrorHandler, RxFunctions.emptyAction,
+            RxFunctions.ON_ERROR_MISSING, RxFunctions.EMPTY_ACTION,
         )
         viewModel.doneSubject.subscribe(
             ManageMeasurementsListener(this, 3),
-            RxFunctions.missingErrorHandler, RxFunctions.emptyAction,
+            RxFunctions.ON_ERROR_MISSING, RxFunctions.EMPTY_ACTION,
         )
         viewModel.selectedIndexSubject.subscribe(
             ManageMeasurementsListener(this, 4),
-            RxFunctions.missingErrorHandler, RxFunctions.emptyAction,
+            RxFunctions.ON_ERROR_MISSING, RxFunctions.EMPTY_ACTION,
         )
         viewModel.selectedMeasurementsSubject.subscribe(
             ManageMeasurementsListener(this, 5),
-            RxFunctions.missingErrorHandler, RxFunctions.emptyAction,
+            RxFunctions.ON_ERROR_MISSING, RxFunctions.EMPTY_ACTION,
         )
         viewModel.loadInitialData()
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import analytics2.AnalyticsEvent
 import auth.CognitoLoginTask
-import base.BaseActivity
+import app.base2.BaseActivity
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textfield.TextInputEditText
@@ -22,15 +22,15 @@ import com.peldero.bfc.service.ServiceError
 import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
 import app.di.AppComponent3
-import extensions.setGone
-import extensions.setOnSafeClickListener
+import app.ui.pickers.setGone
+import app.ui.pickers.setOnSafeClickListener
 import ui.onboarding.observers.AccountStateObserver
 import ui.onboarding.observers.NewAccountObserver
 import app.prefs.AppPreferences
 import app.prefs.SecureUserStore
 import app.provider.CognitoSessionManager
 import repository.QuestionRepository
-import util.bindTo
+import app.util.bind as bindTo
 import app.data.CredentialValidator
 
 /**
@@ -110,7 +110,7 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
                 val cognito = (viewModel.registrationService.sessionManager as CognitoSessionManager).cognitoWrapper
                 val authTask = CognitoLoginTask(login, password, cognito, 0)
                 // Runs the sign-up call and reports success or failure back to the view model
-                e6.i_2.i(fl.a_2(authTask)).d(
+                io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(io.reactivex.rxjava3.internal.operators.single.SingleCreate(authTask)).d(
                     AccountStateObserver(viewModel, 0),
                     AccountStateObserver(viewModel, 1)
                 ).bindTo(viewModel)
@@ -147,8 +147,8 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
             }
         }
         // All four view-model streams below share these onError and onComplete handlers.
-        val onError = cl.a_2.d
-        val onComplete = cl.a_2.b
+        val onError = io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING
+        val onComplete = io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         viewModel.submitSignal.f(NewAccountObserver(this, 0), onError, onComplete)
         viewModel.serviceErrors.f(NewAccountObserver(this, 1), onError, onComplete)
         viewModel.formValidity.f(NewAccountObserver(this, 2), onError, onComplete)

@@ -10,14 +10,14 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.device.banner.BannerHostUtil
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.base2.BaseViewModel
 import app.base2.DefaultViewModel
 import com.google.android.material.button.MaterialButton
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 import app.di.AppComponent3
-import extensions.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 import logging.ErrorLogger
 import app.prefs.AppPreferences
 import app.util.AppUtils

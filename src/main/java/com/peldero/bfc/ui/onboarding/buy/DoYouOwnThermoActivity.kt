@@ -6,10 +6,10 @@ import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import analytics2.AnalyticsEvent
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.base2.BaseViewModel
 import app.di.AppComponent3
-import extensions.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 import app.ui.tracking.ScreenTrackAction
 import com.peldero.bfc.application.App
 import com.peldero.bfc.ui.onboarding.privacy.PrivacyPolicyActivity

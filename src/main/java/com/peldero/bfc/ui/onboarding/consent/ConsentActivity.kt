@@ -7,13 +7,13 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import alert.AlertDialogBuilder
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.callback.CallbackDispatcher
 import app.base.ConsentCheckListener
 import app.di.AppComponent3
 import app.support.DialogClickListener
-import extensions.setOnSafeClickListener
-import rx.RxFunctions
+import app.ui.pickers.setOnSafeClickListener
+import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
 import com.google.android.material.button.MaterialButton
 import com.peldero.bfc.application.App
 import com.peldero.bfc.ui.onboarding.privacy.PrivacyPolicyActivity

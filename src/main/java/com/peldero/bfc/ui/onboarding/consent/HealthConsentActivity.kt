@@ -12,11 +12,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.ui.visit.AddVisitCheckedListener
 import app.base.DialogDismissListener
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.callback.CallbackDispatcher
 import app.di.AppComponent3
-import extensions.setOnSafeClickListener
-import rx.RxFunctions
+import app.ui.pickers.setOnSafeClickListener
+import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
 import com.peldero.bfc.application.App
 import com.peldero.bfc.ui.onboarding.account.NewAccountActivity
 import com.kaz.braunthermometer.R

@@ -8,10 +8,10 @@ import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.base.ScreenViewModel
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.base2.BaseViewModel
 import app.di.AppComponent3
-import extensions.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 import com.google.android.material.button.MaterialButton
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R

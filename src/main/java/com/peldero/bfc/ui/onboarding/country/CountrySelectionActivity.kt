@@ -6,7 +6,7 @@ import android.text.Html
 import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
-import base.BaseActivity
+import app.base2.BaseActivity
 import com.google.android.material.textfield.TextInputEditText
 import com.peldero.bfc.application.App
 import com.peldero.bfc.ui.view.CustomTextInputLayout
@@ -17,10 +17,10 @@ import countryselection.CountrySelectionModel
 import countryselection.CountrySelectionViewModel
 import countryselection.RegionsConsumer
 import dialogs.showDialog
-import disposables.bind
+import app.util.bind
 import app.di.AppComponent3
 import schedulers.endTime
-import viewutils.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 
 class CountrySelectionActivity : BaseActivity<CountrySelectionViewModel>() {
     override lateinit var viewModel: CountrySelectionViewModel
@@ -60,12 +60,12 @@ class CountrySelectionActivity : BaseActivity<CountrySelectionViewModel>() {
 
         // These subscriptions are made before loadRegions, so a subject that does not replay still
         // delivers its first emissions.
-        viewModel.loadingSubject.f(CountrySelectionConsumer(this, 0), cl.a_2.d, cl.a_2.b)
-        viewModel.selectedCodeSubject.f(CountrySelectionConsumer(this, 1), cl.a_2.d, cl.a_2.b)
+        viewModel.loadingSubject.f(CountrySelectionConsumer(this, 0), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
+        viewModel.selectedCodeSubject.f(CountrySelectionConsumer(this, 1), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
 
         viewModel.loadRegions()
 
-        viewModel.canContinueSubject.f(CountrySelectionConsumer(this, 2), cl.a_2.d, cl.a_2.b)
+        viewModel.canContinueSubject.f(CountrySelectionConsumer(this, 2), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
         viewModel.loadRegions()
 
         val countryEditText = findViewById<TextInputEditText>(R.id.countrySelectionEditText)

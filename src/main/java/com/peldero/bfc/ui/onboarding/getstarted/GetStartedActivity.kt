@@ -8,7 +8,7 @@ import android.widget.CheckBox
 import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.callback.CallbackDispatcher
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
@@ -21,8 +21,8 @@ import app.getstarted.JsBridge
 import app.di.AppComponent3
 import schedulers.endTime
 import app.onboarding.terms.TermsOfUseModel
-import viewutils.setGone
-import viewutils.setOnSafeClickListener
+import app.ui.pickers.setGone
+import app.ui.pickers.setOnSafeClickListener
 
 class GetStartedActivity : BaseActivity<GetStartedViewModel>() {
     override lateinit var viewModel: GetStartedViewModel
@@ -54,7 +54,7 @@ class GetStartedActivity : BaseActivity<GetStartedViewModel>() {
         viewModel.loadPolicy()
 
         val subj = viewModel.subject
-        subj.f(GetStartedConsumer(this, 0), cl.a_2.d, cl.a_2.b)
+        subj.f(GetStartedConsumer(this, 0), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
 
         findViewById<CheckBox>(R.id.readTermsButton).setOnSafeClickListener {
             // Tapping never leaves the box checked. It only opens the terms and sets the terms
@@ -63,7 +63,7 @@ class GetStartedActivity : BaseActivity<GetStartedViewModel>() {
             termsOpened = true
             findViewById<TextView>(R.id.toolbarTitle).setText(R.string.more_item_terms_and_conditions)
             // Throws ClassCastException if viewModel1's source is not a TermsOfUseModel.
-            fl.a_2(CallbackDispatcher(viewModel1.source as TermsOfUseModel))
+            io.reactivex.rxjava3.internal.operators.single.SingleCreate(CallbackDispatcher(viewModel1.source as TermsOfUseModel))
                 .endTime()
                 .d(GetStartedConsumer(this@GetStartedActivity, 1), ErrorConsumers.ON_ERROR)
         }

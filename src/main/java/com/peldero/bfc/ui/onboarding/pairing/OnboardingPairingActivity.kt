@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
-import base.BaseActivity
+import app.base2.BaseActivity
 import com.google.android.material.card.MaterialCardView
 import com.peldero.bfc.application.App
 import com.peldero.bfc.ui.ble.permission.PairingPermissionCheckActivity
@@ -17,7 +17,7 @@ import com.peldero.bfc.ui.onboarding.buy.BuyThermoActivity
 import com.kaz.braunthermometer.R
 import ble.device.DeviceModel
 import app.di.AppComponent3
-import extensions.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 import medications.MedicationViewModel
 import app.pairing.OnboardingServices
 import app.pairing.PairingFinishObserver

@@ -9,23 +9,23 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.clinical.Timeline
 import com.google.android.material.button.MaterialButton
 import com.peldero.bfc.application.App
 import com.peldero.bfc.ui.view.ProfilePictureTextView
 import com.kaz.braunthermometer.R
 import di.AppComponentImpl
-import extensions.applySchedulers
+import app.util.applySchedulers
 import extensions.inflateVertical
 import io.reactivex.rxjava3.core.Single
 import app.onboarding.profile.ProfileServices
 import app.core.state.LocaleViewModel
-import util.addTo
+import app.util.bind as addTo
 import util.context
-import views.setGone
-import views.setOnSafeClickListener
-import views.setVisible
+import app.ui.pickers.setGone
+import app.ui.pickers.setOnSafeClickListener
+import app.ui.pickers.setVisible
 
 /**
  * Onboarding screen that lists the family profiles plus a trailing "add" row. Next completes

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsOrigin
-import base.BaseActivity
+import app.base2.BaseActivity
 import com.peldero.bfc.application.App
 import com.peldero.bfc.extensions.showRedButtonDialogRes
 import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter
@@ -19,15 +19,15 @@ import com.kaz.braunthermometer.R
 import di.AppComponentImpl
 import di.ModuleFactory
 import events.AnalyticsEvent
-import extensions.applySchedulers
+import app.util.applySchedulers
 import formatting.DatePrinterService
 import io.reactivex.rxjava3.core.Single
 import addprofile.handlers.AddProfileModel
 import onboarding.NewProfileViewModel
 import onboarding.ProfileSubscriber
 import timber.log.Timber
-import util.addTo
-import views.setOnSafeClickListener
+import app.util.bind as addTo
+import app.ui.pickers.setOnSafeClickListener
 
 /**
  * Profile form during onboarding. In my-profile mode it creates the user's own profile; otherwise

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import analytics2.AnalyticsEvent
 import async.Just
-import base.BaseActivity
+import app.base2.BaseActivity
 import callbacks.ReadTermsCallback
 import com.peldero.bfc.application.App
 import com.peldero.bfc.ui.onboarding.account.NewAccountActivity
@@ -21,9 +21,9 @@ import app.getstarted.ConsentViewModel
 import app.di.AppComponent3
 import app.di.AppComponentHolder
 import errors.ErrorHandlers
-import extensions.setGone
-import extensions.setOnSafeClickListener
-import extensions.setVisible
+import app.ui.pickers.setGone
+import app.ui.pickers.setOnSafeClickListener
+import app.ui.pickers.setVisible
 import scheduling.RxSchedulers
 import app.onboarding.terms.TermsJsBridge
 import terms.TermsRepository

@@ -11,9 +11,9 @@ import com.google.android.material.button.MaterialButton
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 import analytics2.AnalyticsEvent
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.di.AppComponent3
-import extensions.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 import app.onboarding.callbacks.AccountVerificationCallback
 import app.onboarding.callbacks.OnboardingServices
 import app.onboarding.callbacks.VerificationViewModel

@@ -3,7 +3,7 @@ package com.peldero.bfc.ui.profile.addprofile
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
-import base.BaseActivity
+import app.base2.BaseActivity
 import com.peldero.bfc.application.App
 import com.peldero.bfc.extensions.showRedButtonDialogRes
 import com.kaz.braunthermometer.R
@@ -74,8 +74,8 @@ class AddProfileActivity : BaseActivity<AddProfileViewModel>() {
             getDetailRequest = registerForActivityResult(StartActivityForResult(), ViewModelCallback(this, 1))
         }
 
-        viewModel.errorEvents.f(ActivityCallback(this, 0), cl.a_2.d, cl.a_2.b)
-        viewModel.bluetoothDisabledEvents.f(ActivityCallback(this, 2), cl.a_2.d, cl.a_2.b)
+        viewModel.errorEvents.f(ActivityCallback(this, 0), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
+        viewModel.bluetoothDisabledEvents.f(ActivityCallback(this, 2), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
         viewModel.saveButtonState.f(
             ResultHandlers.SAVE_STATE_HANDLER,
             ErrorHandlers.SAVE_STATE_ERROR_HANDLER,
@@ -93,9 +93,9 @@ class AddProfileActivity : BaseActivity<AddProfileViewModel>() {
             datePrinterService = datePrinterService,
             originForAnalytics = AnalyticsOrigin.FAMILY_TAB
         )
-        viewModel.profileFormEvents.f(ProfileFormObserver(adapter, this), cl.a_2.d, cl.a_2.b)
-        viewModel.refreshEvents.f(AdapterCallback(adapter, 0), cl.a_2.d, cl.a_2.b)
-        viewModel.closeEvents.f(ActivityCallback(this, 1), cl.a_2.d, cl.a_2.b)
+        viewModel.profileFormEvents.f(ProfileFormObserver(adapter, this), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
+        viewModel.refreshEvents.f(AdapterCallback(adapter, 0), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
+        viewModel.closeEvents.f(ActivityCallback(this, 1), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
         viewModel.getProfileStatus()
 
         recyclerView.layoutManager = FooterLinearLayoutManager(this)

@@ -37,7 +37,7 @@ import app.profile.doctor.VaccineHolder
 import app.profile.doctor.VaccineItem
 import app.profile.doctor.WeightViewHolder
 import app.profile.doctor.ZipCodeViewHolder
-import time.Timestamp
+import app.time.Timestamp
 import vaccine.VaccineData
 
 open class AddProfileAdapter(
@@ -88,15 +88,15 @@ open class AddProfileAdapter(
         viewModel.profileUpdates
             .subscribe(
                 AddProfileConsumer(this, 1),
-                cl.a_2.d,
-                cl.a_2.b
+                io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
+                io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
             )
 
         viewModel.saveResult
             .subscribe(
                 AddProfileConsumer(this, 2),
-                cl.a_2.d,
-                cl.a_2.b
+                io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
+                io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
             )
     }
 

@@ -22,7 +22,7 @@ import profileoptions.GenderOption
 import profileoptions.RelationOption
 import profiletasks.ProfileTask
 import rxhandlers.ResultHandlers
-import rxutils.applySchedulers
+import app.util.applySchedulers
 import tracking.AnalyticsOrigin
 import vaccines.Vaccine
 import app.base2.BaseViewModel
@@ -71,8 +71,8 @@ open class AddProfileViewModel @Inject constructor(
 
     fun getProfileStatus() {
         val task = RepositoryTask(repository, 2)
-        DisposableBinder.disposeWith(
-            fl.a_2(task).applySchedulers().d(ViewModelCallback(this, 3), ViewModelCallback(this, 4)),
+        DisposableBinder.bind(
+            io.reactivex.rxjava3.internal.operators.single.SingleCreate(task).applySchedulers().d(ViewModelCallback(this, 3), ViewModelCallback(this, 4)),
             this
         )
     }
@@ -81,8 +81,8 @@ open class AddProfileViewModel @Inject constructor(
         val task = RepositoryTask(repository, 0)
         // Added to the repository's disposables, so it is released with them rather than with this
         // view model.
-        DisposableBinder.addTo(
-            fl.a_2(task).applySchedulers().d(RepositoryTask(repository, 1), ResultHandlers.RESET_ERROR_HANDLER),
+        DisposableBinder.bind(
+            io.reactivex.rxjava3.internal.operators.single.SingleCreate(task).applySchedulers().d(RepositoryTask(repository, 1), ResultHandlers.RESET_ERROR_HANDLER),
             repository.disposables
         )
     }
@@ -125,9 +125,9 @@ open class AddProfileViewModel @Inject constructor(
 
     open fun updateProfile(name: String?) {
         val single = repository.saveProfile(name).applySchedulers()
-        val observer = dl.c_2(ViewModelCallback(this, 2), LogErrorConsumer(bp.a_2.a, 2))
+        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(ViewModelCallback(this, 2), LogErrorConsumer(bp.a_2.a, 2))
         single.a(observer)
-        DisposableBinder.disposeWith(observer, this)
+        DisposableBinder.bind(observer, this)
     }
 
     fun setGender(gender: GenderOption?) {
@@ -143,10 +143,10 @@ open class AddProfileViewModel @Inject constructor(
 
     fun loadTimeline(timelineUuid: String?) {
         val task = ProfileTask(repository, timelineUuid, excludedUuids)
-        val single = fl.a_2(task).applySchedulers()
-        val observer = dl.c_2(ViewModelCallback(this, 5), LogErrorConsumer(bp.a_2.a, 3))
+        val single = io.reactivex.rxjava3.internal.operators.single.SingleCreate(task).applySchedulers()
+        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(ViewModelCallback(this, 5), LogErrorConsumer(bp.a_2.a, 3))
         single.a(observer)
-        DisposableBinder.disposeWith(observer, this)
+        DisposableBinder.bind(observer, this)
     }
 
     enum class ProfileMode {
@@ -160,7 +160,7 @@ open class AddProfileViewModel @Inject constructor(
 
     fun submitProfile(addVaccines: Boolean) {
         loading.d(true)
-        DisposableBinder.disposeWith(
+        DisposableBinder.bind(
             repository.createProfile(addVaccines).applySchedulers()
                 .d(ViewModelCallback(this, 6), ViewModelCallback(this, 7)),
             this
@@ -173,8 +173,8 @@ open class AddProfileViewModel @Inject constructor(
         if (repository.bluetoothService.isEnabled()) {
             loading.d(true)
             val task = ProfileTask(repository, context, originForAnalytics)
-            DisposableBinder.disposeWith(
-                fl.a_2(task).applySchedulers().d(ViewModelCallback(this, 10), ViewModelCallback(this, 11)),
+            DisposableBinder.bind(
+                io.reactivex.rxjava3.internal.operators.single.SingleCreate(task).applySchedulers().d(ViewModelCallback(this, 10), ViewModelCallback(this, 11)),
                 this
             )
         } else {

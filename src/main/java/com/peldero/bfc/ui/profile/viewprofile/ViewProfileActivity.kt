@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import analytics.AnalyticsOrigin
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.data.TimeFormatter
 import app.di.AppComponent3
 import app.di.AppModuleFactory
@@ -26,9 +26,9 @@ import measurement.MeasurementProfileViewModel
 import measurement.MeasurementTimelineRepository
 import measurement.ViewProfileCallback
 import measurement.WeightViewHolder
-import reactive.RxFunctions
-import time.Timestamp
-import views.setOnSafeClickListener
+import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
+import app.time.Timestamp
+import app.ui.pickers.setOnSafeClickListener
 import addprofile.handlers.ProfileErrorHandlers
 import com.peldero.bfc.application.App
 import com.peldero.bfc.database.model.Gender

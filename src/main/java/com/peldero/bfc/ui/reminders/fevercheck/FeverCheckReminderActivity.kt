@@ -14,7 +14,7 @@ import com.peldero.bfc.extensions.showConfirmDialog
 import com.peldero.bfc.extensions.showRedButtonDialogRes
 import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
-import dates.Timestamp
+import app.time.Timestamp
 import app.di.AppComponent3
 import app.bundles.DispatchFunction
 import endrepeattype.EndRepeatDialog.FrequencyListener
@@ -31,7 +31,7 @@ import app.reminders2.ResetClickListener
 import json.JsonConverter
 import app.logging.Logger2
 import app.clinical.Reminder
-import reminder.BaseCareActivity
+import app.base2.BaseActivity as BaseCareActivity
 import app.care.CareViewModel
 import app.fever2.ReminderFrequency
 import app.fever2.ReminderType
@@ -40,9 +40,9 @@ import repeattype.RepeatDialog.RepeatTypeListener
 import results.DoneErrorConsumers
 import app.data.NotificationPermissions
 import app.data.TimeFormatter
-import viewextensions.setGone
-import viewextensions.setOnSafeClickListener
-import viewextensions.setVisible
+import app.ui.pickers.setGone
+import app.ui.pickers.setOnSafeClickListener
+import app.ui.pickers.setVisible
 
 class FeverCheckReminderActivity :
     BaseCareActivity<CareViewModel>(), FrequencyListener, RepeatTypeListener {

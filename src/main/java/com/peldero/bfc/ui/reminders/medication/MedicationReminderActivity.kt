@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import care.BaseActivity
+import app.base2.BaseActivity
 import app.care.CareViewModel
 import app.data.NotificationPermissions
 import app.data.TimeFormatter
@@ -18,7 +18,7 @@ import app.fever2.ReminderFrequency
 import app.fever2.ReminderType
 import app.fever2.SnoozeInterval
 import app.json.JsonParser
-import logging.Logger
+import app.logging.Logger2 as Logger
 import app.medication.MedicationRepository
 import app.medication2.MedicationUnitData
 import app.reminder.BackClickAction
@@ -42,18 +42,18 @@ import errors.DoneErrorHandler
 import errors.RepeatTypeErrorHandler
 import handlers.EndRepeatErrorHandler
 import failures.FailedErrorHandler
-import time.Timestamp
+import app.time.Timestamp
 import com.google.android.material.button.MaterialButton
 import com.peldero.bfc.application.App
 import com.peldero.bfc.extensions.showConfirmDialog
 import com.peldero.bfc.extensions.showRedButtonDialogRes
 import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
-import streams.RxFunctions
+import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
 import medications.selection.MedicationSelectListener
-import views.setGone
-import views.setOnSafeClickListener
-import views.setVisible
+import app.ui.pickers.setGone
+import app.ui.pickers.setOnSafeClickListener
+import app.ui.pickers.setVisible
 import javax.inject.Inject
 
 class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPicker.RepeatOptionListener,
@@ -250,14 +250,14 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPi
 
         // The index passed to each MedicationReminderObserver (0 to 4) tells it which stream it is
         // handling. Keep these numbers distinct.
-        viewModel.busy.observe(ActionDispatcher(this, reminder), ReminderValidityCheck, RxFunctions.emptyAction)
+        viewModel.busy.observe(ActionDispatcher(this, reminder), ReminderValidityCheck, RxFunctions.EMPTY_ACTION)
         viewModel.submitEnabled.observe(
             MedicationReminderObserver(
                 this,
                 0
             ),
-            RxFunctions.defaultErrorHandler,
-            RxFunctions.emptyAction
+            RxFunctions.ON_ERROR_MISSING,
+            RxFunctions.EMPTY_ACTION
         )
         // The repeat and end-repeat streams are observed before their values are assigned below,
         // by saveRecord or the Never defaults. The observers are therefore in place when those
@@ -268,7 +268,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPi
                 1
             ),
             RepeatTypeErrorHandler,
-            RxFunctions.emptyAction
+            RxFunctions.EMPTY_ACTION
         )
         viewModel.medicationState.observe(
             MedicationReminderObserver(
@@ -276,7 +276,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPi
                 2
             ),
             EndRepeatErrorHandler,
-            RxFunctions.emptyAction
+            RxFunctions.EMPTY_ACTION
         )
 
         viewModel.category = ReminderType.Medication
@@ -287,7 +287,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPi
                 this, 3
             ),
             FailedErrorHandler,
-            RxFunctions.emptyAction
+            RxFunctions.EMPTY_ACTION
         )
 
         if (reminder != null) {
@@ -330,7 +330,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPi
                 this, 4
             ),
             DoneErrorHandler,
-            RxFunctions.emptyAction
+            RxFunctions.EMPTY_ACTION
         )
 
         // Runs after the fields are filled from a stored reminder. Filled fields get the accent

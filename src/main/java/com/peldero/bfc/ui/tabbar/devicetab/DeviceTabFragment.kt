@@ -26,11 +26,11 @@ import app.devicelist.DeviceTabPresenter
 import devicelist.ErrorLogConsumer
 import di.AppComponentImpl
 import app.device2.DeviceManager
-import rxext.bind
+import app.util.bind
 import rxext.toFlowable
 import services.DatePrinterService
-import viewext.setGone
-import viewext.setOnSafeClickListener
+import app.ui.pickers.setGone
+import app.ui.pickers.setOnSafeClickListener
 
 class DeviceTabFragment : BaseStatusBarFragment<DeviceTabPresenter>(), DeviceDetailsListener {
 

@@ -4,10 +4,10 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
 import com.kaz.braunthermometer.R
-import activities.BaseActivity
+import appbase.BaseActivity
 import app.fever2.SeverityScale
 import kotlinx.android.synthetic.main.activity_flumap_info.*
-import pickers.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 
 class FluMapInfoActivity : BaseActivity() {
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseActivity
+import app.base2.BaseActivity
 import com.peldero.bfc.application.App
 import com.peldero.bfc.extensions.showRedButtonDialogRes
 import com.peldero.bfc.ui.tabbar.moretab.deleteaccount.DeleteAccountActivity
@@ -17,7 +17,7 @@ import app.moretab.AccountViewModel
 import app.moretab.MoreTabAdapter
 import app.moretab.MoreTabItem
 import app.moretab.RefreshAccountAction
-import views.setSafeOnClickListener
+import app.ui.pickers.setOnSafeClickListener as setSafeOnClickListener
 
 class AccountManagementActivity : BaseActivity<AccountViewModel>() {
 

@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageButton
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.base2.BaseViewModel
 import app.base2.DefaultViewModel
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 import javax.inject.Inject
 import app.device3.DimensionUtils
-import views.setSafeOnClickListener
+import app.ui.pickers.setOnSafeClickListener as setSafeOnClickListener
 
 class ExportMyDataActivity : BaseActivity<BaseViewModel>() {
 

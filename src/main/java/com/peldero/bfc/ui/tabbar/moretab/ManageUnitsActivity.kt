@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import base.BaseActivity
+import app.base2.BaseActivity
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 import app.di.AppComponentHolder
@@ -16,7 +16,7 @@ import moretab.UnitsSelectionConsumer
 import repository.AnalyticsRequest
 import app.prefs.UnitSystem
 import viewmodel.MedicationViewModel
-import views.setSafeOnClickListener
+import app.ui.pickers.setOnSafeClickListener as setSafeOnClickListener
 
 class ManageUnitsActivity : BaseActivity<MedicationViewModel>() {
 

@@ -3,7 +3,7 @@ package com.peldero.bfc.ui.timeline.recycler
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.logging.Logger
+import app.logging.Logger2 as Logger
 
 class SafeLinearLayoutManager(context: Context) : LinearLayoutManager(context, VERTICAL, false) {
     /**

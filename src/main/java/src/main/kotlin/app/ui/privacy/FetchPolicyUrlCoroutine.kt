@@ -2,10 +2,10 @@ package app.ui.privacy
 
 import com.peldero.bfc.service.PolicyService
 import kotlinx.coroutines.CoroutineScope
-import xk.k_2
+import io.reactivex.rxjava3.core.SingleEmitter
 
 class FetchPolicyUrlCoroutine(
-    private val urlCallback: k_2<String>,
+    private val urlCallback: SingleEmitter<String>,
     private val model: PrivacyPolicyModel
 ) : suspend CoroutineScope.() -> Unit {
 
@@ -15,9 +15,9 @@ class FetchPolicyUrlCoroutine(
     override suspend operator fun invoke(scope: CoroutineScope) {
         try {
             val url = model.policyService.getPolicyURL(PolicyService.PolicyType.PrivacyPolicy)
-            urlCallback.b(url)
+            urlCallback.onSuccess(url)
         } catch (ex: Exception) {
-            urlCallback.a(ex)
+            urlCallback.onError(ex)
         }
     }
 

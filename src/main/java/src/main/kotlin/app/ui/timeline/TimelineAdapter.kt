@@ -17,7 +17,7 @@ import app.util.AppUtils
 import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
-import bo.Timestamp
+import app.time.Timestamp
 import com.peldero.bfc.database.model.TimelineItemType
 import com.peldero.bfc.model.DisplayFormat
 import com.peldero.bfc.ui.view.ProfilePictureTextView

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import app.addmedia.AudioRecorder
 import app.addmedia.AudioRecorderViewModel
-import app.base2.BaseActivity
+import appbase.BaseActivity
 import app.di.AppComponent3
 import app.ui.pickers.setOnSafeClickListener
 import com.peldero.bfc.application.App

@@ -9,7 +9,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import base.BaseActivity
+import app.base2.BaseActivity
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textfield.TextInputEditText
@@ -18,8 +18,8 @@ import com.peldero.bfc.ui.onboarding.login.forgotPassword.ForgotPasswordActivity
 import com.peldero.bfc.ui.onboarding.login.resetPassword.ResetPasswordViewModel.ValidationError
 import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
-import extensions.setGone
-import extensions.setOnSafeClickListener
+import app.ui.pickers.setGone
+import app.ui.pickers.setOnSafeClickListener
 import repository.PasswordResetRepository
 
 class ResetPasswordActivity : BaseActivity<ResetPasswordViewModel>(){

@@ -5,7 +5,7 @@ import base.NetworkService
 import com.peldero.bfc.service.PasswordError
 import ml.b_2
 import repository.PasswordResetRepository
-import rx.applySchedulers
+import app.util.applySchedulers
 import util.disposedBy
 import app.data.CredentialValidator
 

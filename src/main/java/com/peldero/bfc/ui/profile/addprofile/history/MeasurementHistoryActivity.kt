@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseActivity
+import app.base2.BaseActivity
 import com.peldero.bfc.application.App
 import com.peldero.bfc.extensions.showRedButtonDialogRes
 import com.kaz.braunthermometer.R
@@ -21,12 +21,12 @@ import app.fever2.WeightUnit
 import numbers.formatNumber
 import app.prefs.UnitSystem
 import app.data.UuidPair
-import time.Timestamp
+import app.time.Timestamp
 import units.heightToLength
 import units.weightToMass
 import app.timeline.viewmodel.TimelineListViewModel
-import views.setGone
-import views.setOnSafeClickListener
+import app.ui.pickers.setGone
+import app.ui.pickers.setOnSafeClickListener
 
 class MeasurementHistoryActivity : BaseActivity<TimelineListViewModel>() {
 

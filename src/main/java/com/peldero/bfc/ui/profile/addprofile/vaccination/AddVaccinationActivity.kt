@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseActivity
+import app.base2.BaseActivity
 import bo.b_2
 import cl.a_2
 import com.peldero.bfc.application.App
@@ -21,7 +21,7 @@ import vaccine.VaccineData
 import vaccine.VaccineItem
 import vaccine.VaccineViewModel
 import app.ui.pickers.DateTimePickerHelper
-import widgets.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 import java.util.Locale
 import javax.inject.Inject
 

@@ -6,14 +6,14 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.widget.p_2
-import base.BaseActivity
+import app.base2.BaseActivity
 import app.profile.doctor.CallbackAdapter
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 import di.AppComponent
-import pickers.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 import app.util.AppUtils
-import util.bindTo
+import app.util.bind as bindTo
 import app.reminders.UnitsViewModel
 
 class CountryOfResidenceActivity : BaseActivity<UnitsViewModel>() {

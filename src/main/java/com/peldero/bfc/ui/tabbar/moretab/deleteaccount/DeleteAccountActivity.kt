@@ -7,12 +7,12 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.browser.customtabs.CustomTabsIntent
-import base.BaseActivity
+import appbase.BaseActivity
 import app.base2.BaseViewModel
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 import deleteaccount.DeleteAccountViewModel
-import extensions.setOnSafeClickListener
+import app.ui.pickers.setOnSafeClickListener
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_delete_account.*
 

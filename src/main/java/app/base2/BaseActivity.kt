@@ -1,0 +1,126 @@
+package app.base2
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import app.data.AWSConfigService
+import app.data.FluMapService
+import app.data.StepListener
+import app.data.StepNotifier
+import app.device.banner.BannerHost
+import app.fever2.BannerBehavior
+import app.network.NetworkMonitor
+import app.sync3.FeverCareCallbacks
+import app.util.bind
+import ble.service.BleSyncService
+import com.kaz.braunthermometer.R
+import com.peldero.bfc.ui.measurements.manage.ManageMeasurementsActivity
+import helpdesk.Helpdesk
+
+/**
+ * Root of the screens that have a view model. Like BaseFragment it shows the view model's
+ * progress and errors, takes the pending-measurement banner while it is in front, and opens the
+ * help centre. The services are set by setupViewModel (or injection) before onCreate reads them.
+ */
+abstract class BaseActivity<VM : BaseViewModel> : appbase.BaseActivity(), BannerHost, StepListener {
+
+    lateinit var bleSyncService: BleSyncService
+    lateinit var fluMapService: FluMapService
+    lateinit var navigationManager: FeverCareCallbacks
+    lateinit var networkService: NetworkMonitor
+    lateinit var pendingMeasurementHandlingService: StepNotifier
+    lateinit var awsConfigService: AWSConfigService
+
+    open lateinit var viewModel: VM
+
+    override var isAttached: Boolean = false
+
+    override var isProgressVisible: Boolean = false
+
+    // Set when a reading waits for a profile, cleared once the user goes to assign it.
+    private var pendingMeasurement = false
+
+    override val rootView: View?
+        get() = window?.decorView?.rootView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel.loadingState.subscribe(WallObserver(this, 0)).bind(viewModel)
+        viewModel.errorState.subscribe(WallObserver(this, 1)).bind(viewModel)
+        viewModel.appState.stepUpdates.subscribe(WallObserver(this, 2)).bind(viewModel)
+    }
+
+    /**
+     * A fragment that resumes inside this activity takes the banner flags from it (see
+     * BaseFragment.onResume), so they are set here before the fragments resume.
+     */
+    override fun onResume() {
+        isAttached = true
+        isProgressVisible = true
+        super.onResume()
+        bleSyncService.addListener(this)
+        pendingMeasurementHandlingService.apply {
+            if (!listeners.contains(this@BaseActivity)) listeners.add(this@BaseActivity)
+        }
+    }
+
+    override fun onPause() {
+        isAttached = false
+        isProgressVisible = false
+        bleSyncService.removeListener(this)
+        pendingMeasurementHandlingService.listeners.remove(this)
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        viewModel.clearDisposables()
+        super.onDestroy()
+    }
+
+    override fun handleUiEvent(behavior: BannerBehavior) {
+        if (!isProgressVisible) return
+        when (behavior) {
+            BannerBehavior.ShowBanner -> {
+                pendingMeasurement = true
+                WallTask(this, 1).run()
+            }
+            BannerBehavior.AutoNavigate -> onAssignClicked()
+            else -> {}
+        }
+    }
+
+    override fun hasPendingMeasurement(): Boolean = pendingMeasurement
+
+    override fun onAssignClicked() {
+        pendingMeasurement = false
+        removePendingBanner()
+        startActivity(Intent(this, ManageMeasurementsActivity::class.java))
+    }
+
+    override fun showError(error: Throwable) = showErrorBanner(error)
+
+    override fun setRefreshing(refreshing: Boolean) {
+        if (refreshing) showProgress(null) else hideProgress(null)
+    }
+
+    override fun onErrorBannerShown() {}
+
+    override fun onBannerShown() {}
+
+    /** Shows the given progress view, or this screen's progressLayout when none is given. */
+    fun showProgress(progressView: View?) {
+        (progressView ?: findViewById(R.id.progressLayout))?.visibility = View.VISIBLE
+    }
+
+    fun hideProgress(progressView: View?) {
+        (progressView ?: findViewById(R.id.progressLayout))?.visibility = View.GONE
+    }
+
+    /**
+     * Opens the help centre: the FAQ section named by section, or a conversation with support
+     * when isBaseRedirectSupport is set (the contact-us actions).
+     */
+    fun openHelpshiftSupport(section: String, isBaseRedirectSupport: Boolean) {
+        if (isBaseRedirectSupport) Helpdesk.showConversation(this) else Helpdesk.showFAQSection(this, section)
+    }
+}
