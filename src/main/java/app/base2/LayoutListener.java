@@ -25,17 +25,17 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
     @Override
     public final void onGlobalLayout() {
-        f.m_2 sheetDialog;
+        com.google.android.material.bottomsheet.BottomSheetDialog sheetDialog;
         switch (this.kind) {
             case 0:
                 BaseBottomSheet bottomSheet = this.sheet;
                 int themeId = BaseBottomSheet.DEFAULT_THEME;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bottomSheet, "this$0");
-                Dialog dialog = bottomSheet.A0;
+                Dialog dialog = bottomSheet.getDialog();
                 // If A0 is not an a_2 dialog, there is nothing to act on and the call returns with
                 // no effect.
-                if (dialog instanceof com.google.android.material.bottomsheet.a_2) {
-                    sheetDialog = (com.google.android.material.bottomsheet.a_2) dialog;
+                if (dialog instanceof com.google.android.material.bottomsheet.BottomSheetDialog) {
+                    sheetDialog = (com.google.android.material.bottomsheet.BottomSheetDialog) dialog;
                 } else {
                     sheetDialog = null;
                 }
@@ -43,12 +43,12 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                     try {
                         View sheetView = sheetDialog.findViewById(R.id.design_bottom_sheet);
                         kotlin.jvm.internal.Intrinsics.checkNotNull(sheetView);
-                        BottomSheetBehavior behavior = BottomSheetBehavior.z(sheetView);
+                        BottomSheetBehavior behavior = BottomSheetBehavior.from(sheetView);
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(behavior, "from<View>(\n            \u2026                        )");
-                        behavior.G(3);
+                        behavior.setState(3);
                         return;
                     } catch (Exception ex) {
-                        Logger2.Static.d(ex);
+                        Logger2.Companion.d(ex);
                         return;
                     }
                 } else {

@@ -6,7 +6,7 @@ import app.device.banner.BannerHost;
  * Kind 0 shows a Throwable as an error banner on the sheet. Any other kind toggles the host's
  * progress indicator from a Boolean.
  */
-public final class ProgressObserver implements al.c_2 {
+public final class ProgressObserver implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public final int kind;
     public final BaseBottomSheet sheet;
 
@@ -16,7 +16,7 @@ public final class ProgressObserver implements al.c_2 {
     }
 
     @Override
-    public final void b(Object value) {
+    public final void accept(Object value) {
         switch (this.kind) {
             case 0:
                 BaseBottomSheet errorSheet = this.sheet;

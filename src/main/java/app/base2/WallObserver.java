@@ -12,7 +12,7 @@ import app.device.banner.BannerHost;
  * One observer for three streams, selected by kind. Kind 0 toggles progress from a Boolean, kind 1
  * shows a Throwable as an error banner, and any other kind opens the password wall.
  */
-public final class WallObserver implements al.c_2 {
+public final class WallObserver implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public final int kind;
     public final BaseActivity activity;
 
@@ -22,7 +22,7 @@ public final class WallObserver implements al.c_2 {
     }
 
     @Override
-    public final void b(Object value) {
+    public final void accept(Object value) {
         switch (this.kind) {
             case 0:
                 BaseActivity progressActivity = this.activity;

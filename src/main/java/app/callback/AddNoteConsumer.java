@@ -14,7 +14,7 @@ import java.util.Date;
 import app.clinical.Note;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class AddNoteConsumer implements al.c_2 {
+public final class AddNoteConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public final int type;
     public final AddNoteActivity activity;
 
@@ -22,7 +22,7 @@ public final class AddNoteConsumer implements al.c_2 {
      * type 0 fills the form from a Note, 1 toggles the save button, any other value finishes the
      * screen.
      */
-    @Override public final void b(Object obj) {
+    @Override public final void accept(Object obj) {
         switch (type) {
             case 0:
                 AddNoteActivity addNoteActivity = activity;

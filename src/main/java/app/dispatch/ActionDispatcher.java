@@ -253,7 +253,7 @@ public final class ActionDispatcher implements s2.b_2.a_2, u_2.b_2, p_2.a_2, h_2
                 ((TextView) this$03.findViewCached(R.id.assignButton)).setEnabled(false);
                 TextView textView = (TextView) this$03.findViewCached(R.id.assignButton);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "assignButton");
-                ViewUtilsKt.setOnSafeClickListener(textView, 0L, new AssignClickHandler(this$03), 1);
+                ViewUtilsKt.setOnSafeClickListener(textView, new AssignClickHandler(this$03));
                 return;
             case 25:
                 MedicationsFragment this$02 = (MedicationsFragment) target;
@@ -441,7 +441,7 @@ public final class ActionDispatcher implements s2.b_2.a_2, u_2.b_2, p_2.a_2, h_2
                     emitter.b(list3);
                     return;
                 } catch (Exception e2) {
-                    bp.a_2.a.d(e2);
+                    app.logging.Logger2.broadcaster.d(e2);
                     emitter.c(e2);
                     return;
                 }
@@ -477,7 +477,7 @@ public final class ActionDispatcher implements s2.b_2.a_2, u_2.b_2, p_2.a_2, h_2
                     emitter.b(MedicationRepository.findMedications((MedicationRepository) this$04.q, null, 1, null));
                     return;
                 } catch (Exception e4) {
-                    bp.a_2.a.d(e4);
+                    app.logging.Logger2.broadcaster.d(e4);
                     emitter.c(e4);
                     return;
                 }
@@ -488,7 +488,7 @@ public final class ActionDispatcher implements s2.b_2.a_2, u_2.b_2, p_2.a_2, h_2
                     emitter.b(((MedicationRepository) this$05.q).loadAll());
                     return;
                 } catch (Exception e5) {
-                    bp.a_2.a.d(e5);
+                    app.logging.Logger2.broadcaster.d(e5);
                     emitter.c(e5);
                     return;
                 }

@@ -10,15 +10,15 @@ import app.clinical.TemperatureMeasurement;
 import kotlin.jvm.internal.Intrinsics;
 import app.data.TimelineRepository;
 import app.fever2.TemperatureUnit;
-import xk.k_2;
-import xk.m_2;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 /**
  * Id 0 loads the measurement with this uuid into the view model's form data. Any other id creates
  * a measurement from that data on the timeline with this uuid. Results go to emitter.b and
  * exceptions to emitter.c.
  */
-public final class MeasurementLoadTask implements m_2 {
+public final class MeasurementLoadTask implements io.reactivex.rxjava3.core.SingleOnSubscribe {
     public final String uuid;
     // 0 loads an existing measurement, any other value creates a new one.
     public final int id;
@@ -31,7 +31,7 @@ public final class MeasurementLoadTask implements m_2 {
     }
 
     @Override
-    public final void i(k_2 emitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.SingleEmitter emitter) {
         switch (this.id) {
             case 0:
                 p_2 manualTemperatureViewModel = this.viewModel;
@@ -108,12 +108,12 @@ public final class MeasurementLoadTask implements m_2 {
                     }
                     // This emits the view model's own data object after it was filled in place,
                     // not a copy.
-                    emitter.b((ManualTemperatureData) manualTemperatureViewModel.r);
+                    emitter.onSuccess((ManualTemperatureData) manualTemperatureViewModel.r);
                 } catch (Exception e) {
                     // Load errors are logged before they are forwarded. Create errors below are
                     // only forwarded.
-                    bp.a_2.a.d(e);
-                    emitter.c(e);
+                    app.logging.Logger2.broadcaster.d(e);
+                    emitter.onError(e);
                 }
                 return;
             default:
@@ -135,9 +135,9 @@ public final class MeasurementLoadTask implements m_2 {
                     String nameKey = type != null ? type.getNameKey() : null;
                     TemperatureSite site = ((ManualTemperatureData) manualTemperatureViewModel2.r).site;
                     String nameKey2 = site != null ? site.getNameKey() : null;
-                    emitter.b(TimelineRepository.createTemperature$default(timelineRepository2, str4, doubleValue, temperatureUnit, 1L, nameKey, nameKey2, null, ((ManualTemperatureData) manualTemperatureViewModel2.r).date.p, false, 256));
+                    emitter.onSuccess(TimelineRepository.createTemperature$default(timelineRepository2, str4, doubleValue, temperatureUnit, 1L, nameKey, nameKey2, null, ((ManualTemperatureData) manualTemperatureViewModel2.r).date.p, false, 256));
                 } catch (Exception e2) {
-                    emitter.c(e2);
+                    emitter.onError(e2);
                 }
                 return;
         }

@@ -12,7 +12,7 @@ import app.fever2.TemperatureUnit;
  * Id 0 takes loaded form data. Ids 2 and 4 take save results. Ids 1, 3 and any other id take
  * errors.
  */
-public final class ResultConsumer implements al.c_2 {
+public final class ResultConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
     // Selects which of the merged consumers runs.
     public final int id;
     public final DoctorFormViewModel viewModel;
@@ -23,7 +23,7 @@ public final class ResultConsumer implements al.c_2 {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void accept(Object obj) {
         switch (this.id) {
             case 0:
                 DoctorFormViewModel doctorFormViewModel = this.viewModel;

@@ -10,7 +10,7 @@ import pl.l_2;
  * Kinds 0, 2 and 4 take a success value, and kinds 1, 3 and default take a Throwable. Every branch
  * sets loadingState to false.
  */
-public final class CodeResultObserver implements al.c_2 {
+public final class CodeResultObserver implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public final int kind;
     public final LoginViewModel viewModel;
 
@@ -20,7 +20,7 @@ public final class CodeResultObserver implements al.c_2 {
     }
 
     @Override
-    public final void b(Object value) {
+    public final void accept(Object value) {
         switch (this.kind) {
             case 0:
                 LoginViewModel codeViewModel = this.viewModel;

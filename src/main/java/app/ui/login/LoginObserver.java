@@ -30,7 +30,7 @@ import java.util.Objects;
  * Observer for four login streams, selected by kind: 0 onboarding steps, 1 login errors, 2 a
  * chosen country code, and any other kind the Boolean that opens the country selector.
  */
-public final class LoginObserver implements al.c_2 {
+public final class LoginObserver implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public final int kind;
     public final LoginActivity activity;
 
@@ -40,7 +40,7 @@ public final class LoginObserver implements al.c_2 {
     }
 
     @Override
-    public final void b(Object value) {
+    public final void accept(Object value) {
         switch (this.kind) {
             case 0:
                 LoginActivity stepActivity = this.activity;

@@ -1,6 +1,6 @@
 package ui.onboarding.observers;
 
-import al.c_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,7 +19,7 @@ public final class AccountStateObserver implements c_2
     public final NewAccountViewModel viewModel;
 
     @Override
-    public final void b(Object value) {
+    public final void accept(Object value) {
         switch (kind) {
             case 0:
                 NewAccountViewModel accountViewModel = viewModel;

@@ -1,6 +1,6 @@
 package ui.onboarding.observers;
 
-import al.c_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -43,7 +43,7 @@ public final class NewAccountObserver implements c_2
     public final NewAccountActivity activity;
 
     @Override
-    public final void b(Object value) {
+    public final void accept(Object value) {
         switch (kind) {
             case 0:
                 NewAccountActivity newAccountActivity = activity;
