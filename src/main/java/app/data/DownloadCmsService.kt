@@ -38,7 +38,7 @@ class DownloadCmsService(
             val data = medicalResponse.map { login ->
                 val category = MedicineCmsCategory(login.id, deviceToken,login.name,if(login.active=="true")1 else 0)
                 // A null medicine list still stores the category, with no medicines.
-                val medicines: List<MedicineCms> = login.medicines?.map { resM ->
+                val medicines: List<MedicineCms> = login.items?.map { resM ->
 
                     MedicineCms(resM.id, deviceToken,resM.name,if(resM.active =="true")1 else 0, login.id)
                 } ?: emptyList()
@@ -59,7 +59,7 @@ class DownloadCmsService(
             val symptomResponse = cmsApi.fetchSymptoms()
             val symptomInfo = symptomResponse.map { login ->
                 val category = SymptomCmsCategory(login.id, deviceToken,login.name,if(login.active=="true")1 else 0)
-                val symptoms: List<SymptomCms> = login.symptoms?.map { resM ->
+                val symptoms: List<SymptomCms> = login.items?.map { resM ->
                     SymptomCms(resM.id, deviceToken,resM.name,if(resM.active ==true)1 else 0, login.id)
                 } ?: emptyList()
 

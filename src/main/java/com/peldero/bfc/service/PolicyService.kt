@@ -112,7 +112,7 @@ class PolicyService(
 
     suspend fun getBaseUrl(): String = configProvider.getAWSConfig().app.endpoint
 
-    fun getLocale(): String = localeProvider.userId
+    fun getLocale(): String = localeProvider.getUserId()
 
     /**
      * Get the Privacy Policy or Terms URL
