@@ -19,7 +19,7 @@ class MedicationSyncService(
     ) {
 
     override fun accepts(generic: com.peldero.bfc.api.model.DownSyncGenericItem): Boolean {
-        return "medication" == generic.b
+        return "medication" == generic.type
     }
 
     override suspend fun uploadData(syncedItemsUuids: List<String>) {

@@ -24,7 +24,7 @@ class SicknessEventSyncService(
 ) : AbstractSyncService(typeStore, timelineStore, merger) {
 
     override fun accepts(generic: DownSyncGenericItem): Boolean {
-        return generic.b == "illness"
+        return generic.type == "illness"
     }
 
     override fun createLocal(

@@ -5,7 +5,7 @@ import com.peldero.bfc.api.model.SyncTimelineResponse
 
 /** Handles one kind of downloaded sync item. */
 internal interface SyncHandler : SyncUploader {
-    /** True if this handler can apply [item] — e.g. TemperatureSyncService accepts `b == "temperature"`. */
+    /** True if this handler can apply [item] — e.g. TemperatureSyncService accepts `type == "temperature"`. */
     fun accepts(item: DownSyncGenericItem): Boolean
 
     /** Applies one downloaded [item] belonging to [response]. */

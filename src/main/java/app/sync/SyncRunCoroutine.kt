@@ -1,5 +1,6 @@
 package app.sync
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.withLock
 
 internal suspend fun SyncContext.runSync() {
@@ -11,7 +12,7 @@ internal suspend fun SyncContext.runSync() {
         client.logInfo("Sync Service: uploading new / updated timeline data - without sickness events...")
         // Each uploader may replace the list handed on to the next one; a null result keeps the previous list.
         val uploadedSicknessEvents = entities.filter { it !is SicknessEventSyncService }
-            .fold(listOf<UserActivity>()) { eventIds, entity ->
+            .fold(listOf<String>()) { eventIds, entity ->
                 entity.uploadData(eventIds) ?: eventIds
             }
         client.logInfo("Sync Service: running sync post processing...")
@@ -24,4 +25,11 @@ internal suspend fun SyncContext.runSync() {
         // Gets the list from the last uploader that returned non-null, else an empty list.
         entities.filterIsInstance<SicknessEventSyncService>().singleOrNull()?.uploadData(uploadedSicknessEvents)
     }
+}
+
+/**
+ * The block SyncService hands to withContext: one runSync on the given context.
+ */
+internal class SyncRunCoroutine(private val context: SyncContext) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = context.runSync()
 }

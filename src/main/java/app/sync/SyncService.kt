@@ -63,7 +63,7 @@ class SyncService(
         } else {
             updateState(SyncState.Idle)
         }
-        timerType.start(this, timeSource.startTime())
+        timerType.startWithInterval(this, timeSource.startTime)
     }
 
     /**

@@ -24,7 +24,7 @@ internal class TemperatureSyncService(
     private val logger: AppLogger,
 ) : AbstractSyncService<TemperatureMeasurement, TemperatureMeasurementApi>(typeStore, localStore, merger) {
 
-    override fun accepts(item: DownSyncGenericItem): Boolean = item.b == "temperature"
+    override fun accepts(item: DownSyncGenericItem): Boolean = item.type == "temperature"
 
     override fun getItemId(item: DownSyncGenericItem): String = item.x ?: item.c!!
 

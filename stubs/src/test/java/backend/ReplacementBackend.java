@@ -222,7 +222,8 @@ public final class ReplacementBackend {
             kept.addProperty("isDeleted", "true");
         } else {
             kept = parse(body);
-            kept.addProperty("type", type);
+            // Temperatures are posted to .../measurement and synced down as "temperature".
+            kept.addProperty("type", type.equals("measurement") ? "temperature" : type);
             t.items.put(itemId(kept), kept);
         }
         t.version++;
