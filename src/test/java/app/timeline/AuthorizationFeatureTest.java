@@ -54,7 +54,7 @@ public class AuthorizationFeatureTest {
 
     @Before
     public void start() throws Exception {
-        server = ReplacementBackend.start(443, Path.of("target", "backend"));
+        server = ReplacementBackend.start(0, Path.of("target", "backend"));
         server.useAsTrustStore(Path.of("target", "backend"));
     }
 
@@ -74,7 +74,7 @@ public class AuthorizationFeatureTest {
             return Unit.INSTANCE;
         });
         HttpRequestBuilder request = new HttpRequestBuilder();
-        URLParserKt.takeFrom(request.getUrl(), "https://prov1.service.example/therms/user/current");
+        URLParserKt.takeFrom(request.getUrl(), "https://prov1.service.example:" + server.port() + "/therms/user/current");
         request.setMethod(HttpMethod.Companion.getPut());
         request.setBody(new TextContent(json, ContentType.Application.INSTANCE.getJson(), null));
         return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,

@@ -78,6 +78,9 @@ public final class ReplacementBackend {
 
     public void stop() { server.stop(0); }
 
+    /** The port it listens on (start with 0 for a free one). */
+    public int port() { return server.getAddress().getPort(); }
+
     /** Points this JVM's TLS trust at the server's certificate (the run's setting, not the code's). */
     public void useAsTrustStore(Path dir) {
         System.setProperty("javax.net.ssl.trustStore", dir.resolve("trust.p12").toAbsolutePath().toString());
