@@ -76,7 +76,7 @@ open class TimelineClient(@JvmField val client: HttpClientFactory) {
                 } finally {
                     // This runs even if reading or casting the body throws, so the response is let
                     // go on every path.
-                    request.cleanup(response)
+                    request.run { response.cleanup() }
                 }
             }
         }
@@ -105,7 +105,7 @@ open class TimelineClient(@JvmField val client: HttpClientFactory) {
                     val type: KType = typeOf<UpdateTimelineItemResponse>()
                     response.call.receive(typeInfoImpl(type.javaType, UpdateTimelineItemResponse::class, type)) as UpdateTimelineItemResponse
                 } finally {
-                    request.cleanup(response)
+                    request.run { response.cleanup() }
                 }
             }
         }
@@ -139,7 +139,7 @@ open class TimelineClient(@JvmField val client: HttpClientFactory) {
                     val type: KType = typeOf<UpdateTimelineItemResponse>()
                     response.call.receive(typeInfoImpl(type.javaType, UpdateTimelineItemResponse::class, type)) as UpdateTimelineItemResponse
                 } finally {
-                    request.cleanup(response)
+                    request.run { response.cleanup() }
                 }
             }
         }
@@ -225,7 +225,6 @@ open class TimelineClient(@JvmField val client: HttpClientFactory) {
             body = note
         }
     }
-    val client: HttpClientFactory = client
 
     suspend fun submitQuestions(body: QuestionListApi): UpdateTimelineItemResponse {
         // Each call builds its own client, and use closes it after the response is decoded, even
