@@ -38,7 +38,7 @@ class FluMapService(private val api: FluMapApiClient
      */
     suspend fun loadFluMapData(): FluMapData? = coroutineScope {
         dataLoaded = false
-        val lastUpdate = dataStore.getLastUpdateTime()
+        val lastUpdate = dataStore.getTimestamp()
         // refresh from the api at most once an hour
         if (Clock.System.now().toEpochMilliseconds() - lastUpdate > 3600000L) {
             val response = api.fetchFluMapData()
@@ -65,7 +65,7 @@ class FluMapService(private val api: FluMapApiClient
         }
 
         if (mapData == null) {
-            mapData = dataStore.getFluMapData()
+            mapData = dataStore.loadData()
         }
 
         // geoJson is loaded only when it is empty. Each feature is then joined to fips and zip
@@ -91,7 +91,7 @@ class FluMapService(private val api: FluMapApiClient
             dataStore.saveFluMapData(data)
             // Storing 0 for a null result makes the next call refetch, since now − 0 exceeds an
             // hour.
-            dataStore.saveLastUpdateTime(if (data == null) 0L else Clock.System.now().toEpochMilliseconds())
+            dataStore.setTimestamp(if (data == null) 0L else Clock.System.now().toEpochMilliseconds())
         }
         mapData
     }
