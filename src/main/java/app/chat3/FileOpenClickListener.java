@@ -46,7 +46,7 @@ public class FileOpenClickListener implements View.OnClickListener {
                 // instead of launching.
                 File file = FileUtils.getExistingFile(path);
                 if (file != null) {
-                    replyBoxController.launchFile(AppUtils.createViewIntent(replyBoxController.context, file, contentType), file);
+                    replyBoxController.launchFile(AppUtils.createViewFileIntent(replyBoxController.context, file, contentType), file);
                 } else {
                     SnackbarUtils.showError(AttachmentError.FILE_NOT_FOUND, replyBoxController.rootView);
                 }

@@ -15,10 +15,10 @@ import java.text.BreakIterator
 import java.util.Locale
 
 object AppUtils {
+    @JvmStatic
     fun createViewFileIntent(context: Context, file: File, type: String): Intent {
         val fileURI = FileProvider
-            .a(context, context.applicationContext.packageName + ".helpshift.fileprovider")
-            .b(file)
+            .getUriForFile(context, context.applicationContext.packageName + ".helpshift.fileprovider", file)
 
         return Intent(Intent.ACTION_VIEW).apply {
             // Assigning flags drops any others; the grant lets the viewer read the content URI.
@@ -31,6 +31,7 @@ object AppUtils {
     /**
      * Binary thresholds: 512 gives "512 B", 1536 gives "2 KB", 3145728 gives "3.0 MB".
      */
+    @JvmStatic
     fun formatFileSize(length: Double): String {
         return run {
             return@run when {
@@ -163,13 +164,17 @@ object AppUtils {
      * Null counts as blank; only characters up to space are trimmed, so a non-breaking space is
      * content.
      */
+    @JvmStatic
     fun String?.isBlank() = this == null || this.trim { it <= ' ' }.length == 0
 
+    @JvmStatic
     fun String?.isEmpty() = this == null || this.length == 0
 
+    @JvmStatic
     fun String?.areEqual(otherString: String?) =
         (this == null && otherString == null) || (this != null && this == otherString)
 
+    @JvmStatic
     fun String?.isNotBlank() = !this.isBlank()
 
     fun String?.areNotEqual(otherString: String?) = !this.areEqual(otherString)
@@ -213,12 +218,13 @@ object AppUtils {
         String.format("%s", this)
 
     fun namesOf(items: List<MomentumMessage>): List<String> = items
-        .map { item -> item.name() }
+        .map { item -> item.name }
         .sorted()
 
     /**
      * Null gives -1; grapheme clusters are counted, so a letter plus a combining accent is one.
      */
+    @JvmStatic
     fun countCharacters(string: String?): Int {
         string ?: return -1
         if (string.length == 0) return 0
