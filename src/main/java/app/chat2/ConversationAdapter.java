@@ -136,7 +136,7 @@ public class ConversationAdapter
       } catch (Exception e) {
         scheme = null;
       }
-      Long conversationLocalId = message.conversationLocalId;
+      Long conversationLocalId = message.conversationId;
       // Finds the owning conversation by local id. If none matches, the event carries only the
       // scheme and the link.
       for (IssueConversation candidate : cc.conversationManager.getConversations()) {

@@ -26,7 +26,7 @@ public class DateMessage extends SystemMessage {
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof DateMessage) {
-			return ((DateMessage)o).body.equals(this.body);
+			return ((DateMessage)o).createdAt.equals(this.createdAt);
 		}
 		return false;
 	}

@@ -15,8 +15,8 @@ public abstract class Message extends Observable implements Copyable {
     public String id;
     /** Row id in the local store. */
     public Long localId;
-    public String conversationId;
-    public Long conversationLocalId;
+    /** Local id of the conversation the message belongs to. */
+    public Long conversationId;
     public String body;
     public String createdAt;
     public long timestamp;
@@ -29,10 +29,10 @@ public abstract class Message extends Observable implements Copyable {
     public ChatEnvironment environment;
     public AccountContext accountContext;
 
-    public Message(String conversationId, String body, long timestamp, AuthorInfo author,
+    public Message(String body, String createdAt, long timestamp, AuthorInfo author,
                    boolean fromAdmin, MessageType messageType) {
-        this.conversationId = conversationId;
         this.body = body;
+        this.createdAt = createdAt;
         this.timestamp = timestamp;
         this.author = author;
         this.fromAdmin = fromAdmin;
@@ -42,15 +42,13 @@ public abstract class Message extends Observable implements Copyable {
 
     public Message(String body, String createdAt, long timestamp, AuthorInfo author,
                    MessageType messageType) {
-        this(null, body, timestamp, author, false, messageType);
-        this.createdAt = createdAt;
+        this(body, createdAt, timestamp, author, false, messageType);
     }
 
     public Message(Message that) {
         this.id = that.id;
         this.localId = that.localId;
         this.conversationId = that.conversationId;
-        this.conversationLocalId = that.conversationLocalId;
         this.body = that.body;
         this.createdAt = that.createdAt;
         this.timestamp = that.timestamp;
