@@ -28,7 +28,7 @@ import request.AnalyticsRequest;
 import settings.ConfigStore;
 import storage.KeyValueSettings;
 import app.support.AppUtils;
-import tracking.AnalyticsEventType;
+import app.analytics.AnalyticsEventType;
 import users.PasswordResetRepository;
 import app.validate.CollectionUtils;
 

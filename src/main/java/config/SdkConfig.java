@@ -2,7 +2,7 @@ package config;
 
 import app.analytics.AnalyticsRequest;
 import app.data.ClientConfig;
-import app.data.KeyValueStore;
+import storage.KeyValueStore;
 import app.data.QuestionRepository;
 import app.runtime.AppContext;
 

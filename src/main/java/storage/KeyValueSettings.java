@@ -6,7 +6,7 @@ import app.envelope.Envelope;
 import app.support.AppUtils;
 import keyvalue.ClientConfig;
 import keyvalue.ContextStore;
-import keyvalue.KeyValueStore;
+import storage.KeyValueStore;
 
 import java.io.Serializable;
 import java.util.ArrayList;

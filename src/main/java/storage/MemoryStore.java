@@ -1,6 +1,6 @@
 package storage;
 
-import keyvalue.KeyValueStore;
+import storage.KeyValueStore;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import analytics.AnalyticsEventType;
+import app.analytics.AnalyticsEventType;
 import chat.ConversationController;
 import chat2.ChatFragment;
 import app.chat2.ConversationAdapter;

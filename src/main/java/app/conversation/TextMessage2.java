@@ -1,7 +1,7 @@
 package app.conversation;
 
 import app.config.ObservableRecord;
-import analytics.AnalyticsEventType;
+import app.analytics.AnalyticsEventType;
 import conversation.ChatScreen;
 import app.error.AppException;
 import app.error.ConversationErrorType;

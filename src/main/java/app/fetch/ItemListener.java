@@ -4,5 +4,5 @@ package app.fetch;
  * Receives a single item to be queued.
  */
 public interface ItemListener {
-    void enqueue(SdkEventBus.Item task);
+    void enqueue(SdkEventBus.EventType task);
 }

@@ -7,9 +7,9 @@ import java.util.Set;
 
 public class SingleItemTask extends BaseTask {
   public final SdkEventBus owner;
-  public final SdkEventBus.Item item;
+  public final SdkEventBus.EventType item;
 
-  public SingleItemTask(SdkEventBus owner, SdkEventBus.Item item) {
+  public SingleItemTask(SdkEventBus owner, SdkEventBus.EventType item) {
     super(4);
     this.owner = owner;
     this.item = item;
@@ -17,7 +17,7 @@ public class SingleItemTask extends BaseTask {
 
   @Override public void run() {
     // post takes a set, so the single item is wrapped; a LinkedHashSet keeps insertion order.
-    Set<SdkEventBus.Item> items = new LinkedHashSet<SdkEventBus.Item>();
+    Set<SdkEventBus.EventType> items = new LinkedHashSet<SdkEventBus.EventType>();
     items.add(item);
     owner.post(items);
   }

@@ -4,7 +4,7 @@ import analytics.AnalyticsEventManager;
 
 import app.config.ObservableRecord;
 import app.envelope.Envelope;
-import app.events.AnalyticsEventType;
+import app.analytics.AnalyticsEventType;
 import app.task.BaseTask;
 import app.validate.CollectionUtils;
 

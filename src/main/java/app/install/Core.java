@@ -11,7 +11,7 @@ import app.environment.Storage;
 import app.executor.TaskExecutor;
 import app.faq.sync.SyncExecutor;
 import app.faq.tasks.ConversationRepository;
-import app.kvstore.KeyValueStore;
+import storage.KeyValueStore;
 import app.meta.ConfigStore;
 import app.requests.AnalyticsRequest;
 import app.runtime.ResultKt;

@@ -15,7 +15,7 @@ import app.db.Migration;
 import app.dbconfig.DatabaseConfig;
 import app.device3.AppLogger;
 import app.functions.Function0;
-import app.keyvalue.KeyValueStore;
+import storage.KeyValueStore;
 import kotlin.Unit;
 import app.merge.MergeResult;
 import app.conversation.Message;

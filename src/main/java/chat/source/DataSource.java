@@ -39,14 +39,14 @@ public abstract class DataSource {
             // a view backed by availableItems.
             return availableItems.subList(Math.max(0, (int) (totalSize - pageSize)), totalSize);
         } else {
-            long cursorTime = ConversationMapper.getTimestamp(cursor);
+            long cursorTime = ConversationMapper.toDate(cursor);
             List<Message> filtered = new ArrayList<>();
             int totalItems = availableItems.size();
             for (int i = 0; i < totalItems; i++) {
                 Message message = availableItems.get(i);
                 // Stops at the first message not older than the cursor, which relies on the sort
-                // leaving createdAt ascending.
-                if (cursorTime > message.createdAt) {
+                // leaving timestamp ascending.
+                if (cursorTime > message.timestamp) {
                     filtered.add(message);
                 } else {
                     break;

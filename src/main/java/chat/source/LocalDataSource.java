@@ -67,7 +67,7 @@ public class LocalDataSource extends DataSource {
                     if (!isOneTime) {
                         if (!CollectionUtils.isEmpty(availableIssueItems) &&
                                 !AppUtils.isBlank(cursor)) {
-                            long cursorTime = ConversationMapper.getTimestamp(cursor);
+                            long cursorTime = ConversationMapper.toDate(cursor);
                             List<IssueConversation> filtered = new ArrayList<>();
                             int totalIssues = availableIssueItems.size();
                             for (int i = 0; i < totalIssues; i++) {
