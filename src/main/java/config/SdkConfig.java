@@ -1,7 +1,7 @@
 package config;
 
 import app.analytics.AnalyticsRequest;
-import app.data.ClientConfig;
+import keyvalue.ClientConfig;
 import storage.KeyValueStore;
 import app.data.QuestionRepository;
 import app.runtime.AppContext;

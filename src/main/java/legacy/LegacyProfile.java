@@ -1,6 +1,6 @@
 package legacy;
 
-import profile.ProfileStatus;
+import app.config.RecordState;
 
 /**
  * Immutable record of one pre-migration profile; LegacyDataSyncer creates these with status
@@ -12,9 +12,9 @@ public class LegacyProfile {
     public final String    name;
     public final String    email;
     public final String    identifier;
-    public final ProfileStatus status;
+    public final RecordState status;
 
-    public LegacyProfile(String profileId, String name, String email, String identifier, ProfileStatus status) {
+    public LegacyProfile(String profileId, String name, String email, String identifier, RecordState status) {
         this.profileId  = profileId;
         this.name       = name;
         this.email      = email;

@@ -15,7 +15,7 @@ import common.SdkVersion;
 import dao.Dao;
 import app.environment.ChatEnvironment;
 import legacy.LegacyProfile;
-import profile.ProfileStatus;
+import app.config.RecordState;
 import repository.PasswordResetRepository;
 import session.AnalyticsRequest;
 import user.UserRepository;
@@ -81,7 +81,7 @@ public class LegacyDataSyncer {
                 observeableProfile = userStorage.sessionConfig.getDefault();
             }
 
-            legacyProfiles.add(new LegacyProfile(observeableProfile.title, currentProfile.name, currentProfile.email, currentProfile.identifier, ProfileStatus.NOT_STARTED));
+            legacyProfiles.add(new LegacyProfile(observeableProfile.title, currentProfile.name, currentProfile.email, currentProfile.identifier, RecordState.NOT_STARTED));
         }
 
         if (!CollectionUtils.isEmpty(profiles)) {
@@ -89,7 +89,7 @@ public class LegacyDataSyncer {
                 // Records with a blank identifier stay out of the legacy profiles but still
                 // contribute an analytics event id.
                 if (!AppUtils.isBlank(record.identifier)) {
-                    legacyProfiles.add(new LegacyProfile(record.profileId, record.name, record.email, record.identifier, ProfileStatus.NOT_STARTED));
+                    legacyProfiles.add(new LegacyProfile(record.profileId, record.name, record.email, record.identifier, RecordState.NOT_STARTED));
                 }
                 analyticsEventIds.add(new Param(record.profileId, record.value));
             }
