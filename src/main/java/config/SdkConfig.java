@@ -1,8 +1,8 @@
 package config;
 
 import app.analytics.AnalyticsRequest;
-import app.data.ClientConfig;
-import app.data.KeyValueStore;
+import keyvalue.ClientConfig;
+import storage.KeyValueStore;
 import app.data.QuestionRepository;
 import app.runtime.AppContext;
 
