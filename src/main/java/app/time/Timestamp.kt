@@ -1,5 +1,6 @@
 package app.time
 
+import app.util.formatTimestamp
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -51,8 +52,8 @@ data class Timestamp(val millis: Long) {
         @JvmStatic
         fun nowMicros(): Long = Instant.now().let { it.epochSecond * 1_000_000 + it.nano / 1_000 }
 
-        /** ISO-8601 in UTC, e.g. 2024-03-01T08:30:00Z. */
+        /** The text form the backend takes (app.util.formatTimestamp). */
         @JvmStatic
-        fun format(timestamp: Long): String = Instant.ofEpochMilli(timestamp).toString()
+        fun format(timestamp: Long): String = timestamp.formatTimestamp()
     }
 }

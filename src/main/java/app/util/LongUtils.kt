@@ -4,24 +4,25 @@ import io.reactivex.rxjava3.core.Single
 import java.time.Instant
 
 /**
- * Timestamps travel as epoch milliseconds in the app and as ISO-8601 text (UTC) to and from the
- * backend; plain numbers travel as decimal text.
+ * Timestamps are epoch milliseconds in the app and text to and from the backend. One form is
+ * written, ISO-8601 in UTC, under every name the callers use, so what one sync service sends
+ * another reads back. Reading also takes a plain number of milliseconds.
  */
 fun Long.formatTimestamp(): String = Instant.ofEpochMilli(this).toString()
 
-fun String.parseTimestamp(): Long = Instant.parse(this).toEpochMilli()
+fun String.parseTimestamp(): Long =
+    if (isNotEmpty() && all { it.isDigit() }) toLong() else Instant.parse(this).toEpochMilli()
 
 /** The same conversions for Java callers and the callers that name them so. */
 object LongUtils {
     @JvmStatic fun formatTimestamp(millis: Long): String = millis.formatTimestamp()
     @JvmStatic fun format(millis: Long): String = millis.formatTimestamp()
+    @JvmStatic fun formatLong(millis: Long): String = millis.formatTimestamp()
     @JvmStatic fun toTimestampString(millis: Long): String = millis.formatTimestamp()
 
     @JvmStatic fun parseTimestamp(text: String): Long = text.parseTimestamp()
     @JvmStatic fun parse(text: String): Long = text.parseTimestamp()
-
-    @JvmStatic fun formatLong(value: Long): String = value.toString()
-    @JvmStatic fun parseLong(text: String): Long = text.toLong()
+    @JvmStatic fun parseLong(text: String): Long = text.parseTimestamp()
 
     @JvmStatic fun currentTimestamp(): Long = System.currentTimeMillis()
 

@@ -27,4 +27,28 @@ abstract class BlockDigest constructor(val blockSize: Int, val digestSize: Int) 
      * Restores the initial hash state.
      */
     abstract fun reset()
+
+    /** Feeds bytes in, processing each block as it fills. */
+    fun update(data: ByteArray) {
+        for (b in data) {
+            buffer[bufferOffset++] = b
+            if (bufferOffset == blockSize) {
+                processBlock(buffer)
+                bufferOffset = 0
+            }
+        }
+    }
+
+    /** The digest of data; the padding completes the last block. The engine starts over after. */
+    fun digest(data: ByteArray): ByteArray {
+        update(data)
+        byteCount += data.size
+        update(padding(byteCount))
+        val out = ByteArray(digestSize)
+        writeDigest(out)
+        reset()
+        bufferOffset = 0
+        byteCount = 0
+        return out
+    }
 }
