@@ -13,17 +13,17 @@ import app.util.applySchedulers
  */
 class CountrySelectionViewModel : BaseViewModel {
     val model: Any
-    val loadingSubject: ml.b_2<Boolean>
-    val selectedCodeSubject: ml.b_2<String>
-    val canContinueSubject: ml.b_2<Any>
+    val loadingSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<Boolean>
+    val selectedCodeSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<String>
+    val canContinueSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<Any>
     var selectedCode: Any
 
     constructor(model: EventDraft, appState: AppState) : super(appState) {
         this.model = model
-        loadingSubject = ml.b_2()
-        selectedCodeSubject = ml.b_2()
-        canContinueSubject = ml.b_2()
-        selectedCode = ml.b_2<Any>()
+        loadingSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+        selectedCodeSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+        canContinueSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+        selectedCode = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     }
 
     fun loadRegions() {
@@ -61,9 +61,9 @@ class CountrySelectionViewModel : BaseViewModel {
 
     constructor(model: CountrySelectionModel, appState: AppState) : super(appState) {
         this.model = model
-        loadingSubject = ml.b_2()
-        selectedCodeSubject = ml.b_2()
-        canContinueSubject = ml.b_2()
+        loadingSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+        selectedCodeSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+        canContinueSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
         // Starting with an empty String keeps ConfirmCountryAction's String cast valid before any
         // pick.
         selectedCode = ""

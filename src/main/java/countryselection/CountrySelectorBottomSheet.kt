@@ -36,13 +36,13 @@ class CountrySelectorBottomSheet(val onCountrySelected: (String) -> Unit) :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val viewModel = viewModel
-        (viewModel.regions as ml.b_2<List<String>>).f(CallbackDispatcher(this),
+        (viewModel.regions as io.reactivex.rxjava3.subjects.BehaviorSubject<List<String>>).f(CallbackDispatcher(this),
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         )
         val regionsSubscription =
             io.reactivex.rxjava3.internal.operators.single.SingleCreate<List<String>>(CallbackDispatcher(viewModel.model as CountrySelectionBase)).applySchedulers()
-        val regions = viewModel.regions as ml.b_2<List<String>>
+        val regions = viewModel.regions as io.reactivex.rxjava3.subjects.BehaviorSubject<List<String>>
         // The first lambda forwards each region list to regions; the second forwards any throwable
         // to the view model's errors.
         val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<List<String>>({ regions.d(it) }, { viewModel.errors.d(it) })

@@ -2,7 +2,7 @@ package measurement
 
 import android.view.View
 import app.data.TimeFormatter
-import extensions.getViewHolderContext
+import app.util.AppUtils.getViewHolderContext
 import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter
 import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
@@ -17,7 +17,7 @@ class DateOfBirthViewHolder(view: View, private val viewModel: MeasurementProfil
     override fun bind(item: AddProfileAdapter.AddProfileItem<*>) {
         (itemView as? CustomTextInputLayout)?.let { dateOfBirthText ->
             dateOfBirthText.setInputEnabled(false)
-            dateOfBirthText.setHint(getViewHolderContext().getString(R.string.date_of_birth) + "*")
+            dateOfBirthText.setHint(getViewHolderContext(this@DateOfBirthViewHolder).getString(R.string.date_of_birth) + "*")
             dateOfBirthText.setText(datePrinterService.formatLocalized(viewModel.dateOfBirth()))
             dateOfBirthText.setEndIconDrawable(null)
         }

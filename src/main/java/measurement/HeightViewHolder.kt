@@ -7,7 +7,7 @@ import bo.b_2
 import app.fever2.LengthUnit
 import app.prefs.UnitSystem
 import app.ui.pickers.setGone
-import extensions.getViewHolderContext
+import app.util.AppUtils.getViewHolderContext
 import util.formatNumber
 import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter
 import com.peldero.bfc.ui.view.CustomTextInputLayout
@@ -45,7 +45,7 @@ class HeightViewHolder(view: View, private val viewModel: MeasurementProfileView
                         itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setText(String.format("%s cm", heightToLength(height)?.convertTo(LengthUnit.Centimeters)?.let { formatNumber(it) }))
                     }
                     height.userCreatedTimestamp?.let {
-                        itemView.findViewById<TextView>(R.id.date).setText( getViewHolderContext().getString(R.string.logged_on,  viewModel.formatDate(b_2(it))))
+                        itemView.findViewById<TextView>(R.id.date).setText( getViewHolderContext(this@HeightViewHolder).getString(R.string.logged_on,  viewModel.formatDate(b_2(it))))
                     }
                 }
             }
@@ -63,7 +63,7 @@ class HeightViewHolder(view: View, private val viewModel: MeasurementProfileView
                         itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setText(String.format("%d ft %d in", heightRounded.first, heightRounded.second))
                     }
                     height.userCreatedTimestamp?.let {
-                        itemView.findViewById<TextView>(R.id.date).setText( getViewHolderContext().getString(R.string.logged_on,  viewModel.formatDate(b_2(it))))
+                        itemView.findViewById<TextView>(R.id.date).setText( getViewHolderContext(this@HeightViewHolder).getString(R.string.logged_on,  viewModel.formatDate(b_2(it))))
                     }
                 }
             }

@@ -10,7 +10,7 @@ import app.prefs.UnitSystem
 import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
-import extensions.getViewHolderContext
+import app.util.AppUtils.getViewHolderContext
 import util.formatNumber
 import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter
 import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
@@ -49,7 +49,7 @@ class WeightViewHolder(view: View, private val viewModel: MeasurementProfileView
                         itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setText(String.format("%s kg", weightToMass(weight)?.convertTo(WeightUnit.Kilograms)?.let { formatNumber(it) }))
                     }
                     weight.userCreatedTimestamp?.let {
-                        itemView.findViewById<TextView>(R.id.date).setText( getViewHolderContext().getString(R.string.logged_on,  viewModel.formatDate(b_2(it))))
+                        itemView.findViewById<TextView>(R.id.date).setText( getViewHolderContext(this@WeightViewHolder).getString(R.string.logged_on,  viewModel.formatDate(b_2(it))))
                     }
                 }
             }
@@ -66,7 +66,7 @@ class WeightViewHolder(view: View, private val viewModel: MeasurementProfileView
                         itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setText(String.format("%d lbs %d oz", weightRounded.first, weightRounded.second))
                     }
                     weight.userCreatedTimestamp?.let {
-                        itemView.findViewById<TextView>(R.id.date).setText( getViewHolderContext().getString(R.string.logged_on,  viewModel.formatDate(b_2(it))))
+                        itemView.findViewById<TextView>(R.id.date).setText( getViewHolderContext(this@WeightViewHolder).getString(R.string.logged_on,  viewModel.formatDate(b_2(it))))
                     }
                 }
             }
@@ -83,7 +83,7 @@ class WeightViewHolder(view: View, private val viewModel: MeasurementProfileView
         // The listener is attached even when the button is gone. timelineUuid is lateinit and
         // throws if loadProfile has not run yet.
         itemView.findViewById<Button>(R.id.viewHistory).setOnSafeClickListener {
-            val context = getViewHolderContext()
+            val context = getViewHolderContext(this@WeightViewHolder)
             val timelineUuid = viewModel.timelineRepository.timelineUuid
             Intent(context, MeasurementHistoryActivity::class.java).apply {
                 putExtra("TIMELINE_UUID_PARAM", timelineUuid)

@@ -32,7 +32,7 @@ open class AddProfileModel(val timelineManagmentService: TimelineManager,
      */
     var savedDraft: ProfileData? = null
     var currentProfile: Timeline? = null
-    val loadingState = ml.b_2<Boolean>()
+    val loadingState = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
     var disposables = yk.a_2(0)
 
     /** Passed to the color picker when a new profile is uploaded. */

@@ -77,10 +77,10 @@ class FluMapViewModel(
     /**
      * Reading any of these before assignment throws UninitializedPropertyAccessException.
      */
-    lateinit var closestCountyToPosition: ml.b_2<Optional<Feature>>
-    lateinit var networkConnectionSubject: ml.b_2<Boolean>
-    lateinit var fluMapDataSubject: ml.b_2<Unit>
+    lateinit var closestCountyToPosition: io.reactivex.rxjava3.subjects.BehaviorSubject<Optional<Feature>>
+    lateinit var networkConnectionSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<Boolean>
+    lateinit var fluMapDataSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<Unit>
     lateinit var highlightManagerSubject:
-        ml.b_2<Pair<Optional<com.peldero.bfc.model.Feature>, Optional<PolygonGeometry>>>
-    lateinit var userZipSubject: ml.b_2<Unit>
+        io.reactivex.rxjava3.subjects.BehaviorSubject<Pair<Optional<com.peldero.bfc.model.Feature>, Optional<PolygonGeometry>>>
+    lateinit var userZipSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<Unit>
 }

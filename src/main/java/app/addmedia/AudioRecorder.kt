@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import app.base2.AppStateHolder
 import app.player.AudioPlayer
-import ml.b_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import app.util.LongUtils
 import java.io.File
 
@@ -17,7 +17,7 @@ import java.io.File
 class AudioRecorder(val context: Context, val settings: LocalMediaStorage, appState: AppStateHolder) : AudioPlayer(appState) {
 
     private var recorder: MediaRecorder? = null
-    override var stateSubject: b_2<PlayerState> = b_2()
+    override var stateSubject: BehaviorSubject<PlayerState> = BehaviorSubject.create()
     var currentState = PlayerState.STOPPED
     private val progressTimer = Timer2 { elapsed ->
         positionListeners.d(elapsed)
@@ -130,7 +130,7 @@ class AudioRecorder(val context: Context, val settings: LocalMediaStorage, appSt
             duration = fileUri?.let { LongUtils.getDuration(it, context) } ?: 0L
 
             // New state stream for the next recording
-            stateSubject = b_2()
+            stateSubject = BehaviorSubject.create()
         } else {
             // A discarded take keeps the same stateSubject.
             stateSubject.d(PlayerState.STOPPED)

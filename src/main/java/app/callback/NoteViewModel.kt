@@ -6,7 +6,7 @@ import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import app.clinical.Note
 
-import ml.b_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 import java.util.Date
 
@@ -14,8 +14,8 @@ class NoteViewModel(
     val toolbar: p_2,
     appState: AppStateHolder,
 ) : BaseViewModel(appState) {
-    val isLoading = b_2<Boolean>()
-    val items = b_2<Note>()
+    val isLoading = BehaviorSubject.create<Boolean>()
+    val items = BehaviorSubject.create<Note>()
 
     var searchText: String = ""
 

@@ -23,10 +23,10 @@ class DeviceDetailsViewModel(
      * While this is null, loadDeviceDetails does nothing.
      */
     var macAddress: String? = null
-    val devicePublisher: ml.b_2<DeviceDetails> = ml.b_2()
-    val pairedDevicePublisher: ml.b_2<PairedDevice> = ml.b_2()
-    val firmwareUpdatePublisher: ml.b_2<Boolean> = ml.b_2()
-    val progressPublisher: ml.b_2<Boolean> = ml.b_2()
+    val devicePublisher: io.reactivex.rxjava3.subjects.BehaviorSubject<DeviceDetails> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+    val pairedDevicePublisher: io.reactivex.rxjava3.subjects.BehaviorSubject<PairedDevice> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+    val firmwareUpdatePublisher: io.reactivex.rxjava3.subjects.BehaviorSubject<Boolean> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+    val progressPublisher: io.reactivex.rxjava3.subjects.BehaviorSubject<Boolean> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
 
     override fun onDeviceSelected(pairedDevice: PairedDevice) {
         //do nothing

@@ -18,12 +18,12 @@ import com.peldero.bfc.model.ThermometerType
 class DoctorFormViewModel : BaseViewModel {
     val host: Any
     var draft: Any
-    val hasChanges = ml.b_2<Boolean>()
+    val hasChanges = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
     var savedData: Any? = null
-    val stickSite = ml.b_2<Any>()
-    val twoInOneSite = ml.b_2<Any>()
+    val stickSite = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
+    val twoInOneSite = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     private var selectedMeasurement: Any? = null
-    val doctorFlow = ml.b_2<DoctorData>()
+    val doctorFlow = io.reactivex.rxjava3.subjects.BehaviorSubject.create<DoctorData>()
 
 
     constructor(
@@ -42,7 +42,7 @@ class DoctorFormViewModel : BaseViewModel {
     ) : super(appState) {
         this.host = service
         this.draft = DoctorData()
-        this.selectedMeasurement = ml.b_2<Any>()
+        this.selectedMeasurement = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     }
 
     fun updateDirtyState() {

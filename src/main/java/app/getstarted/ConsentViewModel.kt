@@ -21,7 +21,7 @@ class ConsentViewModel : ScreenTrackAction {
     // 0: get-started model, 1: privacy policy model, 2: terms of use model
     private val _mode: Int
     /**
-     * In modes 0 and 1 this is a fresh ml.b_2. In mode 2 it is the supplied
+     * In modes 0 and 1 this is a fresh io.reactivex.rxjava3.subjects.BehaviorSubject. In mode 2 it is the supplied
      * RegionSelectionService.
      */
     private val _source: Any
@@ -34,7 +34,7 @@ class ConsentViewModel : ScreenTrackAction {
     ) : super(a, n, null) {
         _mode = 0
         _source = source
-        _subject = ml.b_2<String>()
+        _subject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<String>()
     }
 
     constructor(
@@ -44,7 +44,7 @@ class ConsentViewModel : ScreenTrackAction {
     ) : super(a, n, null) {
         _mode = 1
         _source = source
-        _subject = ml.b_2<String>()
+        _subject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<String>()
     }
 
     constructor(
@@ -68,7 +68,7 @@ class ConsentViewModel : ScreenTrackAction {
                 val model = _source as GetStartedModel
                 val prov = io.reactivex.rxjava3.internal.operators.single.SingleCreate(CallbackDispatcher(model))
                 val observable = io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(prov)
-                val onNext = ForwardingConsumer(_subject as ml.b_2<*>, 10)
+                val onNext = ForwardingConsumer(_subject as io.reactivex.rxjava3.subjects.BehaviorSubject<*>, 10)
                 val onError = ForwardingConsumer(errorSubject, 11)
                 val diser = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(onNext, onError)
                 observable.subscribe(diser)
@@ -79,7 +79,7 @@ class ConsentViewModel : ScreenTrackAction {
                 val model = _source as PrivacyPolicyModel
                 val prov = io.reactivex.rxjava3.internal.operators.single.SingleCreate(CallbackDispatcher(model))
                 val observable = io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(prov)
-                val onNext = ForwardingConsumer(_subject as ml.b_2<*>, 14)
+                val onNext = ForwardingConsumer(_subject as io.reactivex.rxjava3.subjects.BehaviorSubject<*>, 14)
                 val onError = ForwardingConsumer(errorSubject, 15)
                 val diser = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(onNext, onError)
                 observable.subscribe(diser)

@@ -18,7 +18,7 @@ class PairingModel(
      */
     private var startTimeMillis: Long = -1
     var isRecovery: Boolean = false
-    val stateEvents = ml.b_2<PairingStatus>()
+    val stateEvents = io.reactivex.rxjava3.subjects.BehaviorSubject.create<PairingStatus>()
     private var currentState: PairingState? = null
 
     fun startPairing() {

@@ -13,7 +13,7 @@ class LogoutModel(
     val onboardingService: OnboardingService
 ) : SyncListener{
 
-    val stepsRelay = ml.b_2<Pair<SyncState, ErrorException?>>()
+    val stepsRelay = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Pair<SyncState, ErrorException?>>()
 
     init {
         logoutService.stepListeners.add(this)

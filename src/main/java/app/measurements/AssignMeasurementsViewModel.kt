@@ -17,7 +17,7 @@ import ble.device.FinalTemp
 import ble.device.TimelineAgeRange
 import ble.service.PairingCallback
 import com.peldero.bfc.ui.measurements.manage.ManageAction
-import ml.b_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Lists unassigned readings, picks a timeline for them and assigns the checked ones. It reloads
@@ -36,13 +36,13 @@ class AssignMeasurementsViewModel(
     var measurements: List<SelectableMeasurement> = emptyList()
     var newMeasurements: List<SelectableMeasurement> = emptyList()
 
-    val timelinesSubject = b_2<List<Timeline>>()
-    val doneSubject = b_2<Unit>()
-    val selectedIndexSubject = b_2<Int>()
-    val measurementsSubject = b_2<List<SelectableMeasurement>>()
-    val selectedMeasurementsSubject = b_2<List<SelectableMeasurement>>()
+    val timelinesSubject = BehaviorSubject.create<List<Timeline>>()
+    val doneSubject = BehaviorSubject.create<Unit>()
+    val selectedIndexSubject = BehaviorSubject.create<Int>()
+    val measurementsSubject = BehaviorSubject.create<List<SelectableMeasurement>>()
+    val selectedMeasurementsSubject = BehaviorSubject.create<List<SelectableMeasurement>>()
 
-    val hasSelectionSubject = b_2<Boolean>()
+    val hasSelectionSubject = BehaviorSubject.create<Boolean>()
 
     fun assignSelectedMeasurements() {
         val timeline = selectedTimeline

@@ -20,9 +20,9 @@ class MedicationViewModel(
     unit = null
   )
 
-  val medicationLiveData = ml.b_2<MedicationData>()
-  val saveEnabledLiveData = ml.b_2<Boolean>()
-  val dosageValidLiveData = ml.b_2<Boolean>()
+  val medicationLiveData = io.reactivex.rxjava3.subjects.BehaviorSubject.create<MedicationData>()
+  val saveEnabledLiveData = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
+  val dosageValidLiveData = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
 
   // original medication
   var originalMedication: MedicationData? = null

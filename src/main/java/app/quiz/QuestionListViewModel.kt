@@ -5,7 +5,7 @@ import app.base2.BaseViewModel
 import app.data.QuestionRepository
 import app.timeline.event.QuestionAnswer
 import app.timeline.event.QuestionListRecord
-import ml.b_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class QuestionListViewModel(val context: QuestionRepository, appState: AppStateHolder): BaseViewModel(appState) {
 
@@ -14,14 +14,14 @@ class QuestionListViewModel(val context: QuestionRepository, appState: AppStateH
     var pendingText: String? = null
     var savedData: QuestionListData? = null
 
-    val dateChanges = b_2<Long>()
-    val titleChanges = b_2<String>()
-    val questionAdded = b_2<QuestionAnswer>()
-    val questionRemoved = b_2<Int>()
-    val questionChecked = b_2<Int>()
-    val questionUnchecked = b_2<Int>()
-    val canSaveChanges = b_2<Boolean>()
-    val finished = b_2<Unit>()
+    val dateChanges = BehaviorSubject.create<Long>()
+    val titleChanges = BehaviorSubject.create<String>()
+    val questionAdded = BehaviorSubject.create<QuestionAnswer>()
+    val questionRemoved = BehaviorSubject.create<Int>()
+    val questionChecked = BehaviorSubject.create<Int>()
+    val questionUnchecked = BehaviorSubject.create<Int>()
+    val canSaveChanges = BehaviorSubject.create<Boolean>()
+    val finished = BehaviorSubject.create<Unit>()
 
     val timestamp: Long = bo.b_2().p
     /**

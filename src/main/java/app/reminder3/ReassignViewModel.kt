@@ -9,9 +9,9 @@ class ReassignViewModel constructor(
     val useCase: ReassignUseCase,
     appState: AppStateHolder
 ) : CareViewModel(useCase, appState) {
-    internal val timelinesSubject: ml.b_2<List<Timeline>> =
-        ml.b_2<List<Timeline>>()
-    val confirmEnabledSubject: ml.b_2<Boolean> = ml.b_2<Boolean>()
+    internal val timelinesSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<List<Timeline>> =
+        io.reactivex.rxjava3.subjects.BehaviorSubject.create<List<Timeline>>()
+    val confirmEnabledSubject: io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean> = io.reactivex.rxjava3.subjects.BehaviorSubject<Boolean>()
 
     /**
      * Returns the use case already passed to CareViewModel, so both refer to one object.

@@ -25,38 +25,38 @@ class UnitsViewModel : BaseViewModel {
         this.kind = 1
         this.source = source
         // Every constructor except the MeasurementModel one and the three-argument p_2 one creates
-        // a new ml.b_2 here.
-        this.subject = ml.b_2<Any>()
+        // a new io.reactivex.rxjava3.subjects.BehaviorSubject here.
+        this.subject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     }
 
     constructor(source: p_2, stateHolder: AppStateHolder) : super(stateHolder) {
         this.kind = 0
         this.source = source
-        this.subject = ml.b_2<Any>()
+        this.subject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     }
 
     constructor(source: PasswordResetRepository, stateHolder: AppStateHolder) : super(stateHolder) {
         this.kind = 5
         this.source = source
-        this.subject = ml.b_2<Any>()
+        this.subject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     }
 
     constructor(source: QuestionRepository, stateHolder: AppStateHolder) : super(stateHolder) {
         this.kind = 4
         this.source = source
-        this.subject = ml.b_2<Any>()
+        this.subject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     }
 
     constructor(source: FamilyInfoRepository, stateHolder: AppStateHolder) : super(stateHolder) {
-        this.kind = 7; this.source = source; this.subject = ml.b_2<Any>()
+        this.kind = 7; this.source = source; this.subject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     }
 
     constructor(source: DoctorCallRepository, stateHolder: AppStateHolder) : super(stateHolder) {
-        this.kind = 6; this.source = source; this.subject = ml.b_2<Any>()
+        this.kind = 6; this.source = source; this.subject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     }
 
     constructor(source: FirmwareUpdateFlow, stateHolder: AppStateHolder) : super(stateHolder) {
-        this.kind = 3; this.source = source; this.subject = ml.b_2<Any>()
+        this.kind = 3; this.source = source; this.subject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     }
 
     constructor(source: MeasurementModel, stateHolder: AppStateHolder) : super(stateHolder) {

@@ -6,9 +6,9 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 public final class ConsumerForwarder implements Consumer<Object> {
     public final int kind;
-    public final ml.b_2 target;
+    public final io.reactivex.rxjava3.subjects.BehaviorSubject target;
 
-    public ConsumerForwarder(ml.b_2 subject, int i2) {
+    public ConsumerForwarder(io.reactivex.rxjava3.subjects.BehaviorSubject subject, int i2) {
         this.kind = i2;
         this.target = subject;
     }

@@ -66,9 +66,9 @@ public final class SplashVersionConsumer implements Consumer<Object> {
                         single = repository.accountRepository.remote.isSessionValid();
                     }
                     Single scheduled = SingleExtensions.applySchedulers(single);
-                    ml.b_2 sessionValid = (ml.b_2) viewModel.sessionValid;
+                    io.reactivex.rxjava3.subjects.BehaviorSubject sessionValid = (io.reactivex.rxjava3.subjects.BehaviorSubject) viewModel.sessionValid;
                     SubjectConsumer onSuccess = new SubjectConsumer(sessionValid, 26);
-                    ml.b_2<Throwable> errors = viewModel.errors;
+                    io.reactivex.rxjava3.subjects.BehaviorSubject<Throwable> errors = viewModel.errors;
                     SubjectConsumer onError = new SubjectConsumer(errors, 27);
                     ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, onError);
                     // The success result goes to the sessionValid subject and any failure goes to

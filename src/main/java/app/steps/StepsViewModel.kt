@@ -6,13 +6,13 @@ import app.data.RegionSelectionService
 import app.data.ResultListener2
 import app.fever2.OnboardingStep
 import countryselection.CountrySelectionModel
-import ml.b_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class StepsViewModel(private val stepState: OnboardingService,
                      regionSelectionService: RegionSelectionService,
                      preferenceStore: PreferenceStore) :
     CountrySelectionModel(regionSelectionService, preferenceStore), ResultListener2 {
-    val steps = b_2<OnboardingStep>()
+    val steps = BehaviorSubject.create<OnboardingStep>()
 
     override fun onResult(step: OnboardingStep) {
         steps.d(step)

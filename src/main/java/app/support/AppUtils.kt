@@ -1,5 +1,6 @@
 package app.support
 
+import app.util.parseTimestamp
 import android.content.Context
 import android.content.Intent
 import android.location.Location
@@ -235,4 +236,10 @@ object AppUtils {
     fun Long.isOne() = this == 1L
 
     fun Boolean.booleanToLong() = if (this) 1L else 0L
+
+    // The call forms the sync services use.
+    @JvmName("booleanValueToLong")
+    fun booleanToLong(value: Boolean) = value.booleanToLong()
+
+    fun parseTimestamp(text: String) = text.parseTimestamp()
 }

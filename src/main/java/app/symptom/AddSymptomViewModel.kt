@@ -17,13 +17,13 @@ class AddSymptomViewModel(repository: SymptomRepository, appState: AppStateHolde
      */
     var dirty = false
 
-    val changes: ml.b_2<Boolean>
+    val changes: io.reactivex.rxjava3.subjects.BehaviorSubject<Boolean>
 
     init {
         this.repository = repository
         // The temp directory is fetched once, at construction.
         cacheDir = repository.androidLocalFileStorageService.getTempDirectory()
-        this.changes = ml.b_2()
+        this.changes = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
     }
 
     public fun addPhotoUri(uri: Uri) {

@@ -22,7 +22,7 @@ class TimelineViewModel(
      * Read once when the view model is built. Later preference changes are not picked up here.
      */
     val preferences: TemperatureUnit = preferencesService.getTemperatureUnit()
-    val loadingSubject = ml.b_2<Boolean>()
+    val loadingSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
 
     fun getTimeline(): Timeline? {
         return timelinePresenter.timelineModel?.timeline

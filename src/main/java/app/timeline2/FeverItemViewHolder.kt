@@ -20,7 +20,7 @@ import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
 import app.util.dpToPx
 import app.util.getStringResourceId
-import app.util.getViewHolderContext
+import app.util.AppUtils.getViewHolderContext
 import ble.device.TimelineAgeBucket
 import com.peldero.bfc.ui.timeline.TimelineActivity
 import com.kaz.braunthermometer.R
@@ -63,13 +63,13 @@ class FeverItemViewHolder(
             itemView.recommendedActionChevron.setVisible()
             itemView.recommendedActionIcon.setColorFilter(
                 ContextCompat.getColor(
-                    getViewHolderContext(),
+                    getViewHolderContext(this@FeverItemViewHolder),
                     R.color.appAccent,
                 ),
             )
             itemView.recommendedActionContent.setTextColor(
                 ContextCompat.getColor(
-                    getViewHolderContext(),
+                    getViewHolderContext(this@FeverItemViewHolder),
                     R.color.appAccent,
                 ),
             )
@@ -82,13 +82,13 @@ class FeverItemViewHolder(
             itemView.recommendedActionChevron.setInvisible()
             itemView.recommendedActionContent.setTextColor(
                 ContextCompat.getColor(
-                    getViewHolderContext(),
+                    getViewHolderContext(this@FeverItemViewHolder),
                     R.color.gray_700,
                 ),
             )
             itemView.recommendedActionIcon.setColorFilter(
                 ContextCompat.getColor(
-                    getViewHolderContext(),
+                    getViewHolderContext(this@FeverItemViewHolder),
                     R.color.appBlack,
                 ),
             )
@@ -142,7 +142,7 @@ class FeverItemViewHolder(
                         TemperatureType.Normal -> {
                             itemView.cardCallDoctorIf.setVisible()
                             itemView.cardCallDoctorIfTitle.text =
-                                getViewHolderContext().getString(R.string.fever_guidance_call_doctor_if)
+                                getViewHolderContext(this@FeverItemViewHolder).getString(R.string.fever_guidance_call_doctor_if)
 
                             itemView.cardRecommendedAction.setGone()
                             itemView.cardFeverCare.setGone()
@@ -150,7 +150,7 @@ class FeverItemViewHolder(
                         TemperatureType.MildFever -> {
                             itemView.cardCallDoctorIf.setVisible()
                             itemView.cardCallDoctorIfTitle.text =
-                                getViewHolderContext().getString(R.string.fever_guidance_call_doctor_if)
+                                getViewHolderContext(this@FeverItemViewHolder).getString(R.string.fever_guidance_call_doctor_if)
                             itemView.cardRecommendedAction.setVisible()
                             // For a mild fever the recommended action is always shown in the
                             // disabled style.
@@ -161,11 +161,11 @@ class FeverItemViewHolder(
                             when (temperatureReading.ageRange) {
                                 TimelineAgeBucket.monthsBelow3, TimelineAgeBucket.months3To36 -> {
                                     itemView.recommendedActionContent.text =
-                                        getViewHolderContext().getString(R.string.fever_guidance_watch_out_24h)
+                                        getViewHolderContext(this@FeverItemViewHolder).getString(R.string.fever_guidance_watch_out_24h)
                                 }
                                 else -> {
                                     itemView.recommendedActionContent.text =
-                                        getViewHolderContext().getString(R.string.fever_guidance_watch_out_72h)
+                                        getViewHolderContext(this@FeverItemViewHolder).getString(R.string.fever_guidance_watch_out_72h)
                                 }
                             }
                             itemView.cardFeverCare.setVisible()
@@ -174,13 +174,13 @@ class FeverItemViewHolder(
                         TemperatureType.HighFever -> {
                             itemView.cardCallDoctorIf.setVisible()
                             itemView.cardCallDoctorIfTitle.text =
-                                getViewHolderContext().getString(R.string.fever_guidance_call_back_doctor_if)
+                                getViewHolderContext(this@FeverItemViewHolder).getString(R.string.fever_guidance_call_back_doctor_if)
 
                             itemView.cardRecommendedAction.setVisible()
                             itemView.cardFeverCare.setVisible()
 
                             itemView.recommendedActionContent.text =
-                                getViewHolderContext().getString(R.string.timeline_item_call_doctor)
+                                getViewHolderContext(this@FeverItemViewHolder).getString(R.string.timeline_item_call_doctor)
 
                             itemView.recommendedActionIcon.setImageResource(2131231127)
                             // This cast cannot fail, because this code runs only inside the
@@ -214,7 +214,7 @@ class FeverItemViewHolder(
                 // Manual rows use 10dp of start padding and other rows use 25dp. Only the start
                 // padding changes.
                 itemView.baseLayout.setPadding(
-                    dpToPx(getViewHolderContext(), 10f).roundToInt(),
+                    dpToPx(getViewHolderContext(this@FeverItemViewHolder), 10f).roundToInt(),
                     itemView.baseLayout.paddingTop,
                     itemView.baseLayout.paddingRight,
                     itemView.baseLayout.paddingBottom,
@@ -224,13 +224,13 @@ class FeverItemViewHolder(
                 itemView.manualMeasurement.setVisible()
                 itemView.timelineItemFeverSymbol.setGone()
                 itemView.timelineItemFeverType.setInvisible()
-                itemView.timelineItemFeverValue.setMarginStart(dpToPx(getViewHolderContext(), 10f).roundToInt())
-                itemView.timelineTemperatureExpandable.setMarginTop(dpToPx(getViewHolderContext(), 0f).roundToInt())
+                itemView.timelineItemFeverValue.setMarginStart(dpToPx(getViewHolderContext(this@FeverItemViewHolder), 10f).roundToInt())
+                itemView.timelineTemperatureExpandable.setMarginTop(dpToPx(getViewHolderContext(this@FeverItemViewHolder), 0f).roundToInt())
                 itemView.timelineTemperatureExpandable.background = null
                 itemView.timelineItemFeverContent.setGone()
             } else {
                 itemView.baseLayout.setPadding(
-                    dpToPx(getViewHolderContext(), 25f).roundToInt(),
+                    dpToPx(getViewHolderContext(this@FeverItemViewHolder), 25f).roundToInt(),
                     itemView.baseLayout.paddingTop,
                     itemView.baseLayout.paddingRight,
                     itemView.baseLayout.paddingBottom,
@@ -244,7 +244,7 @@ class FeverItemViewHolder(
                 itemView.timelineItemFeverValue.setMarginStart(0)
 
                 itemView.timelineTemperatureExpandable.setBackgroundResource(R.drawable.fever_item_content_background)
-                itemView.timelineTemperatureExpandable.setMarginTop(dpToPx(getViewHolderContext(), 10f).roundToInt())
+                itemView.timelineTemperatureExpandable.setMarginTop(dpToPx(getViewHolderContext(this@FeverItemViewHolder), 10f).roundToInt())
                 itemView.timelineItemFeverContent.setVisible()
             }
 

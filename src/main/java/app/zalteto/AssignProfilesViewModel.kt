@@ -10,7 +10,7 @@ class AssignProfilesViewModel(
     val profileRepository: ProfileRepository,
     appState: AppStateHolder
 ) : BaseViewModel(appState), ReassignSelectionListener {
-    val timelines = ml.b_2<List<Timeline>>()
+    val timelines = io.reactivex.rxjava3.subjects.BehaviorSubject.create<List<Timeline>>()
     val selectedTimelines = mutableListOf<Timeline>()
     /**
      * Toggles: a second tap removes the timeline. Membership uses equals, so equal Timeline values

@@ -16,7 +16,7 @@ class MedicationViewModel @Inject constructor(
     appState: AppStateHolder
 ) : BaseViewModel(appState) {
 
-    val results = ml.b_2<List<MedicationItem>>()
+    val results = io.reactivex.rxjava3.subjects.BehaviorSubject.create<List<MedicationItem>>()
 
     /**
      * Every call starts a new subscription and adds it to this view model. Results go through

@@ -39,9 +39,9 @@ class LocaleViewModel : BaseViewModel {
         appState: AppStateHolder
     ) : super(appState) {
         datePrinterService = splashServices
-        preferencesService = ml.b_2<Any>()
-        systemLanguageProvider = ml.b_2<Any>()
-        currentLanguage = ml.b_2<Any>()
+        preferencesService = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
+        systemLanguageProvider = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
+        currentLanguage = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     }
 
     constructor(
@@ -49,9 +49,9 @@ class LocaleViewModel : BaseViewModel {
         appState: AppStateHolder
     ) : super(appState) {
         datePrinterService = profileServices
-        preferencesService = ml.b_2<Any>()
-        systemLanguageProvider = ml.b_2<Any>()
-        currentLanguage = ml.b_2<Any>()
+        preferencesService = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
+        systemLanguageProvider = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
+        currentLanguage = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     }
 
     fun observeDate() {

@@ -9,7 +9,7 @@ import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
 import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
 import app.util.bind
-import app.util.getViewHolderContext
+import app.util.AppUtils.getViewHolderContext
 
 /**
  * ViewHolder for first name input

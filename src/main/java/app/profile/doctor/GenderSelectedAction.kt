@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import com.peldero.bfc.database.model.Gender
 import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
-import app.util.getViewHolderContext
+import app.util.AppUtils.getViewHolderContext
 
 /**
  * Applies a gender chosen in the sheet: stores it, tints the hint with the accent color, and shows

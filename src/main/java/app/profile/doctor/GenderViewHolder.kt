@@ -12,7 +12,7 @@ import com.kaz.braunthermometer.R
 import addprofile.handlers.GenderSelectionSheet
 import app.ui.pickers.hideKeyboard
 import app.ui.pickers.setOnSafeClickListener
-import app.util.getViewHolderContext
+import app.util.AppUtils.getViewHolderContext
 
 /**
  * ViewHolder for gender input

@@ -8,7 +8,7 @@ import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
 import com.kaz.braunthermometer.R
 import app.ui.pickers.setGone
 import app.ui.pickers.setVisible
-import app.util.getViewHolderContext
+import app.util.AppUtils.getViewHolderContext
 
 /**
  * ViewHolder for a header with a title and an optional subtitle

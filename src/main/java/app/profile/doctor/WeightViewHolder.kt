@@ -20,7 +20,7 @@ import org.joda.time.base.AbstractDateTime
 import app.prefs.UnitSystem
 import app.fever2.WeightUnit
 import util.AppUtils
-import util.ViewHolderUtils
+import app.util.AppUtils as ViewHolderUtils
 import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible

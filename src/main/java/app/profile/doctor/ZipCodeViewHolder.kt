@@ -10,7 +10,7 @@ import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
 import state.StateNotifier
 import util.AppUtils
-import util.ViewHolderUtils
+import app.util.AppUtils as ViewHolderUtils
 
 class ZipCodeViewHolder(
     itemView: View,

@@ -16,7 +16,7 @@ class TimelineListViewModel(
 ) : BaseViewModel(appState) {
     val source: AvatarCacheStore = source
     val datePrinterService: TimeFormatter = datePrinterService
-    internal val timelinesSubject: ml.b_2<List<UuidPair>> = ml.b_2()
+    internal val timelinesSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<List<UuidPair>> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
     val timelines: List<UuidPair> = mutableListOf<UuidPair>()
     /**
      * Captured once at construction; later unit changes need a new view model.

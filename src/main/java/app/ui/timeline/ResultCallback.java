@@ -6,7 +6,7 @@ import app.clinical.User;
 
 import app.medications.selection.MedicationViewModel;
 
-import ml.b_2;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -32,7 +32,7 @@ public final class ResultCallback implements Consumer {
 				MedicationViewModel medicationViewModel = this.owner;
 				User user = (User) value;
 				Intrinsics.checkNotNullParameter(medicationViewModel, "this$0");
-				((b_2) medicationViewModel.results).d(user);
+				((BehaviorSubject) medicationViewModel.results).onNext(user);
 				return;
 			default:
 				BaseViewModel baseViewModel = this.owner;

@@ -19,5 +19,5 @@ class ToolbarViewModel(
      * Holds the chosen Timeline inside an Optional, so an empty Optional can mean nothing is
      * selected.
      */
-    val selectedItem: ml.b_2<Optional<Timeline>> = ml.b_2()
+    val selectedItem: io.reactivex.rxjava3.subjects.BehaviorSubject<Optional<Timeline>> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
 }

@@ -3,16 +3,15 @@ package com.peldero.bfc.ui.splash
 import android.content.Intent
 import android.os.Bundle
 import appbase.BaseActivity
-import callbacks.ResultConsumer
+import io.reactivex.rxjava3.internal.functions.Functions
 import com.peldero.bfc.application.App
 import com.peldero.bfc.ui.onboarding.welcome.WelcomeActivity
 import com.kaz.braunthermometer.R
 import di.AppComponentImpl
-import errors.ErrorSink
-import forwarders.SubjectConsumer
+import app.rx.SubjectConsumer
 import app.reminder.notification.NotificationPayload
 import app.util.bind
-import rxutil.SingleFactory
+import io.reactivex.rxjava3.core.Single
 import app.splash.ConsumerForwarder
 import app.splash.SplashErrorConsumer
 import app.splash.SplashServices
@@ -55,7 +54,7 @@ class SplashActivity : BaseActivity() {
         viewModel.currentLanguage.subscribe(SplashVersionConsumer(this, DEFAULT_INT + 1))
         viewModel.errors.subscribe(SplashErrorConsumer(this, notificationData, DEFAULT_INT + 1))
 
-        SingleFactory.create(SplashTask(viewModel.services, applicationContext))
+        Single.fromCallable(SplashTask(viewModel.services, applicationContext))
             .subscribe(SubjectConsumer(viewModel.preferencesService, 29), ConsumerForwarder(viewModel.errors, 0))
             .bind(viewModel)
     }
@@ -89,8 +88,8 @@ class SplashActivity : BaseActivity() {
     }
 
     fun navigateToWelcome(isSessionValidParam: Boolean, notificationData: NotificationPayload?) {
-        SingleFactory.create(SplashTask(viewModel.services, notificationData))
-            .subscribe(ResultConsumer.instance, ErrorSink.instance)
+        Single.fromCallable(SplashTask(viewModel.services, notificationData))
+            .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer())
             .bind(viewModel)
 
         val intent = Intent(this, WelcomeActivity::class.java)

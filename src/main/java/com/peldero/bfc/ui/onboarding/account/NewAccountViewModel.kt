@@ -2,7 +2,7 @@ package com.peldero.bfc.ui.onboarding.account
 
 import app.base2.AppStateHolder
 import com.peldero.bfc.service.ServiceError
-import ml.b_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import repository.QuestionRepository
 import app.core.state.RegionAvailability
 import app.ui.tracking.ScreenTrackAction
@@ -15,10 +15,10 @@ class NewAccountViewModel(
     appStateRepository: AppStateHolder
 ): ScreenTrackAction(tracker, appStateRepository, null) {
 
-    val submitSignal = b_2<Unit>()
-    val formValidity = b_2<Boolean>()
-    val serviceErrors = b_2<List<ServiceError>>()
-    val validationErrors = b_2<List<ValidationError>>()
+    val submitSignal = BehaviorSubject.create<Unit>()
+    val formValidity = BehaviorSubject.create<Boolean>()
+    val serviceErrors = BehaviorSubject.create<List<ServiceError>>()
+    val validationErrors = BehaviorSubject.create<List<ValidationError>>()
 
     var password: String = ""
     var confirmPassword: String = ""

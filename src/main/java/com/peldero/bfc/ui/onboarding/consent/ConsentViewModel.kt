@@ -8,7 +8,7 @@ class ConsentViewModel(
     dependency: ConsentDependency,
     appStateHolder: AppStateHolder
 ) : BaseViewModel(appStateHolder) {
-    val allAcceptedSubject: ml.b_2<Boolean> = ml.b_2()
+    val allAcceptedSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<Boolean> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
 
     /**
      * Every channel starts declined. The linked map keeps the declaration order when iterated.

@@ -8,7 +8,7 @@ class SingleChannelConsentViewModel(
     dependency: SingleConsentDependency,
     appStateHolder: AppStateHolder
 ) : BaseViewModel(appStateHolder) {
-    val allAcceptedSubject: ml.b_2<Boolean> = ml.b_2()
+    val allAcceptedSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<Boolean> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
 
     /**
      * One entry that starts declined, ordered the same way as the multi-channel map.

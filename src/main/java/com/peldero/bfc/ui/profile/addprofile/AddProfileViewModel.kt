@@ -44,13 +44,13 @@ open class AddProfileViewModel @Inject constructor(
      */
     var editedVaccineIndex: Int = 0
 
-    val saveButtonState: ml.b_2<Boolean> = ml.b_2()
-    val vaccineEvents: ml.b_2<Vaccine> = ml.b_2()
-    val profileFormEvents: ml.b_2<ProfileForm> = ml.b_2()
-    val refreshEvents: ml.b_2<Unit> = ml.b_2()
-    val bluetoothDisabledEvents: ml.b_2<Unit> = ml.b_2()
-    val closeEvents: ml.b_2<Unit> = ml.b_2()
-    val createdEvents: ml.b_2<Unit> = ml.b_2()
+    val saveButtonState: io.reactivex.rxjava3.subjects.BehaviorSubject<Boolean> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+    val vaccineEvents: io.reactivex.rxjava3.subjects.BehaviorSubject<Vaccine> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+    val profileFormEvents: io.reactivex.rxjava3.subjects.BehaviorSubject<ProfileForm> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+    val refreshEvents: io.reactivex.rxjava3.subjects.BehaviorSubject<Unit> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+    val bluetoothDisabledEvents: io.reactivex.rxjava3.subjects.BehaviorSubject<Unit> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+    val closeEvents: io.reactivex.rxjava3.subjects.BehaviorSubject<Unit> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+    val createdEvents: io.reactivex.rxjava3.subjects.BehaviorSubject<Unit> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
     val preferences: UserPreferences = preferencesService.getUserPreferences()
     /**
      * The same list instance is passed to every timeline load.
@@ -58,8 +58,8 @@ open class AddProfileViewModel @Inject constructor(
     val excludedUuids = mutableListOf<String>()
 
     var profileMode: ProfileMode = ProfileMode.PROFILE_CREATION
-    val profileModeEvents: ml.b_2<ProfileMode> = ml.b_2()
-    val errorEvents: ml.b_2<Throwable> = ml.b_2()
+    val profileModeEvents: io.reactivex.rxjava3.subjects.BehaviorSubject<ProfileMode> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+    val errorEvents: io.reactivex.rxjava3.subjects.BehaviorSubject<Throwable> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
 
     /**
      * The save button starts disabled, and observers receive the initial mode.

@@ -3,7 +3,7 @@ package com.peldero.bfc.ui.onboarding.login.resetPassword
 import app.base2.BaseViewModel
 import base.NetworkService
 import com.peldero.bfc.service.PasswordError
-import ml.b_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import repository.PasswordResetRepository
 import app.util.applySchedulers
 import util.disposedBy
@@ -15,10 +15,10 @@ class ResetPasswordViewModel(
     networkService: NetworkService
 ): BaseViewModel(networkService) {
 
-    val closeEvents: b_2<Unit> = b_2()
-    val submitEnabled: b_2<Boolean> = b_2()
-    val passwordErrors: b_2<List<PasswordError>> = b_2()
-    val formErrors: b_2<List<ValidationError>> = b_2()
+    val closeEvents: BehaviorSubject<Unit> = BehaviorSubject.create()
+    val submitEnabled: BehaviorSubject<Boolean> = BehaviorSubject.create()
+    val passwordErrors: BehaviorSubject<List<PasswordError>> = BehaviorSubject.create()
+    val formErrors: BehaviorSubject<List<ValidationError>> = BehaviorSubject.create()
 
     var submitting = false
     var newPassword = ""

@@ -1,0 +1,43 @@
+package app.callback;
+
+import app.base2.BaseActivity;
+import app.base2.BaseFragment;
+import app.base2.BaseViewModel;
+import io.reactivex.rxjava3.functions.Consumer;
+
+/**
+ * The bases' stream consumers, told apart by kind. Kind 0 reports each error of a view model's
+ * errorState. Kind 1 shows or hides a fragment's progress, through its activity, from the view
+ * model's loadingState.
+ */
+public final class CallbackDispatcher implements Consumer<Object> {
+    public final int kind;
+    public final Object owner;
+
+    public CallbackDispatcher(BaseViewModel viewModel) {
+        this.kind = 0;
+        this.owner = viewModel;
+    }
+
+    public CallbackDispatcher(BaseFragment<?> fragment) {
+        this.kind = 1;
+        this.owner = fragment;
+    }
+
+    @Override
+    public void accept(Object value) {
+        switch (kind) {
+            case 0:
+                ((BaseViewModel) owner).reportError((Throwable) value);
+                return;
+            default:
+                BaseActivity<?> activity = ((BaseFragment<?>) owner).getNavigableFragment();
+                if (activity == null) return;
+                if ((Boolean) value) {
+                    activity.showProgress(null);
+                } else {
+                    activity.hideProgress(null);
+                }
+        }
+    }
+}
