@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.clinical.PairedDevice
-import app.dispatch3.DispatchRunnable
 import app.errors.ErrorCode
 import app.errors.ErrorException
 import app.ui.pickers.setOnSafeClickListener
@@ -172,9 +171,9 @@ interface BannerHost : PairingCallback {
              * @param exception The exception to display
              */
             fun postError(activity: BannerHost, exception: Exception) {
-                // Posting to the main looper lets this be called from any thread. DispatchRunnable
-                // then runs later on the UI thread.
-                Handler(Looper.getMainLooper()).post(DispatchRunnable(activity, exception))
+                // Posting to the main looper lets this be called from any thread. The error is
+                // then shown later on the UI thread.
+                Handler(Looper.getMainLooper()).post { activity.showError(exception) }
             }
 
             /**

@@ -29,7 +29,7 @@ import app.sync3.ResultListener
 import app.sync3.SyncViewModel
 import app.reminder.notification.NotificationPayload
 import preferences.DeviceSettings
-import schedulers.RxSchedulers
+import app.util.LongUtils as RxSchedulers
 
 /**
  * Hosts the bottom-navigation tabs. Menu item ids are the keys of fragments and are also the

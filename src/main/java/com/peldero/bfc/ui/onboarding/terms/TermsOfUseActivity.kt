@@ -20,11 +20,11 @@ import com.kaz.braunthermometer.R
 import app.getstarted.ConsentViewModel
 import app.di.AppComponent3
 import app.di.AppComponentHolder
-import errors.ErrorHandlers
+import io.reactivex.rxjava3.internal.functions.Functions
 import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
-import scheduling.RxSchedulers
+import app.util.LongUtils as RxSchedulers
 import app.onboarding.terms.TermsJsBridge
 import terms.TermsRepository
 import app.onboarding.terms.TermsWebViewClient
@@ -77,7 +77,7 @@ class TermsOfUseActivity: BaseActivity<ConsentViewModel>() {
         findViewById<TextView>(R.id.readTermsButton1).setOnSafeClickListener {
             val repository = viewModel.repository as TermsRepository
             RxSchedulers.applySchedulers(Just(ReadTermsCallback(repository)))
-                .subscribe(ReadTermsCallback(this), ErrorHandlers.DEFAULT)
+                .subscribe(ReadTermsCallback(this), Functions.ON_ERROR_MISSING)
         }
         // Region is read once, at creation. The continue click uses this captured value, and a
         // missing component or region counts as "us".
