@@ -28,12 +28,12 @@ class CountrySelectionViewModel : BaseViewModel {
 
     fun loadRegions() {
         loadingState.d(true)
-        val subscription = (model as CountrySelectionModel).defaultRegionIfAvailable().applySchedulers().d(
+        val subscription = (model as CountrySelectionModel).defaultRegionIfAvailable().applySchedulers().subscribe(
             { regions: List<String> ->
                 if (regions.isNotEmpty()) {
                     // Only the first matching region is used; an empty list leaves
                     // selectedCodeSubject untouched.
-                    selectedCodeSubject.d(regions.first())
+                    selectedCodeSubject.onNext(regions.first())
                 }
             }, { _: Throwable ->
                 loadingState.d(false)
@@ -56,7 +56,7 @@ class CountrySelectionViewModel : BaseViewModel {
     }
 
     fun updateContinueEnabled() {
-        canContinueSubject.d((model as EventDraft).title.isNotEmpty() && getEndTime() < getStartTime())
+        canContinueSubject.onNext((model as EventDraft).title.isNotEmpty() && getEndTime() < getStartTime())
     }
 
     constructor(model: CountrySelectionModel, appState: AppState) : super(appState) {

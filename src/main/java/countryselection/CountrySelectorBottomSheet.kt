@@ -36,7 +36,7 @@ class CountrySelectorBottomSheet(val onCountrySelected: (String) -> Unit) :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val viewModel = viewModel
-        (viewModel.regions as io.reactivex.rxjava3.subjects.BehaviorSubject<List<String>>).f(CallbackDispatcher(this),
+        (viewModel.regions as io.reactivex.rxjava3.subjects.BehaviorSubject<List<String>>).subscribe(CallbackDispatcher(this),
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         )
@@ -45,7 +45,7 @@ class CountrySelectorBottomSheet(val onCountrySelected: (String) -> Unit) :
         val regions = viewModel.regions as io.reactivex.rxjava3.subjects.BehaviorSubject<List<String>>
         // The first lambda forwards each region list to regions; the second forwards any throwable
         // to the view model's errors.
-        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<List<String>>({ regions.d(it) }, { viewModel.errors.d(it) })
+        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<List<String>>({ regions.onNext(it) }, { viewModel.errors.d(it) })
         regionsSubscription.a(observer)
         observer.addTo(viewModel)
     }

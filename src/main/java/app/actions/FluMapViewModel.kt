@@ -15,7 +15,7 @@ class FluMapViewModel(
 ) : BaseViewModel(appStateHolder), NetworkMonitor.ConnectivityListener {
 
     override fun onNetworkConnectionChanged(isConnected: Boolean) {
-        networkConnectionSubject.d(isConnected)
+        networkConnectionSubject.onNext(isConnected)
     }
 
     fun loadFluMapData() {

@@ -41,7 +41,7 @@ class AudioRecorder(val context: Context, val settings: LocalMediaStorage, appSt
     }
 
     fun setState2(newState: PlayerState) {
-        stateSubject.d(newState)
+        stateSubject.onNext(newState)
         currentState = newState
     }
 
@@ -133,7 +133,7 @@ class AudioRecorder(val context: Context, val settings: LocalMediaStorage, appSt
             stateSubject = BehaviorSubject.create()
         } else {
             // A discarded take keeps the same stateSubject.
-            stateSubject.d(PlayerState.STOPPED)
+            stateSubject.onNext(PlayerState.STOPPED)
         }
         // On the save path this goes to the new stateSubject.
         setState2(PlayerState.STOPPED)

@@ -47,7 +47,7 @@ class DeviceDetailsViewModel(
             deviceDetails.isPaired = false
         }
         // Published in both cases so the view shows removal as well as updates.
-        devicePublisher.d(deviceDetails)
+        devicePublisher.onNext(deviceDetails)
     }
 
     override fun onError(exception: Exception) {}
@@ -55,9 +55,9 @@ class DeviceDetailsViewModel(
     override fun setEnabled(enabled: Boolean) {
         if (enabled) {
             // An update is offered only when enabled and a firmware file exists for this device.
-            firmwareUpdatePublisher.d(services.firmwareService.isFirmwareFileAvailable(deviceDetails.pairedDevice))
+            firmwareUpdatePublisher.onNext(services.firmwareService.isFirmwareFileAvailable(deviceDetails.pairedDevice))
         } else {
-            firmwareUpdatePublisher.d(false)
+            firmwareUpdatePublisher.onNext(false)
         }
     }
 
@@ -71,7 +71,7 @@ class DeviceDetailsViewModel(
     }
 
     override fun onUpdatingChanged(isUpdating: Boolean) {
-        progressPublisher.d(isUpdating)
+        progressPublisher.onNext(isUpdating)
     }
 
     fun loadDeviceDetails() {

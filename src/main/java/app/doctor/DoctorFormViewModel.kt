@@ -50,7 +50,7 @@ class DoctorFormViewModel : BaseViewModel {
         // savedData always differs.
         val current = draft as DoctorData
         // The stick site subject also carries the doctor form's dirty flag
-        stickSite.d(
+        stickSite.onNext(
             savedData == null && current.name.isNotEmpty() || current != savedData && current.name.isNotEmpty()
         )
     }
@@ -78,7 +78,7 @@ class DoctorFormViewModel : BaseViewModel {
             ?: (draft as AppPreferences).prefs.getString("stickMeasurementSite", null)?.let {
                 TemperatureSite.valueOf(it)
             } ?: TemperatureSite.Oral
-        stickSite.d(stickCurrent)
+        stickSite.onNext(stickCurrent)
 
         val twoInOneOptions = listOf(TemperatureSite.Ear, TemperatureSite.Forehead)
         // Same priority for two-in-one sites, falling back to Ear.
@@ -86,7 +86,7 @@ class DoctorFormViewModel : BaseViewModel {
             ?: (draft as AppPreferences).prefs.getString("twoInOneMeasurementSite", null)?.let {
                 TemperatureSite.valueOf(it)
             } ?: TemperatureSite.Ear
-        twoInOneSite.d(twoInOneCurrent)
+        twoInOneSite.onNext(twoInOneCurrent)
     }
 
     /**
@@ -94,12 +94,12 @@ class DoctorFormViewModel : BaseViewModel {
      */
     fun setMeasurementSite(site: TemperatureSite?) {
         ((host as p_2).r as ManualTemperatureData).f = site
-        hasChanges.d(hasUnsavedChanges())
+        hasChanges.onNext(hasUnsavedChanges())
     }
 
     fun setMeasurementMode(value: TemperatureUnit) {
         ((host as p_2).r as ManualTemperatureData).d = value
-        hasChanges.d(hasUnsavedChanges())
+        hasChanges.onNext(hasUnsavedChanges())
     }
 
     fun persistMeasurementSites() {

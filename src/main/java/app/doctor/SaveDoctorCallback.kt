@@ -17,6 +17,6 @@ class SaveDoctorCallback(private val activity: CreateDoctorActivity) : Lambda<Un
         // Removes the doctor with this uuid
         val task = DoctorUuidTask(service, doctorUuid, 0)
         LongUtils.applySchedulers(io.reactivex.rxjava3.internal.operators.single.SingleCreate<Any>(task))
-            .d(DoctorViewModelCallback(viewModel, 4), DoctorViewModelCallback(viewModel, 5))
+            .subscribe(DoctorViewModelCallback(viewModel, 4), DoctorViewModelCallback(viewModel, 5))
     }
 }

@@ -70,7 +70,7 @@ class SaveDoctorClickAction(private val activity: CreateDoctorActivity) : Lambda
             // The subscription is registered with viewModel through addTo.
             DisposableUtils.addTo(
                 LongUtils.applySchedulers(io.reactivex.rxjava3.internal.operators.single.SingleCreate<Any>(task))
-                    .d(DoctorViewModelCallback(viewModel, 6), DoctorViewModelCallback(viewModel, 7)),
+                    .subscribe(DoctorViewModelCallback(viewModel, 6), DoctorViewModelCallback(viewModel, 7)),
                 viewModel
             )
         } else {
@@ -80,7 +80,7 @@ class SaveDoctorClickAction(private val activity: CreateDoctorActivity) : Lambda
             val task = DoctorDataTask(service, data, 0)
             DisposableUtils.addTo(
                 LongUtils.applySchedulers(io.reactivex.rxjava3.internal.operators.single.SingleCreate<Any>(task))
-                    .d(DoctorViewModelCallback(viewModel, 8), DoctorViewModelCallback(viewModel, 9)),
+                    .subscribe(DoctorViewModelCallback(viewModel, 8), DoctorViewModelCallback(viewModel, 9)),
                 viewModel
             )
         }

@@ -23,7 +23,7 @@ class LogoutModel(
     }
 
     override fun onSynced(step: SyncState, error: ErrorException?) {
-            stepsRelay.d(Pair(step, error))
+            stepsRelay.onNext(Pair(step, error))
     }
 
 }

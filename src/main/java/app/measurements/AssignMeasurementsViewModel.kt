@@ -55,7 +55,7 @@ class AssignMeasurementsViewModel(
         val measurements: List<PendingTemperatureReading> = getSelectedMeasurements().map { it.reading }
 
         model.assignMeasurements(measurements, timeline.uuid).applySchedulers().d(
-            { doneSubject.d(it) },
+            { doneSubject.onNext(it) },
             { errorSubject.d(it) }
         ).bindTo(this)
     }
@@ -66,7 +66,7 @@ class AssignMeasurementsViewModel(
      */
     override fun onTimelineSelected(timeline: Timeline) {
         selectedTimeline = timeline
-        selectedIndexSubject.d(-1)
+        selectedIndexSubject.onNext(-1)
         autoSelectEnabled = false
     }
 
@@ -110,8 +110,8 @@ class AssignMeasurementsViewModel(
                 // The index is taken in the full timeline list, not in the filtered one.
                 val index = this.timelines!!.indexOf(timelinesForAgeRange[0])
                 selectedTimeline = timelinesForAgeRange[0]
-                selectedIndexSubject.d(index)
-                selectedMeasurementsSubject.d(measurementsForAgeRange)
+                selectedIndexSubject.onNext(index)
+                selectedMeasurementsSubject.onNext(measurementsForAgeRange)
                 // The first successful pick fixes the range for later calls.
                 if (selectedAgeRange == TimelineAgeRange.unknown) {
                     selectedAgeRange = ageRange

@@ -52,11 +52,11 @@ class MedicationViewModel(
     // Only an edit of an existing entry recomputes save state here; setNameAndKey always
     // recomputes it.
     if (originalMedication != null) {
-      saveEnabledLiveData.d(
+      saveEnabledLiveData.onNext(
         canSave()
       )
     }
-    dosageValidLiveData.d(isDosageValid())
+    dosageValidLiveData.onNext(isDosageValid())
   }
 
   fun setNameAndKey(
@@ -65,21 +65,21 @@ class MedicationViewModel(
   ) {
     medication.name = medicationName
     medication.key = medicationKey
-    medicationLiveData.d(
+    medicationLiveData.onNext(
       medication
     )
-    saveEnabledLiveData.d(
+    saveEnabledLiveData.onNext(
       canSave()
     )
   }
 
   fun setUnit(unit: MedicationUnitData?) {
     medication.unit = unit
-    medicationLiveData.d(
+    medicationLiveData.onNext(
       medication
     )
     if (originalMedication != null) {
-      saveEnabledLiveData.d(
+      saveEnabledLiveData.onNext(
         canSave()
       )
     }
@@ -87,11 +87,11 @@ class MedicationViewModel(
 
   fun setTimestamp(timestamp: bo.b_2) {
     medication.timestamp = timestamp.p
-    medicationLiveData.d(
+    medicationLiveData.onNext(
       medication
     )
     if (originalMedication != null) {
-      saveEnabledLiveData.d(
+      saveEnabledLiveData.onNext(
         canSave()
       )
     }

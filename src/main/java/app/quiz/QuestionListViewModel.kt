@@ -48,20 +48,20 @@ class QuestionListViewModel(val context: QuestionRepository, appState: AppStateH
             data.checked = !data.checked
 
             if (data.checked) {
-                questionChecked.d(index)
+                questionChecked.onNext(index)
             }
             else {
-                questionUnchecked.d(index)
+                questionUnchecked.onNext(index)
             }
 
-            canSaveChanges.d(isValid())
+            canSaveChanges.onNext(isValid())
         }
     }
 
     fun addQuestion(question: QuestionAnswer) {
         listData.questions.add(question)
         questionAdded.d(question)
-        canSaveChanges.d(isValid())
+        canSaveChanges.onNext(isValid())
     }
 
     /**
@@ -69,15 +69,15 @@ class QuestionListViewModel(val context: QuestionRepository, appState: AppStateH
      */
     fun emitState(isFinished: Boolean) {
         // Emit the current state
-        dateChanges.d(listData.timestamp)
-        titleChanges.d(listData.title)
+        dateChanges.onNext(listData.timestamp)
+        titleChanges.onNext(listData.title)
 
         for (question in listData.questions) {
             questionAdded.d(question)
         }
 
         if (isFinished) {
-            finished.d(Unit)
+            finished.onNext(Unit)
         }
     }
 

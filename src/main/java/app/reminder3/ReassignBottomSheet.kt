@@ -108,7 +108,7 @@ class ReassignBottomSheet(
         // manager, not here.
         val view: View = inflater.inflate(R.layout.fragment_reassign_bottom_sheet, container, false)
 
-        viewModel.timelinesSubject.f(
+        viewModel.timelinesSubject.subscribe(
             TimelineCallback(this, view),
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION

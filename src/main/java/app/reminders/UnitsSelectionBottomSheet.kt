@@ -32,12 +32,12 @@ class UnitsSelectionBottomSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (viewModel.subject as io.reactivex.rxjava3.subjects.BehaviorSubject<Any>).f(ActionDispatcher(this@UnitsSelectionBottomSheet), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
+        (viewModel.subject as io.reactivex.rxjava3.subjects.BehaviorSubject<Any>).subscribe(ActionDispatcher(this@UnitsSelectionBottomSheet), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
         val model = viewModel
         val unitsSource = model.source as p_2
         // Both the loaded value and a failure are handed to the view model
         io.reactivex.rxjava3.internal.operators.single.SingleCreate<Any>(ActionDispatcher(unitsSource, null)).applySchedulers()
-            .d(UnitsResultHandler(model, 0), UnitsResultHandler(model, 1))
+            .subscribe(UnitsResultHandler(model, 0), UnitsResultHandler(model, 1))
             .addTo(model)
     }
 

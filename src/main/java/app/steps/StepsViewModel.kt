@@ -15,7 +15,7 @@ class StepsViewModel(private val stepState: OnboardingService,
     val steps = BehaviorSubject.create<OnboardingStep>()
 
     override fun onResult(step: OnboardingStep) {
-        steps.d(step)
+        steps.onNext(step)
     }
 
     /**

@@ -30,7 +30,7 @@ class AddSymptomViewModel(repository: SymptomRepository, appState: AppStateHolde
         repository.cachedUris.add(uri)
         dirty = true
         // Emits whether any symptom is selected
-        changes.d(!repository.symptoms.isEmpty())
+        changes.onNext(!repository.symptoms.isEmpty())
     }
 
     public fun loadPhotos() {

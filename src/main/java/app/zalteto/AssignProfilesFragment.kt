@@ -56,12 +56,12 @@ class AssignProfilesFragment(private val profileUuids:List<String>) : BaseBottom
     ): View {
         val view = inflater.inflate(R.layout.fragment_assign_profiles, container, false)
         // Wired before loading starts, so the first loaded result reaches the dispatcher.
-        viewModel.timelines.f(ActionDispatcher(this), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
+        viewModel.timelines.subscribe(ActionDispatcher(this), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
         // The lambdas below capture this local instance rather than rereading the lateinit field.
         val vm = viewModel
         // loads the timelines once and forwards the result or the error to the view model
         val j = io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(io.reactivex.rxjava3.internal.operators.single.SingleCreate(vm.profileRepository::getTimelines))
-        DisposableBinder.bind(j.d({ vm.timelines.d(it) }, { vm.errors.d(it) }), vm)
+        DisposableBinder.bind(j.d({ vm.timelines.onNext(it) }, { vm.errors.d(it) }), vm)
 
         return view
     }

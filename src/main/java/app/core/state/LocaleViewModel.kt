@@ -59,7 +59,7 @@ class LocaleViewModel : BaseViewModel {
         val source = datePrinterService as SplashServices
         val single = io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(io.reactivex.rxjava3.internal.operators.single.SingleCreate<Any>(CallbackAdapter(source)))
         DisposableBinder.bind(
-            single.d(CallbackAdapter(this), Consumer(errorState, 28)),
+            single.subscribe(CallbackAdapter(this), Consumer(errorState, 28)),
             this
         )
     }

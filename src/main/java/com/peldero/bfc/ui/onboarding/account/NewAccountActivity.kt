@@ -133,7 +133,7 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
                     validationService.missingPasswordRequirements(password)
                 if (passwordErrors.isNotEmpty()) {
                     errors.add(NewAccountViewModel.ValidationError.PasswordInvalid)
-                    viewModel.serviceErrors.d(passwordErrors)
+                    viewModel.serviceErrors.onNext(passwordErrors)
                 }
 
                 if (password != viewModel.confirmPassword) {
@@ -142,17 +142,17 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
 
                 // This branch never hands validationErrors an empty list.
                 if (errors.isNotEmpty()) {
-                    viewModel.validationErrors.d(errors)
+                    viewModel.validationErrors.onNext(errors)
                 }
             }
         }
         // All four view-model streams below share these onError and onComplete handlers.
         val onError = io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING
         val onComplete = io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
-        viewModel.submitSignal.f(NewAccountObserver(this, 0), onError, onComplete)
-        viewModel.serviceErrors.f(NewAccountObserver(this, 1), onError, onComplete)
-        viewModel.formValidity.f(NewAccountObserver(this, 2), onError, onComplete)
-        viewModel.validationErrors.f(NewAccountObserver(this, 3), onError, onComplete)
+        viewModel.submitSignal.subscribe(NewAccountObserver(this, 0), onError, onComplete)
+        viewModel.serviceErrors.subscribe(NewAccountObserver(this, 1), onError, onComplete)
+        viewModel.formValidity.subscribe(NewAccountObserver(this, 2), onError, onComplete)
+        viewModel.validationErrors.subscribe(NewAccountObserver(this, 3), onError, onComplete)
 
         val emailEdit = findViewById<TextInputEditText>(R.id.registerLoginEdit)
         emailEdit.addTextChangedListener(object : TextWatcher {
@@ -164,7 +164,7 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
                 val text = s?.trim()?.toString() ?: ""
                 viewModel.email = text
 
-                viewModel.formValidity.d(viewModel.isFormValid())
+                viewModel.formValidity.onNext(viewModel.isFormValid())
 
                 findViewById<CustomTextInputLayout>(R.id.registerLoginEditLayout).isErrorEnabled =
                     false
@@ -207,12 +207,12 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
                 // false, whereas on submit it is true.
                 viewModel.showErrors = false
                 val rules = viewModel.accountCreationValidationService.missingPasswordRequirements(text)
-                viewModel.serviceErrors.d(rules)
+                viewModel.serviceErrors.onNext(rules)
 
                 // Must come before the next line, because isFormValid() reads viewModel.password.
                 viewModel.password = text
 
-                viewModel.formValidity.d(viewModel.isFormValid())
+                viewModel.formValidity.onNext(viewModel.isFormValid())
             }
 
             override fun afterTextChanged(s: Editable?) {}
@@ -242,7 +242,7 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
                 val text = s?.toString() ?: ""
                 // Assigned before isFormValid() runs on the next line, which reads it.
                 viewModel.confirmPassword = text
-                viewModel.formValidity.d(viewModel.isFormValid())
+                viewModel.formValidity.onNext(viewModel.isFormValid())
                 with(findViewById<CustomTextInputLayout>(R.id.confirmPasswordEditLayout)) {
                     isErrorEnabled = false
                 }

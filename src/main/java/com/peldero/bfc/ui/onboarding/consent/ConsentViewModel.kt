@@ -25,7 +25,7 @@ class ConsentViewModel(
 
         // Emits true only when every channel in the map is true. A single false makes it emit
         // false.
-        allAcceptedSubject.d(consentMap.values.all { it })
+        allAcceptedSubject.onNext(consentMap.values.all { it })
     }
 
     companion object {

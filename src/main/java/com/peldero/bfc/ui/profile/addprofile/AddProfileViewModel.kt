@@ -65,8 +65,8 @@ open class AddProfileViewModel @Inject constructor(
      * The save button starts disabled, and observers receive the initial mode.
      */
     init {
-        saveButtonState.d(false)
-        profileModeEvents.d(profileMode)
+        saveButtonState.onNext(false)
+        profileModeEvents.onNext(profileMode)
     }
 
     fun getProfileStatus() {
@@ -178,7 +178,7 @@ open class AddProfileViewModel @Inject constructor(
                 this
             )
         } else {
-            bluetoothDisabledEvents.d(Unit)
+            bluetoothDisabledEvents.onNext(Unit)
         }
     }
 }
