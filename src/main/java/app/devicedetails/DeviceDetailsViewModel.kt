@@ -23,10 +23,10 @@ class DeviceDetailsViewModel(
      * While this is null, loadDeviceDetails does nothing.
      */
     var macAddress: String? = null
-    val devicePublisher: ml.b_2<DeviceDetails> = ml.b_2()
-    val pairedDevicePublisher: ml.b_2<PairedDevice> = ml.b_2()
-    val firmwareUpdatePublisher: ml.b_2<Boolean> = ml.b_2()
-    val progressPublisher: ml.b_2<Boolean> = ml.b_2()
+    val devicePublisher: io.reactivex.rxjava3.subjects.BehaviorSubject<DeviceDetails> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+    val pairedDevicePublisher: io.reactivex.rxjava3.subjects.BehaviorSubject<PairedDevice> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+    val firmwareUpdatePublisher: io.reactivex.rxjava3.subjects.BehaviorSubject<Boolean> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+    val progressPublisher: io.reactivex.rxjava3.subjects.BehaviorSubject<Boolean> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
 
     override fun onDeviceSelected(pairedDevice: PairedDevice) {
         //do nothing
@@ -47,7 +47,7 @@ class DeviceDetailsViewModel(
             deviceDetails.isPaired = false
         }
         // Published in both cases so the view shows removal as well as updates.
-        devicePublisher.d(deviceDetails)
+        devicePublisher.onNext(deviceDetails)
     }
 
     override fun onError(exception: Exception) {}
@@ -55,9 +55,9 @@ class DeviceDetailsViewModel(
     override fun setEnabled(enabled: Boolean) {
         if (enabled) {
             // An update is offered only when enabled and a firmware file exists for this device.
-            firmwareUpdatePublisher.d(services.firmwareService.isFirmwareFileAvailable(deviceDetails.pairedDevice))
+            firmwareUpdatePublisher.onNext(services.firmwareService.isFirmwareFileAvailable(deviceDetails.pairedDevice))
         } else {
-            firmwareUpdatePublisher.d(false)
+            firmwareUpdatePublisher.onNext(false)
         }
     }
 
@@ -71,7 +71,7 @@ class DeviceDetailsViewModel(
     }
 
     override fun onUpdatingChanged(isUpdating: Boolean) {
-        progressPublisher.d(isUpdating)
+        progressPublisher.onNext(isUpdating)
     }
 
     fun loadDeviceDetails() {

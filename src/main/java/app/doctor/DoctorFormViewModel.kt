@@ -18,12 +18,12 @@ import com.peldero.bfc.model.ThermometerType
 class DoctorFormViewModel : BaseViewModel {
     val host: Any
     var draft: Any
-    val hasChanges = ml.b_2<Boolean>()
+    val hasChanges = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
     var savedData: Any? = null
-    val stickSite = ml.b_2<Any>()
-    val twoInOneSite = ml.b_2<Any>()
+    val stickSite = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
+    val twoInOneSite = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     private var selectedMeasurement: Any? = null
-    val doctorFlow = ml.b_2<DoctorData>()
+    val doctorFlow = io.reactivex.rxjava3.subjects.BehaviorSubject.create<DoctorData>()
 
 
     constructor(
@@ -42,7 +42,7 @@ class DoctorFormViewModel : BaseViewModel {
     ) : super(appState) {
         this.host = service
         this.draft = DoctorData()
-        this.selectedMeasurement = ml.b_2<Any>()
+        this.selectedMeasurement = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     }
 
     fun updateDirtyState() {
@@ -50,7 +50,7 @@ class DoctorFormViewModel : BaseViewModel {
         // savedData always differs.
         val current = draft as DoctorData
         // The stick site subject also carries the doctor form's dirty flag
-        stickSite.d(
+        stickSite.onNext(
             savedData == null && current.name.isNotEmpty() || current != savedData && current.name.isNotEmpty()
         )
     }
@@ -78,7 +78,7 @@ class DoctorFormViewModel : BaseViewModel {
             ?: (draft as AppPreferences).prefs.getString("stickMeasurementSite", null)?.let {
                 TemperatureSite.valueOf(it)
             } ?: TemperatureSite.Oral
-        stickSite.d(stickCurrent)
+        stickSite.onNext(stickCurrent)
 
         val twoInOneOptions = listOf(TemperatureSite.Ear, TemperatureSite.Forehead)
         // Same priority for two-in-one sites, falling back to Ear.
@@ -86,7 +86,7 @@ class DoctorFormViewModel : BaseViewModel {
             ?: (draft as AppPreferences).prefs.getString("twoInOneMeasurementSite", null)?.let {
                 TemperatureSite.valueOf(it)
             } ?: TemperatureSite.Ear
-        twoInOneSite.d(twoInOneCurrent)
+        twoInOneSite.onNext(twoInOneCurrent)
     }
 
     /**
@@ -94,12 +94,12 @@ class DoctorFormViewModel : BaseViewModel {
      */
     fun setMeasurementSite(site: TemperatureSite?) {
         ((host as p_2).r as ManualTemperatureData).f = site
-        hasChanges.d(hasUnsavedChanges())
+        hasChanges.onNext(hasUnsavedChanges())
     }
 
     fun setMeasurementMode(value: TemperatureUnit) {
         ((host as p_2).r as ManualTemperatureData).d = value
-        hasChanges.d(hasUnsavedChanges())
+        hasChanges.onNext(hasUnsavedChanges())
     }
 
     fun persistMeasurementSites() {

@@ -17,7 +17,7 @@ import ble.device.FinalTemp
 import ble.device.TimelineAgeRange
 import ble.service.PairingCallback
 import com.peldero.bfc.ui.measurements.manage.ManageAction
-import ml.b_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Lists unassigned readings, picks a timeline for them and assigns the checked ones. It reloads
@@ -36,13 +36,13 @@ class AssignMeasurementsViewModel(
     var measurements: List<SelectableMeasurement> = emptyList()
     var newMeasurements: List<SelectableMeasurement> = emptyList()
 
-    val timelinesSubject = b_2<List<Timeline>>()
-    val doneSubject = b_2<Unit>()
-    val selectedIndexSubject = b_2<Int>()
-    val measurementsSubject = b_2<List<SelectableMeasurement>>()
-    val selectedMeasurementsSubject = b_2<List<SelectableMeasurement>>()
+    val timelinesSubject = BehaviorSubject.create<List<Timeline>>()
+    val doneSubject = BehaviorSubject.create<Unit>()
+    val selectedIndexSubject = BehaviorSubject.create<Int>()
+    val measurementsSubject = BehaviorSubject.create<List<SelectableMeasurement>>()
+    val selectedMeasurementsSubject = BehaviorSubject.create<List<SelectableMeasurement>>()
 
-    val hasSelectionSubject = b_2<Boolean>()
+    val hasSelectionSubject = BehaviorSubject.create<Boolean>()
 
     fun assignSelectedMeasurements() {
         val timeline = selectedTimeline
@@ -55,7 +55,7 @@ class AssignMeasurementsViewModel(
         val measurements: List<PendingTemperatureReading> = getSelectedMeasurements().map { it.reading }
 
         model.assignMeasurements(measurements, timeline.uuid).applySchedulers().d(
-            { doneSubject.d(it) },
+            { doneSubject.onNext(it) },
             { errorSubject.d(it) }
         ).bindTo(this)
     }
@@ -66,7 +66,7 @@ class AssignMeasurementsViewModel(
      */
     override fun onTimelineSelected(timeline: Timeline) {
         selectedTimeline = timeline
-        selectedIndexSubject.d(-1)
+        selectedIndexSubject.onNext(-1)
         autoSelectEnabled = false
     }
 
@@ -110,8 +110,8 @@ class AssignMeasurementsViewModel(
                 // The index is taken in the full timeline list, not in the filtered one.
                 val index = this.timelines!!.indexOf(timelinesForAgeRange[0])
                 selectedTimeline = timelinesForAgeRange[0]
-                selectedIndexSubject.d(index)
-                selectedMeasurementsSubject.d(measurementsForAgeRange)
+                selectedIndexSubject.onNext(index)
+                selectedMeasurementsSubject.onNext(measurementsForAgeRange)
                 // The first successful pick fixes the range for later calls.
                 if (selectedAgeRange == TimelineAgeRange.unknown) {
                     selectedAgeRange = ageRange

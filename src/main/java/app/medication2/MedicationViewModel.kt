@@ -20,9 +20,9 @@ class MedicationViewModel(
     unit = null
   )
 
-  val medicationLiveData = ml.b_2<MedicationData>()
-  val saveEnabledLiveData = ml.b_2<Boolean>()
-  val dosageValidLiveData = ml.b_2<Boolean>()
+  val medicationLiveData = io.reactivex.rxjava3.subjects.BehaviorSubject.create<MedicationData>()
+  val saveEnabledLiveData = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
+  val dosageValidLiveData = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
 
   // original medication
   var originalMedication: MedicationData? = null
@@ -52,11 +52,11 @@ class MedicationViewModel(
     // Only an edit of an existing entry recomputes save state here; setNameAndKey always
     // recomputes it.
     if (originalMedication != null) {
-      saveEnabledLiveData.d(
+      saveEnabledLiveData.onNext(
         canSave()
       )
     }
-    dosageValidLiveData.d(isDosageValid())
+    dosageValidLiveData.onNext(isDosageValid())
   }
 
   fun setNameAndKey(
@@ -65,21 +65,21 @@ class MedicationViewModel(
   ) {
     medication.name = medicationName
     medication.key = medicationKey
-    medicationLiveData.d(
+    medicationLiveData.onNext(
       medication
     )
-    saveEnabledLiveData.d(
+    saveEnabledLiveData.onNext(
       canSave()
     )
   }
 
   fun setUnit(unit: MedicationUnitData?) {
     medication.unit = unit
-    medicationLiveData.d(
+    medicationLiveData.onNext(
       medication
     )
     if (originalMedication != null) {
-      saveEnabledLiveData.d(
+      saveEnabledLiveData.onNext(
         canSave()
       )
     }
@@ -87,11 +87,11 @@ class MedicationViewModel(
 
   fun setTimestamp(timestamp: bo.b_2) {
     medication.timestamp = timestamp.p
-    medicationLiveData.d(
+    medicationLiveData.onNext(
       medication
     )
     if (originalMedication != null) {
-      saveEnabledLiveData.d(
+      saveEnabledLiveData.onNext(
         canSave()
       )
     }

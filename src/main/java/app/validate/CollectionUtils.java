@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.regex.Pattern;
 
-/** Collection, cursor and input checks that the helpdesk shares. */
+/** Collection, cursor and input checks that the helpdesk shares; array and bit helpers of the digest engines. */
 public final class CollectionUtils {
     /** Compiled on first use by the callers that check e-mail and number input. */
     public static Pattern emailPattern;
@@ -58,5 +58,23 @@ public final class CollectionUtils {
             return defaultValue;
         }
         return cursor.getInt(index) == 1;
+    }
+
+    public static void arraycopy(int[] src, int srcPos, int[] dest, int destPos, int length) {
+        System.arraycopy(src, srcPos, dest, destPos, length);
+    }
+
+    /** The four bytes from offset, most significant first. */
+    public static int readBigEndianInt(byte[] bytes, int offset) {
+        return (bytes[offset] & 0xFF) << 24 | (bytes[offset + 1] & 0xFF) << 16
+                | (bytes[offset + 2] & 0xFF) << 8 | (bytes[offset + 3] & 0xFF);
+    }
+
+    public static int rotateLeft(int value, int distance) {
+        return Integer.rotateLeft(value, distance);
+    }
+
+    public static int rotateRight(int value, int distance) {
+        return Integer.rotateRight(value, distance);
     }
 }

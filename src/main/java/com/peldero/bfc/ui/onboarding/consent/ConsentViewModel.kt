@@ -8,7 +8,7 @@ class ConsentViewModel(
     dependency: ConsentDependency,
     appStateHolder: AppStateHolder
 ) : BaseViewModel(appStateHolder) {
-    val allAcceptedSubject: ml.b_2<Boolean> = ml.b_2()
+    val allAcceptedSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<Boolean> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
 
     /**
      * Every channel starts declined. The linked map keeps the declaration order when iterated.
@@ -25,7 +25,7 @@ class ConsentViewModel(
 
         // Emits true only when every channel in the map is true. A single false makes it emit
         // false.
-        allAcceptedSubject.d(consentMap.values.all { it })
+        allAcceptedSubject.onNext(consentMap.values.all { it })
     }
 
     companion object {
