@@ -1,6 +1,6 @@
 package database
 
-import transactions.BaseDao
+import com.squareup.sqldelight.Transacter
 import java.io.Closeable
 
 /**
@@ -26,8 +26,8 @@ interface SqlDatabase : Closeable {
     /**
      * Write and read transactions are requested separately.
      */
-    fun getWriteTransaction(): BaseDao.Transaction
-    fun getReadTransaction(): BaseDao.Transaction
+    fun getWriteTransaction(): Transacter.Transaction
+    fun getReadTransaction(): Transacter.Transaction
 
 
     // Schema callback for creation and migration

@@ -8,7 +8,7 @@ import app.clinical.DoctorVisitLog
 import app.device3.AppLogger
 import net.sqlcipher.database.SQLiteException
 import net.sqlcipher.database.SupportFactory
-import nj.d_2
+import com.squareup.sqldelight.android.AndroidSqliteDriver
 
 class EncryptedDatabaseFactory(
     private val context: Context,
@@ -39,11 +39,11 @@ class EncryptedDatabaseFactory(
         val callbacks = DatabaseCallback(destructiveMigration)
         val helper = factory.create(
             SupportSQLiteOpenHelper.Configuration(
-                context, name, d_2.a_2(callbacks), false
+                context, name, AndroidSqliteDriver.Callback(callbacks), false
             )
         )
 
-        val db = d_2(helper, null, 20)
+        val db = AndroidSqliteDriver(helper, null, 20)
         val converter = StringListConverter.listConverter
 
         return AppDatabase(

@@ -1,13 +1,13 @@
 package database2
 
-import mj.a_2
+import com.squareup.sqldelight.ColumnAdapter
 
 class StringListConverter {
     companion object {
         // stores a list of strings in a single column, joined by "<#>"
-        val listConverter = object : a_2<List<String>, String> {
-            override fun a(value: List<String>) = value.joinToString(separator = "<#>")
-            override fun b(value: String) = value.split("<#>")
+        val listConverter = object : ColumnAdapter<List<String>, String> {
+            override fun encode(value: List<String>) = value.joinToString(separator = "<#>")
+            override fun decode(databaseValue: String) = databaseValue.split("<#>")
         }
     }
 

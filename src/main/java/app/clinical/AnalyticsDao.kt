@@ -1,19 +1,19 @@
 package app.clinical
 
-import mj.b_2
-import mj.e_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
 
-interface AnalyticsDao : e_2 {
+interface AnalyticsDao : Transacter {
 
-    fun findByName(name: String): b_2<AnalyticsEvent>
+    fun findByName(name: String): Query<AnalyticsEvent>
 
     fun insert(event: AnalyticsEvent)
 
-    fun findByCategory(category: String): b_2<AnalyticsEvent>
+    fun findByCategory(category: String): Query<AnalyticsEvent>
 
-    fun queryAll(): b_2<AnalyticsEvent>
+    fun queryAll(): Query<AnalyticsEvent>
 
-    fun queryAllSorted(): b_2<AnalyticsEvent>
+    fun queryAllSorted(): Query<AnalyticsEvent>
 
     fun deleteAll()
 
@@ -22,9 +22,9 @@ interface AnalyticsDao : e_2 {
     /**
      * Even a single-uuid lookup returns b_2 rather than a nullable event.
      */
-    fun findByUuid(uuid: String): b_2<AnalyticsEvent>
+    fun findByUuid(uuid: String): Query<AnalyticsEvent>
 
-    fun getAll(): b_2<AnalyticsEvent>
+    fun getAll(): Query<AnalyticsEvent>
 
     fun update(event: AnalyticsEvent)
 }

@@ -1,12 +1,12 @@
 package app.clinical
 
-import database.BaseDao
-import database.Query
+import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.Query
 
 /**
  * The only read declared here is getAll; removal is by UUID or everything.
  */
-interface AnalyticsDao2 : BaseDao {
+interface AnalyticsDao2 : Transacter {
     fun deleteAll(): Unit
     fun deleteByUuid(uuid: String): Unit
     fun getAll(): Query<AnalyticsRecord>

@@ -1,12 +1,12 @@
 package app.clinical
 
-import database.BaseDao
+import com.squareup.sqldelight.Transacter
 
 /**
  * Extends BaseDao itself, so the database object works wherever a BaseDao is expected, besides
  * handing out thirty-one DAOs.
  */
-interface AppDatabase : BaseDao {
+interface AppDatabase : Transacter {
     fun getQuestionListDao(): VitalsDao
     fun getPendingVaccinationDao(): QuestionListDao
     fun getSettingsDao(): TemperatureMeasurementDao

@@ -1,9 +1,9 @@
 package app.clinical
 
-import mj.b_2
-import mj.e_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
 
-interface BleLogDao: e_2 {
+interface BleLogDao: Transacter {
 	fun insert(params: BleLog)
 
 	fun update(params: BleLog)
@@ -13,5 +13,5 @@ interface BleLogDao: e_2 {
 	/**
 	 * Accepts a null timestamp, matching the nullable creationTimestamp column on BleLog.
 	 */
-	fun getByCreationTimestamp(creationTimestamp: Long?): b_2<BleLog>
+	fun getByCreationTimestamp(creationTimestamp: Long?): Query<BleLog>
 }

@@ -1,12 +1,12 @@
 package app.clinical
 
-import database.BaseDao
-import database.Query
+import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.Query
 
 /**
  * Lookups return a Query wrapper rather than a row, and deletes report no count.
  */
-interface ConsentDao : BaseDao {
+interface ConsentDao : Transacter {
     fun findByKey(key: String): Query<PairedDevice>
     fun deleteAll(): Unit
     fun deleteByKey(key: String): Unit

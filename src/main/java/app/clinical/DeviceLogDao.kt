@@ -1,9 +1,9 @@
 package app.clinical
 
-import mj.b_2
-import mj.e_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
 
-interface DeviceLogDao: e_2 {
+interface DeviceLogDao: Transacter {
 	fun insert(params: DeviceLog)
 
 	fun clearAll()
@@ -12,5 +12,5 @@ interface DeviceLogDao: e_2 {
 	 * Accepts a null uuid even though DeviceLog.UUID is never null.
 	 */
 	fun deleteByUuid(uuid: String?)
-	fun getAll(): b_2<DeviceLog>
+	fun getAll(): Query<DeviceLog>
 }

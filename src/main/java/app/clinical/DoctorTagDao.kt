@@ -1,18 +1,18 @@
 package app.clinical
 
-import mj.b_2
-import mj.e_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
 
 /**
  * Every call here reads or writes ScheduledNotification rows, found by notification uuid or by the
  * owning doctor visit uuid.
  */
-interface DoctorTagDao : e_2 {
-    fun observeByVisitUuid(doctorVisitUuid: String): b_2<ScheduledNotification>
+interface DoctorTagDao : Transacter {
+    fun observeByVisitUuid(doctorVisitUuid: String): Query<ScheduledNotification>
 
-    fun observeByUuid(notificationUuid: String): b_2<ScheduledNotification>
+    fun observeByUuid(notificationUuid: String): Query<ScheduledNotification>
 
-    fun getAll(): b_2<ScheduledNotification>
+    fun getAll(): Query<ScheduledNotification>
 
     fun insert(notification: ScheduledNotification)
 

@@ -1,10 +1,10 @@
 package app.clinical
 
-import mj.b_2
-import mj.e_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
 
-interface DoctorVisitDao : e_2 {
-    fun observeAll(): b_2<DoctorVisitLog>
+interface DoctorVisitDao : Transacter {
+    fun observeAll(): Query<DoctorVisitLog>
 
     /**
      * Timeline and both time bounds are nullable here. findLocalBetween and findInCloudBetween
@@ -14,25 +14,25 @@ interface DoctorVisitDao : e_2 {
         timelineUuid: String?,
         startTime: Long?,
         endTime: Long?
-    ): b_2<DoctorVisitLog>
+    ): Query<DoctorVisitLog>
 
-    fun observeUnsynced(): b_2<DoctorVisitLog>
+    fun observeUnsynced(): Query<DoctorVisitLog>
 
-    fun observeByUuid(requestUuid: String?): b_2<DoctorVisitLog>
+    fun observeByUuid(requestUuid: String?): Query<DoctorVisitLog>
 
-    fun getByUuidAndVersion(uuid: String, version: Long?): b_2<DoctorVisitLog>
+    fun getByUuidAndVersion(uuid: String, version: Long?): Query<DoctorVisitLog>
 
     fun findLocalBetween(
         timelineUuid: String,
         startTime: Long?,
         endTime: Long?
-    ): b_2<DoctorVisitLog>
+    ): Query<DoctorVisitLog>
 
     fun findInCloudBetween(
         timelineUuid: String,
         startTime: Long?,
         endTime: Long?
-    ): b_2<DoctorVisitLog>
+    ): Query<DoctorVisitLog>
 
     fun insert(visit: DoctorVisitLog)
 

@@ -1,6 +1,6 @@
 package app.clinical
 
-import mj.a_2
+import com.squareup.sqldelight.ColumnAdapter
 
 /**
  * One doctor visit record. Only uuid and doctorTags are non-null. Status flags such as isDeleted,
@@ -26,7 +26,7 @@ data class DoctorVisitLog(
     val isInCloud: Long?
 ) {
     // Converts the doctor tags list to and from its single string column.
-    class TagLookup(val lookup: a_2<List<String>, String>)
+    class TagLookup(val lookup: ColumnAdapter<List<String>, String>)
 
     /**
      * Writes a multi-line dump of every field. trimMargin removes the blank first and last lines

@@ -1,14 +1,14 @@
 package app.clinical
 
-import mj.b_2
-import mj.e_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
 
-interface LookupDao: e_2 {
+interface LookupDao: Transacter {
 
 	/**
 	 * Both arguments accept null, as do both arguments of findByValues.
 	 */
-	fun findByKeys(vaccineKeys: String?, key: String?): b_2<VaccinationCms>
+	fun findByKeys(vaccineKeys: String?, key: String?): Query<VaccinationCms>
 
-	fun findByValues(vaccineValues: String?, value: String?): b_2<VaccinationCms>
+	fun findByValues(vaccineValues: String?, value: String?): Query<VaccinationCms>
 }

@@ -1,20 +1,20 @@
 package app.clinical
 
-import mj.b_2
-import mj.e_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
 
-interface MediaFileDao : e_2 {
-    fun observeByTimelineUuid(timelineUuid: String?): b_2<MediaFileReference>
+interface MediaFileDao : Transacter {
+    fun observeByTimelineUuid(timelineUuid: String?): Query<MediaFileReference>
 
-    fun observeByLocalFile(localPath: String?): b_2<MediaFileReference>
+    fun observeByLocalFile(localPath: String?): Query<MediaFileReference>
 
-    fun observeByUuid(uuid: String?): b_2<MediaFileReference>
+    fun observeByUuid(uuid: String?): Query<MediaFileReference>
 
-    fun observeByTimelineItem(timelineItemUuid: String?): b_2<MediaFileReference>
+    fun observeByTimelineItem(timelineItemUuid: String?): Query<MediaFileReference>
 
-    fun observeAll(): b_2<MediaFileReference>
+    fun observeAll(): Query<MediaFileReference>
 
-    fun getAll(): b_2<MediaFileReference>
+    fun getAll(): Query<MediaFileReference>
 
     fun insert(attachment: MediaFileReference)
 

@@ -1,18 +1,18 @@
 package app.clinical
 
-import mj.b_2
-import mj.e_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
 
 /** Queries on [MedicineCmsUnit] rows. */
-interface MedicineCmsUnitDao : e_2 {
+interface MedicineCmsUnitDao : Transacter {
     fun insert(medicineCmsUnit: MedicineCmsUnit)
 
     /**
      * local may be null, but uuid is required even though MedicineCmsUnit.uuid is nullable.
      */
-    fun getByUuidAndLocal(uuid: String, local: String?): b_2<MedicineCmsUnit>
+    fun getByUuidAndLocal(uuid: String, local: String?): Query<MedicineCmsUnit>
 
-    fun getByUuid(uuid: String): b_2<MedicineCmsUnit>
+    fun getByUuid(uuid: String): Query<MedicineCmsUnit>
 
     fun deleteByUuid(uuid: String)
 }

@@ -1,11 +1,11 @@
 package app.clinical
 
-import mj.b_2
-import mj.e_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
 
-interface NoteDao : e_2 {
+interface NoteDao : Transacter {
 
-    fun findAll(): b_2<Note>
+    fun findAll(): Query<Note>
 
     fun insert(note: Note)
 
@@ -13,25 +13,25 @@ interface NoteDao : e_2 {
 
     fun deleteByUuid(uuid: String)
 
-    fun findByUuid(uuid: String): b_2<Note>
+    fun findByUuid(uuid: String): Query<Note>
 
     fun markDeleted(uuid: String)
 
     /**
      * since is nullable, so a call may pass no lower bound.
      */
-    fun findSince(timelineUuid: String, since: Long?): b_2<Note>
+    fun findSince(timelineUuid: String, since: Long?): Query<Note>
 
     /**
      * Selects by ownerUuid, not timelineUuid; start and end are both nullable.
      */
-    fun findByOwnerInRange(ownerUuid: String, start: Long?, end: Long?): b_2<Note>
+    fun findByOwnerInRange(ownerUuid: String, start: Long?, end: Long?): Query<Note>
 
-    fun findInRange(timelineUuid: String, start: Long?, end: Long?): b_2<Note>
+    fun findInRange(timelineUuid: String, start: Long?, end: Long?): Query<Note>
 
-    fun findUpdatedInRange(timelineUuid: String, start: Long?, end: Long?): b_2<Note>
+    fun findUpdatedInRange(timelineUuid: String, start: Long?, end: Long?): Query<Note>
 
     fun update(note: Note)
 
-    fun findByTimeline(timelineUuid: String): b_2<Note>
+    fun findByTimeline(timelineUuid: String): Query<Note>
 }

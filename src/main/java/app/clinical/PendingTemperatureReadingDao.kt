@@ -1,9 +1,9 @@
 package app.clinical
 
-import database.BaseDao
-import database.Query
+import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.Query
 
-interface PendingTemperatureReadingDao : BaseDao {
+interface PendingTemperatureReadingDao : Transacter {
     fun deleteByUuid(uuid: String): Unit
     /**
      * The element type is Long?, so callers must handle null ids.

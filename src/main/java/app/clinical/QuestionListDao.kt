@@ -1,9 +1,9 @@
 package app.clinical
 
-import mj.b_2
-import mj.e_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
 
-interface QuestionListDao: e_2 {
+interface QuestionListDao: Transacter {
 	fun insert(params: QuestionListDb)
 
 	fun update(params: QuestionListDb)
@@ -15,21 +15,21 @@ interface QuestionListDao: e_2 {
 	 */
 	fun deleteByUuid(uuid: String?)
 
-	fun getByTimelineUuid(timelineUuid: String): b_2<QuestionListDb>
+	fun getByTimelineUuid(timelineUuid: String): Query<QuestionListDb>
 
 	fun deleteByTimelineUuid(timelineUuid: String)
-	fun getByTimelineUuidAndVersion(timelineUuid: String, version: Long?): b_2<QuestionListDb>
+	fun getByTimelineUuidAndVersion(timelineUuid: String, version: Long?): Query<QuestionListDb>
 
-	fun getAll(): b_2<QuestionListDb>
+	fun getAll(): Query<QuestionListDb>
 
-	fun getByUuidAndVersion(uuid: String, version: Long?): b_2<QuestionListDb>
+	fun getByUuidAndVersion(uuid: String, version: Long?): Query<QuestionListDb>
 
 	/**
 	 * start and end are nullable, while timelineUuid is required.
 	 */
-	fun getByTimeRange(timelineUuid: String, start: Long?, end: Long?): b_2<QuestionListDb>
+	fun getByTimeRange(timelineUuid: String, start: Long?, end: Long?): Query<QuestionListDb>
 
-	fun getByTimeRangeSynced(timelineUuid: String, start: Long?, end: Long?): b_2<QuestionListDb>
+	fun getByTimeRangeSynced(timelineUuid: String, start: Long?, end: Long?): Query<QuestionListDb>
 
-	fun getByDeviceAndTime(deviceModel: String, start: Long?, end: Long?): b_2<QuestionListDb>
+	fun getByDeviceAndTime(deviceModel: String, start: Long?, end: Long?): Query<QuestionListDb>
 }

@@ -1,14 +1,14 @@
 package app.clinical
 
-import mj.b_2
-import mj.e_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
 
-interface SessionLogDao: e_2 {
+interface SessionLogDao: Transacter {
 	fun insert(params: QuestionDb)
 
 	fun clearAll()
 
-	fun getBySessionUuid(sessionUuid: String): b_2<QuestionDb>
+	fun getBySessionUuid(sessionUuid: String): Query<QuestionDb>
 	/**
 	 * Takes a non-null session UUID, so resolve a missing session before calling.
 	 */

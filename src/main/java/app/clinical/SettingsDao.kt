@@ -1,12 +1,12 @@
 package app.clinical
 
-import mj.b_2
-import mj.e_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
 
 /**
- * Lookups return b_2<Setting>; writes return nothing, so no row count is reported.
+ * Lookups return Query<Setting>; writes return nothing, so no row count is reported.
  */
-interface SettingsDao : e_2 {
+interface SettingsDao : Transacter {
 
     fun insert(setting: Setting)
 
@@ -21,23 +21,23 @@ interface SettingsDao : e_2 {
 
     fun deleteByUuid(key: String)
 
-    fun findByParentAndKey(parentKey: String, key: String): b_2<Setting>
+    fun findByParentAndKey(parentKey: String, key: String): Query<Setting>
 
-    fun findByUuid(key: String): b_2<Setting>
+    fun findByUuid(key: String): Query<Setting>
 
     fun markDeleted(key: String)
 
     fun deleteByParent(parentKey: String)
 
-    fun findByParent(parentKey: String): b_2<Setting>
+    fun findByParent(parentKey: String): Query<Setting>
 
-    fun getAll(): b_2<Setting>
+    fun getAll(): Query<Setting>
 
-    fun findByKey(key: String): b_2<Setting>
+    fun findByKey(key: String): Query<Setting>
 
-    fun findByName(name: String): b_2<Setting>
+    fun findByName(name: String): Query<Setting>
 
-    fun findByGroup(group: String): b_2<Setting>
+    fun findByGroup(group: String): Query<Setting>
 
-    fun findByOwner(ownerUuid: String): b_2<Setting>
+    fun findByOwner(ownerUuid: String): Query<Setting>
 }

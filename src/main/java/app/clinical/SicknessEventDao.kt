@@ -1,14 +1,14 @@
 package app.clinical
 
-import mj.b_2
-import mj.e_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
 
-interface SicknessEventDao : e_2 {
-    fun observeAll(): b_2<SicknessEvent>
+interface SicknessEventDao : Transacter {
+    fun observeAll(): Query<SicknessEvent>
 
-    fun observeByUuid(eventUuid: String): b_2<SicknessEvent>
+    fun observeByUuid(eventUuid: String): Query<SicknessEvent>
 
-    fun observeByLocalFile(localPath: String?): b_2<SicknessEvent>
+    fun observeByLocalFile(localPath: String?): Query<SicknessEvent>
 
     /**
      * The timeline and both millisecond bounds are nullable, as in findUnsyncedBetween below.
@@ -17,15 +17,15 @@ interface SicknessEventDao : e_2 {
         timelineUuid: String?,
         startMillis: Long?,
         endMillis: Long?
-    ): b_2<SicknessEvent>
+    ): Query<SicknessEvent>
 
     fun findUnsyncedBetween(
         timelineUuid: String?,
         startMillis: Long?,
         endMillis: Long?
-    ): b_2<SicknessEvent>
+    ): Query<SicknessEvent>
 
-    fun observeByTimelineUuid(timelineUuid: String?): b_2<SicknessEvent>
+    fun observeByTimelineUuid(timelineUuid: String?): Query<SicknessEvent>
 
     fun insert(event: SicknessEvent)
 

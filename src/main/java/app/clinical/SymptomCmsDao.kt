@@ -1,9 +1,9 @@
 package app.clinical
 
-import mj.BaseDao
-import mj.Query
+import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.Query
 
-internal interface SymptomCmsDao : BaseDao {
+internal interface SymptomCmsDao : Transacter {
 
     fun insert(symptomCms: SymptomCms)
 

@@ -1,9 +1,9 @@
 package app.clinical
 
-import mj.BaseDao
-import mj.Query
+import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.Query
 
-internal interface SymptomDao : BaseDao {
+internal interface SymptomDao : Transacter {
 
     fun insert(symptom: Symptom)
 

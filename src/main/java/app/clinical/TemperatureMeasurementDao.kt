@@ -1,35 +1,35 @@
 package app.clinical
 
-import mj.b_2
-import mj.e_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
 
 /** Queries on [TemperatureMeasurement] rows. */
-interface TemperatureMeasurementDao : e_2 {
+interface TemperatureMeasurementDao : Transacter {
     fun insert(measurement: TemperatureMeasurement)
 
     fun update(measurement: TemperatureMeasurement)
 
-    fun getByUuid(uuid: String): b_2<TemperatureMeasurement>
+    fun getByUuid(uuid: String): Query<TemperatureMeasurement>
 
     /**
      * version is nullable, like TemperatureMeasurement.version, while uuid must be given.
      */
-    fun getByUuidAndVersion(uuid: String, version: Long?): b_2<TemperatureMeasurement>
+    fun getByUuidAndVersion(uuid: String, version: Long?): Query<TemperatureMeasurement>
 
-    fun getByOwner(owner: String): b_2<TemperatureMeasurement>
+    fun getByOwner(owner: String): Query<TemperatureMeasurement>
 
     /**
      * Range bounds on this and the other range queries accept null, but owner is always non-null.
      */
-    fun getByOwnerInRange(owner: String, startTime: Long?, endTime: Long?): b_2<TemperatureMeasurement>
+    fun getByOwnerInRange(owner: String, startTime: Long?, endTime: Long?): Query<TemperatureMeasurement>
 
-    fun getUnsyncedInRange(owner: String, startTime: Long?, endTime: Long?): b_2<TemperatureMeasurement>
+    fun getUnsyncedInRange(owner: String, startTime: Long?, endTime: Long?): Query<TemperatureMeasurement>
 
-    fun getByOwnerSince(owner: String, since: Long?, until: Long?): b_2<TemperatureMeasurement>
+    fun getByOwnerSince(owner: String, since: Long?, until: Long?): Query<TemperatureMeasurement>
 
-    fun getLatest(owner: String): b_2<TemperatureMeasurement>
+    fun getLatest(owner: String): Query<TemperatureMeasurement>
 
-    fun getAll(): b_2<TemperatureMeasurement>
+    fun getAll(): Query<TemperatureMeasurement>
 
     fun deleteAll()
 
@@ -37,5 +37,5 @@ interface TemperatureMeasurementDao : e_2 {
 
     fun deleteByOwner(owner: String)
 
-    fun getInRange(ownerUuid: String, fromTime: Long?, toTime: Long?): b_2<TemperatureMeasurement>
+    fun getInRange(ownerUuid: String, fromTime: Long?, toTime: Long?): Query<TemperatureMeasurement>
 }

@@ -1,22 +1,22 @@
 package app.clinical
 
-import mj.b_2
-import mj.e_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
 
 /**
  * Every lookup, even by a single UUID, returns a b_2 of Momentum. Writes and deletes return
  * nothing.
  */
-interface TimelineDao : e_2 {
-    fun getByUuidsAndDoctorUuid(uuids: Collection<String>, doctorUuid: String): b_2<Momentum>
+interface TimelineDao : Transacter {
+    fun getByUuidsAndDoctorUuid(uuids: Collection<String>, doctorUuid: String): Query<Momentum>
 
-    fun getByUuid(uuid: String): b_2<Momentum>
+    fun getByUuid(uuid: String): Query<Momentum>
 
-    fun getByUuids(uuids: Collection<String>): b_2<Momentum>
+    fun getByUuids(uuids: Collection<String>): Query<Momentum>
 
-    fun getAll(): b_2<Momentum>
+    fun getAll(): Query<Momentum>
 
-    fun getByDoctorUuid(doctorUuid: String): b_2<Momentum>
+    fun getByDoctorUuid(doctorUuid: String): Query<Momentum>
 
     fun insert(momentum: Momentum)
 

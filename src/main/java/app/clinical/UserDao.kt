@@ -1,12 +1,12 @@
 package app.clinical
 
-import database.BaseDao
-import database.Query
+import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.Query
 
 /**
  * Deletes return Unit, so no removed-row count reaches the caller.
  */
-interface UserDao : BaseDao {
+interface UserDao : Transacter {
     fun findByUuid(uuid: String): Query<AnalyticsParameter>
     fun insert(parameter: AnalyticsParameter)
     fun deleteByUuid(uuid: String): Unit

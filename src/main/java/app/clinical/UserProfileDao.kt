@@ -1,12 +1,12 @@
 package app.clinical
 
-import database.BaseDao
-import database.Query
+import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.Query
 
 /**
  * Stores User rows; deleteAll and clear both exist, and neither returns a count.
  */
-interface UserProfileDao : BaseDao {
+interface UserProfileDao : Transacter {
     fun insert(user: User): Unit
     fun deleteAll(): Unit
     fun findAllProfiles(): Query<User>

@@ -1,9 +1,9 @@
 package app.clinical
 
-import database.BaseDao
-import database.Query
+import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.Query
 
-interface VaccinationCmsCategoryDao : BaseDao {
+interface VaccinationCmsCategoryDao : Transacter {
     /**
      * Takes a category uuid and returns a Query, not a single row.
      */

@@ -1,9 +1,9 @@
 package app.clinical
 
-import mj.b_2
-import mj.e_2
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
 
-interface VaccineDao: e_2 {
+interface VaccineDao: Transacter {
 	fun insert(params: Vaccine)
 
 	fun update(params: Vaccine)
@@ -15,12 +15,12 @@ interface VaccineDao: e_2 {
 	 */
 	fun deleteByUuid(uuid: String?)
 
-	fun getByTimelineUuid(timelineUuid: String): b_2<Vaccine>
+	fun getByTimelineUuid(timelineUuid: String): Query<Vaccine>
 
 	fun deleteByTimelineUuid(timelineUuid: String)
-	fun getByTimelineUuidAndVersion(timelineUuid: String, version: Long?): b_2<Vaccine>
+	fun getByTimelineUuidAndVersion(timelineUuid: String, version: Long?): Query<Vaccine>
 
-	fun getAll(): b_2<Vaccine>
+	fun getAll(): Query<Vaccine>
 
-	fun getByTimeRange(timelineUuid: String, start: Long?, end: Long?): b_2<Vaccine>
+	fun getByTimeRange(timelineUuid: String, start: Long?, end: Long?): Query<Vaccine>
 }

@@ -11,7 +11,7 @@ import queries.Query
 public class AnalyticsParameterQueries(
         public val database: AppDatabase,
         public val driver: SqlDatabase,
-) : BaseQueries(driver), UserDao {
+) : TransacterImpl(driver), UserDao {
     /**
      * Copy-on-write lists let listeners be added or removed while a notification is iterating
      * them.

@@ -3,10 +3,10 @@ package app.cursor
 import app.clinical.DoctorVisitDao
 import app.clinical.DoctorVisitLog
 import java.util.concurrent.CopyOnWriteArrayList
-import mj.Query
-import mj.TransacterImpl
-import database.SqlCursor
-import database.SqlDriver
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
 import xe.j_2
 
 /**

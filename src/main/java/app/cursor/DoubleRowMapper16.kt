@@ -2,9 +2,9 @@ package app.cursor
 
 class DoubleRowMapper16(
     val mapper: (String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, String?, String?, Double?, String?, Long?) -> Any?
-) : (oj.b_2) -> Any? {
+) : (com.squareup.sqldelight.db.SqlCursor) -> Any? {
     // Only the first column is required.
-    override fun invoke(cursor: oj.b_2): Any? {
+    override fun invoke(cursor: com.squareup.sqldelight.db.SqlCursor): Any? {
         // Column 13 is read with getDouble, where the seventeen-column mappers read a list.
         // Positions must follow this query's select order, not theirs.
         return mapper(

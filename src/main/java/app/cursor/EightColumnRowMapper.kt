@@ -5,8 +5,8 @@ package app.cursor
  */
 internal class EightColumnRowMapper<T : Any>(
   private val mapper: (String, String?, Long?, Long?, Long?, Long?, Long?, Long?) -> T
-) : (oj.b_2) -> T {
-  override fun invoke(cursor: oj.b_2): T {
+) : (com.squareup.sqldelight.db.SqlCursor) -> T {
+  override fun invoke(cursor: com.squareup.sqldelight.db.SqlCursor): T {
     return mapper(
       cursor.getString(0)!!,
       cursor.getString(1),

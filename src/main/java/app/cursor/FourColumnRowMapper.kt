@@ -5,8 +5,8 @@ package app.cursor
  */
 internal class FourColumnRowMapper<T : Any>(
   private val mapper: (String, String?, String?, Long?) -> T
-) : (oj.b_2) -> T {
-  override fun invoke(cursor: oj.b_2): T {
+) : (com.squareup.sqldelight.db.SqlCursor) -> T {
+  override fun invoke(cursor: com.squareup.sqldelight.db.SqlCursor): T {
     return mapper(
       cursor.getString(0)!!,
       cursor.getString(1),

@@ -2,8 +2,8 @@ package app.cursor
 
 class LocalRowMapper4(
     val mapper: (String?, String?, String?, Long?) -> Any?
-) : (oj.b_2) -> Any? {
-    override fun invoke(cursor: oj.b_2): Any? {
+) : (com.squareup.sqldelight.db.SqlCursor) -> Any? {
+    override fun invoke(cursor: com.squareup.sqldelight.db.SqlCursor): Any? {
         // Every column may be null here, so no row is rejected for missing values.
         return mapper(
             cursor.getString(0),

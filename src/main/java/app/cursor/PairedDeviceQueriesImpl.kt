@@ -10,21 +10,21 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 public class PairedDeviceQueriesImpl(
   private val database: AppDatabase,
-  public val driver: oj.c_2,
-) : mj.f_2(driver), ConsentDao {
+  public val driver: com.squareup.sqldelight.db.SqlDriver,
+) : com.squareup.sqldelight.TransacterImpl(driver), ConsentDao {
   /**
    * Copy-on-write lists: iteration sees a snapshot, so entries may be added or removed while
    * another thread walks a list.
    */
-  internal val getAllListeners: MutableList<mj.b_2<*>> = CopyOnWriteArrayList()
+  internal val getAllListeners: MutableList<com.squareup.sqldelight.Query<*>> = CopyOnWriteArrayList()
 
-  internal val getByUuidListeners: MutableList<mj.b_2<*>> = CopyOnWriteArrayList()
+  internal val getByUuidListeners: MutableList<com.squareup.sqldelight.Query<*>> = CopyOnWriteArrayList()
 
-  internal val getByDeviceIdListeners: MutableList<mj.b_2<*>> = CopyOnWriteArrayList()
+  internal val getByDeviceIdListeners: MutableList<com.squareup.sqldelight.Query<*>> = CopyOnWriteArrayList()
 
-  internal val getByMacAddressListeners: MutableList<mj.b_2<*>> = CopyOnWriteArrayList()
+  internal val getByMacAddressListeners: MutableList<com.squareup.sqldelight.Query<*>> = CopyOnWriteArrayList()
 
-  public override fun getAll(): mj.b_2<PairedDevice> {
+  public override fun getAll(): com.squareup.sqldelight.Query<PairedDevice> {
     // Parameter n+1 receives cursor column n, so this order must follow the table's column order
     // that SELECT * returns. The same mapper is repeated in each read below, so a new column needs
     // a change in all four reads and in both writes.
@@ -120,7 +120,7 @@ public class PairedDeviceQueriesImpl(
   /**
    * Filters on the UUID column. uuid is non-null, so the plain '=' form always applies.
    */
-  public override fun findByUserUuid(uuid: String): mj.b_2<PairedDevice> {
+  public override fun findByUserUuid(uuid: String): com.squareup.sqldelight.Query<PairedDevice> {
     val mapper = { UUID_: String,
       macAddress: String?,
       serialNumber: String?,
@@ -212,7 +212,7 @@ public class PairedDeviceQueriesImpl(
   /**
    * Filters on deviceId. A null deviceId selects rows whose deviceId is NULL, not every row.
    */
-  public override fun findBySession(deviceId: String?): mj.b_2<PairedDevice> {
+  public override fun findBySession(deviceId: String?): com.squareup.sqldelight.Query<PairedDevice> {
     val mapper = { UUID: String,
       macAddress: String?,
       serialNumber: String?,
@@ -303,7 +303,7 @@ public class PairedDeviceQueriesImpl(
   /**
    * Filters on macAddress. A null macAddress selects rows whose macAddress is NULL.
    */
-  public override fun findByKey(macAddress: String?): mj.b_2<PairedDevice> {
+  public override fun findByKey(macAddress: String?): com.squareup.sqldelight.Query<PairedDevice> {
     val mapper = { UUID: String,
       macAddress: String?,
       serialNumber: String?,
@@ -513,13 +513,13 @@ public class PairedDeviceQueriesImpl(
    */
   private inner class GetByUuidQuery<out T : Any>(
     private val uuid: String,
-    mapper: (oj.b_2) -> T,
-  ) : mj.b_2<T>(getByUuidListeners, mapper) {
+    mapper: (com.squareup.sqldelight.db.SqlCursor) -> T,
+  ) : com.squareup.sqldelight.Query<T>(getByUuidListeners, mapper) {
     /**
      * The SQL text is fixed here and a fixed number is passed. The two queries below build their
      * text on each call and pass null instead.
      */
-    public override fun a(): oj.b_2 = driver.j0(1272341602, """SELECT * FROM pairedDevice WHERE UUID = ?""", 1) {
+    public override fun execute(): com.squareup.sqldelight.db.SqlCursor = driver.executeQuery(1272341602, """SELECT * FROM pairedDevice WHERE UUID = ?""", 1) {
       bindString(1, uuid)
     }
 
@@ -531,13 +531,13 @@ public class PairedDeviceQueriesImpl(
    */
   private inner class GetByDeviceIdQuery<out T : Any>(
     private val deviceId: String?,
-    mapper: (oj.b_2) -> T,
-  ) : mj.b_2<T>(getByDeviceIdListeners, mapper) {
+    mapper: (com.squareup.sqldelight.db.SqlCursor) -> T,
+  ) : com.squareup.sqldelight.Query<T>(getByDeviceIdListeners, mapper) {
     /**
      * '= NULL' never matches, so a null deviceId needs IS. With IS, a null bind matches rows whose
      * deviceId is NULL.
      */
-    override fun a(): oj.b_2 = driver.j0(null, """
+    override fun execute(): com.squareup.sqldelight.db.SqlCursor = driver.executeQuery(null, """
     |SELECT * FROM pairedDevice WHERE deviceId ${ if (deviceId == null) "IS" else "=" } ?
     """.trimMargin(), 1) {
       bindString(1, deviceId)
@@ -551,9 +551,9 @@ public class PairedDeviceQueriesImpl(
    */
   private inner class GetByMacAddressQuery<out T : Any>(
     private val macAddress: String?,
-    mapper: (oj.b_2) -> T,
-  ) : mj.b_2<T>(getByMacAddressListeners, mapper) {
-    override fun a(): oj.b_2 = driver.j0(null, """
+    mapper: (com.squareup.sqldelight.db.SqlCursor) -> T,
+  ) : com.squareup.sqldelight.Query<T>(getByMacAddressListeners, mapper) {
+    override fun execute(): com.squareup.sqldelight.db.SqlCursor = driver.executeQuery(null, """
     |SELECT * FROM pairedDevice WHERE macAddress ${ if (macAddress == null) "IS" else "=" } ?
     """.trimMargin(), 1) {
       bindString(1, macAddress)

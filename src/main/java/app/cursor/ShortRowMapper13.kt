@@ -2,9 +2,9 @@ package app.cursor
 
 class ShortRowMapper13(
     val mapper: (String, String?, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, String?) -> Any?
-) : (oj.b_2) -> Any? {
+) : (com.squareup.sqldelight.db.SqlCursor) -> Any? {
     // Only the first column is required.
-    override fun invoke(cursor: oj.b_2): Any? {
+    override fun invoke(cursor: com.squareup.sqldelight.db.SqlCursor): Any? {
         // Columns 0 to 5 are strings, 6 to 11 longs and 12 a string. The mapper's parameters must
         // follow the query's column order.
         return mapper(

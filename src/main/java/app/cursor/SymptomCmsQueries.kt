@@ -6,24 +6,24 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class SymptomCmsQueries(
     val database: AppDatabase,
-    val driver: oj.c_2
-) : SymptomCmsDao, mj.f_2(driver) {
+    val driver: com.squareup.sqldelight.db.SqlDriver
+) : SymptomCmsDao, com.squareup.sqldelight.TransacterImpl(driver) {
     /**
      * CopyOnWriteArrayList lets these lists be iterated during notification while entries are
      * added or removed, without ConcurrentModificationException.
      */
-    val selectAllQueries: MutableList<mj.b_2<*>> = CopyOnWriteArrayList()
-    val selectByLocalQueries: MutableList<mj.b_2<*>> = CopyOnWriteArrayList()
-    val categoryQueries: MutableList<mj.b_2<*>> = CopyOnWriteArrayList()
-    val uuidQueries: MutableList<mj.b_2<*>> = CopyOnWriteArrayList()
+    val selectAllQueries: MutableList<com.squareup.sqldelight.Query<*>> = CopyOnWriteArrayList()
+    val selectByLocalQueries: MutableList<com.squareup.sqldelight.Query<*>> = CopyOnWriteArrayList()
+    val categoryQueries: MutableList<com.squareup.sqldelight.Query<*>> = CopyOnWriteArrayList()
+    val uuidQueries: MutableList<com.squareup.sqldelight.Query<*>> = CopyOnWriteArrayList()
 
-    override fun findByCategoryUuidAndLocal(categoryUuid: String?, local: String?): mj.b_2<SymptomCms> {
+    override fun findByCategoryUuidAndLocal(categoryUuid: String?, local: String?): com.squareup.sqldelight.Query<SymptomCms> {
         return ByLocalAndCategoryQuery(categoryUuid, local, FiveColumnRowMapper { uuid, local, name, isActive, categoryUuid ->
             SymptomCms(uuid, local, name, isActive, categoryUuid)
         })
     }
 
-    override fun findByUuidAndLocal(local: String?, uuid: String?): mj.b_2<SymptomCms> {
+    override fun findByUuidAndLocal(local: String?, uuid: String?): com.squareup.sqldelight.Query<SymptomCms> {
         return ByLocalAndUuidQuery(local, uuid, FiveColumnUuidRowMapper { uuid, local, name, isActive, categoryUuid ->
             SymptomCms(uuid, local, name, isActive, categoryUuid)
         })
@@ -62,10 +62,10 @@ class SymptomCmsQueries(
     inner class ByLocalAndCategoryQuery<out T : Any>(
         val categoryUuid: String?,
         val local: String?,
-        mapper: (oj.b_2) -> T
-    ) : mj.b_2<T>(categoryQueries, mapper) {
-        override fun a(): oj.b_2 {
-            return driver.j0(null, buildString {
+        mapper: (com.squareup.sqldelight.db.SqlCursor) -> T
+    ) : com.squareup.sqldelight.Query<T>(categoryQueries, mapper) {
+        override fun execute(): com.squareup.sqldelight.db.SqlCursor {
+            return driver.executeQuery(null, buildString {
                 append("SELECT * FROM symptomCms WHERE categoryUuid ")
                 // In SQL, = NULL is never true, so a null argument switches to IS, which matches
                 // NULL. For example, categoryUuid null and local "a" give "categoryUuid IS ? AND
@@ -88,10 +88,10 @@ class SymptomCmsQueries(
     inner class ByLocalAndUuidQuery<out T : Any>(
         val local: String?,
         val uuid: String?,
-        mapper: (oj.b_2) -> T
-    ) : mj.b_2<T>(uuidQueries, mapper) {
-        override fun a(): oj.b_2 {
-            return driver.j0(null, buildString {
+        mapper: (com.squareup.sqldelight.db.SqlCursor) -> T
+    ) : com.squareup.sqldelight.Query<T>(uuidQueries, mapper) {
+        override fun execute(): com.squareup.sqldelight.db.SqlCursor {
+            return driver.executeQuery(null, buildString {
                 append("SELECT * FROM symptomCms WHERE local ")
                 // The same null handling applies here. Comparing with = would drop rows whose
                 // local or UUID is NULL.

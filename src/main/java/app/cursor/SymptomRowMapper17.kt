@@ -7,9 +7,9 @@ package app.cursor
 class SymptomRowMapper17(
     val mapper: (String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, String?, String?, List<String>?, String?, String?, Long?) -> Any?,
     val queries: DoctorVisitQueries
-) : (oj.b_2) -> Any? {
+) : (com.squareup.sqldelight.db.SqlCursor) -> Any? {
     // Only the first column is required; column 13 is decoded through the stored list adapter.
-    override fun invoke(cursor: oj.b_2): Any? {
+    override fun invoke(cursor: com.squareup.sqldelight.db.SqlCursor): Any? {
         return mapper(
             cursor.getString(0)!!,
             cursor.getString(1),

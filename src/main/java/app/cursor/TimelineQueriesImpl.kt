@@ -2,10 +2,10 @@ package app.cursor
 
 import app.clinical.Timeline
 import app.clinical.TimelineQueries
-import database.BaseQueries
-import database.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.Query
 import database.ResultCursor
-import database.SqlDriver
+import com.squareup.sqldelight.db.SqlDriver
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class TimelineQueriesImpl(
     val database: AppDatabase,
     val driver: SqlDriver
-) : BaseQueries(driver), TimelineQueries {
+) : TransacterImpl(driver), TimelineQueries {
 
     /**
      * Returns non-deleted rows whose firstName equals the argument. A null argument matches rows

@@ -6,8 +6,8 @@ package app.cursor
  */
 internal class TwentyOneColumnRowMapper2<T : Any>(
   private val mapper: (String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, Double?, String?, Long?, String?, Long?, Long?, Double?, Long?, String?, String?) -> T
-) : (oj.b_2) -> T {
-  override fun invoke(cursor: oj.b_2): T {
+) : (com.squareup.sqldelight.db.SqlCursor) -> T {
+  override fun invoke(cursor: com.squareup.sqldelight.db.SqlCursor): T {
     return mapper(
       cursor.getString(0)!!,
       cursor.getString(1),

@@ -9,19 +9,19 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 public class VaccinationCmsCategoryQueriesImpl(
   database: AppDatabase,
-  public val driver: oj.c_2,
-) : mj.f_2(driver), VaccinationCmsCategoryDao {
+  public val driver: com.squareup.sqldelight.db.SqlDriver,
+) : com.squareup.sqldelight.TransacterImpl(driver), VaccinationCmsCategoryDao {
   /**
    * Copy-on-write, so iterating the list sees a snapshot even while another thread adds or removes
    * entries.
    */
-  internal val listeners: MutableList<mj.b_2<*>> = CopyOnWriteArrayList()
+  internal val listeners: MutableList<com.squareup.sqldelight.Query<*>> = CopyOnWriteArrayList()
 
   /**
    * A null locale selects rows whose local column is NULL, not every row. A NULL in column 0 makes
    * the !! throw.
    */
-  public override fun findByCategory(locale: String?): mj.b_2<VaccinationCmsCategory> = GetByLocalQuery(locale) { cursor ->
+  public override fun findByCategory(locale: String?): com.squareup.sqldelight.Query<VaccinationCmsCategory> = GetByLocalQuery(locale) { cursor ->
     VaccinationCmsCategoryMapper(
       cursor.getString(0)!!,
       cursor.getString(1),
@@ -32,10 +32,10 @@ public class VaccinationCmsCategoryQueriesImpl(
 
   private inner class GetByLocalQuery<out T : Any>(
     private val local: String?,
-    mapper: (oj.b_2) -> T,
-  ) : mj.b_2<T>(listeners, mapper) {
+    mapper: (com.squareup.sqldelight.db.SqlCursor) -> T,
+  ) : com.squareup.sqldelight.Query<T>(listeners, mapper) {
     // A null value has to be matched with IS, since "= NULL" never matches.
-    override fun a(): oj.b_2 = driver.j0(null, """
+    override fun execute(): com.squareup.sqldelight.db.SqlCursor = driver.executeQuery(null, """
     |SELECT * FROM vaccinationCmsCategory WHERE local ${ if (local == null) "IS" else "=" } ?
     """.trimMargin(), 1) {
       bindString(1, local)

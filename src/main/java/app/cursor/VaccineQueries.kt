@@ -6,8 +6,8 @@ import app.clinical.VaccineDao
 import database.ResultCursor
 import database.SqlDatabase
 import java.util.concurrent.CopyOnWriteArrayList
-import mj.BaseQueries
-import mj.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.Query
 import xe.FragmentTransactions
 
 /**
@@ -15,7 +15,7 @@ import xe.FragmentTransactions
  * results get re-run.
  */
 internal class VaccineQueries(val database: AppDatabase, val driver: SqlDatabase) :
-    BaseQueries(driver), VaccineDao {
+    TransacterImpl(driver), VaccineDao {
     /**
      * Copy-on-write lists let listeners be added or removed while a notification pass is going
      * through the same list.

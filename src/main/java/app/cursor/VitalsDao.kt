@@ -15,7 +15,7 @@ import queryfactory.createQuery
 class VitalsDao(
   val database: AppDatabase,
   val driver: SqlDatabase,
-) : BaseQueries(driver), app.clinical.VitalsDao {
+) : TransacterImpl(driver), app.clinical.VitalsDao {
   /**
    * CopyOnWriteArrayList iterates over a snapshot, so queries can be added or removed while
    * another thread walks the list, without ConcurrentModificationException.

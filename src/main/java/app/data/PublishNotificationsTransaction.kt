@@ -1,11 +1,11 @@
 package app.data
 
-import mj.g_2
+import com.squareup.sqldelight.TransactionWithoutReturn
 
 class PublishNotificationsTransaction(
     val remindersService: ReminderService
-) : Function1<g_2, Unit> {
-    override fun invoke(transaction: g_2) {
+) : Function1<TransactionWithoutReturn, Unit> {
+    override fun invoke(transaction: TransactionWithoutReturn) {
         remindersService.getAllNotifications().forEach {
             remindersService.timeRepo.database.getReadingDao()
                 .insert(it.copy(localNotificationId = null))

@@ -1,7 +1,7 @@
 package app.data
 
 import app.clinical.PairedDevice
-import mj.g_2
+import com.squareup.sqldelight.TransactionWithoutReturn
 
 internal class SaveFirmwareFileTransaction(
     val firmwareUpdateManager: FirmwareUpdateManager,
@@ -9,9 +9,9 @@ internal class SaveFirmwareFileTransaction(
     val request: FirmwareUpdateSpecs,
     val data: ByteArray,
     val firmwareId: String
-) : Function1<g_2, Unit> {
+) : Function1<TransactionWithoutReturn, Unit> {
 
-    override fun invoke(transaction: g_2) {
+    override fun invoke(transaction: TransactionWithoutReturn) {
         // Delete any previous firmware file
         firmwareUpdateManager.deleteCurrentUpdate(device)
 

@@ -6,14 +6,14 @@ import app.fever2.ReminderFrequency
 import app.fever2.ReminderType
 import app.fever2.SnoozeInterval
 import java.util.UUID
-import mj.g_2
+import com.squareup.sqldelight.TransactionWithoutReturn
 
 class ScheduleRemindersTransaction(
     val remindersService: ReminderService,
     val reminder: Reminder,
     val now: Long
-) : Function1<g_2, Unit> {
-    override fun invoke(transaction: g_2) {
+) : Function1<TransactionWithoutReturn, Unit> {
+    override fun invoke(transaction: TransactionWithoutReturn) {
         val existingNotifications = remindersService.timeRepo.getByReminderUuid(reminder.uuid)
         val existingTimestamps = existingNotifications.map { it.triggerTimestamp }
 

@@ -15,7 +15,7 @@ class SecureUserStore(context: Context) {
         private const val userMailChecksum = "userMailChecksum"
     }
 
-    private val securePrefs: SharedPreferences
+    val securePrefs: SharedPreferences
 
     init {
         // The master key is reused from the keystore if present, otherwise created.
