@@ -1,13 +1,9 @@
 package database
 
-import java.io.Closeable
+import com.squareup.sqldelight.db.SqlCursor
 
 /**
  * Closeable, so the cursor should be closed, e.g. with use, after rows are read.
+ * The served SQLDelight cursor under the name the row mappers use.
  */
-interface ResultCursor : Closeable {
-    fun next(): Boolean
-    fun getString(index: Int): String?
-    fun getLong(index: Int): Long?
-    fun getDouble(index: Int): Double?
-}
+typealias ResultCursor = SqlCursor

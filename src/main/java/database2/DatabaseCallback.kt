@@ -8,7 +8,7 @@ import com.squareup.sqldelight.db.SqlDriver
  * instead of migrating it.
  */
 class DatabaseCallback(private val destructive: Boolean) : SqlDriver.Schema {
-    private val delegate = AppDatabase.Companion.SchemaCallback
+    private val delegate = AppDatabase.databaseTypeInfo
 
     override val version: Int = delegate.version
 
@@ -49,9 +49,9 @@ class DatabaseCallback(private val destructive: Boolean) : SqlDriver.Schema {
             db.execute(null, "DROP TABLE IF EXISTS vaccinationCmsCategory", 0, null)
             db.execute(null, "DROP TABLE IF EXISTS vaccine", 0, null)
             db.execute(null, "DROP TABLE IF EXISTS vitals", 0, null)
-            AppDatabase.Companion.SchemaCallback.create(db)
+            AppDatabase.databaseTypeInfo.create(db)
         } else {
-            AppDatabase.Companion.SchemaCallback.migrate(db, oldVersion, newVersion)
+            AppDatabase.databaseTypeInfo.migrate(db, oldVersion, newVersion)
         }
     }
 }

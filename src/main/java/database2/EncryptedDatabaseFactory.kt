@@ -22,7 +22,7 @@ class EncryptedDatabaseFactory(
 
         try {
             // a wrong encryption key only shows up once the database is queried
-            db.userProfileDao.getAll().b()
+            db.getUserProfileDao().findAllProfiles().executeAsList()
         } catch (e: SQLiteException) {
             e.printStackTrace()
             logger.logDebug("DATABASE KEY ERROR - most likely encryption key is invalid, dropping db and recreating it with new key, error:\n$e")
@@ -38,18 +38,17 @@ class EncryptedDatabaseFactory(
         val factory: SupportSQLiteOpenHelper.Factory = SupportFactory(key)
         val callbacks = DatabaseCallback(destructiveMigration)
         val helper = factory.create(
-            SupportSQLiteOpenHelper.Configuration(
-                context, name, AndroidSqliteDriver.Callback(callbacks), false
-            )
+            SupportSQLiteOpenHelper.Configuration.builder(context)
+                .name(name).callback(AndroidSqliteDriver.Callback(callbacks)).build()
         )
 
-        val db = AndroidSqliteDriver(helper, null, 20)
+        val db = AndroidSqliteDriver(helper)
         val converter = StringListConverter.listConverter
 
         return AppDatabase(
             database = db,
-            DoctorAdapter = Doctor.Holder(medicalHistoryAdapter = converter),
-            DoctorVisitLogAdapter = DoctorVisitLog.TagLookup(amountTypeAdapter = converter)
+            DoctorAdapter = Doctor.Holder(tagsAdapter = converter),
+            DoctorVisitLogAdapter = DoctorVisitLog.TagLookup(doctorTagsAdapter = converter)
         )
     }
 

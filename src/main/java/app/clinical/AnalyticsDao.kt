@@ -5,15 +5,15 @@ import com.squareup.sqldelight.Transacter
 
 interface AnalyticsDao : Transacter {
 
-    fun findByName(name: String): Query<AnalyticsEvent>
+    fun findByName(name: String): Query<Timeline>
 
-    fun insert(event: AnalyticsEvent)
+    fun insert(event: Timeline)
 
-    fun findByCategory(category: String): Query<AnalyticsEvent>
+    fun findByCategory(category: String): Query<Timeline>
 
-    fun queryAll(): Query<AnalyticsEvent>
+    fun queryAll(): Query<Timeline>
 
-    fun queryAllSorted(): Query<AnalyticsEvent>
+    fun queryAllSorted(): Query<Timeline>
 
     fun deleteAll()
 
@@ -22,9 +22,9 @@ interface AnalyticsDao : Transacter {
     /**
      * Even a single-uuid lookup returns b_2 rather than a nullable event.
      */
-    fun findByUuid(uuid: String): Query<AnalyticsEvent>
+    fun findByUuid(uuid: String): Query<Timeline>
 
-    fun getAll(): Query<AnalyticsEvent>
+    fun getAll(): Query<Timeline>
 
-    fun update(event: AnalyticsEvent)
+    fun update(event: Timeline)
 }

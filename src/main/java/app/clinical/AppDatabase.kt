@@ -1,9 +1,10 @@
 package app.clinical
 
 import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.db.SqlDriver
 
 /**
- * Extends BaseDao itself, so the database object works wherever a BaseDao is expected, besides
+ * Extends Transacter itself, so the database object works wherever a Transacter is expected, besides
  * handing out thirty-one DAOs.
  */
 interface AppDatabase : Transacter {
@@ -47,5 +48,12 @@ interface AppDatabase : Transacter {
         // Schema of the generated database implementation
         val databaseTypeInfo
             get() = app.cursor.AppDatabase.SchemaCallback
+
+        // Opens the generated implementation on a driver, as SQLDelight's generated factory does.
+        operator fun invoke(
+            database: SqlDriver,
+            DoctorAdapter: Doctor.Holder,
+            DoctorVisitLogAdapter: DoctorVisitLog.TagLookup,
+        ): AppDatabase = app.cursor.AppDatabase(database, DoctorAdapter, DoctorVisitLogAdapter)
     }
 }

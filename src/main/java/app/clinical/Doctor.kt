@@ -44,5 +44,5 @@ data class Doctor (
   """.trimMargin()
 
     // Converts the tags list to and from its stored column value
-    class Holder(val value: ColumnAdapter<List<String>, String>)
+    class Holder(val tagsAdapter: ColumnAdapter<List<String>, String>)
 }

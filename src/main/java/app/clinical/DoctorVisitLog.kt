@@ -26,7 +26,7 @@ data class DoctorVisitLog(
     val isInCloud: Long?
 ) {
     // Converts the doctor tags list to and from its single string column.
-    class TagLookup(val lookup: ColumnAdapter<List<String>, String>)
+    class TagLookup(val doctorTagsAdapter: ColumnAdapter<List<String>, String>)
 
     /**
      * Writes a multi-line dump of every field. trimMargin removes the blank first and last lines

@@ -4,7 +4,7 @@ package app.clinical
  * Only UUID is non-null; all other fields may be null. The flag fields and version are Long?, and
  * dose is a String.
  */
-internal data class Medication(
+data class Medication(
 
     val UUID: String,
 

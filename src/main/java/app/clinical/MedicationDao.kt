@@ -3,7 +3,7 @@ package app.clinical
 import com.squareup.sqldelight.Transacter
 import com.squareup.sqldelight.Query
 
-internal interface MedicationDao : Transacter {
+interface MedicationDao : Transacter {
 
     fun insert(medication: Medication)
 

@@ -3,7 +3,7 @@ package app.clinical
 /**
  * Same shape as SymptomCms; uuid and categoryUuid may both be null.
  */
-internal data class MedicineCms(
+data class MedicineCms(
 
     val uuid: String?,
 

@@ -3,7 +3,7 @@ package app.clinical
 /**
  * Same fields as SymptomCmsCategory, but internal rather than public.
  */
-internal data class MedicineCmsCategory(
+data class MedicineCmsCategory(
 
     val uuid: String?,
 

@@ -8,7 +8,7 @@ interface PendingTemperatureReadingDao : Transacter {
     /**
      * The element type is Long?, so callers must handle null ids.
      */
-    fun findRowIds(): Query<Long?>
+    fun findRowIds(): Query<Long>
     fun clear(): Unit
     fun findByUserUuid(uuid: String): Query<PendingTemperatureReading>
     fun insert(medication: PendingTemperatureReading): Unit

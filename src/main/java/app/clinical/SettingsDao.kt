@@ -4,13 +4,13 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 
 /**
- * Lookups return Query<Setting>; writes return nothing, so no row count is reported.
+ * Lookups return Query<TimelineDoctor>; writes return nothing, so no row count is reported.
  */
 interface SettingsDao : Transacter {
 
-    fun insert(setting: Setting)
+    fun insert(setting: TimelineDoctor)
 
-    fun update(setting: Setting)
+    fun update(setting: TimelineDoctor)
 
     /**
      * value is nullable, so a setting's value can be set to null.
@@ -21,23 +21,23 @@ interface SettingsDao : Transacter {
 
     fun deleteByUuid(key: String)
 
-    fun findByParentAndKey(parentKey: String, key: String): Query<Setting>
+    fun findByParentAndKey(parentKey: String, key: String): Query<TimelineDoctor>
 
-    fun findByUuid(key: String): Query<Setting>
+    fun findByUuid(key: String): Query<TimelineDoctor>
 
     fun markDeleted(key: String)
 
     fun deleteByParent(parentKey: String)
 
-    fun findByParent(parentKey: String): Query<Setting>
+    fun findByParent(parentKey: String): Query<TimelineDoctor>
 
-    fun getAll(): Query<Setting>
+    fun getAll(): Query<TimelineDoctor>
 
-    fun findByKey(key: String): Query<Setting>
+    fun findByKey(key: String): Query<TimelineDoctor>
 
-    fun findByName(name: String): Query<Setting>
+    fun findByName(name: String): Query<TimelineDoctor>
 
-    fun findByGroup(group: String): Query<Setting>
+    fun findByGroup(group: String): Query<TimelineDoctor>
 
-    fun findByOwner(ownerUuid: String): Query<Setting>
+    fun findByOwner(ownerUuid: String): Query<TimelineDoctor>
 }

@@ -4,7 +4,7 @@ package app.clinical
  * Only UUID is non-null; every other field may be null. isDeleted, isSynced and isInCloud are
  * Long? values, not Boolean.
  */
-internal data class Symptom(
+data class Symptom(
 
     val UUID: String,
 

@@ -3,7 +3,7 @@ package app.clinical
 /**
  * Unlike Symptom, uuid is nullable here, so an entry may lack an id.
  */
-internal data class SymptomCms(
+data class SymptomCms(
 
     val uuid: String?,
 

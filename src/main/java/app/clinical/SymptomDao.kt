@@ -3,7 +3,7 @@ package app.clinical
 import com.squareup.sqldelight.Transacter
 import com.squareup.sqldelight.Query
 
-internal interface SymptomDao : Transacter {
+interface SymptomDao : Transacter {
 
     fun insert(symptom: Symptom)
 
@@ -17,7 +17,7 @@ internal interface SymptomDao : Transacter {
      * The element type is Symptom?, unlike MedicationDao.findByUuid. A null entry must be handled
      * before use.
      */
-    fun findByUuid(uuid: String): Query<Symptom?>
+    fun findByUuid(uuid: String): Query<Symptom>
 
     fun update(symptom: Symptom)
 

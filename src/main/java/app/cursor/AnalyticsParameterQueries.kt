@@ -3,14 +3,14 @@ package app.cursor
 import app.clinical.AnalyticsParameter
 import app.clinical.UserDao
 import database.ResultCursor
-import database.SqlDatabase
+import com.squareup.sqldelight.db.SqlDriver
 import java.util.concurrent.CopyOnWriteArrayList
-import queries.BaseQueries
-import queries.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.Query
 
 public class AnalyticsParameterQueries(
         public val database: AppDatabase,
-        public val driver: SqlDatabase,
+        public val driver: SqlDriver,
 ) : TransacterImpl(driver), UserDao {
     /**
      * Copy-on-write lists let listeners be added or removed while a notification is iterating
@@ -25,16 +25,17 @@ public class AnalyticsParameterQueries(
      */
     override fun findByUuid(recordUuid: String): Query<AnalyticsParameter> {
         @Suppress("UNCHECKED_CAST")
-        return ByRecordUuidQuery(recordUuid, RowMapper5 { UUID, recId, key, stringValue, numberValue ->
-            AnalyticsParameter(UUID, recId, key, stringValue, numberValue)
-        } as (ResultCursor) -> AnalyticsParameter)
+        return ByRecordUuidQuery(recordUuid) { cursor: ResultCursor ->
+            AnalyticsParameter(cursor.getString(0)!!, cursor.getString(1), cursor.getString(2),
+                cursor.getString(3), cursor.getLong(4))
+        }
     }
 
     override fun insert(analyticsParameter: AnalyticsParameter) {
         // VALUES has no column list, so the five bindings must follow the table's own column
         // order.
         driver.execute(195973747, """INSERT INTO analyticsParameter VALUES (?, ?, ?, ?, ?)""", 5) {
-            bindString(1, analyticsParameter.uuid)
+            bindString(1, analyticsParameter.UUID)
             bindString(2, analyticsParameter.recId)
             bindString(3, analyticsParameter.key)
             bindString(4, analyticsParameter.stringValue)
@@ -62,7 +63,7 @@ public class AnalyticsParameterQueries(
         /**
          * The IS form matches rows whose recId is null, since = never matches null in SQL.
          */
-        override fun execute(): ResultCursor = driver.query(null, """SELECT * FROM analyticsParameter WHERE recId ${ if (recordUuid == null) "IS" else "=" } ?""",
+        override fun execute(): ResultCursor = driver.executeQuery(null, """SELECT * FROM analyticsParameter WHERE recId ${ if (recordUuid == null) "IS" else "=" } ?""",
             1) {
             bindString(1, recordUuid)
         }

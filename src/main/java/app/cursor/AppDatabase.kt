@@ -10,7 +10,7 @@ import com.squareup.sqldelight.db.SqlDriver
  * Every query object below is built from this instance and the same handle passed to the
  * constructor, so they all read and write one database.
  */
-internal class AppDatabase(
+class AppDatabase(
   database: SqlDriver,
   val doctorAdapter: Doctor.Holder,
   val migrationFactory: DoctorVisitLog.TagLookup,
@@ -143,7 +143,7 @@ internal class AppDatabase(
    * Implements SqlDriver.Schema. A fresh install goes through a() only and never runs b(), so a() must end
    * with the same tables, columns and indexes that the upgrade steps in b() produce.
    */
-  internal object SchemaCallback : SqlDriver.Schema {
+  object SchemaCallback : SqlDriver.Schema {
     // Current schema version.
     override val version: Int = 46
 

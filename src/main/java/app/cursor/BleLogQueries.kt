@@ -33,8 +33,8 @@ public class BleLogQueries(
     // Plain INSERT, unlike insert(), does not replace a clashing row. A unique-key conflict
     // surfaces as a driver error.
     driver.execute(-1330479719, """INSERT INTO bleLog VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 10) {
-          bindString(1, log.uuid)
-          bindString(2, log.sessionUuid)
+          bindString(1, log.UUID)
+          bindString(2, log.sessionUUID)
           bindLong(3, log.creationTimestamp)
           bindLong(4, log.isSynced)
           bindLong(5, log.isError)
@@ -62,8 +62,8 @@ public class BleLogQueries(
     // INSERT OR REPLACE overwrites any row clashing on a unique key. Bind order must match the
     // table's column order.
     driver.execute(-985533527, """INSERT OR REPLACE INTO bleLog VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 10) {
-          bindString(1, log.uuid)
-          bindString(2, log.sessionUuid)
+          bindString(1, log.UUID)
+          bindString(2, log.sessionUUID)
           bindLong(3, log.creationTimestamp)
           bindLong(4, log.isSynced)
           bindLong(5, log.isError)

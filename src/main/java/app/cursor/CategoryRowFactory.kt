@@ -1,7 +1,6 @@
 package app.cursor
 
 import app.clinical.MedicineCmsCategory
-import kotlin.jvm.functions.Function4
 
 /**
  * Builds a MedicineCmsCategory from the four columns in table order, keeping nulls as they are.

@@ -26,7 +26,7 @@ class DeviceLogQueries(
         // Eight values in table column order. The flag fields are bound as integers, since SQLite
         // has no boolean type.
         driver.execute(1864597452, """INSERT INTO deviceLog VALUES (?, ?, ?, ?, ?, ?, ?, ?)""", 8, {
-                bindString(1, deviceLog.uuid)
+                bindString(1, deviceLog.UUID)
 
                 bindString(2, deviceLog.serialNumber)
 
@@ -43,7 +43,7 @@ class DeviceLogQueries(
                 bindLong(8, deviceLog.creationTimestamp)
             })
         notifyQueries(1864597452) { 
-            val dao = database.deviceLogDao
+            val dao = database.appUserDao
             dao.tableQueries + dao.allQueries
         }
     }
@@ -51,19 +51,19 @@ class DeviceLogQueries(
     override fun clearAll() {
         driver.execute(1436474883, """DELETE FROM deviceLog""", 0)
         notifyQueries(1436474883) { 
-            val dao = database.deviceLogDao
+            val dao = database.appUserDao
             dao.tableQueries + dao.allQueries
         }
     }
 
-    override fun deleteByUuid(serialNumber: String) {
+    override fun deleteByUuid(serialNumber: String?) {
         // Matches on serialNumber, not uuid. The identifier is null, so this statement is not
         // cached by id.
         driver.execute(null, """DELETE FROM deviceLog WHERE serialNumber ${if (serialNumber == null) "IS" else "="} ?""", 1, {
                 bindString(1, serialNumber)
             })
         notifyQueries(-1904443726) { 
-            val dao = database.deviceLogDao
+            val dao = database.appUserDao
             dao.tableQueries + dao.allQueries
         }
     }
@@ -96,7 +96,7 @@ class DeviceLogQueries(
             eventFlags: Long?,
             creationTimestamp: Long?
         ): DeviceLog = DeviceLog(
-            uuid = uuid,
+            UUID = uuid!!,
             serialNumber = serialNumber,
             wasRtcClockSet = wasRtcClockSet,
             wasDeviceBusy = wasDeviceBusy,

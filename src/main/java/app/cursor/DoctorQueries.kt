@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Each query keeps its own listener list, so a write re-runs only the queries whose lists
  * notifyQueries returns.
  */
-internal class DoctorQueries(
+class DoctorQueries(
     private val database: AppDatabase,
     private val driver: SqlDriver,
 ) : TransacterImpl(driver), DoctorDao {

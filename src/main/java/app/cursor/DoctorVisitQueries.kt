@@ -7,7 +7,6 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
-import xe.j_2
 
 /**
  * Stores and reads doctorVisitLog rows through the driver. Each Query list below holds the live
@@ -79,7 +78,7 @@ class DoctorVisitQueries(
      * Rows with isDeleted set stay in the table but are left out here; only deleteByUuid,
      * deleteByTimelineUuid or clear remove them.
      */
-    override fun observeAll(): Query<DoctorVisitLog> = j_2.b(-447509651, notDeletedQueries, driver, "doctorVisitLog.sq", "getNotDeleted", "SELECT * FROM doctorVisitLog WHERE isDeleted = 0",
+    override fun observeAll(): Query<DoctorVisitLog> = Query(-447509651, notDeletedQueries, driver, "doctorVisitLog.sq", "getNotDeleted", "SELECT * FROM doctorVisitLog WHERE isDeleted = 0",
         VitalRowMapper17({ uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud ->
               DoctorVisitLog(uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud)
             }, this))
@@ -97,7 +96,7 @@ class DoctorVisitQueries(
         }
     }
 
-    override fun deleteByUuid(uuid: String) {
+    override fun deleteByUuid(uuid: String?) {
         // Removes the row outright rather than setting isDeleted.
         driver.execute(-565328308, """DELETE FROM doctorVisitLog WHERE UUID = ?""", 1) {
             bindString(1, uuid)
@@ -115,12 +114,12 @@ class DoctorVisitQueries(
      * The returned query is registered in byUuidQueries, so it is run again whenever that list is
      * notified.
      */
-    override fun observeByUuid(uuid: String): Query<DoctorVisitLog> = ByUuidQuery(uuid,
-        TrackListRowMapper({ uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud ->
+    override fun observeByUuid(uuid: String?): Query<DoctorVisitLog> = ByUuidQuery(uuid,
+        VitalRowMapper17({ uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud ->
               DoctorVisitLog(uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud)
             }, this))
 
-    override fun deleteByTimelineUuid(timelineUuid: String) {
+    override fun deleteByTimelineUuid(timelineUuid: String?) {
         driver.execute(null, """DELETE FROM doctorVisitLog WHERE timelineUUID """ + "=" + """ ?""", 1) {
             bindString(1, timelineUuid)
         }
@@ -137,11 +136,8 @@ class DoctorVisitQueries(
      * Returns rows of the timeline with userCreatedTimestamp at or after createdAfter. A null
      * createdAfter makes the comparison NULL, so no rows match.
      */
-    override fun getByUuidAndVersion(
-        timelineUuid: String?,
-        createdAfter: Long?,
-    ): Query<DoctorVisitLog> = NotDeletedByTimelineQuery(timelineUuid, createdAfter,
-        SymptomRowMapper17({ uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud ->
+    override fun getByUuidAndVersion(timelineUuid: String, createdAfter: Long?): Query<DoctorVisitLog> = NotDeletedByTimelineQuery(timelineUuid, createdAfter,
+        VitalRowMapper17({ uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud ->
               DoctorVisitLog(uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud)
             }, this))
 
@@ -154,39 +150,31 @@ class DoctorVisitQueries(
         createdAfter: Long?,
         createdBefore: Long?,
     ): Query<DoctorVisitLog> = NotDeletedInRangeQuery(timelineUuid, createdAfter, createdBefore,
-        SymptomRowMapperAlt17({ uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud ->
+        VitalRowMapper17({ uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud ->
               DoctorVisitLog(uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud)
             }, this))
 
     /**
      * Runs OldestInRangeQuery: at most one row, the earliest strictly inside the range.
      */
-    override fun findInCloudBetween(
-        timelineUuid: String?,
-        createdAfter: Long?,
-        createdBefore: Long?,
-    ): Query<DoctorVisitLog> = OldestInRangeQuery(timelineUuid, createdAfter, createdBefore,
-        MomentumFullRowMapper({ uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud ->
+    override fun findInCloudBetween(timelineUuid: String, createdAfter: Long?, createdBefore: Long?): Query<DoctorVisitLog> = OldestInRangeQuery(timelineUuid, createdAfter, createdBefore,
+        VitalRowMapper17({ uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud ->
               DoctorVisitLog(uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud)
             }, this))
 
     /**
      * Runs MostRecentInRangeQuery: at most one row, the latest strictly inside the range.
      */
-    override fun findLocalBetween(
-        timelineUuid: String?,
-        createdAfter: Long?,
-        createdBefore: Long?,
-    ): Query<DoctorVisitLog> = MostRecentInRangeQuery(timelineUuid, createdAfter, createdBefore,
-        ExportTrackListRowMapper({ uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud ->
+    override fun findLocalBetween(timelineUuid: String, createdAfter: Long?, createdBefore: Long?): Query<DoctorVisitLog> = MostRecentInRangeQuery(timelineUuid, createdAfter, createdBefore,
+        VitalRowMapper17({ uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud ->
               DoctorVisitLog(uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud)
             }, this))
 
     /**
      * This filter ignores isDeleted, so rows marked deleted but not yet synced are still returned.
      */
-    override fun observeUnsynced(): Query<DoctorVisitLog> = j_2.b(-1919102022, unsyncedQueries, driver, "doctorVisitLog.sq", "getUnsynced", "SELECT * FROM doctorVisitLog WHERE isSynced = 0",
-        SeventeenColumnRowMapper3({ uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud ->
+    override fun observeUnsynced(): Query<DoctorVisitLog> = Query(-1919102022, unsyncedQueries, driver, "doctorVisitLog.sq", "getUnsynced", "SELECT * FROM doctorVisitLog WHERE isSynced = 0",
+        VitalRowMapper17({ uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud ->
               DoctorVisitLog(uuid, timelineUuid, deviceOfOriginSerial, deviceModel, mobileUuid, version, isDeleted, userCreatedTimestamp, creationTimestamp, lastUpdateTimestamp, isSynced, doctorName, doctorAddress, doctorTags, doctorSpecialization, doctorPhone, isInCloud)
             }, this))
 
@@ -222,7 +210,7 @@ class DoctorVisitQueries(
     }
 
     inner class ByUuidQuery<out T : Any>(
-        val uuid: String,
+        val uuid: String?,
         mapper: (SqlCursor) -> T,
     ) : Query<T>(byUuidQueries, mapper) {
         /**

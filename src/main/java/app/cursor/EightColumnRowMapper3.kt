@@ -1,7 +1,6 @@
 package app.cursor
 
 import com.squareup.sqldelight.db.SqlCursor
-import kotlin.jvm.functions.Function8
 
 /**
  * Maps an eight-column row by position: strings at 0, 1, 6 and 7, longs at 2..5.

@@ -3,14 +3,14 @@ package app.cursor
 import com.squareup.sqldelight.db.SqlCursor
 
 // Reads fifteen columns of the current row; only the first one must be present.
-class FifteenColumnMapper(
-    private val mapFunction: (String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, String?, String?, String?, Long?) -> Any
-) : (SqlCursor) -> Any {
+class FifteenColumnMapper<T : Any>(
+    private val mapFunction: (String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, String?, String?, String?, Long?) -> T
+) : (SqlCursor) -> T {
     /**
      * Getter types follow the function's parameter order, with Strings at 11 to 13 and Long at 14.
      * A NULL in column 0 throws.
      */
-    override fun invoke(cursor: SqlCursor): Any {
+    override fun invoke(cursor: SqlCursor): T {
         return mapFunction(
             cursor.getString(0)!!,
             cursor.getString(1),

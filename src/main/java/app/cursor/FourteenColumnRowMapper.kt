@@ -1,7 +1,6 @@
 package app.cursor
 
 import com.squareup.sqldelight.db.SqlCursor
-import kotlin.jvm.functions.Function14
 
 /**
  * Maps fourteen columns by position: strings at 0..4, 11 and 12, longs at 5..10 and 13. This is

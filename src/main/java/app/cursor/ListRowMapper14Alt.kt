@@ -1,7 +1,6 @@
 package app.cursor
 
 import com.squareup.sqldelight.db.SqlCursor
-import kotlin.jvm.functions.Function14
 
 /**
  * Maps a 14-column row. Column 2 is a list decoded by the doctor adapter; the others are read

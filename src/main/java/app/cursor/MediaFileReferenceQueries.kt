@@ -7,7 +7,6 @@ import com.squareup.sqldelight.db.SqlDriver
 import app.clinical.MediaFileDao
 import app.clinical.MediaFileReference
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlin.jvm.functions.Function15
 
 /**
  * Reads and writes of the mediaFileReference table. Each read Query keeps its listeners in one of
@@ -43,7 +42,7 @@ class MediaFileReferenceQueries(
    * Returns rows with isSynced = 0 and registers in unsyncedQueries. Column 0 is read with !!, so
    * a NULL there throws NullPointerException while mapping.
    */
-  override fun observeAllActive(): Query<MediaFileReference> = Query(-948189631, unsyncedQueries, driver,
+  override fun observeAll(): Query<MediaFileReference> = Query(-948189631, unsyncedQueries, driver,
       "mediaFileReference.sq", "getUnsyncedMediaFileReferences",
       "SELECT * FROM mediaFileReference WHERE isSynced = 0") { cursor ->
     UnsyncedRowMapper(cursor.getString(0)!!, cursor.getString(1), cursor.getString(2),
@@ -116,21 +115,21 @@ class MediaFileReferenceQueries(
         "INSERT INTO mediaFileReference VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 15) {
       // Parameters are 1-based and VALUES is positional, so indices 1..15 must follow the table's
       // column order. The readers assume the same order at indices 0..14.
-      bindString(1, mediaViewModel.UUID)
-      bindString(2, mediaViewModel.timelineUUID)
-      bindString(3, mediaViewModel.timelineItemUUID)
-      bindLong(4, mediaViewModel.creationTimestamp)
-      bindLong(5, mediaViewModel.modificationTimestamp)
-      bindLong(6, mediaViewModel.fileSize)
-      bindLong(7, mediaViewModel.duration)
-      bindLong(8, mediaViewModel.isDeleted)
+      bindString(1, mediaViewModel.uuid)
+      bindString(2, mediaViewModel.timelineUuid)
+      bindString(3, mediaViewModel.mobileUuid)
+      bindLong(4, mediaViewModel.version)
+      bindLong(5, mediaViewModel.isDeleted)
+      bindLong(6, mediaViewModel.userCreatedTimestamp)
+      bindLong(7, mediaViewModel.creationTimestamp)
+      bindLong(8, mediaViewModel.lastUpdateTimestamp)
       bindLong(9, mediaViewModel.isSynced)
-      bindString(10, mediaViewModel.fileName)
-      bindString(11, mediaViewModel.mimeType)
-      bindString(12, mediaViewModel.localPath)
-      bindString(13, mediaViewModel.remotePath)
-      bindString(14, mediaViewModel.thumbnailPath)
-      bindLong(15, mediaViewModel.syncTimestamp)
+      bindString(10, mediaViewModel.localFileReference)
+      bindString(11, mediaViewModel.type)
+      bindString(12, mediaViewModel.originalName)
+      bindString(13, mediaViewModel.timelineItemUuid)
+      bindString(14, mediaViewModel.fileExtension)
+      bindLong(15, mediaViewModel.isInCloud)
     }
     // Every query on this table is re-run after a write.
     notifyQueries(-1825044133) {
@@ -153,21 +152,21 @@ class MediaFileReferenceQueries(
   override fun update(mediaViewModel: MediaFileReference) {
     driver.execute(-1480097941,
         "INSERT OR REPLACE INTO mediaFileReference VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 15) {
-      bindString(1, mediaViewModel.UUID)
-      bindString(2, mediaViewModel.timelineUUID)
-      bindString(3, mediaViewModel.timelineItemUUID)
-      bindLong(4, mediaViewModel.creationTimestamp)
-      bindLong(5, mediaViewModel.modificationTimestamp)
-      bindLong(6, mediaViewModel.fileSize)
-      bindLong(7, mediaViewModel.duration)
-      bindLong(8, mediaViewModel.isDeleted)
+      bindString(1, mediaViewModel.uuid)
+      bindString(2, mediaViewModel.timelineUuid)
+      bindString(3, mediaViewModel.mobileUuid)
+      bindLong(4, mediaViewModel.version)
+      bindLong(5, mediaViewModel.isDeleted)
+      bindLong(6, mediaViewModel.userCreatedTimestamp)
+      bindLong(7, mediaViewModel.creationTimestamp)
+      bindLong(8, mediaViewModel.lastUpdateTimestamp)
       bindLong(9, mediaViewModel.isSynced)
-      bindString(10, mediaViewModel.fileName)
-      bindString(11, mediaViewModel.mimeType)
-      bindString(12, mediaViewModel.localPath)
-      bindString(13, mediaViewModel.remotePath)
-      bindString(14, mediaViewModel.thumbnailPath)
-      bindLong(15, mediaViewModel.syncTimestamp)
+      bindString(10, mediaViewModel.localFileReference)
+      bindString(11, mediaViewModel.type)
+      bindString(12, mediaViewModel.originalName)
+      bindString(13, mediaViewModel.timelineItemUuid)
+      bindString(14, mediaViewModel.fileExtension)
+      bindLong(15, mediaViewModel.isInCloud)
     }
     // Notification comes after the write, so the re-run queries see the new row.
     notifyQueries(-1480097941) {
@@ -207,7 +206,7 @@ class MediaFileReferenceQueries(
    * A null uuid binds NULL, and "UUID = NULL" matches nothing, so no row is deleted. Listeners are
    * still notified.
    */
-  override fun deleteByUuid(uuid: String?) {
+  override fun deleteByUuid(uuid: String) {
     driver.execute(1280671551, "DELETE FROM mediaFileReference WHERE UUID = ?", 1) {
       bindString(1, uuid)
     }

@@ -35,7 +35,7 @@ class MedicationQueriesImpl(private val database: AppDatabase, private val drive
             // failing. The 17 binds must follow the table's column order, because the mappers read
             // the same columns back by position 0..16.
             driver.execute(-2109948273, """INSERT OR REPLACE INTO medication VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 17) {
-                bindString(1, medication.uuid)
+                bindString(1, medication.UUID)
                 bindString(2, medication.timelineUuid)
                 bindString(3, medication.deviceOfOriginSerial)
                 bindString(4, medication.deviceModel)
@@ -106,7 +106,7 @@ class MedicationQueriesImpl(private val database: AppDatabase, private val drive
         }
     }
 
-    override fun deleteByMobileUuid(timeline_uuid: String?) {
+    override fun deleteByMobileUuid(timeline_uuid: String) {
             // This statement always uses "=". A null timeline_uuid compares as NULL, so it matches
             // and deletes no rows. The null identifier means the driver does not cache the
             // statement.
@@ -124,7 +124,7 @@ class MedicationQueriesImpl(private val database: AppDatabase, private val drive
                 database.doctorVisitDao.allQueries}
     }
 
-    override fun findByTimelineUuidSince(timelineUuid: String?, timestamp: Long?): Query<Medication> {
+    override fun findByTimelineUuidSince(timelineUuid: String, timestamp: Long?): Query<Medication> {
         // A null timestamp makes the ">=" test NULL for every row, so the query returns nothing.
         return GetNotDeletedByTimelineQuery(timelineUuid, timestamp) { cursor ->
             Medication(cursor.getString(0)!!, cursor.getString(1), cursor.getString(2), cursor.getString(3),
@@ -135,7 +135,7 @@ class MedicationQueriesImpl(private val database: AppDatabase, private val drive
     }
 
 
-    override fun findByTimelineUuidRange(timelineUuid: String?, timestampFirst: Long?, timestampSecond: Long?): Query<Medication> {
+    override fun findByTimelineUuidRange(timelineUuid: String, timestampFirst: Long?, timestampSecond: Long?): Query<Medication> {
         // The range includes the first timestamp and excludes the second. With 100 and 200, rows
         // at 100 and 199 match and a row at 200 does not.
         return GetNotDeletedInTimeRangeQuery(timelineUuid, timestampFirst, timestampSecond) { cursor ->
@@ -146,7 +146,7 @@ class MedicationQueriesImpl(private val database: AppDatabase, private val drive
         }
     }
 
-    override fun findByMobileUuidRange(timelineUuid: String?, timestampFirst: Long?, timestampSecond: Long?): Query<Medication> {
+    override fun findByMobileUuidRange(timelineUuid: String, timestampFirst: Long?, timestampSecond: Long?): Query<Medication> {
         // Both ends of this range are excluded. With 100 and 200, a row at exactly 100 is not
         // returned, although findByTimelineUuidRange would return it.
         return GetOldestInRangeQuery(timelineUuid, timestampFirst, timestampSecond) { cursor ->
@@ -158,7 +158,7 @@ class MedicationQueriesImpl(private val database: AppDatabase, private val drive
     }
 
 
-    override fun findByUuidRange(timelineUuid: String?, timestampFirst: Long?, timestampSecond: Long?): Query<Medication> {
+    override fun findByUuidRange(timelineUuid: String, timestampFirst: Long?, timestampSecond: Long?): Query<Medication> {
         // Both bounds are excluded. Among the remaining rows, only the one with the latest
         // userCreatedTimestamp is returned.
         return GetMostRecentInRangeQuery(timelineUuid, timestampFirst, timestampSecond) { cursor ->
@@ -172,7 +172,7 @@ class MedicationQueriesImpl(private val database: AppDatabase, private val drive
 
 
 
-    override fun findByMedicineKey(timelineUuid: String?): Query<Medication> {
+    override fun findByMedicineKey(timelineUuid: String): Query<Medication> {
         // This returns at most one row. When two rows share the latest timestamp, SQL leaves
         // unspecified which one is returned.
         return GetMostRecentByTimelineQuery(timelineUuid) { cursor ->
@@ -188,7 +188,7 @@ class MedicationQueriesImpl(private val database: AppDatabase, private val drive
     override fun update(medication: Medication) {
             // The 17 columns are bound in the same order as in insert.
             driver.execute(1840072831, """INSERT INTO medication VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 17) {
-                bindString(1, medication.uuid)
+                bindString(1, medication.UUID)
                 bindString(2, medication.timelineUuid)
                 bindString(3, medication.deviceOfOriginSerial)
                 bindString(4, medication.deviceModel)
@@ -218,7 +218,7 @@ class MedicationQueriesImpl(private val database: AppDatabase, private val drive
     }
 
 
-    override fun getUnsynced(): Query<Medication> {
+    override fun findAll(): Query<Medication> {
         // The SQL text never changes, so a fixed identifier lets the driver cache this statement.
         // Only rows with isSynced exactly 0 match, and a NULL there is excluded.
         return Query(1400457155, getUnsyncedList, driver, "medication.sq", "getUnsynced",

@@ -43,7 +43,7 @@ class MedicineCmsUnitQueries(
     notifyQueries(1_874_477_777, {database.medicationDao.byLocalAndUuidQueries + database.medicationDao.byLocalQueries + database.medicationDao.allQueries})
   }
 
-  override fun getByUuid(local: String?): Query<MedicineCmsUnit> = getByUuid(local) { uuid, local_, name, isActive ->
+  override fun getByUuid(local: String): Query<MedicineCmsUnit> = getByUuid(local) { uuid, local_, name, isActive ->
     MedicineCmsUnit(
       uuid,
       local_,
@@ -56,7 +56,7 @@ class MedicineCmsUnitQueries(
    * Columns are read by position: 0 uuid, 1 local, 2 name, 3 isActive. Only local may be null; the
    * others are asserted with !!.
    */
-  override fun <T : Any> getByUuid(local: String?, mapper: (
+  fun <T : Any> getByUuid(local: String?, mapper: (
     uuid: String,
     local: String?,
     name: String,
@@ -70,7 +70,7 @@ class MedicineCmsUnitQueries(
     )
   }
 
-  override fun getByUuidAndLocal(local: String?, uuid: String?): Query<MedicineCmsUnit> = getByUuidAndLocal(
+  override fun getByUuidAndLocal(local: String, uuid: String?): Query<MedicineCmsUnit> = getByUuidAndLocal(
       local, uuid) { uuid_, local_, name, isActive ->
         MedicineCmsUnit(
           uuid_,
@@ -80,7 +80,7 @@ class MedicineCmsUnitQueries(
         )
       }
 
-  override fun <T : Any> getByUuidAndLocal(
+  fun <T : Any> getByUuidAndLocal(
     local: String?,
     uuid: String?,
     mapper: (

@@ -87,7 +87,7 @@ class MomentumQueries(
      }
   }
 
-  override fun getByUuidsAndDoctorUuid(uuids: Collection<String>, doctorUuid: String?):
+  override fun getByUuidsAndDoctorUuid(uuids: Collection<String>, doctorUuid: String):
       Query<Momentum> = TimelineListQuery(uuids, doctorUuid) { cursor ->
     Momentum(
         cursor.getString(0)!!,
@@ -143,7 +143,7 @@ class MomentumQueries(
      }
   }
 
-  override fun insertOrReplace(Momentum: Momentum): Unit {
+  override fun update(Momentum: Momentum): Unit {
       // A row that conflicts on a unique or primary key is removed and this one written in its
       // place.
       driver.execute(-46011560, """INSERT OR REPLACE INTO momentum VALUES (?, ?, ?, ?, ?, ?, ?, ?)""", 8) {

@@ -43,11 +43,11 @@ class NoteQueries(
     // by position. Bind index n is read back as cursor column n-1 in the mappers, for example
     // content at bind 12 and column 11.
     driver.execute(-149557582, """INSERT OR REPLACE INTO note VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 13) {
-      bindString(1, note.uuid)
-      bindString(2, note.timelineUuid)
+      bindString(1, note.UUID)
+      bindString(2, note.timelineUUID)
       bindString(3, note.deviceOfOriginSerial)
       bindString(4, note.deviceModel)
-      bindString(5, note.mobileUuid)
+      bindString(5, note.mobileUUID)
       bindLong(6, note.version)
       bindLong(7, note.isDeleted)
       bindLong(8, note.userCreatedTimestamp)
@@ -72,11 +72,11 @@ class NoteQueries(
     // This is a plain INSERT. Unlike insert(), a row that clashes on a unique key makes the
     // statement fail instead of replacing the existing row.
     driver.execute(-494503774, """INSERT INTO note VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 13) {
-      bindString(1, note.uuid)
-      bindString(2, note.timelineUuid)
+      bindString(1, note.UUID)
+      bindString(2, note.timelineUUID)
       bindString(3, note.deviceOfOriginSerial)
       bindString(4, note.deviceModel)
-      bindString(5, note.mobileUuid)
+      bindString(5, note.mobileUUID)
       bindLong(6, note.version)
       bindLong(7, note.isDeleted)
       bindLong(8, note.userCreatedTimestamp)
@@ -98,7 +98,7 @@ class NoteQueries(
   /**
    * This removes every note whose timelineUUID matches, not a single note by its own UUID.
    */
-  override fun removeByUuid(timelineUUID: String) {
+  override fun markDeleted(timelineUUID: String) {
     // A null identifier means the driver does not cache this prepared statement.
     driver.execute(null, """DELETE FROM note WHERE timelineUUID = ?""", 1) {
       bindString(1, timelineUUID)
@@ -115,7 +115,7 @@ class NoteQueries(
   /**
    * Column 0 is read with !!, so a row with a NULL in that column throws during mapping.
    */
-  override fun getById(uuid: String): Query<Note> = GetByUUIDQuery(uuid) { cursor ->
+  override fun findByUuid(uuid: String): Query<Note> = GetByUUIDQuery(uuid) { cursor ->
     Note(
       cursor.getString(0)!!,
       cursor.getString(1),
@@ -133,7 +133,7 @@ class NoteQueries(
     )
   }
 
-  override fun deleteById(uuid: String) {
+  override fun deleteByUuid(uuid: String) {
     driver.execute(-391176890, """DELETE FROM note WHERE UUID = ?""", 1) {
       bindString(1, uuid)
     }
@@ -162,7 +162,7 @@ class NoteQueries(
    * isSynced = 0 selects only the notes not yet marked synced. The query is registered in
    * unsyncedQueries, so any write re-runs it.
    */
-  override fun getUnsyncedNotes(): Query<Note> = Query(-1612900063, unsyncedQueries, driver, "note.sq",
+  override fun findAll(): Query<Note> = Query(-1612900063, unsyncedQueries, driver, "note.sq",
       "getUnsyncedNotes", """SELECT * FROM note WHERE isSynced = 0""") { cursor ->
     Note(
       cursor.getString(0)!!,
@@ -184,7 +184,7 @@ class NoteQueries(
   /**
    * Returns at most one row: the non-deleted note with the largest userCreatedTimestamp.
    */
-  override fun getMostRecentByTimelineUUID(timelineUUID: String?): Query<Note> = MostRecentByTimelineQuery(timelineUUID) { cursor ->
+  override fun findByTimeline(timelineUUID: String): Query<Note> = MostRecentByTimelineQuery(timelineUUID) { cursor ->
     Note(
       cursor.getString(0)!!,
       cursor.getString(1),
@@ -206,11 +206,7 @@ class NoteQueries(
    * Both bounds are exclusive. With min 100 and max 200, timestamps 101 to 199 match. A null bound
    * is bound as NULL, so the comparison is never true and no row is returned.
    */
-  override fun getOldestInRangeByTimeline(
-    timelineUUID: String?,
-    minCreationDate: Long?,
-    maxCreationDate: Long?,
-  ): Query<Note> = OldestInRangeQuery(timelineUUID, minCreationDate, maxCreationDate) { cursor ->
+  override fun findByOwnerInRange(timelineUUID: String, minCreationDate: Long?, maxCreationDate: Long?): Query<Note> = OldestInRangeQuery(timelineUUID, minCreationDate, maxCreationDate) { cursor ->
     Note(
       cursor.getString(0)!!,
       cursor.getString(1),
@@ -228,11 +224,7 @@ class NoteQueries(
     )
   }
 
-  override fun getMostRecentInRangeByTimeline(
-    timelineUUID: String?,
-    minCreationDate: Long?,
-    maxCreationDate: Long?,
-  ): Query<Note> = MostRecentInRangeQuery(timelineUUID, minCreationDate, maxCreationDate) { cursor ->
+  override fun findInRange(timelineUUID: String, minCreationDate: Long?, maxCreationDate: Long?): Query<Note> = MostRecentInRangeQuery(timelineUUID, minCreationDate, maxCreationDate) { cursor ->
     Note(
       cursor.getString(0)!!,
       cursor.getString(1),
@@ -253,7 +245,7 @@ class NoteQueries(
   /**
    * The lower bound is inclusive (>=), and a null bound matches no rows.
    */
-  override fun getNotDeletedByTimelineUUID(timelineUUID: String?, minCreationDate: Long?): Query<Note>
+  override fun findSince(timelineUUID: String, minCreationDate: Long?): Query<Note>
       = NotDeletedByTimelineQuery(timelineUUID, minCreationDate) { cursor ->
     Note(
       cursor.getString(0)!!,
@@ -276,11 +268,7 @@ class NoteQueries(
    * The lower bound is inclusive and the upper bound exclusive. With min 100 and max 200,
    * timestamps 100 to 199 match.
    */
-  override fun getNotDeletedByTimelineUUIDInsideTimeRange(
-    timelineUUID: String?,
-    minCreationDate: Long?,
-    maxCreationDate: Long?,
-  ): Query<Note>
+  override fun findUpdatedInRange(timelineUUID: String, minCreationDate: Long?, maxCreationDate: Long?): Query<Note>
       = NotDeletedInRangeQuery(timelineUUID, minCreationDate, maxCreationDate) { cursor ->
     Note(
       cursor.getString(0)!!,

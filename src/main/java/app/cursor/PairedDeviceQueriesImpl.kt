@@ -1,6 +1,7 @@
 package app.cursor
 
 import app.clinical.ConsentDao
+import com.squareup.sqldelight.Query
 import app.clinical.PairedDevice
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -85,7 +86,7 @@ public class PairedDeviceQueriesImpl(
     }
     // getAll takes no parameters, so it passes getAllListeners directly instead of using an inner
     // query class. Column 0 (UUID) must be non-NULL, or the !! throws.
-    return xe.j_2.b(432118737, getAllListeners, driver, "pairedDevice.sq", "getAll", "SELECT * FROM pairedDevice") { cursor ->
+    return Query(432118737, getAllListeners, driver, "pairedDevice.sq", "getAll", "SELECT * FROM pairedDevice") { cursor ->
       mapper(
         cursor.getString(0)!!,
         cursor.getString(1),
@@ -212,7 +213,7 @@ public class PairedDeviceQueriesImpl(
   /**
    * Filters on deviceId. A null deviceId selects rows whose deviceId is NULL, not every row.
    */
-  public override fun findBySession(deviceId: String?): com.squareup.sqldelight.Query<PairedDevice> {
+  public override fun findBySession(deviceId: String): com.squareup.sqldelight.Query<PairedDevice> {
     val mapper = { UUID: String,
       macAddress: String?,
       serialNumber: String?,
@@ -303,7 +304,7 @@ public class PairedDeviceQueriesImpl(
   /**
    * Filters on macAddress. A null macAddress selects rows whose macAddress is NULL.
    */
-  public override fun findByKey(macAddress: String?): com.squareup.sqldelight.Query<PairedDevice> {
+  public override fun findByKey(macAddress: String): com.squareup.sqldelight.Query<PairedDevice> {
     val mapper = { UUID: String,
       macAddress: String?,
       serialNumber: String?,
@@ -398,40 +399,40 @@ public class PairedDeviceQueriesImpl(
   public override fun insert(pairedDevice: PairedDevice) {
     // VALUES has no column list, so the 26 values must match the table's column count and order
     // exactly. Binding index n fills column n.
-    driver.t(497693727,
+    driver.execute(497693727,
         "INSERT INTO pairedDevice VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
         26) {
           // Index 1 holds the UUID, which the mappers read back as column 0.
-          bindString(1, pairedDevice.uuid)
+          bindString(1, pairedDevice.UUID)
           bindString(2, pairedDevice.macAddress)
           bindString(3, pairedDevice.serialNumber)
           bindString(4, pairedDevice.name)
-          b(5, pairedDevice.lastBatteryLevelPercent)
-          b(6, pairedDevice.lastBatteryLevelTimestamp)
-          b(7, pairedDevice.pairedTimestamp)
-          b(8, pairedDevice.lastSeenBleTimestamp)
-          b(9, pairedDevice.lastSeenWifiTimestamp)
-          b(10, pairedDevice.lastSyncTimestamp)
+          bindLong(5, pairedDevice.lastBatteryLevelPercent)
+          bindLong(6, pairedDevice.lastBatteryLevelTimestamp)
+          bindLong(7, pairedDevice.pairedTimestamp)
+          bindLong(8, pairedDevice.lastSeenBleTimestamp)
+          bindLong(9, pairedDevice.lastSeenWifiTimestamp)
+          bindLong(10, pairedDevice.lastSyncTimestamp)
           bindString(11, pairedDevice.firmwareVersion)
           bindString(12, pairedDevice.model)
-          b(13, pairedDevice.isReportedToTheCloud)
+          bindLong(13, pairedDevice.isReportedToTheCloud)
           bindString(14, pairedDevice.challengeKey)
           bindString(15, pairedDevice.encryptionKey)
           bindString(16, pairedDevice.deviceId)
           bindString(17, pairedDevice.pendingUpdateVersion)
           bindString(18, pairedDevice.pendingUpdateChecksum)
           bindString(19, pairedDevice.pendingUpdateLocalFileName)
-          b(20, pairedDevice.pendingUpdateFailureCount)
+          bindLong(20, pairedDevice.pendingUpdateFailureCount)
           bindString(21, pairedDevice.pendingJobId)
-          b(22, pairedDevice.lastMqttActivityTimestamp)
-          b(23, pairedDevice.timelineVersion)
+          bindLong(22, pairedDevice.lastMqttActivityTimestamp)
+          bindLong(23, pairedDevice.timelineVersion)
           bindString(24, pairedDevice.deviceSku)
           bindString(25, pairedDevice.hardwareVersion)
-          b(26, pairedDevice.isInODAMode)
+          bindLong(26, pairedDevice.isInODAMode)
         }
     // All four lists are passed because an inserted row can change the result of any of the four
     // reads. The number is the same one given to t above.
-    Z1(497693727) {
+    notifyQueries(497693727) {
       database.pairedDeviceQueries.getByDeviceIdListeners + database.pairedDeviceQueries.getByMacAddressListeners +
           database.pairedDeviceQueries.getAllListeners + database.pairedDeviceQueries.getByUuidListeners
     }
@@ -445,38 +446,38 @@ public class PairedDeviceQueriesImpl(
   public override fun update(pairedDevice: PairedDevice) {
     // The binding order must stay identical to insert(), since both rely on the table's column
     // order.
-    driver.t(842639919,
+    driver.execute(842639919,
         "INSERT OR REPLACE INTO pairedDevice VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
         26) {
-          bindString(1, pairedDevice.uuid)
+          bindString(1, pairedDevice.UUID)
           bindString(2, pairedDevice.macAddress)
           bindString(3, pairedDevice.serialNumber)
           bindString(4, pairedDevice.name)
-          b(5, pairedDevice.lastBatteryLevelPercent)
-          b(6, pairedDevice.lastBatteryLevelTimestamp)
-          b(7, pairedDevice.pairedTimestamp)
-          b(8, pairedDevice.lastSeenBleTimestamp)
-          b(9, pairedDevice.lastSeenWifiTimestamp)
-          b(10, pairedDevice.lastSyncTimestamp)
+          bindLong(5, pairedDevice.lastBatteryLevelPercent)
+          bindLong(6, pairedDevice.lastBatteryLevelTimestamp)
+          bindLong(7, pairedDevice.pairedTimestamp)
+          bindLong(8, pairedDevice.lastSeenBleTimestamp)
+          bindLong(9, pairedDevice.lastSeenWifiTimestamp)
+          bindLong(10, pairedDevice.lastSyncTimestamp)
           bindString(11, pairedDevice.firmwareVersion)
           bindString(12, pairedDevice.model)
-          b(13, pairedDevice.isReportedToTheCloud)
+          bindLong(13, pairedDevice.isReportedToTheCloud)
           bindString(14, pairedDevice.challengeKey)
           bindString(15, pairedDevice.encryptionKey)
           bindString(16, pairedDevice.deviceId)
           bindString(17, pairedDevice.pendingUpdateVersion)
           bindString(18, pairedDevice.pendingUpdateChecksum)
           bindString(19, pairedDevice.pendingUpdateLocalFileName)
-          b(20, pairedDevice.pendingUpdateFailureCount)
+          bindLong(20, pairedDevice.pendingUpdateFailureCount)
           bindString(21, pairedDevice.pendingJobId)
-          b(22, pairedDevice.lastMqttActivityTimestamp)
-          b(23, pairedDevice.timelineVersion)
+          bindLong(22, pairedDevice.lastMqttActivityTimestamp)
+          bindLong(23, pairedDevice.timelineVersion)
           bindString(24, pairedDevice.deviceSku)
           bindString(25, pairedDevice.hardwareVersion)
-          b(26, pairedDevice.isInODAMode)
+          bindLong(26, pairedDevice.isInODAMode)
         }
     // Passes the same four lists as insert(), with this statement's own number.
-    Z1(842639919) {
+    notifyQueries(842639919) {
       database.pairedDeviceQueries.getByDeviceIdListeners + database.pairedDeviceQueries.getByMacAddressListeners +
           database.pairedDeviceQueries.getAllListeners + database.pairedDeviceQueries.getByUuidListeners
     }
@@ -487,8 +488,8 @@ public class PairedDeviceQueriesImpl(
    */
   public override fun deleteAll() {
     // The statement has no parameters, so the bind count is 0 and no binder block is given.
-    driver.t(592536784, """DELETE FROM pairedDevice""", 0)
-    Z1(592536784) {
+    driver.execute(592536784, """DELETE FROM pairedDevice""", 0)
+    notifyQueries(592536784) {
       database.pairedDeviceQueries.getByDeviceIdListeners + database.pairedDeviceQueries.getByMacAddressListeners +
           database.pairedDeviceQueries.getAllListeners + database.pairedDeviceQueries.getByUuidListeners
     }
@@ -498,11 +499,11 @@ public class PairedDeviceQueriesImpl(
    * Matches UUID with '='. A uuid with no matching row deletes nothing.
    */
   public override fun deleteByKey(uuid: String) {
-    driver.t(-12220669, """DELETE FROM pairedDevice WHERE UUID = ?""", 1) {
+    driver.execute(-12220669, """DELETE FROM pairedDevice WHERE UUID = ?""", 1) {
           bindString(1, uuid)
         }
     // All four lists are passed, because the deleted row may have appeared in any read.
-    Z1(-12220669) {
+    notifyQueries(-12220669) {
       database.pairedDeviceQueries.getByDeviceIdListeners + database.pairedDeviceQueries.getByMacAddressListeners +
           database.pairedDeviceQueries.getAllListeners + database.pairedDeviceQueries.getByUuidListeners
     }

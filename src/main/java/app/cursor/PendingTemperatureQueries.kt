@@ -47,7 +47,7 @@ class PendingTemperatureQueries(
 
   override fun getAll(): Query<PendingTemperatureReading> = getAll(ReadingMapper)
 
-  override fun <T : Any> getAll(mapper: (
+  fun <T : Any> getAll(mapper: (
     UUID: String,
     value: Double?,
     unit: String?,
@@ -89,11 +89,11 @@ class PendingTemperatureQueries(
         }
     }
 
-  override fun findByUserUuid(deviceOfOriginSerial: String?): Query<PendingTemperatureReading> =
+  override fun findByUserUuid(deviceOfOriginSerial: String): Query<PendingTemperatureReading> =
       findByUserUuid(deviceOfOriginSerial) { UUID, value_, unit, deviceOfOriginSerial_, measurementTimestamp, measurementDurationSeconds, isDeleted, isInCloud, isSynced, ageSmarRange, parsedError, isDeletedFromDevice, toBeDeletedWhenDeletedFromDevice ->
     app.clinical.PendingTemperatureReading(
-      uuid = UUID,
-      value = value_,
+      UUID = UUID,
+      value_ = value_,
       unit = unit,
       deviceOfOriginSerial = deviceOfOriginSerial_,
       measurementTimestamp = measurementTimestamp,
@@ -111,7 +111,7 @@ class PendingTemperatureQueries(
   /**
    * Returns only unsynced rows (isSynced = 0) from one device serial.
    */
-  override fun <T : Any> findByUserUuid(deviceOfOriginSerial: String?, mapper: (
+  fun <T : Any> findByUserUuid(deviceOfOriginSerial: String?, mapper: (
     UUID: String,
     value: Double?,
     unit: String?,
@@ -134,11 +134,11 @@ class PendingTemperatureQueries(
       )
     }
 
-  override fun findBySerial(UUID: String?): Query<PendingTemperatureReading> =
+  override fun findBySerial(UUID: String): Query<PendingTemperatureReading> =
       findBySerial(UUID) { UUID_, value, unit, deviceOfOriginSerial, measurementTimestamp, measurementDurationSeconds, isDeleted, isInCloud, isSynced, ageSmarRange, parsedError, isDeletedFromDevice, toBeDeletedWhenDeletedFromDevice ->
     app.clinical.PendingTemperatureReading(
-      uuid = UUID_,
-      value = value,
+      UUID = UUID_,
+      value_ = value,
       unit = unit,
       deviceOfOriginSerial = deviceOfOriginSerial,
       measurementTimestamp = measurementTimestamp,
@@ -156,7 +156,7 @@ class PendingTemperatureQueries(
   /**
    * Matches on the UUID column and refreshes through readingListeners.
    */
-  override fun <T : Any> findBySerial(UUID: String?, mapper: (
+  fun <T : Any> findBySerial(UUID: String?, mapper: (
     UUID: String,
     value: Double?,
     unit: String?,
@@ -188,8 +188,8 @@ class PendingTemperatureQueries(
           """INSERT INTO pendingTemperatureReading VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""",
           13
       ) {
-          bindString(1, t.uuid)
-          bindDouble(2, t.value)
+          bindString(1, t.UUID)
+          bindDouble(2, t.value_)
           bindString(3, t.unit)
           bindString(4, t.deviceOfOriginSerial)
           bindLong(5, t.measurementTimestamp)
@@ -219,7 +219,16 @@ class PendingTemperatureQueries(
         database.pendingTemperatureQueries.allListeners }
   }
 
-    override fun removeByUuid(uuid: String?) {
+    override fun deleteByOrigin(deviceSerial: String) {
+        driver.execute(null, """DELETE FROM pendingTemperatureReading WHERE deviceOfOriginSerial = ?""", 1) {
+            bindString(1, deviceSerial)
+        }
+        notifyQueries(-495905161) {
+            database.pendingTemperatureQueries.unsyncedBySerialListeners +
+            database.pendingTemperatureQueries.allListeners }
+    }
+
+    fun removeByUuid(uuid: String?) {
         driver.execute(
             identifier = -495905160,
             sql = """DELETE FROM pendingTemperatureReading WHERE UUID = ?""",
@@ -308,7 +317,7 @@ class PendingTemperatureQueries(
      * Unlike deleteByUserUuid, this leaves isSynced as it is, so the row does not re-enter the
      * unsynced set.
      */
-    override fun deleteByUuid(uuid: String?) {
+    override fun deleteByUuid(uuid: String) {
         driver.execute(
             identifier = -1569106544,
             sql = """UPDATE pendingTemperatureReading SET isDeleted = 1 WHERE UUID = ?""",
@@ -348,8 +357,8 @@ class PendingTemperatureQueries(
               sql = """INSERT OR REPLACE INTO pendingTemperatureReading VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""",
               parameters = 13,
               binders = {
-                  bindString(1, pendingTemperatureReading.uuid)
-                  bindDouble(2, pendingTemperatureReading.value)
+                  bindString(1, pendingTemperatureReading.UUID)
+                  bindDouble(2, pendingTemperatureReading.value_)
                   bindString(3, pendingTemperatureReading.unit)
                   bindString(4, pendingTemperatureReading.deviceOfOriginSerial)
                   bindLong(5, pendingTemperatureReading.measurementTimestamp)

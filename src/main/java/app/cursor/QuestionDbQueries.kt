@@ -19,12 +19,12 @@ class QuestionDbQueries(
 
   val byListUuidQueries: MutableList<Query<*>> = CopyOnWriteArrayList()
 
-  override fun update(questionDb: QuestionDb) {
+  override fun insert(questionDb: QuestionDb) {
     // The INSERT supplies all six columns in table order, so each bind position must match its
     // column.
     driver.execute(-1_790_614_924, """INSERT INTO questionDb VALUES (?, ?, ?, ?, ?, ?)""", 6) {
-      bindString(1, questionDb.uuid)
-      bindString(2, questionDb.questionListUuid)
+      bindString(1, questionDb.UUID)
+      bindString(2, questionDb.questionListUUID)
       bindString(3, questionDb.question)
       bindLong(4, questionDb.isChecked)
       bindString(5, questionDb.answer)
@@ -40,7 +40,7 @@ class QuestionDbQueries(
     notifyQueries(-689_563_045, {database.symptomCmsDao.byListUuidQueries + database.symptomCmsDao.allQueries + database.symptomCmsDao.mutationQueries})
   }
 
-  override fun getByQuestionListUuid(listUuid: String?): Query<QuestionDb> =
+  override fun getBySessionUuid(listUuid: String): Query<QuestionDb> =
       getByQuestionListUuid(listUuid) { uuid, questionListUuid, question, isChecked, answer,
           orderInList ->
         QuestionDb(
@@ -57,7 +57,7 @@ class QuestionDbQueries(
    * Only positions 1 (questionListUuid) and 4 (answer) may be null. The other columns are asserted
    * non-null.
    */
-  override fun <T : Any> getByQuestionListUuid(listUuid: String?, mapper: (
+  fun <T : Any> getByQuestionListUuid(listUuid: String?, mapper: (
     uuid: String,
     questionListUuid: String?,
     question: String,
@@ -75,7 +75,7 @@ class QuestionDbQueries(
         )
       }
 
-  override fun deleteBySessionUuid(listUuid: String?) {
+  override fun deleteBySessionUuid(listUuid: String) {
     // With a null listUuid this deletes the rows whose questionListUUID is NULL. "= NULL" would
     // match no row.
     driver.execute(null, "DELETE FROM questionDb WHERE questionListUUID ${if (listUuid == null

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Implements QuestionListDao over the SQL driver. Every read returns a live Query that re-runs its
  * SQL when a write below notifies the listener list the query registered in.
  */
-internal class QuestionListQueries(
+class QuestionListQueries(
   private val database: AppDatabase,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), QuestionListDao {
@@ -42,10 +42,7 @@ internal class QuestionListQueries(
    * lower bound on userCreatedTimestamp. A null version makes the comparison NULL, so no rows come
    * back.
    */
-  override fun getByUuidAndVersion(
-    uuid: String?,
-    version: Long?,
-  ): Query<QuestionListDb> = ByTimelineQuery(uuid, version) { cursor ->
+  override fun getByUuidAndVersion(uuid: String, version: Long?): Query<QuestionListDb> = ByTimelineQuery(uuid, version) { cursor ->
     QuestionListDb(
       cursor.getString(0)!!,
       cursor.getString(1),
@@ -69,11 +66,11 @@ internal class QuestionListQueries(
     // the table's column order.
     driver.execute(-419263822,
         """INSERT INTO questionListDb VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 13) {
-          bindString(1, questionListDb.uuid)
-          bindString(2, questionListDb.timelineUuid)
+          bindString(1, questionListDb.UUID)
+          bindString(2, questionListDb.timelineUUID)
           bindString(3, questionListDb.deviceOfOriginSerial)
           bindString(4, questionListDb.deviceModel)
-          bindString(5, questionListDb.mobileUuid)
+          bindString(5, questionListDb.mobileUUID)
           bindLong(6, questionListDb.version)
           bindLong(7, questionListDb.isDeleted)
           bindLong(8, questionListDb.userCreatedTimestamp)
@@ -106,7 +103,7 @@ internal class QuestionListQueries(
     }
   }
 
-  override fun deleteByUuid(uuid: String) {
+  override fun deleteByUuid(uuid: String?) {
     driver.execute(515466070, """DELETE FROM questionListDb WHERE UUID = ?""", 1) {
       bindString(1, uuid)
     }
@@ -147,11 +144,11 @@ internal class QuestionListQueries(
     driver.execute(-74317630,
         """INSERT OR REPLACE INTO questionListDb VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 13)
         {
-          bindString(1, questionListDb.uuid)
-          bindString(2, questionListDb.timelineUuid)
+          bindString(1, questionListDb.UUID)
+          bindString(2, questionListDb.timelineUUID)
           bindString(3, questionListDb.deviceOfOriginSerial)
           bindString(4, questionListDb.deviceModel)
-          bindString(5, questionListDb.mobileUuid)
+          bindString(5, questionListDb.mobileUUID)
           bindLong(6, questionListDb.version)
           bindLong(7, questionListDb.isDeleted)
           bindLong(8, questionListDb.userCreatedTimestamp)
@@ -185,10 +182,7 @@ internal class QuestionListQueries(
     }
   }
 
-  override fun getByTimelineUuidAndVersion(
-    uuid: String?,
-    version: Long?,
-  ): Query<QuestionListDb> = NotDeletedByTimelineQuery(uuid, version) { cursor ->
+  override fun getByTimelineUuidAndVersion(uuid: String, version: Long?): Query<QuestionListDb> = NotDeletedByTimelineQuery(uuid, version) { cursor ->
     QuestionListDb(
       cursor.getString(0)!!,
       cursor.getString(1),
@@ -206,11 +200,7 @@ internal class QuestionListQueries(
     )
   }
 
-  override fun getByTimeRange(
-    uuid: String?,
-    from: Long?,
-    to: Long?,
-  ): Query<QuestionListDb> = NotDeletedInRangeQuery(uuid, from, to) { cursor ->
+  override fun getByTimeRange(uuid: String, from: Long?, to: Long?): Query<QuestionListDb> = NotDeletedInRangeQuery(uuid, from, to) { cursor ->
     QuestionListDb(
       cursor.getString(0)!!,
       cursor.getString(1),
@@ -232,11 +222,7 @@ internal class QuestionListQueries(
    * Returns at most one row, the earliest non-deleted one strictly between from and to. Nothing
    * filters on isSynced.
    */
-  override fun getByTimeRangeSynced(
-    uuid: String?,
-    from: Long?,
-    to: Long?,
-  ): Query<QuestionListDb> = OldestInRangeQuery(uuid, from, to) { cursor ->
+  override fun getByTimeRangeSynced(uuid: String, from: Long?, to: Long?): Query<QuestionListDb> = OldestInRangeQuery(uuid, from, to) { cursor ->
     QuestionListDb(
       cursor.getString(0)!!,
       cursor.getString(1),
@@ -258,11 +244,7 @@ internal class QuestionListQueries(
    * uuid is compared with timelineUUID, not a device column. The result is at most one row, the
    * latest non-deleted one strictly between from and to.
    */
-  override fun getByDeviceAndTime(
-    uuid: String?,
-    from: Long?,
-    to: Long?,
-  ): Query<QuestionListDb> = MostRecentInRangeQuery(uuid, from, to) { cursor ->
+  override fun getByDeviceAndTime(uuid: String, from: Long?, to: Long?): Query<QuestionListDb> = MostRecentInRangeQuery(uuid, from, to) { cursor ->
     QuestionListDb(
       cursor.getString(0)!!,
       cursor.getString(1),

@@ -1,7 +1,6 @@
 package app.cursor
 
 import com.squareup.sqldelight.db.SqlCursor
-import kotlin.jvm.functions.Function10
 
 /**
  * Maps a 10-column row: columns 0–2 are strings and columns 3–9 are longs.

@@ -6,10 +6,10 @@ import com.squareup.sqldelight.db.SqlCursor
  * Columns 11 and 17 are read as Double and the rest as String or Long. Each getter must match the
  * mapper type at the same position, and a NULL column 0 throws.
  */
-internal class RowMapper21(
-    private val mapper: Function21<String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, Double?, String?, Long?, String?, Long?, Long?, Double?, Long?, String?, String?, Any>,
-) : Function1<SqlCursor, Any> {
-    override fun invoke(cursor: SqlCursor, ): Any =
+internal class RowMapper21<T : Any>(
+    private val mapper: Function21<String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, Double?, String?, Long?, String?, Long?, Long?, Double?, Long?, String?, String?, T>,
+) : Function1<SqlCursor, T> {
+    override fun invoke(cursor: SqlCursor, ): T =
         mapper(
             cursor.getString(0)!!,
             cursor.getString(1),

@@ -1,16 +1,15 @@
 package app.cursor
 
 import com.squareup.sqldelight.db.SqlCursor
-import kotlin.jvm.functions.Function21
 
 /**
  * Maps a 21-column row onto rowFunction: argument i is column i, so column types must match the
  * parameter list in the same order.
  */
-class RowMapper21Alt(
+class RowMapper21Alt<T : Any>(
   val rowFunction: Function21<String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?,
-      Long?, Double?, String?, Long?, String?, Long?, Long?, Double?, Long?, String?, String?, Any>
-) : (SqlCursor) -> Any {
+      Long?, Double?, String?, Long?, String?, Long?, Long?, Double?, Long?, String?, String?, T>
+) : (SqlCursor) -> T {
   /**
    * A NULL in column 0 throws NullPointerException; every other column passes through as null.
    */

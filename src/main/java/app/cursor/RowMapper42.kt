@@ -2,7 +2,6 @@ package app.cursor
 
 import app.clinical.MedicineCmsCategory
 import com.squareup.sqldelight.db.SqlCursor
-import kotlin.jvm.functions.Function4
 
 /**
  * Typed to MedicineCmsCategory. It reads four nullable columns in order, and none is forced

@@ -1,7 +1,6 @@
 package app.cursor
 
 import com.squareup.sqldelight.db.SqlCursor
-import kotlin.jvm.functions.Function5
 
 /**
  * Maps a 5-column row; every column may be NULL, and none is forced non-null.

@@ -41,12 +41,12 @@ class ScheduledNotificationQueries(
         // Re-runs every registered query on this table, so observers of getAll, by-uuid and
         // by-reminder all see the change.
         notifyQueries(-351511546) { 
-            val dao = database.scheduledNotificationDao
+            val dao = database.timelineDoctorDao
             dao.allQueries + dao.reminderQueries + dao.uuidQueries
         }
     }
 
-    override fun deleteByTag(uuid: String?) {
+    override fun deleteByTag(uuid: String) {
         // SQL `= NULL` never matches, so a null uuid switches to `IS ?` to delete rows with no
         // reminderUUID. The identifier is null because the SQL text varies, so it is not cached
         // under one id.
@@ -54,7 +54,7 @@ class ScheduledNotificationQueries(
                 bindString(1, uuid)
             })
         notifyQueries(532376817) { 
-            val dao = database.scheduledNotificationDao
+            val dao = database.timelineDoctorDao
             dao.allQueries + dao.reminderQueries + dao.uuidQueries
         }
     }
@@ -71,7 +71,7 @@ class ScheduledNotificationQueries(
                 bindLong(4, scheduledNotification.triggerTimestamp)
             })
         notifyQueries(-696457738) { 
-            val dao = database.scheduledNotificationDao
+            val dao = database.timelineDoctorDao
             dao.allQueries + dao.reminderQueries + dao.uuidQueries
         }
     }
@@ -79,7 +79,7 @@ class ScheduledNotificationQueries(
     override fun clear() {
         driver.execute(840355737, """DELETE FROM scheduledNotification""", 0)
         notifyQueries(840355737) { 
-            val dao = database.scheduledNotificationDao
+            val dao = database.timelineDoctorDao
             dao.allQueries + dao.reminderQueries + dao.uuidQueries
         }
     }
@@ -113,7 +113,7 @@ class ScheduledNotificationQueries(
                 }
             })
         notifyQueries(-293849063) { 
-            val dao = database.scheduledNotificationDao
+            val dao = database.timelineDoctorDao
             dao.allQueries + dao.reminderQueries + dao.uuidQueries
         }
     }
@@ -124,7 +124,7 @@ class ScheduledNotificationQueries(
                 bindLong(1, triggerTimestamp)
             })
         notifyQueries(-1200824115) { 
-            val dao = database.scheduledNotificationDao
+            val dao = database.timelineDoctorDao
             dao.allQueries + dao.reminderQueries + dao.uuidQueries
         }
     }
@@ -132,7 +132,7 @@ class ScheduledNotificationQueries(
     /**
      * A null reminderUuid selects rows whose reminderUUID IS NULL, matching deleteByTag.
      */
-    override fun observeByVisitUuid(reminderUuid: String?): Query<ScheduledNotification> = ByReminderQuery(reminderUuid) { cursor ->
+    override fun observeByVisitUuid(reminderUuid: String): Query<ScheduledNotification> = ByReminderQuery(reminderUuid) { cursor ->
         ByReminderMapper(
             cursor.getString(0)!!,
             cursor.getString(1),

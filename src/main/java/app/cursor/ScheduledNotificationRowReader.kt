@@ -6,7 +6,7 @@ import com.squareup.sqldelight.db.SqlCursor
  * Maps a 21-column row positionally. Only column 0 is forced non-null, and columns 11 and 17 are
  * read as doubles. Column order must match the selected columns exactly.
  */
-class ScheduledNotificationRowReader(
+class ScheduledNotificationRowReader<T : Any>(
     private val mapper: (
         String,
         String?,
@@ -29,9 +29,9 @@ class ScheduledNotificationRowReader(
         Long?,
         String?,
         String?
-    ) -> Any
-) : Function1<SqlCursor, Any> {
-    override fun invoke(cursor: SqlCursor): Any = mapper(
+    ) -> T
+) : Function1<SqlCursor, T> {
+    override fun invoke(cursor: SqlCursor): T = mapper(
         cursor.getString(0)!!,
         cursor.getString(1),
         cursor.getString(2),

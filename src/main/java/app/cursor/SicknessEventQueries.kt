@@ -3,11 +3,10 @@ package app.cursor
 import app.clinical.SicknessEvent
 import app.clinical.SicknessEventDao
 import database.ResultCursor
-import database.SqlDatabase
 import java.util.concurrent.CopyOnWriteArrayList
-import query.Query
-import query.TransacterImpl
-import sqlquery.createQuery
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlDriver
 
 /**
  * Each read registers its Query in one of the listener lists below. Every write notifies all of
@@ -15,18 +14,14 @@ import sqlquery.createQuery
  */
 public class SicknessEventQueries(
   internal val database: AppDatabase,
-  internal val driver: SqlDatabase
+  internal val driver: SqlDriver
 ) : SicknessEventDao, TransacterImpl(driver) {
   /**
    * Matches events that strictly enclose the given range. For an event from 100 to 200, start 150
    * and end 160 match, but start 100 does not, since 100 < 100 is false. Deleted rows are
    * excluded.
    */
-  public override fun findBetween(
-    timelineUUID: kotlin.String?,
-    startTimestamp: kotlin.Long?,
-    endTimestamp: kotlin.Long?
-  ): Query<SicknessEvent> = ListOfEventsContainingTimestampQuery(timelineUUID, startTimestamp,
+  public override fun findBetween(timelineUUID: String?, startTimestamp: Long?, endTimestamp: Long?): Query<SicknessEvent> = ListOfEventsContainingTimestampQuery(timelineUUID, startTimestamp,
       endTimestamp) { cursor ->
     SicknessEvent(
       cursor.getString(0)!!,
@@ -46,7 +41,7 @@ public class SicknessEventQueries(
    * Returns only rows with isSynced = 0. It is registered in unsyncedQueries, so every write in
    * this class notifies it.
    */
-  public override fun observeAll(): Query<SicknessEvent> = createQuery(502159661, unsyncedQueries,
+  public override fun observeAll(): Query<SicknessEvent> = Query(502159661, unsyncedQueries,
       driver, "sicknessEvent.sq", "getUnsyncedSicknessEvents",
       "SELECT * FROM sicknessEvent WHERE isSynced = 0") { cursor ->
     SicknessEvent(
@@ -67,7 +62,7 @@ public class SicknessEventQueries(
    * Yields at most one row: the non-deleted event on the timeline with the largest endTimestamp. A
    * timeline with no such event yields none.
    */
-  public override fun observeActive(timelineUUID: kotlin.String?): Query<SicknessEvent> =
+  public override fun observeByLocalFile(timelineUUID: kotlin.String?): Query<SicknessEvent> =
       MostRecentByTimelineQuery(timelineUUID) { cursor ->
     SicknessEvent(
       cursor.getString(0)!!,
@@ -87,11 +82,7 @@ public class SicknessEventQueries(
    * Uses the same enclosure test as findBetween but is capped at one row. With no ORDER BY, which
    * enclosing row is returned is not defined.
    */
-  public override fun findUnsyncedBetween(
-    timelineUUID: kotlin.String?,
-    startTimestamp: kotlin.Long?,
-    endTimestamp: kotlin.Long?
-  ): Query<SicknessEvent> = EventContainingTimestampQuery(timelineUUID, startTimestamp,
+  public override fun findUnsyncedBetween(timelineUUID: String?, startTimestamp: Long?, endTimestamp: Long?): Query<SicknessEvent> = EventContainingTimestampQuery(timelineUUID, startTimestamp,
       endTimestamp) { cursor ->
     SicknessEvent(
       cursor.getString(0)!!,
@@ -110,7 +101,7 @@ public class SicknessEventQueries(
   /**
    * Has no isDeleted filter, so rows flagged deleted are returned too.
    */
-  public override fun observeByUuid(uuid: kotlin.String): Query<SicknessEvent> =
+  public override fun observeByUuid(uuid: String): Query<SicknessEvent> =
       ByUUIDQuery(uuid) { cursor ->
     SicknessEvent(
       cursor.getString(0)!!,
@@ -126,7 +117,7 @@ public class SicknessEventQueries(
     )
   }
 
-  public override fun observeByTimelineUuid(timelineUUID: kotlin.String?): Query<SicknessEvent> =
+  public override fun observeByTimelineUuid(timelineUUID: String?): Query<SicknessEvent> =
       NotDeletedByTimelineQuery(timelineUUID) { cursor ->
     SicknessEvent(
       cursor.getString(0)!!,
@@ -152,7 +143,7 @@ public class SicknessEventQueries(
         """INSERT OR REPLACE INTO sicknessEvent VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 10) {
           bindString(1, createdEvent.uuid)
           bindString(2, createdEvent.description)
-          bindString(3, createdEvent.timelineUUID)
+          bindString(3, createdEvent.timelineUuid)
           bindLong(4, createdEvent.startTimestamp)
           bindLong(5, createdEvent.endTimestamp)
           bindLong(6, createdEvent.version)
@@ -180,7 +171,7 @@ public class SicknessEventQueries(
         10) {
           bindString(1, existingEvent.uuid)
           bindString(2, existingEvent.description)
-          bindString(3, existingEvent.timelineUUID)
+          bindString(3, existingEvent.timelineUuid)
           bindLong(4, existingEvent.startTimestamp)
           bindLong(5, existingEvent.endTimestamp)
           bindLong(6, existingEvent.version)
@@ -201,7 +192,7 @@ public class SicknessEventQueries(
     }
   }
 
-  public override fun deleteByTimelineUuid(timelineUUID: kotlin.String?) {
+  public override fun deleteByTimelineUuid(timelineUUID: String?) {
     driver.execute(null, """DELETE FROM sicknessEvent WHERE timelineUUID = ?""",
         1) {
           bindString(1, timelineUUID)
@@ -218,7 +209,7 @@ public class SicknessEventQueries(
     }
   }
 
-  public override fun deleteByUuid(uuid: kotlin.String) {
+  public override fun deleteByUuid(uuid: String?) {
     // This removes the row outright, unlike the isDeleted flag that the reads filter on.
     driver.execute(913016167, """DELETE FROM sicknessEvent WHERE UUID = ?""", 1) {
           bindString(1, uuid)

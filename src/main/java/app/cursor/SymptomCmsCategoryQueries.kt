@@ -38,7 +38,7 @@ class SymptomCmsCategoryQueries(
     notifyQueries(-897_608_492, {database.vaccinationCmsDao.allQueries + database.vaccinationCmsDao.mutationQueries + database.vaccinationCmsDao.byLocalQueries})
   }
 
-  override fun findByUuid(local: String?): Query<SymptomCmsCategory> = findByUuid(local) { uuid, local_, name, isActive ->
+  override fun findByUuid(local: String): Query<SymptomCmsCategory> = findByUuid(local) { uuid, local_, name, isActive ->
     SymptomCmsCategory(
       uuid,
       local_,
@@ -51,7 +51,7 @@ class SymptomCmsCategoryQueries(
    * Unlike the other tables here, name (index 2) may be null. uuid and isActive are asserted
    * non-null.
    */
-  override fun <T : Any> findByUuid(local: String?, mapper: (
+  fun <T : Any> findByUuid(local: String?, mapper: (
     uuid: String,
     local: String?,
     name: String?,

@@ -17,14 +17,14 @@ class SymptomCmsQueries(
     val categoryQueries: MutableList<com.squareup.sqldelight.Query<*>> = CopyOnWriteArrayList()
     val uuidQueries: MutableList<com.squareup.sqldelight.Query<*>> = CopyOnWriteArrayList()
 
-    override fun findByCategoryUuidAndLocal(categoryUuid: String?, local: String?): com.squareup.sqldelight.Query<SymptomCms> {
+    override fun findByCategoryUuidAndLocal(categoryUuid: String, local: String): com.squareup.sqldelight.Query<SymptomCms> {
         return ByLocalAndCategoryQuery(categoryUuid, local, FiveColumnRowMapper { uuid, local, name, isActive, categoryUuid ->
             SymptomCms(uuid, local, name, isActive, categoryUuid)
         })
     }
 
-    override fun findByUuidAndLocal(local: String?, uuid: String?): com.squareup.sqldelight.Query<SymptomCms> {
-        return ByLocalAndUuidQuery(local, uuid, FiveColumnUuidRowMapper { uuid, local, name, isActive, categoryUuid ->
+    override fun findByUuidAndLocal(local: String, uuid: String): com.squareup.sqldelight.Query<SymptomCms> {
+        return ByLocalAndUuidQuery(local, uuid, FiveColumnRowMapper { uuid, local, name, isActive, categoryUuid ->
             SymptomCms(uuid, local, name, isActive, categoryUuid)
         })
     }
@@ -32,15 +32,15 @@ class SymptomCmsQueries(
     override fun insert(symptomCms: SymptomCms) {
         // The INSERT names no columns, so the five binds must follow the table's column order. A
         // new column needs its own placeholder and bind.
-        driver.t(869153488, "INSERT INTO symptomCms VALUES (?, ?, ?, ?, ?)", 5) {
+        driver.execute(869153488, "INSERT INTO symptomCms VALUES (?, ?, ?, ?, ?)", 5) {
             bindString(1, symptomCms.uuid)
             bindString(2, symptomCms.local)
             bindString(3, symptomCms.name)
-            b(4, symptomCms.isActive)
+            bindLong(4, symptomCms.isActive)
             bindString(5, symptomCms.categoryUuid)
         }
         // Notify every query that reads from symptomCms.
-        Z1(869153488) {
+        notifyQueries(869153488) {
             // Plus builds one new list of all four, so queries of every filter are notified, not
             // only those matching the inserted row.
             database.symptomCmsQueries.categoryQueries + database.symptomCmsQueries.selectByLocalQueries +
@@ -49,11 +49,11 @@ class SymptomCmsQueries(
     }
 
     override fun deleteByUuid(local: String) {
-        driver.t(null, "DELETE FROM symptomCms WHERE local = ?", 1) {
+        driver.execute(null, "DELETE FROM symptomCms WHERE local = ?", 1) {
             bindString(1, local)
         }
         // Notify every query that reads from symptomCms.
-        Z1(2081553714) {
+        notifyQueries(2081553714) {
             database.symptomCmsQueries.categoryQueries + database.symptomCmsQueries.selectByLocalQueries +
                 database.symptomCmsQueries.uuidQueries + database.symptomCmsQueries.selectAllQueries
         }

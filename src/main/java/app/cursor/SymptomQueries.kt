@@ -137,7 +137,7 @@ class SymptomQueries(
         }
     }
 
-    override fun findByTimelineUuidSince(timelineUUID: String?, createdAfter: Long?): Query<Symptom> {
+    override fun findByTimelineUuidSince(timelineUUID: String, createdAfter: Long?): Query<Symptom> {
         return NotDeletedByTimelineQuery(timelineUUID, createdAfter) { cursor ->
             Symptom(
                 cursor.getString(0)!!,
@@ -158,7 +158,7 @@ class SymptomQueries(
         }
     }
 
-    override fun findByTimelineUuidRange(timelineUUID:String?, createdAfter: Long?, createdBefore: Long?): Query<Symptom> {
+    override fun findByTimelineUuidRange(timelineUUID: String, createdAfter: Long?, createdBefore: Long?): Query<Symptom> {
         return NotDeletedInTimeRangeQuery(timelineUUID, createdAfter, createdBefore) { cursor ->
             Symptom(
                 cursor.getString(0)!!,
@@ -179,7 +179,7 @@ class SymptomQueries(
         }
     }
 
-    override fun findByMobileUuidRange(timelineUUID:String?, createdAfter: Long?, createdBefore: Long?): Query<Symptom> {
+    override fun findByMobileUuidRange(timelineUUID: String, createdAfter: Long?, createdBefore: Long?): Query<Symptom> {
         return OldestInRangeQuery(timelineUUID, createdAfter, createdBefore) { cursor ->
             Symptom(
                 cursor.getString(0)!!,
@@ -200,7 +200,7 @@ class SymptomQueries(
         }
     }
 
-    override fun findByUuidRange(timelineUUID: String?, createdAfter: Long?, createdBefore: Long?): Query<Symptom> {
+    override fun findByUuidRange(timelineUUID: String, createdAfter: Long?, createdBefore: Long?): Query<Symptom> {
         return MostRecentInRangeQuery(timelineUUID, createdAfter, createdBefore) { cursor ->
             Symptom(
                 cursor.getString(0)!!,
@@ -254,7 +254,7 @@ class SymptomQueries(
         ) {
             // There is no column list in VALUES, so bind positions 1–14 must stay in the table's
             // column order.
-            bindString(1, symptom.uuid)
+            bindString(1, symptom.UUID)
             bindString(2, symptom.timelineUuid)
             bindString(3, symptom.deviceOfOriginSerial)
             bindString(4, symptom.deviceModel)
@@ -285,7 +285,7 @@ class SymptomQueries(
             """INSERT OR REPLACE INTO symptom VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""",
             14
         ) {
-            bindString(1, symptom.uuid)
+            bindString(1, symptom.UUID)
             bindString(2, symptom.timelineUuid)
             bindString(3, symptom.deviceOfOriginSerial)
             bindString(4, symptom.deviceModel)

@@ -93,11 +93,7 @@ class TemperatureMeasurementQueries(
      * Both bounds are exclusive and results come back earliest first, as in the ordered range
      * query it builds.
      */
-    override fun getInRange(
-        timelineUUID: String?,
-        userCreatedTimestamp: Long?,
-        userCreatedTimestamp_: Long?
-    ): Query<TemperatureMeasurement> = GetByTimelineUUIDInRangeOrderedByTimeQuery(timelineUUID,
+    override fun getInRange(timelineUUID: String, userCreatedTimestamp: Long?, userCreatedTimestamp_: Long?): Query<TemperatureMeasurement> = GetByTimelineUUIDInRangeOrderedByTimeQuery(timelineUUID,
         userCreatedTimestamp, userCreatedTimestamp_, TwentyOneColumnRowMapper(TimelineRangeOrderedMapper))
 
     override fun deleteAll() {
@@ -120,7 +116,7 @@ class TemperatureMeasurementQueries(
         }
     }
 
-    override fun deleteByUuid(uuid: String?) {
+    override fun deleteByUuid(uuid: String) {
         // A null uuid deletes nothing, since "UUID = NULL" is never true. This removes the row
         // outright, unlike the isDeleted flag that the read queries filter on.
         driver.execute(1910365884, """DELETE FROM temperatureMeasurement WHERE UUID = ?""", 1) {
@@ -143,10 +139,10 @@ class TemperatureMeasurementQueries(
         }
     }
 
-    override fun getByUuid(uuid: String?): Query<TemperatureMeasurement> = GetByUuidQuery(uuid,
+    override fun getByUuid(uuid: String): Query<TemperatureMeasurement> = GetByUuidQuery(uuid,
         ScheduledNotificationRowReader(ByUuidMapper))
 
-    override fun deleteByOwner(timelineUUID: String?) {
+    override fun deleteByOwner(timelineUUID: String) {
         driver.execute(null, """DELETE FROM temperatureMeasurement WHERE timelineUUID = ?""",
     1) {
             bindString(1, timelineUUID)
@@ -166,37 +162,22 @@ class TemperatureMeasurementQueries(
         }
     }
 
-    override fun getByUuidAndVersion(
-        timelineUUID: String?,
-        userCreatedTimestamp: Long?
-    ): Query<TemperatureMeasurement> = GetNotDeletedByTimelineUUIDQuery(timelineUUID,
+    override fun getByUuidAndVersion(timelineUUID: String, userCreatedTimestamp: Long?): Query<TemperatureMeasurement> = GetNotDeletedByTimelineUUIDQuery(timelineUUID,
         userCreatedTimestamp, RowMapper21(NotDeletedByTimelineUuidMapper))
 
-    override fun getByOwner(uuid: String?): Query<TemperatureMeasurement> = GetNotDeletedByUUIDQuery(uuid,
+    override fun getByOwner(uuid: String): Query<TemperatureMeasurement> = GetNotDeletedByUUIDQuery(uuid,
         RowMapper21Alt(NotDeletedByUuidMapper))
 
-    override fun getByOwnerInRange(
-        timelineUUID: String?,
-        userCreatedTimestamp: Long?,
-        userCreatedTimestamp_: Long?
-    ): Query<TemperatureMeasurement> = GetNotDeletedByTimelineUUIDInRangeQuery(timelineUUID,
+    override fun getByOwnerInRange(timelineUUID: String, userCreatedTimestamp: Long?, userCreatedTimestamp_: Long?): Query<TemperatureMeasurement> = GetNotDeletedByTimelineUUIDInRangeQuery(timelineUUID,
         userCreatedTimestamp, userCreatedTimestamp_, RowMapper212(NotDeletedByTimelineUuidInRangeMapper))
 
-    override fun getUnsyncedInRange(
-        timelineUUID: String?,
-        userCreatedTimestamp: Long?,
-        userCreatedTimestamp_: Long?
-    ): Query<TemperatureMeasurement> = GetOldestInRangeByTimelineQuery(timelineUUID,
+    override fun getUnsyncedInRange(timelineUUID: String, userCreatedTimestamp: Long?, userCreatedTimestamp_: Long?): Query<TemperatureMeasurement> = GetOldestInRangeByTimelineQuery(timelineUUID,
         userCreatedTimestamp, userCreatedTimestamp_, RowMapper21Alt2(OldestInRangeMapper))
 
-    override fun getByOwnerSince(
-        timelineUUID: String?,
-        userCreatedTimestamp: Long?,
-        userCreatedTimestamp_: Long?
-    ): Query<TemperatureMeasurement> = GetMostRecentInRangeByTimelineQuery(timelineUUID,
+    override fun getByOwnerSince(timelineUUID: String, userCreatedTimestamp: Long?, userCreatedTimestamp_: Long?): Query<TemperatureMeasurement> = GetMostRecentInRangeByTimelineQuery(timelineUUID,
         userCreatedTimestamp, userCreatedTimestamp_, TwentyOneColumnRowMapper2(MostRecentInRangeMapper))
 
-    override fun getLatest(timelineUUID: String?): Query<TemperatureMeasurement> = GetMostRecentByTimelineUUIDQuery(timelineUUID,
+    override fun getLatest(timelineUUID: String): Query<TemperatureMeasurement> = GetMostRecentByTimelineUUIDQuery(timelineUUID,
         ScheduledNotificationRowReaderAlt(MostRecentMapper))
 
     override fun update(measurement: TemperatureMeasurement) {
@@ -416,9 +397,7 @@ class TemperatureMeasurementQueries(
          * isDeleted and isSynced are Long and are compared against 0 in the query filters. Every
          * mapper in this object has the same body, and each one is passed to one query.
          */
-        val TimelineRangeOrderedMapper: Function21<String, String, String, String, String, Long, Long,
-                Long, Long, Long, Long, Double, String, Long, String, Long, Long, Double, Long, String,
-                String, TemperatureMeasurement> = {
+        val TimelineRangeOrderedMapper: Function21<String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, Double?, String?, Long?, String?, Long?, Long?, Double?, Long?, String?, String?, TemperatureMeasurement> = {
                 uuid, timelineUuid, serialNumber, deviceType, mobileUuid, version, isDeleted, userCreatedTimestamp,
                 creationTimestamp, lastUpdateTimestamp, isSynced, value, unit, isManual, placeOfMeasurement,
                 assignmentTimestamp, originalReadingTimestamp, readingDurationSeconds, isInCloud, parsedError,
@@ -448,9 +427,7 @@ class TemperatureMeasurementQueries(
         )
     }
 
-        val ByUuidMapper: Function21<String, String, String, String, String, Long, Long, Long, Long,
-                Long, Long, Double, String, Long, String, Long, Long, Double, Long, String, String,
-                TemperatureMeasurement> = {
+        val ByUuidMapper: Function21<String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, Double?, String?, Long?, String?, Long?, Long?, Double?, Long?, String?, String?, TemperatureMeasurement> = {
                 uuid, timelineUuid, serialNumber, deviceType, mobileUuid, version, isDeleted, userCreatedTimestamp,
                 creationTimestamp, lastUpdateTimestamp, isSynced, value, unit, isManual, placeOfMeasurement,
                 assignmentTimestamp, originalReadingTimestamp, readingDurationSeconds, isInCloud, parsedError,
@@ -480,9 +457,7 @@ class TemperatureMeasurementQueries(
         )
     }
 
-        val MostRecentMapper: Function21<String, String, String, String, String, Long, Long, Long, Long,
-                Long, Long, Double, String, Long, String, Long, Long, Double, Long, String, String,
-                TemperatureMeasurement> = {
+        val MostRecentMapper: Function21<String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, Double?, String?, Long?, String?, Long?, Long?, Double?, Long?, String?, String?, TemperatureMeasurement> = {
                 uuid, timelineUuid, serialNumber, deviceType, mobileUuid, version, isDeleted, userCreatedTimestamp,
                 creationTimestamp, lastUpdateTimestamp, isSynced, value, unit, isManual, placeOfMeasurement,
                 assignmentTimestamp, originalReadingTimestamp, readingDurationSeconds, isInCloud, parsedError,
@@ -512,9 +487,7 @@ class TemperatureMeasurementQueries(
         )
     }
 
-        val MostRecentInRangeMapper: Function21<String, String, String, String, String, Long, Long,
-                Long, Long, Long, Long, Double, String, Long, String, Long, Long, Double, Long, String,
-                String, TemperatureMeasurement> = {
+        val MostRecentInRangeMapper: Function21<String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, Double?, String?, Long?, String?, Long?, Long?, Double?, Long?, String?, String?, TemperatureMeasurement> = {
                 uuid, timelineUuid, serialNumber, deviceType, mobileUuid, version, isDeleted, userCreatedTimestamp,
                 creationTimestamp, lastUpdateTimestamp, isSynced, value, unit, isManual, placeOfMeasurement,
                 assignmentTimestamp, originalReadingTimestamp, readingDurationSeconds, isInCloud, parsedError,
@@ -544,9 +517,7 @@ class TemperatureMeasurementQueries(
         )
     }
 
-        val NotDeletedByTimelineUuidMapper: Function21<String, String, String, String, String, Long,
-                Long, Long, Long, Long, Long, Double, String, Long, String, Long, Long, Double, Long,
-                String, String, TemperatureMeasurement> = {
+        val NotDeletedByTimelineUuidMapper: Function21<String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, Double?, String?, Long?, String?, Long?, Long?, Double?, Long?, String?, String?, TemperatureMeasurement> = {
                 uuid, timelineUuid, serialNumber, deviceType, mobileUuid, version, isDeleted, userCreatedTimestamp,
                 creationTimestamp, lastUpdateTimestamp, isSynced, value, unit, isManual, placeOfMeasurement,
                 assignmentTimestamp, originalReadingTimestamp, readingDurationSeconds, isInCloud, parsedError,
@@ -576,9 +547,7 @@ class TemperatureMeasurementQueries(
         )
     }
 
-        val NotDeletedByTimelineUuidInRangeMapper: Function21<String, String, String, String, String, Long,
-                Long, Long, Long, Long, Long, Double, String, Long, String, Long, Long, Double, Long, String,
-                String, TemperatureMeasurement> = {
+        val NotDeletedByTimelineUuidInRangeMapper: Function21<String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, Double?, String?, Long?, String?, Long?, Long?, Double?, Long?, String?, String?, TemperatureMeasurement> = {
                 uuid, timelineUuid, serialNumber, deviceType, mobileUuid, version, isDeleted, userCreatedTimestamp,
                 creationTimestamp, lastUpdateTimestamp, isSynced, value, unit, isManual, placeOfMeasurement,
                 assignmentTimestamp, originalReadingTimestamp, readingDurationSeconds, isInCloud, parsedError,
@@ -608,9 +577,7 @@ class TemperatureMeasurementQueries(
         )
     }
 
-        val NotDeletedByUuidMapper: Function21<String, String, String, String, String, Long, Long, Long,
-                Long, Long, Long, Double, String, Long, String, Long, Long, Double, Long, String, String,
-                TemperatureMeasurement> = {
+        val NotDeletedByUuidMapper: Function21<String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, Double?, String?, Long?, String?, Long?, Long?, Double?, Long?, String?, String?, TemperatureMeasurement> = {
                 uuid, timelineUuid, serialNumber, deviceType, mobileUuid, version, isDeleted, userCreatedTimestamp,
                 creationTimestamp, lastUpdateTimestamp, isSynced, value, unit, isManual, placeOfMeasurement,
                 assignmentTimestamp, originalReadingTimestamp, readingDurationSeconds, isInCloud, parsedError,
@@ -640,9 +607,7 @@ class TemperatureMeasurementQueries(
         )
     }
 
-        val OldestInRangeMapper: Function21<String, String, String, String, String, Long, Long, Long, Long,
-                Long, Long, Double, String, Long, String, Long, Long, Double, Long, String, String,
-                TemperatureMeasurement> = {
+        val OldestInRangeMapper: Function21<String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, Double?, String?, Long?, String?, Long?, Long?, Double?, Long?, String?, String?, TemperatureMeasurement> = {
                 uuid, timelineUuid, serialNumber, deviceType, mobileUuid, version, isDeleted, userCreatedTimestamp,
                 creationTimestamp, lastUpdateTimestamp, isSynced, value, unit, isManual, placeOfMeasurement,
                 assignmentTimestamp, originalReadingTimestamp, readingDurationSeconds, isInCloud, parsedError,
@@ -672,9 +637,7 @@ class TemperatureMeasurementQueries(
         )
     }
 
-        val UnsyncedMapper: Function21<String, String, String, String, String, Long, Long, Long, Long,
-                Long, Long, Double, String, Long, String, Long, Long, Double, Long, String, String,
-                TemperatureMeasurement> = {
+        val UnsyncedMapper: Function21<String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, Double?, String?, Long?, String?, Long?, Long?, Double?, Long?, String?, String?, TemperatureMeasurement> = {
                 uuid, timelineUuid, serialNumber, deviceType, mobileUuid, version, isDeleted, userCreatedTimestamp,
                 creationTimestamp, lastUpdateTimestamp, isSynced, value, unit, isManual, placeOfMeasurement,
                 assignmentTimestamp, originalReadingTimestamp, readingDurationSeconds, isInCloud, parsedError,

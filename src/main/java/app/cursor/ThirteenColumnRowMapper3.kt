@@ -1,7 +1,6 @@
 package app.cursor
 
 import com.squareup.sqldelight.db.SqlCursor
-import kotlin.jvm.functions.Function13
 
 /**
  * Maps a thirteen-column row by position: strings at 0..4 and 11, longs at 5..10 and 12.

@@ -7,7 +7,6 @@ import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlin.jvm.functions.Function13
 
 class TimelineDoctorQueries(
   val database: AppDatabase,
@@ -48,12 +47,12 @@ class TimelineDoctorQueries(
         {
           // Values are bound by position, so 1..13 must follow the table's column order. The row
           // mappers read that same order back at cursor indexes 0..12.
-          bindString(1, timelineDoctor.uuid)
-          bindString(2, timelineDoctor.timelineUuid)
-          bindString(3, timelineDoctor.doctorUuid)
+          bindString(1, timelineDoctor.UUID)
+          bindString(2, timelineDoctor.timelineUUID)
+          bindString(3, timelineDoctor.doctorUUID)
           bindString(4, timelineDoctor.deviceOfOriginSerial)
           bindString(5, timelineDoctor.deviceModel)
-          bindString(6, timelineDoctor.mobileUuid)
+          bindString(6, timelineDoctor.mobileUUID)
           bindLong(7, timelineDoctor.version)
           // A NULL isDeleted or isSynced fails the "= 0" tests, so such a row never appears in the
           // NotDeleted or Unsynced queries.
@@ -87,12 +86,12 @@ class TimelineDoctorQueries(
     driver.execute(-1420465472,
         """INSERT OR REPLACE INTO timelineDoctor VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""",
         13) {
-      bindString(1, timelineDoctor.uuid)
-      bindString(2, timelineDoctor.timelineUuid)
-      bindString(3, timelineDoctor.doctorUuid)
+      bindString(1, timelineDoctor.UUID)
+      bindString(2, timelineDoctor.timelineUUID)
+      bindString(3, timelineDoctor.doctorUUID)
       bindString(4, timelineDoctor.deviceOfOriginSerial)
       bindString(5, timelineDoctor.deviceModel)
-      bindString(6, timelineDoctor.mobileUuid)
+      bindString(6, timelineDoctor.mobileUUID)
       bindLong(7, timelineDoctor.version)
       bindLong(8, timelineDoctor.isDeleted)
       bindLong(9, timelineDoctor.creationTimestamp)
@@ -119,7 +118,7 @@ class TimelineDoctorQueries(
    * This touches every row of the timeline. All of them lose isPrimary, get the new timestamp and
    * are flagged unsynced. A null lastUpdateTimestamp is stored as NULL.
    */
-  public override fun updateTimestamp(lastUpdateTimestamp: Long?, timelineUuid: String?) {
+  public override fun updateValue(lastUpdateTimestamp: Long?, timelineUuid: String) {
     // Always compares with '=', so a null timelineUuid matches no row.
     driver.execute(null,
         """UPDATE timelineDoctor SET isPrimary = 0, lastUpdateTimestamp = ?, isSynced = 0 WHERE timelineUUID = ?""",
@@ -164,7 +163,7 @@ class TimelineDoctorQueries(
    * This is a hard delete of one row. Unlike markDeleted, it leaves no unsynced row behind. A null
    * uuid matches no row.
    */
-  public override fun deleteById(uuid: String?) {
+  public override fun deleteByParent(uuid: String) {
     driver.execute(-1694968108, """DELETE FROM timelineDoctor WHERE UUID = ?""", 1) {
           bindString(1, uuid)
         }
@@ -185,7 +184,7 @@ class TimelineDoctorQueries(
   /**
    * This removes every row of the timeline, whether it is marked deleted or not.
    */
-  public override fun deleteByUuid(timelineUuid: String?) {
+  public override fun deleteByUuid(timelineUuid: String) {
     // Always compares with '=', so a null timelineUuid matches no row.
     driver.execute(null,
         """DELETE FROM timelineDoctor WHERE timelineUUID = ?""",
@@ -211,7 +210,7 @@ class TimelineDoctorQueries(
    * it while the NotDeleted queries drop it. getAll, findById, findByKind and findBySource keep
    * returning it.
    */
-  public override fun markDeleted(uuid: String?) {
+  public override fun markDeleted(uuid: String) {
     // Only "=" is used, so a null uuid marks nothing.
     driver.execute(910958494,
         """UPDATE timelineDoctor SET isSynced = 0, isDeleted = 1 WHERE UUID = ?""", 1) {
@@ -247,7 +246,7 @@ class TimelineDoctorQueries(
    * Returns the doctor's rows including those marked deleted. findByUuid is the variant that
    * excludes them.
    */
-  public override fun findByKind(doctorUuid: String?): Query<TimelineDoctor> =
+  public override fun findByGroup(doctorUuid: String): Query<TimelineDoctor> =
       ByDoctorUuidQuery(doctorUuid) { cursor ->
     ByDoctorUuidRowMapper(cursor.getString(0)!!, cursor.getString(1), cursor.getString(2),
         cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getLong(6),
@@ -258,7 +257,7 @@ class TimelineDoctorQueries(
   /**
    * Only the timeline's rows with isDeleted = 0. findBySource returns the deleted ones too.
    */
-  public override fun findByParent(timelineUuid: String?): Query<TimelineDoctor> =
+  public override fun findByParent(timelineUuid: String): Query<TimelineDoctor> =
       NotDeletedByTimelineUuidQuery(timelineUuid) { cursor ->
     NotDeletedByTimelineUuidRowMapper(cursor.getString(0)!!, cursor.getString(1),
         cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5),
@@ -266,7 +265,7 @@ class TimelineDoctorQueries(
         cursor.getLong(10), cursor.getLong(11), cursor.getString(12))
   }
 
-  public override fun findBySource(timelineUuid: String?): Query<TimelineDoctor> =
+  public override fun findByName(timelineUuid: String): Query<TimelineDoctor> =
       ByTimelineUuidQuery(timelineUuid) { cursor ->
     ByTimelineUuidRowMapper(cursor.getString(0)!!, cursor.getString(1), cursor.getString(2),
         cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getLong(6),
@@ -274,7 +273,7 @@ class TimelineDoctorQueries(
         cursor.getLong(11), cursor.getString(12))
   }
 
-  public override fun findById(uuid: String?): Query<TimelineDoctor> = ByUuidQuery(uuid) { cursor ->
+  public override fun findByKey(uuid: String): Query<TimelineDoctor> = ByUuidQuery(uuid) { cursor ->
     ByUuidRowMapper(cursor.getString(0)!!, cursor.getString(1), cursor.getString(2),
         cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getLong(6),
         cursor.getLong(7), cursor.getLong(8), cursor.getLong(9), cursor.getLong(10),
@@ -284,7 +283,7 @@ class TimelineDoctorQueries(
   /**
    * Arguments come timeline first, then doctor. Rows marked deleted are excluded.
    */
-  public override fun queryByKeys(timelineUuid: String?, doctorUuid: String?): Query<TimelineDoctor>
+  public override fun findByParentAndKey(timelineUuid: String, doctorUuid: String): Query<TimelineDoctor>
       = NotDeletedByDoctorAndTimelineUuidQuery(timelineUuid, doctorUuid) { cursor ->
     ByDoctorAndTimelineUuidRowMapper(cursor.getString(0)!!, cursor.getString(1),
         cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5),
@@ -295,7 +294,7 @@ class TimelineDoctorQueries(
   /**
    * Only the doctor's rows with isDeleted = 0.
    */
-  public override fun findByUuid(doctorUuid: String?): Query<TimelineDoctor> =
+  public override fun findByUuid(doctorUuid: String): Query<TimelineDoctor> =
       NotDeletedByDoctorUuidQuery(doctorUuid) { cursor ->
     NotDeletedByDoctorUuidRowMapper(cursor.getString(0)!!, cursor.getString(1),
         cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5),
@@ -306,7 +305,7 @@ class TimelineDoctorQueries(
   /**
    * Returns the timeline's rows with isSynced = 0, whether or not they are marked deleted.
    */
-  public override fun findByOwner(timelineUuid: String?): Query<TimelineDoctor> =
+  public override fun findByOwner(timelineUuid: String): Query<TimelineDoctor> =
       UnsyncedQuery(timelineUuid) { cursor ->
     UnsyncedRowMapper(cursor.getString(0)!!, cursor.getString(1), cursor.getString(2),
         cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getLong(6),

@@ -1,7 +1,7 @@
 package app.cursor
 
 import app.clinical.Timeline
-import app.clinical.TimelineQueries
+import app.clinical.AnalyticsDao
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.Query
 import database.ResultCursor
@@ -16,13 +16,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 class TimelineQueriesImpl(
     val database: AppDatabase,
     val driver: SqlDriver
-) : TransacterImpl(driver), TimelineQueries {
+) : TransacterImpl(driver), AnalyticsDao {
 
     /**
      * Returns non-deleted rows whose firstName equals the argument. A null argument matches rows
      * whose firstName is NULL.
      */
-    override fun getNonDeletedByUUID(firstName: String?): Query<Timeline> {
+    override fun findByName(firstName: String): Query<Timeline> {
         // The mapper takes the 19 columns in table order. The cursor lambda below must read the
         // same indices 0 to 18 with matching types.
         val mapper = { uuid: String, firstName: String?, lastName: String?, ownerUUID: String?, dateCreated: Long?, lastUpdate: Long?, dateOfBirth: Long?, avatarImageId: String?, zipCode: String?, gender: String?, cloudVersion: Long?, localVersion: Long?, isSynced: Long?, allergies: String?, schoolLatitude: Double?, schoolLongitude: Double?, isDeleted: Long?, isCloud: Long?, profileColor: String? ->
@@ -41,7 +41,7 @@ class TimelineQueriesImpl(
         }
     }
 
-    override fun getUnsyncedTimelines(): Query<Timeline> {
+    override fun queryAll(): Query<Timeline> {
         val mapper = { uuid: String, firstName: String?, lastName: String?, ownerUUID: String?, dateCreated: Long?, lastUpdate: Long?, dateOfBirth: Long?, avatarImageId: String?, zipCode: String?, gender: String?, cloudVersion: Long?, localVersion: Long?, isSynced: Long?, allergies: String?, schoolLatitude: Double?, schoolLongitude: Double?, isDeleted: Long?, isCloud: Long?, profileColor: String? ->
             Timeline(uuid, firstName, lastName,
                 ownerUUID, dateCreated, lastUpdate, dateOfBirth, avatarImageId,
@@ -60,7 +60,7 @@ class TimelineQueriesImpl(
         }
     }
 
-    override fun getNonDeletedTimelines(): Query<Timeline> {
+    override fun queryAllSorted(): Query<Timeline> {
         val mapper = { uuid: String, firstName: String?, lastName: String?, ownerUUID: String?, dateCreated: Long?, lastUpdate: Long?, dateOfBirth: Long?, avatarImageId: String?, zipCode: String?, gender: String?, cloudVersion: Long?, localVersion: Long?, isSynced: Long?, allergies: String?, schoolLatitude: Double?, schoolLongitude: Double?, isDeleted: Long?, isCloud: Long?, profileColor: String? ->
             Timeline(uuid, firstName, lastName,
                 ownerUUID, dateCreated, lastUpdate, dateOfBirth, avatarImageId,
@@ -82,7 +82,7 @@ class TimelineQueriesImpl(
     /**
      * A null UUID yields an empty result, since UUID = NULL is never true.
      */
-    override fun getNotDeletedTimeline(UUID: String?): Query<Timeline> {
+    override fun findByCategory(UUID: String): Query<Timeline> {
         val mapper = { uuid: String, firstName: String?, lastName: String?, ownerUUID: String?, dateCreated: Long?, lastUpdate: Long?, dateOfBirth: Long?, avatarImageId: String?, zipCode: String?, gender: String?, cloudVersion: Long?, localVersion: Long?, isSynced: Long?, allergies: String?, schoolLatitude: Double?, schoolLongitude: Double?, isDeleted: Long?, isCloud: Long?, profileColor: String? ->
             Timeline(uuid, firstName, lastName,
                 ownerUUID, dateCreated, lastUpdate, dateOfBirth, avatarImageId,
@@ -119,7 +119,7 @@ class TimelineQueriesImpl(
     /**
      * Unlike getNotDeletedTimeline, rows are returned whatever their isDeleted value.
      */
-    override fun getByUUID(UUID: String): Query<Timeline> {
+    override fun findByUuid(UUID: String): Query<Timeline> {
         val mapper = { uuid: String, firstName: String?, lastName: String?, ownerUUID: String?, dateCreated: Long?, lastUpdate: Long?, dateOfBirth: Long?, avatarImageId: String?, zipCode: String?, gender: String?, cloudVersion: Long?, localVersion: Long?, isSynced: Long?, allergies: String?, schoolLatitude: Double?, schoolLongitude: Double?, isDeleted: Long?, isCloud: Long?, profileColor: String? ->
             Timeline(uuid, firstName, lastName,
                 ownerUUID, dateCreated, lastUpdate, dateOfBirth, avatarImageId,
@@ -218,7 +218,7 @@ class TimelineQueriesImpl(
         }
     }
 
-    override fun deleteByUUID(uuid: String?) {
+    override fun deleteByUuid(uuid: String) {
         // A null uuid matches no row, since = NULL is never true, so nothing is deleted.
         driver.execute(-298330347, """DELETE FROM timeline WHERE UUID = ?""", 1) {
             bindString(1, uuid)
@@ -256,7 +256,7 @@ class TimelineQueriesImpl(
     ) : Query<T>(notDeletedByUuidListeners, mapper) {
 
         // The SQL text never changes here, so a fixed statement identifier can be passed.
-        override fun createCursor() = driver.query(-488490729,
+        override fun execute() = driver.executeQuery(-488490729,
                 """SELECT * FROM timeline WHERE isDeleted = 0 AND UUID = ?""",
                 1) {
             bindString(1, uuid)
@@ -275,7 +275,7 @@ class TimelineQueriesImpl(
     ) : Query<T>(duplicateListeners, mapper) {
 
         // A null name has to be matched with IS, since "= NULL" never matches.
-        override fun createCursor() = driver.query(null,
+        override fun execute() = driver.executeQuery(null,
                 """SELECT * FROM timeline WHERE isDeleted = 0 AND firstName ${ if (firstName == null) "IS" else "=" } ?""",
                 1) {
             // For null the statement reads "firstName IS ?" with NULL bound, which matches rows
@@ -294,7 +294,7 @@ class TimelineQueriesImpl(
         /**
          * A null uuid gives an empty result, since UUID = NULL is never true.
          */
-        override fun createCursor() = driver.query(1967807888,
+        override fun execute() = driver.executeQuery(1967807888,
                 """SELECT * FROM timeline WHERE UUID = ?""",
                 1) {
             bindString(1, uuid)

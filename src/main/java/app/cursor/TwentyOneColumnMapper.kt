@@ -3,14 +3,14 @@ package app.cursor
 import com.squareup.sqldelight.db.SqlCursor
 
 // Reads twenty-one columns of the current row; only the first one must be present.
-class TwentyOneColumnMapper(
-    private val mapFunction: (String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, Double?, String?, Long?, String?, Long?, Long?, Double?, Long?, String?, String?) -> Any
-) : (SqlCursor) -> Any {
+class TwentyOneColumnMapper<T : Any>(
+    private val mapFunction: (String, String?, String?, String?, String?, Long?, Long?, Long?, Long?, Long?, Long?, Double?, String?, Long?, String?, Long?, Long?, Double?, Long?, String?, String?) -> T
+) : (SqlCursor) -> T {
     /**
      * Each getter must match the function's parameter type at that position; columns 11 and 17 are
      * read as Double. A NULL in column 0 throws NullPointerException.
      */
-    override fun invoke(cursor: SqlCursor): Any {
+    override fun invoke(cursor: SqlCursor): T {
         return mapFunction(
             cursor.getString(0)!!,
             cursor.getString(1),

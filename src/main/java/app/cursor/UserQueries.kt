@@ -30,7 +30,7 @@ public class UserQueries(
     // Bind indexes 1 to 19 must follow the table's column order, because VALUES lists no column
     // names. INSERT OR REPLACE overwrites a row that clashes on a unique key instead of failing.
     driver.execute(-93917365, """INSERT OR REPLACE INTO user VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 19) {
-          bindString(1, user.uuid)
+          bindString(1, user.UUID)
           bindLong(2, user.modified)
           bindLong(3, user.isSynced)
           bindLong(4, user.isLoggedIn)

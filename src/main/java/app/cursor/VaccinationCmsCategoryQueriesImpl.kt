@@ -21,7 +21,7 @@ public class VaccinationCmsCategoryQueriesImpl(
    * A null locale selects rows whose local column is NULL, not every row. A NULL in column 0 makes
    * the !! throw.
    */
-  public override fun findByCategory(locale: String?): com.squareup.sqldelight.Query<VaccinationCmsCategory> = GetByLocalQuery(locale) { cursor ->
+  public override fun findByCategory(locale: String): com.squareup.sqldelight.Query<VaccinationCmsCategory> = GetByLocalQuery(locale) { cursor ->
     VaccinationCmsCategoryMapper(
       cursor.getString(0)!!,
       cursor.getString(1),

@@ -8,7 +8,7 @@ import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
 import java.util.concurrent.CopyOnWriteArrayList
 
-internal class VaccinationCmsQueries(
+class VaccinationCmsQueries(
     database: AppDatabase,
     private val driver: SqlDriver,
 ) : TransacterImpl(driver), LookupDao {
@@ -25,11 +25,11 @@ internal class VaccinationCmsQueries(
         uuid: String?,
     ): Query<VaccinationCms> = GetByLocalAndUuidQuery(local, uuid) { cursor ->
         VaccinationCms(
-            uuid = cursor.getString(0),
+            UUID = cursor.getString(0),
             local = cursor.getString(1),
             name = cursor.getString(2),
             isActive = cursor.getLong(3),
-            vaccinationCategoryUuid = cursor.getString(4),
+            categoryUuid = cursor.getString(4),
         )
     }
 
@@ -41,11 +41,11 @@ internal class VaccinationCmsQueries(
         local: String?,
     ): Query<VaccinationCms> = GetByVaccinationCategoryQuery(categoryUuid, local) { cursor ->
         VaccinationCms(
-            uuid = cursor.getString(0),
+            UUID = cursor.getString(0),
             local = cursor.getString(1),
             name = cursor.getString(2),
             isActive = cursor.getLong(3),
-            vaccinationCategoryUuid = cursor.getString(4),
+            categoryUuid = cursor.getString(4),
         )
     }
 

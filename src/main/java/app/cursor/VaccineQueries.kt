@@ -1,20 +1,18 @@
 package app.cursor
 
-import app.chat4.Strings
 import app.clinical.Vaccine
 import app.clinical.VaccineDao
 import database.ResultCursor
-import database.SqlDatabase
+import com.squareup.sqldelight.db.SqlDriver
 import java.util.concurrent.CopyOnWriteArrayList
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.Query
-import xe.FragmentTransactions
 
 /**
  * Query objects register in the list matching their kind, and writes notify these lists so live
  * results get re-run.
  */
-internal class VaccineQueries(val database: AppDatabase, val driver: SqlDatabase) :
+class VaccineQueries(val database: AppDatabase, val driver: SqlDriver) :
     TransacterImpl(driver), VaccineDao {
     /**
      * Copy-on-write lists let listeners be added or removed while a notification pass is going
@@ -35,9 +33,9 @@ internal class VaccineQueries(val database: AppDatabase, val driver: SqlDatabase
     val changeQueries: MutableList<Query<*>> = CopyOnWriteArrayList()
 
     override fun getAll(): Query<Vaccine> {
-        return FragmentTransactions.query(155620687, unsyncedQueries, driver, "vaccine.sq",
+        return Query(155620687, unsyncedQueries, driver, "vaccine.sq",
                 "getUnsynced", "SELECT * FROM vaccine WHERE isSynced = 0", { cursor ->
-            ExportDetailRowMapper({ UUID, timelineUUID, deviceOfOriginSerial, deviceModel,
+            FifteenColumnMapper({ UUID, timelineUUID, deviceOfOriginSerial, deviceModel,
                                     mobileUUID, version, isDeleted, userCreatedTimestamp,
                                     creationTimestamp, lastUpdateTimestamp, isSynced,
                                     vaccineKeys, vaccineValues, note, isInCloud ->
@@ -63,11 +61,11 @@ internal class VaccineQueries(val database: AppDatabase, val driver: SqlDatabase
         })
     }
 
-    override fun getByTimelineUuidAndVersion(timelineUUID: String?, version: Long?): Query<Vaccine> {
+    override fun getByTimelineUuidAndVersion(timelineUUID: String, version: Long?): Query<Vaccine> {
         // The mapper's parameters end in "_" so they do not shadow the method's own timelineUUID
         // and version.
         return NotDeletedByTimelineQuery(timelineUUID, version, { cursor ->
-            DetailRowMapper({ UUID, timelineUUID_, deviceOfOriginSerial, deviceModel,
+            FifteenColumnMapper({ UUID, timelineUUID_, deviceOfOriginSerial, deviceModel,
                               mobileUUID, version_, isDeleted, userCreatedTimestamp,
                               creationTimestamp, lastUpdateTimestamp, isSynced, vaccineKeys,
                               vaccineValues, note, isInCloud ->
@@ -78,13 +76,9 @@ internal class VaccineQueries(val database: AppDatabase, val driver: SqlDatabase
         })
     }
 
-    override fun getByTimeRange(
-        timelineUUID: String?,
-        startTime: Long?,
-        endTime: Long?
-    ): Query<Vaccine> {
+    override fun getByTimeRange(timelineUUID: String, startTime: Long?, endTime: Long?): Query<Vaccine> {
         return NotDeletedInTimeRangeQuery(timelineUUID, startTime, endTime, { cursor ->
-            DetailArchiveRowMapper({ UUID, timelineUUID_, deviceOfOriginSerial, deviceModel,
+            FifteenColumnMapper({ UUID, timelineUUID_, deviceOfOriginSerial, deviceModel,
                                      mobileUUID, version, isDeleted, userCreatedTimestamp,
                                      creationTimestamp, lastUpdateTimestamp, isSynced, vaccineKeys,
                                      vaccineValues, note, isInCloud ->
@@ -102,11 +96,11 @@ internal class VaccineQueries(val database: AppDatabase, val driver: SqlDatabase
                 "INSERT OR REPLACE INTO vaccine VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 15) {
             // Bind positions are 1-based and run parallel to the column order.
-            bindString(1, vaccine.uuid)
-            bindString(2, vaccine.timelineUuid)
+            bindString(1, vaccine.UUID)
+            bindString(2, vaccine.timelineUUID)
             bindString(3, vaccine.deviceOfOriginSerial)
             bindString(4, vaccine.deviceModel)
-            bindString(5, vaccine.mobileUuid)
+            bindString(5, vaccine.mobileUUID)
             bindLong(6, vaccine.version)
             bindLong(7, vaccine.isDeleted)
             bindLong(8, vaccine.userCreatedTimestamp)
@@ -130,11 +124,11 @@ internal class VaccineQueries(val database: AppDatabase, val driver: SqlDatabase
         // Plain INSERT aborts when a uniqueness constraint is violated, unlike update, which
         // replaces the row.
         driver.execute(399553395, "INSERT INTO vaccine VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 15) {
-            bindString(1, vaccine.uuid)
-            bindString(2, vaccine.timelineUuid)
+            bindString(1, vaccine.UUID)
+            bindString(2, vaccine.timelineUUID)
             bindString(3, vaccine.deviceOfOriginSerial)
             bindString(4, vaccine.deviceModel)
-            bindString(5, vaccine.mobileUuid)
+            bindString(5, vaccine.mobileUUID)
             bindLong(6, vaccine.version)
             bindLong(7, vaccine.isDeleted)
             bindLong(8, vaccine.userCreatedTimestamp)
@@ -152,7 +146,7 @@ internal class VaccineQueries(val database: AppDatabase, val driver: SqlDatabase
                 database.userDao.notDeletedByTimelineQueries})
     }
 
-    override fun deleteByUuid(_UUID: String) {
+    override fun deleteByUuid(_UUID: String?) {
         driver.execute(-673433769, "DELETE FROM vaccine WHERE UUID = ?", 1) {
             bindString(1, _UUID)
         }
@@ -162,9 +156,9 @@ internal class VaccineQueries(val database: AppDatabase, val driver: SqlDatabase
                 database.userDao.notDeletedByTimelineQueries})
     }
 
-    override fun deleteByTimelineUuid(timelineUUID: String?) {
+    override fun deleteByTimelineUuid(timelineUUID: String) {
         // In SQL, "= NULL" is never true, so a null timelineUUID deletes no rows.
-        driver.execute(null, Strings.concat("DELETE FROM vaccine WHERE timelineUUID ", "=", " ?"), 1) {
+        driver.execute(null, "DELETE FROM vaccine WHERE timelineUUID " + "=" + " ?", 1) {
             bindString(1, timelineUUID)
         }
         notifyQueries(-1891609091, {database.userDao.byUuidQueries + database.userDao.changeQueries +
@@ -175,7 +169,7 @@ internal class VaccineQueries(val database: AppDatabase, val driver: SqlDatabase
 
     override fun clearAll() {
         // This has no WHERE clause and no bindings, so every vaccine row is removed.
-        driver.execute(1766634748, "DELETE FROM vaccine")
+        driver.execute(1766634748, "DELETE FROM vaccine", 0)
         notifyQueries(1766634748, {database.userDao.byUuidQueries + database.userDao.changeQueries +
                 database.userDao.insertQueries + database.userDao.unsyncedQueries +
                 database.userDao.getAllQueries + database.userDao.notDeletedInTimeRangeQueries +
@@ -185,7 +179,7 @@ internal class VaccineQueries(val database: AppDatabase, val driver: SqlDatabase
     private inner class ByUuidQuery<out T : Any>(val _UUID: String, mapper: (ResultCursor) -> T) :
             Query<T>(byUuidQueries, mapper) {
         override fun execute(): ResultCursor {
-            return driver.query(-1848527730, "SELECT * FROM vaccine WHERE UUID = ?", 1) {
+            return driver.executeQuery(-1848527730, "SELECT * FROM vaccine WHERE UUID = ?", 1) {
                 bindString(1, _UUID)
             }
         }
@@ -206,7 +200,7 @@ internal class VaccineQueries(val database: AppDatabase, val driver: SqlDatabase
             // whose timelineUUID is NULL. The SQL text changes with the input, so no fixed
             // statement identifier is passed. The version argument is compared to
             // userCreatedTimestamp as an inclusive lower bound.
-            return driver.query(null, "SELECT * FROM vaccine WHERE timelineUUID " +
+            return driver.executeQuery(null, "SELECT * FROM vaccine WHERE timelineUUID " +
                     "${if (timelineUUID == null) "IS" else "="} ? AND isDeleted = 0 AND " +
                     "userCreatedTimestamp >= ?", 2) {
                 bindString(1, timelineUUID)
@@ -227,7 +221,7 @@ internal class VaccineQueries(val database: AppDatabase, val driver: SqlDatabase
             // The range is half-open. With start 100 and end 200, a row at 100 is included and one
             // at 200 is not, so adjacent ranges never return the same row twice. Null timelineUUID
             // takes "IS" for the same reason as the timeline query above.
-            return driver.query(null, "SELECT * FROM vaccine WHERE timelineUUID " +
+            return driver.executeQuery(null, "SELECT * FROM vaccine WHERE timelineUUID " +
                     "${if (timelineUUID == null) "IS" else "="} ? AND isDeleted = 0 AND " +
                     "userCreatedTimestamp >= ? AND userCreatedTimestamp < ?", 3) {
                 bindString(1, timelineUUID)

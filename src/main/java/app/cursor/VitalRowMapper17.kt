@@ -6,13 +6,13 @@ import database.ResultCursor
  * Reads seventeen columns. Column 13 holds an encoded list and is turned into List<String> through
  * stringListAdapter. A null in column 0 throws NullPointerException.
  */
-class VitalRowMapper17(
+class VitalRowMapper17<T : Any>(
     val function: Function17<String, String?, String?, String?, String?, Long?, Long?, Long?,
-      Long?, Long?, Long?, String?, String?, List<String>, String?, String?, Long?, Any?>,
+      Long?, Long?, Long?, String?, String?, List<String>, String?, String?, Long?, T>,
   val listAdapter: DoctorVisitQueries,
-) : Function1<ResultCursor, Any?> {
+) : Function1<ResultCursor, T> {
 
-  override fun invoke(cursor: ResultCursor): Any? =
+  override fun invoke(cursor: ResultCursor): T =
       function.invoke(
 
   cursor.getString(0)!!,
@@ -28,7 +28,7 @@ class VitalRowMapper17(
   cursor.getLong(10),
   cursor.getString(11),
   cursor.getString(12),
-  decodeListColumn(cursor, 13, listAdapter.database.doctorVisitAdapter.stringListAdapter),
+  listAdapter.database.migrationFactory.doctorTagsAdapter.decode(cursor.getString(13)!!),
   cursor.getString(14),
   cursor.getString(15),
   cursor.getLong(16)

@@ -2,11 +2,11 @@ package app.cursor
 
 import app.clinical.Vitals
 import database.ResultCursor
-import database.SqlDatabase
+import com.squareup.sqldelight.db.SqlDriver
 import java.util.concurrent.CopyOnWriteArrayList
-import query.BaseQueries
-import query.Query
-import queryfactory.createQuery
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.db.SqlCursor
 
 /**
  * Runs the vitals statements through driver. After every write it passes that statement's
@@ -14,7 +14,7 @@ import queryfactory.createQuery
  */
 class VitalsDao(
   val database: AppDatabase,
-  val driver: SqlDatabase,
+  val driver: SqlDriver,
 ) : TransacterImpl(driver), app.clinical.VitalsDao {
   /**
    * CopyOnWriteArrayList iterates over a snapshot, so queries can be added or removed while
@@ -26,8 +26,8 @@ class VitalsDao(
 
   override fun getAll(): Query<Vitals>  {
     // Returns only rows whose isSynced is 0, and registers the query under unsyncedQueries.
-    return createQuery(-908672270, unsyncedQueries, driver, "vitals.sq", "getUnsyncedVitals",
-        "SELECT * FROM vitals WHERE isSynced = 0", UnsyncedVitalsRowMapper(UnsyncedVitalsMapper))
+    return Query(-908672270, unsyncedQueries, driver, "vitals.sq", "getUnsyncedVitals",
+        "SELECT * FROM vitals WHERE isSynced = 0", VitalRowMapper(UnsyncedVitalsMapper))
   }
 
   val byUuidQueries: MutableList<Query<*>> = CopyOnWriteArrayList()
@@ -46,7 +46,7 @@ class VitalsDao(
     val uuid: String,
     mapper: (ResultCursor) -> T
   ) : Query<T>(byUuidQueries, mapper) {
-    override fun execute(): ResultCursor = driver.query(613242730, "SELECT * FROM vitals WHERE UUID = ?", 1) {
+    override fun execute(): ResultCursor = driver.executeQuery(613242730, "SELECT * FROM vitals WHERE UUID = ?", 1) {
       bindString(1, uuid)
     }
 
@@ -62,7 +62,7 @@ class VitalsDao(
     return ByTimelineAndTypeQuery(
       timelineUuid = timelineUuid,
       types = uuids,
-      ByTimelineAndTypeRowMapper(ByTimelineAndTypeMapper)
+      VitalRowMapper(ByTimelineAndTypeMapper)
     )
   }
 
@@ -81,7 +81,7 @@ class VitalsDao(
       val types_ = createArguments(count = types.size)
       // "IS" is used for a null timeline because "= NULL" never matches in SQL. "IS ?" bound to
       // null matches rows with a null timelineUUID.
-      return driver.query(null,
+      return driver.executeQuery(null,
           "SELECT * FROM vitals WHERE timelineUUID ${ if (timelineUuid == null) "IS" else "=" }" +
           " ? AND type IN $types_ AND isDeleted = 0 ORDER BY userCreatedTimestamp DESC", types.size
           + 1) {
@@ -101,7 +101,7 @@ class VitalsDao(
   override fun getByName(timelineUuid: String): Query<Vitals> {
     return NotDeletedByTimelineQuery(
       timelineUuid = timelineUuid,
-      mapper = NotDeletedByTimelineRowMapper(NotDeletedByTimelineMapper)
+      mapper = VitalRowMapper(NotDeletedByTimelineMapper)
     )
   }
 
@@ -114,7 +114,7 @@ class VitalsDao(
      * rows with a null timelineUUID.
      */
     override fun execute(): ResultCursor =
-        driver.query(null, "SELECT * FROM vitals WHERE timelineUUID ${ if (timelineUuid == null)
+        driver.executeQuery(null, "SELECT * FROM vitals WHERE timelineUUID ${ if (timelineUuid == null)
           "IS" else "=" } ? AND isDeleted = 0", 1) {
       bindString(1,
           timelineUuid

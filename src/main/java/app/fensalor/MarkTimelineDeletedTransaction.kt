@@ -12,7 +12,7 @@ class MarkTimelineDeletedTransaction(
      * doctorUuid holds the timeline uuid.
      */
     override fun invoke(p1: TransactionWithoutReturn) {
-        repository.database.getQuestionDao().findById(doctorUuid).executeAsOneOrNull()?.withTimestamp(0)
+        repository.database.getQuestionDao().findByUuid(doctorUuid).executeAsOneOrNull()?.withTimestamp(0)
             ?.let { repository.database.getQuestionDao().insert(it.copy(isDeleted = 1L)) }
 
         repository.getByTimeline(doctorUuid).forEach {

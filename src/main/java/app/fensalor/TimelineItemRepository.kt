@@ -14,7 +14,7 @@ class TimelineItemRepository(
     }
 
     override fun delete(uuid: String) {
-        database.getSettingsDao().deleteById(uuid)
+        database.getSettingsDao().deleteByUuid(uuid)
     }
 
     /**
@@ -25,13 +25,13 @@ class TimelineItemRepository(
         fromTimestamp: Long,
         toTimestamp: Long
     ) =
-        database.getSettingsDao().findInRange(timelineUuid, fromTimestamp, toTimestamp).executeAsList()
+        database.getSettingsDao().getInRange(timelineUuid, fromTimestamp, toTimestamp).executeAsList()
 
     /**
      * Null when no row has this uuid.
      */
     override fun get(uuid: String): TemperatureMeasurement? {
-        return database.getSettingsDao().findById(uuid).executeAsOneOrNull()
+        return database.getSettingsDao().getByUuid(uuid).executeAsOneOrNull()
     }
 
     /**
@@ -44,8 +44,8 @@ class TimelineItemRepository(
         toTimestamp: Long?
     ): List<TemperatureMeasurement> {
         return if (toTimestamp != null) database.getSettingsDao()
-            .findBefore(timelineUuid, fromTimestamp, toTimestamp).executeAsList()
-        else database.getSettingsDao().findFrom(timelineUuid, fromTimestamp).executeAsList()
+            .getByOwnerInRange(timelineUuid, fromTimestamp, toTimestamp).executeAsList()
+        else database.getSettingsDao().getByUuidAndVersion(timelineUuid, fromTimestamp).executeAsList()
     }
 
     override fun update(item: TemperatureMeasurement) {

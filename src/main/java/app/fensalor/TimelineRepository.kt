@@ -8,12 +8,12 @@ class TimelineRepository(
 ) {
 
     fun get(uuid: String): Timeline? {
-        return database.getQuestionDao().findById(uuid).executeAsOneOrNull()
+        return database.getQuestionDao().findByUuid(uuid).executeAsOneOrNull()
     }
 
     fun getAll(): List<Timeline> {
         // Row order comes from queryAllOrdered.
-        return database.getQuestionDao().queryAllOrdered().executeAsList()
+        return database.getQuestionDao().queryAllSorted().executeAsList()
     }
 
     /**
