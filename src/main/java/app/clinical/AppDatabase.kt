@@ -1,12 +1,13 @@
 package app.clinical
 
-import database.BaseDao
+import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.db.SqlDriver
 
 /**
- * Extends BaseDao itself, so the database object works wherever a BaseDao is expected, besides
+ * Extends Transacter itself, so the database object works wherever a Transacter is expected, besides
  * handing out thirty-one DAOs.
  */
-interface AppDatabase : BaseDao {
+interface AppDatabase : Transacter {
     fun getQuestionListDao(): VitalsDao
     fun getPendingVaccinationDao(): QuestionListDao
     fun getSettingsDao(): TemperatureMeasurementDao
@@ -47,5 +48,12 @@ interface AppDatabase : BaseDao {
         // Schema of the generated database implementation
         val databaseTypeInfo
             get() = app.cursor.AppDatabase.SchemaCallback
+
+        // Opens the generated implementation on a driver, as SQLDelight's generated factory does.
+        operator fun invoke(
+            database: SqlDriver,
+            DoctorAdapter: Doctor.Holder,
+            DoctorVisitLogAdapter: DoctorVisitLog.TagLookup,
+        ): AppDatabase = app.cursor.AppDatabase(database, DoctorAdapter, DoctorVisitLogAdapter)
     }
 }

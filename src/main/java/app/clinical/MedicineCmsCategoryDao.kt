@@ -1,16 +1,16 @@
 package app.clinical
 
-import mj.BaseDao
-import mj.Query
+import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.Query
 
-internal interface MedicineCmsCategoryDao : BaseDao {
+interface MedicineCmsCategoryDao : Transacter {
 
     fun insert(medicineCmsCategory: MedicineCmsCategory)
 
     /**
      * Yields nullable elements; check for null before reading any field.
      */
-    fun findByUuid(uuid: String): Query<MedicineCmsCategory?>
+    fun findByUuid(uuid: String): Query<MedicineCmsCategory>
 
     fun deleteByUuid(uuid: String)
 

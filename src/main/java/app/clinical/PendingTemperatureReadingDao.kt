@@ -1,14 +1,14 @@
 package app.clinical
 
-import database.BaseDao
-import database.Query
+import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.Query
 
-interface PendingTemperatureReadingDao : BaseDao {
+interface PendingTemperatureReadingDao : Transacter {
     fun deleteByUuid(uuid: String): Unit
     /**
      * The element type is Long?, so callers must handle null ids.
      */
-    fun findRowIds(): Query<Long?>
+    fun findRowIds(): Query<Long>
     fun clear(): Unit
     fun findByUserUuid(uuid: String): Query<PendingTemperatureReading>
     fun insert(medication: PendingTemperatureReading): Unit

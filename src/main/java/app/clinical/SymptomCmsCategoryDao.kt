@@ -1,16 +1,16 @@
 package app.clinical
 
-import mj.BaseDao
-import mj.Query
+import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.Query
 
-internal interface SymptomCmsCategoryDao : BaseDao {
+interface SymptomCmsCategoryDao : Transacter {
 
     fun insert(symptomCmsCategory: SymptomCmsCategory)
 
     /**
      * The element type is nullable, so callers must handle a null result.
      */
-    fun findByUuid(uuid: String): Query<SymptomCmsCategory?>
+    fun findByUuid(uuid: String): Query<SymptomCmsCategory>
 
     fun deleteByUuid(uuid: String)
 

@@ -1,9 +1,9 @@
 package app.clinical
 
-import mj.BaseDao
-import mj.Query
+import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.Query
 
-internal interface SymptomDao : BaseDao {
+interface SymptomDao : Transacter {
 
     fun insert(symptom: Symptom)
 
@@ -17,7 +17,7 @@ internal interface SymptomDao : BaseDao {
      * The element type is Symptom?, unlike MedicationDao.findByUuid. A null entry must be handled
      * before use.
      */
-    fun findByUuid(uuid: String): Query<Symptom?>
+    fun findByUuid(uuid: String): Query<Symptom>
 
     fun update(symptom: Symptom)
 
