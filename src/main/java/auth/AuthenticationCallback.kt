@@ -3,7 +3,7 @@ package auth
 import app.errors.ErrorCode
 import app.errors.ErrorException
 import app.logging.Logger2
-import io.reactivex.rxjava3.core.Emitter
+import io.reactivex.rxjava3.core.SingleEmitter
 import app.util.AppUtils
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession
@@ -16,7 +16,7 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.Authentic
  * Bridges the SDK sign-in callbacks to one emitter. Subclasses can override how detail requests
  * are answered.
  */
-open class AuthenticationCallback(private val continuation: Emitter<CognitoUserSession>) :
+open class AuthenticationCallback(private val continuation: SingleEmitter<CognitoUserSession>) :
     AuthenticationHandler {
     override fun onSuccess(session: CognitoUserSession?, userJustCreated: CognitoDevice?) {
         Logger2.logVerbose("AWS Login successful")

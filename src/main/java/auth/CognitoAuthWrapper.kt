@@ -2,13 +2,13 @@ package auth
 
 import android.content.Context
 import app.data.AWSConfigService
-import rx.Observable2
-import ops.FallbackObservable
-import ops.Just
-import ops.MappedObservable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleOnSubscribe
+import io.reactivex.rxjava3.functions.Consumer
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ForgotPasswordContinuation
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.util.CognitoJWTParser
 import com.amazonaws.regions.Regions
 import com.amazonaws.services.iot.AWSIotClient
@@ -19,10 +19,13 @@ class CognitoAuthWrapper(
     private val context: Context,
     private val awsConfigService: AWSConfigService
 ) {
-    private var userSession: CognitoUserSession? = null
-    private var config: AWSConfig? = null
-    private var credentialsProvider: CognitoCachingCredentialsProvider? = null
-    private var username: String? = null
+    @JvmField
+    var userSession: CognitoUserSession? = null
+    @JvmField
+    var config: AWSConfig? = null
+    @JvmField
+    var credentialsProvider: CognitoCachingCredentialsProvider? = null
+    var username: String? = null
 
     /**
      * The pool is built on first access, and that access blocks the calling thread while the
@@ -84,10 +87,59 @@ class CognitoAuthWrapper(
     /**
      * Emits whether the pool's current user has a valid cached session.
      */
-    fun observeSignedIn() : Observable2<Boolean> {
-        val currentUser = Just { userPool.currentUser }
-        val session = FallbackObservable(currentUser) { user -> Just { user.cachedSession } }
-        return MappedObservable(session) { isSessionValid(it) }
+    fun observeSignedIn() : Single<Boolean> {
+        val currentUser = Single.fromCallable { userPool.currentUser }
+        val session = currentUser.flatMap { signInTask(SessionTask(this, 0)) }
+        return session.map { isSessionValid(it) }
+    }
+
+    /**
+     * Signs in with the pool, keeps the session and emits whether it is valid.
+     */
+    fun signInObservable(userName: String, password: String): Single<Boolean> =
+        signInTask(CognitoLoginTask(userName, password, this, 1)).map { isSessionValid(it) }
+
+    /**
+     * Runs a sign-in task and keeps the session it yields.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun signInTask(task: SingleOnSubscribe<*>): Single<CognitoUserSession> =
+        Single.create(task as SingleOnSubscribe<CognitoUserSession>)
+            .doOnSuccess(SessionTask(this, 1) as Consumer<CognitoUserSession>)
+
+    /**
+     * Registers a new account; the pool sends it a confirmation code.
+     */
+    fun signUpObservable(userName: String, password: String): Single<Unit> =
+        Single.create(CognitoLoginTask(userName, password, this, 0) as SingleOnSubscribe<Unit>)
+
+    /**
+     * Asks the pool for a password reset code; emits the continuation that takes the code and the
+     * new password.
+     */
+    fun userLookupObservable(email: String): Single<ForgotPasswordContinuation> =
+        Single.create(UserLookupTask(this, email, 1) as SingleOnSubscribe<ForgotPasswordContinuation>)
+
+    /**
+     * The session the last sign-in or restore kept.
+     */
+    fun getUserSession(): CognitoUserSession? = userSession
+
+    /**
+     * Forgets the session so the next one is fetched again.
+     */
+    fun clearSession() {
+        userSession = null
+    }
+
+    /**
+     * Signs the user out of the pool and clears the identity pool's credentials.
+     */
+    fun clearAllCredentials() {
+        userPool.currentUser.signOut()
+        credentialsProvider?.clear()
+        userSession = null
+        username = null
     }
 
     /**

@@ -4,7 +4,6 @@ import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserAttributes;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
-import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool$1;
 import com.peldero.bfc.model.AWSConfig;
 
 import app.data.RegionSelectionService;
@@ -18,14 +17,14 @@ import app.util.AppUtils;
 import java.util.Collections;
 import java.util.Map;
 
-import reactive.EmitterSource;
-import reactive.ResultEmitter;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 /**
  * One auth call run as an emitter source. Mode 0 signs up and any other mode signs in. Each path
  * either reports an error to the emitter itself or passes the emitter to a result handler.
  */
-public final class CognitoLoginTask implements EmitterSource {
+public final class CognitoLoginTask implements SingleOnSubscribe {
     // 0 registers a new user, any other value signs in
     public final int mode;
     public final String login;
@@ -33,7 +32,7 @@ public final class CognitoLoginTask implements EmitterSource {
     public final CognitoAuthWrapper owner;
 
     @Override
-    public final void perform(ResultEmitter emitter) {
+    public final void subscribe(SingleEmitter emitter) {
         switch (mode) {
             case 0: {
                 String login = this.login;
@@ -45,17 +44,17 @@ public final class CognitoLoginTask implements EmitterSource {
                     // by the catch below.
                     if (!(login.length() == 0) && !(password.length() == 0)) {
                         CognitoCachingCredentialsProvider credentialsProvider = owner.credentialsProvider;
-                        if (credentialsProvider != null) credentialsProvider.m();
+                        if (credentialsProvider != null) credentialsProvider.clear();
                         // The provider field is read again before the second call, so each call is
                         // skipped on its own when the field is null.
                         CognitoCachingCredentialsProvider credentialsProvider2 = owner.credentialsProvider;
-                        if (credentialsProvider2 != null) credentialsProvider2.l();
+                        if (credentialsProvider2 != null) credentialsProvider2.clearCredentials();
                         CognitoUserAttributes userAttributes = new CognitoUserAttributes();
-                        userAttributes.a.put("email", login);
+                        userAttributes.addAttribute("email", login);
                         // Family and given names go out as empty strings. Only email and locale
                         // carry real values.
-                        userAttributes.a.put("family_name", "");
-                        userAttributes.a.put("given_name", "");
+                        userAttributes.addAttribute("family_name", "");
+                        userAttributes.addAttribute("given_name", "");
                         // Falls back to "us" when no region service is available
                         String str ="us";
                         AppComponent appComponent = AppComponentHolder.instance;
@@ -65,13 +64,13 @@ public final class CognitoLoginTask implements EmitterSource {
                                 str = regionSelectionService.getSelectedRegion();
                             }
                         }
-                        userAttributes.a.put("locale", str);
+                        userAttributes.addAttribute("locale", str);
                         CognitoUserPool userPool = owner.getUserPool();
                         SignUpResultHandler signUpHandler = new SignUpResultHandler(emitter);
                         Map map = Collections.emptyMap();
                         // Sign-up runs on a new thread, so perform returns before any result.
                         // SignUpResultHandler later delivers the outcome through the emitter.
-                        CognitoUserPool$1 signUpTask = new CognitoUserPool$1(userPool, login, password, userAttributes, null, map, signUpHandler);
+                        Runnable signUpTask = () -> userPool.signUp(login, password, userAttributes, null, map, signUpHandler);
                         new Thread(signUpTask).start();
                     } else {
                         ErrorCode err = ErrorCode.GenericLoginError;
@@ -91,19 +90,19 @@ public final class CognitoLoginTask implements EmitterSource {
                 try {
                     if (!(login.length() == 0) && !(password.length() == 0)) {
                         CognitoCachingCredentialsProvider credentialsProvider = owner.credentialsProvider;
-                        if (credentialsProvider != null) credentialsProvider.m();
+                        if (credentialsProvider != null) credentialsProvider.clear();
                         CognitoCachingCredentialsProvider credentialsProvider2 = owner.credentialsProvider;
-                        if (credentialsProvider2 != null) credentialsProvider2.l();
+                        if (credentialsProvider2 != null) credentialsProvider2.clearCredentials();
                         // The user is looked up by login. The password is handed to the handler
                         // rather than sent here.
-                        CognitoUser user = owner.getUserPool().d(login);
+                        CognitoUser user = owner.getUserPool().getUser(login);
                         // A null config or user-pool section throws, and the catch below maps it
                         // to a login error.
-                        AWSConfig awsConfig = owner.awsConfig;
-                        String clientId = awsConfig.userPool.clientId;
-                        AWSConfig awsConfig2 = owner.awsConfig;
-                        String clientSecret = awsConfig2.userPool.clientSecret;
-                        user.m(new LoginAuthenticationHandler(password, clientId, clientSecret, emitter));
+                        AWSConfig awsConfig = owner.config;
+                        String clientId = awsConfig.getAuth().getClientId();
+                        AWSConfig awsConfig2 = owner.config;
+                        String clientSecret = awsConfig2.getAuth().getClientSecret();
+                        user.getSession(new SecretHashAuthenticationCallback(password, clientId, clientSecret, emitter));
                     } else {
                         ErrorCode err = ErrorCode.GenericLoginError;
                         emitter.onError(new ErrorException(err,null,false,0, 14));

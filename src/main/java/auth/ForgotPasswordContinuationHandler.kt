@@ -1,11 +1,11 @@
 package auth
 
-import io.reactivex.rxjava3.core.Emitter
+import io.reactivex.rxjava3.core.SingleEmitter
 import app.util.AppUtils
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ForgotPasswordContinuation
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.ForgotPasswordHandler
 
-class ForgotPasswordContinuationHandler(private val continuation: Emitter<ForgotPasswordContinuation>) :
+class ForgotPasswordContinuationHandler(private val continuation: SingleEmitter<ForgotPasswordContinuation>) :
     ForgotPasswordHandler {
     override fun onSuccess() {
         // Not supported here

@@ -1,6 +1,6 @@
 package auth
 
-import io.reactivex.rxjava3.core.Emitter
+import io.reactivex.rxjava3.core.SingleEmitter
 import app.util.AppUtils
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ForgotPasswordContinuation
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.ForgotPasswordHandler
@@ -9,7 +9,7 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.ForgotPas
  * Only completion and failure reach the emitter. A reset-code request is ignored and emits
  * nothing.
  */
-class ForgotPasswordResultHandler(private val continuation: Emitter<Unit>) :
+class ForgotPasswordResultHandler(private val continuation: SingleEmitter<Unit>) :
     ForgotPasswordHandler {
     override fun onSuccess() {
         continuation.onSuccess(Unit)

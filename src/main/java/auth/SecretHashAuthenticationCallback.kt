@@ -1,7 +1,7 @@
 package auth
 
 import app.logging.Logger2
-import io.reactivex.rxjava3.core.Emitter
+import io.reactivex.rxjava3.core.SingleEmitter
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationContinuation
@@ -15,7 +15,7 @@ class SecretHashAuthenticationCallback(
     private val username : String?,
     private val password : String?,
     private val clientId : String,
-    private val sessionCallback: Emitter<CognitoUserSession>
+    private val sessionCallback: SingleEmitter<CognitoUserSession>
 ) : AuthenticationCallback(sessionCallback) {
 
     override fun onSuccess(session: CognitoUserSession?, device: CognitoDevice?) {

@@ -6,7 +6,7 @@ import app.data.AWSConfigService;
 import app.device3.DisabledLogger;
 import app.device3.FluMapCache;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Mode picks what get builds, and every call creates a new instance.

@@ -9,17 +9,16 @@ import app.errors.ErrorException;
 import app.logging.Logger2;
 import app.util.AppUtils;
 
-import functions.ResultConsumer;
-import functions.ResultMapper;
-
-import reactive.EmitterSource;
-import reactive.ResultEmitter;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * One class fills three roles. Mode only selects the apply branch. onResult and perform behave the
  * same in every mode.
  */
-public final class SessionTask implements EmitterSource, ResultConsumer, ResultMapper {
+public final class SessionTask implements SingleOnSubscribe, Consumer, Function {
     public final int mode;
     public final CognitoAuthWrapper owner;
 
@@ -31,7 +30,7 @@ public final class SessionTask implements EmitterSource, ResultConsumer, ResultM
             case 2: {
                 CognitoAuthWrapper owner = this.owner;
                 CognitoUserSession userSession = owner.userSession;
-                return userSession != null && userSession.a();
+                return userSession != null && userSession.isValid();
             }
             default: {
                 CognitoAuthWrapper owner = this.owner;
@@ -46,7 +45,7 @@ public final class SessionTask implements EmitterSource, ResultConsumer, ResultM
     }
 
     @Override
-    public void onResult(Object session) {
+    public void accept(Object session) {
         CognitoAuthWrapper owner = this.owner;
         // Stores the latest session on the owner, where mode 2 reads it later. A null argument is
         // stored as given.
@@ -55,13 +54,13 @@ public final class SessionTask implements EmitterSource, ResultConsumer, ResultM
     }
 
     @Override
-    public void perform(ResultEmitter emitter) {
+    public void subscribe(SingleEmitter emitter) {
         CognitoAuthWrapper owner = this.owner;
         try {
             // Errors from getting the user or starting authentication are logged and mapped here.
             // Later errors arrive through AuthenticationCallback.
-            CognitoUser user = owner.getUserPool().b();
-            user.m(new AuthenticationCallback(emitter));
+            CognitoUser user = owner.getUserPool().getCurrentUser();
+            user.getSession(new AuthenticationCallback(emitter));
         }
         catch (Exception ex) {
             Logger2.broadcaster.d(ex);

@@ -1,12 +1,12 @@
 package auth
 
-import io.reactivex.rxjava3.core.Emitter
+import io.reactivex.rxjava3.core.SingleEmitter
 import app.util.AppUtils
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.SignUpHandler
 import com.amazonaws.services.cognitoidentityprovider.model.SignUpResult
 
-class SignUpResultHandler(private val continuation: Emitter<Unit>) : SignUpHandler {
+class SignUpResultHandler(private val continuation: SingleEmitter<Unit>) : SignUpHandler {
     /**
      * User and result are discarded, so callers learn only that sign-up succeeded.
      */

@@ -1,8 +1,6 @@
 package auth;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
-import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser$2;
-import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser$3;
 
 import app.errors.ErrorException;
 import app.logging.Logger2;
@@ -11,20 +9,20 @@ import app.util.AppUtils;
 import java.util.Collections;
 import java.util.Map;
 
-import reactive.EmitterSource;
-import reactive.ResultEmitter;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 /**
  * Runs one of two user calls for an email, each on its own new thread. Results come back through a
  * handler that wraps the emitter.
  */
-public final class UserLookupTask implements EmitterSource {
+public final class UserLookupTask implements SingleOnSubscribe {
     public final int mode;
     public final CognitoAuthWrapper owner;
     public final String email;
 
     @Override
-    public final void perform(ResultEmitter emitter) {
+    public final void subscribe(SingleEmitter emitter) {
         switch (mode) {
             // Mode 0 reports through VerificationResultHandler. Any other mode uses
             // ConfirmationCodeHandler.
@@ -32,10 +30,10 @@ public final class UserLookupTask implements EmitterSource {
                 CognitoAuthWrapper owner = this.owner;
                 String email = this.email;
                 try {
-                    CognitoUser user = owner.getUserPool().d(email);
+                    CognitoUser user = owner.getUserPool().getUser(email);
                     VerificationResultHandler handler = new VerificationResultHandler(emitter);
                     Map map = Collections.emptyMap();
-                    new Thread(new CognitoUser$2(user, map, handler)).start();
+                    new Thread(() -> user.resendConfirmationCode(handler)).start();
                 } catch (Exception ex) {
                     Logger2.broadcaster.d(ex);
                     ErrorException mapLoginError = AppUtils.mapLoginError(ex);
@@ -48,10 +46,10 @@ public final class UserLookupTask implements EmitterSource {
             default: {
                 CognitoAuthWrapper owner = this.owner;
                 String email = this.email;
-                CognitoUser user = owner.getUserPool().d(email);
-                ConfirmationCodeHandler handler = new ConfirmationCodeHandler(emitter);
+                CognitoUser user = owner.getUserPool().getUser(email);
+                ForgotPasswordContinuationHandler handler = new ForgotPasswordContinuationHandler(emitter);
                 Map map = Collections.emptyMap();
-                new Thread(new CognitoUser$3(user, map, user, handler)).start();
+                new Thread(() -> user.forgotPassword(map, handler)).start();
                 return;
             }
         }

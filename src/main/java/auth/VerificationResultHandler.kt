@@ -2,13 +2,13 @@ package auth
 
 import app.errors.ErrorCode
 import app.errors.ErrorException
-import io.reactivex.rxjava3.core.Emitter
+import io.reactivex.rxjava3.core.SingleEmitter
 import app.util.AppUtils
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.VerificationHandler
 import com.amazonaws.services.cognitoidentityprovider.model.InvalidParameterException
 
-class VerificationResultHandler(private val continuation: Emitter<Unit>) : VerificationHandler {
+class VerificationResultHandler(private val continuation: SingleEmitter<Unit>) : VerificationHandler {
 
 
     override fun onSuccess(details: CognitoUserCodeDeliveryDetails?) {

@@ -216,6 +216,7 @@ object AppUtils {
     }
   }
 
+  @JvmStatic
   fun mapLoginError(e: Throwable): ErrorException {
     // This is checked first, so a wrapped network failure wins over any Cognito type.
     if (isNetworkError(e)) {
