@@ -8,6 +8,7 @@ import android.content.Context;
 import app.errors.ErrorCode;
 import app.errors.ErrorException;
 import cognito.CognitoStandIn;
+import cognito.DeviceKeyStore;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserAttributes;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Sign-up, confirmation, sign-in and password reset through the app's handlers and the
+ * Sign-up, confirmation, sign-in, restore on the next start and password reset through the app's handlers and the
  * SDK, against the stand-in user pool.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,7 @@ public class CognitoSignInTest {
 
     @Before
     public void start() throws Exception {
+        DeviceKeyStore.install();
         // The hosts file maps the service hosts to 127.0.0.3; port 443 as the SDK calls it.
         standIn = CognitoStandIn.start("127.0.0.3", 443, CONFIG, Path.of("target", "cognito"));
         tls = HttpsURLConnection.getDefaultSSLSocketFactory();
@@ -104,6 +106,18 @@ public class CognitoSignInTest {
                 .blockingGet();
 
         assertEquals(ErrorCode.AccountActivationNeeded, refusal(signIn(pool.getUser(EMAIL), "Secret-123")));
+    }
+
+    @Test
+    public void theNextStartRestoresTheCachedSession() {
+        signIn(signUpAndConfirm(pool(), "Secret-123"), "Secret-123").blockingGet();
+        standIn.stop();
+
+        CognitoUser current = pool().getCurrentUser();
+        CognitoUserSession restored = Single.<CognitoUserSession>create(e -> current.getSession(new AuthenticationCallback(e))).blockingGet();
+
+        assertEquals(EMAIL, restored.getUsername());
+        assertTrue(restored.isValid());
     }
 
     @Test
