@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
-import com.peldero.bfc.service.PasswordRule;
+import com.peldero.bfc.service.PasswordRequirement;
 import com.peldero.bfc.ui.onboarding.account.NewAccountActivity;
 import com.peldero.bfc.ui.onboarding.account.NewAccountViewModel;
 import com.peldero.bfc.ui.onboarding.verification.AccountVerificationActivity;
@@ -96,7 +96,7 @@ public final class NewAccountObserver implements c_2
                 return;
             case 1:
                 NewAccountActivity activity = this.activity;
-                List<? extends PasswordRule> errors = (List) value;
+                List<? extends PasswordRequirement> errors = (List) value;
                 NewAccountActivity.Launcher launcherForErrors = NewAccountActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Error styling waits for showErrors, but the checkboxes below always update, so
@@ -116,15 +116,15 @@ public final class NewAccountObserver implements c_2
                 }
                 // Each box is ticked when its rule is absent from errors. For example, errors
                 // [Numbers] ticks every box except numbersNeeded.
-                boolean lowercaseMissing = errors.contains(PasswordRule.LowercaseLetters);
+                boolean lowercaseMissing = errors.contains(PasswordRequirement.LowercaseLetters);
                 // Starts true; only a Numbers error clears it.
                 boolean numbersMet = true;
                 ((MaterialCheckBox) activity.findCachedView(IdResources.lowercaseNeeded)).setChecked(lowercaseMissing ^ true);
-                ((MaterialCheckBox) activity.findCachedView(IdResources.uppercaseNeeded)).setChecked(errors.contains(PasswordRule.UppercaseLetters) ^ true);
-                ((MaterialCheckBox) activity.findCachedView(IdResources.specialCharacterNeeded)).setChecked(errors.contains(PasswordRule.SpecialCharacters) ^ true);
-                ((MaterialCheckBox) activity.findCachedView(IdResources.min8CharacterNeeded)).setChecked(errors.contains(PasswordRule.Minimum8Characters) ^ true);
+                ((MaterialCheckBox) activity.findCachedView(IdResources.uppercaseNeeded)).setChecked(errors.contains(PasswordRequirement.UppercaseLetters) ^ true);
+                ((MaterialCheckBox) activity.findCachedView(IdResources.specialCharacterNeeded)).setChecked(errors.contains(PasswordRequirement.SpecialCharacters) ^ true);
+                ((MaterialCheckBox) activity.findCachedView(IdResources.min8CharacterNeeded)).setChecked(errors.contains(PasswordRequirement.Minimum8Characters) ^ true);
                 MaterialCheckBox numbersCheckBox = (MaterialCheckBox) activity.findCachedView(IdResources.numbersNeeded);
-                if (errors.contains(PasswordRule.Numbers)) {
+                if (errors.contains(PasswordRequirement.Numbers)) {
                     numbersMet = false;
                 }
                 numbersCheckBox.setChecked(numbersMet);

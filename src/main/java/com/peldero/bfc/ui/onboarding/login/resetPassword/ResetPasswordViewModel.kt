@@ -2,7 +2,7 @@ package com.peldero.bfc.ui.onboarding.login.resetPassword
 
 import app.base2.BaseViewModel
 import base.NetworkService
-import com.peldero.bfc.service.PasswordError
+import com.peldero.bfc.service.PasswordRequirement
 import ml.b_2
 import repository.PasswordResetRepository
 import app.util.applySchedulers
@@ -17,7 +17,7 @@ class ResetPasswordViewModel(
 
     val closeEvents: b_2<Unit> = b_2()
     val submitEnabled: b_2<Boolean> = b_2()
-    val passwordErrors: b_2<List<PasswordError>> = b_2()
+    val passwordErrors: b_2<List<PasswordRequirement>> = b_2()
     val formErrors: b_2<List<ValidationError>> = b_2()
 
     var submitting = false
