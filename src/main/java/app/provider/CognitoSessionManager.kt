@@ -9,7 +9,7 @@ import app.logging.Logger2
 import auth.CognitoAuthWrapper
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ForgotPasswordContinuation
 import pairing.callbacks.PairingListener
-import xk.Observable2
+import io.reactivex.rxjava3.core.Single
 
 /**
  * This provider handles AWS-specific sign in flows.
@@ -23,7 +23,7 @@ class CognitoSessionManager(private val awsCognitoWrapper: CognitoAuthWrapper) :
 
     override fun getAccessToken(): String? {
         // Null when no session is cached.
-        return awsCognitoWrapper.getUserSession()?.a?.a
+        return awsCognitoWrapper.getUserSession()?.idToken?.jwtToken
     }
 
     override fun clearSession() {
@@ -53,7 +53,7 @@ class CognitoSessionManager(private val awsCognitoWrapper: CognitoAuthWrapper) :
         }
         return if(success) {
             Logger2.debug("RESTORE SESSION SUCCESS")
-            awsCognitoWrapper.getUserSession()?.a?.a
+            awsCognitoWrapper.getUserSession()?.idToken?.jwtToken
         } else {
             Logger2.debug("FAILED TO RESTORE SESSION")
             null
@@ -79,13 +79,13 @@ class CognitoSessionManager(private val awsCognitoWrapper: CognitoAuthWrapper) :
                 Logger2.debug("flow: getting identity id")
                 // register the user pool token as a login of the identity pool
                 val credProvider = awsCognitoWrapper.credentialsProvider
-                val accessToken = awsCognitoWrapper.getUserSession()?.a?.a!!
+                val accessToken = awsCognitoWrapper.getUserSession()?.idToken?.jwtToken!!
                 val logins = HashMap<String, String>()
                 // The login key has the form "cognito-idp.<region>.amazonaws.com/<userPoolId>",
                 // using the configured region and pool.
                 logins["cognito-idp.${awsCognitoWrapper.config!!.region}.amazonaws.com/${awsCognitoWrapper.config!!.auth.userPoolId}"] = accessToken
-                credProvider?.s(logins)
-                val awsCredentialsResult = credProvider?.c()!!
+                credProvider?.setLogins(logins)
+                val awsCredentialsResult = credProvider?.identityId!!
                 awsCognitoWrapper.username = awsCredentialsResult
                 Logger2.debug("flow: done getting identity id $awsCredentialsResult")
             } catch(e: Exception) {
@@ -107,11 +107,11 @@ class CognitoSessionManager(private val awsCognitoWrapper: CognitoAuthWrapper) :
      * Non Interface methods
      **************************************************************************************/
 
-    fun forgotPassword(email: String): Observable2<ForgotPasswordContinuation> {
+    fun forgotPassword(email: String): Single<ForgotPasswordContinuation> {
         return awsCognitoWrapper.userLookupObservable(email)
     }
 
-    fun signIn(userName: String, password: String): Observable2<Boolean> {
+    fun signIn(userName: String, password: String): Single<Boolean> {
         return awsCognitoWrapper.signInObservable(userName, password)
     }
 }
