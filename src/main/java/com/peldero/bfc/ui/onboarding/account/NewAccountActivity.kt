@@ -18,7 +18,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textfield.TextInputEditText
 import com.peldero.bfc.application.App
-import com.peldero.bfc.service.ServiceError
+import com.peldero.bfc.service.PasswordRequirement
 import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
 import app.di.AppComponent3
@@ -129,7 +129,7 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
 
                 // A password failing two requirements gives a two-element passwordErrors for
                 // serviceErrors, while errors receives PasswordInvalid only once.
-                val passwordErrors: List<ServiceError> =
+                val passwordErrors: List<PasswordRequirement> =
                     validationService.missingPasswordRequirements(password)
                 if (passwordErrors.isNotEmpty()) {
                     errors.add(NewAccountViewModel.ValidationError.PasswordInvalid)

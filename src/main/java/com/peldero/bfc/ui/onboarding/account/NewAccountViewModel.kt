@@ -1,7 +1,7 @@
 package com.peldero.bfc.ui.onboarding.account
 
 import app.base2.AppStateHolder
-import com.peldero.bfc.service.ServiceError
+import com.peldero.bfc.service.PasswordRequirement
 import ml.b_2
 import repository.QuestionRepository
 import app.core.state.RegionAvailability
@@ -17,7 +17,7 @@ class NewAccountViewModel(
 
     val submitSignal = b_2<Unit>()
     val formValidity = b_2<Boolean>()
-    val serviceErrors = b_2<List<ServiceError>>()
+    val serviceErrors = b_2<List<PasswordRequirement>>()
     val validationErrors = b_2<List<ValidationError>>()
 
     var password: String = ""
