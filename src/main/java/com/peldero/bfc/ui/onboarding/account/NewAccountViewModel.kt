@@ -1,7 +1,7 @@
 package com.peldero.bfc.ui.onboarding.account
 
 import app.base2.AppStateHolder
-import com.peldero.bfc.service.ServiceError
+import com.peldero.bfc.service.PasswordRequirement
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import repository.QuestionRepository
 import app.core.state.RegionAvailability
@@ -17,7 +17,7 @@ class NewAccountViewModel(
 
     val submitSignal = BehaviorSubject.create<Unit>()
     val formValidity = BehaviorSubject.create<Boolean>()
-    val serviceErrors = BehaviorSubject.create<List<ServiceError>>()
+    val serviceErrors = BehaviorSubject.create<List<PasswordRequirement>>()
     val validationErrors = BehaviorSubject.create<List<ValidationError>>()
 
     var password: String = ""

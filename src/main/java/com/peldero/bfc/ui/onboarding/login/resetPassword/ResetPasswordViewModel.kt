@@ -2,7 +2,7 @@ package com.peldero.bfc.ui.onboarding.login.resetPassword
 
 import app.base2.BaseViewModel
 import base.NetworkService
-import com.peldero.bfc.service.PasswordError
+import com.peldero.bfc.service.PasswordRequirement
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import repository.PasswordResetRepository
 import app.util.applySchedulers
@@ -17,7 +17,7 @@ class ResetPasswordViewModel(
 
     val closeEvents: BehaviorSubject<Unit> = BehaviorSubject.create()
     val submitEnabled: BehaviorSubject<Boolean> = BehaviorSubject.create()
-    val passwordErrors: BehaviorSubject<List<PasswordError>> = BehaviorSubject.create()
+    val passwordErrors: BehaviorSubject<List<PasswordRequirement>> = BehaviorSubject.create()
     val formErrors: BehaviorSubject<List<ValidationError>> = BehaviorSubject.create()
 
     var submitting = false
