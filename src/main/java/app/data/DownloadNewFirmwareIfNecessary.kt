@@ -25,7 +25,7 @@ class DownloadNewFirmwareIfNecessary(
             if (!isValidFirmware) {
                 firmwareManager.deleteCurrentUpdate(pendingUpdate)
                 // todo: test this path & also verify if error codes are correctly set
-                throw ErrorException(errorCode = ErrorCode.FirmwareUpdateBinaryFileVerificationFailed, isFatal = true)
+                throw ErrorException(error = ErrorCode.FirmwareUpdateBinaryFileVerificationFailed, isFatal = true)
             }
 
             val updateRecord = firmwareManager.updateDao.getByUuid(pendingUpdate.uuid)

@@ -46,7 +46,7 @@ class MedicationSyncService(
                 errorReporter.logException(exception)
                 // Cancellation is rethrown so the coroutine stops; any other failure is logged and
                 // the loop moves on, leaving that entry unsynced for a later pass.
-                if(app.coroutines.CoroutineUtils.isCancellation(exception)){
+                if(app.util.CoroutineUtils.isCancellation(exception)){
                     throw exception
                 }
             }

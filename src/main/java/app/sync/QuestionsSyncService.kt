@@ -2,7 +2,7 @@ package app.sync
 
 import app.fensalor.MedicineRepository
 import app.fensalor.TimelineRepository
-import app.coroutines.CoroutineUtils
+import app.util.CoroutineUtils
 import app.device3.AppLogger
 import app.merge.EntityMerger
 import app.util.formatTimestamp

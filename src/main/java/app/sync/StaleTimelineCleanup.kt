@@ -1,18 +1,18 @@
 package app.sync
 
-import app.support.isOne
+import app.support.AppUtils.isOne
 import com.peldero.bfc.api.model.TimelineApi
-import mj.g_2
+import com.squareup.sqldelight.TransactionWithoutReturn
 
 // Removes locally stored cloud timelines that the server no longer returns.
 class StaleTimelineCleanup(
     val owner: TimelineSyncService,
     val timelineApis: List<TimelineApi>,
-) : Function1<g_2, Unit> {
-    override fun invoke(tx: g_2) {
+) : Function1<TransactionWithoutReturn, Unit> {
+    override fun invoke(tx: TransactionWithoutReturn) {
         // Only timelines whose isInCloud is one are checked, so a null flag counts as local and is
         // kept.
-        val cloudSyncedTimelines = owner.localRepository.database.timelines().getAll().b()
+        val cloudSyncedTimelines = owner.localRepository.database.timelines().getAll().executeAsList()
             .filter { it.isInCloud?.isOne() == true }
 
         cloudSyncedTimelines.forEach { timeline ->

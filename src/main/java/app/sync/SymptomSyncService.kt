@@ -76,7 +76,7 @@ class SymptomSyncService(
 
     /**
      * list holds timeline uuids to skip. A failing symptom is logged and the loop moves on, unless
-     * CoroutineUtils.shouldRethrow says to propagate, which ends the whole upload.
+     * CoroutineUtils.isCancellation says to propagate, which ends the whole upload.
      */
     override suspend fun uploadData(list: List<String>) {
         val symptoms = this.dao.database.symptomQueries().selectAll().executeAsList()
@@ -92,7 +92,7 @@ class SymptomSyncService(
                 }
             } catch (e: Exception) {
                 logger.logException(e)
-                if (CoroutineUtils.shouldRethrow(e)) {
+                if (CoroutineUtils.isCancellation(e)) {
                     throw e
                 }
             }

@@ -2,7 +2,7 @@ package app.sync
 
 import app.clinical.AppDatabase
 import app.clinical.Timeline
-import app.coroutines.CoroutineUtils
+import app.util.CoroutineUtils
 import app.data.TimelineRepository
 import app.device3.AppLogger
 import app.merge.EntityMerger

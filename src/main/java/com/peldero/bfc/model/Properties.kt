@@ -6,7 +6,6 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 class Properties {
-    @SerialName("")
     var zip: String? = null
 
     @SerialName("STATE")
@@ -21,7 +20,6 @@ class Properties {
     @SerialName("COUNTY_NAME")
     var countyName: String? = null
 
-    @SerialName("")
     var fipsData: FipsData? = null
 
     @SerialName("ZIP_DATA")

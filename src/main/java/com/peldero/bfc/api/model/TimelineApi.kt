@@ -57,7 +57,14 @@ class TimelineApi(
             gender = this.gender,
             allergies = this.allergies,
             profileColor = this.profileColor,
-            versionCloud = this.timelineVersion
+            versionCloud = this.timelineVersion,
+            // Nothing of the cloud timeline is applied yet, so its first sync downloads every item.
+            versionLocal = 0L,
+            isSynced = 1L,
+            schoolLatitude = null,
+            schoolLongitude = null,
+            isDeleted = 0L,
+            isInCloud = 1L,
         )
     }
 

@@ -53,20 +53,20 @@ sealed class VitalsApi {
             return Vitals(
                 uuid = recordId!!,
                 timelineUuid = timelineUuid,
-                serialNumber = serialNumber,
-                deviceId = deviceModel,
-                mobileUUID = mobileUUID,
-                timelineVersion = version,
+                deviceOfOriginSerial = serialNumber,
+                deviceModel = deviceModel,
+                mobileUuid = mobileUUID,
+                version = version,
                 isDeleted = if (isDeleted.toBoolean()) 1L else 0L,
-                measuredAt = measuredAt?.let { LongUtils.parseLong(it) },
+                userCreatedTimestamp = measuredAt?.let { LongUtils.parseLong(it) },
                 creationTimestamp = creationTimestamp?.let { LongUtils.parseLong(it) },
                 lastUpdateTimestamp = lastUpdateTimestamp?.let { LongUtils.parseLong(it) },
                 isSynced = 1L,
-                json = "Height",
+                name = "Height",
                 type = VitalSign.Height.name,
                 value = height?.toDouble(),
                 unit = LengthUnit.Inches.code,
-                revision = 1
+                isInCloud = 1L
             )
         }
     }
@@ -94,20 +94,20 @@ sealed class VitalsApi {
             return Vitals(
                 uuid = recordId!!,
                 timelineUuid = timelineUuid,
-                serialNumber = serialNumber,
-                deviceId = deviceModel,
-                mobileUUID = mobileUUID,
-                timelineVersion = version,
+                deviceOfOriginSerial = serialNumber,
+                deviceModel = deviceModel,
+                mobileUuid = mobileUUID,
+                version = version,
                 isDeleted = if (isDeleted.toBoolean()) 1L else 0L,
-                measuredAt = measuredAt?.let { LongUtils.parseLong(it) },
+                userCreatedTimestamp = measuredAt?.let { LongUtils.parseLong(it) },
                 creationTimestamp = creationTimestamp?.let { LongUtils.parseLong(it) },
                 lastUpdateTimestamp = lastUpdateTimestamp?.let { LongUtils.parseLong(it) },
                 isSynced = 1L,
-                json = "Weight",
+                name = "Weight",
                 type = VitalSign.Weight.name,
                 value = weight?.toDouble(),
                 unit = WeightUnit.Ounces.code,
-                revision = 1
+                isInCloud = 1L
             )
         }
     }
@@ -135,27 +135,27 @@ sealed class VitalsApi {
             return Vitals(
                 uuid = recordId!!,
                 timelineUuid = timelineUuid,
-                serialNumber = serialNumber,
-                deviceId = deviceModel,
-                mobileUUID = mobileUUID,
-                timelineVersion = version,
+                deviceOfOriginSerial = serialNumber,
+                deviceModel = deviceModel,
+                mobileUuid = mobileUUID,
+                version = version,
                 isDeleted = if (isDeleted.toBoolean()) 1L else 0L,
-                measuredAt = measuredAt?.let { LongUtils.parseLong(it) },
+                userCreatedTimestamp = measuredAt?.let { LongUtils.parseLong(it) },
                 creationTimestamp = creationTimestamp?.let { LongUtils.parseLong(it) },
                 lastUpdateTimestamp = lastUpdateTimestamp?.let { LongUtils.parseLong(it) },
                 isSynced = 1L,
-                json = "Systolic",
+                name = "Systolic",
                 type = VitalSign.Systolic.name,
                 value = systolic?.toDouble(),
                 unit = null,
-                revision = 1
+                isInCloud = 1L
             )
         }
     }
 
     /**
-     * The timeline uuid comes from the caller rather than the payload, and revision always starts
-     * at 1.
+     * The timeline uuid comes from the caller rather than the payload, and the record, coming from
+     * the server, is marked as in the cloud.
      */
     abstract fun toEntity(timelineUuid: String, version: Long?): Vitals
 
