@@ -12,17 +12,17 @@ import androidx.core.content.ContextCompat
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
 import com.mapbox.android.telemetry.CrashEvent
-import di.e_2
 import io.ktor.http.URLProtocol
 import io.ktor.util.AttributeKey
+import io.ktor.util.InternalAPI
 import io.ktor.util.Attributes
 import io.ktor.util.StringValuesBuilder
 import io.ktor.utils.io.core.Input
-import k1.c_2
+import k1.CalledFromWorkerThreadException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import app.support.g_2
+import app.runtime.ResultKt
 import java.io.Closeable
 import java.io.EOFException
 import java.io.File
@@ -53,6 +53,7 @@ fun createSafeContext(parent: Job?): CoroutineContext =
 /**
  * Appends each key's values from builder after any existing ones and returns this for chaining.
  */
+@OptIn(InternalAPI::class)
 fun StringValuesBuilder.copyEntriesFrom(builder: StringValuesBuilder): StringValuesBuilder {
     for ((key, values) in builder.entries()) {
         appendAll(key, values)
@@ -69,7 +70,7 @@ fun checkMainThread(methodIdentifier: String) {
         ?: throw IllegalStateException("ThreadUtils isn't correctly initialised")
     if (isEnabled) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            throw c_2(String.format("%s interactions should happen on the UI thread.", methodIdentifier), 2)
+            throw CalledFromWorkerThreadException(String.format("%s interactions should happen on the UI thread.", methodIdentifier))
         }
     }
 }
@@ -127,7 +128,7 @@ fun getAppVersion(context: Context): String? {
         val packageName = context.packageName
         version = context.packageManager.getPackageInfo(packageName, 0).versionName
     } catch (e: Exception) {
-        e_2.j(TAG, "Error getting app version", e, null)
+        ResultKt.error(TAG, "Error getting app version", e, null)
     }
     return version
 }
@@ -141,7 +142,7 @@ fun getNotificationManager(context: Context): NotificationManager? {
         notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
     } catch (e: Exception) {
-        e_2.l(TAG, "Unable to get notification manager from System service", e)
+        ResultKt.l(TAG, "Unable to get notification manager from System service", e)
     }
     return notificationManager
 }
@@ -154,7 +155,7 @@ fun getTargetSdkVersion(context: Context): Int {
     try {
         targetSdkVersion = context.applicationInfo.targetSdkVersion
     } catch (e: Exception) {
-        e_2.j(TAG, "Target SDK version not found", e, null)
+        ResultKt.error(TAG, "Target SDK version not found", e, null)
         targetSdkVersion = 0
     }
     return targetSdkVersion
@@ -181,7 +182,7 @@ fun isPermissionGranted(context: Context, permission: String): Boolean {
             granted = true
         }
     } catch (e: Exception) {
-        e_2.j(TAG, "Error checking for permission : $permission", e, null)
+        ResultKt.error(TAG, "Error checking for permission : $permission", e, null)
     }
     return granted
 }
@@ -205,7 +206,7 @@ fun isSupportLibVersionAtLeast(context: Context, version: Int): Boolean {
                 supportLibVersion = metaData.getString("android.support.VERSION")
             }
         } catch (e: Exception) {
-            e_2.j(TAG, "Error getting SupportLib version : ", e, null)
+            ResultKt.error(TAG, "Error getting SupportLib version : ", e, null)
         }
         if (supportLibVersion != null) {
             // Only the part before the first dot is compared, so "28.0.0" gives 28. A non-numeric
@@ -213,7 +214,7 @@ fun isSupportLibVersionAtLeast(context: Context, version: Int): Boolean {
             return supportLibVersion.split(".")[0].toInt() >= version
         }
     } catch (e: Exception) {
-        e_2.j(TAG, "Error in doing comparison check for supportLib version : ", e, null)
+        ResultKt.error(TAG, "Error in doing comparison check for supportLib version : ", e, null)
     }
     return false
 }
@@ -275,10 +276,10 @@ fun Throwable.unwrapCancellationCause(): Throwable {
 }
 
 /**
- * Null unless g_2.f(this) is false and the path exists; directories also count as existing.
+ * Null unless ResultKt.isNullOrEmpty(this) is false and the path exists; directories also count as existing.
  */
 fun String?.toExistingFile(): File? {
-    if (!g_2.f(this)) {
+    if (!ResultKt.isNullOrEmpty(this)) {
         val file = File(this!!)
         if (file.exists()) {
             return file
@@ -288,12 +289,12 @@ fun String?.toExistingFile(): File? {
 }
 
 fun isValidPlatformId(id: String?): Boolean {
-    if (!e_2.s(id)) {
+    if (!ResultKt.isNullOrEmpty(id)) {
         // Letters, digits or hyphens, then "_platform_", 17 digits, a hyphen and 15 lowercase
         // letters or digits. For example, "app-1_platform_12345678901234567-abcdefghij12345"
         // matches. The pattern is compiled on every call.
         val matcher = Pattern.compile("^[\\p{L}\\p{N}-]+_platform_\\d{17}-[0-9a-z]{15}$").matcher(id)
-        if (!e_2.s(id) && matcher.matches()) {
+        if (!ResultKt.isNullOrEmpty(id) && matcher.matches()) {
             return true
         }
     }
