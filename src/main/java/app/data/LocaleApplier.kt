@@ -8,7 +8,7 @@ import com.peldero.bfc.model.SupportedLocale
 import java.util.Locale
 
 class LocaleApplier(
-    private val languageProvider: LocalePreferenceSource,
+    private val languageProvider: PreferenceStore,
 ) {
 
     fun applyLocale(

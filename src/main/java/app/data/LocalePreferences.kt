@@ -12,28 +12,27 @@ class LocalePreferences(context: Context) : PreferenceStore {
             Context.MODE_PRIVATE
         )
 
-    override var lastSyncTime: Long
-        get() = sharedPreferences.getLong(LAST_DOWNLOAD_KEY, 0)
-        set(lastSynced) {
+    override fun getLastSyncTime(): Long = sharedPreferences.getLong(LAST_DOWNLOAD_KEY, 0)
+
+    override fun setLastSyncTime(lastSynced: Long) {
             val editor = sharedPreferences.edit()
             editor.putLong(LAST_DOWNLOAD_KEY, lastSynced)
             editor.apply()
         }
 
-    override var token: String
-        get() = Locale.getDefault().language
-        set(local) {
+    override fun getToken(): String = Locale.getDefault().language
+
+    override fun setToken(local: String?) {
             val editor = sharedPreferences.edit()
             editor.putString(PREVIOUS_LANGUAGE_KEY, local)
             editor.apply()
         }
 
-    override val userId: String
-        get() {
+    override fun getUserId(): String {
             val region = AppComponentHolder.instance?.eventBus?.selectedRegion
-            return "${token}_$region"
+            return "${getToken()}_$region"
         }
-    override val deviceId: String get() = sharedPreferences.getString(PREVIOUS_LANGUAGE_KEY, "en_US") ?: "en_US"
+    override fun getDeviceId(): String = sharedPreferences.getString(PREVIOUS_LANGUAGE_KEY, "en_US") ?: "en_US"
 
     companion object {
         private const val LAST_DOWNLOAD_KEY = "LAST_DOWNLOAD_KEY"

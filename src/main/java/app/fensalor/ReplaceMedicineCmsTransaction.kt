@@ -17,9 +17,9 @@ class ReplaceMedicineCmsTransaction(
 ) : (TransactionWithoutReturn) -> Unit {
     override fun invoke(p1: TransactionWithoutReturn) {
         // Deletes run before inserts so rows missing from the new data do not survive.
-        access.database.getPendingReadingDao().deleteByLocal(localUuid)
-        access.database.getSurveyDao().deleteByLocal(localUuid)
-        access.database.getLogDao().deleteByLocal(localUuid)
+        access.database.getPendingReadingDao().deleteByUuid(localUuid)
+        access.database.getSurveyDao().deleteByUuid(localUuid)
+        access.database.getLogDao().deleteByUuid(localUuid)
 
         for ((category, drugsResponse) in categories) {
             // Only isActive == 1 is kept. An inactive category also skips all its drugs, whatever

@@ -14,8 +14,8 @@ class ReplaceSymptomCmsTransaction(
     private val categories: List<Pair<SymptomCmsCategory, List<SymptomCms>>>,
 ) : (TransactionWithoutReturn) -> Unit {
     override fun invoke(p1: TransactionWithoutReturn) {
-        access.database.getUserSettingsDao().deleteByLocal(localUuid)
-        access.database.getMetaDao().deleteByLocal(localUuid)
+        access.database.getUserSettingsDao().deleteByUuid(localUuid)
+        access.database.getMetaDao().deleteByUuid(localUuid)
 
         // Skipping an inactive category also skips every item under it.
         for ((category, drugsResponse) in categories) {

@@ -3,11 +3,11 @@ package app.medication
 import app.chart.model.CmsDictionary
 import app.clinical.Symptom
 import app.fensalor.SymptomCmsDatabaseAccess
-import app.data.LocalePreferenceSource
+import app.data.PreferenceStore
 import com.peldero.bfc.model.DictionaryType
 
 class SymptomRepository(
-    private val localeSource: LocalePreferenceSource,
+    private val localeSource: PreferenceStore,
     private val database: SymptomCmsDatabaseAccess,
 ) {
 
@@ -16,15 +16,15 @@ class SymptomRepository(
 
     // Symptom categories in the current locale, each with its symptoms minus [excludedKey].
     fun symptomCategories(excludedKey: List<String>): List<CategoryWithMembers> {
-        val locale = localeSource.current()
-        val categories = database.get().symptomCmsCategoryDao().getSymptomCategorySetup(locale).blockingGet()
+        val locale = localeSource.getToken()
+        val categories = database.database.getMetaDao().findByUuid(locale).executeAsList()
         return categories.map { cat ->
             val category = CmsDictionary(DictionaryType.SymptomCategory, cat.uuid!!, null,
                 mapOf(locale to (cat.name ?: "")))
             // One member query runs per category, and a null uuid throws rather than being
             // skipped.
-            val symptoms = database.get().symptomCmsDao()
-                .getSymptomSetupFromCmsCategoryUuid(cat.uuid, locale).blockingGet()
+            val symptoms = database.database.getUserSettingsDao()
+                .findByCategoryUuidAndLocal(cat.uuid, locale).executeAsList()
                 .filterNot { it.uuid in excludedKey }
                 .map { s ->
                     CmsDictionary(DictionaryType.Symptom, s.uuid!!, cat.uuid,
@@ -39,7 +39,7 @@ class SymptomRepository(
         // A null key string gives no entries, but "" or a trailing ";" yields an empty key, e.g.
         // "a;b;" gives a, b and "".
         val keys = symptom.symptomKeys?.split(";") ?: emptyList()
-        val locale = localeSource.current()
+        val locale = localeSource.getToken()
         return keys.map { key ->
             val name = database.getSymptomCms(locale, key)?.name
             TranslatedValue(key, name ?: "")

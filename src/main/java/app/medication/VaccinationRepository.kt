@@ -2,19 +2,19 @@ package app.medication
 
 import app.chart.model.CmsDictionary
 import app.clinical.Vaccine
-import app.data.LocalePreferenceSource
+import app.data.PreferenceStore
 import com.peldero.bfc.model.DictionaryType
 import data.pairing.PairedDeviceStore
 
 class VaccinationRepository(
-    private val localeSource: LocalePreferenceSource,
+    private val localeSource: PreferenceStore,
     private val database: PairedDeviceStore,
 ) {
 
     // Vaccination categories in the current locale, each with its vaccinations minus
     // [excludedKey]. An empty [excludedKey] yields the full, unfiltered list.
     fun vaccinationCategories(excludedKey: List<String>): List<CategoryWithMembers> {
-        val locale = localeSource.current()
+        val locale = localeSource.getToken()
         val categories = database.get().vaccinationCmsCategoryDao().getVaccinationCategorySetup(locale).blockingGet()
         return categories.map { cat ->
             val category = CmsDictionary(
@@ -39,7 +39,7 @@ class VaccinationRepository(
     // Each vaccine key is resolved against the full category/member list, with a positional
     // fallback to [values] when the key has no name in the current locale.
     fun translateKeys(keys: List<String>, values: List<String>): List<TranslatedValue> {
-        val locale = localeSource.current()
+        val locale = localeSource.getToken()
         // The lookup is built from the unfiltered list, so category keys resolve too. The first
         // match wins, and each category comes before its members.
         val grouped = vaccinationCategories(emptyList())

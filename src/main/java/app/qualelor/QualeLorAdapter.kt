@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.kaz.braunthermometer.R
-import data.LocalePreferenceSource
+import app.data.PreferenceStore
 import app.medication.CategoryWithMembers
 import app.symptom.SymptomItem
 import app.ui.pickers.setOnSafeClickListener
@@ -20,7 +20,7 @@ import java.util.Locale
  */
 class QualeLorAdapter(
     val context: Context,
-    val repository: LocalePreferenceSource,
+    val repository: PreferenceStore,
     categories: List<CategoryWithMembers> = emptyList(),
     val onSymptomToggled: (item: SymptomItem, atlimit: Boolean) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
