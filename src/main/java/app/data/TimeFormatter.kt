@@ -3,6 +3,10 @@ package app.data
 import android.content.Context
 import android.os.Build
 import com.kaz.braunthermometer.R
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
+import org.joda.time.format.DateTimeFormat
+import org.joda.time.format.DateTimeFormatterBuilder
 import java.util.Locale
 import kotlin.math.roundToInt
 
@@ -13,9 +17,9 @@ class TimeFormatter(private val context: Context) {
      * TimeFormatter.
      */
     val timelineHeaderFormatter =
-        go.c_2().l().k(" ").e(1).z().h(currentLocale())
+        DateTimeFormatterBuilder().appendMonthOfYearText().appendLiteral(" ").appendDayOfMonth(1).toFormatter().withLocale(currentLocale())
     val localizedFormatter =
-        go.c_2().e(1).z().h(currentLocale())
+        DateTimeFormatterBuilder().appendDayOfMonth(1).toFormatter().withLocale(currentLocale())
 
 
     /**
@@ -32,14 +36,14 @@ class TimeFormatter(private val context: Context) {
     }
 
     fun formatTimelineHeader(timestamp: Long): String {
-        val time = bo.b_2(timestamp)
-        return timelineHeaderFormatter.c(time)
+        val time = DateTime(timestamp)
+        return timelineHeaderFormatter.print(time)
     }
 
-    fun formatLocalized(dateTime: bo.b_2): String {
+    fun formatLocalized(dateTime: DateTime): String {
         // It is built on each call, so it follows the current locale, unlike the cached
         // formatters.
-        return go.c_2().l().k(" ").u(4,4).z().h(currentLocale()).c(dateTime)
+        return DateTimeFormatterBuilder().appendMonthOfYearText().appendLiteral(" ").appendYear(4,4).toFormatter().withLocale(currentLocale()).print(dateTime)
     }
     fun formatDuration(ms: Long): String {
 
@@ -53,26 +57,26 @@ class TimeFormatter(private val context: Context) {
     }
 
 
-    fun formatDateTime(date: bo.b_2): String {
-        val datePart = go.a_2.b(1,4).c(bo.b_2(date))
-        val timePart = context.getString(R.string.at_time,formatShortTime(bo.b_2(date)))
+    fun formatDateTime(date: DateTime): String {
+        val datePart = DateTimeFormat.longDate().print(DateTime(date))
+        val timePart = context.getString(R.string.at_time,formatShortTime(DateTime(date)))
 
         return String.format("%s, %s", datePart, timePart)
     }
 
-    fun formatShortDate(dateTime: bo.b_2): String {
-        val datePart = go.a_2.b(3,4).c(dateTime)
+    fun formatShortDate(dateTime: DateTime): String {
+        val datePart = DateTimeFormat.shortDate().print(dateTime)
         return datePart
     }
 
-    fun formatDateAndTime(date: bo.b_2): String {
-        val datePart = formatShortDate(bo.b_2(date))
-        val timePart = context.getString(R.string.at_time,formatShortTime(bo.b_2(date)))
+    fun formatDateAndTime(date: DateTime): String {
+        val datePart = formatShortDate(DateTime(date))
+        val timePart = context.getString(R.string.at_time,formatShortTime(DateTime(date)))
         return String.format("%s, %s", datePart, timePart)
     }
 
-    fun formatShortTime(dateTime: bo.b_2): String {
-        val timePart = go.a_2.b(4,3).c(dateTime)
+    fun formatShortTime(dateTime: DateTime): String {
+        val timePart = DateTimeFormat.shortTime().print(dateTime)
         return timePart
     }
 
@@ -88,11 +92,11 @@ class TimeFormatter(private val context: Context) {
             return context.resources.getString(R.string.never)
         }
 
-        val syncTime = bo.b_2(l)
-        val currentTime = bo.b_2()
-        val timestampStartOfToday = bo.e_2.c(currentTime.B())
+        val syncTime = DateTime(l)
+        val currentTime = DateTime()
+        val timestampStartOfToday = DateTimeUtils.getInstantMillis(currentTime.withTimeAtStartOfDay())
 
-        return if (syncTime.i() > timestampStartOfToday) {
+        return if (syncTime.millis > timestampStartOfToday) {
             formatShortTime(syncTime)
         } else {
             formatShortDate(syncTime)
