@@ -9,7 +9,7 @@ import android.text.style.MetricAffectingSpan
  * text.
  */
 class TypefaceSpan(private val typeface: Typeface) : MetricAffectingSpan() {
-    companion object
+    companion object {}
 
     override fun updateDrawState(ds: TextPaint) {
         ds.typeface = typeface
