@@ -10,7 +10,7 @@ import app.base2.BaseViewModel
 import app.callback.CallbackDispatcher
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
-import di.AppComponentImpl
+import app.di.AppComponent3
 import app.util.bind as addTo
 import kotlinx.android.synthetic.main.fragment_country_selection_bottom_sheet.*
 import app.util.applySchedulers
@@ -55,8 +55,8 @@ class CountrySelectorBottomSheet(val onCountrySelected: (String) -> Unit) :
     }
 
     override fun setupViewModel() {
-        // Throws ClassCastException unless the app component is an AppComponentImpl.
-        val component = App.component() as AppComponentImpl
+        // Throws ClassCastException unless the app component is an AppComponent3.
+        val component = App.appComponent as AppComponent3
         injectedService = component.injectedServiceProvider.get()
         // The model is a plain CountrySelectionBase, which satisfies the CountrySelectionBase cast
         // in onViewCreated.

@@ -134,7 +134,7 @@ class DoctorSearchSheet(
 
     override fun setupViewModel() {
         val component = (App.appComponent as AppComponent3)
-        bleSyncService = component.bleSyncService.get()
+        bleSyncService = component.bleSyncServiceProvider.get()
         val repoial = PasswordResetRepository(component.passwordResetApi.get())
 
         viewModel =

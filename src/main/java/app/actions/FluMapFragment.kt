@@ -31,7 +31,7 @@ import androidx.customview.widget.ExploreByTouchHelper
 import animation.PeekHeightUpdateListener
 import app.base2.BaseStatusBarFragment
 import app.data.LocationService
-import app.di.AppComponentImpl
+import app.di.AppComponent3
 import app.logging.Logger2
 import app.prefs.AppPreferences
 import app.ui.pickers.setGone
@@ -299,12 +299,12 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
   }
 
     override fun initViewModel() {
-        val appComponent = App.appComponent() as AppComponentImpl
-        bleSyncService = appComponent.bleSyncService.get()
-        fluMapService = appComponent.fluMapService.get()
-        pendingMeasurementService = appComponent.pendingMeasurementService.get()
+        val appComponent = App.appComponent as AppComponent3
+        bleSyncService = appComponent.bleSyncServiceProvider.get()
+        fluMapService = appComponent.fluMapServiceProvider.get()
+        pendingMeasurementService = appComponent.stepNotifierProvider.get()
         viewModel = FluMapViewModel(appComponent.networkProvider.get(), FluMapState(
-            appComponent.fluMapService.get(),
+            appComponent.fluMapServiceProvider.get(),
             appComponent.locationRepository.get()
         ), appComponent.newNetworkClient())
         preferencesService = appComponent.settingsProvider.get()

@@ -66,7 +66,7 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
         // Scoped to the host activity, so the capture URIs kept here outlive this sheet and are
         // still there when the camera result comes back.
         sharedViewModel = ViewModelProvider(requireActivity()).get(AddMediaViewModel::class.java)
-        (App.component() as AppComponent3).injectDeviceScreen(this)
+        (App.appComponent as AppComponent3).injectDeviceScreen(this)
     }
 
     override fun onCreateView(
@@ -80,7 +80,7 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
      * Injects again, matching the injection in onCreate.
      */
     override fun setupViewModel() {
-        (App.component() as AppComponent3).injectDeviceScreen(this)
+        (App.appComponent as AppComponent3).injectDeviceScreen(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -29,7 +29,7 @@ class LocalePreferences(context: Context) : PreferenceStore {
         }
 
     override fun getUserId(): String {
-            val region = AppComponentHolder.instance?.eventBus?.selectedRegion
+            val region = AppComponentHolder.instance?.regionSelectionService?.selectedRegion
             return "${getToken()}_$region"
         }
     override fun getDeviceId(): String = sharedPreferences.getString(PREVIOUS_LANGUAGE_KEY, "en_US") ?: "en_US"

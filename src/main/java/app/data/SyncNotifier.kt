@@ -5,6 +5,6 @@ import app.di.AppComponentHolder
 class SyncNotifier() {
     fun refreshSyncState() {
         // Does nothing while AppComponentHolder.instance or its workerPool is null.
-        AppComponentHolder.instance?.workerPool?.start(true)
+        AppComponentHolder.instance?.syncManager?.start(true)
     }
 }

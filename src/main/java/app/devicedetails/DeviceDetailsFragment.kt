@@ -126,14 +126,14 @@ class DeviceDetailsFragment : BaseBottomSheet<DeviceDetailsViewModel>() {
     // Builds the view model by hand from the app component providers, then the firmware
     // repository.
     override fun setupViewModel() {
-        val component: AppComponent3 = App.component() as AppComponent3
+        val component: AppComponent3 = App.appComponent as AppComponent3
         bleSyncService = component.bleSyncServiceProvider.get()
         viewModel = DeviceDetailsViewModel(
             DeviceDetailsModel(
                 component.bleServiceProvider.get(),
                 component.bleSyncServiceProvider.get(),
                 component.firmwareServiceProvider.get(),
-                component.firmwareUpdateFlowServiceProvider.get()
+                component.firmwareUpdateFlowProvider.get()
             ),
             component.newNetworkClient()
         )

@@ -2,7 +2,7 @@ package app.di
 
 import analytics2.AnalyticsTracker
 import analytics2.AwsAnalyticsTracker
-import analytics.TimelineEventAnalyticsService
+import analytics2.AnalyticsService
 import androidx.appcompat.widget.p_2
 import app.ble.AndroidBleConnectorFactory
 import ble.BleConnector
@@ -24,7 +24,7 @@ import app.fensalor.ReminderRepository
 import app.fensalor.SymptomCmsDatabaseAccess
 import app.fensalor.TimelineEntryRepository
 import app.fensalor.TimelineItemRepository
-import fensalor.TimelineRepository
+import app.fensalor.TimelineRepository
 import app.fensalor.UuidRepository
 import com.peldero.bfc.api.CmsClient
 import com.peldero.bfc.service.PolicyService
@@ -36,14 +36,14 @@ import app.data.AlarmCanceller
 import app.data.CallDoctorResolver
 import app.data.Callback
 import app.data.CredentialValidator
-import data.DeviceAssignmentMonitor
+import app.data.ProfileService
 import app.data.DeviceRepository
 import app.data.DownloadCmsService
 import app.data.FeverCareService
 import app.data.FileStore
 import app.data.FirmwareUpdateManager
 import app.data.FluMapService
-import data.MedicationTimelineService
+import app.data.GlucoseChartBuilder
 import app.data.OnboardingService
 import app.data.PreferenceStore
 import app.data.PrefixedLogger
@@ -51,16 +51,15 @@ import app.data.RegionSelectionService
 import app.data.StatusCheck
 import app.data.StepNotifier
 import app.data.SyncController
-import data.SyncNotifier
+import app.data.SyncNotifier
 import app.data.SyncRepository
 import app.data.SyncStateObserver
 import data.SyncTrigger
 import app.data.TimelineLoader
 import app.data.TimelineLogger
 import app.data.TimelineManager
-import data.TimelineScheduler
 import app.data.TimelineSync
-import data.UpdateRepository
+import app.data.ReminderService
 import data.UpdateRequest
 import app.data.UserRecord
 import app.data.UserService
@@ -128,9 +127,8 @@ import app.sync.QuestionsSyncService
 import app.sync.RelatedTimelineSyncService
 import app.sync.SicknessEventSyncService
 import app.sync.SymptomSyncService
-import sync.SyncExecutor
+import app.sync.SyncContext
 import app.sync.SyncHandler
-import sync.SyncManager
 import app.sync.SyncService
 import app.sync.SyncUploader
 import app.sync.TemperatureSyncService
@@ -205,20 +203,21 @@ class AppComponent(
     val medicationRepository: SymptomRepository
     val prescriptionRepository: MedicationRepository
     val appointmentRepository: VaccinationRepository
-    val medicationTimelineService: MedicationTimelineService
+    val medicationTimelineService: GlucoseChartBuilder
     val momentumScheduler: MomentumScheduler
     val momentumSource: MomentumSource
     val accountService: UserService
     val fileStore: FileStore
+    val permissionChecker: CredentialValidator
     val downloadCmsService: DownloadCmsService
-    val timelineEventAnalyticsService: TimelineEventAnalyticsService
+    val timelineEventAnalyticsService: AnalyticsService
     val accountInfo: CallDoctorResolver
     val accountSync: TimelineSync
     val accountLifecycleListener: TimelineLogger
-    val scheduler: TimelineScheduler
+    val scheduler: app.data.TimelineRepository
     val zendaDexUpdater: MomentumUpdater
     val orchestrator: TimelineLoader
-    val vendorSyncService: UpdateRepository
+    val vendorSyncService: ReminderService
     val syncRepository: FluMapService
     val cloudStatsApiService: SyncRepository
     val timelineService: TimelineManager
@@ -226,7 +225,7 @@ class AppComponent(
     val policyService: PolicyService
     val signInService: OnboardingService
     val getUserPreferencesUseCase: VitalsService
-    val deviceInfoManager: DeviceAssignmentMonitor
+    val deviceInfoManager: ProfileService
     val relatedTimelineSyncService: RelatedTimelineSyncService
     val doctorSyncService: DoctorSyncService
     val recordSyncServices: List<SyncUploader>
@@ -234,9 +233,9 @@ class AppComponent(
     val pendingMeasurementsSyncService: PendingMeasurementsSyncService
     val timelineSyncService: TimelineSyncService
     val bleLogSyncService: BleLogSyncService
-    val syncServices: List<SyncService>
+    val syncServices: List<SyncUploader>
     val syncHandlers: List<SyncHandler>
-    val syncManager: SyncManager
+    val syncManager: SyncService
     val syncStateObserver: SyncStateObserver
     val syncTrigger: SyncTrigger
     val analyticsTracker: ReadingTimelineAssigner
@@ -334,7 +333,7 @@ class AppComponent(
         medicationRepository = SymptomRepository(preferenceStore, symptomCmsDatabaseAccess)
         prescriptionRepository = MedicationRepository(preferenceStore, cmsDatabaseAccess)
         appointmentRepository = VaccinationRepository(preferenceStore, cmsPairedDeviceStore)
-        medicationTimelineService = MedicationTimelineService(musicRepository, scheduledEventRepository, prescriptionRepository)
+        medicationTimelineService = GlucoseChartBuilder(musicRepository, scheduledEventRepository, prescriptionRepository)
         momentumScheduler = DefaultMomentumScheduler(encryptedDb, timelineProvider, timelineInfo, musicRepository, logger)
         // The factory is built before this store exists, so the store is injected by property
         // right after it. The factory's bleSyncService is set the same way, but only near the end
@@ -356,7 +355,7 @@ class AppComponent(
         // ── Account + Sync ──
         accountService = UserService(albumRepository, graphqlClient)
         this.fileStore = fileStore
-        val permissionChecker = CredentialValidator()
+        permissionChecker = CredentialValidator()
         val accountId = p_2(albumRepository)
         downloadCmsService = DownloadCmsService(
             preferenceStore, cmsDatabaseAccess, symptomCmsDatabaseAccess, cmsPairedDeviceStore, pdfGeneratorService
@@ -375,7 +374,7 @@ class AppComponent(
         )
         // This service gets both the eventTracker passed into the component and the AWS tracker
         // built above.
-        timelineEventAnalyticsService = TimelineEventAnalyticsService(
+        timelineEventAnalyticsService = AnalyticsService(
             eventTracker, awsAnalyticsTracker, accountService, endRepeatType,
             logger, pairingStore, bleSession, deviceEventsSyncService
         )
@@ -395,7 +394,7 @@ class AppComponent(
         // The trend updater, UpdateRepository, FluMapService, DeviceAssignmentMonitor,
         // TimelineSyncService, SyncTrigger, ReadingTimelineAssigner and SyncController all take
         // the scheduler, so it has to exist before any of them.
-        scheduler = TimelineScheduler(
+        scheduler = app.data.TimelineRepository(
             adhocEventRepository, musicRepository, playlistRepository, metadataRepository,
             trackRepository, addressRepository, medicationRepository, prescriptionRepository,
             addressSyncRepository, scheduledEventRepository, scheduledEventSyncRepository,
@@ -419,7 +418,7 @@ class AppComponent(
         // both exist.
         accountLifecycleListener.timelineLoader = timelineLoader
         orchestrator = timelineLoader
-        vendorSyncService = UpdateRepository(
+        vendorSyncService = ReminderService(
             encryptedDb, userIdRepository, alternateRepeatRepository, scheduledEventSyncRepository, scheduler
         )
         syncRepository = FluMapService(
@@ -447,7 +446,7 @@ class AppComponent(
         getUserPreferencesUseCase = VitalsService(temperatureSyncRepository)
         // This monitor's relatedTimelineSyncService is assigned later, after that service is
         // created among the sync services.
-        deviceInfoManager = DeviceAssignmentMonitor(encryptedDb, scheduler, syncNotifier, accountSync, analyticsRequest)
+        deviceInfoManager = ProfileService(encryptedDb, scheduler, syncNotifier, accountSync, analyticsRequest)
 
         // ── Sync services ──
         val userInfoRespository = p_2(binRepository, deviceRepository)
@@ -498,7 +497,7 @@ class AppComponent(
         bleLogSyncService = BleLogSyncService(logUploadApiClient, binRepository)
         // This is the order SyncExecutor receives: timeline sync first, then the record services
         // in list order, then doctor, related timeline and BLE log sync.
-        val list = ArrayList<SyncService>()
+        val list = ArrayList<SyncUploader>()
         list.add(timelineSyncService)
         list.addAll(recordSyncServices)
         list.add(doctorSyncService)
@@ -510,8 +509,8 @@ class AppComponent(
             UpdateSyncHandler(adhocEventRepository, updateRequest, logger),
             UpdateSyncHandler(adhocEventRepository, analyticsRequest, logger)
         )
-        val syncExecutor = SyncExecutor(logger, syncServices, syncHandlers)
-        syncManager = SyncManager(sessionProvider, AndroidTimer(logger), logger, endRepeatType, syncExecutor)
+        val syncExecutor = SyncContext(logger, syncServices, syncHandlers)
+        syncManager = SyncService(sessionProvider, AndroidTimer(logger), logger, endRepeatType, syncExecutor)
         syncStateObserver = SyncStateObserver()
         syncTrigger = SyncTrigger(syncManager, scheduler, accountSync, accountService)
 

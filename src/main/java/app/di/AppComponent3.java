@@ -104,6 +104,9 @@ import database2.EncryptedDatabaseFactory;
 import resources.StringResourceProvider;
 import auth.CognitoAuthWrapper;
 import auth.ServiceFactory;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
+import java.util.Objects;
 
 /**
  * Builds every binding once in the constructor and hands out objects either through the provider
@@ -320,6 +323,32 @@ public final class AppComponent3 implements AppComponentApi {
         return new TimelinePresenter(this.timelineRepositoryProvider.get(), this.timelineLoaderProvider.get(), this.syncServiceImplProvider.get(), this.localNotificationManagerProvider.get(), this.callDoctorResolverProvider.get(), this.momentumSchedulerProvider.get());
     }
 
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    @Override
+    public AppLifecycleHolder appActivityService() {
+        return this.lifecycleHolderProvider.get();
+    }
+
+    /** Takes the module the graph is built from; build() refuses to run without it. */
+    public static final class Builder {
+        public AppScopeImpl appModule;
+
+        public Builder appModule(AppScopeImpl appModule) {
+            this.appModule = Objects.requireNonNull(appModule);
+            return this;
+        }
+
+        public AppComponent3 build() {
+            if (this.appModule == null) {
+                throw new IllegalStateException(AppScopeImpl.class.getCanonicalName() + " must be set");
+            }
+            return new AppComponent3(this.appModule, this);
+        }
+    }
+
     /**
      * Order matters throughout: each factory captures the provider fields passed to it at
      * construction time. Any field it reads must therefore be assigned on an earlier line, or the
@@ -327,277 +356,275 @@ public final class AppComponent3 implements AppComponentApi {
      */
     public AppComponent3(AppScopeImpl appModule, Builder builder) {
         this.appModule = appModule;
-        // contextProvider is stored without the rj.a_2 wrap. It is read by many of the factories
+        // contextProvider is stored without the DoubleCheck wrap. It is read by many of the factories
         // below, so it must stay first.
         this.contextProvider = new AppModuleFactory(appModule, 8);
-        nl.a_2 disabledLoggerFactory = new AppModuleFactory(appModule, 6);
-        // Reads the double-check sentinel; the value itself is not used.
-        Object uninitialized = rj.a_2.c;
+        Provider disabledLoggerFactory = new AppModuleFactory(appModule, 6);
         // Scoped bindings are wrapped in a double-check provider unless they already are one.
-        this.bluetoothGateProvider = disabledLoggerFactory instanceof rj.a_2 ? disabledLoggerFactory : new rj.a_2<>(disabledLoggerFactory);
-        nl.a_2 appConfigFactory = new AppModuleFactory(appModule, 5);
-        this.pairingStateProvider = appConfigFactory instanceof rj.a_2 ? appConfigFactory : new rj.a_2<>(appConfigFactory);
+        this.bluetoothGateProvider = disabledLoggerFactory instanceof DoubleCheck ? disabledLoggerFactory : DoubleCheck.provider(disabledLoggerFactory);
+        Provider appConfigFactory = new AppModuleFactory(appModule, 5);
+        this.pairingStateProvider = appConfigFactory instanceof DoubleCheck ? appConfigFactory : DoubleCheck.provider(appConfigFactory);
         // A shared static instance, used in place of a per-component factory, and still passed
         // through the same wrap check.
-        nl.a_2 httpClientProviderFactory = HttpClientSingletons.InstanceHolder.INSTANCE;
-        this.bleScannerProvider = httpClientProviderFactory instanceof rj.a_2 ? httpClientProviderFactory : new rj.a_2<>(httpClientProviderFactory);
+        Provider httpClientProviderFactory = HttpClientSingletons.InstanceHolder.INSTANCE;
+        this.bleScannerProvider = httpClientProviderFactory instanceof DoubleCheck ? httpClientProviderFactory : DoubleCheck.provider(httpClientProviderFactory);
 
         // Needs the three providers assigned just above (DisabledLogger, AppConfig,
         // SimpleHttpClientFactory). The trailing 0 and 1 are the two AwsConfigFactory variants used in
         // this class.
-        nl.a_2 awsConfigFactory = new AwsConfigFactory(appModule, this.bluetoothGateProvider, this.pairingStateProvider, this.bleScannerProvider, 0);
-        this.deviceRepositoryProvider = awsConfigFactory instanceof rj.a_2 ? awsConfigFactory : new rj.a_2<>(awsConfigFactory);
+        Provider awsConfigFactory = new AwsConfigFactory(appModule, this.bluetoothGateProvider, this.pairingStateProvider, this.bleScannerProvider, 0);
+        this.deviceRepositoryProvider = awsConfigFactory instanceof DoubleCheck ? awsConfigFactory : DoubleCheck.provider(awsConfigFactory);
 
         // Depends on deviceRepositoryProvider, so it must follow line 272.
         // sessionStoreFactoryProvider is then built from this provider.
-        nl.a_2 cognitoAuthFactory = new ServiceFactory(this.contextProvider, this.deviceRepositoryProvider, 0);
-        this.sessionStoreProvider = cognitoAuthFactory instanceof rj.a_2 ? cognitoAuthFactory : new rj.a_2<>(cognitoAuthFactory);
+        Provider cognitoAuthFactory = new ServiceFactory(this.contextProvider, this.deviceRepositoryProvider, 0);
+        this.sessionStoreProvider = cognitoAuthFactory instanceof DoubleCheck ? cognitoAuthFactory : DoubleCheck.provider(cognitoAuthFactory);
 
-        nl.a_2 sessionManagerFactory = new SwitchingProvider(this.sessionStoreProvider, 0);
-        this.sessionStoreFactoryProvider = sessionManagerFactory instanceof rj.a_2 ? sessionManagerFactory : new rj.a_2<>(sessionManagerFactory);
-        nl.a_2 secureUserStoreFactory = new AppModuleFactory(appModule, 7);
-        this.syncServiceProvider = secureUserStoreFactory instanceof rj.a_2 ? secureUserStoreFactory : new rj.a_2<>(secureUserStoreFactory);
+        Provider sessionManagerFactory = new SwitchingProvider(this.sessionStoreProvider, 0);
+        this.sessionStoreFactoryProvider = sessionManagerFactory instanceof DoubleCheck ? sessionManagerFactory : DoubleCheck.provider(sessionManagerFactory);
+        Provider secureUserStoreFactory = new AppModuleFactory(appModule, 7);
+        this.syncServiceProvider = secureUserStoreFactory instanceof DoubleCheck ? secureUserStoreFactory : DoubleCheck.provider(secureUserStoreFactory);
 
         // Built from syncServiceProvider (SecureUserStore). wakeLockProvider, alarmProvider and
         // firebaseAnalyticsProvider use the same source further down.
-        nl.a_2 securePrefsHolderFactory = new SwitchingProvider(this.syncServiceProvider, 12);
-        this.syncWorkerProvider = securePrefsHolderFactory instanceof rj.a_2 ? securePrefsHolderFactory : new rj.a_2<>(securePrefsHolderFactory);
+        Provider securePrefsHolderFactory = new SwitchingProvider(this.syncServiceProvider, 12);
+        this.syncWorkerProvider = securePrefsHolderFactory instanceof DoubleCheck ? securePrefsHolderFactory : DoubleCheck.provider(securePrefsHolderFactory);
 
         // Needs syncWorkerProvider and bluetoothGateProvider, both assigned earlier in this
         // constructor.
-        nl.a_2 databaseFactory = new ModuleServiceFactory(appModule, this.syncWorkerProvider, this.bluetoothGateProvider, 4);
-        this.deviceCacheProvider = databaseFactory instanceof rj.a_2 ? databaseFactory : new rj.a_2<>(databaseFactory);
+        Provider databaseFactory = new ModuleServiceFactory(appModule, this.syncWorkerProvider, this.bluetoothGateProvider, 4);
+        this.deviceCacheProvider = databaseFactory instanceof DoubleCheck ? databaseFactory : DoubleCheck.provider(databaseFactory);
 
         // Uses deviceRepositoryProvider, sessionStoreFactoryProvider and bluetoothGateProvider, so
         // it can only come after all three.
-        nl.a_2 httpClientFactory = new AwsConfigFactory(appModule, this.deviceRepositoryProvider, this.sessionStoreFactoryProvider, this.bluetoothGateProvider, 1);
-        this.deviceClientProvider = httpClientFactory instanceof rj.a_2 ? httpClientFactory : new rj.a_2<>(httpClientFactory);
-        nl.a_2 placeholderStoreFactory = new AppModuleFactory(appModule, 2);
-        this.notifierProvider = placeholderStoreFactory instanceof rj.a_2 ? placeholderStoreFactory : new rj.a_2<>(placeholderStoreFactory);
-        nl.a_2 mediaFileStoreFactory = new ModuleBindingFactory(appModule, this.bluetoothGateProvider, 1);
-        this.bondStateProvider = mediaFileStoreFactory instanceof rj.a_2 ? mediaFileStoreFactory : new rj.a_2<>(mediaFileStoreFactory);
-        nl.a_2 scannerFactory = new AppModuleFactory(appModule, 4);
-        this.loggerProvider = scannerFactory instanceof rj.a_2 ? scannerFactory : new rj.a_2<>(scannerFactory);
+        Provider httpClientFactory = new AwsConfigFactory(appModule, this.deviceRepositoryProvider, this.sessionStoreFactoryProvider, this.bluetoothGateProvider, 1);
+        this.deviceClientProvider = httpClientFactory instanceof DoubleCheck ? httpClientFactory : DoubleCheck.provider(httpClientFactory);
+        Provider placeholderStoreFactory = new AppModuleFactory(appModule, 2);
+        this.notifierProvider = placeholderStoreFactory instanceof DoubleCheck ? placeholderStoreFactory : DoubleCheck.provider(placeholderStoreFactory);
+        Provider mediaFileStoreFactory = new ModuleBindingFactory(appModule, this.bluetoothGateProvider, 1);
+        this.bondStateProvider = mediaFileStoreFactory instanceof DoubleCheck ? mediaFileStoreFactory : DoubleCheck.provider(mediaFileStoreFactory);
+        Provider scannerFactory = new AppModuleFactory(appModule, 4);
+        this.loggerProvider = scannerFactory instanceof DoubleCheck ? scannerFactory : DoubleCheck.provider(scannerFactory);
 
         // settingsProvider must exist before deviceInfoFactory and userRequestFactory, which both
         // read it together with prefsProvider.
-        nl.a_2 appPreferencesFactory = new SwitchingProvider(this.contextProvider, 14);
-        this.settingsProvider = appPreferencesFactory instanceof rj.a_2 ? appPreferencesFactory : new rj.a_2<>(appPreferencesFactory);
-        nl.a_2 localePreferencesFactory = new AppModuleFactory(appModule, 1);
-        this.prefsProvider = localePreferencesFactory instanceof rj.a_2 ? localePreferencesFactory : new rj.a_2<>(localePreferencesFactory);
+        Provider appPreferencesFactory = new SwitchingProvider(this.contextProvider, 14);
+        this.settingsProvider = appPreferencesFactory instanceof DoubleCheck ? appPreferencesFactory : DoubleCheck.provider(appPreferencesFactory);
+        Provider localePreferencesFactory = new AppModuleFactory(appModule, 1);
+        this.prefsProvider = localePreferencesFactory instanceof DoubleCheck ? localePreferencesFactory : DoubleCheck.provider(localePreferencesFactory);
 
-        nl.a_2 deviceInfoFactory = new ModuleServiceFactory(appModule, this.settingsProvider, this.prefsProvider, 5);
-        this.analyticsProvider = deviceInfoFactory instanceof rj.a_2 ? deviceInfoFactory : new rj.a_2<>(deviceInfoFactory);
+        Provider deviceInfoFactory = new ModuleServiceFactory(appModule, this.settingsProvider, this.prefsProvider, 5);
+        this.analyticsProvider = deviceInfoFactory instanceof DoubleCheck ? deviceInfoFactory : DoubleCheck.provider(deviceInfoFactory);
 
-        nl.a_2 alarmSchedulerFactory = new SwitchingProvider(this.contextProvider, 7);
-        this.telemetryProvider = alarmSchedulerFactory instanceof rj.a_2 ? alarmSchedulerFactory : new rj.a_2<>(alarmSchedulerFactory);
+        Provider alarmSchedulerFactory = new SwitchingProvider(this.contextProvider, 7);
+        this.telemetryProvider = alarmSchedulerFactory instanceof DoubleCheck ? alarmSchedulerFactory : DoubleCheck.provider(alarmSchedulerFactory);
 
-        // Unlike its neighbours, this binding is stored without the rj.a_2 wrap, so any reuse of
+        // Unlike its neighbours, this binding is stored without the DoubleCheck wrap, so any reuse of
         // instances depends only on ServiceFactory.
         this.locationProvider = new ServiceFactory(this.contextProvider, this.bluetoothGateProvider, 1);
 
-        // Stored without the rj.a_2 wrap, like locationProvider.
+        // Stored without the DoubleCheck wrap, like locationProvider.
         this.permissionProvider = new SwitchingProvider(this.contextProvider, 10);
 
-        // Stored without the rj.a_2 wrap, although it shares its source with the wrapped
+        // Stored without the DoubleCheck wrap, although it shares its source with the wrapped
         // syncWorkerProvider.
         this.wakeLockProvider = new SwitchingProvider(this.syncServiceProvider, 11);
 
-        nl.a_2 stringResourceFactory = new SwitchingProvider(this.contextProvider, 8);
-        this.updateCheckerProvider = stringResourceFactory instanceof rj.a_2 ? stringResourceFactory : new rj.a_2<>(stringResourceFactory);
+        Provider stringResourceFactory = new SwitchingProvider(this.contextProvider, 8);
+        this.updateCheckerProvider = stringResourceFactory instanceof DoubleCheck ? stringResourceFactory : DoubleCheck.provider(stringResourceFactory);
 
-        nl.a_2 userRequestFactory = new ModuleServiceFactory(appModule, this.settingsProvider, this.prefsProvider, 2);
-        this.firmwareProvider = userRequestFactory instanceof rj.a_2 ? userRequestFactory : new rj.a_2<>(userRequestFactory);
-        nl.a_2 securePrefsWrapperFactory = new SwitchingProvider(this.syncServiceProvider, 13);
-        this.alarmProvider = securePrefsWrapperFactory instanceof rj.a_2 ? securePrefsWrapperFactory : new rj.a_2<>(securePrefsWrapperFactory);
-        nl.a_2 deviceManagerFactory = new ModuleBindingFactory(appModule, this.alarmProvider, 3);
-        this.scanFilterProvider = deviceManagerFactory instanceof rj.a_2 ? deviceManagerFactory : new rj.a_2<>(deviceManagerFactory);
+        Provider userRequestFactory = new ModuleServiceFactory(appModule, this.settingsProvider, this.prefsProvider, 2);
+        this.firmwareProvider = userRequestFactory instanceof DoubleCheck ? userRequestFactory : DoubleCheck.provider(userRequestFactory);
+        Provider securePrefsWrapperFactory = new SwitchingProvider(this.syncServiceProvider, 13);
+        this.alarmProvider = securePrefsWrapperFactory instanceof DoubleCheck ? securePrefsWrapperFactory : DoubleCheck.provider(securePrefsWrapperFactory);
+        Provider deviceManagerFactory = new ModuleBindingFactory(appModule, this.alarmProvider, 3);
+        this.scanFilterProvider = deviceManagerFactory instanceof DoubleCheck ? deviceManagerFactory : DoubleCheck.provider(deviceManagerFactory);
 
-        // Stored without the rj.a_2 wrap. It is passed into AppComponent2 as given.
+        // Stored without the DoubleCheck wrap. It is passed into AppComponent2 as given.
         this.firebaseAnalyticsProvider = new SwitchingProvider(this.syncServiceProvider, 9);
-        nl.a_2 firebaseAnalyticsFactory = new ModuleBindingFactory(appModule, this.contextProvider, 2);
-        this.appContextProvider = firebaseAnalyticsFactory instanceof rj.a_2 ? firebaseAnalyticsFactory : new rj.a_2<>(firebaseAnalyticsFactory);
+        Provider firebaseAnalyticsFactory = new ModuleBindingFactory(appModule, this.contextProvider, 2);
+        this.appContextProvider = firebaseAnalyticsFactory instanceof DoubleCheck ? firebaseAnalyticsFactory : DoubleCheck.provider(firebaseAnalyticsFactory);
 
         // Needs both prefsProvider and the FirebaseAnalytics provider from line 326, so it cannot
         // move above them.
-        nl.a_2 analyticsTrackerFactory = new ModuleServiceFactory(appModule, this.prefsProvider, this.appContextProvider, 0);
-        this.cacheProvider = analyticsTrackerFactory instanceof rj.a_2 ? analyticsTrackerFactory : new rj.a_2<>(analyticsTrackerFactory);
+        Provider analyticsTrackerFactory = new ModuleServiceFactory(appModule, this.prefsProvider, this.appContextProvider, 0);
+        this.cacheProvider = analyticsTrackerFactory instanceof DoubleCheck ? analyticsTrackerFactory : DoubleCheck.provider(analyticsTrackerFactory);
 
-        nl.a_2 zipDecompressorFactory = new ModuleBindingFactory(appModule, this.bluetoothGateProvider, 0);
-        this.clockProvider = zipDecompressorFactory instanceof rj.a_2 ? zipDecompressorFactory : new rj.a_2<>(zipDecompressorFactory);
-        nl.a_2 dispatcherFactory = new AppModuleFactory(appModule, 0);
-        this.dispatcherProvider = dispatcherFactory instanceof rj.a_2 ? dispatcherFactory : new rj.a_2<>(dispatcherFactory);
+        Provider zipDecompressorFactory = new ModuleBindingFactory(appModule, this.bluetoothGateProvider, 0);
+        this.clockProvider = zipDecompressorFactory instanceof DoubleCheck ? zipDecompressorFactory : DoubleCheck.provider(zipDecompressorFactory);
+        Provider dispatcherFactory = new AppModuleFactory(appModule, 0);
+        this.dispatcherProvider = dispatcherFactory instanceof DoubleCheck ? dispatcherFactory : DoubleCheck.provider(dispatcherFactory);
 
         // Reads bondStateProvider and dispatcherProvider, which are assigned at lines 293 and 334.
-        nl.a_2 logFileServiceFactory = new ModuleServiceFactory(appModule, this.bondStateProvider, this.dispatcherProvider, 1);
-        this.deviceStoreProvider = logFileServiceFactory instanceof rj.a_2 ? logFileServiceFactory : new rj.a_2<>(logFileServiceFactory);
-        nl.a_2 networkMonitorFactory = new SwitchingProvider(this.contextProvider, 6);
-        this.networkProvider = networkMonitorFactory instanceof rj.a_2 ? networkMonitorFactory : new rj.a_2<>(networkMonitorFactory);
-        nl.a_2 secureAwsSettingsFactory = new AppModuleFactory(appModule, 3);
-        this.threadPoolProvider = secureAwsSettingsFactory instanceof rj.a_2 ? secureAwsSettingsFactory : new rj.a_2<>(secureAwsSettingsFactory);
+        Provider logFileServiceFactory = new ModuleServiceFactory(appModule, this.bondStateProvider, this.dispatcherProvider, 1);
+        this.deviceStoreProvider = logFileServiceFactory instanceof DoubleCheck ? logFileServiceFactory : DoubleCheck.provider(logFileServiceFactory);
+        Provider networkMonitorFactory = new SwitchingProvider(this.contextProvider, 6);
+        this.networkProvider = networkMonitorFactory instanceof DoubleCheck ? networkMonitorFactory : DoubleCheck.provider(networkMonitorFactory);
+        Provider secureAwsSettingsFactory = new AppModuleFactory(appModule, 3);
+        this.threadPoolProvider = secureAwsSettingsFactory instanceof DoubleCheck ? secureAwsSettingsFactory : DoubleCheck.provider(secureAwsSettingsFactory);
 
         // AppComponent2 receives 27 of the providers assigned above, and every binding after this
         // line goes through mainComponentProvider. Any provider it takes must therefore be
         // assigned before this line.
-        nl.a_2 appComponentFactory = new AppComponent2(appModule, this.contextProvider, this.bluetoothGateProvider, this.sessionStoreFactoryProvider, this.pairingStateProvider, this.deviceRepositoryProvider, this.deviceCacheProvider, this.deviceClientProvider, this.notifierProvider, this.bondStateProvider, this.loggerProvider, this.analyticsProvider, this.telemetryProvider, this.locationProvider, this.permissionProvider, this.wakeLockProvider, this.updateCheckerProvider, this.prefsProvider, this.settingsProvider, this.firmwareProvider, this.scanFilterProvider, this.firebaseAnalyticsProvider, this.cacheProvider, this.clockProvider, this.deviceStoreProvider, this.networkProvider, this.threadPoolProvider);
-        this.mainComponentProvider = appComponentFactory instanceof rj.a_2 ? appComponentFactory : new rj.a_2<>(appComponentFactory);
+        Provider appComponentFactory = new AppComponent2(appModule, this.contextProvider, this.bluetoothGateProvider, this.sessionStoreFactoryProvider, this.pairingStateProvider, this.deviceRepositoryProvider, this.deviceCacheProvider, this.deviceClientProvider, this.notifierProvider, this.bondStateProvider, this.loggerProvider, this.analyticsProvider, this.telemetryProvider, this.locationProvider, this.permissionProvider, this.wakeLockProvider, this.updateCheckerProvider, this.prefsProvider, this.settingsProvider, this.firmwareProvider, this.scanFilterProvider, this.firebaseAnalyticsProvider, this.cacheProvider, this.clockProvider, this.deviceStoreProvider, this.networkProvider, this.threadPoolProvider);
+        this.mainComponentProvider = appComponentFactory instanceof DoubleCheck ? appComponentFactory : DoubleCheck.provider(appComponentFactory);
         // Across this constructor, ModuleFactory2 is built with each index 0–29 exactly once, and
         // ModuleFactory3 with each index 0–8 exactly once. Every index pairs with a different
         // field type.
-        nl.a_2 deviceMqttFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 5);
-        this.deviceMqttProvider = deviceMqttFactory instanceof rj.a_2 ? deviceMqttFactory : new rj.a_2<>(deviceMqttFactory);
+        Provider deviceMqttFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 5);
+        this.deviceMqttProvider = deviceMqttFactory instanceof DoubleCheck ? deviceMqttFactory : DoubleCheck.provider(deviceMqttFactory);
 
-        nl.a_2 firmwareUpdateFlowFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 12);
-        this.firmwareUpdateFlowProvider = firmwareUpdateFlowFactory instanceof rj.a_2 ? firmwareUpdateFlowFactory : new rj.a_2<>(firmwareUpdateFlowFactory);
+        Provider firmwareUpdateFlowFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 12);
+        this.firmwareUpdateFlowProvider = firmwareUpdateFlowFactory instanceof DoubleCheck ? firmwareUpdateFlowFactory : DoubleCheck.provider(firmwareUpdateFlowFactory);
 
         // Depends on deviceMqttProvider and firmwareUpdateFlowProvider, which in turn depend on
         // mainComponentProvider.
-        nl.a_2 lifecycleHolderFactory = new ModuleServiceFactory(appModule, this.deviceMqttProvider, this.firmwareUpdateFlowProvider, 3);
-        this.lifecycleHolderProvider = lifecycleHolderFactory instanceof rj.a_2 ? lifecycleHolderFactory : new rj.a_2<>(lifecycleHolderFactory);
+        Provider lifecycleHolderFactory = new ModuleServiceFactory(appModule, this.deviceMqttProvider, this.firmwareUpdateFlowProvider, 3);
+        this.lifecycleHolderProvider = lifecycleHolderFactory instanceof DoubleCheck ? lifecycleHolderFactory : DoubleCheck.provider(lifecycleHolderFactory);
 
         // preferenceStoreProvider must precede localeApplierProvider, which is built from it.
-        nl.a_2 preferenceStoreFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 29);
-        this.preferenceStoreProvider = preferenceStoreFactory instanceof rj.a_2 ? preferenceStoreFactory : new rj.a_2<>(preferenceStoreFactory);
+        Provider preferenceStoreFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 29);
+        this.preferenceStoreProvider = preferenceStoreFactory instanceof DoubleCheck ? preferenceStoreFactory : DoubleCheck.provider(preferenceStoreFactory);
 
-        nl.a_2 localeApplierFactory = new SwitchingProvider(this.preferenceStoreProvider, 2);
-        this.localeApplierProvider = localeApplierFactory instanceof rj.a_2 ? localeApplierFactory : new rj.a_2<>(localeApplierFactory);
+        Provider localeApplierFactory = new SwitchingProvider(this.preferenceStoreProvider, 2);
+        this.localeApplierProvider = localeApplierFactory instanceof DoubleCheck ? localeApplierFactory : DoubleCheck.provider(localeApplierFactory);
 
-        nl.a_2 downloadCmsFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 7);
-        this.downloadCmsProvider = downloadCmsFactory instanceof rj.a_2 ? downloadCmsFactory : new rj.a_2<>(downloadCmsFactory);
+        Provider downloadCmsFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 7);
+        this.downloadCmsProvider = downloadCmsFactory instanceof DoubleCheck ? downloadCmsFactory : DoubleCheck.provider(downloadCmsFactory);
 
-        nl.a_2 analyticsServiceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 1);
-        this.analyticsServiceProvider = analyticsServiceFactory instanceof rj.a_2 ? analyticsServiceFactory : new rj.a_2<>(analyticsServiceFactory);
+        Provider analyticsServiceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 1);
+        this.analyticsServiceProvider = analyticsServiceFactory instanceof DoubleCheck ? analyticsServiceFactory : DoubleCheck.provider(analyticsServiceFactory);
 
         // The only ModuleServiceFactory built without a trailing index. It reads
         // analyticsServiceProvider and lifecycleHolderProvider, so it closes the chain from lines
         // 343–364.
-        nl.a_2 analyticsEventLoggerFactory = new ModuleServiceFactory(appModule, this.analyticsServiceProvider, this.lifecycleHolderProvider);
-        this.analyticsEventLoggerProvider = analyticsEventLoggerFactory instanceof rj.a_2 ? analyticsEventLoggerFactory : new rj.a_2<>(analyticsEventLoggerFactory);
+        Provider analyticsEventLoggerFactory = new ModuleServiceFactory(appModule, this.analyticsServiceProvider, this.lifecycleHolderProvider);
+        this.analyticsEventLoggerProvider = analyticsEventLoggerFactory instanceof DoubleCheck ? analyticsEventLoggerFactory : DoubleCheck.provider(analyticsEventLoggerFactory);
 
-        nl.a_2 onboardingServiceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 19);
-        this.onboardingServiceProvider = onboardingServiceFactory instanceof rj.a_2 ? onboardingServiceFactory : new rj.a_2<>(onboardingServiceFactory);
+        Provider onboardingServiceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 19);
+        this.onboardingServiceProvider = onboardingServiceFactory instanceof DoubleCheck ? onboardingServiceFactory : DoubleCheck.provider(onboardingServiceFactory);
 
-        nl.a_2 bleSyncServiceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 4);
-        this.bleSyncServiceProvider = bleSyncServiceFactory instanceof rj.a_2 ? bleSyncServiceFactory : new rj.a_2<>(bleSyncServiceFactory);
+        Provider bleSyncServiceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 4);
+        this.bleSyncServiceProvider = bleSyncServiceFactory instanceof DoubleCheck ? bleSyncServiceFactory : DoubleCheck.provider(bleSyncServiceFactory);
 
-        nl.a_2 fluMapServiceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 13);
-        this.fluMapServiceProvider = fluMapServiceFactory instanceof rj.a_2 ? fluMapServiceFactory : new rj.a_2<>(fluMapServiceFactory);
+        Provider fluMapServiceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 13);
+        this.fluMapServiceProvider = fluMapServiceFactory instanceof DoubleCheck ? fluMapServiceFactory : DoubleCheck.provider(fluMapServiceFactory);
         // A second shared static instance, wrapped the same way as the one at line 268.
-        nl.a_2 feverCareCallbacksFactory = SingletonProvider.InstanceHolder.INSTANCE;
-        this.feverCareCallbacksProvider = feverCareCallbacksFactory instanceof rj.a_2 ? feverCareCallbacksFactory : new rj.a_2<>(feverCareCallbacksFactory);
+        Provider feverCareCallbacksFactory = SingletonProvider.InstanceHolder.INSTANCE;
+        this.feverCareCallbacksProvider = feverCareCallbacksFactory instanceof DoubleCheck ? feverCareCallbacksFactory : DoubleCheck.provider(feverCareCallbacksFactory);
 
-        nl.a_2 stepNotifierFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 20);
-        this.stepNotifierProvider = stepNotifierFactory instanceof rj.a_2 ? stepNotifierFactory : new rj.a_2<>(stepNotifierFactory);
+        Provider stepNotifierFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 20);
+        this.stepNotifierProvider = stepNotifierFactory instanceof DoubleCheck ? stepNotifierFactory : DoubleCheck.provider(stepNotifierFactory);
 
-        nl.a_2 regionSelectionFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 24);
-        this.regionSelectionServiceProvider = regionSelectionFactory instanceof rj.a_2 ? regionSelectionFactory : new rj.a_2<>(regionSelectionFactory);
+        Provider regionSelectionFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 24);
+        this.regionSelectionServiceProvider = regionSelectionFactory instanceof DoubleCheck ? regionSelectionFactory : DoubleCheck.provider(regionSelectionFactory);
 
-        nl.a_2 syncControllerFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 14);
-        this.syncControllerProvider = syncControllerFactory instanceof rj.a_2 ? syncControllerFactory : new rj.a_2<>(syncControllerFactory);
+        Provider syncControllerFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 14);
+        this.syncControllerProvider = syncControllerFactory instanceof DoubleCheck ? syncControllerFactory : DoubleCheck.provider(syncControllerFactory);
 
         // The ModuleFactory3 bindings are interleaved with the ModuleFactory2 ones, and all take
         // mainComponentProvider as their only provider argument.
-        nl.a_2 userServiceFactory = new ModuleFactory3(appModule, this.mainComponentProvider, 6);
-        this.userServiceProvider = userServiceFactory instanceof rj.a_2 ? userServiceFactory : new rj.a_2<>(userServiceFactory);
+        Provider userServiceFactory = new ModuleFactory3(appModule, this.mainComponentProvider, 6);
+        this.userServiceProvider = userServiceFactory instanceof DoubleCheck ? userServiceFactory : DoubleCheck.provider(userServiceFactory);
 
-        nl.a_2 reminderServiceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 25);
-        this.reminderServiceProvider = reminderServiceFactory instanceof rj.a_2 ? reminderServiceFactory : new rj.a_2<>(reminderServiceFactory);
+        Provider reminderServiceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 25);
+        this.reminderServiceProvider = reminderServiceFactory instanceof DoubleCheck ? reminderServiceFactory : DoubleCheck.provider(reminderServiceFactory);
 
-        nl.a_2 timelineRepositoryFactory = new ModuleFactory3(appModule, this.mainComponentProvider, 4);
-        this.timelineRepositoryProvider = timelineRepositoryFactory instanceof rj.a_2 ? timelineRepositoryFactory : new rj.a_2<>(timelineRepositoryFactory);
+        Provider timelineRepositoryFactory = new ModuleFactory3(appModule, this.mainComponentProvider, 4);
+        this.timelineRepositoryProvider = timelineRepositoryFactory instanceof DoubleCheck ? timelineRepositoryFactory : DoubleCheck.provider(timelineRepositoryFactory);
 
-        nl.a_2 timeFormatterFactory = new SwitchingProvider(this.contextProvider, 1);
-        this.timeFormatterProvider = timeFormatterFactory instanceof rj.a_2 ? timeFormatterFactory : new rj.a_2<>(timeFormatterFactory);
+        Provider timeFormatterFactory = new SwitchingProvider(this.contextProvider, 1);
+        this.timeFormatterProvider = timeFormatterFactory instanceof DoubleCheck ? timeFormatterFactory : DoubleCheck.provider(timeFormatterFactory);
 
         // Needs the reminder, timeline repository and time formatter providers from lines 392–399,
         // plus contextProvider and telemetryProvider (AlarmScheduler).
-        nl.a_2 localNotificationManagerFactory = new LocalNotificationManagerFactory(this.reminderServiceProvider, this.timelineRepositoryProvider, this.timeFormatterProvider, this.contextProvider, this.telemetryProvider);
-        this.localNotificationManagerProvider = localNotificationManagerFactory instanceof rj.a_2 ? localNotificationManagerFactory : new rj.a_2<>(localNotificationManagerFactory);
+        Provider localNotificationManagerFactory = new LocalNotificationManagerFactory(this.reminderServiceProvider, this.timelineRepositoryProvider, this.timeFormatterProvider, this.contextProvider, this.telemetryProvider);
+        this.localNotificationManagerProvider = localNotificationManagerFactory instanceof DoubleCheck ? localNotificationManagerFactory : DoubleCheck.provider(localNotificationManagerFactory);
 
-        nl.a_2 syncServiceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 27);
-        this.syncServiceImplProvider = syncServiceFactory instanceof rj.a_2 ? syncServiceFactory : new rj.a_2<>(syncServiceFactory);
+        Provider syncServiceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 27);
+        this.syncServiceImplProvider = syncServiceFactory instanceof DoubleCheck ? syncServiceFactory : DoubleCheck.provider(syncServiceFactory);
 
-        nl.a_2 firmwareUpdateManagerFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 11);
-        this.firmwareUpdateManagerProvider = firmwareUpdateManagerFactory instanceof rj.a_2 ? firmwareUpdateManagerFactory : new rj.a_2<>(firmwareUpdateManagerFactory);
+        Provider firmwareUpdateManagerFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 11);
+        this.firmwareUpdateManagerProvider = firmwareUpdateManagerFactory instanceof DoubleCheck ? firmwareUpdateManagerFactory : DoubleCheck.provider(firmwareUpdateManagerFactory);
 
-        nl.a_2 readingTimelineAssignerFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 21);
-        this.readingTimelineAssignerProvider = readingTimelineAssignerFactory instanceof rj.a_2 ? readingTimelineAssignerFactory : new rj.a_2<>(readingTimelineAssignerFactory);
+        Provider readingTimelineAssignerFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 21);
+        this.readingTimelineAssignerProvider = readingTimelineAssignerFactory instanceof DoubleCheck ? readingTimelineAssignerFactory : DoubleCheck.provider(readingTimelineAssignerFactory);
 
-        nl.a_2 timelineLoaderFactory = new ModuleFactory3(appModule, this.mainComponentProvider, 5);
-        this.timelineLoaderProvider = timelineLoaderFactory instanceof rj.a_2 ? timelineLoaderFactory : new rj.a_2<>(timelineLoaderFactory);
+        Provider timelineLoaderFactory = new ModuleFactory3(appModule, this.mainComponentProvider, 5);
+        this.timelineLoaderProvider = timelineLoaderFactory instanceof DoubleCheck ? timelineLoaderFactory : DoubleCheck.provider(timelineLoaderFactory);
 
-        nl.a_2 callDoctorResolverFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 2);
-        this.callDoctorResolverProvider = callDoctorResolverFactory instanceof rj.a_2 ? callDoctorResolverFactory : new rj.a_2<>(callDoctorResolverFactory);
+        Provider callDoctorResolverFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 2);
+        this.callDoctorResolverProvider = callDoctorResolverFactory instanceof DoubleCheck ? callDoctorResolverFactory : DoubleCheck.provider(callDoctorResolverFactory);
 
-        nl.a_2 momentumSchedulerFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 17);
-        this.momentumSchedulerProvider = momentumSchedulerFactory instanceof rj.a_2 ? momentumSchedulerFactory : new rj.a_2<>(momentumSchedulerFactory);
+        Provider momentumSchedulerFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 17);
+        this.momentumSchedulerProvider = momentumSchedulerFactory instanceof DoubleCheck ? momentumSchedulerFactory : DoubleCheck.provider(momentumSchedulerFactory);
 
-        nl.a_2 medicationRepositoryFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 15);
-        this.medicationRepositoryProvider = medicationRepositoryFactory instanceof rj.a_2 ? medicationRepositoryFactory : new rj.a_2<>(medicationRepositoryFactory);
+        Provider medicationRepositoryFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 15);
+        this.medicationRepositoryProvider = medicationRepositoryFactory instanceof DoubleCheck ? medicationRepositoryFactory : DoubleCheck.provider(medicationRepositoryFactory);
 
         // SwitchingProvider is built with each index 0–14 exactly once here, on top of
         // contextProvider, sessionStoreProvider, syncServiceProvider or preferenceStoreProvider.
-        nl.a_2 contextHolderFactory = new SwitchingProvider(this.contextProvider, 5);
-        this.contextHolderProvider = contextHolderFactory instanceof rj.a_2 ? contextHolderFactory : new rj.a_2<>(contextHolderFactory);
+        Provider contextHolderFactory = new SwitchingProvider(this.contextProvider, 5);
+        this.contextHolderProvider = contextHolderFactory instanceof DoubleCheck ? contextHolderFactory : DoubleCheck.provider(contextHolderFactory);
 
-        nl.a_2 blePairingHelperFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 3);
-        this.blePairingHelperProvider = blePairingHelperFactory instanceof rj.a_2 ? blePairingHelperFactory : new rj.a_2<>(blePairingHelperFactory);
+        Provider blePairingHelperFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 3);
+        this.blePairingHelperProvider = blePairingHelperFactory instanceof DoubleCheck ? blePairingHelperFactory : DoubleCheck.provider(blePairingHelperFactory);
 
-        nl.a_2 symptomRepositoryFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 26);
-        this.symptomRepositoryProvider = symptomRepositoryFactory instanceof rj.a_2 ? symptomRepositoryFactory : new rj.a_2<>(symptomRepositoryFactory);
+        Provider symptomRepositoryFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 26);
+        this.symptomRepositoryProvider = symptomRepositoryFactory instanceof DoubleCheck ? symptomRepositoryFactory : DoubleCheck.provider(symptomRepositoryFactory);
 
-        nl.a_2 notificationPermissionsFactory = new SwitchingProvider(this.contextProvider, 4);
-        this.notificationPermissionsProvider = notificationPermissionsFactory instanceof rj.a_2 ? notificationPermissionsFactory : new rj.a_2<>(notificationPermissionsFactory);
+        Provider notificationPermissionsFactory = new SwitchingProvider(this.contextProvider, 4);
+        this.notificationPermissionsProvider = notificationPermissionsFactory instanceof DoubleCheck ? notificationPermissionsFactory : DoubleCheck.provider(notificationPermissionsFactory);
 
-        nl.a_2 timelineSyncFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 6);
-        this.timelineSyncProvider = timelineSyncFactory instanceof rj.a_2 ? timelineSyncFactory : new rj.a_2<>(timelineSyncFactory);
+        Provider timelineSyncFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 6);
+        this.timelineSyncProvider = timelineSyncFactory instanceof DoubleCheck ? timelineSyncFactory : DoubleCheck.provider(timelineSyncFactory);
 
-        nl.a_2 contextHolder2Factory = new SwitchingProvider(this.contextProvider, 3);
-        this.contextHolder2Provider = contextHolder2Factory instanceof rj.a_2 ? contextHolder2Factory : new rj.a_2<>(contextHolder2Factory);
+        Provider contextHolder2Factory = new SwitchingProvider(this.contextProvider, 3);
+        this.contextHolder2Provider = contextHolder2Factory instanceof DoubleCheck ? contextHolder2Factory : DoubleCheck.provider(contextHolder2Factory);
 
-        nl.a_2 policyServiceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 22);
-        this.policyServiceProvider = policyServiceFactory instanceof rj.a_2 ? policyServiceFactory : new rj.a_2<>(policyServiceFactory);
+        Provider policyServiceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 22);
+        this.policyServiceProvider = policyServiceFactory instanceof DoubleCheck ? policyServiceFactory : DoubleCheck.provider(policyServiceFactory);
 
-        nl.a_2 syncRepositoryFactory = new ModuleFactory3(appModule, this.mainComponentProvider, 2);
-        this.syncRepositoryProvider = syncRepositoryFactory instanceof rj.a_2 ? syncRepositoryFactory : new rj.a_2<>(syncRepositoryFactory);
+        Provider syncRepositoryFactory = new ModuleFactory3(appModule, this.mainComponentProvider, 2);
+        this.syncRepositoryProvider = syncRepositoryFactory instanceof DoubleCheck ? syncRepositoryFactory : DoubleCheck.provider(syncRepositoryFactory);
 
-        nl.a_2 timelineManagerFactory = new ModuleFactory3(appModule, this.mainComponentProvider, 1);
-        this.timelineManagerProvider = timelineManagerFactory instanceof rj.a_2 ? timelineManagerFactory : new rj.a_2<>(timelineManagerFactory);
+        Provider timelineManagerFactory = new ModuleFactory3(appModule, this.mainComponentProvider, 1);
+        this.timelineManagerProvider = timelineManagerFactory instanceof DoubleCheck ? timelineManagerFactory : DoubleCheck.provider(timelineManagerFactory);
 
-        nl.a_2 vaccinationRepositoryFactory = new ModuleFactory3(appModule, this.mainComponentProvider, 7);
-        this.vaccinationRepositoryProvider = vaccinationRepositoryFactory instanceof rj.a_2 ? vaccinationRepositoryFactory : new rj.a_2<>(vaccinationRepositoryFactory);
+        Provider vaccinationRepositoryFactory = new ModuleFactory3(appModule, this.mainComponentProvider, 7);
+        this.vaccinationRepositoryProvider = vaccinationRepositoryFactory instanceof DoubleCheck ? vaccinationRepositoryFactory : DoubleCheck.provider(vaccinationRepositoryFactory);
 
-        nl.a_2 profileServiceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 23);
-        this.profileServiceProvider = profileServiceFactory instanceof rj.a_2 ? profileServiceFactory : new rj.a_2<>(profileServiceFactory);
+        Provider profileServiceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 23);
+        this.profileServiceProvider = profileServiceFactory instanceof DoubleCheck ? profileServiceFactory : DoubleCheck.provider(profileServiceFactory);
 
-        nl.a_2 vitalsServiceFactory = new ModuleFactory3(appModule, this.mainComponentProvider, 8);
-        this.vitalsServiceProvider = vitalsServiceFactory instanceof rj.a_2 ? vitalsServiceFactory : new rj.a_2<>(vitalsServiceFactory);
+        Provider vitalsServiceFactory = new ModuleFactory3(appModule, this.mainComponentProvider, 8);
+        this.vitalsServiceProvider = vitalsServiceFactory instanceof DoubleCheck ? vitalsServiceFactory : DoubleCheck.provider(vitalsServiceFactory);
 
-        nl.a_2 syncStateObserverFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 8);
-        this.syncStateObserverProvider = syncStateObserverFactory instanceof rj.a_2 ? syncStateObserverFactory : new rj.a_2<>(syncStateObserverFactory);
+        Provider syncStateObserverFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 8);
+        this.syncStateObserverProvider = syncStateObserverFactory instanceof DoubleCheck ? syncStateObserverFactory : DoubleCheck.provider(syncStateObserverFactory);
 
-        nl.a_2 credentialValidatorFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 0);
-        this.credentialValidatorProvider = credentialValidatorFactory instanceof rj.a_2 ? credentialValidatorFactory : new rj.a_2<>(credentialValidatorFactory);
+        Provider credentialValidatorFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 0);
+        this.credentialValidatorProvider = credentialValidatorFactory instanceof DoubleCheck ? credentialValidatorFactory : DoubleCheck.provider(credentialValidatorFactory);
 
-        nl.a_2 syncNotifierFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 28);
-        this.syncNotifierProvider = syncNotifierFactory instanceof rj.a_2 ? syncNotifierFactory : new rj.a_2<>(syncNotifierFactory);
+        Provider syncNotifierFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 28);
+        this.syncNotifierProvider = syncNotifierFactory instanceof DoubleCheck ? syncNotifierFactory : DoubleCheck.provider(syncNotifierFactory);
 
-        nl.a_2 timelineProviderFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 18);
-        this.timelineProviderProvider = timelineProviderFactory instanceof rj.a_2 ? timelineProviderFactory : new rj.a_2<>(timelineProviderFactory);
+        Provider timelineProviderFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 18);
+        this.timelineProviderProvider = timelineProviderFactory instanceof DoubleCheck ? timelineProviderFactory : DoubleCheck.provider(timelineProviderFactory);
 
-        nl.a_2 momentumSourceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 16);
-        this.momentumSourceProvider = momentumSourceFactory instanceof rj.a_2 ? momentumSourceFactory : new rj.a_2<>(momentumSourceFactory);
+        Provider momentumSourceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 16);
+        this.momentumSourceProvider = momentumSourceFactory instanceof DoubleCheck ? momentumSourceFactory : DoubleCheck.provider(momentumSourceFactory);
 
-        nl.a_2 cmsTimelineRepositoryFactory = new ModuleFactory3(appModule, this.mainComponentProvider, 3);
-        this.cmsTimelineRepositoryProvider = cmsTimelineRepositoryFactory instanceof rj.a_2 ? cmsTimelineRepositoryFactory : new rj.a_2<>(cmsTimelineRepositoryFactory);
+        Provider cmsTimelineRepositoryFactory = new ModuleFactory3(appModule, this.mainComponentProvider, 3);
+        this.cmsTimelineRepositoryProvider = cmsTimelineRepositoryFactory instanceof DoubleCheck ? cmsTimelineRepositoryFactory : DoubleCheck.provider(cmsTimelineRepositoryFactory);
 
-        nl.a_2 timelineItemRepositoryFactory = new ModuleFactory3(appModule, this.mainComponentProvider, 0);
-        this.timelineItemRepositoryProvider = timelineItemRepositoryFactory instanceof rj.a_2 ? timelineItemRepositoryFactory : new rj.a_2<>(timelineItemRepositoryFactory);
+        Provider timelineItemRepositoryFactory = new ModuleFactory3(appModule, this.mainComponentProvider, 0);
+        this.timelineItemRepositoryProvider = timelineItemRepositoryFactory instanceof DoubleCheck ? timelineItemRepositoryFactory : DoubleCheck.provider(timelineItemRepositoryFactory);
 
-        nl.a_2 feverCareServiceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 9);
-        this.feverCareServiceProvider = feverCareServiceFactory instanceof rj.a_2 ? feverCareServiceFactory : new rj.a_2<>(feverCareServiceFactory);
+        Provider feverCareServiceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 9);
+        this.feverCareServiceProvider = feverCareServiceFactory instanceof DoubleCheck ? feverCareServiceFactory : DoubleCheck.provider(feverCareServiceFactory);
 
-        nl.a_2 glucoseChartBuilderFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 10);
-        this.glucoseChartBuilderProvider = glucoseChartBuilderFactory instanceof rj.a_2 ? glucoseChartBuilderFactory : new rj.a_2<>(glucoseChartBuilderFactory);
+        Provider glucoseChartBuilderFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 10);
+        this.glucoseChartBuilderProvider = glucoseChartBuilderFactory instanceof DoubleCheck ? glucoseChartBuilderFactory : DoubleCheck.provider(glucoseChartBuilderFactory);
     }
 }

@@ -87,7 +87,7 @@ class FilterMeasurementsFragment(private val filterCallback: EventActions) : Bas
     }
 
     override fun setupViewModel() {
-        val applicationComponent = App.appComponent() as AppComponent3
+        val applicationComponent = App.appComponent as AppComponent3
         bleSyncService = applicationComponent.bleSyncServiceProvider.get()
         viewModel = applicationComponent.newTaskComponent()
     }

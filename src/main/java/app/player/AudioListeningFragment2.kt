@@ -97,20 +97,20 @@ class AudioListeningFragment2 : BaseFragment<AudioListeningViewModel>() {
      * datePrinterService is also needed before onViewCreated formats any time.
      */
     override fun initializeViewModel() {
-        val appComponent = App.getComponent() as AppComponent3
+        val appComponent = App.appComponent as AppComponent3
 
-        bleSyncService = appComponent.getBleSyncService()
-        fluMapService = appComponent.getFluMapService()
-        pendingMeasurementService = appComponent.getPendingMeasurementService()
+        bleSyncService = appComponent.bleSyncServiceProvider.get()
+        fluMapService = appComponent.fluMapServiceProvider.get()
+        pendingMeasurementService = appComponent.stepNotifierProvider.get()
 
         viewModel = AudioListeningViewModel(appComponent.getApplicationContext(),  LocalMediaStorage(
                 bondStateService = appComponent.getBondStateService(),
-                client = appComponent.getNewNetworkClient(),
+                client = appComponent.newNetworkClient(),
                 mode = 1,
-        ), appComponent.getNewNetworkClient()
+        ), appComponent.newNetworkClient()
         )
 
-        datePrinterService = appComponent.getDatePrinterService()
+        datePrinterService = appComponent.timeFormatterProvider.get()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

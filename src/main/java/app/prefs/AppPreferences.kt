@@ -20,7 +20,7 @@ class AppPreferences : UserSettings {
         val oldPrefs = context.getSharedPreferences("BFC-shared-preferences", Context.MODE_PRIVATE)
         AppUtils.migratePreferences(oldPrefs, this.prefs)
         // The region is captured once here and may still be null.
-        this.region = AppComponentHolder.instance?.eventBus?.getSelectedRegion()
+        this.region = AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion()
     }
 
     override val device: TemperatureUnit?
@@ -63,7 +63,7 @@ class AppPreferences : UserSettings {
                 // cached for later calls.
                 if (region == null) {
                     val country =
-                        AppComponentHolder.instance?.eventBus?.getSelectedRegion() ?: "us"
+                        AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion() ?: "us"
                     region = country
                     if (country == "us") {
                         // Only "us" gives Farenheit. The choice is persisted, so later reads
@@ -72,13 +72,13 @@ class AppPreferences : UserSettings {
                         setTemperatureUnit(tempUnit!!)
                         AppUtils.putPreferenceValue(prefs, "temperatureUnit", tempUnit)
                         Log.d("test",
-                            "region us: " + " .${AppComponentHolder.instance?.eventBus?.getSelectedRegion()}.")
+                            "region us: " + " .${AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion()}.")
                     } else {
                         tempUnit = TemperatureUnit.Celcius
                         setTemperatureUnit(tempUnit)
                         AppUtils.putPreferenceValue(prefs, "temperatureUnit", tempUnit)
                         Log.d("test",
-                            "region other:  .${AppComponentHolder.instance?.eventBus?.getSelectedRegion()}.")
+                            "region other:  .${AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion()}.")
 
                     }
                 } else {
@@ -87,13 +87,13 @@ class AppPreferences : UserSettings {
                         setTemperatureUnit(tempUnit!!)
                         AppUtils.putPreferenceValue(prefs, "temperatureUnit", tempUnit)
                         Log.d("test",
-                            "region us: " + " .${AppComponentHolder.instance?.eventBus?.getSelectedRegion()}.")
+                            "region us: " + " .${AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion()}.")
                     } else {
                         tempUnit = TemperatureUnit.Celcius
                         setTemperatureUnit(tempUnit)
                         AppUtils.putPreferenceValue(prefs, "temperatureUnit", tempUnit)
                         Log.d("test",
-                            "region other:  .${AppComponentHolder.instance?.eventBus?.getSelectedRegion()}.")
+                            "region other:  .${AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion()}.")
 
                     }
                 }
@@ -114,12 +114,12 @@ class AppPreferences : UserSettings {
                 unitSystem = UnitSystem.IMPERIAL
                 setUnitSystem(unitSystem)
                 AppUtils.putPreferenceValue(prefs, "unitSystem", unitSystem)
-                Log.d("test" , "region us: " + " .${AppComponentHolder.instance?.eventBus?.getSelectedRegion()}.")
+                Log.d("test" , "region us: " + " .${AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion()}.")
             } else {
                 unitSystem = UnitSystem.METRIC
                 setUnitSystem(unitSystem)
                 AppUtils.putPreferenceValue(prefs, "unitSystem", unitSystem)
-                Log.d("test" , "region other: .${AppComponentHolder.instance?.eventBus?.getSelectedRegion()}.")
+                Log.d("test" , "region other: .${AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion()}.")
             }
         }
         return unitSystem
@@ -144,7 +144,7 @@ class AppPreferences : UserSettings {
 
     fun getRegion(): String? {
         // Reads the region live on every call and does not update the cached region.
-        return AppComponentHolder.instance?.eventBus?.getSelectedRegion() ?: "us"
+        return AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion() ?: "us"
     }
 
     companion object {

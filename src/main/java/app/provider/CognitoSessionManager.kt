@@ -62,7 +62,7 @@ class CognitoSessionManager(private val awsCognitoWrapper: CognitoAuthWrapper) :
 
     override fun redirectToPasswordWall() {
         Logger2.debug("FAILED TO RESTORE SESSION - go to PasswordWall")
-        val signedOutControl = AppComponentHolder.instance?.getOnboardingService()
+        val signedOutControl = AppComponentHolder.instance?.signInService
         signedOutControl?.resetAccountFlag()
     }
 

@@ -80,7 +80,7 @@ class ReassignBottomSheet(
             appComponent.newNetworkClient()
         )
 
-        preferencesService = appComponent.preferencesServiceProvider.get()
+        preferencesService = appComponent.settingsProvider.get()
         systemInfo = appComponent.systemInfoProvider.get()
     }
 

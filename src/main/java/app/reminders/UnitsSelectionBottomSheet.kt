@@ -65,7 +65,7 @@ class UnitsSelectionBottomSheet(
     }
 
     override fun setupViewModel() {
-        (App.appComponent() as AppComponent3)
+        (App.appComponent as AppComponent3)
             .let {
                 sheetDependency = it.sheetDependencyProvider.get()
                 // The units source is built from two separate providers on every setup.

@@ -35,7 +35,7 @@ class EndRepeatBottomSheet : BaseBottomSheet<UnitsViewModel>(), RepeatTypeAdapte
      * or the read throws.
      */
     override fun setupViewModel() {
-        val appListener = App.getAppComponent() as AppComponent3
+        val appListener = App.appComponent as AppComponent3
         bleSyncService = appListener.bleSyncService()
         viewModel = UnitsViewModel(RemindersRepository(), appListener.newNetworkClient())
     }

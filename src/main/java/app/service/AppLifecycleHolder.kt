@@ -1,6 +1,6 @@
 package app.service
 
-import androidx.lifecycle.n_2
+import androidx.lifecycle.LifecycleObserver
 import app.lifecycle.ConnectionManager
 import app.mqtt.DeviceMqttService
 import ble.fwupdate.FirmwareUpdateFlowService
@@ -14,5 +14,5 @@ class AppLifecycleHolder(
      * Declared after listeners, so the holder passed to ConnectionManager already has its listener
      * list initialised.
      */
-    val lifecycleObserver: n_2 = ConnectionManager(this)
+    val lifecycleObserver: LifecycleObserver = ConnectionManager(this)
 }

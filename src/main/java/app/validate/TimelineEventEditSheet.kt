@@ -45,10 +45,10 @@ class TimelineEventEditSheet(private val listener: TimelineEventListener) :
      * onViewCreated read them.
      */
     override fun setupViewModel() {
-        val component = App.component() as AppComponent3
-        bleSyncService = component.bleSync.get()
+        val component = App.appComponent as AppComponent3
+        bleSyncService = component.bleSyncServiceProvider.get()
         viewModel = component.newLinkCoordinator()
-        datePrinterService = component.datePrinter.get()
+        datePrinterService = component.timeFormatterProvider.get()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -55,8 +55,8 @@ class TimelineEventOptionsSheet(private val listener: TimelineEventListener) :
     }
 
     override fun setupViewModel() {
-        val component = App.component() as AppComponent3
-        bleSyncService = component.bleSync.get()
+        val component = App.appComponent as AppComponent3
+        bleSyncService = component.bleSyncServiceProvider.get()
         viewModel = component.newLinkCoordinator()
     }
 

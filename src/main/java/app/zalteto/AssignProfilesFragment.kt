@@ -41,7 +41,7 @@ class AssignProfilesFragment(private val profileUuids:List<String>) : BaseBottom
      * Must run before onCreateView, because viewModel is lateinit and is read there.
      */
     override fun setupViewModel() {
-        val appComponent = App.getAppComponent()
+        val appComponent = App.appComponent
         bleSyncService = appComponent.getBleSyncService()
         viewModel = AssignProfilesViewModel(
             ProfileRepository(appComponent.getProfileRepository()),

@@ -39,7 +39,7 @@ class DoctorSelectionSheet(
     }
 
     override fun setupViewModel() {
-        val service = App.component() as AppComponent3
+        val service = App.appComponent as AppComponent3
         bleSyncService = service.bleSyncServiceProvider.get()
         viewModel = ScreenTrackAction(
             ScreenTarget(

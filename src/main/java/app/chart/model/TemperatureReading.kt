@@ -68,7 +68,7 @@ class TemperatureReading {
 	{
 		// The session device's unit, when there is one, takes precedence over the unit the reading
 		// was stored in.
-		val deviceUnit = AppComponentHolder.instance?.session?.getDevice()
+		val deviceUnit = AppComponentHolder.instance?.bleSession?.getDevice()
 		return classifyAs(deviceUnit ?: this.unit)
 	}
 

@@ -4,9 +4,9 @@ import android.app.Application
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.amazonaws.logging.LogFactory
 import com.kaz.braunthermometer.R
-import di.AppComponent
-import di.AppModule
-import di.DaggerAppComponent
+import app.di.AppComponent3
+import app.di.AppComponentApi
+import app.di.AppScopeImpl
 import helpdesk.Helpdesk
 import helpdesk.HelpdeskCore
 import app.install.InstallConfig
@@ -14,22 +14,22 @@ import helpdeskerrors.InstallException
 import helpdeskerrors.InvalidCredentialsException
 import helpdeskprovider.HelpdeskProvider
 import app.logging.Logger2 as Logger
-import service.AppActivityService
+import app.service.AppLifecycleHolder
 
 class App : Application() {
 
     companion object {
-        lateinit var appComponent: AppComponent
+        lateinit var appComponent: AppComponentApi
     }
 
-    lateinit var appActivityService: AppActivityService
+    lateinit var appActivityService: AppLifecycleHolder
 
     override fun onCreate() {
         super.onCreate()
 
         // The component is built first: appComponent is lateinit and throws if read before this
         // assignment.
-        appComponent = DaggerAppComponent.builder().appModule(AppModule(this)).build()
+        appComponent = AppComponent3.builder().appModule(AppScopeImpl(this)).build()
         appActivityService = appComponent.appActivityService()
 
         // Silences AWS SDK logging for the whole process.

@@ -84,7 +84,7 @@ class NetworkCheckActivity : BaseActivity<BaseViewModel>() {
 
 
     override fun setupViewModel() {
-        val appComponent = App.appComponent() as AppComponent3
+        val appComponent = App.appComponent as AppComponent3
         with(appComponent) {
             bleSyncService = bleSyncServiceProvider.get()
             fluMapService = fluMapServiceProvider.get()

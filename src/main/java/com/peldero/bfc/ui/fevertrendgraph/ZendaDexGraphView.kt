@@ -81,12 +81,12 @@ class ZendaDexGraphView constructor(context: Context, attrs: AttributeSet?) : Fr
         // Services are read before the views are bound, and the stream subscriptions come last. A
         // subscription that emits at once then finds every view field set.
         @Suppress("LeakingThis")
-        val appComponent = App.appComponent() as AppComponent3
+        val appComponent = App.appComponent as AppComponent3
         with(appComponent) {
             medicationCmsService = medicationRepositoryProvider.get()
             preferenceService = settingsProvider.get()
             viewModel = GraphViewModel(AnalyticsRequest(appComponent.eventSourceProvider.get(), appComponent.selectionSourceProvider.get()), appComponent.newNetworkClient())
-            datePrinterService = appComponent.datePrinterProvider.get()
+            datePrinterService = appComponent.timeFormatterProvider.get()
         }
         View.inflate(context, R.layout.view_fever_trend_graph, this)
         chartView = findViewById(R.id.zendaDexGraphChart)

@@ -30,12 +30,12 @@ class FeverAdviceActivity : BaseActivity<ScreenTrackAction>() {
     }
 
     override fun setupViewModel() {
-        (App.component as AppComponent3).let {
-            bleSyncService = it.bleSyncProvider.get()
-            fluMapService = it.fluMapProvider.get()
-            navigationManager = it.navigationProvider.get()
+        (App.appComponent as AppComponent3).let {
+            bleSyncService = it.bleSyncServiceProvider.get()
+            fluMapService = it.fluMapServiceProvider.get()
+            navigationManager = it.feverCareCallbacksProvider.get()
             networkService = it.networkProvider.get()
-            pendingMeasurementHandlingService = it.pendingMeasurementProvider.get()
+            pendingMeasurementHandlingService = it.stepNotifierProvider.get()
             awsConfigService= it.deviceRepositoryProvider.get()
             var t = it.regionSelectionProvider.get()
             var analyticsManager = it.analyticsProvider.get()
@@ -68,8 +68,8 @@ class FeverAdviceActivity : BaseActivity<ScreenTrackAction>() {
         }
         println("LOCALE " + intent.getStringExtra(LOCALE))
         // With no component or no selected region this is "us", so the US texts are the default.
-        val region = AppComponentHolder.instance?.eventBus?.getSelectedRegion() ?: "us"
-        var regionString = AppComponentHolder.instance?.eventBus?.getSelectedRegion()
+        val region = AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion() ?: "us"
+        var regionString = AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion()
         Log.d("test","region : "+regionString ?: "us")
         val temp = intent.getStringExtra(LOCALE)?.take(2)
         println(temp)

@@ -356,11 +356,11 @@ class FeverCareActivity : BaseActivity<LocaleViewModel>() {
      * UninitializedPropertyAccessException.
      */
     override fun setupViewModel() {
-        val appComponent = App.appComponent() as AppComponent3
+        val appComponent = App.appComponent as AppComponent3
 
         injectAppDependencies(appComponent)
         viewModel = LocaleViewModel(
-            appComponent.datePrinterServiceProvider.get(),
+            appComponent.timeFormatterProvider.get(),
             appComponent.settingsProvider.get(),
             appComponent.localeProvider.get(),
             appComponent.newNetworkClient()

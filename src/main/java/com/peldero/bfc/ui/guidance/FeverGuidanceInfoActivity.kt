@@ -18,12 +18,12 @@ class FeverGuidanceInfoActivity : BaseActivity<BaseViewModel>(){
     lateinit var viewModel: DefaultViewModel
 
     override fun setupViewModel() {
-        (App.component as AppComponent3).let {
-            bleSyncService = it.bleSyncProvider.get()
-            fluMapService = it.fluMapProvider.get()
-            navigationManager = it.navigationProvider.get()
+        (App.appComponent as AppComponent3).let {
+            bleSyncService = it.bleSyncServiceProvider.get()
+            fluMapService = it.fluMapServiceProvider.get()
+            navigationManager = it.feverCareCallbacksProvider.get()
             networkService = it.networkProvider.get()
-            pendingMeasurementHandlingService = it.pendingMeasurementProvider.get()
+            pendingMeasurementHandlingService = it.stepNotifierProvider.get()
             awsConfigService= it.deviceRepositoryProvider.get()
 
             // getViewModel returns this field, so it must be assigned before anything calls it;

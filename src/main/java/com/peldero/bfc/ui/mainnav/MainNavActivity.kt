@@ -15,7 +15,7 @@ import com.peldero.bfc.ui.tabbar.home.HomeTabFragment
 import com.peldero.bfc.ui.tabbar.moretab.MoreTabFragment
 import com.kaz.braunthermometer.R
 import connectivity.ConnectivityFlow
-import di.AppComponentImpl
+import app.di.AppComponent3
 import app.di.AppModuleFactory
 import app.util.DisposableBinder
 import app.actions.FluMapFragment
@@ -43,13 +43,13 @@ class MainNavActivity : BaseActivity<AppNetworkPresenter>(), BottomNavigationVie
      * read.
      */
     override fun setupViewModel() {
-        val component = App.appComponent() as AppComponentImpl
+        val component = App.appComponent as AppComponent3
         bleSyncService = component.bleSyncServiceProvider.get()
         fluMapService = component.fluMapServiceProvider.get()
-        navigationManager = component.navigationManagerProvider.get()
-        networkService = component.networkServiceProvider.get()
-        pendingMeasurementHandlingService = component.pendingMeasurementHandlingServiceProvider.get()
-        awsConfigService = component.awsConfigServiceProvider.get()
+        navigationManager = component.feverCareCallbacksProvider.get()
+        networkService = component.networkProvider.get()
+        pendingMeasurementHandlingService = component.stepNotifierProvider.get()
+        awsConfigService = component.deviceRepositoryProvider.get()
         viewModel = AppNetworkPresenter(
             SyncViewModel(
                 component.notificationServiceProvider.get(),
@@ -65,7 +65,7 @@ class MainNavActivity : BaseActivity<AppNetworkPresenter>(), BottomNavigationVie
             ),
             AppModuleFactory.provideApplicationContext(component.appModule),
             component.appStateProvider.get(),
-            component.networkServiceProvider.get(),
+            component.networkProvider.get(),
             component.newNetworkClient()
         )
         preferenceService = component.deviceSettingsProvider.get()

@@ -174,6 +174,6 @@ class PasswordWallActivity :
     }
 
     override fun setupViewModel() {
-        App.component().inject(this)
+        App.appComponent.inject(this)
     }
 }

@@ -58,12 +58,12 @@ class RemindersActivity : BaseActivity<MedicationViewModel>(), ReminderAdapter.R
      * medicationCmsService.
      */
     override fun setupViewModel() {
-        val appComponent = App.getAppComponent() as AppComponent3
-        pendingMeasurementHandlingService = appComponent.pendingMeasurementHandlingServiceProvider.get()
+        val appComponent = App.appComponent as AppComponent3
+        pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
         awsConfigService = appComponent.deviceRepositoryProvider.get()
         bleSyncService = appComponent.bleSyncServiceProvider.get()
         fluMapService = appComponent.fluMapServiceProvider.get()
-        navigationManager = appComponent.navigationManagerProvider.get()
+        navigationManager = appComponent.feverCareCallbacksProvider.get()
         networkService = appComponent.networkProvider.get()
 
         viewModel = MedicationViewModel(
@@ -71,7 +71,7 @@ class RemindersActivity : BaseActivity<MedicationViewModel>(), ReminderAdapter.R
             appComponent.newCacheLoader(),
         )
 
-        datePrinterService = appComponent.datePrinterServiceProvider.get()
+        datePrinterService = appComponent.timeFormatterProvider.get()
         medicationCmsService = appComponent.medicationCmsServiceProvider.get()
     }
 

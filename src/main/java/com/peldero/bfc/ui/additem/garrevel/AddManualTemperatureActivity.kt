@@ -392,7 +392,7 @@ class AddManualTemperatureActivity : BaseActivity<DoctorFormViewModel>() {
     }
 
     override fun provideViewModel() {
-        App.component().inject(this)
+        App.appComponent.inject(this)
     }
 
     override val anchorView: View

@@ -336,7 +336,7 @@ class AddMedicationActivity : BaseActivity<MedicationViewModel>(), MedicationSel
      * method assigns them throws UninitializedPropertyAccessException.
      */
     override fun setupViewModel() {
-        val appComponent = App.component
+        val appComponent = App.appComponent
         bleSyncService = appComponent.getBleSyncService()
         fluMapService = appComponent.getFluMapService()
         navigationManager = appComponent.getNavigationManager()

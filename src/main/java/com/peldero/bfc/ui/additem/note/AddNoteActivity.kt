@@ -178,15 +178,15 @@ class AddNoteActivity : BaseActivity<NoteViewModel>() {
      * before onCreate uses them.
      */
     override fun setupViewModel() {
-        val inflator = App.component as AppComponent3
+        val inflator = App.appComponent as AppComponent3
         bleSyncService = inflator.bleSyncServiceProvider.get()
         fluMapService = inflator.fluMapServiceProvider.get()
-        navigationManager = inflator.navigationManagerProvider.get()
-        networkService = inflator.networkServiceProvider.get()
-        pendingMeasurementHandlingService = inflator.pendingMeasurementServiceProvider.get()
-        awsConfigService = inflator.awsConfigServiceProvider.get()
+        navigationManager = inflator.feverCareCallbacksProvider.get()
+        networkService = inflator.networkProvider.get()
+        pendingMeasurementHandlingService = inflator.stepNotifierProvider.get()
+        awsConfigService = inflator.deviceRepositoryProvider.get()
         viewModel = NoteViewModel(p_2(inflator.noteDaoProvider.get(), 22), inflator.newNetworkClient())
-        datePrinterService = inflator.datePrinterServiceProvider.get()
+        datePrinterService = inflator.timeFormatterProvider.get()
     }
 
     companion object {

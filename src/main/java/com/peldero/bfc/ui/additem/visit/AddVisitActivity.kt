@@ -18,7 +18,7 @@ import app.base2.BaseActivity
 import app.care.DoctorVisitRemindTypeWrapper
 import app.data.NotificationPermissions
 import app.data.TimeFormatter
-import di.AppComponent
+import app.di.AppComponent3
 import app.bundles.DispatchFunction
 import handlers.RemindTypeErrorHandler
 import handlers.SaveEnabledErrorHandler
@@ -231,6 +231,6 @@ class AddVisitActivity : BaseActivity<AddVisitViewModel>(), OnRepeatTypeSelected
     }
 
     override fun injectDependencies() {
-        (App.getAppComponent() as AppComponent).inject(this)
+        (App.appComponent as AppComponent3).inject(this)
     }
 }

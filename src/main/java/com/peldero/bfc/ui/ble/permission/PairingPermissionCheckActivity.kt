@@ -64,7 +64,7 @@ class PairingPermissionCheckActivity: BaseActivity<TrackingViewModel>() {
     override lateinit var viewModel: TrackingViewModel
 
     override fun setupViewModel() {
-        val component: AppComponent3 = App.component() as AppComponent3
+        val component: AppComponent3 = App.appComponent as AppComponent3
         component.injectPairingPermissionCheck(this)
     }
 
@@ -105,7 +105,7 @@ class PairingPermissionCheckActivity: BaseActivity<TrackingViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val component: AppComponent3 = App.component() as AppComponent3
+        val component: AppComponent3 = App.appComponent as AppComponent3
         component.injectPairingPermissionCheck(this)
 
         setContentView(R.layout.activity_pairing_permission)

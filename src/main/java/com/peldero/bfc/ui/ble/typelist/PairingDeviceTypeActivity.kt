@@ -40,7 +40,7 @@ class PairingDeviceTypeActivity : BaseActivity<ScreenTrackAction>() {
      * before those run.
      */
     override fun setupViewModel() {
-        val appComponent = App.appComponent() as AppComponent3
+        val appComponent = App.appComponent as AppComponent3
         with(appComponent) {
             bleSyncService = bleSyncServiceProvider.get()
             fluMapService = fluMapServiceProvider.get()

@@ -34,13 +34,13 @@ class FirmwareUpdateInitialInstructionsActivity : BaseActivity<BaseViewModel>() 
      * lateinit field and throws if it is still unset.
      */
     public override fun setupViewModel() {
-        val appComponent = App.getAppComponent() as AppComponent3
+        val appComponent = App.appComponent as AppComponent3
         setBleSyncService(appComponent.bleSyncServiceProvider.get())
         setFluMapService(appComponent.fluMapServiceProvider.get())
-        setNavigationManager(appComponent.navigationManagerProvider.get())
-        setNetworkService(appComponent.networkServiceProvider.get())
-        setPendingMeasurementHandlingService(appComponent.pendingMeasurementHandlingServiceProvider.get())
-        setAwsConfigService(appComponent.awsConfigServiceProvider.get())
+        setNavigationManager(appComponent.feverCareCallbacksProvider.get())
+        setNetworkService(appComponent.networkProvider.get())
+        setPendingMeasurementHandlingService(appComponent.stepNotifierProvider.get())
+        setAwsConfigService(appComponent.deviceRepositoryProvider.get())
 
         viewModel = ItemAdapter(appComponent.provideViewModelDependencies())
     }

@@ -51,16 +51,16 @@ class FirmwareUpdateActivity: BaseActivity<UnitsViewModel>() {
     lateinit var updateTracker: TimeFormatter
 
     override fun setupViewModel() {
-        val appComponent = App.getAppComponent() as AppComponent3
+        val appComponent = App.appComponent as AppComponent3
         setBleSyncService(appComponent.bleSyncServiceProvider.get())
         setFluMapService(appComponent.fluMapServiceProvider.get())
-        setNavigationManager(appComponent.navigationManagerProvider.get())
-        setNetworkService(appComponent.networkServiceProvider.get())
-        setPendingMeasurementHandlingService(appComponent.pendingMeasurementHandlingServiceProvider.get())
-        setAwsConfigService(appComponent.awsConfigServiceProvider.get())
+        setNavigationManager(appComponent.feverCareCallbacksProvider.get())
+        setNetworkService(appComponent.networkProvider.get())
+        setPendingMeasurementHandlingService(appComponent.stepNotifierProvider.get())
+        setAwsConfigService(appComponent.deviceRepositoryProvider.get())
 
         viewModel = UnitsViewModel(
-            FirmwareUpdateFlow(appComponent.firmwareUpdateFlowServiceProvider.get()),
+            FirmwareUpdateFlow(appComponent.firmwareUpdateFlowProvider.get()),
             appComponent.provideViewModelDependencies()
         )
         updateTracker = appComponent.firmwareUpdateTrackerProvider.get()

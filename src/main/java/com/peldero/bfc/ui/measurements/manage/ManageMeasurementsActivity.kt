@@ -11,7 +11,7 @@ import app.base2.BaseActivity
 import app.ui.pickers.setOnSafeClickListener
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
-import di.AppComponentImpl
+import app.di.AppComponent3
 import app.event.EventActions
 import app.data.TimeFormatter
 import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
@@ -39,13 +39,13 @@ class ManageMeasurementsActivity: BaseActivity<AssignMeasurementsViewModel>(), M
      * adapterFactory and preferenceService are lateinit and must be set here before any use.
      */
     override fun setupViewModel() {
-        val component = App.appComponent() as AppComponentImpl
+        val component = App.appComponent as AppComponent3
         bleSyncService = component.bleSyncServiceProvider.get()
         fluMapService = component.fluMapServiceProvider.get()
-        navigationManager = component.navigationManagerProvider.get()
-        networkService = component.networkServiceProvider.get()
-        pendingMeasurementHandlingService = component.pendingMeasurementHandlingServiceProvider.get()
-        awsConfigService = component.awsConfigServiceProvider.get()
+        navigationManager = component.feverCareCallbacksProvider.get()
+        networkService = component.networkProvider.get()
+        pendingMeasurementHandlingService = component.stepNotifierProvider.get()
+        awsConfigService = component.deviceRepositoryProvider.get()
         viewModel = AssignMeasurementsViewModel(
             MeasurementModel(
                 component.featureFlagsProvider.get(),

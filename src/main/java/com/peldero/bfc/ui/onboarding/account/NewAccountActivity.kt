@@ -46,13 +46,13 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
      * until this has run.
      */
     override fun setupViewModel() {
-        val c = App.component() as AppComponent3
+        val c = App.appComponent as AppComponent3
         bleSyncService = c.bleSyncServiceProvider.get()
         fluMapService = c.fluMapServiceProvider.get()
-        navigationManager = c.navigationManagerProvider.get()
-        networkService = c.networkServiceProvider.get()
-        pendingMeasurementHandlingService = c.pendingMeasurementHandlingServiceProvider.get()
-        awsConfigService = c.awsConfigServiceProvider.get()
+        navigationManager = c.feverCareCallbacksProvider.get()
+        networkService = c.networkProvider.get()
+        pendingMeasurementHandlingService = c.stepNotifierProvider.get()
+        awsConfigService = c.deviceRepositoryProvider.get()
 
         viewModel = NewAccountViewModel(
             QuestionRepository(c.sessionManagerProvider.get()),

@@ -40,13 +40,13 @@ class BuyThermoActivity : BaseActivity<BaseViewModel>() {
    * UninitializedPropertyAccessException.
    */
   override fun setupViewModel() {
-    val appComponent = App.appComponent() as AppComponent3
+    val appComponent = App.appComponent as AppComponent3
 
-    bleSyncService = appComponent.bleSyncProvider.get()
-    fluMapService = appComponent.fluMapProvider.get()
-    navigationManager = appComponent.navigationProvider.get()
+    bleSyncService = appComponent.bleSyncServiceProvider.get()
+    fluMapService = appComponent.fluMapServiceProvider.get()
+    navigationManager = appComponent.feverCareCallbacksProvider.get()
     networkService = appComponent.networkProvider.get()
-    pendingMeasurementHandlingService = appComponent.pendingMeasurementProvider.get()
+    pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
     awsConfigService = appComponent.deviceRepositoryProvider.get()
 
     viewModel = appComponent.newTaskComponent()

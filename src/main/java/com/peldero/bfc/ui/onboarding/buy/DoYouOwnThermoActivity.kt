@@ -28,12 +28,12 @@ class DoYouOwnThermoActivity : BaseActivity<BaseViewModel>() {
   }
 
   override fun setupViewModel() {
-    val appComponent = App.appComponent() as AppComponent3
-    bleSyncService = appComponent.bleSyncProvider.get()
-    fluMapService = appComponent.fluMapProvider.get()
-    navigationManager = appComponent.navigationProvider.get()
+    val appComponent = App.appComponent as AppComponent3
+    bleSyncService = appComponent.bleSyncServiceProvider.get()
+    fluMapService = appComponent.fluMapServiceProvider.get()
+    navigationManager = appComponent.feverCareCallbacksProvider.get()
     networkService = appComponent.networkProvider.get()
-    pendingMeasurementHandlingService = appComponent.pendingMeasurementProvider.get()
+    pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
     awsConfigService = appComponent.deviceRepositoryProvider.get()
     // A new ScreenTrackAction is built on every setup, using a new task runner and a new network
     // client from the component.

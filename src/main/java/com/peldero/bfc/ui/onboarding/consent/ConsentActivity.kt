@@ -33,12 +33,12 @@ class ConsentActivity : BaseActivity<ConsentViewModel>() {
   }
 
   override fun setupViewModel() {
-    val appComponent = App.appComponent() as AppComponent3
-    bleSyncService = appComponent.bleSyncProvider.get()
-    fluMapService = appComponent.fluMapProvider.get()
-    navigationManager = appComponent.navigationProvider.get()
+    val appComponent = App.appComponent as AppComponent3
+    bleSyncService = appComponent.bleSyncServiceProvider.get()
+    fluMapService = appComponent.fluMapServiceProvider.get()
+    navigationManager = appComponent.feverCareCallbacksProvider.get()
     networkService = appComponent.networkProvider.get()
-    pendingMeasurementHandlingService = appComponent.pendingMeasurementProvider.get()
+    pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
     awsConfigService = appComponent.deviceRepositoryProvider.get()
     // Each activity instance creates its own ConsentStore, so none is shared through the
     // component.

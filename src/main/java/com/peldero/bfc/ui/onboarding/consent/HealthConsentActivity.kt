@@ -36,12 +36,12 @@ class HealthConsentActivity : BaseActivity<SingleChannelConsentViewModel>() {
   }
 
   override fun setupViewModel() {
-    val appComponent = App.appComponent() as AppComponent3
-    bleSyncService = appComponent.bleSyncProvider.get()
-    fluMapService = appComponent.fluMapProvider.get()
-    navigationManager = appComponent.navigationProvider.get()
+    val appComponent = App.appComponent as AppComponent3
+    bleSyncService = appComponent.bleSyncServiceProvider.get()
+    fluMapService = appComponent.fluMapServiceProvider.get()
+    navigationManager = appComponent.feverCareCallbacksProvider.get()
     networkService = appComponent.networkProvider.get()
-    pendingMeasurementHandlingService = appComponent.pendingMeasurementProvider.get()
+    pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
     awsConfigService = appComponent.deviceRepositoryProvider.get()
     // Each activity instance builds its own ChannelStore, separate from the one
     // HealthConsentActivityInfo creates.

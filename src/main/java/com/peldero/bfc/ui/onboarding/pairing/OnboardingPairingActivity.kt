@@ -117,13 +117,13 @@ class OnboardingPairingActivity : BaseActivity<MedicationViewModel>() {
      * The cast throws ClassCastException if the app component is not AppComponent3.
      */
     override fun initViewModel() {
-        val appComponent = (App.appComponent() as AppComponent3)
+        val appComponent = (App.appComponent as AppComponent3)
 
         bleSyncService = appComponent.bleSyncServiceProvider.get()
         fluMapService = appComponent.fluMapServiceProvider.get()
-        navigationManager = appComponent.navigationManagerProvider.get()
+        navigationManager = appComponent.feverCareCallbacksProvider.get()
         networkService = appComponent.networkProvider.get()
-        pendingMeasurementHandlingService = appComponent.pendingMeasurementHandlingServiceProvider.get()
+        pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
         awsConfigService = appComponent.deviceRepositoryProvider.get()
 
         val services = OnboardingServices(

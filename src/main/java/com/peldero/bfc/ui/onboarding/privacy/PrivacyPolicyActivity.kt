@@ -91,13 +91,13 @@ class PrivacyPolicyActivity : BaseActivity<ConsentViewModel>() {
     }
 
     override fun initViewModel() {
-        val appComponent = (App.appComponent() as AppComponent3)
+        val appComponent = (App.appComponent as AppComponent3)
 
         bleSyncService = appComponent.bleSyncServiceProvider.get()
         fluMapService = appComponent.fluMapServiceProvider.get()
-        navigationManager = appComponent.navigationManagerProvider.get()
+        navigationManager = appComponent.feverCareCallbacksProvider.get()
         networkService = appComponent.networkProvider.get()
-        pendingMeasurementHandlingService = appComponent.pendingMeasurementHandlingServiceProvider.get()
+        pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
         awsConfigService = appComponent.deviceRepositoryProvider.get()
 
         val model = PrivacyPolicyModel(

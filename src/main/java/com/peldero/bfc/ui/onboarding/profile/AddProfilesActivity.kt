@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton
 import com.peldero.bfc.application.App
 import com.peldero.bfc.ui.view.ProfilePictureTextView
 import com.kaz.braunthermometer.R
-import di.AppComponentImpl
+import app.di.AppComponent3
 import app.util.applySchedulers
 import extensions.inflateVertical
 import io.reactivex.rxjava3.core.Single
@@ -90,21 +90,21 @@ class AddProfilesActivity : BaseActivity<LocaleViewModel>() {
     }
 
     override fun setupViewModel() {
-        val component = App.get() as AppComponentImpl
+        val component = App.appComponent as AppComponent3
 
         bleSyncService = component.bleSyncServiceProvider.get()
         fluMapService = component.fluMapServiceProvider.get()
-        navigationManager = component.navigationManagerProvider.get()
-        networkService = component.networkServiceProvider.get()
-        pendingMeasurementHandlingService = component.pendingMeasurementHandlingServiceProvider.get()
-        awsConfigService = component.awsConfigServiceProvider.get()
+        navigationManager = component.feverCareCallbacksProvider.get()
+        networkService = component.networkProvider.get()
+        pendingMeasurementHandlingService = component.stepNotifierProvider.get()
+        awsConfigService = component.deviceRepositoryProvider.get()
 
         viewModel = LocaleViewModel(
             ProfileServices(
                 component.timelineRepositoryProvider.get(),
                 component.clinicalsRepositoryProvider.get(),
                 component.ignoreOnBoardingOperationProvider.get(),
-                component.preferencesServiceProvider.get(),
+                component.settingsProvider.get(),
                 component.userStateServiceProvider.get(),
                 component.uuidGeneratorProvider.get(),
                 component.accountServiceProvider.get(),

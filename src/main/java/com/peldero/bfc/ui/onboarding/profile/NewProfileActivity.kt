@@ -16,7 +16,7 @@ import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter
 import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
 import com.peldero.bfc.ui.profile.addprofile.FooterLinearLayoutManager
 import com.kaz.braunthermometer.R
-import di.AppComponentImpl
+import app.di.AppComponent3
 import di.ModuleFactory
 import events.AnalyticsEvent
 import app.util.applySchedulers
@@ -106,39 +106,39 @@ class NewProfileActivity : BaseActivity<NewProfileViewModel>() {
     }
 
     override fun setupViewModel() {
-        val component = App.get() as AppComponentImpl
+        val component = App.appComponent as AppComponent3
 
         bleSyncService = component.bleSyncServiceProvider.get()
         fluMapService = component.fluMapServiceProvider.get()
-        navigationManager = component.navigationManagerProvider.get()
-        networkService = component.networkServiceProvider.get()
-        pendingMeasurementHandlingService = component.pendingMeasurementHandlingServiceProvider.get()
-        awsConfigService = component.awsConfigServiceProvider.get()
+        navigationManager = component.feverCareCallbacksProvider.get()
+        networkService = component.networkProvider.get()
+        pendingMeasurementHandlingService = component.stepNotifierProvider.get()
+        awsConfigService = component.deviceRepositoryProvider.get()
 
         viewModel = NewProfileViewModel(
             AddProfileModel(
                 component.clinicalsRepositoryProvider.get(),
                 component.ignoreOnBoardingOperationProvider.get(),
                 component.uuidGeneratorProvider.get(),
-                component.preferencesServiceProvider.get(),
+                component.settingsProvider.get(),
                 component.userStateServiceProvider.get(),
                 component.accountServiceProvider.get(),
                 component.addProfileOperationProvider.get(),
                 component.timelineRepositoryProvider.get(),
                 component.editProfileOperationProvider.get(),
-                component.networkServiceProvider.get(),
+                component.networkProvider.get(),
                 component.fluReportNotesRepositoryProvider.get(),
                 component.pinLauncherProvider.get(),
                 component.fragmentFactoryProvider.get(),
                 component.syncUpdateOperationProvider.get(),
             ),
             component.userInfoServiceProvider.get(),
-            component.datePrinterServiceProvider.get(),
+            component.timeFormatterProvider.get(),
             ModuleFactory.provide(component.appModule),
             component.timelineService(),
             component.localeManager(),
         )
-        datePrinterService = component.datePrinterServiceProvider.get()
+        datePrinterService = component.timeFormatterProvider.get()
     }
 
     override fun onBackPressed() {

@@ -38,8 +38,8 @@ class TermsOfUseActivity: BaseActivity<ConsentViewModel>() {
     private lateinit var viewModel: ConsentViewModel
 
     override fun setupViewModel() {
-        val appComponent = App.requireAppComponent() as AppComponent3
-        networkMonitor = appComponent.networkMonitorProvider.get()
+        val appComponent = App.appComponent as AppComponent3
+        networkMonitor = appComponent.networkProvider.get()
         sessionManager = appComponent.sessionManagerProvider.get()
         dialogManager = appComponent.dialogManagerProvider.get()
         errorHandler = appComponent.errorHandlerProvider.get()

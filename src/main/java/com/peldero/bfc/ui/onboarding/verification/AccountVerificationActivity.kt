@@ -28,8 +28,8 @@ class AccountVerificationActivity : BaseActivity<VerificationViewModel>() {
     override fun getViewModel(): VerificationViewModel = viewModel
 
     override fun setupViewModel() {
-        val c = App.requireAppComponent() as AppComponent3
-        networkMonitor = c.networkMonitorProvider.get()
+        val c = App.appComponent as AppComponent3
+        networkMonitor = c.networkProvider.get()
         sessionManager = c.sessionManagerProvider.get()
         dialogManager = c.dialogManagerProvider.get()
         errorHandler = c.errorHandlerProvider.get()

@@ -31,7 +31,7 @@ class AddProfileActivity : BaseActivity<AddProfileViewModel>() {
     override val anchorView: View get() = toolbar
 
     override fun injectDependencies() {
-        App.component.inject(this)
+        App.appComponent.inject(this)
     }
 
     /**

@@ -51,12 +51,12 @@ class ViewProfileActivity : BaseActivity<MeasurementProfileViewModel>() {
     // lateinit and throw if read unassigned. Besides building the view model, it fills the
     // services held by BaseActivity.
     override fun setupViewModel() {
-        val appComponent = App.getAppComponent() as AppComponent3
-        pendingMeasurementHandlingService = appComponent.pendingMeasurementHandlingServiceProvider.get()
+        val appComponent = App.appComponent as AppComponent3
+        pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
         awsConfigService = appComponent.deviceRepositoryProvider.get()
         bleSyncService = appComponent.bleSyncServiceProvider.get()
         fluMapService = appComponent.fluMapServiceProvider.get()
-        navigationManager = appComponent.navigationManagerProvider.get()
+        navigationManager = appComponent.feverCareCallbacksProvider.get()
         networkService = appComponent.networkProvider.get()
 
         val measurementTimelineRepository = MeasurementTimelineRepository(
@@ -75,13 +75,13 @@ class ViewProfileActivity : BaseActivity<MeasurementProfileViewModel>() {
         viewModel = MeasurementProfileViewModel(
                 measurementTimelineRepository,
                 appComponent.settingsProvider.get(),
-                appComponent.datePrinterServiceProvider.get(),
+                appComponent.timeFormatterProvider.get(),
                 AppModuleFactory.provideApplicationContext(appComponent.appModule),
                 appComponent.newTaskRunner(),
                 appComponent.newCacheLoader()
         )
 
-        datePrinterService = appComponent.datePrinterServiceProvider.get()
+        datePrinterService = appComponent.timeFormatterProvider.get()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -253,7 +253,7 @@ class FeverCheckReminderActivity :
      * runs throws UninitializedPropertyAccessException.
      */
     override fun injectDependencies() {
-        val appComponent = (App.appComponent() as AppComponent3)
+        val appComponent = (App.appComponent as AppComponent3)
         analyticsTracker = appComponent.analyticsTrackerProvider.get()
         telemetryClient = appComponent.telemetryClientProvider.get()
         preferences = appComponent.preferencesProvider.get()
@@ -262,6 +262,6 @@ class FeverCheckReminderActivity :
         deviceRepository = appComponent.deviceRepositoryProvider.get()
         viewModel = appComponent.getCareViewModel()
         notificationCheckService = appComponent.notificationCheckServiceProvider.get()
-        datePrinterService = appComponent.datePrinterServiceProvider.get()
+        datePrinterService = appComponent.timeFormatterProvider.get()
     }
 }

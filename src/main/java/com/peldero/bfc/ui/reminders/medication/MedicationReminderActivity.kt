@@ -391,7 +391,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPi
     }
 
     public override fun injectDependencies() {
-        App.component.inject(this)
+        App.appComponent.inject(this)
     }
 
     companion object {

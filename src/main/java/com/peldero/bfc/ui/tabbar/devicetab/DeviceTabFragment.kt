@@ -24,7 +24,7 @@ import app.devicedetails.DeviceDetailsListener
 import app.devicelist.DeviceTabConsumer
 import app.devicelist.DeviceTabPresenter
 import devicelist.ErrorLogConsumer
-import di.AppComponentImpl
+import app.di.AppComponent3
 import app.device2.DeviceManager
 import app.util.bind
 import rxext.toFlowable
@@ -53,22 +53,22 @@ class DeviceTabFragment : BaseStatusBarFragment<DeviceTabPresenter>(), DeviceDet
 
     // Set up the ViewModel
     override fun initViewModel() {
-        val appComponent = App.appComponent() as AppComponentImpl
+        val appComponent = App.appComponent as AppComponent3
         bleSyncService = appComponent.bleSyncServiceProvider.get()
         fluMapService = appComponent.fluMapServiceProvider.get()
-        pendingMeasurementService = appComponent.pendingMeasurementServiceProvider.get()
+        pendingMeasurementService = appComponent.stepNotifierProvider.get()
         viewModel = DeviceTabPresenter(
             DeviceManager(
                 eventLogger = appComponent.eventLoggerProvider.get(),
                 bleSyncService = appComponent.bleSyncServiceProvider.get(),
-                preferencesService = appComponent.preferencesServiceProvider.get(),
+                preferencesService = appComponent.settingsProvider.get(),
                 ageCalculatorService = appComponent.ageCalculatorServiceProvider.get(),
                 measurementService = appComponent.measurementServiceProvider.get(),
                 dateService = appComponent.dateServiceProvider.get(),
             ),
             networkClient = appComponent.newNetworkClient(),
         )
-        datePrinterService = appComponent.datePrinterServiceProvider.get()
+        datePrinterService = appComponent.timeFormatterProvider.get()
 
     }
 

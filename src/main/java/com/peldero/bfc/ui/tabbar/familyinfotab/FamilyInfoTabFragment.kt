@@ -144,7 +144,7 @@ class FamilyInfoTabFragment : BaseStatusBarFragment<UnitsViewModel>() {
 
     override fun initViewModel() {
         // Throws ClassCastException if the app component is not an AppComponent3.
-        val component = App.component() as AppComponent3
+        val component = App.appComponent as AppComponent3
         settingsService = component.settingsServiceProvider.get()
         dataExportService = component.dataExportServiceProvider.get()
         flowService = component.flowServiceProvider.get()
@@ -158,7 +158,7 @@ class FamilyInfoTabFragment : BaseStatusBarFragment<UnitsViewModel>() {
             component.apolloClient()
         )
         // Must be set before onAddProfile runs, since reading an unset lateinit property throws.
-        networkService = component.networkServiceProvider.get()
+        networkService = component.networkProvider.get()
     }
 
     override lateinit var viewModel: UnitsViewModel

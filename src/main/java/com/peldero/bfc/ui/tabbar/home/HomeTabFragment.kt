@@ -141,7 +141,7 @@ class HomeTabFragment : BaseStatusBarFragment<MedicationViewModel>(), TimelineIt
 
     override fun initViewModel() {
         // Throws ClassCastException if the app component is not an AppComponent3.
-        val component = App.component() as AppComponent3
+        val component = App.appComponent as AppComponent3
         settingsService = component.settingsServiceProvider.get()
         dataExportService = component.dataExportServiceProvider.get()
         flowService = component.flowServiceProvider.get()
@@ -154,8 +154,8 @@ class HomeTabFragment : BaseStatusBarFragment<MedicationViewModel>(), TimelineIt
             ),
             component.apolloClient()
         )
-        datePrinterService = component.datePrinterServiceProvider.get()
-        preferencesService = component.preferencesServiceProvider.get()
+        datePrinterService = component.timeFormatterProvider.get()
+        preferencesService = component.settingsProvider.get()
     }
 
     override lateinit var viewModel: MedicationViewModel

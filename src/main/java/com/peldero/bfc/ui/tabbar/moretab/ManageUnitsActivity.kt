@@ -92,7 +92,7 @@ class ManageUnitsActivity : BaseActivity<MedicationViewModel>() {
             val prefs = (viewModel.source as AnalyticsRequest).appPreferences
             val ads = (viewModel.source as AnalyticsRequest)
             prefs.tempUnitSet = true
-            val region = AppComponentHolder.instance?.eventBus?.selectedRegion ?: "us"
+            val region = AppComponentHolder.instance?.regionSelectionService?.selectedRegion ?: "us"
             if (region=="us"){
                 prefs.temperatureUnit = TemperatureUnit.Farenheit
                 prefs.unitSystem = UnitSystem.IMPERIAL

@@ -16,7 +16,7 @@ import com.peldero.bfc.ui.web.WebViewActivity
 import com.kaz.braunthermometer.R
 import app.config3.ConfigStore
 import contract.PassthroughContract
-import di.AppComponent
+import app.di.AppComponent3
 import kotlinx.coroutines.runBlocking
 import app.moretab.MoreTabAdapter
 import app.moretab.MoreTabItem
@@ -123,10 +123,10 @@ class MoreTabFragment : BaseStatusBarFragment<ScreenTrackAction>() {
 
     override fun initViewModel() {
         // This cast throws ClassCastException if App.appComponent is not an AppComponent.
-        val appComponent = App.appComponent as AppComponent
+        val appComponent = App.appComponent as AppComponent3
         this.bleSyncService = appComponent.bleSyncServiceProvider.get()
         this.fluMapService = appComponent.fluMapServiceProvider.get()
-        this.pendingMeasurementService = appComponent.pendingMeasurementProvider.get()
+        this.pendingMeasurementService = appComponent.stepNotifierProvider.get()
         // onViewCreated reads viewModel.target, so this assignment must happen before the view is
         // created.
         this.viewModel = ScreenTrackAction(MoreTabModel(appComponent.policyServiceProvider.get()), appComponent.newNetworkClient())

@@ -38,7 +38,7 @@ class AudioListeningFragment : BaseFragment() {
         val appComponent = App.appComponent as AppComponent3
         super.initViewModel(appComponent)
         viewModel = appComponent.newAudioRecorder()
-        datePrinterService = appComponent.datePrinterServiceProvider.get()
+        datePrinterService = appComponent.timeFormatterProvider.get()
     }
 
     override fun onResume() {

@@ -32,7 +32,7 @@ class AudioRecordingFragment : BaseFragment() {
         val appComponent = App.appComponent as AppComponent3
         super.initViewModel(appComponent)
         viewModel = appComponent.newAudioRecorder()
-        datePrinterService = appComponent.datePrinterServiceProvider.get()
+        datePrinterService = appComponent.timeFormatterProvider.get()
     }
 
     override fun onCreateView(

@@ -38,7 +38,7 @@ class ResetPasswordActivity : BaseActivity<ResetPasswordViewModel>(){
      * view model gets its own repository around the session store factory.
      */
     override fun setupViewModel() {
-        val appComponent = App.component()
+        val appComponent = App.appComponent
         bleSyncService = appComponent.bleSyncServiceProvider()
         fluMapService = appComponent.fluMapServiceProvider()
         navigationManager = appComponent.navigationManagerProvider()

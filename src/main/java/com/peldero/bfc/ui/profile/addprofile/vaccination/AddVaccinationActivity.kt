@@ -157,7 +157,7 @@ class AddVaccinationActivity : BaseActivity<VaccineViewModel>() {
     }
 
     override fun injectDependencies() {
-        App.component.inject(this)
+        App.appComponent.inject(this)
     }
 
     class VaccineAdapter(

@@ -10,7 +10,7 @@ import app.base2.BaseActivity
 import app.profile.doctor.CallbackAdapter
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
-import di.AppComponent
+import app.di.AppComponent3
 import app.ui.pickers.setOnSafeClickListener
 import app.util.AppUtils
 import app.util.bind as bindTo
@@ -24,12 +24,12 @@ class CountryOfResidenceActivity : BaseActivity<UnitsViewModel>() {
     }
 
     override fun setupViewModel() {
-        val appComponent = App.appComponent as AppComponent
+        val appComponent = App.appComponent as AppComponent3
         this.bleSyncService = appComponent.bleSyncServiceProvider.get()
         this.fluMapService = appComponent.fluMapServiceProvider.get()
-        this.navigationManager = appComponent.navigationManagerProvider.get()
+        this.navigationManager = appComponent.feverCareCallbacksProvider.get()
         this.networkService = appComponent.networkProvider.get()
-        this.pendingMeasurementHandlingService = appComponent.pendingMeasurementProvider.get()
+        this.pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
         this.awsConfigService = appComponent.deviceRepositoryProvider.get()
         // The body of onCreate reads viewModel after super.onCreate, so this must have run by
         // then.

@@ -17,12 +17,12 @@ import javax.inject.Provider;
  * The single upstream provider yields a different type per case: DisabledLogger for 0 and 1,
  * Context for 2 and SecurePrefsWrapper for any other id.
  */
-public final class LoggerAnalyticsFactory implements Provider {
+public final class ModuleBindingFactory implements Provider {
     public final int switchId;
     public final AppScope module;
     public final Provider loggerProvider;
 
-    public LoggerAnalyticsFactory(AppScope appScope, Provider provider, int switchId) {
+    public ModuleBindingFactory(AppScope appScope, Provider provider, int switchId) {
         this.switchId = switchId;
         this.module = appScope;
         this.loggerProvider = provider;

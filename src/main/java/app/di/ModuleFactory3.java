@@ -2,7 +2,6 @@ package app.di;
 
 import app.fensalor.TimelineItemRepository;
 import app.fensalor.TimelineRepository;
-import app.data.BookService;
 import app.data.SyncRepository;
 import app.data.TimelineLoader;
 import app.data.TimelineManager;
@@ -18,12 +17,12 @@ import java.util.Objects;
  * Hands out one service held by the AppComponent, picked by switchId. The component is fetched
  * again on every call, so the result is whatever that component holds at that moment.
  */
-public final class AppContainerFactory implements Provider {
+public final class ModuleFactory3 implements Provider {
     public final int switchId;
     public final AppScopeImpl module;
     public final Provider<AppComponent> appContainerProvider;
 
-    public AppContainerFactory(AppScopeImpl appScopeImpl, Provider provider, int switchId) {
+    public ModuleFactory3(AppScopeImpl appScopeImpl, Provider provider, int switchId) {
         this.switchId = switchId;
         this.module = appScopeImpl;
         this.appContainerProvider = provider;
@@ -44,7 +43,7 @@ public final class AppContainerFactory implements Provider {
                 // every call.
                 Objects.requireNonNull(appScopeImpl);
                 Intrinsics.checkNotNullParameter(appComponent, "appContainer");
-                TimelineItemRepository networkClient = appComponent.networkClient;
+                TimelineItemRepository networkClient = appComponent.getMusicRepository();
                 Objects.requireNonNull(networkClient, "Cannot return null from a non-@Nullable @Provides method");
                 return networkClient;
             }
@@ -53,7 +52,7 @@ public final class AppContainerFactory implements Provider {
                 AppComponent appComponent = this.appContainerProvider.get();
                 Objects.requireNonNull(appScopeImpl);
                 Intrinsics.checkNotNullParameter(appComponent, "appContainer");
-                TimelineManager syncService = appComponent.syncService;
+                TimelineManager syncService = appComponent.getTimelineService();
                 Objects.requireNonNull(syncService, "Cannot return null from a non-@Nullable @Provides method");
                 return syncService;
             }
@@ -62,7 +61,7 @@ public final class AppContainerFactory implements Provider {
                 AppComponent appComponent = this.appContainerProvider.get();
                 Objects.requireNonNull(appScopeImpl);
                 Intrinsics.checkNotNullParameter(appComponent, "appContainer");
-                SyncRepository readerService = appComponent.readerService;
+                SyncRepository readerService = appComponent.getCloudStatsApiService();
                 Objects.requireNonNull(readerService, "Cannot return null from a non-@Nullable @Provides method");
                 return readerService;
             }
@@ -71,7 +70,7 @@ public final class AppContainerFactory implements Provider {
                 AppComponent appComponent = this.appContainerProvider.get();
                 Objects.requireNonNull(appScopeImpl);
                 Intrinsics.checkNotNullParameter(appComponent, "appContainer");
-                TimelineRepository preferences = appComponent.preferences;
+                TimelineRepository preferences = appComponent.getAdhocEventRepository();
                 Objects.requireNonNull(preferences, "Cannot return null from a non-@Nullable @Provides method");
                 return preferences;
             }
@@ -80,7 +79,7 @@ public final class AppContainerFactory implements Provider {
                 AppComponent appComponent = this.appContainerProvider.get();
                 Objects.requireNonNull(appScopeImpl);
                 Intrinsics.checkNotNullParameter(appComponent, "appContainer");
-                BookService bookService = appComponent.bookService;
+                app.data.TimelineRepository bookService = appComponent.getScheduler();
                 Objects.requireNonNull(bookService, "Cannot return null from a non-@Nullable @Provides method");
                 return bookService;
             }
@@ -89,7 +88,7 @@ public final class AppContainerFactory implements Provider {
                 AppComponent appComponent = this.appContainerProvider.get();
                 Objects.requireNonNull(appScopeImpl);
                 Intrinsics.checkNotNullParameter(appComponent, "appContainer");
-                TimelineLoader chapterService = appComponent.chapterService;
+                TimelineLoader chapterService = appComponent.getOrchestrator();
                 Objects.requireNonNull(chapterService, "Cannot return null from a non-@Nullable @Provides method");
                 return chapterService;
             }
@@ -98,7 +97,7 @@ public final class AppContainerFactory implements Provider {
                 AppComponent appComponent = this.appContainerProvider.get();
                 Objects.requireNonNull(appScopeImpl);
                 Intrinsics.checkNotNullParameter(appComponent, "appContainer");
-                UserService requestQueue = appComponent.requestQueue;
+                UserService requestQueue = appComponent.getAccountService();
                 Objects.requireNonNull(requestQueue, "Cannot return null from a non-@Nullable @Provides method");
                 return requestQueue;
             }
@@ -107,7 +106,7 @@ public final class AppContainerFactory implements Provider {
                 AppComponent appComponent = this.appContainerProvider.get();
                 Objects.requireNonNull(appScopeImpl);
                 Intrinsics.checkNotNullParameter(appComponent, "appContainer");
-                VaccinationRepository pageWriter = appComponent.pageWriter;
+                VaccinationRepository pageWriter = appComponent.getAppointmentRepository();
                 Objects.requireNonNull(pageWriter, "Cannot return null from a non-@Nullable @Provides method");
                 return pageWriter;
             }
@@ -118,7 +117,7 @@ public final class AppContainerFactory implements Provider {
                 AppComponent appComponent = this.appContainerProvider.get();
                 Objects.requireNonNull(appScopeImpl);
                 Intrinsics.checkNotNullParameter(appComponent, "appContainer");
-                VitalsService pagerFactory = appComponent.pagerFactory;
+                VitalsService pagerFactory = appComponent.getGetUserPreferencesUseCase();
                 Objects.requireNonNull(pagerFactory, "Cannot return null from a non-@Nullable @Provides method");
                 return pagerFactory;
             }

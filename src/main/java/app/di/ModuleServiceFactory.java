@@ -31,13 +31,13 @@ import java.util.Objects;
  * the module are cast to different types per case, so wiring a provider with the wrong switchId
  * fails with ClassCastException.
  */
-public final class ServiceFactory implements Provider {
+public final class ModuleServiceFactory implements Provider {
     public final int switchId;
     public final Object module;
     public final Provider firstProvider;
     public final Provider secondProvider;
 
-    public ServiceFactory(AppScope appScope, Provider provider, Provider provider2, int switchId) {
+    public ModuleServiceFactory(AppScope appScope, Provider provider, Provider provider2, int switchId) {
         this.switchId = switchId;
         this.module = appScope;
         this.firstProvider = provider;
@@ -48,7 +48,7 @@ public final class ServiceFactory implements Provider {
      * Fixes switchId at 6, which reaches the default branch. That is the only branch that casts
      * module to AppScopeImpl; every other branch casts to AppScope.
      */
-    public ServiceFactory(AppScopeImpl appScopeImpl, Provider provider, Provider provider2) {
+    public ModuleServiceFactory(AppScopeImpl appScopeImpl, Provider provider, Provider provider2) {
         this.switchId = 6;
         this.module = appScopeImpl;
         this.firstProvider = provider;
