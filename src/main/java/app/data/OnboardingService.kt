@@ -37,8 +37,8 @@ class OnboardingService(private val database: AppDatabase,
                         private val userProfileProvider: RegionSelectionService) {
 
     private var skipNextStep: Boolean = false
-    private var currentStep: OnboardingStep = OnboardingStep.Loading
-    private val stepListeners = mutableListOf<ResultListener2>()
+    var currentStep: OnboardingStep = OnboardingStep.Loading
+    val stepListeners = mutableListOf<ResultListener2>()
 
     // this determines which onboarding step should be shown
     private suspend fun resolveOnboardingStep() {
@@ -50,7 +50,7 @@ class OnboardingService(private val database: AppDatabase,
         // before everything else, and the worker pool is stopped when the wall is shown.
         if ((user?.loggedOutToPasswordWall == 1L) || (showPasswordWall && !isSignedIn && user != null)) {
             setCurrentStep(OnboardingStep.PasswordWall)
-            AppComponentHolder.instance?.workerPool?.stop()
+            AppComponentHolder.instance?.syncManager?.stop()
             return
         }
 
@@ -338,7 +338,7 @@ class OnboardingService(private val database: AppDatabase,
             currentStep = toStep
 
             logger.logInfo("[OS] Current onbarding step: ${toStep.name}")
-            stepListeners.forEach { listener -> listener(toStep)}
+            stepListeners.forEach { listener -> listener.onResult(toStep)}
         }
         else {
             logger.logInfo("[OS] Skip updating step, because already on ${toStep.name}")

@@ -2,7 +2,7 @@ package app.dispatch2
 
 import account.AccountModel
 import app.reminder.notification.AlarmScheduler
-import alarms.Destination
+import app.reminder.notification.NotificationPayload
 import analytics.ThemeHolder
 import android.content.Context
 import android.content.Intent
@@ -231,28 +231,26 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
             }
             10 -> {
                 (target as WelcomeActivity).run {
-                    (argument as Destination?).let { destination ->
+                    (argument as NotificationPayload?).let { destination ->
                         when (emission as OnboardingStep?) {
                             // These branches start the next screen without finish, so the welcome
                             // activity stays underneath and its layout is set up again.
-                            OnboardingStep.NEW_PROFILE -> {
+                            OnboardingStep.CreateProfiles -> {
                                 if (viewModel.profileRepository.hasProfiles()) {
                                     AddProfilesActivity.Companion.start(this)
                                     setupLayout()
                                 } else {
-                                    NewProfileActivity.Companion.startNewProfileActivity(
-                                        context = this, formWizard = true
-                                    )
+                                    NewProfileActivity.start(this)
                                     setupLayout()
                                 }
                             }
 
-                            OnboardingStep.PAIRING -> {
-                                OnboardingPairingActivity.startPairingActivity(this)
+                            OnboardingStep.PairDevice -> {
+                                OnboardingPairingActivity.start(this)
                                 setupLayout()
                             }
 
-                            OnboardingStep.LOGIN -> {
+                            OnboardingStep.AllDone -> {
                                 // The session starts before MainNavActivity opens. destination may
                                 // be null and is passed unchanged under "NOTIFICATION_DATA".
                                 viewModel.sessionManager.startSession()
@@ -263,28 +261,22 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                                 finish()
                             }
 
-                            OnboardingStep.PASSWORD -> {
+                            OnboardingStep.PasswordWall -> {
                                 PasswordWallActivity.start(this, destination)
                                 finish()
                             }
 
                             // Neither finishes nor sets up the layout again; this activity stays
                             // as it is underneath.
-                            OnboardingStep.PRIVACY_POLICY -> {
-                                PrivacyPolicyActivity.start(
-                                    context = this,
-                                    onBackPressBehaviour = backPressBehaviour()
-                                )
+                            OnboardingStep.PrivacyPolicyAcceptanceRequired -> {
+                                PrivacyPolicyActivity.start(this)
                             }
 
-                            OnboardingStep.TERMS_OF_USE -> {
-                                TermsOfUseActivity.start(
-                                    context = this,
-                                    onBackPressBehaviour = backPressBehaviour()
-                                )
+                            OnboardingStep.TermsAndConditionsAcceptanceRequired -> {
+                                TermsOfUseActivity.start(this)
                             }
 
-                            OnboardingStep.LOADING -> {
+                            OnboardingStep.Loading -> {
                                 // Replaces the content view. The else branch restores the layout
                                 // only when rootView is missing, as after this swap.
                                 setContentView(R.layout.progress_layout)
@@ -293,7 +285,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                             else -> {
                                 // Skips setupLayout when the layout is already in place, so it is
                                 // not inflated twice.
-                                if ((findCachedViewById(R.id.rootView) as RelativeLayout?) == null) {
+                                if (findViewById<RelativeLayout?>(R.id.rootView) == null) {
                                     setupLayout()
                                 }
                             }
@@ -303,41 +295,33 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
             }
             12 -> {
                 (target as PasswordWallActivity).run {
-                    (argument as Destination?).let { destination ->
+                    (argument as NotificationPayload?).let { destination ->
                         when (emission as OnboardingStep?) {
-                            OnboardingStep.NEW_PROFILE -> {
+                            OnboardingStep.CreateProfiles -> {
                                 if (viewModel.profileRepository.hasProfiles()) {
                                     AddProfilesActivity.Companion.start(this)
                                 } else {
-                                    NewProfileActivity.Companion.startNewProfileActivity(
-                                        context = this, formWizard = true
-                                    )
+                                    NewProfileActivity.start(this)
                                 }
                             }
 
-                            OnboardingStep.PAIRING -> {
-                                OnboardingPairingActivity.startPairingActivity(this)
+                            OnboardingStep.PairDevice -> {
+                                OnboardingPairingActivity.start(this)
                             }
 
-                            OnboardingStep.PRIVACY_POLICY -> {
-                                PrivacyPolicyActivity.start(
-                                    context = this,
-                                    onBackPressBehaviour = backPressBehaviour()
-                                )
+                            OnboardingStep.PrivacyPolicyAcceptanceRequired -> {
+                                PrivacyPolicyActivity.start(this)
                             }
 
-                            OnboardingStep.TERMS_OF_USE -> {
-                                TermsOfUseActivity.start(
-                                    context = this,
-                                    onBackPressBehaviour = backPressBehaviour()
-                                )
+                            OnboardingStep.TermsAndConditionsAcceptanceRequired -> {
+                                TermsOfUseActivity.start(this)
                             }
 
-                            OnboardingStep.LOADING -> {
+                            OnboardingStep.Loading -> {
                                 setContentView(R.layout.progress_layout)
                                 showProgress(null)
                             }
-                            OnboardingStep.LOGIN -> {
+                            OnboardingStep.AllDone -> {
                                 // The entered password is unlocked before MainNavActivity starts.
                                 // Steps without a case here, null included, are ignored.
                                 passwordManager().unlock(password)
@@ -549,7 +533,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
             }
             2 -> {
                 (target as NotificationHandler).run {
-                    (argument as Destination?).let { destination ->
+                    (argument as NotificationPayload?).let { destination ->
                         try {
                             // All notifications are cancelled first, even when destination is
                             // null. The emitted value is true only if the destination's reminder
@@ -850,7 +834,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
             }
             28 -> {
                 (target as BleSessionModel).run {
-                    (argument as Destination?).let { destination ->
+                    (argument as NotificationPayload?).let { destination ->
                         try {
                             runBlocking {
                                 // handleNotification may get a null destination and emits through
@@ -942,13 +926,13 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
         this.argument = argument
     }
 
-    constructor(target: WelcomeActivity, argument: Destination?) {
+    constructor(target: WelcomeActivity, argument: NotificationPayload?) {
         action = 10
         this.target = target
         this.argument = argument
     }
 
-    constructor(target: PasswordWallActivity, argument: Destination?) {
+    constructor(target: PasswordWallActivity, argument: NotificationPayload?) {
         action = 12
         this.target = target
         this.argument = argument
@@ -1005,7 +989,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
         this.argument = argument
     }
 
-    constructor(target: BleSessionModel, argument: Destination?) {
+    constructor(target: BleSessionModel, argument: NotificationPayload?) {
         action = 28
         this.target = target
         this.argument = argument
@@ -1083,7 +1067,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
         this.argument = argument
     }
 
-    constructor(target: NotificationHandler, argument: Destination?) {
+    constructor(target: NotificationHandler, argument: NotificationPayload?) {
         action = 2
         this.target = target
         this.argument = argument

@@ -8,7 +8,7 @@ import com.kaz.braunthermometer.R;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import app.extensions.SingleExtensions;
+import app.util.DisposableBinderKt;
 import app.core.state.LocaleViewModel;
 import app.rx.SubjectConsumer;
 import app.util.AppUtils;
@@ -48,7 +48,7 @@ public final class SplashVersionConsumer implements Consumer<Object> {
                 Boolean bool = (Boolean) t;
                 if (bool.booleanValue()) {
                     LocaleViewModel viewModel = splashActivity2.getViewModel();
-                    SplashRepository repository = (SplashRepository) viewModel.repository;
+                    SplashRepository repository = (SplashRepository) viewModel.getRepository();
                     Single<Boolean> single;
                     // The first launch is recorded and answered with false; later launches ask the session source
                     if (repository.preferences.sharedPreferences.getBoolean("isFirstLaunch", true)) {
@@ -57,7 +57,7 @@ public final class SplashVersionConsumer implements Consumer<Object> {
                         // check.
                         SharedPreferences sharedPreferences = repository.preferences.sharedPreferences;
                         Boolean firstLaunchResult = Boolean.FALSE;
-                        AppUtils.put(sharedPreferences, "isFirstLaunch", firstLaunchResult);
+                        AppUtils.INSTANCE.putPreferenceValue(sharedPreferences, "isFirstLaunch", firstLaunchResult);
                         // This matches the non-null item rule of SingleJust, so the just-built
                         // FALSE always passes.
                         Objects.requireNonNull(firstLaunchResult, "item is null");
@@ -65,10 +65,10 @@ public final class SplashVersionConsumer implements Consumer<Object> {
                     } else {
                         single = repository.accountRepository.remote.isSessionValid();
                     }
-                    Single scheduled = SingleExtensions.applySchedulers(single);
-                    io.reactivex.rxjava3.subjects.BehaviorSubject sessionValid = (io.reactivex.rxjava3.subjects.BehaviorSubject) viewModel.sessionValid;
+                    Single scheduled = DisposableBinderKt.applySchedulers(single);
+                    io.reactivex.rxjava3.subjects.BehaviorSubject sessionValid = (io.reactivex.rxjava3.subjects.BehaviorSubject) viewModel.getSystemLanguageProvider();
                     SubjectConsumer onSuccess = new SubjectConsumer(sessionValid, 26);
-                    io.reactivex.rxjava3.subjects.BehaviorSubject<Throwable> errors = viewModel.errors;
+                    io.reactivex.rxjava3.subjects.BehaviorSubject<Throwable> errors = viewModel.getErrorState();
                     SubjectConsumer onError = new SubjectConsumer(errors, 27);
                     ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, onError);
                     // The success result goes to the sessionValid subject and any failure goes to

@@ -8,7 +8,7 @@ import app.fever2.OnboardingStep
 import countryselection.CountrySelectionModel
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
-class StepsViewModel(private val stepState: OnboardingService,
+open class StepsViewModel(val stepState: OnboardingService,
                      regionSelectionService: RegionSelectionService,
                      preferenceStore: PreferenceStore) :
     CountrySelectionModel(regionSelectionService, preferenceStore), ResultListener2 {

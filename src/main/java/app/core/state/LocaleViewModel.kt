@@ -21,6 +21,9 @@ class LocaleViewModel : BaseViewModel {
     val systemLanguageProvider: Any
     val currentLanguage: Any?
 
+    /** Where the splash reads the first launch and the session from (a SplashRepository). */
+    var repository: Any? = null
+
     constructor(
         datePrinterService: TimeFormatter,
         preferencesService: AppPreferences,

@@ -7,11 +7,13 @@ import io.reactivex.rxjava3.internal.functions.Functions
 import com.peldero.bfc.application.App
 import com.peldero.bfc.ui.onboarding.welcome.WelcomeActivity
 import com.kaz.braunthermometer.R
-import di.AppComponentImpl
+import app.di.AppComponent3
 import app.rx.SubjectConsumer
 import app.reminder.notification.NotificationPayload
 import app.util.bind
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import app.splash.SplashRepository
 import app.splash.ConsumerForwarder
 import app.splash.SplashErrorConsumer
 import app.splash.SplashServices
@@ -49,13 +51,13 @@ class SplashActivity : BaseActivity() {
         // Consumers are attached before the task below starts. That task feeds preferencesService
         // and errors. The same consumer classes take indices DEFAULT_INT and DEFAULT_INT + 1, that
         // is 0 and 1.
-        viewModel.preferencesService.subscribe(SplashVersionConsumer(this, DEFAULT_INT))
-        viewModel.systemLanguageProvider.subscribe(SplashErrorConsumer(this, notificationData, DEFAULT_INT))
-        viewModel.currentLanguage.subscribe(SplashVersionConsumer(this, DEFAULT_INT + 1))
-        viewModel.errors.subscribe(SplashErrorConsumer(this, notificationData, DEFAULT_INT + 1))
+        (viewModel.preferencesService as BehaviorSubject<Any>).subscribe(SplashVersionConsumer(this, DEFAULT_INT))
+        (viewModel.systemLanguageProvider as BehaviorSubject<Any>).subscribe(SplashErrorConsumer(this, notificationData, DEFAULT_INT))
+        (viewModel.currentLanguage as BehaviorSubject<Any>).subscribe(SplashVersionConsumer(this, DEFAULT_INT + 1))
+        viewModel.errorState.subscribe(SplashErrorConsumer(this, notificationData, DEFAULT_INT + 1))
 
-        Single.fromCallable(SplashTask(viewModel.services, applicationContext))
-            .subscribe(SubjectConsumer(viewModel.preferencesService, 29), ConsumerForwarder(viewModel.errors, 0))
+        Single.fromCallable(SplashTask(viewModel.datePrinterService as SplashServices, applicationContext))
+            .subscribe(SubjectConsumer(viewModel.preferencesService as BehaviorSubject<Any>, 29), ConsumerForwarder(viewModel.errorState, 0))
             .bind(viewModel)
     }
 
@@ -73,22 +75,25 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun injectDependencies() {
-        val appComponent = App.appComponent() as AppComponentImpl
+        val appComponent = App.appComponent as AppComponent3
         viewModel = LocaleViewModel(
             SplashServices(
-                appComponent.userServiceProvider.get(),
-                appComponent.sessionServiceProvider.get(),
-                appComponent.notificationServiceProvider.get(),
-                appComponent.settingsServiceProvider.get(),
-                appComponent.localeServiceProvider.get(),
-                appComponent.migrationServiceProvider.get(),
-                appComponent.analyticsServiceProvider.get()
+                appComponent.deviceRepositoryProvider.get(),
+                appComponent.settingsProvider.get(),
+                appComponent.localeApplierProvider.get(),
+                appComponent.sessionStoreFactoryProvider.get(),
+                appComponent.downloadCmsProvider.get(),
+                appComponent.analyticsEventLoggerProvider.get(),
+                appComponent.dispatcherProvider.get()
             ), appComponent.newNetworkClient()
+        )
+        viewModel.repository = SplashRepository(
+            getSharedPreferences("splash", MODE_PRIVATE), appComponent.sessionStoreFactoryProvider.get()
         )
     }
 
-    fun navigateToWelcome(isSessionValidParam: Boolean, notificationData: NotificationPayload?) {
-        Single.fromCallable(SplashTask(viewModel.services, notificationData))
+    fun continueStartup(isSessionValidParam: Boolean, notificationData: NotificationPayload?) {
+        Single.fromCallable(SplashTask(viewModel.datePrinterService as SplashServices, notificationData))
             .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer())
             .bind(viewModel)
 

@@ -1,0 +1,68 @@
+package com.peldero.bfc.ui.onboarding.welcome
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.TextView
+import app.base2.BaseActivity
+import app.di.AppComponent3
+import app.dispatch2.ActionDispatcher
+import app.onboarding2.WelcomeModel
+import app.reminder.notification.NotificationPayload
+import app.ui.pickers.setOnSafeClickListener
+import app.util.bind
+import com.kaz.braunthermometer.R
+import com.peldero.bfc.application.App
+import com.peldero.bfc.ui.onboarding.country.CountrySelectionActivity
+import com.peldero.bfc.ui.onboarding.getstarted.GetStartedActivity
+import com.peldero.bfc.ui.onboarding.login.LoginActivity
+
+/**
+ * The first screen of onboarding. The splash opens it; with a valid session it resolves the
+ * onboarding step at once and ActionDispatcher (case 10) routes past it, otherwise it offers Get
+ * started (through the country selection while no region is stored) and Log in.
+ */
+class WelcomeActivity : BaseActivity<WelcomeModel>() {
+
+    override lateinit var viewModel: WelcomeModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        val appComponent = App.appComponent as AppComponent3
+        bleSyncService = appComponent.bleSyncServiceProvider.get()
+        fluMapService = appComponent.fluMapServiceProvider.get()
+        navigationManager = appComponent.feverCareCallbacksProvider.get()
+        networkService = appComponent.networkProvider.get()
+        pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
+        awsConfigService = appComponent.deviceRepositoryProvider.get()
+        viewModel = WelcomeModel(
+            appComponent.onboardingServiceProvider.get(),
+            appComponent.regionSelectionServiceProvider.get(),
+            appComponent.preferenceStoreProvider.get()
+        )
+        super.onCreate(savedInstanceState)
+        setupLayout()
+
+        val destination = intent?.extras?.getSerializable("NOTIFICATION_DATA") as? NotificationPayload
+        viewModel.steps.subscribe(ActionDispatcher(this, destination)).bind(viewModel)
+        viewModel.stepState.stepListeners.add(viewModel)
+        if (intent.getBooleanExtra("isSessionValidParam", false)) {
+            viewModel.stepState.resolveCurrentOnBoardingStepAsync()
+        }
+    }
+
+    override fun onDestroy() {
+        viewModel.stepState.stepListeners.remove(viewModel)
+        super.onDestroy()
+    }
+
+    fun setupLayout() {
+        setContentView(R.layout.activity_welcome)
+        findViewById<TextView>(R.id.getStartedButton).setOnSafeClickListener {
+            val next = if (awsConfigService.isRegionSelected()) GetStartedActivity::class.java
+            else CountrySelectionActivity::class.java
+            startActivity(Intent(this, next))
+        }
+        findViewById<TextView>(R.id.loginButton).setOnSafeClickListener {
+            startActivity(Intent(this, LoginActivity::class.java))
+        }
+    }
+}
