@@ -12,15 +12,15 @@ import selector.createSingle
 class ConfirmCountryAction(private val activity: CountrySelectionActivity) : () -> Unit {
     override fun invoke() {
         val vm = activity.viewModel
-        vm.loadingState.d(true)
+        vm.loadingState.onNext(true)
         val model = vm.model as CountrySelectionModel
         // A null or non-String selectedCode makes this cast throw before any update starts.
         val code = vm.selectedCode as String
         // The success and error callbacks both pass false to loadingState, so either outcome ends
         // the same way.
         createSingle(SelectedRegionUpdateSource(model, code)).d(
-            { _ -> vm.loadingState.d(false) },
-            { _: Throwable -> vm.loadingState.d(false) }
+            { _ -> vm.loadingState.onNext(false) },
+            { _: Throwable -> vm.loadingState.onNext(false) }
         ).addTo(vm)
     }
 }

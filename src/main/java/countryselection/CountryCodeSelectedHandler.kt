@@ -7,7 +7,7 @@ class CountryCodeSelectedHandler(private val activity: CountrySelectionActivity)
         // A null or non-String argument makes this cast throw.
         val code = obj as String
         val vm = activity.viewModel
-        vm.selectedCodeSubject.d(code)
+        vm.selectedCodeSubject.onNext(code)
         vm.selectedCode = code
     }
 }

@@ -27,7 +27,7 @@ class CountrySelectionViewModel : BaseViewModel {
     }
 
     fun loadRegions() {
-        loadingState.d(true)
+        loadingState.onNext(true)
         val subscription = (model as CountrySelectionModel).defaultRegionIfAvailable().applySchedulers().subscribe(
             { regions: List<String> ->
                 if (regions.isNotEmpty()) {
@@ -36,7 +36,7 @@ class CountrySelectionViewModel : BaseViewModel {
                     selectedCodeSubject.onNext(regions.first())
                 }
             }, { _: Throwable ->
-                loadingState.d(false)
+                loadingState.onNext(false)
             }
         )
         subscription.addTo(this)

@@ -21,7 +21,7 @@ class FluMapViewModel(
     fun loadFluMapData() {
         // Each load sets loadingState before subscribing and hands the subscription to
         // DisposableBinder with this view model.
-        loadingState.d(true)
+        loadingState.onNext(true)
         DisposableBinder.bind(
             io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(
                 io.reactivex.rxjava3.internal.operators.single.SingleCreate(FluMapSubscriber(fluMapState, 2))
@@ -38,7 +38,7 @@ class FluMapViewModel(
      * ClosestCountyLoader takes these in reverse order: geometry, feature, coord.
      */
     fun loadClosestCounty(coord: String?, feature: String?, geometry: Feature?) {
-        loadingState.d(true)
+        loadingState.onNext(true)
         DisposableBinder.bind(
             io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(io.reactivex.rxjava3.internal.operators.single.SingleCreate(ClosestCountyLoader(fluMapState, geometry, feature, coord)))
                 .d(
@@ -54,7 +54,7 @@ class FluMapViewModel(
      * 5.
      */
     fun refreshFluMapData() {
-        loadingState.d(true)
+        loadingState.onNext(true)
         DisposableBinder.bind(
             io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(
                 io.reactivex.rxjava3.internal.operators.single.SingleCreate(FluMapSubscriber(fluMapState, 1))

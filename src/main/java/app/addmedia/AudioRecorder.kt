@@ -20,7 +20,7 @@ class AudioRecorder(val context: Context, val settings: LocalMediaStorage, appSt
     override var stateSubject: BehaviorSubject<PlayerState> = BehaviorSubject.create()
     var currentState = PlayerState.STOPPED
     private val progressTimer = Timer2 { elapsed ->
-        positionListeners.d(elapsed)
+        positionListeners.onNext(elapsed)
     }
 
     override fun getAudioFile(): File? {
@@ -71,7 +71,7 @@ class AudioRecorder(val context: Context, val settings: LocalMediaStorage, appSt
         setState2(PlayerState.RECORDING)
         // The timer's first tick comes only after 1 s, so position 0 is sent now to cover that
         // gap.
-        positionListeners.d(0)
+        positionListeners.onNext(0)
         // Set after start() so elapsed time counts from when recording actually began.
         progressTimer.elapsedStart = System.currentTimeMillis()
         progressTimer.startTicking()
@@ -118,7 +118,7 @@ class AudioRecorder(val context: Context, val settings: LocalMediaStorage, appSt
         progressTimer.elapsedStart = 0
         progressTimer.stopTicking()
 
-        positionListeners.d(0L)
+        positionListeners.onNext(0L)
 
         if (save) {
             // Complete the state stream of the finished recording

@@ -13,7 +13,7 @@ class AppStateHolder(
     val analyticsServiceWrapper: AnalyticsEventLogger,
     val androidFirebaseAnalyticsService: FirebaseAnalyticsTracker,
     val onboardingService: OnboardingService,
-    val preferencesService: AppPreferences) : ResultListener2<OnboardingStep> {
+    val preferencesService: AppPreferences) : ResultListener2 {
 
     /**
      * BehaviorSubject replays the last emission, so a late subscriber still sees a PasswordWall

@@ -82,7 +82,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), PairingListener, B
     fun openSection(section: String, isBaseRedirectSupport: Boolean = false) {
         // Without a BaseActivity there is nothing to open, so the call does nothing.
         val sectionRedirectFragment = navigableFragment ?: return
-        if (sectionRedirectFragment.networkService.isNetworkAvailable()) {
+        if (sectionRedirectFragment.networkService.isSatisfied()) {
             sectionRedirectFragment.openHelpshiftSupport(section, isBaseRedirectSupport)
         } else showErrorBanner(ErrorException(ErrorCode.HelpNoInternet))
     }

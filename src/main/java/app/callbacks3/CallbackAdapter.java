@@ -327,7 +327,7 @@ public final class CallbackAdapter implements Guard.CriticalSection, Selection.E
                     Intrinsics.throwUninitializedPropertyAccessException("datePrinterService");
                     throw null;
                 }
-                counter.setText(datePrinterService.format(elapsed.longValue()));
+                counter.setText(datePrinterService.formatDuration(elapsed.longValue()));
                 return;
             }
             default: {

@@ -10,7 +10,7 @@ import app.fever2.ReminderType
 import app.fever2.SnoozeInterval
 import app.util.bind
 import addprofile.handlers.ProfileErrorHandlers
-import functions.RxFunctions
+import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
 import app.util.LongUtils
 import operators.CombineLatest
 import operators.Just
@@ -24,19 +24,19 @@ import app.time.Timestamp
 open class CareViewModel(open val state: ReminderModel, appState: AppStateHolder) : BaseViewModel(appState) {
 
     // Can the user submit the reminder
-    val submitEnabled: BehaviorSubject<Boolean> = BehaviorSubject()
+    val submitEnabled: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
-    val busy = BehaviorSubject<Boolean>()
+    val busy = BehaviorSubject.create<Boolean>()
 
-    val failed = BehaviorSubject<Boolean>()
+    val failed = BehaviorSubject.create<Boolean>()
 
-    val done = BehaviorSubject<Boolean>()
+    val done = BehaviorSubject.create<Boolean>()
 
-    val feverSnooze: BehaviorSubject<ReminderFrequency> = BehaviorSubject()
+    val feverSnooze: BehaviorSubject<ReminderFrequency> = BehaviorSubject.create()
 
-    val medicationSnooze = BehaviorSubject<SnoozeInterval>()
+    val medicationSnooze = BehaviorSubject.create<SnoozeInterval>()
 
-    val reminder = BehaviorSubject<DoctorVisitRemindTypeWrapper>()
+    val reminder = BehaviorSubject.create<DoctorVisitRemindTypeWrapper>()
 
     fun fetchLatest() {
         loadingState.onNext(true)
@@ -82,7 +82,7 @@ open class CareViewModel(open val state: ReminderModel, appState: AppStateHolder
         val s = snooze ?: SnoozeInterval.Never.value
         val t2 = ValueLookupTask(s, 1)
         val nextSnooze = Just(t2)
-        val combiner = RxFunctions.Combiner(ProfileErrorHandlers.pairCombiner)
+        val combiner = RxFunctions.toFunction(ProfileErrorHandlers.pairCombiner)
         val profiles = arrayOf(nextReminder, nextSnooze)
         // Both lookups are combined into one pair before reaching handlers 4 and 5.
         LongUtils.wrap(CombineLatest(profiles, combiner)).subscribe(RecordCount(this, 4), RecordCount(this, 5)).bind(this)

@@ -2,6 +2,7 @@ package app.data
 
 import android.content.Context
 import android.os.Build
+import app.time.Timestamp
 import com.kaz.braunthermometer.R
 import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
@@ -74,6 +75,12 @@ class TimeFormatter(private val context: Context) {
         val timePart = context.getString(R.string.at_time,formatShortTime(DateTime(date)))
         return String.format("%s, %s", datePart, timePart)
     }
+
+    fun printShortDate(timestamp: Timestamp): String = formatShortDate(DateTime(timestamp.millis))
+
+    /** The short dates of both ends, joined by a dash; a missing end is left out. */
+    fun formatDateRange(start: Long?, end: Long?): String =
+        listOfNotNull(start, end).joinToString(" - ") { formatShortDate(DateTime(it)) }
 
     fun formatShortTime(dateTime: DateTime): String {
         val timePart = DateTimeFormat.shortTime().print(dateTime)

@@ -57,16 +57,16 @@ public final class DetailsStateConsumer implements Consumer {
                 Intrinsics.checkNotNullParameter(deviceDetailsViewModel2, "this$0");
                 // Loading is cleared before the paired device is republished, so subscribers see
                 // the finished state first.
-                deviceDetailsViewModel2.loadingState.d(Boolean.FALSE);
-                deviceDetailsViewModel2.pairedDevicePublisher.d(deviceDetailsViewModel2.getDeviceDetails().pairedDevice);
+                deviceDetailsViewModel2.loadingState.onNext(Boolean.FALSE);
+                deviceDetailsViewModel2.pairedDevicePublisher.onNext(deviceDetailsViewModel2.getDeviceDetails().pairedDevice);
                 return;
             default:
                 BaseViewModel baseViewModel = this.viewModel;
                 Throwable th = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(baseViewModel, "this$0");
                 // Loading is cleared before the error is published.
-                baseViewModel.loadingState.d(Boolean.FALSE);
-                baseViewModel.errorState.d(th);
+                baseViewModel.loadingState.onNext(Boolean.FALSE);
+                baseViewModel.errorState.onNext(th);
                 return;
         }
     }

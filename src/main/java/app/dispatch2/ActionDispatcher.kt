@@ -213,7 +213,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                     (argument as VoiceFragment).run {
                         (emission as Long).let { offset ->
                             findViewById<TextView>(R.id.voiceListeningElapsedTime).run {
-                                text = timeFormatter.format(offset)
+                                text = timeFormatter.formatDuration(offset)
                             }
                             // The ratio is capped at 1 and scaled to the slider's 0–100 range.
                             // Offset 45000 with duration 30000 gives 1.5, which is capped and

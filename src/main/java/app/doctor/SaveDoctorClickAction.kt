@@ -59,7 +59,7 @@ class SaveDoctorClickAction(private val activity: CreateDoctorActivity) : Lambda
         }
         val viewModel = activity.getViewModel()
         // Loading is raised before either task starts.
-        viewModel.isLoading.d(true)
+        viewModel.isLoading.onNext(true)
         // A null savedData takes the creating branch. Otherwise the stored doctor is updated.
         val savedData = viewModel.savedData as DoctorData?
         if (savedData == null) {

@@ -62,14 +62,14 @@ public final class ResultConsumer implements io.reactivex.rxjava3.functions.Cons
                 // receive.
                 doctorFormViewModel2.persistMeasurementSites();
                 doctorFormViewModel2.hasChangesDisposable.b();
-                doctorFormViewModel2.loadingState.d(Boolean.FALSE);
+                doctorFormViewModel2.loadingState.onNext(Boolean.FALSE);
                 return;
             case 3:
                 BaseViewModel baseViewModel2 = this.viewModel;
                 Throwable th2 = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(baseViewModel2, "this$0");
                 baseViewModel2.error.d(th2);
-                baseViewModel2.loadingState.d(Boolean.FALSE);
+                baseViewModel2.loadingState.onNext(Boolean.FALSE);
                 return;
             case 4:
                 DoctorFormViewModel doctorFormViewModel3 = this.viewModel;
@@ -77,14 +77,14 @@ public final class ResultConsumer implements io.reactivex.rxjava3.functions.Cons
                 Intrinsics.checkNotNullParameter(doctorFormViewModel3, "this$0");
                 doctorFormViewModel3.persistMeasurementSites();
                 doctorFormViewModel3.hasChangesDisposable.b();
-                doctorFormViewModel3.loadingState.d(Boolean.FALSE);
+                doctorFormViewModel3.loadingState.onNext(Boolean.FALSE);
                 return;
             default:
                 BaseViewModel baseViewModel3 = this.viewModel;
                 Throwable th3 = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(baseViewModel3, "this$0");
                 baseViewModel3.error.d(th3);
-                baseViewModel3.loadingState.d(Boolean.FALSE);
+                baseViewModel3.loadingState.onNext(Boolean.FALSE);
                 return;
         }
     }

@@ -92,7 +92,7 @@ class PairingModel(
                 else -> Unit
             }
             // Emitted after tracking, and only on a state change.
-            stateEvents.d(newStatus)
+            stateEvents.onNext(newStatus)
         }
 
         // Failures are reported on every call, even when the state repeats.

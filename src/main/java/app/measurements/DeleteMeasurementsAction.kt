@@ -11,7 +11,7 @@ class DeleteMeasurementsAction(
   override fun invoke() {
     val viewModel = activity.viewModel
     // Loading is shown before the delete request starts, and the listeners handle its result.
-    viewModel.loadingState.d(true)
+    viewModel.loadingState.onNext(true)
     DisposableBinder.bind(
       viewModel.model.deleteMeasurements(
         items

@@ -28,7 +28,7 @@ public final class ManageViewModelListener implements io.reactivex.rxjava3.funct
                 assignMeasurementsViewModel = this.viewModel;
                 Throwable th = (Throwable) t;
                 Intrinsics.checkNotNullParameter(assignMeasurementsViewModel, "this$0");
-                assignMeasurementsViewModel.errorState.d(th);
+                assignMeasurementsViewModel.errorState.onNext(th);
                 return;
             case 1:
                 assignMeasurementsViewModel = this.viewModel;
@@ -37,7 +37,7 @@ public final class ManageViewModelListener implements io.reactivex.rxjava3.funct
                 // timelines is assigned first, so timelinesSubject and autoSelectTimeline run
                 // after the view model already holds the new list.
                 assignMeasurementsViewModel.timelines = list;
-                assignMeasurementsViewModel.timelinesSubject.d(list);
+                assignMeasurementsViewModel.timelinesSubject.onNext(list);
                 assignMeasurementsViewModel.autoSelectTimeline();
                 return;
             case 2:
@@ -47,7 +47,7 @@ public final class ManageViewModelListener implements io.reactivex.rxjava3.funct
                 // Reloads the unassigned measurements with ManageAction.Delete, and only then sets
                 // loadingState to false.
                 assignMeasurementsViewModel.loadUnassignedMeasurements(ManageAction.Delete);
-                assignMeasurementsViewModel.loadingState.d(Boolean.FALSE);
+                assignMeasurementsViewModel.loadingState.onNext(Boolean.FALSE);
                 return;
             default:
                 // Unlike type 0, this error path also sets loadingState to false before reporting
@@ -55,8 +55,8 @@ public final class ManageViewModelListener implements io.reactivex.rxjava3.funct
                 assignMeasurementsViewModel = this.viewModel;
                 Throwable th2 = (Throwable) t;
                 Intrinsics.checkNotNullParameter(assignMeasurementsViewModel, "this$0");
-                assignMeasurementsViewModel.loadingState.d(Boolean.FALSE);
-                assignMeasurementsViewModel.errorState.d(th2);
+                assignMeasurementsViewModel.loadingState.onNext(Boolean.FALSE);
+                assignMeasurementsViewModel.errorState.onNext(th2);
                 return;
         }
     }

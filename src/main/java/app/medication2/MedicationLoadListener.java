@@ -53,10 +53,10 @@ public final class MedicationLoadListener implements io.reactivex.rxjava3.functi
                     // can be compared against the loaded state. The unit object is shared between
                     // the two instances.
                     medicationViewModel.originalMedication = new MedicationData(timestamp, key, name, dose, unit);
-                    medicationViewModel.medicationLiveData.d(medicationViewModel.medication);
+                    medicationViewModel.medicationLiveData.onNext(medicationViewModel.medication);
                     // canSave() runs only after medication and originalMedication are both set, so
                     // it sees the loaded values.
-                    medicationViewModel.saveEnabledLiveData.d(medicationViewModel.canSave());
+                    medicationViewModel.saveEnabledLiveData.onNext(medicationViewModel.canSave());
                     return;
                 }
                 return;
@@ -64,7 +64,7 @@ public final class MedicationLoadListener implements io.reactivex.rxjava3.functi
                 medicationViewModel = this.viewModel;
                 Throwable th = (Throwable) t;
                 Intrinsics.checkNotNullParameter(medicationViewModel, "this$0");
-                medicationViewModel.errorState.d(th);
+                medicationViewModel.errorState.onNext(th);
                 return;
             case 2:
                 medicationViewModel = this.viewModel;
@@ -76,7 +76,7 @@ public final class MedicationLoadListener implements io.reactivex.rxjava3.functi
                 medicationViewModel = this.viewModel;
                 Throwable th2 = (Throwable) t;
                 Intrinsics.checkNotNullParameter(medicationViewModel, "this$0");
-                medicationViewModel.errorState.d(th2);
+                medicationViewModel.errorState.onNext(th2);
                 return;
             case 4:
                 medicationViewModel = this.viewModel;
@@ -88,7 +88,7 @@ public final class MedicationLoadListener implements io.reactivex.rxjava3.functi
                 medicationViewModel = this.viewModel;
                 Throwable th3 = (Throwable) t;
                 Intrinsics.checkNotNullParameter(medicationViewModel, "this$0");
-                medicationViewModel.errorState.d(th3);
+                medicationViewModel.errorState.onNext(th3);
                 return;
         }
     }

@@ -25,7 +25,7 @@ class SaveMedicationAction(
         )
       } else {
         // A refused save switches the save control off instead of saving.
-        viewModel.saveEnabledLiveData.d(false)
+        viewModel.saveEnabledLiveData.onNext(false)
       }
     } else {
       val viewModel = activity.viewModel
@@ -52,7 +52,7 @@ class SaveMedicationAction(
           )
         }
       } else {
-        viewModel.saveEnabledLiveData.d(false)
+        viewModel.saveEnabledLiveData.onNext(false)
       }
     }
   }

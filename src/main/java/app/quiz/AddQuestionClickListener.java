@@ -10,7 +10,8 @@ import dh.QuestionRepository;
 import kotlin.jvm.internal.Intrinsics;
 import app.util.LongUtils;
 
-import fl.Just;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import hm.StringsKt;
 
@@ -24,9 +25,10 @@ import app.callbacks3.CallbackAdapter;
 import app.timeline.event.QuestionAnswer;
 import app.timeline.event.QuestionListRecord;
 
-import dl.ObserverWrapper;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 
-import xk.Observable2;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.util.DisposableBinder;
 
@@ -87,12 +89,12 @@ public final class AddQuestionClickListener implements View.OnClickListener {
                         Intrinsics.checkNotNull(pendingText);
                         Objects.requireNonNull(questionRepository2);
                         MultiTask multiTask = new MultiTask(questionRepository2, pendingText, filteredData);
-                        Observable2 observable2 = LongUtils.toObservable(new Just<>(multiTask));
+                        Observable observable2 = RxJavaPlugins.onAssembly(new ObservableCreate<>(multiTask));
                         // Create results go to consumer modes 4 and 5; the update path below uses
                         // 0 and 1.
                         QuestionSetConsumer onSuccess2 = new QuestionSetConsumer(viewModel2, 4);
                         QuestionSetConsumer onError2 = new QuestionSetConsumer(viewModel2, 5);
-                        ObserverWrapper observer2 = new ObserverWrapper<>(onSuccess2, onError2);
+                        LambdaObserver observer2 = new LambdaObserver<>(onSuccess2, onError2, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                         observable2.subscribe(observer2);
                         DisposableBinder.bind(observer2, viewModel2);
                     } else {
@@ -151,10 +153,10 @@ public final class AddQuestionClickListener implements View.OnClickListener {
                             QuestionRepository questionRepository = viewModel.context;
                             Objects.requireNonNull(questionRepository);
                             CallbackAdapter updateTask = new CallbackAdapter(questionRepository, updatedRecord);
-                            Observable2 observable = LongUtils.toObservable(new Just<>(updateTask));
+                            Observable observable = RxJavaPlugins.onAssembly(new ObservableCreate<>(updateTask));
                             QuestionSetConsumer onSuccess = new QuestionSetConsumer(viewModel, 0);
                             QuestionSetConsumer onError = new QuestionSetConsumer(viewModel, 1);
-                            ObserverWrapper observer = new ObserverWrapper<>(onSuccess, onError);
+                            LambdaObserver observer = new LambdaObserver<>(onSuccess, onError, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                             observable.subscribe(observer);
                             DisposableBinder.bind(observer, viewModel);
                         }

@@ -32,7 +32,7 @@ class AnswerTextWatcher(private val activity: AddQuestionListActivity, private v
                 viewModel.toggleQuestion(index)
             }
 
-            viewModel.canSaveChanges.d(viewModel.isValid())
+            viewModel.canSaveChanges.onNext(viewModel.isValid())
         }
     }
 

@@ -13,8 +13,8 @@ class DateSelectedHandler(private val activity: AddQuestionListActivity): (Calen
         // Overwrites the whole timestamp, then passes the stored value to dateChanges and rechecks
         // validity.
         viewModel.listData.timestamp = timestamp.p
-        viewModel.dateChanges.d(viewModel.listData.timestamp)
-        viewModel.canSaveChanges.d(viewModel.isValid())
+        viewModel.dateChanges.onNext(viewModel.listData.timestamp)
+        viewModel.canSaveChanges.onNext(viewModel.isValid())
     }
 
 }

@@ -60,7 +60,7 @@ class QuestionListViewModel(val context: QuestionRepository, appState: AppStateH
 
     fun addQuestion(question: QuestionAnswer) {
         listData.questions.add(question)
-        questionAdded.d(question)
+        questionAdded.onNext(question)
         canSaveChanges.onNext(isValid())
     }
 
@@ -73,7 +73,7 @@ class QuestionListViewModel(val context: QuestionRepository, appState: AppStateH
         titleChanges.onNext(listData.title)
 
         for (question in listData.questions) {
-            questionAdded.d(question)
+            questionAdded.onNext(question)
         }
 
         if (isFinished) {

@@ -25,7 +25,7 @@ class QuestionTextWatcher(private val activity: AddQuestionListActivity, private
             val data = viewModel.listData.questions[index]
 
             data.question = value
-            viewModel.canSaveChanges.d(viewModel.isValid())
+            viewModel.canSaveChanges.onNext(viewModel.isValid())
         }
     }
 

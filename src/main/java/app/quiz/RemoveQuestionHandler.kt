@@ -18,8 +18,8 @@ class RemoveQuestionHandler(private val activity: AddQuestionListActivity, priva
             // The index is read before anything is removed, so it matches both the deleted entry
             // and the value given to questionRemoved.
             viewModel.listData.questions.removeAt(index)
-            viewModel.questionRemoved.d(index)
-            viewModel.canSaveChanges.d(viewModel.isValid())
+            viewModel.questionRemoved.onNext(index)
+            viewModel.canSaveChanges.onNext(viewModel.isValid())
         }
     }
 

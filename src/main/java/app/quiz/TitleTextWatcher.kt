@@ -15,8 +15,8 @@ class TitleTextWatcher(private val activity: AddQuestionListActivity): TextWatch
         viewModel.listData.title = value
         // The stored, trimmed title is passed on rather than the raw text, so surrounding spaces
         // never reach titleChanges.
-        viewModel.titleChanges.d(viewModel.listData.title)
-        viewModel.canSaveChanges.d(viewModel.isValid())
+        viewModel.titleChanges.onNext(viewModel.listData.title)
+        viewModel.canSaveChanges.onNext(viewModel.isValid())
     }
 
     override fun afterTextChanged(editable: Editable?) {}

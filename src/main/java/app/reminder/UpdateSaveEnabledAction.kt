@@ -10,7 +10,7 @@ class UpdateSaveEnabledAction(private val activity: MedicationReminderActivity) 
 
         // True for a description without an owner name, or an owner name at or below zero; &&
         // binds tighter than ||.
-        viewModel.failed.d(
+        viewModel.failed.onNext(
             viewModel.getDescription().isNullOrEmpty().not()
                     && viewModel.getOwnerName().isNullOrEmpty()
                     || viewModel.getOwnerName().isNullOrEmpty().not()

@@ -19,7 +19,7 @@ class ReassignConfirmClickHandler(
 
             // Loading is switched on before the move starts; the two ReassignResultHandler
             // instances receive the outcome.
-            viewModel.loadingState.d(true)
+            viewModel.loadingState.onNext(true)
 
             // Move the item to the selected timeline
             val useCase = viewModel.useCase

@@ -11,7 +11,7 @@ class ReassignViewModel constructor(
 ) : CareViewModel(useCase, appState) {
     internal val timelinesSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<List<Timeline>> =
         io.reactivex.rxjava3.subjects.BehaviorSubject.create<List<Timeline>>()
-    val confirmEnabledSubject: io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean> = io.reactivex.rxjava3.subjects.BehaviorSubject<Boolean>()
+    val confirmEnabledSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<Boolean> = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
 
     /**
      * Returns the use case already passed to CareViewModel, so both refer to one object.

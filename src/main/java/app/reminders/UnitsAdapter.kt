@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.medication2.MedicationUnitData
 import app.ui.pickers.setOnSafeClickListener
 import com.kaz.braunthermometer.R
-import extensions.inflate
+import app.extensions.inflate
 
 class UnitsAdapter(
         val items: List<MedicationUnitData>,

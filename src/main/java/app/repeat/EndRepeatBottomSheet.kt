@@ -55,7 +55,7 @@ class EndRepeatBottomSheet : BaseBottomSheet<UnitsViewModel>(), RepeatTypeAdapte
 
         // Data results go to subject and failures to errorState. The subscription is tied to
         // viewModel.
-        viewModel.source.readData().observePureCrashes().d({ viewModel.subject.d(it) }, { viewModel.errorState.d(it) }).toDisp(viewModel)
+        viewModel.source.readData().observePureCrashes().d({ viewModel.subject.d(it) }, { viewModel.errorState.onNext(it) }).toDisp(viewModel)
 
         return view
     }

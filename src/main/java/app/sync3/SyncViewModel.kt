@@ -18,7 +18,7 @@ import reactive.core.Source
 import reactive.core.Stream
 import reactive.disposables.CompositeSubscription
 import reactive.internal.Checks
-import reactive.internal.RxFunctions
+import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
 import reactive.operators.CombineLatest
 import reactive.single.Just
 import reactive.subjects.ValueSubject
@@ -45,7 +45,7 @@ class SyncViewModel(
     val combinedState: Stream<Boolean> = run {
         val sources = arrayOf<Source<Boolean?>>(stateFlow, syncFlow)
         // A null flag counts as false, so the result is true when either flag is true.
-        val combiner = RxFunctions.PairCombiner<Boolean?, Boolean?, Boolean> { b1, b2 ->
+        val combiner = RxFunctions.toFunction<Boolean?, Boolean?, Boolean> { b1, b2 ->
             b1 == true || b2 == true
         }
         val bufferSize = Buffers.SIZE

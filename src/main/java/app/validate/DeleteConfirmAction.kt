@@ -10,7 +10,7 @@ class DeleteConfirmAction(
                 val viewModel = sheet.viewModel
                 // Loading is switched on before the request starts; the state must be a
                 // MedicationUnit or the cast throws ClassCastException.
-                viewModel.loadingState.d(true)
+                viewModel.loadingState.onNext(true)
 
                 val state = viewModel.state as MedicationUnit
                 DisposableBinder.bind(

@@ -140,7 +140,7 @@ class TimelineEventEditSheet(private val listener: TimelineEventListener) :
         // Loading is switched on before the save request starts, and the state must be a
         // MedicationUnit or the cast throws.
         view.findViewById<MaterialButton>(R.id.timelineEditSaveButton).setOnSafeClickListener {
-            viewModel.loadingState.d(true)
+            viewModel.loadingState.onNext(true)
 
             val state = viewModel.state as MedicationUnit
             DisposableBinder.bind(

@@ -80,7 +80,7 @@ class TimelineEventOptionsSheet(private val listener: TimelineEventListener) :
             dismiss()
         }
         view.findViewById<RelativeLayout>(R.id.deleteTimelineEventButton).setOnSafeClickListener {
-            viewModel.loadingState.d(true)
+            viewModel.loadingState.onNext(true)
 
             val state = viewModel.state as MedicationUnit
             DisposableBinder.bind(

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import functions.ResultConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import collections.CollectionUtil;
 
@@ -22,7 +22,7 @@ import collections.CollectionUtil;
  * Mode 0 builds grouped category rows and mode 2 builds search results. Any other mode treats the
  * value as an error.
  */
-public final class CategoryResultConsumer implements ResultConsumer {
+public final class CategoryResultConsumer implements Consumer {
 
     public final int mode;
     public final MedicationViewModel owner;
@@ -33,7 +33,7 @@ public final class CategoryResultConsumer implements ResultConsumer {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void accept(Object obj) {
 
         switch (mode) {
             case 0:
@@ -55,7 +55,7 @@ public final class CategoryResultConsumer implements ResultConsumer {
                         arrayList.add(new MedicationItem(((AnalyticsRequest) medicationViewModel.source).getText(cmsDictionary), false, cmsDictionary.key));
                     }
                 }
-                medicationViewModel.results.d(arrayList);
+                medicationViewModel.results.onNext(arrayList);
                 return;
             case 2:
                 MedicationViewModel medicationViewModel2 = this.owner;
@@ -72,13 +72,13 @@ public final class CategoryResultConsumer implements ResultConsumer {
                 }
                 // Members are appended after the header, in input order.
                 arrayList2.addAll(arrayList3);
-                medicationViewModel2.results.d(arrayList2);
+                medicationViewModel2.results.onNext(arrayList2);
                 return;
             default:
                 // Any other mode casts the value to Throwable and publishes it as error state.
                 BaseViewModel baseViewModel = this.owner;
                 Throwable th = (Throwable) obj;
-                baseViewModel.errorState.d(th);
+                baseViewModel.errorState.onNext(th);
                 return;
         }
     }

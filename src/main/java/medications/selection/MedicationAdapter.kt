@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener
 import com.kaz.braunthermometer.R
-import extensions.inflate
+import app.extensions.inflate
 
 class MedicationAdapter(var items: List<MedicationItem>, private val listener: MedicationSelectListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

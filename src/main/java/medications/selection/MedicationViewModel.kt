@@ -25,7 +25,7 @@ class MedicationViewModel @Inject constructor(
     fun loadMedications() {
         io.reactivex.rxjava3.internal.operators.single.SingleCreate(ActionDispatcher(request))
             .applySchedulers()
-            .d(ResultConsumer(this, 0), ResultConsumer(this, 1))
+            .subscribe(CategoryResultConsumer(this, 0), CategoryResultConsumer(this, 1))
             .addTo(this)
     }
 
@@ -36,7 +36,7 @@ class MedicationViewModel @Inject constructor(
     fun search(query: String) {
         io.reactivex.rxjava3.internal.operators.single.SingleCreate(QueryTask(request, query))
             .applySchedulers()
-            .d(ResultConsumer(this, 2), ResultConsumer(this, 3))
+            .subscribe(CategoryResultConsumer(this, 2), CategoryResultConsumer(this, 3))
             .addTo(this)
     }
 }

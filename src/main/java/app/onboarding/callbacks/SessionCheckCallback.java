@@ -22,8 +22,8 @@ public final class SessionCheckCallback implements Consumer {
     private final void accept$onAccountVerified(Unit unit) {
         VerificationViewModel this$0 = this.owner;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.loadingState.d(Boolean.FALSE);
-        this$0.loginError.d(Boolean.TRUE);
+        this$0.loadingState.onNext(Boolean.FALSE);
+        this$0.loginError.onNext(Boolean.TRUE);
     }
 
     private final void onVerificationStateCheckError(Throwable th) {
@@ -34,8 +34,8 @@ public final class SessionCheckCallback implements Consumer {
         behaviorSubject.d(bool);
         // The error path emits FALSE on loginError along with the error itself, so observers see
         // both.
-        this$0.loginError.d(bool);
-        this$0.errorState.d(th);
+        this$0.loginError.onNext(bool);
+        this$0.errorState.onNext(th);
     }
 
     private final void onVerificationStateCheckSuccess(Boolean bool) {
@@ -43,15 +43,15 @@ public final class SessionCheckCallback implements Consumer {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The check result is forwarded unchanged, so false reaches loginSuccess as a value and
         // not as an error.
-        this$0.loginSuccess.d(bool);
-        this$0.loadingState.d(Boolean.FALSE);
+        this$0.loginSuccess.onNext(bool);
+        this$0.loadingState.onNext(Boolean.FALSE);
     }
 
     private final void resendSubscribe$lambda$0(Throwable th) {
         BaseViewModel this$0 = this.owner;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.errorState.d(th);
-        this$0.loadingState.d(Boolean.FALSE);
+        this$0.errorState.onNext(th);
+        this$0.loadingState.onNext(Boolean.FALSE);
     }
 
     @Override // al.Consumer

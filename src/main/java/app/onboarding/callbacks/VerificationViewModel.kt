@@ -13,6 +13,6 @@ class VerificationViewModel(
     /**
      * Success and failure are published on separate subjects rather than as one result value.
      */
-    val loginSuccess = BehaviorSubject<Boolean>()
-    val loginError = BehaviorSubject<Boolean>()
+    val loginSuccess = BehaviorSubject.create<Boolean>()
+    val loginError = BehaviorSubject.create<Boolean>()
 }

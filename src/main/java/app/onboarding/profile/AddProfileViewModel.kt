@@ -4,7 +4,7 @@ import android.content.Context
 import app.base2.AppStateHolder
 import app.core.state.RegionAvailability
 import app.data.AnalyticsOrigin
-import app.data.DatePrinterService
+import app.data.TimeFormatter as DatePrinterService
 import app.dispatch2.ActionDispatcher
 import app.util.DisposableBinder
 import app.util.LongUtils

@@ -13,5 +13,5 @@ open class GraphViewModel(
     /**
      * Carries the chart data for the current selection; null is a permitted value.
      */
-    val selectionEvents: BehaviorSubject<ZendaDexGraphData?> = BehaviorSubject()
+    val selectionEvents: BehaviorSubject<ZendaDexGraphData?> = BehaviorSubject.create()
 }

@@ -21,14 +21,14 @@ public final class ResultCallback implements Consumer {
         BaseViewModel this$0 = this.owner;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Both paths clear loading before emitting the result or the error.
-        this$0.loadingState.d(Boolean.FALSE);
-        this$0.errorState.d(th);
+        this$0.loadingState.onNext(Boolean.FALSE);
+        this$0.errorState.onNext(th);
     }
 
     private final void onTrendsFetchSuccess(ZendaDexGraphData zendaDexGraphData) {
         GraphViewModel this$0 = this.owner;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.loadingState.d(Boolean.FALSE);
+        this$0.loadingState.onNext(Boolean.FALSE);
         this$0.selectionEvents.d(zendaDexGraphData);
     }
 

@@ -31,11 +31,11 @@ public final class CodeResultObserver implements io.reactivex.rxjava3.functions.
                 if (!codes.isEmpty()) {
                     String code = (String) l_2.R(codes);
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(code, "code");
-                    codeViewModel.codeSubmitted.d(code);
+                    codeViewModel.codeSubmitted.onNext(code);
                     // The same code is published to codeSubmitted and kept in verificationCode.
                     codeViewModel.verificationCode = code;
                 }
-                codeViewModel.loadingState.d(Boolean.FALSE);
+                codeViewModel.loadingState.onNext(Boolean.FALSE);
                 return;
             case 1:
                 BaseViewModel failedViewModel = this.viewModel;
@@ -43,28 +43,28 @@ public final class CodeResultObserver implements io.reactivex.rxjava3.functions.
                 // publish the error to errorState.
                 Throwable ignoredError = (Throwable) value;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(failedViewModel, "this$0");
-                failedViewModel.loadingState.d(Boolean.FALSE);
+                failedViewModel.loadingState.onNext(Boolean.FALSE);
                 return;
             case 2:
                 LoginViewModel resultViewModel = this.viewModel;
                 Boolean result = (Boolean) value;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(resultViewModel, "this$0");
-                resultViewModel.loadingState.d(Boolean.FALSE);
-                resultViewModel.errorState2.d(result);
+                resultViewModel.loadingState.onNext(Boolean.FALSE);
+                resultViewModel.errorState2.onNext(result);
                 return;
             case 3:
                 BaseViewModel errorViewModel = this.viewModel;
                 Throwable error = (Throwable) value;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(errorViewModel, "this$0");
-                errorViewModel.loadingState.d(Boolean.FALSE);
-                errorViewModel.errorState.d(error);
+                errorViewModel.loadingState.onNext(Boolean.FALSE);
+                errorViewModel.errorState.onNext(error);
                 return;
             case 4:
                 LoginViewModel stateViewModel = this.viewModel;
                 Boolean state = (Boolean) value;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(stateViewModel, "this$0");
-                stateViewModel.loadingState.d(Boolean.FALSE);
-                stateViewModel.loadingState2.d(state);
+                stateViewModel.loadingState.onNext(Boolean.FALSE);
+                stateViewModel.loadingState2.onNext(state);
                 return;
             default:
                 BaseViewModel lastViewModel = this.viewModel;
@@ -72,8 +72,8 @@ public final class CodeResultObserver implements io.reactivex.rxjava3.functions.
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lastViewModel, "this$0");
                 // The error is published before loading is cleared, the reverse of the order in
                 // kind 3.
-                lastViewModel.errorState.d(failure);
-                lastViewModel.loadingState.d(Boolean.FALSE);
+                lastViewModel.errorState.onNext(failure);
+                lastViewModel.loadingState.onNext(Boolean.FALSE);
                 return;
         }
     }

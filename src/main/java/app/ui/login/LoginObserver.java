@@ -148,7 +148,7 @@ public final class LoginObserver implements io.reactivex.rxjava3.functions.Consu
                     new CountrySelectorBottomSheet(codeSubmitHandler).j1(selectorActivity.o0(), "country_selector");
                 }
                 // Loading is cleared for both true and false.
-                selectorActivity.getViewModel().loadingState.d(Boolean.FALSE);
+                selectorActivity.getViewModel().loadingState.onNext(Boolean.FALSE);
                 return;
         }
     }

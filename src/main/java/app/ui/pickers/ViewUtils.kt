@@ -4,8 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
-import app.measurements.ClickListener
-import app.ui.timeline.TimelineCallback
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.operators.observable.ObservableThrottleFirstTimed
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -83,10 +82,10 @@ fun View.setOnSafeClickListener(debounceTime: Long = 600L, click: (View) -> Unit
     Objects.requireNonNull(scheduler, "scheduler is null")
 
     ObservableThrottleFirstTimed(subject, debounceTime, unit, scheduler).subscribe(
-        TimelineCallback(click, this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
+        Consumer<View> { click(this) }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
 
     // Clicks are pushed into the subject and reach click only after the debounce, never directly.
     setOnClickListener(
-        ClickListener(subject, this)
+        View.OnClickListener { subject.onNext(this) }
     )
 }

@@ -27,22 +27,22 @@ public final class ForgotPasswordCallback implements Consumer {
                 ResetPasswordViewModel viewModel = this.viewModel;
                 ForgotPasswordContinuation forgotPasswordContinuation = (ForgotPasswordContinuation) obj;
                 Intrinsics.checkNotNullParameter(viewModel, "this$0");
-                viewModel.loadingState.d(Boolean.FALSE);
+                viewModel.loadingState.onNext(Boolean.FALSE);
                 viewModel.closeEvents.d(Unit.INSTANCE);
                 return;
             case 1:
                 BaseViewModel viewModel2 = this.viewModel;
                 Throwable th = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(viewModel2, "this$0");
-                viewModel2.loadingState.d(Boolean.FALSE);
-                viewModel2.errorState.d(th);
+                viewModel2.loadingState.onNext(Boolean.FALSE);
+                viewModel2.errorState.onNext(th);
                 return;
             // Ends loading, then calls b() on closeEvents instead of emitting Unit as mode 0 does.
             case 2:
                 ResetPasswordViewModel viewModel3 = this.viewModel;
                 Unit unit = (Unit) obj;
                 Intrinsics.checkNotNullParameter(viewModel3, "this$0");
-                viewModel3.loadingState.d(Boolean.FALSE);
+                viewModel3.loadingState.onNext(Boolean.FALSE);
                 viewModel3.closeEvents.b();
                 return;
             // Publishes the error before clearing loading, the reverse of the order in mode 1.
@@ -50,8 +50,8 @@ public final class ForgotPasswordCallback implements Consumer {
                 BaseViewModel viewModel4 = this.viewModel;
                 Throwable th2 = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(viewModel4, "this$0");
-                viewModel4.errorState.d(th2);
-                viewModel4.loadingState.d(Boolean.FALSE);
+                viewModel4.errorState.onNext(th2);
+                viewModel4.loadingState.onNext(Boolean.FALSE);
                 return;
         }
     }

@@ -14,8 +14,8 @@ class AddVisitViewModel(
 ) : CareViewModel(model, appState) {
     var originalState: MedicalVisitData? = null
     var editMode = false
-    val stateFlow: BehaviorSubject<MedicalVisitData> = BehaviorSubject<MedicalVisitData>()
-    val saveEnabled: BehaviorSubject<Boolean> = BehaviorSubject<Boolean>()
+    val stateFlow: BehaviorSubject<MedicalVisitData> = BehaviorSubject.create<MedicalVisitData>()
+    val saveEnabled: BehaviorSubject<Boolean> = BehaviorSubject.create<Boolean>()
 
     fun isReminderEnabled(): Boolean {
         return model.formState.shouldAddReminder

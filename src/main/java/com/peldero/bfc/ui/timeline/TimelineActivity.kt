@@ -67,7 +67,7 @@ import app.reminder.notification.NotificationPayload
 import app.reminder3.ReassignBottomSheet
 import rx.observeOnMain
 import app.dispatch3.DispatchRunnable
-import services.DatePrinterService
+import app.data.TimeFormatter as DatePrinterService
 import app.data.MediaFileStore
 import app.validate.TimelineEventEditSheet
 import app.validate.TimelineEventListener

@@ -19,7 +19,7 @@ import com.peldero.bfc.application.App
 import com.peldero.bfc.extensions.observeKeyboardVisibility
 import com.peldero.bfc.extensions.showRedButtonDialogRes
 import com.kaz.braunthermometer.R
-import data.DatePrinterService
+import app.data.TimeFormatter as DatePrinterService
 import app.di.AppComponent3
 import dispatch.Dispatch
 import io.reactivex.Single

@@ -105,7 +105,7 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
             ) {
 
                 // Loading is switched on before the task starts.
-                viewModel.loadingState.d(true)
+                viewModel.loadingState.onNext(true)
                 // Throws ClassCastException if the session manager is not a CognitoSessionManager.
                 val cognito = (viewModel.registrationService.sessionManager as CognitoSessionManager).cognitoWrapper
                 val authTask = CognitoLoginTask(login, password, cognito, 0)

@@ -20,7 +20,7 @@ import di.AppComponentImpl
 import di.ModuleFactory
 import events.AnalyticsEvent
 import app.util.applySchedulers
-import formatting.DatePrinterService
+import app.data.TimeFormatter as DatePrinterService
 import io.reactivex.rxjava3.core.Single
 import addprofile.handlers.AddProfileModel
 import onboarding.NewProfileViewModel

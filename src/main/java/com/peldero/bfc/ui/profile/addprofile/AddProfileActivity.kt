@@ -7,7 +7,7 @@ import app.base2.BaseActivity
 import com.peldero.bfc.application.App
 import com.peldero.bfc.extensions.showRedButtonDialogRes
 import com.kaz.braunthermometer.R
-import dateprinting.DatePrinterService
+import app.data.TimeFormatter as DatePrinterService
 import eventhandlers.CreatedHandlers
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_add_profile.*

@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import base.ErrorHandler
 import com.peldero.bfc.ui.profile.addprofile.vaccination.AddVaccinationActivity
-import dateprinting.DatePrinterService
+import app.data.TimeFormatter as DatePrinterService
 import app.util.DisposableBinder
 import formvalidation.updateSaveState
 import javax.inject.Inject

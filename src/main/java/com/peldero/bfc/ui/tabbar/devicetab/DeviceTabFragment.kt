@@ -28,7 +28,7 @@ import di.AppComponentImpl
 import app.device2.DeviceManager
 import app.util.bind
 import rxext.toFlowable
-import services.DatePrinterService
+import app.data.TimeFormatter as DatePrinterService
 import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener
 

@@ -11,7 +11,7 @@ import bo.b_2
 import cl.a_2
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
-import extensions.inflate
+import app.extensions.inflate
 import kotlinx.android.synthetic.main.activity_add_vaccination.*
 import kotlinx.android.synthetic.main.recycler_item_add_vaccines.view.*
 import kotlinx.android.synthetic.main.recycler_item_category_add_vaccine.view.*
@@ -47,7 +47,7 @@ class AddVaccinationActivity : BaseActivity<VaccineViewModel>() {
         viewModel.run {
             val newVaccination = Pair(item.key, item.translation)
             initialData.vaccines.add(newVaccination)
-            isLoading.d(hasChanges())
+            isLoading.onNext(hasChanges())
         }
         addVaccineChip(item)
     }
@@ -65,7 +65,7 @@ class AddVaccinationActivity : BaseActivity<VaccineViewModel>() {
                 // Matches on the whole (key, translation) pair, the same pair that was added when
                 // the chip was created.
                 initialData.vaccines.remove(newVaccination)
-                isLoading.d(hasChanges())
+                isLoading.onNext(hasChanges())
             }
             addVaccinationGroup.removeView(chipView)
         }
@@ -141,7 +141,7 @@ class AddVaccinationActivity : BaseActivity<VaccineViewModel>() {
                     val newDate = b_2(calendar)
                     viewModel.run {
                         initialData.date = newDate
-                        isLoading.d(hasChanges())
+                        isLoading.onNext(hasChanges())
                     }
                     updateSubtitle(newDate)
                 }
@@ -151,7 +151,7 @@ class AddVaccinationActivity : BaseActivity<VaccineViewModel>() {
         addVaccinationNote.setOnTextChangedListener {
             viewModel.run {
                 initialData.note = it
-                isLoading.d(hasChanges())
+                isLoading.onNext(hasChanges())
             }
         }
     }
