@@ -18,7 +18,7 @@ class EncryptedDatabaseFactory(
 ) : DatabaseProvider {
 
     override fun openOrRecreate(): AppDatabase {
-        val db = createDatabase(name = "")
+        val db = createDatabase(name = databaseName)
 
         try {
             // a wrong encryption key only shows up once the database is queried
@@ -26,11 +26,16 @@ class EncryptedDatabaseFactory(
         } catch (e: SQLiteException) {
             e.printStackTrace()
             logger.logDebug("DATABASE KEY ERROR - most likely encryption key is invalid, dropping db and recreating it with new key, error:\n$e")
-            context.deleteDatabase("")
-            return createDatabase(name = "")
+            context.deleteDatabase(databaseName)
+            return createDatabase(name = databaseName)
         }
 
         return db
+    }
+
+    private companion object {
+        // an empty name gives the framework no file to open
+        const val databaseName = "app.db"
     }
 
     private fun createDatabase(name: String): AppDatabase {

@@ -21,6 +21,8 @@ interface ReminderDao : Transacter {
 
     fun getByMedicationKey(medicationKey: String): Query<Reminder>
 
+    fun getByUuid(uuid: String): Query<Reminder>
+
     fun deleteByUuids(uuids: Collection<String>)
 
     fun getAll(): Query<Reminder>

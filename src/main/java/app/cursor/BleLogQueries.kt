@@ -30,9 +30,8 @@ public class BleLogQueries(
   override fun getByCreationTimestamp(creationTimestamp: Long?): Query<BleLog> = LastUnsyncedLogQuery(creationTimestamp, BleLogCursorMapper(::BleLog))
 
   override fun update(log: BleLog) {
-    // Plain INSERT, unlike insert(), does not replace a clashing row. A unique-key conflict
-    // surfaces as a driver error.
-    driver.execute(-1330479719, """INSERT INTO bleLog VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 10) {
+    // Replaces the row with the same UUID.
+    driver.execute(-1330479719, """INSERT OR REPLACE INTO bleLog VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 10) {
           bindString(1, log.UUID)
           bindString(2, log.sessionUUID)
           bindLong(3, log.creationTimestamp)

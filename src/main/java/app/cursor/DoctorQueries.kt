@@ -185,7 +185,7 @@ class DoctorQueries(
     override fun update(doctor: Doctor) {
         // Binds the same 14 values in the same order as insert.
         driver.execute(1_744_410_447,
-            """INSERT INTO doctor VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 14)
+            """INSERT OR REPLACE INTO doctor VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 14)
         {
             bindString(1, doctor.uuid)
             bindString(2, doctor.ownerUuid)

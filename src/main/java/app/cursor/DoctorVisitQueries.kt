@@ -179,9 +179,8 @@ class DoctorVisitQueries(
             }, this))
 
     override fun update(doctorVisitLog: DoctorVisitLog) {
-        // Plain INSERT, so unlike insert it does not replace a row that collides on a unique key.
-        // The bind order follows the same column rule as insert.
-        driver.execute(2055331368, """INSERT INTO doctorVisitLog VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 17) {
+        // Replaces the row with the same UUID. The bind order follows the same column rule as insert.
+        driver.execute(2055331368, """INSERT OR REPLACE INTO doctorVisitLog VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 17) {
             bindString(1, doctorVisitLog.uuid)
             bindString(2, doctorVisitLog.timelineUuid)
             bindString(3, doctorVisitLog.deviceOfOriginSerial)

@@ -187,7 +187,7 @@ class MedicationQueriesImpl(private val database: AppDatabase, private val drive
 
     override fun update(medication: Medication) {
             // The 17 columns are bound in the same order as in insert.
-            driver.execute(1840072831, """INSERT INTO medication VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 17) {
+            driver.execute(1840072831, """INSERT OR REPLACE INTO medication VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 17) {
                 bindString(1, medication.UUID)
                 bindString(2, medication.timelineUuid)
                 bindString(3, medication.deviceOfOriginSerial)

@@ -69,9 +69,8 @@ class NoteQueries(
   }
 
   override fun update(note: Note): Unit {
-    // This is a plain INSERT. Unlike insert(), a row that clashes on a unique key makes the
-    // statement fail instead of replacing the existing row.
-    driver.execute(-494503774, """INSERT INTO note VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 13) {
+    // Replaces the row with the same UUID.
+    driver.execute(-494503774, """INSERT OR REPLACE INTO note VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 13) {
       bindString(1, note.UUID)
       bindString(2, note.timelineUUID)
       bindString(3, note.deviceOfOriginSerial)

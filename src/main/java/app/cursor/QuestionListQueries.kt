@@ -61,11 +61,10 @@ class QuestionListQueries(
   }
 
   override fun update(questionListDb: QuestionListDb) {
-    // Plain INSERT rather than INSERT OR REPLACE, so a row that breaks a table constraint makes
-    // this throw instead of overwriting. VALUES has no column list, so the bind order must match
+    // Replaces the row with the same UUID. VALUES has no column list, so the bind order must match
     // the table's column order.
     driver.execute(-419263822,
-        """INSERT INTO questionListDb VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 13) {
+        """INSERT OR REPLACE INTO questionListDb VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 13) {
           bindString(1, questionListDb.UUID)
           bindString(2, questionListDb.timelineUUID)
           bindString(3, questionListDb.deviceOfOriginSerial)

@@ -41,6 +41,9 @@ class ReminderQueries(
   override fun getByMedicationKey(medicationKey: String): Query<Reminder> =
       ByColumnQuery("SELECT * FROM reminder WHERE medicationKey = ?", 1) { bindString(1, medicationKey) }
 
+  override fun getByUuid(uuid: String): Query<Reminder> =
+      ByColumnQuery("SELECT * FROM reminder WHERE UUID = ?", 1) { bindString(1, uuid) }
+
   override fun insert(reminder: Reminder) = write("INSERT OR REPLACE", reminder)
 
   override fun update(reminder: Reminder) = write("INSERT OR REPLACE", reminder)

@@ -60,8 +60,8 @@ class ScheduledNotificationQueries(
     }
 
     override fun update(scheduledNotification: ScheduledNotification) {
-        // Plain INSERT, unlike insert above, has no OR REPLACE clause.
-        driver.execute(-696457738, """INSERT INTO scheduledNotification VALUES (?, ?, ?, ?)""", 4, {
+        // Replaces the row with the same UUID.
+        driver.execute(-696457738, """INSERT OR REPLACE INTO scheduledNotification VALUES (?, ?, ?, ?)""", 4, {
                 bindString(1, scheduledNotification.uuid)
 
                 bindString(2, scheduledNotification.reminderUuid)

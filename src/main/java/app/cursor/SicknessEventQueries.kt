@@ -167,7 +167,7 @@ public class SicknessEventQueries(
   }
 
   public override fun update(existingEvent: SicknessEvent) {
-    driver.execute(792186243, """INSERT INTO sicknessEvent VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""",
+    driver.execute(792186243, """INSERT OR REPLACE INTO sicknessEvent VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""",
         10) {
           bindString(1, existingEvent.uuid)
           bindString(2, existingEvent.description)

@@ -243,13 +243,12 @@ class SymptomQueries(
     }
 
     /**
-     * This is a plain INSERT, unlike insert(). If the row collides with a primary or unique key,
-     * SQLite raises a constraint error instead of overwriting the existing row.
+     * Replaces the row with the same UUID.
      */
     override fun update(symptom: Symptom) {
         driver.execute(
             885902567,
-            """INSERT INTO symptom VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""",
+            """INSERT OR REPLACE INTO symptom VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""",
             14
         ) {
             // There is no column list in VALUES, so bind positions 1–14 must stay in the table's

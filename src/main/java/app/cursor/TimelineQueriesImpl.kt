@@ -177,7 +177,7 @@ class TimelineQueriesImpl(
 
 
     override fun update(timeline: Timeline) {
-        driver.execute(-2074707535, """INSERT INTO timeline VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 19) {
+        driver.execute(-2074707535, """INSERT OR REPLACE INTO timeline VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 19) {
             bindString(1, timeline.uuid)
             bindString(2, timeline.firstName)
             bindString(3, timeline.lastName)

@@ -21,17 +21,17 @@ class MedicineRepository(val database: AppDatabase) :
      * Question rows are removed before the parent row they belong to.
      */
     override fun delete(uuid: String) {
-        database.getCmsDao().deleteByListUuid(uuid)
-        database.getPendingVaccinationDao().deleteById(uuid)
+        database.getCmsDao().deleteBySessionUuid(uuid)
+        database.getPendingVaccinationDao().deleteByUuid(uuid)
     }
 
     /**
      * Returns null when the parent row is missing, even if question rows for that uuid remain.
      */
     override fun get(uuid: String): QuestionListRecord? {
-        val questions = database.getCmsDao().findByListUuid(uuid).executeAsList()
+        val questions = database.getCmsDao().getBySessionUuid(uuid).executeAsList()
             .map { questionDb -> questionDb.toQuestion() }.toList()
-        val questionListDb = database.getPendingVaccinationDao().findById(uuid).executeAsOneOrNull()
+        val questionListDb = database.getPendingVaccinationDao().getByTimelineUuid(uuid).executeAsOneOrNull()
         return questionListDb?.toQuestionListRecord(questions)
     }
 
@@ -43,12 +43,12 @@ class MedicineRepository(val database: AppDatabase) :
         // A non-null toTimestamp selects findBefore with both bounds. A null one switches to
         // findFrom, which takes only fromTimestamp.
         val questionListDb = if (toTimestamp != null) database.getPendingVaccinationDao()
-            .findBefore(timelineUuid, fromTimestamp, toTimestamp).executeAsList()
-        else database.getPendingVaccinationDao().findFrom(timelineUuid, fromTimestamp).executeAsList()
+            .getByTimeRange(timelineUuid, fromTimestamp, toTimestamp).executeAsList()
+        else database.getPendingVaccinationDao().getByTimelineUuidAndVersion(timelineUuid, fromTimestamp).executeAsList()
 
         // Runs one question query per list row, so cost grows with the number of lists.
         return questionListDb.map { questionListDb ->
-            val questions = database.getCmsDao().findByListUuid(questionListDb.uuid).executeAsList()
+            val questions = database.getCmsDao().getBySessionUuid(questionListDb.UUID).executeAsList()
                 .map { it.toQuestion() }
                 .toList()
             questionListDb.toQuestionListRecord(questions)
@@ -56,9 +56,9 @@ class MedicineRepository(val database: AppDatabase) :
     }
 
     fun getAll(): List<QuestionListRecord> {
-        val questionListDb = database.getPendingVaccinationDao().findAll().executeAsList()
+        val questionListDb = database.getPendingVaccinationDao().getAll().executeAsList()
         return questionListDb.map { questionListDb ->
-            val questions = database.getCmsDao().findByListUuid(questionListDb.uuid).executeAsList()
+            val questions = database.getCmsDao().getBySessionUuid(questionListDb.UUID).executeAsList()
                 .map { it.toQuestion() }
                 .toList()
             questionListDb.toQuestionListRecord(questions)
@@ -69,7 +69,7 @@ class MedicineRepository(val database: AppDatabase) :
         // Questions are replaced wholesale: deleting and reinserting drops questions no longer in
         // item. The transaction applies all three steps together or none.
         database.transaction {
-            database.getCmsDao().deleteByListUuid(item.uuid)
+            database.getCmsDao().deleteBySessionUuid(item.UUID)
             item.questions.map { it.toQuestionDb() }
                 .forEach { database.getCmsDao().insert(it) }
             database.getPendingVaccinationDao().update(item.toDbModel())

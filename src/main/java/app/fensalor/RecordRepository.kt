@@ -19,78 +19,78 @@ class RecordRepository(
     val variant: Int
 ) : EntityStore<Any> {
 
-    fun getDoctorVisitLog(uuid: String): DoctorVisitLog? = db.doctorVisitLogDao.get(uuid).awaitOrNull()
-    fun insertDoctorVisitLog(doctorVisitLog: DoctorVisitLog) { db.doctorVisitLogDao.insert(doctorVisitLog) }
-    fun updateDoctorVisitLog(doctorVisitLog: DoctorVisitLog) { db.doctorVisitLogDao.update(doctorVisitLog) }
+    fun getDoctorVisitLog(uuid: String): DoctorVisitLog? = db.getSessionDao().observeByUuid(uuid).executeAsOneOrNull()
+    fun insertDoctorVisitLog(doctorVisitLog: DoctorVisitLog) { db.getSessionDao().insert(doctorVisitLog) }
+    fun updateDoctorVisitLog(doctorVisitLog: DoctorVisitLog) { db.getSessionDao().update(doctorVisitLog) }
 
     /**
      * Works on the vaccine DAO; get and insert use it for variant 6.
      */
-    fun getNote(uuid: String): Vaccine? = db.vaccineDao.get(uuid).awaitOrNull()
-    fun insertNote(item: Vaccine) { db.vaccineDao.insert(item) }
+    fun getNote(uuid: String): Vaccine? = db.getAppDao().getByTimelineUuid(uuid).executeAsOneOrNull()
+    fun insertNote(item: Vaccine) { db.getAppDao().insert(item) }
 
-    fun getMedicationByUUID(uuid: String): Medication? = db.medicationDao.get(uuid).awaitOrNull()
-    fun insertMedication(medication: Medication) { db.medicationDao.insert(medication) }
-    fun updateMedication(medication: Medication) { db.medicationDao.update(medication) }
+    fun getMedicationByUUID(uuid: String): Medication? = db.getFeedbackDao().findByUuid(uuid).executeAsOneOrNull()
+    fun insertMedication(medication: Medication) { db.getFeedbackDao().insert(medication) }
+    fun updateMedication(medication: Medication) { db.getFeedbackDao().update(medication) }
 
     /**
      * Works on the symptom DAO; used for variant 5.
      */
-    fun getTimelineEvent(uuid: String): Symptom? = db.symptomDao.get(uuid).awaitOrNull()
-    fun insertTimelineEvent(item: Symptom) { db.symptomDao.insert(item) }
-    fun updateTimelineEvent(item: Symptom) { db.symptomDao.update(item) }
+    fun getTimelineEvent(uuid: String): Symptom? = db.getTokenDao().findByUuid(uuid).executeAsOneOrNull()
+    fun insertTimelineEvent(item: Symptom) { db.getTokenDao().insert(item) }
+    fun updateTimelineEvent(item: Symptom) { db.getTokenDao().update(item) }
 
     /**
      * Works on media file references; used for variant 1.
      */
-    fun getTimelineItem(uuid: String): MediaFileReference? = db.mediaFileReferenceDao.get(uuid).awaitOrNull()
-    fun insertTimelineItem(item: MediaFileReference) { db.mediaFileReferenceDao.insert(item) }
+    fun getTimelineItem(uuid: String): MediaFileReference? = db.getEventDao().observeByUuid(uuid).executeAsOneOrNull()
+    fun insertTimelineItem(item: MediaFileReference) { db.getEventDao().insert(item) }
     fun getTimelineItemsFor(timelineItemUuid: String): List<MediaFileReference> =
-        db.mediaFileReferenceDao.findByTimelineItem(timelineItemUuid).await()
-    fun updateTimelineItem(item: MediaFileReference) { db.mediaFileReferenceDao.update(item) }
+        db.getEventDao().observeByTimelineItem(timelineItemUuid).executeAsList()
+    fun updateTimelineItem(item: MediaFileReference) { db.getEventDao().update(item) }
 
     /**
      * Works on the note DAO; used for variant 3.
      */
-    fun getAppointment(uuid: String): Note? = db.noteDao.get(uuid).awaitOrNull()
-    fun insertAppointment(item: Note) { db.noteDao.insert(item) }
-    fun updateAppointment(item: Note) { db.noteDao.update(item) }
+    fun getAppointment(uuid: String): Note? = db.getAnswerDao().findByUuid(uuid).executeAsOneOrNull()
+    fun insertAppointment(item: Note) { db.getAnswerDao().insert(item) }
+    fun updateAppointment(item: Note) { db.getAnswerDao().update(item) }
 
     /**
      * Works on sickness events; used for variant 4.
      */
-    fun getTimelineEntry(uuid: String): SicknessEvent? = db.sicknessEventDao.get(uuid).awaitOrNull()
-    fun insertTimelineEntry(item: SicknessEvent) { db.sicknessEventDao.insert(item) }
-    fun updateTimelineEntry(item: SicknessEvent) { db.sicknessEventDao.update(item) }
+    fun getTimelineEntry(uuid: String): SicknessEvent? = db.getNoticeDao().observeByUuid(uuid).executeAsOneOrNull()
+    fun insertTimelineEntry(item: SicknessEvent) { db.getNoticeDao().insert(item) }
+    fun updateTimelineEntry(item: SicknessEvent) { db.getNoticeDao().update(item) }
 
     /**
      * The same at is passed as both bounds of the DAO query.
      */
     fun getTimelineEntryAt(timelineUuid: String, at: Long): SicknessEvent? =
-        db.sicknessEventDao.getEntryAt(timelineUuid, at, at).awaitOrNull()
+        db.getNoticeDao().findUnsyncedBetween(timelineUuid, at, at).executeAsOneOrNull()
     fun getTimelineEntriesAt(timelineUuid: String, at: Long): List<SicknessEvent> =
-        db.sicknessEventDao.getEntriesAt(timelineUuid, at, at).await()
+        db.getNoticeDao().findBetween(timelineUuid, at, at).executeAsList()
 
     /**
      * Works on the vitals DAO, which every variant outside 0..6 falls back to.
      */
-    fun getAttachment(uuid: String): Vitals? = db.vitalsDao.get(uuid).awaitOrNull()
-    fun insertAttachment(item: Vitals) { db.vitalsDao.insert(item) }
+    fun getAttachment(uuid: String): Vitals? = db.getQuestionListDao().getByUuid(uuid).executeAsOneOrNull()
+    fun insertAttachment(item: Vitals) { db.getQuestionListDao().insert(item) }
 
     /**
      * Mapping: 0 doctor visit logs, 1 media file references, 2 medications, 3 notes, 4 sickness
      * events, 5 symptoms, 6 vaccines, any other value vitals. The object must be the variant's
      * type, or the cast throws ClassCastException.
      */
-    override fun updateRecord(o: Any) { when (variant) {
+    override fun update(o: Any) { when (variant) {
         0 -> updateDoctorVisitLog(o as DoctorVisitLog)
         1 -> updateTimelineItem(o as MediaFileReference)
         2 -> updateMedication(o as Medication)
         3 -> updateAppointment(o as Note)
         4 -> updateTimelineEntry(o as SicknessEvent)
         5 -> updateTimelineEvent(o as Symptom)
-        6 -> db.vaccineDao.update(o as Vaccine)
-        else -> db.vitalsDao.update(o as Vitals)
+        6 -> db.getAppDao().update(o as Vaccine)
+        else -> db.getQuestionListDao().update(o as Vitals)
     } }
 
     /**
@@ -106,7 +106,7 @@ class RecordRepository(
         6 -> getNote(uuid)
         else -> getAttachment(uuid)
     }
-    override fun insertRecord(o: Any) { when (variant) {
+    override fun insert(o: Any) { when (variant) {
         0 -> insertDoctorVisitLog(o as DoctorVisitLog)
         1 -> insertTimelineItem(o as MediaFileReference)
         2 -> insertMedication(o as Medication)
@@ -120,21 +120,21 @@ class RecordRepository(
      * Deletes by uuid from the variant's table only.
      */
     override fun delete(uuid: String) { when (variant) {
-        0 -> db.doctorVisitLogDao.delete(uuid)
-        1 -> db.mediaFileReferenceDao.delete(uuid)
-        2 -> db.medicationDao.delete(uuid)
-        3 -> db.noteDao.delete(uuid)
-        4 -> db.sicknessEventDao.delete(uuid)
-        5 -> db.symptomDao.delete(uuid)
-        6 -> db.vaccineDao.delete(uuid)
-        else -> db.vitalsDao.delete(uuid)
+        0 -> db.getSessionDao().deleteByUuid(uuid)
+        1 -> db.getEventDao().deleteByUuid(uuid)
+        2 -> db.getFeedbackDao().deleteByUuid(uuid)
+        3 -> db.getAnswerDao().deleteByUuid(uuid)
+        4 -> db.getNoticeDao().deleteByUuid(uuid)
+        5 -> db.getTokenDao().deleteByUuid(uuid)
+        6 -> db.getAppDao().deleteByUuid(uuid)
+        else -> db.getQuestionListDao().deleteByUuid(uuid)
     } }
     /**
      * Only variant 4 reads sickness events; every other variant reads vitals.
      */
     fun getEntriesForTimeline(timelineUuid: String): List<Any> = when (variant) {
-        4 -> db.sicknessEventDao.findByTimeline(timelineUuid).await()
-        else -> db.vitalsDao.findByTimeline(timelineUuid).await()
+        4 -> db.getNoticeDao().observeByTimelineUuid(timelineUuid).executeAsList()
+        else -> db.getQuestionListDao().getByName(timelineUuid).executeAsList()
     }
     /**
      * A null until reads everything from from onward. Variants other than 0, 2, 3 and 5 read
@@ -142,50 +142,50 @@ class RecordRepository(
      */
     fun getEntriesFrom(timelineUuid: String, from: Long, until: Long?): List<Any> =
         when (variant) {
-            0 -> if (until != null) db.doctorVisitLogDao.getRange(timelineUuid, from, until).await()
-                 else db.doctorVisitLogDao.getSince(timelineUuid, from).await()
-            2 -> if (until != null) db.medicationDao.getRange(timelineUuid, from, until).await()
-                 else db.medicationDao.getSince(timelineUuid, from).await()
-            3 -> if (until != null) db.noteDao.getRange(timelineUuid, from, until).await()
-                 else db.noteDao.getSince(timelineUuid, from).await()
-            5 -> if (until != null) db.symptomDao.getRange(timelineUuid, from, until).await()
-                 else db.symptomDao.getSince(timelineUuid, from).await()
-            else -> if (until != null) db.vaccineDao.getRange(timelineUuid, from, until).await()
-                 else db.vaccineDao.getSince(timelineUuid, from).await()
+            0 -> if (until != null) db.getSessionDao().findBetween(timelineUuid, from, until).executeAsList()
+                 else db.getSessionDao().getByUuidAndVersion(timelineUuid, from).executeAsList()
+            2 -> if (until != null) db.getFeedbackDao().findByTimelineUuidRange(timelineUuid, from, until).executeAsList()
+                 else db.getFeedbackDao().findByTimelineUuidSince(timelineUuid, from).executeAsList()
+            3 -> if (until != null) db.getAnswerDao().findUpdatedInRange(timelineUuid, from, until).executeAsList()
+                 else db.getAnswerDao().findSince(timelineUuid, from).executeAsList()
+            5 -> if (until != null) db.getTokenDao().findByTimelineUuidRange(timelineUuid, from, until).executeAsList()
+                 else db.getTokenDao().findByTimelineUuidSince(timelineUuid, from).executeAsList()
+            else -> if (until != null) db.getAppDao().getByTimeRange(timelineUuid, from, until).executeAsList()
+                 else db.getAppDao().getByTimelineUuidAndVersion(timelineUuid, from).executeAsList()
         }
     /**
      * Variant 0 reads doctor visit logs and 2 reads medications; every other variant reads
      * vaccines.
      */
     fun getAllEntries(): List<Any> = when (variant) {
-        0 -> db.doctorVisitLogDao.getAll().await()
-        2 -> db.medicationDao.getAll().await()
-        else -> db.vaccineDao.getAll().await()
+        0 -> db.getSessionDao().observeUnsynced().executeAsList()
+        2 -> db.getFeedbackDao().findAll().executeAsList()
+        else -> db.getAppDao().getAll().executeAsList()
     }
     /**
      * Clears only the table the variant selects.
      */
     fun deleteAll() { when (variant) {
-        0 -> db.doctorVisitLogDao.deleteAll()
-        1 -> db.mediaFileReferenceDao.deleteAll()
-        2 -> db.medicationDao.deleteAll()
-        3 -> db.noteDao.deleteAll()
-        4 -> db.sicknessEventDao.deleteAll()
-        5 -> db.symptomDao.deleteAll()
-        6 -> db.vaccineDao.deleteAll()
-        else -> db.vitalsDao.deleteAll()
+        0 -> db.getSessionDao().clear()
+        1 -> db.getEventDao().clear()
+        2 -> db.getFeedbackDao().deleteAll()
+        3 -> db.getAnswerDao().deleteAll()
+        4 -> db.getNoticeDao().clear()
+        5 -> db.getTokenDao().deleteAll()
+        6 -> db.getAppDao().clearAll()
+        else -> db.getQuestionListDao().deleteAll()
     } }
     /**
-     * A null timelineUuid is passed on to the DAO unchanged.
+     * A null timelineUuid matches no row (the DAOs compare with =), so nothing is deleted.
      */
-    fun deleteByTimeline(timelineUuid: String?) { when (variant) {
-        0 -> db.doctorVisitLogDao.deleteByTimeline(timelineUuid)
-        1 -> db.mediaFileReferenceDao.deleteByTimeline(timelineUuid)
-        2 -> db.medicationDao.deleteByTimeline(timelineUuid)
-        3 -> db.noteDao.deleteByTimeline(timelineUuid)
-        4 -> db.sicknessEventDao.deleteByTimeline(timelineUuid)
-        5 -> db.symptomDao.deleteByTimeline(timelineUuid)
-        6 -> db.vaccineDao.deleteByTimeline(timelineUuid)
-        else -> db.vitalsDao.deleteByTimeline(timelineUuid)
+    fun deleteByTimeline(timelineUuid: String?) { if (timelineUuid == null) return; when (variant) {
+        0 -> db.getSessionDao().deleteByTimelineUuid(timelineUuid)
+        1 -> db.getEventDao().deleteByTimelineUuid(timelineUuid)
+        2 -> db.getFeedbackDao().deleteByMobileUuid(timelineUuid)
+        3 -> db.getAnswerDao().markDeleted(timelineUuid)
+        4 -> db.getNoticeDao().deleteByTimelineUuid(timelineUuid)
+        5 -> db.getTokenDao().deleteByMobileUuid(timelineUuid)
+        6 -> db.getAppDao().deleteByTimelineUuid(timelineUuid)
+        else -> db.getQuestionListDao().deleteByTimelineUuid(timelineUuid)
     } }
 }

@@ -9,18 +9,18 @@ import app.clinical.ScheduledNotification
  * notifications.
  */
 class ReminderRepository(val db: AppDatabase, val variant: Int) {
-    fun insert(notification: ScheduledNotification) { db.notificationDao.insert(notification) }
-    fun getAll(): List<ScheduledNotification> = db.notificationDao.getAll().await()
+    fun insert(notification: ScheduledNotification) { db.getReadingDao().insert(notification) }
+    fun getAll(): List<ScheduledNotification> = db.getReadingDao().getAll().executeAsList()
     fun getByReminderUuid(reminderUUID: String): List<ScheduledNotification> =
-        db.notificationDao.getByReminderUuid(reminderUUID).await()
+        db.getReadingDao().observeByVisitUuid(reminderUUID).executeAsList()
     fun deleteAll() {
         when (variant) {
-            0 -> db.bleLogDao.deleteAll()
-            else -> db.notificationDao.deleteAll()
+            0 -> db.getDeviceDao().clearAll()
+            else -> db.getReadingDao().clear()
         }
     }
     /**
      * Reads BLE logs whatever the variant.
      */
-    fun getById(l: Long): BleLog? = db.bleLogDao.findById(l).awaitOrNull()
+    fun getById(l: Long): BleLog? = db.getDeviceDao().getByCreationTimestamp(l).executeAsOneOrNull()
 }

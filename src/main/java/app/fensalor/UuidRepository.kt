@@ -8,25 +8,25 @@ import app.clinical.Reminder
  * getByUuid read reminders whatever the variant.
  */
 class UuidRepository(val db: AppDatabase, val variant: Int) {
-    fun getAll(): List<Reminder> = db.reminderDao.getAll().await()
-    fun getByUuid(uuid: String): Reminder? = db.reminderDao.findByUuid(uuid).awaitOrNull()
+    fun getAll(): List<Reminder> = db.getTemperatureDao().getAll().executeAsList()
+    fun getByUuid(uuid: String): Reminder? = db.getTemperatureDao().getByUuid(uuid).executeAsOneOrNull()
     fun deleteByUuid(uuid: String) {
         when (variant) {
             0 -> {
-                db.recordDao.delete(uuid)
+                db.getAnalyticsDao().deleteByUuid(uuid)
                 // Links are matched by parent uuid, so every link of the record goes.
-                db.recordLinkDao.deleteByParentUuid(uuid)
+                db.getUserDao().deleteByUuid(uuid)
             }
-            else -> db.reminderDao.delete(uuid)
+            else -> db.getTemperatureDao().deleteByUuid(uuid)
         }
     }
     fun deleteAll() {
         when (variant) {
             0 -> {
-                db.recordDao.deleteAll()
-                db.recordLinkDao.deleteAll()
+                db.getAnalyticsDao().deleteAll()
+                db.getUserDao().deleteAll()
             }
-            else -> db.reminderDao.deleteAll()
+            else -> db.getTemperatureDao().deleteAll()
         }
     }
 }

@@ -11,7 +11,7 @@ class EntryRepository(val database: AppDatabase) {
      * valid TemperatureReading.
      */
     fun findOrphanedEntries(): List<PendingTemperatureReading> {
-        val pendingEntries = database.pendingTemperatureReadingDao().getAll().b()
+        val pendingEntries = database.getPendingTemperatureReadingDao().getAll().executeAsList()
         val orphaned = mutableListOf<PendingTemperatureReading>()
         pendingEntries.forEach {
             val smaRange = it.ageSmarRange
@@ -23,20 +23,20 @@ class EntryRepository(val database: AppDatabase) {
         return orphaned
     }
 
-    fun getByUuid(uuid: String): PendingTemperatureReading? = database.pendingTemperatureReadingDao().findByUuid(uuid).c()
+    fun getByUuid(uuid: String): PendingTemperatureReading? = database.getPendingTemperatureReadingDao().findBySerial(uuid).executeAsOneOrNull()
 
     fun updateLastSeen(uuid: String, timestamp: Long) {
-        database.pendingTemperatureReadingDao().updateLastSeen(uuid, timestamp)
+        database.getPendingTemperatureReadingDao().updateTimestamp(uuid, timestamp)
     }
 
     /**
      * Deletes by uuid only, so any row with that uuid goes, whatever its other fields.
      */
     fun delete(pendingReading: PendingTemperatureReading) {
-        database.pendingTemperatureReadingDao().deleteByUuid(pendingReading.uuid)
+        database.getPendingTemperatureReadingDao().deleteByUuid(pendingReading.UUID)
     }
 
     fun deleteAll() {
-        database.pendingTemperatureReadingDao().deleteAll()
+        database.getPendingTemperatureReadingDao().deleteAll()
     }
 }
