@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.merge
 
 import app.clinical.Doctor
@@ -10,12 +12,11 @@ import app.clinical.Symptom
 import app.clinical.TemperatureMeasurement
 import app.clinical.Vaccine
 import app.clinical.Vitals
-import app.dispatch.ResumableContinuation
 import app.fever2.LengthUnit
 import app.fever2.VitalSign
 import app.fever2.WeightUnit
-import app.support.isOne
-import app.support.toLong
+import app.support.AppUtils.booleanToLong as toLong
+import app.support.AppUtils.isOne
 import app.util.parseTimestamp
 import app.timeline.event.QuestionListRecord
 import com.peldero.bfc.api.model.DoctorApi
@@ -28,8 +29,9 @@ import com.peldero.bfc.api.model.SymptomApi
 import com.peldero.bfc.api.model.TemperatureMeasurementApi
 import com.peldero.bfc.api.model.VaccineApi
 import com.peldero.bfc.api.model.VitalsApi
-import util.text.ReminderApi
+import com.peldero.bfc.api.model.SicknessEventApi
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.internal.DispatchedContinuation
 
 /**
  * Merges a local record with its remote counterpart field by field. Identity fields, isDeleted and
@@ -54,7 +56,7 @@ class EntityMerger(context: Int) {
     fun mergeDoctor(local: Doctor, remote: DoctorApi): Doctor {
         val localUpdate = local.lastUpdateTimestamp ?: 0L
         // A null remote timestamp counts as 0, so any local timestamp above 0 wins.
-        val remoteUpdate = remote.lastUpdateTimestamp?.parseTimestamp() ?: 0L
+        val remoteUpdate = remote.modified?.parseTimestamp() ?: 0L
         // The comparison is strict, so ties go to the remote record. For example, local 7 vs
         // remote 7 takes the remote; local null vs remote 5 also takes the remote, because null
         // counts as 0.
@@ -65,7 +67,7 @@ class EntityMerger(context: Int) {
         // null local flag counts as non-zero.
         return Doctor(
             uuid = local.uuid,
-            ownerUuid = pickValue(preferLocal, local.ownerUuid, remote.ownerUuid),
+            ownerUuid = pickValue(preferLocal, local.ownerUuid, remote.ownerUUID),
             tags = pickValue(preferLocal, local.tags, emptyList()),
             name = pickValue(preferLocal, local.name, remote.name),
             address = pickValue(preferLocal, local.address, remote.address),
@@ -74,7 +76,7 @@ class EntityMerger(context: Int) {
             phone = pickValue(preferLocal, local.phone, remote.phone),
             email = pickValue(preferLocal, local.email, remote.email),
             notes = pickValue(preferLocal, local.notes, remote.notes),
-            lastUpdateTimestamp = pickValue(preferLocal, local.lastUpdateTimestamp, remote.lastUpdateTimestamp?.parseTimestamp()),
+            lastUpdateTimestamp = pickValue(preferLocal, local.lastUpdateTimestamp, remote.modified?.parseTimestamp()),
             isSynced = toBitValue(local.isSynced, preferLocal),
             isDeleted = local.isDeleted,
             isInCloud = local.isInCloud,
@@ -97,7 +99,7 @@ class EntityMerger(context: Int) {
             deviceOfOriginSerial = pickValue(preferLocal, log.deviceOfOriginSerial, inBound.serialNumber),
             deviceModel = pickValue(preferLocal, log.deviceModel, inBound.deviceModel),
             mobileUuid = pickValue(preferLocal, log.mobileUuid, inBound.mobileUUID),
-            timelineVersion = inBound.timelineVersion?.toLong(),
+            version = inBound.timelineVersion?.toLong(),
             isDeleted = log.isDeleted,
             userCreatedTimestamp = pickValue(preferLocal, log.userCreatedTimestamp, inBound.userCreatedTimestamp?.parseTimestamp()),
             creationTimestamp = pickValue(preferLocal, log.creationTimestamp, inBound.creationTimestamp?.parseTimestamp()),
@@ -126,7 +128,7 @@ class EntityMerger(context: Int) {
             uuid = file.uuid,
             timelineUuid = file.timelineUuid,
             mobileUuid = pickValue(preferLocal, file.mobileUuid, inBound.mobileUuid),
-            timelineVersion = inBound.timelineVersion?.toLong(),
+            version = inBound.timelineVersion?.toLong(),
             isDeleted = file.isDeleted,
             userCreatedTimestamp = pickValue(preferLocal, file.userCreatedTimestamp, inBound.userCreatedTimestamp?.parseTimestamp()),
             creationTimestamp = pickValue(preferLocal, file.creationTimestamp, inBound.creationTimestamp?.parseTimestamp()),
@@ -151,19 +153,19 @@ class EntityMerger(context: Int) {
         val preferLocal = localUpdate > remoteUpdate
 
         return Medication(
-            uuid = local.uuid,
+            UUID = local.UUID,
             timelineUuid = local.timelineUuid,
             deviceOfOriginSerial = pickValue(preferLocal, local.deviceOfOriginSerial, inBound.serialNumber),
             deviceModel = pickValue(preferLocal, local.deviceModel, inBound.deviceModel),
             mobileUuid = pickValue(preferLocal, local.mobileUuid, inBound.mobileUUID),
-            timelineVersion = inBound.timelineVersion?.toLong(),
+            version = inBound.timelineVersion?.toLong(),
             isDeleted = local.isDeleted,
             userCreatedTimestamp = pickValue(preferLocal, local.userCreatedTimestamp, inBound.userCreatedTimestamp?.parseTimestamp()),
             creationTimestamp = pickValue(preferLocal, local.creationTimestamp, inBound.creationTimestamp?.parseTimestamp()),
             lastUpdateTimestamp = pickValue(preferLocal, local.lastUpdateTimestamp, inBound.lastUpdateTimestamp?.parseTimestamp()),
             isSynced = toBitValue(local.isSynced, preferLocal),
-            medicineKey = pickValue(preferLocal, local.medicineKey, inBound.medicineKey),
-            value = pickValue(preferLocal, local.value, inBound.medicineKey),
+            medicineKey = pickValue(preferLocal, local.medicineKey, inBound.key),
+            value = pickValue(preferLocal, local.value, inBound.name),
             dose = pickValue(preferLocal, local.dose, inBound.dose),
             unitKey = pickValue(preferLocal, local.unitKey, inBound.unitKey),
             unitValue = pickValue(preferLocal, local.unitValue, inBound.unitValue),
@@ -180,12 +182,12 @@ class EntityMerger(context: Int) {
         val preferLocal = localUpdate > remoteUpdate
 
         return Note(
-            uuid = local.uuid,
-            timelineUuid = local.timelineUuid,
+            UUID = local.UUID,
+            timelineUUID = local.timelineUUID,
             deviceOfOriginSerial = pickValue(preferLocal, local.deviceOfOriginSerial, inBound.serialNumber),
             deviceModel = pickValue(preferLocal, local.deviceModel, inBound.deviceModel),
-            mobileUuid = pickValue(preferLocal, local.mobileUuid, inBound.mobileUUID),
-            timelineVersion = inBound.timelineVersion?.toLong(),
+            mobileUUID = pickValue(preferLocal, local.mobileUUID, inBound.mobileUUID),
+            version = inBound.timelineVersion?.toLong(),
             isDeleted = local.isDeleted,
             userCreatedTimestamp = pickValue(preferLocal, local.userCreatedTimestamp, inBound.userCreatedTimestamp?.parseTimestamp()),
             creationTimestamp = pickValue(preferLocal, local.creationTimestamp, inBound.creationTimestamp?.parseTimestamp()),
@@ -207,12 +209,12 @@ class EntityMerger(context: Int) {
         val preferLocal = localUpdate > remoteUpdate
 
         return QuestionListRecord(
-            uuid = local.uuid,
-            timelineUuid = local.timelineUuid,
+            UUID = local.UUID,
+            timelineUUID = local.timelineUUID,
             deviceOfOriginSerial = pickValue(preferLocal, local.deviceOfOriginSerial, inBound.serialNumber),
             deviceModel = pickValue(preferLocal, local.deviceModel, inBound.deviceModel),
             mobileUuid = pickValue(preferLocal, local.mobileUuid, inBound.mobileUUID),
-            timelineVersion = inBound.timelineVersion?.toLong(),
+            version = inBound.timelineVersion?.toLong(),
             isDeleted = local.isDeleted,
             userCreatedTimestamp = pickValue(preferLocal, local.userCreatedTimestamp, inBound.userCreatedTimestamp?.parseTimestamp()),
             creationTimestamp = pickValue(preferLocal, local.creationTimestamp, inBound.creationTimestamp?.parseTimestamp()),
@@ -228,7 +230,7 @@ class EntityMerger(context: Int) {
      * Unlike the other merges, isDeleted here is combined from both sides instead of taken from
      * the local record. A null remote flag counts as not deleted.
      */
-    fun mergeReminder(local: SicknessEvent, inBound: ReminderApi): SicknessEvent {
+    fun mergeReminder(local: SicknessEvent, inBound: SicknessEventApi): SicknessEvent {
         val localUpdate = local.lastUpdateTimestamp ?: 0L
         val remoteUpdate = inBound.lastUpdateTimestamp?.parseTimestamp() ?: 0L
         val preferLocal = localUpdate > remoteUpdate
@@ -240,9 +242,9 @@ class EntityMerger(context: Int) {
             uuid = local.uuid,
             description = pickValue(preferLocal, local.description, inBound.description),
             timelineUuid = local.timelineUuid,
-            startTimestamp = pickValue(preferLocal, local.startTimestamp, inBound.startTimestamp?.parseTimestamp()),
-            endTimestamp = pickValue(preferLocal, local.endTimestamp, inBound.endTimestamp?.parseTimestamp()),
-            timelineVersion = inBound.timelineVersion?.toLong(),
+            startTimestamp = pickValue(preferLocal, local.startTimestamp, inBound.started?.parseTimestamp()),
+            endTimestamp = pickValue(preferLocal, local.endTimestamp, inBound.finished?.parseTimestamp()),
+            version = inBound.timelineVersion?.toLong(),
             lastUpdateTimestamp = pickValue(preferLocal, local.lastUpdateTimestamp, inBound.lastUpdateTimestamp?.parseTimestamp()),
             isSynced = toBitValue(local.isSynced, preferLocal),
             isDeleted = isDeleted,
@@ -260,12 +262,12 @@ class EntityMerger(context: Int) {
         val preferLocal = localUpdate > remoteUpdate
 
         return Symptom(
-            uuid = local.uuid,
+            UUID = local.UUID,
             timelineUuid = local.timelineUuid,
             deviceOfOriginSerial = pickValue(preferLocal, local.deviceOfOriginSerial, inBound.serialNumber),
             deviceModel = pickValue(preferLocal, local.deviceModel, inBound.deviceModel),
             mobileUuid = pickValue(preferLocal, local.mobileUuid, inBound.mobileUUID),
-            timelineVersion = inBound.timelineVersion?.toLong(),
+            version = inBound.timelineVersion?.toLong(),
             isDeleted = local.isDeleted,
             userCreatedTimestamp = pickValue(preferLocal, local.userCreatedTimestamp, inBound.userCreatedTimestamp?.parseTimestamp()),
             creationTimestamp = pickValue(preferLocal, local.creationTimestamp, inBound.creationTimestamp?.parseTimestamp()),
@@ -293,7 +295,7 @@ class EntityMerger(context: Int) {
             serialNumber = pickValue(preferLocal, local.serialNumber, inBound.serialNumber),
             deviceType = pickValue(preferLocal, local.deviceType, inBound.deviceType),
             mobileUuid = pickValue(preferLocal, local.mobileUuid, inBound.mobileUUID),
-            timelineVersion = inBound.timelineVersion?.toLong(),
+            version = inBound.timelineVersion?.toLong(),
             isDeleted = local.isDeleted,
             userCreatedTimestamp = pickValue(preferLocal, local.userCreatedTimestamp, inBound.userCreatedTimestamp?.parseTimestamp()),
             creationTimestamp = pickValue(preferLocal, local.creationTimestamp, inBound.creationTimestamp?.parseTimestamp()),
@@ -321,12 +323,12 @@ class EntityMerger(context: Int) {
         val preferLocal = localUpdate > remoteUpdate
 
         return Vaccine(
-            uuid = local.uuid,
-            timelineUuid = local.timelineUuid,
+            UUID = local.UUID,
+            timelineUUID = local.timelineUUID,
             deviceOfOriginSerial = pickValue(preferLocal, local.deviceOfOriginSerial, inBound.serialNumber),
             deviceModel = pickValue(preferLocal, local.deviceModel, inBound.deviceModel),
-            mobileUuid = pickValue(preferLocal, local.mobileUuid, inBound.mobileUUID),
-            timelineVersion = inBound.timelineVersion?.toLong(),
+            mobileUUID = pickValue(preferLocal, local.mobileUUID, inBound.mobileUUID),
+            version = inBound.timelineVersion?.toLong(),
             isDeleted = local.isDeleted,
             userCreatedTimestamp = pickValue(preferLocal, local.userCreatedTimestamp, inBound.userCreatedTimestamp?.parseTimestamp()),
             creationTimestamp = pickValue(preferLocal, local.creationTimestamp, inBound.creationTimestamp?.parseTimestamp()),
@@ -391,7 +393,7 @@ class EntityMerger(context: Int) {
             deviceOfOriginSerial = pickValue(preferLocal, local.deviceOfOriginSerial, inBound.serialNumber),
             deviceModel = pickValue(preferLocal, local.deviceModel, inBound.deviceModel),
             mobileUuid = pickValue(preferLocal, local.mobileUuid, inBound.mobileUUID),
-            timelineVersion = inBound.timelineVersion?.toLong(),
+            version = inBound.timelineVersion?.toLong(),
             isDeleted = local.isDeleted,
             userCreatedTimestamp = pickValue(preferLocal, local.userCreatedTimestamp, inBound.userCreatedTimestamp?.parseTimestamp()),
             creationTimestamp = pickValue(preferLocal, local.creationTimestamp, inBound.creationTimestamp?.parseTimestamp()),
@@ -422,7 +424,7 @@ class EntityMerger(context: Int) {
         @JvmStatic
         fun debugString(continuation: Continuation<*>): String {
             // This type's own toString is used unguarded.
-            if (continuation is ResumableContinuation<*>) return continuation.toString()
+            if (continuation is DispatchedContinuation<*>) return continuation.toString()
             // Falls back to the class name when toString() throws
             return runCatching { "$continuation@${identityHex(continuation)}" }
                 .getOrElse { "${continuation.javaClass.name}@${identityHex(continuation)}" }

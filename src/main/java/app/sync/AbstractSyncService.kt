@@ -29,13 +29,13 @@ import com.peldero.bfc.api.model.TemperatureMeasurementApi
 import com.peldero.bfc.api.model.UpdateTimelineItemResponse
 import com.peldero.bfc.api.model.VaccineApi
 import com.peldero.bfc.api.model.VitalsApi
-import util.text.ReminderApi
+import com.peldero.bfc.api.model.SicknessEventApi
 
 /**
  * Base for syncing one entity type. T is the local entity and R its API model. Subclasses supply
  * the conversions between a down-sync item, R and T.
  */
-abstract class AbstractSyncService<T, R>(
+abstract class AbstractSyncService<T : Any, R>(
     protected val typeStore: TimelineRepository,
     protected val store: EntityStore<T>,
     private val merger: EntityMerger,
@@ -69,7 +69,7 @@ abstract class AbstractSyncService<T, R>(
             is Note -> merger.mergeNote(localItem, remote as NoteApi)
             is MediaFileReference -> merger.mergeMediaFile(localItem, remote as MediaFileReferenceApi)
             is Symptom -> merger.mergeSymptom(localItem, remote as SymptomApi)
-            is SicknessEvent -> merger.mergeReminder(localItem, remote as ReminderApi)
+            is SicknessEvent -> merger.mergeReminder(localItem, remote as SicknessEventApi)
             is TemperatureMeasurement -> merger.mergeTemperature(localItem, remote as TemperatureMeasurementApi)
             is Medication -> merger.mergeMedication(localItem, remote as MedicationApi)
             is DoctorVisitLog -> merger.mergeVisitLog(localItem, remote as DoctorVisitLogApi)

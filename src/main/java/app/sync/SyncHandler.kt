@@ -4,7 +4,7 @@ import com.peldero.bfc.api.model.DownSyncGenericItem
 import com.peldero.bfc.api.model.SyncTimelineResponse
 
 /** Handles one kind of downloaded sync item. */
-internal interface SyncHandler : SyncUploader {
+interface SyncHandler : SyncUploader {
     /** True if this handler can apply [item] — e.g. TemperatureSyncService accepts `type == "temperature"`. */
     fun accepts(item: DownSyncGenericItem): Boolean
 

@@ -6,8 +6,8 @@ import com.peldero.bfc.database.model.TimelineItemType
  * Building this throws NullPointerException when record.timelineUUID is null, although the base
  * class accepts a null timeline.
  */
-class QuestionListEvent(rowId: Long, record: QuestionList) :
-    TimelineEvent<QuestionList>(rowId = rowId,
+class QuestionListEvent(rowId: Long, record: QuestionListRecord) :
+    TimelineEvent<QuestionListRecord>(rowId = rowId,
                                 item = record,
                                 type = TimelineItemType.QuestionList,
                                 uuid = record.UUID,

@@ -7,7 +7,7 @@ import com.peldero.bfc.database.model.Question
  * Row model for a question list. Flags are Booleans here but become 1/0 integers in the database
  * form.
  */
-data class QuestionList(val UUID: String,
+data class QuestionListRecord(val UUID: String,
                         val timelineUUID: String?,
                         val deviceOfOriginSerial: String?,
                         val deviceModel: String?,

@@ -14,5 +14,6 @@ class SicknessEventApi(
         var description: String? = null,
         var started: String? = null,
         var finished: String? = null,
-        var lastUpdateTimestamp: String? = null
+        var lastUpdateTimestamp: String? = null,
+        var isDeleted: Boolean? = null
 )
