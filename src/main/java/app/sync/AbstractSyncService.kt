@@ -37,7 +37,7 @@ import com.peldero.bfc.api.model.SicknessEventApi
  */
 abstract class AbstractSyncService<T : Any, R>(
     protected val typeStore: TimelineRepository,
-    protected val store: EntityStore<T>,
+    protected val store: EntityStore<in T>,
     private val merger: EntityMerger,
 ) : SyncUploader,
     SyncHandler {

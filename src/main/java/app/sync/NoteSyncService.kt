@@ -11,7 +11,7 @@ import app.merge.EntityMerger
 import app.device3.AppLogger
 import app.clinical.Note
 import app.support.AppUtils
-import app.coroutines.isCancellationException
+import app.util.CoroutineUtils
 import app.util.LongUtils
 
 class NoteSyncService(
@@ -25,13 +25,13 @@ class NoteSyncService(
     override fun createRemote(syncTimelineResponse: DownSyncGenericItem): NoteApi {
         return NoteApi(
             id = syncTimelineResponse.id,
-            timelineUuid = syncTimelineResponse.timelineId,
+            timelineId = syncTimelineResponse.timelineId,
             serialNumber = syncTimelineResponse.serialNumber,
-            version = syncTimelineResponse.version.toString(),
-            deviceTimestamp = syncTimelineResponse.deviceTimestamp,
+            timelineVersion = syncTimelineResponse.timelineVersion.toString(),
+            whenTime = syncTimelineResponse.whenValue,
             deviceModel = syncTimelineResponse.deviceModel,
-            mobileUUID = syncTimelineResponse.mobileUuid,
-            isDeleted = syncTimelineResponse.isDeleted,
+            mobileUUID = syncTimelineResponse.mobileUUID,
+            isDeleted = syncTimelineResponse.deleted,
             userCreatedTimestamp = syncTimelineResponse.userCreatedTimestamp,
             creationTimestamp = syncTimelineResponse.creationTimestamp,
             lastUpdateTimestamp = syncTimelineResponse.lastUpdateTimestamp,
@@ -43,14 +43,14 @@ class NoteSyncService(
         // A null id, timelineUuid or version throws a NullPointerException. Notes built here are
         // always marked as synced and in the cloud.
         return Note(
-            uuid = remote.id!!,
-            timelineUuid = timelineResponse.timelineUuid!!,
+            UUID = remote.id!!,
+            timelineUUID = timelineResponse.id!!,
             deviceOfOriginSerial = remote.serialNumber,
             deviceModel = remote.deviceModel,
-            mobileUuid = remote.mobileUUID,
-            version = timelineResponse.version!!,
+            mobileUUID = remote.mobileUUID,
+            version = timelineResponse.timelineVersion!!,
             isDeleted = 0L,
-            userCreatedTimestamp = remote.deviceTimestamp?.let { LongUtils.parseTimestamp(it) },
+            userCreatedTimestamp = remote.whenTime?.let { LongUtils.parseTimestamp(it) },
             creationTimestamp = remote.creationTimestamp?.let { LongUtils.parseTimestamp(it) },
             lastUpdateTimestamp = remote.lastUpdateTimestamp?.let { LongUtils.parseTimestamp(it) },
             isSynced = 1L,
@@ -64,12 +64,12 @@ class NoteSyncService(
         return "note" == generic.type
     }
 
-    override suspend fun uploadData(knownCloudRecords: List<String>) {
-        val db = dao.database
-        val records = db.noteQueries().selectForUpload().executeAsList()
+    override suspend fun uploadData(knownCloudRecords: List<String>): List<String>? {
+        val db = dao.db
+        val records = db.getAnswerDao().findAll().executeAsList()
 
         // Records whose timelineUuid is in knownCloudRecords are not uploaded in this pass.
-        records.filter { knownCloudRecords.contains(it.timelineUuid).not() }
+        records.filter { knownCloudRecords.contains(it.timelineUUID).not() }
             .forEach {
                 try {
                     // Only 0 means live; any other value is handled as a deletion.
@@ -81,45 +81,47 @@ class NoteSyncService(
                     errorReporter.logException(ex)
                     // Every failure is logged. Cancellation is rethrown so the coroutine stops,
                     // while any other failure skips only this record.
-                    if (ex.isCancellationException()) throw ex
+                    if (CoroutineUtils.isCancellation(ex)) throw ex
                 }
             }
+        // The list handed to the next uploader stays as it came.
+        return null
     }
 
     suspend fun createOrUpdate(unsyncedRecord: Note) {
         val updateRecordRequest = NoteApi(
-            id = unsyncedRecord.uuid,
-            timelineUuid = unsyncedRecord.timelineUuid,
+            id = unsyncedRecord.UUID,
+            timelineId = unsyncedRecord.timelineUUID,
             serialNumber = unsyncedRecord.deviceOfOriginSerial,
-            version = unsyncedRecord.version.toString(),
+            timelineVersion = unsyncedRecord.version.toString(),
             userCreatedTimestamp = unsyncedRecord.userCreatedTimestamp?.let { LongUtils.toTimestampString(it) },
             deviceModel = unsyncedRecord.deviceModel,
-            mobileUUID = unsyncedRecord.mobileUuid,
+            mobileUUID = unsyncedRecord.mobileUUID,
             isDeleted = (unsyncedRecord.isDeleted == 1L).toString(),
-            deviceTimestamp = unsyncedRecord.userCreatedTimestamp?.let { LongUtils.toTimestampString(it) },
+            whenTime = unsyncedRecord.userCreatedTimestamp?.let { LongUtils.toTimestampString(it) },
             creationTimestamp = unsyncedRecord.creationTimestamp?.let { LongUtils.toTimestampString(it) },
             lastUpdateTimestamp = unsyncedRecord.lastUpdateTimestamp?.let { LongUtils.toTimestampString(it) },
             content = unsyncedRecord.content
         ).apply {
             // The version set from unsyncedRecord.version above is replaced by the timeline's type
             // id before the request is sent.
-            version = findTypeId(unsyncedRecord.timelineUuid!!).toString()
+            timelineVersion = findTypeId(unsyncedRecord.timelineUUID!!).toString()
         }
 
         val response: UpdateTimelineItemResponse = remoteApi.updateNote(updateRecordRequest)
         updateTimestamp(response)
 
         var recordToSave = unsyncedRecord.copy(
-            isSynced = AppUtils.booleanToLong(response.errorMessage.isNullOrEmpty().not()),
+            isSynced = AppUtils.booleanToLong(response.timelineId.isNullOrEmpty().not()),
             isInCloud = 1L,
-            version = response.version!!
+            version = response.timelineVersion!!
         )
         // The baseline is the timestamp the note had when read for upload. A note with no
         // lastUpdateTimestamp throws here, and uploadData logs it and moves on to the next record.
         val expectedTransactionTagTimestamp = unsyncedRecord.lastUpdateTimestamp ?: recordToSave.lastUpdateTimestamp!!
         // The note is read again after the network call, so edits saved while the request was in
         // flight show up as a different timestamp.
-        val currentTransactionTagTimestamp = dao.getAppointment(recordToSave.uuid)?.lastUpdateTimestamp
+        val currentTransactionTagTimestamp = dao.getAppointment(recordToSave.UUID)?.lastUpdateTimestamp
 
         // Only store the result if the note was not changed locally during the upload
         if (currentTransactionTagTimestamp == expectedTransactionTagTimestamp) {
@@ -133,12 +135,12 @@ class NoteSyncService(
             // removed.
             1L -> {
                 val response = remoteApi.deleteNote(
-                    unsyncedRecord.uuid,
-                    unsyncedRecord.timelineUuid!!
+                    unsyncedRecord.UUID,
+                    unsyncedRecord.timelineUUID!!
                 )
                 updateTimestamp(response)
                 AppUtils.booleanToLong(
-                    response.errorMessage.isNullOrEmpty().not()
+                    response.timelineId.isNullOrEmpty().not()
                 ) == 1L
             }
 
@@ -146,7 +148,7 @@ class NoteSyncService(
         }
 
         if (deleted) {
-            dao.delete(unsyncedRecord.uuid)
+            dao.delete(unsyncedRecord.UUID)
             return
         }
 

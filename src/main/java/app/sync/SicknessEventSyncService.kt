@@ -9,11 +9,10 @@ import app.timeline.TimelineClient
 import com.peldero.bfc.api.model.DownSyncGenericItem
 import com.peldero.bfc.api.model.SicknessEventApi
 import com.peldero.bfc.api.model.SyncTimelineResponse
-import util.common.decodeToLong
-import util.common.toDesEncryptedString
-import util.conversion.toLong
-import util.coroutine.isCancellationException
-import util.text.ReminderApi
+import app.support.AppUtils.booleanToLong as toLong
+import app.util.CoroutineUtils
+import app.util.formatTimestamp
+import app.util.parseTimestamp
 
 class SicknessEventSyncService(
     private val remoteApi: TimelineClient,
@@ -21,7 +20,7 @@ class SicknessEventSyncService(
     private val timelineStore: RecordRepository,
     merger: EntityMerger,
     private val errorReporter: AppLogger
-) : AbstractSyncService(typeStore, timelineStore, merger) {
+) : AbstractSyncService<Any, Any>(typeStore, timelineStore, merger) {
 
     override fun accepts(generic: DownSyncGenericItem): Boolean {
         return generic.type == "illness"
@@ -31,31 +30,31 @@ class SicknessEventSyncService(
         remote: Any,
         timelineSyncResponse: SyncTimelineResponse
     ): Any {
-        val a = remote as ReminderApi
+        val a = remote as SicknessEventApi
 
         return SicknessEvent(
-            a.a!!, a.c, timelineSyncResponse.a!!, a.d?.decodeToLong(), a.e?.decodeToLong(),
-            timelineSyncResponse.j!!, a.f?.decodeToLong(), 1, 0, 1
+            a.id!!, a.description, timelineSyncResponse.id!!, a.started?.parseTimestamp(), a.finished?.parseTimestamp(),
+            timelineSyncResponse.timelineVersion!!, a.lastUpdateTimestamp?.parseTimestamp(), 1, 0, 1
         )
     }
 
 
     override fun createRemote(item: DownSyncGenericItem): Any {
-        return ReminderApi(
-            item.c,
-            item.d,
-            item.f.toString(),
-            item.g,
-            item.Y,
-            item.Z,
-            item.a0,
-            item.m,
-            item.a()
+        return SicknessEventApi(
+            item.id,
+            item.timelineId,
+            item.timelineVersion.toString(),
+            item.whenValue,
+            item.description,
+            item.started,
+            item.finished,
+            item.lastUpdateTimestamp,
+            item.isDeleted()
         )
     }
 
-    override suspend fun uploadData(timelineUuids: List<String>) {
-        val items = timelineStore.database.sicknessEventDao().all.executeAsList()
+    override suspend fun uploadData(timelineUuids: List<String>): List<String>? {
+        val items = timelineStore.db.getNoticeDao().observeAll().executeAsList()
         val sicknessEventsToUpdate = items.filter {
             !timelineUuids.contains(it.timelineUuid)
         }
@@ -69,11 +68,13 @@ class SicknessEventSyncService(
                 }
             } catch (e: Exception) {
                 errorReporter.logException(e)
-                if (e.isCancellationException()) {
+                if (CoroutineUtils.isCancellation(e)) {
                     throw e
                 }
             }
         }
+        // The list stays as it came.
+        return null
     }
 
     suspend fun createOrUpdate(
@@ -83,14 +84,14 @@ class SicknessEventSyncService(
             sicknessEvent.uuid,
             sicknessEvent.timelineUuid,
             sicknessEvent.version.toString(),
-            sicknessEvent.lastUpdateTimestamp?.toDesEncryptedString(),
+            sicknessEvent.lastUpdateTimestamp?.formatTimestamp(),
             sicknessEvent.description,
-            sicknessEvent.startTimestamp?.toDesEncryptedString(),
-            sicknessEvent.endTimestamp?.toDesEncryptedString(),
-            sicknessEvent.lastUpdateTimestamp?.toDesEncryptedString()
+            sicknessEvent.startTimestamp?.formatTimestamp(),
+            sicknessEvent.endTimestamp?.formatTimestamp(),
+            sicknessEvent.lastUpdateTimestamp?.formatTimestamp()
         )
 
-        sicknessEventApi.c = findTypeId(sicknessEvent.timelineUuid!!).toString()
+        sicknessEventApi.timelineVersion = findTypeId(sicknessEvent.timelineUuid!!).toString()
 
         val submitSicknessEventResponse =
             remoteApi.submitSicknessEvent(sicknessEventApi)
@@ -98,8 +99,8 @@ class SicknessEventSyncService(
         updateTimestamp(submitSicknessEventResponse)
 
         var newSicknessEvent = sicknessEvent.copy(
-            version = submitSicknessEventResponse.a!!,
-            isSynced = (submitSicknessEventResponse.b?.isNotEmpty() == true).toLong(),
+            version = submitSicknessEventResponse.timelineVersion!!,
+            isSynced = (submitSicknessEventResponse.timelineId?.isNotEmpty() == true).toLong(),
             isInCloud = 1L
         )
 
@@ -119,7 +120,7 @@ class SicknessEventSyncService(
                 remoteApi.fetchIllness(sicknessEvent.uuid, sicknessEvent.timelineUuid!!)
 
             updateTimestamp(fetchSicknessEventResponse)
-            (fetchSicknessEventResponse.b?.isNotEmpty() == true).toLong()
+            (fetchSicknessEventResponse.timelineId?.isNotEmpty() == true).toLong()
         } else {
             1L
         }
