@@ -23,6 +23,9 @@ class TimelineRepository(
         return database.getQuestionDao().findByCategory(uuid).executeAsOneOrNull()
     }
 
+    /** The timelines not yet marked synced (isSynced = 0), for upload. */
+    fun getUnsynchedTimelines(): List<Timeline> = database.getQuestionDao().queryAll().executeAsList()
+
     fun save(timeline: Timeline) {
         database.getQuestionDao().insert(timeline)
     }

@@ -22,17 +22,17 @@ class MediaFileReferenceSyncService(private val api: TimelineClient, store: Time
         val mf = remote
         // Downloaded rows are stored as synced and in the cloud. A missing id, timeline uuid or
         // version throws here.
-        return MediaFileReference(mf.mediaFileId!!, response.timelineUuid!!, mf.mobileUuid, response.version!!, isDeleted = 0, userCreatedTimestamp = mf.capturedWhen?.let { LongUtils.parse(it) }, creationTimestamp = mf.creationTimestamp?.let { LongUtils.parse(it) }, lastUpdateTimestamp = mf.lastUpdateTimestamp?.let { LongUtils.parse(it) }, isSynced = 1, localFileReference = mf.localFileReference, type = mf.fileType, originalName = mf.originalName, timelineItemUuid = mf.timelineItemUuid, fileExtension = mf.fileExtension, isInCloud = 1)
+        return MediaFileReference(mf.mediaFileId!!, response.id!!, mf.mobileUuid, response.timelineVersion!!, isDeleted = 0, userCreatedTimestamp = mf.capturedWhen?.let { LongUtils.parse(it) }, creationTimestamp = mf.creationTimestamp?.let { LongUtils.parse(it) }, lastUpdateTimestamp = mf.lastUpdateTimestamp?.let { LongUtils.parse(it) }, isSynced = 1, localFileReference = mf.localFileReference, type = mf.fileType, originalName = mf.originalName, timelineItemUuid = mf.timelineItemUuid, fileExtension = mf.fileExtension, isInCloud = 1)
     }
 
     override fun createRemote(item: DownSyncGenericItem): MediaFileReferenceApi {
         val mf = item
-        return MediaFileReferenceApi(mediaFileId = mf.uuid, timelineUuid = mf.timelineUuid, timelineVersion = mf.version.toString(), capturedWhen = mf.capturedWhen, mobileUuid = mf.mobileUuid, isDeleted = mf.isDeleted, userCreatedTimestamp = mf.userCreatedTimestamp, creationTimestamp = mf.creationTimestamp, lastUpdateTimestamp = mf.lastUpdateTimestamp, localFileReference = mf.localFileReference, fileType = mf.fileType, originalName = mf.originalName, timelineItemUuid = mf.timelineItemUuid, fileExtension = mf.fileExtension)
+        return MediaFileReferenceApi(mediaFileId = mf.id, timelineId = mf.timelineId, timelineVersion = mf.timelineVersion.toString(), capturedWhen = mf.whenValue, mobileUuid = mf.mobileUUID, isDeleted = mf.deleted, userCreatedTimestamp = mf.userCreatedTimestamp, creationTimestamp = mf.creationTimestamp, lastUpdateTimestamp = mf.lastUpdateTimestamp, localFileReference = mf.localFileReference, fileType = mf.fileType, originalName = mf.originalName, timelineItemUuid = mf.timelineItemUuid, fileExtension = mf.fileExtension)
     }
 
-    public override suspend fun uploadData(list: List<String>) {
+    public override suspend fun uploadData(list: List<String>): List<String>? {
         // Rows whose timelineUuid is in the list are skipped.
-        dao.database.mediaFileReferenceDao().getAll().executeAsList().filterNot { list.contains(it.timelineUuid) }.forEach { it ->
+        dao.db.getEventDao().getAll().executeAsList().filterNot { list.contains(it.timelineUuid) }.forEach { it ->
             try {
                 if (it.isDeleted == 0L) {
                     createOrUpdate(it)
@@ -48,6 +48,7 @@ class MediaFileReferenceSyncService(private val api: TimelineClient, store: Time
                     throw t
             }
         }
+        return null
     }
 
     suspend fun createOrUpdate(mediaFileReference: MediaFileReference) {
@@ -56,8 +57,8 @@ class MediaFileReferenceSyncService(private val api: TimelineClient, store: Time
             mediaFileReference.timelineVersion = findTypeId(mfr.timelineUuid!!).toString() })
         updateTimestamp(mediaFileReference2)
 
-        // The row counts as synced only when the server returns a non-empty syncedAt.
-        val healedMediaFileReference = mfr.copy(version = mediaFileReference2.version!!, isSynced = AppUtils.booleanToLong(mediaFileReference2.syncedAt != null && mediaFileReference2.syncedAt!!.isNotEmpty()), isInCloud = 1).also { healedMediaFileReference ->
+        // The row counts as synced only when the server's answer names a timeline.
+        val healedMediaFileReference = mfr.copy(version = mediaFileReference2.timelineVersion!!, isSynced = AppUtils.booleanToLong(mediaFileReference2.timelineId != null && mediaFileReference2.timelineId!!.isNotEmpty()), isInCloud = 1).also { healedMediaFileReference ->
             // Only store the synced row if the local one was not modified in the meantime
             val most_recent = mfr.lastUpdateTimestamp ?: healedMediaFileReference.lastUpdateTimestamp!!
             val dbVal = dao.getTimelineItem(healedMediaFileReference.uuid)
@@ -74,12 +75,12 @@ class MediaFileReferenceSyncService(private val api: TimelineClient, store: Time
                 if (mfr.isInCloud == 1L) {
                     val response = api.fetchMediaRef(mfr.uuid, mfr.timelineUuid!!)
                     updateTimestamp(response)
-                    AppUtils.booleanToLong(response.syncedAt != null && response.syncedAt!!.isNotEmpty())
+                    AppUtils.booleanToLong(response.timelineId != null && response.timelineId!!.isNotEmpty())
                 } else {
                     1L
                 }
-        // A row never uploaded, or one whose deletion the server confirms with a non-empty
-        // syncedAt, is removed locally. Otherwise it stays as an unsynced tombstone, so the next
+        // A row never uploaded, or one whose deletion the server confirms by naming the
+        // timeline, is removed locally. Otherwise it stays as an unsynced tombstone, so the next
         // upload retries the delete.
         if (deleted == 1L) {
             dao.delete(mfr.uuid)

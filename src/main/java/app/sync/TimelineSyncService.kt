@@ -22,7 +22,7 @@ class TimelineSyncService(
     val downSyncHandler: PendingMeasurementsSyncService,
     val transactionRunner: RelatedTimelineSyncService
 ) : SyncUploader {
-        override suspend fun downloadData() {
+        override suspend fun sync() {
             // true: timelines bound to a thermometer or device, handled by downSyncHandler
             val groupedTimelines = remoteApi.getTimelines().groupBy { it ->
                 it.id?.contains("thermometer") == true || it.id?.contains("device") == true
@@ -107,10 +107,10 @@ class TimelineSyncService(
 
             // Without a uuid in the response nothing is saved, so the timeline stays unsynced. A
             // missing local row or version throws here and counts as a failure.
-            updateResponse.uuid?.let { uuid ->
+            updateResponse.timelineId?.let { uuid ->
                  val localTimeline = localRepository.get(uuid)!!
                  localRepository.save(localTimeline.copy(
-                     versionCloud = updateResponse.version!!,
+                     versionCloud = updateResponse.timelineVersion!!,
                      isSynced = 1L,
                  ))
             }
@@ -131,7 +131,7 @@ class TimelineSyncService(
             // A cloud timeline with no local row is inserted as is and then merged like any other.
             val localTimeline: Timeline =
                 localRepository.get(timelineApi.id!!) ?: timelineApi.toTimeline().also {
-                    localRepository.insert(it)
+                    localRepository.save(it)
                 }
 
             // Related timelines are synced on every run, even when the versions below match.
@@ -209,7 +209,7 @@ class TimelineSyncService(
 
                     // Each item goes to the first handler that accepts it. Items no handler
                     // accepts are skipped.
-                    response.items?.forEach { itemApi ->
+                    response.entries?.forEach { itemApi ->
                         handlers.firstOrNull { it.accepts(itemApi) }
                             ?.applyResponse(response, itemApi)
                     }

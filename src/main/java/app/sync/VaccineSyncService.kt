@@ -37,8 +37,8 @@ class VaccineSyncService(
         syncTimelineResponse: SyncTimelineResponse,
     ): Vaccine =
         Vaccine(
-            uuid = remote.id!!,
-            timelineUuid = syncTimelineResponse.timelineId!!,
+            UUID = remote.id!!,
+            timelineUUID = syncTimelineResponse.id!!,
             deviceOfOriginSerial = remote.serialNumber,
             version = syncTimelineResponse.timelineVersion!!,
             isDeleted = 0L,
@@ -50,7 +50,7 @@ class VaccineSyncService(
             vaccineValues = remote.vaccineValues,
             note = remote.note,
             deviceModel = remote.deviceModel,
-            mobileUuid = remote.mobileUUID,
+            mobileUUID = remote.mobileUUID,
             isInCloud = 1L,
         )
 
@@ -59,11 +59,11 @@ class VaccineSyncService(
             id = item.id,
             timelineId = item.timelineId,
             serialNumber = item.serialNumber,
-            timelineVersion = item.version.toString(),
+            timelineVersion = item.timelineVersion.toString(),
             userCreatedTimestamp = item.userCreatedTimestamp,
             deviceModel = item.deviceModel,
             mobileUUID = item.mobileUUID,
-            isDeleted = item.deletedFlag,
+            isDeleted = item.deleted,
             isSynced = item.isSynced,
             creationTimestamp = item.creationTimestamp,
             lastUpdateTimestamp = item.lastUpdateTimestamp,
@@ -72,11 +72,11 @@ class VaccineSyncService(
             note = item.note,
         )
 
-    override suspend fun uploadData(entryUuidsInCloud: List<String>) {
+    override suspend fun uploadData(entryUuidsInCloud: List<String>): List<String>? {
         // Entries whose timeline uuid is listed in entryUuidsInCloud are skipped. A failing entry
         // is logged and the loop moves on, except for cancellation, which is rethrown so the
         // coroutine stops.
-        for (item in dao.getAllEntries().filter { !entryUuidsInCloud.contains(it.timelineUuid) }) {
+        for (item in dao.getAllEntries().filterIsInstance<Vaccine>().filter { !entryUuidsInCloud.contains(it.timelineUUID) }) {
             try {
                 if (item.isDeleted == 0L) createOrUpdate(item) else delete(item)
             } catch (e: Exception) {
@@ -84,18 +84,19 @@ class VaccineSyncService(
                 if (CoroutineUtils.isCancellation(e)) throw e
             }
         }
+        return null
     }
 
     private suspend fun createOrUpdate(vaccine: Vaccine) {
         val vaccineApi =
             VaccineApi(
-                id = vaccine.uuid,
-                timelineId = vaccine.timelineUuid,
+                id = vaccine.UUID,
+                timelineId = vaccine.timelineUUID,
                 serialNumber = vaccine.deviceOfOriginSerial,
                 timelineVersion = vaccine.version.toString(),
                 userCreatedTimestamp = vaccine.userCreatedTimestamp?.let { LongUtils.format(it) },
                 deviceModel = vaccine.deviceModel,
-                mobileUUID = vaccine.mobileUuid,
+                mobileUUID = vaccine.mobileUUID,
                 isDeleted = (vaccine.isDeleted == 1L).toString(),
                 isSynced = vaccine.userCreatedTimestamp?.let { LongUtils.format(it) },
                 creationTimestamp = vaccine.creationTimestamp?.let { LongUtils.format(it) },
@@ -106,7 +107,7 @@ class VaccineSyncService(
             )
         // The request carries the timeline's current cloud version. Throws if the entry has no
         // timeline uuid.
-        vaccineApi.timelineVersion = findTypeId(vaccine.timelineUuid!!).toString()
+        vaccineApi.timelineVersion = findTypeId(vaccine.timelineUUID!!).toString()
         val response = remoteApi.postVaccination(vaccineApi)
         updateTimestamp(response)
         // isSynced becomes 1 only when the response names a timeline.
@@ -120,7 +121,7 @@ class VaccineSyncService(
         val lastUpdate = vaccine.lastUpdateTimestamp ?: updatedVaccine.lastUpdateTimestamp!!
         // A local edit made during the upload changes lastUpdateTimestamp, so the write is
         // skipped. It is also skipped if the entry no longer exists.
-        if (dao.getNote(updatedVaccine.uuid)?.lastUpdateTimestamp == lastUpdate) dao.insertNote(updatedVaccine)
+        if (dao.getNote(updatedVaccine.UUID)?.lastUpdateTimestamp == lastUpdate) dao.insertNote(updatedVaccine)
     }
 
     private suspend fun delete(vaccination: Vaccine) {
@@ -130,12 +131,12 @@ class VaccineSyncService(
                 1L
             } else {
                 // Otherwise the deletion counts as done only when the response names a timeline.
-                val response = remoteApi.fetchVaccination(vaccination.uuid, vaccination.timelineUuid!!)
+                val response = remoteApi.fetchVaccination(vaccination.UUID, vaccination.timelineUUID!!)
                 updateTimestamp(response)
                 AppUtils.booleanToLong(response.timelineId.isNullOrEmpty().not())
             }
         if (deleted == 1L) {
-            dao.delete(vaccination.uuid)
+            dao.delete(vaccination.UUID)
         } else {
             // Unconfirmed deletions stay stored as deleted and unsynced, so a later upload retries
             // them.

@@ -48,7 +48,7 @@ class TimelineApiClient(@JvmField val client: HttpClientFactory) {
 
     suspend fun updateTimeline(timeline: TimelineUpdateApi): UpdateTimelineItemResponse =
         client.client().use {
-            it.put("/therms/timelines/${timeline.id}") {
+            it.put("/therms/timelines/${timeline.timelineId}") {
                 body = timeline
             }
         }

@@ -20,6 +20,7 @@ class DownSyncGenericItem(
     var deviceType: String? = null,
     var mobileUUID: String? = null,
     @SerialName("isDeleted") var deleted: String? = null,
+    var isSynced: String? = null,
     var userCreatedTimestamp: String? = null,
     var creationTimestamp: String? = null,
     var lastUpdateTimestamp: String? = null,
