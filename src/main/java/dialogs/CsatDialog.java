@@ -142,7 +142,7 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
         this.setOnDismissListener(this);
 
         ratingBar = findViewById(R.id.ratingBar);
-        ThemeHelper.applyTint(getContext(), ratingBar.getProgressDrawable(), R.attr.colorAccent);
+        ThemeHelper.tintDrawable(getContext(), ratingBar.getProgressDrawable(), R.attr.colorAccent);
         ratingBar.setOnRatingBarChangeListener(this);
         statusText = findViewById(R.id.like_status);
         feedbackInput = findViewById(R.id.additional_feedback);

@@ -25,8 +25,8 @@ public class SnackbarUtils {
     public static void dismissSnackbar(View view) {
         if (view == null) return;
         Snackbar snackbar = snackbars.get(view);
-        if (snackbar != null && snackbar.j()) {
-            snackbar.b(3);
+        if (snackbar != null && snackbar.isShownOrQueued()) {
+            snackbar.dismiss();
         }
         // The entry is removed even when nothing was showing.
         snackbars.remove(view);

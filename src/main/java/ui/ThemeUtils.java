@@ -47,6 +47,6 @@ public class ThemeUtils {
 
     public static void tintDrawable(Context context, Drawable drawable, boolean isReplyNotAvailable) {
         // The accent color is used when a reply is not available, the hint text color otherwise.
-        ThemeHelper.tint(context, drawable, isReplyNotAvailable ? R.attr.colorAccent : android.R.attr.textColorHint);
+        ThemeHelper.tintDrawable(context, drawable, isReplyNotAvailable ? R.attr.colorAccent : android.R.attr.textColorHint);
     }
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.datepicker.f_2;
 import com.kaz.braunthermometer.R;
 
-import app.common.ThemeHelper;
+import app.util.ThemeHelper;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class OptionListAdapter extends RecyclerView.Adapter {
 		} else {
 			// Highlight each matched range in the option text
 			TextView textView = optionListViewHolder.optionText;
-			int highlightColor = ThemeHelper.getColor(textView.getContext(), R.attr.hs__searchHighlightColor);
+			int highlightColor = ui.ThemeUtils.getThemeColor(textView.getContext(), R.attr.hs__searchHighlightColor);
 			SpannableString spannableString = new SpannableString(optionTitle);
 			for (Range range : sectionRanges.ranges) {
 				// range.end serves as a length, not an end index. For example, start 3 and end 4

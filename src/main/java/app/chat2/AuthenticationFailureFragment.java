@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.kaz.braunthermometer.R;
 
-import app.common.ThemeHelper;
+import app.util.ThemeHelper;
 import app.search.BaseFragment;
 
 public class AuthenticationFailureFragment extends BaseFragment {

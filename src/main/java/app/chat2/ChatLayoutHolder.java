@@ -257,11 +257,11 @@ public class ChatLayoutHolder implements ProgressView {
     }
 
     /**
-     * px passes through ThemeHelper.dpToPx and is truncated to int. Left, top and right padding
+     * px passes through AppUtils.dpToPx and is truncated to int. Left, top and right padding
      * are kept as they are.
      */
     public final void applyBottomPadding(final View rootView, int px) {
-        int dps = (int) ThemeHelper.dpToPx(context, px);
+        int dps = (int) app.util.AppUtils.dpToPx(context, px);
         rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop(), rootView.getPaddingRight(), dps);
     }
 
@@ -293,7 +293,7 @@ public class ChatLayoutHolder implements ProgressView {
      * Unlike applyBottomPadding, this also resets left, top and right padding to 0.
      */
     public void applyDefaultPadding() {
-        int dps = (int) ThemeHelper.dpToPx(context, 12.0F);
+        int dps = (int) app.util.AppUtils.dpToPx(context, 12.0F);
         conversationList.setPadding(0, 0, 0, dps);
     }
 

@@ -86,7 +86,7 @@ public class ActionCardClickListener implements View.OnClickListener {
             try {
                 fragmentRenderer.fragment.startActivity(intent);
             } catch (Exception e) {
-                SnackbarUtils.showError(AttachmentError.NO_APPS_FOR_OPENING_ATTACHMENT, fragmentRenderer.rootView);
+                SnackbarUtils.showErrorType(AttachmentError.NO_APPS_FOR_OPENING_ATTACHMENT, fragmentRenderer.rootView);
             }
         }
     }

@@ -121,10 +121,10 @@ public class AdminAttachmentAdapter extends MessageAdapter {
             // Tinting is done once per inflated view, not on each bind. The colours come from the
             // current theme attributes.
             ImageView downloadFGView = (ImageView) view.findViewById(R.id.hs_download_foreground_view);
-            ThemeHelper.applyTint(context, downloadFGView.getDrawable(), R.attr.hs__chatBubbleMediaBackgroundColor);
-            ThemeHelper.applyTint(context, message.getBackground(), R.attr.hs__chatBubbleMediaBackgroundColor);
-            ThemeHelper.applyTint(context, progress.getIndeterminateDrawable(), R.attr.colorAccent);
-            ThemeHelper.applyTint(context, icon.getDrawable(), R.attr.colorAccent);
+            ThemeHelper.tintDrawable(context, downloadFGView.getDrawable(), R.attr.hs__chatBubbleMediaBackgroundColor);
+            ThemeHelper.tintDrawable(context, message.getBackground(), R.attr.hs__chatBubbleMediaBackgroundColor);
+            ThemeHelper.tintDrawable(context, progress.getIndeterminateDrawable(), R.attr.colorAccent);
+            ThemeHelper.tintDrawable(context, icon.getDrawable(), R.attr.colorAccent);
         }
     }
 }

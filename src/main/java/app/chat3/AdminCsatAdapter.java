@@ -122,11 +122,11 @@ public class AdminCsatAdapter extends MessageAdapter {
             // inside the button bounds.
             GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(viewContext, R.drawable.hs__button_with_border);
             if (gradientDrawable != null) {
-                int strokeSize = (int) ThemeHelper.dpToPx(viewContext, 1);
-                gradientDrawable.setStroke(strokeSize, ThemeHelper.resolveColor(viewContext, R.attr.colorAccent));
-                gradientDrawable.setColor(ThemeHelper.resolveColor(viewContext, R.attr.hs__footerPromptBackground));
-                int inset = (int) ThemeHelper.dpToPx(viewContext, 4);
-                int paddingVertical = (int) ThemeHelper.dpToPx(viewContext, 6);
+                int strokeSize = (int) app.util.AppUtils.dpToPx(viewContext, 1);
+                gradientDrawable.setStroke(strokeSize, ui.ThemeUtils.getThemeColor(viewContext, R.attr.colorAccent));
+                gradientDrawable.setColor(ui.ThemeUtils.getThemeColor(viewContext, R.attr.hs__footerPromptBackground));
+                int inset = (int) app.util.AppUtils.dpToPx(viewContext, 4);
+                int paddingVertical = (int) app.util.AppUtils.dpToPx(viewContext, 6);
                 sendFeedbackButton.setBackground(new InsetDrawable(gradientDrawable, inset, paddingVertical, inset, paddingVertical));
             }
         }

@@ -15,7 +15,7 @@ import com.kaz.braunthermometer.R;
 
 import app.conversation.ImageMessage;
 import app.conversation.Message;
-import helpers.ThemeHelper;
+import app.util.ThemeHelper;
 import app.image.ImageLoader;
 import app.support.AppUtils;
 import text.Strings;

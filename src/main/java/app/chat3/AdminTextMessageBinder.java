@@ -13,7 +13,7 @@ import com.kaz.braunthermometer.R;
 
 import app.conversation.BubbleState;
 import app.conversation.Message;
-import helpers.ThemeHelper;
+import app.util.ThemeHelper;
 import app.chat2.ConversationAdapter;
 import app.support.AppUtils;
 

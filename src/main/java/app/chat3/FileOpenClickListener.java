@@ -48,7 +48,7 @@ public class FileOpenClickListener implements View.OnClickListener {
                 if (file != null) {
                     replyBoxController.launchFile(AppUtils.createViewFileIntent(replyBoxController.context, file, contentType), file);
                 } else {
-                    SnackbarUtils.showError(AttachmentError.FILE_NOT_FOUND, replyBoxController.rootView);
+                    SnackbarUtils.showErrorType(AttachmentError.FILE_NOT_FOUND, replyBoxController.rootView);
                 }
             }
         }

@@ -42,7 +42,7 @@ public class PublishIdAdapter extends MessageAdapter {
         // A published id gets an 18dp top margin, otherwise none. Both branches set it, so
         // recycled rows don't keep an old margin.
         if (publishIdMsg.published) {
-            layoutParams.topMargin = (int) ThemeHelper.dpToPx(context, 18);
+            layoutParams.topMargin = (int) app.util.AppUtils.dpToPx(context, 18);
         } else {
             layoutParams.topMargin = 0;
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.views.CircleImageView;
 import com.kaz.braunthermometer.R;
-import common.ThemeHelper;
+import app.util.ThemeHelper;
 import app.conversation.AppReviewRequest;
 import app.conversation.BubbleState;
 import conversation.Message;
@@ -44,7 +44,7 @@ public class ReviewRequestAdapter extends MessageAdapter {
         }
         final BubbleState bubble = appReviewRequest.bubble;
         int drawable = bubble.rounded ? R.drawable.hs__chat_bubble_rounded : 2131231053;
-        ThemeHelper.applyBubbleBackground(
+        ThemeHelper.setBackgroundAttr(
                 context,
                 viewHolder.container,
                 drawable,

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.views.CircleImageView;
 import com.kaz.braunthermometer.R;
-import common.ThemeHelper;
+import app.util.ThemeHelper;
 import app.conversation.BubbleState;
 import conversation.Message;
 import app.conversation.ScreenshotRequest;
@@ -61,7 +61,7 @@ public class ScreenshotRequestAdapter extends MessageAdapter {
         setViewVisible(viewHolder.attachButton, needsAttachButton);
         final BubbleState bubble = screenshotRequest.bubble;
         int drawable = bubble.rounded ? R.drawable.hs__chat_bubble_rounded : 2131231053;
-        ThemeHelper.applyBubbleBackground(
+        ThemeHelper.setBackgroundAttr(
                 context,
                 viewHolder.adminMessage,
                 drawable,
@@ -101,7 +101,7 @@ public class ScreenshotRequestAdapter extends MessageAdapter {
             avatarImage = (CircleImageView) view.findViewById(R.id.avatar_image_view);
             // Tints the holder's initial background once at creation. Each bind then applies the
             // bubble background for its own message.
-            ThemeHelper.applyTint(
+            ThemeHelper.tintDrawable(
                     ScreenshotRequestAdapter.this.context,
                     adminMessage.getBackground(),
                     R.attr.hs__chatBubbleAdminBackgroundColor

@@ -166,7 +166,7 @@ public class ScreenshotStatusAdapter extends MessageAdapter {
             image = (HSRoundedImageView) v.findViewById(R.id.user_attachment_imageview);
             date = (TextView) v.findViewById(R.id.date);
             retryButton = (ImageView) v.findViewById(R.id.user_message_retry_button);
-            ThemeHelper.applyTint(context, progress.getIndeterminateDrawable(), R.attr.colorAccent);
+            ThemeHelper.tintDrawable(context, progress.getIndeterminateDrawable(), R.attr.colorAccent);
         }
 
         @Override

@@ -42,9 +42,9 @@ public class SystemMessageAdapter extends MessageAdapter {
         if (dateMessage.isToday) {
             // Both branches set the margin. A recycled row must not keep the previous row's
             // spacing, so today's header gets 18dp and others 2dp.
-            msgLayoutParams.topMargin = (int) ThemeHelper.dpToPx(context, 18f);
+            msgLayoutParams.topMargin = (int) app.util.AppUtils.dpToPx(context, 18f);
         } else {
-            msgLayoutParams.topMargin = (int) ThemeHelper.dpToPx(context, 2f);
+            msgLayoutParams.topMargin = (int) app.util.AppUtils.dpToPx(context, 2f);
         }
 
         vh.itemView.setLayoutParams(msgLayoutParams);

@@ -15,7 +15,7 @@ import com.kaz.braunthermometer.R;
 import app.conversation.BubbleState;
 import app.conversation.FormMessage;
 import app.conversation.Message;
-import helpers.ThemeHelper;
+import app.util.ThemeHelper;
 import app.chat2.ConversationAdapter;
 import ui.ThemeUtils;
 

@@ -16,7 +16,7 @@ import app.conversation.BubbleState;
 import app.conversation.Message;
 import app.conversation.SendState;
 import conversation.UserTextMessage;
-import helpers.ThemeHelper;
+import app.util.ThemeHelper;
 import app.chat2.ConversationAdapter;
 
 /**
@@ -42,7 +42,7 @@ public class UserTextBinder extends MessageAdapter {
         boolean clearTextLinks = true;
         boolean showRetryButton = false;
         String dateText = "";
-        int dateTextColor = ThemeHelper.getColorAttr(context, android.R.attr.textColorSecondary);
+        int dateTextColor = ui.ThemeUtils.getThemeColor(context, android.R.attr.textColorSecondary);
         String containerContentDescription = "";
 
         switch (sendState) {
@@ -63,7 +63,7 @@ public class UserTextBinder extends MessageAdapter {
             // place.
             case UNSENT_RETRYABLE:
                 dateText = context.getString(R.string.hs__sending_fail_msg);
-                dateTextColor = ThemeHelper.getColorAttr(context, R.attr.hs__errorTextColor);
+                dateTextColor = ui.ThemeUtils.getThemeColor(context, R.attr.hs__errorTextColor);
                 showRetryButton = true;
                 alpha = 0.5f;
                 clearTextLinks = false;
@@ -74,7 +74,7 @@ public class UserTextBinder extends MessageAdapter {
             case UNSENT_NOT_RETRYABLE:
                 dateText = context.getString(R.string.hs__sending_fail_msg);
                 containerContentDescription = context.getString(R.string.hs__user_failed_message_voice_over);
-                dateTextColor = ThemeHelper.getColorAttr(context, R.attr.hs__errorTextColor);
+                dateTextColor = ui.ThemeUtils.getThemeColor(context, R.attr.hs__errorTextColor);
                 alpha = 0.5f;
                 break;
             // Unknown states are only dimmed, and their date line is empty.

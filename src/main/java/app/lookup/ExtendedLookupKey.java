@@ -1,6 +1,6 @@
 package app.lookup;
 
-import common.Copyable;
+import app.common.Copyable;
 import app.environment.ChatEnvironment;
 import app.support.AppUtils;
 

@@ -60,6 +60,7 @@ object AppUtils {
     )
   }
 
+  @JvmStatic
   fun dpToPx(context: Context, dp: Float): Float {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics)
   }
