@@ -1,6 +1,6 @@
 package quarato;
 
-import util.IndexRange;
+import androidx.core.util.Pair;
 import storage.PasswordResetRepository;
 
 import java.util.ArrayList;
@@ -16,14 +16,14 @@ public class IntentRanker {
     }
 
     // Takes items in order until the accumulated score reaches the limit, at most `range` items.
-    public final List<IndexRange<String, Double>> selectTopIntents(List<IndexRange<String, Double>> items, int range, double limit) {
+    public final List<Pair<String, Double>> selectTopIntents(List<Pair<String, Double>> items, int range, double limit) {
         double scoreSum = 0;
         // A negative range gives an empty result.
         int itemLen = Math.min(items.size(), range);
-        List<IndexRange<String, Double>> results = new ArrayList<>();
+        List<Pair<String, Double>> results = new ArrayList<>();
 
         for (int i = 0; i < itemLen; i++) {
-            IndexRange<String, Double> intentProbability = items.get(i);
+            Pair<String, Double> intentProbability = items.get(i);
             results.add(intentProbability);
             // The item that reaches the limit is still kept, so the sum may exceed it. For
             // example, scores 0.5, 0.3, 0.2 with limit 0.7 return the first two (sum 0.8).
@@ -68,23 +68,23 @@ public class IntentRanker {
         }
     }
 
-    public final List<IndexRange<String, Double>> sortByScoreDescending(List<Double> scores, List<String> values) {
+    public final List<Pair<String, Double>> sortByScoreDescending(List<Double> scores, List<String> values) {
         // Mismatched lengths return an empty list instead of throwing.
         if (scores.size() != values.size()) {
             return new ArrayList<>();
         }
 
         int count = scores.size();
-        List<IndexRange<String, Double>> sortedScores = new ArrayList<>();
+        List<Pair<String, Double>> sortedScores = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            sortedScores.add(new IndexRange<>(values.get(i), scores.get(i)));
+            sortedScores.add(new Pair<>(values.get(i), scores.get(i)));
         }
         // Highest score first. Collections.sort is stable, so equal scores keep their input order.
         Collections.sort(sortedScores, new Comparator() {
             @Override
             public int compare(Object o, Object t1) {
-                IndexRange<String, Double> a = (IndexRange<String, Double>) o;
-                IndexRange<String, Double> b = (IndexRange<String, Double>) t1;
+                Pair<String, Double> a = (Pair<String, Double>) o;
+                Pair<String, Double> b = (Pair<String, Double>) t1;
                 if (a.second.equals(b.second)) {
                     return 0;
                 } else {

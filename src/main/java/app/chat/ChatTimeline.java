@@ -20,7 +20,7 @@ import app.format.ConversationMapper;
 import app.status.ConversationStatus;
 import app.support.AppUtils;
 import app.task.BaseTask;
-import app.util.IndexRange;
+import androidx.core.util.Pair;
 import app.validate.CollectionUtils;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.ArrayList;
@@ -481,7 +481,7 @@ public class ChatTimeline
    */
   public
   synchronized
-  IndexRange<Integer, Integer> findChangedRange(List<Message> items,
+  Pair<Integer, Integer> findChangedRange(List<Message> items,
                                                       int                   from,
                                                       int                   to) {
     int _z  = items.size();
@@ -557,7 +557,7 @@ public class ChatTimeline
     }
     if (_ci != -1) {
       // The range is closed on both ends.
-      return new IndexRange<>(_ci, _ei);
+      return new Pair<>(_ci, _ei);
     } else {
       return null;
     }

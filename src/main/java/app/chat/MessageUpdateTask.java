@@ -2,7 +2,7 @@ package app.chat;
 
 import app.conversation.Message;
 import app.task.BaseTask;
-import app.util.IndexRange;
+import androidx.core.util.Pair;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -63,7 +63,7 @@ public class MessageUpdateTask extends BaseTask {
         boolean _d = _tl.fixSeparators(_i);
         // Recomputes bubble state for the message and both neighbours, because grouping depends on
         // adjacent items.
-        IndexRange<Integer, Integer> _dr = _tl.findChangedRange(_tl.messages, _i - 1, _i + 1);
+        Pair<Integer, Integer> _dr = _tl.findChangedRange(_tl.messages, _i - 1, _i + 1);
 
         // A separator was added or removed, so later indices shifted and a ranged change would
         // point at the wrong rows.
@@ -75,7 +75,7 @@ public class MessageUpdateTask extends BaseTask {
 
           if (_dr != null) {
             _fromIndex = Math.min(_fromIndex, _dr.first);
-            _toIndex   = Math.max(_toIndex, _dr.last);
+            _toIndex   = Math.max(_toIndex, _dr.second);
           }
           if (_tl.listener != null) {
             if (_fromIndex >  _toIndex ||

@@ -6,7 +6,7 @@ import app.conversation.task.ActionDispatcher;
 import app.conversation2.IssueConversation;
 import app.format.ConversationMapper;
 import app.task.BaseTask;
-import app.util.IndexRange;
+import androidx.core.util.Pair;
 
 public class SendMessageTask extends BaseTask {
     public final ConversationController controller;
@@ -24,8 +24,8 @@ public class SendMessageTask extends BaseTask {
         ActionDispatcher env = controller.actionDispatcher;
         IssueConversation issue_id = controller.conversationSource.getConversation();
         String text = this.text;
-        // first is the new message id and second its timestamp.
-        IndexRange localMetadata = ConversationMapper.generateLocalMetadata(env.platform);
+        // first is the new message's created-at text and second its timestamp.
+        Pair<String, Long> localMetadata = ConversationMapper.generateLocalMetadata(env.platform);
 
         String mid = (String) localMetadata.first;
         long timestamp = (Long) localMetadata.second;

@@ -4,7 +4,7 @@ import app.conversation.Message;
 import app.conversation.SystemMessage;
 import app.environment.ChatEnvironment;
 import app.task.BaseTask;
-import app.util.IndexRange;
+import androidx.core.util.Pair;
 import app.validate.CollectionUtils;
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class TailAppendTask extends BaseTask {
     // _count - 1 is the last new item and _count the former first message. The seam between them
     // is where separators and groups can change.
     boolean _d = timeline.fixSeparators(_count - 1);
-    IndexRange<Integer, Integer> _dr = timeline.findChangedRange(timeline.messages, (_count - 1), (_count + 1));
+    Pair<Integer, Integer> _dr = timeline.findChangedRange(timeline.messages, (_count - 1), (_count + 1));
 
     if (_d) {
       // A separator was added or removed, so refresh the whole list.
@@ -66,9 +66,9 @@ public class TailAppendTask extends BaseTask {
     } else if (_dr != null) {
       // Otherwise, we check the range of changed items and update them accordingly.
       int _from  = _dr.first;
-      int _range = _dr.last - _from + 1;
+      int _range = _dr.second - _from + 1;
 
-      if (timeline.listener != null && _from > 0 && _range > 0 && _dr.last < timeline.messages.size()) {
+      if (timeline.listener != null && _from > 0 && _range > 0 && _dr.second < timeline.messages.size()) {
         ((ChatScreen) timeline.listener).onItemsChanged(_from, _range);
       }
     }

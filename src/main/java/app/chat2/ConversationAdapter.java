@@ -64,7 +64,7 @@ import java.util.List;
  */
 public class ConversationAdapter
     extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-    implements MessageAdapter.Callbacks, FooterFactory.Callbacks, LoadingFactory.Callbacks {
+    implements MessageAdapter.Listener, FooterFactory.Callbacks, LoadingFactory.Callbacks {
   public MessageViewFactory viewHolderFactory;
   public List<Message> messages;
   public MessageType2 conversationState = MessageType2.NONE;
@@ -451,7 +451,7 @@ public class ConversationAdapter
     } else {
       // Every remaining type is a message row, bound by the factory registered for that type.
       Message msg = getMessageAt(position);
-      viewHolderFactory.forType(viewHolder.u).bind(viewHolder, msg);
+      viewHolderFactory.forType(viewHolder.u).bindViewHolder(viewHolder, msg);
     }
   }
 
@@ -485,7 +485,7 @@ public class ConversationAdapter
       viewHolder = typingFactory.new TypingHolder(view);
     } else {
       MessageAdapter adapter = viewHolderFactory.forType(viewType);
-      adapter.callbacks = this;
+      adapter.listener = this;
       viewHolder = adapter.createViewHolder(parent);
     }
 

@@ -63,11 +63,11 @@ public class ActionCardAdapter extends MessageAdapter {
                 break;
         }
 
-        setViewVisible(viewHolder.imageContainer, imageReady);
-        setViewVisible(viewHolder.actionTitle, hasTitle);
+        setVisible(viewHolder.imageContainer, imageReady);
+        setVisible(viewHolder.actionTitle, hasTitle);
         // The separator is shown only together with the title.
-        setViewVisible(viewHolder.separator, hasTitle);
-        setViewVisible(viewHolder.progressBar, downloadInProgress);
+        setVisible(viewHolder.separator, hasTitle);
+        setVisible(viewHolder.progressBar, downloadInProgress);
 
         viewHolder.actionButton.setOnClickListener(new ActionCardClickListener(this, imageCardMessage));
 

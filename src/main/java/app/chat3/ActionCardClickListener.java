@@ -35,7 +35,7 @@ public class ActionCardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MessageAdapter.Host host = this.adapter.host;
+        MessageAdapter.Listener host = this.adapter.listener;
         ImageCardMessage imageCardMessage = this.item;
         ConversationListener parent = ((ConversationAdapter) host).listener;
         // With no listener attached, the tap does nothing, and no analytics event is pushed.

@@ -76,9 +76,9 @@ public class AdminAttachmentAdapter extends MessageAdapter {
                 showIcon = false;
                 break;
         }
-        setVisibleOrGone(vh.downloadButton, showDownloadButton);
-        setVisibleOrGone(vh.icon, showIcon);
-        setVisibleOrGone(vh.progress, showProgress);
+        setVisible(vh.downloadButton, showDownloadButton);
+        setVisible(vh.icon, showIcon);
+        setVisible(vh.progress, showProgress);
 
         vh.fileName.setText(fileMessage.fileName);
         vh.fileSize.setText(fileSize);

@@ -23,7 +23,7 @@ public class AttachmentClickListener implements View.OnClickListener {
         // Acts only while the request is not yet requested and still awaiting action. Other taps
         // are ignored.
         if (!this.item.requested && this.item.awaitingAction) {
-            MessageAdapter.Host host = this.adapter.host;
+            MessageAdapter.Listener host = this.adapter.listener;
             ScreenshotRequest screenshotRequest = this.item;
             if (host != null) {
                 ConversationListener parent = ((ConversationAdapter) host).listener;

@@ -19,7 +19,7 @@ public class DownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The tap is ignored without a host, or without a listener on it.
-        MessageAdapter.Host host = this.adapter.host;
+        MessageAdapter.Listener host = this.adapter.listener;
         if (host != null) {
             FileMessage fileMessage = this.item;
             // The state is read at tap time, so the fragment gets the download state as it is when

@@ -55,7 +55,7 @@ public class ReviewRequestAdapter extends MessageAdapter {
         if (bubble.showDate) {
             viewHolder.dateText.setText(appReviewRequest.getDate());
         }
-        setViewVisible(viewHolder.dateText, bubble.showDate);
+        setVisible(viewHolder.dateText, bubble.showDate);
         // The listener is cleared when the request is not actionable. Otherwise a recycled button
         // would keep the listener of a previously bound message.
         if (appReviewRequest.actionable) {

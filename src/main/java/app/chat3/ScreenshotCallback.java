@@ -19,7 +19,7 @@ public class ScreenshotCallback implements AttachmentPicker.Callback {
 
     @Override
     public void onPick(String deeplink) {
-        MessageAdapter.Host host = this.adapter.host;
+        MessageAdapter.Listener host = this.adapter.listener;
         if (host != null) {
             ((ConversationAdapter) host).openDeepLink(deeplink, this.item);
         }
@@ -27,7 +27,7 @@ public class ScreenshotCallback implements AttachmentPicker.Callback {
 
     @Override
     public void onCancel() {
-        MessageAdapter.Host host = this.adapter.host;
+        MessageAdapter.Listener host = this.adapter.listener;
         if (host != null) {
             ((ConversationAdapter) host).showNoAppsForAttachment();
         }

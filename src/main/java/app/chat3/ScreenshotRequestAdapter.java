@@ -58,7 +58,7 @@ public class ScreenshotRequestAdapter extends MessageAdapter {
         // allowed.
         final boolean needsAttachButton = !screenshotRequest.requested && canSendAttachmentWithScreenshotRequest;
 
-        setViewVisible(viewHolder.attachButton, needsAttachButton);
+        setVisible(viewHolder.attachButton, needsAttachButton);
         final BubbleState bubble = screenshotRequest.bubble;
         int drawable = bubble.rounded ? R.drawable.hs__chat_bubble_rounded : 2131231053;
         ThemeHelper.setBackgroundAttr(
@@ -72,7 +72,7 @@ public class ScreenshotRequestAdapter extends MessageAdapter {
         }
         // Hidden when the date is not shown, so text set for a previous message on a recycled
         // holder stays out of view.
-        setViewVisible(viewHolder.dateText, bubble.showDate);
+        setVisible(viewHolder.dateText, bubble.showDate);
         viewHolder.attachButton.setOnClickListener(new AttachmentClickListener(this, screenshotRequest));
 
         // Links in the request text go to ScreenshotCallback, bound to this message.

@@ -120,16 +120,16 @@ public class ScreenshotStatusAdapter extends MessageAdapter {
         vh.image.setAlpha(imageOpacity);
 
 
-        setVisibleOrGone(vh.image, showImage);
+        setVisible(vh.image, showImage);
 
         vh.date.setVisibility(View.VISIBLE);
         if (showErrorText) {
             vh.date.setText(errorText);
             vh.date.setTextColor(errorTextColor);
         }
-        setVisibleOrGone(vh.date, showErrorText);
-        setVisibleOrGone(vh.progress, showProgressBar);
-        setVisibleOrGone(vh.retryButton, showRetryButton);
+        setVisible(vh.date, showErrorText);
+        setVisible(vh.progress, showProgressBar);
+        setVisible(vh.retryButton, showRetryButton);
 
         // Listeners are cleared in the other branch because holders are recycled. A stale retry or
         // open handler would act on another row.

@@ -2,7 +2,7 @@ package app.conversation;
 
 import app.analytics.AnalyticsEventType;
 import app.environment.ChatEnvironment;
-import app.common.IndexRange;
+import androidx.core.util.Pair;
 import app.core.AccountContext;
 import app.core.SupportComponents;
 import app.format.ConversationMapper;
@@ -70,11 +70,10 @@ public class AppReviewRequest extends Message {
 		this.setChanged();
 		this.notifyObservers();
 
-		// The new message takes its id and timestamp from the mapper's index range. The casts
-		// assume a String id and a Long timestamp.
-		IndexRange update = ConversationMapper.getIndexRange(ctx);
-		String id = (String) update.id;
-		long created = (Long) update.timestamp;
+		// The new message takes its created-at text and timestamp from the mapper.
+		Pair<String, Long> update = ConversationMapper.generateLocalMetadata(ctx);
+		String id = (String) update.first;
+		long created = (Long) update.second;
 		AuthorInfo authorInfo = new AuthorInfo("mobile", "",
 				AuthorInfo.AuthorType.SYSTEM);
 

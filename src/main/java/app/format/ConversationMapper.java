@@ -1,9 +1,12 @@
 package app.format;
 
+import androidx.core.util.Pair;
+
 import app.core.AccountContext;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -40,6 +43,14 @@ public final class ConversationMapper {
             }
         } catch (ParseException e) {
             throw new IllegalArgumentException("Not a message timestamp: " + text, e);
+        }
+    }
+
+    /** A new local message's created-at text and its epoch milliseconds, from one clock reading. */
+    public static Pair<String, Long> generateLocalMetadata(AccountContext platform) {
+        long time = now(platform);
+        synchronized (formatter) {
+            return new Pair<>(formatter.format(new Date(time)), time);
         }
     }
 

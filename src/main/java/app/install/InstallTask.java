@@ -112,7 +112,7 @@ public final class InstallTask implements Runnable {
             }
 
 
-            StringBuilder message = android.support.v4.media.c_2.a("Helpshift install :\n Flavor : ");
+            StringBuilder message = new StringBuilder("Helpshift install :\n Flavor : ");
             message.append(HelpdeskCore.provider.getClass().getSimpleName())
                     .append("\n Domain : ")
                     .append(rawDomain)

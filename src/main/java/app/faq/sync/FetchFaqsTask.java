@@ -30,7 +30,7 @@ public class FetchFaqsTask extends BaseTask {
     }
 
     @Override
-    public void f() {
+    public void execute() {
         try {
             EventSender eventSender = service.a("/faqs/");
 

@@ -23,7 +23,7 @@ public class MarkFaqTask extends BaseTask {
     }
 
     @Override
-    public void f() {
+    public void execute() {
         try {
             this.helper.b(this.faqId, this.marked);
         } catch (AppException e) {

@@ -43,7 +43,7 @@ public class RemoveSuggestionsTask extends BaseTask {
     }
 
     @Override
-    public void f() {
+    public void execute() {
         try {
             HashMap<String, String> data = new HashMap<>();
             String fallbackLanguage = language;

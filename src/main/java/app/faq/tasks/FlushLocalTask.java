@@ -12,7 +12,7 @@ public class FlushLocalTask extends BaseTask {
     }
 
     @Override
-    public synchronized void f() {
+    public synchronized void execute() {
         worker.k();
     }
 }

@@ -15,7 +15,7 @@ public class NotifyListenerTask extends BaseTask {
     }
 
     @Override
-    public void f() {
+    public void execute() {
         // Whatever s() returns is passed straight to the listener without a check.
         listener.f(manager.s());
     }

@@ -15,7 +15,7 @@ public class SyncSuggestionsTask extends BaseTask {
     }
 
     @Override
-    public void f() {
+    public void execute() {
         ConversationRepository repository = this.manager;
         // The same value repository.c.a is the lookup key here and the firstSeenAt stamp below.
         List<IssueConversation> suggestions = (List<IssueConversation>) repository.e.h(repository.c.a).a;
