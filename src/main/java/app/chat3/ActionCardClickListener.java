@@ -35,7 +35,7 @@ public class ActionCardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MessageAdapter.Host host = this.adapter.host;
+        MessageAdapter.Listener host = this.adapter.listener;
         ImageCardMessage imageCardMessage = this.item;
         ConversationListener parent = ((ConversationAdapter) host).listener;
         // With no listener attached, the tap does nothing, and no analytics event is pushed.
@@ -86,7 +86,7 @@ public class ActionCardClickListener implements View.OnClickListener {
             try {
                 fragmentRenderer.fragment.startActivity(intent);
             } catch (Exception e) {
-                SnackbarUtils.showError(AttachmentError.NO_APPS_FOR_OPENING_ATTACHMENT, fragmentRenderer.rootView);
+                SnackbarUtils.showErrorType(AttachmentError.NO_APPS_FOR_OPENING_ATTACHMENT, fragmentRenderer.rootView);
             }
         }
     }

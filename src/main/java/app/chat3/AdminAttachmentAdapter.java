@@ -76,9 +76,9 @@ public class AdminAttachmentAdapter extends MessageAdapter {
                 showIcon = false;
                 break;
         }
-        setVisibleOrGone(vh.downloadButton, showDownloadButton);
-        setVisibleOrGone(vh.icon, showIcon);
-        setVisibleOrGone(vh.progress, showProgress);
+        setVisible(vh.downloadButton, showDownloadButton);
+        setVisible(vh.icon, showIcon);
+        setVisible(vh.progress, showProgress);
 
         vh.fileName.setText(fileMessage.fileName);
         vh.fileSize.setText(fileSize);
@@ -121,10 +121,10 @@ public class AdminAttachmentAdapter extends MessageAdapter {
             // Tinting is done once per inflated view, not on each bind. The colours come from the
             // current theme attributes.
             ImageView downloadFGView = (ImageView) view.findViewById(R.id.hs_download_foreground_view);
-            ThemeHelper.applyTint(context, downloadFGView.getDrawable(), R.attr.hs__chatBubbleMediaBackgroundColor);
-            ThemeHelper.applyTint(context, message.getBackground(), R.attr.hs__chatBubbleMediaBackgroundColor);
-            ThemeHelper.applyTint(context, progress.getIndeterminateDrawable(), R.attr.colorAccent);
-            ThemeHelper.applyTint(context, icon.getDrawable(), R.attr.colorAccent);
+            ThemeHelper.tintDrawable(context, downloadFGView.getDrawable(), R.attr.hs__chatBubbleMediaBackgroundColor);
+            ThemeHelper.tintDrawable(context, message.getBackground(), R.attr.hs__chatBubbleMediaBackgroundColor);
+            ThemeHelper.tintDrawable(context, progress.getIndeterminateDrawable(), R.attr.colorAccent);
+            ThemeHelper.tintDrawable(context, icon.getDrawable(), R.attr.colorAccent);
         }
     }
 }

@@ -120,16 +120,16 @@ public class ScreenshotStatusAdapter extends MessageAdapter {
         vh.image.setAlpha(imageOpacity);
 
 
-        setVisibleOrGone(vh.image, showImage);
+        setVisible(vh.image, showImage);
 
         vh.date.setVisibility(View.VISIBLE);
         if (showErrorText) {
             vh.date.setText(errorText);
             vh.date.setTextColor(errorTextColor);
         }
-        setVisibleOrGone(vh.date, showErrorText);
-        setVisibleOrGone(vh.progress, showProgressBar);
-        setVisibleOrGone(vh.retryButton, showRetryButton);
+        setVisible(vh.date, showErrorText);
+        setVisible(vh.progress, showProgressBar);
+        setVisible(vh.retryButton, showRetryButton);
 
         // Listeners are cleared in the other branch because holders are recycled. A stale retry or
         // open handler would act on another row.
@@ -166,7 +166,7 @@ public class ScreenshotStatusAdapter extends MessageAdapter {
             image = (HSRoundedImageView) v.findViewById(R.id.user_attachment_imageview);
             date = (TextView) v.findViewById(R.id.date);
             retryButton = (ImageView) v.findViewById(R.id.user_message_retry_button);
-            ThemeHelper.applyTint(context, progress.getIndeterminateDrawable(), R.attr.colorAccent);
+            ThemeHelper.tintDrawable(context, progress.getIndeterminateDrawable(), R.attr.colorAccent);
         }
 
         @Override
