@@ -49,7 +49,7 @@ open class MessageParser(val bleLogger: BleLogger) {
      * InvalidMessageFromBLEDevice.
      */
     open fun parseHeader(message: Message): StoredReadingCount = try {
-        message.byteArray.let { bytes -> StoredReadingCount(bytes[0], bytes[1]) }
+        message.byteArray.let { bytes -> StoredReadingCount(bytes[0].toInt(), bytes[1].toInt()) }
     } catch (ex: Exception) {
         bleLogger.logException(ex)
         throw ErrorException(ErrorCode.InvalidMessageFromBLEDevice)

@@ -3,6 +3,8 @@ package app.device
 import app.crypto.AeadCipher
 import app.plugin.Converter
 import app.text.BleLogger
+import bytes.bytesToHex as toHex
+import bytes.bytesToHex as toHexString
 import ble.device.CharacteristicType
 import ble.device.Message
 import device.BleServices
@@ -13,9 +15,9 @@ import device.BleServices
 // We also have a sequence number, updated in the converter.
 // We also have the key to be used.
 @OptIn(ExperimentalStdlibApi::class)
-class CryptoSession(private val cipher: AeadCipher, private val logger: BleLogger, private var key: ByteArray, private val mode: Int): Converter {
-    private var sequence: Int = 0
-    private var nonce: ByteArray = byteArrayOf()
+class CryptoSession(val cipher: AeadCipher, val logger: BleLogger, private var key: ByteArray, private val mode: Int): Converter {
+    var sequence: Int = 0
+    var nonce: ByteArray = byteArrayOf()
     private val tagLength = 16
 
     private val allowedTypes =
@@ -27,8 +29,8 @@ class CryptoSession(private val cipher: AeadCipher, private val logger: BleLogge
      * isSupported ignores case.
      */
     private val characteristicUuids = when {
-        mode != 1 -> ServiceTable.services.map { it }.filter { it.type in allowedTypes }.map { it.charUuid.lowercase() } + ServiceTable.updateServices.map { it }.filter { it.type in allowedTypes }.map { it.charUuid.lowercase() }
-        else -> BleServices.services.map { it }.filter { it.type in allowedTypes }.map { it.charUuid.lowercase() } + BleServices.updateServices.map { it }.filter { it.type in allowedTypes }.map { it.charUuid.lowercase() }
+        mode != 1 -> ServiceTable.services.map { it }.filter { it.type in allowedTypes }.map { it.charUuid!!.lowercase() } + ServiceTable.updateServices.map { it }.filter { it.type in allowedTypes }.map { it.charUuid!!.lowercase() }
+        else -> BleServices.services.map { it }.filter { it.type in allowedTypes }.map { it.charUuid!!.lowercase() } + BleServices.updateServices.map { it }.filter { it.type in allowedTypes }.map { it.charUuid!!.lowercase() }
     }
 
     // The first byte is the sequence number, we have to extract it and use it as AAD.
@@ -45,12 +47,12 @@ class CryptoSession(private val cipher: AeadCipher, private val logger: BleLogge
         val cipheredText = message.byteArray.asList().subList(1, index).toByteArray()
         val nonceWithSeq = nonce.toMutableList().also { it.add(sequenceNumber) }.toByteArray()
         val dec = cipher.decrypt(
-            ciphertext = cipheredText,
-            iv = nonceWithSeq,
+            plainText = cipheredText,
+            nonce = nonceWithSeq,
             key = key,
             tag = tag,
-            taglen = tagLength,
-            aad = byteArrayOf(sequenceNumber)
+            tagLength = tagLength,
+            ad = byteArrayOf(sequenceNumber)
         )
 
         // Read as unsigned, so 0x80..0xFF count as 128..255, not as negative values.
@@ -77,11 +79,11 @@ class CryptoSession(private val cipher: AeadCipher, private val logger: BleLogge
         nonce.toMutableList().also { it.add(sequenceNumber) }.let {
             val nonceWithSeq = it.toByteArray()
             val enc = cipher.encrypt(
-                message = message.byteArray,
-                iv = nonceWithSeq,
+                plainText = message.byteArray,
+                nonce = nonceWithSeq,
                 key = key,
-                taglen = tagLength,
-                aad = byteArrayOf(sequenceNumber)
+                tagLength = tagLength,
+                ad = byteArrayOf(sequenceNumber)
             )
             // Prepending the sequence byte gives the same layout that convert parses.
             val msg = enc.toMutableList().also { mut -> mut.add(0, sequenceNumber) }.toByteArray()

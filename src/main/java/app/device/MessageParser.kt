@@ -1,10 +1,11 @@
 package app.device
 
 import app.errors.ErrorException
-import app.errors.GenericError
+import app.errors.ErrorCode as GenericError
 import app.text.BleLogger
 import ble.device.Message
 import ble.device.TimelineAgeBucket
+import bytes.bytesToHex as toHexString
 import kotlin.experimental.and
 
 @OptIn(ExperimentalStdlibApi::class)
@@ -44,8 +45,8 @@ class MessageParser(bleLogger: BleLogger) {
     fun parseResponse(message: Message): StoredReadingCount {
         try {
             return StoredReadingCount(
-                high = message.byteArray[0],
-                low = message.byteArray[1],
+                message.byteArray[0].toInt(),
+                message.byteArray[1].toInt(),
             )
         } catch (e: Exception) {
             logger.logException(e)

@@ -1,12 +1,11 @@
 package app.text
 
-import androidx.appcompat.widget.DeviceInfo
 import ble.device.Message
 import app.device3.AppLogger
 
 class BleLogger(
     private val logger: AppLogger,
-    private val store: DeviceInfo
+    private val store: BleLogStore
 ) {
     private val redactedText = "<removed_sensitive>"
 

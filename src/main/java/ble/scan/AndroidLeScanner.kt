@@ -12,7 +12,7 @@ import android.os.ParcelUuid
 import config.ScanConfig
 import ble.device.BleVisibleDevice
 import app.text.BleLogger
-import util.toHex
+import bytes.HexByteFormatter
 import java.util.UUID
 
 /**
@@ -111,7 +111,7 @@ class AndroidLeScanner(
 
         // get the mac from inside the adv packet
         val adv_mac = macBytes
-            .map { it.toHex() }
+            .map { HexByteFormatter(it.toUByte()) }
             .joinToString(":")
             .uppercase()
         val deviceName = scanRecord?.deviceName ?: device.address

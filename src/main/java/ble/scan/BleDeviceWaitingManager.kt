@@ -27,15 +27,15 @@ class BleDeviceWaitingManager(blePlatformScanner: PlatformScanner, bleLogger: Bl
         model?.let {
             when (it) {
                 DeviceModel.TS4 -> {
-                    if (it.advertisementName.lowercase() != device.name.lowercase() &&
-                        it.advertisementNameOTAMode.lowercase() != device.name.lowercase()) {
+                    if (it.advertisementName.lowercase() != device.name?.lowercase() &&
+                        it.advertisementNameOTAMode.lowercase() != device.name?.lowercase()) {
                         return
                     }
                     acceptIfQualifies(device)
                 }
                 else -> {
-                    if (it.advertisementName.lowercase() != device.name.lowercase() &&
-                        it.advertisementNameOTAMode.lowercase() != device.name.lowercase()) {
+                    if (it.advertisementName.lowercase() != device.name?.lowercase() &&
+                        it.advertisementNameOTAMode.lowercase() != device.name?.lowercase()) {
                         return
                     }
                     acceptIfQualifies(device)

@@ -81,6 +81,6 @@ class SyncAsyncOperationService(
     // Convenience for timeout wrapper
     suspend fun <T> runWithTimeout(opId: Operation, asyncTask: () -> Unit): T {
         // Uses the configured timeout for each of the two waits.
-        return runAsyncAndWait(opId, timeouts.timeout(), asyncTask)
+        return runAsyncAndWait(opId, timeouts.timeout, asyncTask)
     }
 }

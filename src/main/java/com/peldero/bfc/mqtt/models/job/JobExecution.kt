@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class JobExecution(
     val jobId: String? = null,
-    val status: JobExecutionStatus? = null,
+    val status: JobStatus? = null,
     val queuedAt: Long? = null,
     val startedAt: Long? = null,
     val lastUpdatedAt: Long? = null,
