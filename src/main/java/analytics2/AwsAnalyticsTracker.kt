@@ -127,7 +127,7 @@ class AwsAnalyticsTracker(
                         rec.appVersion,
                         rec.phoneOs,
                         rec.phoneOsVersion,
-                        rec.appLocale ?: deviceInfo.appLocale(),
+                        rec.appLocale ?: deviceInfo.getToken(),
                         listOf(attrs)
                     )
                 }
@@ -167,10 +167,10 @@ class AwsAnalyticsTracker(
                     rkey = eventKey,
                     appUserId = userId,
                     eventTimestamp = qm.d_2(Clock.systemUTC().instant()).j().toString(),
-                    appVersion = deviceInfo.appVersion(),
-                    phoneOs = deviceInfo.phoneOs(),
-                    phoneOsVersion = deviceInfo.phoneOsVersion(),
-                    appLocale = deviceInfo.appLocale()
+                    appVersion = deviceInfo.getAppVersion(),
+                    phoneOs = deviceInfo.getPlatform(),
+                    phoneOsVersion = deviceInfo.getOsVersion(),
+                    appLocale = deviceInfo.getToken()
                 )
                 parameters[AnalyticsParam.EVENT_NAME.key] = event.key
 

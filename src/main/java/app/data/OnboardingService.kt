@@ -21,9 +21,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class OnboardingService(private val database: AppDatabase,
-                        private val userRepository: UserService,
+                        val userRepository: UserService,
                         private val onboardingState: SessionManager,
-                        private val timelineRepository: TimelineManager,
+                        val timelineRepository: TimelineManager,
                         private val eventBus: AnalyticsRequest,
                         private val requestMapper: AppUserRequestSource,
                         private val sessionManager: BleSession,

@@ -44,7 +44,7 @@ class TimelineLoader(
     val eventRecorder: UpdateRequest,
     val timelineState: AnalyticsRequest,
     val eventLogger: app.momentum.data.MomentumScheduler,
-    val eventSynchronizer: app.momentum.data.EventSynchronizer,
+    val eventSynchronizer: app.momentum.data.MomentumUpdater,
 ) {
 
     // runs the event update inside a database transaction
@@ -253,7 +253,7 @@ class TimelineLoader(
             )
         }
         timelineState.markViewed(timelineUuid)
-        eventSynchronizer.syncEvents(timelineUuid)
+        eventSynchronizer.refreshZendaDex(timelineUuid)
         val allEvents = events.getEntriesForTimeline(timelineUuid)
         val sorter = DescendingSicknessEventComparator()
 

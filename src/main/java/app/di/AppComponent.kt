@@ -28,7 +28,7 @@ import app.fensalor.TimelineRepository
 import app.fensalor.UuidRepository
 import com.peldero.bfc.api.CmsClient
 import com.peldero.bfc.service.PolicyService
-import concurrency.SyncLimiter
+import app.merge.EntityMerger
 import config.ScanConfig
 import app.crypto.AeadCipher
 import app.data.AWSConfigService
@@ -72,7 +72,6 @@ import devicekeys.DeviceManagementService
 import app.device2.KeyRecoveryRegistry
 import devicesync.DeviceSyncFactory
 import events.AnalyticsRequest
-import fever.SectionTimelineProvider
 import fever.timeline.TimelineProvider
 import fever.timeline.TimelineSection
 import ble.fwupdate.FirmwareUpdateFlowService
@@ -89,7 +88,7 @@ import app.momentum.data.MomentumFactory
 import app.momentum.data.MomentumRepository
 import app.momentum.data.MomentumScheduler
 import app.momentum.data.MomentumSource
-import momentum.MomentumUpdater
+import app.momentum.data.MomentumUpdater
 import app.mqtt.DeviceManagerFactory
 import app.mqtt.DeviceMqttService
 import app.onboarding.DiscoverProvider
@@ -100,12 +99,12 @@ import app.onboarding.OnboardingProvider
 import data.pairing.EntryRepository
 import data.pairing.PairedDeviceStore
 import app.device3.AndroidTimer
-import platform.ApiConstants
+import app.device3.MapDataSource
 import app.device3.AppLogger
 import app.device3.AwsSettings
 import app.device3.BleSession
 import app.device3.ByteCipher
-import platform.ClockSource
+import app.device3.PlaceholderService
 import app.device3.DeviceUuidStore
 import app.device3.FluMapStore
 import app.device3.UserMailVerifier
@@ -162,7 +161,7 @@ class AppComponent(
     awsConfigService: AWSConfigService,
     databaseProvider: DatabaseProvider,
     httpClientFactory: HttpClientFactory,
-    clockSource: ClockSource,
+    clockSource: PlaceholderService,
     fileStore: FileStore,
     scannerFactory: ScannerFactory,
     bleConnectorFactory: BleConnectorFactory,
@@ -172,7 +171,7 @@ class AppComponent(
     deviceRepository: DeviceRepository,
     alarmCanceller: AlarmCanceller,
     fluMapStore: FluMapStore,
-    apiConstants: ApiConstants,
+    apiConstants: MapDataSource,
     deviceUuidStore: DeviceUuidStore,
     resourceLookup: ResourceLookup,
     preferenceStore: PreferenceStore,
@@ -312,7 +311,7 @@ class AppComponent(
         val deviceEventApiClient = DeviceEventApiClient(httpClientFactory)
 
         // ── Timeline + Momentum ──
-        timelineProvider = SectionTimelineProvider(
+        timelineProvider = fever.timeline.TimelineRepository(
             listOf<TimelineSection>(
                 DiscoverProvider(),
                 OnboardingProvider(1),
@@ -451,9 +450,8 @@ class AppComponent(
         // ── Sync services ──
         val userInfoRespository = p_2(binRepository, deviceRepository)
         // The record sync services, DoctorSyncService and TimelineSyncService all share one
-        // limiter. Whatever it bounds is therefore counted across all of them together, not per
-        // service.
-        val syncLimiter = SyncLimiter(2)
+        // merger.
+        val syncLimiter = EntityMerger(2)
         val timelineItemSyncService = TimelineItemSyncService(timelineClient, adhocEventRepository, musicRepository, syncLimiter, logger)
         val noteSyncService = NoteSyncService(timelineClient, adhocEventRepository, playlistRepository, syncLimiter, logger)
         val symptomSyncService = SymptomSyncService(timelineClient, adhocEventRepository, addressRepository, syncLimiter, logger)

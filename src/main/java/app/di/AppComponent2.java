@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import apdu.EmptyApduResponse;
+import bytes.EmptyProvider;
 import app.ble.AndroidBleConnectorFactory;
 import latch.LatchFactory;
 import app.crypto.AesCcmCipher;
@@ -222,7 +222,7 @@ public final class AppComponent2 implements Provider {
         // Every call builds a new AppComponent. Whether the services inside are shared across
         // calls depends only on the providers. The arguments are positional: 25 provider values
         // plus four objects created in place. The four are AndroidBleConnectorFactory,
-        // AesCcmCipher, LatchFactory and EmptyApduResponse. They sit between the scanner factory
+        // AesCcmCipher, LatchFactory and EmptyProvider. They sit between the scanner factory
         // and the device information service and are new on each call. Moving an argument means
         // changing the AppComponent constructor to match.
         return new AppComponent(
@@ -238,7 +238,7 @@ public final class AppComponent2 implements Provider {
                 new AndroidBleConnectorFactory(context),
                 new AesCcmCipher(),
                 new LatchFactory(),
-                new EmptyApduResponse(),
+                new EmptyProvider(),
                 deviceInformationService,
                 localNotificationAlarmService,
                 platformCache,

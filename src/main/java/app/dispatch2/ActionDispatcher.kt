@@ -236,7 +236,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                             // These branches start the next screen without finish, so the welcome
                             // activity stays underneath and its layout is set up again.
                             OnboardingStep.CreateProfiles -> {
-                                if (viewModel.profileRepository.hasProfiles()) {
+                                if (viewModel.repository.hasLabel()) {
                                     AddProfilesActivity.Companion.start(this)
                                     setupLayout()
                                 } else {
@@ -253,7 +253,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                             OnboardingStep.AllDone -> {
                                 // The session starts before MainNavActivity opens. destination may
                                 // be null and is passed unchanged under "NOTIFICATION_DATA".
-                                viewModel.sessionManager.startSession()
+                                viewModel.sessionManager.startSyncService()
                                 startActivity(
                                     Intent(this, MainNavActivity::class.java)
                                         .putExtra("NOTIFICATION_DATA", destination)

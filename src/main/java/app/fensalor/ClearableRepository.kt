@@ -5,7 +5,7 @@ import app.clinical.AppDatabase
 /**
  * Variant 0 clears user profiles; any other value clears user settings.
  */
-class ProfileRepository(val db: AppDatabase, val variant: Int) {
+class ClearableRepository(val db: AppDatabase, val variant: Int) {
     fun deleteAll() {
         when (variant) {
             0 -> db.userProfileDao.deleteAll()

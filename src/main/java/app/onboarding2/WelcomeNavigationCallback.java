@@ -2,7 +2,7 @@ package app.onboarding2;
 
 import app.dispatch2.ActionDispatcher;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.peldero.bfc.ui.onboarding.welcome.WelcomeViewModel;
 
@@ -15,14 +15,14 @@ import io.reactivex.rxjava3.functions.Consumer;
 import java.util.List;
 import java.util.Objects;
 
-import observers.ConsumerSingleObserver;
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
 
-import operators.SingleFromCallable;
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable;
 
 import io.reactivex.rxjava3.core.Single;
 
 import kotlin.jvm.internal.Intrinsics;
-import support.RxJavaPlugins;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * With type 0 this receives a list of codes. Any other type receives Unit once that code has been
@@ -52,7 +52,7 @@ public final class WelcomeNavigationCallback implements Consumer {
                 // codes skip it and navigate at once.
                 if (list.size() == 1) {
                     String str = (String) CollectionsKt.first(list);
-                    WelcomeRepository repository = welcomeViewModel.repository;
+                    WelcomeModel repository = welcomeViewModel.repository;
                     Objects.requireNonNull(repository);
                     Intrinsics.checkNotNullParameter(str, "code");
                     ActionDispatcher actionDispatcher = new ActionDispatcher(repository, str);

@@ -17,7 +17,7 @@ class ZendaDexUpdater(
     val momentumRepository: p_2,
     val readings: TimelineRepository,
     val trendBuilder: GlucoseChartBuilder,
-) : ConnectionManager {
+) : MomentumUpdater {
 
     override fun refreshZendaDex(timelineUuid: String) {
         val momentums = momentumRepository.p(timelineUuid).toMutableList()

@@ -15,15 +15,16 @@ import com.peldero.bfc.application.App
 import com.peldero.bfc.ui.onboarding.country.CountrySelectionActivity
 import com.peldero.bfc.ui.onboarding.getstarted.GetStartedActivity
 import com.peldero.bfc.ui.onboarding.login.LoginActivity
+import com.peldero.bfc.ui.onboarding.welcome.WelcomeViewModel.ViewModelCompanion.Destination
 
 /**
- * The first screen of onboarding. The splash opens it; with a valid session it resolves the
- * onboarding step at once and ActionDispatcher (case 10) routes past it, otherwise it offers Get
+ * The first screen of onboarding, opened by the splash. With a valid session it resolves the
+ * onboarding step at once and ActionDispatcher (case 10) routes past it; otherwise it offers Get
  * started (through the country selection while no region is stored) and Log in.
  */
-class WelcomeActivity : BaseActivity<WelcomeModel>() {
+class WelcomeActivity : BaseActivity<WelcomeViewModel>() {
 
-    override lateinit var viewModel: WelcomeModel
+    override lateinit var viewModel: WelcomeViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val appComponent = App.appComponent as AppComponent3
@@ -33,36 +34,50 @@ class WelcomeActivity : BaseActivity<WelcomeModel>() {
         networkService = appComponent.networkProvider.get()
         pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
         awsConfigService = appComponent.deviceRepositoryProvider.get()
-        viewModel = WelcomeModel(
-            appComponent.onboardingServiceProvider.get(),
-            appComponent.regionSelectionServiceProvider.get(),
-            appComponent.preferenceStoreProvider.get()
+        viewModel = WelcomeViewModel(
+            WelcomeModel(
+                appComponent.onboardingServiceProvider.get(),
+                appComponent.regionSelectionServiceProvider.get(),
+                appComponent.preferenceStoreProvider.get()
+            ),
+            appComponent.syncControllerProvider.get(),
+            appComponent.newNetworkClient()
         )
         super.onCreate(savedInstanceState)
         setupLayout()
 
         val destination = intent?.extras?.getSerializable("NOTIFICATION_DATA") as? NotificationPayload
-        viewModel.steps.subscribe(ActionDispatcher(this, destination)).bind(viewModel)
-        viewModel.stepState.stepListeners.add(viewModel)
+        val model = viewModel.repository
+        model.steps.subscribe(ActionDispatcher(this, destination)).bind(viewModel)
+        viewModel.destinationRelay.subscribe { open(it) }.bind(viewModel)
+        model.stepState.stepListeners.add(model)
         if (intent.getBooleanExtra("isSessionValidParam", false)) {
-            viewModel.stepState.resolveCurrentOnBoardingStepAsync()
+            model.stepState.resolveCurrentOnBoardingStepAsync()
         }
     }
 
     override fun onDestroy() {
-        viewModel.stepState.stepListeners.remove(viewModel)
+        viewModel.repository.stepState.stepListeners.remove(viewModel.repository)
         super.onDestroy()
     }
 
     fun setupLayout() {
         setContentView(R.layout.activity_welcome)
         findViewById<TextView>(R.id.getStartedButton).setOnSafeClickListener {
-            val next = if (awsConfigService.isRegionSelected()) GetStartedActivity::class.java
-            else CountrySelectionActivity::class.java
-            startActivity(Intent(this, next))
+            viewModel.navigate(Destination.GetStarted)
         }
         findViewById<TextView>(R.id.loginButton).setOnSafeClickListener {
-            startActivity(Intent(this, LoginActivity::class.java))
+            viewModel.navigate(Destination.Login)
         }
+    }
+
+    private fun open(destination: Destination) {
+        val next = when (destination) {
+            Destination.Login -> LoginActivity::class.java
+            Destination.GetStarted ->
+                if (awsConfigService.isRegionSelected()) GetStartedActivity::class.java
+                else CountrySelectionActivity::class.java
+        }
+        startActivity(Intent(this, next))
     }
 }
