@@ -36,7 +36,7 @@ class EndRepeatBottomSheet : BaseBottomSheet<UnitsViewModel>(), RepeatTypeAdapte
      */
     override fun setupViewModel() {
         val appListener = App.appComponent as AppComponent3
-        bleSyncService = appListener.bleSyncService()
+        bleSyncService = appListener.bleSyncServiceProvider.get()
         viewModel = UnitsViewModel(RemindersRepository(), appListener.newNetworkClient())
     }
 

@@ -21,7 +21,7 @@ class AudioRecordingActivity : BaseActivity() {
     override fun setupViewModel() {
         val appComponent = App.appComponent as AppComponent3
         super.setupViewModel(appComponent)
-        viewModel = appComponent.newAudioRecorder()
+        viewModel = appComponent.newCacheLoader()
     }
 
     override fun getViewModel() = viewModel

@@ -31,7 +31,7 @@ class AudioRecordingFragment : BaseFragment() {
     override fun initViewModel() {
         val appComponent = App.appComponent as AppComponent3
         super.initViewModel(appComponent)
-        viewModel = appComponent.newAudioRecorder()
+        viewModel = appComponent.newCacheLoader()
         datePrinterService = appComponent.timeFormatterProvider.get()
     }
 
