@@ -5,7 +5,7 @@ import app.fensalor.RecordRepository
 import app.fensalor.TimelineRepository
 import app.device3.AppLogger
 import app.merge.EntityMerger
-import app.support.toLong
+import app.support.AppUtils.booleanToLong as toLong
 import app.timeline.TimelineClient
 import app.util.CoroutineUtils
 import app.util.formatTimestamp
@@ -25,7 +25,7 @@ class DoctorVisitLogSyncService(
     private val dao: RecordRepository,
     merger: EntityMerger,
     private val errorReporter: AppLogger
-) : AbstractSyncService(store, dao, merger) {
+) : AbstractSyncService<Any, Any>(store, dao, merger) {
 
     /**
      * Filtra los registros que no están presentes en la lista
@@ -34,7 +34,7 @@ class DoctorVisitLogSyncService(
     override suspend fun uploadData(timeLineUUID: List<String>): List<String>? {
         // Only entries whose timeline is absent from the given list are sent; an empty list sends
         // every entry.
-        val items = dao.getAllEntries().filter { it.timelineUuid !in timeLineUUID }
+        val items = dao.getAllEntries().filterIsInstance<DoctorVisitLog>().filter { it.timelineUuid !in timeLineUUID }
         for (item in items) {
             try {
                 if (item.isDeleted == 0L) {
@@ -61,27 +61,27 @@ class DoctorVisitLogSyncService(
             visitLog.version.toString(),
             visitLog.userCreatedTimestamp?.formatTimestamp(),
             visitLog.deviceModel.orEmpty(),
-            visitLog.deviceOsVersion.orEmpty(),
+            visitLog.mobileUuid.orEmpty(),
             (visitLog.isDeleted == 1L).toString(),
             visitLog.userCreatedTimestamp?.formatTimestamp(),
             visitLog.creationTimestamp?.formatTimestamp(),
             visitLog.lastUpdateTimestamp?.formatTimestamp(),
             visitLog.doctorName.orEmpty(),
             visitLog.doctorAddress.orEmpty(),
-            visitLog.doctorPhone.orEmpty(),
-            visitLog.notes.orEmpty()
+            visitLog.doctorSpecialization.orEmpty(),
+            visitLog.doctorPhone.orEmpty()
         )
         // Replaces the version string set above with findTypeId's result; a null timelineUuid
         // throws here and is caught per item by uploadData.
-        requestBody.version = findTypeId(visitLog.timelineUuid!!).toString()
+        requestBody.timelineVersion = findTypeId(visitLog.timelineUuid!!).toString()
 
         val response = remoteApi.fetchConsultation(requestBody)
         updateTimestamp(response)
 
-        // 1 only when the server returned a non-empty uuid, otherwise 0.
-        val isSynced = (!response.uuid.isNullOrEmpty()).toLong()
+        // 1 only when the server's answer names a timeline, otherwise 0.
+        val isSynced = (!response.timelineId.isNullOrEmpty()).toLong()
         val syncedVisitLog = visitLog.copy(
-            version = response.version!!,
+            version = response.timelineVersion!!,
             isSynced = isSynced,
             isInCloud = 1L
         )
@@ -104,7 +104,7 @@ class DoctorVisitLogSyncService(
                 visitLog.timelineUuid!!
             )
             updateTimestamp(response)
-            !response.uuid.isNullOrEmpty()
+            !response.timelineId.isNullOrEmpty()
         }
         if (isSynced) {
             dao.delete(visitLog.uuid)
@@ -126,7 +126,7 @@ class DoctorVisitLogSyncService(
         "consultation" == generic.type
 
     /**
-     * remote must be a DoctorVisitLogApi, and data.timelineUuid, data.version and uuid must be
+     * remote must be a DoctorVisitLogApi, and data.id, data.timelineVersion and id must be
      * non-null, or this throws.
      */
     override fun createLocal(remote: Any, data: SyncTimelineResponse) =
@@ -134,12 +134,12 @@ class DoctorVisitLogSyncService(
             // Downloaded records are stored as synced, in the cloud and not deleted, with no
             // specializations.
             DoctorVisitLog(
-                timelineUuid = data.timelineUuid!!,
-                version = data.version!!,
-                uuid = uuid!!,
-                deviceOfOriginSerial = deviceOfOriginSerial,
+                timelineUuid = data.id!!,
+                version = data.timelineVersion!!,
+                uuid = id!!,
+                deviceOfOriginSerial = serialNumber,
                 deviceModel = deviceModel,
-                deviceOsVersion = deviceOsVersion,
+                mobileUuid = mobileUUID,
                 isDeleted = 0L,
                 userCreatedTimestamp = userCreatedTimestamp?.parseTimestamp(),
                 creationTimestamp = creationTimestamp?.parseTimestamp(),
@@ -147,9 +147,9 @@ class DoctorVisitLogSyncService(
                 isSynced = 1L,
                 doctorName = doctorName,
                 doctorAddress = doctorAddress,
-                doctorSpecialization = emptyList(),
+                doctorTags = emptyList(),
                 doctorPhone = doctorPhone,
-                notes = notes,
+                doctorSpecialization = doctorSpecialization,
                 isInCloud = 1L
             )
         }
@@ -157,21 +157,21 @@ class DoctorVisitLogSyncService(
     override fun createRemote(data: DownSyncGenericItem): Any {
         with(data) {
             return DoctorVisitLogApi(
-                uuid,
-                timelineUuid,
-                deviceOfOriginSerial,
-                version.toString(),
-                userCreatedTimestamp,
+                id,
+                timelineId,
+                serialNumber,
+                timelineVersion.toString(),
+                whenValue,
                 deviceModel,
-                deviceOsVersion,
+                mobileUUID,
                 deleted,
-                userTimestamp,
+                userCreatedTimestamp,
                 creationTimestamp,
                 lastUpdateTimestamp,
                 doctorName,
                 doctorAddress,
-                doctorPhone,
-                notes
+                doctorSpecialization,
+                doctorPhone
             )
         }
     }

@@ -12,9 +12,9 @@ class MedicationSyncService(
     merger: app.merge.EntityMerger,
     private val errorReporter: app.device3.AppLogger,
 ) :
-    app.sync.AbstractSyncService<app.clinical.Medication>(
+    app.sync.AbstractSyncService<Any, Any>(
         timelineRepository,
-        timelineDao as app.fensalor.EntityStore<app.clinical.Medication>,
+        timelineDao,
         merger,
     ) {
 
@@ -22,9 +22,9 @@ class MedicationSyncService(
         return "medication" == generic.type
     }
 
-    override suspend fun uploadData(syncedItemsUuids: List<String>) {
+    override suspend fun uploadData(syncedItemsUuids: List<String>): List<String>? {
         val unsyncedData : MutableList<app.clinical.Medication>  = mutableListOf()
-        for(medication in timelineDao.getAllEntries()) {
+        for(medication in timelineDao.getAllEntries().filterIsInstance<app.clinical.Medication>()) {
             // Entries whose timelineUuid is already in the synced list are skipped, so each pass
             // uploads only what the server lacks.
             if (!syncedItemsUuids.contains(medication.timelineUuid)) {
@@ -51,26 +51,27 @@ class MedicationSyncService(
                 }
             }
         }
+        return null
     }
 
     override fun createRemote(item: com.peldero.bfc.api.model.DownSyncGenericItem) : Any {
         return com.peldero.bfc.api.model.MedicationApi(
-            item.c,
-            item.d,
-            item.e,
-            item.f.toString(),
-            item.g,
-            item.h,
-            item.i,
-            item.j,
-            item.k,
-            item.l,
-            item.m,
-            item.I,
-            item.J,
-            item.M,
-            item.K,
-            item.L
+            item.id,
+            item.timelineId,
+            item.serialNumber,
+            item.timelineVersion.toString(),
+            item.whenValue,
+            item.deviceModel,
+            item.mobileUUID,
+            item.deleted,
+            item.userCreatedTimestamp,
+            item.creationTimestamp,
+            item.lastUpdateTimestamp,
+            item.key,
+            item.name,
+            item.dose,
+            item.unitKey,
+            item.unitValue
         )
     }
 
@@ -79,22 +80,22 @@ class MedicationSyncService(
         // Built from server data, so it is stored as not deleted, synced and in cloud; a missing
         // uuid or response field throws here.
         val medication = app.clinical.Medication(
-            medicationApi.a!!,
-            response.a!!,
-            medicationApi.c,
-            medicationApi.f,
-            medicationApi.g,
-            response.j!!,
+            medicationApi.id!!,
+            response.id!!,
+            medicationApi.serialNumber,
+            medicationApi.deviceModel,
+            medicationApi.mobileUUID,
+            response.timelineVersion!!,
             0,
-            medicationApi.e?.let { app.util.LongUtils.parseLong(it) },
-            medicationApi.j?.let { app.util.LongUtils.parseLong(it) },
-            medicationApi.k?.let { app.util.LongUtils.parseLong(it) },
+            medicationApi.whenValue?.let { app.util.LongUtils.parseLong(it) },
+            medicationApi.creationTimestamp?.let { app.util.LongUtils.parseLong(it) },
+            medicationApi.lastUpdateTimestamp?.let { app.util.LongUtils.parseLong(it) },
             isSynced = 1,
-            medicationApi.l,
-            medicationApi.m,
-            medicationApi.n,
-            medicationApi.o,
-            medicationApi.p,
+            medicationApi.key,
+            medicationApi.name,
+            medicationApi.dose,
+            medicationApi.unitKey,
+            medicationApi.unitValue,
             isInCloud = 1
         )
         return medication
@@ -105,38 +106,38 @@ class MedicationSyncService(
     suspend fun createOrUpdate(medication: app.clinical.Medication) {
 
         val medicationApi : MedicationApi = com.peldero.bfc.api.model.MedicationApi(
-        medication.uuid,
-            timelineUuid = medication.timelineUuid,
-            deviceOfOriginSerial = medication.deviceOfOriginSerial,
-            version = medication.version.toString(),
+        medication.UUID,
+            timelineId = medication.timelineUuid,
+            serialNumber = medication.deviceOfOriginSerial,
+            timelineVersion = medication.version.toString(),
             userCreatedTimestamp = medication.userCreatedTimestamp?.let { app.util.LongUtils.formatLong(it) },
             deviceModel = medication.deviceModel,
-            mobileUuid = medication.mobileUuid,
-            deleted = (medication.isDeleted == 1L).toString(),
-            lastUpdateTimestamp = medication.userCreatedTimestamp?.let { app.util.LongUtils.formatLong(it) },
+            mobileUUID = medication.mobileUuid,
+            isDeleted = (medication.isDeleted == 1L).toString(),
+            whenValue = medication.userCreatedTimestamp?.let { app.util.LongUtils.formatLong(it) },
             creationTimestamp = medication.creationTimestamp?.let { app.util.LongUtils.formatLong(it) },
-            updateTimestamp = medication.lastUpdateTimestamp?.let { app.util.LongUtils.formatLong(it) },
-            value = medication.value,
-            quantity = medication.dose,
+            lastUpdateTimestamp = medication.lastUpdateTimestamp?.let { app.util.LongUtils.formatLong(it) },
+            name = medication.value,
+            dose = medication.dose,
             unitKey = medication.unitKey,
             unitValue = medication.unitValue,
-            notes = medication.notes
+            key = medication.medicineKey
         )
         // A null timelineUuid throws here, before any remote call, and uploadData logs it.
-        medicationApi.d = findTypeId(medication.timelineUuid!!).toString()
+        medicationApi.timelineVersion = findTypeId(medication.timelineUuid!!).toString()
         val updateResponse: UpdateTimelineItemResponse = remoteApi.updateMedication(medicationApi)
         updateTimestamp(updateResponse)
-        // The entry counts as synced only when the response carries a non-empty b.
-        val isSynced = AppUtils.booleanToLong(!updateResponse.b.isNullOrEmpty())
+        // The entry counts as synced only when the response names a timeline.
+        val isSynced = AppUtils.booleanToLong(!updateResponse.timelineId.isNullOrEmpty())
         val newMedication = medication.copy(
-            version = updateResponse.a!!,
+            version = updateResponse.timelineVersion!!,
             isSynced = isSynced,
             isInCloud = 1L
         )
 
         // update the medication only if the date didn't change
         val timestamp: Long = if(medication.lastUpdateTimestamp == null) newMedication.lastUpdateTimestamp!! else medication.lastUpdateTimestamp!!
-        val currentMedication = timelineDao.getMedication(newMedication.uuid)
+        val currentMedication = timelineDao.getMedicationByUUID(newMedication.UUID)
         // If the stored row was edited during the upload, its timestamp differs and the newer
         // local edit is kept unsynced for the next pass.
         if (currentMedication != null && currentMedication.lastUpdateTimestamp != null && currentMedication.lastUpdateTimestamp == timestamp) {
@@ -152,14 +153,14 @@ class MedicationSyncService(
 
         // A null isInCloud is treated the same as not in cloud.
         if(medication.isInCloud != null &&  medication.isInCloud == 1L){
-            val updateResponse : UpdateTimelineItemResponse = remoteApi.deleteMedication(medication.uuid, medication.timelineUuid!!)
+            val updateResponse : UpdateTimelineItemResponse = remoteApi.deleteMedication(medication.UUID, medication.timelineUuid!!)
             updateTimestamp(updateResponse)
-            // The row is removed only when the server confirms with a non-empty b.
-            canDeleteLocally = AppUtils.booleanToLong(!updateResponse.b.isNullOrEmpty())
+            // The row is removed only when the server confirms by naming the timeline.
+            canDeleteLocally = AppUtils.booleanToLong(!updateResponse.timelineId.isNullOrEmpty())
         }
 
         if (canDeleteLocally == 1L)
-            timelineDao.delete(medication.uuid)
+            timelineDao.delete(medication.UUID)
         else {
             // Kept as a deleted, unsynced entry, so the next upload retries the delete.
             val newMedication = medication.copy(

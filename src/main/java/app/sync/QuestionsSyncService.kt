@@ -9,7 +9,7 @@ import app.util.formatTimestamp
 import app.util.parseTimestamp
 import app.timeline.TimelineClient
 import app.timeline.event.QuestionListRecord
-import app.util.toLong
+import app.support.AppUtils.booleanToLong as toLong
 import com.peldero.bfc.api.model.DownSyncGenericItem
 import com.peldero.bfc.api.model.QuestionApi
 import com.peldero.bfc.api.model.QuestionListApi
@@ -21,12 +21,12 @@ class QuestionsSyncService(
     private val localStore: MedicineRepository,
     merger: EntityMerger,
     private val errorReporter: AppLogger,
-) : AbstractSyncService(typeStore, localStore, merger) {
+) : AbstractSyncService<QuestionListRecord, Any>(typeStore, localStore, merger) {
 
-    override suspend fun uploadData(list: List<String?>) {
+    override suspend fun uploadData(list: List<String>): List<String>? {
         // Every local record is uploaded unless its timelineUuid appears in list.
         localStore.getAll()
-            .filter { !list.contains(it.timelineUuid) }
+            .filter { !list.contains(it.timelineUUID) }
             .forEach { log ->
                 try {
                     if (!log.isDeleted) createOrUpdate(log) else delete(log)
@@ -37,31 +37,32 @@ class QuestionsSyncService(
                     if (CoroutineUtils.isCancellation(e)) throw e
                 }
             }
+        return null
     }
 
     override fun accepts(generic: DownSyncGenericItem): Boolean =
         "question" == generic.type
 
-    override fun createLocal(remote: Any, response: SyncTimelineResponse): Any {
+    override fun createLocal(remote: Any, response: SyncTimelineResponse): QuestionListRecord {
         val api = remote as QuestionListApi
         // A null question list becomes empty.
         val questions = api.questions?.map { it.toQuestion() }?.toList() ?: emptyList()
         return QuestionListRecord(
             checkNotNull(api.id),
-            checkNotNull(response.timelineUuid),
-            api.deviceOfOriginSerial, api.deviceModel, api.mobileUuid, checkNotNull(response.version),
+            checkNotNull(response.id),
+            api.serialNumber, api.deviceModel, api.mobileUUID, checkNotNull(response.timelineVersion),
             false,
-            api.createdTimestamp?.let { parseTimestamp(it) },
-            api.creationTimestamp?.let { parseTimestamp(it) },
-            api.lastUpdateTimestamp?.let { parseTimestamp(it) },
+            api.whenTime?.let { it.parseTimestamp() },
+            api.creationTimestamp?.let { it.parseTimestamp() },
+            api.lastUpdateTimestamp?.let { it.parseTimestamp() },
             isSynced = true, title = api.title, questions = questions, isInCloud = true,
         )
     }
 
     override fun createRemote(item: DownSyncGenericItem): Any =
         QuestionListApi(
-            item.uuid, item.timelineUuid, item.deviceOfOriginSerial, item.typeId.toString(), item.createdTimestamp,
-            item.deviceModel, item.mobileUuid, item.deleted, item.userCreatedTimestamp, item.creationTimestamp,
+            item.id, item.timelineId, item.serialNumber, item.timelineVersion.toString(), item.whenValue,
+            item.deviceModel, item.mobileUUID, item.deleted, item.userCreatedTimestamp, item.creationTimestamp,
             item.lastUpdateTimestamp, item.title, item.questions,
         )
 
@@ -69,36 +70,36 @@ class QuestionsSyncService(
         val questions = questionList.questions.map { q ->
             QuestionApi(
                 q.uuid, q.questionListUuid, q.question,
-                q.checked.toString(), q.answer, q.index.toString(),
+                q.isChecked.toString(), q.answer, q.index.toString(),
             )
         }.toList()
         val api = QuestionListApi(
-            questionList.timelineEvent.uuid, questionList.timelineEvent.timelineUuid,
-            questionList.timelineEvent.deviceOfOriginSerial,
-            questionList.timelineEvent.version.toString(),
-            questionList.timelineEvent.userCreatedTimestamp?.let { formatTimestamp(it) },
-            questionList.timelineEvent.deviceModel, questionList.timelineEvent.mobileUuid,
-            (questionList.timelineEvent.isDeleted == 1L).toString(),
-            questionList.timelineEvent.userCreatedTimestamp?.let { formatTimestamp(it) },
-            questionList.timelineEvent.creationTimestamp?.let { formatTimestamp(it) },
-            questionList.timelineEvent.lastUpdateTimestamp?.let { formatTimestamp(it) },
-            questionList.timelineEvent.title, questions,
+            questionList.UUID, questionList.timelineUUID,
+            questionList.deviceOfOriginSerial,
+            questionList.version.toString(),
+            questionList.userCreatedTimestamp?.let { it.formatTimestamp() },
+            questionList.deviceModel, questionList.mobileUuid,
+            questionList.isDeleted.toString(),
+            questionList.userCreatedTimestamp?.let { it.formatTimestamp() },
+            questionList.creationTimestamp?.let { it.formatTimestamp() },
+            questionList.lastUpdateTimestamp?.let { it.formatTimestamp() },
+            questionList.title, questions,
         )
         // This throws if the record has no timelineUuid.
-        api.typeUuid = findTypeId(checkNotNull(questionList.timelineUuid)).toString()
+        api.timelineVersion = findTypeId(checkNotNull(questionList.timelineUUID)).toString()
 
         val response = remoteSource.submitQuestions(api)
         updateTimestamp(response)
 
         val updated = questionList.copy(
-            version = checkNotNull(response.version),
+            version = checkNotNull(response.timelineVersion),
             isDeleted = false,
-            isSynced = !response.itemUuid.isNullOrEmpty(),
+            isSynced = !response.timelineId.isNullOrEmpty(),
             isInCloud = true,
         )
         // Only overwrite the local copy if it was not modified while the upload was running
         val localTimestamp = questionList.lastUpdateTimestamp ?: checkNotNull(updated.lastUpdateTimestamp)
-        val current = localStore.get(updated.uuid)
+        val current = localStore.get(updated.UUID)
         // The server result is written only if the record still exists and its lastUpdateTimestamp
         // is unchanged since the upload began. Otherwise the newer local edit is kept.
         if (current != null && current.lastUpdateTimestamp == localTimestamp) {
@@ -112,16 +113,16 @@ class QuestionsSyncService(
             1L
         } else {
             val response = remoteSource.updateQuestion(
-                questionItem.uuid,
-                checkNotNull(questionItem.timelineUuid),
+                questionItem.UUID,
+                checkNotNull(questionItem.timelineUUID),
             )
             updateTimestamp(response)
-            (!response.itemUuid.isNullOrEmpty()).toLong()
+            (!response.timelineId.isNullOrEmpty()).toLong()
         }
         if (removed == 1L) {
-            localStore.delete(questionItem.uuid)
+            localStore.delete(questionItem.UUID)
         } else {
-            // The server returned no itemUuid, so the row is kept as a deleted, unsynced record
+            // The server's answer named no timeline, so the row is kept as a deleted, unsynced record
             // instead of being removed.
             localStore.update(questionItem.copy(isDeleted = true, isSynced = false, isInCloud = false))
         }

@@ -22,7 +22,7 @@ class SymptomSyncService(
     private val dao: RecordRepository,
     merger: EntityMerger,
     private val logger: AppLogger
-) : AbstractSyncService(repository, dao, merger) {
+) : AbstractSyncService<Any, Any>(repository, dao, merger) {
 
     override fun accepts(generic: DownSyncGenericItem): Boolean {
         return "symptom" == generic.type
@@ -35,14 +35,14 @@ class SymptomSyncService(
     override fun createLocal(o: Any, response: SyncTimelineResponse): Symptom {
         val apiPayload = o as SymptomApi
         return Symptom(
-            apiPayload.uuid!!,
-            response.timelineUuid!!,
-            apiPayload.deviceOfOriginSerial,
+            apiPayload.id!!,
+            response.id!!,
+            apiPayload.serialNumber,
             apiPayload.deviceModel,
-            apiPayload.mobileUuid,
-            response.version!!,
+            apiPayload.mobileUUID,
+            response.timelineVersion!!,
             0L,
-            apiPayload.timestamp?.let { LongUtils.parseTimestamp(it) },
+            apiPayload.`when`?.let { LongUtils.parseTimestamp(it) },
             apiPayload.creationTimestamp?.let { LongUtils.parseTimestamp(it) },
             apiPayload.lastUpdateTimestamp?.let { LongUtils.parseTimestamp(it) },
             1L,
@@ -58,14 +58,14 @@ class SymptomSyncService(
      */
     override fun createRemote(item: DownSyncGenericItem): SymptomApi {
         return SymptomApi(
-            item.uuid,
-            item.timelineUuid,
-            item.deviceOfOriginSerial,
-            item.version.toString(),
-            item.timestamp,
+            item.id,
+            item.timelineId,
+            item.serialNumber,
+            item.timelineVersion.toString(),
+            item.whenValue,
             item.deviceModel,
-            item.mobileUuid,
-            item.isDeleted,
+            item.mobileUUID,
+            item.deleted,
             item.userCreatedTimestamp,
             item.creationTimestamp,
             item.lastUpdateTimestamp,
@@ -78,8 +78,8 @@ class SymptomSyncService(
      * list holds timeline uuids to skip. A failing symptom is logged and the loop moves on, unless
      * CoroutineUtils.isCancellation says to propagate, which ends the whole upload.
      */
-    override suspend fun uploadData(list: List<String>) {
-        val symptoms = this.dao.database.symptomQueries().selectAll().executeAsList()
+    override suspend fun uploadData(list: List<String>): List<String>? {
+        val symptoms = this.dao.db.getTokenDao().findAll().executeAsList()
             .filter { !list.contains(it.timelineUuid) }
 
         for (symptom in symptoms) {
@@ -97,6 +97,7 @@ class SymptomSyncService(
                 }
             }
         }
+        return null
     }
 
     /**
@@ -105,7 +106,7 @@ class SymptomSyncService(
      */
     suspend fun createOrUpdate(symptom: Symptom) {
         val apiPayload = SymptomApi(
-            symptom.uuid,
+            symptom.UUID,
             symptom.timelineUuid,
             symptom.deviceOfOriginSerial,
             symptom.version.toString(),
@@ -121,23 +122,23 @@ class SymptomSyncService(
         ).also {
             // The record's own version is replaced by findTypeId for its timeline. This throws if
             // timelineUuid is null.
-            it.version = findTypeId(symptom.timelineUuid!!).toString()
+            it.timelineVersion = findTypeId(symptom.timelineUuid!!).toString()
         }
 
         val response = this.remoteApi.submitSymptom(apiPayload)
         this.updateTimestamp(response)
 
-        // isSynced is 1 only when the response has a non-empty uuid. isInCloud is set to 1 either
+        // isSynced is 1 only when the response names a timeline. isInCloud is set to 1 either
         // way.
         val updatedSymptom = symptom.copy(
-            version = response.version!!,
-            isSynced = AppUtils.booleanToLong(!response.uuid.isNullOrEmpty()),
+            version = response.timelineVersion!!,
+            isSynced = AppUtils.booleanToLong(!response.timelineId.isNullOrEmpty()),
             isInCloud = 1L
         )
 
         // The copy keeps the original lastUpdateTimestamp, so a null value throws here.
         val lastUpdateTimestamp = symptom.lastUpdateTimestamp ?: updatedSymptom.lastUpdateTimestamp!!
-        val internalEvent = this.dao.getTimelineEvent(updatedSymptom.uuid)
+        val internalEvent = this.dao.getTimelineEvent(updatedSymptom.UUID)
 
         // Only overwrite the local copy if it was not changed in the meantime
         if (internalEvent?.lastUpdateTimestamp == lastUpdateTimestamp) {
@@ -149,7 +150,7 @@ class SymptomSyncService(
 
     /**
      * A record never in the cloud is removed locally at once. A cloud record is removed only when
-     * the remote call returns a non-empty uuid. Otherwise it stays flagged deleted and unsynced,
+     * the remote call's answer names a timeline. Otherwise it stays flagged deleted and unsynced,
      * so a later upload tries again.
      */
     suspend fun delete(symptom: Symptom) {
@@ -157,14 +158,14 @@ class SymptomSyncService(
 
         // A null isInCloud counts as not in the cloud.
         val isDeleted = if (isCloud != null && isCloud == 1L) {
-            val response = this.remoteApi.fetchSymptom(symptom.uuid, symptom.timelineUuid!!)
+            val response = this.remoteApi.fetchSymptom(symptom.UUID, symptom.timelineUuid!!)
             this.updateTimestamp(response)
-            AppUtils.booleanToLong(!response.uuid.isNullOrEmpty())
+            AppUtils.booleanToLong(!response.timelineId.isNullOrEmpty())
         } else {
             1L
         }
         if (isDeleted == 1L) {
-            this.dao.delete(symptom.uuid)
+            this.dao.delete(symptom.UUID)
         } else {
             val updated = symptom.copy(
                 isDeleted = 1L,

@@ -22,6 +22,6 @@ class QuestionListApi(
     var creationTimestamp: String? = null,
     var lastUpdateTimestamp: String? = null,
     // QuestionList
-    val title: String,
+    val title: String? = null,
     val questions: List<QuestionApi>? = null
 )
