@@ -181,7 +181,7 @@ class TemperatureMeasurementQueries(
         ScheduledNotificationRowReaderAlt(MostRecentMapper))
 
     override fun update(measurement: TemperatureMeasurement) {
-        driver.execute(-1603728744, """INSERT INTO temperatureMeasurement VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 21) {
+        driver.execute(-1603728744, """INSERT OR REPLACE INTO temperatureMeasurement VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 21) {
             bindString(1, measurement.uuid)
             bindString(2, measurement.timelineUuid)
             bindString(3, measurement.serialNumber)

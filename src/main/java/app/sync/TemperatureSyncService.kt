@@ -5,12 +5,12 @@ import app.fensalor.TimelineItemRepository
 import app.fensalor.TimelineRepository
 import app.device3.AppLogger
 import app.merge.EntityMerger
-import app.support.formatDate
-import app.support.getUnit
-import app.support.parseLong
+import app.fever2.TemperatureUnit
+import app.support.AppUtils.booleanToLong
 import app.timeline.TimelineClient
-import app.util.booleanToLong
-import app.util.isCancellation
+import app.util.CoroutineUtils
+import app.util.formatTimestamp as formatDate
+import app.util.parseTimestamp as parseLong
 import ble.device.TimelineAgeBucket
 import com.peldero.bfc.api.model.DownSyncGenericItem
 import com.peldero.bfc.api.model.SyncTimelineResponse
@@ -19,41 +19,41 @@ import com.peldero.bfc.api.model.TemperatureMeasurementApi
 internal class TemperatureSyncService(
     private val apiService: TimelineClient,
     typeStore: TimelineRepository,
-    localStore: TimelineItemRepository,
+    private val localStore: TimelineItemRepository,
     merger: EntityMerger,
     private val logger: AppLogger,
-) : AbstractSyncService<TemperatureMeasurement, TemperatureMeasurementApi>(typeStore, localStore, merger) {
+) : AbstractSyncService<TemperatureMeasurement, Any>(typeStore, localStore, merger) {
 
     override fun accepts(item: DownSyncGenericItem): Boolean = item.type == "temperature"
 
-    override fun getItemId(item: DownSyncGenericItem): String = item.x ?: item.c!!
+    override fun getItemId(item: DownSyncGenericItem): String = item.appLocalUuid ?: item.id!!
 
     override fun createRemote(item: DownSyncGenericItem): TemperatureMeasurementApi = TemperatureMeasurementApi(
-        id = item.c,
-        timelineUuid = item.d,
-        serialNumber = item.e,
-        version = item.f.toString(),
-        timestamp = item.g,
-        deviceType = item.h,
-        mobileUUID = item.i,
-        is_deleted = item.j,
-        userCreatedAt = item.k,
-        creationTimestamp = item.l,
-        lastUpdateTimestamp = item.m,
-        temperature = item.n,
-        unit = item.o,
-        isManual = item.p,
-        placeOfMeasurement = item.q,
-        assignmentTimestamp = item.r,
-        originalReadingTimestamp = item.s,
-        readingDurationSeconds = item.t,
-        ageSmartRange = item.v,
-        parsedError = item.w,
-        appLocalUuid = item.x,
-        appCreationId = item.y,
-        originalReadingUuid = item.z,
+        id = item.id,
+        timelineId = item.timelineId,
+        serialNumber = item.serialNumber,
+        timelineVersion = item.timelineVersion.toString(),
+        whenValue = item.whenValue,
+        deviceType = item.deviceType,
+        mobileUUID = item.mobileUUID,
+        isDeleted = item.deleted,
+        userCreatedTimestamp = item.userCreatedTimestamp,
+        creationTimestamp = item.creationTimestamp,
+        lastUpdateTimestamp = item.lastUpdateTimestamp,
+        temperature = item.temperature,
+        unit = item.unit,
+        isManual = item.isManual,
+        placeOfMeasurement = item.placeOfMeasurement,
+        assignmentTimestamp = item.assignmentTimestamp,
+        originalReadingTimestamp = item.originalReadingTimestamp,
+        readingDurationSeconds = item.readingDurationSeconds,
+        ageSmartRange = item.ageSmartRange,
+        parsedError = item.parsedError,
+        appLocalUuid = item.appLocalUuid,
+        isDeletedFromDevice = item.isDeletedFromDevice,
+        toBeDeletedWhenDeletedFromDevice = item.toBeDeletedWhenDeletedFromDevice,
     ).also {
-        logger.logInfo("RASS: will process disposition: ${item.a} // generic: uuid: ${it.id}, appLocalId: ${it.appLocalUuid}")
+        logger.logInfo("RASS: will process disposition: ${item.isDeleted()} // generic: uuid: ${it.id}, appLocalId: ${it.appLocalUuid}")
     }
 
     override fun createLocal(item: Any, syncTimelineResponse: SyncTimelineResponse): TemperatureMeasurement = (item as TemperatureMeasurementApi).let {
@@ -62,12 +62,12 @@ internal class TemperatureSyncService(
             serialNumber = it.serialNumber ?: "",
             deviceType = it.deviceType ?: "",
             mobileUuid = it.mobileUUID,
-            version = syncTimelineResponse.j!!,
+            version = syncTimelineResponse.timelineVersion!!,
             isDeleted = 0L,
-            userCreatedTimestamp = it.timestamp?.parseLong(),
+            userCreatedTimestamp = it.whenValue?.parseLong(),
             creationTimestamp = it.creationTimestamp?.parseLong(),
             lastUpdateTimestamp = it.lastUpdateTimestamp?.parseLong(),
-            timelineUuid = syncTimelineResponse.a!!,
+            timelineUuid = syncTimelineResponse.id!!,
             value = it.temperature?.toDouble(),
             unit = it.unit,
             isManual = it.isManual.toBoolean().booleanToLong(),
@@ -82,24 +82,24 @@ internal class TemperatureSyncService(
         )
     }
 
-    override suspend fun createOrUpdate(item: TemperatureMeasurement) {
+    suspend fun createOrUpdate(item: TemperatureMeasurement) {
         // createLocal stores the remote id in originalReadingUuid, so downloaded items are posted
         // under their backend id; items made on this device fall back to their local uuid.
         val itemUUID = item.originalReadingUuid ?: item.uuid
         val newItem = TemperatureMeasurementApi(
             id = itemUUID,
-            timelineUuid = item.timelineUuid,
+            timelineId = item.timelineUuid,
             serialNumber = item.serialNumber ?: "",
-            version = item.version.toString(),
-            timestamp = item.userCreatedTimestamp?.formatDate(),
+            timelineVersion = item.version.toString(),
+            whenValue = item.userCreatedTimestamp?.formatDate(),
             deviceType = item.deviceType ?: "",
             mobileUUID = item.mobileUuid ?: "",
-            is_deleted = (item.isDeleted == 1L).toString(),
-            userCreatedAt = item.userCreatedTimestamp?.formatDate(),
+            isDeleted = (item.isDeleted == 1L).toString(),
+            userCreatedTimestamp = item.userCreatedTimestamp?.formatDate(),
             creationTimestamp = item.creationTimestamp?.formatDate(),
             lastUpdateTimestamp = item.lastUpdateTimestamp?.formatDate(),
             temperature = item.value.toString(),
-            unit = item.getUnit().code,
+            unit = TemperatureUnit.parseUnit(item.unit).code,
             isManual = (item.isManual == 1L).toString(),
             placeOfMeasurement = item.placeOfMeasurement ?: "",
             assignmentTimestamp = item.assignmentTimestamp?.formatDate(),
@@ -108,26 +108,26 @@ internal class TemperatureSyncService(
             ageSmartRange = "",
             parsedError = item.parsedError ?: "",
             appLocalUuid = item.uuid,
-            appCreationId = "",
-            originalReadingUuid = "",
+            isDeletedFromDevice = "",
+            toBeDeletedWhenDeletedFromDevice = "",
         )
 
         // A set timelineUuid must exist in typeStore; otherwise this throws, and uploadData logs
         // it and skips the item. The version sent is replaced by the timeline's type id.
         item.timelineUuid?.let { timelineUUID ->
-            val item = typeStore[timelineUUID]!!
-            newItem.ageSmartRange = TimelineAgeBucket.fromTimelineDefault(item).name
-            newItem.version = findTypeId(timelineUUID).toString()
+            val item = typeStore.get(timelineUUID)!!
+            newItem.ageSmartRange = TimelineAgeBucket.fromTimeline(item).name
+            newItem.timelineVersion = findTypeId(timelineUUID).toString()
         }
 
         val syncResponse = apiService.postTemperature(newItem)
         updateTimestamp(syncResponse)
 
-        // Only a non-empty b in the response counts as synced, yet isInCloud is set to 1 either
+        // Only a response naming the timeline counts as synced, yet isInCloud is set to 1 either
         // way.
-        val isSynced = syncResponse.b.isNullOrEmpty().not()
+        val isSynced = syncResponse.timelineId.isNullOrEmpty().not()
         val localUpdatedItem = item.copy(
-            version = syncResponse.a!!,
+            version = syncResponse.timelineVersion!!,
             isSynced = isSynced.booleanToLong(),
             isInCloud = 1,
         )
@@ -135,7 +135,7 @@ internal class TemperatureSyncService(
         // The timestamp read before the upload must still match the stored row; if the row was
         // edited meanwhile, or is gone, the write-back is skipped so the newer local edit stays
         // unsynced.
-        val isOldItem = ((item.lastUpdateTimestamp ?: localUpdatedItem.lastUpdateTimestamp!!) == localStore[localUpdatedItem.uuid]?.lastUpdateTimestamp)
+        val isOldItem = ((item.lastUpdateTimestamp ?: localUpdatedItem.lastUpdateTimestamp!!) == localStore.get(localUpdatedItem.uuid)?.lastUpdateTimestamp)
         if (isOldItem) {
             localStore.update(localUpdatedItem)
         }
@@ -143,7 +143,7 @@ internal class TemperatureSyncService(
         logger.logInfo("RASS: Done syncing ${item.uuid} / timeline: ${item.timelineUuid}, updated locally: $isOldItem")
     }
 
-    override suspend fun delete(item: TemperatureMeasurement) {
+    suspend fun delete(item: TemperatureMeasurement) {
         logger.logInfo("RASS: trying to delete item from the backend")
 
         // An item never marked in the cloud needs no backend call and counts as deleted there, so
@@ -152,7 +152,7 @@ internal class TemperatureSyncService(
             val itemUUID = item.originalReadingUuid ?: item.uuid
             val syncResponse = apiService.fetchMeasurement(itemUUID, item.timelineUuid!!)
             updateTimestamp(syncResponse)
-            syncResponse.b.isNullOrEmpty().not().also {
+            syncResponse.timelineId.isNullOrEmpty().not().also {
                 logger.logInfo("RASS: Done deleting item from cloud: ${item.uuid}, timeline: ${item.timelineUuid}")
             }
         }).booleanToLong()
@@ -160,7 +160,7 @@ internal class TemperatureSyncService(
         // Only a confirmed cloud delete removes the row. Otherwise it is kept with isDeleted = 1
         // and isSynced = 0, so a later uploadData calls delete again.
         if (deletedInCloud == 1L) {
-            localStore.database.temperatureMeasurementQueries().deleteByUuid(item.uuid)
+            localStore.database.getSettingsDao().deleteByUuid(item.uuid)
             logger.logInfo("RASS: Done deleting local item: ${item.uuid}, timeline: ${item.timelineUuid} because it's synced in the cloud")
         } else {
             val newItem = item.copy(
@@ -177,9 +177,9 @@ internal class TemperatureSyncService(
      * Pushes local items whose timeline is not in [remoteUuids]: items not marked deleted are created or updated,
      * the others are deleted. A failing item is logged and skipped unless it was cancelled.
      */
-    override suspend fun uploadData(remoteUuids: List<String>) {
+    override suspend fun uploadData(remoteUuids: List<String>): List<String>? {
         // Items whose timeline is listed in remoteUuids are left out.
-        localStore.database.temperatureMeasurementQueries().selectAll().b()
+        localStore.database.getSettingsDao().getAll().executeAsList()
             .filterNot { remoteUuids.contains(it.timelineUuid) }
             .forEach {
                 try {
@@ -192,11 +192,12 @@ internal class TemperatureSyncService(
                     logger.logException(ex)
                     // Cancellation is rethrown so the coroutine stops; any other failure skips
                     // only this item.
-                    if (ex.isCancellation()) {
+                    if (CoroutineUtils.isCancellation(ex)) {
                         throw ex
                     }
                 }
             }
+        return null
     }
 
 }
