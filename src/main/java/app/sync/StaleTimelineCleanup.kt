@@ -12,14 +12,14 @@ class StaleTimelineCleanup(
     override fun invoke(tx: TransactionWithoutReturn) {
         // Only timelines whose isInCloud is one are checked, so a null flag counts as local and is
         // kept.
-        val cloudSyncedTimelines = owner.localRepository.database.timelines().getAll().executeAsList()
+        val cloudSyncedTimelines = owner.localRepository.getAll()
             .filter { it.isInCloud?.isOne() == true }
 
         cloudSyncedTimelines.forEach { timeline ->
             val isStillInCloud = timelineApis.any { it.id == timeline.uuid }
             // Matched by id against uuid; an empty timelineApis list removes every cloud timeline.
             if (!isStillInCloud) {
-                owner.timelineStore.removeTimeline(timeline.uuid)
+                owner.timelineStore.deleteTimeline(timeline.uuid)
             }
         }
     }
