@@ -7,7 +7,7 @@ import app.fever2.TemperatureUnit
  */
 interface BleSession {
     fun getDevice(): TemperatureUnit?
-    fun getSessionUuid(): String
+    fun getSessionUuid(): String?
     fun getStartTime(): Long
     fun reset()
     fun disconnect()

@@ -2,9 +2,7 @@ package app.device3
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.util.getEncryptedPreferences
-import app.util.migratePreferences
-import app.util.putPreferenceValue
+import app.util.AppUtils
 import com.peldero.bfc.model.FluMapData
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
@@ -19,8 +17,8 @@ class FluMapCache(
     /**
      * Migration runs on every construction, before any read or write here.
      */
-    private var encryptedPrefs: SharedPreferences = getEncryptedPreferences("enc-flumapdata", context).apply {
-        migratePreferences(context.getSharedPreferences("flumapdata", Context.MODE_PRIVATE), this)
+    private var encryptedPrefs: SharedPreferences = AppUtils.getEncryptedPreferences("enc-flumapdata", context).apply {
+        AppUtils.migratePreferences(context.getSharedPreferences("flumapdata", Context.MODE_PRIVATE), this)
     }
 
     /**
@@ -28,13 +26,13 @@ class FluMapCache(
      */
     override fun getTimestamp(): Long = encryptedPrefs.getLong(timestampKey, 0L)
     override fun setTimestamp(value: Long) {
-        encryptedPrefs.putPreferenceValue(timestampKey, value)
+        AppUtils.putPreferenceValue(encryptedPrefs, timestampKey, value)
     }
 
     override fun saveData(data: FluMapData) {
         // Failures are swallowed, and with DisabledLogger they leave no trace.
         try {
-            encryptedPrefs.putPreferenceValue(dataKey, Json.encodeToString(data))
+            AppUtils.putPreferenceValue(encryptedPrefs, dataKey, Json.encodeToString(data))
         } catch (e: Exception) {
             logger.logException(e)
         }

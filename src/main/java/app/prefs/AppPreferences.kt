@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import app.fever2.TemperatureUnit
+import app.device3.BleSession
 import app.di.AppComponentHolder
 import app.util.AppUtils
-import settings.UserSettings
 import java.util.Locale
 
-class AppPreferences : UserSettings {
+class AppPreferences : BleSession {
     private var prefs: SharedPreferences
     private var region: String?
 
@@ -23,19 +23,16 @@ class AppPreferences : UserSettings {
         this.region = AppComponentHolder.instance?.eventBus?.getSelectedRegion()
     }
 
-    override val device: TemperatureUnit?
-        get() {
+    override fun getDevice(): TemperatureUnit? {
             return temperatureUnit
         }
 
-    override val startTime: Long
-        get() {
+    override fun getStartTime(): Long {
             // Counts disconnect calls, starting from 0 when nothing is stored.
             return prefs.getLong("sessionCounter", 0L)
         }
 
-    override val sessionUuid: String?
-        get() {
+    override fun getSessionUuid(): String? {
             return prefs.getString("marketingOptin", null)
         }
 
