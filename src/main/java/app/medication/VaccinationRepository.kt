@@ -15,20 +15,20 @@ class VaccinationRepository(
     // [excludedKey]. An empty [excludedKey] yields the full, unfiltered list.
     fun vaccinationCategories(excludedKey: List<String>): List<CategoryWithMembers> {
         val locale = localeSource.getToken()
-        val categories = database.get().vaccinationCmsCategoryDao().getVaccinationCategorySetup(locale).blockingGet()
+        val categories = database.database.getVaccinationCategoryDao().findByCategory(locale).executeAsList()
         return categories.map { cat ->
             val category = CmsDictionary(
-                DictionaryType.VaccinationCategory, cat.uuid!!, null,
+                DictionaryType.VaccinationCategory, cat.UUID!!, null,
                 mapOf(locale to (cat.name ?: "")),
             )
             // One member query runs per category, and a null uuid throws rather than being
             // skipped.
-            val vaccinations = database.get().vaccinationCmsDao()
-                .getVaccinationSetupFromCmsCategoryUuid(cat.uuid, locale).blockingGet()
-                .filterNot { it.uuid in excludedKey }
+            val vaccinations = database.database.getCmsCategoryDao()
+                .findByValues(cat.UUID, locale).executeAsList()
+                .filterNot { it.UUID in excludedKey }
                 .map { v ->
                     CmsDictionary(
-                        DictionaryType.Vaccination, v.uuid!!, cat.uuid,
+                        DictionaryType.Vaccination, v.UUID!!, cat.UUID,
                         mapOf(locale to (v.name ?: "")),
                     )
                 }
