@@ -4,7 +4,7 @@ import app.clinical.AppDatabase
 import app.clinical.Timeline
 
 class TimelineRepository(
-    private val database: AppDatabase,
+    val database: AppDatabase,
 ) {
 
     fun get(uuid: String): Timeline? {

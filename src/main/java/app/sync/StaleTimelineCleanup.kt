@@ -12,7 +12,7 @@ class StaleTimelineCleanup(
     override fun invoke(tx: TransactionWithoutReturn) {
         // Only timelines whose isInCloud is one are checked, so a null flag counts as local and is
         // kept.
-        val cloudSyncedTimelines = owner.localRepository.database.timelines().getAll().executeAsList()
+        val cloudSyncedTimelines = owner.localRepository.database.getQuestionDao().getAll().executeAsList()
             .filter { it.isInCloud?.isOne() == true }
 
         cloudSyncedTimelines.forEach { timeline ->
