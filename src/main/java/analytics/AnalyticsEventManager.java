@@ -1,5 +1,7 @@
 package analytics;
 
+import app.runtime.ResultKt;
+
 import android.database.Cursor;
 import android.os.Build;
 import android.provider.Settings;
@@ -18,7 +20,6 @@ import app.error.AppException;
 import app.error.ConversationErrorType;
 import app.fetch.ItemListener;
 import app.fetch.SdkEventBus;
-import logging.SdkLogger;
 import network.ApiClientWrapper;
 import network.EventApi;
 import network.EventSender;
@@ -180,7 +181,7 @@ public class AnalyticsEventManager implements ItemListener {
                                 str = cursor.getString(cursor.getColumnIndex("analytics_event_id"));
                             }
                         } catch (Exception e) {
-                            SdkLogger.logError("Helpshift_UserDB",
+                            ResultKt.logException("Helpshift_UserDB",
                                     "Error in reading legacy analytics eventID with identifier", e);
                         } finally {
                             // The cursor is closed on every path, including when the query throws.
@@ -236,7 +237,7 @@ public class AnalyticsEventManager implements ItemListener {
                 // value.
                 appVersion = Settings.Secure.getString(accountSettings.context.getContentResolver(), "android_id");
             } catch (Exception e) {
-                SdkLogger.logError("AndroidDevice", "Exception while getting android_id", e);
+                ResultKt.logException("AndroidDevice", "Exception while getting android_id", e);
                 appVersion = null;
             }
             map.put("and_id", appVersion);

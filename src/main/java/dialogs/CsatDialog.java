@@ -1,5 +1,7 @@
 package dialogs;
 
+import app.runtime.ResultKt;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,7 +29,6 @@ import app.conversation.task.ConversationRenderer;
 import app.conversation.task.SendCsatTask;
 import app.conversation2.IssueConversation;
 import app.csat.CsatState;
-import app.util.Logger;
 import app.util.ThemeHelper;
 import ui.SnackbarUtils;
 
@@ -107,7 +108,7 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
                         if (!conversation.isActive()) {
                             controller.setUiState(ConversationUiState.START_NEW_CONVERSATION);
                         }
-                        Logger.debug("Helpshift_ConvsatnlVM", "Sending CSAT rating : " + round + ", feedback: " + feedback,
+                        ResultKt.logDebug("Helpshift_ConvsatnlVM", "Sending CSAT rating : " + round + ", feedback: " + feedback,
                                 null, null);
                         ConversationManager manager = controller.conversationManager;
                         // The rating is kept within 0..5

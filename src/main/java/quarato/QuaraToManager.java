@@ -1,5 +1,7 @@
 package quarato;
 
+import app.runtime.ResultKt;
+
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -17,7 +19,6 @@ import requests.FragmentTransactions;
 import storage.PasswordResetRepository;
 import models.ModelStore;
 import app.format.ConversationMapper;
-import util.Logger;
 import analytics.AnalyticsRequest;
 
 import java.util.Collections;
@@ -79,7 +80,7 @@ public class QuaraToManager {
     }
 
     public final void onTreeAvailable(ObservableRecord request, ReplyDraft tree) {
-        Logger.info("Helpshift_SmartIntDM", "Smart intent tree available", null, null);
+        ResultKt.info("Helpshift_SmartIntDM", "Smart intent tree available", null, null);
         PairedDevices listener = this.listener;
         if (listener != null) {
             // Any listener that is not an EditorPresenter throws ClassCastException here.
@@ -96,7 +97,7 @@ public class QuaraToManager {
     }
 
     public final void onTreeUnavailable(ObservableRecord request) {
-        Logger.info("Helpshift_SmartIntDM", "Smart intent tree unavailable", null, null);
+        ResultKt.info("Helpshift_SmartIntDM", "Smart intent tree unavailable", null, null);
         PairedDevices listener = this.listener;
         if (listener != null) {
             EditorPresenter presenter = (EditorPresenter) listener;
@@ -145,7 +146,7 @@ public class QuaraToManager {
                 SQLiteDatabase sqLiteDatabase = modelStore.dbHelper.getWritableDatabase();
                 sqLiteDatabase.update("si_models_table", contentValues, WHERE_EQUALS_TREE_LOCAL_ID + " = ? ", whereArgs);
             } catch (Exception e) {
-                Logger.error("Helpshift_SiDB", "Error in updating model refreshedAt", e);
+                ResultKt.logException("Helpshift_SiDB", "Error in updating model refreshedAt", e);
             }
         }
     }
@@ -200,7 +201,7 @@ public class QuaraToManager {
                 SQLiteDatabase sqLiteDatabase = modelStore.dbHelper.getWritableDatabase();
                 sqLiteDatabase.update("si_tree_table", contentValues, WHERE_EQUALS_USER_LOCAL_ID + " = ? ", whereArgs);
             } catch (Exception e) {
-                Logger.error("Helpshift_SiDB", "Error in updating tree refreshedAt", e);
+                ResultKt.logException("Helpshift_SiDB", "Error in updating tree refreshedAt", e);
             }
         }
     }

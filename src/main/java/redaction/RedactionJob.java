@@ -1,5 +1,7 @@
 package redaction;
 
+import app.runtime.ResultKt;
+
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -10,7 +12,6 @@ import app.db.SqliteHelper;
 import app.environment.ChatEnvironment;
 import app.store.AvatarCacheStore;
 import app.task.BaseTask;
-import app.util.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -75,7 +76,7 @@ public class RedactionJob {
                                 new String[]{String.valueOf(localId)});
                     } catch (Exception e) {
                         // Write failures are only logged; the change is still reported.
-                        Logger.error("Helpshift_UserDB", "Error in updating redaction status", e);
+                        ResultKt.logException("Helpshift_UserDB", "Error in updating redaction status", e);
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package storage;
 
+import app.runtime.ResultKt;
+
 import android.database.sqlite.SQLiteDatabase;
 
 import app.config.ObservableRecord;
@@ -10,7 +12,6 @@ import app.install.UserManager;
 import app.request.Param;
 import app.support.AppUtils;
 import app.validate.CollectionUtils;
-import common.Logger;
 import common.SdkVersion;
 import dao.Dao;
 import app.environment.ChatEnvironment;
@@ -110,13 +111,13 @@ public class LegacyDataSyncer {
                     }
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
-                    Logger.error("Helpshift_UserDB", "Error in storing legacy profiles", e);
+                    ResultKt.logException("Helpshift_UserDB", "Error in storing legacy profiles", e);
                 } finally {
                     if (db != null) {
                         try {
                             db.endTransaction();
                         } catch (Exception e) {
-                            Logger.error("Helpshift_UserDB", "Error in storing legacy profiles in finally block", e);
+                            ResultKt.logException("Helpshift_UserDB", "Error in storing legacy profiles in finally block", e);
                         }
                     }
                 }
@@ -144,13 +145,13 @@ public class LegacyDataSyncer {
                     }
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
-                    Logger.error("Helpshift_UserDB", "Error in storing legacy analytics events", e);
+                    ResultKt.logException("Helpshift_UserDB", "Error in storing legacy analytics events", e);
                 } finally {
                     if (db != null) {
                         try {
                             db.endTransaction();
                         } catch (Exception e) {
-                            Logger.error("Helpshift_UserDB", "Error in storing legacy analytics events in finally block", e);
+                            ResultKt.logException("Helpshift_UserDB", "Error in storing legacy analytics events in finally block", e);
                         }
                     }
                 }

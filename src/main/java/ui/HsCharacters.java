@@ -1,6 +1,7 @@
 package ui;
 
-import app.util.AppLog;
+import app.runtime.ResultKt;
+
 import app.util.JsonUtils;
 
 import java.util.HashMap;
@@ -29,7 +30,7 @@ public class HsCharacters {
                         JsonUtils.toStringList(characters.getJSONArray(key)));
             }
         } catch (JSONException e) {
-            AppLog.logError("c", "HSCharacters constructor error : " + e.getMessage());
+            ResultKt.logException("c", "HSCharacters constructor error : " + e.getMessage(), null);
         }
     }
 }

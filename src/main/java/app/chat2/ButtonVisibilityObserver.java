@@ -13,7 +13,7 @@ public class ButtonVisibilityObserver implements Observer {
     @Override
     public void onChange(Object value) {
         FlagEvent event = (FlagEvent) value;
-        ReplyBoxView fragment = this.controller.replyBox;
+        ChatLayoutHolder fragment = this.controller.layoutHolder;
         if (event.enabled) {
             // Hides the keyboard before showing the header. When disabled, only the header is
             // hidden and the keyboard is left as it is.

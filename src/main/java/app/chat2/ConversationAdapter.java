@@ -16,7 +16,6 @@ import com.kaz.braunthermometer.R;
 import app.analytics.AnalyticsEventType;
 import app.chat.ConversationController;
 import app.chat.RetryMessageCommand;
-import app.chat3.ChatCallbacks;
 import app.chat3.FooterFactory;
 import app.chat3.LoadingFactory;
 import app.chat3.MessageAdapter;
@@ -71,10 +70,10 @@ public class ConversationAdapter
   public boolean showAvatar;
   public boolean typingVisible = false;
   public LoadState loadingState = LoadState.NONE;
-  public ChatCallbacks listener;
+  public ConversationListener listener;
 
   public ConversationAdapter(
-      Context context, List<Message> messages, boolean showAvatar, ChatCallbacks listener) {
+      Context context, List<Message> messages, boolean showAvatar, ConversationListener listener) {
     this.viewHolderFactory = new MessageViewFactory(context);
     this.messages = messages;
     this.showAvatar = showAvatar;

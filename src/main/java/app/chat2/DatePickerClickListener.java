@@ -12,9 +12,9 @@ import java.text.ParseException;
 import java.util.Calendar;
 
 public class DatePickerClickListener implements View.OnClickListener {
-    public final ReplyBoxView host;
+    public final ChatLayoutHolder host;
 
-    public DatePickerClickListener(ReplyBoxView host) {
+    public DatePickerClickListener(ChatLayoutHolder host) {
         this.host = host;
     }
 

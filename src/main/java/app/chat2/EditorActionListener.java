@@ -4,9 +4,9 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 public class EditorActionListener implements TextView.OnEditorActionListener {
-    public final ReplyBoxView host;
+    public final ChatLayoutHolder host;
 
-    public EditorActionListener(ReplyBoxView host) {
+    public EditorActionListener(ChatLayoutHolder host) {
         this.host = host;
     }
 

@@ -5,9 +5,9 @@ import app.observable.BooleanState;
 import app.support.AppUtils;
 
 public class NonEmptyTextWatcher extends EmptyTextWatcher {
-    public final ReplyBoxView host;
+    public final ChatLayoutHolder host;
 
-    public NonEmptyTextWatcher(ReplyBoxView host) {
+    public NonEmptyTextWatcher(ChatLayoutHolder host) {
         this.host = host;
     }
 
@@ -16,7 +16,7 @@ public class NonEmptyTextWatcher extends EmptyTextWatcher {
         ConversationListener view = this.host.callbacks;
         // Does nothing while no callbacks are attached.
         if (view != null) {
-            ReplyBoxView replyBox = ((ChatFragment) view).replyBox;
+            ChatLayoutHolder replyBox = ((ChatFragment) view).layoutHolder;
             // Any edit clears an error that is currently shown.
             replyBox.hideErrorText();
             ConversationController conversationController = ((ChatFragment) view).conversationController;

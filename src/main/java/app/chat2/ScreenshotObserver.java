@@ -18,7 +18,7 @@ public class ScreenshotObserver implements Observer {
     @Override
     public void onChange(Object value) {
         FlagEvent event = (FlagEvent) value;
-        ReplyBoxView fragment = this.controller.replyBox;
+        ChatLayoutHolder fragment = this.controller.layoutHolder;
         boolean enabled = event.enabled;
         // 0 is View.VISIBLE and 8 is View.GONE.
         if (enabled) {
@@ -35,7 +35,7 @@ public class ScreenshotObserver implements Observer {
             }
         }
         // Without the attach button the input field gets a left margin instead
-        int padding = !enabled ? (int) fragment.replyContainer.getResources().getDimension(R.dimen.activity_horizontal_margin_medium) : 0;
+        int padding = !enabled ? (int) fragment.replyBoxLayout.getResources().getDimension(R.dimen.activity_horizontal_margin_medium) : 0;
         // Only the left padding changes; top, right and bottom are always reset to 0.
         fragment.messageEditText.setPadding(padding, 0, 0, 0);
     }

@@ -18,9 +18,9 @@ import java.text.ParseException;
 import java.util.regex.Pattern;
 
 public class SendMessageClickListener implements View.OnClickListener {
-    public final ReplyBoxView host;
+    public final ChatLayoutHolder host;
 
-    public SendMessageClickListener(ReplyBoxView host) {
+    public SendMessageClickListener(ChatLayoutHolder host) {
         this.host = host;
     }
 
@@ -29,7 +29,7 @@ public class SendMessageClickListener implements View.OnClickListener {
         ConversationListener view = this.host.callbacks;
         if (view != null) {
             ConversationController conversationController = ((ChatFragment) view).conversationController;
-            String rawText = ((ReplyBoxView) conversationController.progressView).messageEditText.getText().toString();
+            String rawText = ((ChatLayoutHolder) conversationController.progressView).messageEditText.getText().toString();
             // Blank input is ignored entirely: nothing is sent and loading is not set.
             if (!AppUtils.isBlank(rawText)) {
                 conversationController.repository.setLoading(true);
@@ -45,7 +45,7 @@ public class SendMessageClickListener implements View.OnClickListener {
                     // Text shorter than the provider's minimum shows validation error 1 and aborts
                     // the send.
                     if (AppUtils.countCharacters(text) < conversationController.minLengthProvider.getMinLength()) {
-                        ((ReplyBoxView) conversationController.progressView).showValidationError(1);
+                        ((ChatLayoutHolder) conversationController.progressView).showValidationError(1);
                         return;
                     }
                     // A blank email on the current conversation routes the text into issue
@@ -104,10 +104,10 @@ public class SendMessageClickListener implements View.OnClickListener {
                         }
                         // On failure, the error shown is keyed by the input type.
                         if (!valid) {
-                            ((ReplyBoxView) conversationController.progressView).showValidationError(extendedLookupKey.version);
+                            ((ChatLayoutHolder) conversationController.progressView).showValidationError(extendedLookupKey.version);
                             return;
                         }
-                        ((ReplyBoxView) conversationController.progressView).hideErrorText();
+                        ((ChatLayoutHolder) conversationController.progressView).hideErrorText();
                         // Only a valid typed reply clears the input before SendReplyTask is
                         // submitted with the input message.
                         conversationController.clearInput();

@@ -1,5 +1,7 @@
 package app.chat4;
 
+import app.runtime.ResultKt;
+
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -24,7 +26,6 @@ import app.crash.StackTraceTrimmer;
 import app.core.SupportComponents;
 import app.faq.tasks.ConversationRepository;
 import app.fetch.FetchError;
-import app.logging.SupportLog;
 import app.settings.MedicationEntry;
 import app.settings.StopSignal;
 import app.storage.DataResult;
@@ -170,7 +171,7 @@ public class ConversationRegistry {
             ((Map) this.fourth).put(current.timestamp, dm);
          }
       } catch (Exception e) {
-         SupportLog.logError("ConvInboxManagerDM", "Exception while setting up active conversation controller", e);
+         ResultKt.logException("ConvInboxManagerDM", "Exception while setting up active conversation controller", e);
          ((SupportComponents) this.second).fetchError = FetchError.FETCH_ACTIVE_USER_ERROR;
       }
 

@@ -1,5 +1,7 @@
 package app.conversation2;
 
+import app.runtime.ResultKt;
+
 import app.chat.ChatTimeline;
 import app.chat.ConversationController;
 import app.chat.InboxListener;
@@ -15,7 +17,6 @@ import app.conversation.task.ChatScreen;
 import app.conversation.task.ConversationView2;
 
 import app.common.Copyable;
-import app.common.Logger;
 import app.common.MessageList;
 
 import issues.IssueUtils;
@@ -216,7 +217,7 @@ public class IssueConversation implements Observer, ChatScreen, Copyable {
 				InboxListener inboxListener = this.items.listener;
 				if (inboxListener != null) {
 					ConversationController controller = (ConversationController) inboxListener;
-					Logger.log("Helpshift_ConvsatnlVM", "update called : " + message, null, null);
+					ResultKt.log("Helpshift_ConvsatnlVM", "update called : " + message, null, null);
 					controller.refreshConversation();
 					ChatTimeline timeline = controller.timeline;
 					// Only visible messages are sent to the timeline, and always after the

@@ -1,5 +1,7 @@
 package app.core;
 
+import app.runtime.ResultKt;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -7,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.conversation2.IssueConversation;
 import data.MessageDatabase;
-import logging.SupportLog;
 import app.conversation.Message;
 import results.DataResult;
 import sqlite.DatabaseHelper;
@@ -39,7 +40,7 @@ public class ConversationStore implements ConversationLocalStore {
             try {
                 messageDatabase.openHelper.getWritableDatabase().delete("messages", "conversation_id= ? ", args);
             } catch (Exception e) {
-                SupportLog.logError("Helpshift_ConverDB", "Error deleting messages for : " + j, e);
+                ResultKt.logException("Helpshift_ConverDB", "Error deleting messages for : " + j, e);
                 deleted = false;
             }
         }
@@ -69,7 +70,7 @@ public class ConversationStore implements ConversationLocalStore {
                     createdAt = cursor.getString(cursor.getColumnIndex("message_create_at"));
                 }
             } catch (Exception e) {
-                SupportLog.logError("Helpshift_ConverDB", "Error in read messages", e);
+                ResultKt.logException("Helpshift_ConverDB", "Error in read messages", e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -235,7 +236,7 @@ public class ConversationStore implements ConversationLocalStore {
                     sQLiteDatabase.setTransactionSuccessful();
                     dataResult = new DataResult(true, arrayList2);
                 } catch (Exception e) {
-                    SupportLog.logError("Helpshift_ConverDB", "Error in insert conversations", e);
+                    ResultKt.logException("Helpshift_ConverDB", "Error in insert conversations", e);
                     dataResult = new DataResult(false, arrayList2);
                 } finally {
                     if (sQLiteDatabase != null) {
@@ -244,7 +245,7 @@ public class ConversationStore implements ConversationLocalStore {
                             // try or catch stands.
                             sQLiteDatabase.endTransaction();
                         } catch (Exception e) {
-                            SupportLog.logError("Helpshift_ConverDB", "Error in insert conversations inside finally block", e);
+                            ResultKt.logException("Helpshift_ConverDB", "Error in insert conversations inside finally block", e);
                         }
                     }
                 }

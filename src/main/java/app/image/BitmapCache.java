@@ -1,8 +1,9 @@
 package app.image;
 
+import app.runtime.ResultKt;
+
 import android.graphics.Bitmap;
 
-import di.SdkLogger;
 
 import s.LruCache;
 
@@ -28,7 +29,7 @@ public class BitmapCache {
   }
 
   public Bitmap getBitmap(String path) {
-    SdkLogger.debug("Helpshift_BtmpLruCache", "Bitmap loaded from cache with key: " + path, null, null);
+    ResultKt.logDebug("Helpshift_BtmpLruCache", "Bitmap loaded from cache with key: " + path, null, null);
     return this.cache.get(path);
   }
 }

@@ -1,5 +1,7 @@
 package app.image;
 
+import app.runtime.ResultKt;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -11,7 +13,6 @@ import app.core.SupportComponents;
 import app.install.Core;
 
 import app.runtime.AppContext;
-import di.SdkLogger;
 
 import j7.FilePathImageSource;
 
@@ -122,7 +123,7 @@ public final class ImageLoader {
         try {
           loaderTask.future = executor.submit(loaderTask);
         } catch (RejectedExecutionException ree) {
-          SdkLogger.error("Helpshift_DisplyImgTsk",
+          ResultKt.logException("Helpshift_DisplyImgTsk",
               "Rejected execution of image loader task", ree);
         }
       }
@@ -154,7 +155,7 @@ public final class ImageLoader {
       try {
         loaderTask.future = executor.submit(loaderTask);
       } catch (RejectedExecutionException ree) {
-        SdkLogger.error("Helpshift_DisplyImgTsk",
+        ResultKt.logException("Helpshift_DisplyImgTsk",
             "Rejected execution of image loader task", ree);
       }
     }

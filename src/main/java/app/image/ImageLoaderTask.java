@@ -1,11 +1,12 @@
 package app.image;
 
+import app.runtime.ResultKt;
+
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.widget.ImageView;
 
 import di.ResultCallback;
-import di.SdkLogger;
 
 import e5.BitmapDisplayRunnable;
 
@@ -61,7 +62,7 @@ public class ImageLoaderTask implements Callable<Object>, ResultCallback<Bitmap,
   }
 
   @Override public void onFailure(String error) {
-    SdkLogger.warn("Helpshift_DisplyImgTsk", error);
+    ResultKt.warn("Helpshift_DisplyImgTsk", error);
     // On failure nothing is cached or displayed, and this task's future is cancelled.
     if (this.future != null) {
       this.future.cancel(true);

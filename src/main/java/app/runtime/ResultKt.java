@@ -41,6 +41,10 @@ public final class ResultKt {
         write(Log.INFO, tag, message, error);
     }
 
+    public static void warn(String tag, String message) {
+        write(Log.WARN, tag, message, null);
+    }
+
     public static void error(String tag, String message, Throwable error, Map<String, Object> extras) {
         write(Log.ERROR, tag, message, error);
     }

@@ -1,5 +1,7 @@
 package chat.source;
 
+import app.runtime.ResultKt;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -9,7 +11,6 @@ import app.conversation2.IssueConversation;
 import app.core.ConversationStore;
 import database.MessageDatabase;
 import issues.IssueUtils;
-import logging.Logger;
 import app.format.ConversationMapper;
 import app.conversation.Message;
 import app.status.ConversationStatus;
@@ -238,14 +239,14 @@ public class LocalDataSource extends DataSource {
                                 }
                                 database.setTransactionSuccessful();
                             } catch (Exception e) {
-                                Logger.error("Helpshift_ConverDB", "Error in read messages", e);
+                                ResultKt.logException("Helpshift_ConverDB", "Error in read messages", e);
                             } finally {
                                 try {
                                     if (database != null && database.inTransaction()) {
                                         database.endTransaction();
                                     }
                                 } catch (Exception e) {
-                                    Logger.error("Helpshift_ConverDB",
+                                    ResultKt.logException("Helpshift_ConverDB",
                                             "Error in read messages inside finally block, ", e);
                                 } finally {
                                     if (messageCursor != null) {
