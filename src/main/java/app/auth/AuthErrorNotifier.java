@@ -51,7 +51,7 @@ public class AuthErrorNotifier {
                 listener.onAuthFailed();
             }
         }
-        Objects.requireNonNull(owner.authFailureHandler);
+        Objects.requireNonNull(owner.authErrorNotifier);
     }
 
     public void addListener(AuthErrorListener listener) {

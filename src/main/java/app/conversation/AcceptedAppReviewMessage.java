@@ -98,7 +98,7 @@ public class AcceptedAppReviewMessage extends EndRepeatType
             {
                 ErrorType errorType = e.errorType;
 
-                this.domain.authFailureHandler.onAuthFailure(userRequest, errorType);
+                this.domain.authErrorNotifier.handleAuthError(userRequest, errorType);
             }
             throw e;
         }

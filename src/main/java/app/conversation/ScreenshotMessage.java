@@ -190,7 +190,7 @@ public class ScreenshotMessage extends AbstractFormMessage {
 			// the callback.
 			if (e.errorType == ConversationErrorType.INVALID_AUTH_TOKEN
 			|| e.errorType == ConversationErrorType.AUTH_TOKEN_NOT_PROVIDED) {
-				screenshotMessage.environment.authHandler.handleAuthError(conversationClient, e.errorType);
+				screenshotMessage.environment.authErrorNotifier.handleAuthError(conversationClient, e.errorType);
 			}
 
 			// An expired reopen is never retryable. Otherwise a message without a server id

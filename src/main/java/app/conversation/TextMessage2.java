@@ -150,7 +150,7 @@ public class TextMessage2 extends Message {
           || exception.errorType == ConversationErrorType.AUTH_TOKEN_NOT_PROVIDED) {
         // The state goes back to retryable before the auth failure handler runs.
         markRetryable();
-        environment.authFailureHandler.onAuthFailure(records, exception.errorType);
+        environment.authErrorNotifier.handleAuthError(records, exception.errorType);
       } else if (exception.errorType == ConversationErrorType.CONVERSATION_ARCHIVED
           || exception.errorType == ConversationErrorType.USER_PRE_CONDITION_FAILED) {
         // Not marked retryable for these errors.

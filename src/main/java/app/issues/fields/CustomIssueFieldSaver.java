@@ -58,6 +58,6 @@ public class CustomIssueFieldSaver extends BaseTask {
         Objects.requireNonNull(serviceRef);
         // A null map and a map with no usable entries both store null.
         ArrayList stored = arrayList != null && arrayList.size() > 0 ? arrayList : null;
-        serviceRef.provider.put("key_custom_issue_field_storage", stored);
+        serviceRef.provider.setValue("key_custom_issue_field_storage", stored);
     }
 }
