@@ -13,11 +13,11 @@ class AndroidBleConnectorFactory(private val context: Context) : BleConnectorFac
     ): BleConnector2 {
         // Each connector shares this factory's context and receives the sync service as its
         // bleService.
-        return BleConnector(
-            context = context,
-            logger = logger,
-            queue = queue,
-            bleService = syncService
+        return BLEAndroidConnector(
+            context,
+            logger,
+            queue,
+            syncService
         )
     }
 }

@@ -12,13 +12,13 @@ import android.content.Context
 import app.errors.ErrorCode
 import app.errors.ErrorException
 import app.text.BleLogger
-import app.util.toReadableString
+import bytes.bytesToHex as toReadableString
 import ble.device.BleVisibleDevice
 import ble.device.DeviceService
 import ble.device.Message
 import ble.device.RequiredService
 import ble.service.OperationType
-import ble.service.PairingOperation
+import ble.service.Operation as PairingOperation
 import ble.service.SyncAsyncOperationService
 import java.util.UUID
 import kotlinx.coroutines.delay
@@ -34,7 +34,7 @@ class BLEAndroidConnector(
     private val logger: BleLogger,
     private val messageQueue: BleReceivedMessageQueue,
     private val operationQueue: SyncAsyncOperationService
-): GoodBleConnector {
+): BleConnector2 {
 
     private val maxRetries = 1 // Number of times to retry connection
     /**
@@ -58,7 +58,7 @@ class BLEAndroidConnector(
     override suspend fun disconnectDevice(deviceId: String) {
         checkConnected(deviceId)
         logger.logRedacted("device: $deviceId, calling requestMtu()")
-        operationQueue.runWithTimeout(PairingOperation(OperationType.mtu, deviceId)) {
+        operationQueue.runWithTimeout<Unit>(PairingOperation(OperationType.mtu, deviceId)) {
             // Completes in onMtuChanged, which emits a result whatever the status or granted MTU
             // is.
             gatts[deviceId]?.requestMtu(512)
@@ -73,7 +73,7 @@ class BLEAndroidConnector(
     ) {
         checkConnected(deviceId)
         logger.logRedacted("device: $deviceId, calling writeCharacteristic($characteristicUuid, ${message.toDebugString()})")
-        operationQueue.runWithTimeout(PairingOperation(OperationType.write, deviceId)) {
+        operationQueue.runWithTimeout<Unit>(PairingOperation(OperationType.write, deviceId)) {
 
             // The !! throws if services were never discovered for this device. A missing UUID
             // gives a null characteristic instead. Keys are normalized UUID strings.
@@ -153,7 +153,7 @@ class BLEAndroidConnector(
         val bluetooth = device.platformDevice as BluetoothDevice
         // Keyed by the address so that onConnectionStateChange, which emits with
         // gatt.device.address, completes this operation.
-        operationQueue.runWithTimeout(PairingOperation(OperationType.connection, bluetooth.address)) {
+        operationQueue.runWithTimeout<Unit>(PairingOperation(OperationType.connection, bluetooth.address)) {
             bluetooth.connectGatt(context, false, gattCallback, TRANSPORT_LE)
         }
     }
@@ -411,7 +411,7 @@ class BLEAndroidConnector(
                 )
             }?.toList()
 
-            operationQueue.emitListResult(PairingOperation(OperationType.discoverServices, gatt.device.address), convertedServices ?: emptyList())
+            operationQueue.emitResult(PairingOperation(OperationType.discoverServices, gatt.device.address), convertedServices ?: emptyList<DeviceService>())
         }
     }
 

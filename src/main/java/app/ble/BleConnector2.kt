@@ -6,20 +6,15 @@ import ble.device.Message
 import ble.device.RequiredService
 
 interface BleConnector2 {
-    suspend fun subscribeCharacteristic(serviceUuid: String, charUuid: String, deviceId: String)
-    suspend fun unsubscribeCharacteristic(charUuid: String, deviceId: String)
+    suspend fun subscribeCharacteristic(deviceId: String, characteristicUuid: String, descriptorUuid: String)
+    suspend fun unsubscribeFromNotification(deviceId: String, characteristicUuid: String, descriptorUuid: String)
+    suspend fun unsubscribeCharacteristic(deviceId: String, characteristicUuid: String)
     suspend fun sendCommand(bleVisibleDevice: BleVisibleDevice)
     suspend fun writeCharacteristic2(
-        charUuid: String,
         deviceId: String,
+        characteristicUuid: String,
         message: Message,
-        waitForResponse: Boolean
-    )
-
-    suspend fun readCharacteristic(
-        char: String,
-        service: String,
-        deviceId: String
+        withResponse: Boolean
     )
 
     suspend fun connectDevice(alias: String)
@@ -29,7 +24,7 @@ interface BleConnector2 {
     /**
      * This is the only non-suspending operation, so it can be called outside a coroutine.
      */
-    fun closeConnection(alias: String)
+    fun closeConnection(deviceId: String)
 
     /**
      * Devices are named by alias here, not deviceId, like the other connection operations.

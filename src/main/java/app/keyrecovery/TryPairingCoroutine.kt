@@ -12,13 +12,11 @@ suspend fun tryPairingCoroutine(
 ) {
     val bleService = pairingModel.bleService
     // Runs PairNewDeviceCoroutine on the io dispatcher and suspends until it finishes.
-    withContext(
-        bleService.dispatchers.io(),
+    withContext(bleService.dispatchers.io()) {
         PairNewDeviceCoroutine(
             bleService,
             deviceType,
-            PairingCallback(callback),
-            null
-        )
-    )
+            PairingCallback(callback)
+        )()
+    }
 }

@@ -5,44 +5,44 @@ import app.clinical.Doctor
 import app.clinical.PairedDevice
 
 /**
- * kind picks the table: 0 uses consentDao, any other value uses reminderDao. This applies to clear
+ * kind picks the table: 0 uses the paired devices (getConsentDao), any other value the doctors (getReminderDao). This applies to clear
  * and getPairedDevices.
  */
 class PairedDeviceStore internal constructor(val database: AppDatabase, val kind: Int) {
     internal fun clear() {
         when (kind) {
-            0 -> database.consentDao().deleteAll()
-            else -> database.reminderDao().deleteAll()
+            0 -> database.getConsentDao().deleteAll()
+            else -> database.getReminderDao().deleteAll()
         }
     }
 
     internal fun getPairedDevices(): List<Any> = when (kind) {
-        0 -> database.consentDao().getAll().b()
-        else -> database.reminderDao().getAll().b()
+        0 -> database.getConsentDao().getAll().executeAsList()
+        else -> database.getReminderDao().getAll().executeAsList()
     }
 
     /**
-     * findByMac, findByUuid, add and removeIfPresent always use consentDao, whatever kind is.
+     * findByMac, findByUuid, add and removeIfPresent always use the paired devices, whatever kind is.
      */
-    internal fun findByMac(mac: String): PairedDevice? = database.consentDao().findByMac(mac)
-            .c()
+    internal fun findByMac(mac: String): PairedDevice? = database.getConsentDao().findByKey(mac)
+            .executeAsOneOrNull()
 
-    internal fun getBondByUuid(uuid: String): Doctor? = database.reminderDao().findByUuid(uuid).c()
+    internal fun getBondByUuid(uuid: String): Doctor? = database.getReminderDao().getByUuid(uuid).executeAsOneOrNull()
 
-    internal fun findByUuid(uuid: String): PairedDevice? = database.consentDao().findByUuid(uuid)
-            .c()
+    internal fun findByUuid(uuid: String): PairedDevice? = database.getConsentDao().findByUserUuid(uuid)
+            .executeAsOneOrNull()
 
 
-    internal fun add(pairedDevice: PairedDevice) = database.consentDao().insert(pairedDevice)
+    internal fun add(pairedDevice: PairedDevice) = database.getConsentDao().insert(pairedDevice)
 
-    internal fun deleteBond(doctor: Doctor) = database.reminderDao().delete(doctor)
+    internal fun deleteBond(doctor: Doctor) = database.getReminderDao().deleteByUuid(doctor.uuid)
 
     /**
      * Deletes only when a row with the same uuid exists; otherwise does nothing.
      */
     internal fun removeIfPresent(pairedDevice: PairedDevice) {
-        if (findByUuid(pairedDevice.uuid) != null) {
-            database.consentDao().delete(pairedDevice)
+        if (findByUuid(pairedDevice.UUID) != null) {
+            database.getConsentDao().deleteByKey(pairedDevice.UUID)
         }
     }
 }
