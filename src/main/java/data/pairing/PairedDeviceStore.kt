@@ -5,7 +5,7 @@ import app.clinical.Doctor
 import app.clinical.PairedDevice
 
 /**
- * kind picks the table: 0 uses consentDao, any other value uses reminderDao. This applies to clear
+ * kind picks the table: 0 uses the paired devices (getConsentDao), any other value the doctors (getReminderDao). This applies to clear
  * and getPairedDevices.
  */
 class PairedDeviceStore internal constructor(val database: AppDatabase, val kind: Int) {
@@ -22,7 +22,7 @@ class PairedDeviceStore internal constructor(val database: AppDatabase, val kind
     }
 
     /**
-     * findByMac, findByUuid, add and removeIfPresent always use consentDao, whatever kind is.
+     * findByMac, findByUuid, add and removeIfPresent always use the paired devices, whatever kind is.
      */
     internal fun findByMac(mac: String): PairedDevice? = database.getConsentDao().findByKey(mac)
             .executeAsOneOrNull()
