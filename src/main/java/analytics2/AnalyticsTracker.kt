@@ -2,5 +2,5 @@ package analytics2
 
 interface AnalyticsTracker {
     fun track(event: AnalyticsEvent, attributes: HashMap<String, Any>)
-    fun log(message: String)
+    fun initialize(userId: String?)
 }

@@ -1,6 +1,6 @@
 package addprofile.handlers
 
-import app.analytics.AnalyticsOrigin
+import analytics.AnalyticsOrigin
 import app.clinical.Timeline
 import app.fever2.ColorVariant
 

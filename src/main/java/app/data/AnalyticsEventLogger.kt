@@ -3,8 +3,8 @@ package app.data
 import analytics2.AnalyticsEvent
 import analytics2.AnalyticsParam
 import analytics2.AnalyticsService
-import analyticskeys.AnalyticsOrigin
-import analyticskeys.ReminderType
+import analytics.AnalyticsOrigin
+import tracking.AnalyticsValue as ReminderType
 import analyticskeys.SearchType
 import app.chart.model.ChartDataSet
 import app.clinical.ScheduledNotification
@@ -22,7 +22,7 @@ class AnalyticsEventLogger(
 
     fun logProfileAdd(originForAnalytics: AnalyticsOrigin) {
         val params = linkedMapOf<String, Any>(
-            AnalyticsParam.ORIGIN.getKey() to originForAnalytics.getKey()
+            AnalyticsParam.ORIGIN.key to originForAnalytics.getKey()
         )
         if (params.isNotEmpty()) {
             tracker.trackEventWithParams(AnalyticsEvent.PROFILE_ADD, params)
@@ -45,7 +45,7 @@ class AnalyticsEventLogger(
                 else -> ""
             }
 
-            params[AnalyticsParam.TYPE_KEY.getKey()] = type
+            params[AnalyticsParam.TYPE_KEY.key] = type
         }
 
         // Scheduled-for, repeat and end-repeat are sent only when entries exist; a missing repeat
@@ -53,11 +53,11 @@ class AnalyticsEventLogger(
         chartData.entries?.takeIf { it.isNotEmpty() }?.let { notificationEntries ->
             notificationEntries.minByOrNull { it.scheduledTimestamp ?: 0 }?.scheduledTimestamp?.let { nextScheduledTimestamp ->
                 val timestamp = DateTime(notificationEntries.sortedWith(ReminderDateComparator()).first().scheduledTimestamp!!).toString()
-                params[AnalyticsParam.SCHEDULED_FOR.getKey()] = timestamp
+                params[AnalyticsParam.SCHEDULED_FOR.key] = timestamp
             }
 
-            params[AnalyticsParam.REPEAT_KEY.getKey()] = chartData.header.repeat ?: ReminderFrequency.Never
-            params[AnalyticsParam.END_REPEAT_KEY.getKey()] = chartData.header.endRepeat ?: SnoozeInterval.Never
+            params[AnalyticsParam.REPEAT_KEY.key] = chartData.header.repeat ?: ReminderFrequency.Never
+            params[AnalyticsParam.END_REPEAT_KEY.key] = chartData.header.endRepeat ?: SnoozeInterval.Never
         }
 
         if (params.isNotEmpty()) {
@@ -84,35 +84,35 @@ class AnalyticsEventLogger(
                 AnalyticsEvent.DEVICE_PAIRING_PERMISSION_DENIED
             ).contains(event)
         ) {
-            params[AnalyticsParam.PERMISSION.getKey()] = "location"
+            params[AnalyticsParam.PERMISSION.key] = "location"
         } else if (event == AnalyticsEvent.DEVICE_PAIRING_STEP_1_TURN_OFF) {
             // do nothing
         } else {
             if (deviceModel.isNullOrEmpty().not())
-                params[AnalyticsParam.DEVICE_MODEL.getKey()] = deviceModel as Any
+                params[AnalyticsParam.DEVICE_MODEL.key] = deviceModel as Any
 
             if (firmwareVersion.isNullOrEmpty().not())
-                params[AnalyticsParam.FIRMWARE_VERSION.getKey()] = firmwareVersion as Any
+                params[AnalyticsParam.FIRMWARE_VERSION.key] = firmwareVersion as Any
 
             if (errorCode.isNullOrEmpty().not()) {
-                params[AnalyticsParam.ERROR_CODE.getKey()] = errorCode as Any
+                params[AnalyticsParam.ERROR_CODE.key] = errorCode as Any
             }
 
             // Negative durations are dropped; zero is kept.
             timeToPair?.let {
                 if (it >= 0) {
-                    params[AnalyticsParam.TIME_TO_PAIR.getKey()] = it
+                    params[AnalyticsParam.TIME_TO_PAIR.key] = it
                 }
             }
 
             timeToFailure?.let {
                 if (it >= 0) {
-                    params[AnalyticsParam.TIME_TO_FAILURE.getKey()] = it
+                    params[AnalyticsParam.TIME_TO_FAILURE.key] = it
                 }
             }
 
             if (bleCharacteristic.isNullOrEmpty().not()) {
-                params[AnalyticsParam.BLE_CHARACTERISTIC.getKey()] = bleCharacteristic as Any
+                params[AnalyticsParam.BLE_CHARACTERISTIC.key] = bleCharacteristic as Any
             }
         }
 
@@ -123,9 +123,9 @@ class AnalyticsEventLogger(
     fun logSearch(searchType: SearchType, searchString: String?, numResults: Int) {
         // The map allows null values, so a null search string is still sent under its key.
         val params = linkedMapOf<String, Any?>(
-            AnalyticsParam.TYPE_KEY.getKey() to searchType.getKey(),
-            AnalyticsParam.SEARCH_STRING.getKey() to searchString,
-            AnalyticsParam.NUM_RESULTS.getKey() to numResults,
+            AnalyticsParam.TYPE_KEY.key to searchType.getKey(),
+            AnalyticsParam.SEARCH_STRING.key to searchString,
+            AnalyticsParam.NUM_RESULTS.key to numResults,
         )
         if (params.isNotEmpty()) {
             tracker.trackEventWithParams(AnalyticsEvent.SEARCH, params)
@@ -141,7 +141,7 @@ class AnalyticsEventLogger(
 
         if (event == AnalyticsEvent.USER_ACCOUNT_CREATION_FINISHED) {
             val params = linkedMapOf<String, Any>(
-                AnalyticsParam.METHOD_KEY.getKey() to "email"
+                AnalyticsParam.METHOD_KEY.key to "email"
             )
             if (params.isNotEmpty()) {
                 tracker.trackEventWithParams(AnalyticsEvent.SIGN_UP, params)

@@ -1,9 +1,6 @@
 package app.data
 
 interface Callback {
-    fun onSuccess()
-    /**
-     * The message defaults to null, so errors may be reported without text.
-     */
-    fun onError(message: String? = null)
+    fun deleteAll()
+    fun appendLog(message: String)
 }

@@ -14,7 +14,7 @@ class FirebaseAnalyticsTracker(
     override fun track(event: AnalyticsEvent, params: HashMap<String, Any>) {
         // Each map entry becomes a Bundle key; bundleOf throws IllegalArgumentException for value
         // types a Bundle cannot hold.
-        firebaseAnalytics.logEvent(event.getKey(), bundleOf(*(params.toList()).toTypedArray()))
+        firebaseAnalytics.logEvent(event.key, bundleOf(*(params.toList()).toTypedArray()))
     }
 
     override fun initialize(userId: String?) {

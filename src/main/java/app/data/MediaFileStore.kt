@@ -19,7 +19,7 @@ class MediaFileStore(
 ) : FileStore {
 
     // Truncates and deletes the file; a missing file counts as success.
-    override fun exists2(s: String): Boolean {
+    override fun delete(s: String): Boolean {
         val file = mediaFile(s)
         return try {
             // A missing file returns true without touching the filesystem.
@@ -60,7 +60,7 @@ class MediaFileStore(
         }
     }
 
-    override fun delete(s: String): Boolean {
+    override fun exists(s: String): Boolean {
         // This only reports whether the resolved file exists.
         return File(resolvePath(s)).exists()
     }
@@ -84,6 +84,8 @@ class MediaFileStore(
             file
         )
     }
+
+    fun getCacheDirectory(): File? = context.externalCacheDir
 
     fun getTempDirectory(): File = File(context.externalCacheDir, "temp_media").apply {
         if (!exists()) mkdir()

@@ -14,35 +14,34 @@ internal class PrefixedLogger(
      */
     override fun logDebug(msg: String) {
         // Both outputs are skipped when the delegate reports logging disabled.
-        if (!isLoggingEnabled()) {
+        if (!isLoggingEnabled) {
             return
         }
         delegate.logDebug(msg)
         val prefixed = "[" + ts() + "] " + msg
-        fileLogger.onError(prefixed)
+        fileLogger.appendLog(prefixed)
     }
 
     override fun logInfo(msg: String) {
-        if (!isLoggingEnabled()) {
+        if (!isLoggingEnabled) {
             return
         }
         delegate.logInfo(msg)
         val prefixed = "[" + ts() + "] " + msg
-        fileLogger.onError(prefixed)
+        fileLogger.appendLog(prefixed)
     }
 
-    override fun isLoggingEnabled(): Boolean {
-        return delegate.isLoggingEnabled()
-    }
+    override val isLoggingEnabled: Boolean
+        get() = delegate.isLoggingEnabled
 
     override fun logException(t: Throwable) {
-        if (!isLoggingEnabled()) {
+        if (!isLoggingEnabled) {
             return
         }
         delegate.logException(t)
         // Only the throwable's toString (class and message) reaches the file, not its stack trace.
         val prefixed = "[" + ts() + "] " + t
-        fileLogger.onError(prefixed)
+        fileLogger.appendLog(prefixed)
     }
 
     private fun ts(): String {

@@ -77,7 +77,7 @@ import repeattype.RepeatTypeAdapter
 import repeattype.RepeatTypeDialog
 import com.peldero.bfc.ui.reminders.medication.Launcher
 import app.care.ReminderModel
-import tracking.AnalyticsOrigin
+import analytics.AnalyticsOrigin
 import tracking.ValueHolder
 import types.EndRepeatType
 import app.fever2.MediaType

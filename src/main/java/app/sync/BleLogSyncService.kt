@@ -2,7 +2,7 @@ package app.sync
 
 import app.clinical.BleLog
 import app.fensalor.ReminderRepository
-import app.convert.booleanToLong
+import app.support.AppUtils.booleanToLong
 import app.util.formatTimestamp as toText
 import app.time.Timestamp
 import app.timeline.BleLogApiClient

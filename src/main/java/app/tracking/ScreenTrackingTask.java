@@ -2,7 +2,7 @@ package app.tracking;
 
 import analytics2.AnalyticsEvent;
 
-import app.analytics.AnalyticsRepository;
+import data.tracking.TrackingRepository;
 import app.data.AnalyticsEventLogger;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.core.SingleOnSubscribe;
  */
 public final class ScreenTrackingTask implements io.reactivex.rxjava3.core.SingleOnSubscribe {
 
-    public final AnalyticsRepository owner;
+    public final TrackingRepository owner;
     public final AnalyticsEvent screen;
     public final String conversationId;
     public final String messageId;
@@ -29,7 +29,7 @@ public final class ScreenTrackingTask implements io.reactivex.rxjava3.core.Singl
 
     @Override
     public final void subscribe(io.reactivex.rxjava3.core.SingleEmitter emitter) {
-        AnalyticsRepository owner = this.owner;
+        TrackingRepository owner = this.owner;
         AnalyticsEvent screen = this.screen;
         String conversationId = this.conversationId;
         String messageId = this.messageId;
@@ -52,7 +52,7 @@ public final class ScreenTrackingTask implements io.reactivex.rxjava3.core.Singl
         }
     }
 
-    public ScreenTrackingTask(AnalyticsRepository owner, AnalyticsEvent screen, String conversationId, String messageId, String body, Integer page, Integer pageSize, String token) {
+    public ScreenTrackingTask(TrackingRepository owner, AnalyticsEvent screen, String conversationId, String messageId, String body, Integer page, Integer pageSize, String token) {
         this.owner = owner;
         this.screen = screen;
         this.conversationId = conversationId;

@@ -4,7 +4,7 @@ import analytics2.AnalyticsEvent
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import app.util.bind
-import data.TrackingRepository
+import data.tracking.TrackingRepository
 import hooks.AssemblyHooks
 import observers.ObserverWrapper
 import operators.Just

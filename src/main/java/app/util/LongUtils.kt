@@ -10,6 +10,8 @@ import java.time.Instant
  */
 fun Long.formatTimestamp(): String = Instant.ofEpochMilli(this).toString()
 
+fun Long.toLogTimestamp(): String = formatTimestamp()
+
 fun String.parseTimestamp(): Long =
     if (isNotEmpty() && all { it.isDigit() }) toLong() else Instant.parse(this).toEpochMilli()
 

@@ -3,7 +3,7 @@ package app.onboarding.profile
 import android.content.Context
 import app.base2.AppStateHolder
 import app.core.state.RegionAvailability
-import app.data.AnalyticsOrigin
+import analytics.AnalyticsOrigin
 import app.data.TimeFormatter as DatePrinterService
 import app.dispatch2.ActionDispatcher
 import app.util.DisposableBinder

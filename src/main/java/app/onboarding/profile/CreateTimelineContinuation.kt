@@ -1,7 +1,7 @@
 package app.onboarding.profile
 
 import app.fever2.ColorVariant
-import app.data.AnalyticsOrigin
+import analytics.AnalyticsOrigin
 import app.logging.Logger2
 import io.reactivex.rxjava3.core.SingleEmitter
 

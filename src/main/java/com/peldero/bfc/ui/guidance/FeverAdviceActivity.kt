@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.SpannableString
 import android.util.Log
 import android.view.View
-import app.analytics.AnalyticsValue
+import tracking.AnalyticsValue
 import app.base2.BaseActivity
 import app.core.state.RegionAvailability
 import app.device3.DimensionUtils

@@ -18,7 +18,7 @@ import profileform.ViewModelCallback
 import profilelist.ProfileFormObserver
 import rxhandlers.ErrorHandlers
 import rxhandlers.ResultHandlers
-import tracking.AnalyticsOrigin
+import analytics.AnalyticsOrigin
 import viewclicks.setOnSingleClickListener
 
 class AddProfileActivity : BaseActivity<AddProfileViewModel>() {

@@ -23,7 +23,7 @@ import profileoptions.RelationOption
 import profiletasks.ProfileTask
 import rxhandlers.ResultHandlers
 import app.util.applySchedulers
-import tracking.AnalyticsOrigin
+import analytics.AnalyticsOrigin
 import vaccines.Vaccine
 import app.base2.BaseViewModel
 

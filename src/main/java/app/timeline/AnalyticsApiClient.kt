@@ -4,7 +4,7 @@ import com.peldero.bfc.api.model.AWSAnalyticsResponse
 import com.peldero.bfc.api.model.request.AnalyticsRecordBodyRequest
 import io.ktor.client.request.post
 
-class AWSAnalyticsApiClient(private val client: HttpClientFactory) {
+class AnalyticsApiClient(private val client: HttpClientFactory) {
 
     /**
      * Opens a fresh client for each call; use closes it whether the request succeeds or throws.
