@@ -85,6 +85,8 @@ class MediaFileStore(
         )
     }
 
+    fun getCacheDirectory(): File? = context.externalCacheDir
+
     fun getTempDirectory(): File = File(context.externalCacheDir, "temp_media").apply {
         if (!exists()) mkdir()
     }
