@@ -62,13 +62,11 @@ class AddItemBottomSheetFragment : BaseBottomSheet<BaseViewModel>() {
             dismiss()
         }
     }
-
-    override fun getViewModel(): BaseViewModel = viewModel
-    private lateinit var viewModel: DefaultViewModel
+    override lateinit var viewModel: DefaultViewModel
     override fun setupViewModel() {
         val appComponent = App.appComponent
         bleSyncService = appComponent.bleSyncServiceProvider.get()
-        // getViewModel throws UninitializedPropertyAccessException if it is called before this
+        // viewModel throws UninitializedPropertyAccessException if it is called before this
         // assignment.
         viewModel = appComponent.newTaskComponent()
     }

@@ -22,7 +22,7 @@ class CountrySelectorBottomSheet(val onCountrySelected: (String) -> Unit) :
      * Assigned in setupViewModel; any read before that throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var viewModel: CountrySelectorViewModel
+    override lateinit var viewModel: CountrySelectorViewModel
 
     companion object
 
@@ -48,10 +48,6 @@ class CountrySelectorBottomSheet(val onCountrySelected: (String) -> Unit) :
         val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<List<String>>({ regions.onNext(it) }, { viewModel.errors.d(it) })
         regionsSubscription.a(observer)
         observer.addTo(viewModel)
-    }
-
-    override fun getBaseViewModel(): BaseViewModel {
-        return viewModel
     }
 
     override fun setupViewModel() {

@@ -116,13 +116,12 @@ class DoctorSearchSheet(
         }
     }
 
-    override val anchorView: View?
-        get() = view?.findViewById<TextView>(R.id.header)
+    override fun getAnchorView(): View? = view?.findViewById<TextView>(R.id.header)
 
     /**
      * Set only in setupViewModel. Reading it earlier throws UninitializedPropertyAccessException.
      */
-    private lateinit var viewModel: MedicationViewModel
+    override lateinit var viewModel: MedicationViewModel
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -139,10 +138,6 @@ class DoctorSearchSheet(
 
         viewModel =
             MedicationViewModel(repoial, component.newNetworkClient())
-    }
-
-    override fun getViewModel(): MedicationViewModel {
-        return viewModel
     }
 
     override fun onCreateView(

@@ -21,9 +21,9 @@ class GenderSelectionSheet(
     private val onGenderSelected: (Gender) -> Unit
 ) : BaseBottomSheet<BaseViewModel>() {
 
-    // Assigned only in setupViewModel(); reading it earlier (e.g. through getViewModel()) throws
+    // Assigned only in setupViewModel(); reading it earlier (e.g. through viewModel) throws
     // UninitializedPropertyAccessException.
-    private lateinit var viewModel : DefaultViewModel
+    override lateinit var viewModel : DefaultViewModel
 
     // Null until the view exists, since it is looked up through the fragment's view.
     override fun getAnchorView(): View? {
@@ -44,10 +44,6 @@ class GenderSelectionSheet(
 
         recyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         recyclerView.adapter = adapter
-    }
-
-    override fun getViewModel(): BaseViewModel {
-        return viewModel
     }
 
     override fun setupViewModel() {

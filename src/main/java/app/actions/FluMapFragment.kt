@@ -106,8 +106,8 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
    * Shows progress and stamps the start time that postDelayedRefresh measures from.
    */
   fun restartLoadTimer() {
-    val d = getNavigableFragment()
-    d?.showProgressDefault()
+    val d = navigableFragment
+    d?.showProgress()
     lastLoadTimeMillis = System.currentTimeMillis()
   }
 
@@ -578,7 +578,7 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
     // Loading started 200 ms ago: hiding waits a further 500 ms, so the indicator shows for about
     // 700 ms. Once more than 500 ms have passed since restartLoadTimer, it hides at once.
     Handler(Looper.getMainLooper()).postDelayed(
-      { getNavigableFragment()?.hideProgress() },
+      { navigableFragment?.hideProgress() },
       if (System.currentTimeMillis() - lastLoadTimeMillis > 500L) 0L else 500L
     )
   }

@@ -48,7 +48,7 @@ import java.util.Date
 import media.picker.AddMediaAdapter
 
 class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
-    lateinit var viewModel: DefaultViewModel
+    override lateinit var viewModel: DefaultViewModel
     lateinit var datePrinterService: TimeFormatter
 
     var cachedViews2: MutableMap<Int, View> = mutableMapOf()
@@ -57,7 +57,6 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
      * viewModel is lateinit and is only filled by injection, so this throws if called before
      * onCreate.
      */
-    override fun getBaseViewModel(): BaseViewModel { return viewModel }
 
     lateinit var sharedViewModel: AddMediaViewModel
 

@@ -31,7 +31,7 @@ abstract class BaseActivity<VM : BaseViewModel> : appbase.BaseActivity(), Banner
     lateinit var pendingMeasurementHandlingService: StepNotifier
     lateinit var awsConfigService: AWSConfigService
 
-    open lateinit var viewModel: VM
+    abstract val viewModel: VM
 
     override var isAttached: Boolean = false
 
@@ -108,11 +108,11 @@ abstract class BaseActivity<VM : BaseViewModel> : appbase.BaseActivity(), Banner
     override fun onBannerShown() {}
 
     /** Shows the given progress view, or this screen's progressLayout when none is given. */
-    fun showProgress(progressView: View?) {
+    fun showProgress(progressView: View? = null) {
         (progressView ?: findViewById(R.id.progressLayout))?.visibility = View.VISIBLE
     }
 
-    fun hideProgress(progressView: View?) {
+    fun hideProgress(progressView: View? = null) {
         (progressView ?: findViewById(R.id.progressLayout))?.visibility = View.GONE
     }
 

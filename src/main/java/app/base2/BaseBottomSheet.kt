@@ -25,7 +25,7 @@ abstract class BaseBottomSheet<VM : BaseViewModel> : BottomSheetDialogFragment()
 
     val disposables = CompositeDisposable()
 
-    abstract fun getViewModel(): VM
+    abstract val viewModel: VM
 
     open fun setupViewModel() {}
 
@@ -57,8 +57,8 @@ abstract class BaseBottomSheet<VM : BaseViewModel> : BottomSheetDialogFragment()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getViewModel().errorState.subscribe(ProgressObserver(this, 0)).bind(this)
-        getViewModel().loadingState.subscribe(ProgressObserver(this, 1)).bind(this)
+        viewModel.errorState.subscribe(ProgressObserver(this, 0)).bind(this)
+        viewModel.loadingState.subscribe(ProgressObserver(this, 1)).bind(this)
         if (shouldObserveLayout()) {
             view.viewTreeObserver.addOnGlobalLayoutListener(LayoutListener(this, 0))
         }

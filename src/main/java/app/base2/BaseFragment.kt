@@ -31,7 +31,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), PairingListener, B
 
     @Inject
     lateinit var pendingMeasurementHandlingService: StepNotifier
-    open lateinit var viewModel: VM
+    abstract val viewModel: VM
 
     abstract fun initViewModel()
 

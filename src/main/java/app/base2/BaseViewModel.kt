@@ -1,7 +1,10 @@
 package app.base2
 
+import analytics2.AnalyticsEvent
+import analytics2.AnalyticsParam
 import app.callback.CallbackDispatcher
-import app.callbacks3.CallbackAdapter
+import app.errors.ErrorException
+import app.logging.Logger2
 import app.util.bind
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -10,8 +13,8 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import pairing.callbacks.PairingListener
 
 abstract class BaseViewModel(val appState: AppStateHolder) : PairingListener {
-    val loadingState = BehaviorSubject.create<Boolean>()
-    val errorState = BehaviorSubject.create<Throwable>()
+    @JvmField val loadingState = BehaviorSubject.create<Boolean>()
+    @JvmField val errorState = BehaviorSubject.create<Throwable>()
     val unitState = BehaviorSubject.create<Unit>()
     var disposables = CompositeDisposable()
 
@@ -34,8 +37,23 @@ abstract class BaseViewModel(val appState: AppStateHolder) : PairingListener {
     }
 
     fun reportError(e: Throwable) {
-        val result = CallbackAdapter(e, appState)
-        Single.fromCallable(result)
+        Single.create<Unit> { emitter ->
+            try {
+                // Only trackable device errors are counted and reported; any other error is
+                // ignored here.
+                if (e is ErrorException && e.error.isTrackable) {
+                    // The numeric error code is sent as a string under the error-code parameter.
+                    val map = linkedMapOf<String, Any>(AnalyticsParam.ERROR_CODE.key to e.error.code.toString())
+                    appState.analyticsServiceWrapper.tracker.trackEventWithParams(AnalyticsEvent.DEVICE_COMMUNICATION_ERROR, map)
+                    // Reporting happens after tracking, so a failed track call leaves the error
+                    // unreported.
+                    appState.androidFirebaseAnalyticsService.recordException(e)
+                }
+            } catch (e2: Exception) {
+                Logger2.broadcaster.error(e2)
+                emitter.onError(e2)
+            }
+        }
             .subscribe()
             .bind(this)
     }

@@ -68,7 +68,6 @@ import metadata.MetadataEntry;
 
 import app.mqtt.DeviceMqttConnection;
 
-import nutrition.NutritionFragment;
 
 import app.keyrecovery.PairingServices;
 import pairing.PairingTask;
@@ -155,7 +154,6 @@ public final class CallbackAdapter implements Guard.CriticalSection, Selection.E
     public CallbackAdapter(DeviceMqttConnection lambda, Function1 arg) { kind = 17; this.lambda = lambda; this.arg = arg; }
     public CallbackAdapter(AvatarCacheStore lambda, String arg) { kind = 18; this.lambda = lambda; this.arg = arg; }
     public CallbackAdapter(AvatarCacheStore lambda, Medication arg) { kind = 19; this.lambda = lambda; this.arg = arg; }
-    public CallbackAdapter(Throwable lambda, NutritionFragment arg) { kind = 28; this.lambda = lambda; this.arg = arg; }
     public CallbackAdapter(PairingServices lambda, DeviceModel arg) { kind = 29; this.lambda = lambda; this.arg = arg; }
     public CallbackAdapter(EventUploader lambda, Iterable arg) { kind = 0; this.lambda = lambda; this.arg = arg; }
     public CallbackAdapter(EventUploader lambda, Map arg) { kind = 1; this.lambda = lambda; this.arg = arg; }
@@ -625,30 +623,6 @@ public final class CallbackAdapter implements Guard.CriticalSection, Selection.E
                     emitter.success(matches);
                 } catch (Exception e2) {
                     // Unlike the other kinds, this failure is passed on without being logged.
-                    emitter.fail(e2);
-                }
-                return;
-            }
-            default: {
-                Throwable error = (Throwable) this.lambda;
-                NutritionFragment fragment = (NutritionFragment) this.arg;
-                try {
-                    // Only trackable DeviceExceptions are counted and reported; any other error is
-                    // ignored here.
-                    if (error instanceof DeviceException && ((DeviceException) error).error.isTrackable()) {
-                        AnalyticsEventLogger analyticsEventLogger = fragment.analyticsLogger;
-                        int code = ((DeviceException) error).error.getCode();
-                        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-                        // The numeric error code is sent as a string under the error-code
-                        // parameter.
-                        map.put(AnalyticsParam.ERROR_CODE.getKey(), String.valueOf(code));
-                        analyticsEventLogger.tracker.track(AnalyticsEvent.DEVICE_COMMUNICATION_ERROR, map);
-                        // Reporting happens after tracking, so a failed track call leaves the
-                        // error unreported.
-                        fragment.errorReporter.report((Exception) error);
-                    }
-                } catch (Exception e2) {
-                    Logger2.broadcaster.error(e2);
                     emitter.fail(e2);
                 }
                 return;

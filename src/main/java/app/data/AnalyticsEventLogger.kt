@@ -16,7 +16,7 @@ import app.fever2.ReminderFrequency
 import app.fever2.SnoozeInterval
 
 class AnalyticsEventLogger(
-    private val tracker: AnalyticsService,
+    val tracker: AnalyticsService,
     private val lifecycleSource: AppLifecycleHolder
 ) : BackgroundListener {
 

@@ -21,7 +21,7 @@ class DeviceDetailsFragment : BaseBottomSheet<DeviceDetailsViewModel>() {
     // Set in setupViewModel from the app component providers.
     lateinit var firmwareRepository: FirmwareFileRepository
 
-    private lateinit var viewModel: DeviceDetailsViewModel
+    override lateinit var viewModel: DeviceDetailsViewModel
 
     var listener: DeviceDetailsListener? = null
 
@@ -92,10 +92,6 @@ class DeviceDetailsFragment : BaseBottomSheet<DeviceDetailsViewModel>() {
 
                 }
             }
-    }
-
-    override fun getViewModel(): DeviceDetailsViewModel {
-        return viewModel
     }
 
     // Progress is shown through the host activity; with no host, nothing is shown.

@@ -23,10 +23,9 @@ import com.kaz.braunthermometer.R
  */
 class FilterMeasurementsFragment(private val filterCallback: EventActions) : BaseBottomSheet<BaseViewModel>() {
 
-    private lateinit var viewModel: DefaultViewModel
+    override lateinit var viewModel: DefaultViewModel
 
-    override val anchorView: View?
-        get() = view?.findViewById<RelativeLayout>(R.id.header)
+    override fun getAnchorView(): View? = view?.findViewById<RelativeLayout>(R.id.header)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,10 +89,6 @@ class FilterMeasurementsFragment(private val filterCallback: EventActions) : Bas
         val applicationComponent = App.appComponent as AppComponent3
         bleSyncService = applicationComponent.bleSyncServiceProvider.get()
         viewModel = applicationComponent.newTaskComponent()
-    }
-
-    override fun getViewModel(): BaseViewModel {
-        return viewModel
     }
 
     /**

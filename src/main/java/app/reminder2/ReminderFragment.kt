@@ -24,10 +24,7 @@ class ReminderFragment : BaseBottomSheet<UnitsViewModel>(), OnRepeatTypeSelected
      * The header is looked up through the cache; this is null while no view exists.
      */
     override fun getAnchorView() = findCachedView(R.id.header) as TextView?
-
-    override fun getViewModel() = viewModel
-
-    private lateinit var viewModel: UnitsViewModel
+    override lateinit var viewModel: UnitsViewModel
 
     /**
      * This must run before onCreateView, which reads the lateinit viewModel and would throw if it

@@ -48,8 +48,7 @@ class ReassignBottomSheet(
     /**
      * Anchor is null until the view exists.
      */
-    override val anchorView: View?
-        get() = findViewCached(R.id.header) as TextView?
+    override fun getAnchorView(): View? = findViewCached(R.id.header) as TextView?
 
     override fun onTimelineSelected(timeline: Timeline) {
         (findViewCached(R.id.reassignConfirmButton) as TextView)
@@ -143,11 +142,11 @@ class ReassignBottomSheet(
     }
 
     override fun showProgressFromHost() {
-        getParentBaseActivity()?.showProgressDefault()
+        parentBaseActivity?.showProgress()
     }
 
     override fun hideProgressFromHost() {
-        getParentBaseActivity()?.hideProgressDefault()
+        parentBaseActivity?.hideProgress()
     }
 
     /**

@@ -31,7 +31,7 @@ class EndRepeatBottomSheet : BaseBottomSheet<UnitsViewModel>(), RepeatTypeAdapte
     }
 
     /**
-     * viewModel is lateinit, so it must be set here before getViewModel or onCreateView read it,
+     * viewModel is lateinit, so it must be set here before viewModel or onCreateView read it,
      * or the read throws.
      */
     override fun setupViewModel() {
@@ -40,11 +40,7 @@ class EndRepeatBottomSheet : BaseBottomSheet<UnitsViewModel>(), RepeatTypeAdapte
         viewModel = UnitsViewModel(RemindersRepository(), appListener.newNetworkClient())
     }
 
-    private lateinit var viewModel: UnitsViewModel
-
-    override fun getViewModel(): UnitsViewModel {
-        return viewModel
-    }
+    override lateinit var viewModel: UnitsViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View? = inflater.inflate(R.layout.fragment_reminder_end_repeat_bottom_sheet, container, false)

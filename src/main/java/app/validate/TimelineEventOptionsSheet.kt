@@ -110,11 +110,11 @@ class TimelineEventOptionsSheet(private val listener: TimelineEventListener) :
      * Progress is shown on the hosting activity; nothing happens when there is none.
      */
     override fun showProgressFromHost() {
-        parentBaseActivity?.showProgressDefault()
+        parentBaseActivity?.showProgress()
     }
 
     override fun hideProgressFromHost() {
-        parentBaseActivity?.hideProgressDefault()
+        parentBaseActivity?.hideProgress()
     }
 
     override fun getTheme() = R.style.BottomSheetWithProgress

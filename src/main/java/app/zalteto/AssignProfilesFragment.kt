@@ -17,7 +17,7 @@ import com.kaz.braunthermometer.R
 
 class AssignProfilesFragment(private val profileUuids:List<String>) : BaseBottomSheet<AssignProfilesViewModel>(), ReassignSelectionListener {
     companion object
-    private lateinit var viewModel: AssignProfilesViewModel
+    override lateinit var viewModel: AssignProfilesViewModel
 
     /**
      * Reads selectedTimelines, so the view model's toggle has to run first for the button state to
@@ -31,10 +31,6 @@ class AssignProfilesFragment(private val profileUuids:List<String>) : BaseBottom
             requireView().findViewById<TextView>(R.id.assignButton).isEnabled = false
 
         }
-    }
-
-    override fun getViewModel(): AssignProfilesViewModel {
-        return viewModel
     }
 
     /**

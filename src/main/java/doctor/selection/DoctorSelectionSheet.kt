@@ -30,9 +30,9 @@ class DoctorSelectionSheet(
     private val onDoctorSelected: (Doctor) -> Unit
 ) : BaseBottomSheet<BaseViewModel>() {
 
-    // lateinit, so getViewModel throws if it is called before setupViewModel has assigned this
+    // lateinit, so viewModel throws if it is called before setupViewModel has assigned this
     // field.
-    private lateinit var viewModel: ScreenTrackAction
+    override lateinit var viewModel: ScreenTrackAction
 
     override fun getAnchorView(): View? {
         return header
@@ -48,9 +48,6 @@ class DoctorSelectionSheet(
             service.newNetworkClient()
         )
     }
-
-    override fun getViewModel(): BaseViewModel = viewModel
-
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Sheet setup runs in the show listener, once the dialog is shown and its views exist. A

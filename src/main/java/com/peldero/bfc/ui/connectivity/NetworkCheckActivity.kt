@@ -38,9 +38,8 @@ class NetworkCheckActivity : BaseActivity<BaseViewModel>() {
         }
     }
 
-    override val anchorView: View?
-        get() = findViewById<RelativeLayout>(R.id.header)
-    lateinit var viewModel: ScreenTrackAction
+    override fun getAnchorView(): View? = findViewById<RelativeLayout>(R.id.header)
+    override lateinit var viewModel: ScreenTrackAction
 
     fun finishIfConnected() {
         // The cast requires the presenter built in setupViewModel. While disconnected, the screen
@@ -75,10 +74,6 @@ class NetworkCheckActivity : BaseActivity<BaseViewModel>() {
             (viewModel.target as NetworkCheckPresenter)?.onAttachView(this)
         }
 
-    }
-
-    override fun provideViewModel() : BaseViewModel {
-        return viewModel
     }
 
 

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_fever_advice.*
 
 class FeverAdviceActivity : BaseActivity<ScreenTrackAction>() {
 
-    private lateinit var viewModel: ScreenTrackAction
+    override lateinit var viewModel: ScreenTrackAction
 
     // Passed to launch() and sent as a Serializable extra. Every constant needs a branch in both
     // when expressions in onCreate, which must be exhaustive because their results are assigned.
@@ -44,9 +44,6 @@ class FeverAdviceActivity : BaseActivity<ScreenTrackAction>() {
     }
 
     override fun getAnchorView(): View = header
-
-    override fun getViewModel(): ScreenTrackAction = viewModel
-
     companion object {
         /***
          * static launch function

@@ -69,10 +69,10 @@ class FeverCareActivity : BaseActivity<LocaleViewModel>() {
             context.startActivity(intent)
         }
     }
-    private lateinit var viewModel: LocaleViewModel
+    override lateinit var viewModel: LocaleViewModel
     private lateinit var feverCareService: FeverCareService
     private  var locale: String = ""
-    override fun toolbarView(): View {
+    override fun getAnchorView(): View {
         return findViewById<Toolbar>(R.id.toolbar)
     }
 
@@ -88,10 +88,6 @@ class FeverCareActivity : BaseActivity<LocaleViewModel>() {
             findViewById<LinearLayout>(R.id.callDoctorIfLayout).setGone()
             findViewById<NestedScrollView>(R.id.feverCareLayout).setVisible()
         }
-    }
-
-    override fun getViewModel(): LocaleViewModel? {
-        return viewModel
     }
 
     private fun updateLineWeights(realValueForTemperatureUnit: Double, temperatureUnit: TemperatureUnit,ageRange: TimelineAgeBucket) {

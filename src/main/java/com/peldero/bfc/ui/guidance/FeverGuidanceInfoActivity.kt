@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_fever_guidance_info.*
 
 class FeverGuidanceInfoActivity : BaseActivity<BaseViewModel>(){
 
-    lateinit var viewModel: DefaultViewModel
+    override lateinit var viewModel: DefaultViewModel
 
     override fun setupViewModel() {
         (App.appComponent as AppComponent3).let {
@@ -26,16 +26,13 @@ class FeverGuidanceInfoActivity : BaseActivity<BaseViewModel>(){
             pendingMeasurementHandlingService = it.stepNotifierProvider.get()
             awsConfigService= it.deviceRepositoryProvider.get()
 
-            // getViewModel returns this field, so it must be assigned before anything calls it;
+            // The base reads this field, so it must be assigned before anything calls it;
             // reading the lateinit earlier throws.
             this.viewModel = (it.newTaskComponent())
         }
     }
 
     override fun getAnchorView(): View = header
-
-    override fun getViewModel(): BaseViewModel = viewModel
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fever_guidance_info)

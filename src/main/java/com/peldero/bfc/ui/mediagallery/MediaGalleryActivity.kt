@@ -59,7 +59,7 @@ class MediaGalleryActivity : BaseActivity<UnitsViewModel>() {
     lateinit var adapter: MediaGalleryAdapter
     lateinit var pagerAdapter: MediaPagerAdapter
 
-    override fun toolbarView(): View = findViewById<Toolbar>(R.id.toolbar)
+    override fun getAnchorView(): View = findViewById<Toolbar>(R.id.toolbar)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -47,8 +47,7 @@ class RemindersActivity : BaseActivity<MedicationViewModel>(), ReminderAdapter.R
 
     companion object
 
-    private lateinit var viewModel: MedicationViewModel
-    override fun getViewModel() = viewModel
+    override lateinit var viewModel: MedicationViewModel
     private lateinit var datePrinterService: TimeFormatter
     private lateinit var medicationCmsService: MedicationRepository
     lateinit var adapter: ReminderAdapter
@@ -75,7 +74,7 @@ class RemindersActivity : BaseActivity<MedicationViewModel>(), ReminderAdapter.R
         medicationCmsService = appComponent.medicationCmsServiceProvider.get()
     }
 
-    override fun getToolbar() = toolbar
+    override fun getAnchorView() = toolbar
 
     override fun onRequestPermissionsResult(
         requestCode: Int, permissions: Array<out String>, grantResults: IntArray

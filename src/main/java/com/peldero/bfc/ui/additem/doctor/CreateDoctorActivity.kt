@@ -148,7 +148,7 @@ class CreateDoctorActivity : BaseActivity<DoctorFormViewModel>(), TimelineListen
         viewModel.startObserving()
     }
 
-    override fun initViewModels() {
+    override fun setupViewModel() {
         App.appComponent.inject(this)
     }
 

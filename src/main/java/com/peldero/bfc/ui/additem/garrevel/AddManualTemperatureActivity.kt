@@ -391,12 +391,11 @@ class AddManualTemperatureActivity : BaseActivity<DoctorFormViewModel>() {
         }
     }
 
-    override fun provideViewModel() {
+    override fun setupViewModel() {
         App.appComponent.inject(this)
     }
 
-    override val anchorView: View
-        get() = toolbar
+    override fun getAnchorView(): View = toolbar
 
     /**
      * Inner so the label can be resolved through the activity's strings.

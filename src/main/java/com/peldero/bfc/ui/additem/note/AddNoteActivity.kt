@@ -62,10 +62,7 @@ class AddNoteActivity : BaseActivity<NoteViewModel>() {
     private lateinit var timelineUuid: String
 
     override fun getAnchorView() = toolbar
-
-    override fun getViewModel() = viewModel
-
-    private lateinit var viewModel: NoteViewModel
+    override lateinit var viewModel: NoteViewModel
 
     private lateinit var datePrinterService: DatePrinterService
 

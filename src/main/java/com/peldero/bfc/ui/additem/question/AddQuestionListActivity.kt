@@ -41,7 +41,7 @@ class AddQuestionListActivity : BaseActivity<QuestionListViewModel>() {
 
     override fun getAnchorView() = findViewById<ConstraintLayout>(R.id.header)
 
-    override fun inject() {
+    override fun setupViewModel() {
         App.appComponent.inject(this)
     }
 

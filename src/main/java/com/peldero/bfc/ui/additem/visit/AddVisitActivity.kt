@@ -68,7 +68,7 @@ class AddVisitActivity : BaseActivity<AddVisitViewModel>(), OnRepeatTypeSelected
     @Inject
     lateinit var navigator: NotificationPermissions
 
-    override fun getToolbar(): View {
+    override fun getAnchorView(): View {
         return findViewById<Toolbar>(R.id.toolbar)
     }
 
@@ -230,7 +230,7 @@ class AddVisitActivity : BaseActivity<AddVisitViewModel>(), OnRepeatTypeSelected
         }
     }
 
-    override fun injectDependencies() {
+    override fun setupViewModel() {
         (App.appComponent as AppComponent3).inject(this)
     }
 }

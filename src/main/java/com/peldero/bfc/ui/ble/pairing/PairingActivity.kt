@@ -38,7 +38,7 @@ class PairingActivity : BaseActivity<PairingModel>() {
 
     private var deviceType: DeviceModel = DeviceModel.TS7
 
-    override fun inject() {
+    override fun setupViewModel() {
         App.appComponent.inject(this)
     }
 

@@ -47,7 +47,7 @@ class LocationServicesNotPermittedActivity :
 
     override fun getAnchorView(): View = header
 
-    override fun inject() {
+    override fun setupViewModel() {
         App.appComponent.inject(this)
     }
 

@@ -26,11 +26,9 @@ import java.util.Objects
  */
 class PairingDeviceTypeActivity : BaseActivity<ScreenTrackAction>() {
     companion object
-    override val anchorView: View? = null
+    override fun getAnchorView(): View? = null
 
-    lateinit var viewModel: ScreenTrackAction
-    override fun provideViewModel() = viewModel
-
+    override lateinit var viewModel: ScreenTrackAction
     lateinit var resourceService: ContextHolder
 
     var selectedIndex = 0

@@ -20,17 +20,13 @@ class FirmwareUpdateInitialInstructionsActivity : BaseActivity<BaseViewModel>() 
 
     }
 
-    lateinit var viewModel: ItemAdapter
+    override lateinit var viewModel: ItemAdapter
     override fun getAnchorView(): View? {
         return findViewById<RelativeLayout>(R.id.header)
     }
 
-    override fun getBaseViewModel(): BaseViewModel {
-        return viewModel
-    }
-
     /**
-     * Services must be registered and viewModel assigned here, because getBaseViewModel reads the
+     * Services must be registered and viewModel assigned here, because the base reads the
      * lateinit field and throws if it is still unset.
      */
     public override fun setupViewModel() {

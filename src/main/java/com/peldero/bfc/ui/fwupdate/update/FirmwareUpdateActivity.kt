@@ -39,13 +39,9 @@ class FirmwareUpdateActivity: BaseActivity<UnitsViewModel>() {
         }
     }
 
-    lateinit var viewModel: UnitsViewModel
+    override lateinit var viewModel: UnitsViewModel
     override fun getAnchorView(): View? {
         return findViewById<RelativeLayout>(R.id.header)
-    }
-
-    override fun getBaseViewModel(): UnitsViewModel {
-        return viewModel
     }
 
     lateinit var updateTracker: TimeFormatter

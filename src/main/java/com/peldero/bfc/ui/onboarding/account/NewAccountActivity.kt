@@ -42,7 +42,7 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
     override fun getAnchorView(): View = findViewById<Toolbar>(R.id.toolbar)
     /**
      * Builds the view model and stores from AppComponent3. The cast throws ClassCastException for
-     * any other component type, and getViewModel() throws UninitializedPropertyAccessException
+     * any other component type, and viewModel throws UninitializedPropertyAccessException
      * until this has run.
      */
     override fun setupViewModel() {
@@ -68,9 +68,7 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
 
     lateinit var tracker: AppPreferences
 
-    private lateinit var viewModel: NewAccountViewModel
-    override fun getViewModel(): NewAccountViewModel = viewModel
-
+    override lateinit var viewModel: NewAccountViewModel
     private var login: String = ""
     private var password: String = ""
 

@@ -28,15 +28,11 @@ import app.util.AppUtils
  */
 class BuyThermoActivity : BaseActivity<BaseViewModel>() {
 
-  lateinit var viewModel: DefaultViewModel
+  override lateinit var viewModel: DefaultViewModel
   lateinit var preferencesService: AppPreferences
 
-  override fun getBaseViewModel(): BaseViewModel {
-    return viewModel
-  }
-
   /**
-   * getBaseViewModel reads the lateinit viewModel, so calling it before this method runs throws
+   * The base reads the lateinit viewModel, so reading it before this method runs throws
    * UninitializedPropertyAccessException.
    */
   override fun setupViewModel() {

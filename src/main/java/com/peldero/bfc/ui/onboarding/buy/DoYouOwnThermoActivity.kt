@@ -21,11 +21,7 @@ import com.kaz.braunthermometer.R
  */
 class DoYouOwnThermoActivity : BaseActivity<BaseViewModel>() {
 
-  lateinit var viewModel: ScreenTrackAction
-
-  override fun getBaseViewModel(): BaseViewModel {
-    return viewModel
-  }
+  override lateinit var viewModel: ScreenTrackAction
 
   override fun setupViewModel() {
     val appComponent = App.appComponent as AppComponent3

@@ -26,11 +26,7 @@ import storage.ConsentStore
  */
 class ConsentActivity : BaseActivity<ConsentViewModel>() {
 
-  lateinit var viewModel: ConsentViewModel
-
-  override fun getBaseViewModel(): ConsentViewModel {
-    return viewModel
-  }
+  override lateinit var viewModel: ConsentViewModel
 
   override fun setupViewModel() {
     val appComponent = App.appComponent as AppComponent3

@@ -28,12 +28,7 @@ import channels.ChannelStore
  */
 class HealthConsentActivity : BaseActivity<SingleChannelConsentViewModel>() {
 
-  lateinit var viewModel: SingleChannelConsentViewModel
-
-
-  override fun getBaseViewModel(): SingleChannelConsentViewModel {
-    return viewModel
-  }
+  override lateinit var viewModel: SingleChannelConsentViewModel
 
   override fun setupViewModel() {
     val appComponent = App.appComponent as AppComponent3

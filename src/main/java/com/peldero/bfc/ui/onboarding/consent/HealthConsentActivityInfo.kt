@@ -23,11 +23,7 @@ import channels.ChannelStore
  */
 class HealthConsentActivityInfo : BaseActivity<BaseViewModel>() {
 
-  lateinit var viewModel: ScreenViewModel
-
-  override fun getBaseViewModel(): BaseViewModel {
-    return viewModel
-  }
+  override lateinit var viewModel: ScreenViewModel
 
   override fun setupViewModel() {
     val appComponent = App.appComponent as AppComponent3

@@ -105,7 +105,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
         viewModel.model.stepState.removeStepListener(viewModel.model)
     }
 
-    override fun setupInternal() {
+    override fun setupViewModel() {
         App.appComponent.inject(this)
     }
 

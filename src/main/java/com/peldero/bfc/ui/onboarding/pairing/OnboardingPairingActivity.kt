@@ -40,14 +40,13 @@ class OnboardingPairingActivity : BaseActivity<MedicationViewModel>() {
      */
     var selectedThermometer: DeviceModel = DeviceModel.TS7
 
-    public override val anchorView: View
-        get() = findViewById<RelativeLayout>(R.id.header)
+    override fun getAnchorView(): View = findViewById<RelativeLayout>(R.id.header)
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_onboarding_pairing)
 
-        // lateinit: reading this before initViewModel assigns it throws
+        // lateinit: reading this before setupViewModel assigns it throws
         // UninitializedPropertyAccessException.
         val region: String = preferencesService.region
 
@@ -116,7 +115,7 @@ class OnboardingPairingActivity : BaseActivity<MedicationViewModel>() {
     /**
      * The cast throws ClassCastException if the app component is not AppComponent3.
      */
-    override fun initViewModel() {
+    override fun setupViewModel() {
         val appComponent = (App.appComponent as AppComponent3)
 
         bleSyncService = appComponent.bleSyncServiceProvider.get()

@@ -27,8 +27,7 @@ import app.ui.privacy.PrivacyPolicyModel
  */
 class PrivacyPolicyActivity : BaseActivity<ConsentViewModel>() {
 
-    public override val anchorView: View
-        get() = findViewById<RelativeLayout>(R.id.header)
+    override fun getAnchorView(): View = findViewById<RelativeLayout>(R.id.header)
     override lateinit var viewModel: ConsentViewModel
 
     /**
@@ -90,7 +89,7 @@ class PrivacyPolicyActivity : BaseActivity<ConsentViewModel>() {
         }
     }
 
-    override fun initViewModel() {
+    override fun setupViewModel() {
         val appComponent = (App.appComponent as AppComponent3)
 
         bleSyncService = appComponent.bleSyncServiceProvider.get()

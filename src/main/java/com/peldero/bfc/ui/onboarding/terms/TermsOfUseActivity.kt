@@ -35,7 +35,7 @@ import app.onboarding.terms.TermsWebViewClient
  */
 class TermsOfUseActivity: BaseActivity<ConsentViewModel>() {
     private val bridgeName = "ok"
-    private lateinit var viewModel: ConsentViewModel
+    override lateinit var viewModel: ConsentViewModel
 
     override fun setupViewModel() {
         val appComponent = App.appComponent as AppComponent3
@@ -47,10 +47,6 @@ class TermsOfUseActivity: BaseActivity<ConsentViewModel>() {
         preferences = appComponent.preferencesProvider.get()
         viewModel = appComponent.consentViewModel()
     }
-
-    override fun getViewModel(): ConsentViewModel = viewModel
-
-
     override fun getAnchorView(): View  = findViewById(R.id.header)
     private fun isUpdateFlow() = intent.getBooleanExtra(PARAM_IS_UPDATE, false)
     /**
@@ -87,7 +83,7 @@ class TermsOfUseActivity: BaseActivity<ConsentViewModel>() {
         val s= "region : " + AppComponentHolder.component?.regionService?.getSelectedRegion()
         Log.d("test", s)
         findViewById<TextView>(R.id.continueButton).setOnSafeClickListener {
-            showProgressDefault()
+            showProgress()
             if(isUpdateFlow())
                 viewModel.submitAnswers()
             else {

@@ -22,11 +22,9 @@ import app.onboarding.callbacks.VerificationViewModel
  * Waits for the user to verify their email, then logs in with the credentials passed to start().
  */
 class AccountVerificationActivity : BaseActivity<VerificationViewModel>() {
-    private lateinit var viewModel : VerificationViewModel
+    override lateinit var viewModel : VerificationViewModel
 
     override fun getAnchorView(): View = findViewById(R.id.toolbar)
-    override fun getViewModel(): VerificationViewModel = viewModel
-
     override fun setupViewModel() {
         val c = App.appComponent as AppComponent3
         networkMonitor = c.networkProvider.get()

@@ -28,9 +28,9 @@ class AddProfileActivity : BaseActivity<AddProfileViewModel>() {
 
     var timelineUuid: String? = null
 
-    override val anchorView: View get() = toolbar
+    override fun getAnchorView(): View = toolbar
 
-    override fun injectDependencies() {
+    override fun setupViewModel() {
         App.appComponent.inject(this)
     }
 

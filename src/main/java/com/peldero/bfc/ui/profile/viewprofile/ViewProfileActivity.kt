@@ -40,14 +40,13 @@ import kotlinx.android.synthetic.main.activity_view_profile.*
 
 class ViewProfileActivity : BaseActivity<MeasurementProfileViewModel>() {
     
-    private lateinit var viewModel: MeasurementProfileViewModel
-    override fun getViewModel() = viewModel
+    override lateinit var viewModel: MeasurementProfileViewModel
     private lateinit var datePrinterService: TimeFormatter
     private var timelineUuid: String? = null
     private var firstName: String? = null
 
 
-    // This must run before onCreate reads getViewModel() or datePrinterService, since both are
+    // This must run before onCreate reads viewModel or datePrinterService, since both are
     // lateinit and throw if read unassigned. Besides building the view model, it fills the
     // services held by BaseActivity.
     override fun setupViewModel() {
@@ -95,7 +94,7 @@ class ViewProfileActivity : BaseActivity<MeasurementProfileViewModel>() {
         }
 
         val supportFragmentManager = supportFragmentManager
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         val datePrinterService = datePrinterService
         val adapter = ProfileAdapter(supportFragmentManager, viewModel, datePrinterService)
         recyclerView.adapter = adapter
@@ -155,7 +154,7 @@ class ViewProfileActivity : BaseActivity<MeasurementProfileViewModel>() {
     private val addProfileLauncher =
         registerForActivityResult(PassthroughContract(), ViewProfileCallback(this, 1))
 
-    override fun getToolbar() = appBarLayout
+    override fun getAnchorView() = appBarLayout
 
     // Weight, height and date of birth get their own view holders here. Every other view type
     // falls through to AddProfileAdapter.

@@ -68,7 +68,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPi
     @Inject
     lateinit var medicationCmsService: MedicationRepository
 
-    override fun getToolbar(): View {
+    override fun getAnchorView(): View {
         return findViewById<Toolbar>(R.id.medicationReminderToolbar)
     }
 
@@ -390,7 +390,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPi
         super.onDestroy()
     }
 
-    public override fun injectDependencies() {
+    public override fun setupViewModel() {
         App.appComponent.inject(this)
     }
 

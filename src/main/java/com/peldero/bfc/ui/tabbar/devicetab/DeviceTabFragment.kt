@@ -46,7 +46,7 @@ class DeviceTabFragment : BaseStatusBarFragment<DeviceTabPresenter>(), DeviceDet
      */
     private val adapter = DeviceAdapter(datePrinterService)
 
-    private lateinit var viewModel: DeviceTabPresenter
+    override lateinit var viewModel: DeviceTabPresenter
 
     private var isViewCreated = false
     private var openManageOnResume = false
@@ -94,9 +94,6 @@ class DeviceTabFragment : BaseStatusBarFragment<DeviceTabPresenter>(), DeviceDet
         super.onCreate(savedInstanceState)
         setStatusBarDark(false)
     }
-
-    override fun getViewModel(): DeviceTabPresenter? = viewModel
-
     override fun getAnchorView(): View? = view?.findViewById<AppBarLayout>(R.id.appBarLayout)
 
     override fun onDestroy() {

@@ -26,8 +26,7 @@ class AccountManagementActivity : BaseActivity<AccountViewModel>() {
     @Inject
     override lateinit var viewModel: AccountViewModel
 
-    override val anchorView: View?
-        get() = findViewById(R.id.toolbar)
+    override fun getAnchorView(): View? = findViewById(R.id.toolbar)
 
     /**
      * Back only finishes; the toolbar button never changes account state.
@@ -107,7 +106,7 @@ class AccountManagementActivity : BaseActivity<AccountViewModel>() {
             .subscribe(AccountObserver(this, 4), AccountObserver(this, 5)), this)
     }
 
-    override fun inject() {
+    override fun setupViewModel() {
         App.appComponent.inject(this)
     }
 }

@@ -18,8 +18,7 @@ class ExportMyDataActivity : BaseActivity<BaseViewModel>() {
     @Inject
     override lateinit var viewModel: DefaultViewModel
 
-    override val anchorView: View?
-        get() = findViewById(R.id.header)
+    override fun getAnchorView(): View? = findViewById(R.id.header)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,7 +41,7 @@ class ExportMyDataActivity : BaseActivity<BaseViewModel>() {
         findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, htmlData, "text/html", "utf-8", null)
     }
 
-    override fun inject() {
+    override fun setupViewModel() {
         App.appComponent.inject(this)
     }
 }

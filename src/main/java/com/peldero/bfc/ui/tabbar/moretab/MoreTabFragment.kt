@@ -28,7 +28,7 @@ class MoreTabFragment : BaseStatusBarFragment<ScreenTrackAction>() {
         return requireActivity().findViewById<Toolbar>(R.id.toolbar)
     }
 
-    private lateinit var viewModel: ScreenTrackAction
+    override lateinit var viewModel: ScreenTrackAction
     private lateinit var testActivityLauncher: ActivityResultLauncher<Intent>
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -116,7 +116,7 @@ class MoreTabFragment : BaseStatusBarFragment<ScreenTrackAction>() {
                     // branch needs onCreate to have run.
                     testActivityLauncher.launch(Intent(context, ConfigStore::class.java))
                 }
-                else -> getNavigableFragment()?.postOnMainLooper()
+                else -> navigableFragment?.postOnMainLooper()
             }
         }
     }
@@ -130,10 +130,6 @@ class MoreTabFragment : BaseStatusBarFragment<ScreenTrackAction>() {
         // onViewCreated reads viewModel.target, so this assignment must happen before the view is
         // created.
         this.viewModel = ScreenTrackAction(MoreTabModel(appComponent.policyServiceProvider.get()), appComponent.newNetworkClient())
-    }
-
-    override fun getViewModel(): ScreenTrackAction {
-        return viewModel
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -36,7 +36,7 @@ class ForgotPasswordActivity : BaseActivity<ForgotPasswordViewModel>() {
         return toolbar
     }
 
-    override fun setupInternal() {
+    override fun setupViewModel() {
         App.appComponent.inject(this)
     }
 

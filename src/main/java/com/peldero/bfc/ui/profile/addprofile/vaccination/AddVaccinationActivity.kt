@@ -31,8 +31,7 @@ class AddVaccinationActivity : BaseActivity<VaccineViewModel>() {
     override lateinit var viewModel: VaccineViewModel
     private var birthDate = 0L
 
-    override val anchorView: View
-        get() = toolbar
+    override fun getAnchorView(): View = toolbar
 
     companion object {
         const val VACCINE_PARAM = "VACCINE_PARAM"
@@ -156,7 +155,7 @@ class AddVaccinationActivity : BaseActivity<VaccineViewModel>() {
         }
     }
 
-    override fun injectDependencies() {
+    override fun setupViewModel() {
         App.appComponent.inject(this)
     }
 

@@ -17,7 +17,7 @@ import app.util.bind as bindTo
 import app.reminders.UnitsViewModel
 
 class CountryOfResidenceActivity : BaseActivity<UnitsViewModel>() {
-    private lateinit var viewModel: UnitsViewModel
+    override lateinit var viewModel: UnitsViewModel
 
     override fun getAnchorView(): View {
         return findViewById<Toolbar>(R.id.toolbar)
@@ -34,10 +34,6 @@ class CountryOfResidenceActivity : BaseActivity<UnitsViewModel>() {
         // The body of onCreate reads viewModel after super.onCreate, so this must have run by
         // then.
         this.viewModel = UnitsViewModel(p_2(appComponent.deviceInfoProvider.get()), appComponent.newNetworkClient(), null)
-    }
-
-    override fun getViewModel(): UnitsViewModel {
-        return viewModel
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
