@@ -3,7 +3,7 @@ package measurement
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import bo.b_2
+import org.joda.time.DateTime as b_2
 import app.fever2.LengthUnit
 import app.prefs.UnitSystem
 import app.ui.pickers.setGone

@@ -5,7 +5,7 @@ import app.base2.AppStateHolder
 import app.core.state.RegionAvailability
 import app.data.TimeFormatter
 import app.prefs.AppPreferences
-import bo.b_2
+import org.joda.time.DateTime as b_2
 import app.profile.doctor.CallbackAdapter
 import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver

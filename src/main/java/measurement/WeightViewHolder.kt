@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import bo.b_2
+import org.joda.time.DateTime as b_2
 import app.fever2.WeightUnit
 import app.prefs.UnitSystem
 import app.ui.pickers.setGone

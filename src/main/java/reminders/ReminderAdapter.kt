@@ -19,8 +19,8 @@ import app.ui.pickers.setGone
 import app.ui.pickers.setInvisible
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
-import app.views.inflate
-import bo.b_2
+import app.extensions.inflate
+import org.joda.time.DateTime as b_2
 import bo.l_2
 import com.kaz.braunthermometer.R
 import go.a_2

@@ -436,23 +436,23 @@ class a_2 : Runnable {
                     }
                     // The date formatter's reference comes from the first temperature entry. If
                     // there are none, it comes from the first medication entry; if both lists are
-                    // empty, bo.b_2() is used.
+                    // empty, org.joda.time.DateTime() is used.
                     val minLeft2 = when {
                         arrayList.isNotEmpty() -> {
                             val firstEntry = pl.l_2.R(arrayList)
                             val group = firstEntry.q as? TemperatureMeasurementGroup
                             val timestamp = group?.timestamp
-                            val instant: Any = timestamp ?: bo.b_2()
-                            bo.b_2(instant)
+                            val instant: Any = timestamp ?: org.joda.time.DateTime()
+                            org.joda.time.DateTime(instant)
                         }
                         arrayList2.isNotEmpty() -> {
                             val firstEntry = pl.l_2.R(arrayList2)
                             val medicationDayEntry = firstEntry.q as? MedicationDayEntry
                             val timestamp = medicationDayEntry?.timestamp
-                            val instant: Any = timestamp ?: bo.b_2()
-                            bo.b_2(instant)
+                            val instant: Any = timestamp ?: org.joda.time.DateTime()
+                            org.joda.time.DateTime(instant)
                         }
-                        else -> bo.b_2()
+                        else -> org.joda.time.DateTime()
                     }
                     zendaDexGraphView.chart.setOnChartValueSelectedListener(zendaDexGraphView)
                     zendaDexGraphView.chart.setMaxHighlightDistance(zendaDexGraphView.highlightSize)

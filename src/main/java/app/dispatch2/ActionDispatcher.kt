@@ -686,7 +686,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                                 lastName = profile.lastName ?: ""
                                 // A missing birthDate falls back to the no-argument form, while
                                 // dobText keeps the raw value, which may be null.
-                                dob = profile.birthDate?.let { bo.b_2(it) } ?: bo.b_2()
+                                dob = profile.birthDate?.let { org.joda.time.DateTime(it) } ?: org.joda.time.DateTime()
                                 dobText = profile.birthDate
                                 placeOfBirth = profile.placeOfBirth ?: ""
                                 // The stored gender string must equal an enum name exactly. Null
@@ -706,7 +706,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                                             di.value
                                         )
                                     }.toMutableList()
-                                    val vaccinationDate = bo.b_2(se.date)
+                                    val vaccinationDate = org.joda.time.DateTime(se.date)
                                     val doctor = se.doctor ?: ""
                                     val vaccinationId = se.uuid
                                     VaccineData(

@@ -47,11 +47,11 @@ public final class MeasurementLoadTask implements io.reactivex.rxjava3.core.Sing
                         ManualTemperatureData manualTemperatureData = (ManualTemperatureData) manualTemperatureViewModel.r;
                         manualTemperatureData.uuid = measurement.uuid;
                         Number number = measurement.userCreatedTimestamp;
-                        bo.b_2 timestamp = number != null ? new bo.b_2(number.longValue()) : null;
+                        org.joda.time.DateTime timestamp = number != null ? new org.joda.time.DateTime(number.longValue()) : null;
                         // A missing userCreatedTimestamp falls back to a b_2 built with no
                         // argument.
                         if (timestamp == null) {
-                            timestamp = new bo.b_2();
+                            timestamp = new org.joda.time.DateTime();
                         }
                         manualTemperatureData.date = timestamp;
                         manualTemperatureData.temperature = measurement.value;

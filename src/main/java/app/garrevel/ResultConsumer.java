@@ -31,7 +31,7 @@ public final class ResultConsumer implements io.reactivex.rxjava3.functions.Cons
                 Intrinsics.checkNotNullParameter(doctorFormViewModel, "this$0");
                 Intrinsics.checkNotNullExpressionValue(manualTemperatureData, "it");
                 String uuid = manualTemperatureData.uuid;
-                bo.b_2 date = manualTemperatureData.date;
+                org.joda.time.DateTime date = manualTemperatureData.date;
                 Double temperature = manualTemperatureData.temperature;
                 TemperatureUnit temperatureUnit = manualTemperatureData.temperatureUnit;
                 ThermometerType type = manualTemperatureData.type;

@@ -15,7 +15,7 @@ import app.extensions.inflate
 import app.fever2.TemperatureUnit
 import app.support.TemperatureColors
 import app.ui.pickers.hide
-import bo.b_2
+import org.joda.time.DateTime as b_2
 import ble.device.TimelineAgeRange
 import com.kaz.braunthermometer.R
 import java.util.Locale

@@ -51,7 +51,7 @@ public final class AddMedicationListener implements al.c_2, al.a_2 {
                 Intrinsics.checkNotNullExpressionValue(medicationData, "it");
                 // The date text and the time text are both built from this one wrapped timestamp,
                 // so they always describe the same instant.
-                bo.b_2 timestamp = new bo.b_2(medicationData.timestamp);
+                org.joda.time.DateTime timestamp = new org.joda.time.DateTime(medicationData.timestamp);
                 TextView textView = (TextView) addMedicationActivity.findCachedView(R.id.dateField);
                 Object[] objArr = new Object[2];
                 TimeFormatter timeFormatter = addMedicationActivity.datePrinterService;

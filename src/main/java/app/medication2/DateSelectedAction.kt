@@ -1,6 +1,6 @@
 package app.medication2
 
-import bo.b_2
+import org.joda.time.DateTime as b_2
 import com.peldero.bfc.ui.additem.medication.AddMedicationActivity
 import java.util.Calendar
 

@@ -37,9 +37,8 @@ public final class MedicationLoadListener implements io.reactivex.rxjava3.functi
                     Intrinsics.checkNotNull(medication);
                     Objects.requireNonNull(companion);
                     // Every null text field becomes an empty string, so the form's length checks
-                    // never meet null. A missing creation time falls back to the p value of a new
-                    // bo.b_2.
-                    MedicationData medicationData = new MedicationData(medication.userCreatedTimestamp == null ? new bo.b_2().p : medication.userCreatedTimestamp.longValue(), medication.medicineKey == null ? "" : medication.medicineKey, medication.value == null ? "" : medication.value, medication.dose == null ? "" : medication.dose, new MedicationUnitData(medication.unitKey == null ? "" : medication.unitKey, medication.unitValue != null ? medication.unitValue : ""));
+                    // never meet null. A missing creation time falls back to the current time.
+                    MedicationData medicationData = new MedicationData(medication.userCreatedTimestamp == null ? new org.joda.time.DateTime().getMillis() : medication.userCreatedTimestamp.longValue(), medication.medicineKey == null ? "" : medication.medicineKey, medication.value == null ? "" : medication.value, medication.dose == null ? "" : medication.dose, new MedicationUnitData(medication.unitKey == null ? "" : medication.unitKey, medication.unitValue != null ? medication.unitValue : ""));
                     medicationViewModel.medication = medicationData;
                     long timestamp = medicationData.timestamp;
                     String key = medicationData.key;

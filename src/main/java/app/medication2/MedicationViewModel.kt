@@ -11,7 +11,7 @@ class MedicationViewModel(
 ): BaseViewModel(appStateHolder) {
 
   var timelineUuid: String? = null
-  val initialTimestamp = bo.b_2().p
+  val initialTimestamp = org.joda.time.DateTime().p
   var medication = MedicationData(
     timestamp = initialTimestamp,
     key = "",
@@ -85,7 +85,7 @@ class MedicationViewModel(
     }
   }
 
-  fun setTimestamp(timestamp: bo.b_2) {
+  fun setTimestamp(timestamp: org.joda.time.DateTime) {
     medication.timestamp = timestamp.p
     medicationLiveData.onNext(
       medication

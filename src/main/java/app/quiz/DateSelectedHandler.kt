@@ -1,6 +1,6 @@
 package app.quiz
 
-import bo.b_2
+import org.joda.time.DateTime as b_2
 import com.peldero.bfc.ui.additem.question.AddQuestionListActivity
 import java.util.Calendar
 

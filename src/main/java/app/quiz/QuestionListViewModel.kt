@@ -23,7 +23,7 @@ class QuestionListViewModel(val context: QuestionRepository, appState: AppStateH
     val canSaveChanges = BehaviorSubject.create<Boolean>()
     val finished = BehaviorSubject.create<Unit>()
 
-    val timestamp: Long = bo.b_2().p
+    val timestamp: Long = org.joda.time.DateTime().p
     /**
      * Starts with one empty question, so a fresh list is invalid until that question is filled in.
      */

@@ -6,10 +6,10 @@ import java.util.Calendar
 class DateSelectedAction(private val activity: MedicationReminderActivity) : (Calendar) -> Unit {
 
     /**
-     * Hands bo.b_2's result for the picked time to the activity.
+     * Hands the DateTime for the picked time to the activity.
      */
     override fun invoke(calendar: Calendar) {
-        val date = bo.b_2(calendar.time)
+        val date = org.joda.time.DateTime(calendar.time)
         activity.setDate(date)
     }
 }

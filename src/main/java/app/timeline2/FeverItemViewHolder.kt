@@ -19,7 +19,7 @@ import app.ui.pickers.setMarginTop
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
 import app.util.dpToPx
-import app.util.getStringResourceId
+import app.util.AppUtils.getStringResourceId
 import app.util.AppUtils.getViewHolderContext
 import ble.device.TimelineAgeBucket
 import com.peldero.bfc.ui.timeline.TimelineActivity
@@ -120,7 +120,7 @@ class FeverItemViewHolder(
                     // empty.
                     try {
                         feverType = itemView.context.resources.getString(
-                            itemView.context.getStringResourceId(temperatureReading.classify().translationKey),
+                            getStringResourceId(itemView.context, temperatureReading.classify().translationKey),
                         )
                     } catch (e: Exception) {
                     }

@@ -11,7 +11,7 @@ class EndDatePickedListener(
              * the new date may change whether it is allowed.
              */
             override fun invoke(calendar: Calendar) {
-                val endDate = bo.b_2(calendar.time)
+                val endDate = org.joda.time.DateTime(calendar.time)
                 sheet.viewModel.updateSelectedEndDate(endDate.p)
                 view.findViewById<com.peldero.bfc.ui.view.CustomTextInputLayout>(com.kaz.braunthermometer.R.id.timelineEditEndDate).editText?.setText(
                     sheet.getDatePrinter().formatDateTime(endDate)

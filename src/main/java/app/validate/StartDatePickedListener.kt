@@ -11,7 +11,7 @@ class StartDatePickedListener (
              * Continue, because the new date may change whether it is allowed.
              */
             override fun invoke(calendar: Calendar) {
-                val startDate = bo.b_2(calendar.time)
+                val startDate = org.joda.time.DateTime(calendar.time)
                 sheet.viewModel.updateSelectedStartDate(startDate.p)
                 view.findViewById<com.peldero.bfc.ui.view.CustomTextInputLayout>(com.kaz.braunthermometer.R.id.timelineEditStartDate).editText?.setText(
                     sheet.getDatePrinter().formatDateTime(startDate)

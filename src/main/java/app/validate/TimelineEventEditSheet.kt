@@ -83,10 +83,10 @@ class TimelineEventEditSheet(private val listener: TimelineEventListener) :
         )
         view.findViewById<CustomTextInputLayout>(R.id.timelineEventEdit).editText?.clearFocus()
         view.findViewById<CustomTextInputLayout>(R.id.timelineEditStartDate).editText?.setText(
-            getDatePrinter().formatDateTime(bo.b_2(viewModel.startTime))
+            getDatePrinter().formatDateTime(org.joda.time.DateTime(viewModel.startTime))
         )
         view.findViewById<CustomTextInputLayout>(R.id.timelineEditEndDate).editText?.setText(
-            getDatePrinter().formatDateTime(bo.b_2(viewModel.endTime))
+            getDatePrinter().formatDateTime(org.joda.time.DateTime(viewModel.endTime))
         )
 
         viewModel.shouldContinue.f(
@@ -117,7 +117,7 @@ class TimelineEventEditSheet(private val listener: TimelineEventListener) :
             DateTimePickerHelper(
                 requireContext(),
                 Calendar.getInstance().apply {
-                    time = bo.b_2(viewModel.startTime).m()
+                    time = org.joda.time.DateTime(viewModel.startTime).toDate()
                 },
                 false,
                 false,
@@ -129,7 +129,7 @@ class TimelineEventEditSheet(private val listener: TimelineEventListener) :
             DateTimePickerHelper(
                 requireContext(),
                 Calendar.getInstance().apply {
-                    time = bo.b_2(viewModel.endTime).m()
+                    time = org.joda.time.DateTime(viewModel.endTime).toDate()
                 },
                 false,
                 false,

@@ -3,7 +3,7 @@ package app.zendadex
 import a2.c_2
 import app.fever2.ZendaDexDay
 import app.util.AppUtils
-import bo.b_2
+import org.joda.time.DateTime as b_2
 import com.peldero.bfc.ui.fevertrendgraph.ZendaDexGraphView
 
 class ZendaDexAxisFormatter(

@@ -11,8 +11,8 @@ import app.clinical.PairedDevice
 import app.errors.ErrorCode
 import app.errors.ErrorException
 import app.ui.pickers.setOnSafeClickListener
-import app.util.getStringResourceId
-import app.views.inflate
+import app.extensions.inflate
+import app.util.AppUtils.getStringResourceId
 import ble.device.FinalTemp
 import ble.service.PairingCallback
 import com.kaz.braunthermometer.R
@@ -222,8 +222,8 @@ interface BannerHost : PairingCallback {
                 if (errorException.isSilent || !activity.isAttached) return
 
                 findBannerContainer(activity)?.let { bannerContainer ->
-                    val errorMessageBanner = inflate(
-                        RelativeLayout(bannerContainer.context), R.layout.error_message_view
+                    val errorMessageBanner = RelativeLayout(bannerContainer.context).inflate(
+                        R.layout.error_message_view
                     ).apply {
                         // This id lets removeErrorBanner find the banner later.
                         id = R.id.errorMessageBanner
@@ -253,13 +253,13 @@ interface BannerHost : PairingCallback {
                     }
                     message = message + ""
 
-                    errorMessageBanner.findViewById<TextView>(R.id.errorMessage).text =
+                    errorMessageBanner.findViewById<TextView>(R.id.errorMessage)!!.text =
                         message
                     // Announced so screen reader users hear the error without seeing the banner.
                     bannerContainer.announceForAccessibility(message)
 
                     // Tapping the close area removes only this banner instance.
-                    errorMessageBanner.findViewById<View>(R.id.closeArea).setOnSafeClickListener { v ->
+                    errorMessageBanner.findViewById<View>(R.id.closeArea)!!.setOnSafeClickListener { v ->
                         bannerContainer.removeView(errorMessageBanner)
                     }
 
@@ -284,8 +284,8 @@ interface BannerHost : PairingCallback {
                 if (!activity.isAttached || !activity.hasPendingMeasurement()) return
 
                 findPendingContainer(activity)?.let { pendingContainer ->
-                    val pendingMeasurementBanner = inflate(
-                        RelativeLayout(pendingContainer.context), R.layout.pending_measurement_banner
+                    val pendingMeasurementBanner = RelativeLayout(pendingContainer.context).inflate(
+                        R.layout.pending_measurement_banner
                     ).apply {
                         // This id lets removePendingBanner find the banner later.
                         id = R.id.pendingMeasurementBanner
@@ -298,13 +298,13 @@ interface BannerHost : PairingCallback {
                         }
                     }
 
-                    val closeButton = pendingMeasurementBanner.findViewById<ImageView>(R.id.closeButton)
+                    val closeButton = pendingMeasurementBanner.findViewById<ImageView>(R.id.closeButton)!!
                     closeButton.setOnSafeClickListener {
                         // Pending Banner - Close
                         pendingContainer.removeView(pendingMeasurementBanner)
                     }
 
-                    val assignButton = pendingMeasurementBanner.findViewById<Button>(R.id.assignButton)
+                    val assignButton = pendingMeasurementBanner.findViewById<Button>(R.id.assignButton)!!
                     // The banner is removed before the host is told, so it is already gone when
                     // assignment starts.
                     assignButton.setOnSafeClickListener {

@@ -38,7 +38,7 @@ import app.ui.pickers.ViewSelectionListener
 import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
-import util.getStringResourceId
+import app.util.AppUtils.getStringResourceId
 import ble.device.TimelineAgeBucket
 import app.time.Timestamp
 import com.google.android.material.card.MaterialCardView

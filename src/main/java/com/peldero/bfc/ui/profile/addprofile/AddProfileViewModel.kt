@@ -91,7 +91,7 @@ open class AddProfileViewModel @Inject constructor(
         return repository.form.items
     }
 
-    fun getBirthDateValue(): bo.b_2 {
+    fun getBirthDateValue(): org.joda.time.DateTime {
         return repository.form.birthDateValue()
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseActivity
-import bo.b_2
+import org.joda.time.DateTime as b_2
 import cl.a_2
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
