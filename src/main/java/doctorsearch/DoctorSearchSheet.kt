@@ -116,8 +116,8 @@ class DoctorSearchSheet(
         }
     }
 
-    override val anchorView: View?
-        get() = view?.findViewById<TextView>(R.id.header)
+    override fun getAnchorView(): View? =
+        view?.findViewById<TextView>(R.id.header)
 
     /**
      * Set only in setupViewModel. Reading it earlier throws UninitializedPropertyAccessException.

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import subjects.ValueSubject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 /**
  * Kind 0 passes the User into the presenter's subject. Any other kind treats the value as a
@@ -39,7 +39,7 @@ public final class ProfileConsumer implements Consumer {
             case 0: {
                 User user = (User) object;
                 Intrinsics.checkNotNullParameter(this.presenter, "this$0");
-                ((ValueSubject) this.presenter.subject).onNext(user);
+                ((BehaviorSubject) this.presenter.subject).onNext(user);
                 return;
             }
         }

@@ -25,8 +25,8 @@ class FilterMeasurementsFragment(private val filterCallback: EventActions) : Bas
 
     private lateinit var viewModel: DefaultViewModel
 
-    override val anchorView: View?
-        get() = view?.findViewById<RelativeLayout>(R.id.header)
+    override fun getAnchorView(): View? =
+        view?.findViewById<RelativeLayout>(R.id.header)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

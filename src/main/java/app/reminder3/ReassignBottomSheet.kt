@@ -48,8 +48,8 @@ class ReassignBottomSheet(
     /**
      * Anchor is null until the view exists.
      */
-    override val anchorView: View?
-        get() = findViewCached(R.id.header) as TextView?
+    override fun getAnchorView(): View? =
+        findViewCached(R.id.header) as TextView?
 
     override fun onTimelineSelected(timeline: Timeline) {
         (findViewCached(R.id.reassignConfirmButton) as TextView)

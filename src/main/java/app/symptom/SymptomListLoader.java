@@ -8,7 +8,7 @@ import app.rx.ResultEmitter;
 import app.rx.ResultSource;
 import app.rx.StreamEmitter;
 import app.rx.StreamSource;
-import app.rx.functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.rx.internal.CreatedStream;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import app.kotlin.collections.Lists;
 import app.kotlin.internal.Intrinsics;
 import app.logging.Logger2;
 import app.rx.StreamEmitter;
-import app.rx.functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.rx.internal.CreatedStream;
 import app.qualelor.QualeLorAdapter;
 import app.ui.pickers.ViewUtilsKt;

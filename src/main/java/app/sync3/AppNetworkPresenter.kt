@@ -7,12 +7,12 @@ import app.network.NetworkMonitor
 import app.service.AppLifecycleHolder
 import app.service.BackgroundListener
 import app.viewmodel.BaseSyncViewModel
-import reactive.subjects.EventSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class AppNetworkPresenter(private val syncViewModel: SyncViewModel,private val viewModel: BaseSyncViewModel,
                           context: Context?, private val appActivityService: AppLifecycleHolder, private val networkService: NetworkMonitor, appState: AppStateHolder) : BaseViewModel(appState) ,
     BackgroundListener, NetworkMonitor.ConnectivityListener{
-    private val connectivityFlow = EventSubject<Boolean>()
+    private val connectivityFlow = PublishSubject.create<Boolean>()
 
     override fun onNetworkChanged(isOnline: Boolean) {
         // Going offline does nothing. Only regaining connectivity forces a refresh.

@@ -8,14 +8,14 @@ import data.TrackingRepository
 import hooks.AssemblyHooks
 import observers.ObserverWrapper
 import operators.Just
-import subjects.EventSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 open class TrackingViewModel(
     val repository: TrackingRepository,
     appState: AppStateHolder
 ) : BaseViewModel(appState) {
 
-    val events = EventSubject<TrackingMethod>()
+    val events = PublishSubject.create<TrackingMethod>()
 
     fun selectBluetooth() {
         events.onNext(TrackingMethod.BLUETOOTH)

@@ -12,7 +12,7 @@ class EndDatePickedListener(
              */
             override fun invoke(calendar: Calendar) {
                 val endDate = org.joda.time.DateTime(calendar.time)
-                sheet.viewModel.updateSelectedEndDate(endDate.p)
+                sheet.viewModel.updateSelectedEndDate(endDate.millis)
                 view.findViewById<com.peldero.bfc.ui.view.CustomTextInputLayout>(com.kaz.braunthermometer.R.id.timelineEditEndDate).editText?.setText(
                     sheet.getDatePrinter().formatDateTime(endDate)
                 )

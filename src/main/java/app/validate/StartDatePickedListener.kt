@@ -12,7 +12,7 @@ class StartDatePickedListener (
              */
             override fun invoke(calendar: Calendar) {
                 val startDate = org.joda.time.DateTime(calendar.time)
-                sheet.viewModel.updateSelectedStartDate(startDate.p)
+                sheet.viewModel.updateSelectedStartDate(startDate.millis)
                 view.findViewById<com.peldero.bfc.ui.view.CustomTextInputLayout>(com.kaz.braunthermometer.R.id.timelineEditStartDate).editText?.setText(
                     sheet.getDatePrinter().formatDateTime(startDate)
                 )

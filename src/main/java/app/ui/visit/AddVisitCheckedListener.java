@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.care.DoctorVisitRemindTypeWrapper;
 import app.data.NotificationPermissions;
-import app.rx.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import app.ui.pickers.ViewUtilsKt;
 
 /**

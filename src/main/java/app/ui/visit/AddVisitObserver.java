@@ -23,9 +23,9 @@ import app.clinical.Reminder;
 import app.data.TimeFormatter;
 import app.fever2.ReminderInterval;
 import app.logging.Logger2;
-import app.rx.functions.Action;
-import app.rx.functions.Consumer;
-import app.rx.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import app.time.Timestamp;
 
 /**

@@ -38,8 +38,8 @@ class NetworkCheckActivity : BaseActivity<BaseViewModel>() {
         }
     }
 
-    override val anchorView: View?
-        get() = findViewById<RelativeLayout>(R.id.header)
+    override fun getAnchorView(): View? =
+        findViewById<RelativeLayout>(R.id.header)
     lateinit var viewModel: ScreenTrackAction
 
     fun finishIfConnected() {

@@ -77,7 +77,7 @@ class PasswordWallActivity :
     lateinit var securePreferencesService: SecureUserStore
 
     override val rootView: View get() = findViewById<RelativeLayout>(R.id.rootView)
-    override val anchorView: View get() = findViewById<Toolbar>(R.id.toolbar)
+    override fun getAnchorView(): View = findViewById<Toolbar>(R.id.toolbar)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

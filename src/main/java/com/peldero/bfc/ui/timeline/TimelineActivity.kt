@@ -115,8 +115,8 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         }
     }
 
-    override val anchorView: View
-        get() = header
+    override fun getAnchorView(): View =
+        header
 
     override fun setupViewModel() {
         // Fills the @Inject fields of this activity and of its base class.

@@ -395,8 +395,8 @@ class AddManualTemperatureActivity : BaseActivity<DoctorFormViewModel>() {
         App.component().inject(this)
     }
 
-    override val anchorView: View
-        get() = toolbar
+    override fun getAnchorView(): View =
+        toolbar
 
     /**
      * Inner so the label can be resolved through the activity's strings.

@@ -302,8 +302,8 @@ class AddMedicationActivity : BaseActivity<MedicationViewModel>(), MedicationSel
         viewModel.clearDisposables()
     }
 
-    override val anchorView: View?
-        get() = header
+    override fun getAnchorView(): View? =
+        header
 
     companion object {
 

@@ -26,7 +26,7 @@ import java.util.Objects
  */
 class PairingDeviceTypeActivity : BaseActivity<ScreenTrackAction>() {
     companion object
-    override val anchorView: View? = null
+    override fun getAnchorView(): View? = null
 
     lateinit var viewModel: ScreenTrackAction
     override fun provideViewModel() = viewModel

@@ -40,8 +40,8 @@ class OnboardingPairingActivity : BaseActivity<MedicationViewModel>() {
      */
     var selectedThermometer: DeviceModel = DeviceModel.TS7
 
-    public override val anchorView: View
-        get() = findViewById<RelativeLayout>(R.id.header)
+    public override fun getAnchorView(): View =
+        findViewById<RelativeLayout>(R.id.header)
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)

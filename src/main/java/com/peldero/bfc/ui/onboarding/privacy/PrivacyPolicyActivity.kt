@@ -27,8 +27,8 @@ import app.ui.privacy.PrivacyPolicyModel
  */
 class PrivacyPolicyActivity : BaseActivity<ConsentViewModel>() {
 
-    public override val anchorView: View
-        get() = findViewById<RelativeLayout>(R.id.header)
+    public override fun getAnchorView(): View =
+        findViewById<RelativeLayout>(R.id.header)
     override lateinit var viewModel: ConsentViewModel
 
     /**

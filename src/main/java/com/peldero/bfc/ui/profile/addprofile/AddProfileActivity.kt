@@ -28,7 +28,7 @@ class AddProfileActivity : BaseActivity<AddProfileViewModel>() {
 
     var timelineUuid: String? = null
 
-    override val anchorView: View get() = toolbar
+    override fun getAnchorView(): View = toolbar
 
     override fun injectDependencies() {
         App.component.inject(this)

@@ -26,8 +26,8 @@ class AccountManagementActivity : BaseActivity<AccountViewModel>() {
     @Inject
     override lateinit var viewModel: AccountViewModel
 
-    override val anchorView: View?
-        get() = findViewById(R.id.toolbar)
+    override fun getAnchorView(): View? =
+        findViewById(R.id.toolbar)
 
     /**
      * Back only finishes; the toolbar button never changes account state.

@@ -18,8 +18,8 @@ class ExportMyDataActivity : BaseActivity<BaseViewModel>() {
     @Inject
     override lateinit var viewModel: DefaultViewModel
 
-    override val anchorView: View?
-        get() = findViewById(R.id.header)
+    override fun getAnchorView(): View? =
+        findViewById(R.id.header)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -23,8 +23,8 @@ class ManageUnitsActivity : BaseActivity<MedicationViewModel>() {
     @Inject
     override lateinit var viewModel: MedicationViewModel
 
-    override val anchorView: View?
-        get() = findViewById(R.id.toolbar)
+    override fun getAnchorView(): View? =
+        findViewById(R.id.toolbar)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -26,8 +26,8 @@ class ResetPasswordActivity : BaseActivity<ResetPasswordViewModel>(){
     /**
      * Snackbars and similar anchored messages attach to the toolbar.
      */
-    override val anchorView: View
-        get() = findViewById<Toolbar>(R.id.toolbar)
+    override fun getAnchorView(): View =
+        findViewById<Toolbar>(R.id.toolbar)
 
     override lateinit var viewModel: ResetPasswordViewModel
 

@@ -31,8 +31,8 @@ class AddVaccinationActivity : BaseActivity<VaccineViewModel>() {
     override lateinit var viewModel: VaccineViewModel
     private var birthDate = 0L
 
-    override val anchorView: View
-        get() = toolbar
+    override fun getAnchorView(): View =
+        toolbar
 
     companion object {
         const val VACCINE_PARAM = "VACCINE_PARAM"
