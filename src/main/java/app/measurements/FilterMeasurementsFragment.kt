@@ -25,7 +25,8 @@ class FilterMeasurementsFragment(private val filterCallback: EventActions) : Bas
 
     override lateinit var viewModel: DefaultViewModel
 
-    override fun getAnchorView(): View? = view?.findViewById<RelativeLayout>(R.id.header)
+    override fun getAnchorView(): View? =
+        view?.findViewById<RelativeLayout>(R.id.header)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -395,7 +395,8 @@ class AddManualTemperatureActivity : BaseActivity<DoctorFormViewModel>() {
         App.appComponent.inject(this)
     }
 
-    override fun getAnchorView(): View = toolbar
+    override fun getAnchorView(): View =
+        toolbar
 
     /**
      * Inner so the label can be resolved through the activity's strings.

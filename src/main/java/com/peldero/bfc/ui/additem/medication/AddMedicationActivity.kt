@@ -302,7 +302,8 @@ class AddMedicationActivity : BaseActivity<MedicationViewModel>(), MedicationSel
         viewModel.clearDisposables()
     }
 
-    override fun getAnchorView(): View? = header
+    override fun getAnchorView(): View? =
+        header
 
     companion object {
 

@@ -28,6 +28,9 @@ class PairingDeviceTypeActivity : BaseActivity<ScreenTrackAction>() {
     companion object
     override fun getAnchorView(): View? = null
 
+    lateinit var viewModel: ScreenTrackAction
+    override fun provideViewModel() = viewModel
+
     override lateinit var viewModel: ScreenTrackAction
     lateinit var resourceService: ContextHolder
 

@@ -27,7 +27,8 @@ import app.ui.privacy.PrivacyPolicyModel
  */
 class PrivacyPolicyActivity : BaseActivity<ConsentViewModel>() {
 
-    override fun getAnchorView(): View = findViewById<RelativeLayout>(R.id.header)
+    public override fun getAnchorView(): View =
+        findViewById<RelativeLayout>(R.id.header)
     override lateinit var viewModel: ConsentViewModel
 
     /**

@@ -18,7 +18,8 @@ class ExportMyDataActivity : BaseActivity<BaseViewModel>() {
     @Inject
     override lateinit var viewModel: DefaultViewModel
 
-    override fun getAnchorView(): View? = findViewById(R.id.header)
+    override fun getAnchorView(): View? =
+        findViewById(R.id.header)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -23,7 +23,8 @@ class ManageUnitsActivity : BaseActivity<MedicationViewModel>() {
     @Inject
     override lateinit var viewModel: MedicationViewModel
 
-    override fun getAnchorView(): View? = findViewById(R.id.toolbar)
+    override fun getAnchorView(): View? =
+        findViewById(R.id.toolbar)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -26,7 +26,8 @@ class ResetPasswordActivity : BaseActivity<ResetPasswordViewModel>(){
     /**
      * Snackbars and similar anchored messages attach to the toolbar.
      */
-    override fun getAnchorView(): View = findViewById<Toolbar>(R.id.toolbar)
+    override fun getAnchorView(): View =
+        findViewById<Toolbar>(R.id.toolbar)
 
     override lateinit var viewModel: ResetPasswordViewModel
 
