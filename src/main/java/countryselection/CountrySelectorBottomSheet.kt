@@ -24,7 +24,7 @@ class CountrySelectorBottomSheet(val onCountrySelected: (String) -> Unit) :
      */
     override lateinit var viewModel: CountrySelectorViewModel
 
-    companion object
+    companion object {}
 
     /**
      * Nullable because the synthetic header exists only after onCreateView inflates the layout.

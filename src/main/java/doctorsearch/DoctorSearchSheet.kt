@@ -31,7 +31,7 @@ class DoctorSearchSheet(
     private val onDoctorSelected: (Doctor) -> Unit
 ) : BaseBottomSheet<MedicationViewModel>() {
 
-    companion object
+    companion object {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -43,6 +43,9 @@ abstract class BaseActivity<VM : BaseViewModel> : appbase.BaseActivity(), Banner
     override val rootView: View?
         get() = window?.decorView?.rootView
 
+    /** Banners go to the root view unless a screen names its anchor. */
+    override fun getAnchorView(): View? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.loadingState.subscribe(WallObserver(this, 0)).bind(viewModel)

@@ -46,6 +46,9 @@ abstract class BaseBottomSheet<VM : BaseViewModel> : BottomSheetDialogFragment()
     override val rootView: View?
         get() = view
 
+    /** Banners go to the root view unless a screen names its anchor. */
+    override fun getAnchorView(): View? = null
+
     override fun onResult(disposable: Disposable) {
         disposables.add(disposable)
     }

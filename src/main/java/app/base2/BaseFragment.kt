@@ -79,6 +79,18 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), PairingListener, B
         }
     }
 
+    override fun hasPendingMeasurement(): Boolean = navigableFragment?.hasPendingMeasurement() ?: false
+
+    override fun showError(error: Throwable) = showErrorBanner(error)
+
+    override fun setRefreshing(refreshing: Boolean) {
+        if (refreshing) navigableFragment?.showProgress() else navigableFragment?.hideProgress()
+    }
+
+    override fun onErrorBannerShown() {}
+
+    override fun onBannerShown() {}
+
     fun openSection(section: String, isBaseRedirectSupport: Boolean = false) {
         // Without a BaseActivity there is nothing to open, so the call does nothing.
         val sectionRedirectFragment = navigableFragment ?: return

@@ -37,5 +37,5 @@ abstract class BaseStatusBarFragment<VM : BaseViewModel> : BaseFragment<VM>() {
         }
     }
 
-    open fun onSaveState(outState: Bundle) {}
+    open fun onSaveState(outState: Bundle?) {}
 }

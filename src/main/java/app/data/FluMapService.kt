@@ -26,10 +26,10 @@ class FluMapService(private val api: FluMapApiClient
 
     var dataLoaded = false
 
-    private val fipsByCode =
+    val fipsByCode =
         HashMap<String, FipsData>() //TODO:make this a concurrent hash map or use a mutex to protect against writing it when it's being used
 
-    private val countyByZip = HashMap<String, HashMap<String,String>>()
+    val countyByZip = HashMap<String, HashMap<String,String>>()
     private val json = Json { ignoreUnknownKeys = true }
 
     /**

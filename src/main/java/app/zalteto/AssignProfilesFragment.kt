@@ -16,7 +16,7 @@ import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 
 class AssignProfilesFragment(private val profileUuids:List<String>) : BaseBottomSheet<AssignProfilesViewModel>(), ReassignSelectionListener {
-    companion object
+    companion object {}
     override lateinit var viewModel: AssignProfilesViewModel
 
     /**

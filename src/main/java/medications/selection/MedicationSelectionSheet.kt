@@ -30,7 +30,7 @@ class MedicationSelectionSheet(private val listener: MedicationSelectListener) :
      */
     private val timeoutHandler = Handler(Looper.getMainLooper())
 
-    companion object
+    companion object {}
 
     override fun setAnchor(): View {
         return requireView().findViewById<TextView>(R.id.header)

@@ -40,7 +40,7 @@ class NetworkCheckActivity : BaseActivity<BaseViewModel>() {
 
     override fun getAnchorView(): View? =
         findViewById<RelativeLayout>(R.id.header)
-    lateinit var viewModel: ScreenTrackAction
+    override lateinit var viewModel: ScreenTrackAction
 
     fun finishIfConnected() {
         // The cast requires the presenter built in setupViewModel. While disconnected, the screen

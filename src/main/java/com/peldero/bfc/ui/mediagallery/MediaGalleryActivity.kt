@@ -49,7 +49,7 @@ import media.MediaConsumer
 
 class MediaGalleryActivity : BaseActivity<UnitsViewModel>() {
 
-    companion object
+    companion object {}
 
     @Inject
     override lateinit var viewModel: UnitsViewModel

@@ -45,7 +45,7 @@ import reminders.RemindersCallbacks
 
 class RemindersActivity : BaseActivity<MedicationViewModel>(), ReminderAdapter.ReminderListener {
 
-    companion object
+    companion object {}
 
     override lateinit var viewModel: MedicationViewModel
     private lateinit var datePrinterService: TimeFormatter

@@ -27,7 +27,7 @@ import views.onNext
 
 class PairingActivity : BaseActivity<PairingModel>() {
 
-    companion object
+    companion object {}
 
     @Inject
     override lateinit var viewModel: PairingModel

@@ -25,11 +25,8 @@ import java.util.Objects
  * for the model at selectedIndex.
  */
 class PairingDeviceTypeActivity : BaseActivity<ScreenTrackAction>() {
-    companion object
+    companion object {}
     override fun getAnchorView(): View? = null
-
-    lateinit var viewModel: ScreenTrackAction
-    override fun provideViewModel() = viewModel
 
     override lateinit var viewModel: ScreenTrackAction
     lateinit var resourceService: ContextHolder

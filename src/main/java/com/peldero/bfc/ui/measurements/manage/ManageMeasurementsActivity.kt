@@ -59,7 +59,7 @@ class ManageMeasurementsActivity: BaseActivity<AssignMeasurementsViewModel>(), M
         preferenceService = component.deviceSettingsProvider.get()
     }
 
-    companion object
+    companion object {}
 
     override lateinit var viewModel: AssignMeasurementsViewModel
     lateinit var adapterFactory: TimeFormatter

@@ -25,7 +25,7 @@ import app.ui.pickers.setOnSafeClickListener
 class CountrySelectionActivity : BaseActivity<CountrySelectionViewModel>() {
     override lateinit var viewModel: CountrySelectionViewModel
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -24,7 +24,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
     private var login = ""
     private var password = ""
 
-    companion object
+    companion object {}
 
     override fun getAnchorView(): View {
         return toolbar

@@ -21,7 +21,7 @@ import app.ui.pickers.setOnSafeClickListener as setSafeOnClickListener
 
 class AccountManagementActivity : BaseActivity<AccountViewModel>() {
 
-    companion object
+    companion object {}
 
     @Inject
     override lateinit var viewModel: AccountViewModel

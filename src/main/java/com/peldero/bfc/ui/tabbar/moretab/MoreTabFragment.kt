@@ -73,7 +73,7 @@ class MoreTabFragment : BaseStatusBarFragment<ScreenTrackAction>() {
             when (item.type) {
                 MoreTabType.AccountManagement -> requireContext().startActivity(Intent(requireContext(), AccountManagementActivity::class.java))
                 MoreTabType.MeasurementUnits -> requireContext().startActivity(Intent(requireContext(), ManageUnitsActivity::class.java))
-                MoreTabType.Help -> navigateToSection("")
+                MoreTabType.Help -> openSection("")
                 MoreTabType.TermsAndConditions -> {
                     // Each legal-page tap blocks the main thread until the URL is fetched, then
                     // opens it in a web view titled with the row's own label.

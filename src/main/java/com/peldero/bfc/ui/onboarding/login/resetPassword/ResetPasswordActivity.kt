@@ -31,7 +31,7 @@ class ResetPasswordActivity : BaseActivity<ResetPasswordViewModel>(){
 
     override lateinit var viewModel: ResetPasswordViewModel
 
-    companion object
+    companion object {}
 
     /**
      * Fills the base-class services from the app component before the view model is built; the
