@@ -357,7 +357,7 @@ class a_2 : Runnable {
             18 -> {
                 val medicationSelectionSheet = this.q as MedicationSelectionSheet
                 val query = this.r as String
-                val vm = medicationSelectionSheet.getViewModel()
+                val vm = medicationSelectionSheet.viewModel
                 val rv = medicationSelectionSheet.findCachedViewById(R.id.medicationsRecycler) as RecyclerView
                 val adapter = rv.adapter as? MedicationAdapter
                 val items = adapter?.items ?: emptyList()
@@ -373,7 +373,7 @@ class a_2 : Runnable {
             19 -> {
                 val addSymptomActivity = this.q as AddSymptomActivity
                 val query2 = this.r as String
-                val vm2 = addSymptomActivity.getViewModel()
+                val vm2 = addSymptomActivity.viewModel
                 val adapter2 = addSymptomActivity.adapter
                 val items = adapter2.items
                 // Rows whose text equals the "search results" label are left out of the count.
@@ -655,7 +655,7 @@ class a_2 : Runnable {
             22 -> {
                 val passwordWallActivity = this.q as PasswordWallActivity
                 val pair4 = this.r as ol.k_2<*, *>
-                passwordWallActivity.getViewModel().handleResult(pair4.p as RequestResult, pair4.q as ResultError)
+                passwordWallActivity.viewModel.handleResult(pair4.p as RequestResult, pair4.q as ResultError)
             }
             23 -> {
                 val style = this.q as com.mapbox.mapboxsdk.maps.b0_2
@@ -685,7 +685,7 @@ class a_2 : Runnable {
                     if (allHave) {
                         fluMapFragment.onLocationPermissionsGranted()
                     } else {
-                        fluMapFragment.getViewModel().onLocationPermissionsMissing()
+                        fluMapFragment.viewModel.onLocationPermissionsMissing()
                     }
                 } else {
                     if (fluMapFragment.hasPendingRegion) {
@@ -694,7 +694,7 @@ class a_2 : Runnable {
                         // location is present. The early returns leave hasPendingRegion set. Only
                         // when all three are absent is the flag cleared and the selection reset.
                         if (!stateName.isNullOrEmpty()) {
-                            fluMapFragment.getViewModel().selectRegion(
+                            fluMapFragment.viewModel.selectRegion(
                                 fluMapFragment.pendingStateName,
                                 fluMapFragment.pendingCountyName,
                                 fluMapFragment.pendingLocation
@@ -703,7 +703,7 @@ class a_2 : Runnable {
                         }
                         val countyName = fluMapFragment.pendingCountyName
                         if (!countyName.isNullOrEmpty() || fluMapFragment.pendingLocation != null) {
-                            fluMapFragment.getViewModel().selectRegion(
+                            fluMapFragment.viewModel.selectRegion(
                                 fluMapFragment.pendingStateName,
                                 fluMapFragment.pendingCountyName,
                                 fluMapFragment.pendingLocation
@@ -727,7 +727,7 @@ class a_2 : Runnable {
                             onNegative = md.e_2(accountManagementActivity)
                         )
                     } else {
-                        val viewModel = accountManagementActivity.getViewModel()
+                        val viewModel = accountManagementActivity.viewModel
                         viewModel.logout()
                     }
                 }
@@ -735,7 +735,7 @@ class a_2 : Runnable {
             25 -> {
                 val accountManagementActivity2 = this.q as AccountManagementActivity
                 val pair5 = this.r as ol.k_2<*, *>
-                accountManagementActivity2.getViewModel().handleResult(pair5.p as RequestResult, pair5.q as ResultError)
+                accountManagementActivity2.viewModel.handleResult(pair5.p as RequestResult, pair5.q as ResultError)
             }
             26 -> {
                 val timelineActivity = this.q as TimelineActivity

@@ -18,13 +18,13 @@ class FirmwareUpdateClickListener(
             // requireContext throws if the fragment is detached when the click arrives.
             FirmwareUpdateActivity.start(
                 fragment.requireContext(),
-                fragment.getViewModel().deviceDetails.pairedDevice.uuid
+                fragment.viewModel.deviceDetails.pairedDevice.uuid
             )
         } else {
             // otherwise start with the update instructions
             FirmwareUpdateInitialInstructionsActivity.start(
                 fragment.requireContext(),
-                fragment.getViewModel().deviceDetails.pairedDevice.uuid
+                fragment.viewModel.deviceDetails.pairedDevice.uuid
             )
         }
     }

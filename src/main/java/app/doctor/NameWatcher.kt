@@ -11,8 +11,8 @@ class NameWatcher(private val activity: CreateDoctorActivity) : TextWatcher {
      * null draft skips only the store.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        (activity.getViewModel().draft as DoctorData?)?.name = s.toString().trim().toString()
-        activity.getViewModel().updateDirtyState()
+        (activity.viewModel.draft as DoctorData?)?.name = s.toString().trim().toString()
+        activity.viewModel.updateDirtyState()
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

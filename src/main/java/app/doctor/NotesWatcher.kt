@@ -11,8 +11,8 @@ class NotesWatcher(private val activity: CreateDoctorActivity) : TextWatcher {
      * skips only the store.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        (activity.getViewModel().draft as DoctorData?)?.notes = s.toString().trim().toString()
-        activity.getViewModel().updateDirtyState()
+        (activity.viewModel.draft as DoctorData?)?.notes = s.toString().trim().toString()
+        activity.viewModel.updateDirtyState()
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -10,7 +10,7 @@ class SaveDoctorCallback(private val activity: CreateDoctorActivity) : Lambda<Un
      * Deletes the doctor whose uuid matches the draft, raising loading before the task starts.
      */
     override fun invoke() {
-        val viewModel = activity.getViewModel()
+        val viewModel = activity.viewModel
         viewModel.isLoading.onNext(true)
         val service = viewModel.host as DoctorEditorServices
         val doctorUuid = (viewModel.draft as DoctorData).uuid

@@ -57,7 +57,7 @@ class SaveDoctorClickAction(private val activity: CreateDoctorActivity) : Lambda
             // Clears any error icon left by an earlier failed attempt.
             emailInputLayout.editText?.setCompoundDrawablesRelative(null, null, null, null)
         }
-        val viewModel = activity.getViewModel()
+        val viewModel = activity.viewModel
         // Loading is raised before either task starts.
         viewModel.isLoading.onNext(true)
         // A null savedData takes the creating branch. Otherwise the stored doctor is updated.

@@ -11,9 +11,9 @@ class SpecializationWatcher(private val activity: CreateDoctorActivity) : TextWa
      * skips only the store.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        (activity.getViewModel().draft as DoctorData?)?.specialization =
+        (activity.viewModel.draft as DoctorData?)?.specialization =
             s.toString().trim().toString()
-        activity.getViewModel().updateDirtyState()
+        activity.viewModel.updateDirtyState()
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

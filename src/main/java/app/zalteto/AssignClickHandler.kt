@@ -9,8 +9,8 @@ class AssignClickHandler(private val fragment: AssignProfilesFragment) : Functio
     override fun invoke(v: View) {
         fragment.run {
             // With nothing selected, no profiles are added and the sheet is only dismissed.
-            if (getViewModel().selectedTimelines.isNotEmpty()){
-                val profiles = getViewModel().selectedTimelines.map {
+            if (viewModel.selectedTimelines.isNotEmpty()){
+                val profiles = viewModel.selectedTimelines.map {
                     Doctor(
                         timeline = it
                     )

@@ -14,7 +14,7 @@ class AppointmentDateLambda(private val activity: AddVisitActivity) : (Calendar)
         val appointmentField = activity.findCachedViewById(R.id.appointment) as CustomTextInputLayout?
         appointmentField?.setText(activity.datePrintService.formatShortDate(timestamp))
 
-        val vm = activity.getViewModel()
+        val vm = activity.viewModel
         val formState = vm.model.formState
         // The date goes into formState, which canSave checks, and into the model's thirdDate.
         formState.date = timestamp

@@ -10,7 +10,7 @@ import com.kaz.braunthermometer.R
 
 class DoctorNameWatcher(private val activity: AddVisitActivity) : TextWatcher {
     override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
-        val vm = activity.getViewModel()
+        val vm = activity.viewModel
         // The name is stored trimmed, so whitespace-only input counts as empty for canSave.
         val doctorName = text?.toString()?.trim()
         vm.model.formState.doctorName = doctorName

@@ -13,7 +13,7 @@ class DoctorSelectedLambda(private val activity: AddVisitActivity) : (Doctor) ->
         val hint = activity.getString(R.string.doctor_clinic)
         nameInputField.setHint(hint)
 
-        val viewModel = activity.getViewModel()
+        val viewModel = activity.viewModel
         viewModel.model.formState.doctorName = doctor.name
         // Save availability is recomputed after each field assignment.
         viewModel.saveEnabled.onNext(viewModel.canSave())

@@ -7,7 +7,7 @@ import com.peldero.bfc.ui.additem.visit.AddVisitActivity
 
 class LoadDoctorsLambda(private val activity: AddVisitActivity) : () -> Unit {
     override fun invoke() {
-        val model = activity.getViewModel().model
+        val model = activity.viewModel.model
         // The doctor load runs on the IO scheduler, not the caller's thread.
         val task = LongUtils.schedule(Just(DoctorVisitSubscriber(model, 1)))
         task.subscribe(AddVisitObserver(activity, 6), Schedulers.IO)
