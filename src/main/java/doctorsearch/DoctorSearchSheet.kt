@@ -31,7 +31,7 @@ class DoctorSearchSheet(
     private val onDoctorSelected: (Doctor) -> Unit
 ) : BaseBottomSheet<MedicationViewModel>() {
 
-    companion object
+    companion object {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -116,13 +116,13 @@ class DoctorSearchSheet(
         }
     }
 
-    override val anchorView: View?
-        get() = view?.findViewById<TextView>(R.id.header)
+    override fun getAnchorView(): View? =
+        view?.findViewById<TextView>(R.id.header)
 
     /**
      * Set only in setupViewModel. Reading it earlier throws UninitializedPropertyAccessException.
      */
-    private lateinit var viewModel: MedicationViewModel
+    override lateinit var viewModel: MedicationViewModel
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -139,10 +139,6 @@ class DoctorSearchSheet(
 
         viewModel =
             MedicationViewModel(repoial, component.newNetworkClient())
-    }
-
-    override fun getViewModel(): MedicationViewModel {
-        return viewModel
     }
 
     override fun onCreateView(

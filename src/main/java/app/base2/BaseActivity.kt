@@ -31,7 +31,7 @@ abstract class BaseActivity<VM : BaseViewModel> : appbase.BaseActivity(), Banner
     lateinit var pendingMeasurementHandlingService: StepNotifier
     lateinit var awsConfigService: AWSConfigService
 
-    open lateinit var viewModel: VM
+    abstract val viewModel: VM
 
     override var isAttached: Boolean = false
 
@@ -42,6 +42,9 @@ abstract class BaseActivity<VM : BaseViewModel> : appbase.BaseActivity(), Banner
 
     override val rootView: View?
         get() = window?.decorView?.rootView
+
+    /** Banners go to the root view unless a screen names its anchor. */
+    override fun getAnchorView(): View? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -108,11 +111,11 @@ abstract class BaseActivity<VM : BaseViewModel> : appbase.BaseActivity(), Banner
     override fun onBannerShown() {}
 
     /** Shows the given progress view, or this screen's progressLayout when none is given. */
-    fun showProgress(progressView: View?) {
+    fun showProgress(progressView: View? = null) {
         (progressView ?: findViewById(R.id.progressLayout))?.visibility = View.VISIBLE
     }
 
-    fun hideProgress(progressView: View?) {
+    fun hideProgress(progressView: View? = null) {
         (progressView ?: findViewById(R.id.progressLayout))?.visibility = View.GONE
     }
 

@@ -31,7 +31,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), PairingListener, B
 
     @Inject
     lateinit var pendingMeasurementHandlingService: StepNotifier
-    open lateinit var viewModel: VM
+    abstract val viewModel: VM
 
     abstract fun initViewModel()
 
@@ -78,6 +78,18 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), PairingListener, B
             else -> {}
         }
     }
+
+    override fun hasPendingMeasurement(): Boolean = navigableFragment?.hasPendingMeasurement() ?: false
+
+    override fun showError(error: Throwable) = showErrorBanner(error)
+
+    override fun setRefreshing(refreshing: Boolean) {
+        if (refreshing) navigableFragment?.showProgress() else navigableFragment?.hideProgress()
+    }
+
+    override fun onErrorBannerShown() {}
+
+    override fun onBannerShown() {}
 
     fun openSection(section: String, isBaseRedirectSupport: Boolean = false) {
         // Without a BaseActivity there is nothing to open, so the call does nothing.

@@ -11,8 +11,8 @@ class EndDatePickedListener(
              * the new date may change whether it is allowed.
              */
             override fun invoke(calendar: Calendar) {
-                val endDate = bo.b_2(calendar.time)
-                sheet.viewModel.updateSelectedEndDate(endDate.p)
+                val endDate = org.joda.time.DateTime(calendar.time)
+                sheet.viewModel.updateSelectedEndDate(endDate.millis)
                 view.findViewById<com.peldero.bfc.ui.view.CustomTextInputLayout>(com.kaz.braunthermometer.R.id.timelineEditEndDate).editText?.setText(
                     sheet.getDatePrinter().formatDateTime(endDate)
                 )

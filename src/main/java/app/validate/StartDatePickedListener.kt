@@ -11,8 +11,8 @@ class StartDatePickedListener (
              * Continue, because the new date may change whether it is allowed.
              */
             override fun invoke(calendar: Calendar) {
-                val startDate = bo.b_2(calendar.time)
-                sheet.viewModel.updateSelectedStartDate(startDate.p)
+                val startDate = org.joda.time.DateTime(calendar.time)
+                sheet.viewModel.updateSelectedStartDate(startDate.millis)
                 view.findViewById<com.peldero.bfc.ui.view.CustomTextInputLayout>(com.kaz.braunthermometer.R.id.timelineEditStartDate).editText?.setText(
                     sheet.getDatePrinter().formatDateTime(startDate)
                 )

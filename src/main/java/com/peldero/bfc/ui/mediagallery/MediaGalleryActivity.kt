@@ -49,7 +49,7 @@ import media.MediaConsumer
 
 class MediaGalleryActivity : BaseActivity<UnitsViewModel>() {
 
-    companion object
+    companion object {}
 
     @Inject
     override lateinit var viewModel: UnitsViewModel
@@ -59,7 +59,7 @@ class MediaGalleryActivity : BaseActivity<UnitsViewModel>() {
     lateinit var adapter: MediaGalleryAdapter
     lateinit var pagerAdapter: MediaPagerAdapter
 
-    override fun toolbarView(): View = findViewById<Toolbar>(R.id.toolbar)
+    override fun getAnchorView(): View = findViewById<Toolbar>(R.id.toolbar)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

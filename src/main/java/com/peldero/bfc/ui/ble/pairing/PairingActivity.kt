@@ -27,7 +27,7 @@ import views.onNext
 
 class PairingActivity : BaseActivity<PairingModel>() {
 
-    companion object
+    companion object {}
 
     @Inject
     override lateinit var viewModel: PairingModel
@@ -38,7 +38,7 @@ class PairingActivity : BaseActivity<PairingModel>() {
 
     private var deviceType: DeviceModel = DeviceModel.TS7
 
-    override fun inject() {
+    override fun setupViewModel() {
         App.appComponent.inject(this)
     }
 

@@ -25,12 +25,10 @@ import java.util.Objects
  * for the model at selectedIndex.
  */
 class PairingDeviceTypeActivity : BaseActivity<ScreenTrackAction>() {
-    companion object
-    override val anchorView: View? = null
+    companion object {}
+    override fun getAnchorView(): View? = null
 
-    lateinit var viewModel: ScreenTrackAction
-    override fun provideViewModel() = viewModel
-
+    override lateinit var viewModel: ScreenTrackAction
     lateinit var resourceService: ContextHolder
 
     var selectedIndex = 0

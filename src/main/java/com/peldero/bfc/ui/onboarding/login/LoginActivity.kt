@@ -24,7 +24,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
     private var login = ""
     private var password = ""
 
-    companion object
+    companion object {}
 
     override fun getAnchorView(): View {
         return toolbar
@@ -105,7 +105,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
         viewModel.model.stepState.removeStepListener(viewModel.model)
     }
 
-    override fun setupInternal() {
+    override fun setupViewModel() {
         App.appComponent.inject(this)
     }
 

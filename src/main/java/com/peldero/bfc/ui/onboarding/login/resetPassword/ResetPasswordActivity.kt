@@ -26,12 +26,12 @@ class ResetPasswordActivity : BaseActivity<ResetPasswordViewModel>(){
     /**
      * Snackbars and similar anchored messages attach to the toolbar.
      */
-    override val anchorView: View
-        get() = findViewById<Toolbar>(R.id.toolbar)
+    override fun getAnchorView(): View =
+        findViewById<Toolbar>(R.id.toolbar)
 
     override lateinit var viewModel: ResetPasswordViewModel
 
-    companion object
+    companion object {}
 
     /**
      * Fills the base-class services from the app component before the view model is built; the

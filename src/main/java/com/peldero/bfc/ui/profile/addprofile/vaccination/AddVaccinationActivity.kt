@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseActivity
-import bo.b_2
+import org.joda.time.DateTime as b_2
 import cl.a_2
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
@@ -31,8 +31,8 @@ class AddVaccinationActivity : BaseActivity<VaccineViewModel>() {
     override lateinit var viewModel: VaccineViewModel
     private var birthDate = 0L
 
-    override val anchorView: View
-        get() = toolbar
+    override fun getAnchorView(): View =
+        toolbar
 
     companion object {
         const val VACCINE_PARAM = "VACCINE_PARAM"
@@ -156,7 +156,7 @@ class AddVaccinationActivity : BaseActivity<VaccineViewModel>() {
         }
     }
 
-    override fun injectDependencies() {
+    override fun setupViewModel() {
         App.appComponent.inject(this)
     }
 
