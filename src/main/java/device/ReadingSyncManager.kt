@@ -6,7 +6,7 @@ import app.clinical.PendingTemperatureReading
 import app.data.SyncNotifier
 import app.errors.ErrorCode
 import app.errors.ErrorException
-import app.session.SecureSession
+import session.SecureSession
 import app.text.BleLogger
 import app.text.PendingTempLogger
 import app.util.LongUtils

@@ -106,4 +106,19 @@ class CryptoSession(val cipher: AeadCipher, val logger: BleLogger, private var k
     fun setKey(key: ByteArray) {
         this.key = key
     }
+
+    /** A new challenge starts the sequence again. */
+    fun reset() {
+        sequence = 0
+    }
+
+    /** The nonce sent in a challenge response is kept for the messages that follow. */
+    fun generateAndStoreNonce(): ByteArray {
+        nonce = cipher.generateNonce()
+        return nonce
+    }
+
+    fun incrementSeq() {
+        sequence++
+    }
 }

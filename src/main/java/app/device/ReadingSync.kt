@@ -8,6 +8,7 @@ import app.errors.ErrorException
 import app.errors.GenericError
 import app.text.BleLogger
 import app.text.PendingTempLogger
+import session.SecureSession
 import data.pairing.EntryRepository
 import data.pairing.PairedDeviceStore
 import kotlinx.datetime.Clock

@@ -114,24 +114,24 @@ class BleKeyService(
         // factory pair. deviceSku and hardwareVersion must be non-null for either pair, or !!
         // throws.
         val chosenVariantCI: BleDeviceKeysResponse? =
-            if (!keyResponse.alternateEncryptionKey.isNullOrEmpty() &&
-                !keyResponse.alternateAuthenticationKey.isNullOrEmpty()
+            if (!keyResponse.alternateEncKey.isNullOrEmpty() &&
+                !keyResponse.alternateAuthKey.isNullOrEmpty()
             ) {
                 logger.logRedacted("retrieveKeys, going to pick alternate keys")
                 BleDeviceKeysResponse(
-                    authenticationKey = keyResponse.alternateAuthenticationKey!!,
-                    encryptionKey = keyResponse.alternateEncryptionKey!!,
-                    deviceSku = keyResponse.deviceSku!!,
+                    authenticationKey = keyResponse.alternateAuthKey!!,
+                    encryptionKey = keyResponse.alternateEncKey!!,
+                    deviceSku = keyResponse.sku!!,
                     hardwareVersion = keyResponse.hardwareVersion!!,
                 )
-            } else if(!keyResponse.factoryEncryptionKey.isNullOrEmpty() &&
-                !keyResponse.factoryAuthenticationKey.isNullOrEmpty()
+            } else if(!keyResponse.factoryEncKey.isNullOrEmpty() &&
+                !keyResponse.factoryAuthKey.isNullOrEmpty()
             ) {
                 logger.logRedacted("retrieveKeys, going to pick factory keys")
                 BleDeviceKeysResponse(
-                    authenticationKey = keyResponse.factoryAuthenticationKey!!,
-                    encryptionKey = keyResponse.factoryEncryptionKey!!,
-                    deviceSku = keyResponse.deviceSku!!,
+                    authenticationKey = keyResponse.factoryAuthKey!!,
+                    encryptionKey = keyResponse.factoryEncKey!!,
+                    deviceSku = keyResponse.sku!!,
                     hardwareVersion = keyResponse.hardwareVersion!!,
                 )
             } else {

@@ -5,4 +5,4 @@ import session.SecureSession
 /**
  * Holds the pairing state with a secure session that may be null.
  */
-class DevicePair(val payload: SecureSession?, val state: PairingState)
+class DevicePair(val payload: SecureSession?, val state: BleDeviceKeysResponse?)

@@ -93,7 +93,7 @@ class KeyRecoveryRegistry(
                 PairedDevice(
                     id = UUID.randomUUID().toString(),
                     macAddress = bleDevice.mac,
-                    deviceSerial = payload.payload!!.serialNumber,
+                    deviceSerial = payload.payload!!.deviceSerial,
                     deviceName = bleDevice.name,
                     deviceCreated = payload.payload!!.createdAt,
                     batteryUpdatedAt = Timestamp(Clock.systemUTC().instant()).toMillis(),
@@ -194,8 +194,8 @@ class KeyRecoveryRegistry(
                 deviceApi.associate(
                     userId = userId!!,
                     serialNumber = payload.deviceSerial,
-                    deviceSecret = payload.deviceSecret,
-                    sku = deviceSku ?: "",
+                    firmwareVersion = payload.firmwareVersion,
+                    deviceSku = deviceSku ?: "",
                     hardwareVersion = hardwareVersion ?: ""
                 )
             } catch (e: Exception) {

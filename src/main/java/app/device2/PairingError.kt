@@ -7,5 +7,5 @@ import app.errors.ErrorException
  * Base pairing failure; log defaults to false and is passed through to ErrorException.
  */
 open class PairingError(pairingErrorCode: ErrorCode, log: Boolean = false) :
-    ErrorException(pairingErrorCode, log = log) {
+    ErrorException(pairingErrorCode, isSilent = log) {
 }

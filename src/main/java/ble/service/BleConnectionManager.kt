@@ -20,9 +20,9 @@ open class BleConnectionManager(
     /**
      * Keyed by platformId. Connect and disconnect both notify the listener after changing it.
      */
-    private val connectedDevices = mutableMapOf<String, BleVisibleDevice>()
-    private val pendingPairs = mutableMapOf<String, ClaimableConnection>()
-    private val connectionStatuses = mutableMapOf<String, ConnectionHandle>()
+    val connectedDevices = mutableMapOf<String, BleVisibleDevice>()
+    val pendingPairs = mutableMapOf<String, ClaimableConnection>()
+    val connectionStatuses = mutableMapOf<String, ConnectionHandle>()
     private val disconnectCallbacks = mutableMapOf<String, List<() -> Unit>>()
 
     fun notifyConnectedDevices() {
@@ -130,7 +130,7 @@ open class BleConnectionManager(
             val connected = refreshConnectionStatus(deviceId, true)
             if (!connected) {
                 disconnect(deviceId)
-                throw ErrorException(ErrorCode.DeviceNoLongerConnected, isRecoverable = true)
+                throw ErrorException(ErrorCode.DeviceNoLongerConnected, isSilent = true)
             }
 
             // An existing pending pair is never replaced, so a second caller gets false.

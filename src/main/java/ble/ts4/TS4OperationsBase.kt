@@ -17,8 +17,8 @@ import ble.service.BleConnectionManager
 import ble.service.ClaimableConnection
 import ble.service.ConnectionHandle
 import bytes.hexToBytes
-import hex.toHex
-import hex.toHexString
+import bytes.bytesToHex as toHex
+import bytes.bytesToHex as toHexString
 import kotlinx.datetime.Clock
 import session.SecureSession
 
@@ -68,7 +68,7 @@ abstract class TS4OperationsBase(
         return characteristicReader.waitForMessage(deviceInfo.platformId, uuid)
     }
 
-    override suspend fun claimConnection() {
+    suspend fun claimConnection() {
         if (connectionClaimed)
             return
 
@@ -115,7 +115,7 @@ abstract class TS4OperationsBase(
         connectionClaimed = true
     }
 
-    override suspend fun releaseConnection() {
+    suspend fun releaseConnection() {
         // Reset even when not claimed, so the next resolveChallenge on this object runs a full
         // challenge.
         lastChallengeTime = 0L
@@ -213,7 +213,7 @@ abstract class TS4OperationsBase(
         lastChallengeTime = Clock.System.now().toEpochMilliseconds()
     }
 
-    override suspend fun readPairedDeviceInfo(): SecureSession {
+    suspend fun readPairedDeviceInfo(): SecureSession {
         val sn = this.readDeviceSerialNumber()
         val version = readFirmwareVersion()
 

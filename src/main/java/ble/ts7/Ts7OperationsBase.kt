@@ -20,8 +20,8 @@ import bytes.hexToBytes
 import device.BatteryLevel
 import device.BleServices
 import device.MessageParser
-import format.toPrintableString
-import format.toRawString
+import bytes.bytesToHex as toPrintableString
+import bytes.bytesToHex as toRawString
 import kotlinx.datetime.Clock
 import session.SecureSession
 import kotlin.coroutines.cancellation.CancellationException
@@ -158,7 +158,7 @@ abstract class Ts7OperationsBase(
         val deviceSerial = readDeviceSerialNumber()
         val firmwareVersion = readFirmwareVersion()
 
-        return SecureSession( deviceSerial, battery.level, firmwareVersion )
+        return SecureSession( deviceSerial, battery.level.toLong(), firmwareVersion )
     }
 
     /**

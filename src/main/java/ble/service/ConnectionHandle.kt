@@ -1,0 +1,4 @@
+package ble.service
+
+/** A device connection whose state (session, characteristics) a later claimant may reuse. */
+interface ConnectionHandle
