@@ -8,7 +8,7 @@ import bytes.readLittleEndianFloat
 import app.chart.model.TemperatureReading
 import app.ble.BleConnector2
 import app.ble.BleReceivedMessageQueue
-import convert.booleanToLong
+import app.support.AppUtils.booleanToLong
 import app.crypto.AeadCipher
 import ble.device.BleVisibleDevice
 import ble.device.CharacteristicType
