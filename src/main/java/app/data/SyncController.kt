@@ -1,6 +1,7 @@
 package app.data
 
 import androidx.appcompat.widget.p_2
+import app.momentum.data.MomentumStore
 import analytics2.AnalyticsService
 import app.ble.BleDeviceListener
 import ble.service.BleSyncService
@@ -36,7 +37,7 @@ class SyncController(
     val pairedDeviceStore: PairedDeviceStore,
     val clearableRepository: ClearableRepository,
     val firmwareUpdateManager: FirmwareUpdateManager,
-    val deviceStore: p_2,
+    val deviceStore: MomentumStore,
     val analyticsService: AnalyticsService,
     val callback: Callback
 ) : SyncServiceListener, BleDeviceListener {

@@ -89,6 +89,7 @@ import app.momentum.data.MomentumRepository
 import app.momentum.data.MomentumScheduler
 import app.momentum.data.MomentumSource
 import app.momentum.data.MomentumUpdater
+import app.momentum.data.MomentumStore
 import app.mqtt.DeviceManagerFactory
 import app.mqtt.DeviceMqttService
 import app.onboarding.DiscoverProvider
@@ -324,7 +325,7 @@ class AppComponent(
         // The momentum factory, momentum scheduler, MomentumRepository, the first
         // DeviceManagementService, AnalyticsRequest, ZendaDexUpdater and SyncController all
         // receive this same instance.
-        val timelineInfo = p_2(encryptedDb, timelineProvider)
+        val timelineInfo = MomentumStore(encryptedDb, timelineProvider)
         defaultMomentumFactory = DefaultMomentumFactory(deviceEventBufferRepository, timelineProvider, timelineInfo)
         // Both fields hold the same object, so properties set through the DefaultMomentumFactory
         // casts below are seen through either field, and those casts cannot fail.

@@ -21,7 +21,7 @@ interface TimelineProvider {
     ): List<MomentumType> {
       // Result keeps the order of allCards, not of messageTypes; messages with no matching card
       // are dropped.
-      return allCards.filter { card -> messageTypes.contains(card.type) }
+      return allCards.filter { card -> messageTypes.contains(card.typeName) }
     }
   }
 }

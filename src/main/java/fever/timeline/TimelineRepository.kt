@@ -27,7 +27,7 @@ class TimelineRepository(
   override fun allCards(): List<MomentumType> {
     // Sections are flattened in order, so when two sections supply the same type, the earlier
     // section's card wins.
-    return sections.flatMap { it.cards }.distinctBy { it.type }
+    return sections.flatMap { it.cards }.distinctBy { it.typeName }
   }
 
   override fun onboardingMessages() = listOf(
@@ -73,6 +73,6 @@ class TimelineRepository(
 
   override fun findCard(messageType: MomentumMessage?): MomentumType? {
     // allCards() is rebuilt on every call, so each lookup flattens all sections again.
-    return allCards().firstOrNull { it.type == messageType }
+    return allCards().firstOrNull { it.typeName == messageType }
   }
 }

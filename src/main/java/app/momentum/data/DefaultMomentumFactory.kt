@@ -1,6 +1,5 @@
 package app.momentum.data
 
-import androidx.appcompat.widget.p_2
 import app.clinical.Momentum
 import ble.service.BleSyncService
 import com.peldero.bfc.momentum.model.MomentumMessage
@@ -11,12 +10,12 @@ import app.time.Timestamp
 import java.util.UUID
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import momentum.catalog.MomentumTypeCatalog
+import fever.timeline.TimelineProvider as MomentumTypeCatalog
 
 class DefaultMomentumFactory(
     val measurements: EntryRepository,
     val momentumTypes: MomentumTypeCatalog,
-    val momentumRepository: p_2,
+    val momentumRepository: MomentumStore,
 ) : MomentumFactory {
     /**
      * Both must be assigned before create(); reading an unassigned lateinit property throws.
@@ -36,7 +35,7 @@ class DefaultMomentumFactory(
         val measurementsToManage = momentumTypes.findCard(MomentumMessage.X_measurements_to_manage)?.let { type ->
             if (orphanedCount > 0) {
                 // Check if we already have an X measurements to manage momentum
-                val existingXMeasurements = momentumRepository.k(MomentumMessage.X_measurements_to_manage.name).firstOrNull()
+                val existingXMeasurements = momentumRepository.getByType(MomentumMessage.X_measurements_to_manage.name).firstOrNull()
                 // Example: a stored count of 3 with 5 orphaned entries clears the old card and
                 // builds one with count 5; equal counts give null.
                 val currentCount = XMeasurementsToAssignData.fromJson(existingXMeasurements?.dataJson)?.count
@@ -114,7 +113,7 @@ class DefaultMomentumFactory(
         momentumRepository
             .k(type.name)
             .forEach { momentum ->
-                momentumRepository.i(momentum.uuid)
+                momentumRepository.delete(momentum.uuid)
             }
     }
 }

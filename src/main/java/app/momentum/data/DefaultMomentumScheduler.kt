@@ -1,15 +1,14 @@
 package app.momentum.data
 
-import androidx.appcompat.widget.p_2
 import app.clinical.AppDatabase
 import app.clinical.Momentum
 import app.fensalor.TimelineItemRepository
 import app.device3.AppLogger
 import app.fever.TimelineProvider
-import app.support.isOne
+import app.support.AppUtils.isOne
 import com.peldero.bfc.momentum.trigger.FeverMomentumData
 import app.time.Timestamp
-import momentum.catalog.MomentumTypeCatalog
+import fever.timeline.TimelineProvider as MomentumTypeCatalog
 import momentum.type.MomentumType
 
 /**
@@ -18,7 +17,7 @@ import momentum.type.MomentumType
 class DefaultMomentumScheduler(
     val db: AppDatabase,
     val momentumTypes: MomentumTypeCatalog,
-    val momentumRepository: p_2,
+    val momentumRepository: MomentumStore,
     val uuidProvider: TimelineItemRepository,
     val errorLogger: AppLogger,
 ) : MomentumScheduler {
@@ -33,13 +32,13 @@ class DefaultMomentumScheduler(
             cmsContents.buildTimeline().forEach { item ->
                 if (momentumTypes.findCardByName(item.type!!) == null) return@forEach
 
-                val existingMomentums = momentumRepository.k(item.type)
+                val existingMomentums = momentumRepository.getByType(item.type)
 
                 // Insert only when no stored card of this type has the same timelineUuid, so
                 // repeated syncs add no duplicates.
                 if (existingMomentums.isEmpty() || existingMomentums.none { it.timelineUuid == item.timelineUuid }) {
                     val activeItem = item.copy(isActive = 1, dismissTimestamp = null)
-                    (momentumRepository.q as AppDatabase).getSyncDao().insert(activeItem)
+                    (momentumRepository.db as AppDatabase).getSyncDao().insert(activeItem)
                 }
             }
         }
@@ -49,14 +48,14 @@ class DefaultMomentumScheduler(
         val type = momentumTypes.findCardByName(momentum.type!!) ?: return false
         if (!type.isDismissable) return false
 
-        // A zero reevaluation timeout passes the uuid to i; otherwise the stored dismiss time lets
+        // A zero reevaluation timeout deletes the card; otherwise the stored dismiss time lets
         // processExpired time the reevaluation window.
         return if (type.reevaluationTimeoutMinutes == 0) {
-            momentumRepository.i(momentum.uuid)
+            momentumRepository.delete(momentum.uuid)
             true
         } else {
             val updated = momentum.copy(isActive = 0, dismissTimestamp = Timestamp.now().toEpochMillis())
-            momentumRepository.D(updated)
+            momentumRepository.save(updated)
             true
         }
     }
@@ -67,20 +66,20 @@ class DefaultMomentumScheduler(
 
         var handled = false
         val items = if (sortPlacement.isNullOrEmpty()) {
-            momentumRepository.o()
+            momentumRepository.getDashboardList()
         } else {
-            momentumRepository.p(sortPlacement)
+            momentumRepository.getTimelineList(sortPlacement)
         }
         items.filter { it.type == momentumType }
             .forEach { item ->
                 when {
                     type.reevaluationTimeoutMinutes == 0 -> {
-                        momentumRepository.i(item.uuid)
+                        momentumRepository.delete(item.uuid)
                         return true
                     }
                     else -> {
                         val updated = item.copy(isActive = 0, dismissTimestamp = Timestamp.now().toEpochMillis())
-                        momentumRepository.D(updated)
+                        momentumRepository.save(updated)
                     }
                 }
                 handled = true
@@ -91,11 +90,11 @@ class DefaultMomentumScheduler(
 
     override fun processExpired() {
         // Every stored card is checked; one whose type is absent from the catalog is passed to i.
-        val entities = (momentumRepository.q as AppDatabase).getSyncDao().getAll().executeAsList()
+        val entities = (momentumRepository.db as AppDatabase).getSyncDao().getAll().executeAsList()
 
         entities.forEach { momentum ->
             val type = momentumTypes.findCardByName(momentum.type!!) ?: run {
-                momentumRepository.i(momentum.uuid)
+                momentumRepository.delete(momentum.uuid)
                 return@forEach
             }
 
@@ -108,10 +107,10 @@ class DefaultMomentumScheduler(
                     val now = Timestamp.now().toEpochMillis()
                     if (momentum.creationTimestamp!! + timeoutMillis <= now) {
                         if (type.reevaluationTimeoutMinutes == 0) {
-                            momentumRepository.i(momentum.uuid)
+                            momentumRepository.delete(momentum.uuid)
                         } else {
                             val updated = momentum.copy(isActive = 0, dismissTimestamp = Timestamp.now().toEpochMillis())
-                            momentumRepository.D(updated)
+                            momentumRepository.save(updated)
                         }
                     }
                 }
@@ -120,16 +119,16 @@ class DefaultMomentumScheduler(
                 // Inactive cards with a zero reevaluation timeout or no dismiss time go to i at
                 // once.
                 if (type.reevaluationTimeoutMinutes == 0 && momentum.isActive != null && momentum.isActive == 0L) {
-                    momentumRepository.i(momentum.uuid)
+                    momentumRepository.delete(momentum.uuid)
                 } else if (momentum.dismissTimestamp == null && momentum.isActive != null && momentum.isActive == 0L) {
-                    momentumRepository.i(momentum.uuid)
+                    momentumRepository.delete(momentum.uuid)
                 } else {
                     val timeoutMillis = type.reevaluationTimeoutMinutes * 60L * 1000L
                     val now = Timestamp.now().toEpochMillis()
                     // Strict <: a card dismissed exactly one timeout ago survives this pass,
                     // unlike the <= check for active cards.
                     if (momentum.dismissTimestamp!! + timeoutMillis < now) {
-                        momentumRepository.i(momentum.uuid)
+                        momentumRepository.delete(momentum.uuid)
                     }
                 }
             }
@@ -149,7 +148,7 @@ class DefaultMomentumScheduler(
                         uuidProvider.findById(timelineUuid)
 
                     if (timelineItem == null) {
-                        momentumRepository.i(momentum.uuid)
+                        momentumRepository.delete(momentum.uuid)
                         return true
                     }
                 }

@@ -1,6 +1,5 @@
 package app.momentum.data
 
-import androidx.appcompat.widget.p_2
 import app.clinical.Momentum
 
 /**
@@ -8,21 +7,21 @@ import app.clinical.Momentum
  * while fewer than five are present.
  */
 class MomentumRepository(
-    val dao: p_2,
+    val dao: MomentumStore,
     val defaultFactory: MomentumFactory,
     val scheduler: MomentumScheduler,
 ) : MomentumSource {
     override fun getMomentumsByType(type: String): List<Momentum> {
         // Expiry runs before the read so timed-out cards are already evaluated.
         scheduler.processExpired()
-        val result = dao.p(type).toMutableList()
+        val result = dao.getTimelineList(type).toMutableList()
 
         return result
     }
 
     override fun getMomentums(): List<Momentum> {
         scheduler.processExpired()
-        val result = dao.o().toMutableList()
+        val result = dao.getDashboardList().toMutableList()
         // At most one default card is added, and only to the returned list: three stored cards
         // yield four.
         if (result.size < 5) {

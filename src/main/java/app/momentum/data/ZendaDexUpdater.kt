@@ -1,6 +1,5 @@
 package app.momentum.data
 
-import androidx.appcompat.widget.p_2
 import app.clinical.Momentum
 import app.data.GlucoseChartBuilder
 import app.data.TimelineRepository
@@ -14,13 +13,13 @@ import app.time.Timestamp
  */
 class ZendaDexUpdater(
     val zendaDexRepository: BleSession,
-    val momentumRepository: p_2,
+    val momentumRepository: MomentumStore,
     val readings: TimelineRepository,
     val trendBuilder: GlucoseChartBuilder,
 ) : MomentumUpdater {
 
     override fun refreshZendaDex(timelineUuid: String) {
-        val momentums = momentumRepository.p(timelineUuid).toMutableList()
+        val momentums = momentumRepository.getTimelineList(timelineUuid).toMutableList()
         // Nothing happens once five or more cards are stored under this timelineUuid.
         if (momentums.size < 5) {
             val timelineItem = readings.getTimeline(timelineUuid)
@@ -28,14 +27,14 @@ class ZendaDexUpdater(
             val chart = trendBuilder.buildChart(timelineUuid, device, TimelineAgeBucket.fromTimeline(timelineItem))
             // The card uuid is derived from the chart contents
             val trendCardUuid = chart.hashCode().toString()
-            val existingFeverTrends = momentumRepository.k(MomentumMessage.Fever_trend_graph.name)
+            val existingFeverTrends = momentumRepository.getByType(MomentumMessage.Fever_trend_graph.name)
 
             // Only trend cards with a different uuid go to i, so the card matching this chart
             // survives and is then passed to D.
             existingFeverTrends.filter { it.uuid != trendCardUuid }.forEach { irrelevantZendaDex ->
-                momentumRepository.i(irrelevantZendaDex.uuid)
+                momentumRepository.delete(irrelevantZendaDex.uuid)
             }
-            momentumRepository.D(
+            momentumRepository.save(
                 Momentum(
                     uuid = trendCardUuid,
                     type = MomentumMessage.Fever_trend_graph.name,
