@@ -1,7 +1,7 @@
 package app.data
 
-import androidx.appcompat.widget.o_2
-import qm.d_2
+import app.time.Timestamp
+import java.time.Clock
 
 /**
  * Same time source as the stamps written in TimelineSync.
@@ -10,7 +10,7 @@ class ClockHelper {
 
     // current time in epoch milliseconds
     fun now(): Long {
-        return d_2(o_2.a("systemUTC().instant()")).j()
+        return Timestamp(Clock.systemUTC().instant()).toEpochMillis()
     }
 
     companion object

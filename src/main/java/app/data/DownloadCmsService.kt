@@ -9,6 +9,7 @@ import app.fensalor.CmsDatabaseAccess
 import app.fensalor.SymptomCmsDatabaseAccess
 import com.peldero.bfc.api.CmsClient
 import data.pairing.PairedDeviceStore
+import app.time.Timestamp
 import java.time.Clock
 
 /**
@@ -26,7 +27,7 @@ class DownloadCmsService(
     public suspend fun downloadIfNeeded() {
         val deviceToken: String = settings.getToken()
         // Skip the download when this device already synced within the last 24 hours.
-        if (settings.getDeviceId() == deviceToken && qm.d_2(Clock.systemUTC().instant()).j() - settings.getLastSyncTime() < 24 * 60 * 60 * 1000) {
+        if (settings.getDeviceId() == deviceToken && Timestamp(Clock.systemUTC().instant()).toEpochMillis() - settings.getLastSyncTime() < 24 * 60 * 60 * 1000) {
             settings.setToken(settings.getToken())
 
             return
@@ -71,7 +72,7 @@ class DownloadCmsService(
 
 
         // Written only after both stores were replaced.
-        settings.setLastSyncTime(qm.d_2(Clock.systemUTC().instant()).g())
+        settings.setLastSyncTime(Timestamp(Clock.systemUTC().instant()).toEpochMillis())
         settings.setToken(settings.getToken())
 
     }

@@ -18,7 +18,7 @@ import io.ktor.client.request.get
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.takeFrom
 
-internal class FirmwareUpdateManager(
+class FirmwareUpdateManager(
     private val firmwareApi: HttpClientFactory,
     val fileStore: FirmwareFileStore,
     val updateDao: PairedDeviceStore,

@@ -4,7 +4,7 @@ import app.device3.AppLogger
 import app.util.toLogTimestamp
 
 //prefix function for logging
-internal class PrefixedLogger(
+class PrefixedLogger(
     private val delegate: AppLogger,
     private val fileLogger: Callback
 ) :

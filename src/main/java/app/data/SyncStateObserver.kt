@@ -8,7 +8,7 @@ import app.sync.SyncState
 /**
  * Registers itself as a listener on creation and removes itself in finalize.
  */
-internal class SyncStateObserver(
+class SyncStateObserver(
     private val stateRegistry: SyncService,
     private val localStores: LocalStores,
     private val worker: SyncWorkerHolder,

@@ -1,6 +1,7 @@
 package app.timeline.event
 
 import com.peldero.bfc.database.model.TimelineItemType
+import app.time.Timestamp
 import java.time.Clock
 
 /**
@@ -19,5 +20,5 @@ abstract class TimelineEvent<T>(val rowId: Long,
      * event changing.
      */
     val isInFuture: Boolean
-        get() = rowId > qm.d_2(Clock.systemUTC().instant()).j()
+        get() = rowId > Timestamp(Clock.systemUTC().instant()).toEpochMillis()
 }
