@@ -137,7 +137,7 @@ class DefaultMomentumScheduler(
 
     // Removes a fever momentum whose parent measurement no longer exists.
     fun removeIfOrphaned(momentum: Momentum, type: MomentumType): Boolean {
-        if (type.type in momentumTypes.secondaryMessages()) {
+        if (type.typeName in momentumTypes.secondaryMessages()) {
             try {
                 // A null dataJson is parsed as an empty string; exceptions are logged and the card
                 // is kept.
@@ -145,7 +145,7 @@ class DefaultMomentumScheduler(
                 val timelineUuid = data?.temperatureMeasurementUuid
                 if (timelineUuid != null) {
                     val timelineItem =
-                        uuidProvider.findById(timelineUuid)
+                        uuidProvider.get(timelineUuid)
 
                     if (timelineItem == null) {
                         momentumRepository.delete(momentum.uuid)

@@ -1,7 +1,7 @@
 package com.peldero.bfc.momentum.trigger
 
-import com.peldero.bfc.ble.model.AgeSmartRange
-import com.peldero.bfc.enums.TempUnit
+import ble.device.TimelineAgeBucket
+import app.fever2.TemperatureUnit
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
@@ -10,9 +10,9 @@ import kotlinx.serialization.json.Json
 data class FeverMomentumData(
     var temperatureMeasurementUuid: String? = null,
     var temperatureValue: Double? = null,
-    var tempUnit: TempUnit? = null,
+    var tempUnit: TemperatureUnit? = null,
     var processedMeasurementUuids: List<String>? = null,
-    var ageSmartRange: AgeSmartRange? = null
+    var ageSmartRange: TimelineAgeBucket? = null
 ) {
     companion object {
         /**
