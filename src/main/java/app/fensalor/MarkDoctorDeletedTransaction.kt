@@ -15,7 +15,7 @@ class MarkDoctorDeletedTransaction(
         repository.database.getReminderDao().getByUuid(doctorUuid).executeAsOneOrNull()?.withTimestamp(0)
             ?.let { repository.database.getReminderDao().insert(it.copy(isDeleted = 1L)) }
 
-        repository.database.getPreferenceDao().findByDoctor(doctorUuid).executeAsList().forEach {
+        repository.database.getPreferenceDao().findByGroup(doctorUuid).executeAsList().forEach {
             repository.insert(it.copy(isDeleted = 1, isSynced = 0, isPrimary = 0))
         }
     }

@@ -10,11 +10,11 @@ class TimelineEntryRepository(
 ) {
 
     fun delete(uuid: String) {
-        database.getPreferenceDao().deleteById(uuid)
+        database.getPreferenceDao().deleteByParent(uuid)
     }
 
     fun getByTimeline(timelineUuid: String): List<TimelineDoctor> {
-        return database.getPreferenceDao().findByTimeline(timelineUuid).executeAsList()
+        return database.getPreferenceDao().findByName(timelineUuid).executeAsList()
     }
 
     /**
@@ -22,11 +22,11 @@ class TimelineEntryRepository(
      * Doctor whose doctor is null.
      */
     fun toEntries(timeline: Timeline): List<Doctor> {
-        return database.getPreferenceDao().findEntriesByTimeline(timeline.uuid).executeAsList().mapNotNull {
+        return database.getPreferenceDao().findByParent(timeline.uuid).executeAsList().mapNotNull {
 
-            it.doctorUuid?.let { doctorUuid ->
+            it.doctorUUID?.let { doctorUuid ->
                 Doctor(
-                    uuid = it.uuid,
+                    uuid = it.UUID,
                     timeline = timeline,
                     doctor = database.getReminderDao().getByUuid(doctorUuid).executeAsOneOrNull(),
                     isPrimary = it.isPrimary == 1L,
@@ -36,9 +36,10 @@ class TimelineEntryRepository(
     }
 
     /**
-     * The mark-deleted transactions also write their flag changes back through this call.
+     * The mark-deleted transactions also write their flag changes back through this call, so it
+     * takes the DAO's replacing path.
      */
     fun insert(entry: TimelineDoctor) {
-        database.getPreferenceDao().insert(entry)
+        database.getPreferenceDao().update(entry)
     }
 }

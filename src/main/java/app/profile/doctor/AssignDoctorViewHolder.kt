@@ -37,10 +37,10 @@ class AssignDoctorViewHolder(
             // Focus is cleared before the sheet opens, so no field in the list keeps focus behind
             // it.
             parentAdapter.recyclerView?.findFocus()?.clearFocus()
-            // Only doctors with a clinicalDoctor are offered. Entries without one are dropped from
+            // Only doctors with a doctor row are offered. Entries without one are dropped from
             // the sheet's list.
-            DoctorSelectionSheet.newInstance(viewModel.doctors().mapNotNull { it.clinicalDoctor }) {
-                val doctor = Doctor(clinicalDoctor = it)
+            DoctorSelectionSheet.newInstance(viewModel.doctors().mapNotNull { it.doctor }) {
+                val doctor = Doctor(doctor = it)
                 viewModel.addDoctor(doctor)
                 // The new row goes before the ADD_DOCTOR button row, then sorting puts the doctors
                 // in order.

@@ -8,6 +8,6 @@ class DialDoctorAction(private val context: DoctorViewHolder): (Doctor) -> Unit 
     override fun invoke(it: Doctor) {
         // A missing phone becomes an empty string. The menu offers this action only for a
         // non-empty phone.
-        AppUtils.dialPhone(context.viewHolderContext, it.clinicalDoctor?.phone ?: "")
+        AppUtils.dialPhone(context.viewHolderContext, it.doctor?.phone ?: "")
     }
 }

@@ -30,12 +30,12 @@ class DoctorViewHolder(view: View, viewModel: AddProfileViewModel, val adapter: 
         // Rows that are not a DoctorItem, or have no value, keep whatever the previous binding
         // left in them.
         val doctor = (item as? DoctorItem)?.value ?: return
-        itemView.findViewById<TextView>(R.id.addProfileText).text = doctor.clinicalDoctor?.name
+        itemView.findViewById<TextView>(R.id.addProfileText).text = doctor.doctor?.name
         // A blank specialization falls back to the generic "doctor" label. A null one falls
         // through and sets null text.
         itemView.findViewById<TextView>(R.id.addProfileDoctorSpec).text =
-            if (doctor.clinicalDoctor?.specialization?.isBlank() == true) itemView.context.getString(R.string.doctor)
-            else doctor.clinicalDoctor?.specialization
+            if (doctor.doctor?.specialization?.isBlank() == true) itemView.context.getString(R.string.doctor)
+            else doctor.doctor?.specialization
         // Both branches are needed because rows are recycled, so visibility left by an earlier
         // binding must be reset.
         if (doctor.isPrimary) itemView.findViewById<MaterialCardView>(R.id.addProfilePrimary).visible()
@@ -59,9 +59,9 @@ class DoctorViewHolder(view: View, viewModel: AddProfileViewModel, val adapter: 
                 // A contact handler is passed as null when its field is null or empty, so the
                 // sheet hides that entry.
                 DoctorMenuSheet.create(doctor,
-                    onCall = if (doctor.clinicalDoctor?.phone.isNullOrEmpty()) null else DialDoctorAction(this),
-                    onEmail = if (doctor.clinicalDoctor?.email.isNullOrEmpty()) null else EmailDoctorAction(this, doctor),
-                    onGo = if (doctor.clinicalDoctor?.address.isNullOrEmpty()) null else NavigateToDoctorAction(this, doctor),
+                    onCall = if (doctor.doctor?.phone.isNullOrEmpty()) null else DialDoctorAction(this),
+                    onEmail = if (doctor.doctor?.email.isNullOrEmpty()) null else EmailDoctorAction(this, doctor),
+                    onGo = if (doctor.doctor?.address.isNullOrEmpty()) null else NavigateToDoctorAction(this, doctor),
                     onViewProfile = OpenDoctorEditAction(this)
                 ).show(fragmentManager, "doctor_menu")
             }

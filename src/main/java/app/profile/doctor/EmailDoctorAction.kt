@@ -16,7 +16,7 @@ class EmailDoctorAction(private val context: DoctorViewHolder,
             // goes in EXTRA_EMAIL as an array.
             data = Uri.parse("mailto:")
             // Uses the constructor's doctor, not the invoked argument.
-            putExtra(Intent.EXTRA_EMAIL, arrayOf(doctor.clinicalDoctor?.email))
+            putExtra(Intent.EXTRA_EMAIL, arrayOf(doctor.doctor?.email))
             try {
                 context.viewHolderContext.startActivity(Intent.createChooser(this,
                     context.viewHolderContext.getString(R.string.email_doctor)))

@@ -8,7 +8,7 @@ import com.peldero.bfc.ui.additem.doctor.CreateDoctorActivity
 class OpenDoctorEditAction(private val context: DoctorViewHolder): (Doctor) -> Unit {
     override fun invoke(it: Doctor) {
         // Nothing opens when the doctor has no clinical record or uuid.
-        it.clinicalDoctor?.uuid?.let {
+        it.doctor?.uuid?.let {
             context.viewHolderContext.startActivity(Intent(context.viewHolderContext, CreateDoctorActivity::class.java)
                 .apply {
                     // The uuid is passed under DOCTOR_UUID_PARAM, with IS_EDIT_PARAM set to false.

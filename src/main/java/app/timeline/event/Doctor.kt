@@ -1,0 +1,15 @@
+package app.timeline.event
+
+import app.clinical.Timeline
+
+/**
+ * One timeline-doctor link as the screens and the sync see it: the link's uuid (null until it is
+ * first saved), the timeline and the doctor it joins, and its deleted and primary flags.
+ */
+data class Doctor(
+    val uuid: String? = null,
+    val timeline: Timeline? = null,
+    val doctor: app.clinical.Doctor? = null,
+    val deleted: Boolean = false,
+    val isPrimary: Boolean = false,
+)
