@@ -1,5 +1,6 @@
 package app.timeline.event
 
+import app.time.Timestamp
 import com.peldero.bfc.database.model.TimelineItemType
 import java.time.Clock
 
@@ -19,5 +20,5 @@ abstract class TimelineEvent<T>(val rowId: Long,
      * event changing.
      */
     val isInFuture: Boolean
-        get() = rowId > qm.d_2(Clock.systemUTC().instant()).j()
+        get() = rowId > Timestamp(Clock.systemUTC().instant()).toEpochMilli()
 }
