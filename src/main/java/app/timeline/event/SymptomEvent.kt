@@ -16,5 +16,5 @@ class SymptomEvent(rowId: Long,
     TimelineEvent<Symptom>(rowId = rowId,
                            item = item,
                            type = TimelineItemType.Symptom,
-                           uuid = item.uuid,
+                           uuid = item.UUID,
                            timelineUuid = item.timelineUuid!!)
