@@ -1,6 +1,6 @@
 package app.timeline.event
 
-import app.clinical.Sickness
+import app.clinical.SicknessEvent as Sickness
 import com.peldero.bfc.database.model.TimelineItemType
 
 /**
