@@ -27,7 +27,7 @@ class TimelineRepository(
   override fun allCards(): List<MomentumType> {
     // Sections are flattened in order, so when two sections supply the same type, the earlier
     // section's card wins.
-    return sections.flatMap { it.cards }.distinctBy { it.typeName }
+    return sections.flatMap { it.getCards() }.distinctBy { it.typeName }
   }
 
   override fun onboardingMessages() = listOf(

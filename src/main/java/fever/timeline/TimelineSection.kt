@@ -6,5 +6,5 @@ interface TimelineSection {
   /**
    * Types may repeat across sections; the repository keeps only the first card of each type.
    */
-  val cards: List<MomentumType>
+  fun getCards(): List<MomentumType>
 }

@@ -53,4 +53,32 @@ data class MomentumType(
      * Priority score of the message.
      */
     val priorityScore: Int = 0,
-)
+) {
+    companion object {
+        /**
+         * The form the card providers (app.onboarding) build types in: a card the user may
+         * deprioritize is dismissed automatically after [deprioritizationPeriod] minutes, and is
+         * reevaluated after [reappearanceDelay] minutes.
+         */
+        operator fun invoke(
+            message: MomentumMessage,
+            screen: MomentumScreen,
+            image: String?,
+            title: String?,
+            content: String?,
+            cta: String?,
+            secondaryCta: String?,
+            isDismissible: Boolean,
+            isDeprioritizable: Boolean,
+            deprioritizationPeriod: Int = 0,
+            reappearanceDelay: Int = 0,
+            priority: Int = 0,
+        ) = MomentumType(
+            typeName = message, layoutTemplate = screen, backgroundResource = image, titleResource = title,
+            contentResource = content, ctaButtonLabelResource = cta, skipButtonLabelResource = secondaryCta,
+            isDismissable = isDismissible, canBeDismissedAutomatically = isDeprioritizable,
+            automaticDismissTimeoutMinutes = deprioritizationPeriod,
+            reevaluationTimeoutMinutes = reappearanceDelay, priorityScore = priority
+        )
+    }
+}
