@@ -1,6 +1,5 @@
 package app.device2
 
-import androidx.appcompat.widget.p_2
 import app.clinical.PairedDevice
 import app.data.SyncNotifier
 import app.data.UserService
@@ -11,6 +10,7 @@ import app.text.BleLogger
 import app.timeline.DeviceApiClient
 import ble.device.BleVisibleDevice
 import ble.device.DeviceModel
+import ble.scan.BleDeviceWaitingManager
 import ble.scan.DeviceFilter
 import ble.service.BleConnectionManager
 import ble.service.BleSyncService
@@ -34,7 +34,7 @@ class KeyRecoveryRegistry(
     private val logger: BleLogger,
     private val pairingStrategyFactory: DeviceManager,
     private val userManager: UserService,
-    private val bluetoothProvider: p_2,
+    private val bluetoothProvider: BleDeviceWaitingManager,
     private val deviceApi: DeviceApiClient,
     private val syncWrapper: SyncNotifier
 ) : DeviceFilter, ClaimableConnection {
@@ -66,12 +66,12 @@ class KeyRecoveryRegistry(
             callback(PairingState.InProgress.toModel(bleDevice.name))
 
             val pairingStrategy = pairingStrategyFactory.createDevice(
-                bleDevice = bleDevice,
-                model = model,
-                connectionManager = this
+                device = bleDevice,
+                supportedBleDeviceType = model,
+                listener = this
             )
 
-            if (pairedDevices.findByMac(bleDevice.mac) != null) {
+            if (pairedDevices.findByMac(bleDevice.mac!!) != null) {
                 throw PairingError(ErrorCode.DeviceAlreadyPaired)
             }
 
@@ -91,21 +91,27 @@ class KeyRecoveryRegistry(
 
             pairedDevice =
                 PairedDevice(
-                    id = UUID.randomUUID().toString(),
+                    UUID = UUID.randomUUID().toString(),
                     macAddress = bleDevice.mac,
-                    deviceSerial = payload.payload!!.deviceSerial,
-                    deviceName = bleDevice.name,
-                    deviceCreated = payload.payload!!.createdAt,
-                    batteryUpdatedAt = Timestamp(Clock.systemUTC().instant()).toMillis(),
-                    dateCreated = Timestamp(Clock.systemUTC().instant()).toMillis(),
-                    lastUpdated = Timestamp(Clock.systemUTC().instant()).toMillis(),
-                    model = payload.payload!!.model,
-                    advModel = model.advertisementName,
-                    tsDeviceToken = deviceToken,
-                    deviceAuthenticationKey = payload.state!!.authenticationKey,
-                    deviceEncryptionKey = payload.state!!.encryptionKey,
+                    serialNumber = payload.payload!!.deviceSerial,
+                    name = bleDevice.name,
+                    lastBatteryLevelPercent = payload.payload!!.batteryLevel,
+                    lastBatteryLevelTimestamp = Timestamp(Clock.systemUTC().instant()).toMillis(),
+                    pairedTimestamp = Timestamp(Clock.systemUTC().instant()).toMillis(),
+                    lastSeenBleTimestamp = Timestamp(Clock.systemUTC().instant()).toMillis(),
+                    lastSeenWifiTimestamp = null, lastSyncTimestamp = null,
+                    firmwareVersion = payload.payload!!.firmwareVersion,
+                    model = model.modelName,
+                    isReportedToTheCloud = null,
+                    challengeKey = payload.state!!.authenticationKey,
+                    encryptionKey = payload.state!!.encryptionKey,
+                    deviceId = deviceToken,
+                    pendingUpdateVersion = null, pendingUpdateChecksum = null, pendingUpdateLocalFileName = null,
+                    pendingUpdateFailureCount = null, pendingJobId = null, lastMqttActivityTimestamp = null,
+                    timelineVersion = null,
                     deviceSku = payload.state?.deviceSku,
-                    hardwareVersion = payload.state?.hardwareVersion
+                    hardwareVersion = payload.state?.hardwareVersion,
+                    isInODAMode = null
                 )
 
             // Any failure to record the onboarding step is reported as a pairing error.
@@ -124,10 +130,9 @@ class KeyRecoveryRegistry(
         } catch (e: PairingFailure) {
             callback(
                 PairingStatus(
-                    pairingState = PairingState.TSKeyRecoveryInformationFailed,
-                    error = e,
-                    deviceModel = pairedDevice?.model ?: bleDevice?.name,
-                    advertisementModel = payload?.payload?.model
+                    state = PairingState.TSKeyRecoveryInformationFailed,
+                    failure = e,
+                    message = pairedDevice?.model ?: bleDevice?.name
                 )
             )
 
@@ -135,10 +140,9 @@ class KeyRecoveryRegistry(
         } catch (e: PairingError) {
             callback(
                 PairingStatus(
-                    pairingState = PairingState.Error,
-                    error = e,
-                    deviceModel = pairedDevice?.model ?: bleDevice?.name,
-                    advertisementModel = payload?.payload?.model
+                    state = PairingState.Error,
+                    failure = e,
+                    message = pairedDevice?.model ?: bleDevice?.name
                 )
             )
 
@@ -149,10 +153,9 @@ class KeyRecoveryRegistry(
             logger.logRedacted("Pairing general exception: ${e.error} - ${e.message}")
             callback(
                 PairingStatus(
-                    pairingState = PairingState.Error,
-                    error = PairingError(e.error),
-                    deviceModel = pairedDevice?.model ?: bleDevice?.name,
-                    advertisementModel = payload?.payload?.model
+                    state = PairingState.Error,
+                    failure = PairingError(e.error),
+                    message = pairedDevice?.model ?: bleDevice?.name
                 )
             )
         } catch (e: Exception) {
@@ -161,10 +164,9 @@ class KeyRecoveryRegistry(
 
             callback(
                 PairingStatus(
-                    pairingState = PairingState.Error,
-                    error = PairingError(error),
-                    deviceModel = pairedDevice?.model ?: bleDevice?.name,
-                    advertisementModel = payload?.payload?.model
+                    state = PairingState.Error,
+                    failure = PairingError(error),
+                    message = pairedDevice?.model ?: bleDevice?.name
                 )
             )
 
@@ -173,12 +175,12 @@ class KeyRecoveryRegistry(
             // Only a device that was found is disconnected. bleDevice stays null when
             // waitForDevice throws.
             bleDevice?.let {
-                syncService.disconnect(it.platformId)
+                syncService.disconnect(it.platformId!!)
             }
             // Unlocking and restarting sync always runs, whatever the outcome, so a failed pairing
             // never leaves background syncing stopped.
             bleSyncService.unlock()
-            bleSyncService.startSyncing()
+            bleSyncService.startSyncingWithPairedVisibleDevices()
         }
     }
 
@@ -188,7 +190,7 @@ class KeyRecoveryRegistry(
         hardwareVersion: String?,
     ): String {
         try {
-            val userId = userManager.currentUser()?.appUserId
+            val userId = userManager.currentUser?.appUserId
             logger.logRedacted("Trying to associate... user id: $userId serial number: ${payload.deviceSerial}")
             val associateResponse = try {
                 deviceApi.associate(
@@ -221,10 +223,10 @@ class KeyRecoveryRegistry(
     }
 
     private suspend fun waitForDevice(model: DeviceModel): BleVisibleDevice {
-        val bleDevice = bluetoothProvider.f().waitForDeviceOrNull(
+        val bleDevice = bluetoothProvider.waitForDeviceOrNull(
             model,
-            requiredServices = listOf(model.serviceUUID),
-            conditions = this
+            services = listOf(model.serviceUUID),
+            filter = this
         ) ?: throw PairingError(ErrorCode.NoDeviceFound)
 
         // The update-mode check comes first, so a device in that mode reports DeviceIsInUpdateMode
@@ -235,7 +237,7 @@ class KeyRecoveryRegistry(
             throw PairingError(ErrorCode.NoDeviceFound)
         }
 
-        val pairedDevices = pairedDevices.getPairedDevices().map { it.macAddress }
+        val pairedDevices = pairedDevices.getPairedDevices().map { (it as PairedDevice).macAddress }
 
         if (pairedDevices.contains(bleDevice.mac)) {
             throw PairingError(ErrorCode.DeviceAlreadyPaired)

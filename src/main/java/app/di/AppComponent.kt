@@ -68,7 +68,7 @@ import database2.DatabaseProvider
 import database2.EncryptedDatabaseFactory
 import app.device.ReadingSync
 import devicekeys.DeviceKeyService
-import devicekeys.DeviceManagementService
+import app.device2.DeviceManager
 import app.device2.KeyRecoveryRegistry
 import devicesync.DeviceSyncFactory
 import events.AnalyticsRequest
@@ -111,6 +111,8 @@ import app.device3.FluMapStore
 import app.device3.UserMailVerifier
 import device.ReadingSyncManager
 import resources.ResourceLookup
+import ble.scan.BleDeviceWaitingManager
+import app.text.BleLogStore
 import ble.scan.PlatformScanner
 import ble.scan.ScannerFactory
 import app.provider.SessionManager
@@ -129,6 +131,7 @@ import app.sync.SicknessEventSyncService
 import app.sync.SymptomSyncService
 import app.sync.SyncContext
 import app.sync.SyncHandler
+import app.sync.SuspendableTask
 import app.sync.SyncService
 import app.sync.SyncUploader
 import app.sync.TemperatureSyncService
@@ -228,13 +231,13 @@ class AppComponent(
     val deviceInfoManager: ProfileService
     val relatedTimelineSyncService: RelatedTimelineSyncService
     val doctorSyncService: DoctorSyncService
-    val recordSyncServices: List<SyncUploader>
+    val recordSyncServices: List<SyncHandler>
     val stepNotifier: StepNotifier
     val pendingMeasurementsSyncService: PendingMeasurementsSyncService
     val timelineSyncService: TimelineSyncService
     val bleLogSyncService: BleLogSyncService
     val syncServices: List<SyncUploader>
-    val syncHandlers: List<SyncHandler>
+    val syncHandlers: List<SuspendableTask>
     val syncManager: SyncService
     val syncStateObserver: SyncStateObserver
     val syncTrigger: SyncTrigger
@@ -343,7 +346,7 @@ class AppComponent(
         momentumSource = MomentumRepository(timelineInfo, momentumFactory, momentumScheduler)
         // A second DeviceManagementService is built later from BLE dependencies. The two are
         // separate instances with different constructor arguments.
-        val momentumManagementService = DeviceManagementService(
+        val momentumManagementService = DeviceManager(
             timelineProvider, adhocEventRepository, musicRepository, timelineInfo, momentumScheduler, bleSession
         )
         // The scheduler, loader, SyncRepository, OnboardingService, DeviceAssignmentMonitor, one
@@ -449,7 +452,7 @@ class AppComponent(
         deviceInfoManager = ProfileService(encryptedDb, scheduler, syncNotifier, accountSync, analyticsRequest)
 
         // ── Sync services ──
-        val userInfoRespository = p_2(binRepository, deviceRepository)
+        val userInfoRespository = BleLogStore(binRepository.db, deviceRepository)
         // The record sync services, DoctorSyncService and TimelineSyncService all share one
         // merger.
         val syncLimiter = EntityMerger(2)
@@ -466,14 +469,14 @@ class AppComponent(
         val relatedTimelineSyncService = RelatedTimelineSyncService(
             encryptedDb, timelineRepository, relatedTimelineApiClient, deviceUuidInfo, logger, adhocEventRepository, deviceRepo
         )
-        accountSync.relatedTimelineSyncService = relatedTimelineSyncService
+        accountSync.listener = relatedTimelineSyncService
         deviceInfoManager.relatedTimelineSyncService = relatedTimelineSyncService
         this.relatedTimelineSyncService = relatedTimelineSyncService
         doctorSyncService = DoctorSyncService(encryptedDb, watchApiClient, deviceRepo, syncLimiter, timelineRepository)
         // The order of this list is the order in which these services are added to syncServices.
         // TemperatureSyncService and VitalsSyncService are built inline and are reachable only
         // through this list.
-        recordSyncServices = listOf<SyncUploader>(
+        recordSyncServices = listOf<SyncHandler>(
             noteSyncService, timelineItemSyncService, symptomSyncService, doctorVisitLogSyncService,
             medicationSyncService, sicknessEventSyncService, medicineSyncService,
             TemperatureSyncService(timelineClient, adhocEventRepository, temperatureSyncRepository, syncLimiter, logger),
@@ -504,7 +507,7 @@ class AppComponent(
         list.add(bleLogSyncService)
         syncServices = list
         // These are two handlers of the same class, differing only in the request they wrap.
-        syncHandlers = listOf<SyncHandler>(
+        syncHandlers = listOf<SuspendableTask>(
             UpdateSyncHandler(adhocEventRepository, updateRequest, logger),
             UpdateSyncHandler(adhocEventRepository, analyticsRequest, logger)
         )
@@ -518,7 +521,7 @@ class AppComponent(
         // It is assigned into pendingMeasurementsSyncService right after, because that service was
         // built before this logger existed.
         val pendingTempLogger = PendingTempLogger(appLoggerImpl, deviceEventBufferRepository)
-        pendingMeasurementsSyncService.pendingTempLogger = pendingTempLogger
+        pendingMeasurementsSyncService.pendingMeasurementsLogger = pendingTempLogger
         analyticsTracker = ReadingTimelineAssigner(
             deviceEventBufferRepository, scheduler, analyticsRequest, syncNotifier, encryptedDb, pendingTempLogger
         )
@@ -565,11 +568,11 @@ class AppComponent(
             bleReadingSyncService, androidDeviceReadingSyncService, androidDeviceConnectionManager,
             alarmCanceller, pendingMeasurementsSyncService, stepNotifier, deviceEventsSyncService
         )
-        val androidDeviceManagementService = DeviceManagementService(
+        val androidDeviceManagementService = DeviceManager(
             bleConnector, appLoggerImpl, cipher, bleReceivedMessageQueue,
             androidDeviceKeyService, androidDeviceConnectionManager
         )
-        val androidDeviceRepositoryApi = p_2(leScanner, appLoggerImpl)
+        val androidDeviceRepositoryApi = BleDeviceWaitingManager(leScanner, appLoggerImpl)
         // This is built before BleSyncService, which depends on it through the pairing helper. Its
         // bleSyncService is set only after that service exists.
         androidDeviceCoordinatorService = KeyRecoveryRegistry(
