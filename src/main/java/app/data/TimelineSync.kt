@@ -2,19 +2,19 @@ package app.data
 
 import androidx.appcompat.widget.m_2
 import androidx.appcompat.widget.n_2
-import androidx.appcompat.widget.o_2
 import androidx.appcompat.widget.p_2
-import app.db.Database
-import app.db.DoctorEntity
-import app.db.TimelineDoctorEntity
+import app.clinical.AppDatabase as Database
+import app.clinical.Doctor as DoctorEntity
+import app.clinical.TimelineDoctor as TimelineDoctorEntity
 import app.fensalor.ClearableRepository
 import app.fensalor.MarkDoctorDeletedTransaction
 import app.fensalor.TimelineEntryRepository
-import app.repository.TimelineRepository
+import app.fensalor.TimelineRepository
 import data.pairing.PairedDeviceStore
 import app.sync.RelatedTimelineSyncService
 import app.timeline.event.Doctor
-import qm.d_2
+import app.time.Timestamp
+import java.time.Clock
 
 /**
  * Reconciles incoming timeline-doctor links with the stored ones and keeps timeline update stamps
@@ -39,7 +39,7 @@ class TimelineSync(
         val details = recordStore.get(timelineUuid) ?: return
         recordStore.save(
             details.copy(
-                updatedAt = d_2(o_2.a("systemUTC().instant()")).j()
+                lastUpdateTimestamp = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
             )
         )
     }
@@ -55,8 +55,8 @@ class TimelineSync(
                 // Clearing synced to 0 makes the timeline count as unsynced again.
                 recordStore.save(
                     summary.copy(
-                        updatedAt = d_2(o_2.a("systemUTC().instant()")).j(),
-                        synced = 0L
+                        lastUpdateTimestamp = Timestamp(Clock.systemUTC().instant()).toEpochMillis(),
+                        isSynced = 0L
                     )
                 )
             }
@@ -80,12 +80,12 @@ class TimelineSync(
         // An incoming uuid that is neither null nor stored is ignored. Example: incoming {null, A,
         // X} with stored {A, B} inserts the null item under a new uuid, deletes B, updates A and
         // does nothing for X.
-        val existingKeys = stored.map { it.uuid }.toSet()
+        val existingKeys = stored.map { it.UUID }.toSet()
 
         // delete stored links missing from the incoming list
         stored
-            .filterNot { freshKeys.contains(it.uuid) }
-            .forEach { repository.database.timelineDoctorQueries.delete(it.uuid) }
+            .filterNot { freshKeys.contains(it.UUID) }
+            .forEach { repository.delete(it.UUID) }
 
         // update links that already exist
         saveItems(
@@ -122,8 +122,8 @@ class TimelineSync(
             val timelineGuid = dto.timeline!!.uuid
             val authorGuid = dto.doctor!!.uuid
 
-            val stamp = d_2(o_2.a("systemUTC().instant()")).j()
-            val ts = d_2(o_2.a("systemUTC().instant()")).j()
+            val stamp = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
+            val ts = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
 
             val deviceId = m_2.a("randomUUID()")
             val studyUuid = uuidGenerator.t()
@@ -158,11 +158,11 @@ class TimelineSync(
 
             // A link marked deleted first refreshes the timestamp for its whole timeline before it
             // is written.
-            if (entity.deleted == 1L) {
+            if (entity.isDeleted == 1L) {
                 repository.database.timelineDoctorQueries
                     .updateTimestampByTimeline(
-                        d_2(o_2.a("systemUTC().instant()")).j(),
-                        entity.timelineUuid!!
+                        Timestamp(Clock.systemUTC().instant()).toEpochMillis(),
+                        entity.timelineUUID!!
                     )
             }
 
@@ -171,7 +171,7 @@ class TimelineSync(
             if (dto.uuid != null) {
                 repository.insert(entity)
             } else {
-                repository.database.timelineDoctorQueries.insert(entity)
+                repository.database.getPreferenceDao().insert(entity)
             }
         }
     }
@@ -189,7 +189,7 @@ class TimelineSync(
         doctorNameFr: String?
     ): DoctorEntity {
         val uuid = n_2.a("randomUUID()", "uuid4().toString()")                  // new unique id
-        val now = d_2(o_2.a("systemUTC().instant()")).j()
+        val now = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
         val timeline = DoctorEntity(
             uuid,
             displayName,

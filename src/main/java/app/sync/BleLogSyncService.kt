@@ -32,7 +32,7 @@ class BleLogSyncService @Inject constructor(
             val response = bleLogApi.createLog(
                 BleLogApi(
                     bleLogWrapper.UUID,
-                    bleLogWrapper.sessionUuid!!,
+                    bleLogWrapper.sessionUUID!!,
                     if(bleLogWrapper.isError == 1L) "error" else "log",
                     bleLogWrapper.creationTimestamp?.toText(),
                     bleLogWrapper.logMessage.orEmpty()
@@ -40,9 +40,9 @@ class BleLogSyncService @Inject constructor(
             )
             // A failed upload is stored with isSynced 0.
             bleLogWrapper.copy(
-                isSynced = response.isSuccess().booleanToLong()
+                isSynced = response.isSuccess.booleanToLong()
             ).also {
-                bleLogDao.database.bleLogs().insert(it)
+                bleLogDao.db.getDeviceDao().insert(it)
             }
             count++
             bleLogWrapper = bleLogDao.getById(now)

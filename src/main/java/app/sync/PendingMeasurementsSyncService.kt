@@ -12,7 +12,7 @@ import app.text.PendingTempLogger
 import app.timeline.TimelineApiClient
 import app.timeline.TimelineClient
 import app.util.formatTimestamp
-import app.util.parseLong
+import app.util.parseTimestamp as parseLong
 import com.peldero.bfc.api.model.TemperatureMeasurementApi
 import com.peldero.bfc.api.model.TimelineApi
 import data.pairing.EntryRepository
@@ -83,7 +83,7 @@ open class PendingMeasurementsSyncService(
       // A null timeline id throws inside the try and is logged and rethrown like a network
       // failure, aborting the sync.
       cloudTimelineService.downSync(
-        timelineId = timeline.id!!, timelineVersion = localTimelineVersion
+        id = timeline.id!!, timestamp = localTimelineVersion
       )
     } catch (e: Exception) {
       syncLogger.logInfo("$tag downSyncPendingMeasurements error: $e")
@@ -92,7 +92,7 @@ open class PendingMeasurementsSyncService(
 
     // Only temperature items are used. Null items leave every later step skipped, but the version
     // step still runs.
-    val genericEntries = response.items?.filter { it.type == "temperature" }
+    val genericEntries = response.entries?.filter { it.type == "temperature" }
 
     syncLogger.logInfo(
       "$tag downSyncPendingMeasurements: ${genericEntries?.count()} temperature entries received"
@@ -100,14 +100,14 @@ open class PendingMeasurementsSyncService(
 
     genericEntries?.forEach {
       pendingMeasurementsLogger.logPendingMessage(
-        "[pending temp] DownSyncGenericItem: ${it.id} (v: ${it.timelineVersion} -> ${it.disposition}), " + "value: ${it.value}, " + "DEL=${it.isDeleted}, TBDWD=${it.toBeDeletedWhenDeletedFromDevice}, DFD=${it.isDeletedFromDevice}, error=${it.parsedError}"
+        "[pending temp] DownSyncGenericItem: ${it.id} (v: ${it.timelineVersion} -> ${it.disposition}), " + "value: ${it.value}, " + "DEL=${it.isDeleted()}, TBDWD=${it.toBeDeletedWhenDeletedFromDevice}, DFD=${it.isDeletedFromDevice}, error=${it.parsedError}"
       )
     }
 
     // Every active entry with an id is removed locally. It is hard deleted only once the device no
     // longer holds it or it is flagged for that. Otherwise the row is only marked deleted, so a
     // later read of the same reading from the device is not taken as new.
-    genericEntries?.filter { it.isActive() && it.id != null }?.forEach {
+    genericEntries?.filter { it.isDeleted() && it.id != null }?.forEach {
       if (it.isDeletedFromDevice == "true" || it.toBeDeletedWhenDeletedFromDevice == "true") {
         syncLogger.logInfo("$tag Will delete locally: ${it.id}")
         localMeasurementStore.delete(uuid = it.id!!)

@@ -12,15 +12,15 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class RelatedTimelineSyncService(
+class RelatedTimelineSyncService internal constructor(
 	val database: AppDatabase,
 	val relatedTimelineDao: TimelineEntryRepository,
-	val remoteApi: RelatedTimelineApiClient,
+	internal val remoteApi: RelatedTimelineApiClient,
 	val deviceInfo: p_2,
 	val errorReporter: AppLogger,
 	private val timelineStore : TimelineRepository, pairedDeviceStore: PairedDeviceStore):
 	SyncUploader{
-	override suspend fun uploadData(timelineUuidList: List<String>?): List<String>? {
+	override suspend fun uploadData(timelineUuidList: List<String>): List<String>? {
 		// runs under the sync lock so uploads don't overlap
 		suspend fun sync(){
 			val timelineList=timelineStore.database.getQuestionDao().getAll().executeAsList()
@@ -28,7 +28,7 @@ class RelatedTimelineSyncService(
 
 				//get doctors for this timeline
 				val timelineUuid=it.uuid
-				val timelineDoctors=relatedTimelineDao.database.getPreferenceDao().getDoctorsByTimeline(timelineUuid).executeAsList()
+				val timelineDoctors=relatedTimelineDao.database.getPreferenceDao().findByName(timelineUuid).executeAsList()
 
 				timelineDoctors.forEach {
 
@@ -36,29 +36,29 @@ class RelatedTimelineSyncService(
 					if (it.isDeleted != 1L) {
 						// add relation to server
 						val upload = RelatedTimelineApiRequest(
-							it.doctorUuid,
+							it.doctorUUID,
 							(it.isPrimary == 1L).toString()
 						)
 
 						// The local row is marked synced only after this call returns; if it
 						// throws, the row stays unsynced.
-						remoteApi.updateRelatedTimeline(it.timelineUuid!!, upload)
+						remoteApi.updateRelatedTimeline(it.timelineUUID!!, upload)
 
 						// confirm to local
 						val localTlPt = relatedTimelineDao.database.getPreferenceDao()
-							.getDoctorByUuid(it.uuid).executeAsOneOrNull()
+							.findByKey(it.UUID).executeAsOneOrNull()
 							?.copy(isSynced = 1)
 							?.let { localTlPt -> relatedTimelineDao.insert(localTlPt) }
 					} else {
 						// just delete
 						val upload = RelatedTimelineApiRequest(
-							it.doctorUuid
+							it.doctorUUID
 						)
 
 						// The local row is removed only after the server delete returns.
-						remoteApi.deleteRelatedTimeline(it.timelineUuid!!, upload)
+						remoteApi.deleteRelatedTimeline(it.timelineUUID!!, upload)
 						// confirm to local
-						relatedTimelineDao.delete(it.uuid)
+						relatedTimelineDao.delete(it.UUID)
 					}
 				}
 			}

@@ -5,19 +5,21 @@ import app.clinical.TimelineDoctor
 import com.peldero.bfc.api.model.TimelineApi
 import java.time.Clock
 import java.util.UUID
-import p6.isCancellation
+import app.time.Timestamp
+import app.util.CoroutineUtils.isCancellation
+import app.util.LongUtils
 
 class SyncDownRelatedTimelines(
     private val timeline: Timeline, private val api: TimelineApi,
     private val service: RelatedTimelineSyncService,
 
-) {
-	suspend operator fun invoke() {
+) : suspend () -> Unit {
+	override suspend operator fun invoke() {
 		try {
 			val timelineUuid = timeline.uuid
 
 			val lastUpdateTimestamp = timeline.lastUpdateTimestamp
-			val serverModifiedTimestamp = api.modified?.let { e6.i_2.c(it) }
+			val serverModifiedTimestamp = api.modified?.let { LongUtils.parseLong(it) }
 
 			// Null timestamps count as 0, so when both are null local is not treated as newer.
 			var localUpToDateWithServer = (lastUpdateTimestamp ?: 0) > (serverModifiedTimestamp ?: 0)
@@ -26,7 +28,7 @@ class SyncDownRelatedTimelines(
 			// timeline already has local relations.
 			if (lastUpdateTimestamp == serverModifiedTimestamp) {
 				val localDataIsNotUpToDate = service.relatedTimelineDao.database.getPreferenceDao()
-					.getDoctorsByTimeline(timelineUuid).executeAsList().isNotEmpty()
+					.findByName(timelineUuid).executeAsList().isNotEmpty()
 
 				if (localDataIsNotUpToDate) {
 					// local relations exist for an unchanged timeline, keep them
@@ -43,15 +45,15 @@ class SyncDownRelatedTimelines(
 					val timelineDoctors = service.relatedTimelineDao.getByTimeline(timelineUuid)
 
 					apiTimelineDoctorsJson.forEach { api ->
-						val uuid = api.doctorUuid!!
+						val uuid = api.relatedId!!
 
-						val timelineDoctor = timelineDoctors.firstOrNull { it.timelineUuid == timelineUuid && it.doctorUuid == uuid }
+						val timelineDoctor = timelineDoctors.firstOrNull { it.timelineUUID == timelineUuid && it.doctorUUID == uuid }
 						// Reusing the existing entry uuid for a matching doctor keeps one row per
 						// timeline and doctor.
-						val entryUuid = timelineDoctor?.uuid ?: UUID.randomUUID().toString()
+						val entryUuid = timelineDoctor?.UUID ?: UUID.randomUUID().toString()
 
-						val created = qm.d_2(Clock.systemUTC().instant()).j()
-						val modified = qm.d_2(Clock.systemUTC().instant()).j()
+						val created = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
+						val modified = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
 						val nonce = UUID.randomUUID().toString()
 						val deviceUuid = service.deviceInfo.t()
 						val isPrimary = api.isPrimary?.toBoolean() ?: false
@@ -70,10 +72,10 @@ class SyncDownRelatedTimelines(
 
 					// Local rows whose doctor is absent from the server response are deleted; an
 					// empty response removes every relation of this timeline.
-					val activeApiDoctors = apiTimelineDoctorsJson.map { it.doctorUuid!! }.toSet()
+					val activeApiDoctors = apiTimelineDoctorsJson.map { it.relatedId!! }.toSet()
 					timelineDoctors.forEach { timelineDoctor ->
-						if(timelineDoctor.doctorUuid !in activeApiDoctors){
-							service.relatedTimelineDao.delete(timelineDoctor.uuid)
+						if(timelineDoctor.doctorUUID !in activeApiDoctors){
+							service.relatedTimelineDao.delete(timelineDoctor.UUID)
 						}
 					}
 

@@ -3,12 +3,12 @@ package app.sync
 import app.clinical.Vitals
 import app.fensalor.RecordRepository
 import app.fensalor.TimelineRepository
-import app.convert.booleanToLong
+import app.support.AppUtils.booleanToLong
 import app.fever2.VitalSign
 import app.util.formatTimestamp as toText
 import app.merge.EntityMerger
 import app.timeline.TimelineClient
-import app.util.isCancellation
+import app.util.CoroutineUtils.isCancellation
 import com.peldero.bfc.api.model.DownSyncGenericItem
 import com.peldero.bfc.api.model.SyncTimelineResponse
 import com.peldero.bfc.api.model.VitalsApi
@@ -26,7 +26,7 @@ class VitalsSyncService @Inject constructor(
     private val vitalsDao: RecordRepository,
     merger: EntityMerger,
     private val errorReporter: AppLogger
-) : AbstractSyncService<Vitals>(timelineRepository, vitalsDao, merger) {
+) : AbstractSyncService<Vitals, Any>(timelineRepository, vitalsDao, merger) {
     /**
      * Uploads each local record whose timelineUuid is not in ids; flagged deletions go through
      * delete, the rest through createOrUpdate. Always returns null.
@@ -43,7 +43,7 @@ class VitalsSyncService @Inject constructor(
                 // A failing record is logged and skipped so the remaining records still upload.
                 errorReporter.logException(exception)
                 // Cancellation is rethrown so the enclosing coroutine still stops.
-                if(exception.isCancellation()){
+                if(isCancellation(exception)){
                     throw exception
                 }
             }
@@ -58,10 +58,10 @@ class VitalsSyncService @Inject constructor(
 
 
     /**
-     * Throws if the response has no id or timestamp.
+     * Throws if the response has no id or timeline version.
      */
     override fun createLocal(remote: Any, response: SyncTimelineResponse): Vitals =
-        (remote as VitalsApi).toEntity(response.id!!, response.timestamp!!)
+        (remote as VitalsApi).toEntity(response.id!!, response.timelineVersion!!)
 
 
 
@@ -74,42 +74,42 @@ class VitalsSyncService @Inject constructor(
 
         when {
             downloadItem.weight != null -> VitalsApi.WeightApi(
-                downloadItem.recordId,
+                downloadItem.id,
                 downloadItem.timelineId,
                 downloadItem.serialNumber,
                 downloadItem.timelineVersion.toString(),
-                downloadItem.measuredAt,
+                downloadItem.whenValue,
                 downloadItem.deviceModel,
                 downloadItem.mobileUUID,
-                downloadItem.isDeleted,
+                downloadItem.deleted,
                 downloadItem.userCreatedTimestamp,
                 downloadItem.creationTimestamp,
                 downloadItem.lastUpdateTimestamp,
                 downloadItem.weight
             )
             downloadItem.height != null -> VitalsApi.HeightApi(
-                downloadItem.recordId,
+                downloadItem.id,
                 downloadItem.timelineId,
                 downloadItem.serialNumber,
                 downloadItem.timelineVersion.toString(),
-                downloadItem.measuredAt,
+                downloadItem.whenValue,
                 downloadItem.deviceModel,
                 downloadItem.mobileUUID,
-                downloadItem.isDeleted,
+                downloadItem.deleted,
                 downloadItem.userCreatedTimestamp,
                 downloadItem.creationTimestamp,
                 downloadItem.lastUpdateTimestamp,
                 downloadItem.height
             )
             downloadItem.systolic != null -> VitalsApi.SystolicApi(
-                downloadItem.recordId,
+                downloadItem.id,
                 downloadItem.timelineId,
                 downloadItem.serialNumber,
                 downloadItem.timelineVersion.toString(),
-                downloadItem.measuredAt,
+                downloadItem.whenValue,
                 downloadItem.deviceModel,
                 downloadItem.mobileUUID,
-                downloadItem.isDeleted,
+                downloadItem.deleted,
                 downloadItem.userCreatedTimestamp,
                 downloadItem.creationTimestamp,
                 downloadItem.lastUpdateTimestamp,
@@ -122,7 +122,7 @@ class VitalsSyncService @Inject constructor(
 
 
     /**
-     * A record counts as removed remotely only when the response message is non-empty. Otherwise
+     * A record counts as removed remotely only when the response timeline id is non-empty. Otherwise
      * it is kept with isDeleted 1 and isSynced 0, so a later upload tries the deletion again.
      */
     private suspend fun delete(vitals: Vitals) {
@@ -130,8 +130,8 @@ class VitalsSyncService @Inject constructor(
         val isSynced = if(vitals.isInCloud == 1L){
             // Records already in the cloud must have a timelineUuid.
             val response = remoteApi.fetchVitals(vitals.uuid, vitals.timelineUuid!!)
-            response.updateTimestamp()
-            (!response.message.isNullOrEmpty()).booleanToLong()
+            updateTimestamp(response)
+            (!response.timelineId.isNullOrEmpty()).booleanToLong()
         } else {
             1L
         }
@@ -209,12 +209,12 @@ class VitalsSyncService @Inject constructor(
                 }
             }
 
-        response.updateTimestamp()
-        // The server version must be present. isSynced is 1 only when the response message is
+        updateTimestamp(response)
+        // The server version must be present. isSynced is 1 only when the response timeline id is
         // non-empty.
         vitals.copy(
-            version = response.version!!,
-            isSynced = (!response.message.isNullOrEmpty()).booleanToLong(),
+            version = response.timelineVersion!!,
+            isSynced = (!response.timelineId.isNullOrEmpty()).booleanToLong(),
             isInCloud = 1L
         ).also {
             // Only store the result if the item was not changed locally meanwhile
