@@ -131,7 +131,7 @@ open class PendingMeasurementsSyncService(
           val cached = localMeasurementStore.getByUuid(uuid = it.id!!)
           PendingTemperatureReading(
             UUID = it.id!!,
-            value = it.temperature?.toDouble(),
+            value_ = it.temperature?.toDouble(),
             unit = it.unit,
             deviceOfOriginSerial = device.serialNumber,
             measurementDurationSeconds = it.readingDurationSeconds?.toFloatOrNull()?.roundToLong(),
@@ -263,7 +263,7 @@ open class PendingMeasurementsSyncService(
       lastModifiedTimestamp = localMeasurement.measurementTimestamp?.formatTimestamp(),
       originalReadingTimestamp = nowEpochSecs.formatTimestamp(),
       recordCreationTimestamp = nowEpochSecs.formatTimestamp(),
-      temperature = localMeasurement.value.toString(),
+      temperature = localMeasurement.value_.toString(),
       unit = localMeasurement.unit,
 
       isLifelong = "false",
@@ -294,7 +294,7 @@ open class PendingMeasurementsSyncService(
     // The row is marked synced only when the response carries a non-empty timeline id. Otherwise
     // it stays unsynced and is picked up by the next sync.
     response.takeIf { !it.timelineId.isNullOrEmpty() }?.also {
-      syncLogger.logInfo("$tag upload: trying to update local measurement (isSynced): ${localMeasurement.value}${request.unit}")
+      syncLogger.logInfo("$tag upload: trying to update local measurement (isSynced): ${localMeasurement.value_}${request.unit}")
 
       // The stored row is preferred over the caller's copy, so fields written since the list was
       // built are kept.
@@ -308,7 +308,7 @@ open class PendingMeasurementsSyncService(
       )
 
       syncLogger.logInfo(
-        "$tag upload: local measurement${localMeasurement.value}${request.unit} updated (isSynced)"
+        "$tag upload: local measurement${localMeasurement.value_}${request.unit} updated (isSynced)"
       )
     }
 
@@ -323,31 +323,31 @@ open class PendingMeasurementsSyncService(
   private suspend fun delete(
     localMeasurement: PendingTemperatureReading, timeline: TimelineApi, device: PairedDevice
   ): Long? {
-    syncLogger.logInfo("$tag delete: trying to delete cloud measurement: ${localMeasurement.value}${localMeasurement.unit}, from timeline: ${timeline.id}")
+    syncLogger.logInfo("$tag delete: trying to delete cloud measurement: ${localMeasurement.value_}${localMeasurement.unit}, from timeline: ${timeline.id}")
 
     val response = try {
       cloudMeasurementService.fetchMeasurement(
-        uuid = localMeasurement.UUID!!, timelineID = timeline.id!!
+        measurementId = localMeasurement.UUID!!, timelineId = timeline.id!!
       )
     } catch (e: Exception) {
       syncLogger.logInfo("$tag delete: error: $e")
       throw e
     }
 
-    syncLogger.logInfo("$tag delete: cloud measurement ${localMeasurement.value}${localMeasurement.unit} deleted. Timeline: ${response.timelineId}, timeline version: ${response.timelineVersion}")
+    syncLogger.logInfo("$tag delete: cloud measurement ${localMeasurement.value_}${localMeasurement.unit} deleted. Timeline: ${response.timelineId}, timeline version: ${response.timelineVersion}")
 
     response.timelineId?.takeIf { it.isNotEmpty() }?.also {
 
       // The uuid delete is used once the device no longer holds the reading. The row overload is
       // used while it still does.
       if (localMeasurement.isDeletedFromDevice == 1L) {
-        syncLogger.logInfo("$tag delete: trying to delete local measurement: ${localMeasurement.value}${localMeasurement.unit}")
+        syncLogger.logInfo("$tag delete: trying to delete local measurement: ${localMeasurement.value_}${localMeasurement.unit}")
 
         localMeasurementStore.delete(uuid = localMeasurement.UUID!!)
 
-        syncLogger.logInfo("$tag delete: local measurement ${localMeasurement.value}${localMeasurement.unit} deleted")
+        syncLogger.logInfo("$tag delete: local measurement ${localMeasurement.value_}${localMeasurement.unit} deleted")
       } else {
-        syncLogger.logInfo("$tag delete: soft deleting measurement ${localMeasurement.UUID} / ${localMeasurement.value}${localMeasurement.unit}, because it's not deleted from the device")
+        syncLogger.logInfo("$tag delete: soft deleting measurement ${localMeasurement.UUID} / ${localMeasurement.value_}${localMeasurement.unit}, because it's not deleted from the device")
         localMeasurementStore.delete(localMeasurement)
       }
     }
