@@ -12,7 +12,7 @@ import app.text.PendingTempLogger
 import app.timeline.TimelineApiClient
 import app.timeline.TimelineClient
 import app.util.formatTimestamp
-import app.util.parseLong
+import app.util.parseTimestamp as parseLong
 import com.peldero.bfc.api.model.TemperatureMeasurementApi
 import com.peldero.bfc.api.model.TimelineApi
 import data.pairing.EntryRepository
@@ -83,7 +83,7 @@ open class PendingMeasurementsSyncService(
       // A null timeline id throws inside the try and is logged and rethrown like a network
       // failure, aborting the sync.
       cloudTimelineService.downSync(
-        timelineId = timeline.id!!, timelineVersion = localTimelineVersion
+        id = timeline.id!!, timestamp = localTimelineVersion
       )
     } catch (e: Exception) {
       syncLogger.logInfo("$tag downSyncPendingMeasurements error: $e")
@@ -92,7 +92,7 @@ open class PendingMeasurementsSyncService(
 
     // Only temperature items are used. Null items leave every later step skipped, but the version
     // step still runs.
-    val genericEntries = response.items?.filter { it.type == "temperature" }
+    val genericEntries = response.entries?.filter { it.type == "temperature" }
 
     syncLogger.logInfo(
       "$tag downSyncPendingMeasurements: ${genericEntries?.count()} temperature entries received"
@@ -100,14 +100,14 @@ open class PendingMeasurementsSyncService(
 
     genericEntries?.forEach {
       pendingMeasurementsLogger.logPendingMessage(
-        "[pending temp] DownSyncGenericItem: ${it.id} (v: ${it.timelineVersion} -> ${it.disposition}), " + "value: ${it.value}, " + "DEL=${it.isDeleted}, TBDWD=${it.toBeDeletedWhenDeletedFromDevice}, DFD=${it.isDeletedFromDevice}, error=${it.parsedError}"
+        "[pending temp] DownSyncGenericItem: ${it.id} (v: ${it.timelineVersion} -> ${it.disposition}), " + "value: ${it.value}, " + "DEL=${it.isDeleted()}, TBDWD=${it.toBeDeletedWhenDeletedFromDevice}, DFD=${it.isDeletedFromDevice}, error=${it.parsedError}"
       )
     }
 
     // Every active entry with an id is removed locally. It is hard deleted only once the device no
     // longer holds it or it is flagged for that. Otherwise the row is only marked deleted, so a
     // later read of the same reading from the device is not taken as new.
-    genericEntries?.filter { it.isActive() && it.id != null }?.forEach {
+    genericEntries?.filter { it.isDeleted() && it.id != null }?.forEach {
       if (it.isDeletedFromDevice == "true" || it.toBeDeletedWhenDeletedFromDevice == "true") {
         syncLogger.logInfo("$tag Will delete locally: ${it.id}")
         localMeasurementStore.delete(uuid = it.id!!)
@@ -131,7 +131,7 @@ open class PendingMeasurementsSyncService(
           val cached = localMeasurementStore.getByUuid(uuid = it.id!!)
           PendingTemperatureReading(
             UUID = it.id!!,
-            value = it.temperature?.toDouble(),
+            value_ = it.temperature?.toDouble(),
             unit = it.unit,
             deviceOfOriginSerial = device.serialNumber,
             measurementDurationSeconds = it.readingDurationSeconds?.toFloatOrNull()?.roundToLong(),
@@ -263,7 +263,7 @@ open class PendingMeasurementsSyncService(
       lastModifiedTimestamp = localMeasurement.measurementTimestamp?.formatTimestamp(),
       originalReadingTimestamp = nowEpochSecs.formatTimestamp(),
       recordCreationTimestamp = nowEpochSecs.formatTimestamp(),
-      temperature = localMeasurement.value.toString(),
+      temperature = localMeasurement.value_.toString(),
       unit = localMeasurement.unit,
 
       isLifelong = "false",
@@ -294,7 +294,7 @@ open class PendingMeasurementsSyncService(
     // The row is marked synced only when the response carries a non-empty timeline id. Otherwise
     // it stays unsynced and is picked up by the next sync.
     response.takeIf { !it.timelineId.isNullOrEmpty() }?.also {
-      syncLogger.logInfo("$tag upload: trying to update local measurement (isSynced): ${localMeasurement.value}${request.unit}")
+      syncLogger.logInfo("$tag upload: trying to update local measurement (isSynced): ${localMeasurement.value_}${request.unit}")
 
       // The stored row is preferred over the caller's copy, so fields written since the list was
       // built are kept.
@@ -308,7 +308,7 @@ open class PendingMeasurementsSyncService(
       )
 
       syncLogger.logInfo(
-        "$tag upload: local measurement${localMeasurement.value}${request.unit} updated (isSynced)"
+        "$tag upload: local measurement${localMeasurement.value_}${request.unit} updated (isSynced)"
       )
     }
 
@@ -323,31 +323,31 @@ open class PendingMeasurementsSyncService(
   private suspend fun delete(
     localMeasurement: PendingTemperatureReading, timeline: TimelineApi, device: PairedDevice
   ): Long? {
-    syncLogger.logInfo("$tag delete: trying to delete cloud measurement: ${localMeasurement.value}${localMeasurement.unit}, from timeline: ${timeline.id}")
+    syncLogger.logInfo("$tag delete: trying to delete cloud measurement: ${localMeasurement.value_}${localMeasurement.unit}, from timeline: ${timeline.id}")
 
     val response = try {
       cloudMeasurementService.fetchMeasurement(
-        uuid = localMeasurement.UUID!!, timelineID = timeline.id!!
+        measurementId = localMeasurement.UUID!!, timelineId = timeline.id!!
       )
     } catch (e: Exception) {
       syncLogger.logInfo("$tag delete: error: $e")
       throw e
     }
 
-    syncLogger.logInfo("$tag delete: cloud measurement ${localMeasurement.value}${localMeasurement.unit} deleted. Timeline: ${response.timelineId}, timeline version: ${response.timelineVersion}")
+    syncLogger.logInfo("$tag delete: cloud measurement ${localMeasurement.value_}${localMeasurement.unit} deleted. Timeline: ${response.timelineId}, timeline version: ${response.timelineVersion}")
 
     response.timelineId?.takeIf { it.isNotEmpty() }?.also {
 
       // The uuid delete is used once the device no longer holds the reading. The row overload is
       // used while it still does.
       if (localMeasurement.isDeletedFromDevice == 1L) {
-        syncLogger.logInfo("$tag delete: trying to delete local measurement: ${localMeasurement.value}${localMeasurement.unit}")
+        syncLogger.logInfo("$tag delete: trying to delete local measurement: ${localMeasurement.value_}${localMeasurement.unit}")
 
         localMeasurementStore.delete(uuid = localMeasurement.UUID!!)
 
-        syncLogger.logInfo("$tag delete: local measurement ${localMeasurement.value}${localMeasurement.unit} deleted")
+        syncLogger.logInfo("$tag delete: local measurement ${localMeasurement.value_}${localMeasurement.unit} deleted")
       } else {
-        syncLogger.logInfo("$tag delete: soft deleting measurement ${localMeasurement.UUID} / ${localMeasurement.value}${localMeasurement.unit}, because it's not deleted from the device")
+        syncLogger.logInfo("$tag delete: soft deleting measurement ${localMeasurement.UUID} / ${localMeasurement.value_}${localMeasurement.unit}, because it's not deleted from the device")
         localMeasurementStore.delete(localMeasurement)
       }
     }
