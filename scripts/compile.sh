@@ -15,9 +15,11 @@ find $t/generated-sources/r -name '*.java' >> $t/sources.txt
 grep '\.kt$' $t/sources.txt > $t/kotlin-sources.txt || true
 grep '\.java$' $t/sources.txt > $t/java-sources.txt
 rm -rf $t/kotlin-classes && mkdir -p $t/kotlin-classes
+# android-all marks the framework with android.annotation.Nullable, which the SDK's android.jar gives
+# as RecentlyNullable (warnings only): read them as the SDK does.
 if [ -s $t/kotlin-sources.txt ]; then
   java -Xmx4g -cp "$t/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
-    -no-stdlib -no-reflect -Xskip-metadata-version-check -jvm-target 17 -nowarn \
+    -no-stdlib -no-reflect -Xskip-metadata-version-check -jvm-target 17 -nowarn -Xnullability-annotations=@android.annotation:warn \
     -Xplugin=$t/kotlinc/android-extensions.jar -Xplugin=$t/kotlinc/serialization.jar \
     -P "plugin:org.jetbrains.kotlin.android:package=$pkg" \
     -P "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res" \
