@@ -3,14 +3,14 @@ package app.chat2;
 import android.view.View;
 
 import app.input.ConversationInputRenderer;
-import app.observer.ButtonState;
-import app.observer.ChangeObserver;
+import app.observable.ButtonState;
+import app.observable.Observer;
 import app.util.ThemeHelper;
 
 /**
  * Shows or hides the renderer's scroll-down button according to ButtonState.
  */
-public class ButtonVisibilityListener implements ChangeObserver {
+public class ButtonVisibilityListener implements Observer {
 
     public final ChatFragment chatFragment;
 
@@ -19,7 +19,7 @@ public class ButtonVisibilityListener implements ChangeObserver {
     }
 
     @Override
-    public void onChanged(Object data) {
+    public void onChange(Object data) {
         ButtonState input = (ButtonState) data;
         ChatLayoutHolder holder = chatFragment.layoutHolder;
         boolean visible = input.visible;

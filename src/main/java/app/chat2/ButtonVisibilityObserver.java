@@ -1,6 +1,6 @@
 package app.chat2;
 
-import app.observable.FlagEvent;
+import app.observable.BooleanState;
 import app.observable.Observer;
 
 public class ButtonVisibilityObserver implements Observer {
@@ -12,9 +12,9 @@ public class ButtonVisibilityObserver implements Observer {
 
     @Override
     public void onChange(Object value) {
-        FlagEvent event = (FlagEvent) value;
+        BooleanState event = (BooleanState) value;
         ChatLayoutHolder fragment = this.controller.layoutHolder;
-        if (event.enabled) {
+        if (event.value) {
             // Hides the keyboard before showing the header. When disabled, only the header is
             // hidden and the keyboard is left as it is.
             fragment.hideKeyboard();

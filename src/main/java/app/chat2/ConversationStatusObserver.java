@@ -2,9 +2,9 @@ package app.chat2;
 
 import app.conversation.LoadState;
 import app.observable.StatusUpdate;
-import app.observable.ValueObserver;
+import app.observable.Observer;
 
-public class ConversationStatusObserver implements ValueObserver {
+public class ConversationStatusObserver implements Observer {
   public final ChatFragment chatFragment;
 
   public ConversationStatusObserver(ChatFragment f) {
@@ -12,7 +12,7 @@ public class ConversationStatusObserver implements ValueObserver {
   }
 
   @Override
-  public void onChanged(Object ob) {
+  public void onChange(Object ob) {
     StatusUpdate status = (StatusUpdate) ob;
     ChatLayoutHolder lv = chatFragment.layoutHolder;
     LoadState state = status.state;

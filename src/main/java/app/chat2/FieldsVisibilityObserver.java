@@ -1,6 +1,6 @@
 package app.chat2;
 
-import app.observable.FlagEvent;
+import app.observable.BooleanState;
 import app.observable.Observer;
 
 public class FieldsVisibilityObserver implements Observer {
@@ -12,11 +12,11 @@ public class FieldsVisibilityObserver implements Observer {
 
     @Override
     public void onChange(Object value) {
-        FlagEvent event = (FlagEvent) value;
+        BooleanState event = (BooleanState) value;
         ConversationActionHandler fragment = this.controller.actionHandler;
         // Email and phone fields are always shown or hidden together. 0 is View.VISIBLE and 8 is
         // View.GONE.
-        if (event.enabled) {
+        if (event.value) {
             fragment.emailInput.setVisibility(0);
             fragment.phoneInput.setVisibility(0);
             return;

@@ -4,13 +4,13 @@ import android.widget.EditText;
 
 import app.support.AppUtils;
 import app.input.ConversationInputRenderer;
-import app.observer.ChangeObserver;
-import app.observer.TextState;
+import app.observable.Observer;
+import app.observable.TextUpdate;
 
 /**
- * Copies the text from TextState into the reply field.
+ * Copies the text from TextUpdate into the reply field.
  */
-public class InputTextListener implements ChangeObserver {
+public class InputTextListener implements Observer {
 
     public final ChatFragment chatFragment;
 
@@ -19,8 +19,8 @@ public class InputTextListener implements ChangeObserver {
     }
 
     @Override
-    public void onChanged(Object data) {
-        TextState input = (TextState) data;
+    public void onChange(Object data) {
+        TextUpdate input = (TextUpdate) data;
         ChatLayoutHolder holder = chatFragment.layoutHolder;
         String text = input.text;
         ConversationInputRenderer renderer = (ConversationInputRenderer) holder.inputListener;

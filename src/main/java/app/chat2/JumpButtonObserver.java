@@ -5,9 +5,9 @@ import android.view.View;
 import com.kaz.braunthermometer.R;
 
 import app.observable.JumpButtonState;
-import app.observable.ValueObserver;
+import app.observable.Observer;
 
-public class JumpButtonObserver implements ValueObserver {
+public class JumpButtonObserver implements Observer {
   public final ChatFragment chatFragment;
 
   public JumpButtonObserver(ChatFragment f) {
@@ -15,11 +15,11 @@ public class JumpButtonObserver implements ValueObserver {
   }
 
   @Override
-  public void onChanged(Object ob) {
+  public void onChange(Object ob) {
     JumpButtonState state = (JumpButtonState) ob;
     ChatLayoutHolder lv = chatFragment.layoutHolder;
 
-    boolean show = state.visible;
+    boolean show = state.value;
     boolean hasUnread = state.hasNewMessage;
     String text;
 

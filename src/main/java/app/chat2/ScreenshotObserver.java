@@ -2,7 +2,7 @@ package app.chat2;
 
 import com.kaz.braunthermometer.R;
 
-import app.observable.FlagEvent;
+import app.observable.BooleanState;
 import app.observable.Observer;
 import app.search.AttachmentListener;
 import app.search.AttachmentSource;
@@ -17,9 +17,9 @@ public class ScreenshotObserver implements Observer {
 
     @Override
     public void onChange(Object value) {
-        FlagEvent event = (FlagEvent) value;
+        BooleanState event = (BooleanState) value;
         ChatLayoutHolder fragment = this.controller.layoutHolder;
-        boolean enabled = event.enabled;
+        boolean enabled = event.value;
         // 0 is View.VISIBLE and 8 is View.GONE.
         if (enabled) {
             fragment.attachButton.setVisibility(0);

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.ConversationController;
 import app.conversation.LoadState;
-import app.observable.ObservableFlag;
+import app.observable.JumpButtonState;
 
 /**
  * Tracks whether the list sits at its top or bottom, and drives history loading and the
@@ -95,7 +95,7 @@ public class ScrollStateListener extends RecyclerView.OnScrollListener {
             public void run() {
               ChatFragment cf = (ChatFragment) target;
               ConversationController cc = cf.conversationController;
-              ObservableFlag scrollFlag = cc.scrollFlag;
+              JumpButtonState scrollFlag = cc.scrollFlag;
               // Observers are notified only on a real change, so repeated bottom hits send no
               // duplicate notifications.
               if (scrollFlag.value) {
@@ -116,7 +116,7 @@ public class ScrollStateListener extends RecyclerView.OnScrollListener {
             public void run() {
               ChatFragment cf = (ChatFragment) target;
               ConversationController cc = cf.conversationController;
-              ObservableFlag scrollFlag = cc.scrollFlag;
+              JumpButtonState scrollFlag = cc.scrollFlag;
               // Away from the bottom the flag is set, again notifying only when it actually
               // changes.
               if (!scrollFlag.value) {

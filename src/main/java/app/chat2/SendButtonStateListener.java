@@ -3,14 +3,14 @@ package app.chat2;
 import android.view.View;
 
 import app.input.ConversationInputRenderer;
-import app.observer.ButtonState;
-import app.observer.ChangeObserver;
+import app.observable.ButtonState;
+import app.observable.Observer;
 import ui.ThemeUtils;
 
 /**
  * Applies ButtonState to the send button and to the reply field's keyboard action.
  */
-public class SendButtonStateListener implements ChangeObserver {
+public class SendButtonStateListener implements Observer {
 
     public final ChatFragment chatFragment;
 
@@ -19,7 +19,7 @@ public class SendButtonStateListener implements ChangeObserver {
     }
 
     @Override
-    public void onChanged(Object data) {
+    public void onChange(Object data) {
         ButtonState input = (ButtonState) data;
         ChatLayoutHolder holder = chatFragment.layoutHolder;
         boolean visible = input.visible;

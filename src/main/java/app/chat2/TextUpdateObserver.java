@@ -1,9 +1,9 @@
 package app.chat2;
 
 import app.observable.TextUpdate;
-import app.observable.ValueObserver;
+import app.observable.Observer;
 
-public class TextUpdateObserver implements ValueObserver {
+public class TextUpdateObserver implements Observer {
   public final ChatFragment chatFragment;
 
   public TextUpdateObserver(ChatFragment f) {
@@ -11,7 +11,7 @@ public class TextUpdateObserver implements ValueObserver {
   }
 
   @Override
-  public void onChanged(Object ob) {
+  public void onChange(Object ob) {
     // Replaces the whole message box text with the update's text.
     TextUpdate update = (TextUpdate) ob;
     ChatLayoutHolder lv = chatFragment.layoutHolder;
