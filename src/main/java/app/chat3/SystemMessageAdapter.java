@@ -49,7 +49,7 @@ public class SystemMessageAdapter extends MessageAdapter {
 
         vh.itemView.setLayoutParams(msgLayoutParams);
 
-        Locale locale = dateMessage.owner.settings.getLocale();
+        Locale locale = dateMessage.environment.localeSource.getLocale();
         Date date = new Date(dateMessage.timestamp);
         // Formatted in the conversation's locale as full weekday, full month name, two-digit day
         // and four-digit year.

@@ -9,6 +9,8 @@ public class ChatEnvironment {
     public final AccountContext platform;
     /** Tells the open screens when the server refuses the user's auth token. */
     public final AuthErrorNotifier authErrorNotifier;
+    /** The locale that dates are shown and read in. */
+    public final LocaleSource localeSource = new LocaleSource();
 
     public ChatEnvironment(AccountContext platform) {
         this.platform = platform;
