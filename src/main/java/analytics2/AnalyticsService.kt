@@ -16,13 +16,13 @@ import tracking.TrackProvider
  */
 class AnalyticsService(
     private val firebaseTracker: AnalyticsTracker,
-    private var awsTracker: AwsAnalyticsTracker,
+    var awsTracker: AwsAnalyticsTracker,
     private val timeSource: UserService,
     private val userPreferences: AppConfig,
     private val logger: AppLogger? = null,
     private val deviceRepository: PairedDeviceStore,
     private val sessionManager: BleSession,
-    private val networkMonitor: DeviceEventsSyncService,
+    val networkMonitor: DeviceEventsSyncService,
 ) {
 
     fun trackDeviceConnection(

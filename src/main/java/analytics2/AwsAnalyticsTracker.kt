@@ -14,6 +14,7 @@ import com.peldero.bfc.api.model.request.AnalyticsRecordRequest
 import app.device3.AppLogger
 import app.device3.IntervalTimer
 import app.device3.SuspendTask
+import app.time.Timestamp
 import java.time.Clock
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
@@ -63,7 +64,7 @@ class AwsAnalyticsTracker(
             mutex.withLock {
                 if (!uploading) {
                     uploading = true
-                    timerType.start(this@AwsAnalyticsTracker, intervalMillis = clock.endTime())
+                    timerType.startWithInterval(this@AwsAnalyticsTracker, clock.endTime)
                     logger?.logInfo("[AWS Analytics Service] - Start sending events")
                 } else {
                     logger?.logInfo("[AWS Analytics Service] Already uploading, skipping")
@@ -97,9 +98,9 @@ class AwsAnalyticsTracker(
             if (accessToken.isNullOrEmpty()) {
                 return
             }
-            val events = repository.database.recordQueries().getAll().executeAsList()
+            val events = repository.db.getAnalyticsDao().getAll().executeAsList()
                 .map { rec ->
-                    val props = repository.database.parameterQueries().selectByRecId(rec.uuid).executeAsList()
+                    val props = repository.db.getUserDao().findByUuid(rec.UUID).executeAsList()
                     // If a parameter has both values set, the string replaces the number under the
                     // same key.
                     val attrs = buildJsonObject {
@@ -116,11 +117,11 @@ class AwsAnalyticsTracker(
                     }
                     // A record stored without a timestamp gets the current UTC time, built the
                     // same way as in trackEvent.
-                    val ts = rec.eventTimestamp ?: qm.d_2(Clock.systemUTC().instant()).j().toString()
+                    val ts = rec.eventTimestamp ?: Timestamp(Clock.systemUTC().instant()).toEpochMillis().toString()
                     // A missing rkey falls back to eventKey, and a missing locale falls back to
                     // the current device locale.
                     AnalyticsRecordRequest(
-                        rec.uuid,
+                        rec.UUID,
                         rec.rkey ?: eventKey,
                         rec.appUserId,
                         ts,
@@ -163,10 +164,10 @@ class AwsAnalyticsTracker(
                 val uuid = UUID.randomUUID().toString()
 
                 val record = AnalyticsRecord(
-                    uuid = uuid,
+                    UUID = uuid,
                     rkey = eventKey,
                     appUserId = userId,
-                    eventTimestamp = qm.d_2(Clock.systemUTC().instant()).j().toString(),
+                    eventTimestamp = Timestamp(Clock.systemUTC().instant()).toEpochMillis().toString(),
                     appVersion = deviceInfo.getAppVersion(),
                     phoneOs = deviceInfo.getPlatform(),
                     phoneOsVersion = deviceInfo.getOsVersion(),
@@ -178,16 +179,16 @@ class AwsAnalyticsTracker(
                 // and is left out of the uploaded attributes.
                 val properties = parameters.map { (key, value) ->
                     AnalyticsParameter(
-                        uuid = UUID.randomUUID().toString(),
-                        recId = record.uuid,
+                        UUID = UUID.randomUUID().toString(),
+                        recId = record.UUID,
                         key = key,
                         stringValue = value as? String,
                         numberValue = (value as? Int)?.toLong() ?: value as? Long
                     )
                 }
 
-                repository.database.recordQueries().insert(record)
-                properties.forEach { repository.database.parameterQueries().insert(it) }
+                repository.db.getAnalyticsDao().insert(record)
+                properties.forEach { repository.db.getUserDao().insert(it) }
                 startUploading()
             }
         }

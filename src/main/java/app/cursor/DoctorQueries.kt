@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * notifyQueries returns.
  */
 class DoctorQueries(
-    private val database: AppDatabase,
+    val database: AppDatabase,
     private val driver: SqlDriver,
 ) : TransacterImpl(driver), DoctorDao {
     /**

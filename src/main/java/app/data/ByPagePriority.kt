@@ -6,6 +6,6 @@ import app.codec.buffer.compareNullable
 class ByPagePriority<T> : Comparator<T> {
     override fun compare(thisEvent: T, thatEvent: T): Int {
         // Latest endTimestamp first; any non-SicknessEvent argument fails the cast.
-        return (thatEvent as SicknessEvent).endTimestamp.compareNullable((thisEvent as SicknessEvent).endTimestamp)
+        return compareNullable((thatEvent as SicknessEvent).endTimestamp, (thisEvent as SicknessEvent).endTimestamp)
     }
 }

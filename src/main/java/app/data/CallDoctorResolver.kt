@@ -2,10 +2,10 @@ package app.data
 
 import app.clinical.Doctor
 import app.fensalor.TimelineEntryRepository
-import app.timeline.TimelineRepository
+import app.fensalor.TimelineRepository
 import com.peldero.bfc.service.CallDoctorActionType
 
-class CallDoctorResolver(private val doctorRepository: TimelineEntryRepository
+class CallDoctorResolver(val doctorRepository: TimelineEntryRepository
                         ,private val phoneLookup: TimelineRepository) {
 
 
@@ -39,7 +39,7 @@ class CallDoctorResolver(private val doctorRepository: TimelineEntryRepository
         }
 
 
-        val defaultDoc = callableDoctors.firstOrNull { it.isDefault }
+        val defaultDoc = callableDoctors.firstOrNull { it.isPrimary }
 
         var actionType = CallDoctorActionType.CallInstantly
         var callableList: List<Doctor>? = null

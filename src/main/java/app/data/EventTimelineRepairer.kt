@@ -19,7 +19,7 @@ import resources.ResourceLookup
 import app.support2.AvatarCacheStore
 
 /**
- * EventTimelineRepairer is a utility class that fills gaps, merges sicknesses and
+ * UpdateRequest is a utility class that fills gaps, merges sicknesses and
  * wrap not captured  data with event to display them properly in the timeline.
  *
  * @property repo [RecordRepository] for CRUD operations with the timeline.
@@ -33,7 +33,7 @@ import app.support2.AvatarCacheStore
  * @property strings [ResourceLookup] for localize strings.
  */
 
-open class EventTimelineRepairer(
+open class UpdateRequest(
     val repo: RecordRepository,
     val sessionRepo: TimelineItemRepository,
     val heightRepo: RecordRepository,

@@ -22,10 +22,10 @@ class FirmwareUpdateManager(
     private val firmwareApi: HttpClientFactory,
     val fileStore: FirmwareFileStore,
     val updateDao: PairedDeviceStore,
-    private val deviceStore: ByteCipher,
+    val deviceStore: ByteCipher,
     private val db: AppDatabase,
     private val settings: DispatcherProvider,
-    private val logger: BleLogger,
+    val logger: BleLogger,
 
     ) {
     private val listeners = ArrayList<Toggleable>()
@@ -203,7 +203,7 @@ class FirmwareUpdateManager(
         }
     }
 
-    private fun notifyListeners() {
+    fun notifyListeners() {
         val hasUpdate = hasAnyFirmwareUpdateReady()
         logger.logRedacted("[FS] Sending event anyFirmwareUpdateReadyDidChange: $hasUpdate to ${listeners.size} listeners")
         listeners.forEach {

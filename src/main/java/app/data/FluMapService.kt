@@ -16,7 +16,7 @@ import kotlinx.serialization.json.Json
 class FluMapService(private val api: FluMapApiClient
                     ,private val dataStore: FluMapStore
                     ,private val mapCache: UserService
-                    ,private val settings: LocalStores
+                    ,private val settings: TimelineRepository
                     ,private val remoteClient: MapDataSource,
                     private val locationProvider: DispatcherProvider){
 

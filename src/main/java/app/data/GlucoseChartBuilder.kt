@@ -185,7 +185,7 @@ class GlucoseChartBuilder(
                 timeInterval
             )
             val originalValue = temperatureValue.value ?: 0.0
-            val originalUnit = TemperatureUnit.fromValue(temperatureValue.unit)
+            val originalUnit = TemperatureUnit.parseUnit(temperatureValue.unit)
             val roundedValue = when (selectedUnit) {
                 TemperatureUnit.Farenheit -> {
                     val valueInFarenheit = when (originalUnit) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Build
-import com.peldero.bfc.model.SupportedLocale
+import com.peldero.bfc.model.Language
 import java.util.Locale
 
 class LocaleApplier(
@@ -14,25 +14,25 @@ class LocaleApplier(
     fun applyLocale(
         context: Context
     ) {
-        // From API 24, the first system locale accepted by SupportedLocale wins. Before that, the
+        // From API 24, the first system locale accepted by Language wins. Before that, the
         // stored language token is used. Both fall back to USEnglish.
         val locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            var supportedLocale: SupportedLocale? = null
+            var supportedLocale: Language? = null
             val localeList = Resources.getSystem().configuration.locales
 
             for (i in 0 until localeList.size()) {
                 try {
                     // An exception here counts as no match, and the next system locale is tried.
-                    supportedLocale = SupportedLocale.fromLanguage(localeList[i].language)
+                    supportedLocale = Language.fromCode(localeList[i].language)
                 } catch (ignored: Exception) {}
                 if (supportedLocale != null) break
             }
-            supportedLocale ?: SupportedLocale.USEnglish
+            supportedLocale ?: Language.USEnglish
         } else {
             try {
-                SupportedLocale.fromLanguage(languageProvider.getToken())
+                Language.fromCode(languageProvider.getToken())
             } catch (ignored: Exception) {
-                SupportedLocale.USEnglish
+                Language.USEnglish
             }
         }
 

@@ -9,7 +9,7 @@ import app.fever.WelcomeTimelineProvider
 import app.fever2.OnboardingStep
 import app.momentum.AnalyticsRequest
 import app.provider.SessionManager
-import app.user.containsStep
+import app.util.AppUtils
 import app.util.LongUtils
 import ble.service.DispatcherProvider
 import analytics2.AnalyticsService
@@ -61,13 +61,13 @@ class OnboardingService(private val database: AppDatabase,
         }
 
         // if user didn't create profile
-        if(!user.containsStep(OnboardingStep.CreateProfiles)){
+        if(!AppUtils.containsStep(user, OnboardingStep.CreateProfiles)){
             setCurrentStep(OnboardingStep.CreateProfiles)
             return
         }
 
         // user didn't pair device
-        if(!user.containsStep(OnboardingStep.PairDevice)){
+        if(!AppUtils.containsStep(user, OnboardingStep.PairDevice)){
             setCurrentStep(OnboardingStep.PairDevice)
             return
         }

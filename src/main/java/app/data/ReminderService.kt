@@ -23,9 +23,9 @@ import java.util.UUID
  */
 class ReminderService(
     private val db: AppDatabase,
-    private val reminderRepo: UuidRepository,
-    private val timeRepo: ReminderRepository,
-    private val notificationRepo: RecordRepository,
+    val reminderRepo: UuidRepository,
+    val timeRepo: ReminderRepository,
+    val notificationRepo: RecordRepository,
     private val scheduler: TimelineRepository
 ) {
     /**

@@ -10,7 +10,7 @@ import app.sync.SyncState
  */
 class SyncStateObserver(
     private val stateRegistry: SyncService,
-    private val localStores: LocalStores,
+    private val localStores: TimelineRepository,
     private val worker: SyncWorkerHolder,
     val syncProgress: SyncProgress
 ): SyncListener {

@@ -12,7 +12,7 @@ import app.timeline.event.LastEventMarker
 import app.timeline.event.MedicalVisitItem
 import app.timeline.event.Medication
 import app.timeline.event.NotesItem
-import app.timeline.event.QuestionListRecord
+import app.timeline.event.QuestionListEvent
 import app.timeline.event.SicknessEvent
 import app.timeline.event.SymptomEvent
 import app.timeline.event.TemperatureEvent
@@ -97,9 +97,9 @@ class TimelineLoader(
             questions
                 .getByTimeline(timelineUuid, from, to)
                 .map { questionList ->
-                    QuestionListRecord(
+                    QuestionListEvent(
                         rowId = questionList.userCreatedTimestamp ?: 0,
-                        payload = questionList,
+                        record = questionList,
                     )
                 }
         } else {
@@ -111,7 +111,7 @@ class TimelineLoader(
                 .map { temp ->
                     TemperatureEvent(
                         rowId = temp.userCreatedTimestamp ?: 0,
-                        payload = temp,
+                        item = temp,
                     )
                 }
         } else {

@@ -2,6 +2,7 @@ package app.data
 
 import app.fensalor.RecordRepository
 import app.fensalor.TimelineRepository
+import app.clinical.SicknessEvent
 import app.device3.AppLogger
 import app.util.toDateTimeString
 
@@ -40,7 +41,7 @@ class TimelineLogger {
         val timeline = checkNotNull(timelineDao.get(timelineUuid))
         logger.logInfo("Elog --------------------------------------")
         logger.logInfo("ELog ${timeline.firstName} ${timeline.lastName}, uuid: $timelineUuid ")
-        val events = eventDao.getEntriesForTimeline(timelineUuid)
+        val events = eventDao.getEntriesForTimeline(timelineUuid).filterIsInstance<SicknessEvent>()
 
         for (event in events) {
             logger.logInfo("Elog ###################")

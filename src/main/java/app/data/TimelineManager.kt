@@ -11,7 +11,7 @@ import java.util.UUID
 
 class TimelineManager(
     private val timelineDao: TimelineRepository,
-    private val timelineApi: TimelineApiClient,
+    val timelineApi: TimelineApiClient,
 ) {
 
     /**
@@ -27,32 +27,33 @@ class TimelineManager(
         chosenColor: String
     ): Timeline {
         val timeline = Timeline(
-            timelineUuid = UUID.randomUUID().toString(),
+            uuid = UUID.randomUUID().toString(),
             firstName = firstName,
             lastName = lastName,
-            userUuid = UUID.randomUUID().toString(),
+            ownerUuid = UUID.randomUUID().toString(),
             lastUpdateTimestamp = Instant.now().toEpochMilli(),
-            createdTimestamp = Instant.now().toEpochMilli(),
-            birthDateInSeconds = birthDateInSeconds,
-            region = zipcode,
+            creationTimestamp = Instant.now().toEpochMilli(),
+            dateOfBirthTimestamp = birthDateInSeconds,
+            zipCode = zipcode,
             gender = gender.name,
             isSynced = 0,
-            syncedVersion = 0,
+            isInCloud = 0,
+            isDeleted = 0,
             versionLocal = 0,
             versionCloud = 0,
-            lastTemperatureSyncedDate = null,
-            latestIsoCode = "",
-            latitude = 0.0,
-            longitude = 0.0,
+            avatarId = null,
+            allergies = "",
+            schoolLatitude = 0.0,
+            schoolLongitude = 0.0,
             profileColor = chosenColor
         )
         timelineApi.createTimeline(TimelineApi.Companion.fromTimeline(timeline))
         // Stored as synced at version 1 because the server has already accepted it.
         val t = timeline.copy(
             isSynced = 1,
-            syncedVersion = 1
+            isInCloud = 1
         )
-        timelineDao.insert(t)
+        timelineDao.save(t)
         return t
     }
 

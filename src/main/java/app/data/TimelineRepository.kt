@@ -34,16 +34,15 @@ import app.fever.timeline.TimelineProviderRequest
 import app.mapping.toQuestion
 import app.mapping.toQuestionList
 import app.mapping.withSyncStatus
-import app.hashing.Hex
-import app.hashing.HashAlgorithm
-import app.crypto.Digests
+import crypto.digest.HexEncoder
+import crypto.digest.Sha256Engine
 import com.peldero.bfc.database.model.Question
 import com.peldero.bfc.database.model.TimelineItemType
 import com.peldero.bfc.model.DisplayFormat
 import device.ReadingError
 import data.pairing.PairedDeviceStore
 import data.pairing.EntryRepository
-import androidx.appcompat.widget.DeviceInfo
+import androidx.appcompat.widget.p_2
 import app.time.Timestamp
 import java.time.Clock
 import java.util.UUID
@@ -63,17 +62,17 @@ class TimelineRepository(
     val attachments: TimelineSync,
     val timelineSeries: TimelineEntryRepository,
     val dosages: RecordRepository,
-    val photoStorage: FirmwareFileStore,
+    val photoStorage: FileStore,
     val clock: ClockHelper,
     val reminderScheduler: VaccinationRepository,
     val events: RecordRepository,
     val mutationRunner: MedicationViewModel,
     val eventLogger: EntryRepository,
-    val userProvider: DeviceInfo,
+    val userProvider: p_2,
     val syncScheduler: UpdateRequest,
     val notifier: AnalyticsRequest,
     val changeTracker: SyncNotifier,
-    deviceInfo: DeviceInfo,
+    deviceInfo: p_2,
     val configStore: PairedDeviceStore,
     val workScheduler: AppLogger
 ) {
@@ -88,13 +87,13 @@ class TimelineRepository(
      * throws.
      */
     fun deleteNote(uuid: String) {
-        val q = notes.getMediaFile(uuid)!!
-        val a5 = q.copy(deleted = 1L, syncStatus = 0L)
-        val fileKey = a5.fileKey
+        val q = notes.getTimelineItem(uuid)!!
+        val a5 = q.copy(isDeleted = 1L, isSynced = 0L)
+        val fileKey = a5.localFileReference
         if (fileKey != null) {
             photoStorage.delete(fileKey)
         }
-        notes.saveMediaFile(a5)
+        notes.updateTimelineItem(a5)
     }
 
     /**
@@ -104,25 +103,25 @@ class TimelineRepository(
     fun deleteTimeline(
         uuid: String
     ) {
-        val items = notes.database.mediaFileQueries.selectByTimeline(uuid).executeAsList()
+        val items = notes.db.getEventDao().observeByTimelineUuid(uuid).executeAsList()
         items.forEach { item ->
-            val fileKey = item.fileKey
+            val fileKey = item.localFileReference
             if (fileKey != null) {
                 photoStorage.delete(fileKey)
             }
         }
         notes.deleteByTimeline(uuid)
 
-        val lists = questionLists.database.questionListQueries.selectByTimeline(uuid, 0L).executeAsList()
+        val lists = questionLists.getByTimeline(uuid, 0L, null)
         // Questions are removed list by list before their lists are deleted, because they are
         // found through the list uuid.
         lists.forEach { list ->
-            questionLists.database.questionListQueries.deleteQuestions(list.uuid)
+            questionLists.database.getCmsDao().deleteBySessionUuid(list.UUID)
         }
-        questionLists.database.questionListQueries.deleteByTimeline(uuid)
+        questionLists.database.getPendingVaccinationDao().deleteByTimelineUuid(uuid)
         symptoms.deleteByTimeline(uuid)
 
-        temperatures.database.temperatureQueries.deleteByTimeline(uuid)
+        temperatures.database.getSettingsDao().deleteByOwner(uuid)
         doctorVisits.deleteByTimeline(uuid)
 
         medications.deleteByTimeline(uuid)
@@ -130,12 +129,12 @@ class TimelineRepository(
 
         sicknessEvents.deleteByTimeline(uuid)
 
-        timelineSeries.database.timelineEntryQueries.deleteByTimeline(uuid)
+        timelineSeries.delete(uuid)
         dosages.deleteByTimeline(uuid)
 
         events.deleteByTimeline(uuid)
         // The timeline row is removed last, after every child table has been cleared.
-        timelines.database.timelineQueries.deleteByUuid(uuid)
+        timelines.database.getQuestionDao().deleteByUuid(uuid)
     }
 
     fun createNote(
@@ -152,7 +151,7 @@ class TimelineRepository(
 
         // The stored file key is a hash of the description and update time plus the extension
         val uniqueIdentifier = (description + updatedOn).toByteArray(Charsets.UTF_8)
-        val sha = Hex.encode(Digests.digest(uniqueIdentifier, HashAlgorithm.DEFAULT))
+        val sha = HexEncoder.toHex(Sha256Engine.instance.digest(uniqueIdentifier))
         val key = "$sha.$extension"
 
         val noteItem = MediaFileReference(
@@ -191,7 +190,7 @@ class TimelineRepository(
         val updated = a5.copy(updatedAt = timestamp)
         medications.saveMedication(updated)
         syncScheduler.scheduleSync(updated.timelineUuid!!, updated.time!!)
-        changeTracker.notifyChanged()
+        changeTracker.refreshSyncState()
     }
 
     fun createMedication(
@@ -228,7 +227,7 @@ class TimelineRepository(
         if (!bHasSerialNumber1) {
             syncScheduler.scheduleSync(transactionUuid, interval)
         }
-        changeTracker.notifyChanged()
+        changeTracker.refreshSyncState()
         return medication1
     }
 
@@ -241,7 +240,7 @@ class TimelineRepository(
         val timelineUuid = recordValue.timelineUuid!!
         val rowId = recordValue.time!!
         syncScheduler.scheduleSync(timelineUuid, rowId)
-        changeTracker.notifyChanged()
+        changeTracker.refreshSyncState()
     }
 
     fun createQuestionList(
@@ -284,7 +283,7 @@ class TimelineRepository(
         if (!bHasSerialNumber1) {
             syncScheduler.scheduleSync(transactionUuid, interval)
         }
-        changeTracker.notifyChanged()
+        changeTracker.refreshSyncState()
         return questionList
     }
 
@@ -303,7 +302,7 @@ class TimelineRepository(
             record,
             transactionUuid
         )
-        changeTracker.notifyChanged()
+        changeTracker.refreshSyncState()
     }
 
     fun updateTemperature(item: TemperatureMeasurement) {
@@ -311,7 +310,7 @@ class TimelineRepository(
         val a5 = item.copy(updatedAt = timestamp).withSyncStatus(0L)
         temperatures.update(a5)
         syncScheduler.scheduleSync(a5.timelineUuid!!, a5.time!!)
-        changeTracker.notifyChanged()
+        changeTracker.refreshSyncState()
     }
 
     fun createTemperature(
@@ -363,7 +362,7 @@ class TimelineRepository(
             val settings = notifier.settings
             tracker.track(TimelineProviderRequest(settings.profile, transactionUuid))
         }
-        changeTracker.notifyChanged()
+        changeTracker.refreshSyncState()
         return item
     }
 
@@ -491,7 +490,7 @@ class TimelineRepository(
 
     fun clearTimelineEntries(uuid: String) {
         mutationRunner.clearEntries(uuid)
-        changeTracker.notifyChanged()
+        changeTracker.refreshSyncState()
     }
 
     /**
@@ -516,6 +515,6 @@ class TimelineRepository(
         val updated = entry1.withSyncStatus(0L)
         doseLogs.saveDoctorVisit(updated)
         syncScheduler.scheduleSync(updated.timelineUuid!!, updated.time!!)
-        changeTracker.notifyChanged()
+        changeTracker.refreshSyncState()
     }
 }

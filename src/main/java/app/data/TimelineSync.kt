@@ -126,7 +126,7 @@ class TimelineSync(
             val ts = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
 
             val deviceId = m_2.a("randomUUID()")
-            val studyUuid = uuidGenerator.t()
+            val studyUuid = uuidGenerator.userId()
 
             val rsViaFlag = if (dto.deleted) 1L else 0L
 

@@ -8,7 +8,7 @@ class UserRequestFactory(
     private val deviceInfo: DeviceInfo,
 ) : UserRecord {
 
-    override fun createUserRequest(appUserId: String): AppUserRequest {
+    override fun buildRequest(appUserId: String): AppUserRequest {
         deviceInfo.refresh()
 
         val deviceBrand: String = Build.BRAND
@@ -19,11 +19,11 @@ class UserRequestFactory(
             Build.VERSION.RELEASE
         }
         return AppUserRequest(
-            userId = appUserId,
+            appUserId = appUserId,
             appVersion = "1.2.9",
-            deviceBrand = deviceBrand,
-            deviceOSVersion = osVersion,
-            deviceOSType = "Android"
+            deviceMake = deviceBrand,
+            deviceOS = osVersion,
+            devicePlatform = "Android"
         )
     }
 }

@@ -3,27 +3,26 @@ package app.data
 import app.clinical.User
 import app.fensalor.ClearableRepository
 import app.fever2.OnboardingStep
-import app.onboarding.containsStep
-import app.onboarding.getFinishedSteps
 import app.timeline.UserApiClient
+import app.util.AppUtils
 import app.util.LongUtils
 import com.peldero.bfc.api.model.UserApiRequest
 
 open class UserService(
     private val userRepository: ClearableRepository,
-    private val apiService: UserApiClient
+    val apiService: UserApiClient
 ) {
 
     /**
      * Null when no user row is stored; more than one row makes executeAsOneOrNull throw.
      */
-    open val currentUser: User? get() = userRepository.database.userQueries().selectUser().executeAsOneOrNull() as User?
+    open fun currentUser(): User? = userRepository.database.getUserProfileDao().findAllProfiles().executeAsOneOrNull() as User?
 
     suspend fun setFinishedOnboardingStep(step: OnboardingStep) {
-        var user = currentUser
+        var user = currentUser()
         // The server is only called when there is no local user or the step is not yet recorded;
         // otherwise nothing happens.
-        if (user == null || !user.containsStep(step)) {
+        if (user == null || !AppUtils.containsStep(user, step)) {
             val remoteUser = apiService.getUser()
             val modified = remoteUser.modified?.let {
                 LongUtils.parseLong(it)
@@ -37,7 +36,7 @@ open class UserService(
                 // With no local user, the remote user is taken whole and marked as logged in.
                 null -> remoteUser.toUser().copy(isLoggedIn = 1L)
                 else -> User(
-                    uuid = user.uuid,
+                    UUID = user.UUID,
                     modified = pickLatest(isLocalLatest, user.modified, modified),
                     isSynced = user.isSynced,
                     isLoggedIn = user.isLoggedIn,
@@ -61,7 +60,7 @@ open class UserService(
             }
             // The step is added after the merge, so it is kept even when the remote step list
             // wins.
-            val steps = user.getFinishedSteps()
+            val steps = AppUtils.parseSteps(user).toMutableSet()
             steps.add(step.name)
             // The steps are stored as comma-separated names, e.g. "a" and "b" become "a,b".
             val finishedSteps = steps.joinToString(",")
@@ -93,7 +92,7 @@ open class UserService(
     }
 
     fun saveUserLocally(user: User) = with(userRepository) {
-        database.userQueries().insertUser(user)
+        database.getUserProfileDao().insert(user)
     }
 
     suspend fun updateUser(user: User) {

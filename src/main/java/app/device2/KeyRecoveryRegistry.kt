@@ -190,7 +190,7 @@ class KeyRecoveryRegistry(
         hardwareVersion: String?,
     ): String {
         try {
-            val userId = userManager.currentUser?.appUserId
+            val userId = userManager.currentUser()?.appUserId
             logger.logRedacted("Trying to associate... user id: $userId serial number: ${payload.deviceSerial}")
             val associateResponse = try {
                 deviceApi.associate(

@@ -14,7 +14,7 @@ import ble.service.BleSyncService
 import ble.service.DispatcherProvider
 import ble.service.ReadingTimelineAssigner
 import ble.service.SyncAsyncOperationService
-import cache.SecondaryCacheStore
+import app.support2.AvatarCacheStore
 import app.clinical.AppDatabase
 import app.fensalor.ClearableRepository
 import app.fensalor.CmsDatabaseAccess
@@ -34,6 +34,7 @@ import app.crypto.AeadCipher
 import app.data.AWSConfigService
 import app.data.AlarmCanceller
 import app.data.CallDoctorResolver
+import app.data.ClockHelper
 import app.data.Callback
 import app.data.CredentialValidator
 import app.data.ProfileService
@@ -60,7 +61,7 @@ import app.data.TimelineLogger
 import app.data.TimelineManager
 import app.data.TimelineSync
 import app.data.ReminderService
-import data.UpdateRequest
+import app.data.UpdateRequest
 import app.data.UserRecord
 import app.data.UserService
 import app.data.VitalsService
@@ -70,7 +71,7 @@ import app.device.ReadingSync
 import devicekeys.DeviceKeyService
 import app.device2.DeviceManager
 import app.device2.KeyRecoveryRegistry
-import devicesync.DeviceSyncFactory
+import ble.sync.DeviceSyncFactory
 import events.AnalyticsRequest
 import fever.timeline.TimelineProvider
 import fever.timeline.TimelineSection
@@ -122,7 +123,6 @@ import app.sync.DoctorSyncService
 import app.sync.DoctorVisitLogSyncService
 import app.sync.MediaFileReferenceSyncService
 import app.sync.MedicationSyncService
-import sync.MedicineSyncService
 import app.sync.NoteSyncService
 import app.sync.PendingMeasurementsSyncService
 import app.sync.QuestionsSyncService
@@ -135,7 +135,6 @@ import app.sync.SuspendableTask
 import app.sync.SyncService
 import app.sync.SyncUploader
 import app.sync.TemperatureSyncService
-import sync.TimelineItemSyncService
 import app.sync.TimelineSyncService
 import app.sync.VaccineSyncService
 import app.sync.VitalsSyncService
@@ -266,7 +265,7 @@ class AppComponent(
         logger = PrefixedLogger(appLogger, callback)
 
         // ── Repositories ──
-        val secondaryCacheStore = SecondaryCacheStore(logger)
+        val secondaryCacheStore = AvatarCacheStore(logger)
         syncNotifier = SyncNotifier()
         // Several repository classes are built more than once, with instances told apart only by
         // their integer argument. Across RecordRepository the values 0 to 7 each appear exactly
@@ -402,7 +401,7 @@ class AppComponent(
             trackRepository, addressRepository, medicationRepository, prescriptionRepository,
             addressSyncRepository, scheduledEventRepository, scheduledEventSyncRepository,
             accountSync, timelineRepository, temperatureSyncRepository, fileStore,
-            permissionChecker, appointmentRepository, stepSyncRepository, accountInfo,
+            ClockHelper(), appointmentRepository, stepSyncRepository, accountInfo,
             deviceEventBufferRepository, deviceUuidInfo, updateRequest, analyticsRequest,
             syncNotifier, accountId, pairingStore, logger
         )
@@ -456,14 +455,14 @@ class AppComponent(
         // The record sync services, DoctorSyncService and TimelineSyncService all share one
         // merger.
         val syncLimiter = EntityMerger(2)
-        val timelineItemSyncService = TimelineItemSyncService(timelineClient, adhocEventRepository, musicRepository, syncLimiter, logger)
+        val timelineItemSyncService = TemperatureSyncService(timelineClient, adhocEventRepository, musicRepository, syncLimiter, logger)
         val noteSyncService = NoteSyncService(timelineClient, adhocEventRepository, playlistRepository, syncLimiter, logger)
         val symptomSyncService = SymptomSyncService(timelineClient, adhocEventRepository, addressRepository, syncLimiter, logger)
         val doctorVisitLogSyncService = DoctorVisitLogSyncService(timelineClient, adhocEventRepository, trackRepository, syncLimiter, logger)
         val medicationSyncService = MedicationSyncService(timelineClient, adhocEventRepository, scheduledEventRepository, syncLimiter, logger)
         val sicknessEventSyncService = SicknessEventSyncService(timelineClient, adhocEventRepository, scheduledEventSyncRepository, syncLimiter, logger)
-        val questionsSyncService = QuestionsSyncService(timelineClient, adhocEventRepository, addressSyncRepository, syncLimiter, logger)
-        val medicineSyncService = MedicineSyncService(timelineClient, adhocEventRepository, metadataRepository, syncLimiter, logger)
+        val questionsSyncService = QuestionsSyncService(timelineClient, adhocEventRepository, metadataRepository, syncLimiter, logger)
+        val medicineSyncService = QuestionsSyncService(timelineClient, adhocEventRepository, metadataRepository, syncLimiter, logger)
         // accountSync and deviceInfoManager were built before this service, so it is pushed into
         // both by property and then kept as this component's field.
         val relatedTimelineSyncService = RelatedTimelineSyncService(
@@ -479,7 +478,7 @@ class AppComponent(
         recordSyncServices = listOf<SyncHandler>(
             noteSyncService, timelineItemSyncService, symptomSyncService, doctorVisitLogSyncService,
             medicationSyncService, sicknessEventSyncService, medicineSyncService,
-            TemperatureSyncService(timelineClient, adhocEventRepository, temperatureSyncRepository, syncLimiter, logger),
+            TemperatureSyncService(timelineClient, adhocEventRepository, musicRepository, syncLimiter, logger),
             VitalsSyncService(timelineClient, adhocEventRepository, stepSyncRepository, syncLimiter, logger),
             questionsSyncService,
             VaccineSyncService(timelineClient, adhocEventRepository, stepSyncRepository, syncLimiter, logger),

@@ -5,11 +5,11 @@ import app.clinical.AppDatabase
 /**
  * Variant 0 clears user profiles; any other value clears user settings.
  */
-class ClearableRepository(val db: AppDatabase, val variant: Int) {
+class ClearableRepository(val database: AppDatabase, val variant: Int) {
     fun deleteAll() {
         when (variant) {
-            0 -> db.userProfileDao.deleteAll()
-            else -> db.userSettingsDao.deleteAll()
+            0 -> database.getUserProfileDao().deleteAll()
+            else -> database.getPreferenceDao().deleteAll()
         }
     }
 }

@@ -2,11 +2,11 @@ package app.fever
 
 import app.clinical.Momentum
 import com.peldero.bfc.momentum.model.MomentumMessage
-import fever.timeline.MomentumTypeConfiguration
+import fever.timeline.TimelineProvider
 
 class ConditionalWelcomeTimelineProvider(
     ownerId: String?,
-    momentumTypeConfiguration: MomentumTypeConfiguration,
+    momentumTypeConfiguration: TimelineProvider,
     private val includeWelcome: Boolean
 ) : MomentumTimelineBase(ownerId, momentumTypeConfiguration), TimelineProvider {
     

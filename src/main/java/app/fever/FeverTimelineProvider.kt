@@ -10,12 +10,12 @@ import app.fensalor.TimelineRepository
 import app.device3.BleSession
 import app.fever2.TemperatureType
 import app.fever2.TemperatureUnit
-import app.momentum.data.MomentumRepository
+import app.momentum.data.MomentumStore
 import app.momentum.data.MomentumScheduler
 import ble.device.TimelineAgeBucket
 import com.peldero.bfc.momentum.model.MomentumMessage
 import com.peldero.bfc.momentum.trigger.FeverMomentumData
-import fever.timeline.MomentumTypeConfiguration
+import fever.timeline.TimelineProvider
 import java.time.Instant
 import java.util.UUID
 import kotlin.math.abs
@@ -28,10 +28,10 @@ import kotlinx.serialization.json.Json
  * timeline cards should be displayed to the user.
  */
 class FeverTimelineProvider(
-    private val momentumTypeConfiguration: MomentumTypeConfiguration,
+    private val momentumTypeConfiguration: TimelineProvider,
     private val temperatureMeasurementRepository: TimelineItemRepository,
     private val timelineRepository: TimelineRepository,
-    private val momentumRepository: MomentumRepository,
+    private val momentumRepository: MomentumStore,
     private val profileId: String?,
     private val platformPreferenceService: BleSession,
     private val momentumService: MomentumScheduler
@@ -102,11 +102,11 @@ class FeverTimelineProvider(
             // Both lasting types are dismissed, not only the one for the current age bucket, so a
             // card left from an earlier bucket also goes.
             if (!hadProlongedFever) {
-                val existingLastingEntries = momentumRepository.getForProfile(profileId).filter {
+                val existingLastingEntries = momentumRepository.getTimelineList(profileId).filter {
                     it.type == MomentumMessage.Lasting_fever_24hours.name ||
                     it.type == MomentumMessage.Lasting_fever_72hours.name
                 }
-                existingLastingEntries.forEach { momentumService.dismiss(it) }
+                existingLastingEntries.forEach { momentumService.handleMomentum(it) }
                 return@run null
             }
 
@@ -115,7 +115,7 @@ class FeverTimelineProvider(
             val typeConfig = momentumTypeConfiguration.findCard(lastingEntryType) ?: return@run null
             // Existing lasting entries are deleted so the returned entry replaces them. Each call
             // yields a new uuid and creation timestamp.
-            val existing = momentumRepository.getForProfile(profileId)
+            val existing = momentumRepository.getTimelineList(profileId)
             existing.filter {
                 it.type == MomentumMessage.Lasting_fever_24hours.name ||
                 it.type == MomentumMessage.Lasting_fever_72hours.name
@@ -124,11 +124,11 @@ class FeverTimelineProvider(
             Momentum(
                 uuid = UUID.randomUUID().toString(),
                 type = lastingEntryType.name,
-                priority = typeConfig.priorityScore.toLong(),
+                priorityScore = typeConfig.priorityScore.toLong(),
                 creationTimestamp = Instant.now().toEpochMilli(),
-                display = 1,
+                isActive = 1,
                 dismissTimestamp = null,
-                profile = profileId,
+                timelineUuid = profileId,
                 dataJson = null
             )
         }
@@ -136,7 +136,7 @@ class FeverTimelineProvider(
         // A lasting fever overrides the single-reading cards. Those five types are dismissed and
         // the ten-minute check below is skipped.
         if (lastingEntry != null) {
-            val existing = momentumRepository.getForProfile(profileId)
+            val existing = momentumRepository.getTimelineList(profileId)
             existing.filter {
                 val type = it.type
                 type in listOf(
@@ -146,7 +146,7 @@ class FeverTimelineProvider(
                     MomentumMessage.Mild_fever_up_to_36_months_yellow.name,
                     MomentumMessage.No_fever_green.name
                 )
-            }.forEach { momentumService.dismiss(it) }
+            }.forEach { momentumService.handleMomentum(it) }
             return listOf(lastingEntry)
         }
 
@@ -242,7 +242,7 @@ class FeverTimelineProvider(
             // A hidden entry (display 0) whose processed readings include the chosen reading means
             // this batch was already handled. Nothing is recreated in that case.
             val matchedEntry = existingFeverEntries
-                .filter { it.display == 0L }
+                .filter { it.isActive == 0L }
                 .firstOrNull { entry ->
                     val timelineData = entry.dataJson?.let { FeverMomentumData.fromJson(it) } 
                     timelineData?.processedMeasurementUuids?.let { 
@@ -308,7 +308,7 @@ class FeverTimelineProvider(
      */
     private fun fetchFeverTimelineEntries(profileId: String?): List<Momentum> {
         // This includes the lasting types, so deleting these entries also removes a lasting entry.
-        val allTimelines = momentumRepository.getForProfile(profileId)
+        val allTimelines = momentumRepository.getTimelineList(profileId)
         
         return allTimelines.filter { entry ->
             feverTypeNames.contains(entry.type)
@@ -318,7 +318,7 @@ class FeverTimelineProvider(
     private fun temperatureInPreferredUnit(measurement: TemperatureMeasurement): Double {
         // This throws if the reading has no value.
         val value = measurement.value!!
-        val sourceUnit = TemperatureUnit.parse(measurement.unit)
+        val sourceUnit = TemperatureUnit.parseUnit(measurement.unit)
         val preferredUnit = platformPreferenceService.getDevice()
         
         // For example, 100.4 °F becomes 38.0 °C and 38.5 °C becomes 101.3 °F, before rounding.
@@ -355,7 +355,7 @@ class FeverTimelineProvider(
         val processedUuids = allTemperatures.map { it.uuid }
         
         val entryTimeline = timelineRepository.find(ownerId)
-        val temperatureUnit = TemperatureUnit.parse(temperature.unit)
+        val temperatureUnit = TemperatureUnit.parseUnit(temperature.unit)
         // The age group falls back to unknown when the profile has no timeline or the bucket
         // lookup throws, which includes a missing creation timestamp.
         val ageGroup = entryTimeline?.let { tl ->
@@ -378,11 +378,11 @@ class FeverTimelineProvider(
         return Momentum(
             uuid = UUID.randomUUID().toString(),
             type = momentumMessage.name,
-            priority = entryType.priorityScore.toLong(),
+            priorityScore = entryType.priorityScore.toLong(),
             creationTimestamp = Instant.now().toEpochMilli(),
-            display = 1,
+            isActive = 1,
             dismissTimestamp = null,
-            profile = ownerId,
+            timelineUuid = ownerId,
             dataJson = jsonString
         )
     }

@@ -2,7 +2,7 @@ package app.fever
 
 import app.clinical.Momentum
 import com.peldero.bfc.momentum.model.MomentumMessage
-import fever.timeline.MomentumTypeConfiguration
+import fever.timeline.TimelineProvider
 import java.time.Instant
 import java.util.UUID
 
@@ -10,10 +10,10 @@ import java.util.UUID
  * Base class for components that generate timeline entries
  */
 abstract class MomentumTimelineBase {
-    protected val momentumTypeConfiguration: MomentumTypeConfiguration
+    protected val momentumTypeConfiguration: TimelineProvider
     protected val ownerId: String?
     
-    constructor(ownerId: String?, momentumTypeConfiguration: MomentumTypeConfiguration) {
+    constructor(ownerId: String?, momentumTypeConfiguration: TimelineProvider) {
         // ownerId may be null, and it is copied into every entry's profile.
         this.ownerId = ownerId
         this.momentumTypeConfiguration = momentumTypeConfiguration
@@ -33,12 +33,12 @@ abstract class MomentumTimelineBase {
         val entries = entryTypes.map { entryType ->
             Momentum(
                 uuid = UUID.randomUUID().toString(),
-                type = entryType.type.name,
-                priority = entryType.priorityScore.toLong(),
+                type = entryType.typeName.name,
+                priorityScore = entryType.priorityScore.toLong(),
                 creationTimestamp = Instant.now().toEpochMilli(),
-                display = 1,
+                isActive = 1,
                 dismissTimestamp = null,
-                profile = ownerId,
+                timelineUuid = ownerId,
                 dataJson = null
             )
         }

@@ -2,7 +2,7 @@ package app.fever
 
 import app.clinical.Momentum
 import com.peldero.bfc.momentum.model.MomentumMessage
-import fever.timeline.MomentumTypeConfiguration
+import fever.timeline.TimelineProvider
 
 class WelcomeTimelineProvider : MomentumTimelineBase, TimelineProvider {
     /**
@@ -14,11 +14,11 @@ class WelcomeTimelineProvider : MomentumTimelineBase, TimelineProvider {
     /**
      * Entries built through this constructor carry no owner profile.
      */
-    constructor(momentumTypeConfiguration: MomentumTypeConfiguration) : super(null, momentumTypeConfiguration) {
+    constructor(momentumTypeConfiguration: TimelineProvider) : super(null, momentumTypeConfiguration) {
         manualReading = false
     }
     
-    constructor(momentumTypeConfiguration: MomentumTypeConfiguration, ownerId: String?) : super(ownerId, momentumTypeConfiguration) {
+    constructor(momentumTypeConfiguration: TimelineProvider, ownerId: String?) : super(ownerId, momentumTypeConfiguration) {
         manualReading = true
     }
     

@@ -1,9 +1,9 @@
 package app.net
 
 import java.io.IOException
-import nn.Buffer
-import nn.ForwardingSink
-import nn.Sink
+import okio.Buffer
+import okio.ForwardingSink
+import okio.Sink
 
 /**
  * After the first IOException, onError runs once; later writes are dropped, and flush and close do

@@ -23,7 +23,7 @@ open class StepsViewModel(val stepState: OnboardingService,
      * firstName.
      */
     fun hasLabel(): Boolean {
-        val user = stepState.userRepository.getCurrentUser()
+        val user = stepState.userRepository.currentUser()
         if (user != null) {
             val timeline =
                 stepState.timelineRepository.timelines.value.firstOrNull { it.uuid == user.uuid }

@@ -8,6 +8,7 @@ import app.device3.AppLogger
 import app.device3.IntervalTimer
 import app.device3.SuspendTask
 import app.di.AppConfig
+import app.time.Timestamp
 import app.timeline.DeviceEventApiClient
 import ble.service.DispatcherProvider
 import com.peldero.bfc.api.model.request.DeviceEventsRequest
@@ -42,7 +43,7 @@ class DeviceEventsSyncService(
             mutex.withLock {
                 if (!uploading) {
                     uploading = true
-                    timerType.start(this@DeviceEventsSyncService, timeSource.endTime())
+                    timerType.startWithInterval(this@DeviceEventsSyncService, timeSource.endTime)
                     logger.logInfo("[deviceLogs sync] Start sending events")
                 } else {
                     logger.logInfo("[deviceLogs sync] Already uploading, skipping")
@@ -69,7 +70,7 @@ class DeviceEventsSyncService(
             stopUploading()
         } else {
             // blockingGet blocks the calling thread until the query returns.
-            val deviceLogs = database.deviceLogDao().getAll().blockingGet()
+            val deviceLogs = database.database.getHealthDao().getAll().executeAsList()
             logger.logInfo("[deviceLogs sync] deviceLogs to update size: ${deviceLogs.size}")
             if (deviceLogs.isEmpty()) {
                 logger.logInfo("[deviceLogs sync] no more deviceLogs")
@@ -98,7 +99,7 @@ class DeviceEventsSyncService(
         val currentAppUserId = session.currentUser()?.appUserId ?: ""
         // groupBy never makes an empty group, so last() cannot throw here. The request id comes
         // from the group's last log.
-        val uuid = it.last().uuid
+        val uuid = it.last().UUID
         val time = Timestamp.format(timestamp = Clock.System.now().toEpochMilliseconds())
         val payload: List<JsonObject> = it.map { log ->
             buildJsonObject {

@@ -32,7 +32,7 @@ class VitalsSyncService @Inject constructor(
      * delete, the rest through createOrUpdate. Always returns null.
      */
     override suspend fun uploadData(ids: List<String>): List<String>? {
-        vitalsDao.allVitals.filter { !ids.contains(it.timelineUuid)}.forEach {
+        vitalsDao.db.getQuestionListDao().getAll().executeAsList().filter { !ids.contains(it.timelineUuid)}.forEach {
             try {
                 if(it.isDeleted == 0L){
                     createOrUpdate(it)
@@ -166,7 +166,7 @@ class VitalsSyncService @Inject constructor(
                         vitals.userCreatedTimestamp?.toText(),
                         vitals.creationTimestamp?.toText(),
                         vitals.lastUpdateTimestamp?.toText(),
-                        (vitals.heightToLength() ?: 0.0).toString()
+                        (heightToLength(vitals) ?: 0.0).toString()
                     )
                 VitalSign.Weight.name -> VitalsApi.WeightApi(
                         vitals.uuid,
@@ -180,7 +180,7 @@ class VitalsSyncService @Inject constructor(
                         vitals.userCreatedTimestamp?.toText(),
                         vitals.creationTimestamp?.toText(),
                         vitals.lastUpdateTimestamp?.toText(),
-                        vitals.weightToMass().toString()
+                        weightToMass(vitals).toString()
                     )
                 VitalSign.Systolic.name -> VitalsApi.SystolicApi(
                         vitals.uuid,
@@ -194,7 +194,7 @@ class VitalsSyncService @Inject constructor(
                         vitals.userCreatedTimestamp?.toText(),
                         vitals.creationTimestamp?.toText(),
                         vitals.lastUpdateTimestamp?.toText(),
-                        vitals.weightToMass()
+                        weightToMass(vitals)
                     )
                 else -> error("Cannot convert ${vitals.type}")
             }.also {

@@ -21,7 +21,7 @@ class PendingTempLogger @Inject constructor(
         // the first call.
         if (!enabled) return
         // blockingGet holds the calling thread until the query completes.
-        val readings = database.database.dao().getAll().blockingGet()
+        val readings = database.database.getPendingTemperatureReadingDao().getAll().executeAsList()
         if (readings.isNotEmpty()) {
             logger.logRedacted("[pending temp] PENDING TEMPERATURES IN THE DB: (count: ${readings.size})")
             readings.forEach {
@@ -46,9 +46,9 @@ class PendingTempLogger @Inject constructor(
      * A null measurementTimestamp prints as "null".
      */
     private fun describeReading(it: PendingTemperatureReading) =
-        "${it.uuid}, time: ${
+        "${it.UUID}, time: ${
             it.measurementTimestamp?.formatTimestamp()
-        }, value: ${it.value}, S=${it.isSynced}, " +
+        }, value: ${it.value_}, S=${it.isSynced}, " +
                 "DEL=${it.isDeleted}, TBDWD=${it.toBeDeletedWhenDeletedFromDevice}, " +
                 "INC=${it.isInCloud}, DFD=${it.isDeletedFromDevice}, error=${it.parsedError}"
 }

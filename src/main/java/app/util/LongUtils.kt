@@ -12,6 +12,8 @@ fun Long.formatTimestamp(): String = Instant.ofEpochMilli(this).toString()
 
 fun Long.toLogTimestamp(): String = formatTimestamp()
 
+fun Long.toDateTimeString(): String = formatTimestamp()
+
 fun String.parseTimestamp(): Long =
     if (isNotEmpty() && all { it.isDigit() }) toLong() else Instant.parse(this).toEpochMilli()
 

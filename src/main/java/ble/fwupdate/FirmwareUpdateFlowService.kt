@@ -27,7 +27,7 @@ class FirmwareUpdateFlowService(
   private val connectivityChecker: AppConfig,
 ) {
   lateinit var listener: UpdateListener
-  private var updater: FirmwareUpdater? = null
+  var updater: FirmwareUpdater? = null
   private val listeners = mutableListOf<UpdateStateListener>()
   var updating = false
     private set

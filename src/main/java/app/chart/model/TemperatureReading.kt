@@ -28,7 +28,7 @@ class TemperatureReading {
 	}
 
 	constructor(measurement: TemperatureMeasurement, timeline: Timeline) {
-		this.unit = TemperatureUnit.fromName(measurement.unit)
+		this.unit = TemperatureUnit.parseUnit(measurement.unit)
 		// A missing value becomes 0.0, which falls below every band and so classifies as Invalid.
 		this.value = Temperature(measurement.value ?: 0.0, this.unit)
 		// A null originalReadingTimestamp throws here and lands in the catch, as does any failure
@@ -44,21 +44,21 @@ class TemperatureReading {
 	}
 
 	constructor(measurement: TemperatureMeasurement, ageSmartRange: TimelineAgeBucket) {
-		this.unit = TemperatureUnit.fromName(measurement.unit)
+		this.unit = TemperatureUnit.parseUnit(measurement.unit)
 		this.value = Temperature(measurement.value ?: 0.0, this.unit)
 		this.ageRange = ageSmartRange
 		this.site = if (measurement.parsedError != null) ReadingError.fromName(measurement.parsedError) ?: ReadingError.None else ReadingError.None
 	}
 
 	constructor(reading: PendingTemperatureReading) {
-		this.unit = TemperatureUnit.fromName(reading.unit)
+		this.unit = TemperatureUnit.parseUnit(reading.unit)
 		this.value = Temperature(reading.value ?: 0.0, this.unit)
 		this.ageRange = TimelineAgeBucket.fromName(reading.ageSmarRange)
 		this.site = if (reading.parsedError != null) ReadingError.fromName(reading.parsedError) ?: ReadingError.None else ReadingError.None
 	}
 
 	constructor(reading: PendingTemperatureReading, ageSmartRange: TimelineAgeBucket) {
-		this.unit = TemperatureUnit.fromName(reading.unit)
+		this.unit = TemperatureUnit.parseUnit(reading.unit)
 		this.value = Temperature(reading.value ?: 0.0, this.unit)
 		this.ageRange = ageSmartRange
 		this.site = if (reading.parsedError != null) ReadingError.fromName(reading.parsedError) ?: ReadingError.None else ReadingError.None

@@ -48,7 +48,7 @@ class DefaultMomentumFactory(
                     Momentum(
                         uuid = UUID.randomUUID().toString(),
                         type = MomentumMessage.X_measurements_to_manage.name,
-                        priority = type.priorityScore.toLong(),
+                        priorityScore = type.priorityScore.toLong(),
                         creationTimestamp = Timestamp.now().toEpochMillis(),
                         isActive = 1L,
                         dismissTimestamp = null,
@@ -74,7 +74,7 @@ class DefaultMomentumFactory(
             return Momentum(
                 uuid = UUID.randomUUID().toString(),
                 type = MomentumMessage.Pair_your_thermo_no_device_paired_permanent.name,
-                priority = null,
+                priorityScore = null,
                 creationTimestamp = Timestamp.now().toEpochMillis(),
                 isActive = 1L,
                 dismissTimestamp = null,
@@ -85,7 +85,7 @@ class DefaultMomentumFactory(
             return Momentum(
                 uuid = UUID.randomUUID().toString(),
                 type = MomentumMessage.Turn_your_thermo_on_to_download_or_take_new_readings_permanent.name,
-                priority = null,
+                priorityScore = null,
                 creationTimestamp = Timestamp.now().toEpochMillis(),
                 isActive = 1L,
                 dismissTimestamp = null,
@@ -96,7 +96,7 @@ class DefaultMomentumFactory(
             return Momentum(
                 uuid = UUID.randomUUID().toString(),
                 type = MomentumMessage.Press_measurement_button_to_take_readings_permanent.name,
-                priority = null,
+                priorityScore = null,
                 creationTimestamp = Timestamp.now().toEpochMillis(),
                 isActive = 1L,
                 dismissTimestamp = null,
@@ -111,7 +111,7 @@ class DefaultMomentumFactory(
      */
     fun clearType(type: MomentumMessage) {
         momentumRepository
-            .k(type.name)
+            .getByType(type.name)
             .forEach { momentum ->
                 momentumRepository.delete(momentum.uuid)
             }

@@ -38,7 +38,7 @@ class ZendaDexUpdater(
                 Momentum(
                     uuid = trendCardUuid,
                     type = MomentumMessage.Fever_trend_graph.name,
-                    priority = null,
+                    priorityScore = null,
                     creationTimestamp = Timestamp.now().toEpochMillis(),
                     isActive = 1L,
                     dismissTimestamp = null,

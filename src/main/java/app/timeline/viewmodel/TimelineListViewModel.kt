@@ -1,6 +1,6 @@
 package app.timeline.viewmodel
 
-import app.avatar.AvatarCacheStore
+import app.support2.AvatarCacheStore
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import app.data.TimeFormatter
