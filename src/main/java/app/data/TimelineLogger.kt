@@ -17,6 +17,9 @@ class TimelineLogger {
     private val timelineDao: TimelineRepository
     private val logger: AppLogger
 
+    /** The loader, set by the component once both exist. */
+    lateinit var timelineLoader: TimelineLoader
+
     constructor(
         eventDao: RecordRepository,
         timelineDao: TimelineRepository,

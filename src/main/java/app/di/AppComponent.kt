@@ -55,7 +55,6 @@ import app.data.SyncController
 import app.data.SyncNotifier
 import app.data.SyncRepository
 import app.data.SyncStateObserver
-import data.SyncTrigger
 import app.data.TimelineLoader
 import app.data.TimelineLogger
 import app.data.TimelineManager
@@ -77,7 +76,7 @@ import fever.timeline.TimelineProvider
 import fever.timeline.TimelineSection
 import ble.fwupdate.FirmwareUpdateFlowService
 import ble.fwupdate.FirmwareUpdaterFactory
-import handlers.UpdateSyncHandler
+import ble.sync.EventGenerationTask
 import latch.LatchProvider
 import app.medication.MedicationRepository
 import app.medication.SymptomRepository
@@ -239,7 +238,7 @@ class AppComponent(
     val syncHandlers: List<SuspendableTask>
     val syncManager: SyncService
     val syncStateObserver: SyncStateObserver
-    val syncTrigger: SyncTrigger
+    val syncTrigger: SyncStateObserver
     val analyticsTracker: ReadingTimelineAssigner
     val firmwareUpdateManager: FirmwareUpdateManager
     val deviceManager: DeviceMqttService
@@ -507,13 +506,13 @@ class AppComponent(
         syncServices = list
         // These are two handlers of the same class, differing only in the request they wrap.
         syncHandlers = listOf<SuspendableTask>(
-            UpdateSyncHandler(adhocEventRepository, updateRequest, logger),
-            UpdateSyncHandler(adhocEventRepository, analyticsRequest, logger)
+            EventGenerationTask.forSyncPostProcessing(adhocEventRepository, updateRequest, logger),
+            EventGenerationTask.forAnalytics(adhocEventRepository, analyticsRequest, logger)
         )
         val syncExecutor = SyncContext(logger, syncServices, syncHandlers)
         syncManager = SyncService(sessionProvider, AndroidTimer(logger), logger, endRepeatType, syncExecutor)
-        syncStateObserver = SyncStateObserver()
-        syncTrigger = SyncTrigger(syncManager, scheduler, accountSync, accountService)
+        syncStateObserver = SyncStateObserver(syncManager, scheduler, accountSync, accountService)
+        syncTrigger = syncStateObserver
 
         // ── BLE + devices ──
         val appLoggerImpl = BleLogger(logger, userInfoRespository)

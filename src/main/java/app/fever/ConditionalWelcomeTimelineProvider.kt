@@ -2,11 +2,11 @@ package app.fever
 
 import app.clinical.Momentum
 import com.peldero.bfc.momentum.model.MomentumMessage
-import fever.timeline.TimelineProvider
+import fever.timeline.TimelineProvider as MomentumTypeConfiguration
 
 class ConditionalWelcomeTimelineProvider(
     ownerId: String?,
-    momentumTypeConfiguration: TimelineProvider,
+    momentumTypeConfiguration: MomentumTypeConfiguration,
     private val includeWelcome: Boolean
 ) : MomentumTimelineBase(ownerId, momentumTypeConfiguration), TimelineProvider {
     

@@ -15,7 +15,7 @@ import app.momentum.data.MomentumScheduler
 import ble.device.TimelineAgeBucket
 import com.peldero.bfc.momentum.model.MomentumMessage
 import com.peldero.bfc.momentum.trigger.FeverMomentumData
-import fever.timeline.TimelineProvider
+import fever.timeline.TimelineProvider as MomentumTypeConfiguration
 import java.time.Instant
 import java.util.UUID
 import kotlin.math.abs
@@ -28,7 +28,7 @@ import kotlinx.serialization.json.Json
  * timeline cards should be displayed to the user.
  */
 class FeverTimelineProvider(
-    private val momentumTypeConfiguration: TimelineProvider,
+    private val momentumTypeConfiguration: MomentumTypeConfiguration,
     private val temperatureMeasurementRepository: TimelineItemRepository,
     private val timelineRepository: TimelineRepository,
     private val momentumRepository: MomentumStore,

@@ -2,7 +2,7 @@ package app.fever
 
 import app.clinical.Momentum
 import com.peldero.bfc.momentum.model.MomentumMessage
-import fever.timeline.TimelineProvider
+import fever.timeline.TimelineProvider as MomentumTypeConfiguration
 import java.time.Instant
 import java.util.UUID
 
@@ -10,10 +10,10 @@ import java.util.UUID
  * Base class for components that generate timeline entries
  */
 abstract class MomentumTimelineBase {
-    protected val momentumTypeConfiguration: TimelineProvider
+    protected val momentumTypeConfiguration: MomentumTypeConfiguration
     protected val ownerId: String?
     
-    constructor(ownerId: String?, momentumTypeConfiguration: TimelineProvider) {
+    constructor(ownerId: String?, momentumTypeConfiguration: MomentumTypeConfiguration) {
         // ownerId may be null, and it is copied into every entry's profile.
         this.ownerId = ownerId
         this.momentumTypeConfiguration = momentumTypeConfiguration

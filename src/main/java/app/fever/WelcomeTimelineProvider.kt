@@ -2,7 +2,7 @@ package app.fever
 
 import app.clinical.Momentum
 import com.peldero.bfc.momentum.model.MomentumMessage
-import fever.timeline.TimelineProvider
+import fever.timeline.TimelineProvider as MomentumTypeConfiguration
 
 class WelcomeTimelineProvider : MomentumTimelineBase, TimelineProvider {
     /**
@@ -14,11 +14,11 @@ class WelcomeTimelineProvider : MomentumTimelineBase, TimelineProvider {
     /**
      * Entries built through this constructor carry no owner profile.
      */
-    constructor(momentumTypeConfiguration: TimelineProvider) : super(null, momentumTypeConfiguration) {
+    constructor(momentumTypeConfiguration: MomentumTypeConfiguration) : super(null, momentumTypeConfiguration) {
         manualReading = false
     }
     
-    constructor(momentumTypeConfiguration: TimelineProvider, ownerId: String?) : super(ownerId, momentumTypeConfiguration) {
+    constructor(momentumTypeConfiguration: MomentumTypeConfiguration, ownerId: String?) : super(ownerId, momentumTypeConfiguration) {
         manualReading = true
     }
     

@@ -194,7 +194,7 @@ class VitalsSyncService @Inject constructor(
                         vitals.userCreatedTimestamp?.toText(),
                         vitals.creationTimestamp?.toText(),
                         vitals.lastUpdateTimestamp?.toText(),
-                        weightToMass(vitals)
+                        vitals.value
                     )
                 else -> error("Cannot convert ${vitals.type}")
             }.also {
