@@ -86,7 +86,7 @@ class AnalyticsService(
                 if (event == AnalyticsEvent.SESSION_START) {
                     sessionManager.disconnect()
                 }
-                val counter = sessionManager.startTime
+                val counter = sessionManager.getStartTime()
                 attributes[AnalyticsParam.SESSION_COUNTER_KEY.key] = counter
                 awsTracker.trackEvent(
                     event, attributes

@@ -14,9 +14,9 @@ class DownloadNewFirmwareIfNecessary(
         try {
             val zipFile = firmwareManager.downloadFirmware(firmwareInfo)
             // TODO: Any additional validation of zip files?
-            firmwareManager.logger.logInfo("[FS] Firmware downloaded")
+            firmwareManager.logger.log("[FS] Firmware downloaded")
             val binaryLocator = firmwareManager.deviceStore.unzip(zipFile)
-            firmwareManager.logger.logInfo("[FS] Firmware unzipped")
+            firmwareManager.logger.log("[FS] Firmware unzipped")
 
             // Check against checksum before saving
             val isValidFirmware = firmwareManager.verifyChecksum(zipFile, firmwareInfo)
@@ -43,10 +43,10 @@ class DownloadNewFirmwareIfNecessary(
                     updateSource
                 ))
 
-            firmwareManager.logger.logInfo("[FS] Saved new firmware update, version: ${firmwareInfo.firmwareVersion}")
+            firmwareManager.logger.log("[FS] Saved new firmware update, version: ${firmwareInfo.firmwareVersion}")
             firmwareManager.notifyListeners()
         } catch (fetchError: Exception) {
-            firmwareManager.logger.logInfo("[FS] Error while fetching new firmware file")
+            firmwareManager.logger.log("[FS] Error while fetching new firmware file")
             firmwareManager.logger.logException(fetchError)
         }
     }

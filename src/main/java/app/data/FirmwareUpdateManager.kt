@@ -20,10 +20,10 @@ import io.ktor.http.takeFrom
 
 class FirmwareUpdateManager(
     private val firmwareApi: HttpClientFactory,
-    val fileStore: FirmwareFileStore,
+    val fileStore: FileStore,
     val updateDao: PairedDeviceStore,
     val deviceStore: ByteCipher,
-    private val db: AppDatabase,
+    val database: AppDatabase,
     private val settings: DispatcherProvider,
     val logger: BleLogger,
 
@@ -81,7 +81,7 @@ class FirmwareUpdateManager(
         listener: ResultListener? = null,
     ) {
         // Try to find and reload the latest device from base truth
-        val latestDevice = updateDao.findByUuid(pairedDevice.uuid)
+        val latestDevice = updateDao.findByUuid(pairedDevice.UUID)
 
         if (latestDevice != null) {
             val filename = latestDevice.pendingUpdateLocalFileName
@@ -141,12 +141,12 @@ class FirmwareUpdateManager(
     }
 
     fun incrementFailureCount(device: PairedDevice): Long {
-        val latestDevice = updateDao.findByUuid(device.uuid) ?: return 0 // Reload to get latest state
+        val latestDevice = updateDao.findByUuid(device.UUID) ?: return 0 // Reload to get latest state
         val newCount = (latestDevice.pendingUpdateFailureCount ?: 0L) + 1L
         val updatedDevice = latestDevice.copy(pendingUpdateFailureCount = newCount)
 
         // Save the updated device in a transaction
-        db.transaction {
+        database.transaction {
             updateDao.removeIfPresent(updatedDevice)
         }
 
@@ -163,7 +163,7 @@ class FirmwareUpdateManager(
 
     fun isFirmwareFileAvailable(pairedDevice: PairedDevice): Boolean {
         // Always get the latest device from the store
-        val latestDevice = updateDao.findByUuid(pairedDevice.uuid) ?: return false
+        val latestDevice = updateDao.findByUuid(pairedDevice.UUID) ?: return false
         val filename = latestDevice.pendingUpdateLocalFileName
         return if (filename != null && !filename.isBlank()) {
             fileStore.exists(filename)
@@ -183,7 +183,7 @@ class FirmwareUpdateManager(
 
     fun loadFirmwareFile(device: PairedDevice): FirmwareFile {
         var data: ByteArray? = null
-        val latestDevice = updateDao.findByUuid(device.uuid)
+        val latestDevice = updateDao.findByUuid(device.UUID)
         if (latestDevice != null) {
             val filename = latestDevice.pendingUpdateLocalFileName
             if (filename != null) {

@@ -194,14 +194,14 @@ class GlucoseChartBuilder(
                         // after conversion.
                         TemperatureUnit.Celcius -> originalValue * 9.0f / 5 + 32
                     }
-                    Temperature.roundToTenth(valueInFarenheit)
+                    TemperatureReading.roundToTenth(valueInFarenheit)
                 }
                 TemperatureUnit.Celcius -> {
                     val valueInCelcius = when (originalUnit) {
                         TemperatureUnit.Farenheit -> (originalValue - 32) * 5.0f / 9
                         TemperatureUnit.Celcius -> originalValue
                     }
-                    Temperature.roundToTenth(valueInCelcius)
+                    TemperatureReading.roundToTenth(valueInCelcius)
                 }
             }
             TemperatureMeasurementEntry(xAxisValue, roundedValue.toFloat(), temperatureValue)
@@ -303,7 +303,7 @@ class GlucoseChartBuilder(
         // background bands.
         val hasExtremeThreshold = temperatureMeasurements
             .firstOrNull {
-                val displayValue = TemperatureReading(it.yAxisValue.toDouble(), selectedUnit)
+                val displayValue = Temperature(it.yAxisValue.toDouble(), selectedUnit)
                     .convertTo(selectedUnit).value
                 displayValue > extremaThresholds.normalMaxThreshold(selectedUnit) ||
                         displayValue < extremaThresholds.normalMinThreshold(selectedUnit)

@@ -1,9 +1,9 @@
 package app.data
 
-import androidx.appcompat.widget.p_2
+import app.text.BleLogStore
 import app.momentum.data.MomentumStore
 import analytics2.AnalyticsService
-import app.ble.BleDeviceListener
+import ble.service.PairingCallback as BleDeviceListener
 import ble.service.BleSyncService
 import app.clinical.PairedDevice
 import app.errors.ErrorCode
@@ -11,11 +11,11 @@ import app.errors.ErrorException
 import app.device3.AppLogger
 import app.fensalor.ClearableRepository
 import app.provider.SessionManager
-import app.steps.SyncState
+import app.fever2.SyncState
 import data.pairing.PairedDeviceStore
 import app.sync.SyncService
-import app.sync.SyncServiceListener
-import app.sync.SyncServiceState
+import app.sync.SyncListener as SyncServiceListener
+import app.sync.SyncState as SyncServiceState
 import ble.device.FinalTemp
 
 /**
@@ -33,7 +33,7 @@ class SyncController(
     val updateRepository: UpdateRepository,
     val sessionManager: SessionManager,
     val alarmCanceller: AlarmCanceller,
-    val deviceInfo: p_2,
+    val deviceInfo: BleLogStore,
     val pairedDeviceStore: PairedDeviceStore,
     val clearableRepository: ClearableRepository,
     val firmwareUpdateManager: FirmwareUpdateManager,
@@ -109,7 +109,7 @@ class SyncController(
         try {
             syncService.addListener(this)
             bleSyncService.addListener(this)
-            syncService.start()
+            syncService.start(false)
             // BLE sync gets callbacks registered but is left disabled.
             bleSyncService.setEnabled(false)
 
@@ -145,7 +145,7 @@ class SyncController(
     /**
      * These BLE callbacks are deliberately empty.
      */
-    override fun onDevicesFound(devices: List<PairedDevice>) {
+    override fun onDevicesFound(devices: MutableList<PairedDevice>) {
     }
 
     override fun onError(exception: Exception) {

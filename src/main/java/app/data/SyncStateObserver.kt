@@ -42,23 +42,23 @@ class SyncStateObserver(
         // Otherwise they are kept.
         if(deleting)
         {
-            val files = localStores.notes.database.mediaFileQueries().getAll().executeAsList()
+            val files = localStores.notes.db.getEventDao().getAll().executeAsList()
             files.forEach {
                 val fileLocation = it.localFileReference
                 // Records without a local file reference have no file to delete.
                 if(fileLocation != null) {
-                    val deleted = localStores.photoStorage.deleteFile(fileLocation)
+                    val deleted = localStores.photoStorage.delete(fileLocation)
                     localStores.workScheduler.log("File Deleted: $deleted")
                 }
             }
 
             localStores.notes.deleteAll()
         }
-        localStores.questionLists.let { it.database.questionListQueries().deleteAll()
-            it.database.questionListItemQueries().deleteAll()}
+        localStores.questionLists.let { it.database.getPendingVaccinationDao().clearAll()
+            it.database.getCmsDao().clearAll()}
 
         localStores.symptoms.deleteAll()
-        localStores.temperatures.database.temperatureQueries().deleteAll()
+        localStores.temperatures.database.getSettingsDao().deleteAll()
         localStores.doctorVisits.deleteAll()
 
         localStores.sicknessEvents.deleteAll()
@@ -67,12 +67,12 @@ class SyncStateObserver(
         localStores.doseLogs.deleteAll()
         localStores.dosages.deleteAll()
 
-        localStores.timelineSeries.let { it.database.timelineSeriesQueries().deleteAll() }
+        localStores.timelineSeries.let { it.database.getPreferenceDao().deleteAll() }
 
         localStores.events.deleteAll()
-        localStores.timelineSeries.let { it.database.timelineSeriesQueries().deleteAll() }
-        localStores.timelines.let { it.database.timelineQueries().deleteAll() }
-        localStores.eventLogger.let { it.database.eventLogQueries().deleteAll() }
+        localStores.timelineSeries.let { it.database.getPreferenceDao().deleteAll() }
+        localStores.timelines.let { it.database.getQuestionDao().deleteAll() }
+        localStores.eventLogger.let { it.database.getPendingTemperatureReadingDao().deleteAll() }
 
         val deviceStore = localStores.configStore
         deviceStore.getPairedDevices().forEach() {

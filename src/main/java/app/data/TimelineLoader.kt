@@ -83,11 +83,11 @@ class TimelineLoader(
             // rowId is the user-created timestamp. When it is absent, rowId is 0, so the entry
             // orders as if made at epoch 0.
             notes
-                .getEntriesBefore(timelineUuid, from, to)
+                .getEntriesFrom(timelineUuid, from, to).filterIsInstance<app.clinical.Note>()
                 .map { noteItem ->
                     NotesItem(
                         rowId = noteItem.userCreatedTimestamp ?: 0,
-                        payload = noteItem,
+                        item = noteItem,
                     )
                 }
         } else {
@@ -120,12 +120,12 @@ class TimelineLoader(
         val timelineMedications: List<Medication> = if (filters.contains(TimelineItemType.Medications.ordinal) || filters.isEmpty()) {
             // A null medicineKey is passed to medicationName as an empty string.
             medications
-                .getEntriesBefore(timelineUuid, from, to)
+                .getEntriesFrom(timelineUuid, from, to).filterIsInstance<app.clinical.Medication>()
                 .map { medicine ->
                     Medication(
                         rowId = medicine.userCreatedTimestamp ?: 0,
-                        payload = medicine,
-                        name = textFormatter.medicationName(medicine.medicineKey ?: ""),
+                        item = medicine,
+                        displayName = textFormatter.medicationName(medicine.medicineKey ?: ""),
                     )
                 }
         } else {
@@ -133,11 +133,11 @@ class TimelineLoader(
         }
         val visitsWithDoctors: List<MedicalVisitItem> = if (filters.contains(TimelineItemType.DoctorVisitLogs.ordinal) || filters.isEmpty()) {
             doctorVisits
-                .getEntriesBefore(timelineUuid, from, to)
+                .getEntriesFrom(timelineUuid, from, to).filterIsInstance<app.clinical.DoctorVisitLog>()
                 .map { visit ->
                     MedicalVisitItem(
                         rowId = visit.userCreatedTimestamp ?: 0,
-                        payload = visit,
+                        item = visit,
                     )
                 }
         } else {
@@ -147,13 +147,13 @@ class TimelineLoader(
             // Each symptom costs two more lookups: one for translated symptoms and one for its
             // linked timeline items.
             symptoms
-                .getEntriesBefore(timelineUuid, from, to)
+                .getEntriesFrom(timelineUuid, from, to).filterIsInstance<app.clinical.Symptom>()
                 .map { symptom ->
                     SymptomEvent(
                         rowId = symptom.userCreatedTimestamp ?: 0,
-                        payload = symptom,
-                        symptoms = symptomMapper.translatedSymptoms(symptom),
-                        temperatures = symptomLinks.getTimelineItemsFor(symptom.uuid),
+                        item = symptom,
+                        translated = symptomMapper.translatedSymptoms(symptom),
+                        media = symptomLinks.getTimelineItemsFor(symptom.uuid),
                     )
                 }
         } else {
@@ -244,9 +244,9 @@ class TimelineLoader(
         // onlyNewUsers follows the same emptiness check made above.
         timelineState.deviceManager.let {
             val provider = ConditionalWelcomeTimelineProvider(
-                timelineUuid = timelineUuid,
-                primaryProvider = it.primary,
-                onlyNewUsers = welcomeMessageVisible
+                ownerId = timelineUuid,
+                momentumTypeConfiguration = it.primary,
+                includeWelcome = welcomeMessageVisible
             )
             timelineState.timelineScheduler.applyUpdates(
                 provider
@@ -254,7 +254,7 @@ class TimelineLoader(
         }
         timelineState.markViewed(timelineUuid)
         eventSynchronizer.refreshZendaDex(timelineUuid)
-        val allEvents = events.getEntriesForTimeline(timelineUuid)
+        val allEvents = events.getEntriesForTimeline(timelineUuid).filterIsInstance<app.clinical.SicknessEvent>()
         val sorter = DescendingSicknessEventComparator()
 
         // get all the saved events
@@ -265,7 +265,7 @@ class TimelineLoader(
             sicknessEvents.add(
                 SicknessEvent(
                     rowId = item.endTimestamp ?: 0,
-                    payload = item,
+                    record = item,
                 )
             )
         }
@@ -298,7 +298,7 @@ class TimelineLoader(
             upcomingEvents.add(
                 UpcomingEvents(
                     rowId = 0,
-                    events = futureItems,
+                    items = futureItems,
                     timelineUuid = timelineUuid,
                 )
             )

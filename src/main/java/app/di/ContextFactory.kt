@@ -2,8 +2,8 @@ package app.di
 
 import android.content.Context
 import app.chat4.ConversationRegistry
-import events.AnalyticsRequest
-import mqtt.DeviceManager
+import app.config.AnalyticsRequest
+import app.mqtt.DeviceManager
 import app.mqtt.DeviceManagerFactory
 import app.mqtt.DeviceMqttConnection
 import app.device3.AppLogger

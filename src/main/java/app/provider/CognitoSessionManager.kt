@@ -1,7 +1,7 @@
 package app.provider
 
-import app.callbacks.CallbackHolder
-import app.callbacks.CallbackResult
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.di.AppComponentHolder
 import app.errors.ErrorCode
 import app.errors.ErrorException
@@ -16,9 +16,9 @@ import io.reactivex.rxjava3.core.Single
  */
 class CognitoSessionManager(private val awsCognitoWrapper: CognitoAuthWrapper) : SessionManager, PairingListener {
 
-    private val callbacks = CallbackHolder(0);
-    override fun onResult(result: CallbackResult) {
-        callbacks.dispatch(result)
+    private val callbacks = CompositeDisposable();
+    override fun onResult(result: Disposable) {
+        callbacks.add(result)
     }
 
     override fun getAccessToken(): String? {

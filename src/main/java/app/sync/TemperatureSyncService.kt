@@ -16,7 +16,7 @@ import com.peldero.bfc.api.model.DownSyncGenericItem
 import com.peldero.bfc.api.model.SyncTimelineResponse
 import com.peldero.bfc.api.model.TemperatureMeasurementApi
 
-internal class TemperatureSyncService(
+class TemperatureSyncService(
     private val apiService: TimelineClient,
     typeStore: TimelineRepository,
     private val localStore: TimelineItemRepository,

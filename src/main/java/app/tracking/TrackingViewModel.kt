@@ -5,9 +5,9 @@ import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import app.util.bind
 import data.tracking.TrackingRepository
-import hooks.AssemblyHooks
-import observers.ObserverWrapper
-import operators.Just
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.subjects.PublishSubject
 
 open class TrackingViewModel(
@@ -42,8 +42,8 @@ open class TrackingViewModel(
             null
         )
         // Results and errors are both ignored; the observer is then bound to this view model.
-        val observer = ObserverWrapper<Any>({ }, { })
-        AssemblyHooks.onAssembly(Just(task)).subscribe(observer)
+        val observer = ConsumerSingleObserver<Any>({ }, { })
+        RxJavaPlugins.onAssembly(SingleCreate<Any>(task)).subscribe(observer)
         observer.bind(this)
     }
 
