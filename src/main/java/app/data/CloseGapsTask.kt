@@ -1,5 +1,7 @@
 package app.data
 
+import app.clinical.SicknessEvent
+
 class CloseGapsTask(
     val owner: UpdateRequest,
     val timelineUuid: String,
@@ -10,14 +12,14 @@ class CloseGapsTask(
      * example, events 10–20 and 30–40 give spans 0–10 and 20–30.
      */
     override fun invoke() {
-        val allEvents = owner.recordRepository.getEntriesForTimeline(timelineUuid)
+        val allEvents = owner.repo.getEntriesForTimeline(timelineUuid).filterIsInstance<SicknessEvent>()
         val sorted = allEvents.sortedWith(StartTimeComparator())
         if (sorted.isNotEmpty()) {
             val firstEvent = sorted[0]
-            owner.closeEvent(
-                timelineUuid = timelineUuid,
-                from = 0,
-                to = firstEvent.startTimestamp!!,
+            owner.fillGaps(
+                userUuid = timelineUuid,
+                start = 0,
+                end = firstEvent.startTimestamp!!,
             )
         }
         if (sorted.size >= 2) {
@@ -26,10 +28,10 @@ class CloseGapsTask(
                 val prior = sorted[i]
                 val next = sorted[i + 1]
                 owner
-                    .closeEvent(
-                        timelineUuid = timelineUuid,
-                        from = prior.endTimestamp!!,
-                        to = next.startTimestamp!!,
+                    .fillGaps(
+                        userUuid = timelineUuid,
+                        start = prior.endTimestamp!!,
+                        end = next.startTimestamp!!,
                     )
             }
         }

@@ -111,7 +111,7 @@ open class UpdateRequest(
      * @param event the timeline event.
      */
     fun mergeEvent(userUuid: String, event: SicknessEvent) {
-        for (it in repo.getEntriesForTimeline(userUuid)) {
+        for (it in repo.getEntriesForTimeline(userUuid).filterIsInstance<SicknessEvent>()) {
             if (it.uuid == event.uuid) continue
 
             // Identical period but the other entry is newer: the given event is soft-deleted,

@@ -13,13 +13,13 @@ class PageRangeCheck(
      */
     override fun invoke() {
         if (first.endTimestamp!! < second.endTimestamp!!) {
-            updateRequest.nextTimestampPage(uuid, first.endTimestamp, second.endTimestamp)
+            updateRequest.fillGaps(uuid, first.endTimestamp, second.endTimestamp)
         }
         if (first.startTimestamp!! > second.startTimestamp!!) {
-            updateRequest.nextTimestampPage(uuid, second.startTimestamp, first.startTimestamp)
+            updateRequest.fillGaps(uuid, second.startTimestamp, first.startTimestamp)
         }
         if (first.endTimestamp!! > second.endTimestamp!! || first.startTimestamp!! < second.startTimestamp!!) {
-            updateRequest.mark(uuid, first)
+            updateRequest.mergeEvent(uuid, first)
         }
     }
 }

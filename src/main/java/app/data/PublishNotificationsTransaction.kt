@@ -7,7 +7,7 @@ class PublishNotificationsTransaction(
 ) : Function1<TransactionWithoutReturn, Unit> {
     override fun invoke(transaction: TransactionWithoutReturn) {
         remindersService.getAllNotifications().forEach {
-            remindersService.timeRepo.database.getReadingDao()
+            remindersService.timeRepo.db.getReadingDao()
                 .insert(it.copy(localNotificationId = null))
         }
     }

@@ -82,7 +82,7 @@ class ReminderService(
             db.transaction {
                 // The reminder and its notifications are written in one transaction, so neither is
                 // stored without the other.
-                reminderRepo.database.getTemperatureDao().insert(entry);
+                reminderRepo.db.getTemperatureDao().insert(entry);
                 scheduledNotifications.forEach { notification ->
                     timeRepo.insert(notification);
                 }
@@ -163,11 +163,11 @@ class ReminderService(
         val times = mutableListOf(startTimestamp)
 
         // A null or unmatched repeat type gives a step of 0, which means no repeats.
-        val repeatTypeEnum = ReminderFrequency.all()
+        val repeatTypeEnum = ReminderFrequency.allFrequencies()
             .firstOrNull { it.value == repeatType }
         val stepMs = repeatTypeEnum?.periodMillis ?: 0L
 
-        val remindBeforeVisitEnum = ReminderInterval.all()
+        val remindBeforeVisitEnum = ReminderInterval.allIntervals()
             .firstOrNull{ it.value == remindBeforeVisit}
         val remindBeforeVisitMillis = remindBeforeVisitEnum?.periodMillis ?: 0L
 
@@ -179,7 +179,7 @@ class ReminderService(
         }
 
         if (stepMs > 0 && remindBeforeVisitMillis <= 0) {
-            val repeatEndTypeEnum = SnoozeInterval.all()
+            val repeatEndTypeEnum = SnoozeInterval.allSnoozeIntervals()
                 .firstOrNull { it.value == repeatEndType }
             // A step with no matching end type yields only the start time.
             if (repeatEndTypeEnum == null) {
@@ -205,7 +205,7 @@ class ReminderService(
 
     fun getReminder(uuid: String): Reminder {
         // executeAsOne() throws unless exactly one row matches.
-        return reminderRepo.database.getTemperatureDao().selectByUuid(uuid).executeAsOne();
+        return reminderRepo.db.getTemperatureDao().selectByUuid(uuid).executeAsOne();
     }
 
     /**
@@ -224,7 +224,7 @@ class ReminderService(
      * 2. Otherwise, show the next notification after now (upcoming)
      */
     fun getReminderSummaries(doctorVisitLogUuid: String): List<MeasurementRecord> {
-        return reminderRepo.database.getTemperatureDao().selectByDoctorVisitLogUuid(doctorVisitLogUuid).executeAsList()
+        return reminderRepo.db.getTemperatureDao().selectByDoctorVisitLogUuid(doctorVisitLogUuid).executeAsList()
             .mapNotNull { reminder ->
                 val currentTimestamp = Clock.System.now().toEpochMilliseconds()
                 val scheduledReminders = timeRepo.getByReminderUuid(reminder.uuid);
@@ -282,14 +282,14 @@ class ReminderService(
                 lastUpdateTimestamp = Clock.System.now().toEpochMilliseconds()
             )
 
-            reminderRepo.database.getTemperatureDao().update(updatedReminder)
+            reminderRepo.db.getTemperatureDao().update(updatedReminder)
             // With no future triggers, the existing notifications stay and only the reminder row
             // changes.
             if (scheduledNotifications.isNotEmpty()) {
                 val reminderUuid = entry.uuid;
                 // todo: the on-demand id should be allowed to be synced if modified
                 // todo: the allowed-deleted feature should be addressed here
-                timeRepo.database.getReadingDao().deleteByReminderUuid(reminderUuid);
+                timeRepo.db.getReadingDao().deleteByReminderUuid(reminderUuid);
                 // Old notifications are deleted before the new ones are inserted, within the same
                 // transaction.
                 scheduledNotifications.forEach { notification ->

@@ -20,7 +20,7 @@ class ScheduleRemindersTransaction(
         val newAdded = ArrayList<ScheduledNotification>()
 
         if (reminder.repeatEndType == SnoozeInterval.Never.value && reminder.type != ReminderType.DoctorVisit.value) {
-            ReminderFrequency.all().find {
+            ReminderFrequency.allFrequencies().find {
                 it.value == reminder.repeatType
             }?.periodMillis?.let { repeatEvery ->
                 if (repeatEvery > 0) {

@@ -16,7 +16,7 @@ class VitalsService(val repo: RecordRepository) {
     fun loadSortedPairs(userUuid: String, linkedUuids: List<String>): List<UuidPair> {
         val list = ArrayList<Vitals>()
 
-        repo.database.vitalsQueries().selectByUserAndTypes(userUuid, listOf(VitalSign.Weight.name, VitalSign.Height.name)).executeAsList().forEach { item ->
+        repo.db.getQuestionListDao().getByName(userUuid).executeAsList().filter { it.type in listOf(VitalSign.Weight.name, VitalSign.Height.name) }.forEach { item ->
             if (!linkedUuids.contains(item.uuid)) {
                 list.add(item)
             }

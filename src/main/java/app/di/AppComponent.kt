@@ -5,7 +5,7 @@ import analytics2.AwsAnalyticsTracker
 import analytics2.AnalyticsService
 import androidx.appcompat.widget.p_2
 import app.ble.AndroidBleConnectorFactory
-import ble.BleConnector
+import app.ble.BleConnector2
 import app.ble.BleConnectorFactory
 import app.ble.BleReceivedMessageQueue
 import ble.service.BleConnectionManager
@@ -67,7 +67,7 @@ import app.data.VitalsService
 import database2.DatabaseProvider
 import database2.EncryptedDatabaseFactory
 import app.device.ReadingSync
-import devicekeys.DeviceKeyService
+import app.device2.BleKeyService
 import app.device2.DeviceManager
 import app.device2.KeyRecoveryRegistry
 import ble.sync.DeviceSyncFactory
@@ -243,7 +243,7 @@ class AppComponent(
     val firmwareUpdateManager: FirmwareUpdateManager
     val deviceManager: DeviceMqttService
     val leScanner: PlatformScanner
-    val bleConnector: BleConnector
+    val bleConnector: BleConnector2
     val androidDeviceCoordinatorService: KeyRecoveryRegistry
     val androidDeviceCleanupService: BlePairingHelper
     val bleSyncService: BleSyncService
@@ -535,7 +535,7 @@ class AppComponent(
             awsConfigService, sessionProvider, accountService, keyService,
             deviceManagerFactory, dispatcherProvider, firmwareUpdateManager, pairingStore, logger
         )
-        val androidDeviceKeyService = DeviceKeyService(keyService, appLoggerImpl)
+        val androidDeviceKeyService = BleKeyService(keyService, appLoggerImpl)
         val bleReceivedMessageQueue = BleReceivedMessageQueue(endRepeatType, appLoggerImpl)
         val asyncOperationService = SyncAsyncOperationService(latchProvider, endRepeatType, dispatcherProvider)
         leScanner = scannerFactory.create(appLoggerImpl, scanConfig)
