@@ -43,17 +43,17 @@ fun ByteArray.readLittleEndianInt(): Int {
 
 /**
  * Converts an integer value into a byte array with little endian
- * @param value The integer value to convert.
+ * The receiver is the integer value to convert.
  * @return The byte array representation of the integer value.
  */
-fun intToLittleEndianBytes(value: Int): ByteArray {
+fun Int.intToLittleEndianBytes(): ByteArray {
     // For example, 0x12345678 becomes [0x78, 0x56, 0x34, 0x12].
     val bytes = ByteArray(Int.SIZE_BYTES)
 
-    bytes[0] = value.toByte()
-    bytes[1] = (value shr 8).toByte()
-    bytes[2] = (value shr 16).toByte()
-    bytes[3] = (value shr 24).toByte()
+    bytes[0] = this.toByte()
+    bytes[1] = (this shr 8).toByte()
+    bytes[2] = (this shr 16).toByte()
+    bytes[3] = (this shr 24).toByte()
 
     return bytes
 }

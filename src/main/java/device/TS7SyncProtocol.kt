@@ -14,7 +14,7 @@ import app.sync.PendingMeasurementsSyncService
 import app.ble.BleConnector2
 import app.ble.BleReceivedMessageQueue
 import app.crypto.AeadCipher
-import app.protocol.DeviceSyncProtocol
+import ble.protocol.SyncProtocol as DeviceSyncProtocol
 import app.support.AppUtils
 import app.text.BleLogger
 import ble.device.BleVisibleDevice
@@ -41,11 +41,11 @@ import kotlinx.datetime.offsetAt
 class TS7SyncProtocol(
     device: BleVisibleDevice,
     pd: PairedDevice,
-    connector: BleConnector2,
-    messageParser: Ts7MessageParser,
+    private val connector: BleConnector2,
+    private val messageParser: MessageParser,
     logger: BleLogger,
     aesService: AeadCipher,
-    bleReceivedMessageQueue: BleReceivedMessageQueue,
+    private val bleReceivedMessageQueue: BleReceivedMessageQueue,
     tS7DataService: ReadingSyncManager,
     bleConnectionManager: BleConnectionManager,
     platformLocalNotificationService: LocalNotificationService,
@@ -80,7 +80,7 @@ class TS7SyncProtocol(
     var lastFinalTemp: FinalTempReading? = null
     var lastFinalTempTime: Long = 0L
 
-    override fun getProtocolName(): String {
+    override val protocolName: String get() {
         return "TS7"
     }
 
@@ -172,7 +172,7 @@ class TS7SyncProtocol(
             // not an older one.
             bleReceivedMessageQueue.clearMessages(
                 device.platformId,
-                characteristics[CharacteristicType.StoredRecordNotification]!!.uuid
+                characteristicUuids[CharacteristicType.StoredRecordNotification]!!.uuid
             )
 
             logger.logRedacted("TS7, trying to fetch record from device: $i")
@@ -237,9 +237,9 @@ class TS7SyncProtocol(
     }
 
     private suspend fun registerForNotifications() {
-        val characteristic = characteristics[CharacteristicType.StoredRecordNotification]!!
+        val characteristic = characteristicUuids[CharacteristicType.StoredRecordNotification]!!
         logger.logRedacted("TS7, subscribing to temp 'final temp' notification, ${characteristic.uuid}")
-        val tempNotification = characteristics[CharacteristicType.FinalTemperatureNotification]!!
+        val tempNotification = characteristicUuids[CharacteristicType.FinalTemperatureNotification]!!
         // Client characteristic configuration descriptor
         connector.subscribeCharacteristic(
             device.platformId,
@@ -381,7 +381,7 @@ class TS7SyncProtocol(
             // rechecks stop, pairing and connection.
             val notification = bleReceivedMessageQueue.waitForMessageOrNull(
                 device.platformId,
-                characteristics[CharacteristicType.FinalTemperatureNotification]!!.uuid,
+                characteristicUuids[CharacteristicType.FinalTemperatureNotification]!!.uuid,
                 3000L
             )
 
@@ -548,7 +548,7 @@ class TS7SyncProtocol(
 
     private suspend fun readDeviceLog(): StoredEventLog? {
 
-        if (!characteristics.containsKey(CharacteristicType.StoredEventLog)) {
+        if (!characteristicUuids.containsKey(CharacteristicType.StoredEventLog)) {
             logger.logRedacted("TS7, reading EventLogs failed, there is no StoredEventLog characteristic")
             return null
         }

@@ -5,7 +5,7 @@ import app.clinical.PairedDevice
 import app.clinical.PendingTemperatureReading
 import app.data.SyncNotifier
 import app.errors.ErrorException
-import app.errors.GenericError
+import app.errors.ErrorCode as GenericError
 import app.text.BleLogger
 import app.text.PendingTempLogger
 import session.SecureSession
@@ -13,7 +13,7 @@ import data.pairing.EntryRepository
 import data.pairing.PairedDeviceStore
 import kotlinx.datetime.Clock
 
-class ReadingSync(private val deviceStore: PairedDeviceStore, private val readingStore: EntryRepository,private val timeTracker: ClearableRepository, private val logger: BleLogger, private val notifier: PendingTempLogger, private val worker: SyncNotifier) {
+class ReadingSync(private val deviceStore: PairedDeviceStore, val readingStore: EntryRepository, val timeTracker: ClearableRepository, val logger: BleLogger, val notifier: PendingTempLogger, private val worker: SyncNotifier) {
     companion object {
         private const val LOG_TAG = "TS4,"
     }
@@ -25,7 +25,7 @@ class ReadingSync(private val deviceStore: PairedDeviceStore, private val readin
         val foundDevice = deviceStore.findByMac(pairedDevice.macAddress!!)
         if (foundDevice == null) {
             logger.logRedacted("TS4, device no longer paired, throwing")
-            throw ErrorException(GenericError.DeviceNoLongerPaired, isCritical = true)
+            throw ErrorException(GenericError.DeviceNoLongerPaired, isFatal = true)
         }
     }
 
@@ -60,7 +60,7 @@ class ReadingSync(private val deviceStore: PairedDeviceStore, private val readin
     }
 
     fun markReadingsDeleted(pairedDevice: PairedDevice, readings: List<PendingTemperatureReading>) {
-        val uuids = readings.map { it.uuid }
+        val uuids = readings.map { it.UUID }
         readingStore.database.pendingReadingDao().markDeletedFromDevice(uuids)
         logger.logRedacted("Marking readings as deleted from the device, serial: ${pairedDevice.serialNumber}, count ${readings.size}")
         // The oldest timestamp becomes the last-seen mark. A null timestamp sorts as 0, so an

@@ -1,6 +1,6 @@
 package app.device
 
-import api.SyncProtocol
+import ble.protocol.SyncProtocol
 import bytes.bytesToHex
 import bytes.readBigEndianFloat
 import bytes.readBigEndianInt
@@ -138,34 +138,34 @@ class TS4SyncProtocol(
             // Converting the Float through its string keeps the shown decimal: 36.6f becomes 36.6
             // rather than 36.599998474121094.
             val t = PendingTemperatureReading(
-                uuid = "${deviceInfo2.macAddress!!}:${r.readingTimeSeconds * 1000L}:${r.recordId}",
-                value = r.temperature.toString().toDouble(),
+                UUID = "${deviceInfo2.macAddress!!}:${r.readingTimeSeconds * 1000L}:${r.recordId}",
+                value_ = r.temperature.toString().toDouble(),
                 unit = r.unit.code,
-                serialNumber = deviceInfo2.serialNumber,
-                timestamp = correctedTimestamp * 1000,
-                duration = r.measurementDurationSeconds.toLong(),
-                latitude = 0,
-                longitude = 0,
-                daysOfWeek = 0,
-                ageSmartRanges = r.ageSmartRange.name,
-                errorCodesBitmask = r.errorType.name,
-                expertConsensusSelected = 0,
-                withNeckAttachmentSelected = 0
+                deviceOfOriginSerial = deviceInfo2.serialNumber,
+                measurementTimestamp = correctedTimestamp * 1000,
+                measurementDurationSeconds = r.measurementDurationSeconds.toLong(),
+                isDeleted = 0,
+                isInCloud = 0,
+                isSynced = 0,
+                ageSmarRange = r.ageSmartRange.name,
+                parsedError = r.errorType.name,
+                isDeletedFromDevice = 0,
+                toBeDeletedWhenDeletedFromDevice = 0
             )
 
-            val existing = tS4DataService.readingStore.getByUuid(t.uuid)
+            val existing = tS4DataService.readingStore.getByUuid(t.UUID)
             if (existing == null) {
                 tS4DataService.logger.logRedacted("TS4, Reading: ${r.recordId}, value: ${r.temperature} ${r.unit}, ${LongUtils.formatTimestamp(correctedTimestamp * 1000)} -> saved")
-                tS4DataService.readingStore.database.pendingTemperatureDao().insert(t)
+                tS4DataService.readingStore.database.getPendingTemperatureReadingDao().insert(t)
                 savedEntries.add(t)
-                tS4DataService.notifier.notifyReading(t, "NEW reading from the device!")
+                tS4DataService.notifier.logPendingReading(t, "NEW reading from the device!")
             } else {
                 tS4DataService.logger.logRedacted("TS4, Reading: ${r.recordId}, value: ${r.temperature} ${r.unit}, ${LongUtils.formatTimestamp(correctedTimestamp * 1000)} -> skipped, because record ID already in db")
-                tS4DataService.notifier.notifyReading(t, "reading skipped - already in bd")
+                tS4DataService.notifier.logPendingReading(t, "reading skipped - already in bd")
             }
         }
 
-        tS4DataService.notifier.log("Synced measurements from device: ${deviceInfo2.macAddress} / serial: ${deviceInfo2.serialNumber}, count: ${temps.size}")
+        tS4DataService.notifier.logPendingMessage("Synced measurements from device: ${deviceInfo2.macAddress} / serial: ${deviceInfo2.serialNumber}, count: ${temps.size}")
 
         // valid new readings either show a banner or navigate to the measurement screen
         val validEntries = savedEntries.filter { ptr -> TemperatureReading(ptr).isValid() }
@@ -225,7 +225,7 @@ class TS4SyncProtocol(
 
             logger.logRedacted("Calling sync internal: keepConnected: $keepConnected, skipConnection: $skipClaim")
             if (!skipClaim) {
-                claimConnection(this)
+                claimConnection()
                 this.registerForNotifications()
             }
 
@@ -267,8 +267,8 @@ class TS4SyncProtocol(
             // Device info is refreshed only on the first pass of a connection; retries and
             // kept-connection rounds skip it.
             if(!skipClaim) {
-                val deviceDetails = updateDeviceInfo()
-                tS4DataService.saveDeviceInfo(deviceInfo2, deviceDetails)
+                val deviceDetails = readPairedDeviceInfo()
+                tS4DataService.updateDeviceTimestamp(deviceInfo2, deviceDetails)
             }
             tS4DataService.updateDeviceLastSeen(deviceInfo2)
 
@@ -327,9 +327,9 @@ class TS4SyncProtocol(
             val result = StoredEventLog(
                 wasRtcClockSet = ((log[0].toInt() and 0x01) == 1),
                 wasDeviceBusy = ((log[0].toInt() and 0x08).toUByte().toUInt() == 0x80u),
-                timeSeconds = readBigEndianInt(log.copyOfRange(1, 5)),
-                eventType = log[5],
-                eventFlags = log[6]
+                timeSeconds = log.copyOfRange(1, 5).readBigEndianInt(),
+                eventType = log[5].toInt(),
+                eventFlags = log[6].toInt()
             )
             return result
         } catch (e: ErrorException) {
@@ -403,9 +403,9 @@ class TS4SyncProtocol(
         )
         val message = Message(
             bytes,
-            ServiceTable.find(
+            ServiceTable.findService(
                 CharacteristicType.RtcTime
-            ).uuid
+            ).charUuid
         )
 
         this.writeCharacteristic(CharacteristicType.RtcTime, message)
@@ -442,7 +442,7 @@ class TS4SyncProtocol(
                 0x00, // stored record control (should be 0x0)
                 index.toByte()
             ),
-            UUID = ""
+            characteristicUuid = ""
         )
 
         logger.logRedacted("TS4, Will send message: ${LongUtils.toHexString(indexMessage.byteArray)}")
@@ -457,18 +457,18 @@ class TS4SyncProtocol(
 
         val tempValue = try {
             val bytes = notification.byteArray
-            dataCodec.logger.logRedacted("parsing temp: length: ${bytes.size}  -> ${bytesToHex(bytes)}")
+            dataCodec.logger.logRedacted("parsing temp: length: ${bytes.size}  -> ${bytes.bytesToHex()}")
             // Byte 0 is the busy flag, 1-4 the record ID, 5 the RTC flag (1 means set), 6-9 the
             // seconds, 10-11 the duration, and 12-15 a big-endian float. In byte 16, bit 0x08
             // means Celsius, and the same byte carries age range and status. Fewer than 17 bytes
             // throws.
             StoredTempReading(
-                wasDeviceBusy = bytes[0],
-                recordId = readBigEndianInt(bytes.copyOfRange(1, 5)),
+                index = index,
+                recordId = bytes.copyOfRange(1, 5).readBigEndianInt(),
                 rtcClockWasSet = (bytes[5].toInt() == 1),
-                readingTimeSeconds = readBigEndianInt(bytes.copyOfRange(6, 10)),
-                measurementDurationSeconds = readBigEndianInt(bytes.copyOfRange(10, 12)),
-                temperature = readBigEndianFloat(bytes.copyOfRange(12, 16)),
+                readingTimeSeconds = bytes.copyOfRange(6, 10).readBigEndianInt(),
+                measurementDurationSeconds = bytes.copyOfRange(10, 12).readBigEndianInt(),
+                temperature = bytes.copyOfRange(12, 16).readBigEndianFloat(),
                 unit = (if (bytes[16].toUByte().toUInt() and 0x08u == 0x08u) TemperatureUnit.Celcius else TemperatureUnit.Farenheit),
                 ageSmartRange = dataCodec.parseAgeRange(bytes[16]),
                 errorType = dataCodec.parseReadingStatus(bytes[16])
@@ -493,7 +493,7 @@ class TS4SyncProtocol(
                 0x00.toByte(), // position
                 storedRecordCount.toByte() // size
             ),
-            UUID = ""
+            characteristicUuid = ""
         )
         logger.logRedacted("TS4 Delete request: ${indexMessage.toDebugString()}")
         this.writeCharacteristic(
@@ -549,17 +549,17 @@ class TS4SyncProtocol(
             // The uuid is random and there is no existence check, so unlike readings, an event log
             // entry read twice is stored twice.
             val deviceLog = DeviceLog(
-                uuid = UUID.randomUUID().toString(),
+                UUID = UUID.randomUUID().toString(),
                 serialNumber = parent,
                 wasRtcClockSet = booleanToLong(stored.wasRtcClockSet),
                 wasDeviceBusy = booleanToLong(stored.wasDeviceBusy),
                 timeSeconds = stored.timeSeconds.toLong(),
                 eventType = stored.eventType.toLong(),
-                eventflags = stored.eventFlags.toLong(),
-                calculatedServerTime = correctedTimestamp
+                eventFlags = stored.eventFlags.toLong(),
+                creationTimestamp = correctedTimestamp
             )
 
-            tS4DataService.timeTracker.database.deviceLogDao().insert(deviceLog)
+            tS4DataService.timeTracker.db.healthDao.insert(deviceLog)
 
             delay(50)
             stored = readDeviceLog()
@@ -610,16 +610,16 @@ class TS4SyncProtocol(
         }
 
         val tempValue = try {
-            val bytes = notification.byteArray
+            val bytes = notification!!.byteArray
             dataCodec.logger.logRedacted(
                 "TS4, parsing temp: length: ${bytes.size}" +
-                    "  -> ${notification.toDebugString()}" +
+                    "  -> ${notification!!.toDebugString()}" +
                     ", error: ${bytes[8].toInt()}"
             )
             // Bytes 0-3 are a little-endian float, unlike stored records. Byte 9 uses the same
             // 0x08 Celsius bit, byte 8 is only logged, and at least ten bytes are needed.
             FinalTempReading(
-                temperature = readLittleEndianFloat(bytes.copyOfRange(0, 4)),
+                temperature = bytes.copyOfRange(0, 4).readLittleEndianFloat(),
                 unit = if (bytes[9].toUByte().toUInt() and 0x08u == 0x08u) TemperatureUnit.Celcius else TemperatureUnit.Farenheit,
                 ageSmartRange = dataCodec.parseAgeRange(bytes[9]),
                 errorType = dataCodec.parseReadingStatus(bytes[9])

@@ -38,7 +38,7 @@ class KeyRecoveryRegistry(
     private val deviceApi: DeviceApiClient,
     private val syncWrapper: SyncNotifier
 ) : DeviceFilter, ClaimableConnection {
-    private val pendingCallbacks: MutableMap<RecoveryDigitsType, (Any) -> Unit> = mutableMapOf()
+    val callbacks: MutableMap<RecoveryDigitsType, (Any) -> Unit> = mutableMapOf()
 
     lateinit var bleSyncService: BleSyncService
 

@@ -3,12 +3,13 @@ package app.errors
 /**
  * The exception message is always the enum name, never customMessage.
  */
-open class ErrorException(
+open class ErrorException @JvmOverloads constructor(
         val error: ErrorCode,
         val customMessage: String? = null,
         val isSilent: Boolean = false,
         val retryCount: Int = 0,
-        val statusCode: Int? = null)
+        val statusCode: Int? = null,
+        val isFatal: Boolean = false)
     : RuntimeException (error.name) {
 
     /**

@@ -33,30 +33,30 @@ class PairingModel(
             currentState = newStatus.state
             when (newStatus.state) {
                 PairingState.Instructions -> trackScreen(
-                    event = AnalyticsEvent.DEVICE_PAIRING_STEP_2_SCAN,
-                    extra = newStatus.message,
-                    subTitle = newStatus.detail
+                    screen = AnalyticsEvent.DEVICE_PAIRING_STEP_2_SCAN,
+                    messageId = newStatus.message,
+                    root = newStatus.detail
                 )
                 PairingState.InProgress -> trackScreen(
-                    event = AnalyticsEvent.DEVICE_PAIRING_STEP_3_PAIRING,
-                    extra = newStatus.message,
-                    subTitle = newStatus.detail
+                    screen = AnalyticsEvent.DEVICE_PAIRING_STEP_3_PAIRING,
+                    messageId = newStatus.message,
+                    root = newStatus.detail
                 )
                 // In recovery, both the recovery-success event and the general success event are
                 // sent.
                 PairingState.Completed -> {
                     if (isRecovery)
                         trackScreen(
-                            event = AnalyticsEvent.DEVICE_PAIRING_RECOVERY_SUCCESS,
-                            extra = newStatus.message,
-                            subTitle = newStatus.detail
+                            screen = AnalyticsEvent.DEVICE_PAIRING_RECOVERY_SUCCESS,
+                            messageId = newStatus.message,
+                            root = newStatus.detail
                         )
 
                     trackScreen(
-                        event = AnalyticsEvent.DEVICE_PAIRING_SUCCESS,
-                        since = ((System.currentTimeMillis() - startTimeMillis) / 1000).toInt(),
-                        extra = newStatus.message,
-                        subTitle = newStatus.detail
+                        screen = AnalyticsEvent.DEVICE_PAIRING_SUCCESS,
+                        sourceId = ((System.currentTimeMillis() - startTimeMillis) / 1000).toInt(),
+                        messageId = newStatus.message,
+                        root = newStatus.detail
                     )
                 }
                 PairingState.Error -> {
@@ -65,29 +65,29 @@ class PairingModel(
                     val event = if (isRecovery) AnalyticsEvent.DEVICE_PAIRING_RECOVERY_FAILURE
                     else AnalyticsEvent.DEVICE_PAIRING_FAILURE
                     trackScreen(
-                        event = event,
-                        extra = newStatus.message,
-                        subTitle = newStatus.detail,
-                        errorCode = (newStatus.failure?.errorCode?.code ?: 0).toString(),
-                        duration = seconds
+                        screen = event,
+                        messageId = newStatus.message,
+                        root = newStatus.detail,
+                        source = (newStatus.failure?.error?.code ?: 0).toString(),
+                        maxSourceIds = seconds
                     )
                 }
                 // Always counted as a recovery failure, whatever isRecovery says.
                 PairingState.TSKeyRecoveryInformationFailed -> {
                     val seconds = ((System.currentTimeMillis() - startTimeMillis) / 1000).toInt()
                     trackScreen(
-                        event = AnalyticsEvent.DEVICE_PAIRING_RECOVERY_FAILURE,
-                        extra = newStatus.message,
-                        subTitle = newStatus.detail,
-                        errorCode = (newStatus.failure?.errorCode?.code ?: 0).toString(),
-                        duration = seconds
+                        screen = AnalyticsEvent.DEVICE_PAIRING_RECOVERY_FAILURE,
+                        messageId = newStatus.message,
+                        root = newStatus.detail,
+                        source = (newStatus.failure?.error?.code ?: 0).toString(),
+                        maxSourceIds = seconds
                     )
                 }
                 PairingState.TSKeyRecoveryInformationNeeded ->
                     trackScreen(
-                        event = AnalyticsEvent.DEVICE_PAIRING_RECOVERY,
-                        extra = newStatus.message,
-                        subTitle = newStatus.detail
+                        screen = AnalyticsEvent.DEVICE_PAIRING_RECOVERY,
+                        messageId = newStatus.message,
+                        root = newStatus.detail
                     )
                 else -> Unit
             }

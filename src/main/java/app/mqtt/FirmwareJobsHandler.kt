@@ -23,7 +23,7 @@ class FirmwareJobsHandler(
         val updateDao = service.firmwareManager.updateDao
         // This runs before the message is checked, so even a null message updates the stored
         // record's sync time.
-        val updateRecord = updateDao.findByUuid(pairedDevice.uuid)
+        val updateRecord = updateDao.findByUuid(pairedDevice.UUID)
         updateRecord?.let {
             updateDao.removeIfPresent(
                 it.copy(lastSyncTimestamp = Clock.System.now().toEpochMilliseconds())

@@ -2,16 +2,16 @@ package ble.device
 
 data class BleVisibleDevice(
     val name: String?,
-    val mac: String?,
+    val mac: String,
     val platformDevice: Any?,
-    val platformId: String?,
+    val platformId: String,
     val isReadyToPair: Boolean = false,
     val lastSeenTimestampMillis: Long = 0L,
     val odaModeEnabled: Boolean = false
 ) {
     /**
      * Equality uses only platformId, so copies with a different name or lastSeen timestamp still
-     * compare equal. Two null ids are also equal.
+     * compare equal.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -25,7 +25,7 @@ data class BleVisibleDevice(
     }
 
     /**
-     * Must match equals. A null platformId hashes to 0.
+     * Must match equals.
      */
     override fun hashCode(): Int {
         return platformId.hashCode()

@@ -1,8 +1,5 @@
 package ble.device
 
-/**
- * uuid may be null and is not checked here.
- */
 data class DeviceCharacteristic(
-    val uuid: String?
+    val uuid: String
 )

@@ -51,7 +51,7 @@ class FirmwareUpdateFlowService(
       notifyListeners()
     }
 
-    if (!connectivityChecker.isEnabled()) {
+    if (!connectivityChecker.isEnabled) {
       return
     }
 

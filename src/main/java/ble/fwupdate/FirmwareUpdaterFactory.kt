@@ -1,6 +1,6 @@
 package ble.fwupdate
 
-import androidx.appcompat.widget.p_2
+import ble.scan.BleDeviceWaitingManager
 import app.ble.BleConnector2
 import app.ble.BleReceivedMessageQueue
 import app.clinical.PairedDevice
@@ -15,15 +15,15 @@ import ble.scan.PlatformScanner
 import ble.service.BleConnectionManager
 import ble.service.BlePairingHelper
 import ble.service.DispatcherProvider
-import device.ts4.Ts4MessageParser
-import device.ts7.Ts7MessageParser
+import app.device.MessageParser as Ts4MessageParser
+import device.MessageParser as Ts7MessageParser
 
 open class FirmwareUpdaterFactory(
   private val blePlatformScanner: PlatformScanner,
   private val bleDeviceConnector: BleConnector2,
   private val settingsStore: AeadCipher,
   private val connectionFactory: BleReceivedMessageQueue,
-  private val pairingStore: p_2,
+  private val pairingStore: BleDeviceWaitingManager,
   private val scanStore: BlePairingHelper,
   private val firmwareStorage: DispatcherProvider,
   private val deviceSettings: BleConnectionManager,

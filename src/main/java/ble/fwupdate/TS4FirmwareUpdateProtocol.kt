@@ -1,6 +1,6 @@
 package ble.fwupdate
 
-import androidx.appcompat.widget.p_2
+import ble.scan.BleDeviceWaitingManager
 import app.ble.BleConnector2
 import app.ble.BleReceivedMessageQueue
 import app.clinical.PairedDevice
@@ -9,7 +9,7 @@ import app.device.FirmwareBlockRequest
 import app.device.FirmwareCommand
 import app.device.MessageParser
 import app.device.ServiceTable
-import app.device.StatusCode
+import app.device.ErrorCode as StatusCode
 import app.di.AppConfig
 import app.errors.ErrorCode
 import app.errors.ErrorException
@@ -43,7 +43,7 @@ class TS4FirmwareUpdateProtocol(
     aesService: AeadCipher,
     bleReceivedMessageQueue: BleReceivedMessageQueue,
     messageParser: MessageParser,
-    private val deviceWaitingManagerFactory: p_2,
+    private val deviceWaitingManagerFactory: BleDeviceWaitingManager,
     private val bleService: BlePairingHelper,
     private val coroutineProvider: DispatcherProvider,
     bleConnectionManager: BleConnectionManager,
@@ -52,12 +52,12 @@ class TS4FirmwareUpdateProtocol(
 ) : FirmwareUpdater, Ts4OperationsBase(
     deviceInfo = device,
     encryptionKey = updateRequest.encryptionKey!!,
-    challengeKey = updateRequest.challengeKey!!,
-    bleConnector2 = bleDeviceConnector,
-    aesService = aesService,
-    bleReceivedMessageQueue = bleReceivedMessageQueue,
+    authenticationKey = updateRequest.challengeKey!!,
+    bleConnection = bleDeviceConnector,
+    cryptoConfig = aesService,
+    characteristicReader = bleReceivedMessageQueue,
     dataCodec = messageParser,
-    bleConnection = bleConnectionManager,
+    gattConnectionManager = bleConnectionManager,
     logger = logger,
 ) {
 
@@ -85,7 +85,7 @@ class TS4FirmwareUpdateProtocol(
 
             // update ota mode state
             isInOtaMode = deviceInfo.odaModeEnabled
-            val connected = bleConnector2.isConnected(deviceId = deviceInfo.platformId)
+            val connected = bleConnection.isConnected(deviceInfo.platformId)
             logger.logRedacted("Device connection status: $connected")
 
             try {
@@ -107,7 +107,7 @@ class TS4FirmwareUpdateProtocol(
                 logger.logRedacted("Device is in Normal Mode, need to restart it in FW update mode")
                 // Aborts only when the app is backgrounded and isDebug() is true. Otherwise the
                 // reboot goes ahead whatever the background state.
-                if (isInBackground && envConfig.isDebug()) {
+                if (isInBackground && envConfig.isDebug) {
                     logger.logRedacted("Firmware Update interrupted because app is in background on Android Platform")
                     throw ErrorException(ErrorCode.FirmwareUpdateFailedToFindInBackground)
                 }
@@ -122,8 +122,8 @@ class TS4FirmwareUpdateProtocol(
                 delay(300)
 
                 // Connect to device if not connected
-                if (!bleConnector2.isConnected(deviceInfo.platformId)) {
-                    bleConnection.connect(deviceInfo)
+                if (!bleConnection.isConnected(deviceInfo.platformId)) {
+                    gattConnectionManager.connect(deviceInfo)
                     claimConnection()
                 }
             }
@@ -184,7 +184,7 @@ class TS4FirmwareUpdateProtocol(
 
         metadataOld.copyInto(metadata, 11, 11, 32) // bytes 11 -> 31
 
-        val message = Message(byteArray = metadata, deviceMacId = "")
+        val message = Message(byteArray = metadata, characteristicUuid = "")
         logger.logRedacted("Writing image metadata: ${message.toDebugString()}")
         writeCharacteristic(CharacteristicType.UpdateImage, message)
 
@@ -205,19 +205,19 @@ class TS4FirmwareUpdateProtocol(
         logger.logRedacted("Trying Unsubscribe from all notifications")
         // Descriptor 0x2902 is the standard Bluetooth Client Characteristic Configuration
         // Descriptor that turns notifications on and off.
-        bleConnector2.unsubscribeCharacteristic(
+        bleConnection.unsubscribeFromNotification(
             deviceId = deviceInfo.platformId,
             characteristicUuid = characteristicMap[CharacteristicType.FinalTemperatureNotification]!!.uuid,
             descriptorUuid = "00002902-0000-1000-8000-00805f9b34fb"
         )
 
-        bleConnector2.unsubscribeCharacteristic(
+        bleConnection.unsubscribeFromNotification(
             deviceId = deviceInfo.platformId,
             characteristicUuid = characteristicMap[CharacteristicType.StoredRecordNotification]!!.uuid,
             descriptorUuid = "00002902-0000-1000-8000-00805f9b34fb"
         )
 
-        bleConnector2.unsubscribeCharacteristic(
+        bleConnection.unsubscribeFromNotification(
             deviceId = deviceInfo.platformId,
             characteristicUuid = characteristicMap[CharacteristicType.AuthenticationChallengeRecovery]!!.uuid,
             descriptorUuid = "00002902-0000-1000-8000-00805f9b34fb"
@@ -227,11 +227,11 @@ class TS4FirmwareUpdateProtocol(
     private suspend fun waitForDeviceToRebootInFirmwareUpdateMode(): BleVisibleDevice {
 
         logger.logRedacted("Waiting for TS4 to reboot in OTA mode")
-        val manager = deviceWaitingManagerFactory.f()
+        val manager = deviceWaitingManagerFactory
         val serviceUUID = bleService.buildServiceUuid(updateRequest)
 
         val device = manager.waitForDeviceOrNull(
-            contextRequester = DeviceModel.TS4,
+            model = DeviceModel.TS4,
             services = listOf(serviceUUID, DeviceModel.TS4.serviceUUID),
             filter = object : DeviceFilter {
                 override fun matches(device: BleVisibleDevice): Boolean {
@@ -257,11 +257,11 @@ class TS4FirmwareUpdateProtocol(
 
     private suspend fun waitForDeviceToRebootInNormalMode(): BleVisibleDevice {
         logger.logRedacted("Waiting for TS4 to reboot in normal mode, update seems finished")
-        val manager = deviceWaitingManagerFactory.f()
+        val manager = deviceWaitingManagerFactory
         val serviceUUID = bleService.buildServiceUuid(updateRequest)
 
         val device = manager.waitForDeviceOrNull(
-            contextRequester = DeviceModel.TS4,
+            model = DeviceModel.TS4,
             services = listOf(serviceUUID, DeviceModel.TS4.serviceUUID),
             filter = object : DeviceFilter {
                 override fun matches(device: BleVisibleDevice): Boolean {
@@ -320,10 +320,10 @@ class TS4FirmwareUpdateProtocol(
         val finalMessage = if (realMessageSize != blockSize)
             message.copyOfRange(0, realMessageSize) else message
 
-        val messageObj = Message(byteArray = finalMessage, deviceMacId = "")
+        val messageObj = Message(byteArray = finalMessage, characteristicUuid = "")
         logger.logRedacted("Block message to write: ${messageObj.toDebugString()}")
         writeCharacteristic(
-            type = CharacteristicType.UpdateBlock, data = messageObj, expectResponse = false
+            charType = CharacteristicType.UpdateBlock, message = messageObj, withResponse = false
         )
         logger.logRedacted("Written block $blockNumber")
 
@@ -339,17 +339,17 @@ class TS4FirmwareUpdateProtocol(
 
         writeCharacteristic(
             CharacteristicType.UpdateControl,
-            Message(byteArray = command, deviceMacId = ""),
-            expectResponse = false
+            Message(byteArray = command, characteristicUuid = ""),
+            withResponse = false
         )
 
         logger.logRedacted("expecing device to rebooot...")
         logger.logRedacted("IsInBackground: $isInBackground")
         listener.onEvent(UpdateEvent.Cancelled)
-        bleConnection.refreshConnectionStatus(deviceInfo.platformId)
+        gattConnectionManager.refreshConnectionStatus(deviceInfo.platformId)
         // Same background-and-debug condition as in runUpdate. In that case the update returns
         // without confirming the device came back in normal mode.
-        if (isInBackground && envConfig.isDebug()) {
+        if (isInBackground && envConfig.isDebug) {
             logger.logRedacted("Skip verification step because app is in background...")
             return
         }
@@ -360,11 +360,11 @@ class TS4FirmwareUpdateProtocol(
 
         // If the rebooted device already has a live connection, reconnecting and registering a
         // pending pair are skipped.
-        if (bleConnection.refreshConnectionStatus(rebootedDevice.platformId)) return
+        if (gattConnectionManager.refreshConnectionStatus(rebootedDevice.platformId)) return
 
-        bleConnection.connect(rebootedDevice)
-        bleConnection.registerPendingPair(
-            deviceId = rebootedDevice.platformId, device = this
+        gattConnectionManager.connect(rebootedDevice)
+        gattConnectionManager.registerPendingPair(
+            deviceId = rebootedDevice.platformId, claimable = this
         )
     }
 
@@ -378,8 +378,8 @@ class TS4FirmwareUpdateProtocol(
         logger.logRedacted("Writing start OTA command to the device")
         writeCharacteristic(
             CharacteristicType.UpdateControl,
-            Message(byteArray = imageBlockWriteCommand, deviceMacId = ""),
-            expectResponse = false
+            Message(byteArray = imageBlockWriteCommand, characteristicUuid = ""),
+            withResponse = false
         )
 
         logger.logRedacted("Written start OTA command")
@@ -438,23 +438,23 @@ class TS4FirmwareUpdateProtocol(
 
         writeCharacteristic(
             CharacteristicType.ResetForOTAMode, Message(
-                byteArray = byteArrayOf(0x01), deviceMacId = ""
+                byteArray = byteArrayOf(0x01), characteristicUuid = ""
             )
         )
 
         logger.logRedacted("Written OTA Mode reboot request, expecting device to disconnect now...")
 
         // Close connection with device and expect device to reboot in recovery mode
-        bleConnector2.closeConnection(deviceId = deviceInfo.platformId)
+        bleConnection.closeConnection(deviceId = deviceInfo.platformId)
 
         logger.logRedacted("Waiting for device to disconnect...")
 
-        var isConnected = bleConnector2.isConnected(deviceInfo.platformId)
+        var isConnected = bleConnection.isConnected(deviceInfo.platformId)
         // There is no upper bound here. It returns only once the platform reports a disconnect, or
         // when the coroutine is cancelled.
         while (isConnected) {
             delay(100)
-            isConnected = bleConnector2.isConnected(deviceInfo.platformId)
+            isConnected = bleConnection.isConnected(deviceInfo.platformId)
         }
         releaseConnection()
     }
@@ -462,7 +462,7 @@ class TS4FirmwareUpdateProtocol(
     private suspend fun readBlockUpdateRequest(): FirmwareBlockRequest {
         logger.logRedacted("Waiting for firmware block request")
         val message = readCharacteristicRaw(
-            type = CharacteristicType.UpdateControl,
+            charType = CharacteristicType.UpdateControl,
         )
 
         val responseByteArray = message.byteArray
@@ -496,7 +496,7 @@ class TS4FirmwareUpdateProtocol(
         logger.logRedacted("TS4, subscribing to UpdateControl notification, ${updateControlCharacteristic.uuid}")
         // Both UpdateControl and UpdateImage replies are read after writes, so both subscriptions
         // must exist before the block size request.
-        bleConnector2.subscribeCharacteristic(
+        bleConnection.subscribeCharacteristic(
             deviceId = deviceInfo.platformId,
             characteristicUuid = updateControlCharacteristic.uuid,
             descriptorUuid = "00002902-0000-1000-8000-00805f9b34fb"
@@ -505,7 +505,7 @@ class TS4FirmwareUpdateProtocol(
         val updateImageCharacteristic =
             characteristicMap[CharacteristicType.UpdateImage]!!
         logger.logRedacted("TS4, subscribing to UpdateImage notification, ${updateImageCharacteristic.uuid}")
-        bleConnector2.subscribeCharacteristic(
+        bleConnection.subscribeCharacteristic(
             deviceId = deviceInfo.platformId,
             characteristicUuid = updateImageCharacteristic.uuid,
             descriptorUuid = "00002902-0000-1000-8000-00805f9b34fb"
@@ -517,14 +517,14 @@ class TS4FirmwareUpdateProtocol(
         val blockSizeRequest = byteArrayOf(1)
 
         writeCharacteristic(
-            type = CharacteristicType.UpdateControl,
-            data = Message(byteArray = blockSizeRequest, deviceMacId = ""),
-            expectResponse = false
+            charType = CharacteristicType.UpdateControl,
+            message = Message(byteArray = blockSizeRequest, characteristicUuid = ""),
+            withResponse = false
         )
 
         logger.logRedacted("Waiting for UpdateControl response")
         val message = readCharacteristicRaw(
-            type = CharacteristicType.UpdateControl
+            charType = CharacteristicType.UpdateControl
         )
 
         if (message.byteArray.size < 2) {

@@ -1,6 +1,6 @@
 package ble.fwupdate
 
-import androidx.appcompat.widget.p_2
+import ble.scan.BleDeviceWaitingManager
 import ble.device.BleVisibleDevice
 import ble.device.DeviceModel
 import ble.device.Message
@@ -17,10 +17,10 @@ import app.errors.ErrorException
 import app.text.BleLogger
 import app.di.AppConfig
 import app.clinical.PairedDevice
-import app.codec.buffer.bytesToIntBigEndian
-import app.codec.buffer.bytesToIntLittleEndian
-import app.codec.buffer.intToLittleEndianBytes
-import app.codec.buffer.toHexString
+import bytes.readBigEndianInt
+import bytes.readLittleEndianInt
+import bytes.intToLittleEndianBytes
+import bytes.bytesToHex as toHexString
 import device.FirmwareBlockRequest
 import device.FirmwareCommand
 import device.MessageParser
@@ -40,23 +40,23 @@ class TS7FirmwareUpdateProtocol(
     aesService: AeadCipher,
     bleReceivedMessageQueue: BleReceivedMessageQueue,
     messageParser: MessageParser,
-    private val deviceWaitingManagerFactory: p_2,
+    private val deviceWaitingManagerFactory: BleDeviceWaitingManager,
     private val bleService: BlePairingHelper,
     private val coroutineProvider: DispatcherProvider,
     bleConnectionManager: BleConnectionManager,
     logger: BleLogger,
     private val envConfig: AppConfig
 ) : Ts7OperationsBase(
-    bleDevice = bleDevice,
+    device = bleDevice,
     encryptionKey = updateConfig.encryptionKey!!,
-    challengeKey = updateConfig.challengeKey!!,
-    bleDeviceConnector = bleDeviceConnector,
-    aesService = aesService,
-    bleReceivedMessageQueue = bleReceivedMessageQueue,
-    messageParser = messageParser,
-    connectionManager = bleConnectionManager,
+    authenticationKey = updateConfig.challengeKey!!,
+    gattClient = bleDeviceConnector,
+    cryptoStore = aesService,
+    messageSender = bleReceivedMessageQueue,
+    messageCodec = messageParser,
+    deviceRegistry = bleConnectionManager,
     logger = logger
-), FirmwareUpdateProtocol {
+), FirmwareUpdater {
 
     private var inOtaMode: Boolean = false
     private var inBackground: Boolean = false
@@ -75,7 +75,7 @@ class TS7FirmwareUpdateProtocol(
         val firstRequest = Message(firstRequestMessage, "")
 
         // Update control writes in this class are sent unencrypted.
-        writeCharacteristic(CharacteristicType.UpdateControl, firstRequest, encryption = false)
+        writeCharacteristic(CharacteristicType.UpdateControl, firstRequest)
         logger.log("Waiting for UpdateControl response")
 
         val blockSizeRequest = readCharacteristic(CharacteristicType.UpdateControl)
@@ -85,7 +85,7 @@ class TS7FirmwareUpdateProtocol(
         }
         // Only byte 1 of the response is read as the block size, so the size is one byte wide.
         val blockSizeBytes = blockSizeRequest.byteArray.copyOfRange(1, 2)
-        val blockSize = bytesToIntBigEndian(blockSizeBytes)
+        val blockSize = blockSizeBytes.readBigEndianInt()
 
         // each block carries a 4 byte block number header followed by at least one payload byte
         if (blockSize <= 4) {
@@ -138,7 +138,7 @@ class TS7FirmwareUpdateProtocol(
 
         logger.log("Writing image metadata: ${updateImageMessage.toDebugString()}")
 
-        writeCharacteristicWithResponse(CharacteristicType.UpdateImage, updateImageMessage)
+        writeCharacteristic(CharacteristicType.UpdateImage, updateImageMessage)
 
         val response = readCharacteristic(CharacteristicType.UpdateImage)
         logger.log("Received metadata response: ${response.toDebugString()}")
@@ -163,21 +163,21 @@ class TS7FirmwareUpdateProtocol(
 
         // 00002902-0000-1000-8000-00805f9b34fb is the standard Client Characteristic Configuration
         // Descriptor, which turns notifications on and off.
-        gattClient.unsubscribeCharacteristic(device.uuid, characteristics[CharacteristicType.FinalTemperatureNotification]!!.uuid, "00002902-0000-1000-8000-00805f9b34fb")
-        gattClient.unsubscribeCharacteristic(device.uuid, characteristics[CharacteristicType.StoredRecordNotification]!!.uuid, "00002902-0000-1000-8000-00805f9b34fb")
-        gattClient.unsubscribeCharacteristic(device.uuid, characteristics[CharacteristicType.AuthenticationChallengeRecovery]!!.uuid, "00002902-0000-1000-8000-00805f9b34fb")
+        gattClient.unsubscribeFromNotification(device.platformId, characteristics[CharacteristicType.FinalTemperatureNotification]!!.uuid, "00002902-0000-1000-8000-00805f9b34fb")
+        gattClient.unsubscribeFromNotification(device.platformId, characteristics[CharacteristicType.StoredRecordNotification]!!.uuid, "00002902-0000-1000-8000-00805f9b34fb")
+        gattClient.unsubscribeFromNotification(device.platformId, characteristics[CharacteristicType.AuthenticationChallengeRecovery]!!.uuid, "00002902-0000-1000-8000-00805f9b34fb")
     }
 
     private suspend fun waitForDeviceToRebootInFirmwareUpdateMode(): BleVisibleDevice {
         logger.log("Waiting for TS7 to reboot in OTA mode")
-        val waitingManager = deviceWaitingManagerFactory.f()
+        val waitingManager = deviceWaitingManagerFactory
         val serviceName = bleService.buildServiceUuid(updateConfig)
         val serviceNames = listOf(serviceName, DeviceModel.TS7.serviceUUID)
 
         val device = waitingManager
             .waitForDeviceOrNull(
-                targetDevice = DeviceModel.TS7,
-                requiredServices = serviceNames,
+                model = DeviceModel.TS7,
+                services = serviceNames,
                 filter = object : DeviceFilter {
                     override fun matches(device: BleVisibleDevice): Boolean {
                         // The rebooted device must have the same MAC address as the paired one and
@@ -204,14 +204,14 @@ class TS7FirmwareUpdateProtocol(
 
     private suspend fun waitForDeviceToRebootInNormalMode(): BleVisibleDevice {
         logger.log("Waiting for TS7 to reboot in normal mode, update seems finished")
-        val waitingManager = deviceWaitingManagerFactory.f()
+        val waitingManager = deviceWaitingManagerFactory
         val serviceName = bleService.buildServiceUuid(updateConfig)
         val serviceNames = listOf(serviceName, serviceName)
 
         val device = waitingManager
             .waitForDeviceOrNull(
-                targetDevice = DeviceModel.TS7,
-                requiredServices = serviceNames,
+                model = DeviceModel.TS7,
+                services = serviceNames,
                 filter = object : DeviceFilter {
                     override fun matches(device: BleVisibleDevice): Boolean {
                         val isFromThisDevice = device.mac == updateConfig.macAddress
@@ -278,7 +278,7 @@ class TS7FirmwareUpdateProtocol(
 
         logger.log("Block message to write: ${resultBlockMessage.toDebugString()}")
 
-        writeCharacteristic(type = CharacteristicType.UpdateBlock, message = resultBlockMessage, encryption = false)
+        writeCharacteristic(type = CharacteristicType.UpdateBlock, message = resultBlockMessage)
 
         logger.log("Written block $blockNumber")
     }
@@ -289,13 +289,13 @@ class TS7FirmwareUpdateProtocol(
         val rebootMessageBytes = byteArrayOf(4)
         val rebootMessage = Message(rebootMessageBytes, "")
 
-        writeCharacteristic(type = CharacteristicType.UpdateControl, message = rebootMessage, encryption = false)
+        writeCharacteristic(type = CharacteristicType.UpdateControl, message = rebootMessage)
 
         logger.log("expecing device to rebooot...")
         logger.log("IsInBackground: $inBackground")
 
         listener.onEvent(UpdateEvent.Cancelled)
-        connectionManager.checkConnection(device.uuid)
+        deviceRegistry.refreshConnectionStatus(device.platformId)
 
         // Reboot verification is skipped in the background with envConfig enabled. The update is
         // treated as done once the reboot command is written.
@@ -308,12 +308,12 @@ class TS7FirmwareUpdateProtocol(
 
         // If the rebooted device is already connected, it is not reconnected. Otherwise the
         // session resumes on the new connection.
-        if (connectionManager.checkConnection(rebootedDevice.uuid)) {
+        if (deviceRegistry.refreshConnectionStatus(rebootedDevice.platformId)) {
             return
         }
 
-        connectionManager.connect(rebootedDevice)
-        connectionManager.resumeSession(rebootedDevice.uuid, this)
+        deviceRegistry.connect(rebootedDevice)
+        deviceRegistry.registerPendingPair(rebootedDevice.platformId, this)
     }
 
     private suspend fun pushFirmwareImageToDevice(blockSize: Int, firmwareFile: FirmwareFile, listener: UpdateListener) {
@@ -327,8 +327,7 @@ class TS7FirmwareUpdateProtocol(
         val updateCommand = byteArrayOf(3)
         writeCharacteristic(
             type = CharacteristicType.UpdateControl,
-            message = Message(updateCommand, ""),
-            encryption = false
+            message = Message(updateCommand, "")
         )
 
         logger.log("Written start OTA command")
@@ -344,7 +343,7 @@ class TS7FirmwareUpdateProtocol(
         // The device decides which block it wants next, so blocks may be requested again or out of
         // order. The loop ends on the first status other than Success, and only DownloadComplete
         // counts as finished.
-        while (request.status == OtaStatus.Success) {
+        while (request.statusOfPreviousOperation == OtaStatus.Success) {
             if (request.command != FirmwareCommand.ImageBlockWrite) {
                 throw ErrorException(ErrorCode.FirmwareUpdateUnknownImageBlockRequestFromDevice)
             }
@@ -358,9 +357,9 @@ class TS7FirmwareUpdateProtocol(
             request = readBlockUpdateRequest()
         }
 
-        if (request.status != OtaStatus.DownloadComplete) {
+        if (request.statusOfPreviousOperation != OtaStatus.DownloadComplete) {
             // something went wrong, stop pushing the binary here
-            logger.log("Failed to push firmware binary image to device, status: ${request.status}")
+            logger.log("Failed to push firmware binary image to device, status: ${request.statusOfPreviousOperation}")
             throw ErrorException(ErrorCode.FirmwareUpdateErrorWritingImageToDevice)
         }
 
@@ -376,19 +375,19 @@ class TS7FirmwareUpdateProtocol(
 
         val rebootToOdaMode = byteArrayOf(1)
         val otaModeRequest = Message(rebootToOdaMode, "")
-        writeCharacteristicWithResponse(CharacteristicType.ResetForOTAMode, otaModeRequest)
+        writeCharacteristic(CharacteristicType.ResetForOTAMode, otaModeRequest)
 
         logger.log("Written OTA Mode reboot request, expecting device to disconnect now...")
-        gattClient.disconnect(device.uuid)
+        gattClient.disconnectDevice(device.platformId)
 
         logger.log("Waiting for device to disconnect...")
 
         // poll until the device has dropped the connection
-        while (gattClient.isConnected(device.uuid)) {
+        while (gattClient.isConnected(device.platformId)) {
             delay(100L)
         }
 
-        cleanup()
+        releaseConnection()
     }
 
     private suspend fun readBlockUpdateRequest(): FirmwareBlockRequest {
@@ -402,7 +401,7 @@ class TS7FirmwareUpdateProtocol(
         val status = messageCodec.parseErrorCode(byteArray[1])
         // The block number is read from bytes 2, 3 and 4 (three bytes, little endian). The
         // response therefore needs at least 5 bytes, or slice throws.
-        val blockNumber = bytesToIntLittleEndian(byteArray.slice(2..4).toByteArray())
+        val blockNumber = byteArray.slice(2..4).toByteArray().readLittleEndianInt()
 
         val blockRequest = FirmwareBlockRequest(
             command,
@@ -417,15 +416,15 @@ class TS7FirmwareUpdateProtocol(
 
     private suspend fun registerForNotifications() {
         logger.log("TS7, subscribing to UpdateControl notification, ${characteristicUuids[CharacteristicType.UpdateControl]!!.uuid}")
-        gattClient.subscribeCharacteristic(device.uuid, characteristicUuids[CharacteristicType.UpdateControl]!!.uuid, "00002902-0000-1000-8000-00805f9b34fb")
+        gattClient.subscribeCharacteristic(device.platformId, characteristicUuids[CharacteristicType.UpdateControl]!!.uuid, "00002902-0000-1000-8000-00805f9b34fb")
 
         logger.log("TS7, subscribing to UpdateImage notification, ${characteristicUuids[CharacteristicType.UpdateImage]!!.uuid}")
-        gattClient.subscribeCharacteristic(device.uuid, characteristicUuids[CharacteristicType.UpdateImage]!!.uuid, "00002902-0000-1000-8000-00805f9b34fb")
+        gattClient.subscribeCharacteristic(device.platformId, characteristicUuids[CharacteristicType.UpdateImage]!!.uuid, "00002902-0000-1000-8000-00805f9b34fb")
     }
 
     // a device in OTA mode exposes a different set of services
     override fun getRequiredServices(): List<RequiredService> {
-        return if (inOtaMode) BleServices.otaServices else BleServices.services
+        return if (inOtaMode) BleServices.updateServices else BleServices.services
     }
 
     override suspend fun runUpdate(firmware: FirmwareFile, listener: UpdateListener) {
@@ -437,12 +436,12 @@ class TS7FirmwareUpdateProtocol(
             // discoverServices runs.
             inOtaMode = device.odaModeEnabled
 
-            logger.log("Device connection status: ${gattClient.isConnected(device.uuid)}")
+            logger.log("Device connection status: ${gattClient.isConnected(device.platformId)}")
 
             // Any connection failure is reported as DeviceNoLongerConnected, whatever the original
             // error code was.
             try {
-                verifyConnection()
+                claimConnection(this)
             } catch (e: ErrorException) {
                 logger.log("Wrong connection state update WILL NOT start")
                 throw ErrorException(ErrorCode.DeviceNoLongerConnected)
@@ -471,9 +470,9 @@ class TS7FirmwareUpdateProtocol(
                 inOtaMode = true
                 delay(300L)
 
-                if (!gattClient.isConnected(device.uuid)) {
-                    connectionManager.connect(device)
-                    verifyConnection()
+                if (!gattClient.isConnected(device.platformId)) {
+                    deviceRegistry.connect(device)
+                    claimConnection(this)
                 }
             } else {
                 logger.log("It seems that device is already in OTA mode, proceeding with update")
@@ -485,7 +484,7 @@ class TS7FirmwareUpdateProtocol(
             // Services are discovered and the update characteristics subscribed again, because the
             // OTA mode device exposes a different set. The block size request and metadata depend
             // on these notifications.
-            discoverServices(true)
+            resolveChallenge(true)
             registerForNotifications()
 
             logger.log("Seems like TS7 is in OTA mode, starting update ")
@@ -499,7 +498,7 @@ class TS7FirmwareUpdateProtocol(
 
             delay(3000L)
         } finally {
-            cleanup()
+            releaseConnection()
         }
     }
 }

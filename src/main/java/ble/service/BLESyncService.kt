@@ -34,10 +34,10 @@ class BleSyncService(
     private val connectionManager: BleConnectionManager,
     private val syncFactory: DeviceSyncFactory,
     private val pairedDevices: BlePairingHelper,
-    private val pairedDeviceStore: PairedDeviceStore,
+    val pairedDeviceStore: PairedDeviceStore,
     private val scopeProvider: DispatcherProvider,
     analyticsRequest: AnalyticsRequest,
-    private val firmwareUpdater: DeviceMqttService,
+    val firmwareUpdater: DeviceMqttService,
     private val featureFlags: AppConfig,
     private val syncWrapper: SyncNotifier
 ) : DeviceListener, PairingCallback, ClaimableConnection {
@@ -55,7 +55,7 @@ class BleSyncService(
      * Syncs in progress, keyed by stored device. stop() stops each entry, and the waitUntil*
      * methods poll this map until it empties.
      */
-    private val syncingDevices = mutableMapOf<PairedDevice, SyncProtocol>()
+    val syncingDevices = mutableMapOf<PairedDevice, SyncProtocol>()
     private val pairingListeners = ArrayList<PairingCallback>()
 
     init {
@@ -135,11 +135,11 @@ class BleSyncService(
                     setPairedDeviceBroken(storedDevice, false)
                 }
                 val deviceSync = syncFactory.create(device, storedDevice)
-                logger.logRedacted("Found device: ${deviceSync.displayName()}, starting sync")
+                logger.logRedacted("Found device: ${deviceSync.protocolName}, starting sync")
                 syncingDevices[storedDevice] = deviceSync
                 deviceSync.sync(true, this)
                 syncingDevices.remove(storedDevice)
-                logger.logRedacted("Done sync for: ${deviceSync.displayName()}")
+                logger.logRedacted("Done sync for: ${deviceSync.protocolName}")
             } else {
                 logger.logRedacted("Device $storedDevice is not paired, will not sync")
             }
@@ -172,14 +172,14 @@ class BleSyncService(
 
     override fun onDeviceSelected(pairedDevice: PairedDevice) {}
 
-    override fun deviceFound(device: BleVisibleDevice) {
+    override fun onDeviceFound(device: BleVisibleDevice) {
         // There is no suspension point between the contains check and the add below, so on a
         // single-threaded main dispatcher two sightings of the same device cannot both get
         // through.
         CoroutineScope(scopeProvider.mainDispatcher()).launch {
             try {
                 // With the feature off, devices in update mode are ignored entirely.
-                if (!featureFlags.isEnabled()) {
+                if (!featureFlags.isEnabled) {
                     if (device.odaModeEnabled) {
                         logger.logRedacted("Device ${device.platformId} is in update mode, but this feature is disabled")
                         return@launch
@@ -297,7 +297,7 @@ class BleSyncService(
                 .deviceStore
                 .getPairedDevices()
                 .toList()
-                .map { pairedDevices.buildServiceUuid(it) }
+                .map { pairedDevices.buildServiceUuid(it as PairedDevice) }
 
             // Every model's service UUID is scanned as well as the paired-device UUIDs; the log
             // names these as OTA devices.
@@ -368,7 +368,7 @@ class BleSyncService(
     }
 
     private fun setPairedDeviceBroken(device: PairedDevice, isInAction: Boolean) {
-        val dbDevice = pairedDeviceStore.findByUuid(device.uuid)
+        val dbDevice = pairedDeviceStore.findByUuid(device.UUID)
         if (dbDevice != null) {
             // The flag is stored as 1 or 0.
             pairedDeviceStore.removeIfPresent(dbDevice.copy(isInODAMode = if (isInAction) 1 else 0))
@@ -394,7 +394,7 @@ class BleSyncService(
 
     suspend fun waitUntilSyncStoppedForDevice(deviceId: String) {
         logger.logRedacted("Waiting for sync to stop for device: $deviceId")
-        while (syncingDevices.keys.any { it.uuid == deviceId }) {
+        while (syncingDevices.keys.any { it.UUID == deviceId }) {
             delay(50)
         }
         logger.logRedacted("Sync finished for $deviceId")
@@ -415,7 +415,7 @@ class BleSyncService(
         // GeneralApiError is re-wrapped with isKnownType = true, keeping its message and retry
         // count. Other exceptions are forwarded unchanged.
         if (e is ErrorException && e.error == ErrorCode.GeneralApiError) {
-            sexp = ErrorException(e.error, e.message, isKnownType = true, e.retryCount)
+            sexp = ErrorException(e.error, e.message, isSilent = true, retryCount = e.retryCount)
         }
 
         for (listener in pairingListeners) {

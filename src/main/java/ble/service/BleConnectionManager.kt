@@ -12,7 +12,7 @@ import data.pairing.PairedDeviceStore
 open class BleConnectionManager(
     private val connector: BleConnector2,
     private val deviceManager: BleReceivedMessageQueue,
-    private val pairedDeviceStore: PairedDeviceStore,
+    val pairedDeviceStore: PairedDeviceStore,
     private val logger: BleLogger,
     private val statusReporter: AnalyticsService
 ) {
@@ -23,7 +23,7 @@ open class BleConnectionManager(
     val connectedDevices = mutableMapOf<String, BleVisibleDevice>()
     val pendingPairs = mutableMapOf<String, ClaimableConnection>()
     val connectionStatuses = mutableMapOf<String, ConnectionHandle>()
-    private val disconnectCallbacks = mutableMapOf<String, List<() -> Unit>>()
+    val disconnectCallbacks = mutableMapOf<String, MutableList<() -> Unit>>()
 
     fun notifyConnectedDevices() {
         try {

@@ -1,22 +1,22 @@
 package ble.service
 
 class DeletePairedDeviceCoroutine(
-    private val bleService: BleService,
+    private val bleService: BlePairingHelper,
     private val pairedDeviceUuid: String,
 ) {
 
 
     suspend operator fun invoke() {
 
-        val syncService = bleService.syncService
+        val syncService = bleService.listener
         if (syncService != null) {
             // An in-progress sync for this uuid is stopped and awaited first, so its row is not
             // deleted while still in use.
             val activeDeviceForPairing = syncService.syncingDevices.keys.firstOrNull {
-                it.uuid == pairedDeviceUuid
+                it.UUID == pairedDeviceUuid
             }
             if (activeDeviceForPairing != null) {
-                syncService.syncingDevices[activeDeviceForPairing]?.e()
+                syncService.syncingDevices[activeDeviceForPairing]?.stop()
             }
             syncService.waitUntilSyncStoppedForDevice(pairedDeviceUuid)
         }

@@ -3,7 +3,7 @@ package ble.service
 import ble.device.DeviceModel
 
 class PairNewDeviceCoroutine(
-    private val owner: BleService,
+    private val owner: BlePairingHelper,
     private val device: DeviceModel,
     private val onResult: (PairingStatus) -> Unit
 ) {

@@ -59,7 +59,7 @@ class ReadingTimelineAssigner(
                         (reading2.measurementDurationSeconds!!).toDouble(),
                         0L,
                         (reading2.parsedError),
-                        (reading2.uuid)
+                        (reading2.UUID)
                     )
                 )
             }
@@ -74,7 +74,7 @@ class ReadingTimelineAssigner(
 
 
         // Logged after the transaction block returns, with the reading ids joined by " | ".
-        val uuidList = readings.map { reading-> reading.uuid }
+        val uuidList = readings.map { reading-> reading.UUID }
         logger.logPendingTemps(
             "Assigned readings ${uuidList.joinToString(" | ")}, to timeline: $timeline"
         )
@@ -103,7 +103,7 @@ class ReadingTimelineAssigner(
                 // A null flag or any value other than 1 deletes the row by uuid through the DAO;
                 // only exactly 1 goes through the store's delete.
                 if (reading.isDeletedFromDevice == null || reading.isDeletedFromDevice != 1L) {
-                    assigner.store.database.getPendingTemperatureReadingDao().deleteByUuid(reading.uuid)
+                    assigner.store.database.getPendingTemperatureReadingDao().deleteByUuid(reading.UUID)
                 } else {
                     assigner.store.delete(reading)
                 }

@@ -30,16 +30,16 @@ abstract class Ts7OperationsBase(
     protected var device: BleVisibleDevice,
     encryptionKey: String,
     protected var authenticationKey: String,
-    private val gattClient: BleConnector2,
+    protected val gattClient: BleConnector2,
     private val cryptoStore: AeadCipher,
     private val messageSender: BleReceivedMessageQueue,
-    private val messageCodec: MessageParser,
-    private val deviceRegistry: BleConnectionManager,
+    protected val messageCodec: MessageParser,
+    protected val deviceRegistry: BleConnectionManager,
     val logger: BleLogger,
 ) : ClaimableConnection, ConnectionHandle {
 
     protected var connectionClaimed = false
-    private var lastChallengeTime = 0L
+    protected var lastChallengeTime = 0L
     private val challengeIntervalMs = 240000L // 4 minutes
 
     private var cipher = CryptoSession(cryptoStore, logger, encryptionKey.hexToBytes(), 1)
@@ -48,7 +48,7 @@ abstract class Ts7OperationsBase(
      * Map between characteristic types and their UUIDs.
      * It also serves as internal cache of already discovered characteristics.
      */
-    private val characteristicUuids = hashMapOf<CharacteristicType, DeviceCharacteristic>()
+    protected val characteristicUuids = hashMapOf<CharacteristicType, DeviceCharacteristic>()
 
     companion object {
         suspend fun claimConnection(self: Ts7OperationsBase) {
@@ -109,7 +109,7 @@ abstract class Ts7OperationsBase(
         val batteryMsg = readCharacteristic(CharacteristicType.BatteryLevel)
         logger.logMessage(batteryMsg)
         // Only the first byte is used. An empty message throws here.
-        val batteryLevel = BatteryLevel(batteryMsg.byteArray[0])
+        val batteryLevel = BatteryLevel(batteryMsg.byteArray[0].toInt())
         logger.logRedacted("TS7, batteryLevel: $batteryLevel")
         return batteryLevel
     }
@@ -259,7 +259,7 @@ abstract class Ts7OperationsBase(
             logger.logRedacted("TS7, trying to read stored reading count to confirm successful challenge resolution")
             val storedReadingCountType = CharacteristicType.StoredRecordCount
             val storedReadingCountMsg = readCharacteristic(storedReadingCountType)
-            if (storedReadingCountMsg.isEmpty) {
+            if (storedReadingCountMsg.isEmpty()) {
                 logger.logRedacted("TS7, Received empty message, challenge resolution failed, throwing...")
                 throw ErrorException(ErrorCode.ChallengeResolutionFail)
             }

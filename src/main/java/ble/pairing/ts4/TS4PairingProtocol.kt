@@ -39,14 +39,14 @@ class TS4PairingProtocol(
     val keyRecoveryRegistry: KeyRecoveryRegistry
 ) : Ts4OperationsBase(
     deviceInfo = device,
-    sourceModelNo = "",
-    connector = connector,
-    encryptionService = aesService,
-    bleReceivedMessageQueue = bleReceivedMessageQueue,
+    encryptionKey = "",
+    bleConnection = connector,
+    cryptoConfig = aesService,
+    characteristicReader = bleReceivedMessageQueue,
     logger = logger,
-    messageParser = messageParser,
-    bleConnectionManager = bleConnectionManager,
-    fwPath = ""
+    dataCodec = messageParser,
+    gattConnectionManager = bleConnectionManager,
+    authenticationKey = ""
 ), PairingSession {
 
     /**
@@ -55,7 +55,7 @@ class TS4PairingProtocol(
      */
     var recoveryInfoReceived: Boolean = false
     var recoveryInfo: String? = null
-    override suspend fun pair(
+    override suspend fun pairDevice(
         device: BleVisibleDevice,
         listener: (status: PairingStatus) -> Unit
     ): DevicePair {
@@ -127,8 +127,8 @@ class TS4PairingProtocol(
     suspend fun confirmCommunicationForPairing(): SecureSession {
         // Claims and releases the connection itself. If readPairedDeviceInfo throws, the release
         // is left to the finally block in pair.
-        claimConnection(this)
-        ensureConnection()
+        claimConnection()
+        resolveChallenge()
         val secureSession = readPairedDeviceInfo()
         releaseConnection()
         return secureSession
@@ -137,10 +137,10 @@ class TS4PairingProtocol(
     suspend fun performKeyRecoveryFlow(
         listener: (PairingStatus) -> Unit
     ): BleDeviceRecoveryKeysResponse {
-        claimConnection(this)
+        claimConnection()
         // The AuthenticationChallengeRecovery characteristic must be among the discovered
         // services, or the !! throws.
-        retrieveAndValidateServices2()
+        retrieveAndValidateServices()
         val recoveryCharacteristic = characteristicMap[CharacteristicType.AuthenticationChallengeRecovery]!!
         logger.logRedacted("TS4, subscribing to auth challenge recovery notification, " +
                 recoveryCharacteristic.uuid)

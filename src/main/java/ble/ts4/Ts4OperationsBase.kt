@@ -24,7 +24,7 @@ import session.SecureSession
 
 import java.nio.charset.Charset
 
-abstract class TS4OperationsBase(
+abstract class Ts4OperationsBase(
     protected var deviceInfo: BleVisibleDevice,
     encryptionKey: String,
     protected var authenticationKey: String,
@@ -32,15 +32,15 @@ abstract class TS4OperationsBase(
     protected val cryptoConfig: AeadCipher,
     protected val characteristicReader: BleReceivedMessageQueue,
     protected val dataCodec: MessageParser,
-    private val gattConnectionManager: BleConnectionManager,
-    private val logger: BleLogger
+    protected val gattConnectionManager: BleConnectionManager,
+    protected val logger: BleLogger
 ) : ClaimableConnection, ConnectionHandle {
     /**
      * Makes claimConnection do nothing on a repeat call. releaseConnection hands the device back
      * through completePairing only while this flag is set.
      */
     private var connectionClaimed = false
-    private var lastChallengeTime = 0L
+    protected var lastChallengeTime = 0L
     /**
      * 4 * 60 * 1000 = 240000 ms. A successful challenge is trusted for this long before
      * resolveChallenge repeats it.
@@ -87,7 +87,7 @@ abstract class TS4OperationsBase(
         // If the manager already holds a TS4 object for this device, its session, challenge time
         // and characteristic map are reused instead of rediscovering. The session object itself is
         // shared, not copied.
-        val us = gattConnectionManager.connectionStatuses[deviceInfo.platformId] as? TS4OperationsBase
+        val us = gattConnectionManager.connectionStatuses[deviceInfo.platformId] as? Ts4OperationsBase
         if (us != null) {
             lastChallengeTime = us.lastChallengeTime
             encryptionSession = us.encryptionSession
@@ -115,7 +115,7 @@ abstract class TS4OperationsBase(
         connectionClaimed = true
     }
 
-    suspend fun releaseConnection() {
+    open suspend fun releaseConnection() {
         // Reset even when not claimed, so the next resolveChallenge on this object runs a full
         // challenge.
         lastChallengeTime = 0L
@@ -142,7 +142,7 @@ abstract class TS4OperationsBase(
         logger.logRedacted("TS4, Received challenge: ${challenge.toDebugString()}")
         logger.logRedacted("TS4, Raw: ${challenge.byteArray.toHex()}")
 
-        val authKey = this@TS4OperationsBase.authenticationKey.hexToBytes()
+        val authKey = this@Ts4OperationsBase.authenticationKey.hexToBytes()
         val serial = "ARE U MY MOT".toByteArray(Charset.forName("utf-8"))
         // However high the sequence was before, it is 1 once the response has been built.
         encryptionSession.sequence = 0
@@ -185,7 +185,7 @@ abstract class TS4OperationsBase(
 
         logger.logRedacted("TS4, Sending challenge response")
         logger.logMessage(sendResponse)
-        this@TS4OperationsBase.writeCharacteristic(CharacteristicType.AuthenticationChallengeResponse, sendResponse)
+        this@Ts4OperationsBase.writeCharacteristic(CharacteristicType.AuthenticationChallengeResponse, sendResponse)
 
         logger.logRedacted("TS4, Challenge response written")
         // With disable set, no confirmation read is made, yet the time is still recorded. A second
@@ -194,7 +194,7 @@ abstract class TS4OperationsBase(
             logger.logRedacted("TS4, trying to read stored reading count to confirm successful challenge resolution")
 
             val newSession = readCharacteristic(CharacteristicType.StoredRecordCount)
-            if (newSession.isEmpty) {
+            if (newSession.isEmpty()) {
                 logger.logRedacted("TS4, Received empty message, challenge resolution failed, throwing...")
                 throw ErrorException(ErrorCode.ChallengeResolutionFail)
             }

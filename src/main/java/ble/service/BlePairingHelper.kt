@@ -5,9 +5,9 @@ import app.data.FirmwareUpdateManager
 import app.device2.KeyRecoveryRegistry
 import data.pairing.PairedDeviceStore
 
-class BleService(val deviceStore : PairedDeviceStore,
+class BlePairingHelper(val deviceStore : PairedDeviceStore,
     val pairingUseCase: KeyRecoveryRegistry, val dispatchers : DispatcherProvider,
-    val operationRegistry: ConnectionManager, val scope : FirmwareUpdateManager
+    val operationRegistry: BleConnectionManager, val scope : FirmwareUpdateManager
 ) {
 
 
