@@ -271,7 +271,7 @@ class TS7SyncProtocol(
             logger.logRedacted("Calling sync internal: keepConnected: ${keepConnected}, skipConnection: ${skipConnection}")
 
             if (!skipConnection) {
-                connect()
+                claimConnection(this)
 
                 registerForNotifications()
             }
@@ -396,7 +396,7 @@ class TS7SyncProtocol(
             if (!connector.isConnected(device.platformId)) {
                 // Ends the keep-connected loop; it reaches the listener through the
                 // non-recoverable ErrorException branch.
-                throw ErrorException(ErrorCode.DeviceNoLongerConnected, retryOnError = true)
+                throw ErrorException(ErrorCode.DeviceNoLongerConnected, isSilent = true)
             }
 
             // no notification within the wait interval, keep waiting

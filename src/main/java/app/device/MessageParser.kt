@@ -10,7 +10,7 @@ import kotlin.experimental.and
 
 @OptIn(ExperimentalStdlibApi::class)
 class MessageParser(bleLogger: BleLogger) {
-    private val logger = bleLogger
+    val logger = bleLogger
     private val hexChars = "0123456789abcdef".toCharArray()
     /**
      * Only the two low bits matter, and 0b00 maps to unknown.

@@ -8,6 +8,7 @@ import app.errors.ErrorException
 import app.errors.ErrorCode as GenericError
 import app.text.BleLogger
 import app.text.PendingTempLogger
+import app.util.LongUtils
 import session.SecureSession
 import data.pairing.EntryRepository
 import data.pairing.PairedDeviceStore
@@ -67,11 +68,11 @@ class ReadingSync(private val deviceStore: PairedDeviceStore, val readingStore: 
         // empty list or any reading without a timestamp falls back to now in milliseconds.
         readings.minByOrNull { it.measurementTimestamp ?: 0L }?.measurementTimestamp?.let { mts ->
             readingStore.updateLastSeen(pairedDevice.serialNumber!!, mts)
-            logger.logRedacted("Marking older readings as deleted from the device, serial: ${pairedDevice.serialNumber}, olderThan: ${mts.toLogDate()}")
+            logger.logRedacted("Marking older readings as deleted from the device, serial: ${pairedDevice.serialNumber}, olderThan: ${LongUtils.format(mts)}")
         } ?: run {
             val oldestTimestamp = Clock.System.now().toEpochMilliseconds()
             readingStore.updateLastSeen(pairedDevice.serialNumber!!, oldestTimestamp)
-            logger.logRedacted("Seems like there are no readings to handle in this run, marking readings older than 'now' as deleted from device, serial: ${pairedDevice.serialNumber}, olderThan: ${oldestTimestamp.toLogDate()}")
+            logger.logRedacted("Seems like there are no readings to handle in this run, marking readings older than 'now' as deleted from device, serial: ${pairedDevice.serialNumber}, olderThan: ${LongUtils.format(oldestTimestamp)}")
         }
         // This runs after the last-seen mark is stored, and the sync state is refreshed
         // afterwards.

@@ -151,12 +151,12 @@ class BleKeyService(
         aadResponseB64: String,
         ciphertextResponseB64: String
     ): BleDeviceRecoveryKeysResponse {
-        // Only the master response arrives as raw bytes; AAD and ciphertext are already Base64.
+        // Only the device's message arrives as raw bytes; the MAC and the user's digits go as given.
         val masterResponseB64 = masterChallengeResponse.encodeBase64()
         val request = CompleteRecoveryRequest(
-            masterResponse = masterResponseB64,
-            associatedData = aadResponseB64,
-            cipherText = ciphertextResponseB64,
+            message = masterResponseB64,
+            deviceMac = aadResponseB64,
+            seed = ciphertextResponseB64,
         )
         logger.logRedacted("Will send complete recovery request: $request")
         val completeRecoveryResponse = try {

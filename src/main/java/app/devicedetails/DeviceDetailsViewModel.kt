@@ -32,7 +32,7 @@ class DeviceDetailsViewModel(
         //do nothing
     }
 
-    override fun onDevicesFound(pairedDevices: MutableList<PairedDevice>) {
+    override fun onDevicesFound(pairedDevices: List<PairedDevice>) {
         // look for the current device in the paired list
         pairedDevices.find {
             // Matched by serial number, not identity, so a fresh record of the same device

@@ -18,13 +18,13 @@ class FirmwareUpdateClickListener(
             // requireContext throws if the fragment is detached when the click arrives.
             FirmwareUpdateActivity.start(
                 fragment.requireContext(),
-                fragment.viewModel.deviceDetails.pairedDevice.uuid
+                fragment.viewModel.deviceDetails.pairedDevice.UUID
             )
         } else {
             // otherwise start with the update instructions
             FirmwareUpdateInitialInstructionsActivity.start(
                 fragment.requireContext(),
-                fragment.viewModel.deviceDetails.pairedDevice.uuid
+                fragment.viewModel.deviceDetails.pairedDevice.UUID
             )
         }
     }

@@ -17,7 +17,7 @@ class RedirectHomeAction(private val activity: PairingActivity) : Function1<View
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 activity.startActivity(this)
             }
-        } else MainNavActivity.start(activity, R.id.navigationDevice, null)
+        } else MainNavActivity.launch(activity, R.id.navigationDevice, null)
         // Finishes in both branches, so the pairing screen never stays below home.
         activity.finish()
     }

@@ -1,12 +1,14 @@
 package app.keyrecovery
 
 import android.view.View
-import app.rx.CoroutineUtils
+import app.util.applySchedulers
 import app.util.DisposableBinder
 import ble.device.DeviceModel
 import ble.service.PairingState
 import ble.service.PairingStatus
 import com.peldero.bfc.ui.ble.pairing.PairingActivity
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.internal.functions.Functions
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -22,13 +24,13 @@ class StartPairingAction(private val activity: PairingActivity) : Function1<View
                         // any status.
                         onStateChanged(PairingState.Instructions.toModel())
                         // pairing status updates are pushed into the emitter by the pairing coroutine
-                        val pairingUpdates = el.c_2<PairingStatus> { emitter ->
+                        val pairingUpdates = Observable.create<PairingStatus> { emitter ->
                             GlobalScope.launch { tryPairingCoroutine(services, deviceModel, emitter) }
                         }
                         // Each emitted status goes through onStateChanged, and errors go to
                         // error(it).
-                        val cbSubscr = CoroutineUtils.applySchedulers(pairingUpdates)
-                                .f({ newStatus -> onStateChanged(newStatus) }, { error(it) }, r2.r_2.H)
+                        val cbSubscr = pairingUpdates.applySchedulers()
+                                .subscribe({ newStatus -> onStateChanged(newStatus) }, { error(it) }, Functions.EMPTY_ACTION)
                         DisposableBinder.bind(cbSubscr, this)
                     }
                 } ?: activity.finish()

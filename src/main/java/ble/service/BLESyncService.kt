@@ -106,7 +106,7 @@ class BleSyncService(
         for (connectedDevice in unclaimedConnections) {
             if (connectionManager.refreshConnectionStatus(connectedDevice.platformId)) {
                 logger.logRedacted("Device ${connectedDevice.mac} connected, trying to run sync")
-                deviceFound(connectedDevice)
+                onDeviceFound(connectedDevice)
             } else {
                 syncingQueue.remove(connectedDevice)
             }

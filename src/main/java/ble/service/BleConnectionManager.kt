@@ -33,7 +33,7 @@ open class BleConnectionManager(
             // Connected devices with no paired-store record for their MAC are dropped before the
             // callback.
             val seen = connectedDevices.values.map { pairedDeviceStore.findByMac(it.mac) }
-            callback.onConnectedDevicesChanged(seen.filterNotNull())
+            callback.onDevicesFound(seen.filterNotNull())
         } catch (e: Exception) {
             // Listener failures are logged, not thrown, so connect and disconnect are never
             // interrupted by them.

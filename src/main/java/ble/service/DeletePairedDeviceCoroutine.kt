@@ -31,6 +31,6 @@ class DeletePairedDeviceCoroutine(
             bleService.scope.deleteCurrentUpdate(device)
         }
         // Runs whether or not the device store found the device.
-        bleService.deviceStore.database.pairedDeviceDao().deleteByUuid(pairedDeviceUuid)
+        bleService.deviceStore.database.getConsentDao().deleteByKey(pairedDeviceUuid)
     }
 }

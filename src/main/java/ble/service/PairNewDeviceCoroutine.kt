@@ -11,6 +11,6 @@ class PairNewDeviceCoroutine(
      * Delegates to the owner's pairing use case; progress arrives through onResult.
      */
     suspend operator fun invoke() {
-        owner.pairingUseCase.pairNewDevice(device, onResult)
+        owner.pairingUseCase.pair(device, onResult)
     }
 }

@@ -87,7 +87,7 @@ interface BannerHost : PairingCallback {
     fun showErrorBanner(exception: Throwable) = BannerHostUtil.showErrorBanner(this, exception)
 
     // PairingCallback's events, handled as BannerHostUtil handles them.
-    override fun onDevicesFound(devices: MutableList<PairedDevice>) = BannerHostUtil.onDevicesLoaded(this, devices)
+    override fun onDevicesFound(devices: List<PairedDevice>) = BannerHostUtil.onDevicesLoaded(this, devices)
 
     override fun onDeviceSelected(device: PairedDevice) = BannerHostUtil.onDeviceSelected(this, device)
 

@@ -1,5 +1,7 @@
 package com.peldero.bfc.ui.fwupdate.instructions
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -17,7 +19,16 @@ import com.kaz.braunthermometer.R
 
 class FirmwareUpdateInitialInstructionsActivity : BaseActivity<BaseViewModel>() {
     companion object {
-
+        /**
+         * Opens the update instructions for one paired device; onCreate reads "pairedDeviceUuid".
+         */
+        fun start(context: Context, pairedDeviceUuid: String) {
+            context.startActivity(
+                Intent(context, FirmwareUpdateInitialInstructionsActivity::class.java).apply {
+                    putExtra("pairedDeviceUuid", pairedDeviceUuid)
+                }
+            )
+        }
     }
 
     override lateinit var viewModel: ItemAdapter
