@@ -103,7 +103,7 @@ class QualeLorAdapter(
         } else if (holder is SymptomViewHolder) {
             val item = items[position] as SymptomItem
             holder.rootView.findViewById<TextView>(R.id.addSymptomItemId).text = item.name
-            setOnSafeClickListener(holder.rootView, onClick = SymptomClickListener(this, item))
+            holder.rootView.setOnSafeClickListener(action = SymptomClickListener(this, item))
         }
     }
 

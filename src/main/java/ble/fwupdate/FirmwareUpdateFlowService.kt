@@ -28,14 +28,14 @@ class FirmwareUpdateFlowService(
 ) {
   lateinit var listener: UpdateListener
   private var updater: FirmwareUpdater? = null
-  private val listeners = mutableListOf<UpdateStateListener>()
+  val listeners = mutableListOf<UpdateStateListener>()
   var updating = false
     private set
   var paused = false
 
   private val mutex = Mutex()
 
-  private fun notifyListeners() {
+  fun notifyListeners() {
     listeners.forEach {
       it.onUpdatingChanged(updating)
     }
@@ -92,7 +92,7 @@ class FirmwareUpdateFlowService(
       }
 
       // Remove any existing pending update
-      deviceStore.deleteCurrentUpdate(pairedDevice, fromUser = false, success = true)
+      deviceStore.deleteCurrentUpdate(pairedDevice, clearPendingUpdate = false, usePendingVersion = true)
 
       val timestamp = Clock.System.now()
       this.listener.onEvent(UpdateEvent.Completed(timestamp.toEpochMilliseconds()))
@@ -102,7 +102,8 @@ class FirmwareUpdateFlowService(
       logger.logException(e)
       reportFailure(this, this.listener, deviceId, e)
     } finally {
-      deviceSession.unlockAndStart()
+      deviceSession.unlock()
+      deviceSession.startSyncingWithPairedVisibleDevices()
       mutex.withLock {
         updater = null
         updating = false
@@ -157,7 +158,7 @@ class FirmwareUpdateFlowService(
           listener.onEvent(UpdateEvent.LowBattery)
         } else {
           // We couldn't update -> this update should be thrown away
-          service.deviceStore.deleteCurrentUpdate(pairedDevice, fromUser = false)
+          service.deviceStore.deleteCurrentUpdate(pairedDevice, clearPendingUpdate = false)
 
           listener.onEvent(UpdateEvent.Ready)
         }

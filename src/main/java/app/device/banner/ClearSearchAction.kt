@@ -19,7 +19,7 @@ internal class ClearSearchAction(val searchField: SearchEditText) : (View) -> Un
         // only onQueryCanceled fires.
         searchField.editText.setText("")
         searchField.searchIcon.setGone()
-        searchField.query = null
+        searchField.currentQuery = null
         searchField.onQueryCanceled.invoke()
     }
 }

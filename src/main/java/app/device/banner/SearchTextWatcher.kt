@@ -13,13 +13,13 @@ internal class SearchTextWatcher(val searchField: SearchEditText) : TextWatcher 
             if (s.isEmpty()) {
                 // Empty text sets the query to "", not null, which keeps it apart from a cancelled
                 // search.
-                searchField.query = ""
+                searchField.currentQuery = ""
                 searchField.onEmptyQuery.invoke()
                 searchField.searchIcon.setGone()
             } else {
                 // Whitespace-only text is not empty, so "  " reaches onQueryChanged as the trimmed
                 // string "".
-                searchField.query = s.toString().trim()
+                searchField.currentQuery = s.toString().trim()
                 searchField.onQueryChanged.invoke(s.toString().trim())
                 searchField.searchIcon.setVisible()
             }

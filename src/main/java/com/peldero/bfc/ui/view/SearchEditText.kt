@@ -38,8 +38,8 @@ class SearchEditText(
     var onEmptyQuery: () -> Unit = {}
     var onQueryCanceled: () -> Unit = {}
 
-    private val searchIcon: android.widget.ImageView
-    private val editText: EditText
+    internal val searchIcon: android.widget.ImageView
+    internal val editText: EditText
 
     val querying: Boolean
         get() = currentQuery != null

@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_pairing.*
 import kotlinx.android.synthetic.main.activity_pairing.view.*
 import app.keyrecovery.PairingModel
 import util.autoDispose
-import util.highlightedString
+import app.util.AppUtils
 import views.CustomTypefaceSpan
 import app.ui.pickers.setInvisible as invisible
 import views.onNext
@@ -59,15 +59,15 @@ class PairingActivity : BaseActivity<PairingModel>() {
         viewTitle.text = getString(R.string.pairing_title)
 
         pageCounter.text = getString(R.string.page_number, 1, 3)
-        instructionMessagePower.text = highlightedString(R.string.pairing_thermo_power_message, R.string.pairing_thermo_power_message_param)
+        instructionMessagePower.text = AppUtils.formatHighlighted(this, R.string.pairing_thermo_power_message, R.string.pairing_thermo_power_message_param)
 
         if (deviceType == DeviceModel.TS7) {
-            instructionMessageSearch.text = highlightedString(R.string.pairing_thermo_search_message, R.string.pairing_thermo_search_message_param_1, R.string.pairing_thermo_search_message_param_2, R.string.pairing_thermo_search_message_param_3)
+            instructionMessageSearch.text = AppUtils.formatHighlighted(this, R.string.pairing_thermo_search_message, R.string.pairing_thermo_search_message_param_1, R.string.pairing_thermo_search_message_param_2, R.string.pairing_thermo_search_message_param_3)
         } else {
-            instructionMessageSearch.text = highlightedString(R.string.pairing_thermo_ts4_message, R.string.pairing_thermo_search_message_param_1, R.string.pairing_thermo_search_message_param_2, R.string.pairing_thermo_search4_message_param_3, R.string.pairing_thermo_search4_message_param_4)
+            instructionMessageSearch.text = AppUtils.formatHighlighted(this, R.string.pairing_thermo_ts4_message, R.string.pairing_thermo_search_message_param_1, R.string.pairing_thermo_search_message_param_2, R.string.pairing_thermo_search4_message_param_3, R.string.pairing_thermo_search4_message_param_4)
         }
 
-        instructionMessagePairing.text = highlightedString(R.string.pairing_thermo_pairing_message, R.string.pairing_thermo_pairing_param)
+        instructionMessagePairing.text = AppUtils.formatHighlighted(this, R.string.pairing_thermo_pairing_message, R.string.pairing_thermo_pairing_param)
 
         // Pairing starts as soon as the activity is created. powerContinueButton starts it again.
         viewModel.startPairing()
