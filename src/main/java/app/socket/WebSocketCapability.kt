@@ -1,8 +1,8 @@
 package app.socket
 
-import vj.f_2
+import io.ktor.client.engine.HttpClientEngineCapability
 
-object WebSocketCapability : f_2<Unit> {
+object WebSocketCapability : HttpClientEngineCapability<Unit> {
     /**
      * Gives a fixed name in logs instead of the default class-and-hash text.
      */

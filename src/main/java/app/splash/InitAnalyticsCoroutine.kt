@@ -22,18 +22,18 @@ suspend fun initAnalytics(services: SplashServices, pushData: NotificationPayloa
         }
     }
     pushData?.let { notificationPayload ->
-        val attributes = mutableMapOf<String, Any>()
+        val attributes = hashMapOf<String, Any>()
         notificationPayload.type?.let { reminderType ->
             val typeMapping =
                 AnalyticsParam.TYPE_KEY.key to
                         when (reminderType) {
-                            ReminderType.TEMP -> {
+                            ReminderType.FeverCheck -> {
                                 AnalyticsValue.REMINDER_TEMP.key
                             }
-                            ReminderType.MED -> {
+                            ReminderType.Medication -> {
                                 AnalyticsValue.REMINDER_MED.key
                             }
-                            ReminderType.DOCTOR -> {
+                            ReminderType.DoctorVisit -> {
                                 AnalyticsValue.REMINDER_DOCTOR.key
                             }
                             else -> {

@@ -2,8 +2,9 @@ package net.ralmero
 
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.SSLSocketFactory
+import okhttp3.internal.platform.android.AndroidSocketAdapter
 
-internal class TlsSocketProvider : FluMapViewModel {
+internal class TlsSocketProvider : AndroidSocketAdapter {
     /**
      * The constructor declares NoSuchMethodException, so callers must handle it.
      */
