@@ -18,7 +18,7 @@ class ConfirmCountryAction(private val activity: CountrySelectionActivity) : () 
         val code = vm.selectedCode as String
         // The success and error callbacks both pass false to loadingState, so either outcome ends
         // the same way.
-        createSingle(SelectedRegionUpdateSource(model, code)).d(
+        createSingle(SelectedRegionUpdateSource(model, code)).subscribe(
             { _ -> vm.loadingState.onNext(false) },
             { _: Throwable -> vm.loadingState.onNext(false) }
         ).addTo(vm)

@@ -2,7 +2,7 @@ package countryselection
 
 import kotlinx.coroutines.runBlocking
 import app.data.RegionSelectionService
-import services.SystemLanguageProvider
+import app.data.PreferenceStore as SystemLanguageProvider
 
 open class CountrySelectionModel(
     regionSelectionService: RegionSelectionService,

@@ -1,6 +1,6 @@
 package countryselection
 
-import base.AppState
+import app.base2.AppStateHolder as AppState
 import app.base2.BaseViewModel
 import app.util.bind as addTo
 import drafts.EventDraft

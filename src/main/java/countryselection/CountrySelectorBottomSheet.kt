@@ -46,7 +46,7 @@ class CountrySelectorBottomSheet(val onCountrySelected: (String) -> Unit) :
         // The first lambda forwards each region list to regions; the second forwards any throwable
         // to the view model's errors.
         val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<List<String>>({ regions.onNext(it) }, { viewModel.errors.d(it) })
-        regionsSubscription.a(observer)
+        regionsSubscription.subscribe(observer)
         observer.addTo(viewModel)
     }
 

@@ -12,8 +12,8 @@ import app.util.bind
 import addprofile.handlers.ProfileErrorHandlers
 import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
 import app.util.LongUtils
-import operators.CombineLatest
-import operators.Just
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate as Just
 import reminders.SubmitVisitTask
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import app.time.Timestamp
@@ -26,26 +26,26 @@ open class CareViewModel(open val state: ReminderModel, appState: AppStateHolder
     // Can the user submit the reminder
     val submitEnabled: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
-    val busy = BehaviorSubject.create<Boolean>()
+    @JvmField val busy = BehaviorSubject.create<Boolean>()
 
     val failed = BehaviorSubject.create<Boolean>()
 
-    val done = BehaviorSubject.create<Boolean>()
+    @JvmField val done = BehaviorSubject.create<Boolean>()
 
-    val feverSnooze: BehaviorSubject<ReminderFrequency> = BehaviorSubject.create()
+    @JvmField val feverState: BehaviorSubject<ReminderFrequency> = BehaviorSubject.create()
 
-    val medicationSnooze = BehaviorSubject.create<SnoozeInterval>()
+    @JvmField val medicationState = BehaviorSubject.create<SnoozeInterval>()
 
     val reminder = BehaviorSubject.create<DoctorVisitRemindTypeWrapper>()
 
     fun fetchLatest() {
         loadingState.onNext(true)
-        val task = FetchLatestTask(null, state)
+        val task = ReminderTask(null, state)
         val busInfo = Just(task)
         // Index pair 0/1 belongs to this request; the other requests use 2/3, 4/5 and 8/9, so keep
         // these pairs distinct.
-        LongUtils.wrap(busInfo).subscribe(RecordCount(this, 0),
-                RecordCount(this, 1))
+        LongUtils.wrap(busInfo).subscribe(ReminderResultConsumer(this, 0),
+                ReminderResultConsumer(this, 1))
                 .bind(this)
     }
 
@@ -53,8 +53,8 @@ open class CareViewModel(open val state: ReminderModel, appState: AppStateHolder
         loadingState.onNext(true)
         val task = SubmitVisitTask(state, reminder, false)
         val busInfo = Just(task)
-        LongUtils.wrap(busInfo).subscribe(RecordCount(this, 2),
-                RecordCount(this, 3)).bind(this)
+        LongUtils.wrap(busInfo).subscribe(ReminderResultConsumer(this, 2),
+                ReminderResultConsumer(this, 3)).bind(this)
     }
 
     fun setCategory(category: ReminderType) {
@@ -85,7 +85,7 @@ open class CareViewModel(open val state: ReminderModel, appState: AppStateHolder
         val combiner = RxFunctions.toFunction(ProfileErrorHandlers.pairCombiner)
         val profiles = arrayOf(nextReminder, nextSnooze)
         // Both lookups are combined into one pair before reaching handlers 4 and 5.
-        LongUtils.wrap(CombineLatest(profiles, combiner)).subscribe(RecordCount(this, 4), RecordCount(this, 5)).bind(this)
+        LongUtils.wrap(Observable.combineLatestArray(profiles, combiner)).subscribe(ReminderResultConsumer(this, 4), ReminderResultConsumer(this, 5)).bind(this)
     }
 
     fun loadRecords(profile: ChartDataSet) {
@@ -93,8 +93,8 @@ open class CareViewModel(open val state: ReminderModel, appState: AppStateHolder
 
         val task = ActionDispatcher(state, profile)
         val busInfo = Just(task)
-        LongUtils.wrap(busInfo).subscribe(RecordCount(this, 8),
-                RecordCount(this, 9)).bind(this)
+        LongUtils.wrap(busInfo).subscribe(ReminderResultConsumer(this, 8),
+                ReminderResultConsumer(this, 9)).bind(this)
     }
 
     /**
@@ -107,12 +107,12 @@ open class CareViewModel(open val state: ReminderModel, appState: AppStateHolder
                 false
             }
             state.reminderType == ReminderType.FeverCheck -> {
-                (getStartTime()?.point ?: 0L) > 0L
+                (getStartTime()?.millis ?: 0L) > 0L
             }
             // Medication needs both an end time above 0 and a non-empty note. For example, end
             // point 0 with any note gives false.
             state.reminderType == ReminderType.Medication -> {
-                if ((getEndTime()?.point ?: 0L) > 0L) {
+                if ((getEndTime()?.millis ?: 0L) > 0L) {
                     !getNote().isNullOrEmpty()
                 } else {
                     false

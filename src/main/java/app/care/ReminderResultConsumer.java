@@ -78,8 +78,8 @@ public final class ReminderResultConsumer implements Consumer {
                 Intrinsics.checkNotNullParameter(careViewModel, "this$0");
                 // repeatType feeds feverState and endRepeatType feeds medicationState. Both are
                 // published before loading is cleared.
-                careViewModel.feverState.onNext(repeatAndEndRepeatType.repeatType);
-                careViewModel.medicationState.onNext(repeatAndEndRepeatType.endRepeatType);
+                careViewModel.feverState.onNext(repeatAndEndRepeatType.getReminderRepeatType());
+                careViewModel.medicationState.onNext(repeatAndEndRepeatType.getReminderEndRepeatType());
                 careViewModel.loadingState.onNext(Boolean.FALSE);
                 return;
             }

@@ -7,9 +7,13 @@ import app.core.state.RegionAvailability
 import app.data.RegionSelectionService
 import app.onboarding.terms.TermsOfUseModel
 import app.ui.privacy.PrivacyPolicyModel
+import app.ui.privacy.FetchPolicyUrlCoroutine
+import app.ui.privacy.SetUserAcceptedPolicyCoroutine
+import app.onboarding.terms.SetTermsAcceptedCoroutine
 import app.ui.tracking.ScreenTrackAction
 import app.util.DisposableBinder
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -66,10 +70,10 @@ class ConsentViewModel : ScreenTrackAction {
         when (_mode) {
             0 -> {
                 val model = _source as GetStartedModel
-                val prov = io.reactivex.rxjava3.internal.operators.single.SingleCreate(CallbackDispatcher(model))
+                val prov = io.reactivex.rxjava3.internal.operators.single.SingleCreate<String> { CoroutineScope(Dispatchers.IO).launch { policyUrlCoroutine(it, model) } }
                 val observable = io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(prov)
                 val onNext = ForwardingConsumer(_subject as io.reactivex.rxjava3.subjects.BehaviorSubject<*>, 10)
-                val onError = ForwardingConsumer(errorSubject, 11)
+                val onError = ForwardingConsumer(errorState, 11)
                 val diser = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(onNext, onError)
                 observable.subscribe(diser)
                 DisposableBinder.bind(diser, this)
@@ -77,10 +81,10 @@ class ConsentViewModel : ScreenTrackAction {
 
             else -> {
                 val model = _source as PrivacyPolicyModel
-                val prov = io.reactivex.rxjava3.internal.operators.single.SingleCreate(CallbackDispatcher(model))
+                val prov = io.reactivex.rxjava3.internal.operators.single.SingleCreate<String> { CoroutineScope(Dispatchers.IO).launch(block = FetchPolicyUrlCoroutine(it, model)) }
                 val observable = io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(prov)
                 val onNext = ForwardingConsumer(_subject as io.reactivex.rxjava3.subjects.BehaviorSubject<*>, 14)
-                val onError = ForwardingConsumer(errorSubject, 15)
+                val onError = ForwardingConsumer(errorState, 15)
                 val diser = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(onNext, onError)
                 observable.subscribe(diser)
                 DisposableBinder.bind(diser, this)
@@ -96,15 +100,15 @@ class ConsentViewModel : ScreenTrackAction {
         when (_mode) {
             0 -> {
                 val model = _source as GetStartedModel
-                CoroutineScope(im.q0_2.b).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     setAcceptedPolicyCoroutine(model)
                 }
             }
 
             else -> {
                 val model = _source as PrivacyPolicyModel
-                CoroutineScope(im.q0_2.b).launch {
-                    model.setUserAcceptedPolicyCoroutine()
+                CoroutineScope(Dispatchers.IO).launch {
+                    SetUserAcceptedPolicyCoroutine(model)(this)
                 }
             }
         }
@@ -115,8 +119,8 @@ class ConsentViewModel : ScreenTrackAction {
      */
     fun submitAnswers() {
         val mod = _source as TermsOfUseModel
-        CoroutineScope(im.q0_2.b).launch {
-            mod.setTermsAcceptedCoroutine()
+        CoroutineScope(Dispatchers.IO).launch {
+            SetTermsAcceptedCoroutine(mod)(this)
         }
     }
 }

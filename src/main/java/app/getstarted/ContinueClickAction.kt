@@ -22,7 +22,7 @@ class ContinueClickAction(
         if (activity.viewModel.isConsentRequired()) {
             activity.startActivity(Intent(activity, HealthConsentActivityInfo::class.java))
         } else {
-            NewAccountActivity.launch(activity)
+            NewAccountActivity.start(activity)
         }
     }
 }

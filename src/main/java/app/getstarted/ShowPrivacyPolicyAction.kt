@@ -23,7 +23,7 @@ class ShowPrivacyPolicyAction(
             activity.findViewById<CheckBox>(R.id.readPolicyButton).isChecked = false
         }
         activity.findViewById<TextView>(R.id.toolbarTitle).setText(R.string.privacy_policy)
-        setVisible(activity.findViewById<WebView>(R.id.webView))
+        activity.findViewById<WebView>(R.id.webView).setVisible()
         activity.findViewById<WebView>(R.id.webView).loadUrl(url)
     }
 }

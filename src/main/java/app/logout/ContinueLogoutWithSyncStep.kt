@@ -24,7 +24,7 @@ class ContinueLogoutWithSyncStep(private val model: LogoutModel){
                 triggerStep(SyncState.SyncError, ErrorException(ErrorCode.SyncError))
             }
             triggerStep(SyncState.SyncingData, null)
-            syncing = true
+            recheckAfterSync = true
             // Runs a sync only if one was not already in progress at capture time.
             if (syncState != SyncProgressState.SyncInProgress) {
                 syncService.runSuspend()

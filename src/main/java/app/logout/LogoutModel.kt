@@ -16,7 +16,7 @@ class LogoutModel(
     val stepsRelay = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Pair<SyncState, ErrorException?>>()
 
     init {
-        logoutService.stepListeners.add(this)
+        logoutService.listeners.add(this)
         // Replays the current step at once with a null error, so relay subscribers start from a
         // known state.
         onSynced(logoutService.currentStep, null)

@@ -9,8 +9,8 @@ class StartLogoutStep(private val model:LogoutModel){
             triggerStep(SyncState.CheckingForUnsyncedData, null)
             // Flags are reset after CheckingForUnsyncedData is announced and before the check
             // runs.
-            unsyncedChecked = false
-            syncing = false
+            dataRechecked = false
+            recheckAfterSync = false
             onboardingState.clear()
             checkUnsyncedData()
         }

@@ -9,9 +9,9 @@ suspend fun autoUpdateSelectedRegion(
     label: SingleEmitter<Unit>
 ) {
     // Unchanged regions skip both writes, so repeated calls do no work.
-    if (owner.regionSelectionService.selectedRegion != selectedRegion) {
-        owner.regionSelectionService.updateSelectedRegion(selectedRegion)
-        owner.regionSelectionService.selectedRegion = selectedRegion
+    if (owner.regionService.selectedRegion != selectedRegion) {
+        owner.regionService.updateSelectedRegion(selectedRegion)
+        owner.regionService.selectedRegion = selectedRegion
     }
     // Runs whether or not the region changed.
     label.onSuccess(Unit)

@@ -10,7 +10,7 @@ import app.util.AppUtils
 import java.util.Locale
 
 class AppPreferences : BleSession {
-    private var prefs: SharedPreferences
+    var prefs: SharedPreferences
     private var region: String?
 
     constructor(context: Context) {

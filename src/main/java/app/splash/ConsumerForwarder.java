@@ -19,12 +19,12 @@ public final class ConsumerForwarder implements Consumer<Object> {
         switch (this.kind) {
             // Only kind 1 treats the value as a List.
             case 1:
-                this.target.d((List) t);
+                this.target.onNext((List) t);
                 return;
             // Every other kind, including 0, casts to Throwable, so a mismatched value throws
             // ClassCastException.
             default:
-                this.target.d((Throwable) t);
+                this.target.onNext((Throwable) t);
                 return;
         }
     }

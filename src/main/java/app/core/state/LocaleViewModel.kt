@@ -1,6 +1,6 @@
 package app.core.state
 
-import app.zalteto.Consumer
+import app.zalteto.ForwardingConsumer as Consumer
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import app.data.PreferenceStore
@@ -34,7 +34,7 @@ class LocaleViewModel : BaseViewModel {
         this.preferencesService = preferencesService
         this.systemLanguageProvider = systemLanguageProvider
         // Read once at construction, so later preference changes are not reflected here.
-        currentLanguage = preferencesService.getTemperatureUnit()
+        currentLanguage = preferencesService.temperatureUnit
     }
 
     constructor(

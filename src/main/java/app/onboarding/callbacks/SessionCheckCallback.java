@@ -31,7 +31,7 @@ public final class SessionCheckCallback implements Consumer {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         BehaviorSubject<Boolean> behaviorSubject = this$0.loadingState;
         Boolean bool = Boolean.FALSE;
-        behaviorSubject.d(bool);
+        behaviorSubject.onNext(bool);
         // The error path emits FALSE on loginError along with the error itself, so observers see
         // both.
         this$0.loginError.onNext(bool);

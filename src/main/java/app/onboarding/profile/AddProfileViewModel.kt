@@ -29,11 +29,11 @@ class AddProfileViewModel(
 
     override fun startAddProfile(originForAnalytics: AnalyticsOrigin) {
         // Loading is set before the call is dispatched.
-        loading.d(true)
+        loading.onNext(true)
         // The handlers differ only by codes 2 and 3, given in the positions where tracking passes
         // ON_SUCCESS and ON_ERROR.
         val call = LongUtils.wrap(a_2(ActionDispatcher(model, originForAnalytics)))
-            .d(
+            .subscribe(
                 AddProfileResultHandler(this, 2),
                 AddProfileResultHandler(this, 3)
             )

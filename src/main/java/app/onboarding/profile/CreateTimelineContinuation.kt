@@ -26,15 +26,15 @@ class CreateTimelineContinuation(
 
             model.pendingUuids.addAll(colorUUIDs)
             // The new profile gets a color not used by any existing profile.
-            model.initialDraft.profileColor = ColorVariant.pickUnusedColor(model.pendingUuids)
+            model.initialDraft.profileColor = ColorVariant.mostUsedColor(model.pendingUuids)
 
             model.onboardingService.timelineRepository.uploadAndCreateTimeline(
                 firstName = model.initialDraft.firstName,
                 lastName = model.initialDraft.lastName,
                 gender = model.initialDraft.gender!!,
-                zipCode = model.initialDraft.zipCode,
-                dateOfBirth = model.initialDraft.dateOfBirth.timestamp,
-                color = model.initialDraft.profileColor
+                zipcode = model.initialDraft.zipCode,
+                birthDateInSeconds = model.initialDraft.dateOfBirth.timestamp,
+                chosenColor = model.initialDraft.profileColor
             )
             model.analyticsService2.logProfileAdd(origin)
 

@@ -54,7 +54,7 @@ class GraphPopupAdapter(
             val measurement = item
             // A missing value is shown as 0.0 in the reading's own unit.
             val rawValue = measurement.value ?: 0.0
-            val unit = TemperatureUnit.fromCode(measurement.unit)
+            val unit = TemperatureUnit.parseUnit(measurement.unit)
             // Converts to the selected display unit, then rounds to one decimal. For example, 38.0
             // in Celsius shows as 100.4ºF.
             viewHolder.dialogText.text = when (selectedUnit) {

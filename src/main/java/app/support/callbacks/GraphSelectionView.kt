@@ -35,9 +35,9 @@ class GraphSelectionView(
         // Entries without data leave the views as the previous selection set them.
         if (markerData != null) {
             if (markerData is MedicationDayEntry) {
-                setVisible(medicineIcon)
-                setGone(selectionOuterRing)
-                setGone(selectionDot)
+                medicineIcon.setVisible()
+                selectionOuterRing.setGone()
+                selectionDot.setGone()
             } else if (markerData is ChartDotEntry) {
                 // An unparsable colour is logged and becomes 0, which tints the dot fully
                 // transparent.
@@ -47,9 +47,9 @@ class GraphSelectionView(
                     Logger2.broadcaster.d(e)
                     0
                 }
-                setGone(medicineIcon)
-                setVisible(selectionOuterRing)
-                setVisible(selectionDot)
+                medicineIcon.setGone()
+                selectionOuterRing.setVisible()
+                selectionDot.setVisible()
                 selectionDot.setColorFilter(color, PorterDuff.Mode.SRC_IN)
             }
         }

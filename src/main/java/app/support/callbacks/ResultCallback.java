@@ -29,7 +29,7 @@ public final class ResultCallback implements Consumer {
         GraphViewModel this$0 = this.owner;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.loadingState.onNext(Boolean.FALSE);
-        this$0.selectionEvents.d(zendaDexGraphData);
+        this$0.selectionEvents.onNext(zendaDexGraphData);
     }
 
     @Override // al.Consumer

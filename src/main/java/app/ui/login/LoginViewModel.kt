@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 open class LoginViewModel(
-	protected val model: LoginModel,
+	val model: LoginModel,
 	logoutModel: LogoutModel,
 	appState: AppStateHolder
 ) : LogoutViewModel(logoutModel, appState) {

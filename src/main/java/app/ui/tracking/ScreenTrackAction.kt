@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.internal.operators.single.SingleCreate as a_2
 /**
  * Holds one of several screen dependencies; [kind] records which constructor supplied [target].
  */
-class ScreenTrackAction : BaseViewModel {
+open class ScreenTrackAction : BaseViewModel {
 
     val target: Any
 
@@ -36,7 +36,7 @@ class ScreenTrackAction : BaseViewModel {
     constructor(
         provider: RegionAvailability,
         appStateHolder: AppStateHolder,
-        analyticsService: ConversationController
+        analyticsService: ConversationController?
     ) : super(appStateHolder) {
         kind = 3
         target = provider

@@ -11,17 +11,17 @@ import com.peldero.bfc.ui.passwordwall.PasswordWallActivity
 class SaveUnitsAction(private val activity: PasswordWallActivity) : () -> Unit {
     override fun invoke() {
         AppUtils.putPreferenceValue(
-            activity.preferencesService.preferences,
+            activity.preferencesService.prefs,
             "temperatureUnit",
             null
         )
         AppUtils.putPreferenceValue(
-            activity.preferencesService.preferences,
+            activity.preferencesService.prefs,
             "unitSystem",
             null
         )
-        activity.preferencesService.setUnitsSelected(false)
-        Log.d("test", "Val temp : ${activity.preferencesService.getTemperatureUnit()}")
+        activity.preferencesService.setTempUnitSet(false)
+        Log.d("test", "Val temp : ${activity.preferencesService.temperatureUnit}")
         Log.d("test", "Val unit : ${activity.preferencesService.getUnitSystem()}")
         activity.viewModel.setPasswordEnabled(true)
     }

@@ -45,7 +45,7 @@ class NetworkCheckActivity : BaseActivity<BaseViewModel>() {
     fun finishIfConnected() {
         // The cast requires the presenter built in setupViewModel. While disconnected, the screen
         // stays open.
-        if ((viewModel.target as NetworkCheckPresenter).networkService.isConnected()) {
+        if ((viewModel.target as NetworkCheckPresenter).networkService.isSatisfied()) {
             setResult(Activity.RESULT_OK)
             finish()
         }

@@ -108,7 +108,7 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
                 val cognito = (viewModel.registrationService.sessionManager as CognitoSessionManager).cognitoWrapper
                 val authTask = CognitoLoginTask(login, password, cognito, 0)
                 // Runs the sign-up call and reports success or failure back to the view model
-                io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(io.reactivex.rxjava3.internal.operators.single.SingleCreate(authTask)).d(
+                io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(io.reactivex.rxjava3.internal.operators.single.SingleCreate(authTask)).subscribe(
                     AccountStateObserver(viewModel, 0),
                     AccountStateObserver(viewModel, 1)
                 ).bindTo(viewModel)

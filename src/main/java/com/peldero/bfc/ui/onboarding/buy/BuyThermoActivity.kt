@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import app.device.banner.BannerHostUtil
+import app.device.banner.BannerHost.BannerHostUtil
 import app.base2.BaseActivity
 import app.base2.BaseViewModel
 import app.base2.DefaultViewModel
@@ -18,7 +18,7 @@ import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 import app.di.AppComponent3
 import app.ui.pickers.setOnSafeClickListener
-import logging.ErrorLogger
+import app.logging.Logger2
 import app.prefs.AppPreferences
 import app.util.AppUtils
 
@@ -59,17 +59,17 @@ class BuyThermoActivity : BaseActivity<BaseViewModel>() {
 
     // The country code must equal "us" exactly, in lowercase. Any other value gets the discover
     // wording here and in the title.
-    findCachedView<MaterialButton>(R.id.buyNow).text = getString(if (preferencesService.countryCode() == "us") R.string.buy_now else R.string.discover_now)
-    findCachedView<TextView>(R.id.toolbarTitle).text = getString(if (preferencesService.countryCode() == "us") R.string.buy_now_title else R.string.discover_now_title)
+    findCachedView<MaterialButton>(R.id.buyNow).text = getString(if (preferencesService.getRegion() == "us") R.string.buy_now else R.string.discover_now)
+    findCachedView<TextView>(R.id.toolbarTitle).text = getString(if (preferencesService.getRegion() == "us") R.string.buy_now_title else R.string.discover_now_title)
 
     findCachedView<MaterialButton>(R.id.buyNow).setOnSafeClickListener {
       try {
         // The same "us" check picks the link, so the label and the destination always match.
-        val intent = Intent(Intent.ACTION_VIEW, if (preferencesService.countryCode() == "us") Uri.parse("https://www.amazon.com/s?k=acme+thermometer&crid=2U3XM7XZ046B1&sprefix=acme+therm%2Caps%2C119&ref=nb_sb_ss_ts-doa-p_1_11")
+        val intent = Intent(Intent.ACTION_VIEW, if (preferencesService.getRegion() == "us") Uri.parse("https://www.amazon.com/s?k=acme+thermometer&crid=2U3XM7XZ046B1&sprefix=acme+therm%2Caps%2C119&ref=nb_sb_ss_ts-doa-p_1_11")
         else Uri.parse("https://www.acme-health.example/uk_en/"))
         startActivity(intent)
       } catch (t: Throwable) {
-        ErrorLogger.logError(t)
+        Logger2.broadcaster.logErrorThrowable(t)
         val exception = if (t is ActivityNotFoundException) AppUtils.generalErrorWithMessage(t, getString(R.string.no_browser_app))
         else AppUtils.generalError(t)
         BannerHostUtil.showErrorBanner(this, exception)

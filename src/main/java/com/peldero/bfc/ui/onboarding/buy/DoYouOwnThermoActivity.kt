@@ -40,7 +40,7 @@ class DoYouOwnThermoActivity : BaseActivity<BaseViewModel>() {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_do_you_own_thermo)
     findCachedView<TextView>(R.id.yesButton).setOnSafeClickListener {
-      PrivacyPolicyActivity.launch(this, fromSettings = false)
+      PrivacyPolicyActivity.start(this, isUpdate = false)
     }
     findCachedView<TextView>(R.id.noButton).setOnSafeClickListener {
       BuyThermoActivity.launch(this)

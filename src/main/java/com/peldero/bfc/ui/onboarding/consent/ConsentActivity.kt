@@ -6,7 +6,7 @@ import android.widget.CheckBox
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import alert.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import app.base2.BaseActivity
 import app.callback.CallbackDispatcher
 import app.base.ConsentCheckListener
@@ -81,7 +81,7 @@ class ConsentActivity : BaseActivity<ConsentViewModel>() {
       }
 
       findCachedView<MaterialButton>(R.id.continueButton).setOnSafeClickListener {
-        PrivacyPolicyActivity.launch(this@ConsentActivity, fromSettings = false)
+        PrivacyPolicyActivity.start(this@ConsentActivity, isUpdate = false)
       }
 
       findCachedView<ImageButton>(R.id.backButton).setOnSafeClickListener {

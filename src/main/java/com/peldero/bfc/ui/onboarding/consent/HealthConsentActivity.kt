@@ -57,7 +57,7 @@ class HealthConsentActivity : BaseActivity<SingleChannelConsentViewModel>() {
       findCachedView<CheckBox>(R.id.checkbox1).setOnCheckedChangeListener(AddVisitCheckedListener(this@HealthConsentActivity))
 
       findCachedView<TextView>(R.id.continueButton).setOnSafeClickListener {
-        NewAccountActivity.launch(this@HealthConsentActivity)
+        NewAccountActivity.start(this@HealthConsentActivity)
       }
 
       findCachedView<TextView>(R.id.declineButton).setOnSafeClickListener {

@@ -19,7 +19,7 @@ import countryselection.RegionsConsumer
 import dialogs.showDialog
 import app.util.bind
 import app.di.AppComponent3
-import schedulers.endTime
+import app.util.applySchedulers as endTime
 import app.ui.pickers.setOnSafeClickListener
 
 class CountrySelectionActivity : BaseActivity<CountrySelectionViewModel>() {
@@ -60,12 +60,12 @@ class CountrySelectionActivity : BaseActivity<CountrySelectionViewModel>() {
 
         // These subscriptions are made before loadRegions, so a subject that does not replay still
         // delivers its first emissions.
-        viewModel.loadingSubject.f(CountrySelectionConsumer(this, 0), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
-        viewModel.selectedCodeSubject.f(CountrySelectionConsumer(this, 1), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
+        viewModel.loadingSubject.subscribe(CountrySelectionConsumer(this, 0), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
+        viewModel.selectedCodeSubject.subscribe(CountrySelectionConsumer(this, 1), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
 
         viewModel.loadRegions()
 
-        viewModel.canContinueSubject.f(CountrySelectionConsumer(this, 2), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
+        viewModel.canContinueSubject.subscribe(CountrySelectionConsumer(this, 2), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
         viewModel.loadRegions()
 
         val countryEditText = findViewById<TextInputEditText>(R.id.countrySelectionEditText)
@@ -74,8 +74,8 @@ class CountrySelectionActivity : BaseActivity<CountrySelectionViewModel>() {
             isFocusable = false
             setOnSafeClickListener {
                 with(viewModel) {
-                    progressSubject.d(true)
-                    progressSubject.d(true)
+                    progressSubject.onNext(true)
+                    progressSubject.onNext(true)
                     // Inside with(viewModel), bind(this) refers to the view model, not the
                     // activity.
                     systemLanguageProvider.getAreRegionsAvailable()

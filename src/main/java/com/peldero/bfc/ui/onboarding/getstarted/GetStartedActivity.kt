@@ -15,11 +15,11 @@ import com.kaz.braunthermometer.R
 import errors.ErrorConsumers
 import getstarted.GetStartedConsumer
 import app.getstarted.GetStartedModel
-import getstarted.GetStartedViewModel
+import app.getstarted.ConsentViewModel as GetStartedViewModel
 import app.getstarted.GetStartedWebViewClient
 import app.getstarted.JsBridge
 import app.di.AppComponent3
-import schedulers.endTime
+import app.util.applySchedulers as endTime
 import app.onboarding.terms.TermsOfUseModel
 import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener
@@ -54,7 +54,7 @@ class GetStartedActivity : BaseActivity<GetStartedViewModel>() {
         viewModel.loadPolicy()
 
         val subj = viewModel.subject
-        subj.f(GetStartedConsumer(this, 0), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
+        subj.subscribe(GetStartedConsumer(this, 0), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
 
         findViewById<CheckBox>(R.id.readTermsButton).setOnSafeClickListener {
             // Tapping never leaves the box checked. It only opens the terms and sets the terms
@@ -65,7 +65,7 @@ class GetStartedActivity : BaseActivity<GetStartedViewModel>() {
             // Throws ClassCastException if viewModel1's source is not a TermsOfUseModel.
             io.reactivex.rxjava3.internal.operators.single.SingleCreate(CallbackDispatcher(viewModel1.source as TermsOfUseModel))
                 .endTime()
-                .d(GetStartedConsumer(this@GetStartedActivity, 1), ErrorConsumers.ON_ERROR)
+                .subscribe(GetStartedConsumer(this@GetStartedActivity, 1), ErrorConsumers.ON_ERROR)
         }
 
         // This is evaluated once in onCreate. Later changes to these flags do not update the

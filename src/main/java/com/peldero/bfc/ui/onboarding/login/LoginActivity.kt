@@ -33,7 +33,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        viewModel.loadSteps()
+        viewModel.observeModel()
 
         viewModel.navigationEvents.subscribe(LoginObserver(this, 0))
         viewModel.errorState.subscribe(LoginObserver(this, 1))
@@ -102,7 +102,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
         super.onDestroy()
         // Detaches the model from the step state so it stops getting step callbacks after this
         // screen is gone.
-        viewModel.model.stepState.removeStepListener(viewModel.model)
+        viewModel.model.stepState.stepListeners.remove(viewModel.model)
     }
 
     override fun setupViewModel() {

@@ -22,9 +22,9 @@ import medications.MedicationViewModel
 import app.pairing.OnboardingServices
 import app.pairing.PairingFinishObserver
 import app.prefs.AppPreferences
-import rx.bgToMain
+import app.util.applySchedulers as bgToMain
 import rx.subscribeErrorIgnore
-import util.getResIdByName
+import app.util.AppUtils
 
 /**
  * Onboarding screen for picking a thermometer model. The model choice is carried through the
@@ -56,20 +56,20 @@ class OnboardingPairingActivity : BaseActivity<MedicationViewModel>() {
             findViewById<MaterialCardView>(R.id.TS3Button).visibility = View.GONE
         }
         findViewById<MaterialCardView>(R.id.TS7Button).setOnSafeClickListener {
-            val deviceStr = getString(getResIdByName(this, DeviceModel.TS7.displayNameResourceId, "string"))
+            val deviceStr = getString(AppUtils.getResourceId(this, DeviceModel.TS7.displayNameResourceId, "string"))
             // Set before leaving the screen so onActivityResult forwards this model.
             selectedThermometer = DeviceModel.TS7
-            NetworkCheckActivity.start(this, deviceStr)
+            NetworkCheckActivity.launch(this, deviceStr)
         }
 
         findViewById<MaterialCardView>(R.id.TS3Button).setOnSafeClickListener {
-            val deviceStr = getString(getResIdByName(this, DeviceModel.TS4.displayNameResourceId, "string"))
+            val deviceStr = getString(AppUtils.getResourceId(this, DeviceModel.TS4.displayNameResourceId, "string"))
             selectedThermometer = DeviceModel.TS4
-            NetworkCheckActivity.start(this, deviceStr)
+            NetworkCheckActivity.launch(this, deviceStr)
         }
 
         findViewById<TextView>(R.id.dontOwnButton).setOnSafeClickListener {
-            BuyThermoActivity.start(this)
+            BuyThermoActivity.launch(this)
         }
 
         findViewById<ImageButton>(R.id.closeButton).setOnSafeClickListener { onBackPressed() }

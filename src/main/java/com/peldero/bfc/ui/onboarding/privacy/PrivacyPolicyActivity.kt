@@ -127,7 +127,7 @@ class PrivacyPolicyActivity : BaseActivity<ConsentViewModel>() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so returning to this screen tracks it again.
-        viewModel.trackScreen(AnalyticsEvent.USER_ACCOUNT_CREATION_PRIVACY)
+        viewModel.track(AnalyticsEvent.USER_ACCOUNT_CREATION_PRIVACY)
     }
 
 }

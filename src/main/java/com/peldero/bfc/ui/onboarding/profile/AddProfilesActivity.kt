@@ -17,12 +17,12 @@ import com.peldero.bfc.ui.view.ProfilePictureTextView
 import com.kaz.braunthermometer.R
 import app.di.AppComponent3
 import app.util.applySchedulers
-import extensions.inflateVertical
+import app.extensions.inflate as inflateVertical
 import io.reactivex.rxjava3.core.Single
 import app.onboarding.profile.ProfileServices
 import app.core.state.LocaleViewModel
 import app.util.bind as addTo
-import util.context
+import app.util.AppUtils
 import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
@@ -187,11 +187,11 @@ class AddProfilesActivity : BaseActivity<LocaleViewModel>() {
                 // The current user's row is matched by uuid and gets the localized "me" suffix.
                 holder.itemView.findViewById<TextView>(R.id.firstNameText).text =
                         if (currentUserId == profile.uuid) {
-                            "${profile.firstName} ${holder.context.getString(R.string.me_family_member)}"
+                            "${profile.firstName} ${AppUtils.getViewHolderContext(holder).getString(R.string.me_family_member)}"
                         } else profile.firstName
                 // The listener is set again on every bind because holders are reused across
                 // positions.
-                holder.itemView.setOnSafeClickListener(onClick = ProfileItemClickListener(this, profile))
+                holder.itemView.setOnSafeClickListener(click = ProfileItemClickListener(this, profile))
             } else { // "Add a profile" button
                 // Visibility is reset in both branches because a recycled holder may last have
                 // shown the other kind of row.
@@ -199,7 +199,7 @@ class AddProfilesActivity : BaseActivity<LocaleViewModel>() {
                 holder.itemView.findViewById<TextView>(R.id.lastItemInfoText).setVisible()
                 holder.itemView.findViewById<TextView>(R.id.lastItemInfoText).setText(R.string.add_new_family_profile)
                 holder.itemView.findViewById<ProfilePictureTextView>(R.id.avatarImageView).setOnlyImageResource(2131231116)
-                holder.itemView.setOnSafeClickListener(onClick = AddProfileClickListener(this))
+                holder.itemView.setOnSafeClickListener(click = AddProfileClickListener(this))
             }
         }
 

@@ -10,7 +10,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.core.view.isVisible
 import analytics2.AnalyticsEvent
-import async.Just
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate as Just
 import app.base2.BaseActivity
 import callbacks.ReadTermsCallback
 import com.peldero.bfc.application.App
@@ -118,7 +118,7 @@ class TermsOfUseActivity: BaseActivity<ConsentViewModel>() {
      */
     override fun onResume() {
         super.onResume()
-        viewModel.logEvent(AnalyticsEvent.USER_ACCOUNT_CREATION_TERMS)
+        viewModel.track(AnalyticsEvent.USER_ACCOUNT_CREATION_TERMS)
     }
 
     companion object {

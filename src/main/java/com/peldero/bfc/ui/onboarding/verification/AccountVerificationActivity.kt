@@ -77,7 +77,7 @@ class AccountVerificationActivity : BaseActivity<VerificationViewModel>() {
         viewModel.loginError.subscribe(AccountVerificationCallback(this, 0))
         viewModel.loginSuccess.subscribe(AccountVerificationCallback(this, 1))
         viewModel.errorState.subscribe(AccountVerificationCallback(this, 2))
-        viewModel.logEvent(AnalyticsEvent.USER_ACCOUNT_CREATION_EMAIL_VERIFICATION)
+        viewModel.track(AnalyticsEvent.USER_ACCOUNT_CREATION_EMAIL_VERIFICATION)
     }
 
     companion object {

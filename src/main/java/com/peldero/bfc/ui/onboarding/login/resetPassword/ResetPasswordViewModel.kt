@@ -1,12 +1,12 @@
 package com.peldero.bfc.ui.onboarding.login.resetPassword
 
 import app.base2.BaseViewModel
-import base.NetworkService
+import app.base2.AppStateHolder as NetworkService
 import com.peldero.bfc.service.PasswordRequirement
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import repository.PasswordResetRepository
 import app.util.applySchedulers
-import util.disposedBy
+import app.util.bind as disposedBy
 import app.data.CredentialValidator
 
 class ResetPasswordViewModel(
