@@ -7,7 +7,7 @@ import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter
 import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
 
-class DateOfBirthViewHolder(view: View, private val viewModel: MeasurementProfileViewModel, private val datePrinterService: TimeFormatter) : AddProfileAdapter.AddProfileViewHolder(view, viewModel) {
+class DateOfBirthViewHolder(view: View, override val viewModel: MeasurementProfileViewModel, private val datePrinterService: TimeFormatter) : AddProfileAdapter.AddProfileViewHolder(view, viewModel) {
 
     /**
      * This only applies when itemView is a CustomTextInputLayout; otherwise bind does nothing. The
@@ -18,7 +18,7 @@ class DateOfBirthViewHolder(view: View, private val viewModel: MeasurementProfil
         (itemView as? CustomTextInputLayout)?.let { dateOfBirthText ->
             dateOfBirthText.setInputEnabled(false)
             dateOfBirthText.setHint(getViewHolderContext(this@DateOfBirthViewHolder).getString(R.string.date_of_birth) + "*")
-            dateOfBirthText.setText(datePrinterService.formatLocalized(viewModel.dateOfBirth()))
+            dateOfBirthText.text = datePrinterService.formatLocalized(viewModel.dateOfBirth())
             dateOfBirthText.setEndIconDrawable(null)
         }
     }

@@ -8,7 +8,7 @@ import app.fever2.LengthUnit
 import app.prefs.UnitSystem
 import app.ui.pickers.setGone
 import app.util.AppUtils.getViewHolderContext
-import util.formatNumber
+import app.support.AppUtils.formatNumber
 import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter
 import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
@@ -19,7 +19,7 @@ import units.heightToLength
  * Read-only height row. It shows the first element of timelineRepository.heightEntry in the
  * current unit system, and the history button is always hidden.
  */
-class HeightViewHolder(view: View, private val viewModel: MeasurementProfileViewModel) : AddProfileAdapter.AddProfileViewHolder(view, viewModel) {
+class HeightViewHolder(view: View, override val viewModel: MeasurementProfileViewModel) : AddProfileAdapter.AddProfileViewHolder(view, viewModel) {
 
     override fun bind(item: AddProfileAdapter.AddProfileItem<*>) {
         itemView.findViewById<TextView>(R.id.headerText).setText(R.string.height)
@@ -32,7 +32,7 @@ class HeightViewHolder(view: View, private val viewModel: MeasurementProfileView
                 // Both fields are blanked when no height entry exists, so no earlier text stays on
                 // the row.
                 if (height == null) {
-                    itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setText("")
+                    itemView.findViewById<CustomTextInputLayout>(R.id.firstField).text = ""
                     itemView.findViewById<TextView>(R.id.date).setText("")
                 } else {
                     // Values stored in another unit are converted and print with at most two
@@ -40,9 +40,9 @@ class HeightViewHolder(view: View, private val viewModel: MeasurementProfileView
                     // through formatNumber instead.
                     if (height.unit != LengthUnit.Centimeters.code) {
                         val df = DecimalFormat("#.##")
-                        itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setText(String.format("%s cm",  df.format(heightToLength(height)?.convertTo(LengthUnit.Centimeters))))
+                        itemView.findViewById<CustomTextInputLayout>(R.id.firstField).text = String.format("%s cm",  df.format(heightToLength(height)?.convertTo(LengthUnit.Centimeters)))
                     } else {
-                        itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setText(String.format("%s cm", heightToLength(height)?.convertTo(LengthUnit.Centimeters)?.let { formatNumber(it) }))
+                        itemView.findViewById<CustomTextInputLayout>(R.id.firstField).text = String.format("%s cm", heightToLength(height)?.convertTo(LengthUnit.Centimeters)?.let { it.formatNumber() })
                     }
                     height.userCreatedTimestamp?.let {
                         itemView.findViewById<TextView>(R.id.date).setText( getViewHolderContext(this@HeightViewHolder).getString(R.string.logged_on,  viewModel.formatDate(b_2(it))))
@@ -55,12 +55,12 @@ class HeightViewHolder(view: View, private val viewModel: MeasurementProfileView
             UnitSystem.IMPERIAL -> {
                 val height =  viewModel.timelineRepository.heightEntry?.first
                 if (height == null) {
-                    itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setText("")
+                    itemView.findViewById<CustomTextInputLayout>(R.id.firstField).text = ""
                     itemView.findViewById<TextView>(R.id.date).setText("")
                 } else {
                     // If the conversion gives null, the height field is not set.
                     heightToLength(height)?.toFeetAndInches()?.let { heightRounded ->
-                        itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setText(String.format("%d ft %d in", heightRounded.first, heightRounded.second))
+                        itemView.findViewById<CustomTextInputLayout>(R.id.firstField).text = String.format("%d ft %d in", heightRounded.first, heightRounded.second)
                     }
                     height.userCreatedTimestamp?.let {
                         itemView.findViewById<TextView>(R.id.date).setText( getViewHolderContext(this@HeightViewHolder).getString(R.string.logged_on,  viewModel.formatDate(b_2(it))))

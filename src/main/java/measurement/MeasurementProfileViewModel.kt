@@ -34,8 +34,8 @@ class MeasurementProfileViewModel(val timelineRepository: MeasurementTimelineRep
      */
     override fun loadMeasurements(timelineUuid: String) {
         val profile = timelineRepository.loadProfile(timelineUuid).applySchedulers()
-        val observer = c_2(CallbackAdapter(this), Timber.Forest::e)
-        profile.a(observer)
+        val observer = ConsumerSingleObserver(CallbackAdapter(this), Timber.Forest::e)
+        profile.subscribe(observer)
         observer.bindTo(this)
     }
 

@@ -14,9 +14,9 @@ import app.reminder.notification.LocalNotificationManager
 import addprofile.handlers.AddProfileModel
 import addprofile.handlers.ProfileData
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate as a_2
-import fl.e_2
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap as e_2
 import io.reactivex.rxjava3.core.Single
-import xk.n_2
+import io.reactivex.rxjava3.core.Single as n_2
 
 /**
  * Profile model that also keeps the height and weight entries the measurement rows display.
@@ -58,7 +58,7 @@ class MeasurementTimelineRepository(timelineManagmentService: TimelineManager,
     lateinit var timelineUuid: String
 
     // Picks the first height and weight entries from the vitals history, then loads the profile
-    override fun loadProfile(timelineUuid: String): j_2<ProfileData> {
+    override fun loadProfile(timelineUuid: String): Single<ProfileData> {
         // It is stored before the history request is built, so the history button can use it once
         // loading has started.
         this.timelineUuid = timelineUuid

@@ -11,7 +11,7 @@ import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
 import app.util.AppUtils.getViewHolderContext
-import util.formatNumber
+import app.support.AppUtils.formatNumber
 import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter
 import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
 import com.peldero.bfc.ui.profile.addprofile.history.MeasurementHistoryActivity
@@ -24,7 +24,7 @@ import units.weightToMass
  * Read-only weight row. It shows the second element of timelineRepository.weightEntry, and unlike
  * height it can open the measurement history.
  */
-class WeightViewHolder(view: View, private val viewModel: MeasurementProfileViewModel) : AddProfileAdapter.AddProfileViewHolder(view, viewModel) {
+class WeightViewHolder(view: View, override val viewModel: MeasurementProfileViewModel) : AddProfileAdapter.AddProfileViewHolder(view, viewModel) {
 
     override fun bind(item: AddProfileAdapter.AddProfileItem<*>) {
         itemView.findViewById<TextView>(R.id.headerText).setText(R.string.weight)
@@ -37,16 +37,16 @@ class WeightViewHolder(view: View, private val viewModel: MeasurementProfileView
                 // Both fields are blanked when no weight entry exists, so no earlier text stays on
                 // the row.
                 if (weight == null) {
-                    itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setText("")
+                    itemView.findViewById<CustomTextInputLayout>(R.id.firstField).text = ""
                     itemView.findViewById<TextView>(R.id.date).setText("")
                 } else {
                     // Non-kilogram values are converted and formatted with at most two decimals,
                     // e.g. 3.4567 becomes "3.46 kg". Kilogram values go through formatNumber.
                     if (weight.unit != WeightUnit.Kilograms.code) {
                         val df = DecimalFormat("#.##")
-                        itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setText(String.format("%s kg",  df.format(weightToMass(weight)?.convertTo(WeightUnit.Kilograms))))
+                        itemView.findViewById<CustomTextInputLayout>(R.id.firstField).text = String.format("%s kg",  df.format(weightToMass(weight)?.convertTo(WeightUnit.Kilograms)))
                     } else {
-                        itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setText(String.format("%s kg", weightToMass(weight)?.convertTo(WeightUnit.Kilograms)?.let { formatNumber(it) }))
+                        itemView.findViewById<CustomTextInputLayout>(R.id.firstField).text = String.format("%s kg", weightToMass(weight)?.convertTo(WeightUnit.Kilograms)?.let { it.formatNumber() })
                     }
                     weight.userCreatedTimestamp?.let {
                         itemView.findViewById<TextView>(R.id.date).setText( getViewHolderContext(this@WeightViewHolder).getString(R.string.logged_on,  viewModel.formatDate(b_2(it))))
@@ -57,13 +57,13 @@ class WeightViewHolder(view: View, private val viewModel: MeasurementProfileView
             UnitSystem.IMPERIAL -> {
                 val weight =  viewModel.timelineRepository.weightEntry?.second
                 if (weight == null) {
-                    itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setText("")
+                    itemView.findViewById<CustomTextInputLayout>(R.id.firstField).text = ""
                     itemView.findViewById<TextView>(R.id.date).setText("")
                 } else {
                     // "%d" requires integral values, so toPoundsAndOunces must yield whole
                     // numbers. If the conversion gives null, nothing is shown.
                     weightToMass(weight)?.toPoundsAndOunces()?.let { weightRounded ->
-                        itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setText(String.format("%d lbs %d oz", weightRounded.first, weightRounded.second))
+                        itemView.findViewById<CustomTextInputLayout>(R.id.firstField).text = String.format("%d lbs %d oz", weightRounded.first, weightRounded.second)
                     }
                     weight.userCreatedTimestamp?.let {
                         itemView.findViewById<TextView>(R.id.date).setText( getViewHolderContext(this@WeightViewHolder).getString(R.string.logged_on,  viewModel.formatDate(b_2(it))))

@@ -81,7 +81,7 @@ class VaccineData(
             out.writeSerializable(it as Serializable)
         }
 
-        out.writeLong(date.value)
+        out.writeLong(date.millis)
         out.writeString(note)
         // a presence flag precedes the position value
         val pos = position

@@ -1,7 +1,7 @@
 package addprofile.handlers
 
 import app.data.AnalyticsEventLogger
-import app.data.LocalStores
+import app.data.TimelineRepository as LocalStores
 import app.data.ProfileService
 import app.data.TimelineManager
 import app.data.TimelineSync
@@ -33,7 +33,7 @@ open class AddProfileModel(val timelineManagmentService: TimelineManager,
     var savedDraft: ProfileData? = null
     var currentProfile: Timeline? = null
     val loadingState = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
-    var disposables = yk.a_2(0)
+    var disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     /** Passed to the color picker when a new profile is uploaded. */
     var pendingUuids: List<String> = ArrayList()
@@ -53,7 +53,7 @@ open class AddProfileModel(val timelineManagmentService: TimelineManager,
     class AddProfileException(message: String) : Exception(message)
 
     open fun observeCurrentProfile(reload: Boolean): io.reactivex.rxjava3.core.Single<Timeline> =
-            io.reactivex.rxjava3.internal.operators.single.SingleCreate<Timeline> { emitter -> emitter.b(currentProfile) }
+            io.reactivex.rxjava3.internal.operators.single.SingleCreate<Timeline> { emitter -> emitter.onSuccess(currentProfile) }
 
     open fun loadProfile(timelineUuid: String): io.reactivex.rxjava3.core.Single<ProfileData> =
             io.reactivex.rxjava3.internal.operators.single.SingleCreate(LoadProfile(this, timelineUuid))

@@ -11,7 +11,7 @@ import vaccine.VaccineData
 data class ProfileData(
     var firstName: String = "",
     var lastName: String = "",
-    private var dateOfBirthTimestamp: Long? = null, // Store as Long, not Timestamp
+    var dateOfBirthTimestamp: Long? = null, // Store as Long, not Timestamp
     var zipCode: String = "",
     var gender: Gender? = null,
     var height: LengthMeasurement? = null,

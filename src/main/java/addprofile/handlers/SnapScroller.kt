@@ -2,11 +2,11 @@ package addprofile.handlers
 
 import android.content.Context
 
-class SnapScroller(context: Context) : androidx.recyclerview.widget.m(context) {
+class SnapScroller(context: Context) : androidx.recyclerview.widget.LinearSmoothScroller(context) {
     /**
      * Always -1, independent of the context or any state.
      */
-    override fun n(): Int {
+    override fun getVerticalSnapPreference(): Int {
         return -1
     }
 }

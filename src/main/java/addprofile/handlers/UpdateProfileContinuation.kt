@@ -16,18 +16,18 @@ private suspend fun AddProfileModel.updateProfile() {
         val profile = Profile(
             firstName = initialDraft.firstName,
             lastName = initialDraft.lastName,
-            dateOfBirth = initialDraft.dateOfBirth.p,
+            dateOfBirthTimestamp = initialDraft.dateOfBirth.millis,
             zipCode = initialDraft.zipCode,
             gender = initialDraft.gender!!,
-            heightCM = initialDraft.height,
-            weightKilograms = initialDraft.weight,
-            heightRecordedTimestamp = initialDraft.createdAt?.p,
-            weightRecordedTimestamp = initialDraft.updatedAt?.p,
+            height = initialDraft.height,
+            weight = initialDraft.weight,
+            heightTimestamp = initialDraft.createdAt?.millis,
+            weightTimestamp = initialDraft.updatedAt?.millis,
             allergies = initialDraft.allergies,
             vitals = initialDraft.vitals,
             assignedDoctors = initialDraft.assignedDoctors,
             vaccines = initialDraft.vaccines.map {
-                Profile.Vaccine(vaccines = it.vaccines.map { it.first }, date = it.date.p, note = it.note)
+                Profile.Vaccine(id = it.uuid, names = it.vaccines.map { it.first }, dateTimestamp = it.date.millis, note = it.note, index = it.position ?: 0)
             },
             profileColor = initialDraft.profileColor)
         profileService.updateProfile(it.uuid, profile)

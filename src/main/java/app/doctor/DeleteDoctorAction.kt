@@ -13,8 +13,8 @@ class DeleteDoctorAction(private val activity: CreateDoctorActivity): (View) -> 
     override fun invoke(view: View) {
         activity.showRedButtonDialogRes(
             R.string.confirm_delete_doctor,
-            titleResource = R.string.confirm_delete_doctor_title,
-            positiveButtonAction = SaveDoctorCallback(activity)
+            titleRes = R.string.confirm_delete_doctor_title,
+            onConfirm = SaveDoctorCallback(activity)
         )
     }
 

@@ -1,6 +1,6 @@
 package app.doctor
 
-import app.data.LocalStores
+import app.data.TimelineRepository as LocalStores
 import app.data.TimelineSync
 
 class DoctorEditorServices(

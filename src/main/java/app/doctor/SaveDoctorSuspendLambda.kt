@@ -1,6 +1,6 @@
 package app.doctor
 
-import app.rx.Emitter
+import io.reactivex.rxjava3.core.SingleEmitter as Emitter
 import kotlinx.coroutines.CoroutineScope
 
 class SaveDoctorSuspendLambda(

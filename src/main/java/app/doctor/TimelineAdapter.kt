@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.util.LongUtils
+import app.extensions.inflate
 import app.timeline.event.Doctor
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisibleOrGone
@@ -27,25 +27,25 @@ class TimelineAdapter(
     override fun getItemCount(): Int = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder =
-        ItemViewHolder(LongUtils.inflate(parent, R.layout.recycler_item_add_doctor_timeline))
+        ItemViewHolder(parent.inflate(R.layout.recycler_item_add_doctor_timeline))
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val item = items[position]
-        // A null b passes null for every profile field.
+        // A null timeline passes null for every profile field.
         holder.view.findViewById<ProfilePictureTextView>(R.id.avatarImage).bindProfile(
-            item.b?.firstName,
-            item.b?.lastName,
-            item.b?.profileColor,
+            item.timeline?.firstName,
+            item.timeline?.lastName,
+            item.timeline?.profileColor,
             usedColors
         )
-        holder.view.findViewById<TextView>(R.id.nameLabel).text = item.b?.firstName
+        holder.view.findViewById<TextView>(R.id.nameLabel).text = item.timeline?.firstName
         val primaryTag = holder.view.findViewById<TextView>(R.id.primaryTag)
-        // The primary tag's visibility follows item.d.
-        setVisibleOrGone(primaryTag, item.d)
+        // The primary tag's visibility follows item.isPrimary.
+        primaryTag.setVisibleOrGone(item.isPrimary)
 
         val options = holder.view.findViewById<ImageView>(R.id.optionsButton)
         // Set on every bind, so a recycled row reports its current doctor.
-        setOnSafeClickListener(options, action = OptionsClickAction(this, item))
+        options.setOnSafeClickListener(action = OptionsClickAction(this, item))
         // Both branches set the background, so a recycled row never keeps the other state.
         if (enabled) {
             holder.view.background = ContextCompat.getDrawable(

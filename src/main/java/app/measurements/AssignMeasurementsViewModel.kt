@@ -14,7 +14,7 @@ import app.sync.SyncListener
 import app.sync.SyncState
 import app.util.bind as bindTo
 import ble.device.FinalTemp
-import ble.device.TimelineAgeRange
+import ble.device.TimelineAgeBucket as TimelineAgeRange
 import ble.service.PairingCallback
 import com.peldero.bfc.ui.measurements.manage.ManageAction
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -54,9 +54,9 @@ class AssignMeasurementsViewModel(
 
         val measurements: List<PendingTemperatureReading> = getSelectedMeasurements().map { it.reading }
 
-        model.assignMeasurements(measurements, timeline.uuid).applySchedulers().d(
+        model.assignMeasurements(measurements, timeline.uuid).applySchedulers().subscribe(
             { doneSubject.onNext(it) },
-            { errorSubject.d(it) }
+            { errorState.onNext(it) }
         ).bindTo(this)
     }
 
@@ -73,7 +73,7 @@ class AssignMeasurementsViewModel(
     override fun onDeviceRemoved(pairedDevice: PairedDevice) {
     }
 
-    override fun onDevicesFound(devices: List<PairedDevice>) {
+    override fun onDevicesFound(devices: MutableList<PairedDevice>) {
     }
 
     fun hasSelectedMeasurements() = measurements.any { it.selected }
@@ -86,7 +86,7 @@ class AssignMeasurementsViewModel(
         // Readings without a timestamp count as 0, so any timestamped reading wins. An empty list
         // gives null, and the range comes from null.
         val latestMeasurement = newMeasurements.maxByOrNull { it.reading.measurementTimestamp ?: 0L }
-        var ageRange = TimelineAgeRange.from(latestMeasurement?.reading?.ageSmarRange)
+        var ageRange = TimelineAgeRange.fromName(latestMeasurement?.reading?.ageSmarRange)
 
         // A range remembered from an earlier pick takes priority. If the range list is known and
         // no longer holds it, auto-selection stops for good. An empty list skips this check.
@@ -99,7 +99,7 @@ class AssignMeasurementsViewModel(
         }
 
         timelines?.let { timelines ->
-            val timelinesForAgeRange = timelines.filter { it.ageRange == ageRange }
+            val timelinesForAgeRange = timelines.filter { TimelineAgeRange.fromTimeline(it) == ageRange }
             // Selects only when exactly one timeline matches. With none or several matches, the
             // current selection stays.
             if (timelinesForAgeRange.count() == 1) {
@@ -121,9 +121,9 @@ class AssignMeasurementsViewModel(
     }
 
     fun loadUnassignedMeasurements(action: ManageAction) {
-        model.getUnassignedMeasurements().applySchedulers().d(
+        model.getUnassignedMeasurements().applySchedulers().subscribe(
             ActionDispatcher(this, action),
-            { errorSubject.d(it) }
+            { errorState.onNext(it) }
         ).bindTo(this)
     }
 
@@ -147,6 +147,6 @@ class AssignMeasurementsViewModel(
 
     }
 
-    override fun onDeviceConnected(pairedDevice: PairedDevice) {
+    override fun onDeviceSelected(pairedDevice: PairedDevice) {
     }
 }

@@ -21,11 +21,11 @@ class ConfirmDeleteAction(
     val confirm = activity.getString(R.string.confirm)
     val cancel = activity.getString(R.string.cancel)
     activity.showConfirmDialog(
-      content = message,
-      ok = confirm,
-      cancel = cancel,
+      message = message,
+      positiveButton = confirm,
+      negativeButton = cancel,
       title = title,
-      onOkClick = DeleteMeasurementsAction(
+      onConfirm = DeleteMeasurementsAction(
         activity = activity,
         items = selectedMeasurements
       )

@@ -16,7 +16,7 @@ import app.fever2.TemperatureUnit
 import app.support.TemperatureColors
 import app.ui.pickers.hide
 import org.joda.time.DateTime as b_2
-import ble.device.TimelineAgeRange
+import ble.device.TimelineAgeBucket as TimelineAgeRange
 import com.kaz.braunthermometer.R
 import java.util.Locale
 
@@ -39,8 +39,8 @@ class MeasurementAdapter(
         val measurement = items[position]
         val date = b_2(measurement.reading.measurementTimestamp)
         // Start of the measurement's day and start of the following day, in millis
-        val day = date.B().p
-        val nextDay = date.A(date.q.h().d(date.p, 1)).B().p
+        val day = date.withTimeAtStartOfDay().millis
+        val nextDay = date.plusDays(1).withTimeAtStartOfDay().millis
 
         return items.filter {
             it.reading.measurementTimestamp!! >= day &&
@@ -109,12 +109,12 @@ class MeasurementAdapter(
         // A missing temperature shows as 0.0. The value is converted from the reading's own unit
         // into the adapter's unit.
         val temperature = Temperature(
-            measurement.reading.temperature ?: 0.0,
-            TemperatureUnit.from(measurement.reading.unit)
+            measurement.reading.value_ ?: 0.0,
+            TemperatureUnit.parseUnit(measurement.reading.unit)
         )
         val temperatureValue = when (holder.temperatureUnit) {
-            TemperatureUnit.Farenheit -> TemperatureReading.round(temperature.toFahrenheit().value)
-            TemperatureUnit.Celcius -> TemperatureReading.round(temperature.toCelsius().value)
+            TemperatureUnit.Farenheit -> TemperatureReading.roundToTenth(temperature.toFahrenheit().value)
+            TemperatureUnit.Celcius -> TemperatureReading.roundToTenth(temperature.toCelsius().value)
         }
 
         val unitSuffix = when (holder.temperatureUnit) {
@@ -196,7 +196,7 @@ class MeasurementAdapter(
                 view.context.getColor(TemperatureColors.colorForReading(temperatureReading))
             )
 
-            when (TimelineAgeRange.from(measurement.reading.ageSmarRange)) {
+            when (TimelineAgeRange.fromName(measurement.reading.ageSmarRange)) {
                 TimelineAgeRange.monthsBelow3 -> {
                     view.findViewById<ImageView>(R.id.ageBabyIcon).setImageDrawable(
                         view.context.getDrawable(R.drawable.ic_baby)

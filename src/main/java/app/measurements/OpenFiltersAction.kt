@@ -9,9 +9,9 @@ class OpenFiltersAction(
 ): (View) -> Unit {
   override fun invoke(v: View) {
     FilterMeasurementsFragment(
-      activity = activity
+      filterCallback = activity
     ).apply {
-      U0(Bundle().apply {
+      setArguments(Bundle().apply {
         // A copy of the allowed age-group ordinals goes in under "filtersKey", so the sheet starts
         // from them.
         putIntegerArrayList(
@@ -19,8 +19,8 @@ class OpenFiltersAction(
           ArrayList(activity.viewModel.allowedAgeGroupOrdinals)
         )
       })
-    }.j1(
-      activity.o0(),
+    }.show(
+      activity.supportFragmentManager,
       FilterMeasurementsFragment.TAG
     )
   }

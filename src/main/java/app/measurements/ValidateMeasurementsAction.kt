@@ -22,7 +22,7 @@ class ValidateMeasurementsAction(
       viewModel.selectedTimeline?.let { timeline ->
         selectedMeasurements.all {
           TimelineAgeBucket.values().find { range ->
-            range.name == it.ageRange
+            range.name == it.ageSmarRange
           }?.let { bucket ->
             TimelineAgeBucket.fromTimeline(
               timeline, it.measurementTimestamp ?: 0
@@ -35,15 +35,15 @@ class ValidateMeasurementsAction(
       val allowUnknownAges =
         viewModel.measurements.any {
           it.selected &&
-              it.reading.ageRange ==
+              it.reading.ageSmarRange ==
               TimelineAgeBucket.unknown.toString()
         }
       if (allowUnknownAges) {
         activity.showRedButtonDialogRes(
           R.string.measurement_not_match_profile_3575,
           R.string.continue_label,
-          R.string.cancel, titleId = R.string.measurement_not_match_profile_title_3575,
-          onOkClick = ContinueUnknownMismatchAction(
+          R.string.cancel, titleRes = R.string.measurement_not_match_profile_title_3575,
+          onConfirm = ContinueUnknownMismatchAction(
             activity = activity
           )
         )
@@ -52,8 +52,8 @@ class ValidateMeasurementsAction(
           R.string.measurement_not_match_profile,
           R.string.continue_label,
           R.string.cancel,
-          titleId = R.string.measurement_not_match_profile_title,
-          onOkClick = ContinueMismatchAction(
+          titleRes = R.string.measurement_not_match_profile_title,
+          onConfirm = ContinueMismatchAction(
             activity = activity
           )
         )

@@ -106,6 +106,9 @@ object AppUtils {
     return holder.itemView.context
   }
 
+  @get:JvmName("viewHolderContextOf")
+  val RecyclerView.ViewHolder.viewHolderContext: Context get() = getViewHolderContext(this)
+
   /**
    * Returns 0 when no resource of that name and type exists.
    */

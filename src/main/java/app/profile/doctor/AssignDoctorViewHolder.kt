@@ -8,7 +8,7 @@ import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter.AddProfileItem
 import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter.AddProfileItemType
 import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
 import com.kaz.braunthermometer.R
-import doctors.Doctor
+import app.timeline.event.Doctor
 import doctor.selection.DoctorSelectionSheet
 import observers.LoadingStateConsumer
 import app.ui.pickers.setOnSafeClickListener

@@ -10,10 +10,10 @@ import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter
 import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
 import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
-import formatting.formatNumber
+import app.support.AppUtils.formatNumber
 import helpers.centimeters
 import helpers.configureInput
-import helpers.context
+import app.util.AppUtils.viewHolderContext as context
 import helpers.feet
 import app.chart.model.LengthMeasurement
 import app.prefs.UnitSystem
@@ -152,8 +152,8 @@ class HeightViewHolder(
 
             // Text listeners are attached only in editable mode, so a read-only row never writes
             // to the view model.
-            itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setOnTextChangedListener(onTextChangedListener)
-            itemView.findViewById<CustomTextInputLayout>(R.id.secondField).setOnTextChangedListener(onTextChangedListener)
+            itemView.findViewById<CustomTextInputLayout>(R.id.firstField).onTextChangedListener = onTextChangedListener
+            itemView.findViewById<CustomTextInputLayout>(R.id.secondField).onTextChangedListener = onTextChangedListener
         } else {
             itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setInputEnabled(false)
             itemView.findViewById<CustomTextInputLayout>(R.id.secondField).setInputEnabled(false)

@@ -9,7 +9,7 @@ import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
 import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
 import helpers.configureInput
-import helpers.context
+import app.util.AppUtils.viewHolderContext as context
 
 class LastNameViewHolder(view: View, viewModel: AddProfileViewModel, showEditability: Boolean) : AddProfileViewHolder(
     view, viewModel, showEditability)
@@ -31,7 +31,7 @@ class LastNameViewHolder(view: View, viewModel: AddProfileViewModel, showEditabi
 
         if (showEditability)
         {
-            editText.setOnTextChangedListener {
+            editText.onTextChangedListener = {
                 viewModel.setLastName(it)
             }
         }

@@ -9,7 +9,7 @@ import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter.AddProfileItem
 import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
 import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel.ProfileMode
 import com.kaz.braunthermometer.R
-import helpers.context
+import app.util.AppUtils.viewHolderContext as context
 import app.ui.pickers.setGone
 import app.ui.pickers.setMarginBottom
 import app.ui.pickers.setOnSafeClickListener
@@ -95,7 +95,7 @@ class ProfileSaveViewHolder(view: View,
         }
         itemView.findViewById<MaterialButton>(R.id.addProfileDeleteButton).setOnSafeClickListener {
             // The profile is deleted only from the first button of the confirmation dialog.
-            context.showRedButtonDialogRes(R.string.confirm_delete_profile, titleRes = R.string.confirm_delete_profile_title, button1Callback = { viewModel.deleteProfile() })
+            context.showRedButtonDialogRes(R.string.confirm_delete_profile, titleRes = R.string.confirm_delete_profile_title, onConfirm = { viewModel.deleteProfile() })
         }
     }
 }

@@ -65,7 +65,7 @@ class VaccineHolder(
             itemView.findViewById<ImageView>(R.id.vaccineDeleteButton).setOnSafeClickListener {
                 AppUtils.getViewHolderContext(this@VaccineHolder).showRedButtonDialogRes(
                         R.string.confirm_delete_item,
-                        yesAction = DeleteVaccineAction(
+                        onConfirm = DeleteVaccineAction(
                                 this@VaccineHolder,
                                 this
                         ))

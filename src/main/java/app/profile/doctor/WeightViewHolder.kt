@@ -13,7 +13,7 @@ import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
 import com.peldero.bfc.ui.profile.addprofile.history.MeasurementHistoryActivity
 import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
-import format.NumberFormatter
+import app.support.AppUtils.formatNumber
 import app.chart.model.Weight
 import org.joda.time.DateTime
 import org.joda.time.base.AbstractDateTime
@@ -21,6 +21,7 @@ import app.prefs.UnitSystem
 import app.fever2.WeightUnit
 import util.AppUtils
 import app.util.AppUtils as ViewHolderUtils
+import app.ui.pickers.hideKeyboard
 import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
@@ -50,7 +51,7 @@ class WeightViewHolder(
         // Imperial uses pounds in the first field and ounces in the second.
         when (viewModel.unitSystem) {
             UnitSystem.METRIC -> {
-                setGone(itemView.findViewById(R.id.secondField))
+                itemView.findViewById<View>(R.id.secondField).setGone()
                 itemView.findViewById<CustomTextInputLayout>(R.id.firstField)
                     .setHint(R.string.kilograms)
                 itemView.findViewById<CustomTextInputLayout>(R.id.firstField).getEditText()
@@ -58,12 +59,12 @@ class WeightViewHolder(
                 val weight = viewModel.state.profile.weightInKilograms
                 if (weight != null) {
                     itemView.findViewById<CustomTextInputLayout>(R.id.firstField).getEditText()
-                        ?.setText(NumberFormatter.formatNumber(weight.valueIn(WeightUnit.Kilograms)))
+                        ?.setText(weight.valueIn(WeightUnit.Kilograms).formatNumber())
                 }
                 itemView.findViewById<CustomTextInputLayout>(R.id.firstField).getEditText()
                     ?.setOnEditorActionListener { view, actionId, event ->
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
-                            hideKeyboard(itemView)
+                            itemView.hideKeyboard()
                             // Returning false after hiding the keyboard leaves the default Done
                             // handling in place.
                             return@setOnEditorActionListener false
@@ -72,7 +73,7 @@ class WeightViewHolder(
                     }
             }
             UnitSystem.IMPERIAL, UnitSystem.IMPERIAL_US -> {
-                setVisible(itemView.findViewById(R.id.secondField))
+                itemView.findViewById<View>(R.id.secondField).setVisible()
                 itemView.findViewById<CustomTextInputLayout>(R.id.firstField)
                     .setHint(R.string.pounds)
                 itemView.findViewById<CustomTextInputLayout>(R.id.secondField)
@@ -92,7 +93,7 @@ class WeightViewHolder(
                 itemView.findViewById<CustomTextInputLayout>(R.id.secondField).getEditText()
                     ?.setOnEditorActionListener { view, actionId, event ->
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
-                            hideKeyboard(itemView)
+                            itemView.hideKeyboard()
                             return@setOnEditorActionListener false
                         }
                         false
@@ -100,7 +101,7 @@ class WeightViewHolder(
             }
             else -> {}
         }
-        setOnSafeClickListener(itemView.findViewById(R.id.calendar)) { v ->
+        itemView.findViewById<View>(R.id.calendar).setOnSafeClickListener { v ->
             var selectionDate: AbstractDateTime? =
                 viewModel.state.profile.birthDate
             // Without a birth date, the picker opens on today.
@@ -120,19 +121,17 @@ class WeightViewHolder(
         }
         // Both fields share one listener that reads both fields, so editing either one recomputes
         // the whole weight.
-        itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setOnTextChangedListener(
+        itemView.findViewById<CustomTextInputLayout>(R.id.firstField).onTextChangedListener =
             textChangedListener
-        )
-        itemView.findViewById<CustomTextInputLayout>(R.id.secondField).setOnTextChangedListener(
+        itemView.findViewById<CustomTextInputLayout>(R.id.secondField).onTextChangedListener =
             textChangedListener
-        )
         // History is offered only when updating an existing profile that has measurements.
         if (viewModel.mode === AddProfileViewModel.ProfileMode.UPDATE_PROFILE && viewModel.hasMeasurements) {
-            setVisible(itemView.findViewById(R.id.viewHistory))
+            itemView.findViewById<View>(R.id.viewHistory).setVisible()
         } else {
-            setGone(itemView.findViewById(R.id.viewHistory))
+            itemView.findViewById<View>(R.id.viewHistory).setGone()
         }
-        setOnSafeClickListener(itemView.findViewById(R.id.viewHistory)) {
+        itemView.findViewById<View>(R.id.viewHistory).setOnSafeClickListener {
             val timeline = viewModel.state.timeline
             // Without a timeline, the click does nothing.
             if (timeline != null) {

@@ -35,7 +35,7 @@ class ZipCodeViewHolder(
             if (enabled) {
                 // Every change is trimmed before storing, and listeners are then notified through
                 // StateNotifier.
-                view.setOnTextChangedListener { e ->
+                view.onTextChangedListener = { e ->
                     viewModel.state.profile.setZipCode(e.trim())
                     StateNotifier.publish(viewModel.state, viewModel.changeSubject)
                 }

@@ -73,7 +73,7 @@ fun View.setVisibleOrGone(visible: Boolean) {
 
 // Only the first click within debounceTime milliseconds is passed on
 @JvmOverloads
-fun View.setOnSafeClickListener(debounceTime: Long = 600L, click: (View) -> Unit) {
+fun View.setOnSafeClickListener(debounceTime: Long = 600L, action: (View) -> Unit) {
     val subject = PublishSubject.create<View>()
     val unit = TimeUnit.MILLISECONDS
     val scheduler = Schedulers.computation()
@@ -82,9 +82,9 @@ fun View.setOnSafeClickListener(debounceTime: Long = 600L, click: (View) -> Unit
     Objects.requireNonNull(scheduler, "scheduler is null")
 
     ObservableThrottleFirstTimed(subject, debounceTime, unit, scheduler).subscribe(
-        Consumer<View> { click(this) }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
+        Consumer<View> { action(this) }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
 
-    // Clicks are pushed into the subject and reach click only after the debounce, never directly.
+    // Clicks are pushed into the subject and reach action only after the debounce, never directly.
     setOnClickListener(
         View.OnClickListener { subject.onNext(this) }
     )

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base2.BaseActivity
-import clinical.Doctor as ClinicalDoctor
+import app.clinical.Doctor as ClinicalDoctor
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
 import com.peldero.bfc.application.App
@@ -43,7 +43,7 @@ import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
 import app.profile.doctor.DoctorViewHolder
-import timeline.Doctor
+import app.timeline.event.Doctor
 
 class CreateDoctorActivity : BaseActivity<DoctorFormViewModel>(), TimelineListener {
     override fun getAnchorView(): View {

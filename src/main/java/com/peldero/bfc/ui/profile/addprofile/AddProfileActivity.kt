@@ -42,7 +42,7 @@ class AddProfileActivity : BaseActivity<AddProfileViewModel>() {
         if (viewModel.hasChanges()) {
             showRedButtonDialogRes(
                 R.string.confirm_leaving,
-                action = {
+                onConfirm = {
                     onBackPressedDispatcher.onBackPressed()
                 }
             )
@@ -74,14 +74,14 @@ class AddProfileActivity : BaseActivity<AddProfileViewModel>() {
             getDetailRequest = registerForActivityResult(StartActivityForResult(), ViewModelCallback(this, 1))
         }
 
-        viewModel.errorEvents.f(ActivityCallback(this, 0), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
-        viewModel.bluetoothDisabledEvents.f(ActivityCallback(this, 2), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
-        viewModel.saveButtonState.f(
+        viewModel.errorEvents.subscribe(ActivityCallback(this, 0), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
+        viewModel.bluetoothDisabledEvents.subscribe(ActivityCallback(this, 2), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
+        viewModel.saveButtonState.subscribe(
             ResultHandlers.SAVE_STATE_HANDLER,
             ErrorHandlers.SAVE_STATE_ERROR_HANDLER,
             ActivityCallback(this, 3)
         )
-        viewModel.createdEvents.f(
+        viewModel.createdEvents.subscribe(
             CreatedHandlers.CREATED_HANDLER,
             CreatedErrorHandlers.CREATED_ERROR_HANDLER,
             ActivityCallback(this, 4)
@@ -93,9 +93,9 @@ class AddProfileActivity : BaseActivity<AddProfileViewModel>() {
             datePrinterService = datePrinterService,
             originForAnalytics = AnalyticsOrigin.FAMILY_TAB
         )
-        viewModel.profileFormEvents.f(ProfileFormObserver(adapter, this), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
-        viewModel.refreshEvents.f(AdapterCallback(adapter, 0), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
-        viewModel.closeEvents.f(ActivityCallback(this, 1), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
+        viewModel.profileFormEvents.subscribe(ProfileFormObserver(adapter, this), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
+        viewModel.refreshEvents.subscribe(AdapterCallback(adapter, 0), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
+        viewModel.closeEvents.subscribe(ActivityCallback(this, 1), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
         viewModel.getProfileStatus()
 
         recyclerView.layoutManager = FooterLinearLayoutManager(this)
@@ -107,7 +107,7 @@ class AddProfileActivity : BaseActivity<AddProfileViewModel>() {
             if (viewModel.hasChanges()) {
                 showRedButtonDialogRes(
                     R.string.confirm_leaving,
-                    action = { finish() }
+                    onConfirm = { finish() }
                 )
             } else {
                 finish()

@@ -51,7 +51,7 @@ open class AddProfileAdapter(
     // Type of the item whose holder gets reset on its next bind.
     private var focusedType: AddProfileItemType? = null
 
-    private var recyclerView: RecyclerView? = null
+    @JvmField var recyclerView: RecyclerView? = null
 
     /**
      * Order here is display order. The last entry stays last, because the optional items are added
@@ -60,11 +60,11 @@ open class AddProfileAdapter(
     open val items: MutableList<AddProfileItem<*>> = arrayListOf(
         AvatarItem(null as Uri?),
         HeaderItem(R.string.personal_information),
-        ProfileTextItem(null, 1, 0),
+        ProfileTextItem(variant = 0),
         DateOfBirthItem(""),
         DateOfBirthItem(Timestamp()),
         ProfileListItem(Gender.MALE),
-        ProfileTextItem(null, 1, 2),
+        ProfileTextItem(variant = 2),
         ProfileTextItem()
     )
 
@@ -177,7 +177,7 @@ open class AddProfileAdapter(
 
     abstract class AddProfileViewHolder(
         val rootView: View,
-        val viewModel: AddProfileViewModel,
+        open val viewModel: AddProfileViewModel,
         val enabled: Boolean = true,
         val originForAnalytics: AnalyticsOrigin = AnalyticsOrigin.FAMILY_TAB
     ) : RecyclerView.ViewHolder(rootView) {
@@ -221,7 +221,7 @@ open class AddProfileAdapter(
             }
             AddProfileItemType.SAVE.viewType -> {
                 val view = inflater.inflate(R.layout.recycler_item_add_profile_save, parent, false)
-                viewHolder = ProfileSaveViewHolder(view, viewModel, enabled, origin = originForAnalytics)
+                viewHolder = ProfileSaveViewHolder(view, viewModel, enabled, false, originForAnalytics, 0)
             }
             AddProfileItemType.WEIGHT.viewType -> {
                 val view = inflater.inflate(R.layout.recycler_item_add_profile_height_weight, parent, false)
@@ -306,7 +306,7 @@ open class AddProfileAdapter(
                 .map { it as VaccineItem }
                 .sortedWith(VaccinationComparator<AddProfileItem<*>>())
             vaccines.forEachIndexed { index, value ->
-                items[index + firstIndex] = VaccineItem(value.value, value.isExpanded)
+                items[index + firstIndex] = VaccineItem(value.value, value.expanded)
             }
             notifyItemRangeChanged(firstIndex, vaccines.size)
         }
@@ -359,7 +359,7 @@ open class AddProfileAdapter(
     class VaccinationComparator<T> : Comparator<AddProfileItem<*>> {
         override fun compare(p0: AddProfileItem<*>, p1: AddProfileItem<*>): Int {
             // A value that is not VaccineData throws ClassCastException here.
-            return compareValues((p0.value as VaccineData).date, (p1.value as VaccineData).date)
+            return compareValues((p0.value as VaccineData).date.millis, (p1.value as VaccineData).date.millis)
         }
     }
 }

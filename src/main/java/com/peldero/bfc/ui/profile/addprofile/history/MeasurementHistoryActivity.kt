@@ -10,7 +10,7 @@ import app.base2.BaseActivity
 import com.peldero.bfc.application.App
 import com.peldero.bfc.extensions.showRedButtonDialogRes
 import com.kaz.braunthermometer.R
-import inflater.inflate
+import app.extensions.inflate
 import java.text.DecimalFormat
 import javax.inject.Inject
 import kotlin.math.roundToInt
@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_measurement_history.*
 import kotlinx.android.synthetic.main.recycler_item_add_profile_measurement_history.view.*
 import app.fever2.LengthUnit
 import app.fever2.WeightUnit
-import numbers.formatNumber
+import app.support.AppUtils.formatNumber
 import app.prefs.UnitSystem
 import app.data.UuidPair
 import app.time.Timestamp
@@ -124,9 +124,7 @@ class MeasurementHistoryActivity : BaseActivity<TimelineListViewModel>() {
                                     )
                                 } else {
                                     measurementHeight.text = String.format(
-                                        "%scm", formatNumber(
-                                            it.convertTo(LengthUnit.Centimeters)
-                                        )
+                                        "%scm", it.convertTo(LengthUnit.Centimeters).formatNumber(
                                     )
                                 }
                             }
@@ -138,9 +136,7 @@ class MeasurementHistoryActivity : BaseActivity<TimelineListViewModel>() {
                                     )
                                 } else {
                                     measurementWeight.text = String.format(
-                                        "%skg", formatNumber(
-                                            it.convertTo(WeightUnit.Kilograms)
-                                        )
+                                        "%skg", it.convertTo(WeightUnit.Kilograms).formatNumber(
                                     )
                                 }
                             }
@@ -164,8 +160,8 @@ class MeasurementHistoryActivity : BaseActivity<TimelineListViewModel>() {
                         // The row's pair is recorded in viewModel.timelines and goes back to the
                         // caller in the result. The position is read at confirmation time because
                         // earlier removals shift the rows.
-                        showRedButtonDialogRes(alert_title = R.string.delete_item_alert_title,
-                            alert_content = R.string.confirm_delete_item, onPositiveResponse = {
+                        showRedButtonDialogRes(titleRes = R.string.delete_item_alert_title,
+                            messageRes = R.string.confirm_delete_item, onConfirm = {
                                 viewModel.timelines.add(this@item)
                                 items.removeAt(holder.adapterPosition)
                                 notifyItemRemoved(holder.adapterPosition)

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseActivity
 import org.joda.time.DateTime as b_2
-import cl.a_2
+import io.reactivex.rxjava3.internal.functions.Functions
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 import app.extensions.inflate
@@ -107,15 +107,15 @@ class AddVaccinationActivity : BaseActivity<VaccineViewModel>() {
         birthDate = intent.getLongExtra(BIRT_DATE_PARAM, TimestampUtils.yearStartMillis(1900))
 
         // Subscriptions use the default error handler and completion action
-        viewModel.sañosVacunas.f({ adapter.addItems(it) }, a_2.d, a_2.b)
+        viewModel.sañosVacunas.subscribe({ adapter.addItems(it) }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
 
         viewModel.buscarVacunas(viewModel.initialData.vaccines.map { it.first })
 
         // The Save button's enabled state follows isLoading, which each edit sets from
         // hasChanges().
-        viewModel.isLoading.f({ addVaccinationSave.isEnabled = it }, a_2.d, a_2.b)
+        viewModel.isLoading.subscribe({ addVaccinationSave.isEnabled = it }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
 
-        viewModel.selectedVaccines.f({ addVaccineChip(it) }, a_2.d, a_2.b)
+        viewModel.selectedVaccines.subscribe({ addVaccineChip(it) }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
 
         addVaccinationBackToolbarButton.setOnSafeClickListener { finish() }
 
@@ -148,7 +148,7 @@ class AddVaccinationActivity : BaseActivity<VaccineViewModel>() {
             ).showDatePicker()
         }
 
-        addVaccinationNote.setOnTextChangedListener {
+        addVaccinationNote.onTextChangedListener = {
             viewModel.run {
                 initialData.note = it
                 isLoading.onNext(hasChanges())
