@@ -188,23 +188,23 @@ class ViewProfileActivity : BaseActivity<MeasurementProfileViewModel>() {
          * The list starts empty, and the overridden items getter returns this list.
          */
         private val items2 = ArrayList<AddProfileItem<*>>()
-        override val items: List<AddProfileItem<*>>
+        override val items: MutableList<AddProfileItem<*>>
             get() = items2
 
         private val profileItems = listOf(
             AvatarItem(null as Uri?),
             HeaderItem(R.string.personal_information),
-            ProfileTextItem(null, 1, 0),
+            ProfileTextItem(variant = 0),
             DateOfBirthItem(""),
             DateOfBirthItem(Timestamp()),
-            ProfileListItem<Gender>(Gender.MALE),
-            ProfileTextItem(null, 1, 2),
-            ProfileListItem<Int>(2),
+            ProfileListItem(Gender.MALE),
+            ProfileTextItem(variant = 2),
+            ProfileListItem(2),
             AvatarItem(null as Float?),
             DateOfBirthItem(null as Float?),
-            ProfileListItem<Int>(2),
+            ProfileListItem(2),
             HeaderItem(R.string.medical_team, R.string.build_a_medical_team),
-            ProfileListItem<Int>(2),
+            ProfileListItem(2),
             HeaderItem(R.string.allergies),
             AllergyItem()
         )
