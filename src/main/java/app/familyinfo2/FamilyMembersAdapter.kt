@@ -12,7 +12,7 @@ import app.familyinfo.ListItem
 import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
-import app.util.context
+import app.util.AppUtils.getViewHolderContext
 import com.google.android.material.card.MaterialCardView
 import com.peldero.bfc.ui.tabbar.familyinfotab.FamilyInfoItemType
 import com.peldero.bfc.ui.tabbar.familyinfotab.FamilyInfoKind
@@ -78,7 +78,7 @@ class FamilyMembersAdapter : RecyclerView.Adapter<FamilyMembersAdapter.FamilyVie
             val name: TextView = itemView.findViewById(R.id.itemFamilyMemberText)!!
             // The row for currentUserId gets the "me" label after the first name.
             name.text = if (currentUserId == timeline.uuid) {
-                timeline.firstName + " " + context.getString(R.string.me_family_member)
+                timeline.firstName + " " + getViewHolderContext(this).getString(R.string.me_family_member)
             } else {
                 timeline.firstName
             }

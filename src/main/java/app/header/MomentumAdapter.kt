@@ -47,7 +47,7 @@ internal class MomentumAdapter(
      */
     private fun findMomentumType(itemPos: Int): MomentumType {
         val type = MomentumMessage.valueOf(items[itemPos].type!!)
-        return momentumTypes.first { it.type == type }
+        return momentumTypes.first { it.typeName == type }
     }
 
     override fun getItemCount(): Int = items.size
@@ -57,7 +57,7 @@ internal class MomentumAdapter(
         // Messages sharing a layout share a view type, so their holders are recycled between them
         // and bind must fully reset the view.
         val momentumType = findMomentumType(position)
-        val layout = momentumType.layout.ordinal
+        val layout = momentumType.layoutTemplate.ordinal
         return layout
     }
 
@@ -74,7 +74,7 @@ internal class MomentumAdapter(
     ): RecyclerView.ViewHolder {
         val momentumType = viewTypes[layoutOrdinal]!!
         // Any layout not listed here falls back to the temp1 template with TempMomentumHolder.
-        return when (momentumType.layout) {
+        return when (momentumType.layoutTemplate) {
             MomentumScreen.Onboarding -> {
                 val view = inflater.inflate(
                     R.layout.view_momentum_template_onboarding,
@@ -83,7 +83,7 @@ internal class MomentumAdapter(
                 )
                 // Onboarding and OnboardingTitleMultiLines both use ArticleMomentumViewHolder with
                 // different templates.
-                ArticleMomentumViewHolder(rootView = view, listener = listener)
+                ArticleMomentumViewHolder(view = view, listener = listener)
             }
 
             MomentumScreen.OnboardingTitle2Lines -> {
@@ -92,7 +92,7 @@ internal class MomentumAdapter(
                     parent,
                     false
                 )
-                LinkMomentumViewHolder(rootView = view, listener = listener)
+                LinkMomentumViewHolder(view = view, listener = listener)
             }
 
             MomentumScreen.OnboardingTitleMultiLines -> {
@@ -101,7 +101,7 @@ internal class MomentumAdapter(
                     parent,
                     false
                 )
-                ArticleMomentumViewHolder(rootView = view, listener = listener)
+                ArticleMomentumViewHolder(view = view, listener = listener)
             }
 
             MomentumScreen.Fever -> {
@@ -113,9 +113,9 @@ internal class MomentumAdapter(
                 // Only the fever holder receives the provider, which supplies the temperature
                 // unit.
                 FeverMomentumViewHolder(
-                    rootView = view,
+                    view = view,
                     listener = listener,
-                    provider = tempUnitPreferenceProvider
+                    tempUnitPreferenceProvider = tempUnitPreferenceProvider
                 )
             }
 
@@ -125,7 +125,7 @@ internal class MomentumAdapter(
                     parent,
                     false
                 )
-                TipMomentumViewHolder(rootView = view, listener = listener)
+                TipMomentumViewHolder(view = view, listener = listener)
             }
 
             MomentumScreen.X_measurements_to_assign -> {
@@ -134,7 +134,7 @@ internal class MomentumAdapter(
                     parent,
                     false
                 )
-                MeasurementsMomentumHolder(rootView = view, listener = listener)
+                MeasurementsMomentumHolder(view = view, listener = listener)
             }
             MomentumScreen.Device_advice -> {
                 val view = inflater.inflate(
@@ -142,7 +142,7 @@ internal class MomentumAdapter(
                     parent,
                     false
                 )
-                DefaultMomentumViewHolder(rootView = view, listener = listener)
+                DefaultMomentumViewHolder(view = view, listener = listener)
             }
             MomentumScreen.Lasting_fever -> {
                 val view = inflater.inflate(
@@ -150,7 +150,7 @@ internal class MomentumAdapter(
                     parent,
                     false
                 )
-                ReminderMomentumViewHolder(rootView = view, listener = listener)
+                ReminderMomentumViewHolder(view = view, listener = listener)
             }
             MomentumScreen.Fever_trend_graph -> {
                 val view = inflater.inflate(
@@ -158,7 +158,7 @@ internal class MomentumAdapter(
                     parent,
                     false
                 )
-                ZendaDexViewHolder(rootView = view, listener = listener)
+                ZendaDexViewHolder(view = view, listener = listener)
             }
             else -> {
                 val view = inflater.inflate(
@@ -166,7 +166,7 @@ internal class MomentumAdapter(
                     parent,
                     false
                 )
-                TempMomentumHolder(rootView = view, listener = listener)
+                TempMomentumHolder(view = view, listener = listener)
             }
         }
     }

@@ -14,11 +14,11 @@ import app.momentum.data.MomentumScheduler
 import app.prefs.AppPreferences
 import app.util.applySchedulers
 import app.sync3.FeverCareCallbacks
-import app.util.bindToLifecycle
+import app.util.DisposableBinder.bind as bindToLifecycle
 import com.peldero.bfc.momentum.model.MomentumMessage
 import com.kaz.braunthermometer.R
-import io.reactivex.Single
-import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 internal class MomentumPresenter(
     private val model: DeviceManager,

@@ -15,7 +15,7 @@ class AnswerTextWatcher(private val activity: AddQuestionListActivity, private v
         val viewModel = activity.viewModel
         val value = charSequence.toString().trim().toString()
 
-        val container = activity.findCachedViewById(R.id.questionsContainer) as LinearLayout
+        val container = activity.findViewById<LinearLayout>(R.id.questionsContainer)
         // Same index mapping as QuestionTextWatcher: container child order must match questions.
         val index = container.indexOfChild(questionView)
 

@@ -15,7 +15,7 @@ class QuestionTextWatcher(private val activity: AddQuestionListActivity, private
         val viewModel = activity.viewModel
         val value = charSequence.toString().trim().toString()
 
-        val container = activity.findCachedViewById(R.id.questionsContainer) as LinearLayout
+        val container = activity.findViewById<LinearLayout>(R.id.questionsContainer)
         // The row's position in the container is used as its index in questions, so both must stay
         // in the same order.
         val index = container.indexOfChild(questionView)

@@ -10,7 +10,7 @@ class RemoveQuestionHandler(private val activity: AddQuestionListActivity, priva
     override fun invoke(view: View) {
         val viewModel = activity.viewModel
 
-        val container = activity.findCachedViewById(R.id.questionsContainer) as LinearLayout
+        val container = activity.findViewById<LinearLayout>(R.id.questionsContainer)
         val index = container.indexOfChild(questionView)
 
         // Out-of-range or detached rows leave the data untouched.

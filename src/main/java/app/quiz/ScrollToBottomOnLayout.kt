@@ -12,8 +12,8 @@ class ScrollToBottomOnLayout(private val activity: AddQuestionListActivity): Vie
      * scrolling.
      */
     override fun onGlobalLayout() {
-        val nestedScrollView = activity.findCachedViewById(R.id.nestedScrollView) as NestedScrollView
-        val child = (activity.findCachedViewById(R.id.nestedScrollView) as NestedScrollView).getChildAt(0)
+        val nestedScrollView = activity.findViewById<NestedScrollView>(R.id.nestedScrollView)
+        val child = activity.findViewById<NestedScrollView>(R.id.nestedScrollView).getChildAt(0)
         // The content height as the y target lands the view at its bottom.
         val bottom = child.height
 
@@ -23,7 +23,7 @@ class ScrollToBottomOnLayout(private val activity: AddQuestionListActivity): Vie
             250
         )
 
-        (activity.findCachedViewById(R.id.nestedScrollView) as NestedScrollView).viewTreeObserver.removeOnGlobalLayoutListener(this)
+        activity.findViewById<NestedScrollView>(R.id.nestedScrollView).viewTreeObserver.removeOnGlobalLayoutListener(this)
     }
 
 }

@@ -10,7 +10,7 @@ class ToggleQuestionHandler(private val activity: AddQuestionListActivity, priva
     override fun invoke(view: View) {
         val viewModel = activity.viewModel
 
-        val container = activity.findCachedViewById(R.id.questionsContainer) as LinearLayout
+        val container = activity.findViewById<LinearLayout>(R.id.questionsContainer)
         val index = container.indexOfChild(questionView)
         // No bounds check here; toggleQuestion ignores -1 for a detached view and any out-of-range
         // index.

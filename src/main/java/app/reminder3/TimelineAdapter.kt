@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.zalteto.AssignProfilesFragment
 import app.clinical.Timeline
+import app.extensions.inflate
 import app.ui.pickers.setOnSafeClickListener
 import com.peldero.bfc.ui.view.ProfilePictureTextView
 import com.kaz.braunthermometer.R
@@ -26,7 +27,7 @@ class TimelineAdapter(
     private val selectedViews = HashMap<String, View>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TimelineAdapter.TimelineViewHolder {
-        return TimelineViewHolder(e6.i_2.h(parent, R.layout.view_reassign_timeline_item))
+        return TimelineViewHolder(parent.inflate(R.layout.view_reassign_timeline_item))
     }
 
     override fun onBindViewHolder(holder: TimelineAdapter.TimelineViewHolder, position: Int) {
@@ -54,7 +55,7 @@ class TimelineAdapter(
             selectionListener.onTimelineSelected(timeline)
 
             // Notify AssignProfilesFragment of selection; the tag is the simple name of its companion object's class
-            val fragment: Fragment? = (context as? f.e_2)
+            val fragment: Fragment? = (context as? androidx.fragment.app.FragmentActivity)
                 ?.supportFragmentManager
                 ?.findFragmentByTag(AssignProfilesFragment.Companion.javaClass.simpleName)
 

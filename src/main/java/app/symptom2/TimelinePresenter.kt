@@ -3,10 +3,10 @@ package app.symptom2
 import app.logging.AppLogger
 import app.momentum.data.MomentumScheduler
 import com.peldero.bfc.database.model.TimelineItemType
-import io.reactivex.Observable
-import io.reactivex.ObservableEmitter
-import io.reactivex.Single
-import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.data.LocalStores
 import app.data.TimelineLoader
 import app.data.MedicationViewModel

@@ -3,36 +3,36 @@ package app.symptom2
 import e1.AnalyticsRequest
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 import app.clinical.Timeline
 import app.profile.doctor.CallbackAdapter
 import app.fever2.TemperatureUnit
 import app.util.bind as bindTo
 
 class TimelineViewModel(
-    val timelinePresenter: TimelinePresenter,
+    val presenter: TimelinePresenter,
     val request: AnalyticsRequest,
     preferencesService: app.prefs.AppPreferences,
     appState: AppStateHolder,
 ) : BaseViewModel(appState),
-    TimelineContract {
+    SymptomSettings {
 
     var timelineUuid: String? = null
     /**
      * Read once when the view model is built. Later preference changes are not picked up here.
      */
-    val preferences: TemperatureUnit = preferencesService.getTemperatureUnit()
-    val loadingSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
+    val temperatureUnit: TemperatureUnit = preferencesService.getTemperatureUnit()
+    val syncSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
 
     fun getTimeline(): Timeline? {
-        return timelinePresenter.timelineModel?.timeline
+        return presenter.timelineModel?.timeline
     }
 
     fun fetchTimelineData() {
         // The uuid must be set on the request before the call is built from it.
         request.timelineUuid = timelineUuid
         Single.create(CallbackAdapter(request))
-            .subscribe({ loadingSubject.onNext(false) }, { loadingSubject.onNext(false) })
+            .subscribe({ syncSubject.onNext(false) }, { syncSubject.onNext(false) })
             .bindTo(this)
     }
 }

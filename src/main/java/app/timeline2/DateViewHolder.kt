@@ -18,7 +18,7 @@ class DateViewHolder(
 ) : TimelineViewHolder(view, listener, datePrinterService) {
     override fun bindItem(item: TimelineEvent<*>) {
         // The stableId is formatted as a timeline header.
-        rootView.findViewById<TextView>(R.id.dateText).text =
-            datePrinter.formatTimelineHeader(item.stableId)
+        view.findViewById<TextView>(R.id.dateText).text =
+            datePrinter.formatTimelineHeader(item.rowId)
     }
 }

@@ -3,7 +3,7 @@ package app.timeline2
 import android.view.View
 import android.widget.TextView
 import app.data.TimeFormatter
-import app.extensions.format
+import app.util.formatTimestamp
 import app.timeline.event.TimelineEvent
 import app.timeline3.TimelineListener
 import app.timeline3.TimelineViewHolder
@@ -27,7 +27,7 @@ class DummyItemViewHolder(
             }
 
             else -> {
-                view.findViewById<TextView>(R.id.dummyItemLabel).text = "${item.type}, ${item.rowId.format()}"
+                view.findViewById<TextView>(R.id.dummyItemLabel).text = "${item.type}, ${item.rowId.formatTimestamp()}"
             }
         }
     }

@@ -6,7 +6,7 @@ import app.chart.model.TemperatureReading
 import app.data.TimeFormatter
 import app.fever2.TemperatureType
 import app.fever2.TemperatureUnit
-import app.support.colorForReading
+import app.support.TemperatureColors.colorForReading
 import app.time.Timestamp
 import app.timeline.event.TemperatureEvent
 import app.timeline.event.TimelineEvent
@@ -18,7 +18,7 @@ import app.ui.pickers.setMarginStart
 import app.ui.pickers.setMarginTop
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
-import app.util.dpToPx
+import app.util.AppUtils.dpToPx
 import app.util.AppUtils.getStringResourceId
 import app.util.AppUtils.getViewHolderContext
 import ble.device.TimelineAgeBucket
@@ -26,6 +26,7 @@ import com.peldero.bfc.ui.timeline.TimelineActivity
 import com.kaz.braunthermometer.R
 import java.util.Locale
 import kotlin.math.roundToInt
+import kotlinx.android.synthetic.main.view_timeline_temperature_item.view.*
 
 /**
  * Binds temperature rows. temperatureUnit is the unit used for display; each reading is converted
@@ -112,7 +113,7 @@ class FeverItemViewHolder(
             val timelineActivity = (listener as? TimelineActivity)
 
             timelineActivity?.let { tactivity ->
-                tactivity.viewModel.currentTimeline()?.let { timeline ->
+                tactivity.viewModel.getTimeline()?.let { timeline ->
                     val temperatureReading = TemperatureReading(measurement.item, timeline)
                     color = colorForReading(temperatureReading)
 
@@ -250,7 +251,7 @@ class FeverItemViewHolder(
 
             // A missing value is shown as 0.0.
             val degrees = this.item.value ?: 0.0
-            val unitString = TemperatureUnit.fromCode(this.item.unit)
+            val unitString = TemperatureUnit.parseUnit(this.item.unit)
 
             // Locale.US keeps the decimal separator a dot whatever the device locale is. For
             // example, a stored 100.4°F shown in Celsius is (100.4 - 32) * 5 / 9 = 38.0, giving

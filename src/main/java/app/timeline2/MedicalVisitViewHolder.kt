@@ -58,7 +58,7 @@ class MedicalVisitViewHolder(
         view.findViewById<TextView>(R.id.timelineItemMedicalVisitCallDoctorButton).setVisibleOrGone(!content.doctorPhone.isNullOrEmpty())
         // Both branches set the background and notification visibility, so a recycled holder never
         // keeps the other state.
-        if (item.isInFuture()) {
+        if (item.isInFuture) {
             view.findViewById<LinearLayout>(R.id.layoutRoot).setBackgroundResource(R.color.appAccent0D)
             val appointmentNotification = view.findViewById<TextView>(R.id.appointmentNotification)
             appointmentNotification.setVisible()
@@ -85,7 +85,7 @@ class MedicalVisitViewHolder(
         }
         // Only future visits touch the chevron. They expand only when synced and hasChevron is
         // true. Past visits keep whatever the base bind set.
-        if (item.isInFuture()) {
+        if (item.isInFuture) {
             if (item.isSynced && hasChevron) {
                 expandChevron(item)
             } else {

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.data.TimeFormatter
-import app.time.DateUtils
 import app.time.Timestamp
 import app.timeline.event.QuestionListEvent
 import app.timeline.event.QuestionListRecord
@@ -28,7 +27,7 @@ class QuestionTimelineViewHolder(
     view: View,
     listener: TimelineListener,
     datePrinterService: TimeFormatter,
-    shouldBindOuterChevronState: Boolean,
+    private val shouldBindOuterChevronState: Boolean,
     canEditRow: Boolean
 ) : TimelineViewHolder(view, listener, datePrinterService, shouldBindOuterChevronState, canEditRow) {
     private val inflater = LayoutInflater.from(view.context)
@@ -40,8 +39,8 @@ class QuestionTimelineViewHolder(
                 renderQuestions(record.questions)
             }
         }
-        rootView.findViewById<LinearLayout>(R.id.questionListCollapsed).setGone()
-        rootView.findViewById<LinearLayout>(R.id.timelineQuestionListExpandable).setVisible()
+        view.findViewById<LinearLayout>(R.id.questionListCollapsed).setGone()
+        view.findViewById<LinearLayout>(R.id.timelineQuestionListExpandable).setVisible()
     }
 
     /**
@@ -49,13 +48,13 @@ class QuestionTimelineViewHolder(
      * item. An empty list leaves both containers empty.
      */
     fun renderQuestions(list: List<Question>) {
-        rootView.findViewById<LinearLayout>(R.id.questionListCollapsed).removeAllViews()
-        rootView.findViewById<LinearLayout>(R.id.questionListExpanded).removeAllViews()
+        view.findViewById<LinearLayout>(R.id.questionListCollapsed).removeAllViews()
+        view.findViewById<LinearLayout>(R.id.questionListExpanded).removeAllViews()
         list.forEachIndexed { index: Int, question: Question ->
             if (index == 0) {
-                addQuestionView(question, rootView.findViewById<LinearLayout>(R.id.questionListCollapsed), true)
+                addQuestionView(question, view.findViewById<LinearLayout>(R.id.questionListCollapsed), true)
             }
-            addQuestionView(question, rootView.findViewById<LinearLayout>(R.id.questionListExpanded), false)
+            addQuestionView(question, view.findViewById<LinearLayout>(R.id.questionListExpanded), false)
         }
     }
 
@@ -65,7 +64,7 @@ class QuestionTimelineViewHolder(
      */
     fun addQuestionView(question: Question, container: ViewGroup, collapsed: Boolean) {
         if (question.isChecked == true) {
-            val answeredQuestionView = inflater.inflate(R.layout.question_answered, rootView.findViewById<LinearLayout>(R.id.questionListExpanded), false)
+            val answeredQuestionView = inflater.inflate(R.layout.question_answered, view.findViewById<LinearLayout>(R.id.questionListExpanded), false)
             answeredQuestionView.findViewById<TextView>(R.id.answeredQuestionText).setText(question.question)
             answeredQuestionView.findViewById<TextView>(R.id.answerText).setText(question.answer)
             // In the collapsed copy, long answers are cut to one line ending in an ellipsis.
@@ -75,7 +74,7 @@ class QuestionTimelineViewHolder(
             }
             container.addView(answeredQuestionView)
         } else {
-            val questionView = inflater.inflate(R.layout.question_asked, rootView.findViewById<LinearLayout>(R.id.questionListExpanded), false)
+            val questionView = inflater.inflate(R.layout.question_asked, view.findViewById<LinearLayout>(R.id.questionListExpanded), false)
             questionView.findViewById<TextView>(R.id.questionText).setText(question.question)
             container.addView(questionView)
         }
@@ -87,37 +86,37 @@ class QuestionTimelineViewHolder(
 
         if (item is QuestionListEvent) {
             // The stableId is read as the list's timestamp.
-            val timestamp = Timestamp(item.stableId)
+            val timestamp = Timestamp(item.rowId)
             val questionCount = (item.item as QuestionListRecord).questions.size
-            rootView.findViewById<TextView>(R.id.questionName).text = (item.item as QuestionListRecord).title
+            view.findViewById<TextView>(R.id.questionName).text = (item.item as QuestionListRecord).title
             renderQuestions((item.item as QuestionListRecord).questions)
 
             // Future lists are highlighted and show a notification line.
-            if (item.isInFuture()) {
-                rootView.findViewById<LinearLayout>(R.id.layoutRoot).setBackgroundResource(R.color.appAccent0D)
-                rootView.findViewById<TextView>(R.id.questionNotification).setVisible()
+            if (item.isInFuture) {
+                view.findViewById<LinearLayout>(R.id.layoutRoot).setBackgroundResource(R.color.appAccent0D)
+                view.findViewById<TextView>(R.id.questionNotification).setVisible()
 
                 // A list due today shows only its time; a later one names the day
                 val todayDate = Timestamp().toLocalDate()
                 // Days are compared by epoch day, so the time of day never affects the today
                 // check.
-                val questionDate = DateUtils.toEpochDay(timestamp.toLocalDate())
-                if (todayDate.epochDay() == questionDate) {
-                    rootView.findViewById<TextView>(R.id.questionNotification).text = rootView.resources.getString(R.string.question_list_ready_for_today)
-                    rootView.findViewById<TextView>(R.id.timelineItemTime).text = datePrinter.formatShortTime(timestamp)
+                val questionDate = timestamp.toLocalDate().toEpochDay()
+                if (todayDate.toEpochDay() == questionDate) {
+                    view.findViewById<TextView>(R.id.questionNotification).text = view.resources.getString(R.string.question_list_ready_for_today)
+                    view.findViewById<TextView>(R.id.timelineItemTime).text = datePrinter.formatShortTime(timestamp)
                 } else {
-                    rootView.findViewById<TextView>(R.id.questionNotification).text = rootView.resources.getString(R.string.question_list_ready_for, datePrinter.formatShortTime(timestamp))
-                    rootView.findViewById<TextView>(R.id.timelineItemTime).text = datePrinter.formatShortDate(timestamp)
+                    view.findViewById<TextView>(R.id.questionNotification).text = view.resources.getString(R.string.question_list_ready_for, datePrinter.formatShortTime(timestamp))
+                    view.findViewById<TextView>(R.id.timelineItemTime).text = datePrinter.formatShortDate(timestamp)
                 }
             } else {
-                rootView.findViewById<LinearLayout>(R.id.layoutRoot).setBackgroundResource(R.color.appWhite)
-                rootView.findViewById<TextView>(R.id.questionNotification).setGone()
-                rootView.findViewById<TextView>(R.id.timelineItemTime).text = datePrinter.formatShortTime(timestamp)
+                view.findViewById<LinearLayout>(R.id.layoutRoot).setBackgroundResource(R.color.appWhite)
+                view.findViewById<TextView>(R.id.questionNotification).setGone()
+                view.findViewById<TextView>(R.id.timelineItemTime).text = datePrinter.formatShortTime(timestamp)
             }
 
             // Chevron state is set only for future lists. It expands only when the item is synced
             // and outer chevron binding is enabled.
-            if (item.isInFuture()) {
+            if (item.isInFuture) {
                 if (item.isSynced && shouldBindOuterChevronState) {
                     expandChevron(item)
                 } else {
@@ -127,7 +126,7 @@ class QuestionTimelineViewHolder(
 
             bindClickListeners(item)
 
-            rootView.findViewById<TextView>(R.id.timelineItemAnswerQuestionButton).setOnSafeClickListener {
+            view.findViewById<TextView>(R.id.timelineItemAnswerQuestionButton).setOnSafeClickListener {
                 listener.onMoreClick(item)
             }
         }
@@ -138,7 +137,7 @@ class QuestionTimelineViewHolder(
      */
     override fun collapseChevron(item: TimelineEvent<*>) {
         super.collapseChevron(item)
-        rootView.findViewById<LinearLayout>(R.id.timelineQuestionListExpandable).setGone()
-        rootView.findViewById<LinearLayout>(R.id.questionListCollapsed).setVisible()
+        view.findViewById<LinearLayout>(R.id.timelineQuestionListExpandable).setGone()
+        view.findViewById<LinearLayout>(R.id.questionListCollapsed).setVisible()
     }
 }

@@ -29,20 +29,20 @@ class SicknessEventViewHolder(
      * the given id.
      */
     override fun bindStableId(stableId: Long) {
-        rootView.findViewById<TextView>(R.id.sicknessEventDateRangeText).setVisible()
-        rootView.findViewById<TextView>(R.id.sicknessEventDateRangeText).text = datePrinter.formatTimelineHeader(stableId)
+        view.findViewById<TextView>(R.id.sicknessEventDateRangeText).setVisible()
+        view.findViewById<TextView>(R.id.sicknessEventDateRangeText).text = datePrinter.formatTimelineHeader(stableId)
     }
 
     override fun bindItem(item: TimelineEvent<*>) {
         (item as? SicknessEvent)?.let { sicknessEvent ->
-            rootView.findViewById<TextView>(R.id.sicknessEventNameText).text = (item.item as app.clinical.SicknessEvent).description
-            rootView.findViewById<TextView>(R.id.sicknessEventDateRangeText).text = datePrinter.formatDateRange(
+            view.findViewById<TextView>(R.id.sicknessEventNameText).text = (item.item as app.clinical.SicknessEvent).description
+            view.findViewById<TextView>(R.id.sicknessEventDateRangeText).text = datePrinter.formatDateRange(
                 (item.item as app.clinical.SicknessEvent).startTimestamp,
                 (item.item as app.clinical.SicknessEvent).endTimestamp,
             )
 
-            rootView.findViewById<ImageView>(R.id.sicknessEventOptionsButton).setOnSafeClickListener { listener.onNoteEdit(sicknessEvent) }
-            rootView.findViewById<ImageView>(R.id.sicknessEventToggleButton).setOnClickListener(ClickListener(this, sicknessEvent))
+            view.findViewById<ImageView>(R.id.sicknessEventOptionsButton).setOnSafeClickListener { listener.onNoteEdit(sicknessEvent) }
+            view.findViewById<ImageView>(R.id.sicknessEventToggleButton).setOnClickListener(ClickListener(this, sicknessEvent))
 
             if (item.isSynced) {
                 // In ARGB, alpha 0x0D is 13/255, about 5% opacity of the same colour used for the
@@ -50,25 +50,25 @@ class SicknessEventViewHolder(
                 itemView.setBackgroundColor(Color.parseColor("#0D008393"))
                 itemView.findViewById<TextView>(R.id.sicknessEventNameText).setTextColor(Color.parseColor("#008393"))
                 itemView.findViewById<TextView>(R.id.sicknessEventDateRangeText).setTextColor(Color.parseColor("#008393"))
-                rootView.findViewById<ImageView>(R.id.sicknessEventOptionsButton).apply {
+                view.findViewById<ImageView>(R.id.sicknessEventOptionsButton).apply {
                     setImageResource(R.drawable.ic_options_sickness_extended)
                 }
-                rootView.findViewById<ImageView>(R.id.sicknessEventToggleButton).setImageResource(R.drawable.ic_chevron_up_sickness_extended)
+                view.findViewById<ImageView>(R.id.sicknessEventToggleButton).setImageResource(R.drawable.ic_chevron_up_sickness_extended)
                 // A synced event replaces the date range set above with the header for its end
                 // timestamp. The `!!` throws if endTimestamp is null.
                 bindStableId((item.item as app.clinical.SicknessEvent).endTimestamp!!)
             } else {
                 // An unsynced event hides the date range line completely.
-                rootView.findViewById<TextView>(R.id.sicknessEventDateRangeText).setGone()
+                view.findViewById<TextView>(R.id.sicknessEventDateRangeText).setGone()
                 itemView.setBackgroundColor(Color.WHITE)
                 itemView.findViewById<TextView>(R.id.sicknessEventNameText).setTextColor(Color.BLACK)
                 // Alpha 0x80 is 128/255, so this is black at about half opacity.
                 itemView.findViewById<TextView>(R.id.sicknessEventDateRangeText).setTextColor(Color.parseColor("#80000000"))
 
-                rootView.findViewById<ImageView>(R.id.sicknessEventOptionsButton).apply {
+                view.findViewById<ImageView>(R.id.sicknessEventOptionsButton).apply {
                     setImageResource(2131231221)
                 }
-                rootView.findViewById<ImageView>(R.id.sicknessEventToggleButton).setImageResource(2131231139)
+                view.findViewById<ImageView>(R.id.sicknessEventToggleButton).setImageResource(2131231139)
             }
         }
     }

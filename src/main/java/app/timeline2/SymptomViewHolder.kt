@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.clinical.MediaFileReference
 import app.clinical.Symptom
-import app.data.FirmwareFileStore
+import app.data.FileStore as FirmwareFileStore
 import app.data.TimeFormatter
 import app.fever2.MediaType
 import app.symptom2.SymptomSettings
@@ -45,7 +45,7 @@ class SymptomViewHolder(
     override fun collapseChevron(item: TimelineEvent<*>) {
         super.collapseChevron(item)
         val expanded = view.findViewById<LinearLayout>(R.id.timelineSymptomExpand)
-        setGone(expanded)
+        expanded.setGone()
     }
 
     /**
@@ -54,7 +54,7 @@ class SymptomViewHolder(
     override fun expandChevron(eve: TimelineEvent<*>) {
         super.expandChevron(eve)
         val expanded = view.findViewById<LinearLayout>(R.id.timelineSymptomExpand)
-        setVisible(expanded)
+        expanded.setVisible()
     }
 
     private fun bindMediaThumbnail(
@@ -106,17 +106,17 @@ class SymptomViewHolder(
             val title = view.findViewById<TextView>(R.id.timelineItemSymptomTitle)
             // A blank first translation falls back to the first ';'-separated entry of
             // symptomValues. With no translations at all the title text is null.
-            val translated = item.translations.firstOrNull()?.translation
+            val translated = item.translated.firstOrNull()?.translation
                 ?.ifBlank { (item.item as Symptom).symptomValues?.split(";")?.first() }
             title.text = translated
 
 
-            if (item.translations.size > 1) {
+            if (item.translated.size > 1) {
                 val lowerList = view.findViewById<TextView>(R.id.timelineItemSymptoms)
                 // The sublist starts at translation 1, so index x lines up with symptomValues
                 // entry x + 1. Example: values "a;b;c" and translations ["", "", "X"] give the
                 // title "a" and this text "b - X".
-                lowerList.text = item.translations.subList(1, item.translations.size)
+                lowerList.text = item.translated.subList(1, item.translated.size)
                     .mapIndexed { x, y ->
                         y.translation.ifBlank {
                             (item.item as Symptom).symptomValues?.split(";")
@@ -137,12 +137,12 @@ class SymptomViewHolder(
 
 
             val expanded = view.findViewById<LinearLayout>(R.id.mediaButtonsContainer)
-            setVisibleOrGone(expanded, media.isNotEmpty())
+            expanded.setVisibleOrGone(media.isNotEmpty())
 
             val expandedMore = view.findViewById<RelativeLayout>(R.id.mediaThumbnailButtonMore)
             // Only three thumbnail slots exist, so "more" appears only from the fourth media file
             // on.
-            setVisibleOrGone(expandedMore, media.size > 3)
+            expandedMore.setVisibleOrGone(media.size > 3)
 
             // Each slot is hidden when there is no media at its index, so a reused view shows no
             // stale thumbnail.
@@ -152,8 +152,8 @@ class SymptomViewHolder(
                     view.findViewById(R.id.mediaThumbnailButton1),
                     view.findViewById(R.id.mediaThumbnailImage1)
                 )
-                setVisible(view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton1))
-            } ?: setGone(view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton1))
+                view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton1).setVisible()
+            } ?: view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton1).setGone()
 
             media.getOrNull(1)?.let { image ->
                 bindMediaThumbnail(
@@ -161,8 +161,8 @@ class SymptomViewHolder(
                     view.findViewById(R.id.mediaThumbnailButton2),
                     view.findViewById(R.id.mediaThumbnailImage2)
                 )
-                setVisible(view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton2))
-            } ?: setGone(view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton2))
+                view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton2).setVisible()
+            } ?: view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton2).setGone()
 
             media.getOrNull(2)?.let { image ->
                 bindMediaThumbnail(
@@ -170,41 +170,37 @@ class SymptomViewHolder(
                     view.findViewById(R.id.mediaThumbnailButton3),
                     view.findViewById(R.id.mediaThumbnailImage3)
                 )
-                setVisible(view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton3))
-            } ?: setGone(view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton3))
+                view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton3).setVisible()
+            } ?: view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton3).setGone()
 
             bindClickListeners(item)
             val mediaFiles = item.media
             bindClickListeners(item)
-            setOnSafeClickListener(
-                view.findViewById<RelativeLayout>(R.id.mediaThumbnailButtonMore),
-                callback = TimelineItemClick(this, item)
+            view.findViewById<RelativeLayout>(R.id.mediaThumbnailButtonMore).setOnSafeClickListener(
+                click = TimelineItemClick(this, item)
             )
 
             // Listeners are set only for slots that hold media. Empty slots are already gone, so
             // they take no clicks.
             mediaFiles.getOrNull(0)?.let {
-                setOnSafeClickListener(
-                    view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton1),
-                    callback = SicknessItemActionClick(
+                view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton1).setOnSafeClickListener(
+                    click = SicknessItemActionClick(
                         this,
                         it
                     )
                 )
             }
             mediaFiles.getOrNull(1)?.let {
-                setOnSafeClickListener(
-                    view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton2),
-                    callback = SicknessItemAltClick(
+                view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton2).setOnSafeClickListener(
+                    click = SicknessItemAltClick(
                         this,
                         it
                     )
                 )
             }
             mediaFiles.getOrNull(2)?.let {
-                setOnSafeClickListener(
-                    view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton3),
-                    callback = SicknessItemOtherClick(
+                view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton3).setOnSafeClickListener(
+                    click = SicknessItemOtherClick(
                         this,
                         it
                     )

@@ -7,6 +7,7 @@ import app.timeline.event.TimelineEvent
 import app.timeline.event.UpcomingEvents
 import app.timeline3.TimelineListener
 import app.timeline3.TimelineStaticViewHolder
+import kotlinx.android.synthetic.main.view_timeline_upcoming_event_item.view.*
 
 /**
  * Shows how many events this item holds, plus a toggle whose icon depends on whether the events
@@ -21,7 +22,7 @@ class UpcomingEventsViewHolder(
     override fun bindItem(item: TimelineEvent<*>) {
         super.bindItem(item)
 
-        (item as? UpcomingEvents<*>)?.apply {
+        (item as? UpcomingEvents)?.apply {
             val item = this
 
             itemView.eventsCount.text = item.item.size.toString()

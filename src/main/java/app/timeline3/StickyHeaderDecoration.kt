@@ -49,7 +49,7 @@ class StickyHeaderDecoration constructor(private val adapter: TimelineAdapter, p
             headerPosition = newHeader
             val headerParent = parent as? HeaderClickAwareRecyclerView
             if (newHeader == -1) {
-                headerParent?.setHeader(null)
+                headerParent?.header = null
                 return
             }
 
@@ -57,7 +57,7 @@ class StickyHeaderDecoration constructor(private val adapter: TimelineAdapter, p
             // attached, so it is laid out by hand below.
             val headerViewHolder = adapter.createHeaderViewHolder(parent, newHeader)
             val header = headerViewHolder.itemView
-            headerParent?.setHeader(header)
+            headerParent?.header = header
 
 
             val headerHeight = measureAndLayoutHeader(parent, headerViewHolder.itemView)
@@ -122,7 +122,7 @@ class StickyHeaderDecoration constructor(private val adapter: TimelineAdapter, p
             }
 
             // The offset is reset every frame; only the push-up branch sets a non-zero value.
-            headerParent?.setHeaderOffset(0)
+            headerParent?.headerOffset = 0
 
             if (childInContact != null) {
                 val childAdapterPosition = parent.getChildAdapterPosition(childInContact)
@@ -131,7 +131,7 @@ class StickyHeaderDecoration constructor(private val adapter: TimelineAdapter, p
                     // Pushes the header up as the next header or expandable row reaches it.
                     // Example: a child top of 30 with a header height of 48 gives -18.
                     val moveY = (childInContact.top - header.height)
-                    headerParent?.setHeaderOffset(moveY)
+                    headerParent?.headerOffset = moveY
                     c.translate(0f, moveY.toFloat())
                     header.draw(c)
                     listener.drawSeparator(c, header.bottom, header.right, newHeader)

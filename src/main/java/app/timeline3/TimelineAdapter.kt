@@ -10,11 +10,12 @@ import app.timeline.event.TimelineEvent
 interface TimelineAdapter {
 
     fun getItemCount(): Int
-    fun getItemId(position: Int, offset: Int): Long
+    fun getHeaderId(position: Int, lowerBound: Int): Long
     fun getItem(position: Int): TimelineEvent<*>
     fun isItemExpandable(position: Int): Boolean
-    fun onCreateViewHolder(parent: RecyclerView, viewType: Int): TimelineStaticViewHolder
-    fun onBindViewHolder(holder: TimelineStaticViewHolder, position: Int, offset: Long)
+    fun createHeaderViewHolder(parent: RecyclerView, position: Int): TimelineStaticViewHolder
+    fun bindHeaderViewHolder(holder: TimelineStaticViewHolder, position: Int, id: Long)
+    fun findHeaderPosition(position: Int): Int
     fun isSectionHeader(position: Int): Boolean
     fun getItemViewType(position: Int): Int
 }

@@ -145,7 +145,7 @@ class TimelineAdapter2(
     }
 
     override fun isHidden(position: Int): Boolean {
-        return items[position].isInFuture()
+        return items[position].isInFuture
     }
 
     override fun createHeaderViewHolder(parent: RecyclerView, position: Int): TimelineStaticViewHolder {

@@ -12,8 +12,8 @@ import app.timeline.event.TimelineEvent
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisibleOrGone
 import com.kaz.braunthermometer.R
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import pairing.callbacks.PairingListener
 
 /**
@@ -23,7 +23,7 @@ import pairing.callbacks.PairingListener
 abstract class TimelineViewHolder(
     val view: View,
     val listener: TimelineListener,
-    val datePrinterService: TimeFormatter,
+    val datePrinter: TimeFormatter,
     val canReassign: Boolean = true,
     val hasChevron: Boolean = true) : RecyclerView.ViewHolder(view), PairingListener {
 

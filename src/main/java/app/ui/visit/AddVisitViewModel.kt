@@ -3,7 +3,7 @@ package app.ui.visit
 import app.base2.AppStateHolder
 import app.care.CareViewModel
 import app.care.ReminderModel
-import app.ml.BehaviorSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import app.rx.Just
 import app.util.LongUtils
 import app.util.DisposableBinder

@@ -11,7 +11,7 @@ import java.util.Calendar
 class AppointmentDateLambda(private val activity: AddVisitActivity) : (Calendar) -> Unit {
     override fun invoke(calendar: Calendar) {
         val timestamp = Timestamp(calendar.getTime())
-        val appointmentField = activity.findCachedViewById(R.id.appointment) as CustomTextInputLayout?
+        val appointmentField = activity.findViewById<CustomTextInputLayout>(R.id.appointment)
         appointmentField?.setText(activity.datePrintService.formatShortDate(timestamp))
 
         val vm = activity.viewModel
@@ -23,9 +23,9 @@ class AppointmentDateLambda(private val activity: AddVisitActivity) : (Calendar)
 
         // A picked date clears the date error and warning, and calls updateReminderWarning with
         // false.
-        val appointmentInputField = activity.findCachedViewById(R.id.appointment) as CustomTextInputLayout
+        val appointmentInputField = activity.findViewById<CustomTextInputLayout>(R.id.appointment)
         appointmentInputField.setErrorEnabled(false)
-        val dateWarning = activity.findCachedViewById(R.id.dateWarning) as TextView
+        val dateWarning = activity.findViewById<TextView>(R.id.dateWarning)
         dateWarning.setGone()
         activity.updateReminderWarning(false)
     }

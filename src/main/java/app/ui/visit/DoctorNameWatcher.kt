@@ -19,9 +19,9 @@ class DoctorNameWatcher(private val activity: AddVisitActivity) : TextWatcher {
         // Errors clear only for non-blank text; clearing the field leaves existing warnings
         // unchanged.
         if ((text?.trim() ?: "").length > 0) {
-            val nameInputField = activity.findCachedViewById(R.id.selectDoctor) as CustomTextInputLayout
+            val nameInputField = activity.findViewById<CustomTextInputLayout>(R.id.selectDoctor)
             nameInputField.setErrorEnabled(false)
-            val nameWarning = activity.findCachedViewById(R.id.nameWarning) as TextView
+            val nameWarning = activity.findViewById<TextView>(R.id.nameWarning)
             nameWarning.setGone()
         }
     }

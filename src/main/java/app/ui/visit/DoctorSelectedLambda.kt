@@ -9,7 +9,7 @@ import android.widget.TextView
 
 class DoctorSelectedLambda(private val activity: AddVisitActivity) : (Doctor) -> Unit {
     override fun invoke(doctor: Doctor) {
-        val nameInputField = activity.findCachedViewById(R.id.selectDoctor) as CustomTextInputLayout
+        val nameInputField = activity.findViewById<CustomTextInputLayout>(R.id.selectDoctor)
         val hint = activity.getString(R.string.doctor_clinic)
         nameInputField.setHint(hint)
 
@@ -34,7 +34,7 @@ class DoctorSelectedLambda(private val activity: AddVisitActivity) : (Doctor) ->
 
         // A picked doctor fills the name, so its error and warning are cleared.
         nameInputField.setErrorEnabled(false)
-        val nameWarning = activity.findCachedViewById(R.id.nameWarning) as TextView
+        val nameWarning = activity.findViewById<TextView>(R.id.nameWarning)
         nameWarning.setGone()
     }
 }

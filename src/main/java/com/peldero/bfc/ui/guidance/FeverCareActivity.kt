@@ -111,25 +111,25 @@ class FeverCareActivity : BaseActivity<LocaleViewModel>() {
         }
         // The seek bar has 1000 steps per 100 percent. For example, a percentage of 42.37 becomes
         // progress 423 after floor.
-        val feverPercentage = feverCareService.toPercent(feverRatio.coerceIn(0f, 100f))
+        val feverPercentage = feverCareService.roundToOneDecimal(feverRatio.coerceIn(0f, 100f))
         findViewById<SeekBar>(R.id.feverCareSeekBar).progress = floor(feverPercentage * 10).toInt()
         // Widths of the no-fever, mild and high segments. The high share c is whatever remains of
         // 100, so the three weights always add up to 100. The youngest bucket has no mild segment,
         // so its weight is 0 and the high segment takes the rest.
         val feverPercents = when (ageRange) {
             TimelineAgeBucket.monthsBelow3 -> {
-                val a = feverCareService.toPercent(appropriateRatio(NO_FEVER_YOUNGEST, HIGH_FEVER_YOUNGEST, NO_FEVER_YOUNGEST, temperatureUnit))
+                val a = feverCareService.roundToOneDecimal(appropriateRatio(NO_FEVER_YOUNGEST, HIGH_FEVER_YOUNGEST, NO_FEVER_YOUNGEST, temperatureUnit))
                 FeverCarePercentages(a, 0.0, (100 - a))
             }
             TimelineAgeBucket.months3To36 -> {
-                val a = feverCareService.toPercent(appropriateRatio(NO_FEVER_MIDDLE, HIGH_FEVER_MIDDLE, NO_FEVER_MIDDLE, temperatureUnit))
-                val b = feverCareService.toPercent(appropriateRatio(MILD_FEVER_MIDDLE, HIGH_FEVER_MIDDLE, NO_FEVER_MIDDLE, temperatureUnit))
+                val a = feverCareService.roundToOneDecimal(appropriateRatio(NO_FEVER_MIDDLE, HIGH_FEVER_MIDDLE, NO_FEVER_MIDDLE, temperatureUnit))
+                val b = feverCareService.roundToOneDecimal(appropriateRatio(MILD_FEVER_MIDDLE, HIGH_FEVER_MIDDLE, NO_FEVER_MIDDLE, temperatureUnit))
                 val c = 100 - (a + b)
                 FeverCarePercentages(a, b, c)
             }
             else -> {
-                val a = feverCareService.toPercent(appropriateRatio(NO_FEVER_OLDEST, HIGH_FEVER_OLDEST, NO_FEVER_OLDEST, temperatureUnit))
-                val b = feverCareService.toPercent(appropriateRatio(MILD_FEVER_OLDEST, HIGH_FEVER_OLDEST, NO_FEVER_OLDEST, temperatureUnit))
+                val a = feverCareService.roundToOneDecimal(appropriateRatio(NO_FEVER_OLDEST, HIGH_FEVER_OLDEST, NO_FEVER_OLDEST, temperatureUnit))
+                val b = feverCareService.roundToOneDecimal(appropriateRatio(MILD_FEVER_OLDEST, HIGH_FEVER_OLDEST, NO_FEVER_OLDEST, temperatureUnit))
                 val c = 100 - (a + b)
                 FeverCarePercentages(a, b, c)
             }
@@ -160,12 +160,12 @@ class FeverCareActivity : BaseActivity<LocaleViewModel>() {
 
         // The bar only displays the position of the reading and cannot be dragged.
         findViewById<SeekBar>(R.id.feverCareSeekBar).isEnabled = false
-        Log.d("test", " viewModel.locale " + viewModel.systemLanguage)
+        Log.d("test", " viewModel.locale " + viewModel.getSystemLanguage())
         // This is stored for the advice cards and the info screen, which receive it when they are
         // opened.
-        this.locale = viewModel.systemLanguage
+        this.locale = viewModel.getSystemLanguage()
         findViewById<ImageButton>(R.id.toolbarBackButton).setOnSafeClickListener { finish() }
-        val string = viewModel.systemLanguage.take(2)
+        val string = viewModel.getSystemLanguage().take(2)
         println(string)
         findViewById<TextView>(R.id.tvDisclaimer).text = getString(R.string.fever_guidance_copyright) + "\n\n" +  getString(R.string.fever_guidance_disclaimer)
         findViewById<ImageView>(R.id.guidanceInfoButton).setOnSafeClickListener {
@@ -173,14 +173,14 @@ class FeverCareActivity : BaseActivity<LocaleViewModel>() {
                 this,
                 FeverGuidanceInfoActivity::class.java
             )
-            Log.d("test", " viewModel.locale " + viewModel.systemLanguage)
-            intent.putExtra("locale", viewModel.systemLanguage)
+            Log.d("test", " viewModel.locale " + viewModel.getSystemLanguage())
+            intent.putExtra("locale", viewModel.getSystemLanguage())
             startActivity(intent)}
         // Without the parcel, none of the reading-specific views or card listeners are set up. The
         // tabs below are still wired.
         val extras = intent.getParcelableExtra<TemperatureParam>(TEMPERATURE_PARAM)
         if (extras != null) {
-            findViewById<TextView>(R.id.feverType).text = getString(getStringResourceId(this, extras.level.getTranslationKey()))
+            findViewById<TextView>(R.id.feverType).text = getString(getStringResourceId(this, extras.level.translationKey))
             when (extras.level) {
                 TemperatureType.MildFever -> {
                     when(extras.ageSmartRange) {
@@ -264,7 +264,7 @@ class FeverCareActivity : BaseActivity<LocaleViewModel>() {
                     // converted value that the text shows.
                     updateLineWeights(adjustedFeverValue, TemperatureUnit.Farenheit,extras.ageSmartRange)
                     val format = "%.1fºF"
-                    val args = arrayOf<Any?>(TemperatureReading.toDisplayValue(adjustedFeverValue))
+                    val args = arrayOf<Any?>(TemperatureReading.roundToTenth(adjustedFeverValue))
                     // A fixed locale keeps the decimal separator a dot whatever the device locale
                     // is.
                     val locale = Locale.US
@@ -279,7 +279,7 @@ class FeverCareActivity : BaseActivity<LocaleViewModel>() {
                     updateLineWeights(adjustedFeverValue, TemperatureUnit.Celcius,extras.ageSmartRange)
 
                     val format = "%.1fºC"
-                    val args = arrayOf<Any?>(TemperatureReading.toDisplayValue(adjustedFeverValue))
+                    val args = arrayOf<Any?>(TemperatureReading.roundToTenth(adjustedFeverValue))
                     val locale = Locale.US
 
                     java.lang.String.format(locale, format, *args)
@@ -335,7 +335,7 @@ class FeverCareActivity : BaseActivity<LocaleViewModel>() {
         val onViewSelected = { view: View -> showCallDoctorSection(view.id == R.id.callDoctorTab) }
         tabViews.first().isSelected = true
         // Each tab gets the full list so that a click can clear the selection on the other tab.
-        tabViews.forEach { it.setOnSafeClickListener(listener = ViewSelectionListener(tabViews, onViewSelected, it)) }
+        tabViews.forEach { it.setOnSafeClickListener(click = ViewSelectionListener(tabViews, onViewSelected, it)) }
 
         // The intent extra overrides the default selection made above, and a missing extra means
         // the call-doctor tab. Setting isSelected does not run the click listener, so the section

@@ -23,8 +23,8 @@ import kotlinx.android.synthetic.main.view_momentum.view.*
 import app.logging.Logger2 as Logger
 import app.sync.SyncService
 import app.util.bind as bindTo
-import yk.a_2
-import yk.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 open class MomentumView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyle: Int = 0) : RelativeLayout(context, attrs, defStyle),
         PairingListener {
@@ -39,7 +39,7 @@ open class MomentumView @JvmOverloads constructor(context: Context, attrs: Attri
     lateinit var bleSyncService: BleSyncService
     @Inject
     lateinit var syncService: SyncService
-    private val disposables = a_2(0)
+    private val disposables = CompositeDisposable()
 
     private var adapter: MomentumAdapter? = null
     private lateinit var snapHelper: SnapHelper
@@ -50,8 +50,8 @@ open class MomentumView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     private var selectedIndex = -1
 
-    override fun onResult(disposable: b_2) {
-        disposables.b(disposable)
+    override fun onResult(disposable: Disposable) {
+        disposables.add(disposable)
     }
 
     init {
@@ -178,7 +178,7 @@ open class MomentumView @JvmOverloads constructor(context: Context, attrs: Attri
 
                 this.momentumTypes = momentumTypes
                 momentumTypes.forEach { momentumType ->
-                    viewTypes.put(momentumType.layout.ordinal, momentumType)
+                    viewTypes.put(momentumType.layoutTemplate.ordinal, momentumType)
                 }
             }
 

@@ -1,7 +1,7 @@
 package com.peldero.bfc.ui.timeline
 
 import app.timeline3.StickyHeaderDecoration
-import app.timeline3.TimelineAdapter
+import app.timeline3.TimelineAdapter2 as TimelineAdapter
 import app.timeline3.TimelineListener
 import app.timeline3.TimelineSeparatorDecoration
 import additem.AddItemBottomSheetFragment
@@ -44,7 +44,7 @@ import app.timeline.event.Medication
 import app.timeline.event.NotesItem
 import events.PlaceholderItem
 import app.timeline.event.QuestionListEvent
-import events.SicknessEventItem
+import app.timeline.event.SicknessEvent as SicknessEventItem
 import app.timeline.event.SymptomEvent
 import app.timeline.event.TemperatureEvent
 import app.timeline.event.TimelineEvent
@@ -54,11 +54,11 @@ import extensions.ageAt
 import app.util.bind as bindTo
 import app.util.bind as disposeBy
 import extensions.openUrl
-import fever.TemperatureInfo
+import app.chart.model.TemperatureReading as TemperatureInfo
 import app.event.EventActions
-import filters.EventSheet
+import app.measurements.FilterMeasurementsFragment as EventSheet
 import handlers.ErrorConsumers
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 import javax.inject.Inject
 import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.activity_timeline.*
@@ -74,7 +74,7 @@ import app.validate.TimelineEventListener
 import app.validate.TimelineEventOptionsSheet
 import sync.SyncErrorConsumers
 import app.fever2.ReminderType
-import utils.placeOfMeasurement
+import app.fever2.TemperatureUnit
 import app.symptom2.DismissClickListener
 import viewmodel.PresenterConsumer
 import viewmodel.TimelineActivityCallback
@@ -164,15 +164,15 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         val temperatureUnit = viewModel.temperatureUnit
         timelineAdapter = TimelineAdapter(
             context = this,
-            timelineListener = this,
+            callbacks = this,
             eventActions = this,
-            datePrinterService = datePrinterService,
-            presenter = viewModel,
-            localFileStorageService = androidLocalFileStorageService,
-            medicationCmsService = medicationCmsService,
-            timelinesCount = timelinesCount,
+            dateFormatter = datePrinterService,
+            symptomSettings = viewModel,
+            medicationSettings = androidLocalFileStorageService,
+            medicationFormatter = medicationCmsService,
+            columnCount = timelinesCount,
             temperatureUnit = temperatureUnit,
-            view =  this
+            headerFormatter =  this
         )
         timelineItemsRecyclerView.adapter = timelineAdapter
 
@@ -205,10 +205,10 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
             // the notification payload instead of an existing item.
             if (notification != null && notification.type == ReminderType.Medication) {
                 AddMedicationActivity.start(
-                    context = this,
-                    timelineUuid = timelineUuid,
-                    medicationUuid = "",
-                    notificationData = notification
+                    activity = this,
+                    timelineUUID = timelineUuid,
+                    medicationUUID = "",
+                    data = notification
                 )
                 notificationData = null
                 // Removing the extra as well as the field stops a recreated activity, which reads
@@ -297,7 +297,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
      */
     override fun onDestroy() {
         viewModel.run {
-            this.reset()
+            this.clearDisposables()
             presenter.disposables.dispose()
             presenter.timelineRepository.removeListener(presenter)
         }
@@ -342,10 +342,10 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
             val timelineUuid = viewModel.getTimeline()?.uuid ?: return
             val medicationUuid : String = item.uuid
             AddMedicationActivity.start(
-                context = this,
-                timelineUuid = timelineUuid,
-                medicationUuid = medicationUuid,
-                notificationData = null
+                activity = this,
+                timelineUUID = timelineUuid,
+                medicationUUID = medicationUuid,
+                data = null
             )
         } else if (item is SymptomEvent) {
             val timelineUuid = viewModel.getTimeline()?.uuid ?: return
@@ -361,16 +361,16 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
             // Editing opens the list with editMode false, while onMoreClick opens the same screen
             // with true.
             AddQuestionListActivity.start(
-                context = this,
+                activity = this,
                 timelineUuid = timelineUuid,
-                listUuid = questionUuid,
-                editMode = false
+                questionListUuid = questionUuid,
+                isAnswer = false
             )
         } else if (item is NotesItem) {
             val timelineUuid = viewModel.getTimeline()?.uuid ?: return
             val noteUuid = item.uuid
             AddNoteActivity.start(
-                context = this,
+                activity = this,
                 timelineUuid = timelineUuid,
                 noteUuid = noteUuid
             )
@@ -436,11 +436,11 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
     override fun onReassignItem(item: TimelineEvent<*>) {
         val timelineUuid = this.intent.getStringExtra("TIMELINE_ID") ?: return
         val bottomSheet = ReassignBottomSheet(
-            fromTimelineUuid = timelineUuid,
+            sheetTitle = timelineUuid,
             item = item,
-            datePrinterService = datePrinterService,
-            presenter = viewModel,
-            listener = this
+            timelineRepository = datePrinterService,
+            notificationNavigator = viewModel,
+            navigator = this
         )
         bottomSheet.show(supportFragmentManager, EventSheet.TAG)
     }
@@ -455,7 +455,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         addItemBottomSheet.show(supportFragmentManager, "AddItemBottomSheetFragment")
     }
 
-    override fun hasActiveFilters(): Boolean {
+    override fun isFilterActive(): Boolean {
         // Any non-empty filter list counts as active, whatever its values.
         return viewModel.presenter.filters.isNotEmpty()
     }
@@ -464,7 +464,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         viewModel.presenter.loadTimeline()
     }
 
-    override fun applyFilters(filterNeeded: List<Int>) {
+    override fun onFiltersChanged(filterNeeded: List<Int>) {
         viewModel.presenter.also {
             // Replacing the filters has no effect on screen until the reload that follows.
             it.filters = filterNeeded
@@ -472,7 +472,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         }
     }
 
-    override fun onEvent(item: TimelineEvent<*>) {
+    override fun onItemChevronClick(item: TimelineEvent<*>) {
         viewModel.presenter.loadTimeline()
     }
 
@@ -528,7 +528,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
             // Without a subscribeOn, fromCallable runs the callable synchronously on this (main)
             // thread at subscribe time. The subscription is held in the presenter's disposables,
             // which onDestroy disposes.
-            Single.fromCallable(SicknessEventCallable(presenter, event.event))
+            Single.fromCallable(SicknessEventCallable(presenter, event.item))
                 .subscribe(
                     PresenterConsumer(presenter, 3),
                     PresenterConsumer(presenter, 4)
@@ -558,7 +558,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         }
     }
 
-    override fun onEditNote(event: SicknessEventItem) {
+    override fun onNoteEdit(event: SicknessEventItem) {
         val timeline = viewModel.getTimeline() ?: return
         val timelineUuid = timeline.uuid
         val firstName = timeline.firstName.orEmpty()
@@ -578,10 +578,10 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         openUrl(link)
     }
 
-    override fun onDeleteNote(sicknessEvent: SicknessEventItem) {
+    override fun onDelete(sicknessEvent: SicknessEventItem) {
         val presenter = viewModel.presenter
         // The selection is cleared before deletion when it refers to the event being deleted.
-        if (presenter.selectedSicknessEvent == sicknessEvent.event) {
+        if (presenter.selectedSicknessEvent == sicknessEvent.item) {
             presenter.selectedSicknessEvent = null
         }
         presenter.deleteItem(sicknessEvent)
@@ -592,14 +592,14 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         AddQuestionListActivity.start(this, timelineUuid, questions.uuid, true)
     }
 
-    override fun onEditEvent(measurement: TemperatureMeasurement, info: TemperatureInfo) {
+    override fun onEventEdit(measurement: TemperatureMeasurement, info: TemperatureInfo) {
         val timeline = viewModel.getTimeline() ?: return
         // A missing temperature becomes 0.0 and a missing timestamp 0L. The age is computed at
         // that same timestamp.
         val params = FeverCareActivity.TemperatureParam(
             measurement.temperature ?: 0.0,
-            measurement.placeOfMeasurement(),
-            info.category(),
+            TemperatureUnit.parseUnit(measurement.unit),
+            info.classify(),
             timeline.ageAt(measurement.creationTimestamp ?: 0L),
             measurement.creationTimestamp ?: 0L,
             TimelineAgeBucket.fromTimeline(timeline)
@@ -609,12 +609,12 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         FeverCareActivity.start(this, params, false)
     }
 
-    override fun onDeleteEvent(measurement: TemperatureMeasurement, info: TemperatureInfo) {
+    override fun onEventDelete(measurement: TemperatureMeasurement, info: TemperatureInfo) {
         val timeline = viewModel.getTimeline() ?: return
         val params = FeverCareActivity.TemperatureParam(
             measurement.temperature ?: 0.0,
-            measurement.placeOfMeasurement(),
-            info.category(),
+            TemperatureUnit.parseUnit(measurement.unit),
+            info.classify(),
             timeline.ageAt(measurement.creationTimestamp ?: 0L),
             measurement.creationTimestamp ?: 0L,
             TimelineAgeBucket.fromTimeline(timeline)
