@@ -36,6 +36,9 @@ abstract class BaseBottomSheet<VM : BaseViewModel> : BottomSheetDialogFragment()
     /** Whether the sheet expands after its first layout pass. */
     open fun shouldObserveLayout(): Boolean = true
 
+    /** Sheets that cache their views by id empty the cache here (when their view goes). */
+    open fun clearCachedViews() {}
+
     val parentBaseActivity: BaseActivity<*>?
         get() = activity as? BaseActivity<*>
 

@@ -272,7 +272,7 @@ class TimelineRepository(
                 Question(
                     UUID.randomUUID().toString(),
                     listId,
-                    it.text,
+                    it.question,
                     it.isChecked,
                     it.answer,
                     questions.indexOf(it).toLong()

@@ -20,15 +20,15 @@ import com.kaz.braunthermometer.R
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
-internal class MomentumPresenter(
-    private val model: DeviceManager,
+class MomentumPresenter(
+    val model: DeviceManager,
     private val navigationManager: FeverCareCallbacks,
     private val preferencesService: AppPreferences,
     private val context: Context,
     appState: AppStateHolder,
 ) : BaseViewModel(appState), MomentumListener, MomentumProvider {
 
-    private var momentums = emptyList<Momentum>()
+    var momentums = emptyList<Momentum>()
     var view: TimelineView? = null
     var timelineUuid: String? = null
     var focusedIndex: Int? = null

@@ -40,7 +40,7 @@ class FeverMomentumViewHolder(view: View, listener: MomentumListener
         val convertedTemperature = currentTemperature.convertTo(tempUnitSchedule).value
 
         // The formatting below treats this as tenths of a degree, so 385 becomes "38.5".
-        val scaledValue = TemperatureReading.classify(convertedTemperature)
+        val scaledValue = TemperatureReading.toTenths(convertedTemperature)
 
         // Format the display value with one decimal place
         val formattedValue = "${scaledValue / 10}.${scaledValue % 10}"

@@ -12,7 +12,7 @@ class DateSelectedHandler(private val activity: AddQuestionListActivity): (Calen
         val timestamp = b_2(value)
         // Overwrites the whole timestamp, then passes the stored value to dateChanges and rechecks
         // validity.
-        viewModel.listData.timestamp = timestamp.p
+        viewModel.listData.timestamp = timestamp.millis
         viewModel.dateChanges.onNext(viewModel.listData.timestamp)
         viewModel.canSaveChanges.onNext(viewModel.isValid())
     }

@@ -71,7 +71,7 @@ public final class QuestionListCallback implements Consumer, Action {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(l, "it");
                 Timestamp timestamp = new Timestamp(l.longValue());
-                TextView textView = (TextView) activity.findCachedView(R.id.dateField);
+                TextView textView = (TextView) activity.findViewById(R.id.dateField);
                 Object[] objArr = new Object[2];
                 TimeFormatter timeFormatter = activity.datePrinterService;
                 if (timeFormatter != null) {
@@ -101,14 +101,14 @@ public final class QuestionListCallback implements Consumer, Action {
                 AddQuestionListActivity.CompanionHolder companion2 = AddQuestionListActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 Intrinsics.checkNotNullExpressionValue(title, "it");
-                TextView textView2 = (TextView) activity2.findCachedView(R.id.titleHint);
+                TextView textView2 = (TextView) activity2.findViewById(R.id.titleHint);
                 Intrinsics.checkNotNullExpressionValue(textView2, "titleHint");
                 // The hint shows only when the title has non-blank text; a title of "  " hides it.
                 ViewUtilsKt.setVisibleOrGone(textView2, StringsKt.trim(title).toString().length() > 0);
                 // Rewrite the input only when trimmed texts differ, so an echo of the field's own
                 // value does not reset its text and cursor.
-                if (!Intrinsics.areEqual(StringsKt.trim(((EditText) activity2.findCachedView(R.id.questionListTitleInput)).getText().toString()).toString(), StringsKt.trim(title).toString())) {
-                    ((EditText) activity2.findCachedView(R.id.questionListTitleInput)).setText(StringsKt.trim(title).toString());
+                if (!Intrinsics.areEqual(StringsKt.trim(((EditText) activity2.findViewById(R.id.questionListTitleInput)).getText().toString()).toString(), StringsKt.trim(title).toString())) {
+                    ((EditText) activity2.findViewById(R.id.questionListTitleInput)).setText(StringsKt.trim(title).toString());
                     return;
                 }
                 return;
@@ -140,8 +140,8 @@ public final class QuestionListCallback implements Consumer, Action {
                     Intrinsics.checkNotNullExpressionValue(imageView4, "view.ischeckedButton");
                     ViewUtilsKt.setVisible(imageView4);
                 }
-                ((NestedScrollView) activity3.findCachedView(R.id.nestedScrollView)).getViewTreeObserver().addOnGlobalLayoutListener(new ScrollToBottomOnLayout(activity3));
-                ((LinearLayout) activity3.findCachedView(R.id.questionsContainer)).addView(inflate);
+                ((NestedScrollView) activity3.findViewById(R.id.nestedScrollView)).getViewTreeObserver().addOnGlobalLayoutListener(new ScrollToBottomOnLayout(activity3));
+                ((LinearLayout) activity3.findViewById(R.id.questionsContainer)).addView(inflate);
                 RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.removeQuestionButton);
                 Intrinsics.checkNotNullExpressionValue(relativeLayout, "view.removeQuestionButton");
                 // Handlers capture the row view itself, not its index, so they stay tied to this
@@ -167,11 +167,11 @@ public final class QuestionListCallback implements Consumer, Action {
                 Intrinsics.checkNotNullExpressionValue(num, "it");
                 int intValue = num.intValue();
                 // Out-of-range indexes remove nothing, but save availability is still recomputed.
-                if (intValue < ((LinearLayout) activity4.findCachedView(R.id.questionsContainer)).getChildCount()) {
-                    ((LinearLayout) activity4.findCachedView(R.id.questionsContainer)).removeView(((LinearLayout) activity4.findCachedView(R.id.questionsContainer)).getChildAt(intValue));
+                if (intValue < ((LinearLayout) activity4.findViewById(R.id.questionsContainer)).getChildCount()) {
+                    ((LinearLayout) activity4.findViewById(R.id.questionsContainer)).removeView(((LinearLayout) activity4.findViewById(R.id.questionsContainer)).getChildAt(intValue));
                     // Removing the last row adds a blank question to the view model, so removal
                     // here never leaves the list empty.
-                    if (((LinearLayout) activity4.findCachedView(R.id.questionsContainer)).getChildCount() == 0) {
+                    if (((LinearLayout) activity4.findViewById(R.id.questionsContainer)).getChildCount() == 0) {
                         activity4.getViewModel().addQuestion(new QuestionAnswer("", false, ""));
                     }
                 }
@@ -184,7 +184,7 @@ public final class QuestionListCallback implements Consumer, Action {
                 Intrinsics.checkNotNullParameter(activity5, "this$0");
                 Intrinsics.checkNotNullExpressionValue(num2, "it");
                 // getChildAt returns null for an out-of-range index, which makes this a no-op.
-                View childAt = ((LinearLayout) activity5.findCachedView(R.id.questionsContainer)).getChildAt(num2.intValue());
+                View childAt = ((LinearLayout) activity5.findViewById(R.id.questionsContainer)).getChildAt(num2.intValue());
                 if (childAt == null) {
                     imageView = null;
                 } else {
@@ -204,7 +204,7 @@ public final class QuestionListCallback implements Consumer, Action {
                 Intrinsics.checkNotNullExpressionValue(integer, "it");
                 // Mirror of case 4 with the unchecked drawable; an out-of-range index does
                 // nothing.
-                View childAt2 = ((LinearLayout) activity6.findCachedView(R.id.questionsContainer)).getChildAt(integer.intValue());
+                View childAt2 = ((LinearLayout) activity6.findViewById(R.id.questionsContainer)).getChildAt(integer.intValue());
                 ImageView imageView6;
                 if (childAt2 != null) {
                     imageView6 = (ImageView) childAt2.findViewById(R.id.ischeckedButton);
@@ -222,7 +222,7 @@ public final class QuestionListCallback implements Consumer, Action {
                 Unit unit = (Unit) obj;
                 AddQuestionListActivity.CompanionHolder companion7 = AddQuestionListActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity7, "this$0");
-                LinearLayout linearLayout = (LinearLayout) activity7.findCachedView(R.id.questionsContainer);
+                LinearLayout linearLayout = (LinearLayout) activity7.findViewById(R.id.questionsContainer);
                 Intrinsics.checkNotNullExpressionValue(linearLayout, "questionsContainer");
                 // Children are scanned in order, so the earliest matching row wins; question
                 // fields are skipped by id.
@@ -259,18 +259,18 @@ public final class QuestionListCallback implements Consumer, Action {
                 // Only the true branch resets the title field background and hides
                 // missingTitleWarning; false leaves both as they are.
                 if (bool.booleanValue()) {
-                    ((TextView) activity8.findCachedView(R.id.saveButton)).setBackgroundResource(com.kaz.braunthermometer.R.drawable.timeline_add_button_background);
-                    TextView textView3 = (TextView) activity8.findCachedView(R.id.saveButton);
+                    ((TextView) activity8.findViewById(R.id.saveButton)).setBackgroundResource(com.kaz.braunthermometer.R.drawable.timeline_add_button_background);
+                    TextView textView3 = (TextView) activity8.findViewById(R.id.saveButton);
                     Object colorResources = ColorResources.instance;
                     textView3.setTextColor(ColorResources.Compat.getColor(activity8, com.kaz.braunthermometer.R.color.appWhite));
-                    ((RelativeLayout) activity8.findCachedView(R.id.questionListTitleField)).setBackgroundResource(com.kaz.braunthermometer.R.drawable.add_item_button_background);
-                    TextView textView4 = (TextView) activity8.findCachedView(R.id.missingTitleWarning);
+                    ((RelativeLayout) activity8.findViewById(R.id.questionListTitleField)).setBackgroundResource(com.kaz.braunthermometer.R.drawable.add_item_button_background);
+                    TextView textView4 = (TextView) activity8.findViewById(R.id.missingTitleWarning);
                     Intrinsics.checkNotNullExpressionValue(textView4, "missingTitleWarning");
                     ViewUtilsKt.setGone(textView4);
                     return;
                 }
-                ((TextView) activity8.findCachedView(R.id.saveButton)).setBackgroundResource(com.kaz.braunthermometer.R.drawable.light_grey_rounded_25_background);
-                TextView textView5 = (TextView) activity8.findCachedView(R.id.saveButton);
+                ((TextView) activity8.findViewById(R.id.saveButton)).setBackgroundResource(com.kaz.braunthermometer.R.drawable.light_grey_rounded_25_background);
+                TextView textView5 = (TextView) activity8.findViewById(R.id.saveButton);
                 Object colorResources2 = ColorResources.instance;
                 textView5.setTextColor(ColorResources.Compat.getColor(activity8, com.kaz.braunthermometer.R.color.black80));
                 return;

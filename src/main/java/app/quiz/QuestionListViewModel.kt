@@ -23,7 +23,7 @@ class QuestionListViewModel(val context: QuestionRepository, appState: AppStateH
     val canSaveChanges = BehaviorSubject.create<Boolean>()
     val finished = BehaviorSubject.create<Unit>()
 
-    val timestamp: Long = org.joda.time.DateTime().p
+    val timestamp: Long = org.joda.time.DateTime().millis
     /**
      * Starts with one empty question, so a fresh list is invalid until that question is filled in.
      */
@@ -45,9 +45,9 @@ class QuestionListViewModel(val context: QuestionRepository, appState: AppStateH
     fun toggleQuestion(index: Int) {
         if (index >= 0 && index < listData.questions.count()) {
             val data = listData.questions[index]
-            data.checked = !data.checked
+            data.isChecked = !data.isChecked
 
-            if (data.checked) {
+            if (data.isChecked) {
                 questionChecked.onNext(index)
             }
             else {

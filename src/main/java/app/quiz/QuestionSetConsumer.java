@@ -105,7 +105,7 @@ public final class QuestionSetConsumer implements Consumer {
                     ArrayList copied = new ArrayList<>(CollectionUtil.collectionSizeOrDefault(dataQuestions, 10));
                     for (QuestionAnswer questionAnswer : (Iterable<QuestionAnswer>) dataQuestions) {
                         String questionText = questionAnswer.question;
-                        boolean checked = questionAnswer.checked;
+                        boolean checked = questionAnswer.isChecked;
                         String answerText = questionAnswer.answer;
                         Intrinsics.checkNotNullParameter(questionText, "question");
                         Intrinsics.checkNotNullParameter(answerText, "answer");

@@ -41,7 +41,7 @@ class ReassignBottomSheet(
      */
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    override fun getThemeResource(): Int {
+    override fun getThemeResId(): Int {
         return R.style.BottomSheetWithProgress
     }
 
@@ -55,7 +55,7 @@ class ReassignBottomSheet(
         (findViewCached(R.id.reassignConfirmButton) as TextView)
             .setBackgroundResource(R.drawable.timeline_add_button_background)
         val confirmButton = findViewCached(R.id.reassignConfirmButton) as TextView
-        confirmButton.setTextColor(d0.a_2.d_2.a(requireContext(), R.color.appWhite))
+        confirmButton.setTextColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.appWhite))
         // Read by ReassignConfirmClickHandler; until a timeline is chosen, the confirm click does
         // nothing.
         selectedTimeline = timeline
@@ -66,7 +66,7 @@ class ReassignBottomSheet(
      * UninitializedPropertyAccessException.
      */
     override fun setupViewModel() {
-        val appComponent: AppComponent3 = App.Companion.getAppComponent() as AppComponent3
+        val appComponent: AppComponent3 = App.appComponent as AppComponent3
         bleSyncService = appComponent.bleSyncServiceProvider.get()
         analyticsTracker = appComponent.analyticsTrackerProvider.get()
         viewModel = ReassignViewModel(
@@ -114,13 +114,13 @@ class ReassignBottomSheet(
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         )
 
-        viewModel.confirmEnabledSubject.f(
+        viewModel.confirmEnabledSubject.subscribe(
             ReminderCreationHandler(this, 0),
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         )
 
-        viewModel.done.f(
+        viewModel.done.subscribe(
             ReminderCreationHandler(this, 1),
             ErrorLogConsumer.Companion.fallbackErrorHandler,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
@@ -135,7 +135,7 @@ class ReassignBottomSheet(
             ConsumerForwarder(reassignViewModel.errorState, 2)
         )
         // The observer forwards loaded timelines to timelinesSubject and failures to errorState.
-        timelinesSource.a(observer)
+        timelinesSource.subscribe(observer)
         // The subscription is bound to the view model rather than to this sheet.
         DisposableBinder.bind(observer, reassignViewModel)
 

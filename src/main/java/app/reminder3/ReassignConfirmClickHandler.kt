@@ -25,7 +25,7 @@ class ReassignConfirmClickHandler(
             val useCase = viewModel.useCase
             DisposableBinder.bind(
                 FlowUtils.toSingle(MultiTask(useCase, event, timelineUuid))
-                    .d(ReassignResultHandler(viewModel, 0), ReassignResultHandler(viewModel, 1)),
+                    .subscribe(ReassignResultHandler(viewModel, 0), ReassignResultHandler(viewModel, 1)),
                 viewModel
             )
         }

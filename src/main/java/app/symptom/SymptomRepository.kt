@@ -15,7 +15,7 @@ import app.symptom2.TimelinePresenter
  * cachedUris, and RemovePhotoAction removes them from photoUris.
  */
 class SymptomRepository(val context: Context, val symptomCmsService: app.medication.SymptomRepository, val timelineService: LocalStores, val timelinePresenter: TimelinePresenter, val androidLocalFileStorageService: MediaFileStore, val analyticsServiceWrapper: AnalyticsEventLogger) {
-    var symptomsFlow: xk.e_2<List<SymptomItem>>? = null
+    var symptomsFlow: io.reactivex.rxjava3.core.ObservableEmitter<List<SymptomItem>>? = null
 
     /**
      * The view model checks this only for emptiness, to report whether any symptom is selected.
@@ -26,23 +26,23 @@ class SymptomRepository(val context: Context, val symptomCmsService: app.medicat
      * Each state wraps a SymptomRepositoryTask on this repository. Integers 0 to 3 are used here,
      * and 4 and 5 by AddSymptomViewModel.loadPhotos.
      */
-    var symptomsState: xk.d_2<List<SymptomItem>> = el.c_2<List<SymptomItem>>(SymptomRepositoryTask(this, 0))
+    var symptomsState: io.reactivex.rxjava3.core.Observable<List<SymptomItem>> = io.reactivex.rxjava3.internal.operators.observable.ObservableCreate<List<SymptomItem>>(SymptomRepositoryTask(this, 0))
 
-    var photoUrisFlow: xk.e_2<List<Uri>>? = null
+    var photoUrisFlow: io.reactivex.rxjava3.core.ObservableEmitter<List<Uri>>? = null
 
     val photoUris: MutableList<Uri> = mutableListOf()
 
-    val photoUrisState: xk.d_2<List<Uri>> = el.c_2<List<Uri>>(SymptomRepositoryTask(this, 1))
+    val photoUrisState: io.reactivex.rxjava3.core.Observable<List<Uri>> = io.reactivex.rxjava3.internal.operators.observable.ObservableCreate<List<Uri>>(SymptomRepositoryTask(this, 1))
 
-    var cachedUrisFlow: xk.e_2<List<Uri>>? = null
+    var cachedUrisFlow: io.reactivex.rxjava3.core.ObservableEmitter<List<Uri>>? = null
 
     val cachedUris: MutableList<Uri> = mutableListOf()
 
-    val cachedUrisState: xk.d_2<List<Uri>> = el.c_2<List<Uri>>(SymptomRepositoryTask(this, 2))
+    val cachedUrisState: io.reactivex.rxjava3.core.Observable<List<Uri>> = io.reactivex.rxjava3.internal.operators.observable.ObservableCreate<List<Uri>>(SymptomRepositoryTask(this, 2))
 
-    var tipsFlow: xk.e_2<List<CategoryWithMembers>>? = null
+    var tipsFlow: io.reactivex.rxjava3.core.ObservableEmitter<List<CategoryWithMembers>>? = null
 
-    var tipsState: xk.d_2<List<CategoryWithMembers>> = el.c_2<List<CategoryWithMembers>>(SymptomRepositoryTask(this, 3))
+    var tipsState: io.reactivex.rxjava3.core.Observable<List<CategoryWithMembers>> = io.reactivex.rxjava3.internal.operators.observable.ObservableCreate<List<CategoryWithMembers>>(SymptomRepositoryTask(this, 3))
 
     val items: MutableList<MediaFileReference> = mutableListOf()
 

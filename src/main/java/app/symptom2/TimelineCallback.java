@@ -59,7 +59,7 @@ public final class TimelineCallback implements Consumer, Action {
                 Intrinsics.checkNotNullParameter(timelineActivity, "this$0");
                 Timber.Forest.d("list: reloading list: " + timelineModelData.items.size() + ", " + timelineModelData.removedIndexBegin + ", " + timelineModelData.removedIndexEnd);
                 Timeline timeline = timelineModelData.timeline;
-                ((TextView) timelineActivity.findCachedView(R.id.timelineToolbarName)).setText(timeline.firstName);
+                ((TextView) timelineActivity.findViewById(R.id.timelineToolbarName)).setText(timeline.firstName);
                 NotificationPayload notificationPayload = timelineActivity.notificationData;
                 UpcomingEvents upcomingEvents = null;
                 Unit unit = null;
@@ -180,7 +180,7 @@ public final class TimelineCallback implements Consumer, Action {
                 TimelineActivity.Companion companion2 = TimelineActivity.Companion;
                 Intrinsics.checkNotNullParameter(timelineActivity2, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool, "it");
-                ImageView imageView = (ImageView) timelineActivity2.findCachedView(R.id.timelineRemindersToolbarButton);
+                ImageView imageView = (ImageView) timelineActivity2.findViewById(R.id.timelineRemindersToolbarButton);
                 // The Boolean picks one of two icon resources.
                 imageView.setImageResource(bool.booleanValue() ? 2131231238 : 2131231239);
                 return;

@@ -1,6 +1,6 @@
 package app.symptom2
 
-import app.logging.AppLogger
+import app.logging.Logger2
 import app.momentum.data.MomentumScheduler
 import com.peldero.bfc.database.model.TimelineItemType
 import io.reactivex.rxjava3.core.Observable
@@ -180,12 +180,12 @@ class TimelinePresenter(
 
         timelineModel?.items?.forEach {
             if (it is SicknessEvent) {
-                it.isChecked = false
+                it.isSynced = false
             }
         }
 
         val clickedSickness = timelineModel?.items?.firstOrNull { it.uuid == sickness.uuid } as? SicknessEvent
-        clickedSickness?.isChecked = true
+        clickedSickness?.isSynced = true
 
         // The `!!` calls throw if the sickness has no timeline or lacks a start or end time.
         var inRangeEvents = timelineViewService.loadEventsInRange(
@@ -225,19 +225,19 @@ class TimelinePresenter(
             items.firstOrNull { it is UpcomingEvents } as? UpcomingEvents
                 ?: return
 
-        if (oldDoctorVisit.isChecked) {
-            newDoctorVisit.items.forEach {
+        if (oldDoctorVisit.isSynced) {
+            newDoctorVisit.item.forEach {
                 val oldVisit =
                     timelineModel?.items?.firstOrNull { innerVisit -> innerVisit.uuid == it.uuid }
                 if (oldVisit != null) {
-                    it.isChecked = oldVisit.isChecked
+                    it.isSynced = oldVisit.isSynced
                 }
             }
 
             val doctorIndex = items.indexOf(newDoctorVisit)
-            items.addAll(doctorIndex + 1, newDoctorVisit.items)
+            items.addAll(doctorIndex + 1, newDoctorVisit.item)
         }
-        newDoctorVisit.isChecked = (oldDoctorVisit.isChecked)
+        newDoctorVisit.isSynced = (oldDoctorVisit.isSynced)
     }
 
     var selectedSicknessEvent: SicknessEventRecord? = null
@@ -248,7 +248,7 @@ class TimelinePresenter(
 
         timelineModel?.items?.forEach {
             if (it is SicknessEvent) {
-                it.isChecked = false
+                it.isSynced = false
             }
         }
 
@@ -291,7 +291,7 @@ class TimelinePresenter(
             )
         }
         selectedSicknessEvent = null
-        AppLogger.debug("list: sickness event collapsed ${timelineModel!!.items.size}, ${timelineModel!!.removedIndexBegin}, ${timelineModel!!.removedIndexEnd}")
+        Logger2.broadcaster.debug("list: sickness event collapsed ${timelineModel!!.items.size}, ${timelineModel!!.removedIndexBegin}, ${timelineModel!!.removedIndexEnd}")
         timelineListener?.onNext(timelineModel)
     }
 

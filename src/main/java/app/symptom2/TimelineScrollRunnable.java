@@ -24,12 +24,12 @@ public final class TimelineScrollRunnable implements Runnable {
             case 0:
                 TimelineActivity timelineActivity = this.activity;
                 Intrinsics.checkNotNullParameter(timelineActivity, "this$0");
-                ((HeaderClickAwareRecyclerView) timelineActivity.findCachedView(R.id.timelineItemsRecyclerView)).smoothScrollToPosition(0);
+                ((HeaderClickAwareRecyclerView) timelineActivity.findViewById(R.id.timelineItemsRecyclerView)).smoothScrollToPosition(0);
                 return;
             default:
                 TimelineActivity timelineActivity2 = this.activity;
                 Intrinsics.checkNotNullParameter(timelineActivity2, "this$0");
-                ((HeaderClickAwareRecyclerView) timelineActivity2.findCachedView(R.id.timelineItemsRecyclerView)).scrollToPosition(0);
+                ((HeaderClickAwareRecyclerView) timelineActivity2.findViewById(R.id.timelineItemsRecyclerView)).scrollToPosition(0);
                 return;
         }
     }

@@ -118,7 +118,7 @@ public final class LoginObserver implements io.reactivex.rxjava3.functions.Consu
                 String countryCode = (String) value;
                 LoginActivity.Companion countryCompanion = LoginActivity.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(countryActivity, "this$0");
-                EditText text = (TextInputEditText) countryActivity.findCachedView(R.id.countrySelectionEditText);
+                EditText text = (TextInputEditText) countryActivity.findViewById(R.id.countrySelectionEditText);
                 // If the field is not found, the chosen country is dropped and the button state is
                 // left unchanged.
                 if (text != null) {
@@ -128,7 +128,7 @@ public final class LoginObserver implements io.reactivex.rxjava3.functions.Consu
                     // The field shows CoroutineUtils.c of the code, not the raw code. The input's
                     // hint is then tinted appAccent and the login button state is rechecked.
                     text.setText(CoroutineUtils.c(countryCode));
-                    ((CustomTextInputLayout) countryActivity.findCachedView(R.id.countrySelectionInput)).setDefaultHintTextColor(ColorStateList.valueOf(text.getContext().getColor(R.color.appAccent)));
+                    ((CustomTextInputLayout) countryActivity.findViewById(R.id.countrySelectionInput)).setDefaultHintTextColor(ColorStateList.valueOf(text.getContext().getColor(R.color.appAccent)));
                     countryActivity.updateLoginButtonState();
                     return;
                 }

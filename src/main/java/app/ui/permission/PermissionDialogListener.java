@@ -60,7 +60,7 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
 				// TextView with id viewTitle, or the call fails before anything starts. Modes 1
 				// and 3 differ only in the boolean and the int passed to start$default.
 				LocationServicesNotPermittedActivity.Companion.start$default(LocationServicesNotPermittedActivity.Companion, pairingPermissionCheckActivity2,
-						((TextView) pairingPermissionCheckActivity2.findCachedView(R.id.viewTitle)).getText().toString(), false, true, 4);
+						((TextView) pairingPermissionCheckActivity2.findViewById(R.id.viewTitle)).getText().toString(), false, true, 4);
 				return;
 			case 2:
 				PairingPermissionCheckActivity pairingPermissionCheckActivity3 = (PairingPermissionCheckActivity) this.owner;
@@ -73,7 +73,7 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
 				PairingPermissionCheckActivity.Companion companion5 = PairingPermissionCheckActivity.Companion;
 				Intrinsics.checkNotNullParameter(pairingPermissionCheckActivity4, "this$0");
 				LocationServicesNotPermittedActivity.Companion.start$default(LocationServicesNotPermittedActivity.Companion, pairingPermissionCheckActivity4,
-						((TextView) pairingPermissionCheckActivity4.findCachedView(R.id.viewTitle)).getText().toString(), false, false, 12);
+						((TextView) pairingPermissionCheckActivity4.findViewById(R.id.viewTitle)).getText().toString(), false, false, 12);
 				return;
 			default:
 				DeviceDetailsFragment deviceDetailsFragment = (DeviceDetailsFragment) this.owner;

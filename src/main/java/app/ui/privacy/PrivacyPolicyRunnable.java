@@ -29,14 +29,14 @@ public final class PrivacyPolicyRunnable implements Runnable {
 				PrivacyPolicyActivity privacyPolicyActivity = this.activity;
 				Intrinsics.checkNotNullParameter(privacyPolicyActivity, "this$0");
 				Log.d("test", "Cancel clicked");
-				((TextView) privacyPolicyActivity.findCachedView(R.id.continueButton)).setEnabled(false);
+				((TextView) privacyPolicyActivity.findViewById(R.id.continueButton)).setEnabled(false);
 				privacyPolicyActivity.onBackPressed();
 				return;
 			default:
 				PrivacyPolicyActivity privacyPolicyActivity2 = this.activity;
 				Intrinsics.checkNotNullParameter(privacyPolicyActivity2, "this$0");
 				Log.d("test", "Accept clicked");
-				((TextView) privacyPolicyActivity2.findCachedView(R.id.continueButton)).setEnabled(true);
+				((TextView) privacyPolicyActivity2.findViewById(R.id.continueButton)).setEnabled(true);
 				privacyPolicyActivity2.onBackPressed();
 				return;
 		}

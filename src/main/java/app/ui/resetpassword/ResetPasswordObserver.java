@@ -54,24 +54,24 @@ public final class ResetPasswordObserver implements Consumer, Action {
                 // updates the checkboxes.
                 if (activity3.getViewModel().submitting) {
                     activity3.setRequirementsErrorState(true);
-                    CustomTextInputLayout customTextInputLayout = (CustomTextInputLayout) activity3.findCachedView(R.id.newPasswordLayout);
+                    CustomTextInputLayout customTextInputLayout = (CustomTextInputLayout) activity3.findViewById(R.id.newPasswordLayout);
                     Intrinsics.checkNotNullExpressionValue(list, "errors");
                     customTextInputLayout.setErrorEnabled(!list.isEmpty());
                     if (!list.isEmpty()) {
-                        TextView textView = (TextView) activity3.findCachedView(R.id.passwordRequirements);
+                        TextView textView = (TextView) activity3.findViewById(R.id.passwordRequirements);
                         Object lock = d0.a_2.a;
                         textView.setTextColor(d0.a_2.d_2.a(activity3, R.color.error));
                     }
                 }
-                ((MaterialCheckBox) activity3.findCachedView(R.id.lowercaseNeeded)).setChecked(!list.contains(PasswordRequirement.LowercaseLetters));
-                ((MaterialCheckBox) activity3.findCachedView(R.id.uppercaseNeeded)).setChecked(!list.contains(PasswordRequirement.UppercaseLetters));
-                ((MaterialCheckBox) activity3.findCachedView(R.id.specialCharacterNeeded)).setChecked(!list.contains(PasswordRequirement.SpecialCharacters));
-                ((MaterialCheckBox) activity3.findCachedView(R.id.min8CharacterNeeded)).setChecked(!list.contains(PasswordRequirement.Minimum8Characters));
-                ((MaterialCheckBox) activity3.findCachedView(R.id.numbersNeeded)).setChecked(!list.contains(PasswordRequirement.Numbers));
+                ((MaterialCheckBox) activity3.findViewById(R.id.lowercaseNeeded)).setChecked(!list.contains(PasswordRequirement.LowercaseLetters));
+                ((MaterialCheckBox) activity3.findViewById(R.id.uppercaseNeeded)).setChecked(!list.contains(PasswordRequirement.UppercaseLetters));
+                ((MaterialCheckBox) activity3.findViewById(R.id.specialCharacterNeeded)).setChecked(!list.contains(PasswordRequirement.SpecialCharacters));
+                ((MaterialCheckBox) activity3.findViewById(R.id.min8CharacterNeeded)).setChecked(!list.contains(PasswordRequirement.Minimum8Characters));
+                ((MaterialCheckBox) activity3.findViewById(R.id.numbersNeeded)).setChecked(!list.contains(PasswordRequirement.Numbers));
                 // A non-empty list leaves the text colour as it was. Red set during a submit
                 // therefore stays until every requirement is met.
                 if (list.isEmpty()) {
-                    TextView textView2 = (TextView) activity3.findCachedView(R.id.passwordRequirements);
+                    TextView textView2 = (TextView) activity3.findViewById(R.id.passwordRequirements);
                     Object lock = d0.a_2.a;
                     textView2.setTextColor(d0.a_2.d_2.a(activity3, R.color.appBlack));
                     return;
@@ -83,7 +83,7 @@ public final class ResetPasswordObserver implements Consumer, Action {
                 Boolean bool2 = (Boolean) obj;
                 ResetPasswordActivity.ResetPasswordCompanion companion4 = ResetPasswordActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity4, "this$0");
-                Button button = (MaterialButton) activity4.findCachedView(R.id.resetPassword);
+                Button button = (MaterialButton) activity4.findViewById(R.id.resetPassword);
                 Intrinsics.checkNotNullExpressionValue(bool2, "it");
                 button.setEnabled(bool2.booleanValue());
                 return;
@@ -95,25 +95,25 @@ public final class ResetPasswordObserver implements Consumer, Action {
                 ResetPasswordActivity.ResetPasswordCompanion companion5 = ResetPasswordActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity5, "this$0");
                 if (list2.contains(ResetPasswordViewModel.ValidationError.PasswordInvalid)) {
-                    TextView textView3 = (TextView) activity5.findCachedView(R.id.passwordRequirements);
+                    TextView textView3 = (TextView) activity5.findViewById(R.id.passwordRequirements);
                     Object lock = d0.a_2.a;
                     textView3.setTextColor(d0.a_2.d_2.a(activity5, R.color.error));
                 } else {
-                    TextView textView4 = (TextView) activity5.findCachedView(R.id.passwordRequirements);
+                    TextView textView4 = (TextView) activity5.findViewById(R.id.passwordRequirements);
                     Object lock = d0.a_2.a;
                     textView4.setTextColor(d0.a_2.d_2.a(activity5, R.color.appBlack));
                 }
                 // Both branches update the confirm field, so a mismatch error shown earlier is
                 // hidden once it no longer applies.
                 if (list2.contains(ResetPasswordViewModel.ValidationError.PasswordDoesNotMatch)) {
-                    ((CustomTextInputLayout) activity5.findCachedView(R.id.confirmPasswordLayout)).setErrorEnabled(true);
-                    TextView textView5 = (TextView) activity5.findCachedView(R.id.errorPassword);
+                    ((CustomTextInputLayout) activity5.findViewById(R.id.confirmPasswordLayout)).setErrorEnabled(true);
+                    TextView textView5 = (TextView) activity5.findViewById(R.id.errorPassword);
                     Intrinsics.checkNotNullExpressionValue(textView5, "errorPassword");
                     ViewUtilsKt.setVisible(textView5);
                     return;
                 }
-                ((CustomTextInputLayout) activity5.findCachedView(R.id.confirmPasswordLayout)).setErrorEnabled(false);
-                TextView textView6 = (TextView) activity5.findCachedView(R.id.errorPassword);
+                ((CustomTextInputLayout) activity5.findViewById(R.id.confirmPasswordLayout)).setErrorEnabled(false);
+                TextView textView6 = (TextView) activity5.findViewById(R.id.errorPassword);
                 Intrinsics.checkNotNullExpressionValue(textView6, "errorPassword");
                 ViewUtilsKt.setGone(textView6);
                 return;

@@ -140,7 +140,7 @@ public final class HomeTabCallback implements Consumer {
 				HomeTabFragment homeTabFragment3 = this.fragment;
 				HomeTabFragment.Companion companion3 = HomeTabFragment.Companion;
 				Intrinsics.checkNotNullParameter(homeTabFragment3, "this$0");
-				((DashboardMomentumView) homeTabFragment3.findCachedView(R.id.dashboardMomentumSliderView)).refresh();
+				((DashboardMomentumView) homeTabFragment3.requireView().findViewById(R.id.dashboardMomentumSliderView)).refresh();
 				return;
 		}
 	}

@@ -50,7 +50,7 @@ public final class AddVisitCheckedListener implements CompoundButton.OnCheckedCh
                 // Checking shows the reminder type options. If notifications are not allowed, it
                 // also offers to open system settings, and the switch stays checked either way.
                 if (checked) {
-                    LinearLayout reminderTypeLayout = (LinearLayout) activity.findCachedView(R.id.reminderTypeLayout);
+                    LinearLayout reminderTypeLayout = (LinearLayout) activity.findViewById(R.id.reminderTypeLayout);
                     Intrinsics.checkNotNullExpressionValue(reminderTypeLayout, "reminderTypeLayout");
 
                     ViewUtilsKt.show(reminderTypeLayout);
@@ -89,7 +89,7 @@ public final class AddVisitCheckedListener implements CompoundButton.OnCheckedCh
                                 216);
                     }
                 } else {
-                    LinearLayout reminderTypeLayout = (LinearLayout) activity.findCachedView(R.id.reminderTypeLayout);
+                    LinearLayout reminderTypeLayout = (LinearLayout) activity.findViewById(R.id.reminderTypeLayout);
                     Intrinsics.checkNotNullExpressionValue(reminderTypeLayout, "reminderTypeLayout");
 
                     // Unchecking hides the options and emits a wrapper holding null, which clears

@@ -94,12 +94,12 @@ public final class AddVisitObserver implements Consumer, Action {
                 AddVisitActivity.Companion companion1 = AddVisitActivity.Companion;
                 Intrinsics.checkNotNullParameter(activityKind1, "this$0");
 
-                TextView textViewToolbarTitle = ((TextView) activityKind1.findCachedView(R.id.toolbarTitle));
+                TextView textViewToolbarTitle = ((TextView) activityKind1.findViewById(R.id.toolbarTitle));
                 // A missing uuid marks a new visit, so the title reads add rather than edit.
                 boolean isEmpty = it.uuid == null;
                 textViewToolbarTitle.setText(isEmpty ? R.string.add_medical_visit : R.string.edit_medical_visit);
 
-                CustomTextInputLayout doctorNameCustomTextInputLayout = (CustomTextInputLayout) activityKind1.findCachedView(R.id.selectDoctor);
+                CustomTextInputLayout doctorNameCustomTextInputLayout = (CustomTextInputLayout) activityKind1.findViewById(R.id.selectDoctor);
                 String doctorName = it.doctorName;
                 // Null fields are shown as empty text, which clears any earlier value.
                 doctorName = doctorName == null ? "" : doctorName;
@@ -108,7 +108,7 @@ public final class AddVisitObserver implements Consumer, Action {
                 Timestamp date = it.date;
                 // Without a date, the appointment field keeps whatever it already showed.
                 if (date != null) {
-                    CustomTextInputLayout appointmentTimeCustomTextInputLayout = (CustomTextInputLayout) activityKind1.findCachedView(R.id.appointment);
+                    CustomTextInputLayout appointmentTimeCustomTextInputLayout = (CustomTextInputLayout) activityKind1.findViewById(R.id.appointment);
 
                     TimeFormatter datePrintService = activityKind1.datePrintService;
                     // datePrintService must be set before a model arrives; otherwise this branch
@@ -122,14 +122,14 @@ public final class AddVisitObserver implements Consumer, Action {
                     appointmentTimeCustomTextInputLayout.setText(formattedDateAndTime);
                 }
 
-                CustomTextInputLayout addressCustomTextInputLayout = (CustomTextInputLayout) activityKind1.findCachedView(R.id.address);
+                CustomTextInputLayout addressCustomTextInputLayout = (CustomTextInputLayout) activityKind1.findViewById(R.id.address);
 
                 String address = it.address;
                 address = address == null ? "" : address;
 
                 addressCustomTextInputLayout.setText(address);
 
-                CustomTextInputLayout phoneNumberCustomTextInputLayout = (CustomTextInputLayout) activityKind1.findCachedView(R.id.phoneNumber);
+                CustomTextInputLayout phoneNumberCustomTextInputLayout = (CustomTextInputLayout) activityKind1.findViewById(R.id.phoneNumber);
                 String PhoneNumber = it.phoneNumber;
                 PhoneNumber = PhoneNumber != null ? PhoneNumber : "";
                 phoneNumberCustomTextInputLayout.setText(PhoneNumber);
@@ -139,23 +139,23 @@ public final class AddVisitObserver implements Consumer, Action {
                 // Only in edit mode does the doctor field become single-line typed input with end
                 // icon mode 0. Typed names are watched, and the button reads save changes.
                 if (editMode) {
-                    CustomTextInputLayout selectDoctorCustomTextInputLayout = (CustomTextInputLayout) activityKind1.findCachedView(R.id.selectDoctor);
+                    CustomTextInputLayout selectDoctorCustomTextInputLayout = (CustomTextInputLayout) activityKind1.findViewById(R.id.selectDoctor);
                     selectDoctorCustomTextInputLayout.setHint(String.valueOf(activityKind1.getString(R.string.doctor_clinic)));
 
-                    CustomTextInputLayout selectDoctorCustomTextInputLayout1 = (CustomTextInputLayout) activityKind1.findCachedView(R.id.selectDoctor);
+                    CustomTextInputLayout selectDoctorCustomTextInputLayout1 = (CustomTextInputLayout) activityKind1.findViewById(R.id.selectDoctor);
                     Intrinsics.checkNotNullExpressionValue(selectDoctorCustomTextInputLayout1, "selectDoctor");
                     selectDoctorCustomTextInputLayout1.setInputEnabled(true, null);
 
-                    ((CustomTextInputLayout) activityKind1.findCachedView(R.id.selectDoctor)).setEndIconMode(0);
+                    ((CustomTextInputLayout) activityKind1.findViewById(R.id.selectDoctor)).setEndIconMode(0);
 
-                    CustomTextInputLayout selectDoctorCustomTextInputLayout2 = (CustomTextInputLayout) activityKind1.findCachedView(R.id.selectDoctor);
+                    CustomTextInputLayout selectDoctorCustomTextInputLayout2 = (CustomTextInputLayout) activityKind1.findViewById(R.id.selectDoctor);
                     EditText selectDoctorCustomTextInputLayoutEditText3 = selectDoctorCustomTextInputLayout2.getEditText();
                     if (selectDoctorCustomTextInputLayoutEditText3 != null) {
                         selectDoctorCustomTextInputLayoutEditText3.setLines(1);
                         selectDoctorCustomTextInputLayoutEditText3.setMaxLines(1);
                     }
 
-                    CustomTextInputLayout selectDoctorCustomTextInputLayout3 = (CustomTextInputLayout) activityKind1.findCachedView(R.id.selectDoctor);
+                    CustomTextInputLayout selectDoctorCustomTextInputLayout3 = (CustomTextInputLayout) activityKind1.findViewById(R.id.selectDoctor);
 
                     EditText selectDoctorCustomTextInputLayoutEditText4 = selectDoctorCustomTextInputLayout3.getEditText();
                     if (selectDoctorCustomTextInputLayoutEditText4 != null) {
@@ -163,7 +163,7 @@ public final class AddVisitObserver implements Consumer, Action {
                         selectDoctorCustomTextInputLayoutEditText4.addTextChangedListener(doctorNameWatcher);
                     }
 
-                    Button addToTimelineMaterialButton = (MaterialButton) activityKind1.findCachedView(R.id.addToTimeline);
+                    Button addToTimelineMaterialButton = (MaterialButton) activityKind1.findViewById(R.id.addToTimeline);
                     addToTimelineMaterialButton.setText(R.string.save_changes);
                 }
 
@@ -171,7 +171,7 @@ public final class AddVisitObserver implements Consumer, Action {
                 // keep their current state.
                 Reminder reminder = activityKind1.getViewModel().getReminder();
                 if (reminder != null) {
-                    SwitchMaterial reminderSwitch = (SwitchMaterial) activityKind1.findCachedView(R.id.reminderSwitch);
+                    SwitchMaterial reminderSwitch = (SwitchMaterial) activityKind1.findViewById(R.id.reminderSwitch);
                     reminderSwitch.setChecked(true);
 
                     BehaviorSubject<DoctorVisitRemindTypeWrapper> remindType = activityKind1.getViewModel().remindTypeSubject;
@@ -205,7 +205,7 @@ public final class AddVisitObserver implements Consumer, Action {
                 Boolean validEvent = (Boolean) o;
                 AddVisitActivity.Companion companion2 = AddVisitActivity.Companion;
                 Intrinsics.checkNotNullParameter(activityKind2, "this$0");
-                Button addToTimelineMaterialButton1 = (MaterialButton) activityKind2.findCachedView(R.id.addToTimeline);
+                Button addToTimelineMaterialButton1 = (MaterialButton) activityKind2.findViewById(R.id.addToTimeline);
                 Intrinsics.checkNotNullExpressionValue(validEvent, "it");
                 // The save button follows the validity flag directly.
                 addToTimelineMaterialButton1.setEnabled(validEvent);
@@ -222,7 +222,7 @@ public final class AddVisitObserver implements Consumer, Action {
 
                 ReminderInterval placeholder = remindTypeWrapper.remindType;
                 if (placeholder != null) {
-                    EditText editText2 = ((CustomTextInputLayout) activityKind4.findCachedView(R.id.visitReminder)).getEditText();
+                    EditText editText2 = ((CustomTextInputLayout) activityKind4.findViewById(R.id.visitReminder)).getEditText();
                     if (editText2 != null) {
                         editText2.setText(ReminderLabels.Companion.labelFor(activityKind4, placeholder.getValue()));
                         unit = Unit.INSTANCE;
@@ -230,7 +230,7 @@ public final class AddVisitObserver implements Consumer, Action {
                 }
 
                 if (unit == null) {
-                    EditText editText3 = ((CustomTextInputLayout) activityKind4.findCachedView(R.id.visitReminder)).getEditText();
+                    EditText editText3 = ((CustomTextInputLayout) activityKind4.findViewById(R.id.visitReminder)).getEditText();
                     if (editText3 != null) {
                         editText3.setText(null);
                     }

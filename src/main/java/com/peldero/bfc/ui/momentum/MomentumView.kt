@@ -76,7 +76,7 @@ open class MomentumView @JvmOverloads constructor(context: Context, attrs: Attri
         // An index outside the adapter's items, such as -1, leaves momentumMessage null, so the
         // default indicator drawable is used.
         val momentumMessage = if (index >=0 && index < (adapter?.items?.size ?: 0))
-            MomentumMessage.valueOf(adapter?.items?.get(index)?.messageId ?: "")
+            MomentumMessage.valueOf(adapter?.items?.get(index)?.type ?: "")
             else null
 
         val isZendaDexMomentum = (momentumMessage == MomentumMessage.Fever_trend_graph)
@@ -128,9 +128,9 @@ open class MomentumView @JvmOverloads constructor(context: Context, attrs: Attri
                         .map { it.name }
 
 
-                if (momentumType.contains(momentum.messageId)) {
+                if (momentumType.contains(momentum.type)) {
 
-                    val json = momentum.data!!
+                    val json = momentum.dataJson!!
                     val triggerData = FeverMomentumData.fromJson(json)
                     uuid = triggerData?.temperatureMeasurementUuid
                 }

@@ -21,7 +21,7 @@ import callbacks.CompletionActions
 import app.medication.MedicationRepository
 import com.google.gson.Gson
 import com.peldero.bfc.application.App
-import com.peldero.bfc.momentum.model.MomentumType
+import com.peldero.bfc.momentum.model.MomentumMessage as MomentumType
 import com.peldero.bfc.ui.additem.garrevel.AddManualTemperatureActivity
 import com.peldero.bfc.ui.additem.medication.AddMedicationActivity
 import com.peldero.bfc.ui.additem.note.AddNoteActivity
@@ -34,7 +34,7 @@ import com.peldero.bfc.ui.reminders.RemindersActivity
 import com.peldero.bfc.ui.timeline.recycler.SafeLinearLayoutManager
 import com.kaz.braunthermometer.R
 import app.device.banner.SelectionDialog
-import dismiss.DismissMomentumAction
+import app.jobs.MultiTask as DismissMomentumAction
 import app.header.TimelineView
 import doctor.selection.DoctorSelectionSheet
 import app.clinical.MediaFileReference
@@ -62,10 +62,10 @@ import io.reactivex.rxjava3.core.Single
 import javax.inject.Inject
 import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.activity_timeline.*
-import loaders.SicknessEventCallable
+import app.ui.timeline.TimelineCallback as SicknessEventCallable
 import app.reminder.notification.NotificationPayload
 import app.reminder3.ReassignBottomSheet
-import rx.observeOnMain
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.dispatch3.DispatchRunnable
 import app.data.TimeFormatter as DatePrinterService
 import app.data.MediaFileStore
@@ -76,8 +76,8 @@ import sync.SyncErrorConsumers
 import app.fever2.ReminderType
 import app.fever2.TemperatureUnit
 import app.symptom2.DismissClickListener
-import viewmodel.PresenterConsumer
-import viewmodel.TimelineActivityCallback
+import app.symptom2.TimelineListCallback as PresenterConsumer
+import app.symptom2.TimelineCallback as TimelineActivityCallback
 import app.symptom2.TimelineDialogClickListener
 import app.symptom2.TimelineModelData
 import app.symptom2.TimelineScrollRunnable
@@ -223,7 +223,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
             // repository keeps a reference to the presenter.
             it.timelineRepository.addListener(it)
             it.loadTimeline()
-            it.modelObservable.observeOnMain()
+            it.modelSubject.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     TimelineActivityCallback(this, 0),
                     ErrorConsumers.TIMELINE_ERROR,
@@ -236,9 +236,9 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
             // The index-0 runnable is posted only when there are fewer than 120 items. The index-1
             // runnable is always posted. Posted runnables run in posting order on the main thread.
             if ((timelineAdapter?.itemCount ?: 0) < 120) {
-                timelineItemsRecyclerView.post(TimelineScrollRunnable(this, index = 0))
+                timelineItemsRecyclerView.post(TimelineScrollRunnable(this, 0))
             }
-            timelineItemsRecyclerView.post(TimelineScrollRunnable(this, index = 1))
+            timelineItemsRecyclerView.post(TimelineScrollRunnable(this, 1))
         }
         viewModel.syncSubject
             .subscribe(
@@ -257,7 +257,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
             // an earlier one. With no match, the IntRef keeps its default of 0.
             model.items.forEachIndexed { index, item ->
                 if (item is UpcomingEvents) {
-                    item.items.forEachIndexed { innerIndex, innerItem ->
+                    item.item.forEachIndexed { innerIndex, innerItem ->
                         if (innerItem is MedicalVisitItem && innerItem.uuid == pendingItem.uuid) {
                             position.element = innerIndex + index
                         }
@@ -399,7 +399,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         val intent = Intent(this, MediaGalleryActivity::class.java)
         intent.putExtras(bundleOf(
             "TIMELINE_ITEM_UUID" to media.timelineItemUuid,
-            "MEDIA_URI" to androidLocalFileStorageService.mediaFile2(media.localFileReference!!).toUri().toString()
+            "MEDIA_URI" to androidLocalFileStorageService.mediaFile(media.localFileReference!!).toUri().toString()
         ))
         startActivity(intent)
     }
@@ -479,42 +479,42 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
 
     /**
      * Collapses an expanded group when it is selected and expands it otherwise. Both paths publish
-     * a new model whose insertedFrom/insertedTo bound the children's slot just after the group.
+     * a new model whose addIndexBegin/addIndexEnd bound the children's slot just after the group.
      * For example, a group at index 3 with 2 children gives the range 4 to 6.
      */
     override fun onSelectionChanged(event: UpcomingEvents) {
         val presenter = viewModel.presenter
-        if (event.isSelected) {
+        if (event.isSynced) {
             // toMutableList works on a copy, so the presenter's current model is left untouched
             // until the updated one is assigned and emitted.
-            val containedIn = presenter.timelineModelData?.items?.toMutableList() ?: return
+            val containedIn = presenter.timelineModel?.items?.toMutableList() ?: return
             val selectedIndex = containedIn.indexOf(event) + 1
-            containedIn.removeAll(event.items)
-            event.isSelected = false
-            val model = presenter.timelineModelData!!
+            containedIn.removeAll(event.item)
+            event.isSynced = false
+            val model = presenter.timelineModel!!
             val updated = TimelineModelData(
                 model.timeline,
                 containedIn,
                 selectedIndex,
-                event.items.size + selectedIndex
+                event.item.size + selectedIndex
             )
-            presenter.timelineModelData = updated
-            presenter.modelSubject?.onNext(updated)
+            presenter.timelineModel = updated
+            presenter.timelineListener?.onNext(updated)
         } else {
-            val containedIn = presenter.timelineModelData?.items?.toMutableList() ?: return
-            if (!event.isSelected) {
+            val containedIn = presenter.timelineModel?.items?.toMutableList() ?: return
+            if (!event.isSynced) {
                 val selectedIndex = containedIn.indexOf(event) + 1
-                containedIn.addAll(selectedIndex, event.items)
-                event.isSelected = true
-                val model = presenter.timelineModelData!!
+                containedIn.addAll(selectedIndex, event.item)
+                event.isSynced = true
+                val model = presenter.timelineModel!!
                 val updated = TimelineModelData(
                     model.timeline,
                     containedIn,
-                    insertedFrom = selectedIndex,
-                    insertedTo = event.items.size + selectedIndex
+                    addIndexBegin = selectedIndex,
+                    addIndexEnd = event.item.size + selectedIndex
                 )
-                presenter.timelineModelData = updated
-                presenter.modelSubject?.onNext(updated)
+                presenter.timelineModel = updated
+                presenter.timelineListener?.onNext(updated)
             }
         }
     }
@@ -528,7 +528,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
             // Without a subscribeOn, fromCallable runs the callable synchronously on this (main)
             // thread at subscribe time. The subscription is held in the presenter's disposables,
             // which onDestroy disposes.
-            Single.fromCallable(SicknessEventCallable(presenter, event.item))
+            Single.create(SicknessEventCallable(presenter, event.item))
                 .subscribe(
                     PresenterConsumer(presenter, 3),
                     PresenterConsumer(presenter, 4)
@@ -538,7 +538,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
     override fun onEventClick(measurement: TemperatureMeasurement) {
         // Once a doctor is selected, the picker is skipped. A selected doctor without a phone
         // number leads to no action.
-        val selectedDoctor = viewModel.presenter.doctors.firstOrNull { doctor -> doctor.isSelected }
+        val selectedDoctor = viewModel.presenter.doctors.firstOrNull { doctor -> doctor.isPrimary }
         if (selectedDoctor != null) {
             selectedDoctor.doctor?.phone?.let { phone ->
                 openUrl(phone)
@@ -547,9 +547,9 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
             // Entries without a doctor are left out of the picker.
             val doctors = viewModel.presenter.doctors.mapNotNull { it.doctor }
             DoctorSelectionSheet.newInstance(
-                doctors = doctors,
-                guidanceText = getString(R.string.fever_guidance_call_doctor),
-                onCallClick = { d ->
+                alreadyAddedDoctors = doctors,
+                title = getString(R.string.fever_guidance_call_doctor),
+                onDoctorSelected = { d ->
                     d.phone?.let { phone ->
                         openUrl(phone)
                     }
@@ -584,7 +584,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         if (presenter.selectedSicknessEvent == sicknessEvent.item) {
             presenter.selectedSicknessEvent = null
         }
-        presenter.deleteItem(sicknessEvent)
+        presenter.saveItem(sicknessEvent)
     }
 
     override fun onMoreClick(questions: QuestionListEvent) {
@@ -597,7 +597,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         // A missing temperature becomes 0.0 and a missing timestamp 0L. The age is computed at
         // that same timestamp.
         val params = FeverCareActivity.TemperatureParam(
-            measurement.temperature ?: 0.0,
+            measurement.value ?: 0.0,
             TemperatureUnit.parseUnit(measurement.unit),
             info.classify(),
             timeline.ageAt(measurement.creationTimestamp ?: 0L),
@@ -612,7 +612,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
     override fun onEventDelete(measurement: TemperatureMeasurement, info: TemperatureInfo) {
         val timeline = viewModel.getTimeline() ?: return
         val params = FeverCareActivity.TemperatureParam(
-            measurement.temperature ?: 0.0,
+            measurement.value ?: 0.0,
             TemperatureUnit.parseUnit(measurement.unit),
             info.classify(),
             timeline.ageAt(measurement.creationTimestamp ?: 0L),

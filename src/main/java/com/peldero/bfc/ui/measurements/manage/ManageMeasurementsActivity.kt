@@ -112,7 +112,7 @@ class ManageMeasurementsActivity: BaseActivity<AssignMeasurementsViewModel>(), M
     /**
      * True only when at least one age group filter is set.
      */
-    override fun hasAllowedAgeGroups(): Boolean {
+    override fun isFilterActive(): Boolean {
         return viewModel.allowedAgeGroupOrdinals.isNotEmpty()
     }
 
@@ -123,7 +123,7 @@ class ManageMeasurementsActivity: BaseActivity<AssignMeasurementsViewModel>(), M
     /**
      * Replaces the whole filter, then reloads with the Filter action.
      */
-    override fun onAgeGroupsSelected(ageGroups: List<Int>) {
+    override fun onFiltersChanged(ageGroups: List<Int>) {
         viewModel.allowedAgeGroupOrdinals = ageGroups
         viewModel.loadUnassignedMeasurements(ManageAction.Filter)
     }

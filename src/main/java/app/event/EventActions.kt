@@ -1,0 +1,10 @@
+package app.event
+
+/**
+ * The screen behind a filter sheet: tells whether a filter is set and takes the new filter list
+ * (item type or age group ordinals; empty means no filter).
+ */
+interface EventActions {
+    fun isFilterActive(): Boolean
+    fun onFiltersChanged(filters: List<Int>)
+}
