@@ -122,7 +122,7 @@ class ReassignBottomSheet(
 
         viewModel.done.subscribe(
             ReminderCreationHandler(this, 1),
-            ErrorLogConsumer.Companion.fallbackErrorHandler,
+            ErrorLogConsumer.fallbackErrorHandler,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         )
 

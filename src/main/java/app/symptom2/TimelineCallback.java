@@ -78,7 +78,7 @@ public final class TimelineCallback implements Consumer, Action {
                             if (timelineEvent instanceof UpcomingEvents) {
                                 // There is no break, so if several visits match, the last match
                                 // wins for both the scroll item and the group.
-                                for (TimelineEvent timelineEvent2 : (Iterable<TimelineEvent>) (Iterable) ((UpcomingEvents) timelineEvent).events) {
+                                for (TimelineEvent timelineEvent2 : (Iterable<TimelineEvent>) (Iterable) ((UpcomingEvents) timelineEvent).getItem()) {
                                     if ((timelineEvent2 instanceof MedicalVisitItem) && Intrinsics.areEqual(timelineEvent2.uuid, str)) {
                                         timelineEvent2.isSynced = true;
                                         timelineActivity.pendingScrollItem = (MedicalVisitItem) timelineEvent2;
@@ -133,7 +133,7 @@ public final class TimelineCallback implements Consumer, Action {
                         }
                         // This branch scrolls right away. The scroll at the end may also run for
                         // it.
-                        timelineActivity.scrollToPendingItem(timelineModelData);
+                        timelineActivity.scrollToPendingVisit(timelineModelData);
                     } else {
                         TimelineAdapter2 timelineAdapter22 = timelineActivity.timelineAdapter;
                         if (timelineAdapter22 != null) {
@@ -170,7 +170,7 @@ public final class TimelineCallback implements Consumer, Action {
                     unit = Unit.INSTANCE;
                 }
                 if (unit == null) {
-                    timelineActivity.scrollToPendingItem(timelineModelData);
+                    timelineActivity.scrollToPendingVisit(timelineModelData);
                     return;
                 }
                 return;

@@ -41,7 +41,7 @@ public final class TimelineDialogClickListener implements DialogInterface.OnClic
                 TimelineActivity.Companion companion = TimelineActivity.Companion;
                 Intrinsics.checkNotNullParameter(timelineActivity, "this$0");
                 Intrinsics.checkNotNullParameter(timelineEvent, "$item");
-                timelineActivity.getViewModel().timelinePresenter.saveItem(timelineEvent);
+                timelineActivity.getViewModel().getPresenter().saveItem(timelineEvent);
                 return;
             default:
                 TimePickerDialog timePickerDialog = (TimePickerDialog) this.host;

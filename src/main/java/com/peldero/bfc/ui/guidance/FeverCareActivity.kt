@@ -91,7 +91,7 @@ class FeverCareActivity : BaseActivity<LocaleViewModel>() {
     }
 
     private fun updateLineWeights(realValueForTemperatureUnit: Double, temperatureUnit: TemperatureUnit,ageRange: TimelineAgeBucket) {
-        val temperature = TemperatureReading.toFloat(realValueForTemperatureUnit)
+        val temperature = realValueForTemperatureUnit.toFloat()
         // position of the reading between the lowest no-fever bound and the highest high-fever bound
         val feverRatio = when (temperatureUnit) {
             TemperatureUnit.Celcius -> when (ageRange) {

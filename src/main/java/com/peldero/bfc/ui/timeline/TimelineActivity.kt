@@ -154,7 +154,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
                 R.string.options,
                 items,
                 selectedPosition = -2,
-                onItemClick = TimelineOptionClickListener(this)
+                onItemClick = TimelineItemClickHandler(this)
             )
             dialog.show(supportFragmentManager, "thermometer_type")
         }

@@ -14,7 +14,7 @@ class TimelineItemClickHandler(
         timelineOption: TimelineActivity.TimelineOption
     ) {
         if (timelineOption == TimelineActivity.TimelineOption.ViewProfile) {
-            activity.viewModel.housemateId?.also { housemate ->
+            activity.viewModel.timelineUuid?.also { housemate ->
                 ViewProfileActivity.start(activity, housemate)
             }
         }
