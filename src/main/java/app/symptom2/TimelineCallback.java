@@ -59,7 +59,7 @@ public final class TimelineCallback implements Consumer, Action {
                 Intrinsics.checkNotNullParameter(timelineActivity, "this$0");
                 Timber.Forest.d("list: reloading list: " + timelineModelData.items.size() + ", " + timelineModelData.removedIndexBegin + ", " + timelineModelData.removedIndexEnd);
                 Timeline timeline = timelineModelData.timeline;
-                ((TextView) timelineActivity.findCachedView(R.id.timelineToolbarName)).setText(timeline.firstName);
+                ((TextView) timelineActivity.findViewById(R.id.timelineToolbarName)).setText(timeline.firstName);
                 NotificationPayload notificationPayload = timelineActivity.notificationData;
                 UpcomingEvents upcomingEvents = null;
                 Unit unit = null;
@@ -78,7 +78,7 @@ public final class TimelineCallback implements Consumer, Action {
                             if (timelineEvent instanceof UpcomingEvents) {
                                 // There is no break, so if several visits match, the last match
                                 // wins for both the scroll item and the group.
-                                for (TimelineEvent timelineEvent2 : (Iterable<TimelineEvent>) (Iterable) ((UpcomingEvents) timelineEvent).events) {
+                                for (TimelineEvent timelineEvent2 : (Iterable<TimelineEvent>) (Iterable) ((UpcomingEvents) timelineEvent).getItem()) {
                                     if ((timelineEvent2 instanceof MedicalVisitItem) && Intrinsics.areEqual(timelineEvent2.uuid, str)) {
                                         timelineEvent2.isSynced = true;
                                         timelineActivity.pendingScrollItem = (MedicalVisitItem) timelineEvent2;
@@ -133,7 +133,7 @@ public final class TimelineCallback implements Consumer, Action {
                         }
                         // This branch scrolls right away. The scroll at the end may also run for
                         // it.
-                        timelineActivity.scrollToPendingItem(timelineModelData);
+                        timelineActivity.scrollToPendingVisit(timelineModelData);
                     } else {
                         TimelineAdapter2 timelineAdapter22 = timelineActivity.timelineAdapter;
                         if (timelineAdapter22 != null) {
@@ -170,7 +170,7 @@ public final class TimelineCallback implements Consumer, Action {
                     unit = Unit.INSTANCE;
                 }
                 if (unit == null) {
-                    timelineActivity.scrollToPendingItem(timelineModelData);
+                    timelineActivity.scrollToPendingVisit(timelineModelData);
                     return;
                 }
                 return;
@@ -180,7 +180,7 @@ public final class TimelineCallback implements Consumer, Action {
                 TimelineActivity.Companion companion2 = TimelineActivity.Companion;
                 Intrinsics.checkNotNullParameter(timelineActivity2, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool, "it");
-                ImageView imageView = (ImageView) timelineActivity2.findCachedView(R.id.timelineRemindersToolbarButton);
+                ImageView imageView = (ImageView) timelineActivity2.findViewById(R.id.timelineRemindersToolbarButton);
                 // The Boolean picks one of two icon resources.
                 imageView.setImageResource(bool.booleanValue() ? 2131231238 : 2131231239);
                 return;

@@ -1,7 +1,7 @@
 package com.peldero.bfc.ui.timeline
 
 import app.timeline3.StickyHeaderDecoration
-import app.timeline3.TimelineAdapter
+import app.timeline3.TimelineAdapter2 as TimelineAdapter
 import app.timeline3.TimelineListener
 import app.timeline3.TimelineSeparatorDecoration
 import additem.AddItemBottomSheetFragment
@@ -21,7 +21,7 @@ import callbacks.CompletionActions
 import app.medication.MedicationRepository
 import com.google.gson.Gson
 import com.peldero.bfc.application.App
-import com.peldero.bfc.momentum.model.MomentumType
+import com.peldero.bfc.momentum.model.MomentumMessage as MomentumType
 import com.peldero.bfc.ui.additem.garrevel.AddManualTemperatureActivity
 import com.peldero.bfc.ui.additem.medication.AddMedicationActivity
 import com.peldero.bfc.ui.additem.note.AddNoteActivity
@@ -34,7 +34,7 @@ import com.peldero.bfc.ui.reminders.RemindersActivity
 import com.peldero.bfc.ui.timeline.recycler.SafeLinearLayoutManager
 import com.kaz.braunthermometer.R
 import app.device.banner.SelectionDialog
-import dismiss.DismissMomentumAction
+import app.jobs.MultiTask as DismissMomentumAction
 import app.header.TimelineView
 import doctor.selection.DoctorSelectionSheet
 import app.clinical.MediaFileReference
@@ -44,7 +44,7 @@ import app.timeline.event.Medication
 import app.timeline.event.NotesItem
 import events.PlaceholderItem
 import app.timeline.event.QuestionListEvent
-import events.SicknessEventItem
+import app.timeline.event.SicknessEvent as SicknessEventItem
 import app.timeline.event.SymptomEvent
 import app.timeline.event.TemperatureEvent
 import app.timeline.event.TimelineEvent
@@ -54,18 +54,18 @@ import extensions.ageAt
 import app.util.bind as bindTo
 import app.util.bind as disposeBy
 import extensions.openUrl
-import fever.TemperatureInfo
+import app.chart.model.TemperatureReading as TemperatureInfo
 import app.event.EventActions
-import filters.EventSheet
+import app.measurements.FilterMeasurementsFragment as EventSheet
 import handlers.ErrorConsumers
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 import javax.inject.Inject
 import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.activity_timeline.*
-import loaders.SicknessEventCallable
+import app.ui.timeline.TimelineCallback as SicknessEventCallable
 import app.reminder.notification.NotificationPayload
 import app.reminder3.ReassignBottomSheet
-import rx.observeOnMain
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.dispatch3.DispatchRunnable
 import app.data.TimeFormatter as DatePrinterService
 import app.data.MediaFileStore
@@ -74,10 +74,10 @@ import app.validate.TimelineEventListener
 import app.validate.TimelineEventOptionsSheet
 import sync.SyncErrorConsumers
 import app.fever2.ReminderType
-import utils.placeOfMeasurement
+import app.fever2.TemperatureUnit
 import app.symptom2.DismissClickListener
-import viewmodel.PresenterConsumer
-import viewmodel.TimelineActivityCallback
+import app.symptom2.TimelineListCallback as PresenterConsumer
+import app.symptom2.TimelineCallback as TimelineActivityCallback
 import app.symptom2.TimelineDialogClickListener
 import app.symptom2.TimelineModelData
 import app.symptom2.TimelineScrollRunnable
@@ -154,7 +154,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
                 R.string.options,
                 items,
                 selectedPosition = -2,
-                onItemClick = TimelineOptionClickListener(this)
+                onItemClick = TimelineItemClickHandler(this)
             )
             dialog.show(supportFragmentManager, "thermometer_type")
         }
@@ -164,15 +164,15 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         val temperatureUnit = viewModel.temperatureUnit
         timelineAdapter = TimelineAdapter(
             context = this,
-            timelineListener = this,
+            callbacks = this,
             eventActions = this,
-            datePrinterService = datePrinterService,
-            presenter = viewModel,
-            localFileStorageService = androidLocalFileStorageService,
-            medicationCmsService = medicationCmsService,
-            timelinesCount = timelinesCount,
+            dateFormatter = datePrinterService,
+            symptomSettings = viewModel,
+            medicationSettings = androidLocalFileStorageService,
+            medicationFormatter = medicationCmsService,
+            columnCount = timelinesCount,
             temperatureUnit = temperatureUnit,
-            view =  this
+            headerFormatter =  this
         )
         timelineItemsRecyclerView.adapter = timelineAdapter
 
@@ -205,10 +205,10 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
             // the notification payload instead of an existing item.
             if (notification != null && notification.type == ReminderType.Medication) {
                 AddMedicationActivity.start(
-                    context = this,
-                    timelineUuid = timelineUuid,
-                    medicationUuid = "",
-                    notificationData = notification
+                    activity = this,
+                    timelineUUID = timelineUuid,
+                    medicationUUID = "",
+                    data = notification
                 )
                 notificationData = null
                 // Removing the extra as well as the field stops a recreated activity, which reads
@@ -223,7 +223,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
             // repository keeps a reference to the presenter.
             it.timelineRepository.addListener(it)
             it.loadTimeline()
-            it.modelObservable.observeOnMain()
+            it.modelSubject.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     TimelineActivityCallback(this, 0),
                     ErrorConsumers.TIMELINE_ERROR,
@@ -236,9 +236,9 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
             // The index-0 runnable is posted only when there are fewer than 120 items. The index-1
             // runnable is always posted. Posted runnables run in posting order on the main thread.
             if ((timelineAdapter?.itemCount ?: 0) < 120) {
-                timelineItemsRecyclerView.post(TimelineScrollRunnable(this, index = 0))
+                timelineItemsRecyclerView.post(TimelineScrollRunnable(this, 0))
             }
-            timelineItemsRecyclerView.post(TimelineScrollRunnable(this, index = 1))
+            timelineItemsRecyclerView.post(TimelineScrollRunnable(this, 1))
         }
         viewModel.syncSubject
             .subscribe(
@@ -257,7 +257,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
             // an earlier one. With no match, the IntRef keeps its default of 0.
             model.items.forEachIndexed { index, item ->
                 if (item is UpcomingEvents) {
-                    item.items.forEachIndexed { innerIndex, innerItem ->
+                    item.item.forEachIndexed { innerIndex, innerItem ->
                         if (innerItem is MedicalVisitItem && innerItem.uuid == pendingItem.uuid) {
                             position.element = innerIndex + index
                         }
@@ -297,7 +297,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
      */
     override fun onDestroy() {
         viewModel.run {
-            this.reset()
+            this.clearDisposables()
             presenter.disposables.dispose()
             presenter.timelineRepository.removeListener(presenter)
         }
@@ -342,10 +342,10 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
             val timelineUuid = viewModel.getTimeline()?.uuid ?: return
             val medicationUuid : String = item.uuid
             AddMedicationActivity.start(
-                context = this,
-                timelineUuid = timelineUuid,
-                medicationUuid = medicationUuid,
-                notificationData = null
+                activity = this,
+                timelineUUID = timelineUuid,
+                medicationUUID = medicationUuid,
+                data = null
             )
         } else if (item is SymptomEvent) {
             val timelineUuid = viewModel.getTimeline()?.uuid ?: return
@@ -361,16 +361,16 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
             // Editing opens the list with editMode false, while onMoreClick opens the same screen
             // with true.
             AddQuestionListActivity.start(
-                context = this,
+                activity = this,
                 timelineUuid = timelineUuid,
-                listUuid = questionUuid,
-                editMode = false
+                questionListUuid = questionUuid,
+                isAnswer = false
             )
         } else if (item is NotesItem) {
             val timelineUuid = viewModel.getTimeline()?.uuid ?: return
             val noteUuid = item.uuid
             AddNoteActivity.start(
-                context = this,
+                activity = this,
                 timelineUuid = timelineUuid,
                 noteUuid = noteUuid
             )
@@ -399,7 +399,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         val intent = Intent(this, MediaGalleryActivity::class.java)
         intent.putExtras(bundleOf(
             "TIMELINE_ITEM_UUID" to media.timelineItemUuid,
-            "MEDIA_URI" to androidLocalFileStorageService.mediaFile2(media.localFileReference!!).toUri().toString()
+            "MEDIA_URI" to androidLocalFileStorageService.mediaFile(media.localFileReference!!).toUri().toString()
         ))
         startActivity(intent)
     }
@@ -436,11 +436,11 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
     override fun onReassignItem(item: TimelineEvent<*>) {
         val timelineUuid = this.intent.getStringExtra("TIMELINE_ID") ?: return
         val bottomSheet = ReassignBottomSheet(
-            fromTimelineUuid = timelineUuid,
+            sheetTitle = timelineUuid,
             item = item,
-            datePrinterService = datePrinterService,
-            presenter = viewModel,
-            listener = this
+            timelineRepository = datePrinterService,
+            notificationNavigator = viewModel,
+            navigator = this
         )
         bottomSheet.show(supportFragmentManager, EventSheet.TAG)
     }
@@ -455,7 +455,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         addItemBottomSheet.show(supportFragmentManager, "AddItemBottomSheetFragment")
     }
 
-    override fun hasActiveFilters(): Boolean {
+    override fun isFilterActive(): Boolean {
         // Any non-empty filter list counts as active, whatever its values.
         return viewModel.presenter.filters.isNotEmpty()
     }
@@ -464,7 +464,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         viewModel.presenter.loadTimeline()
     }
 
-    override fun applyFilters(filterNeeded: List<Int>) {
+    override fun onFiltersChanged(filterNeeded: List<Int>) {
         viewModel.presenter.also {
             // Replacing the filters has no effect on screen until the reload that follows.
             it.filters = filterNeeded
@@ -472,49 +472,49 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         }
     }
 
-    override fun onEvent(item: TimelineEvent<*>) {
+    override fun onItemChevronClick(item: TimelineEvent<*>) {
         viewModel.presenter.loadTimeline()
     }
 
 
     /**
      * Collapses an expanded group when it is selected and expands it otherwise. Both paths publish
-     * a new model whose insertedFrom/insertedTo bound the children's slot just after the group.
+     * a new model whose addIndexBegin/addIndexEnd bound the children's slot just after the group.
      * For example, a group at index 3 with 2 children gives the range 4 to 6.
      */
     override fun onSelectionChanged(event: UpcomingEvents) {
         val presenter = viewModel.presenter
-        if (event.isSelected) {
+        if (event.isSynced) {
             // toMutableList works on a copy, so the presenter's current model is left untouched
             // until the updated one is assigned and emitted.
-            val containedIn = presenter.timelineModelData?.items?.toMutableList() ?: return
+            val containedIn = presenter.timelineModel?.items?.toMutableList() ?: return
             val selectedIndex = containedIn.indexOf(event) + 1
-            containedIn.removeAll(event.items)
-            event.isSelected = false
-            val model = presenter.timelineModelData!!
+            containedIn.removeAll(event.item)
+            event.isSynced = false
+            val model = presenter.timelineModel!!
             val updated = TimelineModelData(
                 model.timeline,
                 containedIn,
                 selectedIndex,
-                event.items.size + selectedIndex
+                event.item.size + selectedIndex
             )
-            presenter.timelineModelData = updated
-            presenter.modelSubject?.onNext(updated)
+            presenter.timelineModel = updated
+            presenter.timelineListener?.onNext(updated)
         } else {
-            val containedIn = presenter.timelineModelData?.items?.toMutableList() ?: return
-            if (!event.isSelected) {
+            val containedIn = presenter.timelineModel?.items?.toMutableList() ?: return
+            if (!event.isSynced) {
                 val selectedIndex = containedIn.indexOf(event) + 1
-                containedIn.addAll(selectedIndex, event.items)
-                event.isSelected = true
-                val model = presenter.timelineModelData!!
+                containedIn.addAll(selectedIndex, event.item)
+                event.isSynced = true
+                val model = presenter.timelineModel!!
                 val updated = TimelineModelData(
                     model.timeline,
                     containedIn,
-                    insertedFrom = selectedIndex,
-                    insertedTo = event.items.size + selectedIndex
+                    addIndexBegin = selectedIndex,
+                    addIndexEnd = event.item.size + selectedIndex
                 )
-                presenter.timelineModelData = updated
-                presenter.modelSubject?.onNext(updated)
+                presenter.timelineModel = updated
+                presenter.timelineListener?.onNext(updated)
             }
         }
     }
@@ -528,7 +528,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
             // Without a subscribeOn, fromCallable runs the callable synchronously on this (main)
             // thread at subscribe time. The subscription is held in the presenter's disposables,
             // which onDestroy disposes.
-            Single.fromCallable(SicknessEventCallable(presenter, event.event))
+            Single.create(SicknessEventCallable(presenter, event.item))
                 .subscribe(
                     PresenterConsumer(presenter, 3),
                     PresenterConsumer(presenter, 4)
@@ -538,7 +538,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
     override fun onEventClick(measurement: TemperatureMeasurement) {
         // Once a doctor is selected, the picker is skipped. A selected doctor without a phone
         // number leads to no action.
-        val selectedDoctor = viewModel.presenter.doctors.firstOrNull { doctor -> doctor.isSelected }
+        val selectedDoctor = viewModel.presenter.doctors.firstOrNull { doctor -> doctor.isPrimary }
         if (selectedDoctor != null) {
             selectedDoctor.doctor?.phone?.let { phone ->
                 openUrl(phone)
@@ -547,9 +547,9 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
             // Entries without a doctor are left out of the picker.
             val doctors = viewModel.presenter.doctors.mapNotNull { it.doctor }
             DoctorSelectionSheet.newInstance(
-                doctors = doctors,
-                guidanceText = getString(R.string.fever_guidance_call_doctor),
-                onCallClick = { d ->
+                alreadyAddedDoctors = doctors,
+                title = getString(R.string.fever_guidance_call_doctor),
+                onDoctorSelected = { d ->
                     d.phone?.let { phone ->
                         openUrl(phone)
                     }
@@ -558,7 +558,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         }
     }
 
-    override fun onEditNote(event: SicknessEventItem) {
+    override fun onNoteEdit(event: SicknessEventItem) {
         val timeline = viewModel.getTimeline() ?: return
         val timelineUuid = timeline.uuid
         val firstName = timeline.firstName.orEmpty()
@@ -578,13 +578,13 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         openUrl(link)
     }
 
-    override fun onDeleteNote(sicknessEvent: SicknessEventItem) {
+    override fun onDelete(sicknessEvent: SicknessEventItem) {
         val presenter = viewModel.presenter
         // The selection is cleared before deletion when it refers to the event being deleted.
-        if (presenter.selectedSicknessEvent == sicknessEvent.event) {
+        if (presenter.selectedSicknessEvent == sicknessEvent.item) {
             presenter.selectedSicknessEvent = null
         }
-        presenter.deleteItem(sicknessEvent)
+        presenter.saveItem(sicknessEvent)
     }
 
     override fun onMoreClick(questions: QuestionListEvent) {
@@ -592,14 +592,14 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         AddQuestionListActivity.start(this, timelineUuid, questions.uuid, true)
     }
 
-    override fun onEditEvent(measurement: TemperatureMeasurement, info: TemperatureInfo) {
+    override fun onEventEdit(measurement: TemperatureMeasurement, info: TemperatureInfo) {
         val timeline = viewModel.getTimeline() ?: return
         // A missing temperature becomes 0.0 and a missing timestamp 0L. The age is computed at
         // that same timestamp.
         val params = FeverCareActivity.TemperatureParam(
-            measurement.temperature ?: 0.0,
-            measurement.placeOfMeasurement(),
-            info.category(),
+            measurement.value ?: 0.0,
+            TemperatureUnit.parseUnit(measurement.unit),
+            info.classify(),
             timeline.ageAt(measurement.creationTimestamp ?: 0L),
             measurement.creationTimestamp ?: 0L,
             TimelineAgeBucket.fromTimeline(timeline)
@@ -609,12 +609,12 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         FeverCareActivity.start(this, params, false)
     }
 
-    override fun onDeleteEvent(measurement: TemperatureMeasurement, info: TemperatureInfo) {
+    override fun onEventDelete(measurement: TemperatureMeasurement, info: TemperatureInfo) {
         val timeline = viewModel.getTimeline() ?: return
         val params = FeverCareActivity.TemperatureParam(
-            measurement.temperature ?: 0.0,
-            measurement.placeOfMeasurement(),
-            info.category(),
+            measurement.value ?: 0.0,
+            TemperatureUnit.parseUnit(measurement.unit),
+            info.classify(),
             timeline.ageAt(measurement.creationTimestamp ?: 0L),
             measurement.creationTimestamp ?: 0L,
             TimelineAgeBucket.fromTimeline(timeline)
