@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.care.ReminderLabels
 import app.clinical.Reminder
 import app.data.TimeFormatter
-import app.fever2.EndRepeatType
+import app.fever2.SnoozeInterval as EndRepeatType
 import app.fever2.ReminderFrequency
 import app.fever2.ReminderType
 import app.medication.MedicationRepository
@@ -21,9 +21,10 @@ import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
 import app.extensions.inflate
 import org.joda.time.DateTime as b_2
-import bo.l_2
+import org.joda.time.LocalDate as l_2
+import org.joda.time.chrono.ISOChronology
 import com.kaz.braunthermometer.R
-import go.a_2
+import org.joda.time.format.DateTimeFormat
 import java.util.Locale
 
 /**
@@ -79,8 +80,8 @@ class ReminderAdapter(
                 expandableReminder.doctorVisit?.let { visit ->
                     view.findViewById<TextView>(R.id.reminderSubtitle).text = visit.doctorName
 
-                    if (visit.userCreateTimestamp != null) {
-                        view.findViewById<TextView>(R.id.reminderAdditionalInfo).text = dateFormatter.formatDateAndTime(b_2(visit.userCreateTimestamp.toLong()))
+                    if (visit.userCreatedTimestamp != null) {
+                        view.findViewById<TextView>(R.id.reminderAdditionalInfo).text = dateFormatter.formatDateAndTime(b_2(visit.userCreatedTimestamp.toLong()))
                         view.findViewById<LinearLayout>(R.id.reminderAdditionalInfoLayout).setVisible()
                     } else {
                         view.findViewById<LinearLayout>(R.id.reminderAdditionalInfoLayout).setGone()
@@ -96,13 +97,13 @@ class ReminderAdapter(
         }
 
         if (nextNotification != null) {
-            if (nextNotification.j()) {
+            if (nextNotification.isBeforeNow) {
                 view.findViewById<TextView>(R.id.reminderNextDate).text = dateFormatter.formatDateAndTime(nextNotification)
-            } else if (nextNotification.z() == l_2(System.currentTimeMillis(), `do`.o_2.Q())) {
+            } else if (nextNotification.toLocalDate() == l_2(System.currentTimeMillis(), ISOChronology.getInstance())) {
                 // Today: show only the time
                 view.findViewById<TextView>(R.id.reminderNextDate).text =
                     context.getString(R.string.date_today, dateFormatter.formatShortTime(nextNotification))
-            } else if (nextNotification.g()) {
+            } else if (nextNotification.isAfterNow) {
                 view.findViewById<TextView>(R.id.reminderNextDate).text = dateFormatter.formatDateAndTime(nextNotification)
             }
         } else {
@@ -155,7 +156,7 @@ class ReminderAdapter(
                 // Blank and Never repeat types add no label.
                 val repeat = reminder.repeatType.takeIf { !it.isNullOrEmpty() && it != ReminderFrequency.Never.value }
                     ?.let {
-                        ReminderLabels.repeatLabel(context, it)
+                        ReminderLabels.getRepeatLabel(context, it)
                     }
                     .orEmpty()
 
@@ -180,17 +181,17 @@ class ReminderAdapter(
             if (!endRepeat.isNullOrEmpty() && endRepeat != EndRepeatType.Never.value) {
                 // No match, or more than one, gives null, which leads to a period of 0 and a
                 // hidden row.
-                val repeatType = EndRepeatType.all().singleOrNull { it.value == endRepeat }
+                val repeatType = EndRepeatType.allSnoozeIntervals().singleOrNull { it.value == endRepeat }
                 // Example: period 86400000 plus p 1000 gives 86401000.
-                val endRepeatTimestamp = (repeatType?.periodMillis ?: 0L) + (nextNotification?.p ?: 0L)
+                val endRepeatTimestamp = (repeatType?.periodMillis ?: 0L) + (nextNotification?.millis ?: 0L)
 
                 // A period or p that is zero or below hides the row rather than showing a date
                 // built from one value alone.
-                if ((repeatType?.periodMillis ?: 0L) <= 0 || (nextNotification?.p ?: 0L) <= 0) {
+                if ((repeatType?.periodMillis ?: 0L) <= 0 || (nextNotification?.millis ?: 0L) <= 0) {
                     view.findViewById<LinearLayout>(R.id.reminderAdditionalInfoLayout).setGone()
                 } else {
                     view.findViewById<TextView>(R.id.reminderAdditionalInfo).text =
-                        a_2.b(3, 3).c(b_2(endRepeatTimestamp))
+                        DateTimeFormat.shortDateTime().print(b_2(endRepeatTimestamp))
                     view.findViewById<LinearLayout>(R.id.reminderAdditionalInfoLayout).setVisible()
                 }
             } else {

@@ -8,11 +8,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.care.ReminderLabels
-import app.fever2.EndRepeatType
+import app.fever2.SnoozeInterval as EndRepeatType
 import app.ui.pickers.setOnSafeClickListener
 import com.kaz.braunthermometer.R
-import e0.h_2
-import util.inflate
+import androidx.core.content.res.ResourcesCompat
+import app.extensions.inflate
 
 /**
  * selected may be null; then every row uses the regular typeface.
@@ -22,8 +22,8 @@ class RepeatTypeAdapter(val context: Context, private val items: List<EndRepeatT
     /**
      * Typefaces are loaded once per adapter, not on each bind.
      */
-    private val boldTypeface: Typeface? = h_2.a(context, R.font.font_helvetica_neue_lt_std_bd)
-    private val regularTypeface: Typeface? = h_2.a(context, R.font.font_helvetica_neue_lt_std_roman)
+    private val boldTypeface: Typeface? = ResourcesCompat.getFont(context, R.font.font_helvetica_neue_lt_std_bd)
+    private val regularTypeface: Typeface? = ResourcesCompat.getFont(context, R.font.font_helvetica_neue_lt_std_roman)
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
@@ -37,7 +37,7 @@ class RepeatTypeAdapter(val context: Context, private val items: List<EndRepeatT
         val repeatType = items[position]
         // Only the row equal to selected is bold.
         viewHolder.itemView.findViewById<TextView>(R.id.repeatType).typeface = if (selected == repeatType) boldTypeface else regularTypeface
-        viewHolder.itemView.findViewById<TextView>(R.id.repeatType).text = ReminderLabels.getLabel(context, repeatType.value)
+        viewHolder.itemView.findViewById<TextView>(R.id.repeatType).text = ReminderLabels.getEndRepeatLabel(context, repeatType.value)
 
         // The click handler is rebound on every bind, so a recycled row reports its current item,
         // not the one it first showed.
