@@ -54,17 +54,17 @@ class AddItemBottomSheetFragment : BaseBottomSheet<BaseViewModel>() {
             dismiss()
         }
         view.findViewById<LinearLayout>(R.id.addMedicalVisitButton).setOnSafeClickListener {
-            AddVisitActivity.start(requireActivity(), timelineUuid, null)
+            AddVisitActivity.launch(requireActivity(), timelineUuid, null)
             dismiss()
         }
         view.findViewById<LinearLayout>(R.id.addManualMeasurementButton).setOnSafeClickListener {
-            AddManualTemperatureActivity.start(requireActivity(), timelineUuid, null)
+            AddManualTemperatureActivity.launch(requireActivity(), timelineUuid, null)
             dismiss()
         }
     }
     override lateinit var viewModel: DefaultViewModel
     override fun setupViewModel() {
-        val appComponent = App.appComponent
+        val appComponent = App.appComponent as app.di.AppComponent3
         bleSyncService = appComponent.bleSyncServiceProvider.get()
         // viewModel throws UninitializedPropertyAccessException if it is called before this
         // assignment.

@@ -30,8 +30,7 @@ import app.logging.Logger2
 import app.ui.pickers.setOnSafeClickListener
 import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
 import app.util.bind as disposeWith
-import app.util.generalError
-import app.util.generalErrorWithMessage
+import app.util.AppUtils
 import app.util.render
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -100,8 +99,8 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
             } catch (e: Throwable) {
                 Logger2.error(e)
                 showErrorBanner(when(e) {
-                    is ActivityNotFoundException -> e.generalErrorWithMessage(getString(R.string.no_gallery_app))
-                    else -> e.generalError()
+                    is ActivityNotFoundException -> AppUtils.generalErrorWithMessage(e, getString(R.string.no_gallery_app))
+                    else -> AppUtils.generalError(e)
                 })
             }
         }
@@ -149,8 +148,8 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
                 } catch (e: Throwable) {
                     Logger2.error(e)
                     showErrorBanner(when(e) {
-                        is ActivityNotFoundException -> e.generalErrorWithMessage(getString(R.string.no_camera_app))
-                        else -> e.generalError()
+                        is ActivityNotFoundException -> AppUtils.generalErrorWithMessage(e, getString(R.string.no_camera_app))
+                        else -> AppUtils.generalError(e)
                     })
                 }
                 // Runs whether or not the launch succeeded.
@@ -170,8 +169,8 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
                 } catch (e: Throwable) {
                     Logger2.error(e)
                     showErrorBanner(when(e) {
-                        is ActivityNotFoundException -> e.generalErrorWithMessage(getString(R.string.no_camera_app))
-                        else -> e.generalError()
+                        is ActivityNotFoundException -> AppUtils.generalErrorWithMessage(e, getString(R.string.no_camera_app))
+                        else -> AppUtils.generalError(e)
                     })
                 }
                 alertDialog.dismiss()
@@ -251,7 +250,7 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
      * Lazy so that datePrinterService, injected in onCreate, is set before the adapter is built.
      */
     val adapterLazy = lazy {
-        AddMediaAdapter(datePrinterService, onMediaClicked = { clickedPhotoUri: Uri ->
+        AddMediaAdapter(datePrinterService, onPreviewClick = { clickedPhotoUri: Uri ->
             val intent = Intent(requireContext(), MediaGalleryActivity::class.java)
             val bundleUris = Bundle().apply {
                 val pu = sharedViewModel.coreViewModel.repository.pendingUris
@@ -263,7 +262,7 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
                 "MEDIA_URI" to "" + clickedPhotoUri)
             )
             startActivity(intent)
-        }, onDeleteMedia = { _: Uri, i: Int ->
+        }, onDeleteClick = { _: Uri, i: Int ->
             val viewModel = sharedViewModel.coreViewModel
             viewModel.repository.pendingUris.removeAt(i)
             viewModel.dirty()

@@ -8,7 +8,7 @@ import android.os.Looper
 import app.base2.AppStateHolder
 import app.player.AudioPlayer
 import io.reactivex.rxjava3.subjects.BehaviorSubject
-import app.util.LongUtils
+import extensions.getMediaDuration
 import java.io.File
 
 /**
@@ -17,9 +17,9 @@ import java.io.File
 class AudioRecorder(val context: Context, val settings: LocalMediaStorage, appState: AppStateHolder) : AudioPlayer(appState) {
 
     private var recorder: MediaRecorder? = null
-    override var stateSubject: BehaviorSubject<PlayerState> = BehaviorSubject.create()
+    var stateSubject: BehaviorSubject<PlayerState> = BehaviorSubject.create()
     var currentState = PlayerState.STOPPED
-    private val progressTimer = Timer2 { elapsed ->
+    override val progressTimer = Timer2 { elapsed ->
         positionListeners.onNext(elapsed)
     }
 
@@ -57,7 +57,7 @@ class AudioRecorder(val context: Context, val settings: LocalMediaStorage, appSt
             // Replace the previous recording with a new timestamped file
             settings.tempMediaDir?.delete()
             // The timestamp gives each take a new file name; the old file is deleted just above.
-            settings.tempMediaDir = File(settings.storageService.getDirectory(), "audio${System.currentTimeMillis()}")
+            settings.tempMediaDir = File(settings.androidLocalFileStorageService.getTempDirectory(), "audio${System.currentTimeMillis()}")
             // Both modes write to tempMediaDir. It was assigned just above, so the !! cannot fail
             // here.
             setOutputFile(when (settings.mode) {
@@ -123,11 +123,11 @@ class AudioRecorder(val context: Context, val settings: LocalMediaStorage, appSt
         if (save) {
             // Complete the state stream of the finished recording
             if (currentState == PlayerState.RECORDING) {
-                stateSubject.b()
+                stateSubject.onComplete()
             }
-            val fileUri = settings.tempMediaDir?.let { settings.storageService.getUri(it) }
+            val fileUri = settings.tempMediaDir?.let { settings.androidLocalFileStorageService.getMediaUri(it) }
             // Duration is 0 when there is no file or no URI for it.
-            duration = fileUri?.let { LongUtils.getDuration(it, context) } ?: 0L
+            duration = fileUri?.getMediaDuration(context) ?: 0L
 
             // New state stream for the next recording
             stateSubject = BehaviorSubject.create()

@@ -8,7 +8,7 @@ import java.io.File
 class LocalMediaStorage(
     val androidLocalFileStorageService: MediaFileStore,
     env: AppStateHolder,
-    val mode: Int
+    val mode: VideoMode
 ) : BaseViewModel(env) {
 
     /**

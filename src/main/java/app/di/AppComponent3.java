@@ -220,7 +220,7 @@ public final class AppComponent3 implements AppComponentApi {
      * AppStateHolder, not a shared one.
      */
     public final AudioRecorder newCacheLoader() {
-        return new AudioRecorder(AppModuleFactory.provideApplicationContext(this.appModule), new LocalMediaStorage(this.bondStateProvider.get(), newNetworkClient(), 0), newNetworkClient());
+        return new AudioRecorder(AppModuleFactory.provideApplicationContext(this.appModule), new LocalMediaStorage(this.bondStateProvider.get(), newNetworkClient(), app.addmedia.VideoMode.INLINE), newNetworkClient());
     }
 
     /**

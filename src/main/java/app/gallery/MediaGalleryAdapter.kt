@@ -8,9 +8,11 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.m_2
+import androidx.recyclerview.widget.LinearSmoothScroller
 
 import com.google.android.material.card.MaterialCardView
+import com.squareup.picasso.MemoryPolicy
+import com.squareup.picasso.Picasso
 import com.kaz.braunthermometer.R
 
 import app.fever2.MediaType
@@ -22,11 +24,11 @@ import java.io.File
 class MediaGalleryAdapter(
     val onItemSelected: (Media, Int) -> Unit,
     private val onPageChanged: (Int) -> Unit,
-) : RecyclerView.f_2<MediaGalleryAdapter.MediaViewHolder>() {
+) : RecyclerView.Adapter<MediaGalleryAdapter.MediaViewHolder>() {
 
     private var recyclerView: RecyclerView? = null
-    private lateinit var smoothScroller: RecyclerView.y_2
-    private var currentPosition: Int = 0
+    private lateinit var smoothScroller: RecyclerView.SmoothScroller
+    var currentPosition: Int = 0
 
     val items: MutableList<Media> = mutableListOf()
     private val snapHelper = CenterSnapHelper()
@@ -45,43 +47,43 @@ class MediaGalleryAdapter(
 
         when (position) {
             // Scroll the boundary items at the edges to center
-            0 -> recyclerView?.layoutManager?.let { (it as? LinearLayoutManager)?.z0(0) }
-            b() - 1 -> recyclerView?.i0(b() - 1)
+            0 -> recyclerView?.layoutManager?.let { (it as? LinearLayoutManager)?.scrollToPosition(0) }
+            itemCount - 1 -> recyclerView?.scrollToPosition(itemCount - 1)
             // Scroll middle items to center with the smooth scroller
             else -> {
-                smoothScroller.a = position
+                smoothScroller.targetPosition = position
 
                 recyclerView?.layoutManager?.let { layoutManager ->
-                    (layoutManager as? LinearLayoutManager)?.K0(smoothScroller)
+                    (layoutManager as? LinearLayoutManager)?.startSmoothScroll(smoothScroller)
                 }
             }
         }
     }
 
-    override fun b(): Int = items.size
+    override fun getItemCount(): Int = items.size
 
-    override fun t(recyclerView: RecyclerView) {
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = recyclerView
 
-        smoothScroller = object : m_2(recyclerView.context) {
+        smoothScroller = object : LinearSmoothScroller(recyclerView.context) {
             // Snap to start
-            override fun m(): Int = -1
+            override fun getHorizontalSnapPreference(): Int = -1
 
-            override fun i(view: View, snapFlag: Int): Int {
+            override fun calculateDxToMakeVisible(view: View, snapFlag: Int): Int {
                 // Adding centerOffset to the start-aligned result moves the target from the
                 // leading edge to the middle.
-                val viewDestination = super.i(view, snapFlag) + centerOffset
+                val viewDestination = super.calculateDxToMakeVisible(view, snapFlag) + centerOffset
 
                 return viewDestination
             }
         }
 
-        snapHelper.a(recyclerView)
+        snapHelper.attachToRecyclerView(recyclerView)
 
-        recyclerView.g(SpacingDecoration())
+        recyclerView.addItemDecoration(SpacingDecoration())
         // Behavior 0 reports snap changes while scrolling, keeping currentPosition in step with
         // the visible page.
-        recyclerView.h(
+        recyclerView.addOnScrollListener(
             SnapScrollListener(
                 snapHelper,
                 0,
@@ -92,8 +94,8 @@ class MediaGalleryAdapter(
             ))
     }
 
-    override fun u(holder: MediaViewHolder, position: Int) {
-        holder.p.apply {
+    override fun onBindViewHolder(holder: MediaViewHolder, position: Int) {
+        holder.itemView.apply {
             val mediaItem = items[position]
             val thumbnailImage: ImageView = findViewById(R.id.mediaThumbnail)
 
@@ -104,24 +106,24 @@ class MediaGalleryAdapter(
                 MediaType.VIDEO -> thumbnailImage.setImageResource(R.drawable.ic_pi_video_white_48dp)
 
                 MediaType.IMAGE -> {
-                    with(com.squareup.picasso.m_2.d()
+                    with(Picasso.get()
                         .run {
                             if (mediaItem.uri.toString().startsWith("content://")) {
-                                e(mediaItem.uri)
+                                load(mediaItem.uri)
                             } else {
-                                f(File(mediaItem.uri.toString()))
+                                load(File(mediaItem.uri.toString()))
                             }
                         }
                     ) {
-                        c = true
+                        noFade()
 
-                        f(R.drawable.ic_image_placeholder)
+                        placeholder(R.drawable.ic_image_placeholder)
 
-                        b(R.drawable.ic_image_placeholder)
+                        error(R.drawable.ic_image_placeholder)
 
-                        e(com.squareup.picasso.j_2.NO_STORE, com.squareup.picasso.j_2.NO_CACHE)
+                        memoryPolicy(MemoryPolicy.NO_STORE, MemoryPolicy.NO_CACHE)
 
-                        d(thumbnailImage, null)
+                        into(thumbnailImage, null)
                     }
                 }
 
@@ -134,7 +136,7 @@ class MediaGalleryAdapter(
             // position.
             findViewById<MaterialCardView>(R.id.mediaCard)
                 .setOnSafeClickListener(
-                    listener = MediaItemClickHandler(
+                    click = MediaItemClickHandler(
                         adapter = this@MediaGalleryAdapter,
                         mediaItem = mediaItem,
                         index = position,
@@ -143,7 +145,7 @@ class MediaGalleryAdapter(
         }
     }
 
-    override fun v(parent: ViewGroup, viewType: Int): MediaViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaViewHolder =
         MediaViewHolder(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.recycler_item_media_gallery,
@@ -152,19 +154,19 @@ class MediaGalleryAdapter(
             )
         )
 
-    override fun w(recyclerView: RecyclerView) {
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = null
     }
 
-    class MediaViewHolder(val view: View) : RecyclerView.c0_2(view)
+    class MediaViewHolder(val view: View) : RecyclerView.ViewHolder(view)
 
     /**
      * Insets of centerOffset before the first item and after the last let both ends scroll to the
      * center. A single item matches position 0 only, so it gets just the left inset.
      */
-    inner class SpacingDecoration : RecyclerView.m_2() {
-        override fun e(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.z_2) {
-            val position = (view.layoutParams as RecyclerView.o_2).a.f()
+    inner class SpacingDecoration : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            val position = (view.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
 
             // Ignore invalid positions
             if (position == -1) {
@@ -173,7 +175,7 @@ class MediaGalleryAdapter(
 
             when (position) {
                 0 -> outRect.set(centerOffset, 0, 0, 0)
-                this@MediaGalleryAdapter.b() - 1 -> outRect.set(0, 0, centerOffset, 0)
+                this@MediaGalleryAdapter.itemCount - 1 -> outRect.set(0, 0, centerOffset, 0)
                 else -> outRect.set(0, 0, 0, 0)
             }
         }

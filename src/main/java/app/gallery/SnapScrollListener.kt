@@ -2,20 +2,20 @@ package app.gallery
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.y_2
+import androidx.recyclerview.widget.SnapHelper
 
 class SnapScrollListener(
-    private val snapHelper: y_2,
+    private val snapHelper: SnapHelper,
     // 0 notifies while scrolling, 1 only once scrolling has become idle
     var behavior: Int,
     var onSnapPositionChanged: ((Int) -> Unit)?,
-) : RecyclerView.s_2() {
+) : RecyclerView.OnScrollListener() {
     /**
      * -1 makes sure the first resolved position is always reported.
      */
     private var lastSnapPosition: Int = -1
 
-    override fun a(recyclerView: RecyclerView, newState: Int) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         // newState 0 is the idle scroll state
         if (behavior == 1 && newState == 0) {
             notifySnapPosition(recyclerView)
@@ -25,7 +25,7 @@ class SnapScrollListener(
     /**
      * With behavior 0 this runs on every scroll step, so the change check keeps repeats out.
      */
-    override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         if (behavior == 0) {
             notifySnapPosition(recyclerView)
         }
@@ -37,8 +37,8 @@ class SnapScrollListener(
     private fun notifySnapPosition(recyclerView: RecyclerView) {
         val snapPosition = (recyclerView.layoutManager as? LinearLayoutManager)
             ?.let { layoutManager ->
-                snapHelper.d(layoutManager)
-                    ?.let { snapView -> layoutManager.Q(snapView) }
+                snapHelper.findSnapView(layoutManager)
+                    ?.let { snapView -> layoutManager.getPosition(snapView) }
             } ?: return
 
         if (lastSnapPosition != snapPosition) {

@@ -21,10 +21,9 @@ class DatePickerAction(
       activity = activity
     )
     DateTimePickerHelper(
-      activity = activity,
-      cal = now,
-      showDatePicker = true,
-      onDateSelected = onDateTimeSelected
+      context = activity,
+      currentDate = now,
+      onResult = onDateTimeSelected
     ).showDatePicker()
   }
 }

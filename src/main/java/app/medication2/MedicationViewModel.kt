@@ -11,7 +11,7 @@ class MedicationViewModel(
 ): BaseViewModel(appStateHolder) {
 
   var timelineUuid: String? = null
-  val initialTimestamp = org.joda.time.DateTime().p
+  val initialTimestamp = org.joda.time.DateTime().millis
   var medication = MedicationData(
     timestamp = initialTimestamp,
     key = "",
@@ -86,7 +86,7 @@ class MedicationViewModel(
   }
 
   fun setTimestamp(timestamp: org.joda.time.DateTime) {
-    medication.timestamp = timestamp.p
+    medication.timestamp = timestamp.millis
     medicationLiveData.onNext(
       medication
     )

@@ -18,8 +18,8 @@ class SaveMedicationAction(
             viewModel.timelineUuid!!,
             viewModel.medication
           ).d(
-            MedicationViewModelListener(viewModel, 2),
-            MedicationViewModelListener(viewModel, 3)
+            MedicationLoadListener(viewModel, 2),
+            MedicationLoadListener(viewModel, 3)
           ),
           viewModel
         )
@@ -45,8 +45,8 @@ class SaveMedicationAction(
           )
           DisposableBinder.bind(
             viewModel.timelineRepository.updateMedication(updated).d(
-              MedicationViewModelListener(viewModel, 4),
-              MedicationViewModelListener(viewModel, 5)
+              MedicationLoadListener(viewModel, 4),
+              MedicationLoadListener(viewModel, 5)
             ),
             viewModel
           )

@@ -9,6 +9,7 @@ import android.widget.TextView
 import app.addmedia.CardVisibilityListener
 import app.addmedia.ChatScreen
 import app.addmedia.LocalMediaStorage
+import app.addmedia.VideoMode
 import app.base2.BaseFragment
 import app.callback.CallbackDispatcher
 import app.data.TimeFormatter
@@ -104,9 +105,9 @@ class AudioListeningFragment2 : BaseFragment<AudioListeningViewModel>() {
         pendingMeasurementService = appComponent.stepNotifierProvider.get()
 
         viewModel = AudioListeningViewModel(appComponent.getApplicationContext(),  LocalMediaStorage(
-                bondStateService = appComponent.getBondStateService(),
-                client = appComponent.newNetworkClient(),
-                mode = 1,
+                androidLocalFileStorageService = appComponent.bondStateProvider.get(),
+                env = appComponent.newNetworkClient(),
+                mode = VideoMode.OVERLAY,
         ), appComponent.newNetworkClient()
         )
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import app.addmedia.LocalMediaStorage
 import app.base2.AppStateHolder
-import app.util.LongUtils
+import extensions.getMediaDuration
 import java.io.File
 
 /**
@@ -18,9 +18,9 @@ class AudioListeningViewModel(
 
     // Points the storage at the file behind the uri and reads its duration when the file exists.
     fun setUpTempFile(uri: Uri) {
-        storage.setTempFile(uri)
-        if (storage.getTemplFile()?.exists() == true) {
-            duration = LongUtils.getAudioDuration(uri, context)
+        storage.tempMediaDir = uri.path?.let { File(it) }
+        if (storage.tempMediaDir?.exists() == true) {
+            duration = uri.getMediaDuration(context)
         }
     }
 
@@ -33,5 +33,5 @@ class AudioListeningViewModel(
         positionListeners.onNext(0L)
     }
 
-    override fun getAudioFile(): File? = storage.getTemplFile()
+    override fun getAudioFile(): File? = storage.tempMediaDir
 }

@@ -2,6 +2,7 @@ package app.player
 
 import android.media.MediaPlayer
 import app.base2.AppStateHolder
+import app.addmedia.AudioRecorder.Timer2
 import app.base2.BaseViewModel
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.io.File
@@ -23,7 +24,7 @@ abstract class AudioPlayer(
      * With no player, the position is elapsed ticks plus seekPosition. For example, 1500 + 3000
      * gives 4500.
      */
-    val progressTimer = Timer2({
+    open val progressTimer = Timer2({
         positionListeners.onNext(mediaPlayer?.currentPosition?.toLong() ?: (it + seekPosition))
     })
 
@@ -61,7 +62,7 @@ abstract class AudioPlayer(
         // Shows the start point chosen on the slider before preparation completes.
         positionListeners.onNext(seekPosition.toLong())
 
-        progressTimer.start()
+        progressTimer.startTicking()
 
         setState(PlayerState.PLAY)
     }
@@ -100,7 +101,7 @@ abstract class AudioPlayer(
         mediaPlayer = null
 
         setState(PlayerState.STOPPED)
-        progressTimer.stop()
+        progressTimer.stopTicking()
         seekPosition = 0
     }
 

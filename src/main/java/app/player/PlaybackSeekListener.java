@@ -22,7 +22,7 @@ public final class PlaybackSeekListener implements MediaPlayer.OnSeekCompleteLis
             // The player may already be null here; the progress timer starts regardless.
             if (param1MediaPlayer != null)
                 param1MediaPlayer.start(); 
-            audioPlayer.progressTimer.start();
+            audioPlayer.progressTimer.startTicking();
         } 
     }
 

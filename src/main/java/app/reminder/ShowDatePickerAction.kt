@@ -18,7 +18,7 @@ class ShowDatePickerAction(private val activity: MedicationReminderActivity) : (
             selectedDate,
             false,
             true,
-            onSelected = DateSelectedAction(activity)
+            onResult = DateSelectedAction(activity)
         )
         dialog.showDatePicker()
     }

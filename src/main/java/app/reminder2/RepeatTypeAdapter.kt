@@ -11,7 +11,8 @@ import app.care.ReminderLabels
 import app.fever2.ReminderInterval
 import app.ui.pickers.setOnSafeClickListener
 import com.kaz.braunthermometer.R
-import e0.h_2
+import androidx.core.content.res.ResourcesCompat
+import app.extensions.inflate
 
 class RepeatTypeAdapter(
     private val context: Context,
@@ -23,8 +24,8 @@ class RepeatTypeAdapter(
     /**
      * Both typefaces are loaded once per adapter rather than on every bind.
      */
-    private val boldTypeface = h_2.a(context, R.font.font_helvetica_neue_lt_std_bd)
-    private val regularTypeface = h_2.a(context, R.font.font_helvetica_neue_lt_std_roman)
+    private val boldTypeface = ResourcesCompat.getFont(context, R.font.font_helvetica_neue_lt_std_bd)
+    private val regularTypeface = ResourcesCompat.getFont(context, R.font.font_helvetica_neue_lt_std_roman)
     override fun getItemCount(): Int {
         return items.size
     }
@@ -37,7 +38,7 @@ class RepeatTypeAdapter(
             rootView.findViewById<TextView>(R.id.repeatType).typeface =
                 if (selectedType == remindInterval) boldTypeface else regularTypeface
             rootView.findViewById<TextView>(R.id.repeatType).text =
-                ReminderLabels.label(context, remindInterval.value)
+                ReminderLabels.getVisitReminderLabel(context, remindInterval.value)
             // The click reports this row's interval; it is rebound each time so reused rows report
             // the right one.
             rootView.findViewById<RelativeLayout>(R.id.repeatTypeItem)

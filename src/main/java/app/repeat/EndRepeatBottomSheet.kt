@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.base2.BaseBottomSheet
 import app.di.AppComponent3
 import app.dispatch2.ActionDispatcher
-import app.fever2.EndRepeatType
+import app.fever2.SnoozeInterval as EndRepeatType
 import app.reminders.UnitsViewModel
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R

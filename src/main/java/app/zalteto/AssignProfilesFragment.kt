@@ -37,8 +37,8 @@ class AssignProfilesFragment(private val profileUuids:List<String>) : BaseBottom
      * Must run before onCreateView, because viewModel is lateinit and is read there.
      */
     override fun setupViewModel() {
-        val appComponent = App.appComponent
-        bleSyncService = appComponent.getBleSyncService()
+        val appComponent = App.appComponent as app.di.AppComponent3
+        bleSyncService = appComponent.bleSyncServiceProvider.get()
         viewModel = AssignProfilesViewModel(
             ProfileRepository(appComponent.getProfileRepository()),
             appComponent.newNetworkClient()

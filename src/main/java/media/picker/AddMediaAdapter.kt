@@ -33,11 +33,11 @@ class AddMediaAdapter(
   /**
    * The adapter owns this list; adapter positions are indices into it.
    */
-  private val uris = mutableListOf<Uri>()
+  val uris = mutableListOf<Uri>()
 
   fun addUri(uri: Uri) {
     uris.add(uri)
-    r(uris.size - 1)
+    notifyItemInserted(uris.size - 1)
   }
 
   override fun getItemCount() = uris.size
@@ -59,9 +59,9 @@ class AddMediaAdapter(
           AppUtils.dpToPx(holder.itemView.context, 64f).toInt(),
           AppUtils.dpToPx(holder.itemView.context, 64f).toInt()
         )
-        .a()
-        .f(R.drawable.image_placeholder)
-        .b(R.drawable.image_placeholder)
+        .centerCrop()
+        .placeholder(R.drawable.image_placeholder)
+        .error(R.drawable.image_placeholder)
         .networkPolicy(NetworkPolicy.NO_STORE, NetworkPolicy.NO_CACHE)
         .into(holder.itemView.findViewById<ImageView>(R.id.addMediaImage))
       // Clears the black tint that a recycled holder may carry from the video or audio branch.
@@ -97,11 +97,11 @@ class AddMediaAdapter(
 
     holder.itemView.findViewById<ImageButton>(R.id.addMediaDelete).setOnSafeClickListener {
       // The callback runs before the item leaves uris.
-      onDeleteClick.invoke(uri, holder.f())
-      val position = holder.f()
+      onDeleteClick.invoke(uri, holder.adapterPosition)
+      val position = holder.adapterPosition
       // Removal is by index, so with duplicate uris only the clicked row goes.
       uris.removeAt(position)
-      a_5.e(position, 1)
+      notifyItemRangeRemoved(position, 1)
     }
   }
 

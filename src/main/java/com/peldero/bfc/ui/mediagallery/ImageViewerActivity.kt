@@ -14,7 +14,7 @@ import com.kaz.braunthermometer.R
 import com.squareup.picasso.NetworkPolicy
 import com.squareup.picasso.Picasso
 import appbase.BaseActivity
-import loading.Callback
+import com.squareup.picasso.Callback
 import java.io.File
 
 class ImageViewerActivity: BaseActivity() {

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.base2.BaseActivity
-import app.dispatch.ErrorHandler
+import io.reactivex.rxjava3.internal.functions.Functions
 import app.fever2.MediaType
 import app.fever2.MediaType.AUDIO
 import app.fever2.MediaType.IMAGE
@@ -76,11 +76,11 @@ class MediaGalleryActivity : BaseActivity<UnitsViewModel>() {
 
         // Both callbacks keep the toolbar, the strip and the pager on the same index. They read
         // mediaList, so they throw if they run before it is assigned.
-        adapter = MediaGalleryAdapter(onCurrentMediaCentered = onCurrentMediaCentered@{ media, index ->
+        adapter = MediaGalleryAdapter(onItemSelected = onCurrentMediaCentered@{ media, index ->
             ::updateToolbar.invoke(media.type)
             adapter.scrollToPage(index)
             this.findViewById<ViewPager2>(R.id.mediaGalleryPager).currentItem = index
-        }, onCenterViewRequested = onCenterViewRequested@{
+        }, onPageChanged = onCenterViewRequested@{
             ::updateToolbar.invoke(mediaList[it].type)
             this.findViewById<ViewPager2>(R.id.mediaGalleryPager).currentItem = it
         })
@@ -92,7 +92,7 @@ class MediaGalleryActivity : BaseActivity<UnitsViewModel>() {
         // Media list updates are consumed while this activity is alive
         DisposableBinder.bind(
             ObservableUtils.applySchedulers(viewModel.media)
-                .subscribe(MediaConsumer(this), ErrorHandler),
+                .subscribe(MediaConsumer(this), Functions.ON_ERROR_MISSING),
             this@MediaGalleryActivity
         )
 

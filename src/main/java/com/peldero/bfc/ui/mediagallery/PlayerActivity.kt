@@ -50,11 +50,11 @@ class PlayerActivity : AppCompatActivity() {
         player?.addListener(object : Player.Listener {
 
             override fun onPlayerError(error: PlaybackException) {
-                showToastOnMainThread(this@PlayerActivity, R.string.video_player_read_error)
+                this@PlayerActivity.showToastOnMainThread(R.string.video_player_read_error)
             }
         })
 
-        playerBackToolbarButton.setOnSafeClickListener(action = { finish() })
+        playerBackToolbarButton.setOnSafeClickListener(click = { finish() })
     }
 
     override fun onPause() {

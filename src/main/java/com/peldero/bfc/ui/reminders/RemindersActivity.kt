@@ -17,10 +17,8 @@ import app.data.TimeFormatter
 import app.di.AppComponent3
 import app.dispatch2.ActionDispatcher
 import app.util.bind as bindTo
-import errors.RemindersErrorHandler
-import errors.StateErrorHandler
 import app.fever2.ReminderType
-import app.json.JsonParser
+import com.google.gson.Gson as JsonParser
 import app.medication.MedicationRepository
 import requests.AnalyticsRequest
 import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
@@ -115,8 +113,8 @@ class RemindersActivity : BaseActivity<MedicationViewModel>(), ReminderAdapter.R
         remindersBackToolbarButton.setOnSafeClickListener {
             finish()
         }
-        remindersTemperatureCheckButton.setOnSafeClickListener { FeverCheckReminderActivity.launch(this, timelineId, null) }
-        remindersMedicationButton.setOnSafeClickListener { MedicationReminderActivity.launch(this, timelineId, null) }
+        remindersTemperatureCheckButton.setOnSafeClickListener { FeverCheckReminderActivity.start(this, timelineId, null) }
+        remindersMedicationButton.setOnSafeClickListener { MedicationReminderActivity.start(this, timelineId, null) }
 
 
         // The format string receives the first name for both of its two arguments.
@@ -131,9 +129,9 @@ class RemindersActivity : BaseActivity<MedicationViewModel>(), ReminderAdapter.R
 
         (viewModel.source as AnalyticsRequest).timelineId = timelineId
 
-        viewModel.results.subscribe(RemindersCallbacks(this, 0), RemindersErrorHandler, RxFunctions.EMPTY_ACTION)
+        viewModel.results.subscribe(RemindersCallbacks(this, 0), RxFunctions.ON_ERROR_MISSING, RxFunctions.EMPTY_ACTION)
 
-        viewModel.state.subscribe(RemindersCallbacks(this, 1), StateErrorHandler, RxFunctions.EMPTY_ACTION)
+        viewModel.state.subscribe(RemindersCallbacks(this, 1), RxFunctions.ON_ERROR_MISSING, RxFunctions.EMPTY_ACTION)
 
         // Check if the device is running Android 12 or higher
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -191,9 +189,9 @@ class RemindersActivity : BaseActivity<MedicationViewModel>(), ReminderAdapter.R
         // Types matching none of these three do nothing. The reminder travels as JSON so the edit
         // screen can prefill it.
         if (reminder.type == ReminderType.FeverCheck.value) {
-            FeverCheckReminderActivity.launch(this, reminder.timelineUuid, JsonParser().toJson(reminder))
+            FeverCheckReminderActivity.start(this, reminder.timelineUuid, JsonParser().toJson(reminder))
         } else if (reminder.type == ReminderType.Medication.value) {
-            MedicationReminderActivity.launch(this, reminder.timelineUuid, JsonParser().toJson(reminder))
+            MedicationReminderActivity.start(this, reminder.timelineUuid, JsonParser().toJson(reminder))
         } else if (reminder.type == ReminderType.DoctorVisit.value) {
             // A null timelineUuid is passed as an empty string.
             AddVisitActivity.launch(this, reminder.timelineUuid ?: "", reminder.doctorVisitUuid)
@@ -204,9 +202,9 @@ class RemindersActivity : BaseActivity<MedicationViewModel>(), ReminderAdapter.R
         // Deletion starts only on confirmation, and loading is flagged only then. The position
         // lets the deleted-reminder handler identify the row.
         showRedButtonDialogRes(
-            titleId = R.string.confirm_delete_reminder_title,
-            messageId = R.string.confirm_delete_reminder_content,
-            okListener = {
+            titleRes = R.string.confirm_delete_reminder_title,
+            messageRes = R.string.confirm_delete_reminder_content,
+            onConfirm = {
                 viewModel.loadingState.onNext(true)
                 val source = viewModel.source as AnalyticsRequest
                 completableOf(ActionDispatcher(source, reminder))

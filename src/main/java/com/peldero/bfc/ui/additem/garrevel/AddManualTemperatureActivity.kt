@@ -80,12 +80,11 @@ class AddManualTemperatureActivity : BaseActivity<DoctorFormViewModel>() {
                 this, Calendar.getInstance().apply {
                     time = viewModel.host.r.date.toDate()
                 },
-                showTimePicker = true,
-                dateTimeCallback = DatePickedCallback(this)
+                onResult = DatePickedCallback(this)
             ).showDatePicker()
         }
 
-        when (preferencesService.getTemperatureUnit()) {
+        when (preferencesService.temperatureUnit) {
 
             TemperatureUnit.Farenheit -> fahrenheit.isSelected = true
 
@@ -97,7 +96,7 @@ class AddManualTemperatureActivity : BaseActivity<DoctorFormViewModel>() {
 
         // Sets the unit from the preference up front, because the unit group below does not select
         // anything itself.
-        viewModel.setMeasurementMode(preferencesService.getTemperatureUnit())
+        viewModel.setMeasurementMode(preferencesService.temperatureUnit)
 
         // selectFirst is false because the preference above already marked the selected unit.
         setupSelectionGroup(

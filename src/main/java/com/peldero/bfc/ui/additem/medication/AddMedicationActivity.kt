@@ -18,7 +18,7 @@ import app.data.TimeFormatter
 import kotlinx.android.synthetic.main.activity_add_medication.*
 import app.medication2.MedicationData
 import app.medication2.MedicationUnitData
-import medication.MedicationViewModel
+import app.medication2.MedicationViewModel
 import medications.selection.MedicationSelectListener
 import app.reminder.notification.NotificationPayload
 import app.reminders.UnitSelectionListener
@@ -336,13 +336,13 @@ class AddMedicationActivity : BaseActivity<MedicationViewModel>(), MedicationSel
      * method assigns them throws UninitializedPropertyAccessException.
      */
     override fun setupViewModel() {
-        val appComponent = App.appComponent
-        bleSyncService = appComponent.getBleSyncService()
-        fluMapService = appComponent.getFluMapService()
-        navigationManager = appComponent.getNavigationManager()
-        networkService = appComponent.getNetworkProvider()
-        pendingMeasurementHandlingService = appComponent.getPendingMeasurementHandlingService()
-        awsConfigService = appComponent.getAwsConfigService()
+        val appComponent = App.appComponent as app.di.AppComponent3
+        bleSyncService = appComponent.bleSyncServiceProvider.get()
+        fluMapService = appComponent.fluMapServiceProvider.get()
+        navigationManager = appComponent.feverCareCallbacksProvider.get()
+        networkService = appComponent.networkProvider.get()
+        pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
+        awsConfigService = appComponent.deviceRepositoryProvider.get()
 
         viewModel = MedicationViewModel(
             AvatarCacheStore(appComponent.getMedicationPreferences()),

@@ -8,8 +8,7 @@ import android.text.TextWatcher
 import androidx.appcompat.widget.p_2
 import app.base2.BaseActivity
 import bundles.CreateNoteJob
-import bundles.ErrorSink
-import bundles.JobLike
+import io.reactivex.rxjava3.internal.functions.Functions
 import app.callback.AddNoteConsumer
 import app.callback.ImeDoneListener
 import callback.NoteLoadedConsumer
@@ -21,7 +20,6 @@ import com.peldero.bfc.extensions.showRedButtonDialogRes
 import com.kaz.braunthermometer.R
 import app.data.TimeFormatter as DatePrinterService
 import app.di.AppComponent3
-import dispatch.Dispatch
 import io.reactivex.Single
 import kotlinx.android.synthetic.main.activity_add_note.*
 import loaders.LoadNoteCallable
@@ -101,10 +99,10 @@ class AddNoteActivity : BaseActivity<NoteViewModel>() {
                 intent.getStringExtra(NOTE_UUID)?.let {
                     Single.fromCallable(LoadNoteCallable(viewModel.repository, it))
                             .applySchedulers()
-                            .subscribe(NoteLoadedConsumer(viewModel), ErrorSink.INSTANCE)
+                            .subscribe(NoteLoadedConsumer(viewModel), Functions.ON_ERROR_MISSING)
                             .addTo(viewModel)
                     viewModel.items
-                            .subscribe(AddNoteConsumer(this, 0), Dispatch.INSTANCE)
+                            .subscribe(AddNoteConsumer(this, 0), Functions.ON_ERROR_MISSING)
                     addNoteToolbarTitle.setText(R.string.edit_notes)
                 }
             }
@@ -144,7 +142,7 @@ class AddNoteActivity : BaseActivity<NoteViewModel>() {
                     repository.C()
                 }
                 job.applySchedulers()
-                        .subscribe(AddNoteConsumer(this@AddNoteActivity, 2), JobLike.INSTANCE)
+                        .subscribe(AddNoteConsumer(this@AddNoteActivity, 2), Functions.ON_ERROR_MISSING)
             }
         }
         // The save button is hidden while the keyboard is shown and restored when it closes.
@@ -187,6 +185,9 @@ class AddNoteActivity : BaseActivity<NoteViewModel>() {
     }
 
     companion object {
+        const val TIMELINE_UUID = "TIMELINE_UUID"
+        const val NOTE_UUID = "NOTE_UUID"
+
         fun start(activity: Activity, timelineUuid: String, noteUuid: String?) {
             val intent = Intent(activity, AddNoteActivity::class.java)
             intent.putExtra(TIMELINE_UUID, timelineUuid)

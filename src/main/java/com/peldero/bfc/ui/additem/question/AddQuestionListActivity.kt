@@ -18,7 +18,7 @@ import app.data.TimeFormatter
 import app.quiz.QuestionListCallback
 import app.quiz.QuestionListViewModel
 import app.quiz.TitleTextWatcher
-import app.rx.ErrorConsumers
+import io.reactivex.rxjava3.internal.functions.Functions
 import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener
 import app.util.filter
@@ -89,7 +89,7 @@ class AddQuestionListActivity : BaseActivity<QuestionListViewModel>() {
         viewModel.errorEvents.subscribe(QuestionListCallback(this, 5))
         viewModel.loadingUpdates.subscribe(QuestionListCallback(this, 6))
         // On closeEvents, errors are only logged and index 8 runs on completion.
-        viewModel.closeEvents.subscribe(QuestionListCallback(this, 7), ErrorConsumers.LOG_ERROR, QuestionListCallback(this, 8))
+        viewModel.closeEvents.subscribe(QuestionListCallback(this, 7), Functions.ON_ERROR_MISSING, QuestionListCallback(this, 8))
 
         findViewById<ImageButton>(R.id.closeButton).setOnSafeClickListener { viewModel.onBackPressed() }
         findViewById<ImageButton>(R.id.datePickerButton).setOnSafeClickListener { viewModel.onPickDate() }

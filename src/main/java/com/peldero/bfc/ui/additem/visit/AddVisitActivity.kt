@@ -20,8 +20,7 @@ import app.data.NotificationPermissions
 import app.data.TimeFormatter
 import app.di.AppComponent3
 import app.bundles.DispatchFunction
-import handlers.RemindTypeErrorHandler
-import handlers.SaveEnabledErrorHandler
+import io.reactivex.rxjava3.internal.functions.Functions
 import app.bundles.SwitchedHandler
 import app.fever2.ReminderInterval
 import app.fever2.ReminderType
@@ -137,9 +136,9 @@ class AddVisitActivity : BaseActivity<AddVisitViewModel>(), OnRepeatTypeSelected
             }
         })
 
-        viewModel.saveEnabled.subscribe(AddVisitObserver(this, 2), SaveEnabledErrorHandler, AddVisitObserver(this, 3))
+        viewModel.saveEnabled.subscribe(AddVisitObserver(this, 2), Functions.ON_ERROR_MISSING, AddVisitObserver(this, 3))
 
-        viewModel.remindTypeSelected.subscribe(AddVisitObserver(this, 4), RemindTypeErrorHandler)
+        viewModel.remindTypeSelected.subscribe(AddVisitObserver(this, 4), Functions.ON_ERROR_MISSING)
 
         // An empty phone number passes; "555123456" (9 characters) is rejected without saving.
         // With a reminder enabled, the reminder is saved together with the visit.
@@ -222,7 +221,7 @@ class AddVisitActivity : BaseActivity<AddVisitViewModel>(), OnRepeatTypeSelected
         if (hasChanged) {
             showRedButtonDialogRes(
                 R.string.confirm_leaving,
-                yesButtonListener = { onBackPressedDispatcher.onBackPressed() }
+                onConfirm = { onBackPressedDispatcher.onBackPressed() }
             )
         }
         else {

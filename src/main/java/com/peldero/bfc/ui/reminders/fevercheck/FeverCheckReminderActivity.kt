@@ -18,9 +18,7 @@ import app.time.Timestamp
 import app.di.AppComponent3
 import app.bundles.DispatchFunction
 import endrepeattype.EndRepeatDialog.FrequencyListener
-import errorhandlers.DispatchErrorConsumers
-import errorhandlers.EndRepeatErrorConsumers
-import errorhandlers.RepeatErrorConsumers
+import io.reactivex.rxjava3.internal.functions.Functions
 import app.reminders2.BackClickListener
 import app.reminders2.DateClickListener
 import app.reminders2.DismissAction
@@ -28,7 +26,7 @@ import app.reminders2.EndRepeatClickListener
 import app.reminders2.FeverCheckReminderObserver
 import app.reminders2.RepeatTypeClickListener
 import app.reminders2.ResetClickListener
-import json.JsonConverter
+import com.google.gson.Gson
 import app.logging.Logger2
 import app.clinical.Reminder
 import app.base2.BaseActivity as BaseCareActivity
@@ -37,7 +35,6 @@ import app.fever2.ReminderFrequency
 import app.fever2.ReminderType
 import app.fever2.SnoozeInterval
 import repeattype.RepeatDialog.RepeatTypeListener
-import results.DoneErrorConsumers
 import app.data.NotificationPermissions
 import app.data.TimeFormatter
 import app.ui.pickers.setGone
@@ -115,7 +112,7 @@ class FeverCheckReminderActivity :
         } else {
             showRedButtonDialogRes(
                 R.string.confirm_leaving,
-                action = {
+                onConfirm = {
                     onBackPressedDispatcher.onBackPressed()
                 })
         }
@@ -134,7 +131,7 @@ class FeverCheckReminderActivity :
             // An unparseable reminder is logged and dropped, so the screen falls back to the "new
             // reminder" title and defaults instead of failing.
             reminder = try {
-                JsonConverter().parse(jsonReminder, Reminder::class.java)
+                Gson().fromJson(jsonReminder, Reminder::class.java)
             } catch (ex: Exception) {
                 Logger2.broadcaster.d(ex)
                 null
@@ -152,7 +149,7 @@ class FeverCheckReminderActivity :
             if (reminder != null) getString(R.string.edit_fever_reminder) else getString(R.string.new_fever_reminder)
 
         (findViewCached(R.id.feverReminderBackButton) as ImageView).setOnSafeClickListener(
-            listener = BackClickListener(this)
+            click = BackClickListener(this)
         )
         (findViewCached(R.id.setReminderButton) as MaterialButton).isEnabled = false
 
@@ -161,26 +158,26 @@ class FeverCheckReminderActivity :
         setGone(findViewCached(R.id.feverReminderEndRepeat) as CustomTextInputLayout)
 
         (findViewCached(R.id.feverReminderDate) as CustomTextInputLayout).editText?.setOnSafeClickListener(
-            listener = DateClickListener(this)
+            click = DateClickListener(this)
         )
         (findViewCached(R.id.feverReminderRepeat) as CustomTextInputLayout).editText?.setOnSafeClickListener(
-            listener = RepeatTypeClickListener(this)
+            click = RepeatTypeClickListener(this)
         )
         (findViewCached(R.id.feverReminderEndRepeat) as CustomTextInputLayout).editText?.setOnSafeClickListener(
-            listener = EndRepeatClickListener(this)
+            click = EndRepeatClickListener(this)
         )
         (findViewCached(R.id.setReminderButton) as MaterialButton).setOnSafeClickListener(
-            listener = ResetClickListener(this)
+            click = ResetClickListener(this)
         )
 
         viewModel.state.reminder = reminder
 
         // Observers are subscribed before the initial values are emitted further down, so they
         // receive those first values; moving the emits above this would skip them.
-        viewModel.dispatcher.subscribe(DispatchFunction(this, reminder), DispatchErrorConsumers.DISPATCH_ERROR_CONSUMER)
+        viewModel.dispatcher.subscribe(DispatchFunction(this, reminder), Functions.ON_ERROR_MISSING)
         viewModel.submitEnabled.subscribe(FeverCheckReminderObserver(this, 0))
-        viewModel.feverState.subscribe(FeverCheckReminderObserver(this, 1), RepeatErrorConsumers.REPEAT_ERROR_CONSUMER)
-        viewModel.medicationState.subscribe(FeverCheckReminderObserver(this, 2), EndRepeatErrorConsumers.END_REPEAT_ERROR_CONSUMER)
+        viewModel.feverState.subscribe(FeverCheckReminderObserver(this, 1), Functions.ON_ERROR_MISSING)
+        viewModel.medicationState.subscribe(FeverCheckReminderObserver(this, 2), Functions.ON_ERROR_MISSING)
 
         viewModel.setCategory(ReminderType.FeverCheck)
         viewModel.state.timelineId = timelineId
@@ -197,7 +194,7 @@ class FeverCheckReminderActivity :
             onDateSelected(Timestamp(reminder.userCreatedTimestamp ?: 0L))
         }
 
-        viewModel.done.subscribe(FeverCheckReminderObserver(this, 3), DoneErrorConsumers.DONE_ERROR_CONSUMER)
+        viewModel.done.subscribe(FeverCheckReminderObserver(this, 3), Functions.ON_ERROR_MISSING)
 
         // This check runs on every creation, so the dialog reappears each time while notifications
         // stay disabled.
@@ -210,8 +207,8 @@ class FeverCheckReminderActivity :
                 description,
                 positive,
                 negative,
-                header = title,
-                confirmAction = DismissAction(this)
+                title = title,
+                onConfirm = DismissAction(this)
             )
         }
     }

@@ -17,7 +17,7 @@ import app.dispatch2.ActionDispatcher
 import app.fever2.ReminderFrequency
 import app.fever2.ReminderType
 import app.fever2.SnoozeInterval
-import app.json.JsonParser
+import com.google.gson.Gson as JsonParser
 import app.logging.Logger2 as Logger
 import app.medication.MedicationRepository
 import app.medication2.MedicationUnitData
@@ -38,10 +38,6 @@ import options.RepeatOptionPicker
 import repeat.RepeatTypePicker
 import app.reminders.UnitSelectionListener
 import app.clinical.Reminder
-import errors.DoneErrorHandler
-import errors.RepeatTypeErrorHandler
-import handlers.EndRepeatErrorHandler
-import failures.FailedErrorHandler
 import app.time.Timestamp
 import com.google.android.material.button.MaterialButton
 import com.peldero.bfc.application.App
@@ -167,7 +163,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPi
             showRedButtonDialogRes(
                 R.string.confirm_leaving,
 
-                    onPositiveButtonClicked = {
+                    onConfirm = {
                        super.onBackPressed() }
             )
         } else {
@@ -204,7 +200,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPi
             else R.string.new_medication_reminder
         )
         val backButton = findViewById<ImageView>(R.id.medicationReminderBackButton)
-        backButton.setOnSafeClickListener(onSafeClick = BackClickAction(this))
+        backButton.setOnSafeClickListener(click = BackClickAction(this))
 
         val addButton = findViewById<MaterialButton>(R.id.setReminderButton)
 
@@ -215,19 +211,19 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPi
         findViewById<CustomTextInputLayout>(R.id.medicationReminderEndRepeat).setGone()
 
         findViewById<CustomTextInputLayout>(R.id.medicationReminderDate).editText?.setOnSafeClickListener(
-            onSafeClick = ShowDatePickerAction(this)
+            click = ShowDatePickerAction(this)
         )
 
         findViewById<CustomTextInputLayout>(R.id.medicationReminderRepeat).editText?.setOnSafeClickListener(
-            onSafeClick = ShowRepeatTypeDialogAction(this)
+            click = ShowRepeatTypeDialogAction(this)
         )
 
         findViewById<CustomTextInputLayout>(R.id.medicationReminderEndRepeat).editText?.setOnSafeClickListener(
-            onSafeClick = ShowEndRepeatDialogAction(this)
+            click = ShowEndRepeatDialogAction(this)
         )
 
         findViewById<CustomTextInputLayout>(R.id.medicationReminderMedicationName).editText?.setOnSafeClickListener(
-            onSafeClick = OpenSecondaryDialogAction(this)
+            click = OpenSecondaryDialogAction(this)
         )
 
         findViewById<CustomTextInputLayout>(R.id.medicationReminderMedicationDosage).editText?.addTextChangedListener(
@@ -235,13 +231,13 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPi
         )
 
         findViewById<CustomTextInputLayout>(R.id.medicationReminderMedicationUnit).editText?.setOnSafeClickListener(
-            onSafeClick = OpenAlternateDialogAction(this)
+            click = OpenAlternateDialogAction(this)
         )
 
         val addReminderButton = findViewById<MaterialButton>(R.id.setReminderButton)
 
         addReminderButton.setOnSafeClickListener(
-            onSafeClick = UpdateSaveEnabledAction(this)
+            click = UpdateSaveEnabledAction(this)
         )
 
         // Set before the observers below are wired. ActionDispatcher also receives the same parsed
@@ -267,7 +263,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPi
                 this,
                 1
             ),
-            RepeatTypeErrorHandler,
+            RxFunctions.ON_ERROR_MISSING,
             RxFunctions.EMPTY_ACTION
         )
         viewModel.medicationState.observe(
@@ -275,7 +271,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPi
                 this,
                 2
             ),
-            EndRepeatErrorHandler,
+            RxFunctions.ON_ERROR_MISSING,
             RxFunctions.EMPTY_ACTION
         )
 
@@ -286,7 +282,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPi
             MedicationReminderObserver(
                 this, 3
             ),
-            FailedErrorHandler,
+            RxFunctions.ON_ERROR_MISSING,
             RxFunctions.EMPTY_ACTION
         )
 
@@ -329,7 +325,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPi
             MedicationReminderObserver(
                 this, 4
             ),
-            DoneErrorHandler,
+            RxFunctions.ON_ERROR_MISSING,
             RxFunctions.EMPTY_ACTION
         )
 
@@ -378,7 +374,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPi
             val message = getString(R.string.notifications_are_required_description)
             val positiveText = getString(R.string.open_system_settings)
             val negativeText = getString(R.string.cancel)
-            showConfirmDialog(message, positiveText, negativeText, title = title, onPositiveButtonClicked = RefreshAction(this))
+            showConfirmDialog(message, positiveText, negativeText, title = title, onConfirm = RefreshAction(this))
         }
     }
 

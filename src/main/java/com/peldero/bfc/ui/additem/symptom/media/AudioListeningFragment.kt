@@ -108,7 +108,7 @@ class AudioListeningFragment : BaseFragment() {
             override fun onStartTrackingTouch(slider: Slider) {
                 with(audioViewModel) {
                     mediaPlayer?.pause()
-                    progressTimer.cancel()
+                    progressTimer.stopTicking()
                 }
             }
 

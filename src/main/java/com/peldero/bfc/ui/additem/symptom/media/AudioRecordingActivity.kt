@@ -43,7 +43,7 @@ class AudioRecordingActivity : BaseActivity() {
         findViewById<ImageButton>(R.id.voiceRecordingBackToolbarButton).setOnSafeClickListener {
             showRedButtonDialogRes(
                 R.string.confirm_leaving,
-                positiveAction = {
+                onConfirm = {
                     finish()
                 }
             )

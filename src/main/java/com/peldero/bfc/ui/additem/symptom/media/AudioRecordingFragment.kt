@@ -80,7 +80,7 @@ class AudioRecordingFragment : BaseFragment() {
                     stopRecording(false)
                 }
             }
-            progressTimer.cancel()
+            progressTimer.stopTicking()
         }
     }
 
