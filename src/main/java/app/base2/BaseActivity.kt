@@ -16,13 +16,15 @@ import ble.service.BleSyncService
 import com.kaz.braunthermometer.R
 import com.peldero.bfc.ui.measurements.manage.ManageMeasurementsActivity
 import helpdesk.Helpdesk
+import io.reactivex.rxjava3.disposables.Disposable
+import pairing.callbacks.PairingListener
 
 /**
  * Root of the screens that have a view model. Like BaseFragment it shows the view model's
  * progress and errors, takes the pending-measurement banner while it is in front, and opens the
  * help centre. The services are set by setupViewModel (or injection) before onCreate reads them.
  */
-abstract class BaseActivity<VM : BaseViewModel> : appbase.BaseActivity(), BannerHost, StepListener {
+abstract class BaseActivity<VM : BaseViewModel> : appbase.BaseActivity(), BannerHost, StepListener, PairingListener {
 
     lateinit var bleSyncService: BleSyncService
     lateinit var fluMapService: FluMapService
@@ -32,6 +34,9 @@ abstract class BaseActivity<VM : BaseViewModel> : appbase.BaseActivity(), Banner
     lateinit var awsConfigService: AWSConfigService
 
     abstract val viewModel: VM
+
+    /** A screen's subscriptions end with its view model's, when the screen is destroyed. */
+    override fun onResult(disposable: Disposable) = viewModel.onResult(disposable)
 
     override var isAttached: Boolean = false
 
