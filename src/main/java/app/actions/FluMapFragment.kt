@@ -112,7 +112,7 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
   }
 
   fun updateServiceUnavailable(displayDefaultText: Boolean) {
-    if (preferencesService.isMapboxEnabled() && !displayDefaultText) {
+    if (preferencesService.isMapboxEnabled && !displayDefaultText) {
       serviceUnavailableLayout.setGone()
     } else {
       serviceUnavailableLayout.setVisible()
@@ -268,7 +268,7 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
     } else {
       serviceUnavailableTitle.setText(getString(R.string.service_unavailable))
       serviceUnavailableSubtitle.setText(getString(R.string.flu_map_unavailable))
-      if (preferencesService.isMapboxEnabled()) {
+      if (preferencesService.isMapboxEnabled) {
         restartLoadTimer()
         autoCenter = true
         MapLogger.enabled = BuildConfig.allowLogging
@@ -302,8 +302,8 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
         val appComponent = App.appComponent as AppComponent3
         bleSyncService = appComponent.bleSyncServiceProvider.get()
         fluMapService = appComponent.fluMapServiceProvider.get()
-        pendingMeasurementService = appComponent.stepNotifierProvider.get()
-        viewModel = FluMapViewModel(appComponent.networkProvider.get(), FluMapState(
+        pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
+        viewModel = FluMapViewModel(appComponent.networkProvider.get(), FluMapModel(
             appComponent.fluMapServiceProvider.get(),
             appComponent.locationRepository.get()
         ), appComponent.newNetworkClient())
@@ -429,7 +429,7 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-      if (preferencesService.isMapboxEnabled()) {
+      if (preferencesService.isMapboxEnabled) {
           // This runs before onViewCreated creates the MapView. When the map is disabled, no
           // MapView is made.
           Mapbox.getInstance(requireContext(), "YOUR_MAPBOX_ACCESS_TOKEN")

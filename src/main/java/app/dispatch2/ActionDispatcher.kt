@@ -40,6 +40,7 @@ import com.mapbox.geojson.MultiPolygon
 import com.mapbox.geojson.Point
 import com.mapbox.geojson.Polygon
 import com.mapbox.mapboxsdk.geometry.LatLng
+import com.mapbox.turf.TurfJoins
 import data.DoctorRepository
 import data.LocalStores
 import app.data.ReminderService
@@ -52,12 +53,17 @@ import app.clinical.PendingTemperatureReading
 import app.clinical.Reminder
 import events.AnalyticsEvent
 import analytics2.AnalyticsParam
-import app.actions.FluMapState
+import app.actions.FluMapModel
 import holders.VaccinationHolder
 import holders.VaccineDialog
 import items.ReminderLoad
 import java.util.Optional
 import java.util.UUID
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.CompletableOnSubscribe
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -96,7 +102,7 @@ import voice.VoiceFragment
  * constructor with an unused code and a branch in whichever method the instance is passed to, or
  * the casts throw ClassCastException.
  */
-class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
+class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, Consumer<Any>, v1.d_2.a_2 {
 
     @JvmField
     val action: Int
@@ -107,19 +113,19 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
     @JvmField
     val argument: Any?
 
-    override fun c(emitter: xk.e_2) {
+    override fun subscribe(emitter: CompletableEmitter) {
         (target as ChatFragment).run {
             (argument as String).let { pairedDeviceUuid ->
                 try {
                     // Reached for code 0 regardless of action, since only ChatFragment targets use
-                    // c. runBlocking holds the calling thread until unpairDevice returns. An
-                    // exception thrown synchronously goes to the emitter cast to el.c_2.a_2
-                    // instead of to the caller.
+                    // this subscribe. runBlocking holds the calling thread until unpairDevice returns. An
+                    // exception thrown synchronously goes to the emitter instead of to the
+                    // caller.
                     runBlocking {
                         unpairDevice(pairedDeviceUuid, emitter)
                     }
                 } catch (e: Exception) {
-                    (emitter as el.c_2.a_2).d(e)
+                    emitter.onError(e)
                 }
             }
         }
@@ -129,7 +135,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
      * Each branch casts emission to what its source produces. A code with no case here falls to
      * the final branch, which expects a RepeatTypeDialog target.
      */
-    override fun b(emission: Any?) {
+    override fun accept(emission: Any) {
         when (action) {
             4 -> {
                 (target as AssignMeasurementsViewModel).apply {
@@ -510,9 +516,9 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
     /**
      * Branches that run a suspend function hand the emitter to it and emit nothing themselves. The
      * others end with one b call on success or one c call from their catch. Codes without a case
-     * reach the FluMapState branch.
+     * reach the FluMapModel branch.
      */
-    override fun i(emitter: xk.k_2<Any>) {
+    override fun subscribe(emitter: ObservableEmitter<Any>) {
         when (action) {
             1 -> {
                 (target as ThemeHolder).run {
@@ -523,10 +529,10 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                             if (map.isNotEmpty()) {
                                 analytics.logger.logEvent(AnalyticsEvent.FEVERCAREADVICE_DETAILS_OPEN, map)
                             }
-                            emitter.b(Unit)
+                            emitter.onNext(Unit)
                         } catch (e: Exception) {
                             app.logging.Logger2.broadcaster.d(e)
-                            emitter.c(e)
+                            emitter.onError(e)
                         }
                     }
                 }
@@ -544,10 +550,10 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                             } else {
                                 reminderRepository.find(destination.reminderUuid)
                             }
-                            emitter.b(reminder != null)
+                            emitter.onNext(reminder != null)
                         } catch (e: Exception) {
                             app.logging.Logger2.broadcaster.d(e)
-                            emitter.c(e)
+                            emitter.onError(e)
                         }
                     }
                 }
@@ -557,9 +563,9 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                     (argument as List<PendingTemperatureReading>).let { items ->
                         try {
                             (assigner as ReadingTimelineAssigner).assign(items)
-                            emitter.b(Unit)
+                            emitter.onNext(Unit)
                         } catch (e: Exception) {
-                            emitter.c(e)
+                            emitter.onError(e)
                         }
                     }
                 }
@@ -583,10 +589,10 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                                     type!!, Uri.fromFile((fileStore as LocalStores).fileFor(it.fileName!!))
                                 )
                             }.let {
-                                emitter.b(it)
+                                emitter.onNext(it)
                             }
                         } catch (e: Exception) {
-                            emitter.c(e)
+                            emitter.onError(e)
                         }
                     }
                 }
@@ -596,10 +602,10 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                     (argument as AnalyticsEvent).let { event ->
                         try {
                             analytics.trackScreen(event)
-                            emitter.b(Unit)
+                            emitter.onNext(Unit)
                         } catch (e: Exception) {
                             app.logging.Logger2.broadcaster.d(e)
-                            emitter.c(e)
+                            emitter.onError(e)
                         }
                     }
                 }
@@ -615,7 +621,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                             }
                         } catch (e: Exception) {
                             app.logging.Logger2.broadcaster.d(e)
-                            emitter.c(e)
+                            emitter.onError(e)
                         }
                     }
                 }
@@ -640,7 +646,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                             }
                         } catch (e: Exception) {
                             app.logging.Logger2.broadcaster.d(e)
-                            emitter.c(e)
+                            emitter.onError(e)
                         }
                     }
                 }
@@ -717,9 +723,9 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                             copy.doctors = profileData.doctors.toMutableList()
                             originalProfile = copy
                             timeline = profile
-                            emitter.b(profileData)
+                            emitter.onNext(profileData)
                         } catch (e: Exception) {
-                            emitter.c(e)
+                            emitter.onError(e)
                         }
                     }
                 }
@@ -734,12 +740,12 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                                     // ones already added are dropped.
                                     !alreadyAddedDoctors.contains(it)
                                 }.let {
-                                    emitter.b(it)
+                                    emitter.onNext(it)
                                 }
                             }
                         } catch (e: Exception) {
                             app.logging.Logger2.broadcaster.d(e)
-                            emitter.c(e)
+                            emitter.onError(e)
                         }
                     }
                 }
@@ -748,10 +754,10 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                 (target as androidx.appcompat.widget.p_2).run {
                     (argument as List<String>).let { excludedKeys ->
                         try {
-                            emitter.b((q as CategoryRepository).getCategories(excludedKeys))
+                            emitter.onNext((q as CategoryRepository).getCategories(excludedKeys))
                         } catch (e: Exception) {
                             app.logging.Logger2.broadcaster.d(e)
-                            emitter.c(e)
+                            emitter.onError(e)
                         }
                     }
                 }
@@ -782,10 +788,10 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                                 scheduleStore.remove(reminder.uuid)
                             }
                             (alarmScheduler as AlarmScheduler).rescheduleAll()
-                            emitter.b(true)
+                            emitter.onNext(true)
                         } catch (e: Exception) {
                             app.logging.Logger2.broadcaster.d(e)
-                            emitter.c(e)
+                            emitter.onError(e)
                         }
                     }
                 }
@@ -800,9 +806,9 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                             if (reminder != null) {
                                 preferenceStore.save(reminder)
                             }
-                            emitter.b(true)
+                            emitter.onNext(true)
                         } catch (e: Exception) {
-                            emitter.c(e)
+                            emitter.onError(e)
                         }
                     }
                 }
@@ -824,10 +830,10 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                             CoroutineScope(dispatchers.io()).launch {
                                 startReadingSync()
                             }
-                            emitter.b(Unit)
+                            emitter.onNext(Unit)
                         } catch (e: Exception) {
                             app.logging.Logger2.broadcaster.d(e)
-                            emitter.c(e)
+                            emitter.onError(e)
                         }
                     }
                 }
@@ -843,22 +849,22 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                             }
                         } catch (e: Exception) {
                             app.logging.Logger2.broadcaster.d(e)
-                            emitter.c(e)
+                            emitter.onError(e)
                         }
                     }
                 }
             }
             else -> {
-                (target as FluMapState).run {
+                (target as FluMapModel).run {
                     (argument as LatLng).let { position ->
                         try {
                             // the last region containing the position wins
                             var region: Feature? = null
-                            for (entry in regions) {
+                            for (entry in features) {
                                 // Entries without a geometry are skipped.
                                 val geometry = entry.second ?: continue
                                 if (geometry is MultiPolygon) {
-                                    if (z9.g_2.d(
+                                    if (TurfJoins.inside(
                                             Point.fromLngLat(
                                                 position.longitude, position.latitude
                                             ), geometry
@@ -870,11 +876,11 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                                 }
                                 // Geometries that are not MultiPolygon are taken as Polygon and
                                 // wrapped as a one-polygon MultiPolygon, so both shapes go through
-                                // the same z9.g_2.d call. Any other geometry type leaves polygon
+                                // the same TurfJoins.inside call. Any other geometry type leaves polygon
                                 // null, and the !! throws into the catch.
                                 val polygon = geometry as? Polygon
                                 val point = Point.fromLngLat(position.longitude, position.latitude)
-                                if (z9.g_2.d(
+                                if (TurfJoins.inside(
                                         point, MultiPolygon.fromLngLats(
                                             mutableListOf(
                                                 polygon!!.coordinates()
@@ -886,10 +892,10 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
                                 }
                             }
                             // Empty when no region matched.
-                            emitter.b(Optional.ofNullable(region))
+                            emitter.onNext(Optional.ofNullable(region))
                         } catch (e: Exception) {
                             app.logging.Logger2.broadcaster.d(e)
-                            emitter.c(e)
+                            emitter.onError(e)
                         }
                     }
                 }
@@ -1010,7 +1016,7 @@ class ActionDispatcher : xk.f_2, xk.m_2<Any>, al.c_2<Any>, v1.d_2.a_2 {
     /**
      * Code 29 has no case of its own in i and runs the final branch there.
      */
-    constructor(target: FluMapState, argument: LatLng) {
+    constructor(target: FluMapModel, argument: LatLng) {
         action = 29
         this.target = target
         this.argument = argument

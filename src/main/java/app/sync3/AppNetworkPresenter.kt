@@ -9,12 +9,27 @@ import app.service.BackgroundListener
 import app.viewmodel.BaseSyncViewModel
 import io.reactivex.rxjava3.subjects.PublishSubject
 
-class AppNetworkPresenter(private val syncViewModel: SyncViewModel,private val viewModel: BaseSyncViewModel,
+class AppNetworkPresenter(val syncViewModel: SyncViewModel,private val viewModel: BaseSyncViewModel,
                           context: Context?, private val appActivityService: AppLifecycleHolder, private val networkService: NetworkMonitor, appState: AppStateHolder) : BaseViewModel(appState) ,
     BackgroundListener, NetworkMonitor.ConnectivityListener{
-    private val connectivityFlow = PublishSubject.create<Boolean>()
+    val connectivityFlow = PublishSubject.create<Boolean>()
 
-    override fun onNetworkChanged(isOnline: Boolean) {
+    /** Hears foreground/background and connectivity changes from onCreate until onDestroy. */
+    fun onCreate() {
+        appActivityService.listeners.add(this)
+        networkService.listeners.add(this)
+    }
+
+    /** The nav badge is brought up to date each time the screen returns. */
+    fun onResume() = syncViewModel.loadUnassignedMeasurements()
+
+    fun onDestroy() {
+        appActivityService.listeners.remove(this)
+        networkService.listeners.remove(this)
+        clearDisposables()
+    }
+
+    override fun onConnectivityChanged(isOnline: Boolean) {
         // Going offline does nothing. Only regaining connectivity forces a refresh.
         if (isOnline) viewModel.refresh(true)
     }

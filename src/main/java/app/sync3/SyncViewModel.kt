@@ -13,15 +13,15 @@ import app.viewmodel.BaseSyncViewModel
 import ble.device.FinalTemp
 import ble.service.BleSyncService
 import ble.service.ReadingTimelineAssigner
-import reactive.core.Buffers
-import reactive.core.Source
-import reactive.core.Stream
-import reactive.disposables.CompositeSubscription
-import reactive.internal.Checks
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.ObservableSource as Source
+import io.reactivex.rxjava3.core.Observable as Stream
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.internal.functions.ObjectHelper as Checks
 import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
-import reactive.operators.CombineLatest
-import reactive.single.Just
-import reactive.subjects.ValueSubject
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCombineLatest as CombineLatest
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable as Just
+import io.reactivex.rxjava3.subjects.BehaviorSubject as ValueSubject
 import app.util.applySchedulers
 
 class SyncViewModel(
@@ -33,13 +33,13 @@ class SyncViewModel(
     private val pendingTemperatureService: ReadingTimelineAssigner): BaseSyncViewModel(syncService,bleSyncService),
     Toggleable {
     /**
-     * Holds whether unassigned measurements exist. It stays null until the first load finishes.
+     * Holds whether unassigned measurements exist. It holds false until the first load finishes.
      */
-    val stateFlow = ValueSubject<Boolean?>(null)
+    val stateFlow = ValueSubject.createDefault<Boolean?>(false)
     /**
-     * Holds the last value passed to setEnabled. It stays null until setEnabled is first called.
+     * Holds the last value passed to setEnabled. It holds false until setEnabled is first called.
      */
-    val syncFlow = ValueSubject<Boolean?>(null)
+    val syncFlow = ValueSubject.createDefault<Boolean?>(false)
 
     // Emits the combination of both flags whenever either of them changes.
     val combinedState: Stream<Boolean> = run {
@@ -48,13 +48,13 @@ class SyncViewModel(
         val combiner = RxFunctions.toFunction<Boolean?, Boolean?, Boolean> { b1, b2 ->
             b1 == true || b2 == true
         }
-        val bufferSize = Buffers.SIZE
+        val bufferSize = Flowable.bufferSize()
         Checks.verifyPositive(bufferSize, "bufferSize")
-        // The buffer is twice Buffers.SIZE. The positivity check runs on the base size, before the
+        // The buffer is twice the Rx buffer size. The positivity check runs on the base size, before the
         // shift doubles it.
         CombineLatest(sources, null, combiner, bufferSize shl 1, false)
     }
-    val disposables = CompositeSubscription(0)
+    val disposables = CompositeDisposable()
 
     override fun onSyncStateChanged(state: SyncState, error: ErrorException?) {
         super.onSyncStateChanged(state, error)

@@ -1,5 +1,6 @@
 package app.util
 
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import java.time.Instant
 
@@ -33,4 +34,5 @@ object LongUtils {
     @JvmStatic fun toHex(bytes: ByteArray): String = toHexString(bytes)
 
     @JvmStatic fun <T : Any> applySchedulers(single: Single<T>): Single<T> = single.applySchedulers()
+    @JvmStatic fun <T : Any> applySchedulers(stream: Observable<T>): Observable<T> = stream.applySchedulers()
 }

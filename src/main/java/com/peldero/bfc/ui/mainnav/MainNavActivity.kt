@@ -113,8 +113,8 @@ class MainNavActivity : BaseActivity<AppNetworkPresenter>(), BottomNavigationVie
     fun showFragment(f: BaseStatusBarFragment<*>, data: Bundle?) {
         with(supportFragmentManager) {
             beginTransaction().apply {
-                i(R.id.navHostContainer, f)
-            }.d()
+                replace(R.id.navHostContainer, f)
+            }.commit()
         }
         f.onSaveState(data)
     }
@@ -146,7 +146,7 @@ class MainNavActivity : BaseActivity<AppNetworkPresenter>(), BottomNavigationVie
         // Every result is passed to all attached fragments. If one fragment throws, the error is
         // logged and the fragments after it get nothing.
         try {
-            supportFragmentManager.M().forEach {
+            supportFragmentManager.fragments.forEach {
                 it.onActivityResult(requestCode, resultCode, data)
             }
         }catch (ex: Exception){
@@ -212,7 +212,7 @@ class MainNavActivity : BaseActivity<AppNetworkPresenter>(), BottomNavigationVie
         viewModel.handleNotification(notificationData.element)
         // Tying the status subscription to this activity releases it when the activity is gone.
         DisposableBinder.bind(
-            RxSchedulers.applySchedulers(viewModel.syncViewModel.statusUpdates).subscribe(
+            RxSchedulers.applySchedulers(viewModel.syncViewModel.combinedState).subscribe(
                 NavBadgeConsumer(this, 1),
                 RxFunctions.ON_ERROR_MISSING,
                 RxFunctions.EMPTY_ACTION

@@ -23,7 +23,7 @@ import app.devicedetails.DeviceDetailsFragment
 import app.devicedetails.DeviceDetailsListener
 import app.devicelist.DeviceTabConsumer
 import app.devicelist.DeviceTabPresenter
-import devicelist.ErrorLogConsumer
+import app.devicelist.ErrorLogConsumer
 import app.di.AppComponent3
 import app.device2.DeviceManager
 import app.util.bind
@@ -56,7 +56,7 @@ class DeviceTabFragment : BaseStatusBarFragment<DeviceTabPresenter>(), DeviceDet
         val appComponent = App.appComponent as AppComponent3
         bleSyncService = appComponent.bleSyncServiceProvider.get()
         fluMapService = appComponent.fluMapServiceProvider.get()
-        pendingMeasurementService = appComponent.stepNotifierProvider.get()
+        pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
         viewModel = DeviceTabPresenter(
             DeviceManager(
                 eventLogger = appComponent.eventLoggerProvider.get(),
@@ -124,7 +124,7 @@ class DeviceTabFragment : BaseStatusBarFragment<DeviceTabPresenter>(), DeviceDet
         // this one has an error consumer.
         viewModel.pairedDevices.toFlowable().subscribe(
             DeviceTabConsumer(this, 0),
-            ErrorLogConsumer.noOpInstance
+            ErrorLogConsumer.ignoringInstance
         ).bind(this)
 
 

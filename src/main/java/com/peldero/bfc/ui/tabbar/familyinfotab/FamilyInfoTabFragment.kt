@@ -14,7 +14,7 @@ import com.peldero.bfc.ui.profile.viewprofile.ViewProfileActivity
 import com.kaz.braunthermometer.R
 import app.base2.BaseStatusBarFragment
 import contract.PassthroughContract
-import coroutines.CoroutineUtils
+import app.util.LongUtils as CoroutineUtils
 import app.devicelist.FamilyInfoStaticHandler
 import app.di.AppComponent3
 import app.errors.ErrorCode
@@ -26,7 +26,7 @@ import app.familyinfo2.FamilyMembersAdapter
 import handlers.FamilyInfoErrorHandlers
 import kotlinx.android.synthetic.main.fragment_family_info_tab.*
 import app.network.NetworkMonitor
-import reactive.SingleSchedulers
+import app.util.LongUtils as SingleSchedulers
 import app.reminders.UnitsViewModel
 import app.util.DisposableBinder
 
@@ -38,7 +38,7 @@ class FamilyInfoTabFragment : BaseStatusBarFragment<UnitsViewModel>() {
      */
     private var refreshPending = false
     /**
-     * True from the end of onViewCreated until onDestroy, and used by onTabSelected to choose
+     * True from the end of onViewCreated until onDestroy, and used by onSaveState to choose
      * between loading now and deferring.
      */
     private var isStarted = false
@@ -109,7 +109,7 @@ class FamilyInfoTabFragment : BaseStatusBarFragment<UnitsViewModel>() {
         DoctorsConsumer(vm, 0),
         DoctorsConsumer(vm, 1))
         , vm)
-        // Runs a load that onTabSelected deferred, then clears the flag so it happens only once.
+        // Runs a load that onSaveState deferred, then clears the flag so it happens only once.
         if (refreshPending) {
             viewModel.loadFamilyInfo()
             refreshPending = false
@@ -134,7 +134,7 @@ class FamilyInfoTabFragment : BaseStatusBarFragment<UnitsViewModel>() {
     }
 
     // Refreshes right away once the view exists, otherwise when it is created.
-    override fun onTabSelected(bundle: Bundle?) {
+    override fun onSaveState(bundle: Bundle?) {
         if (isStarted) {
             viewModel.loadFamilyInfo()
         } else {

@@ -13,7 +13,7 @@ import addprofile.handlers.ProfileErrorHandlers
 import app.base2.BaseStatusBarFragment
 import app.callbacks2.ErrorLogConsumer
 import app.clinical.Timeline
-import coroutines.CoroutineUtils
+import app.util.LongUtils as CoroutineUtils
 import app.data.TimeFormatter
 import app.di.AppComponent3
 import familyinfo.FamilyInfoRepository
@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.fragment_home_tab.*
 import medications.MedicationViewModel
 import app.reminder.notification.NotificationPayload
 import app.prefs.AppPreferences
-import reactive.SingleSchedulers
+import app.util.LongUtils as SingleSchedulers
 import app.ui.timeline.HomeTabCallback
 import app.ui.timeline.ResultCallback
 import app.ui.timeline.TimelineAdapter
@@ -59,9 +59,9 @@ class HomeTabFragment : BaseStatusBarFragment<MedicationViewModel>(), TimelineIt
         // initViewModel.
         timelineAdapter = TimelineAdapter(
             context = requireActivity(),
-            consumer = this,
-            toastHandler = datePrinterService,
-            invertColors = preferencesService.temperatureUnit
+            listener = this,
+            datePrinter = datePrinterService,
+            temperatureUnit = preferencesService.temperatureUnit
         )
         val recycler = timelinesRecyclerView
         recycler.adapter = timelineAdapter
@@ -120,12 +120,12 @@ class HomeTabFragment : BaseStatusBarFragment<MedicationViewModel>(), TimelineIt
     }
 
     // Without an attached activity the status bar colour is applied in onCreate.
-    override fun onTabSelected(bundle: Bundle?) {
+    override fun onSaveState(bundle: Bundle?) {
         // With no activity, the colour is deferred to onCreate through statusBarPending.
         activity?.let { it.window?.statusBarColor = Color.BLACK } ?: run { statusBarPending = true }
     }
 
-    override fun onItemSelected(timeline: Timeline) {
+    override fun onItemClick(timeline: Timeline) {
         openTimeline(timeline, null)
     }
 

@@ -58,11 +58,11 @@ class AccountManagementActivity : BaseActivity<AccountViewModel>() {
                         // RefreshAccountAction is only the primary button's action, so logout runs
                         // only after the user confirms.
                         this@AccountManagementActivity.showRedButtonDialogRes(
-                            msgRes = R.string.logout_confirm_message,
+                            messageRes = R.string.logout_confirm_message,
                             titleRes = R.string.logout_confirm_title,
-                            btnPrimaryTextRes = R.string.confirm,
-                            btnSecondaryTextRes = R.string.cancel,
-                            primaryAction = RefreshAccountAction(this@AccountManagementActivity)
+                            positiveRes = R.string.confirm,
+                            negativeRes = R.string.cancel,
+                            onConfirm = RefreshAccountAction(this@AccountManagementActivity)
                         )
                     }
                     MoreTabType.DeleteMyAccount -> {

@@ -18,6 +18,10 @@ import app.config3.ConfigStore
 import contract.PassthroughContract
 import app.di.AppComponent3
 import kotlinx.coroutines.runBlocking
+import app.moretab.FetchDisclaimerUrl
+import app.moretab.FetchPrivacyPolicyUrl
+import app.moretab.FetchRegulatoryUrl
+import app.moretab.FetchTermsOfUseUrl
 import app.moretab.MoreTabAdapter
 import app.moretab.MoreTabItem
 import app.moretab.MoreTabModel
@@ -52,7 +56,7 @@ class MoreTabFragment : BaseStatusBarFragment<ScreenTrackAction>() {
         // runBlocking holds the main thread until the debug flag is read. The Regulatory entry is
         // added only when the flag is true.
         if (runBlocking {
-                viewModel.target.policyService.awsConfigService.isDebugViewEnabled()
+                (viewModel.target as MoreTabModel).policyService.awsConfigService.isDebugViewEnabled()
             }
         ) {
             // The regulatory entry goes right after the country of residence entry
@@ -78,32 +82,32 @@ class MoreTabFragment : BaseStatusBarFragment<ScreenTrackAction>() {
                     // Each legal-page tap blocks the main thread until the URL is fetched, then
                     // opens it in a web view titled with the row's own label.
                     val urlString = runBlocking {
-                        this@MoreTabFragment.viewModel.target.fetchTermsOfUseUrl()
+                        FetchTermsOfUseUrl(this@MoreTabFragment.viewModel.target as MoreTabModel)()
                     }
 
                     WebViewActivity.launch(
                         context = requireContext(),
-                        link = urlString,
+                        url = urlString,
                         title = getString(R.string.more_item_terms_and_conditions)
                     )
                 }
                 MoreTabType.PrivacyPolicy -> {
                     val urlString = runBlocking {
-                        this@MoreTabFragment.viewModel.target.fetchPrivacyPolicyUrl()
+                        FetchPrivacyPolicyUrl(this@MoreTabFragment.viewModel.target as MoreTabModel)()
                     }
 
                     WebViewActivity.launch(requireContext(), urlString, getString(R.string.more_item_privacy_policy))
                 }
                 MoreTabType.Disclaimer -> {
                     val urlString = runBlocking {
-                        this@MoreTabFragment.viewModel.target.fetchDisclaimerUrl()
+                        FetchDisclaimerUrl(this@MoreTabFragment.viewModel.target as MoreTabModel)()
                     }
 
                     WebViewActivity.launch(requireContext(), urlString, getString(R.string.more_item_disclaimer))
                 }
                 MoreTabType.Regulatory -> {
                     val url = runBlocking {
-                        this@MoreTabFragment.viewModel.target.fetchRegulatoryUrl()
+                        FetchRegulatoryUrl(this@MoreTabFragment.viewModel.target as MoreTabModel)()
                     }
 
                     WebViewActivity.launch(requireContext(), url, getString(R.string.more_item_regulatory))
@@ -126,7 +130,7 @@ class MoreTabFragment : BaseStatusBarFragment<ScreenTrackAction>() {
         val appComponent = App.appComponent as AppComponent3
         this.bleSyncService = appComponent.bleSyncServiceProvider.get()
         this.fluMapService = appComponent.fluMapServiceProvider.get()
-        this.pendingMeasurementService = appComponent.stepNotifierProvider.get()
+        this.pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
         // onViewCreated reads viewModel.target, so this assignment must happen before the view is
         // created.
         this.viewModel = ScreenTrackAction(MoreTabModel(appComponent.policyServiceProvider.get()), appComponent.newNetworkClient())

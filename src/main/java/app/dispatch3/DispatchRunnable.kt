@@ -1,4 +1,4 @@
-package y0
+package app.dispatch3
 
 import a3.w_2
 import analytics.AnalyticsRequest
@@ -64,7 +64,7 @@ import x2.n_2
 /**
  * A runnable that holds a target and an argument and dispatches it.
  */
-class a_2 : Runnable {
+class DispatchRunnable : Runnable {
     /**
      * Selects the branch in run(). Only the constructors set it, and each one pairs its value with
      * the exact types that run() casts q and r to. Values 0 to 28 have their own branch; 29, set
@@ -83,12 +83,12 @@ class a_2 : Runnable {
         when (this.p) {
             0 -> {
                 val policy = this.q as b_2.c_2
-                val violation = this.r as f_2
+                val violation = this.r as FragmentException
                 policy.b.a(violation)
             }
             1 -> {
                 val tag = this.q as String?
-                val violation = this.r as f_2
+                val violation = this.r as FragmentException
                 Log.e("FragmentStrictMode",
                         "Policy violation with PENALTY_DEATH in $tag",
                     violation
@@ -847,7 +847,7 @@ class a_2 : Runnable {
         r = provider
     }
 
-    constructor(tag: String?, violation: f_2?) {
+    constructor(tag: String?, violation: FragmentException?) {
         p = 1
         q = tag
         r = violation
@@ -931,7 +931,7 @@ class a_2 : Runnable {
         r = query
     }
 
-    constructor(policy: b_2.c_2?, violation: f_2?) {
+    constructor(policy: b_2.c_2?, violation: FragmentException?) {
         p = 0
         q = policy
         r = violation
