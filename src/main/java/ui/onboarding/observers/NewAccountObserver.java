@@ -27,7 +27,7 @@ import colors.ColorResources;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ol.x_2;
+import kotlin.Unit;
 
 import java.util.List;
 import java.util.Objects;
@@ -37,7 +37,7 @@ import java.util.Objects;
  * with the kind matching the stream it observes. Any kind other than 0, 1 or 2 goes to the
  * validation branch.
  */
-public final class NewAccountObserver implements c_2
+public final class NewAccountObserver implements Consumer<Object>
 {
     public final int kind;
     public final NewAccountActivity activity;
@@ -47,7 +47,7 @@ public final class NewAccountObserver implements c_2
         switch (kind) {
             case 0:
                 NewAccountActivity newAccountActivity = activity;
-                x_2 it = (x_2) value;
+                Unit it = (Unit) value;
                 NewAccountActivity.Launcher launcherForSignup = NewAccountActivity.Companion;
                 Intrinsics.checkNotNullParameter(newAccountActivity, "this$0");
                 SecureUserStore secureUserStore = newAccountActivity.sessionStore;

@@ -23,7 +23,7 @@ import app.util.applySchedulers
 import app.data.TimeFormatter as DatePrinterService
 import io.reactivex.rxjava3.core.Single
 import addprofile.handlers.AddProfileModel
-import app.onboarding.profile.AddProfileViewModel as NewProfileViewModel
+import onboarding.NewProfileViewModel
 import onboarding.ProfileSubscriber
 import timber.log.Timber
 import app.util.bind as addTo
