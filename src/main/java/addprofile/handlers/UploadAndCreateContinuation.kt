@@ -14,7 +14,7 @@ private suspend fun AddProfileModel.uploadAndCreate(emitter: io.reactivex.rxjava
             initialDraft.lastName,
             initialDraft.gender!!,
             initialDraft.zipCode,
-            initialDraft.dateOfBirth.p,
+            initialDraft.dateOfBirth.millis,
             initialDraft.profileColor)
     } catch (e: Exception) {
         // The error is logged and sent to the emitter. The return keeps the success path from

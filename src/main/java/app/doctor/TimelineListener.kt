@@ -4,7 +4,7 @@ import app.timeline.event.Doctor
 
 interface TimelineListener {
     /**
-     * Receives the doctor whose options button was tapped. The parameter is nullable.
+     * Receives the doctor whose options button was tapped.
      */
-    fun onTimelineSelected(item: Doctor?)
+    fun onTimelineSelected(item: Doctor)
 }

@@ -170,7 +170,7 @@ class CreateDoctorActivity : BaseActivity<DoctorFormViewModel>(), TimelineListen
      * Registered as a property initializer so it exists before the activity is started, as the
      * AndroidX result API requires.
      */
-    private val intentLauncher = registerForActivityResult(
+    val intentLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         CreateDoctorResultCallback(this, 5)
     )

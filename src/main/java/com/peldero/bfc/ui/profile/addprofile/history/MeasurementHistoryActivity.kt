@@ -124,7 +124,7 @@ class MeasurementHistoryActivity : BaseActivity<TimelineListViewModel>() {
                                     )
                                 } else {
                                     measurementHeight.text = String.format(
-                                        "%scm", it.convertTo(LengthUnit.Centimeters).formatNumber(
+                                        "%scm", it.convertTo(LengthUnit.Centimeters).formatNumber()
                                     )
                                 }
                             }
@@ -136,7 +136,7 @@ class MeasurementHistoryActivity : BaseActivity<TimelineListViewModel>() {
                                     )
                                 } else {
                                     measurementWeight.text = String.format(
-                                        "%skg", it.convertTo(WeightUnit.Kilograms).formatNumber(
+                                        "%skg", it.convertTo(WeightUnit.Kilograms).formatNumber()
                                     )
                                 }
                             }
