@@ -19,7 +19,7 @@ import profilelist.ProfileFormObserver
 import rxhandlers.ErrorHandlers
 import rxhandlers.ResultHandlers
 import analytics.AnalyticsOrigin
-import viewclicks.setOnSingleClickListener
+import app.ui.pickers.setOnSafeClickListener as setOnSingleClickListener
 
 class AddProfileActivity : BaseActivity<AddProfileViewModel>() {
     @Inject override lateinit var viewModel: AddProfileViewModel
