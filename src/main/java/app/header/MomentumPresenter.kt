@@ -50,7 +50,7 @@ class MomentumPresenter(
                 momentum.timelineUuid?.let { uuid ->
                     MultiTask(momentum, model, uuid)
                         .asSingle()
-                        .subscribe({ timelineName -> view?.showTimeline(timelineName) }, { e -> errors.onNext(e) })
+                        .subscribe({ timelineName -> view?.showTimeline(timelineName) }, { e -> errorState.onNext(e) })
                         .also { bindToLifecycle(it, this) }
                 }
             }
@@ -60,7 +60,7 @@ class MomentumPresenter(
                 momentum.timelineUuid?.let { uuid ->
                     Single.fromCallable(TimelineFetcher(model, uuid))
                         .applySchedulers()
-                        .subscribe({ timelineName -> view?.showTimeline(timelineName) }, { e -> errors.onNext(e) })
+                        .subscribe({ timelineName -> view?.showTimeline(timelineName) }, { e -> errorState.onNext(e) })
                         .also { bindToLifecycle(it, this) }
                 }
             }
@@ -115,7 +115,7 @@ class MomentumPresenter(
                 // focusedIndex is never cleared, so later loads repeat the last handled index.
                 viewDataSubject.onNext(MomentumViewData(list, focusedIndex))
             }, { e ->
-                errors.onNext(e)
+                errorState.onNext(e)
             })
             .also { bindToLifecycle(it, this) }
     }

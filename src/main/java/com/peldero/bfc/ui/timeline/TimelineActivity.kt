@@ -523,9 +523,9 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         val presenter = viewModel.presenter
         // A deleted sickness event collapses the expanded one instead of loading its details.
         if (event.isDeleted) {
-            presenter.expandSicknessEvent(null)
+            presenter.collapseSicknessEvent(null)
         } else {
-            // Without a subscribeOn, fromCallable runs the callable synchronously on this (main)
+            // Without a subscribeOn, create runs the source synchronously on this (main)
             // thread at subscribe time. The subscription is held in the presenter's disposables,
             // which onDestroy disposes.
             Single.create(SicknessEventCallable(presenter, event.item))
