@@ -25,8 +25,8 @@ class AnswerTextWatcher(private val activity: AddQuestionListActivity, private v
 
             data.answer = value
             // Typing an answer checks the question, clearing it unchecks it
-            if ((!data.checked && value.isNotEmpty()) ||
-                (data.checked && value.isEmpty())) {
+            if ((!data.isChecked && value.isNotEmpty()) ||
+                (data.isChecked && value.isEmpty())) {
                 // toggleQuestion checks bounds again and passes isValid() to canSaveChanges
                 // itself; the call below repeats that.
                 viewModel.toggleQuestion(index)
