@@ -28,7 +28,7 @@ class DownloadNewFirmwareIfNecessary(
                 throw ErrorException(error = ErrorCode.FirmwareUpdateBinaryFileVerificationFailed, isFatal = true)
             }
 
-            val updateRecord = firmwareManager.updateDao.getByUuid(pendingUpdate.uuid)
+            val updateRecord = firmwareManager.updateDao.findByUuid(pendingUpdate.UUID)
             // With no stored record for this device's uuid, nothing is saved and listeners are not
             // notified.
             if (updateRecord === null) return;

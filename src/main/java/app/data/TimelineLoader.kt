@@ -153,7 +153,7 @@ class TimelineLoader(
                         rowId = symptom.userCreatedTimestamp ?: 0,
                         item = symptom,
                         translated = symptomMapper.translatedSymptoms(symptom),
-                        media = symptomLinks.getTimelineItemsFor(symptom.uuid),
+                        media = symptomLinks.getTimelineItemsFor(symptom.UUID),
                     )
                 }
         } else {

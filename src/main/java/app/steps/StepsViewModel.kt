@@ -26,7 +26,7 @@ open class StepsViewModel(val stepState: OnboardingService,
         val user = stepState.userRepository.currentUser()
         if (user != null) {
             val timeline =
-                stepState.timelineRepository.timelines.value.firstOrNull { it.uuid == user.uuid }
+                stepState.timelineRepository.timelines.value.firstOrNull { it.uuid == user.UUID }
             // A missing timeline, or a null or empty firstName, gives false.
             if (timeline != null && timeline.firstName.isNullOrEmpty().not()) {
                 return true
