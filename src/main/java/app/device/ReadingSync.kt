@@ -5,15 +5,16 @@ import app.clinical.PairedDevice
 import app.clinical.PendingTemperatureReading
 import app.data.SyncNotifier
 import app.errors.ErrorException
-import app.errors.GenericError
+import app.errors.ErrorCode as GenericError
 import app.text.BleLogger
 import app.text.PendingTempLogger
+import app.util.LongUtils
 import session.SecureSession
 import data.pairing.EntryRepository
 import data.pairing.PairedDeviceStore
 import kotlinx.datetime.Clock
 
-class ReadingSync(private val deviceStore: PairedDeviceStore, private val readingStore: EntryRepository,private val timeTracker: ClearableRepository, private val logger: BleLogger, private val notifier: PendingTempLogger, private val worker: SyncNotifier) {
+class ReadingSync(private val deviceStore: PairedDeviceStore, val readingStore: EntryRepository, val timeTracker: ClearableRepository, val logger: BleLogger, val notifier: PendingTempLogger, private val worker: SyncNotifier) {
     companion object {
         private const val LOG_TAG = "TS4,"
     }
@@ -25,7 +26,7 @@ class ReadingSync(private val deviceStore: PairedDeviceStore, private val readin
         val foundDevice = deviceStore.findByMac(pairedDevice.macAddress!!)
         if (foundDevice == null) {
             logger.logRedacted("TS4, device no longer paired, throwing")
-            throw ErrorException(GenericError.DeviceNoLongerPaired, isCritical = true)
+            throw ErrorException(GenericError.DeviceNoLongerPaired, isFatal = true)
         }
     }
 
@@ -60,18 +61,18 @@ class ReadingSync(private val deviceStore: PairedDeviceStore, private val readin
     }
 
     fun markReadingsDeleted(pairedDevice: PairedDevice, readings: List<PendingTemperatureReading>) {
-        val uuids = readings.map { it.uuid }
+        val uuids = readings.map { it.UUID }
         readingStore.database.pendingReadingDao().markDeletedFromDevice(uuids)
         logger.logRedacted("Marking readings as deleted from the device, serial: ${pairedDevice.serialNumber}, count ${readings.size}")
         // The oldest timestamp becomes the last-seen mark. A null timestamp sorts as 0, so an
         // empty list or any reading without a timestamp falls back to now in milliseconds.
         readings.minByOrNull { it.measurementTimestamp ?: 0L }?.measurementTimestamp?.let { mts ->
             readingStore.updateLastSeen(pairedDevice.serialNumber!!, mts)
-            logger.logRedacted("Marking older readings as deleted from the device, serial: ${pairedDevice.serialNumber}, olderThan: ${mts.toLogDate()}")
+            logger.logRedacted("Marking older readings as deleted from the device, serial: ${pairedDevice.serialNumber}, olderThan: ${LongUtils.format(mts)}")
         } ?: run {
             val oldestTimestamp = Clock.System.now().toEpochMilliseconds()
             readingStore.updateLastSeen(pairedDevice.serialNumber!!, oldestTimestamp)
-            logger.logRedacted("Seems like there are no readings to handle in this run, marking readings older than 'now' as deleted from device, serial: ${pairedDevice.serialNumber}, olderThan: ${oldestTimestamp.toLogDate()}")
+            logger.logRedacted("Seems like there are no readings to handle in this run, marking readings older than 'now' as deleted from device, serial: ${pairedDevice.serialNumber}, olderThan: ${LongUtils.format(oldestTimestamp)}")
         }
         // This runs after the last-seen mark is stored, and the sync state is refreshed
         // afterwards.

@@ -12,7 +12,7 @@ import data.pairing.PairedDeviceStore
 open class BleConnectionManager(
     private val connector: BleConnector2,
     private val deviceManager: BleReceivedMessageQueue,
-    private val pairedDeviceStore: PairedDeviceStore,
+    val pairedDeviceStore: PairedDeviceStore,
     private val logger: BleLogger,
     private val statusReporter: AnalyticsService
 ) {
@@ -23,7 +23,7 @@ open class BleConnectionManager(
     val connectedDevices = mutableMapOf<String, BleVisibleDevice>()
     val pendingPairs = mutableMapOf<String, ClaimableConnection>()
     val connectionStatuses = mutableMapOf<String, ConnectionHandle>()
-    private val disconnectCallbacks = mutableMapOf<String, List<() -> Unit>>()
+    val disconnectCallbacks = mutableMapOf<String, MutableList<() -> Unit>>()
 
     fun notifyConnectedDevices() {
         try {
@@ -33,7 +33,7 @@ open class BleConnectionManager(
             // Connected devices with no paired-store record for their MAC are dropped before the
             // callback.
             val seen = connectedDevices.values.map { pairedDeviceStore.findByMac(it.mac) }
-            callback.onConnectedDevicesChanged(seen.filterNotNull())
+            callback.onDevicesFound(seen.filterNotNull())
         } catch (e: Exception) {
             // Listener failures are logged, not thrown, so connect and disconnect are never
             // interrupted by them.

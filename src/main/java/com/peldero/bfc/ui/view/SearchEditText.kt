@@ -38,8 +38,8 @@ class SearchEditText(
     var onEmptyQuery: () -> Unit = {}
     var onQueryCanceled: () -> Unit = {}
 
-    private val searchIcon: android.widget.ImageView
-    private val editText: EditText
+    internal val searchIcon: android.widget.ImageView
+    internal val editText: EditText
 
     val querying: Boolean
         get() = currentQuery != null
@@ -128,7 +128,7 @@ class SearchEditText(
         // The icon starts hidden; clicking it runs ClearSearchAction.
         searchIcon.setGone()
 
-        searchIcon.setOnSafeClickListener(callback = ClearSearchAction(this))
+        searchIcon.setOnSafeClickListener(click = ClearSearchAction(this))
     }
 
     /**
