@@ -21,7 +21,7 @@ class DigitsTextWatcher(private val activity: PairingActivity) : TextWatcher {
             val editTxt = activity.findViewById<LinearLayout>(R.id.digitsInputContainer)
                 .findViewById<TextInputEditText>(R.id.ts7RecoveryDigitsEditText)
 
-            hideKeyboard(editTxt)
+            editTxt.hideKeyboard()
         }
     }
 

@@ -34,12 +34,12 @@ class FirmwareJobsHandler(
             val firmwareFileList = jobDocumentValue.jobDocument
             // Only the first listed file counts; an empty or missing list gives no spec.
             val availableFirmwareFile = firmwareFileList?.files?.firstOrNull()
-            val firmwareVersion = firmwareFileList?.version
-            // This holds the file URL, not the job id, and becomes spec.url; the real job id is
+            val firmwareVersion = firmwareFileList?.firmwareVersion
+            // This holds the file URL, not the job id, and becomes spec.downloadUrl; the real job id is
             // read below.
-            val jobId = availableFirmwareFile?.url
+            val jobId = availableFirmwareFile?.fileName
             val digest = availableFirmwareFile?.checksum?.inline?.value
-            val algorithm = availableFirmwareFile?.checksum?.algorithm
+            val algorithm = availableFirmwareFile?.checksum?.hashAlgorithm
 
             // All four fields are needed; if any is null, nothing is fetched and only a log line
             // is written.
@@ -47,10 +47,10 @@ class FirmwareJobsHandler(
                 FirmwareUpdateSpecs(firmwareVersion, jobId, digest, algorithm) else null
 
             if (spec != null) {
-                firmwareManager.logger.logInfo("[FS] Job document received, file spec created, trying to fetch v: ${spec.version} from: ${spec.url}...")
+                firmwareManager.logger.logInfo("[FS] Job document received, file spec created, trying to fetch v: ${spec.firmwareVersion} from: ${spec.downloadUrl}...")
                 val remoteJobId = jobDocumentValue.jobId
                 val remoteFileName = firmwareManager.computeFileKey(spec, pairedDevice)
-                val versionIsNewer = firmwareManager.isNewerVersion(spec.version, pairedDevice.firmwareVersion)
+                val versionIsNewer = firmwareManager.isNewerVersion(spec.firmwareVersion, pairedDevice.firmwareVersion)
                 // The download is skipped only if the computed key matches the pending file name
                 // and that file is still available.
                 val remoteFileOutdated = !(remoteFileName == pairedDevice.pendingUpdateLocalFileName && firmwareManager.isFirmwareFileAvailable(pairedDevice))

@@ -5,10 +5,10 @@ import com.peldero.bfc.mqtt.models.job.JobMessage
 /**
  * Parses each raw message into a JobMessage before passing it on.
  */
-class JobMessageCallback(private val callback: (JobMessage) -> Unit
+class JobMessageCallback(private val callback: (JobMessage?) -> Unit
 ) : (String) -> Unit {
     @Override
     override fun invoke(message: String) {
-        callback(JobMessage.parse(message))
+        callback(JobMessage.fromJson(message))
     }
 }

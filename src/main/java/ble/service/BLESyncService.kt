@@ -125,7 +125,7 @@ class BleSyncService(
         }
     }
 
-    private suspend fun syncDevice(device: BleVisibleDevice) {
+    suspend fun syncDevice(device: BleVisibleDevice) {
         try {
             logger.logRedacted("Starting sync with device: $device")
             val storedDevice = this.pairedDevices.findDevice(device.mac)

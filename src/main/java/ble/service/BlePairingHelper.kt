@@ -34,4 +34,12 @@ class BlePairingHelper(val deviceStore : PairedDeviceStore,
         return serviceUUID
     }
 
+    /**
+     * Deletes the paired device with this MAC (its sync stopped, connection and pending update
+     * dropped); nothing happens when no device has it.
+     */
+    suspend fun deletePairedDevice(mac: String) {
+        findDevice(mac)?.let { DeletePairedDeviceCoroutine(this, it.UUID)() }
+    }
+
 }

@@ -8,6 +8,6 @@ import ble.device.BleVisibleDevice
 class PostSyncCoroutine(private val service: BleSyncService, private val device: BleVisibleDevice) {
 
     suspend operator fun invoke() {
-        service.sync(device)
+        service.syncDevice(device)
     }
 }

@@ -80,7 +80,7 @@ class PairingDeviceTypeActivity : BaseActivity<ScreenTrackAction>() {
             Objects.requireNonNull((viewModel.target as AvatarCacheStore).pairingHelper as BlePairingHelper)
             // selectedIndex must stay within DeviceModel.values(). The default 0 picks the first
             // declared model.
-            PairingPermissionCheckActivity.Companion.launch(this, DeviceModel.values().toList()[selectedIndex], false)
+            PairingPermissionCheckActivity.Companion.start(this, DeviceModel.values().toList()[selectedIndex], false)
         }
     }
 
