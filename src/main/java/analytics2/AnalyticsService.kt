@@ -16,13 +16,13 @@ import tracking.TrackProvider
  */
 class AnalyticsService(
     private val firebaseTracker: AnalyticsTracker,
-    private var awsTracker: AwsAnalyticsTracker,
+    var awsTracker: AwsAnalyticsTracker,
     private val timeSource: UserService,
     private val userPreferences: AppConfig,
     private val logger: AppLogger? = null,
     private val deviceRepository: PairedDeviceStore,
     private val sessionManager: BleSession,
-    private val networkMonitor: DeviceEventsSyncService,
+    val networkMonitor: DeviceEventsSyncService,
 ) {
 
     fun trackDeviceConnection(
@@ -86,7 +86,7 @@ class AnalyticsService(
                 if (event == AnalyticsEvent.SESSION_START) {
                     sessionManager.disconnect()
                 }
-                val counter = sessionManager.startTime
+                val counter = sessionManager.getStartTime()
                 attributes[AnalyticsParam.SESSION_COUNTER_KEY.key] = counter
                 awsTracker.trackEvent(
                     event, attributes
