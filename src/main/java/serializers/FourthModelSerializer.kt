@@ -6,7 +6,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
-import models.DateTime
+import org.joda.time.DateTime
 
 class FourthModelSerializer : KSerializer<DateTime> {
 

@@ -68,7 +68,7 @@ import kotlinx.android.synthetic.main.fragment_flu_map_tab.*
 import maplogging.MapLogger
 
 class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFailLoadingMapListener,
-    MapView.OnDidFinishLoadingMapListener, MapboxMap.b_2, HoverListener {
+    MapView.OnDidFinishLoadingMapListener, MapboxMap.OnCameraIdleListener, HoverListener {
 
   override lateinit var viewModel: FluMapViewModel
   lateinit var preferencesService: AppPreferences
@@ -121,7 +121,7 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
 
   override fun getAnchorView(): View? = header
 
-  override fun C() {
+  override fun onCameraIdle() {
       val map = mapboxMap ?: return
       val rectF = RectF(mapView!!.left.toFloat(),
                               mapView!!.top.toFloat(),

@@ -9,12 +9,12 @@ import com.mapbox.geojson.Feature
 import java.util.Optional
 
 class FluMapViewModel(
-    private val networkService: NetworkMonitor,
-    private val fluMapState: FluMapModel,
+    val networkService: NetworkMonitor,
+    val fluMapState: FluMapModel,
     appStateHolder: AppStateHolder
 ) : BaseViewModel(appStateHolder), NetworkMonitor.ConnectivityListener {
 
-    override fun onNetworkConnectionChanged(isConnected: Boolean) {
+    override fun onConnectivityChanged(isConnected: Boolean) {
         networkConnectionSubject.onNext(isConnected)
     }
 
@@ -26,7 +26,7 @@ class FluMapViewModel(
             io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(
                 io.reactivex.rxjava3.internal.operators.single.SingleCreate(FluMapSubscriber(fluMapState, 2))
             )
-                .d(
+                .subscribe(
                     ActionConsumer(this, 6),
                     ActionConsumer(this, 7)
                 ),
@@ -41,7 +41,7 @@ class FluMapViewModel(
         loadingState.onNext(true)
         DisposableBinder.bind(
             io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(io.reactivex.rxjava3.internal.operators.single.SingleCreate(ClosestCountyLoader(fluMapState, geometry, feature, coord)))
-                .d(
+                .subscribe(
                     ActionConsumer(this, 0),
                     ActionConsumer(this, 1)
                 ),
@@ -59,7 +59,7 @@ class FluMapViewModel(
             io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(
                 io.reactivex.rxjava3.internal.operators.single.SingleCreate(FluMapSubscriber(fluMapState, 1))
             )
-                .d(
+                .subscribe(
                     ActionConsumer(this, 4),
                     ActionConsumer(this, 5)
                 ),
@@ -77,10 +77,10 @@ class FluMapViewModel(
     /**
      * Reading any of these before assignment throws UninitializedPropertyAccessException.
      */
-    lateinit var closestCountyToPosition: io.reactivex.rxjava3.subjects.BehaviorSubject<Optional<Feature>>
-    lateinit var networkConnectionSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<Boolean>
-    lateinit var fluMapDataSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<Unit>
+    lateinit var closestCountySubject: io.reactivex.rxjava3.subjects.PublishSubject<Optional<Feature>>
+    lateinit var networkConnectionSubject: io.reactivex.rxjava3.subjects.PublishSubject<Boolean>
+    lateinit var fluMapDataSubject: io.reactivex.rxjava3.subjects.PublishSubject<Unit>
     lateinit var highlightManagerSubject:
-        io.reactivex.rxjava3.subjects.BehaviorSubject<Pair<Optional<com.peldero.bfc.model.Feature>, Optional<PolygonGeometry>>>
-    lateinit var userZipSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<Unit>
+        io.reactivex.rxjava3.subjects.PublishSubject<Pair<Optional<com.peldero.bfc.model.Feature>, Optional<PolygonGeometry>>>
+    lateinit var userZipSubject: io.reactivex.rxjava3.subjects.PublishSubject<Unit>
 }

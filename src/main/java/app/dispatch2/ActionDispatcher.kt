@@ -42,7 +42,7 @@ import com.mapbox.geojson.Polygon
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.turf.TurfJoins
 import data.DoctorRepository
-import data.LocalStores
+import app.data.LocalStores
 import app.data.ReminderService
 import app.data.TimelineRepository
 import doctors.DoctorPicker
@@ -51,7 +51,7 @@ import endrepeat.EndRepeatTypeAdapter
 import entities.Doctor
 import app.clinical.PendingTemperatureReading
 import app.clinical.Reminder
-import events.AnalyticsEvent
+import analytics2.AnalyticsEvent
 import analytics2.AnalyticsParam
 import app.actions.FluMapModel
 import holders.VaccinationHolder
@@ -90,7 +90,7 @@ import app.fever2.MediaType
 import app.fever2.OnboardingStep
 import types.ProfileColor
 import app.fever2.ReminderFrequency
-import types.ReminderType
+import app.fever2.ReminderType
 import vaccine.VaccineData
 import vaccine.VaccineItem
 import vaccine.VaccineViewModel

@@ -5,6 +5,8 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.os.Bundle
 import android.view.View
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import androidx.customview.widget.ExploreByTouchHelper
 
 /**
  * Exposes each ContentItem as a virtual accessibility node placed by boundsOf; items is read on
@@ -22,28 +24,28 @@ class AccessibilityOverlay(view: View) {
     var items: List<ContentItem> = ArrayList()
     val touchHelper = VirtualViewHelper(view)
 
-    inner class VirtualViewHelper(view: View) : t0.a_2(view) {
+    inner class VirtualViewHelper(view: View) : ExploreByTouchHelper(view) {
         var tempRect = Rect()
 
         /**
          * Returns the id of the first item whose box contains the point, or -1 when none does;
          * overlapping items resolve in list order.
          */
-        override fun o(x: Float, y: Float): Int {
+        override fun getVirtualViewAt(x: Float, y: Float): Int {
             return items.firstOrNull { boundsOf(it).contains(x, y) }?.itemId
                 ?: -1
         }
 
-        override fun p(virtualViewIds: MutableList<Int>) {}
+        override fun getVisibleVirtualViews(virtualViewIds: MutableList<Int>) {}
 
-        override fun v(
+        override fun onPopulateNodeForVirtualView(
             virtualViewId: Int,
-            node: o0.b_2
+            node: AccessibilityNodeInfoCompat
         ) {
             // An unknown id gets an empty description and whatever bounds tempRect already holds.
             val item = items.find { it.itemId == virtualViewId }
             if (item != null) {
-                node.a.contentDescription = item.contentDescription
+                node.contentDescription = item.contentDescription
                 val bounds = boundsOf(item)
                 // Float edges truncate toward zero, e.g. a medicine item centred at (100.5, 200)
                 // spans 60,120 to 140,200.
@@ -51,14 +53,14 @@ class AccessibilityOverlay(view: View) {
                     bounds.left.toInt(), bounds.top.toInt(),
                     bounds.right.toInt(), bounds.bottom.toInt()
                 )
-                node.a.setBoundsInParent(tempRect)
+                node.setBoundsInParent(tempRect)
             } else {
-                node.a.contentDescription = ""
-                node.a.setBoundsInParent(tempRect)
+                node.contentDescription = ""
+                node.setBoundsInParent(tempRect)
             }
         }
 
-        override fun t(
+        override fun onPerformActionForVirtualView(
             virtualViewId: Int,
             action: Int,
             arguments: Bundle?
