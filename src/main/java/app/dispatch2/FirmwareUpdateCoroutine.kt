@@ -1,10 +1,11 @@
 package app.dispatch2
 
 import ble.fwupdate.UpdateEvent
+import io.reactivex.rxjava3.core.ObservableEmitter
 
 /** Starts the firmware update for [deviceUuid] and forwards its events to [callback]. */
 suspend fun FirmwareUpdateCoroutine(
     repository: FirmwareUpdateFlow,
     deviceUuid: String,
-    callback: xk.e_2<UpdateEvent>,
+    callback: ObservableEmitter<UpdateEvent>,
 ) = repository.firmwareUpdateFlowService.update(deviceUuid, UpdateCallback(callback))

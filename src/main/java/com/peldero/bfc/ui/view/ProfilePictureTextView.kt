@@ -12,7 +12,6 @@ import app.fever2.ColorVariant
 import app.ui.pickers.setGone
 import app.ui.pickers.setVisible
 import com.kaz.braunthermometer.R
-import hm.n0
 
 class ProfilePictureTextView(
     context: Context,
@@ -35,7 +34,7 @@ class ProfilePictureTextView(
     ): String? {
 
         // A null or empty color falls back to a colour chosen against usedColors.
-        val colorString = color.takeUnless { it?.isEmpty() ?: true } ?: ColorVariant.pickColor(usedColors)
+        val colorString = color.takeUnless { it?.isEmpty() ?: true } ?: ColorVariant.mostUsedColor(usedColors)
 
         // Unparsable colours fall back to VARIANT1 for drawing only; the returned string is not
         // changed.
@@ -57,10 +56,10 @@ class ProfilePictureTextView(
         }
         textView.background = background
 
-        // Null names, and null results from n0, become empty strings.
+        // Null names, and names with no first letter, become empty strings.
         textView.text = StringBuilder()
-            .append(n0(nameFirst ?: "") ?: "")
-            .append(n0(nameLast ?: "") ?: "")
+            .append((nameFirst ?: "").firstOrNull() ?: "")
+            .append((nameLast ?: "").firstOrNull() ?: "")
             .toString()
 
         imageView.setGone()
