@@ -13,6 +13,8 @@ fun Long.formatTimestamp(): String = Instant.ofEpochMilli(this).toString()
 
 fun Long.toLogTimestamp(): String = formatTimestamp()
 
+fun Long.toDateTimeString(): String = formatTimestamp()
+
 fun String.parseTimestamp(): Long =
     if (isNotEmpty() && all { it.isDigit() }) toLong() else Instant.parse(this).toEpochMilli()
 
@@ -34,5 +36,8 @@ object LongUtils {
     @JvmStatic fun toHex(bytes: ByteArray): String = toHexString(bytes)
 
     @JvmStatic fun <T : Any> applySchedulers(single: Single<T>): Single<T> = single.applySchedulers()
+    /** The Rx work runs on the io scheduler and reports on the main thread. */
+    @JvmStatic fun <T : Any> wrap(single: Single<T>): Single<T> = single.applySchedulers()
+    @JvmStatic fun <T : Any> wrap(observable: Observable<T>): Observable<T> = observable.applySchedulers()
     @JvmStatic fun <T : Any> applySchedulers(stream: Observable<T>): Observable<T> = stream.applySchedulers()
 }
