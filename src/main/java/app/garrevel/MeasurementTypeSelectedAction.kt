@@ -38,7 +38,7 @@ class MeasurementTypeSelectedAction(private val activity: AddManualTemperatureAc
 
         activity.findViewById<CustomTextInputLayout>(R.id.thermometerType).isErrorEnabled = false
         activity.findViewById<TextView>(R.id.typeWarning).setGone()
-        activity.findViewById<CustomTextInputLayout>(R.id.thermometerType).setText(activity.formatType(item))
+        activity.findViewById<CustomTextInputLayout>(R.id.thermometerType).text = activity.thermometerTypeLabel(item)
         // The type is stored before hasUnsavedChanges() is evaluated, so the emitted flag reflects
         // the new selection.
         activity.viewModel.host.r.type = item

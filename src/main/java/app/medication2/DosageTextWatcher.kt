@@ -4,6 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import app.ui.pickers.setVisibleOrGone
 import com.peldero.bfc.ui.additem.medication.AddMedicationActivity
+import kotlinx.android.synthetic.main.activity_add_medication.*
 
 class DosageTextWatcher(
   private val activity: AddMedicationActivity

@@ -11,8 +11,8 @@ class ShowPrimaryDialogAction(
     // The class's simple name is passed as the tag for this sheet.
     MedicationSelectionSheet(
       activity
-    ).j1(
-      activity.o0(), MedicationSelectionSheet::class.java.simpleName
+    ).show(
+      activity.supportFragmentManager, MedicationSelectionSheet::class.java.simpleName
     )
   }
 }

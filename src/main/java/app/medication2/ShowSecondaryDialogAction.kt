@@ -11,8 +11,8 @@ class ShowSecondaryDialogAction(
     // Opens the units sheet, tagged with its class's simple name.
     UnitsSelectionBottomSheet(
       activity
-    ).j1(
-      activity.o0(), UnitsSelectionBottomSheet::class.java.simpleName
+    ).show(
+      activity.supportFragmentManager, UnitsSelectionBottomSheet::class.java.simpleName
     )
   }
 }

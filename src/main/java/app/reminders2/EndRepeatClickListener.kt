@@ -14,8 +14,8 @@ class EndRepeatClickListener(val activity: FeverCheckReminderActivity) : Functio
         // use the same string.
         args.putSerializable("SELECTED_END_REPEAT_TIME", endRepeat)
         endRepeatBottomSheet.U0(args)
-        endRepeatBottomSheet.j1(
-            activity.o0(), EndRepeatBottomSheet.Companion::class.java.simpleName
+        endRepeatBottomSheet.show(
+            activity.supportFragmentManager, EndRepeatBottomSheet.Companion::class.java.simpleName
         )
     }
 }

@@ -15,8 +15,8 @@ class RepeatTypeClickListener(val activity: FeverCheckReminderActivity) : Functi
         // the same string.
         args.putSerializable("SELECTED_REPEAT_TYPE", repeatType)
         repeatTypeDialog.U0(args)
-        repeatTypeDialog.j1(
-            activity.o0(), RepeatTypeDialog.Companion::class.java.simpleName
+        repeatTypeDialog.show(
+            activity.supportFragmentManager, RepeatTypeDialog.Companion::class.java.simpleName
         )
     }
 }

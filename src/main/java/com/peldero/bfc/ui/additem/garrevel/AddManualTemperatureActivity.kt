@@ -270,7 +270,7 @@ class AddManualTemperatureActivity : BaseActivity<DoctorFormViewModel>() {
         }
     }
 
-    private fun thermometerTypeLabel(type: ThermometerType) =
+    fun thermometerTypeLabel(type: ThermometerType) =
         getString(
             when (type) {
                 ThermometerType.Stick -> R.string.thermometer_type_stick

@@ -177,6 +177,17 @@ class AddVisitActivity : BaseActivity<AddVisitViewModel>(), OnRepeatTypeSelected
         )
     }
 
+    /**
+     * Positive button of the notifications-required dialog: opens this app's notification
+     * settings, where the user can allow the reminder notifications.
+     */
+    fun refreshVisit() {
+        startActivity(
+            android.content.Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, packageName)
+        )
+    }
+
     fun updateReminderWarning(showWarning: Boolean) {
         if (showWarning) {
             findViewById<CustomTextInputLayout>(R.id.visitReminder).setErrorEnabled(true)

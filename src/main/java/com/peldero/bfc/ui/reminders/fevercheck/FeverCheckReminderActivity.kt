@@ -17,7 +17,7 @@ import com.kaz.braunthermometer.R
 import app.time.Timestamp
 import app.di.AppComponent3
 import app.bundles.DispatchFunction
-import endrepeattype.EndRepeatDialog.FrequencyListener
+import app.repeat.RepeatTypeAdapter.RepeatTypeListener as FrequencyListener
 import io.reactivex.rxjava3.internal.functions.Functions
 import app.reminders2.BackClickListener
 import app.reminders2.DateClickListener
@@ -219,6 +219,17 @@ class FeverCheckReminderActivity :
 
     override fun onRepeatSelected(repeatType: ReminderFrequency) {
         viewModel.feverState.emit(repeatType)
+    }
+
+    /**
+     * Positive button of the notifications-required dialog: opens this app's notification
+     * settings, where the user can allow the reminder notifications.
+     */
+    fun dismiss() {
+        startActivity(
+            android.content.Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, packageName)
+        )
     }
 
     /**

@@ -33,8 +33,8 @@ import app.reminder.ShowDatePickerAction
 import app.reminder.ShowEndRepeatDialogAction
 import app.reminder.ShowRepeatTypeDialogAction
 import app.reminder.UpdateSaveEnabledAction
-import reminder.setHintColor
-import options.RepeatOptionPicker
+import app.reminder.LayoutHintColors.setHintColor
+import app.repeat.RepeatTypeAdapter
 import repeat.RepeatTypePicker
 import app.reminders.UnitSelectionListener
 import app.clinical.Reminder
@@ -52,7 +52,7 @@ import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
 import javax.inject.Inject
 
-class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPicker.RepeatOptionListener,
+class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdapter.RepeatTypeListener,
     RepeatTypePicker.RepeatTypeListener, MedicationSelectListener, UnitSelectionListener {
 
     @Inject
@@ -333,38 +333,38 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPi
         // hint colour and empty ones get grey.
         if (findViewById<CustomTextInputLayout>(R.id.medicationReminderMedicationName).text.length > 0) {
             setHintColor(
-                context = this,
-                textColor = R.color.appAccent,
-                layout = findViewById(R.id.medicationReminderMedicationName)
+                this,
+                R.color.appAccent,
+                findViewById(R.id.medicationReminderMedicationName)
             )
         } else setHintColor(
-            context = this,
-            textColor = R.color.appGray,
-            layout = findViewById(R.id.medicationReminderMedicationName)
+            this,
+            R.color.appGray,
+            findViewById(R.id.medicationReminderMedicationName)
         )
 
         if (findViewById<CustomTextInputLayout>(R.id.medicationReminderMedicationDosage).text.length > 0) {
             setHintColor(
-                context = this,
-                textColor = R.color.appAccent,
-                layout = findViewById(R.id.medicationReminderMedicationDosage)
+                this,
+                R.color.appAccent,
+                findViewById(R.id.medicationReminderMedicationDosage)
             )
         } else setHintColor(
-            context = this,
-            textColor = R.color.appGray,
-            layout = findViewById(R.id.medicationReminderMedicationDosage)
+            this,
+            R.color.appGray,
+            findViewById(R.id.medicationReminderMedicationDosage)
         )
 
         if (findViewById<CustomTextInputLayout>(R.id.medicationReminderMedicationUnit).text.length > 0) {
             setHintColor(
-                context = this,
-                textColor = R.color.appAccent,
-                layout = findViewById(R.id.medicationReminderMedicationUnit)
+                this,
+                R.color.appAccent,
+                findViewById(R.id.medicationReminderMedicationUnit)
             )
         } else setHintColor(
-            context = this,
-            textColor = R.color.appGray,
-            layout = findViewById(R.id.medicationReminderMedicationUnit)
+            this,
+            R.color.appGray,
+            findViewById(R.id.medicationReminderMedicationUnit)
         )
 
         // Checked last so the form is fully set up behind the dialog. The positive button hands
@@ -376,6 +376,17 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatOptionPi
             val negativeText = getString(R.string.cancel)
             showConfirmDialog(message, positiveText, negativeText, title = title, onConfirm = RefreshAction(this))
         }
+    }
+
+    /**
+     * Positive button of the notifications-required dialog: opens this app's notification
+     * settings, where the user can allow the reminder notifications.
+     */
+    fun refresh() {
+        startActivity(
+            android.content.Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, packageName)
+        )
     }
 
     /**
