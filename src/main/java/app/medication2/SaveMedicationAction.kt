@@ -36,9 +36,9 @@ class SaveMedicationAction(
           val medication = viewModel.medication
           // the stored entry keeps its other fields, only the edited values change
           val updated = request.copy(
-            timestamp = medication.timestamp,
-            key = medication.key,
-            name = medication.name,
+            userCreatedTimestamp = medication.timestamp,
+            medicineKey = medication.key,
+            value = medication.name,
             dose = medication.dose,
             unitKey = medication.unit?.key,
             unitValue = medication.unit?.value

@@ -14,7 +14,7 @@ class MedicationNameWatcher(private val activity: MedicationReminderActivity) : 
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Each keystroke copies the whole current text, replacing the name rather than appending.
-        activity.viewModel.state.name = s.toString()
+        activity.viewModel.state.medicineName = s.toString()
         activity.showDosageWarning(false)
     }
 

@@ -12,7 +12,7 @@ class ShowDatePickerAction(private val activity: MedicationReminderActivity) : (
         val selectedDate = Calendar.getInstance()
         // Opens the picker on the stored end time, or on the current date and time when none is
         // set.
-        selectedDate.time = activity.viewModel.getEndTime()?.m() ?: Date()
+        selectedDate.time = activity.viewModel.getEndTime()?.millis?.let(::Date) ?: Date()
         val dialog = DateTimePickerHelper(
             activity,
             selectedDate,

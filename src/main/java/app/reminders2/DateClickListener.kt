@@ -11,7 +11,7 @@ class DateClickListener(val activity: FeverCheckReminderActivity) : Function1<Vi
         val c = Calendar.getInstance()
         // The picker opens at the date already selected, or at now when none is selected;
         // futureOnly keeps earlier days unpickable.
-        c.time = activity.viewModel.selectedDate()?.toDate() ?: Date()
+        c.time = activity.viewModel.getStartTime()?.millis?.let(::Date) ?: Date()
         val dateHelper = DateTimePickerHelper(
             activity, c, futureOnly = true, onResult = DateSelectedListener(activity)
         )

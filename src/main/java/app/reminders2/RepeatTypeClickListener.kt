@@ -7,14 +7,14 @@ import com.peldero.bfc.ui.reminders.fevercheck.FeverCheckReminderActivity
 
 class RepeatTypeClickListener(val activity: FeverCheckReminderActivity) : Function1<View, Unit> {
     override fun invoke(view: View) {
-        val repeatType = activity.viewModel.selectedRepeatType()
+        val repeatType = activity.viewModel.getFeverCheck()
 
         val repeatTypeDialog = RepeatTypeDialog()
         val args = Bundle()
         // The dialog receives the current repeat type under this key, so the reading side must use
         // the same string.
         args.putSerializable("SELECTED_REPEAT_TYPE", repeatType)
-        repeatTypeDialog.U0(args)
+        repeatTypeDialog.arguments = args
         repeatTypeDialog.show(
             activity.supportFragmentManager, RepeatTypeDialog.Companion::class.java.simpleName
         )

@@ -63,7 +63,7 @@ class FeverCheckReminderActivity :
     }
 
     fun onDateSelected(timestamp: Timestamp?) {
-        viewModel.state.date = timestamp
+        viewModel.state.firstDate = timestamp
         (findViewCached(R.id.feverReminderDate) as CustomTextInputLayout).setDefaultHintTextColor(
             ColorStateList.valueOf(getColor(R.color.appAccent))
         )
@@ -97,14 +97,14 @@ class FeverCheckReminderActivity :
         if (viewModel.getReport() != null) {
             // For an existing reminder, the date, repeat type and end-repeat type are each
             // compared with the stored values; any mismatch asks for confirmation.
-            if (viewModel.getReport()?.userCreatedTimestamp != viewModel.startTime?.millis) {
+            if (viewModel.getReport()?.userCreatedTimestamp != viewModel.getStartTime()?.millis) {
                 shouldShowWarning = true
-            } else if (viewModel.getReport()?.repeatType != viewModel.feverCheck.value) {
+            } else if (viewModel.getReport()?.repeatType != viewModel.getFeverCheck()?.value) {
                 shouldShowWarning = true
-            } else if (viewModel.getReport()?.repeatEndType != viewModel.medication.value) {
+            } else if (viewModel.getReport()?.repeatEndType != viewModel.getMedication()?.value) {
                 shouldShowWarning = true
             }
-        } else if (viewModel.startTime != null || viewModel.feverCheck.value != ReminderFrequency.Never || viewModel.medication.value != SnoozeInterval.Never) {
+        } else if (viewModel.getStartTime() != null || viewModel.getFeverCheck() != ReminderFrequency.Never || viewModel.getMedication() != SnoozeInterval.Never) {
             shouldShowWarning = true
         }
         if (!shouldShowWarning) {
@@ -170,23 +170,23 @@ class FeverCheckReminderActivity :
             click = ResetClickListener(this)
         )
 
-        viewModel.state.reminder = reminder
+        viewModel.state.recordType = reminder
 
         // Observers are subscribed before the initial values are emitted further down, so they
         // receive those first values; moving the emits above this would skip them.
         viewModel.dispatcher.subscribe(DispatchFunction(this, reminder), Functions.ON_ERROR_MISSING)
         viewModel.submitEnabled.subscribe(FeverCheckReminderObserver(this, 0))
-        viewModel.feverState.subscribe(FeverCheckReminderObserver(this, 1), Functions.ON_ERROR_MISSING)
-        viewModel.medicationState.subscribe(FeverCheckReminderObserver(this, 2), Functions.ON_ERROR_MISSING)
+        viewModel.feverSnooze.subscribe(FeverCheckReminderObserver(this, 1), Functions.ON_ERROR_MISSING)
+        viewModel.medicationSnooze.subscribe(FeverCheckReminderObserver(this, 2), Functions.ON_ERROR_MISSING)
 
         viewModel.setCategory(ReminderType.FeverCheck)
-        viewModel.state.timelineId = timelineId
+        viewModel.state.label = timelineId
 
         // A new reminder starts at Never for both selections, which is the baseline onBackPressed
         // treats as unchanged.
         if (reminder == null) {
-            viewModel.feverState.emit(ReminderFrequency.Never)
-            viewModel.medicationState.emit(SnoozeInterval.Never)
+            viewModel.feverSnooze.onNext(ReminderFrequency.Never)
+            viewModel.medicationSnooze.onNext(SnoozeInterval.Never)
         } else {
             viewModel.saveRecord(reminder.repeatType, reminder.repeatEndType)
             // A stored reminder without a timestamp shows epoch 0. Going through onDateSelected
@@ -214,11 +214,11 @@ class FeverCheckReminderActivity :
     }
 
     override fun onSelected(endRepeatType: SnoozeInterval) {
-        viewModel.medicationState.emit(endRepeatType)
+        viewModel.medicationSnooze.onNext(endRepeatType)
     }
 
     override fun onRepeatSelected(repeatType: ReminderFrequency) {
-        viewModel.feverState.emit(repeatType)
+        viewModel.feverSnooze.onNext(repeatType)
     }
 
     /**

@@ -73,7 +73,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
      * clears any date warning.
      */
     fun setDate(time: Timestamp) {
-        viewModel.state.date = time
+        viewModel.state.secondDate = time
         findViewById<CustomTextInputLayout>(R.id.medicationReminderDate)
             .setDefaultHintTextColor(ColorStateList.valueOf(getColor(R.color.appAccent)))
         findViewById<CustomTextInputLayout>(R.id.medicationReminderDate).editText?.setText(datePrinterService.formatDateTime(time))
@@ -113,11 +113,11 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
     }
 
     override fun onSelected(endRepeatType: SnoozeInterval) {
-        viewModel.medicationState.value = endRepeatType
+        viewModel.medicationSnooze.onNext(endRepeatType)
     }
 
     override fun onRepeatTypeSelected(repeatType: ReminderFrequency) {
-        viewModel.feverState.value = repeatType
+        viewModel.feverSnooze.onNext(repeatType)
     }
 
     /**
@@ -125,7 +125,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
      * saved or compared on back.
      */
     override fun onMedicationSelected(medicationName: String, medicationKey: String) {
-        viewModel.note = medicationName
+        viewModel.setNote(medicationName)
         viewModel.state.medicationKey = medicationKey
         findViewById<CustomTextInputLayout>(R.id.medicationReminderMedicationName).text =
             medicationName
@@ -133,7 +133,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
 
     override fun onUnitSelected(unit: MedicationUnitData) {
         viewModel.state.unitKey = unit.key
-        viewModel.state.unitName = unit.value
+        viewModel.state.medicationUnitName = unit.value
 
         findViewById<CustomTextInputLayout>(R.id.medicationReminderMedicationUnit).text =
             unit.value
@@ -141,20 +141,20 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
 
     override fun onBackPressed() {
         // Compare the edited values with the stored reminder, or with the defaults for a new one
-        val hasMods = viewModel.report?.let {
-            it.userCreatedTimestamp != viewModel.endTime?.millis ||
-                    it.repeatType != viewModel.feverCheck.value ||
-                    it.repeatEndType != viewModel.medication.value ||
-                    it.medicationDose.orEmpty() != viewModel.ownerName.orEmpty() ||
-                    it.medicationName.orEmpty() != viewModel.note.orEmpty() ||
-                    it.medicationUnitName.orEmpty() != viewModel.description.orEmpty()
+        val hasMods = viewModel.getReport()?.let {
+            it.userCreatedTimestamp != viewModel.getEndTime()?.millis ||
+                    it.repeatType != viewModel.getFeverCheck()?.value ||
+                    it.repeatEndType != viewModel.getMedication()?.value ||
+                    it.medicationDose.orEmpty() != viewModel.getOwnerName().orEmpty() ||
+                    it.medicationName.orEmpty() != viewModel.getNote().orEmpty() ||
+                    it.medicationUnitName.orEmpty() != viewModel.getDescription().orEmpty()
         } ?: (
-                viewModel.endTime != null ||
-                    viewModel.feverCheck != ReminderFrequency.Never ||
-                    viewModel.medication != SnoozeInterval.Never ||
-                    viewModel.ownerName != null ||
-                    viewModel.note != null ||
-                    viewModel.description != null
+                viewModel.getEndTime() != null ||
+                    viewModel.getFeverCheck() != ReminderFrequency.Never ||
+                    viewModel.getMedication() != SnoozeInterval.Never ||
+                    viewModel.getOwnerName() != null ||
+                    viewModel.getNote() != null ||
+                    viewModel.getDescription() != null
                 )
 
         // Leaving only happens on the positive button. Dismissing the dialog keeps the user on the
@@ -242,12 +242,12 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
 
         // Set before the observers below are wired. ActionDispatcher also receives the same parsed
         // reminder.
-        viewModel.state.reminder = reminder
+        viewModel.state.recordType = reminder
 
         // The index passed to each MedicationReminderObserver (0 to 4) tells it which stream it is
         // handling. Keep these numbers distinct.
-        viewModel.busy.observe(ActionDispatcher(this, reminder), ReminderValidityCheck, RxFunctions.EMPTY_ACTION)
-        viewModel.submitEnabled.observe(
+        viewModel.busy.subscribe(ActionDispatcher(this, reminder), ReminderValidityCheck, RxFunctions.EMPTY_ACTION)
+        viewModel.submitEnabled.subscribe(
             MedicationReminderObserver(
                 this,
                 0
@@ -258,7 +258,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
         // The repeat and end-repeat streams are observed before their values are assigned below,
         // by saveRecord or the Never defaults. The observers are therefore in place when those
         // first values are set.
-        viewModel.feverState.observe(
+        viewModel.feverSnooze.subscribe(
             MedicationReminderObserver(
                 this,
                 1
@@ -266,7 +266,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
             RxFunctions.ON_ERROR_MISSING,
             RxFunctions.EMPTY_ACTION
         )
-        viewModel.medicationState.observe(
+        viewModel.medicationSnooze.subscribe(
             MedicationReminderObserver(
                 this,
                 2
@@ -275,10 +275,10 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
             RxFunctions.EMPTY_ACTION
         )
 
-        viewModel.category = ReminderType.Medication
-        viewModel.state.timelineId = timelineId
+        viewModel.setCategory(ReminderType.Medication)
+        viewModel.state.label = timelineId
 
-        viewModel.failed.observe(
+        viewModel.failed.subscribe(
             MedicationReminderObserver(
                 this, 3
             ),
@@ -304,24 +304,24 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
             // The view model gets the stored name, not the looked-up display name. onBackPressed
             // compares against the stored name, so opening an unchanged reminder is not reported
             // as modified.
-            viewModel.note = reminder.medicationName
+            viewModel.setNote(reminder.medicationName)
             findViewById<CustomTextInputLayout>(R.id.medicationReminderMedicationName).text =
                 medicationName.orEmpty()
-            viewModel.state.dose = reminder.medicationDose
+            viewModel.state.medicineName = reminder.medicationDose
             findViewById<CustomTextInputLayout>(R.id.medicationReminderMedicationDosage).text =
                 reminder.medicationDose.orEmpty()
-            viewModel.state.unitName = reminder.medicationUnitName
+            viewModel.state.medicationUnitName = reminder.medicationUnitName
             findViewById<CustomTextInputLayout>(R.id.medicationReminderMedicationUnit).text =
                 medicationUnit.orEmpty()
             viewModel.state.medicationKey = reminder.medicationKey
         } else {
             // Defaults for a new reminder. These are the values onBackPressed treats as
             // unmodified.
-            viewModel.feverState.value = ReminderFrequency.Never
-            viewModel.medicationState.value = SnoozeInterval.Never
+            viewModel.feverSnooze.onNext(ReminderFrequency.Never)
+            viewModel.medicationSnooze.onNext(SnoozeInterval.Never)
         }
 
-        viewModel.done.observe(
+        viewModel.done.subscribe(
             MedicationReminderObserver(
                 this, 4
             ),
