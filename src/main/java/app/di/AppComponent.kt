@@ -5,7 +5,7 @@ import analytics2.AwsAnalyticsTracker
 import analytics2.AnalyticsService
 import androidx.appcompat.widget.p_2
 import app.ble.AndroidBleConnectorFactory
-import ble.BleConnector
+import app.ble.BleConnector2
 import app.ble.BleConnectorFactory
 import app.ble.BleReceivedMessageQueue
 import ble.service.BleConnectionManager
@@ -14,7 +14,7 @@ import ble.service.BleSyncService
 import ble.service.DispatcherProvider
 import ble.service.ReadingTimelineAssigner
 import ble.service.SyncAsyncOperationService
-import cache.SecondaryCacheStore
+import app.support2.AvatarCacheStore
 import app.clinical.AppDatabase
 import app.fensalor.ClearableRepository
 import app.fensalor.CmsDatabaseAccess
@@ -34,6 +34,7 @@ import app.crypto.AeadCipher
 import app.data.AWSConfigService
 import app.data.AlarmCanceller
 import app.data.CallDoctorResolver
+import app.data.ClockHelper
 import app.data.Callback
 import app.data.CredentialValidator
 import app.data.ProfileService
@@ -54,29 +55,28 @@ import app.data.SyncController
 import app.data.SyncNotifier
 import app.data.SyncRepository
 import app.data.SyncStateObserver
-import data.SyncTrigger
 import app.data.TimelineLoader
 import app.data.TimelineLogger
 import app.data.TimelineManager
 import app.data.TimelineSync
 import app.data.ReminderService
-import data.UpdateRequest
+import app.data.UpdateRequest
 import app.data.UserRecord
 import app.data.UserService
 import app.data.VitalsService
 import database2.DatabaseProvider
 import database2.EncryptedDatabaseFactory
 import app.device.ReadingSync
-import devicekeys.DeviceKeyService
+import app.device2.BleKeyService
 import app.device2.DeviceManager
 import app.device2.KeyRecoveryRegistry
-import devicesync.DeviceSyncFactory
+import ble.sync.DeviceSyncFactory
 import events.AnalyticsRequest
 import fever.timeline.TimelineProvider
 import fever.timeline.TimelineSection
 import ble.fwupdate.FirmwareUpdateFlowService
 import ble.fwupdate.FirmwareUpdaterFactory
-import handlers.UpdateSyncHandler
+import ble.sync.EventGenerationTask
 import latch.LatchProvider
 import app.medication.MedicationRepository
 import app.medication.SymptomRepository
@@ -122,7 +122,6 @@ import app.sync.DoctorSyncService
 import app.sync.DoctorVisitLogSyncService
 import app.sync.MediaFileReferenceSyncService
 import app.sync.MedicationSyncService
-import sync.MedicineSyncService
 import app.sync.NoteSyncService
 import app.sync.PendingMeasurementsSyncService
 import app.sync.QuestionsSyncService
@@ -135,7 +134,6 @@ import app.sync.SuspendableTask
 import app.sync.SyncService
 import app.sync.SyncUploader
 import app.sync.TemperatureSyncService
-import sync.TimelineItemSyncService
 import app.sync.TimelineSyncService
 import app.sync.VaccineSyncService
 import app.sync.VitalsSyncService
@@ -240,12 +238,12 @@ class AppComponent(
     val syncHandlers: List<SuspendableTask>
     val syncManager: SyncService
     val syncStateObserver: SyncStateObserver
-    val syncTrigger: SyncTrigger
+    val syncTrigger: SyncStateObserver
     val analyticsTracker: ReadingTimelineAssigner
     val firmwareUpdateManager: FirmwareUpdateManager
     val deviceManager: DeviceMqttService
     val leScanner: PlatformScanner
-    val bleConnector: BleConnector
+    val bleConnector: BleConnector2
     val androidDeviceCoordinatorService: KeyRecoveryRegistry
     val androidDeviceCleanupService: BlePairingHelper
     val bleSyncService: BleSyncService
@@ -266,7 +264,7 @@ class AppComponent(
         logger = PrefixedLogger(appLogger, callback)
 
         // ── Repositories ──
-        val secondaryCacheStore = SecondaryCacheStore(logger)
+        val secondaryCacheStore = AvatarCacheStore(logger)
         syncNotifier = SyncNotifier()
         // Several repository classes are built more than once, with instances told apart only by
         // their integer argument. Across RecordRepository the values 0 to 7 each appear exactly
@@ -402,7 +400,7 @@ class AppComponent(
             trackRepository, addressRepository, medicationRepository, prescriptionRepository,
             addressSyncRepository, scheduledEventRepository, scheduledEventSyncRepository,
             accountSync, timelineRepository, temperatureSyncRepository, fileStore,
-            permissionChecker, appointmentRepository, stepSyncRepository, accountInfo,
+            ClockHelper(), appointmentRepository, stepSyncRepository, accountInfo,
             deviceEventBufferRepository, deviceUuidInfo, updateRequest, analyticsRequest,
             syncNotifier, accountId, pairingStore, logger
         )
@@ -456,14 +454,14 @@ class AppComponent(
         // The record sync services, DoctorSyncService and TimelineSyncService all share one
         // merger.
         val syncLimiter = EntityMerger(2)
-        val timelineItemSyncService = TimelineItemSyncService(timelineClient, adhocEventRepository, musicRepository, syncLimiter, logger)
+        val timelineItemSyncService = TemperatureSyncService(timelineClient, adhocEventRepository, musicRepository, syncLimiter, logger)
         val noteSyncService = NoteSyncService(timelineClient, adhocEventRepository, playlistRepository, syncLimiter, logger)
         val symptomSyncService = SymptomSyncService(timelineClient, adhocEventRepository, addressRepository, syncLimiter, logger)
         val doctorVisitLogSyncService = DoctorVisitLogSyncService(timelineClient, adhocEventRepository, trackRepository, syncLimiter, logger)
         val medicationSyncService = MedicationSyncService(timelineClient, adhocEventRepository, scheduledEventRepository, syncLimiter, logger)
         val sicknessEventSyncService = SicknessEventSyncService(timelineClient, adhocEventRepository, scheduledEventSyncRepository, syncLimiter, logger)
-        val questionsSyncService = QuestionsSyncService(timelineClient, adhocEventRepository, addressSyncRepository, syncLimiter, logger)
-        val medicineSyncService = MedicineSyncService(timelineClient, adhocEventRepository, metadataRepository, syncLimiter, logger)
+        val questionsSyncService = QuestionsSyncService(timelineClient, adhocEventRepository, metadataRepository, syncLimiter, logger)
+        val medicineSyncService = QuestionsSyncService(timelineClient, adhocEventRepository, metadataRepository, syncLimiter, logger)
         // accountSync and deviceInfoManager were built before this service, so it is pushed into
         // both by property and then kept as this component's field.
         val relatedTimelineSyncService = RelatedTimelineSyncService(
@@ -479,7 +477,7 @@ class AppComponent(
         recordSyncServices = listOf<SyncHandler>(
             noteSyncService, timelineItemSyncService, symptomSyncService, doctorVisitLogSyncService,
             medicationSyncService, sicknessEventSyncService, medicineSyncService,
-            TemperatureSyncService(timelineClient, adhocEventRepository, temperatureSyncRepository, syncLimiter, logger),
+            TemperatureSyncService(timelineClient, adhocEventRepository, musicRepository, syncLimiter, logger),
             VitalsSyncService(timelineClient, adhocEventRepository, stepSyncRepository, syncLimiter, logger),
             questionsSyncService,
             VaccineSyncService(timelineClient, adhocEventRepository, stepSyncRepository, syncLimiter, logger),
@@ -508,13 +506,13 @@ class AppComponent(
         syncServices = list
         // These are two handlers of the same class, differing only in the request they wrap.
         syncHandlers = listOf<SuspendableTask>(
-            UpdateSyncHandler(adhocEventRepository, updateRequest, logger),
-            UpdateSyncHandler(adhocEventRepository, analyticsRequest, logger)
+            EventGenerationTask.forSyncPostProcessing(adhocEventRepository, updateRequest, logger),
+            EventGenerationTask.forAnalytics(adhocEventRepository, analyticsRequest, logger)
         )
         val syncExecutor = SyncContext(logger, syncServices, syncHandlers)
         syncManager = SyncService(sessionProvider, AndroidTimer(logger), logger, endRepeatType, syncExecutor)
-        syncStateObserver = SyncStateObserver()
-        syncTrigger = SyncTrigger(syncManager, scheduler, accountSync, accountService)
+        syncStateObserver = SyncStateObserver(syncManager, scheduler, accountSync, accountService)
+        syncTrigger = syncStateObserver
 
         // ── BLE + devices ──
         val appLoggerImpl = BleLogger(logger, userInfoRespository)
@@ -537,7 +535,7 @@ class AppComponent(
             awsConfigService, sessionProvider, accountService, keyService,
             deviceManagerFactory, dispatcherProvider, firmwareUpdateManager, pairingStore, logger
         )
-        val androidDeviceKeyService = DeviceKeyService(keyService, appLoggerImpl)
+        val androidDeviceKeyService = BleKeyService(keyService, appLoggerImpl)
         val bleReceivedMessageQueue = BleReceivedMessageQueue(endRepeatType, appLoggerImpl)
         val asyncOperationService = SyncAsyncOperationService(latchProvider, endRepeatType, dispatcherProvider)
         leScanner = scannerFactory.create(appLoggerImpl, scanConfig)

@@ -2,7 +2,7 @@ package app.fever
 
 import app.clinical.Momentum
 import com.peldero.bfc.momentum.model.MomentumMessage
-import fever.timeline.MomentumTypeConfiguration
+import fever.timeline.TimelineProvider as MomentumTypeConfiguration
 
 class WelcomeTimelineProvider : MomentumTimelineBase, TimelineProvider {
     /**

@@ -3,7 +3,7 @@ package ble.service
 import ble.device.DeviceModel
 
 class PairNewDeviceCoroutine(
-    private val owner: BleService,
+    private val owner: BlePairingHelper,
     private val device: DeviceModel,
     private val onResult: (PairingStatus) -> Unit
 ) {
@@ -11,6 +11,6 @@ class PairNewDeviceCoroutine(
      * Delegates to the owner's pairing use case; progress arrives through onResult.
      */
     suspend operator fun invoke() {
-        owner.pairingUseCase.pairNewDevice(device, onResult)
+        owner.pairingUseCase.pair(device, onResult)
     }
 }
