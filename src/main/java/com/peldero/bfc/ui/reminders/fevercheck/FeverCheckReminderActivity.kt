@@ -176,8 +176,8 @@ class FeverCheckReminderActivity :
         // receive those first values; moving the emits above this would skip them.
         viewModel.dispatcher.subscribe(DispatchFunction(this, reminder), Functions.ON_ERROR_MISSING)
         viewModel.submitEnabled.subscribe(FeverCheckReminderObserver(this, 0))
-        viewModel.feverSnooze.subscribe(FeverCheckReminderObserver(this, 1), Functions.ON_ERROR_MISSING)
-        viewModel.medicationSnooze.subscribe(FeverCheckReminderObserver(this, 2), Functions.ON_ERROR_MISSING)
+        viewModel.feverState.subscribe(FeverCheckReminderObserver(this, 1), Functions.ON_ERROR_MISSING)
+        viewModel.medicationState.subscribe(FeverCheckReminderObserver(this, 2), Functions.ON_ERROR_MISSING)
 
         viewModel.setCategory(ReminderType.FeverCheck)
         viewModel.state.label = timelineId
@@ -185,8 +185,8 @@ class FeverCheckReminderActivity :
         // A new reminder starts at Never for both selections, which is the baseline onBackPressed
         // treats as unchanged.
         if (reminder == null) {
-            viewModel.feverSnooze.onNext(ReminderFrequency.Never)
-            viewModel.medicationSnooze.onNext(SnoozeInterval.Never)
+            viewModel.feverState.onNext(ReminderFrequency.Never)
+            viewModel.medicationState.onNext(SnoozeInterval.Never)
         } else {
             viewModel.saveRecord(reminder.repeatType, reminder.repeatEndType)
             // A stored reminder without a timestamp shows epoch 0. Going through onDateSelected
@@ -214,11 +214,11 @@ class FeverCheckReminderActivity :
     }
 
     override fun onSelected(endRepeatType: SnoozeInterval) {
-        viewModel.medicationSnooze.onNext(endRepeatType)
+        viewModel.medicationState.onNext(endRepeatType)
     }
 
     override fun onRepeatSelected(repeatType: ReminderFrequency) {
-        viewModel.feverSnooze.onNext(repeatType)
+        viewModel.feverState.onNext(repeatType)
     }
 
     /**

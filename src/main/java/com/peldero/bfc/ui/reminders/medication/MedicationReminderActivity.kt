@@ -113,11 +113,11 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
     }
 
     override fun onSelected(endRepeatType: SnoozeInterval) {
-        viewModel.medicationSnooze.onNext(endRepeatType)
+        viewModel.medicationState.onNext(endRepeatType)
     }
 
     override fun onRepeatTypeSelected(repeatType: ReminderFrequency) {
-        viewModel.feverSnooze.onNext(repeatType)
+        viewModel.feverState.onNext(repeatType)
     }
 
     /**
@@ -258,7 +258,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
         // The repeat and end-repeat streams are observed before their values are assigned below,
         // by saveRecord or the Never defaults. The observers are therefore in place when those
         // first values are set.
-        viewModel.feverSnooze.subscribe(
+        viewModel.feverState.subscribe(
             MedicationReminderObserver(
                 this,
                 1
@@ -266,7 +266,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
             RxFunctions.ON_ERROR_MISSING,
             RxFunctions.EMPTY_ACTION
         )
-        viewModel.medicationSnooze.subscribe(
+        viewModel.medicationState.subscribe(
             MedicationReminderObserver(
                 this,
                 2
@@ -317,8 +317,8 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
         } else {
             // Defaults for a new reminder. These are the values onBackPressed treats as
             // unmodified.
-            viewModel.feverSnooze.onNext(ReminderFrequency.Never)
-            viewModel.medicationSnooze.onNext(SnoozeInterval.Never)
+            viewModel.feverState.onNext(ReminderFrequency.Never)
+            viewModel.medicationState.onNext(SnoozeInterval.Never)
         }
 
         viewModel.done.subscribe(
