@@ -38,7 +38,7 @@ class KeyRecoveryRegistry(
     private val deviceApi: DeviceApiClient,
     private val syncWrapper: SyncNotifier
 ) : DeviceFilter, ClaimableConnection {
-    private val pendingCallbacks: MutableMap<RecoveryDigitsType, (Any) -> Unit> = mutableMapOf()
+    val callbacks: MutableMap<RecoveryDigitsType, (Any) -> Unit> = mutableMapOf()
 
     lateinit var bleSyncService: BleSyncService
 
@@ -190,7 +190,7 @@ class KeyRecoveryRegistry(
         hardwareVersion: String?,
     ): String {
         try {
-            val userId = userManager.currentUser?.appUserId
+            val userId = userManager.currentUser()?.appUserId
             logger.logRedacted("Trying to associate... user id: $userId serial number: ${payload.deviceSerial}")
             val associateResponse = try {
                 deviceApi.associate(
