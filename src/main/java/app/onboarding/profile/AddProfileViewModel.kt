@@ -12,7 +12,7 @@ import app.prefs.AppPreferences
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate as a_2
 
 class AddProfileViewModel(
-    val model: ProfileOnboardingModel,
+    override val model: ProfileOnboardingModel,
     preferencesService: AppPreferences,
     datePrinterService: DatePrinterService,
     context: Context,
@@ -29,7 +29,7 @@ class AddProfileViewModel(
 
     override fun startAddProfile(originForAnalytics: AnalyticsOrigin) {
         // Loading is set before the call is dispatched.
-        loading.onNext(true)
+        loadingState.onNext(true)
         // The handlers differ only by codes 2 and 3, given in the positions where tracking passes
         // ON_SUCCESS and ON_ERROR.
         val call = LongUtils.wrap(a_2(ActionDispatcher(model, originForAnalytics)))

@@ -34,7 +34,7 @@ class ProfileSaveViewHolder(view: View,
 
     override fun bind(item: AddProfileItem<*>) {
         // Each emitted validity updates both the stored flag and the button.
-        viewModel.changes.subscribe { isValid ->
+        viewModel.saveButtonState.subscribe { isValid ->
             saveEnabled = isValid
             itemView.findViewById<MaterialButton>(R.id.addProfileSaveButton).isEnabled = isValid
         }
@@ -73,8 +73,8 @@ class ProfileSaveViewHolder(view: View,
             // reports ONBOARDING as origin, and only ONBOARDING_MY_PROFILE calls saveProfile with
             // true.
             when(viewModel.mode) {
-                ProfileMode.PROFILE_CREATION -> viewModel.navigateTo(originForAnalytics)
-                ProfileMode.ONBOARDING_NEW_PROFILE -> viewModel.navigateTo(AnalyticsOrigin.ONBOARDING)
+                ProfileMode.PROFILE_CREATION -> viewModel.startAddProfile(originForAnalytics)
+                ProfileMode.ONBOARDING_NEW_PROFILE -> viewModel.startAddProfile(AnalyticsOrigin.ONBOARDING)
                 ProfileMode.ADDITIONAL_INFO -> viewModel.saveAdditionalInfo()
                 ProfileMode.ONBOARDING_MY_PROFILE -> viewModel.saveProfile(true)
                 ProfileMode.UPDATE_PROFILE -> viewModel.saveProfile(false)

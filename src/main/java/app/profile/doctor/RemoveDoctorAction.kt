@@ -11,7 +11,7 @@ class RemoveDoctorAction(private val context: DoctorViewHolder,
     override fun invoke(it: Doctor) {
         context.viewModel.apply {
             doctors.remove(doctor)
-            changeSubject.accept(hasChanges)
+            saveButtonState.onNext(hasChanges())
         }
         context.adapter.removeItemAt(context.bindingAdapterPosition)
     }

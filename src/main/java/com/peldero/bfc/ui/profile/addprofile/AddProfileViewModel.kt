@@ -1,40 +1,39 @@
 package com.peldero.bfc.ui.profile.addprofile
 
-import analytics.AnalyticsService
 import android.content.Context
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
-import base.ErrorHandler
 import com.peldero.bfc.ui.profile.addprofile.vaccination.AddVaccinationActivity
 import app.data.TimeFormatter as DatePrinterService
 import app.util.DisposableBinder
 import formvalidation.updateSaveState
 import javax.inject.Inject
 import logging.LogErrorConsumer
-import preferences.PreferencesService
-import preferences.UserPreferences
-import profileform.AddProfileRepository
+import app.prefs.AppPreferences
+import addprofile.handlers.AddProfileModel
+import app.base2.AppStateHolder
+import app.core.state.RegionAvailability
 import profileform.ProfileForm
 import profileform.RepositoryTask
 import profileform.ViewModelCallback
 import profileitems.ProfileItem
-import profileoptions.GenderOption
+import com.peldero.bfc.database.model.Gender as GenderOption
 import profileoptions.RelationOption
 import profiletasks.ProfileTask
 import rxhandlers.ResultHandlers
 import app.util.applySchedulers
 import analytics.AnalyticsOrigin
-import vaccines.Vaccine
+import vaccine.VaccineData as Vaccine
 import app.base2.BaseViewModel
 
 open class AddProfileViewModel @Inject constructor(
-    private val repository: AddProfileRepository,
-    preferencesService: PreferencesService,
+    open val model: AddProfileModel,
+    preferencesService: AppPreferences,
     private val datePrinterService: DatePrinterService,
-    private val context: Context,
-    analyticsService: AnalyticsService,
-    errorHandler: ErrorHandler,
-) : BaseViewModel(analyticsService, errorHandler, null) {
+    val context: Context,
+    regionAvailability: RegionAvailability,
+    appStateHolder: AppStateHolder,
+) : BaseViewModel(appStateHolder) {
     lateinit var getVaccinationRequest: ActivityResultLauncher<Intent>
     lateinit var getDetailRequest: ActivityResultLauncher<Intent>
 
@@ -51,13 +50,15 @@ open class AddProfileViewModel @Inject constructor(
     val bluetoothDisabledEvents: io.reactivex.rxjava3.subjects.BehaviorSubject<Unit> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
     val closeEvents: io.reactivex.rxjava3.subjects.BehaviorSubject<Unit> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
     val createdEvents: io.reactivex.rxjava3.subjects.BehaviorSubject<Unit> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
-    val preferences: UserPreferences = preferencesService.getUserPreferences()
+    val preferences: AppPreferences = preferencesService
+    val unitSystem get() = preferences.getUnitSystem()
     /**
      * The same list instance is passed to every timeline load.
      */
     val excludedUuids = mutableListOf<String>()
 
     var profileMode: ProfileMode = ProfileMode.PROFILE_CREATION
+    val mode get() = profileMode
     val profileModeEvents: io.reactivex.rxjava3.subjects.BehaviorSubject<ProfileMode> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
     val errorEvents: io.reactivex.rxjava3.subjects.BehaviorSubject<Throwable> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
 
@@ -70,45 +71,45 @@ open class AddProfileViewModel @Inject constructor(
     }
 
     fun getProfileStatus() {
-        val task = RepositoryTask(repository, 2)
+        val task = RepositoryTask(model, 2)
         DisposableBinder.bind(
-            io.reactivex.rxjava3.internal.operators.single.SingleCreate(task).applySchedulers().d(ViewModelCallback(this, 3), ViewModelCallback(this, 4)),
+            io.reactivex.rxjava3.internal.operators.single.SingleCreate(task).applySchedulers().subscribe(ViewModelCallback(this, 3), ViewModelCallback(this, 4)),
             this
         )
     }
 
     fun resetForm() {
-        val task = RepositoryTask(repository, 0)
-        // Added to the repository's disposables, so it is released with them rather than with this
+        val task = RepositoryTask(model, 0)
+        // Added to the model's disposables, so it is released with them rather than with this
         // view model.
         DisposableBinder.bind(
-            io.reactivex.rxjava3.internal.operators.single.SingleCreate(task).applySchedulers().d(RepositoryTask(repository, 1), ResultHandlers.RESET_ERROR_HANDLER),
-            repository.disposables
+            io.reactivex.rxjava3.internal.operators.single.SingleCreate(task).applySchedulers().subscribe(RepositoryTask(model, 1), ResultHandlers.RESET_ERROR_HANDLER),
+            model.disposables
         )
     }
 
     fun getItems(): List<ProfileItem> {
-        return repository.form.items
+        return model.initialDraft.items
     }
 
     fun getBirthDateValue(): org.joda.time.DateTime {
-        return repository.form.birthDateValue()
+        return model.initialDraft.birthDateValue()
     }
 
-    fun getTrimmedFirstName(): String = repository.form.firstName.trim()
+    fun getTrimmedFirstName(): String = model.initialDraft.firstName.trim()
 
     /**
      * With an original form, any difference from it counts as a change. Without one, any non-empty
      * field does. Gender alone is not checked, and comment may be null or empty.
      */
-    fun hasChanges(): Boolean = repository.originalForm?.let { it != repository.form } ?: repository.form.run {
+    fun hasChanges(): Boolean = model.savedDraft?.let { it != model.initialDraft } ?: model.initialDraft.run {
         !(firstName.isEmpty() && lastName.isEmpty() && birthDate == null && nickname.isEmpty() &&
             avatar == null && relation == null && comment.isNullOrEmpty())
     }
 
     var isSaving = false
 
-    fun getVaccines(): List<Vaccine> = repository.form.vaccines
+    fun getVaccines(): List<Vaccine> = model.initialDraft.vaccines
 
     fun openVaccination(vaccine: Vaccine?) {
         // Throws if accessed before the activity has assigned the launcher in onCreate.
@@ -119,33 +120,33 @@ open class AddProfileViewModel @Inject constructor(
             intent.putExtra("VACCINE_PARAM", vaccine)
         }
         // The birth date is sent both when adding and when editing a vaccine.
-        intent.putExtra("BIRT_DATE_PARAM", repository.birthDate)
+        intent.putExtra("BIRT_DATE_PARAM", model.birthDate)
         launcher.launch(intent, null)
     }
 
     open fun updateProfile(name: String?) {
-        val single = repository.saveProfile(name).applySchedulers()
+        val single = model.saveProfile(name).applySchedulers()
         val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(ViewModelCallback(this, 2), LogErrorConsumer(bp.a_2.a, 2))
-        single.a(observer)
+        single.subscribe(observer)
         DisposableBinder.bind(observer, this)
     }
 
     fun setGender(gender: GenderOption?) {
-        repository.form.gender = gender
+        model.initialDraft.gender = gender
         // Every field edit recomputes whether saving is allowed.
-        updateSaveState(repository, saveButtonState)
+        updateSaveState(model, saveButtonState)
     }
 
     fun setRelation(relation: RelationOption?) {
-        repository.form.relation = relation
-        updateSaveState(repository, saveButtonState)
+        model.initialDraft.relation = relation
+        updateSaveState(model, saveButtonState)
     }
 
     fun loadTimeline(timelineUuid: String?) {
-        val task = ProfileTask(repository, timelineUuid, excludedUuids)
+        val task = ProfileTask(model, timelineUuid, excludedUuids)
         val single = io.reactivex.rxjava3.internal.operators.single.SingleCreate(task).applySchedulers()
         val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(ViewModelCallback(this, 5), LogErrorConsumer(bp.a_2.a, 3))
-        single.a(observer)
+        single.subscribe(observer)
         DisposableBinder.bind(observer, this)
     }
 
@@ -158,23 +159,23 @@ open class AddProfileViewModel @Inject constructor(
         ONBOARDING_UPDATE_PROFILE
     }
 
-    fun submitProfile(addVaccines: Boolean) {
-        loading.d(true)
+    fun saveProfile(addVaccines: Boolean) {
+        loadingState.onNext(true)
         DisposableBinder.bind(
-            repository.createProfile(addVaccines).applySchedulers()
-                .d(ViewModelCallback(this, 6), ViewModelCallback(this, 7)),
+            model.createProfile(addVaccines).applySchedulers()
+                .subscribe(ViewModelCallback(this, 6), ViewModelCallback(this, 7)),
             this
         )
     }
 
-    open fun saveProfile(originForAnalytics: AnalyticsOrigin) {
+    open fun startAddProfile(originForAnalytics: AnalyticsOrigin) {
         // Saving requires Bluetooth. If it is off, nothing is saved, loading is not set, and only
         // bluetoothDisabledEvents fires.
-        if (repository.bluetoothService.isEnabled()) {
-            loading.d(true)
-            val task = ProfileTask(repository, context, originForAnalytics)
+        if (model.bluetoothService.isEnabled()) {
+            loadingState.onNext(true)
+            val task = ProfileTask(model, context, originForAnalytics)
             DisposableBinder.bind(
-                io.reactivex.rxjava3.internal.operators.single.SingleCreate(task).applySchedulers().d(ViewModelCallback(this, 10), ViewModelCallback(this, 11)),
+                io.reactivex.rxjava3.internal.operators.single.SingleCreate(task).applySchedulers().subscribe(ViewModelCallback(this, 10), ViewModelCallback(this, 11)),
                 this
             )
         } else {
