@@ -19,7 +19,8 @@ import org.joda.time.DateTime
 import org.joda.time.base.AbstractDateTime
 import app.prefs.UnitSystem
 import app.fever2.WeightUnit
-import util.AppUtils
+import conversion.weightFromKilograms
+import conversion.weightFromPounds
 import app.util.AppUtils as ViewHolderUtils
 import app.ui.pickers.hideKeyboard
 import app.ui.pickers.setGone
@@ -162,7 +163,7 @@ class WeightViewHolder(
         when (viewModel.unitSystem) {
             // Empty or unparseable kilogram text sets the weight to null.
             UnitSystem.METRIC -> viewModel.setWeight(
-                firstField.toDoubleOrNull()?.let { value -> AppUtils.weightFromKilograms(value) })
+                firstField.toDoubleOrNull()?.let { value -> weightFromKilograms(value) })
             // Only both fields empty clears the weight. An empty or unparseable single field
             // counts as 0, so "5" and "" give 5 lb.
             UnitSystem.IMPERIAL, UnitSystem.IMPERIAL_US -> if (firstField.isEmpty() && secondField.isEmpty()) {
@@ -174,7 +175,7 @@ class WeightViewHolder(
                 // Pounds are converted to ounces and added to the ounces field
                 viewModel.setWeight(
                     Weight(
-                        AppUtils.weightFromPounds(pounds).valueIn(WeightUnit.Ounces) + ounces,
+                        weightFromPounds(pounds).valueIn(WeightUnit.Ounces) + ounces,
                         WeightUnit.Ounces
                     )
                 )

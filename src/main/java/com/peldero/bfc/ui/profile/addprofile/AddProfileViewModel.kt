@@ -137,6 +137,32 @@ open class AddProfileViewModel @Inject constructor(
         updateSaveState(model, saveButtonState)
     }
 
+    fun setFirstName(firstName: String) {
+        model.initialDraft.firstName = firstName
+        updateSaveState(model, saveButtonState)
+    }
+
+    fun setLastName(lastName: String) {
+        model.initialDraft.lastName = lastName
+        updateSaveState(model, saveButtonState)
+    }
+
+    /** The month is 1-based, as the date pickers' callers pass it. */
+    fun setBirthDate(year: Int, month: Int, dayOfMonth: Int) {
+        model.initialDraft.dateOfBirthTimestamp = org.joda.time.DateTime(year, month, dayOfMonth, 0, 0).millis
+        updateSaveState(model, saveButtonState)
+    }
+
+    fun setHeight(height: app.chart.model.LengthMeasurement?) {
+        model.initialDraft.height = height
+        updateSaveState(model, saveButtonState)
+    }
+
+    fun setWeight(weight: app.chart.model.Weight?) {
+        model.initialDraft.weight = weight
+        updateSaveState(model, saveButtonState)
+    }
+
     fun setRelation(relation: RelationOption?) {
         model.initialDraft.relation = relation
         updateSaveState(model, saveButtonState)
