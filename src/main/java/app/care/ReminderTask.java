@@ -9,7 +9,7 @@ import app.fever2.ReminderType;
 import io.reactivex.rxjava3.core.Emitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-import co.LocalDate2;
+import app.time.Timestamp;
 
 /**
  * Mode 0 saves and any other mode deletes. The constructors differ only in argument order:
@@ -43,19 +43,19 @@ public final class ReminderTask implements ObservableOnSubscribe {
             if (i != 1) {
                 if (i != 2) {
                     if (i == 3) {
-                        LocalDate2 localDate2 = reminderModel.thirdDate;
+                        Timestamp localDate2 = reminderModel.getThirdDate();
                         if (localDate2 != null)
-                            date = localDate2.timestamp;
+                            date = localDate2.getMillis();
                     } 
                 } else {
-                    LocalDate2 localDate2 = reminderModel.secondDate;
+                    Timestamp localDate2 = reminderModel.getSecondDate();
                     if (localDate2 != null)
-                        date = localDate2.timestamp;
+                        date = localDate2.getMillis();
                 } 
             } else {
-                LocalDate2 localDate2 = reminderModel.firstDate;
+                Timestamp localDate2 = reminderModel.getFirstDate();
                 if (localDate2 != null)
-                    date = localDate2.timestamp;
+                    date = localDate2.getMillis();
             } 
             param1Emitter.onNext(reminderService.save(date, reminderModel.reminderTime, reminderModel.repeatType, reminderModel.endRepeatType));
         } catch (Exception exception) {

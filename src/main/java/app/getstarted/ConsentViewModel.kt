@@ -62,6 +62,9 @@ class ConsentViewModel : ScreenTrackAction {
         _subject = subject
     }
 
+    /** The screen's model; the terms screen reads its TermsOfUseModel from here. */
+    val repository: Any get() = _source
+
     /**
      * Valid only in modes 0 and 1, because every nonzero mode takes the else branch and casts to
      * PrivacyPolicyModel.

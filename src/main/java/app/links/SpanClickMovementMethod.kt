@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.widget.TextView
 import markup.ClickableLink
 import markup.ClickableTarget
-import markup.UrlSpan
+import android.text.style.URLSpan as UrlSpan
 
 /**
  * One shared instance, so `enabled` and `listener` apply to every TextView using it. Only

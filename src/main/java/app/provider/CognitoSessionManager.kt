@@ -7,6 +7,7 @@ import app.errors.ErrorCode
 import app.errors.ErrorException
 import app.logging.Logger2
 import auth.CognitoAuthWrapper
+import auth.ForgotPasswordResultHandler
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ForgotPasswordContinuation
 import pairing.callbacks.PairingListener
 import io.reactivex.rxjava3.core.Single
@@ -113,5 +114,10 @@ class CognitoSessionManager(private val awsCognitoWrapper: CognitoAuthWrapper) :
 
     fun signIn(userName: String, password: String): Single<Boolean> {
         return awsCognitoWrapper.signInObservable(userName, password)
+    }
+
+    /** Sets a new password with the code that forgotPassword had sent. */
+    fun confirmPassword(login: String, newPassword: String, code: String): Single<Unit> = Single.create {
+        awsCognitoWrapper.userPool.getUser(login).confirmPassword(code, newPassword, ForgotPasswordResultHandler(it))
     }
 }

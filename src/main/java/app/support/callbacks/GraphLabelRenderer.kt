@@ -22,7 +22,7 @@ class GraphLabelRenderer(
     viewPortHandler: ViewPortHandler?,
     xAxis: XAxis?,
     trans: Transformer?,
-    private val context: Context?
+    private val context: Context
 ) : XAxisRenderer(viewPortHandler, xAxis, trans) {
 
     override fun drawLabels(c: Canvas, fixedPosition: Float, pointF: MPPointF?) {

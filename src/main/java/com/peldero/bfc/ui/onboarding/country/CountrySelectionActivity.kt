@@ -74,13 +74,13 @@ class CountrySelectionActivity : BaseActivity<CountrySelectionViewModel>() {
             isFocusable = false
             setOnSafeClickListener {
                 with(viewModel) {
-                    progressSubject.onNext(true)
-                    progressSubject.onNext(true)
+                    loadingSubject.onNext(true)
+                    loadingSubject.onNext(true)
                     // Inside with(viewModel), bind(this) refers to the view model, not the
                     // activity.
-                    systemLanguageProvider.getAreRegionsAvailable()
+                    (model as CountrySelectionModel).areRegionsAvailable()
                         .endTime()
-                        .d(RegionsConsumer(this, 0), RegionsConsumer(this, 1))
+                        .subscribe(RegionsConsumer(this@CountrySelectionActivity, 0), RegionsConsumer(this@CountrySelectionActivity, 1))
                         .bind(this)
                 }
             }

@@ -26,7 +26,7 @@ import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
 import app.util.LongUtils as RxSchedulers
 import app.onboarding.terms.TermsJsBridge
-import terms.TermsRepository
+import app.onboarding.terms.TermsOfUseModel as TermsRepository
 import app.onboarding.terms.TermsWebViewClient
 
 /**

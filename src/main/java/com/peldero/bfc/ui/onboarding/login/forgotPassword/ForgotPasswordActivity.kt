@@ -80,10 +80,10 @@ class ForgotPasswordActivity : BaseActivity<ForgotPasswordViewModel>() {
         viewModel.resetResult
             .subscribe(ForgotPasswordCallback(this, 1))
 
-        viewModel.errorState
+        viewModel.invalidEmailState
             .subscribe(ForgotPasswordCallback(this, 2))
 
-        viewModel.invalidEmailState
+        viewModel.countryCode
             .subscribe(ForgotPasswordCallback(this, 3))
 
         viewModel.sendResult
