@@ -65,6 +65,10 @@ class ConsentViewModel : ScreenTrackAction {
     /** The screen's model; the terms screen reads its TermsOfUseModel from here. */
     val repository: Any get() = _source
 
+    /** Health consent comes before the account outside "us", as on the terms screen. */
+    fun isConsentRequired(): Boolean =
+        (target as RegionAvailability).regionSelectionService.getSelectedRegion() != "us"
+
     /**
      * Valid only in modes 0 and 1, because every nonzero mode takes the else branch and casts to
      * PrivacyPolicyModel.

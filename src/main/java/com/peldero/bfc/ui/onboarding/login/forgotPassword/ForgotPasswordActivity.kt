@@ -8,7 +8,7 @@ import androidx.core.widget.doOnTextChanged
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 import app.base2.BaseActivity
-import app.bundles.JobLike
+import io.reactivex.rxjava3.internal.functions.Functions
 import app.callbacks2.ErrorLogConsumer
 import app.callbacks2.ForgotPasswordCallback
 import app.callbacks2.ForgotPasswordViewModel
@@ -69,12 +69,12 @@ class ForgotPasswordActivity : BaseActivity<ForgotPasswordViewModel>() {
             }
         }
 
-        // Only this stream is given an error handler and the main scheduler. The other streams use
+        // Only this stream is given an error handler. The other streams use
         // the default subscription.
         viewModel.emailSubmitState.subscribe(
             ForgotPasswordCallback(this, 0),
             ErrorLogConsumer.forgotPasswordErrorHandler,
-            JobLike.mainScheduler
+            Functions.EMPTY_ACTION
         )
 
         viewModel.resetResult
