@@ -7,7 +7,7 @@ import app.device3.UserMailVerifier
 import app.di.AppComponentHolder
 import app.fever.WelcomeTimelineProvider
 import app.fever2.OnboardingStep
-import app.momentum.AnalyticsRequest
+import app.analytics.AnalyticsRequest
 import app.provider.SessionManager
 import app.util.AppUtils
 import app.util.LongUtils
@@ -296,7 +296,7 @@ class OnboardingService(private val database: AppDatabase,
         }
 
         // load welcome timeline into device
-        eventBus.momentumScheduler.applyUpdates(WelcomeTimelineProvider(eventBus.deviceManager.primary))
+        eventBus.momentumScheduler.applyUpdates(WelcomeTimelineProvider(eventBus.deviceManager.primary as fever.timeline.TimelineProvider))
         // The tracker gets the same id that was saved locally.
         syncManager.awsTracker.setUserId(appUserId)
         syncManager.eventTracker.flush()

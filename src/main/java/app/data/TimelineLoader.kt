@@ -245,10 +245,10 @@ class TimelineLoader(
         timelineState.deviceManager.let {
             val provider = ConditionalWelcomeTimelineProvider(
                 ownerId = timelineUuid,
-                momentumTypeConfiguration = it.primary,
+                momentumTypeConfiguration = it.primary as fever.timeline.TimelineProvider,
                 includeWelcome = welcomeMessageVisible
             )
-            timelineState.timelineScheduler.applyUpdates(
+            timelineState.momentumScheduler.applyUpdates(
                 provider
             )
         }

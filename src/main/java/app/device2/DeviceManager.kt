@@ -1,6 +1,6 @@
 package app.device2
 
-import androidx.appcompat.widget.p_2
+import app.momentum.data.MomentumStore
 import app.ble.BleCommandDispatcher
 import app.ble.BleReceivedMessageQueue
 import app.clinical.Momentum
@@ -63,7 +63,7 @@ import signing.Signer
 class DeviceManager {
 
     // Each constructor stores its own six collaborators in these shared slots.
-    val first: Any?
+    val primary: Any?
     var second: Any?
     var third: Any?
     var fourth: Any?
@@ -78,7 +78,7 @@ class DeviceManager {
         bleScanner: ConversationController,
         bleParser: BleConnectionManager,
     ) {
-        this.first = connector
+        this.primary = connector
         this.second = bleLogger
         this.third = requestSigner
         this.fourth = receiver
@@ -98,13 +98,13 @@ class DeviceManager {
         when (supportedBleDeviceType) {
             DeviceModel.TS7 -> {
                 val logger = second as BleLogger
-                return TS7PairingProtocol(device, fifth as ConversationController, first as BleCommandDispatcher,
+                return TS7PairingProtocol(device, fifth as ConversationController, primary as BleCommandDispatcher,
                     third as AeadCipher, fourth as BleReceivedMessageQueue, logger,
                     Ts7MessageParser(logger), sixth as BleConnectionManager, listener)
             }
             DeviceModel.TS4 -> {
                 val logger = second as BleLogger
-                return TS4PairingProtocol(device, fifth as ConversationController, first as BleCommandDispatcher,
+                return TS4PairingProtocol(device, fifth as ConversationController, primary as BleCommandDispatcher,
                     third as AeadCipher, fourth as BleReceivedMessageQueue, logger,
                     MessageParser(logger), sixth as BleConnectionManager, listener)
             }
@@ -117,7 +117,7 @@ class DeviceManager {
      * makes concurrent fetches run one at a time.
      */
     fun fetchAuthToken(): AuthToken? {
-        synchronized(first!!) {
+        synchronized(primary!!) {
             var authToken: AuthToken? = null
             logInfo(AUTH_TAG, "Fetching auth token", null, null)
             val authTokenRequest = ApiRequestWrapper(
@@ -142,7 +142,7 @@ class DeviceManager {
         if (authData == null || AppUtils.isBlank(authData["uri"])) {
             throw IllegalArgumentException("No value for uri in auth data.")
         }
-        authData["platform-id"] = first as String
+        authData["platform-id"] = primary as String
         authData["method"] = method.name
         val serverTimeDelta = (fifth as PollChangeListener).serverTimeDelta
         val currentTimeMillis = System.currentTimeMillis()
@@ -216,7 +216,7 @@ class DeviceManager {
         timelineRepository: TimelineRepository,
         temperatureMeasurementRepository: TimelineItemRepository
     ) {
-        this.first = momentumTypeConfiguration
+        this.primary = momentumTypeConfiguration
         this.second = momentumService
         this.third = momentumDisplayService
         this.fourth = assignedDoctorService
@@ -227,7 +227,7 @@ class DeviceManager {
     constructor(bleService: BlePairingHelper, bleSyncService: BleSyncService, syncService: SyncService,
         firmwareService: FirmwareUpdateManager, pendingTemperatureService: ReadingTimelineAssigner,
         networkService: NetworkMonitor) {
-        this.first = bleService
+        this.primary = bleService
         this.second = bleSyncService
         this.third = syncService
         this.fourth = firmwareService
@@ -238,10 +238,10 @@ class DeviceManager {
     constructor(timelineProvider: TimelineProvider,
         timelineRepository: TimelineRepository,
         timelineItemRepository: TimelineItemRepository,
-        widgetHelper: p_2,
+        widgetHelper: MomentumStore,
         momentumScheduler: MomentumScheduler,
         bleSession: BleSession) {
-        this.first = timelineProvider
+        this.primary = timelineProvider
         this.second = timelineRepository
         this.third = timelineItemRepository
         this.fourth = widgetHelper
@@ -251,7 +251,7 @@ class DeviceManager {
 
     constructor(chatEnvironment: ChatEnvironment, accountContext: AccountContext) {
         // A fresh object private to this instance, used only as the lock in fetchAuthToken.
-        this.first = Any()
+        this.primary = Any()
         this.second = null
         this.third = chatEnvironment
         this.fourth = accountContext
@@ -263,7 +263,7 @@ class DeviceManager {
     constructor(chatEnvironment: ChatEnvironment, accountContext: AccountContext, authTokenKey: String) {
         val contextImpl = accountContext as AccountContextImpl
         this.second = contextImpl.appId
-        this.first = contextImpl.platformId
+        this.primary = contextImpl.platformId
         this.third = authTokenKey
         this.fourth = chatEnvironment.signer()
         this.fifth = contextImpl.pollChangeListener()

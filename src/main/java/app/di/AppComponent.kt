@@ -71,7 +71,7 @@ import app.device2.BleKeyService
 import app.device2.DeviceManager
 import app.device2.KeyRecoveryRegistry
 import ble.sync.DeviceSyncFactory
-import events.AnalyticsRequest
+import app.analytics.AnalyticsRequest
 import fever.timeline.TimelineProvider
 import fever.timeline.TimelineSection
 import ble.fwupdate.FirmwareUpdateFlowService

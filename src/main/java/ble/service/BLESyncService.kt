@@ -1,6 +1,6 @@
 package ble.service
 
-import analytics.AnalyticsRequest
+import app.analytics.AnalyticsRequest
 import app.clinical.PairedDevice
 import app.data.SyncNotifier
 import app.di.AppConfig

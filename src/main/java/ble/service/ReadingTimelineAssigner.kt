@@ -1,6 +1,6 @@
 package ble.service
 
-import analytics.AnalyticsRequest
+import app.analytics.AnalyticsRequest
 import app.fever2.TemperatureUnit
 import app.clinical.AppDatabase
 import app.clinical.PendingTemperatureReading
