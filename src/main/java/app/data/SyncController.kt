@@ -145,7 +145,7 @@ class SyncController(
     /**
      * These BLE callbacks are deliberately empty.
      */
-    override fun onDevicesFound(devices: MutableList<PairedDevice>) {
+    override fun onDevicesFound(devices: List<PairedDevice>) {
     }
 
     override fun onError(exception: Exception) {
