@@ -1,6 +1,6 @@
 package app.device2
 
-import androidx.appcompat.widget.p_2
+import app.momentum.data.MomentumStore
 import app.ble.BleCommandDispatcher
 import app.ble.BleReceivedMessageQueue
 import app.clinical.Momentum
@@ -238,7 +238,7 @@ class DeviceManager {
     constructor(timelineProvider: TimelineProvider,
         timelineRepository: TimelineRepository,
         timelineItemRepository: TimelineItemRepository,
-        widgetHelper: p_2,
+        widgetHelper: MomentumStore,
         momentumScheduler: MomentumScheduler,
         bleSession: BleSession) {
         this.first = timelineProvider

@@ -16,7 +16,7 @@ import ble.scan.DeviceListener
 import ble.scan.PlatformScanner
 import ble.sync.DeviceSyncFactory
 import data.pairing.PairedDeviceStore
-import firmware.FirmwareUtils
+import app.device.FirmwareUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
