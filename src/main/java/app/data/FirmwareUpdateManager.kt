@@ -24,7 +24,7 @@ class FirmwareUpdateManager(
     val updateDao: PairedDeviceStore,
     val deviceStore: ByteCipher,
     val database: AppDatabase,
-    private val settings: DispatcherProvider,
+    val settings: DispatcherProvider,
     val logger: BleLogger,
 
     ) {

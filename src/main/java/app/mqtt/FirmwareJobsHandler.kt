@@ -1,6 +1,7 @@
 package app.mqtt
 
 import app.clinical.PairedDevice
+import app.data.DownloadNewFirmwareIfNecessary
 import app.data.FirmwareUpdateSpecs
 import com.peldero.bfc.mqtt.models.job.JobMessage
 import kotlinx.coroutines.CoroutineScope
@@ -47,7 +48,7 @@ class FirmwareJobsHandler(
                 FirmwareUpdateSpecs(firmwareVersion, jobId, digest, algorithm) else null
 
             if (spec != null) {
-                firmwareManager.logger.logInfo("[FS] Job document received, file spec created, trying to fetch v: ${spec.firmwareVersion} from: ${spec.downloadUrl}...")
+                firmwareManager.logger.logRedacted("[FS] Job document received, file spec created, trying to fetch v: ${spec.firmwareVersion} from: ${spec.downloadUrl}...")
                 val remoteJobId = jobDocumentValue.jobId
                 val remoteFileName = firmwareManager.computeFileKey(spec, pairedDevice)
                 val versionIsNewer = firmwareManager.isNewerVersion(spec.firmwareVersion, pairedDevice.firmwareVersion)
@@ -56,24 +57,24 @@ class FirmwareJobsHandler(
                 val remoteFileOutdated = !(remoteFileName == pairedDevice.pendingUpdateLocalFileName && firmwareManager.isFirmwareFileAvailable(pairedDevice))
                 if (versionIsNewer && remoteFileOutdated) {
                     // fetch new version
-                    CoroutineScope(firmwareManager.settings.getDispatcher()).launch {
-                        firmwareManager.downloadNewFirmwareIfNecessary(spec, pairedDevice, remoteJobId)
+                    CoroutineScope(firmwareManager.settings.ioDispatcher()).launch {
+                        DownloadNewFirmwareIfNecessary(firmwareManager, spec, pairedDevice, remoteJobId).run()
                     }
                 }
                 else {
-                    firmwareManager.logger.logInfo("[FS] Fetching new firmware not needed, VersionIsOlderOrTheSame: ${!versionIsNewer}, IsAlreadyDownloaded: ${!remoteFileOutdated}")
+                    firmwareManager.logger.logRedacted("[FS] Fetching new firmware not needed, VersionIsOlderOrTheSame: ${!versionIsNewer}, IsAlreadyDownloaded: ${!remoteFileOutdated}")
                     // A newer version that is already downloaded reports nothing; only a same or
                     // older version hands the job id to the listener.
                     if (!versionIsNewer) {
-                        firmwareManager.logger.logInfo("[FS] New firmware IsOlderOrTheSame: should CANCEL current job: $remoteJobId")
+                        firmwareManager.logger.logRedacted("[FS] New firmware IsOlderOrTheSame: should CANCEL current job: $remoteJobId")
                         listener.onResult(pairedDevice.copy(pendingJobId = remoteJobId))
                     }
                 }
-            } else firmwareManager.logger.logInfo("[FS] Could not create firmwareUpdateSpec from JobDocument: ${jobDocumentValue.jobDocument}")
+            } else firmwareManager.logger.logRedacted("[FS] Could not create firmwareUpdateSpec from JobDocument: ${jobDocumentValue.jobDocument}")
         } else {
             // A null execution, including a null message, deletes any current update for the
             // device.
-            firmwareManager.logger.logInfo("[FS] Job document is empty, will try to delete current update if exists...")
+            firmwareManager.logger.logRedacted("[FS] Job document is empty, will try to delete current update if exists...")
             firmwareManager.deleteCurrentUpdate(pairedDevice)
         }
     }
