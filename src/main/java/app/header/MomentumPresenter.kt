@@ -87,7 +87,7 @@ class MomentumPresenter(
         updateMomentum(momentum)
     }
 
-    override fun getSchedule(): TemperatureUnit = preferencesService.temperatureUnit
+    override fun getSchedule(): TemperatureUnit = preferencesService.temperatureUnit!!
 
     private fun updateMomentum(momentum: Momentum) {
         // Throws ClassCastException if model.secondary is not a MomentumScheduler.

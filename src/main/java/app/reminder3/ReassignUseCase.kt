@@ -14,7 +14,7 @@ import app.reminder.notification.LocalNotificationManager
 class ReassignUseCase constructor(
     val timelineService: TimelineRepository,
     val reassignService: SyncRepository,
-    val reminderService: ReminderService,
+    reminderService: ReminderService,
     localNotificationService: LocalNotificationManager,
     analyticsServiceWrapper: AnalyticsEventLogger
 ) :

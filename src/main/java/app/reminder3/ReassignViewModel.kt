@@ -16,7 +16,7 @@ class ReassignViewModel constructor(
     /**
      * Returns the use case already passed to CareViewModel, so both refer to one object.
      */
-    override fun getState(): ReminderModel {
+    override val state: ReminderModel get() {
         return useCase
     }
 }

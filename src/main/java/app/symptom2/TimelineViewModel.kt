@@ -21,8 +21,8 @@ class TimelineViewModel(
     /**
      * Read once when the view model is built. Later preference changes are not picked up here.
      */
-    val temperatureUnit: TemperatureUnit = preferencesService.getTemperatureUnit()
-    val syncSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
+    val temperatureUnit: TemperatureUnit = preferencesService.temperatureUnit!!
+    val loadingSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
 
     fun getTimeline(): Timeline? {
         return presenter.timelineModel?.timeline
@@ -32,7 +32,7 @@ class TimelineViewModel(
         // The uuid must be set on the request before the call is built from it.
         request.timelineUuid = timelineUuid
         Single.create(CallbackAdapter(request))
-            .subscribe({ syncSubject.onNext(false) }, { syncSubject.onNext(false) })
+            .subscribe({ loadingSubject.onNext(false) }, { loadingSubject.onNext(false) })
             .bindTo(this)
     }
 }

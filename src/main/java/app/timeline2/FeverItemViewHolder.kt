@@ -186,8 +186,8 @@ class FeverItemViewHolder(
                             itemView.recommendedActionIcon.setImageResource(2131231127)
                             // This cast cannot fail, because this code runs only inside the
                             // TimelineActivity let block. The action is enabled only when
-                            // uiState.items is non-empty.
-                            val canCallDoctor = (listener as TimelineActivity).viewModel.uiState.items.isNotEmpty()
+                            // the presenter has doctors.
+                            val canCallDoctor = (listener as TimelineActivity).viewModel.presenter.doctors.isNotEmpty()
                             styleRecommendedAction(canCallDoctor)
                             if (canCallDoctor) {
                                 itemView.recommendedActionChevron.setVisible()

@@ -177,14 +177,14 @@ class SymptomViewHolder(
             val mediaFiles = item.media
             bindClickListeners(item)
             view.findViewById<RelativeLayout>(R.id.mediaThumbnailButtonMore).setOnSafeClickListener(
-                click = TimelineItemClick(this, item)
+                action = TimelineItemClick(this, item)
             )
 
             // Listeners are set only for slots that hold media. Empty slots are already gone, so
             // they take no clicks.
             mediaFiles.getOrNull(0)?.let {
                 view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton1).setOnSafeClickListener(
-                    click = SicknessItemActionClick(
+                    action = SicknessItemActionClick(
                         this,
                         it
                     )
@@ -192,7 +192,7 @@ class SymptomViewHolder(
             }
             mediaFiles.getOrNull(1)?.let {
                 view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton2).setOnSafeClickListener(
-                    click = SicknessItemAltClick(
+                    action = SicknessItemAltClick(
                         this,
                         it
                     )
@@ -200,7 +200,7 @@ class SymptomViewHolder(
             }
             mediaFiles.getOrNull(2)?.let {
                 view.findViewById<RelativeLayout>(R.id.mediaThumbnailButton3).setOnSafeClickListener(
-                    click = SicknessItemOtherClick(
+                    action = SicknessItemOtherClick(
                         this,
                         it
                     )

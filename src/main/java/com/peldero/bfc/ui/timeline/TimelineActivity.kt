@@ -240,7 +240,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
             }
             timelineItemsRecyclerView.post(TimelineScrollRunnable(this, 1))
         }
-        viewModel.syncSubject
+        viewModel.loadingSubject
             .subscribe(
                 TimelineActivityCallback(this, 2),
                 SyncErrorConsumers.ON_ERROR
