@@ -10,7 +10,7 @@ import app.care.ReminderModel
 class AddVisitModel(
     val timelineService: TimelineRepository,
     val doctorService: TimelineSync,
-    val reminderService: ReminderService,
+    reminderService: ReminderService,
     localNotificationService: LocalNotificationManager,
     analyticsServiceWrapper: AnalyticsEventLogger
 ) : ReminderModel(reminderService, localNotificationService, analyticsServiceWrapper) {

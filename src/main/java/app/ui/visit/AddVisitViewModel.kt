@@ -21,7 +21,7 @@ class AddVisitViewModel(
         return model.formState.shouldAddReminder
     }
 
-    override fun getState(): ReminderModel {
+    override val state: ReminderModel get() {
         return model
     }
 

@@ -335,7 +335,7 @@ class FeverCareActivity : BaseActivity<LocaleViewModel>() {
         val onViewSelected = { view: View -> showCallDoctorSection(view.id == R.id.callDoctorTab) }
         tabViews.first().isSelected = true
         // Each tab gets the full list so that a click can clear the selection on the other tab.
-        tabViews.forEach { it.setOnSafeClickListener(click = ViewSelectionListener(tabViews, onViewSelected, it)) }
+        tabViews.forEach { it.setOnSafeClickListener(action = ViewSelectionListener(tabViews, onViewSelected, it)) }
 
         // The intent extra overrides the default selection made above, and a missing extra means
         // the call-doctor tab. Setting isSelected does not run the click listener, so the section

@@ -42,7 +42,7 @@ class DashboardMomentumView @JvmOverloads constructor(context: Context, attrs: A
         refresh()
     }
 
-    override fun onDevicesFound(devices: List<PairedDevice>?) {
+    override fun onDevicesFound(devices: List<PairedDevice>) {
         refresh()
     }
 }
