@@ -54,7 +54,7 @@ class PlayerActivity : AppCompatActivity() {
             }
         })
 
-        playerBackToolbarButton.setOnSafeClickListener(click = { finish() })
+        playerBackToolbarButton.setOnSafeClickListener(action = { finish() })
     }
 
     override fun onPause() {

@@ -128,7 +128,7 @@ class SearchEditText(
         // The icon starts hidden; clicking it runs ClearSearchAction.
         searchIcon.setGone()
 
-        searchIcon.setOnSafeClickListener(click = ClearSearchAction(this))
+        searchIcon.setOnSafeClickListener(action = ClearSearchAction(this))
     }
 
     /**

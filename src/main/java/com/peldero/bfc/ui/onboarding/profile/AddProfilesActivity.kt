@@ -191,7 +191,7 @@ class AddProfilesActivity : BaseActivity<LocaleViewModel>() {
                         } else profile.firstName
                 // The listener is set again on every bind because holders are reused across
                 // positions.
-                holder.itemView.setOnSafeClickListener(click = ProfileItemClickListener(this, profile))
+                holder.itemView.setOnSafeClickListener(action = ProfileItemClickListener(this, profile))
             } else { // "Add a profile" button
                 // Visibility is reset in both branches because a recycled holder may last have
                 // shown the other kind of row.
@@ -199,7 +199,7 @@ class AddProfilesActivity : BaseActivity<LocaleViewModel>() {
                 holder.itemView.findViewById<TextView>(R.id.lastItemInfoText).setVisible()
                 holder.itemView.findViewById<TextView>(R.id.lastItemInfoText).setText(R.string.add_new_family_profile)
                 holder.itemView.findViewById<ProfilePictureTextView>(R.id.avatarImageView).setOnlyImageResource(2131231116)
-                holder.itemView.setOnSafeClickListener(click = AddProfileClickListener(this))
+                holder.itemView.setOnSafeClickListener(action = AddProfileClickListener(this))
             }
         }
 

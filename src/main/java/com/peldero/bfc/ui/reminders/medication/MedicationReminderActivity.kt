@@ -200,7 +200,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
             else R.string.new_medication_reminder
         )
         val backButton = findViewById<ImageView>(R.id.medicationReminderBackButton)
-        backButton.setOnSafeClickListener(click = BackClickAction(this))
+        backButton.setOnSafeClickListener(action = BackClickAction(this))
 
         val addButton = findViewById<MaterialButton>(R.id.setReminderButton)
 

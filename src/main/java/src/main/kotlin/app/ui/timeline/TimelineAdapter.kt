@@ -140,7 +140,7 @@ class TimelineAdapter(context: Context, private val listener: TimelineItemListen
 		}
 
 		// The listener is rebound on every bind so a recycled holder reports its current item.
-		holder.itemView.setOnSafeClickListener(click = TimelineItemClick(holder, item))
+		holder.itemView.setOnSafeClickListener(action = TimelineItemClick(holder, item))
 	}
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
