@@ -457,10 +457,10 @@ class AppComponent(
         val timelineItemSyncService = TemperatureSyncService(timelineClient, adhocEventRepository, musicRepository, syncLimiter, logger)
         val noteSyncService = NoteSyncService(timelineClient, adhocEventRepository, playlistRepository, syncLimiter, logger)
         val symptomSyncService = SymptomSyncService(timelineClient, adhocEventRepository, addressRepository, syncLimiter, logger)
-        val doctorVisitLogSyncService = DoctorVisitLogSyncService(timelineClient, adhocEventRepository, trackRepository, syncLimiter, logger)
+        val doctorVisitLogSyncService = MediaFileReferenceSyncService(timelineClient, adhocEventRepository, trackRepository, syncLimiter, logger)
         val medicationSyncService = MedicationSyncService(timelineClient, adhocEventRepository, scheduledEventRepository, syncLimiter, logger)
-        val sicknessEventSyncService = SicknessEventSyncService(timelineClient, adhocEventRepository, scheduledEventSyncRepository, syncLimiter, logger)
-        val questionsSyncService = QuestionsSyncService(timelineClient, adhocEventRepository, metadataRepository, syncLimiter, logger)
+        val sicknessEventSyncService = DoctorVisitLogSyncService(timelineClient, adhocEventRepository, scheduledEventSyncRepository, syncLimiter, logger)
+        val questionsSyncService = SicknessEventSyncService(timelineClient, adhocEventRepository, addressSyncRepository, syncLimiter, logger)
         val medicineSyncService = QuestionsSyncService(timelineClient, adhocEventRepository, metadataRepository, syncLimiter, logger)
         // accountSync and deviceInfoManager were built before this service, so it is pushed into
         // both by property and then kept as this component's field.
@@ -472,16 +472,14 @@ class AppComponent(
         this.relatedTimelineSyncService = relatedTimelineSyncService
         doctorSyncService = DoctorSyncService(encryptedDb, watchApiClient, deviceRepo, syncLimiter, timelineRepository)
         // The order of this list is the order in which these services are added to syncServices.
-        // TemperatureSyncService and VitalsSyncService are built inline and are reachable only
+        // VitalsSyncService and VaccineSyncService are built inline and are reachable only
         // through this list.
         recordSyncServices = listOf<SyncHandler>(
             noteSyncService, timelineItemSyncService, symptomSyncService, doctorVisitLogSyncService,
             medicationSyncService, sicknessEventSyncService, medicineSyncService,
-            TemperatureSyncService(timelineClient, adhocEventRepository, musicRepository, syncLimiter, logger),
-            VitalsSyncService(timelineClient, adhocEventRepository, stepSyncRepository, syncLimiter, logger),
-            questionsSyncService,
+            VitalsSyncService(timelineClient, adhocEventRepository, temperatureSyncRepository, syncLimiter, logger),
             VaccineSyncService(timelineClient, adhocEventRepository, stepSyncRepository, syncLimiter, logger),
-            MediaFileReferenceSyncService(timelineClient, adhocEventRepository, trackRepository, syncLimiter, logger)
+            questionsSyncService
         )
         stepNotifier = StepNotifier(signInService, logger)
         pendingMeasurementsSyncService = PendingMeasurementsSyncService(
