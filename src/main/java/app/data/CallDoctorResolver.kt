@@ -65,6 +65,9 @@ class CallDoctorResolver(val doctorRepository: TimelineEntryRepository
         return CallDoctorCommand(actionType,number,callableList)
     }
 
+    /** Removes the timeline's doctor entries. */
+    fun clearEntries(timelineUuid: String) = doctorRepository.database.getPreferenceDao().deleteByUuid(timelineUuid)
+
 
 
 }

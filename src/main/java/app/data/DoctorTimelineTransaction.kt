@@ -12,8 +12,8 @@ class DoctorTimelineTransaction(
      * timelines are marked unsynced.
      */
     override fun invoke(transaction: Any) {
-        val existing = owner.repository.database.timelineDoctorQueries
-            .selectAllByDoctor(doctorUuid).b()
+        val existing = owner.repository.database.getPreferenceDao()
+            .findByGroup(doctorUuid).executeAsList()
         owner.reconcile(
             withAnchors = owner.attachDoctor(doctorUuid, records),
             stored = existing

@@ -1,10 +1,7 @@
 package app.data
 
 import app.clinical.SicknessEvent
-import extensions.toModel
-import extensions.withDeleted
-import extensions.withPeriod
-import extensions.withSynced
+import app.mapper.toQuestionListRecord as toModel
 import java.util.UUID
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
@@ -126,7 +123,7 @@ open class UpdateRequest(
             if (event.startTimestamp!! <= it.startTimestamp!! && event.endTimestamp!! >= it.endTimestamp!!) {
                 // Bounds are inclusive, so an older entry with the exact same period is also
                 // soft-deleted here.
-                val nd1 = it.withDeleted(1L).withSynced(0L)
+                val nd1 = it.copy(isDeleted = 1L, isSynced = 0L)
                 repo.insertTimelineEntry(nd1)
             }
         }
@@ -138,17 +135,25 @@ open class UpdateRequest(
             // their end); when that finds nothing they stay unchanged.
             repo.getTimelineEntriesAt(userUuid, event.endTimestamp!!).forEach { it ->
                 val end = findNearestEnd(userUuid, event.endTimestamp!!, it.endTimestamp!!) ?: return@forEach
-                val dd1 = it.withPeriod(end - 1L, it.endTimestamp).withSynced(0L)
+                val dd1 = it.copy(startTimestamp = end - 1L, isSynced = 0L)
                 repo.insertTimelineEntry(dd1)
             }
             // Likewise, entries covering the event's start now end 1 ms after
             // findNearestStart(their start, event start).
             repo.getTimelineEntriesAt(userUuid, event.startTimestamp!!).forEach { it ->
                 val start = findNearestStart(userUuid, it.startTimestamp!!, event.startTimestamp!!) ?: return@forEach
-                val dd2 = it.withPeriod(it.startTimestamp, start + 1L).withSynced(0L)
+                val dd2 = it.copy(endTimestamp = start + 1L, isSynced = 0L)
                 repo.insertTimelineEntry(dd2)
             }
         }
+    }
+
+    /**
+     * After a sickness event changed from [previous] to [updated], fills the spans it gave up
+     * and merges it with the events it now overlaps (see PageRangeCheck).
+     */
+    fun fixSicknessEventsSequenceAfterUpdate(updated: SicknessEvent, previous: SicknessEvent, timelineUuid: String) {
+        PageRangeCheck(updated, previous, this, timelineUuid).invoke()
     }
 
     /**
@@ -159,22 +164,22 @@ open class UpdateRequest(
         // sleep); rows without userCreatedTimestamp are ignored.
         val vitalsEndTimestamp = mutableListOf<Long>()
 
-        sessionRepo.database.sessionQueries().selectNearestEnd(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
+        sessionRepo.database.getSettingsDao().getUnsyncedInRange(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
             vitalsEndTimestamp.add(it)
         }
-        heightRepo.database.heightQueries().selectNearestEnd(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
+        heightRepo.db.getSessionDao().findInCloudBetween(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
             vitalsEndTimestamp.add(it)
         }
-        weightRepo.database.weightQueries().selectNearestEnd(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
+        weightRepo.db.getFeedbackDao().findByMobileUuidRange(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
             vitalsEndTimestamp.add(it)
         }
-        sicknessRepo.database.sicknessQueries().selectNearestEnd(userUuid, start, end).executeAsOneOrNull()?.toModel(emptyList())?.userCreatedTimestamp?.also {
+        sicknessRepo.database.getPendingVaccinationDao().getByTimeRangeSynced(userUuid, start, end).executeAsOneOrNull()?.toModel(emptyList())?.userCreatedTimestamp?.also {
             vitalsEndTimestamp.add(it)
         }
-        activityRepo.database.activityQueries().selectNearestEnd(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
+        activityRepo.db.getAnswerDao().findByOwnerInRange(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
             vitalsEndTimestamp.add(it)
         }
-        sleepRepo.database.sleepQueries().selectNearestEnd(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
+        sleepRepo.db.getTokenDao().findByMobileUuidRange(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
             vitalsEndTimestamp.add(it)
         }
 
@@ -191,22 +196,22 @@ open class UpdateRequest(
     fun findNearestStart(userUuid: String, start: Long, end: Long): Long? {
         val vitalsStartTimestamp = mutableListOf<Long>()
 
-        sessionRepo.database.sessionQueries().selectNearestStart(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
+        sessionRepo.database.getSettingsDao().getByOwnerSince(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
             vitalsStartTimestamp.add(it)
         }
-        heightRepo.database.heightQueries().selectNearestStart(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
+        heightRepo.db.getSessionDao().findLocalBetween(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
             vitalsStartTimestamp.add(it)
         }
-        weightRepo.database.weightQueries().selectNearestStart(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
+        weightRepo.db.getFeedbackDao().findByUuidRange(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
             vitalsStartTimestamp.add(it)
         }
-        sicknessRepo.database.sicknessQueries().selectNearestStart(userUuid, start, end).executeAsOneOrNull()?.toModel(emptyList())?.userCreatedTimestamp?.also {
+        sicknessRepo.database.getPendingVaccinationDao().getByDeviceAndTime(userUuid, start, end).executeAsOneOrNull()?.toModel(emptyList())?.userCreatedTimestamp?.also {
             vitalsStartTimestamp.add(it)
         }
-        activityRepo.database.activityQueries().selectNearestStart(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
+        activityRepo.db.getAnswerDao().findInRange(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
             vitalsStartTimestamp.add(it)
         }
-        sleepRepo.database.sleepQueries().selectNearestStart(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
+        sleepRepo.db.getTokenDao().findByUuidRange(userUuid, start, end).executeAsOneOrNull()?.userCreatedTimestamp?.also {
             vitalsStartTimestamp.add(it)
         }
 
@@ -227,12 +232,12 @@ open class UpdateRequest(
     }
 
     fun fillSicknessGap(userUuid: String, timestamp: Long) {
-        tracer.trace("wrapItemInSicknessEventIfNeeded") {
+        tracer.logExecutionTime("wrapItemInSicknessEventIfNeeded") {
             // Measurements from the last 14 days are never wrapped.
-            if (!isWithinTwoWeeks(timestamp)) return@trace
+            if (!isWithinTwoWeeks(timestamp)) return@logExecutionTime
 
             val record = repo.getTimelineEntryAt(userUuid, timestamp)
-            if (record != null) return@trace // found sickness covering the given measurement time, skipping
+            if (record != null) return@logExecutionTime // found sickness covering the given measurement time, skipping
 
             val dayStart = startOfDay(timestamp)
             val dayEnd = endOfDay(timestamp)

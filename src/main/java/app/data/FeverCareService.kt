@@ -1,13 +1,12 @@
 package app.data
 
-import app.chart.model.TemperatureReading
 
 class FeverCareService {
 
     fun roundToOneDecimal(f: Float): Double {
         // Scales by 100 but back by only 10: rounding to a whole number, 3.756 gives 376, then
         // 37.6.
-        return TemperatureReading.round(f * 100.0) / 10.0
+        return Math.round(f * 100.0) / 10.0
     }
 
 }

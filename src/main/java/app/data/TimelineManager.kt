@@ -64,7 +64,7 @@ class TimelineManager(
     suspend fun uploadAndUpdateTimeline(timeline: Timeline): Timeline {
         val updateStamp = timeline.copy(lastUpdateTimestamp = Instant.now().toEpochMilli())
         val response = timelineApi.updateTimeline(TimelineUpdateApi.Companion.fromTimeline(updateStamp))
-        val l = response.version
+        val l = response.timelineVersion
         val latest = updateStamp.copy(versionCloud = l, versionLocal = l)
         timelineDao.save(latest)
         return latest

@@ -26,14 +26,13 @@ import app.fensalor.MedicineRepository
 import app.fensalor.TimelineItemRepository
 import app.fensalor.TimelineEntryRepository
 import app.fensalor.TimelineRepository as CmsTimelineRepository
-import app.callbacks3.AnalyticsRequest
+import app.analytics.AnalyticsRequest
 import app.fever2.MediaType
 import app.fever2.TemperatureUnit
 import app.device3.AppLogger
 import app.fever.timeline.TimelineProviderRequest
 import app.mapping.toQuestion
 import app.mapping.toQuestionList
-import app.mapping.withSyncStatus
 import crypto.digest.HexEncoder
 import crypto.digest.Sha256Engine
 import com.peldero.bfc.database.model.Question
@@ -66,7 +65,7 @@ class TimelineRepository(
     val clock: ClockHelper,
     val reminderScheduler: VaccinationRepository,
     val events: RecordRepository,
-    val mutationRunner: MedicationViewModel,
+    val mutationRunner: CallDoctorResolver,
     val eventLogger: EntryRepository,
     val userProvider: p_2,
     val syncScheduler: UpdateRequest,
@@ -129,7 +128,7 @@ class TimelineRepository(
 
         sicknessEvents.deleteByTimeline(uuid)
 
-        timelineSeries.delete(uuid)
+        timelineSeries.database.getPreferenceDao().deleteByUuid(uuid)
         dosages.deleteByTimeline(uuid)
 
         events.deleteByTimeline(uuid)
@@ -185,11 +184,11 @@ class TimelineRepository(
      * the same order.
      */
     fun updateMedication(medication: MedicationRecord) {
-        val a5 = medication.withSyncStatus(0L)
+        val a5 = medication.copy(isSynced = 0L)
         val timestamp = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
-        val updated = a5.copy(updatedAt = timestamp)
-        medications.saveMedication(updated)
-        syncScheduler.scheduleSync(updated.timelineUuid!!, updated.time!!)
+        val updated = a5.copy(lastUpdateTimestamp = timestamp)
+        medications.updateMedication(updated)
+        syncScheduler.fillSicknessGap(updated.timelineUuid!!, updated.userCreatedTimestamp!!)
         changeTracker.refreshSyncState()
     }
 
@@ -218,14 +217,14 @@ class TimelineRepository(
             labelFormatter.medicationName(key),
             dose,
             unit,
-            labelFormatter.unitName(unit),
+            unit?.let { labelFormatter.unitName(it) },
             0L
         )
         medications.updateMedication(medication1)
         // When bHasSerialNumber is true the record is stored without scheduling a sync, but
         // listeners are still notified.
         if (!bHasSerialNumber1) {
-            syncScheduler.scheduleSync(transactionUuid, interval)
+            syncScheduler.fillSicknessGap(transactionUuid!!, interval)
         }
         changeTracker.refreshSyncState()
         return medication1
@@ -233,13 +232,13 @@ class TimelineRepository(
 
     fun updateQuestionList(questionList: QuestionListRecord) {
         val recordValue = questionList.copy(
-            updatedAt = Timestamp(Clock.systemUTC().instant()).toEpochMillis(),
-            synced = false
+            lastUpdateTimestamp = Timestamp(Clock.systemUTC().instant()).toEpochMillis(),
+            isSynced = false
         )
         questionLists.update(recordValue)
-        val timelineUuid = recordValue.timelineUuid!!
-        val rowId = recordValue.time!!
-        syncScheduler.scheduleSync(timelineUuid, rowId)
+        val timelineUuid = recordValue.timelineUUID!!
+        val rowId = recordValue.userCreatedTimestamp!!
+        syncScheduler.fillSicknessGap(timelineUuid, rowId)
         changeTracker.refreshSyncState()
     }
 
@@ -281,7 +280,7 @@ class TimelineRepository(
             false)
         questionLists.insert(questionList)
         if (!bHasSerialNumber1) {
-            syncScheduler.scheduleSync(transactionUuid, interval)
+            syncScheduler.fillSicknessGap(transactionUuid!!, interval)
         }
         changeTracker.refreshSyncState()
         return questionList
@@ -290,12 +289,12 @@ class TimelineRepository(
     fun updateSicknessEvent(sicknessEvent: SicknessEvent) {
         // The stored record is read before the save, so the sequence fix receives both the old and
         // the new version. A uuid that is not stored throws before anything is written.
-        val record = sicknessEvents.getSicknessEvent(sicknessEvent.uuid)!!
+        val record = sicknessEvents.getTimelineEntry(sicknessEvent.uuid)!!
         val sicknessEvent1 = sicknessEvent.copy(
-            updatedAt = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
+            lastUpdateTimestamp = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
         )
-        val logValue = sicknessEvent1.withSyncStatus(0L)
-        sicknessEvents.saveSicknessEvent(logValue)
+        val logValue = sicknessEvent1.copy(isSynced = 0L)
+        sicknessEvents.updateTimelineEntry(logValue)
         val transactionUuid = sicknessEvent.timelineUuid!!
         syncScheduler.fixSicknessEventsSequenceAfterUpdate(
             logValue,
@@ -307,9 +306,9 @@ class TimelineRepository(
 
     fun updateTemperature(item: TemperatureMeasurement) {
         val timestamp = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
-        val a5 = item.copy(updatedAt = timestamp).withSyncStatus(0L)
+        val a5 = item.copy(lastUpdateTimestamp = timestamp).copy(isSynced = 0L)
         temperatures.update(a5)
-        syncScheduler.scheduleSync(a5.timelineUuid!!, a5.time!!)
+        syncScheduler.fillSicknessGap(a5.timelineUuid!!, a5.userCreatedTimestamp!!)
         changeTracker.refreshSyncState()
     }
 
@@ -325,7 +324,7 @@ class TimelineRepository(
         bHasSerialNumber: Boolean = false
     ): TemperatureMeasurement {
         // The caller's amount becomes the record's time and is also the value passed to
-        // scheduleSync.
+        // fillSicknessGap.
         var rowId = amount
         val bHasSerialNumber1 = bHasSerialNumber
         val uuid = UUID.randomUUID().toString()
@@ -354,7 +353,7 @@ class TimelineRepository(
         )
         temperatures.insert(item)
         if (!bHasSerialNumber1) {
-            syncScheduler.scheduleSync(transactionUuid, rowId)
+            syncScheduler.fillSicknessGap(transactionUuid!!, rowId)
         }
         // A tracking request is sent only when interval equals 1.
         if (interval == 1L) {
@@ -394,7 +393,7 @@ class TimelineRepository(
             unit,
             0L
         )
-        dosages.database.vitalsQueries.insert(vitals)
+        dosages.insertAttachment(vitals)
         return vitals
     }
 
@@ -486,7 +485,7 @@ class TimelineRepository(
     /**
      * Throws if no timeline has this uuid.
      */
-    fun getTimeline(timelineUuid: String): Timeline = timelines.getByUuid(timelineUuid)!!
+    fun getTimeline(timelineUuid: String): Timeline = timelines.get(timelineUuid)!!
 
     fun clearTimelineEntries(uuid: String) {
         mutationRunner.clearEntries(uuid)
@@ -510,11 +509,11 @@ class TimelineRepository(
     }
 
     fun updateDoctorVisit(item: DoctorVisitLog) {
-        val entry1 = item.copy(updatedAt = Timestamp(Clock.systemUTC().instant()).toEpochMillis())
+        val entry1 = item.copy(lastUpdateTimestamp = Timestamp(Clock.systemUTC().instant()).toEpochMillis())
 
-        val updated = entry1.withSyncStatus(0L)
-        doseLogs.saveDoctorVisit(updated)
-        syncScheduler.scheduleSync(updated.timelineUuid!!, updated.time!!)
+        val updated = entry1.copy(isSynced = 0L)
+        doseLogs.updateDoctorVisitLog(updated)
+        syncScheduler.fillSicknessGap(updated.timelineUuid!!, updated.userCreatedTimestamp!!)
         changeTracker.refreshSyncState()
     }
 }

@@ -96,18 +96,18 @@ class TimelineSync(
     }
     // — load the doctor's links together with their timelines —
     fun loadRecords(timelineDoctor: DoctorEntity): List<Doctor> {
-        val records = repository.database.timelineDoctorQueries
-            .selectByDoctor(timelineDoctor.uuid).b()
+        val records = repository.database.getPreferenceDao()
+            .findByGroup(timelineDoctor.uuid).executeAsList()
         // Links with a null timelineUuid are dropped, and a stored deleted value of 1 becomes
         // true.
         return records.mapNotNull { record ->
-            val physicianDoctor = record.timelineUuid
+            val physicianDoctor = record.timelineUUID
                 ?.let { sampleDoctor ->
                     Doctor(
-                        record.uuid,
-                        repository.database.timelineQueries.selectByUuid(sampleDoctor).c(),
+                        record.UUID,
+                        recordStore.get(sampleDoctor),
                         timelineDoctor,
-                        deleted = record.deleted == 1L
+                        deleted = record.isDeleted == 1L
                     )
                 }
             physicianDoctor
@@ -159,8 +159,8 @@ class TimelineSync(
             // A link marked deleted first refreshes the timestamp for its whole timeline before it
             // is written.
             if (entity.isDeleted == 1L) {
-                repository.database.timelineDoctorQueries
-                    .updateTimestampByTimeline(
+                repository.database.getPreferenceDao()
+                    .updateValue(
                         Timestamp(Clock.systemUTC().instant()).toEpochMillis(),
                         entity.timelineUUID!!
                     )
@@ -193,7 +193,7 @@ class TimelineSync(
         val timeline = DoctorEntity(
             uuid,
             displayName,
-            doctors,
+            doctors.orEmpty(),
             name,
             doctorNameAr,
             doctorNameZh,
@@ -207,7 +207,7 @@ class TimelineSync(
             0L
         )
         // persist and notify
-        appDatabase.database.doctorQueries.insert(timeline)
+        appDatabase.database.getReminderDao().insert(timeline)
         // Notifies only after the insert, so observers see the new doctor.
         syncTrigger.refreshSyncState()
         return timeline
@@ -239,5 +239,5 @@ class TimelineSync(
     }
 
     fun getAllTimelines() =
-        appDatabase.database.doctorQueries.selectAll().b()
+        appDatabase.database.getReminderDao().getAll().executeAsList()
 }

@@ -61,7 +61,7 @@ import app.device3.SecureDeviceUuidStore;
 import app.device3.SecurePrefsHolder;
 import app.device3.SecurePrefsWrapper;
 import app.device3.SecureUserMailVerifier;
-import app.events.AnalyticsEventWrapper;
+import data.tracking.TrackingRepository;
 import app.getstarted.ConsentViewModel;
 import app.httpclient.SimpleHttpClientFactory;
 import app.httpclient.HttpClientSingletons;
@@ -264,7 +264,7 @@ public final class AppComponent3 implements AppComponentApi {
         instance.awsConfigService = this.deviceRepositoryProvider.get();
         // Resolves the preferences binding; the value itself is not used.
         this.settingsProvider.get();
-        instance.trackingViewModel = new TrackingViewModel(new AnalyticsEventWrapper(this.analyticsEventLoggerProvider.get()), newNetworkClient());
+        instance.trackingViewModel = new TrackingViewModel(new TrackingRepository(this.analyticsEventLoggerProvider.get()), newNetworkClient());
     }
 
     /**
@@ -510,7 +510,7 @@ public final class AppComponent3 implements AppComponentApi {
         Provider fluMapServiceFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 13);
         this.fluMapServiceProvider = fluMapServiceFactory instanceof DoubleCheck ? fluMapServiceFactory : DoubleCheck.provider(fluMapServiceFactory);
         // A second shared static instance, wrapped the same way as the one at line 268.
-        Provider feverCareCallbacksFactory = SingletonProvider.InstanceHolder.INSTANCE;
+        Provider feverCareCallbacksFactory = SingletonProvider.Holder.instance;
         this.feverCareCallbacksProvider = feverCareCallbacksFactory instanceof DoubleCheck ? feverCareCallbacksFactory : DoubleCheck.provider(feverCareCallbacksFactory);
 
         Provider stepNotifierFactory = new ModuleFactory2(appModule, this.mainComponentProvider, 20);

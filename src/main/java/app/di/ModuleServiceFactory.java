@@ -21,7 +21,7 @@ import analytics2.AnalyticsService;
 import database2.EncryptedDatabaseFactory;
 import kotlin.jvm.internal.Intrinsics;
 import javax.inject.Provider;
-import util.RangeUtils;
+import crypto.digest.HexEncoder;
 
 import java.security.SecureRandom;
 import java.util.Objects;
@@ -108,7 +108,7 @@ public final class ModuleServiceFactory implements Provider {
                 // Once a key is stored, every later call returns that same key, so the database
                 // always gets one key. If the stored value is cleared, the next call generates a
                 // different one.
-                String databaseEncryptionKey = securePrefsHolder.userStore.preferences.getString("databaseEncryptionKey", null);
+                String databaseEncryptionKey = securePrefsHolder.getPrefs().getSecurePrefs().getString("databaseEncryptionKey", null);
                 if (databaseEncryptionKey == null) {
                     // No stored key yet: generate a random 32-byte key and store it.
                     byte[] keyBytes = new byte[32];
@@ -116,10 +116,10 @@ public final class ModuleServiceFactory implements Provider {
                     new SecureRandom().nextBytes(keyBytes);
                     // The bytes are encoded to a string because the preference is written with
                     // putString.
-                    databaseEncryptionKey = RangeUtils.encode(keyBytes);
+                    databaseEncryptionKey = HexEncoder.INSTANCE.toHex(keyBytes);
                     // apply() updates the in-memory preferences at once, so later reads in this
                     // process see the key; the disk write happens in the background.
-                    securePrefsHolder.userStore.preferences.edit().putString("databaseEncryptionKey", databaseEncryptionKey).apply();
+                    securePrefsHolder.getPrefs().getSecurePrefs().edit().putString("databaseEncryptionKey", databaseEncryptionKey).apply();
                 }
                 boolean allowDropCreateDbMigration = false;
                 // The application object comes straight from appScope, not from a provider.

@@ -21,7 +21,7 @@ class DoctorSyncService(
      * create or update. The result is always null.
      */
     override suspend fun uploadData(remoteEntityIds: List<String>): List<String>? {
-        repository.getEntitiesToUpload().forEach { doctor ->
+        database.getReminderDao().getUnsynced().executeAsList().forEach { doctor ->
             if (doctor.isDeleted != 0L) {
                 delete(doctor)
             } else {
@@ -32,43 +32,43 @@ class DoctorSyncService(
         return null
     }
 
-    override suspend fun downloadData() {
+    override suspend fun sync() {
         val remoteList = remoteApi.getDoctors()
-        val localDoctorDbList = repository.getPairedDevices()
+        val localDoctorDbList = repository.getPairedDevices().filterIsInstance<Doctor>()
         val remoteUuids = remoteList.map { it.id }
 
         // Delete local items that no longer exist in remote
         localDoctorDbList.forEach { localDoctor ->
             if (remoteUuids.contains(localDoctor.uuid).not() && localDoctor.isInCloud?.toBoolean() == true) {
-                repository.deleteByEntity(localDoctor.uuid)
+                repository.deleteBond(localDoctor)
             }
         }
 
         remoteList.forEach { remoteDoctor ->
-            val localRecord = repository.getEntityByUuid(remoteDoctor.id!!)
+            val localRecord = repository.getBondByUuid(remoteDoctor.id!!)
             if (localRecord == null) {
                 val insertDoctor = Doctor(
                     remoteDoctor.id!!,
-                    remoteDoctor.patientId,
+                    remoteDoctor.ownerUUID,
                     emptyList(),
                     remoteDoctor.name,
                     remoteDoctor.address,
+                    remoteDoctor.type,
                     remoteDoctor.specialization,
-                    remoteDoctor.physicianType,
                     remoteDoctor.phone,
                     remoteDoctor.email,
-                    remoteDoctor.note,
-                    remoteDoctor.timestamp?.let { AppUtils.parseTimestamp(it) },
+                    remoteDoctor.notes,
+                    remoteDoctor.modified?.let { AppUtils.parseTimestamp(it) },
                     1,
                     0,
                     1
                 )
-                repository.insert(insertDoctor)
+                database.getReminderDao().insert(insertDoctor)
             } else {
                 // The merge and its write share one transaction.
                 database.transaction {
                     val updateDoctor = converter.mergeDoctor(localRecord, remoteDoctor)
-                    repository.insertOrUpdate(updateDoctor)
+                    database.getReminderDao().update(updateDoctor)
                 }
 
             }
@@ -82,16 +82,16 @@ class DoctorSyncService(
     suspend fun createOrUpdate(doctor: Doctor) {
         val remoteDoctor = DoctorApi(
             id = doctor.uuid,
-            patientId = doctor.ownerUuid.orEmpty(),
+            ownerUUID = doctor.ownerUuid.orEmpty(),
             name = doctor.name.orEmpty(),
             address = doctor.address.orEmpty(),
-            specialization = doctor.type.orEmpty(),
-            physicianType = doctor.specialization.orEmpty(),
+            type = doctor.type.orEmpty(),
+            specialization = doctor.specialization.orEmpty(),
             phone = doctor.phone.orEmpty(),
             email = doctor.email.orEmpty(),
-            note = doctor.notes.orEmpty(),
+            notes = doctor.notes.orEmpty(),
             isSynced = doctor.isSynced.toString(),
-            isDeleBoolean = (doctor.isDeleted == 1L).toString()
+            isDeleted = (doctor.isDeleted == 1L).toString()
         )
         // isInCloud == 1 picks update; any other value creates the doctor remotely.
         val apiResponse = if (doctor.isInCloud == 1L) {
@@ -103,27 +103,27 @@ class DoctorSyncService(
         // upload creates.
         val isSynced = apiResponse.isSuccess.toLong()
         val isInCloud = apiResponse.isSuccess.toLong()
-        repository.insertOrUpdate(doctor.copy(isInCloud = isInCloud, isSynced = isSynced))
+        database.getReminderDao().update(doctor.copy(isInCloud = isInCloud, isSynced = isSynced))
     }
 
     suspend fun delete(doctor: Doctor) {
         // A doctor never in the cloud is removed locally without a remote call; a failed remote
         // delete keeps the row with isSynced 0.
         val isDeleted = if(doctor.isInCloud == 1L){ remoteApi.deleteDoctor(doctor.uuid).isSuccess.toLong() } else 1L
-        if(isDeleted == 1L){repository.deleteByEntity(doctor.uuid)} else {
-            repository.insertOrUpdate(doctor.copy(isInCloud = doctor.isInCloud, isSynced = 0))
+        if(isDeleted == 1L){repository.deleteBond(doctor)} else {
+            database.getReminderDao().update(doctor.copy(isInCloud = doctor.isInCloud, isSynced = 0))
         }
     }
 
     // Removes local timeline entries whose doctor no longer exists locally
     fun removeStaleDoctors() {
         // With no doctors stored, every timeline entry is deleted.
-        val doctorUuids = repository.getAllEntities().map { it.uuid }
+        val doctorUuids = database.getReminderDao().getAll().executeAsList().map { it.uuid }
         database.transaction {
-            localStore.getAllPatients().filterNot {
-                doctorUuids.contains(it.doctorUuid)
+            database.getPreferenceDao().getAll().executeAsList().filterNot {
+                doctorUuids.contains(it.doctorUUID)
             }.forEach {
-                localStore.delete(it.uuid)
+                localStore.delete(it.UUID)
             }
         }
     }

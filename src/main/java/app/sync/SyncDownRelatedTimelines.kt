@@ -55,7 +55,7 @@ class SyncDownRelatedTimelines(
 						val created = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
 						val modified = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
 						val nonce = UUID.randomUUID().toString()
-						val deviceUuid = service.deviceInfo.t()
+						val deviceUuid = service.deviceInfo.userId()
 						val isPrimary = api.isPrimary?.toBoolean() ?: false
 						val isPrimaryLong = if (isPrimary) 1L else 0L
 
