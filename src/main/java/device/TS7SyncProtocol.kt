@@ -7,11 +7,12 @@ import app.clinical.PendingTemperatureReading
 import app.errors.ErrorCode
 import app.errors.ErrorException
 import app.fever2.BannerBehavior
-import app.services.LocalNotificationService
-import app.services.PendingMeasurementHandlingService
+import app.data.AlarmCanceller
+import app.data.StepNotifier
 import app.sync.DeviceEventsSyncService
 import app.sync.PendingMeasurementsSyncService
 import app.ble.BleConnector2
+import app.device.RtcRead
 import app.ble.BleReceivedMessageQueue
 import app.crypto.AeadCipher
 import ble.protocol.SyncProtocol as DeviceSyncProtocol
@@ -48,9 +49,9 @@ class TS7SyncProtocol(
     private val bleReceivedMessageQueue: BleReceivedMessageQueue,
     tS7DataService: ReadingSyncManager,
     bleConnectionManager: BleConnectionManager,
-    platformLocalNotificationService: LocalNotificationService,
+    platformLocalNotificationService: AlarmCanceller,
     pendingMeasurementsSyncService: PendingMeasurementsSyncService,
-    pendingMeasurementHandlingService: PendingMeasurementHandlingService,
+    pendingMeasurementHandlingService: StepNotifier,
     deviceEventsSyncService: DeviceEventsSyncService,
 ) : Ts7OperationsBase(
     device,
@@ -86,7 +87,7 @@ class TS7SyncProtocol(
 
     suspend fun readRTCTime(): RtcRead {
         // Reused until releaseConnection() clears it, so later rounds on the same connection keep
-        // the first RTC read and its readTime.
+        // the first RTC read and its readAtSeconds.
         val cached = rtcTime
         if (cached != null) {
             logger.logRedacted("TS7, RTC time already read, not repeating")
@@ -133,13 +134,13 @@ class TS7SyncProtocol(
         return timeRead
     }
 
-    private suspend fun readStoredRecordCount(): RecordCount {
+    private suspend fun readStoredRecordCount(): StoredReadingCount {
 
         logger.logRedacted("TS7, trying to read stored reading count")
         val rawCount = readCharacteristic(CharacteristicType.StoredRecordCount)
         val count = messageParser.parseHeader(rawCount)
         logger.logRedacted("TS7, received stored reading count, raw: ${rawCount}, parsed: ${count}")
-        storedRecordCount = count.recordCount
+        storedRecordCount = count.numberOfStoredReadings
 
 
         if (lastFinalTempTime > 0L) {
@@ -158,19 +159,19 @@ class TS7SyncProtocol(
         delay(50)
         val count = readStoredRecordCount()
 
-        if (count.recordCount == 0) {
+        if (count.numberOfStoredReadings == 0) {
             logger.logRedacted("TS7, no records stored in the device, skipping")
             return listOf()
         }
         val readings = mutableListOf<StoredTempReading>()
 
         // Request every stored record by its index and read it from the stored record notification
-        for (i in 0..count.recordCount - 1) {
+        for (i in 0..count.numberOfStoredReadings - 1) {
 
             delay(50)
             // Drops leftover notifications so the wait below returns the reply to this index and
             // not an older one.
-            bleReceivedMessageQueue.clearMessages(
+            bleReceivedMessageQueue.removeMessagesByUuid(
                 device.platformId,
                 characteristicUuids[CharacteristicType.StoredRecordNotification]!!.uuid
             )
@@ -210,14 +211,14 @@ class TS7SyncProtocol(
 
         // lastFinalTemp is only set by a final temperature notification, so null means this round
         // was not triggered by one and a banner is shown instead of auto-navigating.
-        val readingsToNotify = savedReadings.filter { TemperatureReading(it).shouldNotify() }
+        val readingsToNotify = savedReadings.filter { TemperatureReading(it).isValid() }
         if (readingsToNotify.isNotEmpty()) {
             if (lastFinalTemp == null) {
                 logger.logRedacted("TS7, shouldShowBanner: true")
-                pendingMeasurementHandlingService.handle(BannerBehavior.ShowBanner)
+                pendingMeasurementHandlingService.notifyStep(BannerBehavior.ShowBanner)
             } else {
                 logger.logRedacted("TS7, shouldAutoNavigate: true")
-                pendingMeasurementHandlingService.handle(BannerBehavior.AutoNavigate)
+                pendingMeasurementHandlingService.notifyStep(BannerBehavior.AutoNavigate)
             }
         } else {
             logger.logRedacted("TS7, shouldAutoNavigate: false, shouldShowBanner: false")
@@ -231,7 +232,7 @@ class TS7SyncProtocol(
 
         val readingsCountAfter = dataService.pendingReadingRepository.getAll().size
         if (readingsCountAfter != readingsCountBefore) {
-            localNotificationService.updatePendingReadingsCount(readingsCountAfter)
+            localNotificationService.onWeekChanged(readingsCountAfter)
         }
         return savedReadings
     }
@@ -512,10 +513,10 @@ class TS7SyncProtocol(
                 // Device is in RTC-UNSET mode
                 dataService.logger.logRedacted("TS7, getTimestampForRTCUnsetMode: ${readEvent}")
                 // Shifts the event's device time by the offset between phone time and device time
-                // taken at RTC read, e.g. readTime 1000000, rtc deviceTime 400, event 350 ->
+                // taken at RTC read, e.g. readAtSeconds 1000000, referenceSeconds 400, event 350 ->
                 // 999950.
                 calculatedTimestamp =
-                    (rtcRead.readTime - rtcRead.deviceTime) + readEvent.deviceTime
+                    (rtcRead.readAtSeconds - rtcRead.referenceSeconds) + readEvent.deviceTime
             }
 
             dataService.logger.logRedacted("TS7, getEventLogCalculatedTimestamp for event log: device value: ${readEvent.deviceTime}, final value: ${calculatedTimestamp}")

@@ -31,7 +31,7 @@ import app.fever2.SeverityValueComparatorCopy;
 
 import app.collections.FirstElement;
 
-import app.codec.buffer.CodecKt;
+import kotlin.collections.CollectionsKt;
 
 import app.coroutines.JobLike;
 
@@ -87,7 +87,7 @@ public final class FluMapSubscriber implements ObservableOnSubscribe {
                             Object next = it.next();
                             int i2 = i + 1;
                             if (i < 0) {
-                                CodecKt.checkIndexOverflow();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
                             Feature feature = (Feature) next;

@@ -69,7 +69,7 @@ public final class ReminderTask implements ObservableOnSubscribe {
         Reminder reminder = this.reminder;
         try {
             // A null reminder throws here and is reported through onError.
-            reminderModel.reminderService.reminderDao.delete(reminder.uuid);
+            reminderModel.reminderService.reminderDao.delete(reminder.getUuid());
             // The refresh runs only after the delete returns. TRUE is emitted only when both calls
             // finish without throwing.
             reminderModel.localNotificationService.refresh();
@@ -81,7 +81,7 @@ public final class ReminderTask implements ObservableOnSubscribe {
     }
 
     @Override
-    public final void subscribe(Emitter param1Emitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.ObservableEmitter param1Emitter) {
         if (this.mode != 0) {
             deleteReminder(param1Emitter);
         } else {

@@ -24,7 +24,7 @@ public final class ValueLookupTask implements ObservableOnSubscribe {
         Object object = null;
         boolean bool = false;
         try {
-            Iterator<ReminderFrequency> iterator = ReminderFrequency.Companion.all().iterator();
+            Iterator<ReminderFrequency> iterator = ReminderFrequency.Companion.allFrequencies().iterator();
             Object object1 = null;
             while (true) {
                 if (!iterator.hasNext()) {
@@ -47,7 +47,7 @@ public final class ValueLookupTask implements ObservableOnSubscribe {
             }
             param1Emitter.onNext(object);
         } catch (Exception exception) {
-            // Failures from all() or getValue() are reported to the emitter instead of escaping
+            // Failures from allFrequencies() or getValue() are reported to the emitter instead of escaping
             // subscribe.
             param1Emitter.onError(exception);
             return;
@@ -60,7 +60,7 @@ public final class ValueLookupTask implements ObservableOnSubscribe {
         Object object = null;
         boolean bool = false;
         try {
-            Iterator<SnoozeInterval> iterator = SnoozeInterval.Companion.all().iterator();
+            Iterator<SnoozeInterval> iterator = SnoozeInterval.Companion.allSnoozeIntervals().iterator();
             Object object1 = null;
             while (true) {
                 if (!iterator.hasNext()) {
@@ -85,7 +85,7 @@ public final class ValueLookupTask implements ObservableOnSubscribe {
     }
 
     @Override
-    public final void subscribe(Emitter param1Emitter) {
+    public final void subscribe(io.reactivex.rxjava3.core.ObservableEmitter param1Emitter) {
         // Only 0 reaches the frequency lookup; any other value, negatives included, takes the
         // snooze lookup.
         switch (this.mode) {

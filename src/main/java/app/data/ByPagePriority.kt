@@ -1,7 +1,7 @@
 package app.data
 
 import app.clinical.SicknessEvent
-import app.codec.buffer.compareNullable
+import kotlin.comparisons.compareValues as compareNullable
 
 class ByPagePriority<T> : Comparator<T> {
     override fun compare(thisEvent: T, thatEvent: T): Int {

@@ -1,7 +1,7 @@
 package app.device2
 
 import app.momentum.data.MomentumStore
-import app.ble.BleCommandDispatcher
+import app.ble.BleConnector2
 import app.ble.BleReceivedMessageQueue
 import app.clinical.Momentum
 import app.fensalor.TimelineItemRepository
@@ -46,7 +46,7 @@ import java.util.HashMap
 import java.util.Locale
 import logging.logError
 import logging.logInfo
-import messaging.Ts7MessageParser
+import device.MessageParser as Ts7MessageParser
 import network.ApiRequest
 import network.ApiRequestWrapper
 import network.FragmentTransactions
@@ -71,11 +71,11 @@ class DeviceManager {
     var sixth: Any?
 
     constructor(
-        connector: BleCommandDispatcher,
+        connector: BleConnector2,
         bleLogger: BleLogger,
         requestSigner: AeadCipher,
         receiver: BleReceivedMessageQueue,
-        bleScanner: ConversationController,
+        bleScanner: BleKeyService,
         bleParser: BleConnectionManager,
     ) {
         this.primary = connector
@@ -93,18 +93,18 @@ class DeviceManager {
     fun createDevice(
         device: BleVisibleDevice,
         supportedBleDeviceType: DeviceModel,
-        listener: FluMapViewModel
-    ): ConnectionManager {
+        listener: KeyRecoveryRegistry
+    ): PairingSession {
         when (supportedBleDeviceType) {
             DeviceModel.TS7 -> {
                 val logger = second as BleLogger
-                return TS7PairingProtocol(device, fifth as ConversationController, primary as BleCommandDispatcher,
+                return TS7PairingProtocol(device, fifth as BleKeyService, primary as BleConnector2,
                     third as AeadCipher, fourth as BleReceivedMessageQueue, logger,
                     Ts7MessageParser(logger), sixth as BleConnectionManager, listener)
             }
             DeviceModel.TS4 -> {
                 val logger = second as BleLogger
-                return TS4PairingProtocol(device, fifth as ConversationController, primary as BleCommandDispatcher,
+                return TS4PairingProtocol(device, fifth as BleKeyService, primary as BleConnector2,
                     third as AeadCipher, fourth as BleReceivedMessageQueue, logger,
                     MessageParser(logger), sixth as BleConnectionManager, listener)
             }

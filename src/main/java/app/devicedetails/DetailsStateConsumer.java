@@ -5,7 +5,7 @@ import app.base2.BaseViewModel;
 import ble.fwupdate.FirmwareUpdateFlowService;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.Objects;
-import ol.x_2;
+import kotlin.Unit;
 
 /**
  * caseIndex 0 stores loaded details and registers listeners, 1 handles completion of an operation,
@@ -32,15 +32,15 @@ public final class DetailsStateConsumer implements Consumer {
                 // getDeviceDetails.
                 deviceDetailsViewModel.deviceDetails = deviceDetails;
                 deviceDetailsViewModel.deviceDetailsPublisher.d(deviceDetailsViewModel.getDeviceDetails());
-                DeviceServices deviceServices = deviceDetailsViewModel.services;
+                DeviceDetailsModel deviceServices = deviceDetailsViewModel.services;
                 Objects.requireNonNull(deviceServices);
                 // Registration runs on each details emission. Only the flow service below guards
                 // against adding the same listener twice.
                 deviceServices.bleSyncService.addListener(deviceDetailsViewModel);
-                DeviceServices deviceServices2 = deviceDetailsViewModel.services;
+                DeviceDetailsModel deviceServices2 = deviceDetailsViewModel.services;
                 Objects.requireNonNull(deviceServices2);
                 deviceServices2.firmwareService.addListener(deviceDetailsViewModel);
-                DeviceServices deviceServices3 = deviceDetailsViewModel.services;
+                DeviceDetailsModel deviceServices3 = deviceDetailsViewModel.services;
                 Objects.requireNonNull(deviceServices3);
                 FirmwareUpdateFlowService flowService = deviceServices3.firmwareUpdateFlowService;
                 Objects.requireNonNull(flowService);
@@ -53,7 +53,7 @@ public final class DetailsStateConsumer implements Consumer {
                 return;
             case 1:
                 DeviceDetailsViewModel deviceDetailsViewModel2 = this.viewModel;
-                x_2 unit = (x_2) obj;
+                Unit unit = (Unit) obj;
                 Intrinsics.checkNotNullParameter(deviceDetailsViewModel2, "this$0");
                 // Loading is cleared before the paired device is republished, so subscribers see
                 // the finished state first.

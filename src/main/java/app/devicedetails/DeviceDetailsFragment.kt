@@ -11,10 +11,10 @@ import app.di.AppComponent3
 import app.ui.permission.PermissionDialogListener
 import app.ui.pickers.setOnSafeClickListener
 import app.util.bind
-import app.util.toFlowable
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 import kotlinx.android.synthetic.main.fragment_device_details.*
+import kotlinx.android.synthetic.main.progress_layout.progressLayout
 
 class DeviceDetailsFragment : BaseBottomSheet<DeviceDetailsViewModel>() {
 
@@ -45,32 +45,32 @@ class DeviceDetailsFragment : BaseBottomSheet<DeviceDetailsViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Each stream gets its own DetailsUpdateConsumer, told apart by the index 0 to 5.
-        viewModel.errorState.f(
+        viewModel.errorState.subscribe(
             DetailsUpdateConsumer(this, 0),
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         ).bind(this)
-        viewModel.loadingState.f(
+        viewModel.loadingState.subscribe(
             DetailsUpdateConsumer(this, 1),
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         ).bind(this)
-        viewModel.devicePublisher.toFlowable().f(
+        viewModel.devicePublisher.subscribe(
             DetailsUpdateConsumer(this, 2),
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         ).bind(this)
-        viewModel.pairedDevicePublisher.f(
+        viewModel.pairedDevicePublisher.subscribe(
             DetailsUpdateConsumer(this, 3),
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         )
-        viewModel.firmwareUpdatePublisher.toFlowable().f(
+        viewModel.firmwareUpdatePublisher.subscribe(
             DetailsUpdateConsumer(this, 4),
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         ).bind(this)
-        viewModel.progressPublisher.toFlowable().f(
+        viewModel.progressPublisher.subscribe(
             DetailsUpdateConsumer(this, 5),
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION

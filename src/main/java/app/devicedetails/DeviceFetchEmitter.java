@@ -13,10 +13,10 @@ import io.reactivex.rxjava3.core.SingleOnSubscribe;
  */
 public final class DeviceFetchEmitter implements io.reactivex.rxjava3.core.SingleOnSubscribe {
     public final int caseIndex;
-    public final DeviceServices repository;
+    public final DeviceDetailsModel repository;
     public final String address;
 
-    public DeviceFetchEmitter(DeviceServices deviceServices, String str, int i) {
+    public DeviceFetchEmitter(DeviceDetailsModel deviceServices, String str, int i) {
         this.caseIndex = i;
         this.repository = deviceServices;
         this.address = str;
@@ -27,23 +27,23 @@ public final class DeviceFetchEmitter implements io.reactivex.rxjava3.core.Singl
         boolean isPaired;
         switch (this.caseIndex) {
             case 0:
-                DeviceServices deviceServices = this.repository;
+                DeviceDetailsModel deviceServices = this.repository;
                 String str = this.address;
                 Intrinsics.checkNotNullParameter(deviceServices, "this$0");
                 Intrinsics.checkNotNullParameter(str, "$mac");
                 try {
-                    PairedDevice device = deviceServices.bleService.findDeviceByMac(str);
+                    PairedDevice device = deviceServices.bleService.findDevice(str);
                     // When no device matches the MAC, neither a value nor an error is emitted.
                     if (device != null) {
                         // paired when the sync service knows a device with the same serial number
-                        List<PairedDevice> devices = deviceServices.bleSyncService.getConnectedDevices();
+                        List<PairedDevice> devices = deviceServices.bleSyncService.getPairedDevices();
                         // An empty list from the sync service means the device counts as not
                         // paired.
                         if (!devices.isEmpty()) {
                             Iterator<PairedDevice> iterator = devices.iterator();
                             while (true) {
                                 if (iterator.hasNext()) {
-                                    if (Intrinsics.areEqual((Object) iterator.next().serialNumber, (Object) device.serialNumber)) {
+                                    if (Intrinsics.areEqual((Object) iterator.next().getSerialNumber(), (Object) device.getSerialNumber())) {
                                         isPaired = true;
                                         break;
                                     }
@@ -65,14 +65,14 @@ public final class DeviceFetchEmitter implements io.reactivex.rxjava3.core.Singl
                     return;
                 }
             default:
-                DeviceServices deviceServices2 = this.repository;
+                DeviceDetailsModel deviceServices2 = this.repository;
                 String str2 = this.address;
                 Intrinsics.checkNotNullParameter(deviceServices2, "this$0");
                 Intrinsics.checkNotNullParameter(str2, "$uuid");
                 try {
-                    // The emitter goes to UnpairDeviceContinuation, which produces the result.
+                    // The emitter goes to unpairDevice, which produces the result.
                     // Only exceptions thrown synchronously by this call are caught here.
-                    qk.f_2.D(null, new UnpairDeviceContinuation(deviceServices2, str2, emitter, null), 1, null);
+                    kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, cont) -> UnpairDeviceContinuationKt.unpairDevice(deviceServices2, str2, emitter, cont));
                     return;
                 } catch (Exception e2) {
                     app.logging.Logger2.broadcaster.d(e2);

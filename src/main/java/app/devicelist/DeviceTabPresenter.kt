@@ -10,7 +10,7 @@ import app.data.Toggleable
 import app.device2.DeviceManager
 import app.errors.ErrorException
 import ble.device.FinalTemp
-import rx.StreamSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import app.util.bind as addTo
 import app.sync.SyncListener
 import app.sync.SyncState
@@ -20,11 +20,11 @@ class DeviceTabPresenter(
     val model: DeviceManager,
     appState: AppStateHolder
 ) : BaseViewModel(appState), PairingCallback, SyncListener, Toggleable {
-    val pairedDevices = StreamSubject<List<PairedDevice>>()
-    val deviceUpdates = StreamSubject<List<PairedDevice>>()
-    val measurements = StreamSubject<List<PendingTemperatureReading>>()
-    val errors = StreamSubject<Unit>()
-    val deviceNames = StreamSubject<List<String>>()
+    val pairedDevices = BehaviorSubject.create<List<PairedDevice>>()
+    val deviceUpdates = BehaviorSubject.create<List<PairedDevice>>()
+    val measurements = BehaviorSubject.create<List<PendingTemperatureReading>>()
+    val errors = BehaviorSubject.create<Unit>()
+    val deviceNames = BehaviorSubject.create<List<String>>()
 
     override fun onDeviceSelected(pairedDevice: PairedDevice) {}
 

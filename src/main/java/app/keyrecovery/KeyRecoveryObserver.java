@@ -1,11 +1,11 @@
 package app.keyrecovery;
 
 import app.base2.BaseViewModel;
-import app.functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import ble.service.PairingStatus;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.lang.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class KeyRecoveryObserver implements Consumer {
     public final int kind;
@@ -24,7 +24,7 @@ public final class KeyRecoveryObserver implements Consumer {
                 PairingStatus pairingStatus = (PairingStatus) obj;
                 Intrinsics.checkNotNullParameter(pairingModel, "");
                 boolean z;
-                switch (pairingStatus.state) {
+                switch (pairingStatus.getState()) {
                     case TSKeyRecoveryInformationFailed:
                     case InProgress:
                     case Completed:
@@ -38,7 +38,7 @@ public final class KeyRecoveryObserver implements Consumer {
                         z = true;
                         break;
                     default:
-                        throw new NoWhenBranchException(2);
+                        throw new NoWhenBranchMatchedException();
                 }
                 pairingModel.isRecovery = z;
                 pairingModel.onStateChanged(pairingStatus);

@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
  * Turns each logout SyncState step into updates on the loading, error, unsynced-data and
  * navigation streams.
  */
-class LogoutViewModel(
+open class LogoutViewModel(
     val repository: LogoutModel,
     state: AppStateHolder
 ) : BaseViewModel(state) {

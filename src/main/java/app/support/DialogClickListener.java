@@ -3,76 +3,76 @@ package app.support;
 import android.content.DialogInterface;
 
 import kotlin.jvm.internal.Intrinsics;
-import yl.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Runs one stored callback on a button click; type only picks the label handed to d_2.e.
+ * Runs one stored callback on a button click; type only picks the label handed to Intrinsics.checkNotNullParameter.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int type;
-    public final a_2 callback;
+    public final Function0 callback;
 
     /**
      * The dialog and which button was pressed are ignored, so each instance serves one button.
      */
     @Override public final void onClick(DialogInterface dialog, int which) {
-        // Every branch, default included, ends in callback.b(), so any type value, even out of
+        // Every branch, default included, ends in callback.invoke(), so any type value, even out of
         // range, runs the callback.
         switch (type) {
             case 0:
-                a_2 function0 = callback;
+                Function0 function0 = callback;
                 Intrinsics.checkNotNullParameter(function0, "$onConfirm");
-                function0.b();
+                function0.invoke();
                 break;
             case 1:
-                a_2 function02 = callback;
+                Function0 function02 = callback;
                 Intrinsics.checkNotNullParameter(function02, "$onCancel");
-                function02.b();
+                function02.invoke();
                 break;
             case 2:
-                a_2 function03 = callback;
+                Function0 function03 = callback;
                 Intrinsics.checkNotNullParameter(function03, "$onConfirm");
-                function03.b();
+                function03.invoke();
                 break;
             case 3:
-                a_2 function04 = callback;
+                Function0 function04 = callback;
                 Intrinsics.checkNotNullParameter(function04, "$onCancel");
-                function04.b();
+                function04.invoke();
                 break;
             case 4:
-                a_2 function05 = callback;
+                Function0 function05 = callback;
                 Intrinsics.checkNotNullParameter(function05, "$onConfirm");
-                function05.b();
+                function05.invoke();
                 break;
             case 5:
-                a_2 function06 = callback;
+                Function0 function06 = callback;
                 Intrinsics.checkNotNullParameter(function06, "$onPositiveButton");
-                function06.b();
+                function06.invoke();
                 break;
             case 6:
-                a_2 function07 = callback;
+                Function0 function07 = callback;
                 Intrinsics.checkNotNullParameter(function07, "$onNegativeButton");
-                function07.b();
+                function07.invoke();
                 break;
             case 7:
-                a_2 function08 = callback;
+                Function0 function08 = callback;
                 Intrinsics.checkNotNullParameter(function08, "$onNeutralButton");
-                function08.b();
+                function08.invoke();
                 break;
             case 8:
-                a_2 function09 = callback;
+                Function0 function09 = callback;
                 Intrinsics.checkNotNullParameter(function09, "$onConfirm");
-                function09.b();
+                function09.invoke();
                 break;
             case 9:
-                a_2 function010 = callback;
+                Function0 function010 = callback;
                 Intrinsics.checkNotNullParameter(function010, "$onCancel");
-                function010.b();
+                function010.invoke();
                 break;
             default:
-                a_2 function011 = callback;
+                Function0 function011 = callback;
                 Intrinsics.checkNotNullParameter(function011, "$onConfirm");
-                function011.b();
+                function011.invoke();
                 break;
         }
     }
@@ -80,7 +80,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     /**
      * The switch has only a default, so the callback is stored the same way for every i.
      */
-    public DialogClickListener(a_2 function0, int i) {
+    public DialogClickListener(Function0 function0, int i) {
         this.type = i;
         switch (i) {
             default:

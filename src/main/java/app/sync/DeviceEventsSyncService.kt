@@ -2,7 +2,7 @@ package app.sync
 
 import app.clinical.DeviceLog
 import app.fensalor.ClearableRepository
-import app.codec.buffer.putNumber
+import kotlinx.serialization.json.put as putNumber
 import app.data.UserService
 import app.device3.AppLogger
 import app.device3.IntervalTimer

@@ -9,7 +9,7 @@ import com.kaz.braunthermometer.R;
 
 import io.reactivex.rxjava3.functions.Consumer;
 import app.device.banner.BannerHost;
-import app.dialog.PopupBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -32,9 +32,9 @@ public final class AccountVerificationCallback implements Consumer {
         // Only an unconfirmed user gets the activation popup; every other error goes to the error
         // banner instead.
         if (th instanceof UserNotConfirmedException) {
-            PopupBuilder mDialog = new PopupBuilder(this$0, R.style.PopupWithoutRedButton);
-            mDialog.f(R.string.account_activation_needed);
-            mDialog.e();
+            MaterialAlertDialogBuilder mDialog = new MaterialAlertDialogBuilder(this$0, R.style.PopupWithoutRedButton);
+            mDialog.setMessage(R.string.account_activation_needed);
+            mDialog.show();
         } else {
             Intrinsics.checkNotNullExpressionValue(th, "it");
             BannerHost.BannerHostUtil.showErrorBanner(this$0, th);
@@ -49,9 +49,9 @@ public final class AccountVerificationCallback implements Consumer {
         // False means the account is not yet verified, so the activation popup is shown and the
         // user stays on this screen.
         if (!bool.booleanValue()) {
-            PopupBuilder mDialog = new PopupBuilder(this$0, R.style.PopupWithoutRedButton);
-            mDialog.f(R.string.account_activation_needed);
-            mDialog.e();
+            MaterialAlertDialogBuilder mDialog = new MaterialAlertDialogBuilder(this$0, R.style.PopupWithoutRedButton);
+            mDialog.setMessage(R.string.account_activation_needed);
+            mDialog.show();
             return;
         }
         // When verified, opens the new profile screen and then finishes this activity, so back
@@ -67,10 +67,10 @@ public final class AccountVerificationCallback implements Consumer {
         Intrinsics.checkNotNullExpressionValue(bool, "it");
         // Only a true result shows the confirmation popup; false shows nothing.
         if (bool.booleanValue()) {
-            PopupBuilder mDialog = new PopupBuilder(this$0, R.style.PopupWithoutRedButton);
-            mDialog.i(R.string.resend_email_confirmation_popup_title);
-            mDialog.f(R.string.resend_email_confirmation_popup_message);
-            mDialog.e();
+            MaterialAlertDialogBuilder mDialog = new MaterialAlertDialogBuilder(this$0, R.style.PopupWithoutRedButton);
+            mDialog.setTitle(R.string.resend_email_confirmation_popup_title);
+            mDialog.setMessage(R.string.resend_email_confirmation_popup_message);
+            mDialog.show();
         }
     }
 

@@ -84,9 +84,9 @@ class NetworkCheckActivity : BaseActivity<BaseViewModel>() {
         with(appComponent) {
             bleSyncService = bleSyncServiceProvider.get()
             fluMapService = fluMapServiceProvider.get()
-            navigationManager = navigationManagerProvider.get()
+            navigationManager = feverCareCallbacksProvider.get()
             networkService = networkProvider.get()
-            pendingMeasurementHandlingService = pendingMeasurementProvider.get()
+            pendingMeasurementHandlingService = stepNotifierProvider.get()
             awsConfigService = deviceRepositoryProvider.get()
             // The target must be a NetworkCheckPresenter, because finishIfConnected and the retry
             // button cast to it.

@@ -42,9 +42,9 @@ class PairingDeviceTypeActivity : BaseActivity<ScreenTrackAction>() {
         with(appComponent) {
             bleSyncService = bleSyncServiceProvider.get()
             fluMapService = fluMapServiceProvider.get()
-            navigationManager = navigationManagerProvider.get()
+            navigationManager = feverCareCallbacksProvider.get()
             networkService = networkProvider.get()
-            pendingMeasurementHandlingService = pendingMeasurementProvider.get()
+            pendingMeasurementHandlingService = stepNotifierProvider.get()
             awsConfigService = deviceRepositoryProvider.get()
             resourceService = resourceServiceProvider.get()
             viewModel = ScreenTrackAction (AvatarCacheStore(avatarCacheProvider.get()), newNetworkClient())

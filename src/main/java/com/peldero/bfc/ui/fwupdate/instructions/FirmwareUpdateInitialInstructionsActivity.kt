@@ -42,12 +42,12 @@ class FirmwareUpdateInitialInstructionsActivity : BaseActivity<BaseViewModel>() 
      */
     public override fun setupViewModel() {
         val appComponent = App.appComponent as AppComponent3
-        setBleSyncService(appComponent.bleSyncServiceProvider.get())
-        setFluMapService(appComponent.fluMapServiceProvider.get())
-        setNavigationManager(appComponent.feverCareCallbacksProvider.get())
-        setNetworkService(appComponent.networkProvider.get())
-        setPendingMeasurementHandlingService(appComponent.stepNotifierProvider.get())
-        setAwsConfigService(appComponent.deviceRepositoryProvider.get())
+        bleSyncService = appComponent.bleSyncServiceProvider.get()
+        fluMapService = appComponent.fluMapServiceProvider.get()
+        navigationManager = appComponent.feverCareCallbacksProvider.get()
+        networkService = appComponent.networkProvider.get()
+        pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
+        awsConfigService = appComponent.deviceRepositoryProvider.get()
 
         viewModel = ItemAdapter(appComponent.provideViewModelDependencies())
     }

@@ -48,12 +48,12 @@ class FirmwareUpdateActivity: BaseActivity<UnitsViewModel>() {
 
     override fun setupViewModel() {
         val appComponent = App.appComponent as AppComponent3
-        setBleSyncService(appComponent.bleSyncServiceProvider.get())
-        setFluMapService(appComponent.fluMapServiceProvider.get())
-        setNavigationManager(appComponent.feverCareCallbacksProvider.get())
-        setNetworkService(appComponent.networkProvider.get())
-        setPendingMeasurementHandlingService(appComponent.stepNotifierProvider.get())
-        setAwsConfigService(appComponent.deviceRepositoryProvider.get())
+        bleSyncService = appComponent.bleSyncServiceProvider.get()
+        fluMapService = appComponent.fluMapServiceProvider.get()
+        navigationManager = appComponent.feverCareCallbacksProvider.get()
+        networkService = appComponent.networkProvider.get()
+        pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
+        awsConfigService = appComponent.deviceRepositoryProvider.get()
 
         viewModel = UnitsViewModel(
             FirmwareUpdateFlow(appComponent.firmwareUpdateFlowProvider.get()),

@@ -99,12 +99,12 @@ class CountrySelectionActivity : BaseActivity<CountrySelectionViewModel>() {
         val app = App.appComponent as AppComponent3
 
         // The base-class dependencies are assigned before the view model is built.
-        onAwsConfigLoaded = app.appContextProvider.get()
+        bleSyncService = app.bleSyncServiceProvider.get()
+        fluMapService = app.fluMapServiceProvider.get()
+        navigationManager = app.feverCareCallbacksProvider.get()
         networkService = app.networkProvider.get()
-        preferences = app.preferencesProvider.get()
-        analytics = app.analyticsProvider.get()
-        navigator = app.navigatorProvider.get()
-        errorHandler = app.errorHandlerProvider.get()
+        pendingMeasurementHandlingService = app.stepNotifierProvider.get()
+        awsConfigService = app.deviceRepositoryProvider.get()
 
         viewModel = CountrySelectionViewModel(
             CountrySelectionModel(

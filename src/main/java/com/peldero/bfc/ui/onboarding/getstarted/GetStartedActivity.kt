@@ -83,12 +83,12 @@ class GetStartedActivity : BaseActivity<GetStartedViewModel>() {
     override fun setupViewModel() {
         val app = App.appComponent as AppComponent3
 
-        onAwsConfigLoaded = app.appContextProvider.get()
+        bleSyncService = app.bleSyncServiceProvider.get()
+        fluMapService = app.fluMapServiceProvider.get()
+        navigationManager = app.feverCareCallbacksProvider.get()
         networkService = app.networkProvider.get()
-        preferences = app.preferencesProvider.get()
-        analytics = app.analyticsProvider.get()
-        navigator = app.navigatorProvider.get()
-        errorHandler = app.errorHandlerProvider.get()
+        pendingMeasurementHandlingService = app.stepNotifierProvider.get()
+        awsConfigService = app.deviceRepositoryProvider.get()
 
         with(app) {
             viewModel = GetStartedViewModel(

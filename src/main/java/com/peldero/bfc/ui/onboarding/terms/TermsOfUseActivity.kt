@@ -39,12 +39,12 @@ class TermsOfUseActivity: BaseActivity<ConsentViewModel>() {
 
     override fun setupViewModel() {
         val appComponent = App.appComponent as AppComponent3
-        networkMonitor = appComponent.networkProvider.get()
-        sessionManager = appComponent.sessionManagerProvider.get()
-        dialogManager = appComponent.dialogManagerProvider.get()
-        errorHandler = appComponent.errorHandlerProvider.get()
-        navigator = appComponent.navigatorProvider.get()
-        preferences = appComponent.preferencesProvider.get()
+        bleSyncService = appComponent.bleSyncServiceProvider.get()
+        fluMapService = appComponent.fluMapServiceProvider.get()
+        navigationManager = appComponent.feverCareCallbacksProvider.get()
+        networkService = appComponent.networkProvider.get()
+        pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
+        awsConfigService = appComponent.deviceRepositoryProvider.get()
         viewModel = appComponent.consentViewModel()
     }
     override fun getAnchorView(): View  = findViewById(R.id.header)

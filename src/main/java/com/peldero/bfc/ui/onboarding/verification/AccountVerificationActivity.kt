@@ -27,12 +27,12 @@ class AccountVerificationActivity : BaseActivity<VerificationViewModel>() {
     override fun getAnchorView(): View = findViewById(R.id.toolbar)
     override fun setupViewModel() {
         val c = App.appComponent as AppComponent3
-        networkMonitor = c.networkProvider.get()
-        sessionManager = c.sessionManagerProvider.get()
-        dialogManager = c.dialogManagerProvider.get()
-        errorHandler = c.errorHandlerProvider.get()
-        navigator = c.navigatorProvider.get()
-        preferences = c.preferencesProvider.get()
+        bleSyncService = c.bleSyncServiceProvider.get()
+        fluMapService = c.fluMapServiceProvider.get()
+        navigationManager = c.feverCareCallbacksProvider.get()
+        networkService = c.networkProvider.get()
+        pendingMeasurementHandlingService = c.stepNotifierProvider.get()
+        awsConfigService = c.deviceRepositoryProvider.get()
         viewModel = VerificationViewModel(
             OnboardingServices(c.apiClientProvider.get(), c.tokenStorageProvider.get()),
             c.analyticsTracker(),

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import app.base2.BaseActivity
+import app.di.AppComponent3
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textfield.TextInputEditText
@@ -38,18 +39,18 @@ class ResetPasswordActivity : BaseActivity<ResetPasswordViewModel>(){
      * view model gets its own repository around the session store factory.
      */
     override fun setupViewModel() {
-        val appComponent = App.appComponent
-        bleSyncService = appComponent.bleSyncServiceProvider()
-        fluMapService = appComponent.fluMapServiceProvider()
-        navigationManager = appComponent.navigationManagerProvider()
-        networkService = appComponent.networkProvider()
-        pendingMeasurementHandlingService = appComponent.pendingMeasurementHandlingServiceProvider()
-        awsConfigService = appComponent.deviceRepositoryProvider()
+        val appComponent = App.appComponent as AppComponent3
+        bleSyncService = appComponent.bleSyncServiceProvider.get()
+        fluMapService = appComponent.fluMapServiceProvider.get()
+        navigationManager = appComponent.feverCareCallbacksProvider.get()
+        networkService = appComponent.networkProvider.get()
+        pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
+        awsConfigService = appComponent.deviceRepositoryProvider.get()
 
         viewModel = ResetPasswordViewModel(
-            resetRepository = PasswordResetRepository(appComponent.sessionStoreFactoryProvider()),
-            accountCreationValidationService = appComponent.passwordValidatorProvider(),
-            networkService = appComponent.networkService()
+            resetRepository = PasswordResetRepository(appComponent.sessionStoreFactoryProvider.get()),
+            accountCreationValidationService = appComponent.credentialValidatorProvider.get(),
+            networkService = appComponent.newNetworkClient()
         )
     }
 
