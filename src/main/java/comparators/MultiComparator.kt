@@ -1,15 +1,7 @@
 package comparators
 
 import app.symptom.SymptomItem
-import timeline.EndOrder
-import timeline.StartOrder
-import timeline.TimelineUtils
-import periods.PeriodOrder
-import com.google.android.exoplayer2.ui.SpannedToHtmlConverter
-import com.google.common.collect.ComparisonChain
-import util.sort.SortComparator
 import firmware.FirmwareUpdateRequest
-import java.util.Collections
 import java.util.Locale
 
 /**
@@ -21,12 +13,6 @@ public class MultiComparator(@JvmField public val mode: Int) : Comparator<Any?> 
         val BY_MODE_0 = MultiComparator(0)
         @JvmField
         val BY_MODE_1 = MultiComparator(1)
-        @JvmField
-        val BY_MODE_2 = MultiComparator(2)
-        @JvmField
-        val BY_MODE_3 = MultiComparator(3)
-        @JvmField
-        val BY_MODE_4 = MultiComparator(4)
         @JvmField
         val BY_MODE_5 = MultiComparator(5)
         @JvmField
@@ -48,45 +34,6 @@ public class MultiComparator(@JvmField public val mode: Int) : Comparator<Any?> 
             1 -> {
                 // Sorts by weight in descending order, heaviest first.
                 return (rhs as FirmwareUpdateRequest).weight - (lhs as FirmwareUpdateRequest).weight
-            }
-            2 -> {
-                val left = lhs as List<TimelineUtils.TimelinePeriod>
-                val right = rhs as List<TimelineUtils.TimelinePeriod>
-                return ComparisonChain.start()
-                    .compare(
-                        Collections.max(left, PeriodOrder.START),
-                        Collections.max(right, SortComparator.ORDER_BY_ID),
-                        BY_MODE_3
-                    )
-                    .compare(left.size, right.size)
-                    .compare(
-                        Collections.max(left, StartOrder.ORDER),
-                        Collections.max(right, EndOrder.ORDER),
-                        PeriodOrder.END
-                    )
-                    .result()
-            }
-            3 -> {
-                val p1 = lhs as TimelineUtils.TimelinePeriod
-                val p2 = rhs as TimelineUtils.TimelinePeriod
-                return TimelineUtils.TimelinePeriod.compare(p1, p2)
-            }
-            4 -> {
-                val d1 = lhs as SpannedToHtmlConverter.SpanInfo
-                val d2 = rhs as SpannedToHtmlConverter.SpanInfo
-                // Every key compares d2 against d1, so later starts come first, then tags in
-                // reverse order.
-                var result = d2.start.compareTo(d1.start)
-
-                if (result == 0) {
-                    result = d2.openingTag.compareTo(d1.openingTag)
-
-                    if (result == 0) {
-                        result = d2.closingTag.compareTo(d1.closingTag)
-                    }
-                }
-
-                return result
             }
             5 -> {
                 // Mixes category header strings with items: a header sorts directly before items
@@ -125,9 +72,9 @@ public class MultiComparator(@JvmField public val mode: Int) : Comparator<Any?> 
                 // Flagged doctors come first. The rest compare by lowercase name in the default
                 // locale.
                 return when {
-                    doctor1.flag && !doctor2.flag -> -1
+                    doctor1.isPrimary && !doctor2.isPrimary -> -1
                     // A missing left name yields 0, and a missing right name compares as "".
-                    doctor1.flag || !doctor2.flag -> doctor1.doctor?.name?.lowercase(Locale.getDefault())
+                    doctor1.isPrimary || !doctor2.isPrimary -> doctor1.doctor?.name?.lowercase(Locale.getDefault())
                         ?.compareTo(doctor2.doctor?.name?.lowercase(Locale.getDefault()) ?: "")
                         ?: 0
                     else -> 1

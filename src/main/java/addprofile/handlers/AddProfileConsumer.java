@@ -12,7 +12,7 @@ import java.util.Iterator;
 
 import kotlin.Unit;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import app.profile.doctor.VaccineItem;
 
@@ -43,7 +43,7 @@ public final class AddProfileConsumer implements Consumer {
             case 1:
                 {
                     AddProfileAdapter adapter = this.adapter;
-                    AddProfileViewModel.AddProfileMode mode = (AddProfileViewModel.AddProfileMode) obj;
+                    AddProfileViewModel.ProfileMode mode = (AddProfileViewModel.ProfileMode) obj;
                     Intrinsics.checkNotNullParameter(adapter, "this$0");
                     int zipCodeIndex = -1;
                     int modeIndex;
@@ -61,7 +61,7 @@ public final class AddProfileConsumer implements Consumer {
                             int saveIndex = 0;
                             while (true) {
                                 if (iterator.hasNext()) {
-                                    if (iterator.next().type != AddProfileAdapter.AddProfileItemType.SAVE) {
+                                    if (iterator.next().getType() != AddProfileAdapter.AddProfileItemType.SAVE) {
                                         saveIndex++;
                                         continue;
                                     }
@@ -102,7 +102,7 @@ public final class AddProfileConsumer implements Consumer {
                     // when there is none.
                     int position = 0;
                     for (AddProfileAdapter.AddProfileItem item : adapter.getItems()) {
-                        if (item.type == AddProfileAdapter.AddProfileItemType.ZIP_CODE) {
+                        if (item.getType() == AddProfileAdapter.AddProfileItemType.ZIP_CODE) {
                             zipCodeIndex = position;
                             break;
                         }
@@ -119,7 +119,7 @@ public final class AddProfileConsumer implements Consumer {
                     // The default action handles a chosen vaccination plan. The header is removed
                     // first.
                     adapter.removeVaccinationHeader();
-                    Number position = vaccinationPlan.position;
+                    Number position = vaccinationPlan.getPosition();
                     Unit result;
                     // With a position, the plan replaces the item at that index and is marked
                     // true. Without one, a new unmarked item is inserted before the

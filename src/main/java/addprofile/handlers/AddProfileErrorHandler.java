@@ -44,11 +44,11 @@ public final class AddProfileErrorHandler implements Consumer, Action {
                     Unit it = (Unit) obj;
                     AddProfileActivity.Companion companion = AddProfileActivity.Companion;
                     Intrinsics.checkNotNullParameter(addProfileActivity, "this$0");
-                    String str = addProfileActivity.timelineUuid;
+                    String str = addProfileActivity.getTimelineUuid();
                     // Action 1 reloads only when a timeline UUID is set. Otherwise the event is
                     // ignored.
                     if (str != null) {
-                        addProfileActivity.getViewModel().loadProfile(str);
+                        addProfileActivity.getViewModel().updateProfile(str);
                     }
                     return;
                 }

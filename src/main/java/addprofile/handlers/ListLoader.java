@@ -8,9 +8,9 @@ import kotlin.Unit;
 
 import app.clinical.Timeline;
 
-import rxsubjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
-import coroutines.BuildersKt;
+import kotlinx.coroutines.BuildersKt;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
@@ -66,9 +66,9 @@ public final class ListLoader implements ObservableOnSubscribe, Consumer {
                         List<Timeline> timelines = addProfileModel.timelineService.getTimelines();
                         ArrayList uuids = new ArrayList<>();
                         for (Timeline timeline : timelines) {
-                            String uuid = timeline.uuid;
+                            String uuid = timeline.getProfileColor();
                             if (uuid == null) {
-                                // Timelines without a UUID are skipped.
+                                // Timelines without a colour are skipped.
                                 continue;
                             }
                             uuids.add(uuid);
@@ -89,7 +89,7 @@ public final class ListLoader implements ObservableOnSubscribe, Consumer {
                         // Action 3 deletes the current profile and cancels all local
                         // notifications, then emits the deleted timeline.
                         if (timeline != null) {
-                            addProfileModel.timelineService.deleteTimeline(timeline.id);
+                            addProfileModel.timelineService.deleteTimeline(timeline.getUuid());
                             addProfileModel.localNotificationService.cancelAll();
                             emitter.onNext(timeline);
                             unit = Unit.INSTANCE;
@@ -111,7 +111,7 @@ public final class ListLoader implements ObservableOnSubscribe, Consumer {
                     try {
                         // Action 4 blocks the subscribing thread until the profile refresh
                         // finishes, then emits currentProfile as it stands afterwards.
-                        BuildersKt.runBlocking$default(null, new ProfileRefreshContinuation(addProfileModel, null), 1, null);
+                        BuildersKt.runBlocking$default(null, new UpdateProfileContinuation(addProfileModel, null), 1, null);
                         emitter.onNext(addProfileModel.currentProfile);
                     } catch (Exception e) {
                         Logger2.broadcaster.error(e);

@@ -6,6 +6,8 @@ import app.clinical.Vitals
 import app.timeline.event.Doctor
 import app.time.Timestamp
 import com.peldero.bfc.database.model.Gender
+import profileitems.ProfileItem
+import profileoptions.RelationOption
 import vaccine.VaccineData
 
 data class ProfileData(
@@ -33,6 +35,17 @@ data class ProfileData(
             // current-time Timestamp, so two reads can differ.
             dateOfBirthTimestamp = value.millis
         }
+
+    /** Form fields that the stored profile does not carry; empty or null until the form sets them. */
+    var nickname: String = ""
+    var avatar: android.net.Uri? = null
+    var relation: RelationOption? = null
+    var comment: String? = null
+    val items: MutableList<ProfileItem> = mutableListOf()
+
+    /** The date of birth, or null while none is set. */
+    val birthDate: Timestamp?
+        get() = dateOfBirthTimestamp?.let { Timestamp(it) }
 
     /**
      * Declared outside the constructor, so createdAt and updatedAt are left out of equals,

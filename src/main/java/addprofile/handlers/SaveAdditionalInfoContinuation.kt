@@ -1,6 +1,8 @@
 package addprofile.handlers
 
 import app.data.Profile
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Does nothing when currentProfile is null. Throws if gender is still unset.
@@ -28,4 +30,10 @@ private suspend fun AddProfileModel.saveAdditionalInfo() {
         // Saved under the existing profile's uuid rather than a new one.
         profileService.saveTimelineInfo(it.uuid, profile)
     }
+}
+
+/** The coroutine that ListLoader runs blocking to save the draft as the current profile's info. */
+class SaveAdditionalInfoContinuation(private val model: AddProfileModel, completion: Continuation<Unit>?) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = model.saveAdditionalInfo()
 }

@@ -2,6 +2,8 @@ package addprofile.handlers
 
 import app.data.Profile
 import app.fever2.ColorVariant
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Does nothing without a current profile. Throws if gender is unset.
@@ -10,8 +12,8 @@ private suspend fun AddProfileModel.updateProfile() {
     currentProfile?.let {
         // With no timelines yet, any chosen colour is replaced. This has to run before Profile is
         // built so the replaced colour is the one sent.
-        if (timelineService.timelines.isEmpty()) {
-            initialDraft.profileColor = ColorVariant.colorFor(ArrayList())
+        if (timelineService.getTimelines().isEmpty()) {
+            initialDraft.profileColor = ColorVariant.mostUsedColor(ArrayList())
         }
         val profile = Profile(
             firstName = initialDraft.firstName,
@@ -32,4 +34,10 @@ private suspend fun AddProfileModel.updateProfile() {
             profileColor = initialDraft.profileColor)
         profileService.updateProfile(it.uuid, profile)
     }
+}
+
+/** The coroutine that ListLoader runs blocking to send the draft to the current profile. */
+class UpdateProfileContinuation(private val model: AddProfileModel, completion: Continuation<Unit>?) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = model.updateProfile()
 }

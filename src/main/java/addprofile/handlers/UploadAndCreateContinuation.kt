@@ -3,19 +3,21 @@ package addprofile.handlers
 import analytics.AnalyticsOrigin
 import app.clinical.Timeline
 import app.fever2.ColorVariant
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 private suspend fun AddProfileModel.uploadAndCreate(emitter: io.reactivex.rxjava3.core.SingleEmitter<Timeline?>, origin: AnalyticsOrigin) {
     try {
         // The colour is picked from pendingUuids before upload, so it is stored with the new
         // timeline.
-        initialDraft.profileColor = ColorVariant.colorFor(pendingUuids)
+        initialDraft.profileColor = ColorVariant.mostUsedColor(pendingUuids)
         currentProfile = timelineManagmentService.uploadAndCreateTimeline(
             initialDraft.firstName,
             initialDraft.lastName,
             initialDraft.gender!!,
             initialDraft.zipCode,
             initialDraft.dateOfBirth.millis,
-            initialDraft.profileColor)
+            initialDraft.profileColor!!)
     } catch (e: Exception) {
         // The error is logged and sent to the emitter. The return keeps the success path from
         // emitting as well.
@@ -34,4 +36,14 @@ private suspend fun AddProfileModel.uploadAndCreate(emitter: io.reactivex.rxjava
         app.logging.Logger2.broadcaster.d(e)
         emitter.onError(e)
     }
+}
+
+/** The coroutine that the add-profile task launches to upload the new profile and emit it. */
+class UploadAndCreateContinuation(
+    private val model: AddProfileModel,
+    private val emitter: io.reactivex.rxjava3.core.SingleEmitter<Timeline?>,
+    private val origin: AnalyticsOrigin,
+    completion: Continuation<Unit>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = model.uploadAndCreate(emitter, origin)
 }

@@ -2,12 +2,12 @@ package addprofile.handlers;
 
 import java.util.function.Predicate;
 
-import api.VaccineRecord;
+import app.clinical.Vitals;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Matches a VaccineRecord whose uuid equals the given one, so removeIf drops every such record.
+ * Matches a Vitals entry whose uuid equals the given one, so removeIf drops every such record.
  */
 public final class UuidMatchPredicate implements Predicate {
     public final String uuid;
@@ -19,8 +19,8 @@ public final class UuidMatchPredicate implements Predicate {
     @Override // j$.util.function.Predicate
     public final boolean test(Object value) {
         String uuid = this.uuid;
-        VaccineRecord record = (VaccineRecord) value;
+        Vitals record = (Vitals) value;
         Intrinsics.checkNotNullParameter(record, "it");
-        return Intrinsics.areEqual(record.uuid, uuid);
+        return Intrinsics.areEqual(record.getUuid(), uuid);
     }
 }

@@ -110,18 +110,18 @@ public final class CreateDoctorResultCallback implements Consumer, ActivityResul
                 CreateDoctorActivity activity = this.activity;
                 CreateDoctorActivity.Launcher launcher = CreateDoctorActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                ((CustomTextInputLayout) activity.findCachedView(R.id.nameInputLayout)).setText(doctorData.name);
-                ((CustomTextInputLayout) activity.findCachedView(R.id.specializationInputLayout)).setText(doctorData.specialization);
-                ((CustomTextInputLayout) activity.findCachedView(R.id.phoneNumberInputLayout)).setText(doctorData.phone);
-                ((CustomTextInputLayout) activity.findCachedView(R.id.emailInputLayout)).setText(doctorData.email);
-                ((CustomTextInputLayout) activity.findCachedView(R.id.addressInputLayout)).setText(doctorData.address);
-                ((CustomTextInputLayout) activity.findCachedView(R.id.notesInputLayout)).setText(doctorData.notes);
+                ((CustomTextInputLayout) activity.findCachedView(R.id.nameInputLayout)).setText(doctorData.getName());
+                ((CustomTextInputLayout) activity.findCachedView(R.id.specializationInputLayout)).setText(doctorData.getSpecialization());
+                ((CustomTextInputLayout) activity.findCachedView(R.id.phoneNumberInputLayout)).setText(doctorData.getPhone());
+                ((CustomTextInputLayout) activity.findCachedView(R.id.emailInputLayout)).setText(doctorData.getEmail());
+                ((CustomTextInputLayout) activity.findCachedView(R.id.addressInputLayout)).setText(doctorData.getAddress());
+                ((CustomTextInputLayout) activity.findCachedView(R.id.notesInputLayout)).setText(doctorData.getNotes());
                 activity.refreshProfiles();
                 ((TextView) activity.findCachedView(R.id.createButton)).setText(R.string.save_changes);
                 MaterialButton materialButton = (MaterialButton) activity.findCachedView(R.id.deleteButton);
                 Intrinsics.checkNotNullExpressionValue(materialButton, "deleteButton");
                 ViewUtilsKt.setVisible(materialButton);
-                ((TextView) activity.findCachedView(R.id.toolbarTitle)).setText(doctorData.name);
+                ((TextView) activity.findCachedView(R.id.toolbarTitle)).setText(doctorData.getName());
                 // In edit mode the form stays editable and the method stops here.
                 if (activity.isEditMode()) return;
                 // Read-only view: all inputs are disabled, delete, create and assign are hidden,
@@ -161,7 +161,7 @@ public final class CreateDoctorResultCallback implements Consumer, ActivityResul
                 Intrinsics.checkNotNullExpressionValue(linearLayout, "actionLayout");
                 ViewUtilsKt.setVisible(linearLayout);
                 // The action buttons read the view model's draft, not the doctorData argument.
-                CharSequence phone = ((DoctorData) activity.getViewModel().draft).phone;
+                CharSequence phone = ((DoctorData) activity.getViewModel().draft).getPhone();
                 int i = 0;
                 // An empty phone disables the call button and attaches no listener.
                 if (phone.length() == 0) {
@@ -177,7 +177,7 @@ public final class CreateDoctorResultCallback implements Consumer, ActivityResul
                     ViewUtilsKt.setOnSafeClickListener(floatingActionButton, new CallDoctorAction(activity));
                 }
                 // Same rule for email: an empty value disables the mail button.
-                int v = ((DoctorData) activity.getViewModel().draft).email.length() == 0 ? 1 : 0;
+                int v = ((DoctorData) activity.getViewModel().draft).getEmail().length() == 0 ? 1 : 0;
                 if (v != 0) {
                     ((FloatingActionButton) activity.findCachedView(R.id.mail)).setEnabled(false);
                 } else {
@@ -187,7 +187,7 @@ public final class CreateDoctorResultCallback implements Consumer, ActivityResul
                     ViewUtilsKt.setOnSafeClickListener(floatingActionButton2, new EmailDoctorClickAction(activity));
                 }
                 // Same rule for address: an empty value disables the navigate button.
-                int v2 = ((DoctorData) activity.getViewModel().draft).address.length() == 0 ? 1 : 0;
+                int v2 = ((DoctorData) activity.getViewModel().draft).getAddress().length() == 0 ? 1 : 0;
                 if (v2 != 0) {
                     ((FloatingActionButton) activity.findCachedView(R.id.navigate)).setEnabled(false);
                 } else {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 
-import collections.ListUtil;
+import kotlin.collections.CollectionsKt;
 
 import io.reactivex.rxjava3.core.Emitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
@@ -61,21 +61,21 @@ public final class DoctorLoadTask implements ObservableOnSubscribe {
                     // A missing doctor throws here, and the catch below sends that to onError.
                     Intrinsics.checkNotNull(doctor);
                     List<RelatedProfile> relatedProfiles = repository.doctorService.getRelatedProfiles(doctor);
-                    String doctorId = doctor.uuid;
-                    String name = doctor.name;
+                    String doctorId = doctor.getUuid();
+                    String name = doctor.getName();
                     // Null text fields become "", so the length() checks and non-null checks
                     // further on do not fail on them; uuid is not defaulted.
                     String nameText = name == null ? "" : name;
-                    String specialization = doctor.specialization;
+                    String specialization = doctor.getSpecialization();
                     String specializationText = specialization == null ? "" : specialization;
-                    String phone = doctor.phone;
+                    String phone = doctor.getPhone();
                     String phoneText = phone == null ? "" : phone;
-                    String email = doctor.email;
+                    String email = doctor.getEmail();
                     String emailText = email == null ? "" : email;
-                    String address = doctor.address;
+                    String address = doctor.getAddress();
                     String addressText = address == null ? "" : address;
-                    String notes = doctor.notes;
-                    emitter.onNext(new DoctorData(doctorId, ListUtil.toList(relatedProfiles), nameText, specializationText, phoneText, emailText, addressText, notes == null ? "" : notes));
+                    String notes = doctor.getNotes();
+                    emitter.onNext(new DoctorData(doctorId, CollectionsKt.toList(relatedProfiles), nameText, specializationText, phoneText, emailText, addressText, notes == null ? "" : notes));
                     return;
                 } catch (Exception exc2) {
                     emitter.onError(exc2);

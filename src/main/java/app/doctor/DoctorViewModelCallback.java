@@ -14,8 +14,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 import kotlin.Unit;
 
-import collections.CollectionUtil;
-import collections.ListUtil;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One Consumer that handles several view-model callbacks, chosen by caseIndex at construction.
@@ -57,21 +56,21 @@ public final class DoctorViewModelCallback implements Consumer {
                 Intrinsics.checkNotNullExpressionValue(data, "it");
                 // draft holds the loaded data as it is, and savedData below gets its own list.
                 viewModel.draft = data;
-                Iterable profiles = data.relatedProfiles;
-                ArrayList<RelatedProfile> copies = new ArrayList<RelatedProfile>(CollectionUtil.collectionSizeOrDefault(profiles, 10));
+                Iterable profiles = data.getRelatedProfiles();
+                ArrayList<RelatedProfile> copies = new ArrayList<RelatedProfile>(CollectionsKt.collectionSizeOrDefault(profiles, 10));
                 for (RelatedProfile profile : (Iterable<RelatedProfile>) profiles) {
                     // savedData's list is built from copies of draft's profiles, so changes made
                     // later to draft's list do not reach it.
                     copies.add(RelatedProfile.copy(profile, null, null, null, false, 15));
                 }
-                List profileList = ListUtil.toList(copies);
-                String uuid = data.uuid;
-                String name = data.name;
-                String specialization = data.specialization;
-                String phone = data.phone;
-                String email = data.email;
-                String address = data.address;
-                String notes = data.notes;
+                List profileList = CollectionsKt.toList(copies);
+                String uuid = data.getUuid();
+                String name = data.getName();
+                String specialization = data.getSpecialization();
+                String phone = data.getPhone();
+                String email = data.getEmail();
+                String address = data.getAddress();
+                String notes = data.getNotes();
                 // Each field must be non-null here. DoctorLoadTask turns null text into "", but it
                 // passes uuid through unchanged.
                 Intrinsics.checkNotNullParameter(uuid, "uuid");

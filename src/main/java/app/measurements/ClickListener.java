@@ -61,7 +61,7 @@ public final class ClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(measurementViewHolder, "this$0");
                 Intrinsics.checkNotNullParameter(selectableMeasurement, "$measurement");
                 // With a null listener, a measurement click does nothing.
-                MeasurementClickListener measurementClickListener = measurementViewHolder.listener;
+                MeasurementClickListener measurementClickListener = measurementViewHolder.getListener();
                 if (measurementClickListener != null) {
                     measurementClickListener.onMeasurementClick(selectableMeasurement);
                     return;
@@ -95,7 +95,7 @@ public final class ClickListener implements View.OnClickListener {
                 // Without a chevron the click is ignored. With one, a synced event collapses and
                 // any other event expands.
                 if (timelineViewHolder.hasChevron) {
-                    if (timelineEvent.isSynced) {
+                    if (timelineEvent.isSynced()) {
                         timelineViewHolder.collapseChevron(timelineEvent);
                         return;
                     } else {

@@ -2,7 +2,7 @@ package app.support;
 
 public final class ErrorConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public final int type;
-    public final bp.a_2.a_3 emitter;
+    public final app.logging.Logger2.LogBroadcaster emitter;
 
     @Override
     public final void accept(Object obj) {
@@ -15,7 +15,7 @@ public final class ErrorConsumer implements io.reactivex.rxjava3.functions.Consu
         }
     }
 
-    public ErrorConsumer(bp.a_2.a_3 logBroadcaster, int i) {
+    public ErrorConsumer(app.logging.Logger2.LogBroadcaster logBroadcaster, int i) {
         this.type = i;
         switch (i) {
             case 1:

@@ -8,7 +8,7 @@ import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
 import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
 import app.util.AppUtils
-import common.ChangeNotifier
+import formvalidation.updateSaveState
 
 class AllergiesHolder(
     view: View,
@@ -41,7 +41,7 @@ class AllergiesHolder(
                     // therefore never reach the draft.
                     onTextChangedListener = {
                         model.initialDraft.allergies = it.trim()
-                        ChangeNotifier.notifyChanged(model, changes)
+                        updateSaveState(model, saveButtonState)
                     }
                     editText?.imeOptions = EditorInfo.IME_ACTION_DONE
                 } else {

@@ -28,7 +28,7 @@ class AssignDoctorViewHolder(
      * Loading starts once per holder at construction, not on every bind.
      */
     init {
-        viewModel.load()
+        viewModel.resetForm()
     }
 
     override fun bind(item : AddProfileItem<*>) {

@@ -35,13 +35,13 @@ import addprofile.handlers.ProfileData;
 import app.core.state.LocaleViewModel;
 import app.logging.Logger2;
 import app.reminder.notification.LocalNotificationManager;
-import observable.Emitter;
-import observable.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import app.property.ReadOnlyDelegate;
 import app.reminder3.ReassignUseCase;
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 import reminders.ExpandableReminder;
-import requests.AnalyticsRequest;
+import app.analytics.AnalyticsRequest;
 import kotlin.jvm.internal.Intrinsics;
 import app.splash.CheckAppVersionCoroutine;
 import app.splash.SplashServices;
@@ -160,7 +160,7 @@ public final class CallbackAdapter implements Consumer, ObservableOnSubscribe, A
     }
 
     @Override
-    public void subscribe(Emitter emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         // Only kinds 3 and 4 have their own case. Every other kind reaches the default, which
         // casts target to ReassignUseCase.
         switch (this.kind) {

@@ -46,7 +46,7 @@ class DateOfBirthHolder(
         // The date is filled in only when lastSyncTimestamp is set; otherwise the field is
         // cleared.
         viewModel.model.lastSyncTimestamp?.also {
-            dateOfBirth.editText?.setText(datePrinterService.formatLocalized(viewModel.getDateOfBirth()))
+            dateOfBirth.editText?.setText(datePrinterService.formatLocalized(viewModel.getBirthDateValue()))
         } ?: run {
             dateOfBirth.editText?.setText(null)
         }
@@ -60,7 +60,7 @@ class DateOfBirthHolder(
 
         dateOfBirth.editText?.setOnSafeClickListener {
             // The picker opens on the stored date's month and year in the default locale.
-            val calendar = viewModel.getDateOfBirth().toCalendar(
+            val calendar = viewModel.getBirthDateValue().toCalendar(
                     Locale.getDefault())
             val year = calendar.get(Calendar.YEAR)
             val month = calendar.get(Calendar.MONTH)

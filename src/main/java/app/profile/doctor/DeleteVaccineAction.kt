@@ -1,6 +1,6 @@
 package app.profile.doctor
 
-import common.ChangeNotifier
+import formvalidation.updateSaveState
 
 class DeleteVaccineAction(
     val owner: VaccineHolder,
@@ -18,12 +18,12 @@ class DeleteVaccineAction(
 
         owner.viewModel.run {
             // Then drops the vaccine from the list and reports the change.
-            vaccines().remove(vaccine.value)
-            ChangeNotifier.notifyChanged(model, changes)
+            getVaccines().remove(vaccine.value)
+            updateSaveState(model, saveButtonState)
         }
 
         // The header goes only when the last vaccine has been removed.
-        if (owner.viewModel.vaccines().isEmpty()) {
+        if (owner.viewModel.getVaccines().isEmpty()) {
             owner.listener.removeVaccinationHeader()
         }
     }

@@ -29,11 +29,11 @@ internal class FirstNameViewHolder(
                 // The asterisk marks the field as required.
                 rootView.hint = getViewHolderContext(this).getString(R.string.first_name) + "*"
                 rootView.endIconDrawable = null
-                rootView.editText?.setText(viewModel.firstName)
+                rootView.editText?.setText(viewModel.model.initialDraft.firstName)
 
                 // Only the settings screen can edit the name; elsewhere the stored value is shown
                 // read-only and no change listener is assigned.
-                if (isOpenedFromSettings) {
+                if (enabled) {
                     // Text is trimmed first, so leading or trailing spaces never reach the view
                     // model through this listener.
                     rootView.onTextChangedListener = { text ->

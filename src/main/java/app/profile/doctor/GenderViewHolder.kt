@@ -26,7 +26,7 @@ internal class GenderViewHolder(
             it.hint = getViewHolderContext(this).getString(R.string.gender) + "*"
             it.editText?.isClickable = true
             // The dropdown icon appears only where the field can be edited.
-            it.endIconDrawable = if (isOpenedFromSettings) ContextCompat.getDrawable(
+            it.endIconDrawable = if (enabled) ContextCompat.getDrawable(
                 getViewHolderContext(this), R.drawable.btn_dropdown_selector
             ) else null
             // The field is not focusable, so a tap opens the selection sheet instead of the
@@ -35,14 +35,14 @@ internal class GenderViewHolder(
 
             // An unset gender, or any value not listed here, leaves the field empty.
             it.editText?.setText(
-                when (viewModel.gender) {
+                when (viewModel.model.initialDraft.gender) {
                     Gender.MALE -> getViewHolderContext(this).getString(R.string.male)
                     Gender.FEMALE -> getViewHolderContext(this).getString(R.string.female)
                     Gender.OTHER -> getViewHolderContext(this).getString(R.string.other)
                     else -> null
                 }
             )
-            if (isOpenedFromSettings) {
+            if (enabled) {
                 it.editText?.setOnSafeClickListener { view ->
                     view.hideKeyboard()
                     // The sheet reports the choice through GenderSelectedAction, which updates

@@ -59,7 +59,7 @@ class HeightViewHolder(
                     } else {
                         // first field holds feet, second field holds inches
                         LengthMeasurement(
-                            (firstFieldText.toDoubleOrNull() ?: 0.0).feet.targetAs(LengthUnit.Inches) +
+                            (firstFieldText.toDoubleOrNull() ?: 0.0).feet.convertTo(LengthUnit.Inches) +
                             (secondFieldText.toDoubleOrNull() ?: 0.0),
                             LengthUnit.Inches
                         )
@@ -82,7 +82,7 @@ class HeightViewHolder(
         itemView.findViewById<CustomTextInputLayout>(R.id.firstField).editText?.configureInput()
         itemView.findViewById<CustomTextInputLayout>(R.id.secondField).editText?.configureInput()
 
-        if (showEditability) {
+        if (enabled) {
             when (viewModel.unitSystem) {
                 UnitSystem.METRIC -> {
                     // The imperial branch sets this field visible again, so each branch must set
@@ -95,7 +95,7 @@ class HeightViewHolder(
                             InputType.TYPE_NUMBER_FLAG_DECIMAL
                     viewModel.model.initialDraft.height?.let {
                         itemView.findViewById<CustomTextInputLayout>(R.id.firstField).editText?.setText(
-                                it.targetAs(LengthUnit.Centimeters).formatNumber()
+                                it.convertTo(LengthUnit.Centimeters).formatNumber()
                         )
                     }
                     // Returning true for IME_ACTION_NEXT consumes the action after focusNextItem
@@ -116,7 +116,7 @@ class HeightViewHolder(
                     itemView.findViewById<CustomTextInputLayout>(R.id.secondField).setHint(R.string.inches)
                     itemView.findViewById<CustomTextInputLayout>(R.id.firstField).editText?.inputType = InputType.TYPE_CLASS_NUMBER
                     viewModel.model.initialDraft.height?.let {
-                        val feetAndInches = it.feetAndInches
+                        val feetAndInches = it.toFeetAndInches()
                         // Both parts are truncated with toInt, so 5 ft 7.6 in is shown as 5 and 7.
                         itemView.findViewById<CustomTextInputLayout>(R.id.firstField).editText?.setText(feetAndInches.first.toInt().toString())
                         itemView.findViewById<CustomTextInputLayout>(R.id.secondField).editText?.setText(feetAndInches.second.toInt().toString())

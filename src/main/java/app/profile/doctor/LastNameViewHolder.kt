@@ -29,7 +29,7 @@ class LastNameViewHolder(view: View, viewModel: AddProfileViewModel, showEditabi
         }
 
 
-        if (showEditability)
+        if (enabled)
         {
             editText.onTextChangedListener = {
                 viewModel.setLastName(it)

@@ -95,7 +95,7 @@ class ProfileSaveViewHolder(view: View,
         }
         itemView.findViewById<MaterialButton>(R.id.addProfileDeleteButton).setOnSafeClickListener {
             // The profile is deleted only from the first button of the confirmation dialog.
-            context.showRedButtonDialogRes(R.string.confirm_delete_profile, titleRes = R.string.confirm_delete_profile_title, onConfirm = { viewModel.deleteProfile() })
+            context.showRedButtonDialogRes(R.string.confirm_delete_profile, titleRes = R.string.confirm_delete_profile_title, onConfirm = VaccineLoader(this))
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.profile.doctor
 
 import app.timeline.event.Doctor
+import formvalidation.updateSaveState
 import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter.AddProfileItemType
 
 class TogglePrimaryDoctorAction(private val doctor: Doctor, private val context: DoctorViewHolder): (Doctor) -> Unit {
@@ -26,6 +27,7 @@ class TogglePrimaryDoctorAction(private val doctor: Doctor, private val context:
             sortDoctors()
         }
         context.viewModel.apply {
+            val doctors = model.initialDraft.assignedDoctors
             // When the doctor is not found, index is -1 and only the flag clearing above is
             // applied.
             val index = doctors.indexOf(doctor)
@@ -35,7 +37,7 @@ class TogglePrimaryDoctorAction(private val doctor: Doctor, private val context:
                 }
             }
             if (index >= 0) doctors[index] = doc
-            changeSubject.accept(hasChanges)
+            updateSaveState(model, saveButtonState)
         }
     }
 }

@@ -27,7 +27,7 @@ class VaccineHolder(
     override fun bind(item: AddProfileAdapter.AddProfileItem<*>) {
         (item as? VaccineItem)?.run {
             // Only the name (first) of each pair is shown. The defaults join them with ", ", so
-            // [("A", true), ("B", false)] gives "A, B".
+            // [("A", "a"), ("B", "b")] gives "A, B".
             itemView.findViewById<TextView>(R.id.vaccines).text = value.vaccines.joinToString(transform = ToNoteTextMapper)
             itemView.findViewById<TextView>(R.id.vaccineDate).text =
                 viewModel.run { datePrinterService.printShortDate(value.date) }
@@ -58,7 +58,7 @@ class VaccineHolder(
                 // The current row position is stored on the data before editing, so the edit can
                 // be matched to this row.
                 value.position = adapterPosition
-                viewModel.editVaccine(value)
+                viewModel.openVaccination(value)
             }
 
             // Deletion runs only after the user confirms the red-button dialog.
@@ -75,15 +75,15 @@ class VaccineHolder(
             // state.
             itemView.findViewById<ImageView>(R.id.vaccineChevron).setOnSafeClickListener {
                 expanded = !expanded
-                listener.refreshItemAt(adapterPosition)
+                listener.notifyItemChanged(adapterPosition)
             }
         }
     }
 
     private object ToNoteTextMapper :
-        Function1<Pair<String, Boolean>, CharSequence> {
+        Function1<Pair<String, String>, CharSequence> {
 
-        override fun invoke(vaccine: Pair<String, Boolean>): CharSequence {
+        override fun invoke(vaccine: Pair<String, String>): CharSequence {
             return vaccine.first
         }
     }

@@ -3,7 +3,6 @@ package app.profile.doctor
 import app.util.DisposableBinder
 import addprofile.handlers.AddProfileCallback
 import addprofile.handlers.ListLoader
-import io.reactivex.Single
 
 /**
  * Runs the load when invoked, so an instance can be passed wherever a no-argument callback is
@@ -19,7 +18,7 @@ class VaccineLoader(val owner: ProfileSaveViewHolder) :
     private fun loadVaccinations() {
         owner.viewModel.run {
             // No scheduler is applied, so the callable runs on whichever thread calls subscribe.
-            val single = Single.fromCallable(ListLoader(model, 3))
+            val single = io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(ListLoader(model, 3))
             // Success and error both go to AddProfileCallback and differ only by their code. The
             // subscription is handed to DisposableBinder with the view model.
             DisposableBinder.bind(

@@ -22,6 +22,7 @@ import app.fever2.WeightUnit
 import conversion.weightFromKilograms
 import conversion.weightFromPounds
 import app.util.AppUtils as ViewHolderUtils
+import util.AppUtils
 import app.ui.pickers.hideKeyboard
 import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener

@@ -8,7 +8,7 @@ import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter.AddProfileViewHol
 import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
 import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
-import state.StateNotifier
+import formvalidation.updateSaveState
 import util.AppUtils
 import app.util.AppUtils as ViewHolderUtils
 
@@ -30,19 +30,19 @@ class ZipCodeViewHolder(
             ) else null)
             view.editText?.apply {
                 // The stored zip code is shown trimmed.
-                setText(viewModel.state.profile.zipCode.trim())
+                setText(viewModel.model.initialDraft.zipCode.trim())
             }
             if (enabled) {
                 // Every change is trimmed before storing, and listeners are then notified through
                 // StateNotifier.
                 view.onTextChangedListener = { e ->
-                    viewModel.state.profile.setZipCode(e.trim())
-                    StateNotifier.publish(viewModel.state, viewModel.changeSubject)
+                    viewModel.model.initialDraft.zipCode = e.trim()
+                    updateSaveState(viewModel.model, viewModel.saveButtonState)
                 }
                 view.setEndIconOnClickListener {
                     view.editText?.setText("")
                     // Listeners are notified after the clear icon empties the field.
-                    StateNotifier.publish(viewModel.state, viewModel.changeSubject)
+                    updateSaveState(viewModel.model, viewModel.saveButtonState)
                 }
                 // Profile creation uses the Done action; other modes use Next.
                 if (viewModel.mode === AddProfileViewModel.ProfileMode.PROFILE_CREATION) {

@@ -8,16 +8,14 @@ import com.peldero.bfc.application.App
 import com.peldero.bfc.extensions.showRedButtonDialogRes
 import com.kaz.braunthermometer.R
 import app.data.TimeFormatter as DatePrinterService
-import eventhandlers.CreatedHandlers
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_add_profile.*
-import profileform.ActivityCallback
-import profileform.AdapterCallback
-import profileform.CreatedErrorHandlers
-import profileform.ViewModelCallback
+import addprofile.handlers.AddProfileErrorHandler as ActivityCallback
+import addprofile.handlers.AddProfileConsumer as AdapterCallback
+import app.callbacks2.ErrorLogConsumer
+import addprofile.handlers.AddProfileCallback as ViewModelCallback
 import profilelist.ProfileFormObserver
-import rxhandlers.ErrorHandlers
-import rxhandlers.ResultHandlers
+import addprofile.handlers.ProfileErrorHandlers
 import analytics.AnalyticsOrigin
 import app.ui.pickers.setOnSafeClickListener as setOnSingleClickListener
 
@@ -77,13 +75,13 @@ class AddProfileActivity : BaseActivity<AddProfileViewModel>() {
         viewModel.errorEvents.subscribe(ActivityCallback(this, 0), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
         viewModel.bluetoothDisabledEvents.subscribe(ActivityCallback(this, 2), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
         viewModel.saveButtonState.subscribe(
-            ResultHandlers.SAVE_STATE_HANDLER,
-            ErrorHandlers.SAVE_STATE_ERROR_HANDLER,
+            io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer(),
+            ProfileErrorHandlers.INSTANCE_0,
             ActivityCallback(this, 3)
         )
         viewModel.createdEvents.subscribe(
-            CreatedHandlers.CREATED_HANDLER,
-            CreatedErrorHandlers.CREATED_ERROR_HANDLER,
+            ErrorLogConsumer.addProfileHandler,
+            ProfileErrorHandlers.INSTANCE_0,
             ActivityCallback(this, 4)
         )
 

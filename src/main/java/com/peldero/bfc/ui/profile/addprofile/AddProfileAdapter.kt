@@ -85,14 +85,14 @@ open class AddProfileAdapter(
     )
 
     init {
-        viewModel.profileUpdates
+        viewModel.profileModeEvents
             .subscribe(
                 AddProfileConsumer(this, 1),
                 io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
                 io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
             )
 
-        viewModel.saveResult
+        viewModel.vaccineEvents
             .subscribe(
                 AddProfileConsumer(this, 2),
                 io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
@@ -286,7 +286,7 @@ open class AddProfileAdapter(
             // and the last would fail the cast with ClassCastException.
             val doctors = items.subList(firstIndex, lastIndex + 1)
                 .map { (it as DoctorItem).value }
-                .sortedWith(MultiComparator.BY_MODE)
+                .sortedWith(MultiComparator.BY_MODE_6)
             doctors.forEachIndexed { index, doctor ->
                 items[index + firstIndex] = DoctorItem(doctor)
             }

@@ -8,19 +8,19 @@ import app.data.TimeFormatter as DatePrinterService
 import app.util.DisposableBinder
 import formvalidation.updateSaveState
 import javax.inject.Inject
-import logging.LogErrorConsumer
+import app.support.ErrorConsumer as LogErrorConsumer
 import app.prefs.AppPreferences
 import addprofile.handlers.AddProfileModel
 import app.base2.AppStateHolder
 import app.core.state.RegionAvailability
-import profileform.ProfileForm
-import profileform.RepositoryTask
-import profileform.ViewModelCallback
+import addprofile.handlers.ProfileData as ProfileForm
+import addprofile.handlers.ListLoader as RepositoryTask
+import addprofile.handlers.AddProfileCallback as ViewModelCallback
 import profileitems.ProfileItem
 import com.peldero.bfc.database.model.Gender as GenderOption
 import profileoptions.RelationOption
-import profiletasks.ProfileTask
-import rxhandlers.ResultHandlers
+import app.jobs.MultiTask as ProfileTask
+import addprofile.handlers.ProfileErrorHandlers
 import app.util.applySchedulers
 import analytics.AnalyticsOrigin
 import vaccine.VaccineData as Vaccine
@@ -29,7 +29,7 @@ import app.base2.BaseViewModel
 open class AddProfileViewModel @Inject constructor(
     open val model: AddProfileModel,
     preferencesService: AppPreferences,
-    private val datePrinterService: DatePrinterService,
+    val datePrinterService: DatePrinterService,
     val context: Context,
     regionAvailability: RegionAvailability,
     appStateHolder: AppStateHolder,
@@ -73,7 +73,7 @@ open class AddProfileViewModel @Inject constructor(
     fun getProfileStatus() {
         val task = RepositoryTask(model, 2)
         DisposableBinder.bind(
-            io.reactivex.rxjava3.internal.operators.single.SingleCreate(task).applySchedulers().subscribe(ViewModelCallback(this, 3), ViewModelCallback(this, 4)),
+            io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(task).applySchedulers().subscribe(ViewModelCallback(this, 3), ViewModelCallback(this, 4)),
             this
         )
     }
@@ -82,9 +82,8 @@ open class AddProfileViewModel @Inject constructor(
         val task = RepositoryTask(model, 0)
         // Added to the model's disposables, so it is released with them rather than with this
         // view model.
-        DisposableBinder.bind(
-            io.reactivex.rxjava3.internal.operators.single.SingleCreate(task).applySchedulers().subscribe(RepositoryTask(model, 1), ResultHandlers.RESET_ERROR_HANDLER),
-            model.disposables
+        model.disposables.add(
+            io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(task).applySchedulers().subscribe(RepositoryTask(model, 1), ProfileErrorHandlers.INSTANCE_6)
         )
     }
 
@@ -93,7 +92,7 @@ open class AddProfileViewModel @Inject constructor(
     }
 
     fun getBirthDateValue(): org.joda.time.DateTime {
-        return model.initialDraft.birthDateValue()
+        return org.joda.time.DateTime(model.initialDraft.dateOfBirth.millis)
     }
 
     fun getTrimmedFirstName(): String = model.initialDraft.firstName.trim()
@@ -109,7 +108,10 @@ open class AddProfileViewModel @Inject constructor(
 
     var isSaving = false
 
-    fun getVaccines(): List<Vaccine> = model.initialDraft.vaccines
+    /** Whether the timeline has measurements outside excludedUuids; the weight row then offers their history. */
+    var hasMeasurements = false
+
+    fun getVaccines(): MutableList<Vaccine> = model.initialDraft.vaccines
 
     fun openVaccination(vaccine: Vaccine?) {
         // Throws if accessed before the activity has assigned the launcher in onCreate.
@@ -120,13 +122,13 @@ open class AddProfileViewModel @Inject constructor(
             intent.putExtra("VACCINE_PARAM", vaccine)
         }
         // The birth date is sent both when adding and when editing a vaccine.
-        intent.putExtra("BIRT_DATE_PARAM", model.birthDate)
+        intent.putExtra("BIRT_DATE_PARAM", model.initialDraft.dateOfBirthTimestamp)
         launcher.launch(intent, null)
     }
 
-    open fun updateProfile(name: String?) {
-        val single = model.saveProfile(name).applySchedulers()
-        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(ViewModelCallback(this, 2), LogErrorConsumer(bp.a_2.a, 2))
+    open fun updateProfile(name: String) {
+        val single = model.loadProfile(name).applySchedulers()
+        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(ViewModelCallback(this, 2), LogErrorConsumer(app.logging.Logger2.broadcaster, 2))
         single.subscribe(observer)
         DisposableBinder.bind(observer, this)
     }
@@ -170,8 +172,8 @@ open class AddProfileViewModel @Inject constructor(
 
     fun loadTimeline(timelineUuid: String?) {
         val task = ProfileTask(model, timelineUuid, excludedUuids)
-        val single = io.reactivex.rxjava3.internal.operators.single.SingleCreate(task).applySchedulers()
-        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(ViewModelCallback(this, 5), LogErrorConsumer(bp.a_2.a, 3))
+        val single = io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(task).applySchedulers()
+        val observer = io.reactivex.rxjava3.internal.observers.LambdaObserver(ViewModelCallback(this, 5), LogErrorConsumer(app.logging.Logger2.broadcaster, 3), io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer())
         single.subscribe(observer)
         DisposableBinder.bind(observer, this)
     }
@@ -194,6 +196,16 @@ open class AddProfileViewModel @Inject constructor(
         )
     }
 
+    /** Saves the additional info to the current profile; ListLoader's default action does the work. */
+    fun saveAdditionalInfo() {
+        loadingState.onNext(true)
+        DisposableBinder.bind(
+            io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(RepositoryTask(model, 1)).applySchedulers()
+                .subscribe(ViewModelCallback(this, 8), ViewModelCallback(this, 9)),
+            this
+        )
+    }
+
     open fun startAddProfile(originForAnalytics: AnalyticsOrigin) {
         // Saving requires Bluetooth. If it is off, nothing is saved, loading is not set, and only
         // bluetoothDisabledEvents fires.
@@ -201,7 +213,7 @@ open class AddProfileViewModel @Inject constructor(
             loadingState.onNext(true)
             val task = ProfileTask(model, context, originForAnalytics)
             DisposableBinder.bind(
-                io.reactivex.rxjava3.internal.operators.single.SingleCreate(task).applySchedulers().subscribe(ViewModelCallback(this, 10), ViewModelCallback(this, 11)),
+                io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(task).applySchedulers().subscribe(ViewModelCallback(this, 10), ViewModelCallback(this, 11)),
                 this
             )
         } else {

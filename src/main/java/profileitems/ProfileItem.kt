@@ -1,0 +1,4 @@
+package profileitems
+
+/** An entry of the profile form's item list. */
+interface ProfileItem
