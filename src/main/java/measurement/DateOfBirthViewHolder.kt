@@ -18,7 +18,7 @@ class DateOfBirthViewHolder(view: View, override val viewModel: MeasurementProfi
         (itemView as? CustomTextInputLayout)?.let { dateOfBirthText ->
             dateOfBirthText.setInputEnabled(false)
             dateOfBirthText.setHint(getViewHolderContext(this@DateOfBirthViewHolder).getString(R.string.date_of_birth) + "*")
-            dateOfBirthText.text = datePrinterService.formatLocalized(viewModel.dateOfBirth())
+            dateOfBirthText.text = datePrinterService.formatLocalized(viewModel.getBirthDateValue())
             dateOfBirthText.setEndIconDrawable(null)
         }
     }

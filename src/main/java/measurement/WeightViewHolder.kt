@@ -75,7 +75,7 @@ class WeightViewHolder(view: View, override val viewModel: MeasurementProfileVie
         }
         // History is offered only when updating an existing profile that has history. Creating a
         // profile always hides it.
-        if (viewModel.mode == AddProfileViewModel.ProfileMode.UPDATE_PROFILE && viewModel.hasHistory) {
+        if (viewModel.mode == AddProfileViewModel.ProfileMode.UPDATE_PROFILE && viewModel.hasMeasurements) {
             itemView.findViewById<Button>(R.id.viewHistory).setVisible()
         } else {
             itemView.findViewById<Button>(R.id.viewHistory).setGone()

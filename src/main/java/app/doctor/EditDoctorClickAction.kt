@@ -12,7 +12,7 @@ class EditDoctorClickAction constructor(
         activity.intentLauncher.launch(
             Intent(activity, CreateDoctorActivity::class.java).apply {
                 // Throws ClassCastException if the view model value is not DoctorData.
-                putExtra("DOCTOR_UUID_PARAM", (activity.viewModel.value as DoctorData).uuid)
+                putExtra("DOCTOR_UUID_PARAM", (activity.viewModel.draft as DoctorData).uuid)
                 // Opens this activity again in edit mode for the same doctor.
                 putExtra("IS_EDIT_PARAM", true)
             }

@@ -18,7 +18,7 @@ class EmailDoctorClickAction constructor(
             val intent = Intent(Intent.ACTION_SENDTO).apply {
                 data = Uri.parse("mailto:")
                 // EXTRA_EMAIL must be an array, even for one recipient.
-                putExtra(Intent.EXTRA_EMAIL, arrayOf((activity.viewModel.value as DoctorData).email))
+                putExtra(Intent.EXTRA_EMAIL, arrayOf((activity.viewModel.draft as DoctorData).email))
             }
             activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.email_doctor)))
         } catch (e: ActivityNotFoundException) {

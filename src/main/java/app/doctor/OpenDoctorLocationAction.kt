@@ -8,7 +8,7 @@ class OpenDoctorLocationAction(private val activity: CreateDoctorActivity): (Vie
 
     override fun invoke(view: View) {
         // Dials the doctor's phone number rather than opening a map.
-        AppUtils.dialPhone(activity, (activity.viewModel.value as DoctorData).phone)
+        AppUtils.dialPhone(activity, (activity.viewModel.draft as DoctorData).phone)
     }
 
 }

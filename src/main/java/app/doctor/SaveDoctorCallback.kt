@@ -11,7 +11,7 @@ class SaveDoctorCallback(private val activity: CreateDoctorActivity) : Lambda<Un
      */
     override fun invoke() {
         val viewModel = activity.viewModel
-        viewModel.isLoading.onNext(true)
+        viewModel.loadingState.onNext(true)
         val service = viewModel.host as DoctorEditorServices
         val doctorUuid = (viewModel.draft as DoctorData).uuid
         // Removes the doctor with this uuid

@@ -15,7 +15,7 @@ class ShowDoctorLocationAction constructor(
         // Newlines become commas so the address stays one query, e.g. "1 Main St\nTown" encodes to
         // "1+Main+St%2CTown".
         val formattedAddress = URLEncoder.encode(
-            (activity.viewModel.value as DoctorData).address.replace("\n", ","),
+            (activity.viewModel.draft as DoctorData).address.replace("\n", ","),
             "utf-8"
         )
         // The 0,0 coordinates with a q parameter make map apps search by address.

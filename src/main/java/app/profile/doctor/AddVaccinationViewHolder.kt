@@ -31,7 +31,7 @@ class AddVaccinationViewHolder(
             // The focused field loses focus before a vaccination is added, so no input keeps focus
             // while the list changes.
             parentAdapter.recyclerView?.findFocus()?.clearFocus()
-            viewModel.addVaccination(null)
+            viewModel.openVaccination(null)
         }
     }
 }

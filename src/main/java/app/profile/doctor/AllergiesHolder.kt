@@ -28,7 +28,7 @@ class AllergiesHolder(
             endIconMode = TextInputLayout.END_ICON_NONE
             // The hint includes the profile's display name.
             hint = AppUtils.getViewHolderContext(this@AllergiesHolder).getString(R.string.someone_s_allergies,
-                    viewModel.displayName())
+                    viewModel.getTrimmedFirstName())
             endIconDrawable = null
 
             viewModel.run {
@@ -45,7 +45,7 @@ class AllergiesHolder(
                     }
                     editText?.imeOptions = EditorInfo.IME_ACTION_DONE
                 } else {
-                    setEditable(false)
+                    setInputEnabled(false)
                 }
             }
         }

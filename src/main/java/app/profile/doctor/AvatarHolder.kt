@@ -30,12 +30,12 @@ class AvatarHolder(
                             AddProfileViewModel.ProfileMode.ONBOARDING_MY_PROFILE,
                             AddProfileViewModel.ProfileMode.ONBOARDING_NEW_PROFILE,
                             AddProfileViewModel.ProfileMode.ONBOARDING_UPDATE_PROFILE
-                    ).contains(originForAnalytics)) {
+                    ).contains(mode)) {
                 itemView.findViewById<ProfilePictureTextView>(R.id.addProfileAvatar).bindProfile(
-                        displayName(),
-                        model.initialDraft.name.trim(),
-                        model.initialDraft.picture,
-                        model.pictureUri,
+                        getTrimmedFirstName(),
+                        model.initialDraft.lastName.trim(),
+                        model.initialDraft.profileColor,
+                        model.pendingUuids,
                         fontSize
                 )
             } else {

@@ -10,7 +10,7 @@ class RemoveDoctorAction(private val context: DoctorViewHolder,
      */
     override fun invoke(it: Doctor) {
         context.viewModel.apply {
-            doctors.remove(doctor)
+            model.initialDraft.assignedDoctors.remove(doctor)
             saveButtonState.onNext(hasChanges())
         }
         context.adapter.removeItemAt(context.bindingAdapterPosition)

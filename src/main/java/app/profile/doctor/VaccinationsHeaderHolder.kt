@@ -27,7 +27,7 @@ class VaccinationsHeaderHolder(
         viewModel.run {
             // A non-empty list hides the subtitle. An empty list shows the "no vaccination" text
             // instead.
-            if (vaccines().isNotEmpty()) {
+            if (getVaccines().isNotEmpty()) {
                 itemView.findViewById<TextView>(R.id.subtitle).setGone()
             } else {
                 itemView.findViewById<TextView>(R.id.subtitle).setVisible()
