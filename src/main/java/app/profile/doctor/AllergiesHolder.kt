@@ -8,7 +8,7 @@ import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
 import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
 import app.util.AppUtils
-import common.ChangeNotifier
+import formvalidation.updateSaveState
 
 class AllergiesHolder(
     view: View,
@@ -28,7 +28,7 @@ class AllergiesHolder(
             endIconMode = TextInputLayout.END_ICON_NONE
             // The hint includes the profile's display name.
             hint = AppUtils.getViewHolderContext(this@AllergiesHolder).getString(R.string.someone_s_allergies,
-                    viewModel.displayName())
+                    viewModel.getTrimmedFirstName())
             endIconDrawable = null
 
             viewModel.run {
@@ -41,11 +41,11 @@ class AllergiesHolder(
                     // therefore never reach the draft.
                     onTextChangedListener = {
                         model.initialDraft.allergies = it.trim()
-                        ChangeNotifier.notifyChanged(model, changes)
+                        updateSaveState(model, saveButtonState)
                     }
                     editText?.imeOptions = EditorInfo.IME_ACTION_DONE
                 } else {
-                    setEditable(false)
+                    setInputEnabled(false)
                 }
             }
         }
