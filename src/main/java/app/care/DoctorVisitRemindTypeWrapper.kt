@@ -7,5 +7,5 @@ import java.io.Serializable
  * Serializable wrapper so the interval, which may be null, travels as one value.
  */
 data class DoctorVisitRemindTypeWrapper(
-        val remindType: ReminderInterval?,
+        @JvmField val remindType: ReminderInterval?,
 ) : Serializable

@@ -4,8 +4,8 @@ package app.clinical
  * An identity for which data can be stored.
  */
 data class Timeline(
-    val uuid: String,
-    val firstName: String?,
+    @JvmField val uuid: String,
+    @JvmField val firstName: String?,
     val lastName: String?,
     val ownerUuid: String?,
     val creationTimestamp: Long?,
@@ -20,9 +20,9 @@ data class Timeline(
     val allergies: String?,
     val schoolLatitude: Double?,
     val schoolLongitude: Double?,
-    val isDeleted: Long?,
+    @JvmField val isDeleted: Long?,
     val isInCloud: Long?,
-    val profileColor: String?,
+    @JvmField val profileColor: String?,
 ) {
     /**
      * Prints every field, including names, birth date, zip code, allergies and school coordinates,

@@ -42,7 +42,7 @@ class MomentumPresenter(
         // Throws if the type is null or not a MomentumMessage name.
         when (MomentumMessage.valueOf(momentum.type!!)) {
             MomentumMessage.Welcome -> {
-                navigationManager.view?.setTypeText(context.getString(R.string.helpshiftQuickTutorialSection), sendNotif = false)
+                navigationManager.view?.setTypeText(context.getString(R.string.helpshiftQuickTutorialSection), flag = false)
             }
             MomentumMessage.No_fever_green, MomentumMessage.Mild_fever_up_to_36_months_yellow, MomentumMessage.Mild_fever_above_36_months_yellow -> {
                 // Green and yellow messages resolve the name through MultiTask. They do nothing

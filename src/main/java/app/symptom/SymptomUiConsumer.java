@@ -76,9 +76,9 @@ public final class SymptomUiConsumer implements Consumer {
                 RecyclerView view = (RecyclerView) activity.findCachedViewById(R.id.addSymptomRecyclerView);
                 // The list and the no-result group always have opposite visibility, so an empty
                 // list shows only the no-result group.
-                ViewUtilsKt.setVisible(view, !list.isEmpty());
+                ViewUtilsKt.setVisibleOrGone(view, !list.isEmpty());
                 LinearLayout layout = (LinearLayout) activity.findCachedViewById(R.id.addSymptomNoResultGroup);
-                ViewUtilsKt.setVisible(layout, list.isEmpty());
+                ViewUtilsKt.setVisibleOrGone(layout, list.isEmpty());
                 return;
             }
             case 3: {

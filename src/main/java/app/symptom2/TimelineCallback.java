@@ -68,11 +68,11 @@ public final class TimelineCallback implements Consumer, Action {
                 if (notificationPayload == null) {
                     upcomingEvents = null;
                 } else {
-                    String str = notificationPayload.itemUuid;
+                    String str = notificationPayload.doctorVisitUuid;
                     if (str == null) {
                         upcomingEvents = null;
                     } else {
-                        Iterator<TimelineEvent> it = timelineModelData.items.iterator();
+                        Iterator<TimelineEvent<?>> it = timelineModelData.items.iterator();
                         while (it.hasNext()) {
                             TimelineEvent timelineEvent = (TimelineEvent) it.next();
                             if (timelineEvent instanceof UpcomingEvents) {
@@ -114,7 +114,7 @@ public final class TimelineCallback implements Consumer, Action {
                     if (num2 != null && timelineModelData.addIndexEnd != null) {
                         TimelineAdapter2 timelineAdapter2 = timelineActivity.timelineAdapter;
                         if (timelineAdapter2 != null) {
-                            List<TimelineEvent> list = timelineModelData.items;
+                            List<TimelineEvent<?>> list = timelineModelData.items;
                             int intValue = num2.intValue();
                             Integer num3 = timelineModelData.addIndexEnd;
                             Intrinsics.checkNotNull(num3);
@@ -127,7 +127,7 @@ public final class TimelineCallback implements Consumer, Action {
                             // positions 3 and 4.
                             timelineAdapter2.items.clear();
                             timelineAdapter2.items.addAll(list);
-                            timelineAdapter2.notifier.notifyItemRangeInserted(intValue, intValue2 - intValue);
+                            timelineAdapter2.notifyItemRangeInserted(intValue, intValue2 - intValue);
                             // The row just before the range is also refreshed.
                             timelineAdapter2.notifyItemChanged(intValue - 1);
                         }
@@ -143,7 +143,7 @@ public final class TimelineCallback implements Consumer, Action {
                 } else {
                     TimelineAdapter2 timelineAdapter23 = timelineActivity.timelineAdapter;
                     if (timelineAdapter23 != null) {
-                        List<TimelineEvent> list2 = timelineModelData.items;
+                        List<TimelineEvent<?>> list2 = timelineModelData.items;
                         int intValue3 = num.intValue();
                         Integer num4 = timelineModelData.removedIndexEnd;
                         Intrinsics.checkNotNull(num4);
@@ -155,7 +155,7 @@ public final class TimelineCallback implements Consumer, Action {
                         timelineAdapter23.items.addAll(list2);
                         // This uses the same half-open range as the add branch: begin 2, end 6
                         // notifies 4 removed rows starting at 2.
-                        timelineAdapter23.notifier.notifyItemRangeRemoved(intValue3, intValue4 - intValue3);
+                        timelineAdapter23.notifyItemRangeRemoved(intValue3, intValue4 - intValue3);
                         timelineAdapter23.notifyItemChanged(intValue3 - 1);
                     }
                 }

@@ -9,11 +9,11 @@ import app.clinical.Timeline
  * change.
  */
 data class TimelineModelData(
-    val timeline: Timeline,
-    val items: List<TimelineEvent<*>>,
-    var removedIndexBegin: Int? = null,
-    var removedIndexEnd: Int? = null,
-    var addIndexBegin: Int? = null,
-    var addIndexEnd: Int? = null,
-    var doctors: List<Doctor> = emptyList(),
+    @JvmField val timeline: Timeline,
+    @JvmField val items: List<TimelineEvent<*>>,
+    @JvmField var removedIndexBegin: Int? = null,
+    @JvmField var removedIndexEnd: Int? = null,
+    @JvmField var addIndexBegin: Int? = null,
+    @JvmField var addIndexEnd: Int? = null,
+    @JvmField var doctors: List<Doctor> = emptyList(),
 )

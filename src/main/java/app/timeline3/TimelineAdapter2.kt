@@ -45,7 +45,7 @@ class TimelineAdapter2(
      * Adapter positions index straight into this list. Only isSectionHeader and isItemExpandable
      * accept a position past the end; every other read assumes the position is in range.
      */
-    private val items = mutableListOf<TimelineEvent<*>>()
+    @JvmField val items = mutableListOf<TimelineEvent<*>>()
     private val inflater = LayoutInflater.from(context)
     private var pendingHighlightDate: String? = null
     /**

@@ -121,7 +121,7 @@ class TimelineEventEditSheet(private val listener: TimelineEventListener) :
                 },
                 false,
                 false,
-                onPicked = StartDatePickedListener(this, view),
+                onResult = StartDatePickedListener(this, view),
             ).showDatePicker()
         }
         // The picker opens at the stored end time rather than the current date.
@@ -133,7 +133,7 @@ class TimelineEventEditSheet(private val listener: TimelineEventListener) :
                 },
                 false,
                 false,
-                onPicked = EndDatePickedListener(this, view),
+                onResult = EndDatePickedListener(this, view),
             ).showDatePicker()
         }
 

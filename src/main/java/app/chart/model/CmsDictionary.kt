@@ -7,7 +7,7 @@ import com.peldero.bfc.model.DictionaryType
  */
 data class CmsDictionary (
   val type: DictionaryType,
-  val key: String,
+  @JvmField val key: String,
   val categoryKey: String?,
   val translations: Map<String, String>
 )

@@ -8,7 +8,7 @@ class NotificationPayload : Serializable {
     /**
      * Serializable so it can travel as the NOTIFICATION_DATA intent extra.
      */
-    var timelineUuid: String = ""
+    @JvmField var timelineUuid: String = ""
     var reminderUuid: String = ""
 
     var medicationKey: String? = null
@@ -17,11 +17,11 @@ class NotificationPayload : Serializable {
     var medicationUnitKey: String? = null
     var medicationUnitName: String? = null
 
-    var doctorVisitUuid: String? = null
+    @JvmField var doctorVisitUuid: String? = null
 
     /**
      * Defaults to 0, not null.
      */
     var triggerTimestamp: Long? = 0
-    var type: ReminderType? = null
+    @JvmField var type: ReminderType? = null
 }

@@ -10,11 +10,11 @@ import java.time.Clock
  */
 abstract class TimelineEvent<T>(val rowId: Long,
                                 val item: T,
-                                val type: TimelineItemType,
-                                val uuid: String,
+                                @JvmField val type: TimelineItemType,
+                                @JvmField val uuid: String,
                                 val timelineUuid: String?,
                                 var isDeleted: Boolean = false,
-                                var isSynced: Boolean = false) {
+                                @JvmField var isSynced: Boolean = false) {
     /**
      * This is recomputed from the current UTC instant on every read, so it can change without the
      * event changing.

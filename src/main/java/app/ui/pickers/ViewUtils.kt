@@ -58,6 +58,13 @@ fun View.setGone() {
     }
 }
 
+// Kotlin callers also hand the view as an argument.
+@JvmName("setVisibleView")
+fun setVisible(view: View) = view.setVisible()
+
+@JvmName("setGoneView")
+fun setGone(view: View) = view.setGone()
+
 // Java callers name setVisible and setGone so.
 fun View.show() = setVisible()
 

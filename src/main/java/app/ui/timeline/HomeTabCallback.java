@@ -95,7 +95,7 @@ public final class HomeTabCallback implements Consumer {
 								break;
 							}
 							Object next = iterator.next();
-							if (Intrinsics.areEqual(((MeasurementRecord) next).timeline.uuid, notificationPayload.uuid)) {
+							if (Intrinsics.areEqual(((MeasurementRecord) next).timeline.uuid, notificationPayload.timelineUuid)) {
 								if (matchCount == 0) {
 									matchCount = 1;
 									value = next;

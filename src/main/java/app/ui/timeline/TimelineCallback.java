@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.peldero.bfc.momentum.model.MomentumType;
+import com.peldero.bfc.momentum.model.MomentumMessage;
 import com.kaz.braunthermometer.R;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import app.symptom2.TimelinePresenter;
 import app.symptom2.TimelineModelData;
 
 import app.timeline.event.TimelineEvent;
-import app.timeline.event.TimelineHeader;
+import events.TimelineHeaderItem;
 import app.timeline.event.AssignedDoctor;
 
 import app.timeline2.FeverItemViewHolder;
@@ -40,7 +40,7 @@ import app.timeline3.TimelineViewHolder;
 
 import app.reminder3.ReassignBottomSheet;
 import app.reminder3.ReassignConfirmClickHandler;
-import app.reminder3.ReassignTimelineAdapter;
+import app.reminder3.TimelineAdapter;
 
 import app.fever2.TemperatureUnit;
 
@@ -61,8 +61,6 @@ import app.familyinfo.FamilyInfoPresenter;
 import app.momentum.data.MomentumScheduler;
 
 import app.ui.pickers.ViewUtilsKt;
-
-import zl.TimelineUtils;
 
 import kotlin.jvm.functions.Function1;
 
@@ -122,7 +120,7 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 	public void subscribe(io.reactivex.rxjava3.core.SingleEmitter emitter) {
 		switch (this.mode) {
 			case 0:
-				List<MomentumType> list = (List) this.subject;
+				List<MomentumMessage> list = (List) this.subject;
 				FamilyInfoPresenter familyInfoPresenter = (FamilyInfoPresenter) this.argument;
 				Intrinsics.checkNotNullParameter(list, "$momentumToDismiss");
 				Intrinsics.checkNotNullParameter(familyInfoPresenter, "this$0");
@@ -130,7 +128,7 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 				// and goes to the emitter, so later types are not triggered while earlier ones
 				// stay triggered. An empty list emits Unit at once.
 				try {
-					for (MomentumType momentumType : list) {
+					for (MomentumMessage momentumType : list) {
 						((MomentumScheduler) familyInfoPresenter.scheduler).triggerByType(momentumType.name(), null);
 					}
 					emitter.onSuccess(Unit.INSTANCE);
@@ -156,11 +154,11 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 					ArrayList arrayList = (ArrayList) mutableList;
 					Intrinsics.checkNotNullParameter(Intrinsics.stringPlus("DONE loading timeline items, count: ", arrayList.size()), "message");
 					// With 5 loaded items the list holds 6 entries, with the header first.
-					arrayList.add(0, new TimelineHeader(str));
+					arrayList.add(0, new TimelineHeaderItem(str));
 					// Doctor visits are expanded after the header insert, so the expansion sees
 					// the header as the first entry.
 					timelinePresenter.expandDoctorVisits(mutableList);
-					TimelineModelData timelineModelData = new TimelineModelData(timeline, mutableList, null, null, null, null, null, 124);
+					TimelineModelData timelineModelData = new TimelineModelData(timeline, mutableList, null, null, null, null, CollectionsKt.emptyList());
 					CallDoctorResolver callDoctorResolver = timelinePresenter.assignedDoctorService;
 					Objects.requireNonNull(callDoctorResolver);
 					List doctors = callDoctorResolver.doctorRepository.getDoctorsFor(timeline);
@@ -221,7 +219,7 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 
 	@Override
 	public void accept(Object value) {
-		ReassignTimelineAdapter timelineAdapter;
+		TimelineAdapter timelineAdapter;
 		switch (this.mode) {
 			case 3:
 				ReassignBottomSheet reassignBottomSheet = (ReassignBottomSheet) this.subject;
@@ -317,13 +315,13 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 					}
 					ArrayList colors = new ArrayList();
 					for (Timeline timeline : list) {
-						String color = timeline.color;
+						String color = timeline.profileColor;
 						if (color == null) {
 							continue;
 						}
 						colors.add(color);
 					}
-					timelineAdapter = new ReassignTimelineAdapter(arrayList, reassignBottomSheet, false, TimelineUtils.distinctColors(colors), context);
+					timelineAdapter = new TimelineAdapter(arrayList, reassignBottomSheet, false, CollectionsKt.toMutableList((Iterable) CollectionsKt.distinct(colors)), context);
 				}
 				recyclerView.setAdapter(timelineAdapter);
 				((RecyclerView) reassignBottomSheet.findViewCached(R.id.reassignTimelinesRecycler)).setLayoutManager(new LinearLayoutManager(reassignBottomSheet.getContext(), 0, false));

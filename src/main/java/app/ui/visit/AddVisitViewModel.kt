@@ -4,7 +4,7 @@ import app.base2.AppStateHolder
 import app.care.CareViewModel
 import app.care.ReminderModel
 import io.reactivex.rxjava3.subjects.BehaviorSubject
-import app.rx.Just
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate as Just
 import app.util.LongUtils
 import app.util.DisposableBinder
 
@@ -45,13 +45,13 @@ class AddVisitViewModel(
         // New visits save through SaveVisitCallable with the label, or "" if it is null; edits go
         // through DoctorVisitSubscriber.
         if (!editMode) {
-            val label = getState().label ?: ""
+            val label = state.label ?: ""
             source = Just(SaveVisitCallable(model, label, 1))
         } else {
             source = Just(DoctorVisitSubscriber(model, 0))
         }
 
-        val scheduled = LongUtils.schedule(source)
+        val scheduled = LongUtils.wrap(source)
         val disposable = scheduled.subscribe(SaveVisitCallback(this, 2), SaveVisitCallback(this, 3))
         DisposableBinder.bind(disposable, this)
     }

@@ -1,7 +1,7 @@
 package app.ui.visit
 
 import app.dispatch.Schedulers
-import app.rx.Just
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate as Just
 import app.util.LongUtils
 import com.peldero.bfc.ui.additem.visit.AddVisitActivity
 
@@ -9,7 +9,7 @@ class LoadDoctorsLambda(private val activity: AddVisitActivity) : () -> Unit {
     override fun invoke() {
         val model = activity.viewModel.model
         // The doctor load runs on the IO scheduler, not the caller's thread.
-        val task = LongUtils.schedule(Just(DoctorVisitSubscriber(model, 1)))
+        val task = LongUtils.wrap(Just(DoctorVisitSubscriber(model, 1)))
         task.subscribe(AddVisitObserver(activity, 6), Schedulers.IO)
     }
 }

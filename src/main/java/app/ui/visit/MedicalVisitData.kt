@@ -7,15 +7,15 @@ import app.time.Timestamp
  * Equality and copy cover only constructor fields; dirty is excluded, and copies reset it to true.
  */
 data class MedicalVisitData(
-    var uuid: String? = null,
+    @JvmField var uuid: String? = null,
     var doctorUuid: String? = null,
-    var doctorName: String? = null,
-    var doctorSpecialization: String? = null,
-    var date: Timestamp? = null,
-    var phoneNumber: String? = null,
-    var address: String? = null,
+    @JvmField var doctorName: String? = null,
+    @JvmField var doctorSpecialization: String? = null,
+    @JvmField var date: Timestamp? = null,
+    @JvmField var phoneNumber: String? = null,
+    @JvmField var address: String? = null,
     var timelineUuid: String? = null,
-    var shouldAddReminder: Boolean = false,
+    @JvmField var shouldAddReminder: Boolean = false,
     var remindType: ReminderInterval? = null
 ) {
     // True while the doctor has no stored uuid yet and has to be created on save

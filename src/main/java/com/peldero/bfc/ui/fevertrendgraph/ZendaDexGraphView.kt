@@ -66,9 +66,9 @@ class ZendaDexGraphView constructor(context: Context, attrs: AttributeSet?) : Fr
     lateinit var preferenceService: AppPreferences
     lateinit var viewModel: GraphViewModel
     lateinit var datePrinterService : TimeFormatter
-    private val chartView: ZendaDexGraphLineChart
+    val chartView: ZendaDexGraphLineChart
     private val emptyCard: CardView
-    private val maskView: FrameLayout
+    val maskView: FrameLayout
     private val dialogDateText: TextView
     private val dialogCloseButton: ImageView
     private val dialogTempSymbol: CardView
@@ -106,8 +106,8 @@ class ZendaDexGraphView constructor(context: Context, attrs: AttributeSet?) : Fr
         setGone(dialogMoreText)
         setGone(recyclerView)
         setGone(dialogTempSymbol)
-        dialogCloseButton.setOnSafeClickListener(onSafeClick = ZendaDexGraphClickAction(this))
-        maskView.setOnSafeClickListener(onSafeClick = ZendaDexGraphTouchAction(this))
+        dialogCloseButton.setOnSafeClickListener(action = ZendaDexGraphClickAction(this))
+        maskView.setOnSafeClickListener(action = ZendaDexGraphTouchAction(this))
 
         // The unit is read once here and is then passed to every popup adapter.
         temperatureUnit = preferenceService.temperatureUnit
