@@ -140,7 +140,7 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
                 val appDataRepo = sharedViewModel.coreViewModel.repository
                 // Stored before launch because onActivityResult reads it back. imageUri is
                 // lateinit, so a 112 result without this step throws.
-                sharedViewModel.imageUri = appDataRepo.localFileStorage.getMediaUri(f1)
+                sharedViewModel.imageUri = appDataRepo.androidLocalFileStorageService.getMediaUri(f1)
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, sharedViewModel.imageUri)
                 try {
@@ -161,7 +161,7 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
                 val f1 =
                     File(tempMediaDir, "temp_video" + Date().time)
                 val appDataRepo = sharedViewModel.coreViewModel.repository
-                sharedViewModel.videoUri = appDataRepo.localFileStorage.getMediaUri(f1)
+                sharedViewModel.videoUri = appDataRepo.androidLocalFileStorageService.getMediaUri(f1)
                 val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, sharedViewModel.videoUri)
                 try {
@@ -194,7 +194,7 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
         val adapter = adapterLazy.value
         // The list is rebuilt from pendingUris each time the view is created, so a recreated view
         // shows the current pending media.
-        val mediaUris = sharedViewModel.coreViewModel.repository.pendingUris
+        val mediaUris = sharedViewModel.coreViewModel.repository.cachedUris
         adapter.uris.clear()
         adapter.uris.addAll(mediaUris)
         adapter.notifyDataSetChanged()
@@ -208,12 +208,12 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
             val baseRepository = baseViewModel.repository
             baseRepository.photoUris.clear()
             // Done commits the pending list. Until then, adds and deletes touch only pendingUris.
-            baseRepository.photoUris.addAll(baseRepository.pendingUris)
+            baseRepository.photoUris.addAll(baseRepository.cachedUris)
             // If the flow is null, photoUris is still updated but nothing is emitted.
             baseRepository.photoUrisFlow?.let {
                 it.onNext(baseRepository.photoUris)
             }
-            baseViewModel.dirty()
+            baseViewModel.dirty = true
             // Emits true only when at least one symptom exists.
             baseViewModel.changes.onNext(baseViewModel.repository.symptoms.isNotEmpty())
             this.dismiss()
@@ -253,7 +253,7 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
         AddMediaAdapter(datePrinterService, onPreviewClick = { clickedPhotoUri: Uri ->
             val intent = Intent(requireContext(), MediaGalleryActivity::class.java)
             val bundleUris = Bundle().apply {
-                val pu = sharedViewModel.coreViewModel.repository.pendingUris
+                val pu = sharedViewModel.coreViewModel.repository.cachedUris
                 // The gallery gets every pending URI as a string and opens at the clicked one.
                 putStringArrayList("MEDIA_URIS", ArrayList(pu.map { it.toString() }))
             }
@@ -264,8 +264,8 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
             startActivity(intent)
         }, onDeleteClick = { _: Uri, i: Int ->
             val viewModel = sharedViewModel.coreViewModel
-            viewModel.repository.pendingUris.removeAt(i)
-            viewModel.dirty()
+            viewModel.repository.cachedUris.removeAt(i)
+            viewModel.dirty = true
             viewModel.changes.onNext(viewModel.repository.symptoms.isNotEmpty())
         })
     }

@@ -79,6 +79,8 @@ class TimeFormatter(private val context: Context) {
     fun printShortDate(timestamp: Timestamp): String = formatShortDate(DateTime(timestamp.millis))
     fun formatShortDate(timestamp: Timestamp): String = formatShortDate(DateTime(timestamp.millis))
     fun formatShortTime(timestamp: Timestamp): String = formatShortTime(DateTime(timestamp.millis))
+    fun formatDateAndTime(timestamp: Timestamp): String = formatDateAndTime(DateTime(timestamp.millis))
+    fun formatDateTime(timestamp: Timestamp): String = formatDateTime(DateTime(timestamp.millis))
 
     /** The short dates of both ends, joined by a dash; a missing end is left out. */
     fun formatDateRange(start: Long?, end: Long?): String =

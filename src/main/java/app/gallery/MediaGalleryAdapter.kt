@@ -136,7 +136,7 @@ class MediaGalleryAdapter(
             // position.
             findViewById<MaterialCardView>(R.id.mediaCard)
                 .setOnSafeClickListener(
-                    click = MediaItemClickHandler(
+                    action = MediaItemClickHandler(
                         adapter = this@MediaGalleryAdapter,
                         mediaItem = mediaItem,
                         index = position,

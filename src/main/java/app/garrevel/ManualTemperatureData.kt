@@ -10,10 +10,10 @@ import com.peldero.bfc.model.ThermometerType
  * null.
  */
 data class ManualTemperatureData(
-    var uuid: String? = null,
-    var date: Timestamp = Timestamp(),
-    var temperature: Double? = null,
-    var temperatureUnit: TemperatureUnit = TemperatureUnit.Farenheit,
-    var type: ThermometerType? = null,
-    var site: TemperatureSite? = null
+    @JvmField var uuid: String? = null,
+    @JvmField var date: Timestamp = Timestamp(),
+    @JvmField var temperature: Double? = null,
+    @JvmField var temperatureUnit: TemperatureUnit = TemperatureUnit.Farenheit,
+    @JvmField var type: ThermometerType? = null,
+    @JvmField var site: TemperatureSite? = null
 )

@@ -45,8 +45,8 @@ public final class MeasurementLoadTask implements io.reactivex.rxjava3.core.Sing
                     // If no measurement is found, the form data is still emitted, unchanged.
                     if (measurement != null) {
                         ManualTemperatureData manualTemperatureData = (ManualTemperatureData) manualTemperatureViewModel.r;
-                        manualTemperatureData.uuid = measurement.uuid;
-                        Number number = measurement.userCreatedTimestamp;
+                        manualTemperatureData.uuid = measurement.getUuid();
+                        Number number = measurement.getUserCreatedTimestamp();
                         org.joda.time.DateTime timestamp = number != null ? new org.joda.time.DateTime(number.longValue()) : null;
                         // A missing userCreatedTimestamp falls back to a b_2 built with no
                         // argument.
@@ -54,8 +54,8 @@ public final class MeasurementLoadTask implements io.reactivex.rxjava3.core.Sing
                             timestamp = new org.joda.time.DateTime();
                         }
                         manualTemperatureData.date = timestamp;
-                        manualTemperatureData.temperature = measurement.value;
-                        String str2 = measurement.unit;
+                        manualTemperatureData.temperature = measurement.getValue();
+                        String str2 = measurement.getUnit();
                         TemperatureUnit fromValue = str2 != null ? TemperatureUnit.Companion.fromValue(str2) : null;
                         // A null or unrecognised unit defaults to Farenheit.
                         if (fromValue == null) {
@@ -63,7 +63,7 @@ public final class MeasurementLoadTask implements io.reactivex.rxjava3.core.Sing
                         }
                         Intrinsics.checkNotNullParameter(fromValue, "<set-?>");
                         manualTemperatureData.temperatureUnit = fromValue;
-                        String str3 = measurement.serialNumber;
+                        String str3 = measurement.getSerialNumber();
                         ThermometerType thermometerType = null;
                         // serialNumber is matched against ThermometerType name keys, and the first
                         // match wins. No match, or a null serialNumber, leaves the type null.
@@ -76,7 +76,7 @@ public final class MeasurementLoadTask implements io.reactivex.rxjava3.core.Sing
                                     break;
                                 }
                                 ThermometerType thermometerType2 = values[index];
-                                boolean areEqual = Intrinsics.areEqual(thermometerType2.getNameKey(), measurement.serialNumber);
+                                boolean areEqual = Intrinsics.areEqual(thermometerType2.getNameKey(), measurement.getSerialNumber());
                                 index++;
                                 if (areEqual) {
                                     thermometerType = thermometerType2;
@@ -88,7 +88,7 @@ public final class MeasurementLoadTask implements io.reactivex.rxjava3.core.Sing
                         TemperatureSite temperatureSite = null;
                         // The site uses the same lookup: placeOfMeasurement against
                         // TemperatureSite name keys, with null when nothing matches.
-                        if (measurement.placeOfMeasurement != null) {
+                        if (measurement.getPlaceOfMeasurement() != null) {
                             TemperatureSite[] values2 = TemperatureSite.values();
                             int length2 = values2.length;
                             int index2 = 0;
@@ -98,7 +98,7 @@ public final class MeasurementLoadTask implements io.reactivex.rxjava3.core.Sing
                                 }
                                 TemperatureSite temperatureSite2 = values2[index2];
                                 index2++;
-                                if (Intrinsics.areEqual(temperatureSite2.getNameKey(), measurement.placeOfMeasurement)) {
+                                if (Intrinsics.areEqual(temperatureSite2.getNameKey(), measurement.getPlaceOfMeasurement())) {
                                     temperatureSite = temperatureSite2;
                                     break;
                                 }

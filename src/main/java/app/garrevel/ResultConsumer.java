@@ -73,7 +73,7 @@ public final class ResultConsumer implements io.reactivex.rxjava3.functions.Cons
                 return;
             case 4:
                 DoctorFormViewModel doctorFormViewModel3 = this.viewModel;
-                ol.x_2 unit = (ol.x_2) obj;
+                kotlin.Unit unit = (kotlin.Unit) obj;
                 Intrinsics.checkNotNullParameter(doctorFormViewModel3, "this$0");
                 doctorFormViewModel3.persistMeasurementSites();
                 doctorFormViewModel3.hasChangesDisposable.b();

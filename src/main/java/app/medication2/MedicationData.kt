@@ -4,11 +4,11 @@ package app.medication2
  * The fields are mutable, and equality covers all of them, which canSave relies on.
  */
 data class MedicationData(
-  var timestamp: Long,
-  var key: String,
-  var name: String,
-  var dose: String,
-  var unit: MedicationUnitData?
+  @JvmField var timestamp: Long,
+  @JvmField var key: String,
+  @JvmField var name: String,
+  @JvmField var dose: String,
+  @JvmField var unit: MedicationUnitData?
 ) {
   companion object
 }

@@ -38,7 +38,7 @@ public final class MedicationLoadListener implements io.reactivex.rxjava3.functi
                     Objects.requireNonNull(companion);
                     // Every null text field becomes an empty string, so the form's length checks
                     // never meet null. A missing creation time falls back to the current time.
-                    MedicationData medicationData = new MedicationData(medication.userCreatedTimestamp == null ? new org.joda.time.DateTime().getMillis() : medication.userCreatedTimestamp.longValue(), medication.medicineKey == null ? "" : medication.medicineKey, medication.value == null ? "" : medication.value, medication.dose == null ? "" : medication.dose, new MedicationUnitData(medication.unitKey == null ? "" : medication.unitKey, medication.unitValue != null ? medication.unitValue : ""));
+                    MedicationData medicationData = new MedicationData(medication.getUserCreatedTimestamp() == null ? new org.joda.time.DateTime().getMillis() : medication.getUserCreatedTimestamp().longValue(), medication.getMedicineKey() == null ? "" : medication.getMedicineKey(), medication.getValue() == null ? "" : medication.getValue(), medication.getDose() == null ? "" : medication.getDose(), new MedicationUnitData(medication.getUnitKey() == null ? "" : medication.getUnitKey(), medication.getUnitValue() != null ? medication.getUnitValue() : ""));
                     medicationViewModel.medication = medicationData;
                     long timestamp = medicationData.timestamp;
                     String key = medicationData.key;
@@ -67,7 +67,7 @@ public final class MedicationLoadListener implements io.reactivex.rxjava3.functi
                 return;
             case 2:
                 medicationViewModel = this.viewModel;
-                ol.x_2 unit2 = (ol.x_2) t;
+                kotlin.Unit unit2 = (kotlin.Unit) t;
                 Intrinsics.checkNotNullParameter(medicationViewModel, "this$0");
                 medicationViewModel.saveEnabledLiveData.b();
                 return;
@@ -79,7 +79,7 @@ public final class MedicationLoadListener implements io.reactivex.rxjava3.functi
                 return;
             case 4:
                 medicationViewModel = this.viewModel;
-                ol.x_2 unit3 = (ol.x_2) t;
+                kotlin.Unit unit3 = (kotlin.Unit) t;
                 Intrinsics.checkNotNullParameter(medicationViewModel, "this$0");
                 medicationViewModel.saveEnabledLiveData.b();
                 return;

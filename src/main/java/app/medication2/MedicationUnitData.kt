@@ -4,6 +4,6 @@ package app.medication2
  * Key and value are copied separately into the stored medication's unit fields.
  */
 data class MedicationUnitData(
-  var key: String,
-  var value: String
+  @JvmField var key: String,
+  @JvmField var value: String
 )

@@ -41,7 +41,7 @@ public final class MedicationReminderObserver implements Consumer {
             case 0: {
                 final MedicationReminderActivity medicationReminderActivity = (MedicationReminderActivity) this.activity;
                 Boolean it = (Boolean) value;
-                MedicationReminderActivity.Launcher companion = MedicationReminderActivity.Companion;
+                MedicationReminderActivity.Companion companion = MedicationReminderActivity.Companion;
                 Intrinsics.checkNotNullParameter(medicationReminderActivity, "this$0");
                 final MaterialButton setReminderButton = (MaterialButton) medicationReminderActivity.findCachedViewById(R.id.setReminderButton);
                 Intrinsics.checkNotNullExpressionValue(it, "it");
@@ -53,7 +53,7 @@ public final class MedicationReminderObserver implements Consumer {
             case 1: {
                 final MedicationReminderActivity medicationReminderActivity2 = (MedicationReminderActivity) this.activity;
                 ReminderFrequency it2 = (ReminderFrequency) value;
-                MedicationReminderActivity.Launcher companion2 = MedicationReminderActivity.Companion;
+                MedicationReminderActivity.Companion companion2 = MedicationReminderActivity.Companion;
                 Intrinsics.checkNotNullParameter(medicationReminderActivity2, "this$0");
                 final CustomTextInputLayout customTextInputLayout = (CustomTextInputLayout) medicationReminderActivity2.findCachedViewById(R.id.medicationReminderRepeat);
                 // Once a repeat value arrives, the field's hint switches to the accent color.
@@ -91,7 +91,7 @@ public final class MedicationReminderObserver implements Consumer {
             case 2: {
                 final MedicationReminderActivity medicationReminderActivity3 = (MedicationReminderActivity) this.activity;
                 SnoozeInterval snoozeInterval = (SnoozeInterval) value;
-                MedicationReminderActivity.Launcher companion3 = MedicationReminderActivity.Companion;
+                MedicationReminderActivity.Companion companion3 = MedicationReminderActivity.Companion;
                 Intrinsics.checkNotNullParameter(medicationReminderActivity3, "this$0");
                 final CustomTextInputLayout customTextInputLayout2 = (CustomTextInputLayout) medicationReminderActivity3.findCachedViewById(R.id.medicationReminderEndRepeat);
                 customTextInputLayout2.setDefaultHintTextColor(ColorStateList.valueOf(medicationReminderActivity3.getColor(R.color.appAccent)));
@@ -112,7 +112,7 @@ public final class MedicationReminderObserver implements Consumer {
             case 3: {
                 final MedicationReminderActivity medicationReminderActivity4 = (MedicationReminderActivity) this.activity;
                 Boolean errorInDosage = (Boolean) value;
-                MedicationReminderActivity.Launcher companion4 = MedicationReminderActivity.Companion;
+                MedicationReminderActivity.Companion companion4 = MedicationReminderActivity.Companion;
                 Intrinsics.checkNotNullParameter(medicationReminderActivity4, "this$0");
                 Intrinsics.checkNotNullExpressionValue(errorInDosage, "errorInDosage");
                 // A dosage error stops here with a warning; fetchLatest runs only when the dosage
@@ -128,7 +128,7 @@ public final class MedicationReminderObserver implements Consumer {
             default: {
                 final MedicationReminderActivity medicationReminderActivity5 = (MedicationReminderActivity) this.activity;
                 Boolean isFinished = (Boolean) value;
-                MedicationReminderActivity.Launcher companion5 = MedicationReminderActivity.Companion;
+                MedicationReminderActivity.Companion companion5 = MedicationReminderActivity.Companion;
                 Intrinsics.checkNotNullParameter(medicationReminderActivity5, "this$0");
                 Intrinsics.checkNotNullExpressionValue(isFinished, "isFinished");
                 // The screen closes only after the notification was created. On failure it stays

@@ -34,7 +34,7 @@ public final class ReminderValidityCheck implements Consumer, ObservableOnSubscr
         switch (this.switchCase) {
             case 0: {
                 Throwable it = (Throwable) value;
-                MedicationReminderActivity.Launcher companion = MedicationReminderActivity.Companion;
+                MedicationReminderActivity.Companion companion = MedicationReminderActivity.Companion;
                 Logger2.broadcaster.logError(Intrinsics.stringPlus("Could not check reminder validity: ", it));
                 return;
             }

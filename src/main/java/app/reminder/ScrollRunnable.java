@@ -26,14 +26,14 @@ public final class ScrollRunnable implements Runnable {
         switch (this.switchCase) {
             case 0: {
                 final MedicationReminderActivity medicationReminderActivity = (MedicationReminderActivity) this.activity;
-                MedicationReminderActivity.Launcher companion = MedicationReminderActivity.Companion;
+                MedicationReminderActivity.Companion companion = MedicationReminderActivity.Companion;
                 Intrinsics.checkNotNullParameter(medicationReminderActivity, "this$0");
                 ((ScrollView) medicationReminderActivity.findCachedViewById(R.id.medicationReminderScroll)).fullScroll(View.FOCUS_DOWN);
                 return;
             }
             default: {
                 final MedicationReminderActivity medicationReminderActivity2 = (MedicationReminderActivity) this.activity;
-                MedicationReminderActivity.Launcher companion2 = MedicationReminderActivity.Companion;
+                MedicationReminderActivity.Companion companion2 = MedicationReminderActivity.Companion;
                 Intrinsics.checkNotNullParameter(medicationReminderActivity2, "this$0");
                 ((ScrollView) medicationReminderActivity2.findCachedViewById(R.id.medicationReminderScroll)).scrollTo(0, 0);
                 return;

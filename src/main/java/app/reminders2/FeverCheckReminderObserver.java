@@ -32,7 +32,7 @@ public final class FeverCheckReminderObserver implements io.reactivex.rxjava3.fu
             case 0:
                 FeverCheckReminderActivity buttonOwner = this.activity;
                 Boolean enabled = (Boolean) obj;
-                FeverCheckReminderActivity.ActivityStarter buttonCompanion = FeverCheckReminderActivity.Companion;
+                FeverCheckReminderActivity.Companion buttonCompanion = FeverCheckReminderActivity.Companion;
                 Button button = (MaterialButton) buttonOwner.findViewCached(R.id.setReminderButton);
                 // The Boolean goes straight to the set-reminder button, so the button is enabled
                 // only while the observed value is true.
@@ -41,7 +41,7 @@ public final class FeverCheckReminderObserver implements io.reactivex.rxjava3.fu
             case 1:
                 FeverCheckReminderActivity repeatOwner = this.activity;
                 ReminderFrequency reminderFrequency = (ReminderFrequency) obj;
-                FeverCheckReminderActivity.ActivityStarter repeatCompanion = FeverCheckReminderActivity.Companion;
+                FeverCheckReminderActivity.Companion repeatCompanion = FeverCheckReminderActivity.Companion;
                 ((CustomTextInputLayout) repeatOwner.findViewCached(R.id.feverReminderRepeat)).setDefaultHintTextColor(ColorStateList.valueOf(repeatOwner.getColor(R.color.appAccent)));
                 EditText editText = ((CustomTextInputLayout) repeatOwner.findViewCached(R.id.feverReminderRepeat)).getEditText();
                 // The layout may hold no edit text. The label is then skipped, but the model state
@@ -71,7 +71,7 @@ public final class FeverCheckReminderObserver implements io.reactivex.rxjava3.fu
             case 2:
                 FeverCheckReminderActivity endRepeatOwner = this.activity;
                 SnoozeInterval snoozeInterval = (SnoozeInterval) obj;
-                FeverCheckReminderActivity.ActivityStarter endRepeatCompanion = FeverCheckReminderActivity.Companion;
+                FeverCheckReminderActivity.Companion endRepeatCompanion = FeverCheckReminderActivity.Companion;
                 ((CustomTextInputLayout) endRepeatOwner.findViewCached(R.id.feverReminderEndRepeat)).setDefaultHintTextColor(ColorStateList.valueOf(endRepeatOwner.getColor(R.color.appAccent)));
                 EditText endRepeatText = ((CustomTextInputLayout) endRepeatOwner.findViewCached(R.id.feverReminderEndRepeat)).getEditText();
                 if (endRepeatText != null) {
@@ -87,7 +87,7 @@ public final class FeverCheckReminderObserver implements io.reactivex.rxjava3.fu
             default:
                 Activity finishOwner = this.activity;
                 Boolean isFinished = (Boolean) obj;
-                FeverCheckReminderActivity.ActivityStarter finishCompanion = FeverCheckReminderActivity.Companion;
+                FeverCheckReminderActivity.Companion finishCompanion = FeverCheckReminderActivity.Companion;
                 if (isFinished.booleanValue()) {
                     app.logging.Logger2.broadcaster.debug("Reminder notification was created");
                     finishOwner.finish();

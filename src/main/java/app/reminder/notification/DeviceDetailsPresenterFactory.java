@@ -5,7 +5,7 @@ import android.content.Context;
 import app.data.ReminderService;
 import app.data.TimeFormatter;
 import app.data.TimelineRepository;
-import nl.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider for LocalNotificationManager. Each field holds the provider of the type in its

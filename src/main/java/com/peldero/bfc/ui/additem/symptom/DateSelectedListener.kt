@@ -10,7 +10,7 @@ class DateSelectedListener(private val activity: AddSymptomActivity) : (Calendar
      */
     override fun invoke(newDate: Calendar) {
         activity.leaveConfirmed = true
-        (activity.findViewById<MaterialButton>(R.id.addSymptomSaveToTimeline)).isEnabled = activity.symptoms.isNotEmpty()
+        (activity.findViewById<MaterialButton>(R.id.addSymptomSaveToTimeline)).isEnabled = activity.selectedSymptoms.isNotEmpty()
         activity.updateDateSubtitle(newDate.time)
     }
 }

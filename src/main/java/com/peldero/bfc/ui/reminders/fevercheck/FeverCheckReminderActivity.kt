@@ -149,7 +149,7 @@ class FeverCheckReminderActivity :
             if (reminder != null) getString(R.string.edit_fever_reminder) else getString(R.string.new_fever_reminder)
 
         (findViewCached(R.id.feverReminderBackButton) as ImageView).setOnSafeClickListener(
-            click = BackClickListener(this)
+            action = BackClickListener(this)
         )
         (findViewCached(R.id.setReminderButton) as MaterialButton).isEnabled = false
 
@@ -158,16 +158,16 @@ class FeverCheckReminderActivity :
         setGone(findViewCached(R.id.feverReminderEndRepeat) as CustomTextInputLayout)
 
         (findViewCached(R.id.feverReminderDate) as CustomTextInputLayout).editText?.setOnSafeClickListener(
-            click = DateClickListener(this)
+            action = DateClickListener(this)
         )
         (findViewCached(R.id.feverReminderRepeat) as CustomTextInputLayout).editText?.setOnSafeClickListener(
-            click = RepeatTypeClickListener(this)
+            action = RepeatTypeClickListener(this)
         )
         (findViewCached(R.id.feverReminderEndRepeat) as CustomTextInputLayout).editText?.setOnSafeClickListener(
-            click = EndRepeatClickListener(this)
+            action = EndRepeatClickListener(this)
         )
         (findViewCached(R.id.setReminderButton) as MaterialButton).setOnSafeClickListener(
-            click = ResetClickListener(this)
+            action = ResetClickListener(this)
         )
 
         viewModel.state.recordType = reminder

@@ -211,19 +211,19 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
         findViewById<CustomTextInputLayout>(R.id.medicationReminderEndRepeat).setGone()
 
         findViewById<CustomTextInputLayout>(R.id.medicationReminderDate).editText?.setOnSafeClickListener(
-            click = ShowDatePickerAction(this)
+            action = ShowDatePickerAction(this)
         )
 
         findViewById<CustomTextInputLayout>(R.id.medicationReminderRepeat).editText?.setOnSafeClickListener(
-            click = ShowRepeatTypeDialogAction(this)
+            action = ShowRepeatTypeDialogAction(this)
         )
 
         findViewById<CustomTextInputLayout>(R.id.medicationReminderEndRepeat).editText?.setOnSafeClickListener(
-            click = ShowEndRepeatDialogAction(this)
+            action = ShowEndRepeatDialogAction(this)
         )
 
         findViewById<CustomTextInputLayout>(R.id.medicationReminderMedicationName).editText?.setOnSafeClickListener(
-            click = OpenSecondaryDialogAction(this)
+            action = OpenSecondaryDialogAction(this)
         )
 
         findViewById<CustomTextInputLayout>(R.id.medicationReminderMedicationDosage).editText?.addTextChangedListener(
@@ -231,13 +231,13 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
         )
 
         findViewById<CustomTextInputLayout>(R.id.medicationReminderMedicationUnit).editText?.setOnSafeClickListener(
-            click = OpenAlternateDialogAction(this)
+            action = OpenAlternateDialogAction(this)
         )
 
         val addReminderButton = findViewById<MaterialButton>(R.id.setReminderButton)
 
         addReminderButton.setOnSafeClickListener(
-            click = UpdateSaveEnabledAction(this)
+            action = UpdateSaveEnabledAction(this)
         )
 
         // Set before the observers below are wired. ActionDispatcher also receives the same parsed

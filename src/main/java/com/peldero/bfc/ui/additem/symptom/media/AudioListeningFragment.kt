@@ -22,9 +22,9 @@ import com.google.android.material.slider.Slider
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 
-class AudioListeningFragment : BaseFragment() {
+class AudioListeningFragment : BaseFragment<AudioRecorder>() {
 
-    private lateinit var viewModel: AudioRecorder
+    override lateinit var viewModel: AudioRecorder
     lateinit var datePrinterService: TimeFormatter
 
     /**
@@ -36,7 +36,9 @@ class AudioListeningFragment : BaseFragment() {
 
     override fun initViewModel() {
         val appComponent = App.appComponent as AppComponent3
-        super.initViewModel(appComponent)
+        bleSyncService = appComponent.bleSyncServiceProvider.get()
+        fluMapService = appComponent.fluMapServiceProvider.get()
+        pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
         viewModel = appComponent.newCacheLoader()
         datePrinterService = appComponent.timeFormatterProvider.get()
     }
@@ -50,8 +52,6 @@ class AudioListeningFragment : BaseFragment() {
         super.onPause()
         audioViewModel.pause()
     }
-
-    override fun getViewModel() = viewModel
 
     override fun getAnchorView(): View? = null
 

@@ -21,8 +21,8 @@ import com.google.android.material.card.MaterialCardView
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 
-class AudioRecordingFragment : BaseFragment() {
-    private lateinit var viewModel: AudioRecorder
+class AudioRecordingFragment : BaseFragment<AudioRecorder>() {
+    override lateinit var viewModel: AudioRecorder
     private lateinit var datePrinterService: TimeFormatter
 
     private val viewModelDelegate by activityViewModels<AudioRecorderViewModel>()
@@ -30,7 +30,9 @@ class AudioRecordingFragment : BaseFragment() {
 
     override fun initViewModel() {
         val appComponent = App.appComponent as AppComponent3
-        super.initViewModel(appComponent)
+        bleSyncService = appComponent.bleSyncServiceProvider.get()
+        fluMapService = appComponent.fluMapServiceProvider.get()
+        pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
         viewModel = appComponent.newCacheLoader()
         datePrinterService = appComponent.timeFormatterProvider.get()
     }
@@ -40,10 +42,6 @@ class AudioRecordingFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.fragment_voice_recording, container, false)
-    }
-
-    override fun getViewModel(): AudioRecorder {
-        return viewModel
     }
 
     override fun getAnchorView(): View? = null
