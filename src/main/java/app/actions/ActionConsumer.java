@@ -5,7 +5,7 @@ import java.util.Optional;
 import app.logging.Logger2;
 import io.reactivex.rxjava3.functions.Consumer;
 import types.Pair2;
-import types.Unit;
+import kotlin.Unit;
 
 /**
  * Runs one fixed reaction on the owner view model, chosen by kind when the consumer is built, so a

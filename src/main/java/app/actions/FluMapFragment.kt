@@ -207,8 +207,8 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
         hasHeader = true
     }
     // Callbacks
-    viewModel.updateSubject.subscribe(FluMapEventHandler(this, 0))
-    viewModel.insideUsSubject.subscribe(FluMapEventHandler(this, 1))
+    viewModel.updateSubject.subscribe(MapFragmentCallbacks(this, 0))
+    viewModel.insideUsSubject.subscribe(MapFragmentCallbacks(this, 1))
     restartLoadTimer()
     bottomSheet = BottomSheetBehavior.from(fluMapInfoPanel)
     bottomSheet?.setPeekHeight(0, false)
@@ -284,11 +284,11 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(permissionsSubtitle, Html.FROM_HTML_MODE_COMPACT)
           else Html.fromHtml(permissionsSubtitle)
         // In each pair the second handler receives onError.
-        viewModel.networkConnectionSubject.subscribe(FluMapEventHandler(this, 3), FluMapEventHandler(this, 4))
-        viewModel.fluMapDataSubject.subscribe(FluMapEventHandler(this, 5), FluMapEventHandler(this, 6))
-        viewModel.highlightManagerSubject.subscribe(FluMapEventHandler(this, 7), FluMapEventHandler(this, 8))
-        viewModel.userZipSubject.subscribe(FluMapEventHandler(this, 9), FluMapEventHandler(this, 10))
-        viewModel.closestCountySubject.subscribe(FluMapEventHandler(this, 11), FluMapEventHandler(this, 12))
+        viewModel.networkConnectionSubject.subscribe(MapFragmentCallbacks(this, 3), MapFragmentCallbacks(this, 4))
+        viewModel.fluMapDataSubject.subscribe(MapFragmentCallbacks(this, 5), MapFragmentCallbacks(this, 6))
+        viewModel.highlightManagerSubject.subscribe(MapFragmentCallbacks(this, 7), MapFragmentCallbacks(this, 8))
+        viewModel.userZipSubject.subscribe(MapFragmentCallbacks(this, 9), MapFragmentCallbacks(this, 10))
+        viewModel.closestCountySubject.subscribe(MapFragmentCallbacks(this, 11), MapFragmentCallbacks(this, 12))
         // PublishSubject does not replay, so the current network state is pushed after the
         // handlers above have subscribed.
         viewModel.networkConnectionSubject.onNext(viewModel.networkService.isSatisfied())
@@ -321,7 +321,7 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
     viewModel.saveState()
   }
 
-  fun fitCameraToBounds(bounds: MapBounds?, includeBottomSheet: Boolean) {
+  fun fitCameraToBounds(bounds: PolygonGeometry?, includeBottomSheet: Boolean) {
     if (bounds != null) {
       // No-op when bounds is null or the map is not ready yet.
       val map = mapboxMap ?: return
@@ -436,7 +436,7 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
       }
       // Launchers must be registered before the fragment is STARTED, and onCreateView runs before
       // onStart.
-      permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), FluMapEventHandler(this, 2))
+      permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), MapFragmentCallbacks(this, 2))
       return inflater.inflate(R.layout.fragment_flu_map_tab, container, false)
   }
 

@@ -5,37 +5,36 @@ import android.graphics.RectF;
 
 import com.mapbox.geojson.Feature;
 import com.mapbox.mapboxsdk.geometry.LatLng;
-import com.mapbox.mapboxsdk.maps.x_2;
-import com.mapbox.mapboxsdk.maps.z_2;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-public final class MapClickListener implements x_2.k_2 {
+public final class MapClickListener implements MapboxMap.OnMapClickListener {
     public final FluMapFragment fragment;
-    public final x_2 mapboxMap;
+    public final MapboxMap mapboxMap;
 
-    public MapClickListener(x_2 mapboxMap, FluMapFragment fluMapFragment) {
+    public MapClickListener(MapboxMap mapboxMap, FluMapFragment fluMapFragment) {
         this.mapboxMap = mapboxMap;
         this.fragment = fluMapFragment;
     }
 
     @Override
-    public final boolean a(LatLng latLng) {
-        x_2 mapboxMap = this.mapboxMap;
+    public final boolean onMapClick(LatLng latLng) {
+        MapboxMap mapboxMap = this.mapboxMap;
         FluMapFragment fluMapFragment = this.fragment;
         int i = FluMapFragment.ZERO_INT;
         Intrinsics.checkNotNullParameter(mapboxMap, "$mapboxMap");
         Intrinsics.checkNotNullParameter(fluMapFragment, "");
         Intrinsics.checkNotNullParameter(latLng, "point");
-        PointF d = ((z_2) mapboxMap.c.a).d(latLng);
+        PointF d = mapboxMap.getProjection().toScreenLocation(latLng);
         float f = d.x;
         float f2 = (float) 10;
         float f3 = d.y;
         RectF rectF = new RectF(f - f2, f3 - f2, f + f2, f3 + f2);
-        List<Feature> list = mapboxMap.l(rectF, "county");
+        List<Feature> list = mapboxMap.queryRenderedFeatures(rectF, "county");
         Intrinsics.checkNotNullExpressionValue(list, "mapboxMap.queryRenderedFeatures(rectF, \"county\")");
         Feature feature = CollectionsKt.firstOrNull(list);
         boolean z3 = true;

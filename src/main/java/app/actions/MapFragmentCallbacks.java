@@ -10,9 +10,9 @@ import com.google.gson.JsonObject;
 import com.peldero.bfc.model.Feature;
 import com.peldero.bfc.model.FluMapData;
 import com.kaz.braunthermometer.R;
-import com.mapbox.mapboxsdk.maps.b0_2;
-import com.mapbox.mapboxsdk.maps.w_2;
-import com.mapbox.mapboxsdk.maps.x_2;
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.maps.Style;
 import com.mapbox.mapboxsdk.style.layers.FillLayer;
 import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.layers.LineLayer;
@@ -24,23 +24,22 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 
-import app.functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
-import app.lang.Pair;
+import kotlin.Pair;
 
 import app.logging.Logger2;
 
 import app.errorui.ErrorAlerts;
 
-import app.mapui.CountyLayerLoadedCallback;
+import app.dispatch3.DispatchRunnable;
 
-import app.mapstyle.StyleLoadingRunnable;
 
-import app.style.expressions.Expression;
-import app.style.layers.PaintPropertyValue;
-import app.style.layers.PropertyValue;
+import com.mapbox.mapboxsdk.style.expressions.Expression;
+import com.mapbox.mapboxsdk.style.layers.PaintPropertyValue;
+import com.mapbox.mapboxsdk.style.layers.PropertyValue;
 
 import app.ui.pickers.ViewUtilsKt;
 
@@ -78,7 +77,7 @@ public final class MapFragmentCallbacks implements Consumer, ActivityResultCallb
     @Override
     public void accept(Object obj) {
         Integer integer = 0;
-        CountyDetails countyDetails = null;
+        PolygonGeometry countyDetails = null;
         Object result = null;
         switch (this.kind) {
             case 0:
@@ -120,16 +119,11 @@ public final class MapFragmentCallbacks implements Consumer, ActivityResultCallb
                     LinearLayout linearLayout = (LinearLayout) fluMapFragment6.findCachedView(R.id.locationPermissionLayout);
                     Intrinsics.checkNotNullExpressionValue(linearLayout, "locationPermissionLayout");
                     ViewUtilsKt.setGone(linearLayout);
-                    w_2 mapView = fluMapFragment6.mapView;
+                    MapView mapView = fluMapFragment6.mapView;
                     if (mapView != null) {
                         fluMapFragment6.restartLoadTimer();
                         MapReadyCallback mapReadyCallback = new MapReadyCallback(fluMapFragment6);
-                        x_2 map = mapView.u;
-                        if (map == null) {
-                            mapView.q.p.add(mapReadyCallback);
-                        } else {
-                            mapReadyCallback.a(map);
-                        }
+                        mapView.getMapAsync(mapReadyCallback);
                         result = mapView;
                     }
                     if (result == null) {
@@ -156,9 +150,9 @@ public final class MapFragmentCallbacks implements Consumer, ActivityResultCallb
                 Unit unit2 = (Unit) obj;
                 int i6 = FluMapFragment.ZERO_INT;
                 Intrinsics.checkNotNullParameter(fluMapFragment8, "");
-                x_2 x_22 = fluMapFragment8.mapboxMap;
+                MapboxMap x_22 = fluMapFragment8.mapboxMap;
                 if (x_22 != null) {
-                    b0_2 style = x_22.h();
+                    Style style = x_22.getStyle();
                     if (style != null) {
                         fluMapFragment8.restartLoadTimer();
                         if (!fluMapFragment8.layerUpdatePending) {
@@ -166,7 +160,7 @@ public final class MapFragmentCallbacks implements Consumer, ActivityResultCallb
                         }
                         fluMapFragment8.removeCountyLayers(style, false);
                         FluMapData fluMapData = fluMapFragment8.getViewModel().state.service.fluMapData;
-                        style.f(fluMapFragment8.countySource = new GeoJsonSource("county", fluMapData == null ? null : fluMapData.geoJson));
+                        style.addSource(fluMapFragment8.countySource = new GeoJsonSource("county", fluMapData == null ? null : fluMapData.geoJson));
                         fluMapFragment8.countyFillLayer = new FillLayer("county", "county");
                         Expression.Stop[] stopArr = fluMapFragment8.getViewModel().state.colorStops;
                         Layer layer = fluMapFragment8.countyFillLayer;
@@ -179,14 +173,14 @@ public final class MapFragmentCallbacks implements Consumer, ActivityResultCallb
                         Expression fillColor = Expression.match(new Expression("to-string", geoIdExpression), Expression.rgba(integer, integer, integer, 1),
                                 Arrays.copyOf(stopArr, stopArr.length));
                         fillProperties[0] = new PaintPropertyValue<>("fill-color", fillColor);
-                        layer.c(fillProperties);
+                        layer.setProperties(fillProperties);
                         LineLayer layer4 = fluMapFragment8.countyLineLayer = new LineLayer("county-line", "county");
                         PropertyValue[] lineProperties = new PropertyValue[2];
-                        lineProperties[0] = new PaintPropertyValue<>("line-color", com.mapbox.mapboxsdk.utils.b_2.a(-1));
+                        lineProperties[0] = new PaintPropertyValue<>("line-color", com.mapbox.mapboxsdk.utils.ColorUtils.colorToRgbaString(-1));
                         Float lineWidth = 1.0F;
                         lineProperties[1] = new PaintPropertyValue<>("line-width", lineWidth);
-                        layer4.c(lineProperties);
-                        result = new Handler(Looper.getMainLooper()).post(new CountyLayerLoadedCallback(style, fluMapFragment8));
+                        layer4.setProperties(lineProperties);
+                        result = new Handler(Looper.getMainLooper()).post(new DispatchRunnable(style, fluMapFragment8));
                     }
                     if (result == null) {
                         fluMapFragment8.postDelayedRefresh();
@@ -213,13 +207,13 @@ public final class MapFragmentCallbacks implements Consumer, ActivityResultCallb
                 Pair pair = (Pair) obj;
                 int i8 = FluMapFragment.ZERO_INT;
                 Intrinsics.checkNotNullParameter(fluMapFragment10, "");
-                Feature countyFeature = ((Optional) pair.first).isPresent() ? (Feature) ((Optional) pair.first).get() : null;
-                if (((Optional) pair.second).isPresent()) {
-                    countyDetails = (CountyDetails) ((Optional) pair.second).get();
+                Feature countyFeature = ((Optional) pair.getFirst()).isPresent() ? (Feature) ((Optional) pair.getFirst()).get() : null;
+                if (((Optional) pair.getSecond()).isPresent()) {
+                    countyDetails = (PolygonGeometry) ((Optional) pair.getSecond()).get();
                     result = countyDetails;
                 }
                 Expression.Stop[] stopArr2 = fluMapFragment10.getViewModel().state.colorStops;
-                new Handler(Looper.getMainLooper()).post(new StyleLoadingRunnable(fluMapFragment10, stopArr2, countyFeature, countyDetails));
+                new Handler(Looper.getMainLooper()).post(new app.jobs.DispatchRunnable(fluMapFragment10, stopArr2, countyFeature, countyDetails));
                 return;
             case 8:
                 FluMapFragment fluMapFragment11 = this.fragment;

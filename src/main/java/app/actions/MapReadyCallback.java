@@ -1,16 +1,15 @@
 package app.actions;
 
-import com.mapbox.mapboxsdk.maps.a0_2;
-import com.mapbox.mapboxsdk.maps.b0_2;
-import com.mapbox.mapboxsdk.maps.e0_2;
-import com.mapbox.mapboxsdk.maps.x_2;
-
-import app.camera.CameraUpdate;
+import com.mapbox.mapboxsdk.camera.CameraUpdate;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
+import com.mapbox.mapboxsdk.maps.Style;
+import com.mapbox.mapboxsdk.maps.UiSettings;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
-public final class MapReadyCallback implements a0_2 {
+public final class MapReadyCallback implements OnMapReadyCallback {
     public final FluMapFragment fragment;
 
     public MapReadyCallback(FluMapFragment fluMapFragment) {
@@ -18,44 +17,42 @@ public final class MapReadyCallback implements a0_2 {
     }
 
     @Override
-    public final void a(x_2 mapboxMap) {
+    public final void onMapReady(MapboxMap mapboxMap) {
         FluMapFragment fluMapFragment = this.fragment;
         int i = FluMapFragment.ZERO_INT;
         Intrinsics.checkNotNullParameter(fluMapFragment, "");
         Intrinsics.checkNotNullParameter(mapboxMap, "map");
         fluMapFragment.mapboxMap = mapboxMap;
-        e0_2 uiSettings = mapboxMap.b;
+        UiSettings uiSettings = mapboxMap.getUiSettings();
         if (uiSettings != null) {
             uiSettings.k = false;
         }
         if (uiSettings != null) {
             uiSettings.k(false);
         }
-        x_2 x_22 = fluMapFragment.mapboxMap;
+        MapboxMap x_22 = fluMapFragment.mapboxMap;
         Unit unit = null;
         if (x_22 == null) {
             uiSettings = null;
         } else {
-            uiSettings = x_22.b;
+            uiSettings = x_22.getUiSettings();
         }
         if (uiSettings != null) {
             uiSettings.f(false);
         }
-        x_2 x_23 = fluMapFragment.mapboxMap;
+        MapboxMap x_23 = fluMapFragment.mapboxMap;
         if (x_23 != null) {
-            x_23.e.v.add(fluMapFragment);
+            x_23.addOnCameraIdleListener(fluMapFragment);
         }
-        x_2 x_24 = fluMapFragment.mapboxMap;
+        MapboxMap x_24 = fluMapFragment.mapboxMap;
         if (x_24 != null) {
             CameraUpdate cameraUpdate = fluMapFragment.usCameraUpdate;
-            x_24.i();
-            x_24.d.j(x_24, cameraUpdate, null);
+            x_24.moveCamera(cameraUpdate);
         }
-        x_2 x_25 = fluMapFragment.mapboxMap;
+        MapboxMap x_25 = fluMapFragment.mapboxMap;
         if (x_25 != null) {
-            b0_2.b_2 builder = new b0_2.b_2();
-            builder.d = "mapbox://styles/mapbox/light-v10";
-            x_25.n(builder, new StyleLoadedCallback(fluMapFragment));
+            Style.Builder builder = new Style.Builder().fromUri("mapbox://styles/mapbox/light-v10");
+            x_25.setStyle(builder, new StyleLoadedCallback(fluMapFragment));
             unit = Unit.INSTANCE;
         }
         if (unit == null) {

@@ -1,8 +1,7 @@
 package app.actions;
 
-import com.mapbox.mapboxsdk.maps.b0_2;
-import com.mapbox.mapboxsdk.maps.w_2;
-import com.mapbox.mapboxsdk.maps.x_2;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.maps.Style;
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 
@@ -14,7 +13,7 @@ import app.logging.Logger2;
 import app.rx.Just;
 import app.util.DisposableBinder;
 
-public final class StyleLoadedCallback implements b0_2.c_2 {
+public final class StyleLoadedCallback implements Style.OnStyleLoaded {
     public final FluMapFragment fragment;
 
     public StyleLoadedCallback(FluMapFragment fluMapFragment) {
@@ -22,19 +21,19 @@ public final class StyleLoadedCallback implements b0_2.c_2 {
     }
 
     @Override
-    public final void a(b0_2 style) {
+    public final void onStyleLoaded(Style style) {
         FluMapFragment fluMapFragment = this.fragment;
         int i = FluMapFragment.ZERO_INT;
         Intrinsics.checkNotNullParameter(fluMapFragment, "");
         Intrinsics.checkNotNullParameter(style, "style");
         Logger2.broadcaster.logVerbose("Mapbox Style Loaded");
         fluMapFragment.removeCountyLayers(style, true);
-        style.f(new GeoJsonSource("location-source"));
-        style.d(new SymbolLayer("location-layer", "location-source"), style.i().size() - 1);
-        x_2 mapboxMap = fluMapFragment.mapboxMap;
+        style.addSource(new GeoJsonSource("location-source"));
+        style.addLayerAt(new SymbolLayer("location-layer", "location-source"), style.getLayers().size() - 1);
+        MapboxMap mapboxMap = fluMapFragment.mapboxMap;
         Intrinsics.checkNotNull(mapboxMap);
         MapClickListener mapClickListener = new MapClickListener(mapboxMap, fluMapFragment);
-        ((w_2.c_2) mapboxMap.f).this$0.G.f.add(mapClickListener);
+        mapboxMap.addOnMapClickListener(mapClickListener);
         FluMapViewModel viewModel = fluMapFragment.getViewModel();
         viewModel.styleLoaded.onNext(Boolean.TRUE);
         FluMapState fluMapState = viewModel.state;

@@ -29,6 +29,7 @@ import graphformat.TemperatureAxisRenderer
 import graphviews.DateAxisRenderer
 import graphviews.ZendaDexMarkerView
 import java.util.ArrayList
+import kotlin.jvm.internal.Ref
 import medications.selection.MedicationAdapter
 import medications.selection.MedicationSelectionSheet
 import app.chart.model.ZendaDexGraphData
@@ -441,9 +442,9 @@ class DispatchRunnable : Runnable {
             }
             26 -> {
                 val timelineActivity = this.q as TimelineActivity
-                val positionToScrollTo = this.r as zl.w_2
-                val headerRecycler = timelineActivity.findCachedViewById(R.id.timelineItemsRecyclerView) as HeaderClickAwareRecyclerView
-                headerRecycler.m0(positionToScrollTo.p)
+                val positionToScrollTo = this.r as Ref.IntRef
+                val headerRecycler = timelineActivity.findViewById<HeaderClickAwareRecyclerView>(R.id.timelineItemsRecyclerView)
+                headerRecycler.smoothScrollToPosition(positionToScrollTo.element)
             }
             27 -> {
                 val timelineActivity2 = this.q as TimelineActivity
@@ -464,7 +465,7 @@ class DispatchRunnable : Runnable {
                 // together, joined by one space.
                 val mapInfoPanel = this.q as FluMapInfoPanel
                 val countyName = this.r as String
-                val warningText = mapInfoPanel.findCachedViewById(R.id.warningText) as TextView
+                val warningText = mapInfoPanel.findViewById<TextView>(R.id.warningText)
                 mapInfoPanel.announceForAccessibility("$countyName ${warningText.text}")
             }
         }
@@ -512,7 +513,7 @@ class DispatchRunnable : Runnable {
         r = uuid
     }
 
-    constructor(activity: TimelineActivity?, positionToScrollTo: zl.w_2?) {
+    constructor(activity: TimelineActivity?, positionToScrollTo: Ref.IntRef?) {
         p = 26
         q = activity
         r = positionToScrollTo

@@ -27,7 +27,7 @@ import java.util.Objects;
 
 import app.actions.FluMapFragment;
 import app.actions.HideBoundsAction;
-import app.actions.MapBounds;
+import app.actions.PolygonGeometry;
 import app.actions.ShowBoundsAction;
 import app.backends.TransportBackend;
 import app.callbacks3.CallbackAdapter;
@@ -51,7 +51,7 @@ public final class DispatchRunnable implements Runnable
     public final Object result;
     public final Object listener;
     
-    public DispatchRunnable(final FluMapFragment owner, final Expression.Stop[] payload, final Feature result, final MapBounds listener) {
+    public DispatchRunnable(final FluMapFragment owner, final Expression.Stop[] payload, final Feature result, final PolygonGeometry listener) {
         kind = 1;
         this.owner = owner;
         this.payload = payload;
@@ -96,7 +96,7 @@ public final class DispatchRunnable implements Runnable
                 final FluMapFragment fluMapFragment = (FluMapFragment)owner;
                 final Expression.Stop[] stops = (Expression.Stop[])payload;
                 final Feature feature = (Feature)result;
-                final MapBounds bounds = (MapBounds)listener;
+                final PolygonGeometry bounds = (PolygonGeometry)listener;
                 final int zERO_INT = FluMapFragment.ZERO_INT;
                 Intrinsics.checkNotNullParameter(fluMapFragment, "");
                 Intrinsics.checkNotNullParameter(stops, "$stops");

@@ -5,8 +5,8 @@ import java.util.List;
 
 import io.reactivex.rxjava3.functions.Consumer;
 import app.logging.Logger2;
-import observable.Emitter;
-import observable.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -39,7 +39,7 @@ public final class LoadingSubscriber implements ObservableOnSubscribe, Consumer 
     }
 
     @Override
-    public void subscribe(Emitter emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         SyncViewModel viewModel = this.viewModel;
         Intrinsics.checkNotNullParameter(viewModel, "this$0");
         // Failures from getPending are logged and passed to onError, so subscribers get an error

@@ -6,7 +6,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.peldero.bfc.ui.mainnav.MainNavActivity;
 import com.kaz.braunthermometer.R;
 
-import content.ColorResources;
+import androidx.core.content.ContextCompat;
 import io.reactivex.rxjava3.functions.Consumer;
 import app.logging.Logger2;
 import kotlin.jvm.internal.Intrinsics;
@@ -45,8 +45,7 @@ public final class NavBadgeConsumer implements Consumer {
                 // The icon and the title use the same flag, so the description text always matches
                 // whether the dot is drawn.
                 int iconId = showDot ? R.drawable.navigation_device_selector_with_dot : R.drawable.navigation_device_selector;
-                Object iconLoader = ColorResources.INSTANCE;
-                deviceItem.setIcon(ColorResources.Loader.load(mainNavActivity, iconId));
+                deviceItem.setIcon(ContextCompat.getDrawable(mainNavActivity, iconId));
                 deviceItem.setTitle(mainNavActivity.getString(showDot ? R.string.content_description_navigation_device_tab_with_red_badge : R.string.content_description_navigation_device_tab));
                 return;
         }

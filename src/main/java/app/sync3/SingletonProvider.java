@@ -1,6 +1,6 @@
 package app.sync3;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class SingletonProvider implements Provider {
     @Override
