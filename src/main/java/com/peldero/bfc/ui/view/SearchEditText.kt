@@ -106,7 +106,7 @@ class SearchEditText(
         // search label; the array is recycled once read.
         context.obtainStyledAttributes(
             attrs,
-            ThemeAttrs.searchEditText,
+            ThemeAttrs.attrs,
             0,
             0
         ).apply {
