@@ -29,16 +29,12 @@ import app.actions.FluMapFragment;
 import app.actions.HideBoundsAction;
 import app.actions.MapBounds;
 import app.actions.ShowBoundsAction;
-import app.backends.TransportBackend;
-import app.callbacks3.CallbackAdapter;
 import app.collections.FirstElement;
 import app.errors.NoWhenBranchException;
 import app.fever2.SeverityBand;
 import app.fever2.SeverityScale;
 import app.fever2.SeverityValueComparator;
 import app.panels.CountyNameRunnable;
-import app.transport.EndRepeatType;
-import app.transport.EventData;
 import app.ui.pickers.ViewUtilsKt;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
@@ -59,39 +55,9 @@ public final class DispatchRunnable implements Runnable
         this.listener = listener;
     }
     
-    public DispatchRunnable(final TransportScheduler owner, final EndRepeatType payload, final CallbackAdapter result, final EventData listener) {
-        kind = 0;
-        this.owner = owner;
-        this.payload = payload;
-        this.result = result;
-        this.listener = listener;
-    }
-    
     @Override
     public final void run() {
         switch (kind) {
-            case 0:
-                final TransportScheduler transportScheduler = (TransportScheduler)owner;
-                final EndRepeatType endRepeatType = (EndRepeatType)payload;
-                final CallbackAdapter callbackAdapter = (CallbackAdapter)result;
-                final EventData eventData = (EventData)listener;
-                Objects.requireNonNull(transportScheduler);
-                try {
-                    final TransportBackend value = transportScheduler.registry.find(endRepeatType.getBackendName());
-                    if (value == null) {
-                        final String format = String.format("Transport backend '%s' is not registered", endRepeatType.getBackendName());
-                        TransportScheduler.LOG.warning(format);
-                        callbackAdapter.complete(new IllegalArgumentException(format));
-                        return;
-                    }
-                    transportScheduler.synchronizer.runCritical(new MultiTask(transportScheduler, endRepeatType, value.prepare(eventData)));
-                    callbackAdapter.complete(null);
-                }
-                catch (Exception ex) {
-                    TransportScheduler.LOG.warning("Error scheduling event " + ex.getMessage());
-                    callbackAdapter.complete(ex);
-                }
-                break;
             default:
                 final FluMapFragment fluMapFragment = (FluMapFragment)owner;
                 final Expression.Stop[] stops = (Expression.Stop[])payload;

@@ -1,6 +1,5 @@
 package app.jobs;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -9,14 +8,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
-import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.o_2;
 
 import com.peldero.bfc.momentum.model.MomentumMessage;
 import com.peldero.bfc.momentum.trigger.FeverMomentumData;
@@ -25,8 +22,7 @@ import com.peldero.bfc.ui.mainnav.MainNavActivity;
 import com.peldero.bfc.ui.tabbar.home.HomeTabFragment;
 import com.kaz.braunthermometer.R;
 
-import text.PrefixChecks;
-import text.StringOps;
+import kotlin.text.StringsKt;
 
 import java.time.Instant;
 import java.util.Optional;
@@ -46,32 +42,20 @@ import java.util.Set;
 
 import kotlin.collections.AbstractIterator;
 
-import transport.AutoValue_EventRecord;
-import transport.EventRecord;
-import transport.PayloadData;
-import transport.TransportTarget;
 
-import registry.JobRegistry;
 
 import app.data.ReminderService;
 import data.TemperatureChartBuilder;
-import data.TimelineRepository;
+import app.data.TimelineRepository;
 import data.TimelineUpdater;
 import app.data.VitalsService;
 
 import ble.service.ReadingTimelineAssigner;
 
-import common.Unit;
+import kotlin.Unit;
 
-import collections.CollectionUtil;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
-import persistence.CursorCallback;
-import persistence.LocalEventStore;
-import persistence.StoreConfig;
-import persistence.StoreConfigs;
-import persistence.StoredEvent;
-import persistence.TimeWindowQuery;
 
 import app.timeline.event.MedicalVisitItem;
 import app.timeline.event.TimelineEvent;
@@ -91,27 +75,17 @@ import app.fever2.ReminderType;
 import app.fever2.TemperatureType;
 import app.fever2.TemperatureUnit;
 
-import rx.StreamEmitter;
-import rx.StreamSource;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import notification.NotificationData;
 
-import callbacks.ResultHandler;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import sync.LockGuard;
 
-import codec.PriorityMapper;
 
-import metrics.CapacityInfo;
-import metrics.DroppedEvent;
-import metrics.EventDropGroup;
-import metrics.LogStats;
-import metrics.StorageInfo;
-import metrics.StoreInfo;
 
-import payload.PayloadEncoding;
 
-import log.StoreLog;
 
 import doctorsearch.DoctorSearchSheet;
 import app.ui.pickers.ViewUtilsKt;
@@ -119,7 +93,7 @@ import app.reminder.notification.NotificationPayload;
 import kotlin.jvm.internal.Intrinsics;
 import presenter.ScreenPresenter;
 import events.ScreenEvent;
-import avatar.AvatarCacheStore;
+import app.support2.AvatarCacheStore;
 import app.medication2.MedicationData;
 import app.medication2.MedicationUnitData;
 import app.logging.Logger2;
@@ -127,15 +101,15 @@ import questions.QuestionRepository;
 import app.quiz.QuestionListData;
 import app.symptom.SymptomItem;
 import app.symptom.SymptomKeySelector;
-import symptoms.SymptomRepository;
+import app.symptom.SymptomRepository;
 import cms.SymptomCatalog;
 import app.errors.ErrorCode;
 import app.errors.ErrorException;
-import time.TimePoint;
+import app.time.Timestamp;
 import mapping.SymptomCopies;
-import walk.FileWalk;
-import walk.WalkDirection;
-import closeables.CloseableUtils;
+import kotlin.io.FileTreeWalk;
+import kotlin.io.FileWalkDirection;
+import kotlin.io.CloseableKt;
 import measurement.MeasurementModel;
 import stores.MeasurementStore;
 import stores.TimelineStore;
@@ -151,7 +125,7 @@ import addprofile.handlers.UploadAndCreateContinuation;
 import analytics.AnalyticsOrigin;
 import app.symptom2.TimelinePresenter;
 import app.reminder3.ReassignUseCase;
-import charts.AnalyticsRequest;
+import app.analytics.AnalyticsRequest;
 import app.device2.DeviceManager;
 
 /**
@@ -160,7 +134,7 @@ import app.device2.DeviceManager;
  * method that handles its kind: 0 in execute, 1 to 4 in apply, 5 in onFinished, 9 and 10 in
  * handleEvent, and the rest in subscribe.
  */
-public final class MultiTask implements LockGuard.Section, LocalEventStore.Function, JobRegistry.Job, StreamSource, ResultHandler {
+public final class MultiTask implements ObservableOnSubscribe, Consumer {
     // Selects which of the captured tasks this instance runs.
     public final int kind;
     /**
@@ -171,210 +145,8 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
     public final Object arg1;
     public final Object arg2;
 
-    /**
-     * The type of obj depends on kind. Kinds 1 and 4 expect an SQLiteDatabase, kinds 2 and 3 a
-     * Cursor. Kind 4, and any kind other than 1 to 3, lands in the default branch.
-     */
     @Override
-    public Object apply(Object obj) {
-        Long l = null;
-        // This is the 1-based chunk counter, used only by the default branch when a payload is
-        // stored in chunks.
-        int i = 1;
-        switch (this.kind) {
-            case 1: {
-                final LocalEventStore eventStore = (LocalEventStore) this.target;
-                String str = (String) this.arg1;
-                final String str2 = (String) this.arg2;
-                final SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
-                sQLiteDatabase.compileStatement(str).execute();
-                LocalEventStore.consumeCursor(sQLiteDatabase.rawQuery(str2, null), new CursorCallback(eventStore, 2));
-                // The statement and query above run first, so their cursor still sees rows that
-                // have reached 16 attempts. Those rows are then deleted in the same call.
-                sQLiteDatabase.compileStatement("DELETE FROM events WHERE num_attempts >= 16").execute();
-                return null;
-            }
-            case 2: {
-                final LocalEventStore eventStore2 = (LocalEventStore) this.target;
-                List<StoredEvent> list = (List) this.arg2;
-                final TransportTarget transportContext = (TransportTarget) this.arg1;
-                final Cursor cursor = (Cursor) obj;
-                while (cursor.moveToNext()) {
-                    final long j = cursor.getLong(0);
-                    // Column 7 flags an inline payload held in column 5. Columns are read by
-                    // position, so the query feeding this cursor must list id, transport name,
-                    // event time, uptime, encoding, payload, code and inline flag in that order.
-                    boolean z = cursor.getInt(7) != 0;
-                    final EventRecord.Builder newBuilder = EventRecord.builder();
-                    newBuilder.setTransportName(cursor.getString(1));
-                    newBuilder.setEventMillis(cursor.getLong(2));
-                    newBuilder.setUptimeMillis(cursor.getLong(3));
-                    String encodingName;
-                    if (z) {
-                        // A NULL encoding column falls back to LocalEventStore.DEFAULT_ENCODING.
-                        newBuilder.setPayload(new PayloadData((encodingName = cursor.getString(4)) == null ? LocalEventStore.DEFAULT_ENCODING : new PayloadEncoding(encodingName), cursor.getBlob(5)));
-                    } else {
-                        // Non-inline payloads are rebuilt from event_payloads ordered by
-                        // sequence_num. This must match the 1-based chunk numbering used when the
-                        // event is written in the default branch.
-                        newBuilder.setPayload(new PayloadData((encodingName = cursor.getString(4)) == null ? LocalEventStore.DEFAULT_ENCODING : new PayloadEncoding(encodingName), (byte[]) LocalEventStore.consumeCursor(eventStore2.getDatabase().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(j)}, null, null, "sequence_num"), PayloadBytesReader.INSTANCE)));
-                    }
-                    // The code is set only when column 6 is not NULL, so a missing code stays
-                    // unset on the record.
-                    if (!cursor.isNull(6)) {
-                        Integer valueOf = Integer.valueOf(cursor.getInt(6));
-                        ((AutoValue_EventRecord.Builder) newBuilder).code = valueOf;
-                    }
-                    // Rows are appended to the caller's list. An empty cursor leaves the list
-                    // unchanged.
-                    list.add(new StoredEvent(j, transportContext, newBuilder.build()));
-                }
-                return null;
-            }
-            case 3: {
-                LocalEventStore eventStore3 = (LocalEventStore) this.target;
-                Map map = (Map) this.arg1;
-                LogStats.Builder builder3 = (LogStats.Builder) this.arg2;
-                Cursor cursor2 = (Cursor) obj;
-                while (cursor2.moveToNext()) {
-                    String string = cursor2.getString(0);
-                    DroppedEvent.Reason reason = DroppedEvent.Reason.REASON_UNKNOWN;
-                    int i2 = cursor2.getInt(1);
-                    // Maps the stored reason number to its enum. Any number matching none of the
-                    // listed reasons is logged and counted as REASON_UNKNOWN.
-                    if (i2 != DroppedEvent.Reason.REASON_UNKNOWN.getNumber()) {
-                        reason = DroppedEvent.Reason.MESSAGE_TOO_OLD;
-                        if (i2 != DroppedEvent.Reason.MESSAGE_TOO_OLD.getNumber()) {
-                            reason = DroppedEvent.Reason.CACHE_FULL;
-                            if (i2 != DroppedEvent.Reason.CACHE_FULL.getNumber()) {
-                                reason = DroppedEvent.Reason.PAYLOAD_TOO_BIG;
-                                if (i2 != DroppedEvent.Reason.PAYLOAD_TOO_BIG.getNumber()) {
-                                    reason = DroppedEvent.Reason.MAX_RETRIES_REACHED;
-                                    if (i2 != DroppedEvent.Reason.MAX_RETRIES_REACHED.getNumber()) {
-                                        reason = DroppedEvent.Reason.INVALID_PAYLOD;
-                                        if (i2 != DroppedEvent.Reason.INVALID_PAYLOD.getNumber()) {
-                                            reason = DroppedEvent.Reason.SERVER_ERROR;
-                                            if (i2 != DroppedEvent.Reason.SERVER_ERROR.getNumber()) {
-                                                StoreLog.warn("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", Integer.valueOf(i2));
-                                                reason = DroppedEvent.Reason.REASON_UNKNOWN;
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                    long j2 = cursor2.getLong(2);
-                    // Drops are grouped by the string in column 0. The first row for a key creates
-                    // its list.
-                    if (!map.containsKey(string)) {
-                        map.put(string, new ArrayList());
-                    }
-                    List list2 = (List) map.get(string);
-                    list2.add(new DroppedEvent(j2, reason));
-                }
-                for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                    new ArrayList();
-                    String str3 = (String) entry.getKey();
-                    List list3 = (List) entry.getValue();
-                    // Each group wraps its list in an unmodifiable view.
-                    builder3.groups.add(new EventDropGroup(str3, Collections.unmodifiableList(list3)));
-                }
-                long now = eventStore3.clock.now();
-                builder3.storeInfo = (StoreInfo) eventStore3.runInTransaction(new TimeWindowQuery(now, 0));
-                long pageCount = eventStore3.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong();
-                // Used bytes are page_size times page_count. For example, 4096 × 250 = 1,024,000
-                // bytes.
-                long usedBytes = eventStore3.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong() * pageCount;
-                // The capacity limit is read from StoreConfigs.DEFAULT.
-                long maxBytes = ((StoreConfig) StoreConfigs.DEFAULT).maxStorageBytes;
-                builder3.capacity = new CapacityInfo(new StorageInfo(usedBytes, maxBytes));
-                builder3.usage = eventStore3.stateProvider.get();
-                return new LogStats(builder3.storeInfo, Collections.unmodifiableList(builder3.groups), builder3.capacity, builder3.usage);
-            }
-            default: {
-                LocalEventStore eventStore4 = (LocalEventStore) this.target;
-                EventRecord eventRecord = (EventRecord) this.arg2;
-                TransportTarget transportContext2 = (TransportTarget) this.arg1;
-                SQLiteDatabase sQLiteDatabase2 = (SQLiteDatabase) obj;
-                // Stored size is page_count times page_size. Once it reaches maxDatabaseSize, one
-                // CACHE_FULL drop is recorded against the transport name and -1 is returned
-                // without inserting anything.
-                if (eventStore4.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong() * eventStore4.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong() >= eventStore4.config.maxDatabaseSize()) {
-                    eventStore4.recordDrop(1L, DroppedEvent.Reason.CACHE_FULL, eventRecord.transportName());
-                    return Long.valueOf(-1);
-                }
-                // An existing transport_contexts row is reused. Otherwise one is inserted with
-                // next_request_ms 0, and extras are stored as Base64 only when present.
-                Long findContextId = eventStore4.findContextId(sQLiteDatabase2, transportContext2);
-                if (findContextId != null) {
-                    l = findContextId;
-                } else {
-                    ContentValues contentValues = new ContentValues();
-                    contentValues.put("backend_name", transportContext2.backendName());
-                    // Priority is stored as the integer from PriorityMapper.encode, not as the
-                    // enum.
-                    contentValues.put("priority", Integer.valueOf(PriorityMapper.encode(transportContext2.priority())));
-                    contentValues.put("next_request_ms", Integer.valueOf(0));
-                    if (transportContext2.extras() != null) {
-                        // Flag 0 is Base64.DEFAULT.
-                        contentValues.put("extras", Base64.encodeToString(transportContext2.extras(), 0));
-                    }
-                    l = Long.valueOf(sQLiteDatabase2.insert("transport_contexts", null, contentValues));
-                }
-                long longValue = l.longValue();
-                int maxPayloadSize = eventStore4.config.maxPayloadSize();
-                byte[] bytes = eventRecord.payload().bytes;
-                // A payload exactly maxPayloadSize long still counts as inline. Only longer
-                // payloads are split into chunks.
-                boolean z2 = bytes.length <= maxPayloadSize;
-                ContentValues contentValues2 = new ContentValues();
-                contentValues2.put("context_id", Long.valueOf(longValue));
-                contentValues2.put("transport_name", eventRecord.transportName());
-                contentValues2.put("timestamp_ms", Long.valueOf(eventRecord.eventMillis()));
-                contentValues2.put("uptime_ms", Long.valueOf(eventRecord.uptimeMillis()));
-                contentValues2.put("payload_encoding", eventRecord.payload().encoding.value);
-                contentValues2.put("code", eventRecord.code());
-                // New events start at zero attempts. Rows whose count reaches 16 are deleted by
-                // kind 1.
-                contentValues2.put("num_attempts", Integer.valueOf(0));
-                contentValues2.put("inline", Boolean.valueOf(z2));
-                // Non-inline events keep an empty payload column. Their bytes live only in
-                // event_payloads under this event's id.
-                contentValues2.put("payload", z2 ? bytes : new byte[0]);
-                long insert = sQLiteDatabase2.insert("events", null, contentValues2);
-                if (!z2) {
-                    // Payloads above the inline limit are stored in numbered chunks.
-                    int ceil = (int) Math.ceil(((double) bytes.length) / ((double) maxPayloadSize));
-                    while (i <= ceil) {
-                        // Math.min clamps the last chunk to the end of the payload, so only the
-                        // final chunk can be shorter than maxPayloadSize.
-                        byte[] copyOfRange = Arrays.copyOfRange(bytes, (i - 1) * maxPayloadSize, Math.min(i * maxPayloadSize, bytes.length));
-                        ContentValues contentValues3 = new ContentValues();
-                        contentValues3.put("event_id", Long.valueOf(insert));
-                        contentValues3.put("sequence_num", Integer.valueOf(i));
-                        contentValues3.put("bytes", copyOfRange);
-                        sQLiteDatabase2.insert("event_payloads", null, contentValues3);
-                        i++;
-                    }
-                }
-                // Writes one event_metadata row per metadata entry, keyed by the new event id.
-                for (Map.Entry entry2 : Collections.unmodifiableMap(eventRecord.metadata()).entrySet()) {
-                    ContentValues contentValues4 = new ContentValues();
-                    contentValues4.put("event_id", Long.valueOf(insert));
-                    contentValues4.put("name", (String) entry2.getKey());
-                    contentValues4.put("value", (String) entry2.getValue());
-                    sQLiteDatabase2.insert("event_metadata", null, contentValues4);
-                }
-                // Returns the new events row id. The only other result is -1, when storage is
-                // full.
-                return Long.valueOf(insert);
-            }
-        }
-    }
-
-    @Override
-    public void handleEvent(Object obj) {
+    public void accept(Object obj) {
         switch (this.kind) {
             case 9: {
                 DoctorSearchSheet.DoctorAdapter doctorAdapter = (DoctorSearchSheet.DoctorAdapter) this.target;
@@ -404,7 +176,7 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                         ((TextView) contentView.findViewById(R.id.doctorNotFoundText)).setText(spannableString);
                         // A query that is empty after trimming hides the not-found text and
                         // disables saving. Only a non-blank query enables the save button.
-                        if (StringOps.trim((String) doctorSearchSheet.getViewModel().searchQuery).toString().length() > 0) {
+                        if (StringsKt.trim((String) doctorSearchSheet.getViewModel().searchQuery).toString().length() > 0) {
                             TextView notFoundText = (TextView) contentView.findViewById(R.id.doctorNotFoundText);
                             Intrinsics.checkNotNullExpressionValue(notFoundText, "it.doctorNotFoundText");
                             ViewUtilsKt.setVisible(notFoundText);
@@ -477,21 +249,8 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
         ((ScreenPresenter) obj).release();
     }
 
-    /**
-     * The event is persisted before the upload is scheduled, so the scheduled upload can find it.
-     */
     @Override
-    public Object execute() {
-        TransportScheduler transportScheduler = (TransportScheduler) this.target;
-        TransportTarget transportContext = (TransportTarget) this.arg1;
-        EventRecord eventRecord = (EventRecord) this.arg2;
-        transportScheduler.eventStore.persistEvent(transportContext, eventRecord);
-        transportScheduler.workScheduler.scheduleUpload(transportContext, 1);
-        return null;
-    }
-
-    @Override
-    public void subscribe(StreamEmitter emitter) throws IOException {
+    public void subscribe(ObservableEmitter emitter) throws IOException {
         switch (this.kind) {
             case 6: {
                 AvatarCacheStore this$0 = (AvatarCacheStore) this.target;
@@ -553,7 +312,7 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                     TimelineRepository timelineService = this$03.timelineService;
                     long time = selectedTime.getTime();
                     Iterable symptoms = this$03.symptoms;
-                    ArrayList arrayList = new ArrayList<>(CollectionUtil.capacity(symptoms, 10));
+                    ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(symptoms, 10));
                     for (SymptomItem symptomItem : (Iterable<SymptomItem>) symptoms) {
                         arrayList.add(symptomItem.key);
                     }
@@ -571,15 +330,15 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                     String mobileUuid = timelineService.userProvider.getUserUuid();
                     Long revision = 1L;
                     Long eventTime = time;
-                    Instant instant = o_2.a("systemUTC().instant()");
-                    Long createdAt = new TimePoint(instant).toEpochMillis();
-                    Instant instant1 = o_2.a("systemUTC().instant()");
-                    Long updatedAt = new TimePoint(instant1).toEpochMillis();
+                    Instant instant = java.time.Clock.systemUTC().instant();
+                    Long createdAt = new Timestamp(instant).toEpochMillis();
+                    Instant instant1 = java.time.Clock.systemUTC().instant();
+                    Long updatedAt = new Timestamp(instant1).toEpochMillis();
                     // Keys are joined with ";", e.g. ["a", "b"] becomes "a;b".
-                    String symptomKeys = ListUtils.joinToString(arrayList, ";", null, null, 0, null, null, 62);
+                    String symptomKeys = CollectionsKt.joinToString$default(arrayList, ";", null, null, 0, null, null, 62, null);
                     SymptomCatalog catalog2 = timelineService.symptomCatalog;
                     String currentLocale2 = catalog2.localeSource.currentLocale();
-                    ArrayList arrayList2 = new ArrayList<>(CollectionUtil.capacity(arrayList, 10));
+                    ArrayList arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                     for (String symptomKey2 : (ArrayList<String>) arrayList) {
                         SymptomCms cms = catalog2.database.find(currentLocale2, symptomKey2);
                         String fallbackValue;
@@ -590,7 +349,7 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                         }
                         arrayList2.add(fallbackValue);
                     }
-                    String symptomNames = ListUtils.joinToString(ListUtils.toList(arrayList2), ";", null, null, 0, null, null, 62);
+                    String symptomNames = CollectionsKt.joinToString$default(CollectionsKt.toList(arrayList2), ";", null, null, 0, null, null, 62, null);
                     // A new record gets revision 1 and source "BLE Device". Zero fills the
                     // deleted, sync-state and remote-version positions.
                     existingInsight = new Symptom(uuid, timelineUuid, recordUuid, "BLE Device", mobileUuid, revision, zeroValue, eventTime, createdAt, updatedAt, zeroValue, symptomKeys, symptomNames, zeroValue);
@@ -603,7 +362,7 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                         String uri2 = uri.toString();
                         Intrinsics.checkNotNullExpressionValue(uri2, "uri.toString()");
                         InputStream stream;
-                        if (PrefixChecks.startsWith(uri2, "content://", false, 2)) {
+                        if (StringsKt.startsWith$default(uri2, "content://", false, 2, null)) {
                             stream = this$03.context.getContentResolver().openInputStream(uri);
                         } else {
                             String path = uri.getPath();
@@ -622,18 +381,18 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                                 // then "image", "jpg" or "png" give IMAGE, and anything else is
                                 // AUDIO. For example, ".../clip.mp4" with none of these becomes
                                 // AUDIO.
-                                if (StringOps.contains(uri3, "video", false, 2)) {
+                                if (StringsKt.contains$default(uri3, "video", false, 2, null)) {
                                     mediaType = MediaType.VIDEO;
                                 } else {
                                     String uri4 = uri.toString();
                                     Intrinsics.checkNotNullExpressionValue(uri4, "uri.toString()");
-                                    if (!StringOps.contains(uri4, "image", false, 2)) {
+                                    if (!StringsKt.contains$default(uri4, "image", false, 2, null)) {
                                         String uri5 = uri.toString();
                                         Intrinsics.checkNotNullExpressionValue(uri5, "uri.toString()");
-                                        if (!StringOps.contains(uri5, "jpg", false, 2)) {
+                                        if (!StringsKt.contains$default(uri5, "jpg", false, 2, null)) {
                                             String uri6 = uri.toString();
                                             Intrinsics.checkNotNullExpressionValue(uri6, "uri.toString()");
-                                            if (!StringOps.contains(uri6, "png", false, 2)) {
+                                            if (!StringsKt.contains$default(uri6, "png", false, 2, null)) {
                                                 mediaType = MediaType.AUDIO;
                                             } else {
                                                 mediaType = MediaType.IMAGE;
@@ -655,7 +414,7 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                                 } else {
                                     // The base name is the text before the first ".", e.g.
                                     // "photo.jpg" gives "photo".
-                                    baseName = (String) ListUtils.first(StringOps.split(lastPathSegment2, new String[]{"."}, false, 0, 6));
+                                    baseName = (String) CollectionsKt.first(StringsKt.split$default(lastPathSegment2, new String[]{"."}, false, 0, 6, null));
                                 }
                                 TimelineRepository.addNote(timelineService2, timelineUuid, mediaType, lastPathSegment, insightUuid, time2, 0L, 0L, String.valueOf(baseName), stream, 96);
                                 stream.close();
@@ -665,18 +424,18 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                                 try {
                                     throw th;
                                 } finally {
-                                    CloseableUtils.closeFinally(stream, th);
+                                    CloseableKt.closeFinally(stream, th);
                                 }
                             }
-                            CloseableUtils.closeFinally(stream, null);
+                            CloseableKt.closeFinally(stream, null);
                         }
                     }
                     // Clear the camera folder, deepest entries first.
                     File cameraFolder = this$03.localFileStorage.getCameraFolder();
-                    WalkDirection direction = WalkDirection.BOTTOM_UP;
+                    FileWalkDirection direction = FileWalkDirection.BOTTOM_UP;
                     Intrinsics.checkNotNullParameter(direction, "direction");
-                    FileWalk fileWalk = new FileWalk(cameraFolder, direction);
-                    AbstractIterator walkIterator = fileWalk.new WalkIterator();
+                    FileTreeWalk fileWalk = new FileTreeWalk(cameraFolder, direction);
+                    AbstractIterator walkIterator = (AbstractIterator) fileWalk.iterator();
                     // The walk is bottom-up, so files are deleted before the directories that hold
                     // them. Every entry gets a delete attempt. A file that is already gone counts
                     // as deleted, and a failure neither stops the walk nor is reported.
@@ -698,9 +457,9 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                     List<SymptomItem> symptomList = this$03.symptoms;
                     // The event time and the ";"-joined keys come from the current selection.
                     Symptom copy = Symptom.copy$default(existingInsight, null, null, null, null, null, null, null, selectedMillis, null, null, null,
-                            ListUtils.joinToString(symptomList, ";", null, null, 0, null, SymptomKeySelector.INSTANCE, 30), null, null, 14207);
-                    Instant instant2 = o_2.a("systemUTC().instant()");
-                    long now = new TimePoint(instant2).toEpochMillis();
+                            CollectionsKt.joinToString$default(symptomList, ";", null, null, 0, null, SymptomKeySelector.INSTANCE, 30, null), null, null, 14207);
+                    Instant instant2 = java.time.Clock.systemUTC().instant();
+                    long now = new Timestamp(instant2).toEpochMillis();
                     Long updatedAt2 = now;
                     // The record is rebuilt with a fresh updatedAt and passed through
                     // SymptomCopies.withSyncState with 0 before it is saved.
@@ -717,7 +476,7 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                     timelineService3.changeTracker.flush();
                     for (Uri uri : this$03.photoUris) {
                         InputStream stream2;
-                        if (UriChecks.matches(uri, "uri.toString()", "content://", false, 2)) {
+                        if (UriMatcher.matches(uri, "uri.toString()", "content://", false, 2)) {
                             stream2 = this$03.context.getContentResolver().openInputStream(uri);
                         } else {
                             String path2 = uri.getPath();
@@ -725,7 +484,7 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                             File file2 = new File(path2);
                             String name = file2.getName();
                             Intrinsics.checkNotNullExpressionValue(name, "file.name");
-                            if (PrefixChecks.startsWith(name, "temp", false, 2)) {
+                            if (StringsKt.startsWith$default(name, "temp", false, 2, null)) {
                                 stream2 = new FileInputStream(file2);
                             } else {
                                 stream2 = null;
@@ -740,20 +499,20 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                             String uri5 = uri.toString();
                             Intrinsics.checkNotNullExpressionValue(uri5, "uri.toString()");
                             MediaType mediaType2;
-                            if (StringOps.contains(uri5, "video", false, 2)) {
+                            if (StringsKt.contains$default(uri5, "video", false, 2, null)) {
                                 mediaType2 = MediaType.VIDEO;
                             } else {
                                 String uri6 = uri.toString();
                                 Intrinsics.checkNotNullExpressionValue(uri6, "uri.toString()");
-                                if (!StringOps.contains(uri6, "image", false, 2)) {
+                                if (!StringsKt.contains$default(uri6, "image", false, 2, null)) {
                                     String uri7 = uri.toString();
                                     Intrinsics.checkNotNullExpressionValue(uri7, "uri.toString()");
                                     // Same classification as in the create branch. Checking png
                                     // before jpg does not change the result.
-                                    if (!StringOps.contains(uri7, "png", false, 2)) {
+                                    if (!StringsKt.contains$default(uri7, "png", false, 2, null)) {
                                         String uri8 = uri.toString();
                                         Intrinsics.checkNotNullExpressionValue(uri8, "uri.toString()");
-                                        if (!StringOps.contains(uri8, "jpg", false, 2)) {
+                                        if (!StringsKt.contains$default(uri8, "jpg", false, 2, null)) {
                                             mediaType2 = MediaType.AUDIO;
                                         } else {
                                             mediaType2 = MediaType.IMAGE;
@@ -773,17 +532,17 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
                             if (lastPathSegment4 == null) {
                                 baseName2 = null;
                             } else {
-                                baseName2 = (String) ListUtils.first(StringOps.split(lastPathSegment4, new String[]{"."}, false, 0, 6));
+                                baseName2 = (String) CollectionsKt.first(StringsKt.split$default(lastPathSegment4, new String[]{"."}, false, 0, 6, null));
                             }
                             TimelineRepository.addNote(timelineService4, timelineUuid, mediaType2, lastPathSegment3, insightUuid2, time3, 0L, 0L, String.valueOf(baseName2), stream2, 96);
                         } catch (Throwable th2) {
                             try {
                                 throw th2;
                             } finally {
-                                CloseableUtils.closeFinally(stream2, th2);
+                                CloseableKt.closeFinally(stream2, th2);
                             }
                         }
-                        CloseableUtils.closeFinally(stream2, null);
+                        CloseableKt.closeFinally(stream2, null);
                     }
                     // Media files whose name no longer matches a selected uri are removed.
                     Iterable items = this$03.items;
@@ -1117,47 +876,6 @@ public final class MultiTask implements LockGuard.Section, LocalEventStore.Funct
         this.target = onboardingServices;
         this.arg1 = login;
         this.arg2 = password;
-    }
-
-    /**
-     * Kind 0 is run by execute.
-     */
-    public MultiTask(TransportScheduler scheduler, TransportTarget transportContext, EventRecord eventRecord) {
-        this.kind = 0;
-        this.target = scheduler;
-        this.arg1 = transportContext;
-        this.arg2 = eventRecord;
-    }
-
-    public MultiTask(LocalEventStore eventStore, String statement, String query) {
-        this.kind = 1;
-        this.target = eventStore;
-        this.arg1 = statement;
-        this.arg2 = query;
-    }
-
-    public MultiTask(LocalEventStore eventStore, List events, TransportTarget transportContext) {
-        this.kind = 2;
-        this.target = eventStore;
-        this.arg2 = events;
-        this.arg1 = transportContext;
-    }
-
-    public MultiTask(LocalEventStore eventStore, Map droppedEvents, LogStats.Builder builder) {
-        this.kind = 3;
-        this.target = eventStore;
-        this.arg1 = droppedEvents;
-        this.arg2 = builder;
-    }
-
-    /**
-     * Kind 4 is handled by the default branch of apply.
-     */
-    public MultiTask(LocalEventStore eventStore, EventRecord eventRecord, TransportTarget transportContext) {
-        this.kind = 4;
-        this.target = eventStore;
-        this.arg2 = eventRecord;
-        this.arg1 = transportContext;
     }
 
     public MultiTask(AddProfileModel model, Context context, AnalyticsOrigin originForAnalytics) {
