@@ -8,7 +8,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import collections.CollectionHelpers;
+import kotlin.collections.CollectionsKt;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -76,7 +76,7 @@ public final class PasswordResetConsumer implements Consumer {
                 Intrinsics.checkNotNullExpressionValue(list, "it");
                 // For an empty list nothing is selected, but loading is still cleared.
                 if (!list.isEmpty()) {
-                    this.owner.select((String) CollectionHelpers.first(list));
+                    this.owner.select((String) CollectionsKt.first(list));
                 }
                 this.owner.loadingState.onNext(Boolean.FALSE);
                 return;

@@ -307,7 +307,7 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
                     List<Doctor> doctors = ((TimelineSync) repository.timelineSync).getDoctors();
                     ArrayList matches = new ArrayList<>();
                     for (Doctor doctor : doctors) {
-                        String name = doctor.name;
+                        String name = doctor.getName();
                         boolean matching = true;
                         // Case-insensitive substring match on the name. Doctors without a name
                         // never match.

@@ -41,20 +41,20 @@ public final class FamilyInfoConsumer implements ActivityResultCallback, Consume
                 FamilyMembersAdapter adapter = this.fragment.getAdapter();
                 Intrinsics.checkNotNullExpressionValue(familyItems, "familyItems");
                 // The items are replaced wholesale, not merged.
-                adapter.items.clear();
-                adapter.items.addAll(familyItems);
+                adapter.getItems().clear();
+                adapter.getItems().addAll(familyItems);
                 // The avatar keys are rebuilt in item order, skipping items that are not a
                 // Timeline or have no colour. With 2 headers, 3 coloured profiles and 1 doctor,
                 // items holds 6 entries and avatarKeys 3, so their indexes differ.
-                adapter.avatarKeys.clear();
-                List avatarKeys = adapter.avatarKeys;
+                adapter.getAvatarKeys().clear();
+                List avatarKeys = adapter.getAvatarKeys();
                 ArrayList profileColors = new ArrayList<>();
                 Iterator iterator = familyItems.iterator();
                 while (iterator.hasNext()) {
                     Object payload = ((FamilyInfoItem) iterator.next()).payload;
                     // only family member entries carry a profile color
                     Timeline timeline = payload instanceof Timeline ? (Timeline) payload : null;
-                    String profileColor = timeline != null ? timeline.profileColor : null;
+                    String profileColor = timeline != null ? timeline.getProfileColor() : null;
                     if (profileColor == null) {
                         continue;
                     }
@@ -71,7 +71,7 @@ public final class FamilyInfoConsumer implements ActivityResultCallback, Consume
                 FamilyMembersAdapter adapter = this.fragment.getAdapter();
                 String uuid = user.uuid;
                 adapter.notifyDataSetChanged();
-                adapter.currentUserId = uuid;
+                adapter.setCurrentUserId(uuid);
                 return;
             }
         }

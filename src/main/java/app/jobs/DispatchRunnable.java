@@ -82,17 +82,17 @@ public final class DispatchRunnable implements Runnable
                     final boolean zipCodeSearchMode = fluMapFragment.pendingSearch;
                     Objects.requireNonNull(fluMapInfoPanel);
                     Intrinsics.checkNotNullParameter(selectedAgeGroup, "selectedFluSeverityType");
-                    final Properties properties = feature.properties;
+                    final Properties properties = feature.getProperties();
                     Intrinsics.checkNotNull(properties);
-                    final FipsData fipsData = properties.fipsData;
+                    final FipsData fipsData = properties.getFipsData();
                     if (fipsData == null) {
                         FluMapFragment.animateSheetHeight$default(fluMapFragment, false, false, new HideBoundsAction(fluMapFragment, bounds), 2);
                     }
                     else {
-                        final Properties properties2 = feature.properties;
+                        final Properties properties2 = feature.getProperties();
                         Intrinsics.checkNotNull(properties2);
                         String countyName;
-                        if ((countyName = properties2.countyName) == null) {
+                        if ((countyName = properties2.getCountyName()) == null) {
                             countyName = "-";
                         }
                         Float monthIndex;

@@ -261,13 +261,13 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 Intrinsics.checkNotNullParameter(medication, "$medication");
                 try {
                     TimelineRepository timelineRepository = (TimelineRepository) this$0.repository;
-                    long medicationTimestamp = medication.timestamp;
-                    String medicationKey = medication.key;
-                    String dose = medication.dose;
-                    MedicationUnitData mUnit = medication.unit;
+                    long medicationTimestamp = medication.getTimestamp();
+                    String medicationKey = medication.getKey();
+                    String dose = medication.getDose();
+                    MedicationUnitData mUnit = medication.getUnit();
                     String unitKey;
                     // A missing unit, or a unit without a key, is sent as "".
-                    if (mUnit == null || (unitKey = mUnit.key) == null) {
+                    if (mUnit == null || (unitKey = mUnit.getKey()) == null) {
                         unitKey = "";
                     }
                     TimelineRepository.addMedication(timelineRepository, timelineUUID, medicationTimestamp, medicationKey, dose, unitKey, false, 32);
@@ -286,7 +286,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 Intrinsics.checkNotNullParameter(timelineUUID2, "$timelineUUID");
                 Intrinsics.checkNotNullParameter(data, "$data");
                 try {
-                    TimelineRepository.addQuestionList((TimelineRepository) this$02.timelineRepository, timelineUUID2, data.title, data.questions, data.timestamp, false, 16);
+                    TimelineRepository.addQuestionList((TimelineRepository) this$02.timelineRepository, timelineUUID2, data.getTitle(), data.getQuestions(), data.getTimestamp(), false, 16);
                     emitter.onNext(Unit.INSTANCE);
                 } catch (Exception e) {
                     Logger2.broadcaster.error(e);
@@ -314,7 +314,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     Iterable symptoms = this$03.symptoms;
                     ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(symptoms, 10));
                     for (SymptomItem symptomItem : (Iterable<SymptomItem>) symptoms) {
-                        arrayList.add(symptomItem.key);
+                        arrayList.add(symptomItem.getKey());
                     }
                     SymptomCatalog catalog = timelineService.symptomCatalog;
                     String currentLocale = catalog.localeSource.currentLocale();
@@ -335,7 +335,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     Instant instant1 = java.time.Clock.systemUTC().instant();
                     Long updatedAt = new Timestamp(instant1).toEpochMillis();
                     // Keys are joined with ";", e.g. ["a", "b"] becomes "a;b".
-                    String symptomKeys = CollectionsKt.joinToString$default(arrayList, ";", null, null, 0, null, null, 62, null);
+                    String symptomKeys = CollectionsKt.joinToString(arrayList, ";", "", "", -1, "...", null);
                     SymptomCatalog catalog2 = timelineService.symptomCatalog;
                     String currentLocale2 = catalog2.localeSource.currentLocale();
                     ArrayList arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
@@ -344,12 +344,12 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                         String fallbackValue;
                         // Names are built in the same order as the keys, and a missing name
                         // becomes "". This keeps the ";"-joined names aligned with the keys.
-                        if (cms == null || (fallbackValue = cms.name) == null) {
+                        if (cms == null || (fallbackValue = cms.getName()) == null) {
                             fallbackValue = "";
                         }
                         arrayList2.add(fallbackValue);
                     }
-                    String symptomNames = CollectionsKt.joinToString$default(CollectionsKt.toList(arrayList2), ";", null, null, 0, null, null, 62, null);
+                    String symptomNames = CollectionsKt.joinToString(CollectionsKt.toList(arrayList2), ";", "", "", -1, "...", null);
                     // A new record gets revision 1 and source "BLE Device". Zero fills the
                     // deleted, sync-state and remote-version positions.
                     existingInsight = new Symptom(uuid, timelineUuid, recordUuid, "BLE Device", mobileUuid, revision, zeroValue, eventTime, createdAt, updatedAt, zeroValue, symptomKeys, symptomNames, zeroValue);
@@ -362,7 +362,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                         String uri2 = uri.toString();
                         Intrinsics.checkNotNullExpressionValue(uri2, "uri.toString()");
                         InputStream stream;
-                        if (StringsKt.startsWith$default(uri2, "content://", false, 2, null)) {
+                        if (StringsKt.startsWith(uri2, "content://", false)) {
                             stream = this$03.context.getContentResolver().openInputStream(uri);
                         } else {
                             String path = uri.getPath();
@@ -373,7 +373,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                         if (stream != null) {
                             try {
                                 TimelineRepository timelineService2 = this$03.timelineService;
-                                String insightUuid = existingInsight.uuid;
+                                String insightUuid = existingInsight.getUUID();
                                 String uri3 = uri.toString();
                                 Intrinsics.checkNotNullExpressionValue(uri3, "uri.toString()");
                                 MediaType mediaType;
@@ -381,18 +381,18 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                                 // then "image", "jpg" or "png" give IMAGE, and anything else is
                                 // AUDIO. For example, ".../clip.mp4" with none of these becomes
                                 // AUDIO.
-                                if (StringsKt.contains$default(uri3, "video", false, 2, null)) {
+                                if (StringsKt.contains(uri3, "video", false)) {
                                     mediaType = MediaType.VIDEO;
                                 } else {
                                     String uri4 = uri.toString();
                                     Intrinsics.checkNotNullExpressionValue(uri4, "uri.toString()");
-                                    if (!StringsKt.contains$default(uri4, "image", false, 2, null)) {
+                                    if (!StringsKt.contains(uri4, "image", false)) {
                                         String uri5 = uri.toString();
                                         Intrinsics.checkNotNullExpressionValue(uri5, "uri.toString()");
-                                        if (!StringsKt.contains$default(uri5, "jpg", false, 2, null)) {
+                                        if (!StringsKt.contains(uri5, "jpg", false)) {
                                             String uri6 = uri.toString();
                                             Intrinsics.checkNotNullExpressionValue(uri6, "uri.toString()");
-                                            if (!StringsKt.contains$default(uri6, "png", false, 2, null)) {
+                                            if (!StringsKt.contains(uri6, "png", false)) {
                                                 mediaType = MediaType.AUDIO;
                                             } else {
                                                 mediaType = MediaType.IMAGE;
@@ -414,7 +414,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                                 } else {
                                     // The base name is the text before the first ".", e.g.
                                     // "photo.jpg" gives "photo".
-                                    baseName = (String) CollectionsKt.first(StringsKt.split$default(lastPathSegment2, new String[]{"."}, false, 0, 6, null));
+                                    baseName = (String) CollectionsKt.first(StringsKt.split(lastPathSegment2, new String[]{"."}, false, 0));
                                 }
                                 TimelineRepository.addNote(timelineService2, timelineUuid, mediaType, lastPathSegment, insightUuid, time2, 0L, 0L, String.valueOf(baseName), stream, 96);
                                 stream.close();
@@ -456,21 +456,21 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     Long selectedMillis = selectedTime.getTime();
                     List<SymptomItem> symptomList = this$03.symptoms;
                     // The event time and the ";"-joined keys come from the current selection.
-                    Symptom copy = Symptom.copy$default(existingInsight, null, null, null, null, null, null, null, selectedMillis, null, null, null,
-                            CollectionsKt.joinToString$default(symptomList, ";", null, null, 0, null, SymptomKeySelector.INSTANCE, 30, null), null, null, 14207);
+                    Symptom copy = existingInsight.copy(existingInsight.getUUID(), existingInsight.getTimelineUuid(), existingInsight.getDeviceOfOriginSerial(), existingInsight.getDeviceModel(), existingInsight.getMobileUuid(), existingInsight.getVersion(), existingInsight.isDeleted(), selectedMillis, existingInsight.getCreationTimestamp(), existingInsight.getLastUpdateTimestamp(), existingInsight.isSynced(),
+                            CollectionsKt.joinToString(symptomList, ";", "", "", -1, "...", SymptomKeySelector.INSTANCE), existingInsight.getSymptomValues(), existingInsight.isInCloud());
                     Instant instant2 = java.time.Clock.systemUTC().instant();
                     long now = new Timestamp(instant2).toEpochMillis();
                     Long updatedAt2 = now;
                     // The record is rebuilt with a fresh updatedAt and passed through
                     // SymptomCopies.withSyncState with 0 before it is saved.
-                    Symptom updated = SymptomCopies.withSyncState(new Symptom(copy.uuid, copy.timelineUuid, copy.recordUuid, copy.source, copy.userUuid, copy.revision, copy.deleted, copy.eventTime, copy.createdAt, updatedAt2, copy.syncState, copy.symptomKeys, copy.symptomNames, copy.remoteVersion), 0L);
+                    Symptom updated = SymptomCopies.withSyncState(new Symptom(copy.getUUID(), copy.getTimelineUuid(), copy.getDeviceOfOriginSerial(), copy.getDeviceModel(), copy.getMobileUuid(), copy.getVersion(), copy.isDeleted(), copy.getUserCreatedTimestamp(), copy.getCreationTimestamp(), updatedAt2, copy.isSynced(), copy.getSymptomKeys(), copy.getSymptomValues(), copy.isInCloud()), 0L);
                     timelineService3.symptomDao.update(updated);
                     TimelineUpdater timelineUpdater = timelineService3.timelineUpdater;
-                    String updatedTimelineUuid = updated.timelineUuid;
+                    String updatedTimelineUuid = updated.getTimelineUuid();
                     // Both the timeline uuid and event time must be non-null here, or checkNotNull
                     // throws.
                     Intrinsics.checkNotNull(updatedTimelineUuid);
-                    Long updatedEventTime = updated.eventTime;
+                    Long updatedEventTime = updated.getUserCreatedTimestamp();
                     Intrinsics.checkNotNull(updatedEventTime);
                     timelineUpdater.updateTimestamp(updatedTimelineUuid, updatedEventTime);
                     timelineService3.changeTracker.flush();
@@ -484,7 +484,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                             File file2 = new File(path2);
                             String name = file2.getName();
                             Intrinsics.checkNotNullExpressionValue(name, "file.name");
-                            if (StringsKt.startsWith$default(name, "temp", false, 2, null)) {
+                            if (StringsKt.startsWith(name, "temp", false)) {
                                 stream2 = new FileInputStream(file2);
                             } else {
                                 stream2 = null;
@@ -495,24 +495,24 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                         }
                         try {
                             TimelineRepository timelineService4 = this$03.timelineService;
-                            String insightUuid2 = existingInsight.uuid;
+                            String insightUuid2 = existingInsight.getUUID();
                             String uri5 = uri.toString();
                             Intrinsics.checkNotNullExpressionValue(uri5, "uri.toString()");
                             MediaType mediaType2;
-                            if (StringsKt.contains$default(uri5, "video", false, 2, null)) {
+                            if (StringsKt.contains(uri5, "video", false)) {
                                 mediaType2 = MediaType.VIDEO;
                             } else {
                                 String uri6 = uri.toString();
                                 Intrinsics.checkNotNullExpressionValue(uri6, "uri.toString()");
-                                if (!StringsKt.contains$default(uri6, "image", false, 2, null)) {
+                                if (!StringsKt.contains(uri6, "image", false)) {
                                     String uri7 = uri.toString();
                                     Intrinsics.checkNotNullExpressionValue(uri7, "uri.toString()");
                                     // Same classification as in the create branch. Checking png
                                     // before jpg does not change the result.
-                                    if (!StringsKt.contains$default(uri7, "png", false, 2, null)) {
+                                    if (!StringsKt.contains(uri7, "png", false)) {
                                         String uri8 = uri.toString();
                                         Intrinsics.checkNotNullExpressionValue(uri8, "uri.toString()");
-                                        if (!StringsKt.contains$default(uri8, "jpg", false, 2, null)) {
+                                        if (!StringsKt.contains(uri8, "jpg", false)) {
                                             mediaType2 = MediaType.AUDIO;
                                         } else {
                                             mediaType2 = MediaType.IMAGE;
@@ -532,7 +532,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                             if (lastPathSegment4 == null) {
                                 baseName2 = null;
                             } else {
-                                baseName2 = (String) CollectionsKt.first(StringsKt.split$default(lastPathSegment4, new String[]{"."}, false, 0, 6, null));
+                                baseName2 = (String) CollectionsKt.first(StringsKt.split(lastPathSegment4, new String[]{"."}, false, 0));
                             }
                             TimelineRepository.addNote(timelineService4, timelineUuid, mediaType2, lastPathSegment3, insightUuid2, time3, 0L, 0L, String.valueOf(baseName2), stream2, 96);
                         } catch (Throwable th2) {
@@ -555,7 +555,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                             Uri candidate = iterator.next();
                             // A media file is kept only if some selected uri has a last path
                             // segment equal to its localFileReference.
-                            if (Intrinsics.areEqual(candidate.getLastPathSegment(), mediaFile.localFileReference)) {
+                            if (Intrinsics.areEqual(candidate.getLastPathSegment(), mediaFile.getLocalFileReference())) {
                                 matchingUri = candidate;
                                 break;
                             }
@@ -565,7 +565,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                         }
                     }
                     for (MediaFileReference removed : (ArrayList<MediaFileReference>) removedFiles) {
-                        this$03.timelineService.deleteMedia(removed.uuid);
+                        this$03.timelineService.deleteMedia(removed.getUuid());
                     }
                 }
                 // Sync runs in both branches before the symptom is emitted.
@@ -598,7 +598,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 Intrinsics.checkNotNullParameter(timelineUuid3, "$timelineUuid");
                 try {
                     FeverMomentumData.Companion companion = FeverMomentumData.Companion;
-                    String dataJson = momentum.dataJson;
+                    String dataJson = momentum.getDataJson();
                     // Each lookup below must return non-null. checkNotNull throws
                     // NullPointerException, which the catch turns into onError.
                     Intrinsics.checkNotNull(dataJson);
@@ -607,23 +607,23 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     Timeline timeline = ((TimelineStore) this$05.timelineStore).find(timelineUuid3);
                     Intrinsics.checkNotNull(timeline);
                     MeasurementStore measurementStore = (MeasurementStore) this$05.measurementStore;
-                    String measurementUuid = fromJson.temperatureMeasurementUuid;
+                    String measurementUuid = fromJson.getTemperatureMeasurementUuid();
                     Intrinsics.checkNotNull(measurementUuid);
                     TemperatureMeasurement measurement = measurementStore.find(measurementUuid);
                     Intrinsics.checkNotNull(measurement);
                     TemperatureReading temperatureReading = new TemperatureReading(measurement, timeline);
-                    Double temperatureValue = measurement.value;
+                    Double temperatureValue = measurement.getValue();
                     Intrinsics.checkNotNull(temperatureValue);
                     double doubleValue = temperatureValue;
-                    TemperatureUnit fromString = TemperatureUnit.Companion.fromString(measurement.unit);
-                    Long userCreatedAt = measurement.userCreatedTimestamp;
+                    TemperatureUnit fromString = TemperatureUnit.Companion.fromString(measurement.getUnit());
+                    Long userCreatedAt = measurement.getUserCreatedTimestamp();
                     Intrinsics.checkNotNull(userCreatedAt);
                     // Age is computed at the time the measurement was created by the user.
                     int age = AgeCalculator.ageAt(timeline, userCreatedAt);
                     TemperatureType classify = temperatureReading.classify();
-                    Long userTimestamp = measurement.userCreatedTimestamp;
+                    Long userTimestamp = measurement.getUserCreatedTimestamp();
                     long timestampValue = userTimestamp == null ? 0L : userTimestamp.longValue();
-                    TimelineAgeBucket ageBucket = TimelineAgeBucket.Companion.fromTimeline$default(TimelineAgeBucket.Companion, timeline, 0L, 2);
+                    TimelineAgeBucket ageBucket = TimelineAgeBucket.Companion.fromTimeline(timeline, kotlinx.datetime.Clock.System.INSTANCE.now().toEpochMilliseconds());
                     emitter.onNext(new FeverCareActivity.TemperatureParam(doubleValue, fromString, classify, age, timestampValue, ageBucket));
                 } catch (Exception e3) {
                     emitter.onError(e3);
@@ -734,7 +734,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 Intrinsics.checkNotNullParameter(str, "$timelineUuid");
                 Intrinsics.checkNotNullParameter(selectedUnit, "$selectedUnit");
                 try {
-                    TimelineAgeBucket bucket = TimelineAgeBucket.Companion.fromTimeline$default(TimelineAgeBucket.Companion, ((TimelineRepository) this$011.timelineRepository).getTimeline(str), 0L, 2);
+                    TimelineAgeBucket bucket = TimelineAgeBucket.Companion.fromTimeline(((TimelineRepository) this$011.timelineRepository).getTimeline(str), kotlinx.datetime.Clock.System.INSTANCE.now().toEpochMilliseconds());
                     // The age bucket is stored on the request before the chart is built, so it
                     // stays set even if building fails.
                     this$011.ageBucket = bucket;

@@ -2,7 +2,7 @@ package app.jobs;
 
 import android.net.Uri;
 
-import app.text.TextMatcher;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class UriMatcher {
@@ -10,6 +10,6 @@ public final class UriMatcher {
     public static boolean matches(Uri uri, String valueDescription, String otherValue, boolean ignoreCase, int startIndex) {
         String name = uri.toString();
         Intrinsics.checkNotNullExpressionValue(name, valueDescription);
-        return TextMatcher.matchesText(name, otherValue, ignoreCase, startIndex);
+        return StringsKt.startsWith(name, otherValue, ignoreCase);
     }
 }

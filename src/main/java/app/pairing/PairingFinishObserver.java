@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.peldero.bfc.ui.onboarding.pairing.OnboardingPairingActivity;
 
-import app.functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;

@@ -6,14 +6,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.base2.BaseViewModel;
 
-import ol.x_2;
+import kotlin.Unit;
 
 import com.peldero.bfc.ui.onboarding.account.NewAccountViewModel;
 
 /**
  * Kind 0 handles completion. Any other kind treats the value as a Throwable.
  */
-public final class AccountStateObserver implements c_2
+public final class AccountStateObserver implements Consumer
 {
     public final int kind;
     public final NewAccountViewModel viewModel;
@@ -23,19 +23,19 @@ public final class AccountStateObserver implements c_2
         switch (kind) {
             case 0:
                 NewAccountViewModel accountViewModel = viewModel;
-                x_2 it = (x_2) value;
+                Unit it = (Unit) value;
                 Intrinsics.checkNotNullParameter(accountViewModel, "this$0");
                 // Loading is turned off before the submit signal is sent.
-                accountViewModel.loadingState.emit(Boolean.FALSE);
-                accountViewModel.submitSignal.emit(x_2.a);
+                accountViewModel.loadingState.onNext(Boolean.FALSE);
+                accountViewModel.getSubmitSignal().onNext(Unit.INSTANCE);
                 return;
             default:
                 BaseViewModel viewModel = this.viewModel;
                 Throwable t = (Throwable) value;
                 Intrinsics.checkNotNullParameter(viewModel, "this$0");
                 // The error is published first, then loading is turned off.
-                viewModel.errorState.emit(t);
-                viewModel.loadingState.emit(Boolean.FALSE);
+                viewModel.errorState.onNext(t);
+                viewModel.loadingState.onNext(Boolean.FALSE);
                 return;
         }
     }

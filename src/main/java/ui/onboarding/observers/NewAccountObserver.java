@@ -15,7 +15,6 @@ import com.peldero.bfc.ui.onboarding.verification.AccountVerificationActivity;
 import com.peldero.bfc.ui.onboarding.welcome.WelcomeActivity;
 import com.peldero.bfc.ui.view.CustomTextInputLayout;
 import com.kaz.braunthermometer.R;
-import com.kaz.braunthermometer.R.IdResources;
 
 import app.fever2.OptInOption;
 import app.prefs.AppPreferences;
@@ -23,7 +22,7 @@ import app.prefs.SecureUserStore;
 import app.ui.pickers.ViewUtilsKt;
 import app.util.AppUtils;
 
-import colors.ColorResources;
+import androidx.core.content.ContextCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -74,14 +73,14 @@ public final class NewAccountObserver implements Consumer<Object>
                     throw null;
                 }
                 OptInOption.Companion companion = OptInOption.Companion;
-                boolean checked = ((CheckBox) newAccountActivity.findCachedView(IdResources.marketingOptinCheckBox)).isChecked();
+                boolean checked = ((CheckBox) newAccountActivity.findCachedView(R.id.marketingOptinCheckBox)).isChecked();
                 Objects.requireNonNull(companion);
                 // An unchecked box stores the opt-out text, so the key is always written with one
                 // of the two values.
                 String preferenceValue = checked ? OptInOption.OPT_IN.getOptinText() : OptInOption.OPT_OUT.getOptinText();
 
                 // Stored before any activity is started.
-                AppUtils.putPreferenceValue(preferencesService2.prefs, "marketingOptin", preferenceValue);
+                AppUtils.INSTANCE.putPreferenceValue(preferencesService2.prefs, "marketingOptin", preferenceValue);
 
                 Intent welcomeIntent = new Intent(newAccountActivity, WelcomeActivity.class);
                 // Clearing the task makes the welcome screen the root, so Back cannot return to
@@ -106,12 +105,11 @@ public final class NewAccountObserver implements Consumer<Object>
                     Intrinsics.checkNotNullExpressionValue(errors, "errors");
                     // An empty list adds no error styling here and ticks every box.
                     if (!errors.isEmpty()) {
-                        TextView requirements = (TextView) activity.findCachedView(IdResources.passwordRequirements);
-                        Object lock = ColorResources.lock;
+                        TextView requirements = (TextView) activity.findCachedView(R.id.passwordRequirements);
                         // The validation branch writes this same colour, so whichever list arrives
                         // last decides it.
-                        requirements.setTextColor(ColorResources.ColorLookup.getColor(activity, R.color.error));
-                        ((CustomTextInputLayout) activity.findCachedView(IdResources.registerPasswordEditLayout)).setErrorEnabled(true);
+                        requirements.setTextColor(ContextCompat.getColor(activity, R.color.error));
+                        ((CustomTextInputLayout) activity.findCachedView(R.id.registerPasswordEditLayout)).setErrorEnabled(true);
                     }
                 }
                 // Each box is ticked when its rule is absent from errors. For example, errors
@@ -119,11 +117,11 @@ public final class NewAccountObserver implements Consumer<Object>
                 boolean lowercaseMissing = errors.contains(PasswordRequirement.LowercaseLetters);
                 // Starts true; only a Numbers error clears it.
                 boolean numbersMet = true;
-                ((MaterialCheckBox) activity.findCachedView(IdResources.lowercaseNeeded)).setChecked(lowercaseMissing ^ true);
-                ((MaterialCheckBox) activity.findCachedView(IdResources.uppercaseNeeded)).setChecked(errors.contains(PasswordRequirement.UppercaseLetters) ^ true);
-                ((MaterialCheckBox) activity.findCachedView(IdResources.specialCharacterNeeded)).setChecked(errors.contains(PasswordRequirement.SpecialCharacters) ^ true);
-                ((MaterialCheckBox) activity.findCachedView(IdResources.min8CharacterNeeded)).setChecked(errors.contains(PasswordRequirement.Minimum8Characters) ^ true);
-                MaterialCheckBox numbersCheckBox = (MaterialCheckBox) activity.findCachedView(IdResources.numbersNeeded);
+                ((MaterialCheckBox) activity.findCachedView(R.id.lowercaseNeeded)).setChecked(lowercaseMissing ^ true);
+                ((MaterialCheckBox) activity.findCachedView(R.id.uppercaseNeeded)).setChecked(errors.contains(PasswordRequirement.UppercaseLetters) ^ true);
+                ((MaterialCheckBox) activity.findCachedView(R.id.specialCharacterNeeded)).setChecked(errors.contains(PasswordRequirement.SpecialCharacters) ^ true);
+                ((MaterialCheckBox) activity.findCachedView(R.id.min8CharacterNeeded)).setChecked(errors.contains(PasswordRequirement.Minimum8Characters) ^ true);
+                MaterialCheckBox numbersCheckBox = (MaterialCheckBox) activity.findCachedView(R.id.numbersNeeded);
                 if (errors.contains(PasswordRequirement.Numbers)) {
                     numbersMet = false;
                 }
@@ -134,7 +132,7 @@ public final class NewAccountObserver implements Consumer<Object>
                 Boolean enableSubmit = (Boolean) value;
                 NewAccountActivity.Launcher launcherForButton = NewAccountActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                MaterialButton materialButton = (MaterialButton) activity.findCachedView(IdResources.registerButton);
+                MaterialButton materialButton = (MaterialButton) activity.findCachedView(R.id.registerButton);
                 Intrinsics.checkNotNullExpressionValue(enableSubmit, "it");
                 // Unboxing a null Boolean here would throw NullPointerException.
                 materialButton.setEnabled(enableSubmit);
@@ -147,36 +145,34 @@ public final class NewAccountObserver implements Consumer<Object>
                 // Every field is either set or reset, so errors from an earlier list do not
                 // linger. An empty list clears all three fields.
                 if (errors.contains(NewAccountViewModel.ValidationError.EmailInvalid)) {
-                    ((CustomTextInputLayout) activity.findCachedView(IdResources.registerLoginEditLayout)).setErrorEnabled(true);
-                    TextView errorEmail = (TextView) activity.findCachedView(IdResources.errorEmail);
+                    ((CustomTextInputLayout) activity.findCachedView(R.id.registerLoginEditLayout)).setErrorEnabled(true);
+                    TextView errorEmail = (TextView) activity.findCachedView(R.id.errorEmail);
                     Intrinsics.checkNotNullExpressionValue(errorEmail, "errorEmail");
                     ViewUtilsKt.setVisible(errorEmail);
                 } else {
-                    ((CustomTextInputLayout) activity.findCachedView(IdResources.registerLoginEditLayout)).setErrorEnabled(false);
-                    TextView errorEmail = (TextView) activity.findCachedView(IdResources.errorEmail);
+                    ((CustomTextInputLayout) activity.findCachedView(R.id.registerLoginEditLayout)).setErrorEnabled(false);
+                    TextView errorEmail = (TextView) activity.findCachedView(R.id.errorEmail);
                     Intrinsics.checkNotNullExpressionValue(errorEmail, "errorEmail");
                     ViewUtilsKt.setGone(errorEmail);
                 }
 
                 if (errors.contains(NewAccountViewModel.ValidationError.PasswordInvalid)) {
-                    TextView requirements = (TextView) activity.findCachedView(IdResources.passwordRequirements);
-                    Object lock = ColorResources.lock;
-                    requirements.setTextColor(ColorResources.ColorLookup.getColor(activity, R.color.error));
+                    TextView requirements = (TextView) activity.findCachedView(R.id.passwordRequirements);
+                    requirements.setTextColor(ContextCompat.getColor(activity, R.color.error));
                 } else {
-                    TextView requirements = (TextView) activity.findCachedView(IdResources.passwordRequirements);
-                    Object lock = ColorResources.lock;
+                    TextView requirements = (TextView) activity.findCachedView(R.id.passwordRequirements);
                     // Restores the normal colour once the password error is gone.
-                    requirements.setTextColor(ColorResources.ColorLookup.getColor(activity, R.color.appBlack));
+                    requirements.setTextColor(ContextCompat.getColor(activity, R.color.appBlack));
                 }
 
                 if (errors.contains(NewAccountViewModel.ValidationError.PasswordDoesNotMatch)) {
-                    ((CustomTextInputLayout) activity.findCachedView(IdResources.confirmPasswordEditLayout)).setErrorEnabled(true);
-                    TextView errorPassword = (TextView) activity.findCachedView(IdResources.errorPassword);
+                    ((CustomTextInputLayout) activity.findCachedView(R.id.confirmPasswordEditLayout)).setErrorEnabled(true);
+                    TextView errorPassword = (TextView) activity.findCachedView(R.id.errorPassword);
                     Intrinsics.checkNotNullExpressionValue(errorPassword, "errorPassword");
                     ViewUtilsKt.setVisible(errorPassword);
                 } else {
-                    ((CustomTextInputLayout) activity.findCachedView(IdResources.confirmPasswordEditLayout)).setErrorEnabled(false);
-                    TextView errorPassword = (TextView) activity.findCachedView(IdResources.errorPassword);
+                    ((CustomTextInputLayout) activity.findCachedView(R.id.confirmPasswordEditLayout)).setErrorEnabled(false);
+                    TextView errorPassword = (TextView) activity.findCachedView(R.id.errorPassword);
                     Intrinsics.checkNotNullExpressionValue(errorPassword, "errorPassword");
                     ViewUtilsKt.setGone(errorPassword);
                 }
