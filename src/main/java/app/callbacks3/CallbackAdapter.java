@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.DeviceInfo;
 
-import app.support2.AvatarCacheStore;
+import avatars.AvatarCacheStore;
 
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback;
 import com.google.android.material.slider.Slider;
@@ -71,7 +71,7 @@ import questions.QuestionRepository;
 import app.clinical.Doctor;
 import app.clinical.Medication;
 
-import app.analytics.AnalyticsRequest;
+import requests.AnalyticsRequest;
 
 
 import io.reactivex.rxjava3.core.CompletableEmitter;

@@ -45,7 +45,7 @@ import kotlin.collections.AbstractIterator;
 
 
 import app.data.ReminderService;
-import data.TemperatureChartBuilder;
+import app.data.GlucoseChartBuilder;
 import app.data.TimelineRepository;
 import data.TimelineUpdater;
 import app.data.VitalsService;
@@ -93,7 +93,7 @@ import app.reminder.notification.NotificationPayload;
 import kotlin.jvm.internal.Intrinsics;
 import presenter.ScreenPresenter;
 import events.ScreenEvent;
-import app.support2.AvatarCacheStore;
+import avatar.AvatarCacheStore;
 import app.medication2.MedicationData;
 import app.medication2.MedicationUnitData;
 import app.logging.Logger2;
@@ -125,7 +125,7 @@ import addprofile.handlers.UploadAndCreateContinuation;
 import analytics.AnalyticsOrigin;
 import app.symptom2.TimelinePresenter;
 import app.reminder3.ReassignUseCase;
-import app.analytics.AnalyticsRequest;
+import charts.AnalyticsRequest;
 import app.device2.DeviceManager;
 
 /**
@@ -210,7 +210,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 // reminder type opens the home tab with the payload under "NOTIFICATION_DATA".
                 // Without a reminder, the plain home tab is shown.
                 if (bool.booleanValue()) {
-                    if (notificationPayload.reminderType != ReminderType.FeverCheck) {
+                    if (notificationPayload.getType() != ReminderType.FeverCheck) {
                         HomeTabFragment newInstance = new HomeTabFragment();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("NOTIFICATION_DATA", notificationPayload);
@@ -615,7 +615,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     Double temperatureValue = measurement.getValue();
                     Intrinsics.checkNotNull(temperatureValue);
                     double doubleValue = temperatureValue;
-                    TemperatureUnit fromString = TemperatureUnit.Companion.fromString(measurement.getUnit());
+                    TemperatureUnit fromString = TemperatureUnit.Companion.parseUnit(measurement.getUnit());
                     Long userCreatedAt = measurement.getUserCreatedTimestamp();
                     Intrinsics.checkNotNull(userCreatedAt);
                     // Age is computed at the time the measurement was created by the user.
@@ -678,7 +678,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 try {
                     // Emits true when at least one vitals entry is found outside the excluded
                     // uuids.
-                    emitter.onNext(Boolean.valueOf(this$08.vitalsService.findVitals(uuid2, excludedUuids).size() > 0));
+                    emitter.onNext(Boolean.valueOf(this$08.vitalsService.loadSortedPairs(uuid2, excludedUuids).size() > 0));
                 } catch (Exception e6) {
                     emitter.onError(e6);
                 }
@@ -720,7 +720,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 Intrinsics.checkNotNullParameter(timelineUuid5, "$timelineUuid");
                 Intrinsics.checkNotNullParameter(excludedUuids2, "$excludedUuids");
                 try {
-                    emitter.onNext(((VitalsService) this$010.repository).findVitals(timelineUuid5, excludedUuids2));
+                    emitter.onNext(((VitalsService) this$010.repository).loadSortedPairs(timelineUuid5, excludedUuids2));
                 } catch (Exception e7) {
                     emitter.onError(e7);
                 }
@@ -738,7 +738,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     // The age bucket is stored on the request before the chart is built, so it
                     // stays set even if building fails.
                     this$011.ageBucket = bucket;
-                    emitter.onNext(((TemperatureChartBuilder) this$011.chartBuilder).buildChart(str, selectedUnit, bucket));
+                    emitter.onNext(((GlucoseChartBuilder) this$011.chartBuilder).buildChart(str, selectedUnit, bucket));
                 } catch (Exception e8) {
                     Logger2.broadcaster.error(e8);
                     emitter.onError(e8);
