@@ -1,0 +1,53 @@
+package helpdeskprovider;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.concurrency.Dispatchers;
+import app.core.SupportComponents;
+import app.install.AppLaunchTask;
+import app.install.Core;
+import app.runtime.AppContext;
+
+import helpdesk.Helpdesk;
+
+import java.util.Map;
+
+/**
+ * The helpdesk launcher the app sets as HelpdeskCore.provider. startWithConfig (PrepareTask, on the
+ * dispatcher) and start (InstallTask, on the main thread) both build the platform and the Core once;
+ * start then makes the Core the running platform and records the app launch.
+ */
+public class HelpdeskProvider implements Helpdesk.Launcher {
+
+    public static final class Holder {
+        public static final HelpdeskProvider INSTANCE = new HelpdeskProvider();
+    }
+
+    @Override
+    public void startWithConfig(Application app, String key, String domain, String appId,
+                                Map<String, Object> config) {
+        prepare(app, appId);
+    }
+
+    @Override
+    public void start(Application app, String key, String domain, String appId,
+                      Map<String, Object> config) {
+        Core core = prepare(app, appId);
+        AppContext.platform = core;
+        Dispatchers.instance.submit(new AppLaunchTask(core));
+    }
+
+    private static synchronized Core prepare(Application app, String appId) {
+        if (AppContext.core == null) {
+            AppContext.context = app.getApplicationContext();
+            AppContext.handler = new Handler(Looper.getMainLooper());
+            SupportComponents platform = new SupportComponents(AppContext.context, appId);
+            AppContext.supportComponents = platform;
+            AppContext.platform = platform;
+            AppContext.core = new Core(platform);
+        }
+        return (Core) AppContext.core;
+    }
+}
