@@ -96,20 +96,20 @@ public class AttachButtonClickListener implements View.OnClickListener {
                     return;
                 } else {
                     View view2 = LayoutInflater.from(attachmentPickerController.context).inflate(R.layout.hs__attachment_picker_bottom_sheet, null);
-                    ListView listView = (ListView) view2.findViewById(R.IdResources.picker_list);
+                    ListView listView = (ListView) view2.findViewById(R.id.picker_list);
                     listView.setAdapter(attachmentPickerController.createAdapter(typesList));
                     listView.setOnItemClickListener(attachmentPickerController);
-                    com.google.android.material.bottomsheet.a_2 attachmentPickerController2 = new com.google.android.material.bottomsheet.a_2(attachmentPickerController.context, 0);
+                    com.google.android.material.bottomsheet.BottomSheetDialog attachmentPickerController2 = new com.google.android.material.bottomsheet.BottomSheetDialog(attachmentPickerController.context, 0);
                     // Reads enableEdgeToEdge from the dialog theme into z; it is false when the
                     // attribute is unset.
                     attachmentPickerController2.z = attachmentPickerController2.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge}).getBoolean(0, false);
                     attachmentPickerController.dialog = attachmentPickerController2;
                     attachmentPickerController.dialog.setContentView(view2);
-                    FrameLayout frameLayout = (FrameLayout) attachmentPickerController.dialog.findViewById(R.IdResources.design_bottom_sheet);
+                    FrameLayout frameLayout = (FrameLayout) attachmentPickerController.dialog.findViewById(R.id.design_bottom_sheet);
                     attachmentPickerController.dialog.show();
                     if (frameLayout != null) {
-                        BottomSheetBehavior z = BottomSheetBehavior.z(frameLayout);
-                        z.G(3);
+                        BottomSheetBehavior z = BottomSheetBehavior.from(frameLayout);
+                        z.setState(3);
                         return;
                     }
                     return;

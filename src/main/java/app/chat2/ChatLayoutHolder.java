@@ -132,11 +132,11 @@ public class ChatLayoutHolder implements ProgressView {
         this.window = window;
         this.conversationList = conversationList;
 
-        // Any animator that is not an x_2 is left unchanged.
-        RecyclerView.k_2 itemAnimator = conversationList.getItemAnimator();
-        if (itemAnimator instanceof androidx.recyclerview.widget.x_2) {
+        // Any animator that is not a SimpleItemAnimator is left unchanged.
+        RecyclerView.ItemAnimator itemAnimator = conversationList.getItemAnimator();
+        if (itemAnimator instanceof androidx.recyclerview.widget.SimpleItemAnimator) {
             // disable change animations on the conversation list
-            ((androidx.recyclerview.widget.x_2) itemAnimator).g = false;
+            ((androidx.recyclerview.widget.SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         this.rootView = rootView;
         this.replyBoxLayout = rootView.findViewById(R.IdResources.replyBoxLayout);
@@ -459,27 +459,27 @@ public class ChatLayoutHolder implements ProgressView {
     public void setSheetExpanded(boolean expanded) {
         if (bottomSheetBehavior != null && bottomSheet != null) {
             if (expanded) {
-                bottomSheetBehavior.E(true);
+                bottomSheetBehavior.setHideable(true);
                 // Clearing first leaves this callback as the only entry in stateCallbacks.
                 bottomSheet.stateCallbacks.clear();
-                bottomSheet.stateCallbacks.add(new BottomSheetBehavior.c_2() {
+                bottomSheet.stateCallbacks.add(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
-                    public void a(View bottomSheet, float slideOffset) {
+                    public void onSlide(View bottomSheet, float slideOffset) {
                     }
 
                     @Override
-                    public void b(View bottomSheet, int newState) {
+                    public void onStateChanged(View bottomSheet, int newState) {
                         // 5: hidden
                         if (newState == 5) {
                             detachBottomSheet();
                         }
                     }
                 });
-                bottomSheetBehavior.G(5);
+                bottomSheetBehavior.setState(5);
             } else {
                 detachBottomSheet();
             }
-            // These run in both branches, right after the detach or the G call.
+            // These run in both branches, right after the detach or the setState call.
             restoreImportance();
 
             hideKeyboard();

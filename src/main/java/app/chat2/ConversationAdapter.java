@@ -312,7 +312,7 @@ public class ConversationAdapter
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
-    if (viewHolder.u == ViewType.HISTORY_LOADING_VIEW.key) {
+    if (viewHolder.getItemViewType() == ViewType.HISTORY_LOADING_VIEW.key) {
       LoadingFactory.LoadingHolder holder = (LoadingFactory.LoadingHolder) viewHolder;
       boolean showContainer = true;
       boolean showProgress = false;
@@ -335,7 +335,7 @@ public class ConversationAdapter
       holder.container.setVisibility(showContainer ? View.VISIBLE : View.GONE);
       holder.progressView.setVisibility(showProgress ? View.VISIBLE : View.GONE);
       holder.errorView.setVisibility(showError ? View.VISIBLE : View.GONE);
-    } else if (viewHolder.u == ViewType.CONVERSATION_FOOTER.key) {
+    } else if (viewHolder.getItemViewType() == ViewType.CONVERSATION_FOOTER.key) {
       FooterFactory footerFactory = viewHolderFactory.footerFactory;
       FooterFactory.FooterHolder holder = (FooterFactory.FooterHolder) viewHolder;
       // Default text is used by START_NEW_CONVERSATION and any unlisted state. The ended, rejected
@@ -433,7 +433,7 @@ public class ConversationAdapter
       } else {
         holder.footerLayout.setVisibility(View.GONE);
       }
-    } else if (viewHolder.u == ViewType.AGENT_TYPING_FOOTER.key) {
+    } else if (viewHolder.getItemViewType() == ViewType.AGENT_TYPING_FOOTER.key) {
       TypingFactory typingFactory = viewHolderFactory.typingFactory;
       TypingFactory.TypingHolder holder = (TypingFactory.TypingHolder) viewHolder;
       // Only the left margin changes, set to the avatar size. The other margins keep their current
@@ -450,7 +450,7 @@ public class ConversationAdapter
     } else {
       // Every remaining type is a message row, bound by the factory registered for that type.
       Message msg = getMessageAt(position);
-      viewHolderFactory.forType(viewHolder.u).bindViewHolder(viewHolder, msg);
+      viewHolderFactory.forType(viewHolder.getItemViewType()).bindViewHolder(viewHolder, msg);
     }
   }
 
@@ -462,15 +462,15 @@ public class ConversationAdapter
       // The factories receive this adapter as their callbacks each time a holder is created.
       loadingFactory.callbacks = this;
       View view =
-          com.google.android.material.datepicker.f_2.a(
-              parent, R.layout.hs__history_loading_view_layout, parent, false);
+          android.view.LayoutInflater.from(
+              parent.getContext()).inflate(R.layout.hs__history_loading_view_layout, parent, false);
       viewHolder = loadingFactory.new LoadingHolder(view);
     } else if (viewType == ViewType.CONVERSATION_FOOTER.key) {
       FooterFactory footerFactory = viewHolderFactory.footerFactory;
       footerFactory.callbacks = this;
       View view =
-          com.google.android.material.datepicker.f_2.a(
-              parent, R.layout.hs__messages_list_footer, parent, false);
+          android.view.LayoutInflater.from(
+              parent.getContext()).inflate(R.layout.hs__messages_list_footer, parent, false);
       viewHolder = footerFactory.new FooterHolder(view);
     } else if (viewType == ViewType.AGENT_TYPING_FOOTER.key) {
       TypingFactory typingFactory = viewHolderFactory.typingFactory;

@@ -50,12 +50,12 @@ public class ScrollStateListener extends RecyclerView.OnScrollListener {
     boolean hasScrolledToBottom = true;
     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
     if (layoutManager != null) {
-      int totalItemCount = layoutManager.I();
-      int childCount = layoutManager.x();
+      int totalItemCount = layoutManager.getItemCount();
+      int childCount = layoutManager.getChildCount();
       if (childCount > 0) {
-        View lastVisibleChild = layoutManager.w(childCount - 1);
+        View lastVisibleChild = layoutManager.getChildAt(childCount - 1);
         if (lastVisibleChild != null) {
-          int lastVisibleItemPosition = layoutManager.Q(lastVisibleChild);
+          int lastVisibleItemPosition = layoutManager.getPosition(lastVisibleChild);
           if (lastVisibleItemPosition != RecyclerView.NO_POSITION) {
             // At the bottom only when the last child is the final item. For example, 20 items with
             // a last position of 19.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-public class SheetStateCallback extends BottomSheetBehavior.c_2 {
+public class SheetStateCallback extends BottomSheetBehavior.BottomSheetCallback {
 
 
     /**
@@ -21,7 +21,7 @@ public class SheetStateCallback extends BottomSheetBehavior.c_2 {
      * Shows or hides the overlay when the sheet is collapsed (4) or expanded (3).
      */
     @Override
-    public void b(View v, int newState) {
+    public void onStateChanged(View v, int newState) {
         if (4 == newState) {
             // collapsed
             ChatLayoutHolder.showOverlay(controller);
@@ -35,12 +35,12 @@ public class SheetStateCallback extends BottomSheetBehavior.c_2 {
      * While the sheet is settling (2), hides the overlay past half of the slide and shows it otherwise.
      */
     @Override
-    public void a(View v, float slideOffset) {
-        // The overlay changes only while G equals 2. At 0.7 the overlay is hidden; at 0.3 or
+    public void onSlide(View v, float slideOffset) {
+        // The overlay changes only while the state is 2. At 0.7 the overlay is hidden; at 0.3 or
         // exactly 0.5 it is shown.
-        if (slideOffset > 0.5 && controller.bottomSheetBehavior.G == 2) {
+        if (slideOffset > 0.5 && controller.bottomSheetBehavior.getState() == 2) {
             ChatLayoutHolder.hideOverlay(controller);
-        } else if (controller.bottomSheetBehavior.G == 2) {
+        } else if (controller.bottomSheetBehavior.getState() == 2) {
             ChatLayoutHolder.showOverlay(controller);
         }
     }

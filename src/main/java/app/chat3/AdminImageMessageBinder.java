@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.helpshift.support.views.HSRoundedImageView;
+import com.google.android.material.imageview.ShapeableImageView;
 import com.kaz.braunthermometer.R;
 
 import app.conversation.ImageMessage;
@@ -159,7 +159,7 @@ public class AdminImageMessageBinder extends MessageAdapter {
      * The views are looked up once at creation, so binding does no findViewById calls.
      */
     public final class AdminImageViewHolder extends RecyclerView.ViewHolder {
-        public final HSRoundedImageView imageView;
+        public final ShapeableImageView imageView;
         public final View downloadButton;
         public final View downloadContainer;
         public final View messageContainer;
@@ -170,7 +170,7 @@ public class AdminImageMessageBinder extends MessageAdapter {
         public AdminImageViewHolder(View view) {
             super(view);
             messageLayout = view.findViewById(R.id.admin_image_message_layout);
-            imageView = (HSRoundedImageView) view.findViewById(R.id.admin_attachment_imageview);
+            imageView = (ShapeableImageView) view.findViewById(R.id.admin_attachment_imageview);
             downloadButton = view.findViewById(R.id.download_button);
             downloadContainer = view.findViewById(R.id.download_progressbar_container);
             progressBar = (ProgressBar) view.findViewById(R.id.download_attachment_progressbar);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.helpshift.views.CircleImageView;
+import com.google.android.material.imageview.ShapeableImageView;
 import com.kaz.braunthermometer.R;
 
 import app.conversation.BubbleState;
@@ -65,7 +65,7 @@ public class AdminTextMessageBinder extends MessageAdapter {
     @Override
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
 
-        View view = com.google.android.material.datepicker.f_2.a(parent, R.layout.hs__msg_txt_admin, parent, false);
+        View view = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.hs__msg_txt_admin, parent, false);
         AdminTextViewHolder adminTextViewHolder = new AdminTextViewHolder(view);
         // The holder itself builds the copy menu for long-pressed message text.
         adminTextViewHolder.messageText.setOnCreateContextMenuListener(adminTextViewHolder);
@@ -78,7 +78,7 @@ public class AdminTextMessageBinder extends MessageAdapter {
         public final TextView messageText;
         public final TextView dateText;
         public final View messageContainer;
-        public final CircleImageView avatarView;
+        public final ShapeableImageView avatarView;
 
         public AdminTextViewHolder(View view) {
             super(view);
@@ -86,7 +86,7 @@ public class AdminTextMessageBinder extends MessageAdapter {
             messageText = (TextView) view.findViewById(R.id.admin_message_text);
             dateText = (TextView) view.findViewById(R.id.admin_date_text);
             messageContainer = view.findViewById(R.id.admin_message_container);
-            avatarView = (CircleImageView) view.findViewById(R.id.avatar_image_view);
+            avatarView = (ShapeableImageView) view.findViewById(R.id.avatar_image_view);
         }
 
         @Override

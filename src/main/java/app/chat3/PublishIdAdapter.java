@@ -49,8 +49,8 @@ public class PublishIdAdapter extends MessageAdapter {
 
         vh.itemView.setLayoutParams(layoutParams);
 
-        vh.publishIdLabel.setText(context.getString(R.string.hs__conversation_issue_id_header, publishIdMsg.publishId));
-        String contentDescription = context.getString(R.string.hs__conversation_publish_id_voice_over, publishIdMsg.publishId);
+        vh.publishIdLabel.setText(context.getString(R.string.hs__conversation_issue_id_header, publishIdMsg.body));
+        String contentDescription = context.getString(R.string.hs__conversation_publish_id_voice_over, publishIdMsg.body);
         vh.publishIdLabel.setContentDescription(contentDescription);
     }
 

@@ -36,8 +36,7 @@ public class RedactedMessageBinder extends MessageAdapter {
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-        View view = com.google.android.material.datepicker.f_2.a(parent,
-                R.layout.hs__msg_system_conversation_redacted_layout, parent, false);
+        View view = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.hs__msg_system_conversation_redacted_layout, parent, false);
         return new RedactedViewHolder(view);
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.helpshift.views.CircleImageView;
+import com.google.android.material.imageview.ShapeableImageView;
 import com.kaz.braunthermometer.R;
 import app.util.ThemeHelper;
 import app.conversation.AppReviewRequest;
@@ -26,7 +26,7 @@ public class ReviewRequestAdapter extends MessageAdapter {
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-        View view = com.google.android.material.datepicker.f_2.a(parent, R.layout.hs__msg_review_request, parent, false);
+        View view = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.hs__msg_review_request, parent, false);
         return new ReviewRequestAdapter.ReviewRequestViewHolder(view);
     }
 
@@ -78,7 +78,7 @@ public class ReviewRequestAdapter extends MessageAdapter {
         public final Button reviewButton;
         public final TextView dateText;
         public final View container;
-        public final CircleImageView avatarImage;
+        public final ShapeableImageView avatarImage;
 
         public ReviewRequestViewHolder(View view) {
             super(view);
@@ -87,7 +87,7 @@ public class ReviewRequestAdapter extends MessageAdapter {
             reviewButton = (Button) view.findViewById(R.id.review_request_button);
             dateText = (TextView) view.findViewById(R.id.review_request_date);
             container = (View) view.findViewById(R.id.review_request_message_container);
-            avatarImage = (CircleImageView) view.findViewById(R.id.avatar_image_view);
+            avatarImage = (ShapeableImageView) view.findViewById(R.id.avatar_image_view);
         }
     }
 }

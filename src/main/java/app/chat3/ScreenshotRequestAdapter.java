@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.helpshift.views.CircleImageView;
+import com.google.android.material.imageview.ShapeableImageView;
 import com.kaz.braunthermometer.R;
 import app.util.ThemeHelper;
 import app.conversation.BubbleState;
@@ -25,7 +25,7 @@ public class ScreenshotRequestAdapter extends MessageAdapter {
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-        View view = com.google.android.material.datepicker.f_2.a(parent, R.layout.hs__msg_request_screenshot, parent,
+        View view = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.hs__msg_request_screenshot, parent,
                 false);
         return new ScreenshotRequestViewHolder(view);
     }
@@ -89,7 +89,7 @@ public class ScreenshotRequestAdapter extends MessageAdapter {
         public final Button attachButton;
         public final LinearLayout adminMessage;
         public final TextView dateText;
-        public final CircleImageView avatarImage;
+        public final ShapeableImageView avatarImage;
 
         public ScreenshotRequestViewHolder(View view) {
             super(view);
@@ -98,7 +98,7 @@ public class ScreenshotRequestAdapter extends MessageAdapter {
             attachButton = (Button) view.findViewById(R.id.admin_attach_screenshot_button);
             adminMessage = (LinearLayout) view.findViewById(R.id.admin_message);
             dateText = (TextView) view.findViewById(R.id.admin_date_text);
-            avatarImage = (CircleImageView) view.findViewById(R.id.avatar_image_view);
+            avatarImage = (ShapeableImageView) view.findViewById(R.id.avatar_image_view);
             // Tints the holder's initial background once at creation. Each bind then applies the
             // bubble background for its own message.
             ThemeHelper.tintDrawable(

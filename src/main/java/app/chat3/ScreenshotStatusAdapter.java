@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.helpshift.support.views.HSRoundedImageView;
+import com.google.android.material.imageview.ShapeableImageView;
 import com.kaz.braunthermometer.R;
 
 import app.chat2.ConversationAdapter;
@@ -152,7 +152,7 @@ public class ScreenshotStatusAdapter extends MessageAdapter {
     public final class ScreenshotStatusViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public final View layout;
         public final ProgressBar progress;
-        public final HSRoundedImageView image;
+        public final ShapeableImageView image;
         public final TextView date;
         public final ImageView retryButton;
 
@@ -163,7 +163,7 @@ public class ScreenshotStatusAdapter extends MessageAdapter {
             super(v);
             layout = v.findViewById(R.id.user_image_message_layout);
             progress = (ProgressBar) v.findViewById(R.id.upload_attachment_progressbar);
-            image = (HSRoundedImageView) v.findViewById(R.id.user_attachment_imageview);
+            image = (ShapeableImageView) v.findViewById(R.id.user_attachment_imageview);
             date = (TextView) v.findViewById(R.id.date);
             retryButton = (ImageView) v.findViewById(R.id.user_message_retry_button);
             ThemeHelper.tintDrawable(context, progress.getIndeterminateDrawable(), R.attr.colorAccent);

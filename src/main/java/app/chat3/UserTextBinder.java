@@ -108,7 +108,7 @@ public class UserTextBinder extends MessageAdapter {
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-        View view = com.google.android.material.datepicker.f_2.a(parent, R.layout.hs__msg_txt_user, parent, false);
+        View view = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.hs__msg_txt_user, parent, false);
         UserTextViewHolder viewHolder = new UserTextViewHolder(view);
         // The text layout params are applied once at creation, not on every bind.
         applyTextLayout(viewHolder.messageContainer.getLayoutParams());

@@ -1,5 +1,6 @@
 package app.install;
 
+import app.auth.ConnectionStateListener;
 import app.config.ObservableRecord;
 import app.config.RecordState;
 import app.config.UserStore;
@@ -151,15 +152,15 @@ public class Core implements ConnectionStateListener {
                 // A user with a blank identifier is cleared, and only if isClearAllowed allows it.
                 // Otherwise the record is replaced by a copy whose two values after the identifier
                 // are null.
-                if (StringUtils.isBlank(current.identifier)) {
+                if (StringUtils.isBlank(current.title)) {
                     if (request.isClearAllowed()) {
                         request.clearUser(current);
                         Objects.requireNonNull((AccountContext) request.accountContext);
                     }
                 } else {
-                    ObservableRecord cleared = new ObservableRecord(current.localId, current.identifier, null, null,
-                            current.authToken, current.active, current.anonymous, current.issueExists,
-                            current.serverId, current.pushTokenSynced, current.syncState);
+                    ObservableRecord cleared = new ObservableRecord(current.timestamp, current.title, null, null,
+                            current.label, current.enabled, current.selected, current.visible,
+                            current.tag, current.locked, current.owner);
                     // The in-memory record is swapped only when the stored update succeeds. The
                     // session name and email are cleared either way.
                     if (store.dao.updateUser(cleared)) {

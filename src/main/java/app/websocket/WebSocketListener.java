@@ -4,12 +4,12 @@ import app.conversation.task.MedicationViewModel;
 import app.environment.ChatEnvironment;
 import app.log.Logger;
 
-import hi.b0_2;
-import hi.d0_2;
-import hi.f0_2;
-import hi.h0_2;
-import hi.y_2;
-import hi.z_2;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketState;
+import com.neovisionaries.ws.client.ThreadType;
+import com.neovisionaries.ws.client.WebSocket;
 
 import java.util.List;
 import java.util.Map;
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  * Turns socket events into calls on the callback, which must be a MedicationViewModel. Error
  * events report the exception message, which may be null. Events with empty bodies are ignored.
  */
-public class WebSocketListener implements f0_2 {
+public class WebSocketListener extends WebSocketAdapter {
     public final WebSocketCallback listener;
     public final WebSocketClient client;
 
@@ -29,21 +29,21 @@ public class WebSocketListener implements f0_2 {
     }
 
     @Override
-    public void A(z_2 z2, y_2 reason, Thread thread) {
+    public void onThreadStopping(WebSocket z2, ThreadType reason, Thread thread) {
 
     }
 
     @Override
-    public void a(z_2 z2, d0_2 frame) {
+    public void onFrame(WebSocket z2, WebSocketFrame frame) {
     }
 
     @Override
-    public void b(z_2 z2, b0_2 e, List<d0_2> frames) {
+    public void onMessageError(WebSocket z2, WebSocketException e, List<WebSocketFrame> frames) {
 
     }
 
     @Override
-    public void c(z_2 z2, b0_2 e, d0_2 frame) {
+    public void onSendError(WebSocket z2, WebSocketException e, WebSocketFrame frame) {
         WebSocketCallback websocketListener = this.listener;
         WebSocketClient webSocket = this.client;
         String localizedMessage = e.getMessage();
@@ -51,7 +51,7 @@ public class WebSocketListener implements f0_2 {
     }
 
     @Override
-    public void d(z_2 z2, b0_2 e) {
+    public void onConnectError(WebSocket z2, WebSocketException e) {
         WebSocketCallback websocketListener = this.listener;
         WebSocketClient webSocket = this.client;
         String localizedMessage = e.getMessage();
@@ -59,17 +59,17 @@ public class WebSocketListener implements f0_2 {
     }
 
     @Override
-    public void e(z_2 z2, d0_2 frame) {
+    public void onContinuationFrame(WebSocket z2, WebSocketFrame frame) {
 
     }
 
     @Override
-    public void f(z_2 z2, d0_2 frame) {
+    public void onTextFrame(WebSocket z2, WebSocketFrame frame) {
 
     }
 
     @Override
-    public void g(z_2 z2, d0_2 frame) {
+    public void onBinaryFrame(WebSocket z2, WebSocketFrame frame) {
 
     }
 
@@ -78,7 +78,7 @@ public class WebSocketListener implements f0_2 {
      * without a queued disconnect.
      */
     @Override
-    public void h(z_2 z2, d0_2 frame, d0_2 closingFrame, boolean closedByServer) {
+    public void onDisconnected(WebSocket z2, WebSocketFrame frame, WebSocketFrame closingFrame, boolean closedByServer) {
 
         MedicationViewModel medicationViewModel = (MedicationViewModel)this.listener;
         medicationViewModel.getClass();
@@ -92,15 +92,15 @@ public class WebSocketListener implements f0_2 {
     }
 
     @Override
-    public void i(z_2 z2, h0_2 newState) {
+    public void onStateChanged(WebSocket z2, WebSocketState newState) {
     }
 
     @Override
-    public void j(z_2 z2, b0_2 e, d0_2 frame) {
+    public void onFrameError(WebSocket z2, WebSocketException e, WebSocketFrame frame) {
     }
 
     @Override
-    public void k(z_2 z2, b0_2 e) {
+    public void onError(WebSocket z2, WebSocketException e) {
         WebSocketCallback websocketListener = this.listener;
         WebSocketClient webSocket = this.client;
         String localizedMessage = e.getMessage();
@@ -108,7 +108,7 @@ public class WebSocketListener implements f0_2 {
     }
 
     @Override
-    public void l(z_2 z2, String message) {
+    public void onTextMessage(WebSocket z2, String message) {
 
         MedicationViewModel medicationViewModel = (MedicationViewModel) this.listener;
         ChatEnvironment chatHandler = medicationViewModel.environment;
@@ -117,16 +117,16 @@ public class WebSocketListener implements f0_2 {
     }
 
     @Override
-    public void m(z_2 z2, d0_2 frame) {
+    public void onCloseFrame(WebSocket z2, WebSocketFrame frame) {
 
     }
 
     @Override
-    public void n(z_2 z2, String protocol, List<String[]> extensions) {
+    public void onSendingHandshake(WebSocket z2, String protocol, List<String[]> extensions) {
     }
 
     @Override
-    public void o(z_2 z2, b0_2 e, byte[] frame) {
+    public void onMessageDecompressionError(WebSocket z2, WebSocketException e, byte[] frame) {
         WebSocketCallback websocketListener = this.listener;
         WebSocketClient webSocket = this.client;
         String localizedMessage = e.getMessage();
@@ -134,7 +134,7 @@ public class WebSocketListener implements f0_2 {
     }
 
     @Override
-    public void p(z_2 z2, Map<String, List<String>> headers) {
+    public void onConnected(WebSocket z2, Map<String, List<String>> headers) {
 
         MedicationViewModel medicationViewModel = (MedicationViewModel) this.listener;
         medicationViewModel.getClass();
@@ -177,17 +177,17 @@ public class WebSocketListener implements f0_2 {
     }
 
     @Override
-    public void q(z_2 z2, d0_2 frame) {
+    public void onPingFrame(WebSocket z2, WebSocketFrame frame) {
 
     }
 
     @Override
-    public void r(z_2 z2, y_2 reason, Thread thread) {
+    public void onThreadCreated(WebSocket z2, ThreadType reason, Thread thread) {
 
     }
 
     @Override
-    public void s(z_2 z2, b0_2 e, byte[] data) {
+    public void onTextMessageError(WebSocket z2, WebSocketException e, byte[] data) {
         WebSocketCallback websocketListener = this.listener;
         WebSocketClient webSocket = this.client;
         String localizedMessage = e.getMessage();
@@ -195,36 +195,36 @@ public class WebSocketListener implements f0_2 {
     }
 
     @Override
-    public void t(z_2 z2, y_2 reason, Thread thread) {
+    public void onThreadStarted(WebSocket z2, ThreadType reason, Thread thread) {
 
     }
 
     @Override
-    public void u(z_2 z2, Throwable cause) {
+    public void handleCallbackError(WebSocket z2, Throwable cause) {
 
     }
 
     @Override
-    public void v(z_2 z2, d0_2 frame) {
+    public void onPongFrame(WebSocket z2, WebSocketFrame frame) {
 
     }
 
     @Override
-    public void w(z_2 z2, d0_2 frame) {
+    public void onSendingFrame(WebSocket z2, WebSocketFrame frame) {
 
     }
 
     @Override
-    public void x(z_2 z2, d0_2 frame) {
+    public void onFrameSent(WebSocket z2, WebSocketFrame frame) {
 
     }
 
     @Override
-    public void y(z_2 z2, d0_2 frame) {
+    public void onFrameUnsent(WebSocket z2, WebSocketFrame frame) {
 
     }
 
     @Override
-    public void z(z_2 z2, byte[] binary) {
+    public void onBinaryMessage(WebSocket z2, byte[] binary) {
     }
 }
