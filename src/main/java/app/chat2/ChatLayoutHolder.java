@@ -201,18 +201,18 @@ public class ChatLayoutHolder implements ProgressView {
 
         skipBubble.setVisibility(View.VISIBLE);
 
-        conversationList.c0(scrollListener);
+        conversationList.removeOnScrollListener(scrollListener);
 
         if (scrollListener == null) {
             scrollListener = new SkipBubbleScrollListener(this);
         }
 
-        conversationList.g(scrollListener);
+        conversationList.addOnScrollListener(scrollListener);
     }
 
 
     /**
-     * A change covering the whole list (start 0, count equal to getMessageCount) calls a_5.b().
+     * A change covering the whole list (start 0, count equal to getMessageCount) calls notifyDataSetChanged.
      * Any other range is shifted by getLoadingOffset: start 3 with offset 1 becomes position 4.
      */
     public void onItemsChanged(int positionStart, int count) {
@@ -220,9 +220,9 @@ public class ChatLayoutHolder implements ProgressView {
             return;
         }
         if (positionStart == 0 && count == chatAdapter.getMessageCount()) {
-            chatAdapter.a_5.b();
+            chatAdapter.notifyDataSetChanged();
         } else {
-            chatAdapter.a_5.c(positionStart + chatAdapter.getLoadingOffset(), count);
+            chatAdapter.notifyItemRangeChanged(positionStart + chatAdapter.getLoadingOffset(), count);
         }
 
     }
@@ -270,7 +270,7 @@ public class ChatLayoutHolder implements ProgressView {
      */
     public void hideSkipBubble() {
         skipBubble.setVisibility(View.GONE);
-        conversationList.c0(scrollListener);
+        conversationList.removeOnScrollListener(scrollListener);
     }
 
     /**
@@ -430,7 +430,7 @@ public class ChatLayoutHolder implements ProgressView {
 
     public void refreshAdapter() {
         if (chatAdapter != null) {
-            chatAdapter.a_5.b();
+            chatAdapter.notifyDataSetChanged();
         }
     }
 
@@ -575,7 +575,7 @@ public class ChatLayoutHolder implements ProgressView {
         chatLayoutHolder.showTextInput();
         chatLayoutHolder.expandedView.setVisibility(View.VISIBLE);
         chatLayoutHolder.collapsedView.setVisibility(View.GONE);
-        chatLayoutHolder.messageList.i0(0);
+        chatLayoutHolder.messageList.scrollToPosition(0);
         chatLayoutHolder.restoreImportance();
 
     }

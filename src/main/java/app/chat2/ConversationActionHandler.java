@@ -83,7 +83,7 @@ public class ConversationActionHandler implements NewConversationRenderer {
     /**
      * toString() drops any styling spans from the resource text.
      */
-    public final String getText2(int id) {
+    public final String getText(int id) {
         return context.getText(id).toString();
     }
 

@@ -195,11 +195,11 @@ public class ConversationAdapter
       if (visible) {
         // Insert typing indicator after the messages
         int pos = messages.size();
-        a_5.d(pos, 1);
+        notifyItemRangeInserted(pos, 1);
       } else {
         // Remove typing indicator after the messages
         int pos = messages.size();
-        a_5.e(pos, 1);
+        notifyItemRangeRemoved(pos, 1);
       }
     }
   }

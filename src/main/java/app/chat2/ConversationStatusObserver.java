@@ -16,7 +16,7 @@ public class ConversationStatusObserver implements Observer {
     StatusUpdate status = (StatusUpdate) ob;
     ChatLayoutHolder lv = chatFragment.layoutHolder;
     LoadState state = status.state;
-    ConversationAdapter adapter = lv.adapter;
+    ConversationAdapter adapter = lv.chatAdapter;
     // Ignored until the adapter exists, and for null states.
     if (adapter != null && state != null) {
       LoadState current = adapter.loadingState;
@@ -28,13 +28,13 @@ public class ConversationStatusObserver implements Observer {
         // the loading row sits at position 0
         if (current == none) {
           adapter.loadingState = state;
-          adapter.r(0);
+          adapter.notifyItemInserted(0);
         } else if (state == none) {
           adapter.loadingState = state;
-          adapter.s(0);
+          adapter.notifyItemRemoved(0);
         } else {
           adapter.loadingState = state;
-          adapter.q(0);
+          adapter.notifyItemChanged(0);
         }
       }
     }

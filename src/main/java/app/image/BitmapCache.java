@@ -5,7 +5,7 @@ import app.runtime.ResultKt;
 import android.graphics.Bitmap;
 
 
-import s.LruCache;
+import androidx.collection.LruCache;
 
 public class BitmapCache {
   public final LruCache<String, Bitmap> cache;

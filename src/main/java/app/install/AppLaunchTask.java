@@ -66,7 +66,7 @@ public class AppLaunchTask extends BaseTask {
             if (unsent.size() < 1000) {
                 ArrayList<Envelope> updated = new ArrayList<>(unsent);
                 updated.add(event);
-                ((KeyValueSettings) store.store).putList("unsent_app_launch_analytics_events", updated);
+                ((KeyValueSettings) store.store).setValue("unsent_app_launch_analytics_events", updated);
             }
         } else {
             manager.sendAppLaunchEvent(user);

@@ -1,6 +1,6 @@
 package app.faq.sync;
 
-import app.cache.AvatarCacheStore;
+import app.support2.AvatarCacheStore;
 import app.error.AppException;
 import app.error.ConversationErrorType;
 import app.fetch.SdkEventBus;
@@ -32,11 +32,11 @@ public class MarkFaqTask extends BaseTask {
             if (e.errorType != ConversationErrorType.NON_RETRIABLE) {
                 // Keep the failed mark event in local storage under "key_faq_mark_event"
                 AvatarCacheStore store = helper.c;
-                HashMap<String, Boolean> markEvents = store.m();
+                HashMap<String, Boolean> markEvents = store.getFaqMarkEvents();
                 // The map is keyed by FAQ id, so a later failed mark for the same FAQ replaces the
                 // earlier value.
                 markEvents.put(faqId, marked);
-                ((KeyValueSettings) store.p).k("key_faq_mark_event", markEvents);
+                ((KeyValueSettings) store.delegate).setValue("key_faq_mark_event", markEvents);
                 helper.a.o.d(SdkEventBus.EventType.FAQ, e.getStatusCode());
                 // Rethrown after saving, so the caller still sees the failure.
                 throw e;
