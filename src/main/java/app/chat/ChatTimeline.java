@@ -206,15 +206,15 @@ public class ChatTimeline
   isSentMessage(Message message) {
     // Only the three user text types and screenshots count. The casts assume the type matches the
     // class.
-    if (message.type == MessageType.USER_TEXT ||
-        message.type == MessageType.USER_RESP_FOR_TEXT_INPUT ||
-        message.type == MessageType.USER_RESP_FOR_OPTION_INPUT) {
+    if (message.messageType == MessageType.USER_TEXT ||
+        message.messageType == MessageType.USER_RESP_FOR_TEXT_INPUT ||
+        message.messageType == MessageType.USER_RESP_FOR_OPTION_INPUT) {
       TextMessage2 _m = (TextMessage2) message;
 
       if (_m.sendState != SendState.SENT) {
         return false;
       }
-    } else if (message.type == MessageType.SCREENSHOT) {
+    } else if (message.messageType == MessageType.SCREENSHOT) {
       ScreenshotMessage _m = (ScreenshotMessage) message;
 
       if (_m.sendState != SendState.SENT) {

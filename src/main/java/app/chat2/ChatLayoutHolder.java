@@ -139,16 +139,16 @@ public class ChatLayoutHolder implements ProgressView {
             ((androidx.recyclerview.widget.SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         this.rootView = rootView;
-        this.replyBoxLayout = rootView.findViewById(R.IdResources.replyBoxLayout);
-        messageEditText = replyBoxLayout.findViewById(R.IdResources.hs__messageText);
-        sendButton = replyBoxLayout.findViewById(R.IdResources.hs__sendMessageBtn);
-        attachButton = replyBoxLayout.findViewById(R.IdResources.hs__addAttachmentBtn);
+        this.replyBoxLayout = rootView.findViewById(R.id.replyBoxLayout);
+        messageEditText = replyBoxLayout.findViewById(R.id.hs__messageText);
+        sendButton = replyBoxLayout.findViewById(R.id.hs__sendMessageBtn);
+        attachButton = replyBoxLayout.findViewById(R.id.hs__addAttachmentBtn);
 
         int resId = ThemeUtils.getThemeResourceId(this.context, R.attr.hs__messageSendIcon);
         // mutate() gives this drawable its own state, so later tinting of the send icon does not
         // alter other drawables loaded from the same resource.
         sendButton.setImageDrawable(this.context.getResources().getDrawable(resId).mutate());
-        scrollJumpButton = rootView.findViewById(R.IdResources.scroll_jump_button);
+        scrollJumpButton = rootView.findViewById(R.id.scroll_jump_button);
 
         this.headerView = headerView;
         this.callbacks = callbacks;
@@ -156,11 +156,11 @@ public class ChatLayoutHolder implements ProgressView {
         this.inputListener = inputListener;
         this.contentView = contentView;
         this.footerView = footerView;
-        this.skipBubbleText = rootView.findViewById(R.IdResources.skipBubbleTextView);
-        this.skipBubble = rootView.findViewById(R.IdResources.skipOuterBubble);
-        this.errorText = rootView.findViewById(R.IdResources.errorReplyTextView);
+        this.skipBubbleText = rootView.findViewById(R.id.skipBubbleTextView);
+        this.skipBubble = rootView.findViewById(R.id.skipOuterBubble);
+        this.errorText = rootView.findViewById(R.id.errorReplyTextView);
 
-        this.networkErrorFooter = rootView.findViewById(R.IdResources.networkErrorFooter);
+        this.networkErrorFooter = rootView.findViewById(R.id.networkErrorFooter);
 
         this.callbacks = callbacks;
 
@@ -316,10 +316,10 @@ public class ChatLayoutHolder implements ProgressView {
     public void showNetworkError(int code) {
         networkErrorFooter.setVisibility(View.VISIBLE);
 
-        TextView errorText = networkErrorFooter.findViewById(R.IdResources.networkErrorFooterText);
-        ProgressBar progressBar = networkErrorFooter.findViewById(R.IdResources.networkErrorProgressBar);
+        TextView errorText = networkErrorFooter.findViewById(R.id.networkErrorFooterText);
+        ProgressBar progressBar = networkErrorFooter.findViewById(R.id.networkErrorProgressBar);
 
-        ImageView errorImage = networkErrorFooter.findViewById(R.IdResources.networkErrorIcon);
+        ImageView errorImage = networkErrorFooter.findViewById(R.id.networkErrorIcon);
         errorImage.setVisibility(View.VISIBLE);
         ThemeHelper.setTintedImage(context, errorImage, 2131231071, R.attr.hs__errorTextColor);
         progressBar.setVisibility(View.GONE);

@@ -156,7 +156,7 @@ public class ConversationActionHandler implements NewConversationRenderer {
         fragment.U0(bundle);
         fragment.listener = presenter;
         // Replaces the content of flow_fragment_container under the tag "HSSearchResultFragment".
-        FragmentTransactions.replaceFragment(fragmentManager, R.IdResources.flow_fragment_container, fragment,
+        FragmentTransactions.replaceFragment(fragmentManager, R.id.flow_fragment_container, fragment,
                 "HSSearchResultFragment", false);
     }
 

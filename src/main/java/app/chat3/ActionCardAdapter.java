@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.kaz.braunthermometer.R;
 import app.conversation.BubbleState;
 import app.conversation.ImageCardMessage;
-import conversation.Message;
+import app.conversation.Message;
 import app.image.ImageLoader;
 import app.support.AppUtils;
 

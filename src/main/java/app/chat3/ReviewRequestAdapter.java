@@ -13,7 +13,7 @@ import com.kaz.braunthermometer.R;
 import app.util.ThemeHelper;
 import app.conversation.AppReviewRequest;
 import app.conversation.BubbleState;
-import conversation.Message;
+import app.conversation.Message;
 
 /**
  * Binds review-request messages. Holders are recycled, so every bind sets each view's state again.

@@ -13,7 +13,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.kaz.braunthermometer.R;
 import app.util.ThemeHelper;
 import app.conversation.BubbleState;
-import conversation.Message;
+import app.conversation.Message;
 import app.conversation.ScreenshotRequest;
 import java.util.Iterator;
 

@@ -28,7 +28,7 @@ public class SearchResultFragment extends BaseFragment {
 
     @Override
     public void populateResults() {
-        hasTitle = true;
+        titleSet = true;
         setTitle(getString(R.string.hs__search_result_title));
 
         // The list may be null; it is passed on unchanged, and the click handler allows for a null

@@ -8,7 +8,7 @@ import app.core.AccountContext;
 import app.core.SupportComponents;
 import app.environment.ChatEnvironment;
 import app.install.SettingsLongReader;
-import app.storage.AvatarCacheStore;
+import app.support2.AvatarCacheStore;
 import app.support.AppUtils;
 import app.task.BaseTask;
 
@@ -36,7 +36,7 @@ public class DownloadAvatarTask extends BaseTask {
         if (AppUtils.isNotBlank(imageId)) {
             final CachedAvatar cachedAvatar =
                 ((AvatarCacheStore) ((SupportComponents) api).getStorage().avatarStore)
-                    .getCachedAvatar(imageId);
+                    .fetchUrlMetadata(imageId);
 
             // With no cached entry, lastModified is 0, so the age is the whole current epoch time
             // and exceeds any shorter expiry.
