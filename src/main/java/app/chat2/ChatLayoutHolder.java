@@ -132,23 +132,23 @@ public class ChatLayoutHolder implements ProgressView {
         this.window = window;
         this.conversationList = conversationList;
 
-        // Any animator that is not an x_2 is left unchanged.
-        RecyclerView.k_2 itemAnimator = conversationList.getItemAnimator();
-        if (itemAnimator instanceof androidx.recyclerview.widget.x_2) {
+        // Any animator that is not a SimpleItemAnimator is left unchanged.
+        RecyclerView.ItemAnimator itemAnimator = conversationList.getItemAnimator();
+        if (itemAnimator instanceof androidx.recyclerview.widget.SimpleItemAnimator) {
             // disable change animations on the conversation list
-            ((androidx.recyclerview.widget.x_2) itemAnimator).g = false;
+            ((androidx.recyclerview.widget.SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         this.rootView = rootView;
-        this.replyBoxLayout = rootView.findViewById(R.IdResources.replyBoxLayout);
-        messageEditText = replyBoxLayout.findViewById(R.IdResources.hs__messageText);
-        sendButton = replyBoxLayout.findViewById(R.IdResources.hs__sendMessageBtn);
-        attachButton = replyBoxLayout.findViewById(R.IdResources.hs__addAttachmentBtn);
+        this.replyBoxLayout = rootView.findViewById(R.id.replyBoxLayout);
+        messageEditText = replyBoxLayout.findViewById(R.id.hs__messageText);
+        sendButton = replyBoxLayout.findViewById(R.id.hs__sendMessageBtn);
+        attachButton = replyBoxLayout.findViewById(R.id.hs__addAttachmentBtn);
 
         int resId = ThemeUtils.getThemeResourceId(this.context, R.attr.hs__messageSendIcon);
         // mutate() gives this drawable its own state, so later tinting of the send icon does not
         // alter other drawables loaded from the same resource.
         sendButton.setImageDrawable(this.context.getResources().getDrawable(resId).mutate());
-        scrollJumpButton = rootView.findViewById(R.IdResources.scroll_jump_button);
+        scrollJumpButton = rootView.findViewById(R.id.scroll_jump_button);
 
         this.headerView = headerView;
         this.callbacks = callbacks;
@@ -156,11 +156,11 @@ public class ChatLayoutHolder implements ProgressView {
         this.inputListener = inputListener;
         this.contentView = contentView;
         this.footerView = footerView;
-        this.skipBubbleText = rootView.findViewById(R.IdResources.skipBubbleTextView);
-        this.skipBubble = rootView.findViewById(R.IdResources.skipOuterBubble);
-        this.errorText = rootView.findViewById(R.IdResources.errorReplyTextView);
+        this.skipBubbleText = rootView.findViewById(R.id.skipBubbleTextView);
+        this.skipBubble = rootView.findViewById(R.id.skipOuterBubble);
+        this.errorText = rootView.findViewById(R.id.errorReplyTextView);
 
-        this.networkErrorFooter = rootView.findViewById(R.IdResources.networkErrorFooter);
+        this.networkErrorFooter = rootView.findViewById(R.id.networkErrorFooter);
 
         this.callbacks = callbacks;
 
@@ -201,18 +201,18 @@ public class ChatLayoutHolder implements ProgressView {
 
         skipBubble.setVisibility(View.VISIBLE);
 
-        conversationList.c0(scrollListener);
+        conversationList.removeOnScrollListener(scrollListener);
 
         if (scrollListener == null) {
             scrollListener = new SkipBubbleScrollListener(this);
         }
 
-        conversationList.g(scrollListener);
+        conversationList.addOnScrollListener(scrollListener);
     }
 
 
     /**
-     * A change covering the whole list (start 0, count equal to getMessageCount) calls a_5.b().
+     * A change covering the whole list (start 0, count equal to getMessageCount) calls notifyDataSetChanged.
      * Any other range is shifted by getLoadingOffset: start 3 with offset 1 becomes position 4.
      */
     public void onItemsChanged(int positionStart, int count) {
@@ -220,9 +220,9 @@ public class ChatLayoutHolder implements ProgressView {
             return;
         }
         if (positionStart == 0 && count == chatAdapter.getMessageCount()) {
-            chatAdapter.a_5.b();
+            chatAdapter.notifyDataSetChanged();
         } else {
-            chatAdapter.a_5.c(positionStart + chatAdapter.getLoadingOffset(), count);
+            chatAdapter.notifyItemRangeChanged(positionStart + chatAdapter.getLoadingOffset(), count);
         }
 
     }
@@ -270,7 +270,7 @@ public class ChatLayoutHolder implements ProgressView {
      */
     public void hideSkipBubble() {
         skipBubble.setVisibility(View.GONE);
-        conversationList.c0(scrollListener);
+        conversationList.removeOnScrollListener(scrollListener);
     }
 
     /**
@@ -316,10 +316,10 @@ public class ChatLayoutHolder implements ProgressView {
     public void showNetworkError(int code) {
         networkErrorFooter.setVisibility(View.VISIBLE);
 
-        TextView errorText = networkErrorFooter.findViewById(R.IdResources.networkErrorFooterText);
-        ProgressBar progressBar = networkErrorFooter.findViewById(R.IdResources.networkErrorProgressBar);
+        TextView errorText = networkErrorFooter.findViewById(R.id.networkErrorFooterText);
+        ProgressBar progressBar = networkErrorFooter.findViewById(R.id.networkErrorProgressBar);
 
-        ImageView errorImage = networkErrorFooter.findViewById(R.IdResources.networkErrorIcon);
+        ImageView errorImage = networkErrorFooter.findViewById(R.id.networkErrorIcon);
         errorImage.setVisibility(View.VISIBLE);
         ThemeHelper.setTintedImage(context, errorImage, 2131231071, R.attr.hs__errorTextColor);
         progressBar.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class ChatLayoutHolder implements ProgressView {
 
     public void refreshAdapter() {
         if (chatAdapter != null) {
-            chatAdapter.a_5.b();
+            chatAdapter.notifyDataSetChanged();
         }
     }
 
@@ -459,27 +459,27 @@ public class ChatLayoutHolder implements ProgressView {
     public void setSheetExpanded(boolean expanded) {
         if (bottomSheetBehavior != null && bottomSheet != null) {
             if (expanded) {
-                bottomSheetBehavior.E(true);
+                bottomSheetBehavior.setHideable(true);
                 // Clearing first leaves this callback as the only entry in stateCallbacks.
                 bottomSheet.stateCallbacks.clear();
-                bottomSheet.stateCallbacks.add(new BottomSheetBehavior.c_2() {
+                bottomSheet.stateCallbacks.add(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
-                    public void a(View bottomSheet, float slideOffset) {
+                    public void onSlide(View bottomSheet, float slideOffset) {
                     }
 
                     @Override
-                    public void b(View bottomSheet, int newState) {
+                    public void onStateChanged(View bottomSheet, int newState) {
                         // 5: hidden
                         if (newState == 5) {
                             detachBottomSheet();
                         }
                     }
                 });
-                bottomSheetBehavior.G(5);
+                bottomSheetBehavior.setState(5);
             } else {
                 detachBottomSheet();
             }
-            // These run in both branches, right after the detach or the G call.
+            // These run in both branches, right after the detach or the setState call.
             restoreImportance();
 
             hideKeyboard();
@@ -575,7 +575,7 @@ public class ChatLayoutHolder implements ProgressView {
         chatLayoutHolder.showTextInput();
         chatLayoutHolder.expandedView.setVisibility(View.VISIBLE);
         chatLayoutHolder.collapsedView.setVisibility(View.GONE);
-        chatLayoutHolder.messageList.i0(0);
+        chatLayoutHolder.messageList.scrollToPosition(0);
         chatLayoutHolder.restoreImportance();
 
     }
