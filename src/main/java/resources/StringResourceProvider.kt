@@ -10,7 +10,7 @@ class StringResourceProvider(val context: Context) : ResourceLookup {
      */
     override fun getString(resourceName: String?): String? {
         return try {
-            context.getString(AppUtils.getStringResourceId(context, resourceName))
+            context.getString(AppUtils.getStringResourceId(context, resourceName!!))
         } catch (e: Exception) {
             app.logging.Logger2.broadcaster.d(e)
             null

@@ -29,12 +29,12 @@ public final class AddNoteConsumer implements io.reactivex.rxjava3.functions.Con
                 Note note = (Note) obj;
                 AddNoteActivity.Companion companion = AddNoteActivity.Companion;
                 Intrinsics.checkNotNullParameter(addNoteActivity, "this$0");
-                Long l = note.userCreatedTimestamp;
+                Long l = note.getUserCreatedTimestamp();
                 // A note with no userCreatedTimestamp is shown under the current time.
                 addNoteActivity.updateSubtitle(new Date(l == null ? System.currentTimeMillis() : l.longValue()));
                 EditText editText = ((TextInputLayout) addNoteActivity.findCachedView(R.id.addNoteText)).getEditText();
                 if(editText != null) {
-                    String str = note.content;
+                    String str = note.getContent();
                     if(str == null) {
                         // Null content shows as an empty field.
                         str = "";

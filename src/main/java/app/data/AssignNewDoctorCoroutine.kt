@@ -9,17 +9,17 @@ suspend fun TimelineSync.assignNewDoctor(
 ) {
     // The lookups, the save and the notification share one transaction, so a failed lookup saves
     // nothing.
-    database.transaction(false) {
-        val timeline = recordStore.lookup(timelineUuid)
-        val doctorMeta = appDatabase.findByName(doctorName)
+    db.transaction(false) {
+        val timeline = recordStore.get(timelineUuid)
+        val doctorMeta = appDatabase.getBondByUuid(doctorName)
         val doctor = Doctor(
-            doctorId = null,
+            uuid = null,
             timeline = timeline,
-            doctorMeta = doctorMeta,
-            isDeleted = isDeleted,
+            doctor = doctorMeta,
+            deleted = isDeleted,
         )
         saveItems(listOf(doctor))
         // Called inside the transaction, only after the doctor has been saved.
-        this@assignNewDoctor.notifyChanged(timelineUuid)
+        this@assignNewDoctor.touchTimeline(timelineUuid)
     }
 }

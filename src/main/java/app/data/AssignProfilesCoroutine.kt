@@ -8,9 +8,9 @@ suspend fun TimelineSync.assignProfilesForNewDoctor(
 ) {
     // Building, saving and notifying share one transaction; profiles are notified only after the
     // items are saved.
-    database.transaction(false) {
-        val items = buildProfileItems(timelineUuid, doctors)
+    db.transaction(false) {
+        val items = attachDoctor(timelineUuid, doctors)
         saveItems(items)
-        this@assignProfilesForNewDoctor.notifyProfiles(doctors)
+        this@assignProfilesForNewDoctor.touchTimelines(doctors)
     }
 }

@@ -8,24 +8,24 @@ class CloseCurrentEventTask(
 ) : () -> Unit {
 
     override fun invoke() {
-        owner.logger.logDebug("closeCurrentEventIfNeeded start")
-        owner.logger.logInfo(uuid)
+        owner.settings.logMessage("closeCurrentEventIfNeeded start")
+        owner.settings.logTimeline(uuid)
         // With no matching event or no end time, from is 0, so the span runs from epoch 0 to now.
         val latestEventEnd = owner
-            .recordRepository
-            .database
+            .repo
+            .db
             .getNoticeDao()
-            .findSicknessEventByUuid(uuid)
+            .observeByLocalFile(uuid)
             .executeAsOneOrNull()
             ?.endTimestamp
             ?: 0
         val end = Clock.System.now().toEpochMilliseconds()
-        owner.closeEvent(
-            timelineUuid = uuid,
-            from = latestEventEnd,
-            to = end,
+        owner.fillGaps(
+            userUuid = uuid,
+            start = latestEventEnd,
+            end = end,
         )
-        owner.logger.logDebug("closeCurrentEventIfNeeded done")
-        owner.logger.logInfo(uuid)
+        owner.settings.logMessage("closeCurrentEventIfNeeded done")
+        owner.settings.logTimeline(uuid)
     }
 }

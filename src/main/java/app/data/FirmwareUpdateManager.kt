@@ -155,7 +155,7 @@ class FirmwareUpdateManager(
     }
 
     fun hasAnyFirmwareUpdateReady(): Boolean {
-        val result = updateDao.getPairedDevices().filter { device ->
+        val result = updateDao.getPairedDevices().filterIsInstance<PairedDevice>().filter { device ->
             isFirmwareFileAvailable(device)
         }
         return result.isNotEmpty()

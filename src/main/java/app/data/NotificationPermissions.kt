@@ -39,9 +39,9 @@ class NotificationPermissions(private val context: Context) {
             }
         } else {
             // Use backported method for earlier versions.
-            val checker = c0.q_2(context)
+            val checker = androidx.core.app.NotificationManagerCompat.from(context)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                notificationGranted = checker.b.areNotificationsEnabled()
+                notificationGranted = checker.areNotificationsEnabled()
             } else {
                 // Use reflection for Android versions below N.
                 val appops = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager?

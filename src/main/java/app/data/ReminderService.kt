@@ -22,11 +22,11 @@ import java.util.UUID
  * pre-computed and stored as ScheduledNotification records.
  */
 class ReminderService(
-    private val db: AppDatabase,
+    val database: AppDatabase,
     val reminderRepo: UuidRepository,
     val timeRepo: ReminderRepository,
     val notificationRepo: RecordRepository,
-    private val scheduler: TimelineRepository
+    val timelineRepo: TimelineRepository
 ) {
     /**
      * Create a new reminder with computed notification times.
@@ -79,7 +79,7 @@ class ReminderService(
             val scheduledNotifications = scheduleNotifications(entry)
 
             // Atomically save reminder and all scheduled notifications
-            db.transaction {
+            database.transaction {
                 // The reminder and its notifications are written in one transaction, so neither is
                 // stored without the other.
                 reminderRepo.db.getTemperatureDao().insert(entry);
@@ -205,7 +205,7 @@ class ReminderService(
 
     fun getReminder(uuid: String): Reminder {
         // executeAsOne() throws unless exactly one row matches.
-        return reminderRepo.db.getTemperatureDao().selectByUuid(uuid).executeAsOne();
+        return reminderRepo.db.getTemperatureDao().getByUuid(uuid).executeAsOne();
     }
 
     /**
@@ -224,7 +224,7 @@ class ReminderService(
      * 2. Otherwise, show the next notification after now (upcoming)
      */
     fun getReminderSummaries(doctorVisitLogUuid: String): List<MeasurementRecord> {
-        return reminderRepo.db.getTemperatureDao().selectByDoctorVisitLogUuid(doctorVisitLogUuid).executeAsList()
+        return reminderRepo.db.getTemperatureDao().getByDoctorVisitUuid(doctorVisitLogUuid).executeAsList()
             .mapNotNull { reminder ->
                 val currentTimestamp = Clock.System.now().toEpochMilliseconds()
                 val scheduledReminders = timeRepo.getByReminderUuid(reminder.uuid);
@@ -253,14 +253,14 @@ class ReminderService(
                 // non-empty.
                 val onDemandId = reminder.reminderMessage;
                 val doctorVisitLog = if (!onDemandId.isNullOrEmpty()) {
-                    notificationRepo.getOnDemandPatientRecord(onDemandId)
+                    notificationRepo.getDoctorVisitLog(onDemandId)
                 } else {
                     null
                 }
                 MeasurementRecord(
-                    reminder = reminder,
-                    notification = closestTriggerTime,
-                    doctorVisitLog = doctorVisitLog
+                    source = reminder,
+                    medication = closestTriggerTime,
+                    measurement = doctorVisitLog
                 )
             }
     }
@@ -275,7 +275,7 @@ class ReminderService(
     {
         // The notifications are built from the passed entry before the transaction starts.
         val scheduledNotifications = scheduleNotifications(entry)
-        db.transaction {
+        database.transaction {
             // Only the stored copy gets the new update timestamp. The returned ChartDataSet holds
             // the entry as passed.
             val updatedReminder = entry.copy(
@@ -289,7 +289,7 @@ class ReminderService(
                 val reminderUuid = entry.uuid;
                 // todo: the on-demand id should be allowed to be synced if modified
                 // todo: the allowed-deleted feature should be addressed here
-                timeRepo.db.getReadingDao().deleteByReminderUuid(reminderUuid);
+                timeRepo.db.getReadingDao().deleteByTag(reminderUuid);
                 // Old notifications are deleted before the new ones are inserted, within the same
                 // transaction.
                 scheduledNotifications.forEach { notification ->

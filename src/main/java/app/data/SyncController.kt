@@ -24,13 +24,13 @@ import ble.device.FinalTemp
  * and reports every step to the registered listeners.
  */
 class SyncController(
-    val localStores: LocalStores,
+    val localStores: TimelineRepository,
     val syncService: SyncService,
     val bleSyncService: BleSyncService,
     val logger: AppLogger,
     val syncStateObserver: SyncStateObserver,
     val onboardingService: OnboardingService,
-    val updateRepository: UpdateRepository,
+    val updateRepository: ReminderService,
     val sessionManager: SessionManager,
     val alarmCanceller: AlarmCanceller,
     val deviceInfo: BleLogStore,
@@ -63,22 +63,22 @@ class SyncController(
         // The || chain stops at the first table with unsynced rows, so the order only affects how
         // many queries run.
         val hasUnsyncedData =
-            localStores.timelineStore.database.timelineQueries.selectUnsynced().b().isNotEmpty() ||
-                localStores.hospitalStore.database.hospitalQueries.selectUnsynced().b().isNotEmpty() ||
-                localStores.physicianStore.database.physicianQueries.selectUnsynced().b().isNotEmpty() ||
-                localStores.medicineStore.getUnsynced().isNotEmpty() ||
-                localStores.investigationStore.database.investigationQueries.selectUnsynced().b().isNotEmpty() ||
-                localStores.recordStore.database.recordQueries.selectUnsynced().b().isNotEmpty() ||
-                localStores.symptomStore.database.symptomQueries.selectUnsynced().b().isNotEmpty() ||
-                localStores.surveyQuestionStore.getUnsynced().isNotEmpty() ||
-                localStores.surveyAnswerStore.getUnsynced().isNotEmpty() ||
-                localStores.doctorStore.store.database.doctorQueries.selectUnsynced().b().isNotEmpty() ||
-                localStores.vitalsStore.database.vitalsQueries.selectUnsynced().b().isNotEmpty() ||
-                localStores.documentStore.getUnsynced().isNotEmpty() ||
+            localStores.timelines.getUnsynchedTimelines().isNotEmpty() ||
+                localStores.temperatures.database.getSettingsDao().getAll().executeAsList().isNotEmpty() ||
+                localStores.symptoms.db.getAnswerDao().findAll().executeAsList().isNotEmpty() ||
+                localStores.questionLists.database.getPendingVaccinationDao().getAll().executeAsList().isNotEmpty() ||
+                localStores.doctorVisits.db.getTokenDao().findAll().executeAsList().isNotEmpty() ||
+                localStores.doseLogs.db.getSessionDao().observeUnsynced().executeAsList().isNotEmpty() ||
+                localStores.medications.db.getFeedbackDao().findAll().executeAsList().isNotEmpty() ||
+                localStores.sicknessEvents.db.getNoticeDao().observeAll().executeAsList().isNotEmpty() ||
+                localStores.events.db.getAppDao().getAll().executeAsList().isNotEmpty() ||
+                localStores.timelines.database.getReminderDao().getUnsynced().executeAsList().isNotEmpty() ||
+                localStores.dosages.db.getQuestionListDao().getAll().executeAsList().isNotEmpty() ||
+                localStores.notes.db.getEventDao().observeAll().executeAsList().isNotEmpty() ||
                 run {
                     // A null count throws instead of being treated as zero.
-                    val countQuery = localStores.checkinStore.database.checkinQueries.countUnsynced()
-                    (countQuery.c() ?: throw NullPointerException("ResultSet returned null for $countQuery")) != 0L
+                    val countQuery = localStores.eventLogger.database.getPendingTemperatureReadingDao().findRowIds()
+                    (countQuery.executeAsOneOrNull() ?: throw NullPointerException("ResultSet returned null for $countQuery")) != 0L
                 }
         logger.info("checkIfHasUnsyncedData: $hasUnsyncedData")
 
@@ -113,8 +113,8 @@ class SyncController(
             // BLE sync gets callbacks registered but is left disabled.
             bleSyncService.setEnabled(false)
 
-            analyticsService.sessionTracker.start()
-            analyticsService.eventTracker.start()
+            analyticsService.awsTracker.startUploading()
+            analyticsService.networkMonitor.startUploading()
         } catch (ex: Exception) {
             logger.error("startSyncService: $ex")
             triggerStep(SyncState.SyncError, ErrorException(ErrorCode.SyncError))

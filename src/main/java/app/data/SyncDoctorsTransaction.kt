@@ -1,6 +1,9 @@
 package app.data
 
+import app.clinical.DoctorVisitLog
 import app.clinical.ScheduledNotification
+import app.fever2.ReminderType
+import com.squareup.sqldelight.TransactionWithoutReturn
 
 /**
  * Prunes invalid reminders, then moves orphaned scheduled notifications into pending and deletes
@@ -8,18 +11,18 @@ import app.clinical.ScheduledNotification
  */
 class SyncDoctorsTransaction(
     private val database: ReminderService,
-    private val pending: MutableList<ScheduledNotification>) : (TransactionScope) -> Unit {
+    private val pending: MutableList<ScheduledNotification>) : (TransactionWithoutReturn) -> Unit {
 
 
 
-    override fun invoke(transaction: TransactionScope) {
+    override fun invoke(transaction: TransactionWithoutReturn) {
 
 
         val validReminders =
             database.timeRepo.getAll().map { it.reminderUuid }
 
 
-        val validDoctors = database.notificationRepo.getAllNotifications().map { it.uuid }
+        val validDoctors = database.notificationRepo.getAllEntries().filterIsInstance<DoctorVisitLog>().map { it.uuid }
         val timelines = database.timelineRepo.getTimelines().map { it.uuid }
 
         val reminders = database.reminderRepo.getAll()
@@ -30,7 +33,7 @@ class SyncDoctorsTransaction(
                 !(validReminders.contains(it.uuid) && ( it.type != ReminderType.DoctorVisit.value|| (it.type == ReminderType.DoctorVisit.value && it.doctorVisitUuid in validDoctors)) && it.timelineUuid in timelines)
             }.map { it.uuid }
 
-        database.reminderRepo.deleteUuids(deleteReminders)
+        database.reminderRepo.db.getTemperatureDao().deleteByUuids(deleteReminders)
 
         // This is read again after deletion, so notifications of reminders just removed also count
         // as orphaned.
@@ -44,7 +47,7 @@ class SyncDoctorsTransaction(
         val dbIds = pending.map { it.uuid }
         //remove the notifications that are scheduled but don't have a reminder.
 
-        database.timeRepo.deleteAll(dbIds)
+        database.timeRepo.db.getReadingDao().deleteAllByUuids(dbIds)
 
     }
 

@@ -11,8 +11,8 @@ import app.sync.SyncState
 class SyncStateObserver(
     private val stateRegistry: SyncService,
     private val localStores: TimelineRepository,
-    private val worker: SyncWorkerHolder,
-    val syncProgress: SyncProgress
+    private val worker: TimelineSync,
+    val syncProgress: UserService
 ): SyncListener {
     /**
      * Set when a cleanup is requested during a sync. It runs on the next state change, whatever
@@ -75,7 +75,7 @@ class SyncStateObserver(
         localStores.eventLogger.let { it.database.getPendingTemperatureReadingDao().deleteAll() }
 
         val deviceStore = localStores.configStore
-        deviceStore.getPairedDevices().forEach() {
+        deviceStore.getPairedDevices().filterIsInstance<app.clinical.PairedDevice>().forEach() {
             deviceStore.removeIfPresent(it.copy(timelineVersion = 0L))
         }
         // The background task is cancelled only after every store has been cleared.

@@ -220,7 +220,7 @@ class TimelineLoader(
         val allTimelineItems = mutableListOf<TimelineEvent<*>>()
         if (closeOpen) {
             // make sure there isn't a current event without an end time
-            eventRecorder.requests.recordRequest(
+            eventRecorder.tracer.logExecutionTime(
                 "closeCurrentEventIfNeeded",
                 CloseCurrentEventTask(eventRecorder, timelineUuid),
             )

@@ -12,4 +12,5 @@ interface AppLogger {
     // The shorter names some callers use.
     fun log(message: String) = logInfo(message)
     fun info(message: String) = logInfo(message)
+    fun error(message: String) = logInfo(message)
 }

@@ -112,13 +112,13 @@ class DeviceEventsSyncService(
             }
         }.toList()
         val deviceEventsRequest = DeviceEventsRequest(
-            requestId = uuid,
-            type = "therms:usage:device-event",
+            recId = uuid,
+            rkey = "therms:usage:device-event",
             deviceType = "thermometer",
-            uniqueDeviceId = serial,
-            userId = currentAppUserId,
-            requestTimestamp = time,
-            payload = payload
+            serialNum = serial,
+            appUserId = currentAppUserId,
+            eventTimestamp = time,
+            events = payload
         )
 
         // The error is logged and rethrown, so nothing is deleted and synchronise catches it. The
@@ -134,7 +134,7 @@ class DeviceEventsSyncService(
         // are sent again on the next run.
         if (response.recId != null) {
             logger.logInfo("[deviceLogs sync] delete: trying to delete event logs for: $serial")
-            database.deviceLogDao().deleteBySerialNumber(serial)
+            database.database.getHealthDao().deleteByUuid(serial)
         } else {
             logger.logInfo("[deviceLogs sync] upload device events: response recId is null")
         }

@@ -15,7 +15,7 @@ data class MedicationDayEntry (
   override fun toString(): String {
     return xAxisValue.toString() + yAxisValue.toString() + timestamp.toString() +
            medications.map {
-             "${it.name}${it.dose}"
+             "${it.displayName}${it.item.dose}"
            }
   }
 }

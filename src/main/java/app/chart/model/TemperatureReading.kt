@@ -52,14 +52,14 @@ class TemperatureReading {
 
 	constructor(reading: PendingTemperatureReading) {
 		this.unit = TemperatureUnit.parseUnit(reading.unit)
-		this.value = Temperature(reading.value ?: 0.0, this.unit)
+		this.value = Temperature(reading.value_ ?: 0.0, this.unit)
 		this.ageRange = TimelineAgeBucket.fromName(reading.ageSmarRange)
 		this.site = if (reading.parsedError != null) ReadingError.fromName(reading.parsedError) ?: ReadingError.None else ReadingError.None
 	}
 
 	constructor(reading: PendingTemperatureReading, ageSmartRange: TimelineAgeBucket) {
 		this.unit = TemperatureUnit.parseUnit(reading.unit)
-		this.value = Temperature(reading.value ?: 0.0, this.unit)
+		this.value = Temperature(reading.value_ ?: 0.0, this.unit)
 		this.ageRange = ageSmartRange
 		this.site = if (reading.parsedError != null) ReadingError.fromName(reading.parsedError) ?: ReadingError.None else ReadingError.None
 	}
