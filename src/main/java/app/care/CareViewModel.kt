@@ -82,7 +82,7 @@ open class CareViewModel(open val state: ReminderModel, appState: AppStateHolder
         val s = snooze ?: SnoozeInterval.Never.value
         val t2 = ValueLookupTask(s, 1)
         val nextSnooze = Just(t2)
-        val combiner = RxFunctions.toFunction(ProfileErrorHandlers.pairCombiner)
+        val combiner = RxFunctions.toFunction(ProfileErrorHandlers.INSTANCE_2)
         val profiles = arrayOf(nextReminder, nextSnooze)
         // Both lookups are combined into one pair before reaching handlers 4 and 5.
         LongUtils.wrap(Observable.combineLatestArray(profiles, combiner)).subscribe(ReminderResultConsumer(this, 4), ReminderResultConsumer(this, 5)).bind(this)

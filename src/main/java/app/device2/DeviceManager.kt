@@ -4,6 +4,9 @@ import app.momentum.data.MomentumStore
 import app.ble.BleConnector2
 import app.ble.BleReceivedMessageQueue
 import app.clinical.Momentum
+import app.clinical.PairedDevice
+import app.clinical.PendingTemperatureReading
+import app.devicelist.DeviceFilterSource
 import app.fensalor.TimelineItemRepository
 import app.fensalor.TimelineRepository
 import app.core.AccountContext
@@ -269,6 +272,22 @@ class DeviceManager {
         this.fifth = contextImpl.pollChangeListener()
         this.sixth = contextImpl.payloadSerializer
     }
+
+    /**
+     * Needs the constructor starting with BlePairingHelper: the device tab's stored devices and
+     * pending readings, each read on subscription by DeviceFilterSource.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun getPairedDevices(): io.reactivex.rxjava3.core.Observable<List<PairedDevice>> =
+        io.reactivex.rxjava3.core.Observable.create(DeviceFilterSource(this, 0) as io.reactivex.rxjava3.core.ObservableOnSubscribe<List<PairedDevice>>)
+
+    @Suppress("UNCHECKED_CAST")
+    fun getPendingMeasurements(): io.reactivex.rxjava3.core.Observable<List<PendingTemperatureReading>> =
+        io.reactivex.rxjava3.core.Observable.create(DeviceFilterSource(this, 1) as io.reactivex.rxjava3.core.ObservableOnSubscribe<List<PendingTemperatureReading>>)
+
+    val bleSyncService: BleSyncService get() = second as BleSyncService
+    val syncService: SyncService get() = third as SyncService
+    val firmwareUpdateManager: FirmwareUpdateManager get() = fourth as FirmwareUpdateManager
 
     companion object {
         private const val AUTH_TAG = "Helpshift_WebSocketAuthDM"

@@ -1,5 +1,6 @@
 package app.devicedetails;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -77,13 +78,13 @@ public final class DetailsUpdateConsumer implements Consumer {
                 Intrinsics.checkNotNullExpressionValue(deviceDetails, "it");
                 // This name is always overwritten further down by the model-specific display name.
                 TextView textView = (TextView) deviceDetailsFragment3.findViewCached(R.id.deviceName);
-                PairedDevice pairedDevice = deviceDetails.pairedDevice;
-                textView.setText(pairedDevice.name);
+                PairedDevice pairedDevice = deviceDetails.getPairedDevice();
+                textView.setText(pairedDevice.getName());
                 // Battery state comes from the view model's stored details, not the emitted value,
                 // so it reflects whatever the view model holds now.
-                PairedDevice currentDevice = deviceDetailsFragment3.getViewModel().getDeviceDetails().pairedDevice;
+                PairedDevice currentDevice = deviceDetailsFragment3.getViewModel().getDeviceDetails().getPairedDevice();
                 Intrinsics.checkNotNullParameter(currentDevice, "<this>");
-                Number number = currentDevice.lastBatteryLevelPercent;
+                Number number = currentDevice.getLastBatteryLevelPercent();
                 // Below 20 percent counts as low, after truncation to a whole number: 19.9 becomes
                 // 19 and shows Low, while 20 shows OK. A null level also shows OK.
                 Boolean valueOf = number == null ? null : Boolean.valueOf(((double) number.longValue()) < 20.0d);
@@ -92,43 +93,41 @@ public final class DetailsUpdateConsumer implements Consumer {
                     ((TextView) deviceDetailsFragment3.findViewCached(R.id.battery)).setText(deviceDetailsFragment3.b0().getString(R.string.low));
                     // Only the background colour is skipped when this is null; the text is set
                     // regardless.
-                    Context context = deviceDetailsFragment3.J();
+                    Context context = deviceDetailsFragment3.getContext();
                     if (context != null) {
-                        ((TextView) deviceDetailsFragment3.findViewCached(R.id.battery)).setBackground(d0.a_2.c_2.b(context, R.drawable.bckg_red_6dp));
+                        ((TextView) deviceDetailsFragment3.findViewCached(R.id.battery)).setBackground(ContextCompat.getDrawable(context, R.drawable.bckg_red_6dp));
                     }
                 } else {
                     ((TextView) deviceDetailsFragment3.findViewCached(R.id.battery)).setText(deviceDetailsFragment3.b0().getString(R.string.common_ok));
-                    Context context2 = deviceDetailsFragment3.J();
+                    Context context2 = deviceDetailsFragment3.getContext();
                     if (context2 != null) {
-                        ((TextView) deviceDetailsFragment3.findViewCached(R.id.battery)).setBackground(d0.a_2.c_2.b(context2, R.drawable.bckg_green_6dp));
+                        ((TextView) deviceDetailsFragment3.findViewCached(R.id.battery)).setBackground(ContextCompat.getDrawable(context2, R.drawable.bckg_green_6dp));
                     }
                 }
                 // Connection text and colour follow the paired flag that the fetch computed from
                 // the sync service's device list.
                 if (deviceDetails.paired) {
                     ((TextView) deviceDetailsFragment3.findViewCached(R.id.connectionStatus)).setText(deviceDetailsFragment3.b0().getString(R.string.connected));
-                    Context context3 = deviceDetailsFragment3.J();
+                    Context context3 = deviceDetailsFragment3.getContext();
                     if (context3 != null) {
                         TextView textView2 = (TextView) deviceDetailsFragment3.findViewCached(R.id.connectionStatus);
-                        Object obj2 = d0.a_2.a;
-                        textView2.setTextColor(d0.a_2.d_2.a(context3, R.color.appNoFever));
+                        textView2.setTextColor(ContextCompat.getColor(context3, R.color.appNoFever));
                     }
                 } else {
                     ((TextView) deviceDetailsFragment3.findViewCached(R.id.connectionStatus)).setText(deviceDetailsFragment3.b0().getString(R.string.disconnected));
-                    Context context4 = deviceDetailsFragment3.J();
+                    Context context4 = deviceDetailsFragment3.getContext();
                     if (context4 != null) {
                         TextView textView3 = (TextView) deviceDetailsFragment3.findViewCached(R.id.connectionStatus);
-                        Object obj3 = d0.a_2.a;
-                        textView3.setTextColor(d0.a_2.d_2.a(context4, R.color.gray_600));
+                        textView3.setTextColor(ContextCompat.getColor(context4, R.color.gray_600));
                     }
                 }
-                ((TextView) deviceDetailsFragment3.findViewCached(R.id.lastSync)).setText(deviceDetailsFragment3.dataPrinterService.formatSyncTime(pairedDevice.lastSyncTimestamp));
-                ((TextView) deviceDetailsFragment3.findViewCached(R.id.serialNumber)).setText(pairedDevice.serialNumber);
-                ((TextView) deviceDetailsFragment3.findViewCached(R.id.macAddress)).setText(pairedDevice.macAddress);
-                ((TextView) deviceDetailsFragment3.findViewCached(R.id.firmware)).setText(pairedDevice.firmwareVersion);
+                ((TextView) deviceDetailsFragment3.findViewCached(R.id.lastSync)).setText(deviceDetailsFragment3.dataPrinterService.formatSyncTime(pairedDevice.getLastSyncTimestamp()));
+                ((TextView) deviceDetailsFragment3.findViewCached(R.id.serialNumber)).setText(pairedDevice.getSerialNumber());
+                ((TextView) deviceDetailsFragment3.findViewCached(R.id.macAddress)).setText(pairedDevice.getMacAddress());
+                ((TextView) deviceDetailsFragment3.findViewCached(R.id.firmware)).setText(pairedDevice.getFirmwareVersion());
                 Intrinsics.checkNotNullParameter(pairedDevice, "<this>");
                 // an update counts as unfinished while a job is pending, the device is updatable and no update is running
-                if (pairedDevice.pendingJobId == null || !FirmwareUtils.isUpdatable(pairedDevice) || FirmwareUtils.isUpdating(pairedDevice)) {
+                if (pairedDevice.getPendingJobId() == null || !FirmwareUtils.isUpdatable(pairedDevice) || FirmwareUtils.isUpdating(pairedDevice)) {
                     updateIncomplete = false;
                 }
                 ((TextView) deviceDetailsFragment3.findViewCached(R.id.removeDeviceButton)).setEnabled(!updateIncomplete);
@@ -144,20 +143,20 @@ public final class DetailsUpdateConsumer implements Consumer {
                 if (updateIncomplete) {
                     BaseActivity parentBaseActivity3 = deviceDetailsFragment3.getParentBaseActivity();
                     if (!(parentBaseActivity3 == null)) {
-                        parentBaseActivity3.onDevicePaired(deviceDetails.pairedDevice);
+                        parentBaseActivity3.onDevicePaired(deviceDetails.getPairedDevice());
                     }
                 }
                 // Uses the view model's stored model name. Any model other than TS7 gets the TS4
                 // image and name.
-                if (Intrinsics.areEqual(deviceDetailsFragment3.getViewModel().getDeviceDetails().pairedDevice.model, DeviceModel.TS7.getModelName())) {
-                    ((ImageView) deviceDetailsFragment3.findViewCached(R.id.imgThermometer)).setImageDrawable(d0.a_2.c_2.b(deviceDetailsFragment3.Q0(), 2131231340));
+                if (Intrinsics.areEqual(deviceDetailsFragment3.getViewModel().getDeviceDetails().getPairedDevice().getModel(), DeviceModel.TS7.getModelName())) {
+                    ((ImageView) deviceDetailsFragment3.findViewCached(R.id.imgThermometer)).setImageDrawable(ContextCompat.getDrawable(deviceDetailsFragment3.requireContext(), 2131231340));
                     ((TextView) deviceDetailsFragment3.findViewCached(R.id.deviceName)).setText(deviceDetailsFragment3.c0(R.string.ts7_plus_display_name));
                 } else {
-                    ((ImageView) deviceDetailsFragment3.findViewCached(R.id.imgThermometer)).setImageDrawable(d0.a_2.c_2.b(deviceDetailsFragment3.Q0(), 2131231336));
+                    ((ImageView) deviceDetailsFragment3.findViewCached(R.id.imgThermometer)).setImageDrawable(ContextCompat.getDrawable(deviceDetailsFragment3.requireContext(), 2131231336));
                     ((TextView) deviceDetailsFragment3.findViewCached(R.id.deviceName)).setText(deviceDetailsFragment3.c0(R.string.ts4_plus_display_name));
                 }
                 // The battery tile is visible (0) only for TS7 and gone (8) for all other models.
-                if (!Intrinsics.areEqual(deviceDetailsFragment3.getViewModel().getDeviceDetails().pairedDevice.model, DeviceModel.TS7.getModelName())) {
+                if (!Intrinsics.areEqual(deviceDetailsFragment3.getViewModel().getDeviceDetails().getPairedDevice().getModel(), DeviceModel.TS7.getModelName())) {
                     ((LinearLayout) deviceDetailsFragment3.findViewCached(R.id.llBatteryTile)).setVisibility(8);
                     return;
                 } else {

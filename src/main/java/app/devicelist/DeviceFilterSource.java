@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import collections.CollectionUtil;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -45,20 +45,20 @@ public final class DeviceFilterSource implements ObservableOnSubscribe, Function
         // when no device has a firmware file.
         ArrayList arrayList = new ArrayList();
         for (Object obj2 : devices) {
-            if (((FirmwareUpdateManager) owner.quaternary).isFirmwareFileAvailable((PairedDevice) obj2)) {
+            if (((FirmwareUpdateManager) owner.getFourth()).isFirmwareFileAvailable((PairedDevice) obj2)) {
                 arrayList.add(obj2);
             }
         }
-        ArrayList arrayList2 = new ArrayList(CollectionUtil.collectionSizeOrDefault(arrayList, 10));
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            arrayList2.add(((PairedDevice) it.next()).uuid);
+            arrayList2.add(((PairedDevice) it.next()).getUUID());
         }
         return arrayList2;
     }
 
     @Override
-    public void subscribe(Emitter emitter) {
+    public void subscribe(io.reactivex.rxjava3.core.ObservableEmitter emitter) {
         switch (this.kind) {
             case 0:
                 DeviceManager owner = this.owner;
@@ -66,7 +66,7 @@ public final class DeviceFilterSource implements ObservableOnSubscribe, Function
                 // Each subscription emits one value and never calls completion. An exception while
                 // reading is passed to onError instead of being thrown from subscribe.
                 try {
-                    emitter.onNext(((BlePairingHelper) owner.primary).deviceStore.getAll());
+                    emitter.onNext(((BlePairingHelper) owner.getPrimary()).getDeviceStore().getAll());
                     return;
                 } catch (Exception e) {
                     emitter.onError(e);
@@ -76,7 +76,7 @@ public final class DeviceFilterSource implements ObservableOnSubscribe, Function
                 DeviceManager owner2 = this.owner;
                 Intrinsics.checkNotNullParameter(owner2, "this$0");
                 try {
-                    emitter.onNext(((ReadingTimelineAssigner) owner2.quinary).getPendingReadings());
+                    emitter.onNext(((ReadingTimelineAssigner) owner2.getFifth()).getPendingReadings());
                     return;
                 } catch (Exception e2) {
                     emitter.onError(e2);

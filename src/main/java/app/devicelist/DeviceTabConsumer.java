@@ -16,8 +16,7 @@ import java.util.Objects;
 
 import kotlin.Unit;
 
-import collections.CollectionUtil;
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,7 +50,7 @@ public final class DeviceTabConsumer implements Consumer {
                 Objects.requireNonNull(deviceAdapter);
                 // The initial capacity is the incoming list's size. The 10 applies only when the
                 // argument is not a Collection.
-                ArrayList arrayList = new ArrayList(CollectionUtil.collectionSizeOrDefault(it, 10));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(it, 10));
                 // Each row is flagged by whether its uuid is also in allDevices, using a linear
                 // search, so 5 devices against 20 known ones means up to 100 comparisons. An empty
                 // allDevices flags every row false.
