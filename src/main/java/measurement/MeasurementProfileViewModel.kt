@@ -15,7 +15,7 @@ import timber.log.Timber
 
 class MeasurementProfileViewModel(val timelineRepository: MeasurementTimelineRepository,
                                   preferencesService: AppPreferences,
-                                  private val datePrinterService: TimeFormatter,
+                                  override val datePrinterService: TimeFormatter,
                                   context: Context,
                                   regionAvailability: RegionAvailability,
                                   appNavigationHolder: AppStateHolder) : AddProfileViewModel(timelineRepository, preferencesService, datePrinterService, context, regionAvailability, appNavigationHolder)  {

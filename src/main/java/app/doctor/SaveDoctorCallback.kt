@@ -15,8 +15,8 @@ class SaveDoctorCallback(private val activity: CreateDoctorActivity) : Lambda<Un
         val service = viewModel.host as DoctorEditorServices
         val doctorUuid = (viewModel.draft as DoctorData).uuid
         // Removes the doctor with this uuid
-        val task = DoctorUuidTask(service, doctorUuid, 0)
-        LongUtils.applySchedulers(io.reactivex.rxjava3.internal.operators.single.SingleCreate<Any>(task))
+        val task = DoctorLoadTask(service, doctorUuid, 0)
+        LongUtils.applySchedulers(io.reactivex.rxjava3.internal.operators.observable.ObservableCreate<Any>(task))
             .subscribe(DoctorViewModelCallback(viewModel, 4), DoctorViewModelCallback(viewModel, 5))
     }
 }

@@ -88,7 +88,7 @@ class ProfileSaveViewHolder(view: View,
                 ProfileMode.UPDATE_PROFILE,
                 ProfileMode.ONBOARDING_UPDATE_PROFILE,
             ).contains(viewModel.mode)
-            && !viewModel.model.initialDraft.isProtected) {
+            && !viewModel.model.initialDraft.isUserTimeline) {
             itemView.findViewById<MaterialButton>(R.id.addProfileDeleteButton).setVisible()
         } else {
             itemView.findViewById<MaterialButton>(R.id.addProfileDeleteButton).setGone()

@@ -29,7 +29,7 @@ import app.base2.BaseViewModel
 open class AddProfileViewModel @Inject constructor(
     open val model: AddProfileModel,
     preferencesService: AppPreferences,
-    val datePrinterService: DatePrinterService,
+    open val datePrinterService: DatePrinterService,
     val context: Context,
     regionAvailability: RegionAvailability,
     appStateHolder: AppStateHolder,
