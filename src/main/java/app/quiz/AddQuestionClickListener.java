@@ -13,7 +13,7 @@ import app.util.LongUtils;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-import hm.StringsKt;
+import kotlin.text.StringsKt;
 
 import app.jobs.MultiTask;
 

@@ -20,8 +20,9 @@ import d0.ColorResources;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.util.LongUtils;
+import app.extensions.ViewGroupExtensionsKt;
 
-import hm.StringsKt;
+import kotlin.text.StringsKt;
 
 import app.data.TimeFormatter;
 
@@ -57,7 +58,7 @@ public final class QuestionListCallback implements Consumer, Action {
     }
 
     @Override
-    public void onEvent(Object obj) {
+    public void accept(Object obj) {
         ImageView imageView;
         // Each case casts obj to what its observer emits: Long, String, QuestionAnswer, Integer,
         // Integer, Integer, Unit, then Boolean.
@@ -118,7 +119,7 @@ public final class QuestionListCallback implements Consumer, Action {
                 AddQuestionListActivity.CompanionHolder companion3 = AddQuestionListActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity3, "this$0");
                 Intrinsics.checkNotNullExpressionValue(questionAnswer, "it");
-                View inflate = LongUtils.inflate(new RelativeLayout(activity3), R.layout.view_question_answer_input);
+                View inflate = ViewGroupExtensionsKt.inflate(new RelativeLayout(activity3), R.layout.view_question_answer_input);
                 ((EditText) inflate.findViewById(R.id.inputQuestion)).setText(questionAnswer.question);
                 ((EditText) inflate.findViewById(R.id.inputAnswer)).setText(questionAnswer.answer);
                 String listUuid = activity3.questionListUuid;

@@ -16,7 +16,7 @@ import java.util.List;
  * kind selects the branch in each interface method: the stream subscribe uses 0, 1, 2 and any
  * other value; the result subscribe uses 4 and any other value; accept uses 5 and any other value.
  */
-public final class SymptomRepositoryTask implements ObservableOnSubscribe, SingleOnSubscribe, Consumer {
+public final class SymptomRepositoryTask<T> implements ObservableOnSubscribe<T>, SingleOnSubscribe<T>, Consumer {
     public final int kind;
     public final app.symptom.SymptomRepository repository;
 

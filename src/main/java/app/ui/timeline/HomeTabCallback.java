@@ -60,14 +60,14 @@ public final class HomeTabCallback implements Consumer {
 					// only timelines whose status is exactly 0 contribute their color
 					ArrayList filtered = new ArrayList();
 					for (Object record : list) {
-						Long status = ((MeasurementRecord) record).timeline.status;
+						Long status = ((MeasurementRecord) record).timeline.isDeleted;
 						if (status != null && status.longValue() == 0L) {
 							filtered.add(record);
 						}
 					}
 					ArrayList colors = new ArrayList();
 					for (Object record : filtered) {
-						String color = ((MeasurementRecord) record).timeline.color;
+						String color = ((MeasurementRecord) record).timeline.profileColor;
 						if (color == null) {
 							continue;
 						}
@@ -130,7 +130,7 @@ public final class HomeTabCallback implements Consumer {
 				Intrinsics.checkNotNullParameter(homeTabFragment2, "this$0");
 				TimelineAdapter timelineAdapter2 = homeTabFragment2.timelineAdapter;
 				if (timelineAdapter2 != null) {
-					String uuid = user.uuid;
+					String uuid = user.getUUID();
 					timelineAdapter2.notifyDataSetChanged();
 					timelineAdapter2.currentUserId = uuid;
 					return;

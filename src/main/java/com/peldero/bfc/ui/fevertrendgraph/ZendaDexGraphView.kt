@@ -33,9 +33,9 @@ import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
 import app.support.TemperatureColors
 import app.support.callbacks.GraphPopupAdapter
 import app.support.callbacks.GraphViewModel
-import time.DateFormatPatterns
+import org.joda.time.DateTimeFieldType
 import app.time.Timestamp
-import format.DatePatternBuilder
+import org.joda.time.format.DateTimeFormatterBuilder as DatePatternBuilder
 import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
@@ -116,7 +116,7 @@ class ZendaDexGraphView constructor(context: Context, attrs: AttributeSet?) : Fr
 
         // The data and state streams share one callback class, told apart by the second argument.
         // Their errors go to different consumers.
-        viewModel.dataObservable.subscribe(ZendaDexCallback(this, 0), RxFunctions.defaultErrorConsumer, RxFunctions.EMPTY_ACTION)
+        viewModel.dataObservable.subscribe(ZendaDexCallback(this, 0), RxFunctions.ERROR_CONSUMER, RxFunctions.EMPTY_ACTION)
         viewModel.stateObservable.subscribe(ZendaDexCallback(this, 1), MedicationDto.errorConsumer, RxFunctions.EMPTY_ACTION)
     }
 
@@ -183,14 +183,14 @@ private fun setupPopupForMedication(data: MedicationDayEntry) {
         }
         // Weekday, month and an unpadded day of month, formatted in the current locale.
         dialogDateText.text = DatePatternBuilder()
-                .appendText(DateFormatPatterns.dayOfWeekField)
+                .appendText(DateTimeFieldType.dayOfWeek())
                 .appendLiteral(" ")
-                .appendText(DateFormatPatterns.monthField)
+                .appendText(DateTimeFieldType.monthOfYear())
                 .appendLiteral(" ")
                 .appendDayOfMonth(1)
                 .toFormatter()
                 .withLocale(datePrinterService.currentLocale())
-                .print(timestamp)
+                .print(timestamp.millis)
 
     }
     /**

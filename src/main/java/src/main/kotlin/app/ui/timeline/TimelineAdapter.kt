@@ -27,12 +27,12 @@ import java.util.Locale
 class TimelineAdapter(context: Context, private val listener: TimelineItemListener, private val datePrinter: TimeFormatter, private val temperatureUnit: TemperatureUnit) :
 		RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-	private val items = mutableListOf<MeasurementRecord>()
+	@JvmField val items = mutableListOf<MeasurementRecord>()
 	private val inflater = LayoutInflater.from(context)
 
-	private val usedColors = mutableListOf<String>()
+	@JvmField val usedColors = mutableListOf<String>()
 
-	var currentUserId: String? = null
+	@JvmField var currentUserId: String? = null
 
 	override fun getItemCount(): Int {
 		return items.size
