@@ -16,7 +16,7 @@ import java.io.File
  */
 class AudioRecorder(val context: Context, val settings: LocalMediaStorage, appState: AppStateHolder) : AudioPlayer(appState) {
 
-    private var recorder: MediaRecorder? = null
+    var recorder: MediaRecorder? = null
     var stateSubject: BehaviorSubject<PlayerState> = BehaviorSubject.create()
     var currentState = PlayerState.STOPPED
     override val progressTimer = Timer2 { elapsed ->

@@ -105,6 +105,15 @@ abstract class AudioPlayer(
         seekPosition = 0
     }
 
+    /** The play button: playing pauses, paused resumes, and a stopped player starts playing. */
+    fun togglePlay() {
+        when (state) {
+            PlayerState.PLAY -> pause()
+            PlayerState.PAUSED -> resume()
+            else -> play()
+        }
+    }
+
     fun seekToPercent(percent: Float) {
         // percent is on a 0–100 scale and the result is truncated. For example, duration 200000 at
         // 25.5 gives 51000.

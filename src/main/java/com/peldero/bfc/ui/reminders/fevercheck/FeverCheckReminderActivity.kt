@@ -43,8 +43,8 @@ import app.ui.pickers.setVisible
 
 class FeverCheckReminderActivity :
     BaseCareActivity<CareViewModel>(), FrequencyListener, RepeatTypeListener {
-    override val toolbar: Toolbar
-        get() = findViewCached(R.id.feverReminderToolbar) as Toolbar
+    override fun getAnchorView(): View? =
+        findViewCached(R.id.feverReminderToolbar) as Toolbar
     override lateinit var viewModel: CareViewModel
     lateinit var notificationCheckService: NotificationPermissions
     lateinit var datePrinterService: TimeFormatter
@@ -80,12 +80,12 @@ class FeverCheckReminderActivity :
             (findViewCached(R.id.feverReminderDate) as CustomTextInputLayout).setBackgroundResource(
                 R.drawable.item_invalid_background
             )
-            setVisible(findViewCached(R.id.reminderDateWarning) as TextView)
+            (findViewCached(R.id.reminderDateWarning) as TextView).setVisible()
         } else {
             (findViewCached(R.id.feverReminderDate) as CustomTextInputLayout).setBackgroundResource(
                 R.drawable.add_item_button_background
             )
-            setGone(findViewCached(R.id.reminderDateWarning) as TextView)
+            (findViewCached(R.id.reminderDateWarning) as TextView).setGone()
         }
         // The warning visibility is passed straight to the view model's submit state.
         viewModel.updateSubmitEnabled(isVisible)
@@ -155,7 +155,7 @@ class FeverCheckReminderActivity :
 
         // End repeat is hidden at first; it can only appear through the observers subscribed
         // below.
-        setGone(findViewCached(R.id.feverReminderEndRepeat) as CustomTextInputLayout)
+        (findViewCached(R.id.feverReminderEndRepeat) as CustomTextInputLayout).setGone()
 
         (findViewCached(R.id.feverReminderDate) as CustomTextInputLayout).editText?.setOnSafeClickListener(
             action = DateClickListener(this)
@@ -244,7 +244,7 @@ class FeverCheckReminderActivity :
     /**
      * Only views that were found are cached; a missing id is looked up again on every call.
      */
-    override fun findViewCached(id: Int): View? {
+    fun findViewCached(id: Int): View? {
         val cache = viewCache
         var view = cache[id]
         if (view == null) {
@@ -260,16 +260,16 @@ class FeverCheckReminderActivity :
      * viewModel and both services are lateinit and assigned only here; reading them before this
      * runs throws UninitializedPropertyAccessException.
      */
-    override fun injectDependencies() {
+    override fun setupViewModel() {
         val appComponent = (App.appComponent as AppComponent3)
-        analyticsTracker = appComponent.analyticsTrackerProvider.get()
-        telemetryClient = appComponent.telemetryClientProvider.get()
-        preferences = appComponent.preferencesProvider.get()
-        network = appComponent.networkProvider.get()
-        clockSource = appComponent.clockSourceProvider.get()
-        deviceRepository = appComponent.deviceRepositoryProvider.get()
-        viewModel = appComponent.getCareViewModel()
-        notificationCheckService = appComponent.notificationCheckServiceProvider.get()
+        bleSyncService = appComponent.bleSyncServiceProvider.get()
+        fluMapService = appComponent.fluMapServiceProvider.get()
+        navigationManager = appComponent.feverCareCallbacksProvider.get()
+        networkService = appComponent.networkProvider.get()
+        pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
+        awsConfigService = appComponent.deviceRepositoryProvider.get()
+        viewModel = appComponent.newSyncManager()
+        notificationCheckService = appComponent.notificationPermissionsProvider.get()
         datePrinterService = appComponent.timeFormatterProvider.get()
     }
 }

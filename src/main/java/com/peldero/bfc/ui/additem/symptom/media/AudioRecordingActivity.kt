@@ -7,24 +7,27 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import app.addmedia.AudioRecorder
 import app.addmedia.AudioRecorderViewModel
-import appbase.BaseActivity
+import app.base2.BaseActivity
 import app.di.AppComponent3
 import app.ui.pickers.setOnSafeClickListener
 import com.peldero.bfc.application.App
 import com.peldero.bfc.extensions.showRedButtonDialogRes
 import com.kaz.braunthermometer.R
 
-class AudioRecordingActivity : BaseActivity() {
+class AudioRecordingActivity : BaseActivity<AudioRecorder>() {
 
-    private lateinit var viewModel: AudioRecorder
+    override lateinit var viewModel: AudioRecorder
 
     override fun setupViewModel() {
         val appComponent = App.appComponent as AppComponent3
-        super.setupViewModel(appComponent)
+        bleSyncService = appComponent.bleSyncServiceProvider.get()
+        fluMapService = appComponent.fluMapServiceProvider.get()
+        navigationManager = appComponent.feverCareCallbacksProvider.get()
+        networkService = appComponent.networkProvider.get()
+        pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
+        awsConfigService = appComponent.deviceRepositoryProvider.get()
         viewModel = appComponent.newCacheLoader()
     }
-
-    override fun getViewModel() = viewModel
 
     override fun getAnchorView(): View? = findViewById<Toolbar>(R.id.toolbar)
 
