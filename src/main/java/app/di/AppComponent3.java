@@ -4,12 +4,17 @@ import android.content.Context;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.peldero.bfc.service.PolicyService;
+import com.peldero.bfc.ui.ble.permission.LocationServicesNotPermittedActivity;
 import com.peldero.bfc.ui.ble.permission.PairingPermissionCheckActivity;
+import com.peldero.bfc.ui.onboarding.login.LoginActivity;
+import com.peldero.bfc.ui.reminders.medication.MedicationReminderActivity;
+import com.peldero.bfc.ui.tabbar.moretab.ExportMyDataActivity;
 
 import app.addmedia.AddMediaBottomSheet;
 import app.addmedia.AudioRecorder;
 import app.addmedia.LocalMediaStorage;
 import app.base2.AppStateHolder;
+import app.base2.BaseActivity;
 import app.base2.DefaultViewModel;
 import app.care.CareViewModel;
 import app.care.ReminderModel;
@@ -92,6 +97,7 @@ import app.timeline.HttpClientFactory;
 import app.timelinesource.EventTimelineSource;
 import app.tracking.TrackingViewModel;
 import app.ui.login.LoginModel;
+import app.ui.login.LoginViewModel;
 import ble.fwupdate.FirmwareUpdateFlowService;
 import ble.scan.ScannerFactory;
 import ble.service.BleSyncService;
@@ -258,13 +264,51 @@ public final class AppComponent3 implements AppComponentApi {
     public void injectPairingPermissionCheck(PairingPermissionCheckActivity instance) {
         instance.bleSyncService = this.bleSyncServiceProvider.get();
         instance.fluMapService = this.fluMapServiceProvider.get();
-        instance.sharedSingleton = this.feverCareCallbacksProvider.get();
-        instance.networkMonitor = this.networkProvider.get();
-        instance.stepNotifier = this.stepNotifierProvider.get();
+        instance.navigationManager = this.feverCareCallbacksProvider.get();
+        instance.networkService = this.networkProvider.get();
+        instance.pendingMeasurementHandlingService = this.stepNotifierProvider.get();
         instance.awsConfigService = this.deviceRepositoryProvider.get();
         // Resolves the preferences binding; the value itself is not used.
         this.settingsProvider.get();
         instance.trackingViewModel = new TrackingViewModel(new TrackingRepository(this.analyticsEventLoggerProvider.get()), newNetworkClient());
+    }
+
+    /** Sets the services every BaseActivity screen takes from the graph. */
+    private void injectBaseActivity(BaseActivity<?> instance) {
+        instance.bleSyncService = this.bleSyncServiceProvider.get();
+        instance.fluMapService = this.fluMapServiceProvider.get();
+        instance.navigationManager = this.feverCareCallbacksProvider.get();
+        instance.networkService = this.networkProvider.get();
+        instance.pendingMeasurementHandlingService = this.stepNotifierProvider.get();
+        instance.awsConfigService = this.deviceRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(ExportMyDataActivity instance) {
+        injectBaseActivity(instance);
+        instance.viewModel = newTaskComponent();
+    }
+
+    @Override
+    public void inject(LocationServicesNotPermittedActivity instance) {
+        injectBaseActivity(instance);
+        instance.viewModel = newTaskComponent();
+    }
+
+    @Override
+    public void inject(LoginActivity instance) {
+        injectBaseActivity(instance);
+        instance.viewModel = new LoginViewModel(newDeviceClient(), newBleSessionManager(), newNetworkClient());
+        instance.deviceStore = this.syncServiceProvider.get();
+    }
+
+    @Override
+    public void inject(MedicationReminderActivity instance) {
+        injectBaseActivity(instance);
+        instance.viewModel = newSyncManager();
+        instance.notificationCheckService = this.notificationPermissionsProvider.get();
+        instance.datePrinterService = this.timeFormatterProvider.get();
+        instance.medicationCmsService = this.medicationRepositoryProvider.get();
     }
 
     /**

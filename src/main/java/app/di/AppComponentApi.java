@@ -2,6 +2,11 @@ package app.di;
 
 import com.peldero.bfc.ui.ble.permission.PairingPermissionCheckActivity;
 
+import com.peldero.bfc.ui.ble.permission.LocationServicesNotPermittedActivity;
+import com.peldero.bfc.ui.onboarding.login.LoginActivity;
+import com.peldero.bfc.ui.reminders.medication.MedicationReminderActivity;
+import com.peldero.bfc.ui.tabbar.moretab.ExportMyDataActivity;
+
 import app.addmedia.AddMediaBottomSheet;
 import app.service.AppLifecycleHolder;
 
@@ -12,4 +17,12 @@ public interface AppComponentApi {
     void injectDeviceScreen(AddMediaBottomSheet instance);
 
     void injectPairingPermissionCheck(PairingPermissionCheckActivity instance);
+
+    void inject(ExportMyDataActivity instance);
+
+    void inject(LocationServicesNotPermittedActivity instance);
+
+    void inject(LoginActivity instance);
+
+    void inject(MedicationReminderActivity instance);
 }
