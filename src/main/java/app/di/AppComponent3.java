@@ -8,6 +8,7 @@ import com.peldero.bfc.ui.ble.permission.LocationServicesNotPermittedActivity;
 import com.peldero.bfc.ui.ble.permission.PairingPermissionCheckActivity;
 import com.peldero.bfc.ui.onboarding.login.LoginActivity;
 import com.peldero.bfc.ui.reminders.medication.MedicationReminderActivity;
+import com.peldero.bfc.ui.tabbar.moretab.AccountManagementActivity;
 import com.peldero.bfc.ui.tabbar.moretab.ExportMyDataActivity;
 
 import app.addmedia.AddMediaBottomSheet;
@@ -71,6 +72,7 @@ import app.getstarted.ConsentViewModel;
 import app.httpclient.SimpleHttpClientFactory;
 import app.httpclient.HttpClientSingletons;
 import app.logout.LogoutModel;
+import app.moretab.AccountViewModel;
 import app.medication.MedicationRepository;
 import app.medication.SymptomRepository;
 import app.medication.VaccinationRepository;
@@ -281,6 +283,12 @@ public final class AppComponent3 implements AppComponentApi {
         instance.networkService = this.networkProvider.get();
         instance.pendingMeasurementHandlingService = this.stepNotifierProvider.get();
         instance.awsConfigService = this.deviceRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(AccountManagementActivity instance) {
+        injectBaseActivity(instance);
+        instance.viewModel = new AccountViewModel(newBleSessionManager(), newNetworkClient());
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.peldero.bfc.ui.ble.permission.PairingPermissionCheckActivity;
 import com.peldero.bfc.ui.ble.permission.LocationServicesNotPermittedActivity;
 import com.peldero.bfc.ui.onboarding.login.LoginActivity;
 import com.peldero.bfc.ui.reminders.medication.MedicationReminderActivity;
+import com.peldero.bfc.ui.tabbar.moretab.AccountManagementActivity;
 import com.peldero.bfc.ui.tabbar.moretab.ExportMyDataActivity;
 
 import app.addmedia.AddMediaBottomSheet;
@@ -17,6 +18,8 @@ public interface AppComponentApi {
     void injectDeviceScreen(AddMediaBottomSheet instance);
 
     void injectPairingPermissionCheck(PairingPermissionCheckActivity instance);
+
+    void inject(AccountManagementActivity instance);
 
     void inject(ExportMyDataActivity instance);
 
