@@ -5,6 +5,8 @@ import com.squareup.sqldelight.Query
 
 interface PendingTemperatureReadingDao : Transacter {
     fun deleteByUuid(uuid: String): Unit
+    /** Removes the row itself (deleteByUuid only flags it deleted). */
+    fun removeByUuid(uuid: String?): Unit
     /**
      * The element type is Long?, so callers must handle null ids.
      */

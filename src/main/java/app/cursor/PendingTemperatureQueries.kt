@@ -228,7 +228,7 @@ class PendingTemperatureQueries(
             database.pendingTemperatureQueries.allListeners }
     }
 
-    fun removeByUuid(uuid: String?) {
+    override fun removeByUuid(uuid: String?) {
         driver.execute(
             identifier = -495905160,
             sql = """DELETE FROM pendingTemperatureReading WHERE UUID = ?""",

@@ -61,19 +61,19 @@ class ReminderService(
         ) {
             val entry = Reminder(
                 uuid = UUID.randomUUID().toString(),
-                doctorVisitLogUuid = doctorVisitLogUuid,
-                doctorVisitTimeStamp = doctorVisitTimeStamp,
+                timelineUuid = null,
+                doctorVisitUuid = doctorVisitLogUuid,
+                creationTimestamp = doctorVisitTimeStamp,
                 userCreatedTimestamp = userCreatedTimestamp,
                 lastUpdateTimestamp = userCreatedTimestamp,
-                reminderType = type.value,
-                reminderRepeatType = reminderRepeatType?.value,
-                reminderRepeatEndType = reminderRepeatEndType?.value,
-                reminderMessage = reminderMessage,
-                reminderRepeatOccurrences = reminderRepeatOccurrences,
-                reminderDueTime = reminderDueTime,
-                reminderDueDate = reminderDueDate,
-                reminderRepeatEndDate = reminderRepeatEndDate,
-                repeatFrequency = repeatFrequency,
+                type = type.value,
+                repeatType = reminderRepeatType?.value,
+                repeatEndType = reminderRepeatEndType?.value,
+                medicationKey = null,
+                medicationName = null,
+                medicationDose = null,
+                medicationUnitKey = null,
+                medicationUnitName = null,
                 doctorVisitRemindType = doctorVisitRemindType?.value
             )
             val scheduledNotifications = scheduleNotifications(entry)
@@ -122,9 +122,9 @@ class ReminderService(
 
         // Compute notification times
         val triggers = this.computeTriggerTimes(
-            startTimestamp = entry.doctorVisitTimeStamp ?: 0,
-            repeatType = entry.reminderRepeatType,
-            repeatEndType = entry.reminderRepeatEndType,
+            startTimestamp = entry.creationTimestamp ?: 0,
+            repeatType = entry.repeatType,
+            repeatEndType = entry.repeatEndType,
             remindBeforeVisit = entry.doctorVisitRemindType
         );
 
@@ -136,7 +136,7 @@ class ReminderService(
             ScheduledNotification(
                 uuid = UUID.randomUUID().toString(),
                 reminderUuid = entry.uuid,
-                doctorVisitLogUuid = null,
+                localNotificationId = null,
                 triggerTimestamp = timestamp
             )
         };
@@ -249,9 +249,8 @@ class ReminderService(
                     return@mapNotNull null;
                 }
 
-                // The reminder message is used as the on-demand id and is looked up only when
-                // non-empty.
-                val onDemandId = reminder.reminderMessage;
+                // The reminder's doctor visit is looked up only when it names one.
+                val onDemandId = reminder.doctorVisitUuid;
                 val doctorVisitLog = if (!onDemandId.isNullOrEmpty()) {
                     notificationRepo.getDoctorVisitLog(onDemandId)
                 } else {

@@ -5,6 +5,8 @@ import app.clinical.Doctor
 import app.fensalor.TimelineEntryRepository
 import app.merge.EntityMerger
 import app.support.AppUtils
+import app.support.AppUtils.booleanToLong as toLong
+import app.support.AppUtils.isOne as toBoolean
 import app.timeline.DoctorApiClient
 import com.peldero.bfc.api.model.DoctorApi
 import data.pairing.PairedDeviceStore

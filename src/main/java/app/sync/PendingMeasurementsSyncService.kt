@@ -155,7 +155,7 @@ open class PendingMeasurementsSyncService(
       val validPendingReadingsFromCloud =
         pendingReadingsFromCloud.filter { it.let { TemperatureReading(it) }.isValid() }
       val currentMeasurements =
-        localMeasurementStore.database.pendingTemperatureReadingQueries.getAll().executeAsList()
+        localMeasurementStore.database.getPendingTemperatureReadingDao().getAll().executeAsList()
       // subtract compares by equality of PendingTemperatureReading. The banner shows only when
       // some valid cloud reading has no equal row.
       val newMeasurements = validPendingReadingsFromCloud.subtract(currentMeasurements)
@@ -171,11 +171,11 @@ open class PendingMeasurementsSyncService(
 
     // This runs even when no entries came back. The bond is looked up afresh and passed with the
     // down-sync response's version. A null device uuid throws here.
-    val pairedDevice = localTimelineStore.getBondByUuid(uuid = device.uuid!!)
+    val pairedDevice = localTimelineStore.findByUuid(uuid = device.UUID)
 
     pairedDevice?.also { pairedDeviceNotNull ->
       localTimelineStore.removeIfPresent(
-        device = pairedDeviceNotNull.copy(timelineVersion = response.timelineVersion?.toLong())
+        pairedDevice = pairedDeviceNotNull.copy(timelineVersion = response.timelineVersion?.toLong())
       )
     }
     syncLogger.logInfo("$tag downSyncPendingMeasurements: local timeline version updated ${response.timelineVersion}")
@@ -258,7 +258,7 @@ open class PendingMeasurementsSyncService(
       clientTimestamp = localMeasurement.measurementTimestamp?.formatTimestamp(),
       deviceModel = device.model,
 
-      deviceId = device.uuid,
+      deviceId = device.UUID,
       isDeleted = "${localMeasurement.isDeleted == 1L}",
       lastModifiedTimestamp = localMeasurement.measurementTimestamp?.formatTimestamp(),
       originalReadingTimestamp = nowEpochSecs.formatTimestamp(),
@@ -402,14 +402,14 @@ open class PendingMeasurementsSyncService(
       if (timeline.id != null) {
         syncLogger.logInfo("$tag syncWithTimeline: trying to sync readings for device specific timeline: ${timeline.id}")
 
-        localTimelineStore.database.pairedDeviceQueries.getBondByDeviceId(
-          deviceId = timeline.id!!
+        localTimelineStore.database.getConsentDao().findBySession(
+          timeline.id!!
         ).executeAsOneOrNull()?.also { device ->
           downSyncPendingMeasurements(timeline, device)
 
           val measurements =
-            localMeasurementStore.database.pendingTemperatureReadingQueries.selectAllPendingTemperatureReadingsFor(
-              deviceSerial = device.serialNumber!!
+            localMeasurementStore.database.getPendingTemperatureReadingDao().findByUserUuid(
+              device.serialNumber!!
             ).executeAsList()
 
           // With no local readings, upload is skipped and only a log line is written.

@@ -52,6 +52,7 @@ class TemperatureSyncService(
         appLocalUuid = item.appLocalUuid,
         isDeletedFromDevice = item.isDeletedFromDevice,
         toBeDeletedWhenDeletedFromDevice = item.toBeDeletedWhenDeletedFromDevice,
+        smartReadingTimestampUtc = item.smartReadingTimestampUtc,
     ).also {
         logger.logInfo("RASS: will process disposition: ${item.isDeleted()} // generic: uuid: ${it.id}, appLocalId: ${it.appLocalUuid}")
     }

@@ -37,7 +37,7 @@ class PendingTempLogger @Inject constructor(
         logger.logRedacted("[pending temp] $message")
     }
 
-    fun logPendingReading(reading: PendingTemperatureReading, message: String) {
+    fun logPendingReading(reading: PendingTemperatureReading, message: String = "") {
         if (!enabled) return
         logger.logRedacted("[pending temp] $message${describeReading(reading)}")
     }

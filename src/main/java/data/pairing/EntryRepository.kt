@@ -39,4 +39,28 @@ class EntryRepository(val database: AppDatabase) {
     fun deleteAll() {
         database.getPendingTemperatureReadingDao().deleteAll()
     }
+
+    /** Removes the row for good (the row overload above only flags it deleted). */
+    fun delete(uuid: String) {
+        database.getPendingTemperatureReadingDao().removeByUuid(uuid)
+    }
+
+    /** Flags the row deleted and leaves its sync state, so the row stays to match the device's copy. */
+    fun markDeleted(id: String) {
+        database.getPendingTemperatureReadingDao().deleteByUuid(id)
+    }
+
+    /** Stores the readings in one transaction. */
+    fun saveEntries(readings: List<PendingTemperatureReading>) {
+        database.transaction(body = SaveEntriesTransaction(readings, this))
+    }
+
+    /**
+     * Stores the synced row; a row that is deleted both here and on the device has nothing left to
+     * keep it, so it is removed.
+     */
+    fun setAsSyncedAndDelete(reading: PendingTemperatureReading) {
+        if (reading.isDeleted == 1L && reading.isDeletedFromDevice == 1L) delete(reading.UUID)
+        else database.getPendingTemperatureReadingDao().update(reading)
+    }
 }

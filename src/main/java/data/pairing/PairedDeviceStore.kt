@@ -38,11 +38,11 @@ class PairedDeviceStore internal constructor(val database: AppDatabase, val kind
     internal fun deleteBond(doctor: Doctor) = database.getReminderDao().deleteByUuid(doctor.uuid)
 
     /**
-     * Deletes only when a row with the same uuid exists; otherwise does nothing.
+     * Stores the changed device only when a row with the same uuid exists; otherwise does nothing.
      */
     internal fun removeIfPresent(pairedDevice: PairedDevice) {
         if (findByUuid(pairedDevice.UUID) != null) {
-            database.getConsentDao().deleteByKey(pairedDevice.UUID)
+            database.getConsentDao().update(pairedDevice)
         }
     }
 }

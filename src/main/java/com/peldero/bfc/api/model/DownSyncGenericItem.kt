@@ -64,9 +64,16 @@ class DownSyncGenericItem(
     var height: String? = null,
     var weight: String? = null,
     var systolic: String? = null,
+    var smartReadingTimestampUtc: String? = null,
 ) {
     /**
      * The server marks a deleted entry with isDeleted "true".
      */
     fun isDeleted(): Boolean = deleted == "true"
+
+    /** What the down sync asks of the local copy: "delete" for a deleted entry, else "keep". */
+    val disposition: String get() = if (isDeleted()) "delete" else "keep"
+
+    /** The measured value a temperature entry carries. */
+    val value: String? get() = temperature
 }

@@ -5,8 +5,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * Every field is a nullable String, so numbers, flags and timestamps stay unparsed. Absent keys
- * decode to null, except the last three, which decode to an empty string. whenValue maps the JSON
- * key "when".
+ * decode to null, except appLocalUuid and the two device-deletion flags, which decode to an empty
+ * string. whenValue maps the JSON key "when".
  */
 @Serializable
 class TemperatureMeasurementApi constructor(
@@ -32,5 +32,17 @@ class TemperatureMeasurementApi constructor(
     var parsedError: String? = null,
     var appLocalUuid: String? = "",
     var isDeletedFromDevice: String? = "",
-    var toBeDeletedWhenDeletedFromDevice: String? = ""
+    var toBeDeletedWhenDeletedFromDevice: String? = "",
+    // A reading the thermometer took: its device, times and the reading's own id on the device.
+    var deviceSerialNumber: String? = null,
+    var clientTimestamp: String? = null,
+    var deviceModel: String? = null,
+    var deviceId: String? = null,
+    var lastModifiedTimestamp: String? = null,
+    var recordCreationTimestamp: String? = null,
+    var isLifelong: String? = null,
+    var measurementInterval: String? = null,
+    var measurementLabel: String? = null,
+    var smartReadingTimestampUtc: String? = null,
+    var deviceTemperatureId: String? = null,
 )
