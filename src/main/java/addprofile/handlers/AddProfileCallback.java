@@ -35,7 +35,7 @@ public final class AddProfileCallback implements androidx.activity.result.Activi
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object value) {
+    public final void onActivityResult(androidx.activity.result.ActivityResult value) {
         int i = 0;
         int index = this.index;
         AddProfileViewModel viewModel = this.viewModel;

@@ -49,7 +49,7 @@ class GenderSelectionSheet(
     override fun setupViewModel() {
         // Throws ClassCastException if the app component is not an AppComponent3.
         val appComponent = App.appComponent as AppComponent3
-        baseDependency = appComponent.baseDependencyProvider.get()
+        bleSyncService = appComponent.bleSyncServiceProvider.get()
         viewModel    = appComponent.newTaskComponent()
     }
 

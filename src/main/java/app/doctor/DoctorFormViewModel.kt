@@ -62,10 +62,10 @@ class DoctorFormViewModel : BaseViewModel {
     fun hasUnsavedChanges(): Boolean {
         val host1 = host as p_2
         val measurement = host1.r as ManualTemperatureData
-        val temperature = measurement.c
+        val temperature = measurement.temperature
         return temperature != null &&
                 temperature.toDouble() > 0.0 &&
-                measurement.e != null &&
+                measurement.type != null &&
                 (selectedMeasurement == null || selectedMeasurement != (host as p_2).r)
     }
 
@@ -74,7 +74,7 @@ class DoctorFormViewModel : BaseViewModel {
         val stickOptions = listOf(TemperatureSite.Oral, TemperatureSite.Underarm, TemperatureSite.Rectal)
         // Priority: the selected measurement's site if it is a stick site, then the stored
         // preference, then Oral. valueOf throws on an unknown stored name.
-        val stickCurrent = stickOptions.find { it == selected?.f }
+        val stickCurrent = stickOptions.find { it == selected?.site }
             ?: (draft as AppPreferences).prefs.getString("stickMeasurementSite", null)?.let {
                 TemperatureSite.valueOf(it)
             } ?: TemperatureSite.Oral
@@ -82,7 +82,7 @@ class DoctorFormViewModel : BaseViewModel {
 
         val twoInOneOptions = listOf(TemperatureSite.Ear, TemperatureSite.Forehead)
         // Same priority for two-in-one sites, falling back to Ear.
-        val twoInOneCurrent = twoInOneOptions.find { it == selected?.f }
+        val twoInOneCurrent = twoInOneOptions.find { it == selected?.site }
             ?: (draft as AppPreferences).prefs.getString("twoInOneMeasurementSite", null)?.let {
                 TemperatureSite.valueOf(it)
             } ?: TemperatureSite.Ear
@@ -93,12 +93,12 @@ class DoctorFormViewModel : BaseViewModel {
      * Writes into the host's measurement, then republishes the change flag.
      */
     fun setMeasurementSite(site: TemperatureSite?) {
-        ((host as p_2).r as ManualTemperatureData).f = site
+        ((host as p_2).r as ManualTemperatureData).site = site
         hasChanges.onNext(hasUnsavedChanges())
     }
 
     fun setMeasurementMode(value: TemperatureUnit) {
-        ((host as p_2).r as ManualTemperatureData).d = value
+        ((host as p_2).r as ManualTemperatureData).temperatureUnit = value
         hasChanges.onNext(hasUnsavedChanges())
     }
 
@@ -106,16 +106,16 @@ class DoctorFormViewModel : BaseViewModel {
         val measurement = (host as p_2).r as ManualTemperatureData
         // Only a non-null site is stored, under its thermometer type's key. Other thermometer
         // types store nothing.
-        if (measurement.e == ThermometerType.Stick) {
-            measurement.f?.let {
+        if (measurement.type == ThermometerType.Stick) {
+            measurement.site?.let {
                 AppUtils.putPreferenceValue(
                     (draft as AppPreferences).prefs,
                     "stickMeasurementSite",
                     it.name
                 )
             }
-        } else if (measurement.e == ThermometerType.TwoInOne) {
-            measurement.f?.let {
+        } else if (measurement.type == ThermometerType.TwoInOne) {
+            measurement.site?.let {
                 AppUtils.putPreferenceValue(
                     (draft as AppPreferences).prefs,
                     "twoInOneMeasurementSite",

@@ -4,15 +4,16 @@ import app.logging.Logger2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import coroutines.Builders;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import io.reactivex.rxjava3.core.Emitter;
-import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 /**
  * caseIndex 0 updates an existing doctor; any other value saves new data.
  */
-public final class DoctorSaveTask implements ObservableOnSubscribe {
+public final class DoctorSaveTask implements SingleOnSubscribe {
     public final int caseIndex;
 	public final DoctorEditorServices repository;
 	public final DoctorData doctor;
@@ -24,7 +25,7 @@ public final class DoctorSaveTask implements ObservableOnSubscribe {
     }
 
     @Override
-    public final void subscribe(Emitter emitter) {
+    public final void subscribe(SingleEmitter emitter) {
         switch (caseIndex) {
             case 0: {
                 DoctorEditorServices repository = this.repository;
@@ -35,7 +36,7 @@ public final class DoctorSaveTask implements ObservableOnSubscribe {
                     // runBlocking blocks the subscribing thread until the lambda finishes. The
                     // lambda receives the emitter, so emission happens inside it, and any
                     // exception thrown out is logged and sent to onError.
-                    Builders.runBlocking$default(null, new UpdateDoctorSuspendLambda(repository, newData, emitter, null), 1, null);
+                    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new UpdateDoctorSuspendLambda(repository, newData, emitter));
                     return;
                 } catch (Exception exc) {
                     Logger2.Companion.d(exc);
@@ -50,7 +51,7 @@ public final class DoctorSaveTask implements ObservableOnSubscribe {
                 Intrinsics.checkNotNullParameter(data, "$data");
                 try {
                     // Same blocking pattern and error handling as the update branch.
-                    Builders.runBlocking$default(null, new SaveDoctorSuspendLambda(repository, data, emitter, null), 1, null);
+                    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new SaveDoctorSuspendLambda(repository, data, emitter));
                     return;
                 } catch (Exception exc2) {
                     Logger2.Companion.d(exc2);

@@ -3,7 +3,7 @@ package app.doctor
 import android.view.View
 import android.widget.Toast
 import app.util.LongUtils
-import app.util.DisposableUtils
+import app.util.DisposableBinder as DisposableUtils
 import com.google.android.material.textfield.TextInputEditText
 import com.peldero.bfc.ui.additem.doctor.CreateDoctorActivity
 import com.peldero.bfc.ui.view.CustomTextInputLayout
@@ -59,16 +59,16 @@ class SaveDoctorClickAction(private val activity: CreateDoctorActivity) : Lambda
         }
         val viewModel = activity.viewModel
         // Loading is raised before either task starts.
-        viewModel.isLoading.onNext(true)
+        viewModel.loadingState.onNext(true)
         // A null savedData takes the creating branch. Otherwise the stored doctor is updated.
         val savedData = viewModel.savedData as DoctorData?
         if (savedData == null) {
             // Create a new doctor from the draft
             val service = viewModel.host as DoctorEditorServices
             val data = viewModel.draft as DoctorData
-            val task = DoctorDataTask(service, data, 1)
+            val task = DoctorSaveTask(service, data, 1)
             // The subscription is registered with viewModel through addTo.
-            DisposableUtils.addTo(
+            DisposableUtils.bind(
                 LongUtils.applySchedulers(io.reactivex.rxjava3.internal.operators.single.SingleCreate<Any>(task))
                     .subscribe(DoctorViewModelCallback(viewModel, 6), DoctorViewModelCallback(viewModel, 7)),
                 viewModel
@@ -77,8 +77,8 @@ class SaveDoctorClickAction(private val activity: CreateDoctorActivity) : Lambda
             // Update the stored doctor with the draft
             val service = viewModel.host as DoctorEditorServices
             val data = viewModel.draft as DoctorData
-            val task = DoctorDataTask(service, data, 0)
-            DisposableUtils.addTo(
+            val task = DoctorSaveTask(service, data, 0)
+            DisposableUtils.bind(
                 LongUtils.applySchedulers(io.reactivex.rxjava3.internal.operators.single.SingleCreate<Any>(task))
                     .subscribe(DoctorViewModelCallback(viewModel, 8), DoctorViewModelCallback(viewModel, 9)),
                 viewModel

@@ -581,7 +581,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 Intrinsics.checkNotNullParameter(readings, "$readings");
                 Intrinsics.checkNotNullParameter(timelineUuid2, "$timelineUuid");
                 try {
-                    ((ReadingTimelineAssigner) this$04.assigner).assignToTimeline(readings, timelineUuid2);
+                    ((ReadingTimelineAssigner) this$04.readingAssigner).assignToTimeline(readings, timelineUuid2);
                     emitter.onNext(Unit.INSTANCE);
                 } catch (Exception e2) {
                     Logger2.broadcaster.error(e2);

@@ -8,7 +8,7 @@ import app.clinical.Timeline
 import app.dispatch2.ActionDispatcher
 import app.errors.ErrorException
 import app.util.applySchedulers
-import app.model.MeasurementModel
+import measurement.MeasurementModel
 import app.reminder3.ReassignSelectionListener
 import app.sync.SyncListener
 import app.sync.SyncState

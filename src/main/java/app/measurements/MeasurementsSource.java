@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.TimelineRepository;
-import app.model.MeasurementModel;
+import measurement.MeasurementModel;
 import app.timeline.event.MeasurementRecord;
 import ble.service.ReadingTimelineAssigner;
 import kotlin.collections.CollectionsKt;

@@ -25,8 +25,8 @@ import app.measurements.MeasurementClickListener
 import app.measurements.OpenFiltersAction
 import app.measurements.SelectableMeasurement
 import app.measurements.ValidateMeasurementsAction
-import model.MeasurementModel
-import preferences.DeviceSettings
+import measurement.MeasurementModel
+import app.prefs.AppPreferences as DeviceSettings
 import app.reminder3.TimelineAdapter
 
 /**
@@ -48,15 +48,12 @@ class ManageMeasurementsActivity: BaseActivity<AssignMeasurementsViewModel>(), M
         awsConfigService = component.deviceRepositoryProvider.get()
         viewModel = AssignMeasurementsViewModel(
             MeasurementModel(
-                component.featureFlagsProvider.get(),
-                component.bleSyncServiceProvider.get(),
-                component.deviceSettingsProvider.get(),
-                component.firmwareServiceProvider.get(),
-                component.measurementRepositoryProvider.get()
+                component.timelineRepositoryProvider.get(),
+                component.readingTimelineAssignerProvider.get()
             ), component.newNetworkClient()
         )
         adapterFactory = component.timeFormatterProvider.get()
-        preferenceService = component.deviceSettingsProvider.get()
+        preferenceService = component.settingsProvider.get()
     }
 
     companion object {}

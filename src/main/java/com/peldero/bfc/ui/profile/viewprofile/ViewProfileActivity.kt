@@ -59,16 +59,16 @@ class ViewProfileActivity : BaseActivity<MeasurementProfileViewModel>() {
         networkService = appComponent.networkProvider.get()
 
         val measurementTimelineRepository = MeasurementTimelineRepository(
-                appComponent.timelineDatabaseProvider.get(),
-                appComponent.profileDaoProvider.get(),
-                appComponent.vitalsDaoProvider.get(),
-                appComponent.fluMapServiceProvider.get(),
-                appComponent.vaccinationDaoProvider.get(),
-                appComponent.doctorDaoProvider.get(),
-                appComponent.allergyDaoProvider.get(),
-                appComponent.medicationDaoProvider.get(),
-                appComponent.visitDaoProvider.get(),
-                appComponent.unitDaoProvider.get()
+                appComponent.timelineManagerProvider.get(),
+                appComponent.timelineRepositoryProvider.get(),
+                appComponent.timelineSyncProvider.get(),
+                appComponent.networkProvider.get(),
+                appComponent.vaccinationRepositoryProvider.get(),
+                appComponent.profileServiceProvider.get(),
+                appComponent.vitalsServiceProvider.get(),
+                appComponent.userServiceProvider.get(),
+                appComponent.localNotificationManagerProvider.get(),
+                appComponent.analyticsEventLoggerProvider.get()
         )
 
         viewModel = MeasurementProfileViewModel(
@@ -77,7 +77,7 @@ class ViewProfileActivity : BaseActivity<MeasurementProfileViewModel>() {
                 appComponent.timeFormatterProvider.get(),
                 AppModuleFactory.provideApplicationContext(appComponent.appModule),
                 appComponent.newTaskRunner(),
-                appComponent.newCacheLoader()
+                appComponent.newNetworkClient()
         )
 
         datePrinterService = appComponent.timeFormatterProvider.get()

@@ -1,0 +1,25 @@
+package measurement
+
+import app.clinical.PendingTemperatureReading
+import app.data.TimelineRepository
+import app.jobs.MultiTask
+import app.measurements.MeasurementsSource
+import ble.service.ReadingTimelineAssigner
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+
+/**
+ * The manage-measurements screen's data: the readings no timeline holds yet and their assignment
+ * to a timeline. Its tasks (MeasurementsSource, MultiTask kind 11) read the two services.
+ */
+class MeasurementModel(
+    @JvmField val timelineRepository: TimelineRepository,
+    @JvmField val readingAssigner: ReadingTimelineAssigner,
+) {
+    fun getUnassignedMeasurements(): Single<List<PendingTemperatureReading>> =
+        Single.create(MeasurementsSource(this, 1))
+
+    /** Emits once the readings are moved to the timeline. */
+    fun assignMeasurements(readings: List<PendingTemperatureReading>, timelineUuid: String): Observable<Unit> =
+        Observable.create(MultiTask(this, readings, timelineUuid))
+}
