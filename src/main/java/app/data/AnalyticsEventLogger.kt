@@ -11,7 +11,7 @@ import app.clinical.ScheduledNotification
 import app.service.AppLifecycleHolder
 import app.service.BackgroundListener
 import org.joda.time.DateTime
-import reminder.ReminderCategory
+import app.fever2.ReminderType as ReminderCategory
 import app.fever2.ReminderFrequency
 import app.fever2.SnoozeInterval
 
@@ -39,9 +39,9 @@ class AnalyticsEventLogger(
         // empty string.
         chartData.header.type?.takeIf { it.isNotEmpty() }?.let { reminderTypeText ->
             val type: String = when (reminderTypeText) {
-                ReminderCategory.FeverCheck.getValue() -> ReminderType.REMINDER_TEMP.getKey()
-                ReminderCategory.Medication.getValue() -> ReminderType.REMINDER_MED.getKey()
-                ReminderCategory.DoctorVisit.getValue() -> ReminderType.REMINDER_DOCTOR.getKey()
+                ReminderCategory.FeverCheck.value -> ReminderType.REMINDER_TEMP.getKey()
+                ReminderCategory.Medication.value -> ReminderType.REMINDER_MED.getKey()
+                ReminderCategory.DoctorVisit.value -> ReminderType.REMINDER_DOCTOR.getKey()
                 else -> ""
             }
 
@@ -51,13 +51,13 @@ class AnalyticsEventLogger(
         // Scheduled-for, repeat and end-repeat are sent only when entries exist; a missing repeat
         // or end-repeat is sent as Never.
         chartData.entries?.takeIf { it.isNotEmpty() }?.let { notificationEntries ->
-            notificationEntries.minByOrNull { it.scheduledTimestamp ?: 0 }?.scheduledTimestamp?.let { nextScheduledTimestamp ->
-                val timestamp = DateTime(notificationEntries.sortedWith(ReminderDateComparator()).first().scheduledTimestamp!!).toString()
+            notificationEntries.minByOrNull { it.triggerTimestamp ?: 0 }?.triggerTimestamp?.let { nextScheduledTimestamp ->
+                val timestamp = DateTime(notificationEntries.sortedWith(ReminderDateComparator()).first().triggerTimestamp!!).toString()
                 params[AnalyticsParam.SCHEDULED_FOR.key] = timestamp
             }
 
-            params[AnalyticsParam.REPEAT_KEY.key] = chartData.header.repeat ?: ReminderFrequency.Never
-            params[AnalyticsParam.END_REPEAT_KEY.key] = chartData.header.endRepeat ?: SnoozeInterval.Never
+            params[AnalyticsParam.REPEAT_KEY.key] = chartData.header.repeatType ?: ReminderFrequency.Never
+            params[AnalyticsParam.END_REPEAT_KEY.key] = chartData.header.repeatEndType ?: SnoozeInterval.Never
         }
 
         if (params.isNotEmpty()) {
@@ -163,8 +163,8 @@ class AnalyticsEventLogger(
     class ReminderDateComparator : Comparator<ScheduledNotification> {
         override fun compare(o1: ScheduledNotification, o2: ScheduledNotification): Int =
             compareValues(
-                o1.scheduledTimestamp,
-                o2.scheduledTimestamp
+                o1.triggerTimestamp,
+                o2.triggerTimestamp
             )
     }
 }

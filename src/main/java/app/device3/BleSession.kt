@@ -3,10 +3,10 @@ package app.device3
 import app.fever2.TemperatureUnit
 
 /**
- * getDevice may return null, so callers must handle no device.
+ * getDevice gives the temperature unit the user reads in (from the region when none is stored).
  */
 interface BleSession {
-    fun getDevice(): TemperatureUnit?
+    fun getDevice(): TemperatureUnit
     fun getSessionUuid(): String?
     fun getStartTime(): Long
     fun reset()

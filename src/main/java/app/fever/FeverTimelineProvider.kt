@@ -32,7 +32,7 @@ class FeverTimelineProvider(
     private val temperatureMeasurementRepository: TimelineItemRepository,
     private val timelineRepository: TimelineRepository,
     private val momentumRepository: MomentumStore,
-    private val profileId: String?,
+    private val profileId: String,
     private val platformPreferenceService: BleSession,
     private val momentumService: MomentumScheduler
 ) : TimelineProvider {
@@ -94,8 +94,8 @@ class FeverTimelineProvider(
                 // repository returns them, and abs makes the direction irrelevant. A missing
                 // timestamp counts as 0, so if only one of the two is missing the span exceeds
                 // either window.
-                val newest = feverMeasurements.first().timestamp ?: 0L
-                val oldest = feverMeasurements.last().timestamp ?: 0L
+                val newest = feverMeasurements.first().userCreatedTimestamp ?: 0L
+                val oldest = feverMeasurements.last().userCreatedTimestamp ?: 0L
                 abs(newest - oldest) > lastingDurationMs
             } else false
 
@@ -297,7 +297,7 @@ class FeverTimelineProvider(
             if (primary != 0) return primary
             
             // Equal values put the newer timestamp first, and missing timestamps go last.
-            return compareValues(b.timestamp, a.timestamp)
+            return compareValues(b.userCreatedTimestamp, a.userCreatedTimestamp)
         }
     }
 

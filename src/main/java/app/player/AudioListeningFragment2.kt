@@ -102,7 +102,7 @@ class AudioListeningFragment2 : BaseFragment<AudioListeningViewModel>() {
 
         bleSyncService = appComponent.bleSyncServiceProvider.get()
         fluMapService = appComponent.fluMapServiceProvider.get()
-        pendingMeasurementService = appComponent.stepNotifierProvider.get()
+        pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
 
         viewModel = AudioListeningViewModel(appComponent.getApplicationContext(),  LocalMediaStorage(
                 androidLocalFileStorageService = appComponent.bondStateProvider.get(),

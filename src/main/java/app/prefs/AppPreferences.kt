@@ -23,7 +23,7 @@ class AppPreferences : BleSession {
         this.region = AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion()
     }
 
-    override fun getDevice(): TemperatureUnit? {
+    override fun getDevice(): TemperatureUnit {
             return temperatureUnit
         }
 
@@ -49,7 +49,7 @@ class AppPreferences : BleSession {
         AppUtils.putPreferenceValue(prefs, "marketingOptin", null)
     }
 
-    val temperatureUnit: TemperatureUnit?
+    val temperatureUnit: TemperatureUnit
         get() {
             val name = prefs.getString("temperatureUnit", null)
             // valueOf throws IllegalArgumentException for a stored name that matches no constant.
@@ -98,7 +98,7 @@ class AppPreferences : BleSession {
             return tempUnit
         }
 
-    fun getUnitSystem(): UnitSystem? {
+    fun getUnitSystem(): UnitSystem {
         val name = prefs.getString("unitSystem", null)
         var unitSystem = name?.let { UnitSystem.valueOf(it) }
         if (unitSystem == null) {

@@ -4,9 +4,9 @@ import app.clinical.Reminder
 import app.clinical.ScheduledNotification
 
 /**
- * Both fields are nullable, so entries may be null rather than empty.
+ * A reminder with its scheduled notifications; entries may be null rather than empty.
  */
 class ChartDataSet (
-  val header: Reminder?,
+  val header: Reminder,
   val entries: List<ScheduledNotification>?
 )

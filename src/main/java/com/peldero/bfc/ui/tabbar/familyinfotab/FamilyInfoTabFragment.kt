@@ -145,9 +145,9 @@ class FamilyInfoTabFragment : BaseStatusBarFragment<UnitsViewModel>() {
     override fun initViewModel() {
         // Throws ClassCastException if the app component is not an AppComponent3.
         val component = App.appComponent as AppComponent3
-        settingsService = component.settingsServiceProvider.get()
-        dataExportService = component.dataExportServiceProvider.get()
-        flowService = component.flowServiceProvider.get()
+        bleSyncService = component.bleSyncServiceProvider.get()
+        fluMapService = component.fluMapServiceProvider.get()
+        pendingMeasurementHandlingService = component.stepNotifierProvider.get()
         viewModel = UnitsViewModel(
             FamilyInfoRepository(
                 component.profileServiceProvider.get(),

@@ -142,9 +142,9 @@ class HomeTabFragment : BaseStatusBarFragment<MedicationViewModel>(), TimelineIt
     override fun initViewModel() {
         // Throws ClassCastException if the app component is not an AppComponent3.
         val component = App.appComponent as AppComponent3
-        settingsService = component.settingsServiceProvider.get()
-        dataExportService = component.dataExportServiceProvider.get()
-        flowService = component.flowServiceProvider.get()
+        bleSyncService = component.bleSyncServiceProvider.get()
+        fluMapService = component.fluMapServiceProvider.get()
+        pendingMeasurementHandlingService = component.stepNotifierProvider.get()
         viewModel = MedicationViewModel(
             FamilyInfoRepository(
                 component.profileServiceProvider.get(),
