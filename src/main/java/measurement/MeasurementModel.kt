@@ -16,10 +16,13 @@ class MeasurementModel(
     @JvmField val timelineRepository: TimelineRepository,
     @JvmField val readingAssigner: ReadingTimelineAssigner,
 ) {
+    // The tasks are raw Java sources, so their element type is given here.
+    @Suppress("UNCHECKED_CAST")
     fun getUnassignedMeasurements(): Single<List<PendingTemperatureReading>> =
-        Single.create(MeasurementsSource(this, 1))
+        Single.create(MeasurementsSource(this, 1)) as Single<List<PendingTemperatureReading>>
 
     /** Emits once the readings are moved to the timeline. */
+    @Suppress("UNCHECKED_CAST")
     fun assignMeasurements(readings: List<PendingTemperatureReading>, timelineUuid: String): Observable<Unit> =
-        Observable.create(MultiTask(this, readings, timelineUuid))
+        Observable.create(MultiTask(this, readings, timelineUuid)) as Observable<Unit>
 }

@@ -25,6 +25,10 @@ class DoctorFormViewModel : BaseViewModel {
     private var selectedMeasurement: Any? = null
     val doctorFlow = io.reactivex.rxjava3.subjects.BehaviorSubject.create<DoctorData>()
 
+    /** The doctor form's draft and the doctor as last saved (null for a new doctor). */
+    val doctorData: DoctorData get() = draft as DoctorData
+    val initialData: DoctorData? get() = savedData as DoctorData?
+
 
     constructor(
         host: p_2,

@@ -73,7 +73,7 @@ class AssignMeasurementsViewModel(
     override fun onDeviceRemoved(pairedDevice: PairedDevice) {
     }
 
-    override fun onDevicesFound(devices: MutableList<PairedDevice>) {
+    override fun onDevicesFound(devices: List<PairedDevice>) {
     }
 
     fun hasSelectedMeasurements() = measurements.any { it.selected }

@@ -23,6 +23,7 @@ import app.doctor.BackClickAction
 import app.doctor.CreateDoctorResultCallback
 import app.doctor.DeleteDoctorAction
 import app.doctor.DoctorFormViewModel
+import app.doctor.DoctorEditorServices
 import app.doctor.DoctorTimelineComparator
 import app.doctor.DoctorTimelineOrderComparator
 import app.doctor.EditDoctorClickAction
@@ -195,7 +196,7 @@ class CreateDoctorActivity : BaseActivity<DoctorFormViewModel>(), TimelineListen
                 },
                 this@CreateDoctorActivity,
                 isEditMode(),
-                this.viewModel.dependencies.pendingIds
+                (this.viewModel.host as DoctorEditorServices).pendingIds
             )
             profilesRecycler.layoutManager =
                 LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -211,7 +212,7 @@ class CreateDoctorActivity : BaseActivity<DoctorFormViewModel>(), TimelineListen
                 { timeline ->
                     viewModel.doctorData.relatedProfiles.remove(timeline)
                     refreshProfiles()
-                    viewModel.onChange()
+                    viewModel.updateDirtyState()
                 },
                 { timeline ->
                     timeline.isFavorite = !timeline.isFavorite
@@ -227,11 +228,11 @@ class CreateDoctorActivity : BaseActivity<DoctorFormViewModel>(), TimelineListen
                     }
 
                     refreshProfiles()
-                    viewModel.onChange()
+                    viewModel.updateDirtyState()
                 },
                 onViewProfile = { view ->
                     view.findViewById<MaterialButton>(R.id.unassign).text = getText(R.string.unassign_profile)
-                    viewModel.onChange()
+                    viewModel.updateDirtyState()
                 }
             ).show(supportFragmentManager, DoctorViewHolder.DoctorMenuSheet.javaClass.simpleName)
         } else {
