@@ -83,7 +83,7 @@ class ManageMeasurementsActivity: BaseActivity<AssignMeasurementsViewModel>(), M
      */
     fun doToggle(index: Int): Boolean {
         val recycler = findViewById<RecyclerView>(R.id.timelinesRecycler)
-        val holder = recycler.G(index) as? TimelineAdapter.TimelineViewHolder ?: return false
+        val holder = recycler.findViewHolderForAdapterPosition(index) as? TimelineAdapter.TimelineViewHolder ?: return false
         if (index >= 0 && index < holder.adapter.timelines.size)
             holder.toggleSelection(holder.adapter.timelines[index])
         return true
@@ -129,15 +129,15 @@ class ManageMeasurementsActivity: BaseActivity<AssignMeasurementsViewModel>(), M
         val selected = measurement.selected
         measurement.selected = !selected
 
-        // Any manual click turns autoSelectPending off.
-        viewModel.autoSelectPending = false
+        // Any manual click turns automatic selection off.
+        viewModel.autoSelectEnabled = false
 
         findViewById<RecyclerView>(R.id.measurementsRecycler).let { recycler ->
             val adapter = recycler.adapter
             if (adapter is MeasurementAdapter) {
                 // indexOf matches by equals. When the item is not found (-1), no row is refreshed.
-                val idx = adapter.measurements.indexOf(measurement)
-                if (idx >= 0) adapter.notifyItemChangedAt(idx)
+                val idx = adapter.items.indexOf(measurement)
+                if (idx >= 0) adapter.notifyItemChanged(idx)
             }
         }
 
