@@ -6,6 +6,12 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.peldero.bfc.service.PolicyService;
 import com.peldero.bfc.ui.ble.permission.LocationServicesNotPermittedActivity;
 import com.peldero.bfc.ui.ble.permission.PairingPermissionCheckActivity;
+import com.peldero.bfc.ui.additem.doctor.CreateDoctorActivity;
+import com.peldero.bfc.ui.profile.addprofile.AddProfileActivity;
+import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel;
+import addprofile.handlers.AddProfileModel;
+import app.doctor.DoctorEditorServices;
+import app.doctor.DoctorFormViewModel;
 import com.peldero.bfc.ui.onboarding.login.LoginActivity;
 import com.peldero.bfc.ui.reminders.medication.MedicationReminderActivity;
 import com.peldero.bfc.ui.tabbar.moretab.AccountManagementActivity;
@@ -289,6 +295,24 @@ public final class AppComponent3 implements AppComponentApi {
     public void inject(AccountManagementActivity instance) {
         injectBaseActivity(instance);
         instance.viewModel = new AccountViewModel(newBleSessionManager(), newNetworkClient());
+    }
+
+    @Override
+    public void inject(CreateDoctorActivity instance) {
+        injectBaseActivity(instance);
+        instance.viewModel = new DoctorFormViewModel(new DoctorEditorServices(this.timelineSyncProvider.get(), this.timelineRepositoryProvider.get()), newNetworkClient());
+    }
+
+    @Override
+    public void inject(AddProfileActivity instance) {
+        injectBaseActivity(instance);
+        instance.viewModel = new AddProfileViewModel(newAddProfileModel(), this.settingsProvider.get(), this.timeFormatterProvider.get(), AppModuleFactory.provideApplicationContext(this.appModule), newTaskRunner(), newNetworkClient());
+        instance.datePrinterService = this.timeFormatterProvider.get();
+    }
+
+    /** The profile form's model, on the services AddProfileModel takes. */
+    private AddProfileModel newAddProfileModel() {
+        return new AddProfileModel(this.timelineManagerProvider.get(), this.timelineRepositoryProvider.get(), this.timelineSyncProvider.get(), this.networkProvider.get(), this.vaccinationRepositoryProvider.get(), this.profileServiceProvider.get(), this.vitalsServiceProvider.get(), this.userServiceProvider.get(), this.localNotificationManagerProvider.get(), this.analyticsEventLoggerProvider.get());
     }
 
     @Override

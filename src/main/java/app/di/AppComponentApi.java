@@ -1,6 +1,8 @@
 package app.di;
 
 import com.peldero.bfc.ui.ble.permission.PairingPermissionCheckActivity;
+import com.peldero.bfc.ui.additem.doctor.CreateDoctorActivity;
+import com.peldero.bfc.ui.profile.addprofile.AddProfileActivity;
 
 import com.peldero.bfc.ui.ble.permission.LocationServicesNotPermittedActivity;
 import com.peldero.bfc.ui.onboarding.login.LoginActivity;
@@ -20,6 +22,10 @@ public interface AppComponentApi {
     void injectPairingPermissionCheck(PairingPermissionCheckActivity instance);
 
     void inject(AccountManagementActivity instance);
+
+    void inject(AddProfileActivity instance);
+
+    void inject(CreateDoctorActivity instance);
 
     void inject(ExportMyDataActivity instance);
 
