@@ -10,6 +10,9 @@ import com.peldero.bfc.ui.additem.doctor.CreateDoctorActivity;
 import com.peldero.bfc.ui.profile.addprofile.AddProfileActivity;
 import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel;
 import addprofile.handlers.AddProfileModel;
+import app.callbacks2.ForgotPasswordViewModel;
+import com.peldero.bfc.ui.onboarding.login.forgotPassword.ForgotPasswordActivity;
+import repository.PasswordResetRepository;
 import app.doctor.DoctorEditorServices;
 import app.doctor.DoctorFormViewModel;
 import com.peldero.bfc.ui.onboarding.login.LoginActivity;
@@ -308,6 +311,12 @@ public final class AppComponent3 implements AppComponentApi {
         injectBaseActivity(instance);
         instance.viewModel = new AddProfileViewModel(newAddProfileModel(), this.settingsProvider.get(), this.timeFormatterProvider.get(), AppModuleFactory.provideApplicationContext(this.appModule), newTaskRunner(), newNetworkClient());
         instance.datePrinterService = this.timeFormatterProvider.get();
+    }
+
+    @Override
+    public void inject(ForgotPasswordActivity instance) {
+        injectBaseActivity(instance);
+        instance.viewModel = new ForgotPasswordViewModel(new PasswordResetRepository(this.sessionStoreFactoryProvider.get()), this.credentialValidatorProvider.get(), this.regionSelectionServiceProvider.get(), newNetworkClient());
     }
 
     /** The profile form's model, on the services AddProfileModel takes. */

@@ -3,6 +3,7 @@ package app.di;
 import com.peldero.bfc.ui.ble.permission.PairingPermissionCheckActivity;
 import com.peldero.bfc.ui.additem.doctor.CreateDoctorActivity;
 import com.peldero.bfc.ui.profile.addprofile.AddProfileActivity;
+import com.peldero.bfc.ui.onboarding.login.forgotPassword.ForgotPasswordActivity;
 
 import com.peldero.bfc.ui.ble.permission.LocationServicesNotPermittedActivity;
 import com.peldero.bfc.ui.onboarding.login.LoginActivity;
@@ -26,6 +27,8 @@ public interface AppComponentApi {
     void inject(AddProfileActivity instance);
 
     void inject(CreateDoctorActivity instance);
+
+    void inject(ForgotPasswordActivity instance);
 
     void inject(ExportMyDataActivity instance);
 
