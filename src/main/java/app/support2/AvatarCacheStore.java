@@ -14,7 +14,7 @@ import app.db.DbSchema;
 import app.db.Migration;
 import app.dbconfig.DatabaseConfig;
 import app.device3.AppLogger;
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 import storage.KeyValueStore;
 import kotlin.Unit;
 import app.merge.MergeResult;
