@@ -126,9 +126,9 @@ class DeviceDetailsFragment : BaseBottomSheet<DeviceDetailsViewModel>() {
         bleSyncService = component.bleSyncServiceProvider.get()
         viewModel = DeviceDetailsViewModel(
             DeviceDetailsModel(
-                component.bleServiceProvider.get(),
+                component.blePairingHelperProvider.get(),
                 component.bleSyncServiceProvider.get(),
-                component.firmwareServiceProvider.get(),
+                component.firmwareUpdateManagerProvider.get(),
                 component.firmwareUpdateFlowProvider.get()
             ),
             component.newNetworkClient()
