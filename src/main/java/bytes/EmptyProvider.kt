@@ -1,18 +1,18 @@
 package bytes
 
-import app.merge.FirmwareFileStore
-import app.merge.UpdateRequest
+import kotlinx.coroutines.Dispatchers as FirmwareFileStore
+import kotlinx.coroutines.CoroutineDispatcher as UpdateRequest
 import ble.service.DispatcherProvider
 
 public class EmptyProvider : DispatcherProvider {
     /**
-     * Both dispatchers return the same FirmwareFileStore.DEFAULT instance.
+     * Both dispatchers return the same FirmwareFileStore.Default instance.
      */
     override fun ioDispatcher(): UpdateRequest {
-        return FirmwareFileStore.DEFAULT
+        return FirmwareFileStore.Default
     }
 
     override fun mainDispatcher(): UpdateRequest {
-        return FirmwareFileStore.DEFAULT
+        return FirmwareFileStore.Default
     }
 }

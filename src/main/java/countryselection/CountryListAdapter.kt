@@ -23,7 +23,7 @@ class CountryListAdapter(
         val view = holder.itemView
         // A new click handler is made on every bind, so a recycled row reports the item it now
         // shows.
-        view.setSafeClickListener(click = CountryClickHandler(this, item))
+        view.setSafeClickListener(action = CountryClickHandler(this, item))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CountryViewHolder {

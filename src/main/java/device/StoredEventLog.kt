@@ -4,9 +4,9 @@ package device
  * Data structure for storage of event log data in device memory.
  */
 data class StoredEventLog(
-    val wasRtcClockSet: Boolean,
-    val wasDeviceBusy: Boolean,
-    val timeSeconds: Int,
-    val eventType: Int,
-    val eventFlags: Int
+    val rtcUnsetMode: Boolean,
+    val eventFlag: Boolean,
+    val deviceTime: Int,
+    val eventCode: Byte,
+    val eventData: Byte
 )

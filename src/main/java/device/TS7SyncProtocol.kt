@@ -124,7 +124,7 @@ class TS7SyncProtocol(
                     Clock.System.now().epochSeconds
                 )
         } catch (e: Exception) {
-            messageParser.logger.logException(e)
+            messageParser.bleLogger.logException(e)
             throw ErrorException(ErrorCode.InvalidMessageFromBLEDevice)
         }
 
@@ -189,7 +189,7 @@ class TS7SyncProtocol(
                 bytes,
                 ""
             )
-            logger.logRedacted("TS7, Will send message: ${bytesToHex(request.byteArray)}")
+            logger.logRedacted("TS7, Will send message: ${request.byteArray.bytesToHex()}")
 
             writeCharacteristic(
                 CharacteristicType.StoredRecordIndexRequest,
@@ -444,7 +444,7 @@ class TS7SyncProtocol(
         )
 
         val message =
-            Message(accessConfigData, PairedDevices.fromType(CharacteristicType.RtcTime).uuid)
+            Message(accessConfigData, characteristicUuids[CharacteristicType.RtcTime]!!.uuid)
         writeCharacteristic(CharacteristicType.RtcTime, message)
 
         logger.logRedacted("TS7, written RTC time")
@@ -478,7 +478,7 @@ class TS7SyncProtocol(
             request
         )
 
-        logger.logRedacted("TS7, deleted readings, index: 0, count: ${storedRecordCount}, message: ${bytesToHex(request.byteArray)}")
+        logger.logRedacted("TS7, deleted readings, index: 0, count: ${storedRecordCount}, message: ${request.byteArray.bytesToHex()}")
 
         // Re-reads so storedRecordCount reflects what is left after the erase.
         readStoredRecordCount()
@@ -544,7 +544,7 @@ class TS7SyncProtocol(
 
         val recordCount = readStoredRecordCount()
 
-        return recordCount.recordCount == 0
+        return recordCount.numberOfStoredReadings == 0
     }
 
     private suspend fun readDeviceLog(): StoredEventLog? {
@@ -563,7 +563,7 @@ class TS7SyncProtocol(
             return StoredEventLog(
                 ((eventLog[0].toInt() and 0x01) == 0x01),
                 ((eventLog[0].toInt() and 0x08) == 0x80),
-                readBigEndianInt(eventLog.copyOfRange(1, 5)),
+                eventLog.copyOfRange(1, 5).readBigEndianInt(),
                 eventLog[5],
                 eventLog[6]
             )

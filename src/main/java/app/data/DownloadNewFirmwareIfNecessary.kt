@@ -8,7 +8,7 @@ class DownloadNewFirmwareIfNecessary(
     private val firmwareManager: FirmwareUpdateManager,
     private val firmwareInfo: FirmwareUpdateSpecs,
     private val pendingUpdate: PairedDevice,
-    private val updateSource: String
+    private val updateSource: String?
 ) {
     suspend fun run() {
         try {

@@ -173,8 +173,8 @@ class FirmwareUpdateManager(
     }
 
     fun isNewerVersion(
-        serverFirmwareVersion: String,
-        filerFirmwareVersion: String,
+        serverFirmwareVersion: String?,
+        filerFirmwareVersion: String?,
     ): Boolean {
         return app.chart.model.Version(serverFirmwareVersion) > app.chart.model.Version(
             filerFirmwareVersion
@@ -216,6 +216,10 @@ class FirmwareUpdateManager(
             listeners.add(listener)
             listener.setEnabled(hasAnyFirmwareUpdateReady())
         }
+    }
+
+    fun removeListener(listener: Toggleable) {
+        listeners.remove(listener)
     }
 
 }

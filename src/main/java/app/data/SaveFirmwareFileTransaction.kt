@@ -8,7 +8,7 @@ internal class SaveFirmwareFileTransaction(
     val device: PairedDevice,
     val request: FirmwareUpdateSpecs,
     val data: ByteArray,
-    val firmwareId: String
+    val firmwareId: String?
 ) : Function1<TransactionWithoutReturn, Unit> {
 
     override fun invoke(transaction: TransactionWithoutReturn) {

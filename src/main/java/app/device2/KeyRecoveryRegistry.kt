@@ -76,8 +76,8 @@ class KeyRecoveryRegistry(
             }
 
             payload = pairingStrategy.pairDevice(
-                bleDevice = bleDevice,
-                pendingCallbacks = callback
+                visibleDevice = bleDevice,
+                progressUpdater = callback
             )
 
             // Any association failure arrives here as

@@ -108,7 +108,7 @@ class DeviceDetailsFragment : BaseBottomSheet<DeviceDetailsViewModel>() {
     override fun onStop() {
         super.onStop()
         viewModel.services.bleSyncService.removeListener(viewModel)
-        viewModel.services.firmwareService.removeDownloadListener(viewModel)
+        viewModel.services.firmwareService.removeListener(viewModel)
         viewModel.services.firmwareUpdateFlowService.removeListener(viewModel)
     }
 

@@ -24,7 +24,7 @@ class DeviceTabPresenter(
     val deviceUpdates = BehaviorSubject.create<List<PairedDevice>>()
     val measurements = BehaviorSubject.create<List<PendingTemperatureReading>>()
     val errors = BehaviorSubject.create<Unit>()
-    val deviceNames = BehaviorSubject.create<List<String>>()
+    val deviceNames = BehaviorSubject.create<List<String?>>()
 
     override fun onDeviceSelected(pairedDevice: PairedDevice) {}
 

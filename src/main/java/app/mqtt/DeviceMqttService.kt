@@ -49,6 +49,10 @@ class DeviceMqttService(
         establishConnection(pairedDevice)
     }
 
+    fun onDeviceDisconnected(pairedDevice: PairedDevice) {
+        connections.remove(keyOf(pairedDevice))?.deviceManager?.disconnect()
+    }
+
     fun retryConnect(pairedDevice: PairedDevice) {
         connections.remove(keyOf(pairedDevice))?.deviceManager?.disconnect()
         establishConnection(pairedDevice)

@@ -35,6 +35,10 @@ class FirmwareUpdateFlowService(
 
   private val mutex = Mutex()
 
+  fun removeListener(listener: UpdateStateListener) {
+    listeners.remove(listener)
+  }
+
   fun notifyListeners() {
     listeners.forEach {
       it.onUpdatingChanged(updating)

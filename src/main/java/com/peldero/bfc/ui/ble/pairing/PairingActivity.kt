@@ -19,6 +19,8 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_pairing.*
 import kotlinx.android.synthetic.main.activity_pairing.view.*
 import app.keyrecovery.PairingModel
+import app.keyrecovery.RecoveryFailedAction
+import app.keyrecovery.ShowPowerScreenAction
 import util.autoDispose
 import app.util.AppUtils
 import views.CustomTypefaceSpan
@@ -75,11 +77,9 @@ class PairingActivity : BaseActivity<PairingModel>() {
         closeButton.onNext { onBackPressed() }
         powerContinueButton.onNext { viewModel.startPairing() }
         successContinueButton.onNext { onBackPressed() }
-        failTryAgainButton.onNext { viewModel.showPowerScreen() }
-        submitTs7RecoveryHelpButton.onNext { viewModel.recoveryDidFail() }
-        paringRecoveryTryAgainButton.onNext {
-            viewModel.showPowerScreen()
-        }
+        failTryAgainButton.onNext(ShowPowerScreenAction(this))
+        submitTs7RecoveryHelpButton.onNext(RecoveryFailedAction(this))
+        paringRecoveryTryAgainButton.onNext(ShowPowerScreenAction(this))
 
         // Every stateEvents value is taken as an error code and shows the failure screen. The
         // subscription is tied to this activity through autoDispose.
