@@ -36,7 +36,7 @@ open class AddProfileModel(val timelineManagmentService: TimelineManager,
     var disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     /** Passed to the color picker when a new profile is uploaded. */
-    var pendingUuids: List<String> = ArrayList()
+    var pendingUuids: MutableList<String> = ArrayList()
 
     var lastSyncTimestamp: Long? = null
 

@@ -26,6 +26,11 @@ import pairing.callbacks.PairingListener
  */
 abstract class BaseActivity<VM : BaseViewModel> : appbase.BaseActivity(), BannerHost, StepListener, PairingListener {
 
+    companion object {
+        /** Extra carrying whether the session was found valid, as the start screens read it. */
+        const val PARAM_IS_SESSION_VALID = "isSessionValidParam"
+    }
+
     lateinit var bleSyncService: BleSyncService
     lateinit var fluMapService: FluMapService
     lateinit var navigationManager: FeverCareCallbacks

@@ -1,6 +1,6 @@
 package app.devicedetails
 
-import app.zalteto.Consumer
+import app.zalteto.ForwardingConsumer as Consumer
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import app.clinical.PairedDevice
@@ -78,7 +78,7 @@ class DeviceDetailsViewModel(
         macAddress?.let {
             // The fetch is keyed by the MAC; the second consumer feeds errorState.
             io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(io.reactivex.rxjava3.internal.operators.single.SingleCreate(DeviceFetchEmitter(services, it, 0)))
-                .d(
+                .subscribe(
                     DetailsStateConsumer(this@DeviceDetailsViewModel, 0), Consumer(errorState, 4)
                 ).bind(this)
         }

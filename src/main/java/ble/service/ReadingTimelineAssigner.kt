@@ -34,7 +34,7 @@ class ReadingTimelineAssigner(
         db.transaction {
             // Computed once so every measurement in this batch shares the same value in those
             // three fields.
-            val reading = qm.d_2(Instant.now()).j()
+            val reading = app.time.Timestamp(Instant.now()).toEpochMillis()
             val tempMeasurements = mutableListOf<TemperatureMeasurement>()
             for (reading2 in readings) {
                 tempMeasurements.add(
@@ -50,7 +50,7 @@ class ReadingTimelineAssigner(
                         (reading),
                         (reading),
                         0L,
-                        (reading2.value!!),
+                        (reading2.value_!!),
                         (TemperatureUnit.parseUnit(reading2.unit!!).code),
                         0L,
                         (""),

@@ -57,6 +57,20 @@ class LocaleViewModel : BaseViewModel {
         currentLanguage = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     }
 
+    /**
+     * The profile list screen's model and streams, in the slots the ProfileServices constructor
+     * fills; reading them on an instance built by another constructor throws ClassCastException.
+     */
+    val model: ProfileServices get() = datePrinterService as ProfileServices
+    @Suppress("UNCHECKED_CAST")
+    val profiles get() = preferencesService as io.reactivex.rxjava3.subjects.BehaviorSubject<List<app.clinical.Timeline>>
+    @Suppress("UNCHECKED_CAST")
+    val currentTimelineUuid get() = systemLanguageProvider as io.reactivex.rxjava3.subjects.BehaviorSubject<String>
+    @Suppress("UNCHECKED_CAST")
+    val onboardingCompleted get() = currentLanguage as io.reactivex.rxjava3.subjects.BehaviorSubject<Any>
+    val errors get() = errorState
+    val loading get() = loadingState
+
     fun observeDate() {
         // Only valid when this instance was built from SplashServices
         val source = datePrinterService as SplashServices

@@ -15,7 +15,7 @@ class CreateTimelineContinuation(
         try {
             // Cleared first so colors gathered by an earlier run cannot affect this pick.
             model.pendingUuids.clear()
-            val existingProfiles = model.timelineService.getAllTimelines()
+            val existingProfiles = model.timelineService.getTimelines()
 
             val colorUUIDs = mutableListOf<String>().apply {
                 existingProfiles.forEach {
@@ -33,8 +33,8 @@ class CreateTimelineContinuation(
                 lastName = model.initialDraft.lastName,
                 gender = model.initialDraft.gender!!,
                 zipcode = model.initialDraft.zipCode,
-                birthDateInSeconds = model.initialDraft.dateOfBirth.timestamp,
-                chosenColor = model.initialDraft.profileColor
+                birthDateInSeconds = model.initialDraft.dateOfBirth.millis,
+                chosenColor = model.initialDraft.profileColor!!
             )
             model.analyticsService2.logProfileAdd(origin)
 

@@ -19,6 +19,7 @@ import app.reminder.notification.LocalNotificationManager
 import app.sync.SyncService
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate as a_2
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.Single as j_2
 
 /**
  * Keeps the onboarding, auth, sync and drop-data services as its own properties and passes the

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.clinical.Medication
+import app.timeline.event.Medication
 import app.fever2.TemperatureUnit
 import app.medication.MedicationRepository
 import ble.device.TimelineAgeBucket
@@ -38,7 +38,7 @@ class GraphPopupAdapter(
     override fun onBindViewHolder(viewHolder: GraphPopupViewHolder, position: Int) {
         val item = items[position]
         if (item is Medication) {
-            val med = item.medication
+            val med = item.item
             // A blank or missing display name falls back to the medication's own value.
             val medName = if (item.displayName.isNullOrBlank()) med.value else item.displayName
             // A missing unit key is looked up as an empty key. If no unit name comes back, the raw

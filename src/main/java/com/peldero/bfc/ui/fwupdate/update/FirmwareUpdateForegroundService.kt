@@ -45,7 +45,7 @@ class FirmwareUpdateForegroundService : Service(), UpdateStateListener {
     override fun onCreate() {
         super.onCreate()
 
-        firmwareUpdateFlowService = (App.appComponent as AppComponent3).firmwareUpdateFlowServiceProvider.get()
+        firmwareUpdateFlowService = (App.appComponent as AppComponent3).firmwareUpdateFlowProvider.get()
         // This guard avoids duplicate registration. notifyListeners pushes the current state at
         // once, so a finished update stops the service immediately.
         if (!firmwareUpdateFlowService.listeners.contains(this)) {

@@ -57,11 +57,11 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
         viewModel = NewAccountViewModel(
             QuestionRepository(c.sessionManagerProvider.get()),
             c.credentialValidatorProvider.get(),
-            c.regionAvailability(),
-            c.appStateHolder()
+            c.newTaskRunner(),
+            c.newNetworkClient()
         )
-        sessionStore = c.secureUserStoreProvider.get()
-        tracker = c.appPreferencesProvider.get()
+        sessionStore = c.syncServiceProvider.get()
+        tracker = c.settingsProvider.get()
     }
 
     lateinit var sessionStore: SecureUserStore
@@ -173,7 +173,7 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
         })
 
         // Errors are cleared only when the field gains focus; losing focus changes nothing.
-        findViewById<CustomTextInputLayout>(R.id.registerLoginEditLayout).setOnFocusChanged {
+        findViewById<CustomTextInputLayout>(R.id.registerLoginEditLayout).onFocusChanged = {
             if (it) {
                 with(findViewById<CustomTextInputLayout>(R.id.registerLoginEditLayout)) {
                     isErrorEnabled = false
@@ -216,7 +216,7 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
             override fun afterTextChanged(s: Editable?) {}
         })
 
-        findViewById<CustomTextInputLayout>(R.id.registerPasswordEditLayout).setOnFocusChanged {
+        findViewById<CustomTextInputLayout>(R.id.registerPasswordEditLayout).onFocusChanged = {
             if (it) {
                 with(findViewById<TextView>(R.id.passwordRequirements)) {
                     setTextColor(ContextCompat.getColor(this@NewAccountActivity, R.color.appBlack))
@@ -253,7 +253,7 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
             override fun afterTextChanged(s: Editable?) {}
         })
 
-        findViewById<CustomTextInputLayout>(R.id.confirmPasswordEditLayout).setOnFocusChanged {
+        findViewById<CustomTextInputLayout>(R.id.confirmPasswordEditLayout).onFocusChanged = {
             if (it) {
                 with(findViewById<CustomTextInputLayout>(R.id.confirmPasswordEditLayout)) {
                     isErrorEnabled = false

@@ -102,14 +102,14 @@ class AddProfilesActivity : BaseActivity<LocaleViewModel>() {
         viewModel = LocaleViewModel(
             ProfileServices(
                 component.timelineRepositoryProvider.get(),
-                component.clinicalsRepositoryProvider.get(),
-                component.ignoreOnBoardingOperationProvider.get(),
-                component.settingsProvider.get(),
-                component.userStateServiceProvider.get(),
-                component.uuidGeneratorProvider.get(),
-                component.accountServiceProvider.get(),
+                component.onboardingServiceProvider.get(),
+                component.sessionStoreFactoryProvider.get(),
+                component.syncServiceImplProvider.get(),
+                component.syncStateObserverProvider.get(),
+                component.userServiceProvider.get(),
+                component.localNotificationManagerProvider.get(),
             ),
-            component.localeManager()
+            component.newNetworkClient()
         )
     }
 
@@ -141,7 +141,7 @@ class AddProfilesActivity : BaseActivity<LocaleViewModel>() {
      * A missing view returns null without being cached, so a later lookup for the same id tries
      * again.
      */
-    override fun findCachedView(resId: Int): View? {
+    fun findCachedView(resId: Int): View? {
         return viewCache.getOrPut(resId) {
             findViewById(resId) ?: return null
         }

@@ -17,13 +17,13 @@ import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
 import com.peldero.bfc.ui.profile.addprofile.FooterLinearLayoutManager
 import com.kaz.braunthermometer.R
 import app.di.AppComponent3
-import di.ModuleFactory
-import events.AnalyticsEvent
+import app.di.AppModuleFactory as ModuleFactory
+import analytics2.AnalyticsEvent
 import app.util.applySchedulers
 import app.data.TimeFormatter as DatePrinterService
 import io.reactivex.rxjava3.core.Single
-import addprofile.handlers.AddProfileModel
-import onboarding.NewProfileViewModel
+import app.onboarding.profile.ProfileOnboardingModel as AddProfileModel
+import app.onboarding.profile.AddProfileViewModel as NewProfileViewModel
 import onboarding.ProfileSubscriber
 import timber.log.Timber
 import app.util.bind as addTo
@@ -47,7 +47,7 @@ class NewProfileActivity : BaseActivity<NewProfileViewModel>() {
         // Relies on setupViewModel having assigned viewModel and datePrinterService before this
         // point.
         val addProfileAdapter = AddProfileAdapter(supportFragmentManager, viewModel,
-                datePrinterService = datePrinterService, origin = AnalyticsOrigin.ONBOARDING)
+                datePrinterService = datePrinterService, originForAnalytics = AnalyticsOrigin.ONBOARDING)
         (findCachedView(R.id.recyclerView) as RecyclerView).adapter = addProfileAdapter
 
         // Extra keys must match the ones written in start().
@@ -99,7 +99,7 @@ class NewProfileActivity : BaseActivity<NewProfileViewModel>() {
         }
     }
 
-    override fun findCachedView(resId: Int): View? {
+    fun findCachedView(resId: Int): View? {
         return viewCache.getOrPut(resId) {
             findViewById(resId) ?: return null
         }
@@ -117,26 +117,26 @@ class NewProfileActivity : BaseActivity<NewProfileViewModel>() {
 
         viewModel = NewProfileViewModel(
             AddProfileModel(
-                component.clinicalsRepositoryProvider.get(),
-                component.ignoreOnBoardingOperationProvider.get(),
-                component.uuidGeneratorProvider.get(),
-                component.settingsProvider.get(),
-                component.userStateServiceProvider.get(),
-                component.accountServiceProvider.get(),
-                component.addProfileOperationProvider.get(),
+                component.onboardingServiceProvider.get(),
+                component.sessionStoreFactoryProvider.get(),
+                component.userServiceProvider.get(),
+                component.syncServiceImplProvider.get(),
+                component.syncStateObserverProvider.get(),
+                component.localNotificationManagerProvider.get(),
+                component.timelineManagerProvider.get(),
                 component.timelineRepositoryProvider.get(),
-                component.editProfileOperationProvider.get(),
+                component.timelineSyncProvider.get(),
                 component.networkProvider.get(),
-                component.fluReportNotesRepositoryProvider.get(),
-                component.pinLauncherProvider.get(),
-                component.fragmentFactoryProvider.get(),
-                component.syncUpdateOperationProvider.get(),
+                component.vaccinationRepositoryProvider.get(),
+                component.profileServiceProvider.get(),
+                component.vitalsServiceProvider.get(),
+                component.analyticsEventLoggerProvider.get(),
             ),
-            component.userInfoServiceProvider.get(),
+            component.settingsProvider.get(),
             component.timeFormatterProvider.get(),
-            ModuleFactory.provide(component.appModule),
-            component.timelineService(),
-            component.localeManager(),
+            ModuleFactory.provideApplicationContext(component.appModule),
+            component.newTaskRunner(),
+            component.newNetworkClient(),
         )
         datePrinterService = component.timeFormatterProvider.get()
     }
