@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.symptom.AddSymptomViewModel
 
-class AddMediaViewModel(val coreViewModel: AddSymptomViewModel) : ViewModel() {
+class AddMediaViewModel(@JvmField val coreViewModel: AddSymptomViewModel) : ViewModel() {
 
 
     /**

@@ -7,8 +7,8 @@ import app.data.PreferenceStore
 import com.peldero.bfc.model.DictionaryType
 
 class SymptomRepository(
-    private val localeSource: PreferenceStore,
-    private val database: SymptomCmsDatabaseAccess,
+    @JvmField val localeSource: PreferenceStore,
+    @JvmField val database: SymptomCmsDatabaseAccess,
 ) {
 
     // Symptom categories in the current locale, each with all of its symptoms.

@@ -8,7 +8,7 @@ import app.util.applySchedulers
 import java.io.File
 
 class AddSymptomViewModel(repository: SymptomRepository, appState: AppStateHolder) : BaseViewModel(appState) {
-    val repository: SymptomRepository
+    @JvmField val repository: SymptomRepository
 
     val cacheDir: File
 
@@ -30,6 +30,14 @@ class AddSymptomViewModel(repository: SymptomRepository, appState: AppStateHolde
         repository.cachedUris.add(uri)
         dirty = true
         // Emits whether any symptom is selected
+        changes.onNext(!repository.symptoms.isEmpty())
+    }
+
+    /**
+     * Called once an item loaded for editing has filled the repository: the save state follows
+     * whether it has any symptom.
+     */
+    fun onItemLoaded() {
         changes.onNext(!repository.symptoms.isEmpty())
     }
 

@@ -14,13 +14,13 @@ import app.symptom2.TimelinePresenter
  * Holds the working lists for the symptom editor. AddSymptomViewModel appends picked photos to
  * cachedUris, and RemovePhotoAction removes them from photoUris.
  */
-class SymptomRepository(val context: Context, val symptomCmsService: app.medication.SymptomRepository, val timelineService: LocalStores, val timelinePresenter: TimelinePresenter, val androidLocalFileStorageService: MediaFileStore, val analyticsServiceWrapper: AnalyticsEventLogger) {
-    var symptomsFlow: io.reactivex.rxjava3.core.ObservableEmitter<List<SymptomItem>>? = null
+class SymptomRepository(val context: Context, @JvmField val symptomCmsService: app.medication.SymptomRepository, @JvmField val timelineService: LocalStores, val timelinePresenter: TimelinePresenter, @JvmField val androidLocalFileStorageService: MediaFileStore, val analyticsServiceWrapper: AnalyticsEventLogger) {
+    @JvmField var symptomsFlow: io.reactivex.rxjava3.core.ObservableEmitter<List<SymptomItem>>? = null
 
     /**
      * The view model checks this only for emptiness, to report whether any symptom is selected.
      */
-    val symptoms: MutableList<SymptomItem> = mutableListOf()
+    @JvmField val symptoms: MutableList<SymptomItem> = mutableListOf()
 
     /**
      * Each state wraps a SymptomRepositoryTask on this repository. Integers 0 to 3 are used here,
@@ -28,23 +28,28 @@ class SymptomRepository(val context: Context, val symptomCmsService: app.medicat
      */
     var symptomsState: io.reactivex.rxjava3.core.Observable<List<SymptomItem>> = io.reactivex.rxjava3.internal.operators.observable.ObservableCreate<List<SymptomItem>>(SymptomRepositoryTask(this, 0))
 
-    var photoUrisFlow: io.reactivex.rxjava3.core.ObservableEmitter<List<Uri>>? = null
+    @JvmField var photoUrisFlow: io.reactivex.rxjava3.core.ObservableEmitter<List<Uri>>? = null
 
-    val photoUris: MutableList<Uri> = mutableListOf()
+    @JvmField val photoUris: MutableList<Uri> = mutableListOf()
 
     val photoUrisState: io.reactivex.rxjava3.core.Observable<List<Uri>> = io.reactivex.rxjava3.internal.operators.observable.ObservableCreate<List<Uri>>(SymptomRepositoryTask(this, 1))
 
-    var cachedUrisFlow: io.reactivex.rxjava3.core.ObservableEmitter<List<Uri>>? = null
+    @JvmField var cachedUrisFlow: io.reactivex.rxjava3.core.ObservableEmitter<List<Uri>>? = null
 
-    val cachedUris: MutableList<Uri> = mutableListOf()
+    @JvmField val cachedUris: MutableList<Uri> = mutableListOf()
 
     val cachedUrisState: io.reactivex.rxjava3.core.Observable<List<Uri>> = io.reactivex.rxjava3.internal.operators.observable.ObservableCreate<List<Uri>>(SymptomRepositoryTask(this, 2))
 
-    var tipsFlow: io.reactivex.rxjava3.core.ObservableEmitter<List<CategoryWithMembers>>? = null
+    @JvmField var tipsFlow: io.reactivex.rxjava3.core.ObservableEmitter<List<CategoryWithMembers>>? = null
 
     var tipsState: io.reactivex.rxjava3.core.Observable<List<CategoryWithMembers>> = io.reactivex.rxjava3.internal.operators.observable.ObservableCreate<List<CategoryWithMembers>>(SymptomRepositoryTask(this, 3))
 
-    val items: MutableList<MediaFileReference> = mutableListOf()
+    @JvmField val items: MutableList<MediaFileReference> = mutableListOf()
 
     var dataSource: FirmwareFileStore? = null
+
+    /**
+     * The item QualeLorTask last loaded for editing; null when its uuid was not found.
+     */
+    @JvmField var currentItem: app.clinical.Symptom? = null
 }

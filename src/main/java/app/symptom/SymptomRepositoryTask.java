@@ -58,7 +58,7 @@ public final class SymptomRepositoryTask<T> implements ObservableOnSubscribe<T>,
                     Iterable selected = repository.symptoms;
                     ArrayList<String> keys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selected, 10));
                     for (SymptomItem symptom : (Iterable<SymptomItem>) selected) {
-                        keys.add(symptom.key);
+                        keys.add(symptom.getKey());
                     }
                     list = catalog.symptomCategories(keys);
                 }

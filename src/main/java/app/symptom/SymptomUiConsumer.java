@@ -10,12 +10,11 @@ import app.addmedia.AddMediaViewModel;
 import app.base2.BaseActivity;
 import app.clinical.Symptom;
 import app.device.banner.BannerHost;
-import app.kotlin.collections.Lists;
-import app.kotlin.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import app.logging.Logger2;
-import app.rx.StreamEmitter;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.functions.Consumer;
-import app.rx.internal.CreatedStream;
 import app.qualelor.QualeLorAdapter;
 import app.ui.pickers.ViewUtilsKt;
 
@@ -42,16 +41,16 @@ public final class SymptomUiConsumer implements Consumer {
         switch (kind) {
             case 0: {
                 Symptom item = (Symptom) p;
-                Long timestamp = item.timestamp;
+                Long timestamp = item.getUserCreatedTimestamp();
                 // A missing timestamp falls back to the current time.
                 activity.updateDate(new Date(timestamp == null ? new Date().getTime() : timestamp.longValue()));
                 // chips are inserted at the front, so walk the list in reverse
-                Iterator iterator = Lists.reversed(activity.getViewModel().repository.selectedSymptoms).iterator();
+                Iterator iterator = CollectionsKt.reversed(activity.getViewModel().repository.symptoms).iterator();
                 while (iterator.hasNext()) {
-                    activity.addSymptomChip((SelectedSymptom) iterator.next(), 0);
+                    activity.addSymptomChip((SymptomItem) iterator.next(), 0);
                 }
                 // The activity is given the repository's own list object, not a copy.
-                activity.selectedSymptoms = activity.getViewModel().repository.selectedSymptoms;
+                activity.selectedSymptoms = activity.getViewModel().repository.symptoms;
                 activity.showPhotos(activity.getViewModel().repository.photoUris);
                 activity.getViewModel().onItemLoaded();
                 return;
@@ -98,9 +97,9 @@ public final class SymptomUiConsumer implements Consumer {
             case 5: {
                 List list = (List) p;
                 ((ChipGroup) activity.findCachedViewById(R.id.addSymptomSymptomGroup)).removeAllViews();
-                Iterator iterator = Lists.reversed(list).iterator();
+                Iterator iterator = CollectionsKt.reversed(list).iterator();
                 while (iterator.hasNext()) {
-                    activity.addSymptomChip((SelectedSymptom) iterator.next(), 0);
+                    activity.addSymptomChip((SymptomItem) iterator.next(), 0);
                 }
                 activity.selectedSymptoms = list;
                 AddMediaViewModel sharedViewModel = activity.sharedViewModel;
@@ -108,12 +107,12 @@ public final class SymptomUiConsumer implements Consumer {
                     Intrinsics.throwUninitializedPropertyAccessException("sharedViewModel");
                     throw null;
                 }
-                SymptomRepository repository = sharedViewModel.symptomViewModel.repository;
-                StreamEmitter<List<Uri>> emitter = repository.photoUrisEmitter;
+                SymptomRepository repository = sharedViewModel.coreViewModel.repository;
+                ObservableEmitter<List<Uri>> emitter = repository.photoUrisFlow;
                 // Photo uris are emitted only once a subscriber has stored the emitter.
                 if (emitter != null) {
                     List<Uri> uris = repository.photoUris;
-                    ((CreatedStream.Sink) emitter).emit(uris);
+                    emitter.onNext(uris);
                 }
                 return;
             }
