@@ -47,7 +47,7 @@ import app.data.ReminderService
 import app.data.TimelineRepository
 import doctors.DoctorPicker
 import app.repeat.EndRepeatBottomSheet
-import endrepeat.EndRepeatTypeAdapter
+import app.repeat.RepeatTypeAdapter as EndRepeatTypeAdapter
 import entities.Doctor
 import app.clinical.PendingTemperatureReading
 import app.clinical.Reminder

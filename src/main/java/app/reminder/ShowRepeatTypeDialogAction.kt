@@ -2,7 +2,7 @@ package app.reminder
 
 import android.os.Bundle
 import android.view.View
-import app.repeattype.RepeatTypeDialog
+import repeattype.RepeatTypeDialog
 import com.peldero.bfc.ui.reminders.medication.MedicationReminderActivity
 
 class ShowRepeatTypeDialogAction(private val activity: MedicationReminderActivity) : (View) -> Unit {

@@ -2,7 +2,7 @@ package app.reminders2
 
 import android.os.Bundle
 import android.view.View
-import app.repeat.type.RepeatTypeDialog
+import repeattype.RepeatTypeDialog
 import com.peldero.bfc.ui.reminders.fevercheck.FeverCheckReminderActivity
 
 class RepeatTypeClickListener(val activity: FeverCheckReminderActivity) : Function1<View, Unit> {

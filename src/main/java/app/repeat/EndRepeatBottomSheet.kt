@@ -42,6 +42,8 @@ class EndRepeatBottomSheet : BaseBottomSheet<UnitsViewModel>(), RepeatTypeAdapte
 
     override lateinit var viewModel: UnitsViewModel
 
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View? = inflater.inflate(R.layout.fragment_reminder_end_repeat_bottom_sheet, container, false)
 

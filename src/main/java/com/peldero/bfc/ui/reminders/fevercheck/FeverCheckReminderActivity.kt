@@ -34,7 +34,7 @@ import app.care.CareViewModel
 import app.fever2.ReminderFrequency
 import app.fever2.ReminderType
 import app.fever2.SnoozeInterval
-import repeattype.RepeatDialog.RepeatTypeListener
+import repeattype.RepeatTypeDialog.RepeatTypeListener
 import app.data.NotificationPermissions
 import app.data.TimeFormatter
 import app.ui.pickers.setGone
@@ -217,7 +217,7 @@ class FeverCheckReminderActivity :
         viewModel.medicationState.onNext(endRepeatType)
     }
 
-    override fun onRepeatSelected(repeatType: ReminderFrequency) {
+    override fun onRepeatTypeSelected(repeatType: ReminderFrequency) {
         viewModel.feverState.onNext(repeatType)
     }
 

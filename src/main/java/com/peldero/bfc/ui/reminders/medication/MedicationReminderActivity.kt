@@ -35,7 +35,7 @@ import app.reminder.ShowRepeatTypeDialogAction
 import app.reminder.UpdateSaveEnabledAction
 import app.reminder.LayoutHintColors.setHintColor
 import app.repeat.RepeatTypeAdapter
-import repeat.RepeatTypePicker
+import repeattype.RepeatTypeDialog as RepeatTypePicker
 import app.reminders.UnitSelectionListener
 import app.clinical.Reminder
 import app.time.Timestamp
