@@ -1,7 +1,7 @@
 package app.garrevel
 
 import app.fever2.TemperatureUnit
-import app.time.Timestamp
+import org.joda.time.DateTime as Timestamp
 import com.peldero.bfc.model.TemperatureSite
 import com.peldero.bfc.model.ThermometerType
 

@@ -42,7 +42,7 @@ public final class ResultConsumer implements io.reactivex.rxjava3.functions.Cons
                 // receives the loaded object itself. Edits to the emitted state therefore do not
                 // change initialState, though the date object is shared between them.
                 doctorFormViewModel.initialState = new ManualTemperatureData(uuid, date, temperature, temperatureUnit, type, site);
-                ((io.reactivex.rxjava3.subjects.BehaviorSubject) doctorFormViewModel.stateSubject).d(manualTemperatureData);
+                ((io.reactivex.rxjava3.subjects.BehaviorSubject) doctorFormViewModel.stateSubject).onNext(manualTemperatureData);
                 // This runs only after both the initial and the current state are set.
                 doctorFormViewModel.checkForChanges();
                 return;

@@ -131,7 +131,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                     case STOPPED:
                         // Recording starts only when this check returns 0. Otherwise the click
                         // asks for RECORD_AUDIO, and recording does not start on this click.
-                        if (d0.a_2.a(audioRecordingFragment.Q0(), "android.permission.RECORD_AUDIO") == 0) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(audioRecordingFragment.Q0(), "android.permission.RECORD_AUDIO") == 0) {
                             audioRecordingFragment.getRecordingViewModel().recorder.start();
                             break;
                         }

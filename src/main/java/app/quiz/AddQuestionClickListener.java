@@ -5,7 +5,7 @@ import android.view.View;
 import com.peldero.bfc.database.model.Question;
 import com.peldero.bfc.ui.additem.question.AddQuestionListActivity;
 
-import dh.QuestionRepository;
+import app.data.QuestionRepository;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.util.LongUtils;
@@ -17,7 +17,6 @@ import kotlin.text.StringsKt;
 
 import app.jobs.MultiTask;
 
-import pl.CollectionUtil;
 import kotlin.collections.CollectionsKt;
 
 import app.callbacks3.CallbackAdapter;
@@ -134,7 +133,7 @@ public final class AddQuestionClickListener implements View.OnClickListener {
                                 }
                             }
                             Intrinsics.checkNotNullParameter(title, "newTitle");
-                            ArrayList arrayList2 = new ArrayList(CollectionUtil.collectionSizeOrDefault(arrayList, 10));
+                            ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                             for (QuestionAnswer questionAnswer2 : (ArrayList<QuestionAnswer>) arrayList) {
                                 // Every save gives each question a fresh random id, so question
                                 // ids change on each update.
@@ -145,11 +144,11 @@ public final class AddQuestionClickListener implements View.OnClickListener {
                                 // The last field is the position in the filtered list, so three
                                 // kept entries get 0, 1 and 2; indexOf returns the first equal
                                 // entry.
-                                arrayList2.add(new Question(uuid, questionListRecord.uuid, questionAnswer2.question, questionAnswer2.isChecked, questionAnswer2.answer, Long.valueOf((long) arrayList.indexOf(questionAnswer2))));
+                                arrayList2.add(new Question(uuid, questionListRecord.getUUID(), questionAnswer2.question, questionAnswer2.isChecked, questionAnswer2.answer, Long.valueOf((long) arrayList.indexOf(questionAnswer2))));
                             }
                             // Questions carry the selection's uuid; timestamp, title and the
                             // rebuilt list come from the edited data.
-                            QuestionListRecord updatedRecord = QuestionListRecord.copy(questionListRecord, null, null, null, null, null, null, false, timestamp, null, null, false, title, arrayList2, false, 10111);
+                            QuestionListRecord updatedRecord = questionListRecord.copy(questionListRecord.getUUID(), questionListRecord.getTimelineUUID(), questionListRecord.getDeviceOfOriginSerial(), questionListRecord.getDeviceModel(), questionListRecord.getMobileUuid(), questionListRecord.getVersion(), questionListRecord.isDeleted(), timestamp, questionListRecord.getCreationTimestamp(), questionListRecord.getLastUpdateTimestamp(), questionListRecord.isSynced(), title, arrayList2, questionListRecord.isInCloud());
                             QuestionRepository questionRepository = viewModel.context;
                             Objects.requireNonNull(questionRepository);
                             CallbackAdapter updateTask = new CallbackAdapter(questionRepository, updatedRecord);

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 import com.peldero.bfc.ui.additem.question.AddQuestionListActivity;
 import com.kaz.braunthermometer.R;
 
-import d0.ColorResources;
+import androidx.core.content.ContextCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.util.LongUtils;
@@ -262,8 +262,7 @@ public final class QuestionListCallback implements Consumer, Action {
                 if (bool.booleanValue()) {
                     ((TextView) activity8.findViewById(R.id.saveButton)).setBackgroundResource(com.kaz.braunthermometer.R.drawable.timeline_add_button_background);
                     TextView textView3 = (TextView) activity8.findViewById(R.id.saveButton);
-                    Object colorResources = ColorResources.instance;
-                    textView3.setTextColor(ColorResources.Compat.getColor(activity8, com.kaz.braunthermometer.R.color.appWhite));
+                    textView3.setTextColor(ContextCompat.getColor(activity8, com.kaz.braunthermometer.R.color.appWhite));
                     ((RelativeLayout) activity8.findViewById(R.id.questionListTitleField)).setBackgroundResource(com.kaz.braunthermometer.R.drawable.add_item_button_background);
                     TextView textView4 = (TextView) activity8.findViewById(R.id.missingTitleWarning);
                     Intrinsics.checkNotNullExpressionValue(textView4, "missingTitleWarning");
@@ -272,8 +271,7 @@ public final class QuestionListCallback implements Consumer, Action {
                 }
                 ((TextView) activity8.findViewById(R.id.saveButton)).setBackgroundResource(com.kaz.braunthermometer.R.drawable.light_grey_rounded_25_background);
                 TextView textView5 = (TextView) activity8.findViewById(R.id.saveButton);
-                Object colorResources2 = ColorResources.instance;
-                textView5.setTextColor(ColorResources.Compat.getColor(activity8, com.kaz.braunthermometer.R.color.black80));
+                textView5.setTextColor(ContextCompat.getColor(activity8, com.kaz.braunthermometer.R.color.black80));
                 return;
         }
     }

@@ -19,11 +19,9 @@ import java.util.Objects;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import app.codec.buffer.Lists;
 
 import kotlin.Unit;
 
-import pl.CollectionUtil;
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -66,23 +64,23 @@ public final class QuestionSetConsumer implements Consumer {
                     QuestionListData.Companion companion = QuestionListData.Companion;
                     Intrinsics.checkNotNull(questionListRecord);
                     Objects.requireNonNull(companion);
-                    Collection questions = questionListRecord.questions;
+                    Collection questions = questionListRecord.getQuestions();
                     // A record with null or no questions still gets one blank, unchecked entry, so
                     // the list is never empty.
                     boolean noQuestions = questions == null || questions.isEmpty();
                     String empty = "";
                     List answers;
                     if (noQuestions) {
-                        answers = Lists.listOf(new QuestionAnswer[]{new QuestionAnswer("", false, "")});
+                        answers = CollectionsKt.listOf(new QuestionAnswer[]{new QuestionAnswer("", false, "")});
                     } else {
-                        Iterable source = questionListRecord.questions;
+                        Iterable source = questionListRecord.getQuestions();
                         // The capacity hint falls back to 10 when the source's size is not
                         // available.
-                        ArrayList mapped = new ArrayList<>(CollectionUtil.collectionSizeOrDefault(source, 10));
+                        ArrayList mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(source, 10));
                         for (Question question : (Iterable<Question>) source) {
-                            String text = question.question;
-                            Boolean checked = question.checked;
-                            String answer = question.answer;
+                            String text = question.getQuestion();
+                            Boolean checked = question.isChecked();
+                            String answer = question.getAnswer();
                             // Null text, flag or answer become "", false and "", so every
                             // QuestionAnswer field holds a value.
                             mapped.add(new QuestionAnswer(text == null ? "" : text,
@@ -91,10 +89,10 @@ public final class QuestionSetConsumer implements Consumer {
                         }
                         answers = mapped;
                     }
-                    Long timestamp = questionListRecord.timestamp;
-                    String title = questionListRecord.title;
+                    Long timestamp = questionListRecord.getUserCreatedTimestamp();
+                    String title = questionListRecord.getTitle();
                     final QuestionListData data = new QuestionListData(
-                            timestamp == null ? new Timestamp().millis : timestamp.longValue(),
+                            timestamp == null ? new Timestamp().toMillis() : timestamp.longValue(),
                             title != null ? title : empty, CollectionsKt.toList(answers));
                     viewModel2.listData = data;
                     // savedData is built from listData with new QuestionAnswer instances in a new
@@ -102,7 +100,7 @@ public final class QuestionSetConsumer implements Consumer {
                     long copyTimestamp = data.timestamp;
                     String copyTitle = data.title;
                     Iterable dataQuestions = data.questions;
-                    ArrayList copied = new ArrayList<>(CollectionUtil.collectionSizeOrDefault(dataQuestions, 10));
+                    ArrayList copied = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(dataQuestions, 10));
                     for (QuestionAnswer questionAnswer : (Iterable<QuestionAnswer>) dataQuestions) {
                         String questionText = questionAnswer.question;
                         boolean checked = questionAnswer.isChecked;

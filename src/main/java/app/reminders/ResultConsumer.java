@@ -5,7 +5,7 @@ import androidx.appcompat.widget.p_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import pl.CollectionUtil;
+import kotlin.collections.CollectionsKt;
 
 import app.medication2.MedicationUnitData;
 
@@ -39,7 +39,7 @@ public final class ResultConsumer implements Consumer {
         Intrinsics.checkNotNullExpressionValue(iterable, "it");
         // Presizes the result list. 10 is the fallback capacity passed for when the iterable gives
         // no size.
-        ArrayList<MedicationUnitData> arrayList = new ArrayList<MedicationUnitData>(CollectionUtil.collectionSizeOrDefault(iterable, 10));
+        ArrayList<MedicationUnitData> arrayList = new ArrayList<MedicationUnitData>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (CmsDictionary cmsDictionary : (Iterable<CmsDictionary>)iterable) {
             String key = cmsDictionary.key;
             // Each dictionary entry becomes one unit under the same key, so the published list

@@ -16,7 +16,7 @@ import java.util.List;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import collections.CollectionUtil;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Mode 0 builds grouped category rows and mode 2 builds search results. Any other mode treats the
@@ -51,7 +51,7 @@ public final class CategoryResultConsumer implements Consumer {
                         // dictionary key.
                         arrayList.add(new MedicationItem(v, true, ""));
                     }
-                    for (CmsDictionary cmsDictionary : categoryWithMembers.members) {
+                    for (CmsDictionary cmsDictionary : categoryWithMembers.getMembers()) {
                         arrayList.add(new MedicationItem(((AnalyticsRequest) medicationViewModel.source).getText(cmsDictionary), false, cmsDictionary.key));
                     }
                 }
@@ -65,7 +65,7 @@ public final class CategoryResultConsumer implements Consumer {
                 String string = ((Context) medicationViewModel2.state).getString(R.string.search_results);
                 arrayList2.add(new MedicationItem(string, true, ""));
                 // This only sizes the temporary list and does not change its contents.
-                int capacity = CollectionUtil.sizeOrDefault(list2, 10);
+                int capacity = CollectionsKt.collectionSizeOrDefault(list2, 10);
                 ArrayList arrayList3 = new ArrayList(capacity);
                 for (CmsDictionary cmsDictionary : list2) {
                     arrayList3.add(new MedicationItem(((AnalyticsRequest) medicationViewModel2.source).getText(cmsDictionary), false, cmsDictionary.key));

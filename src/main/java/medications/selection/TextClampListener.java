@@ -42,7 +42,7 @@ public final class TextClampListener implements ViewTreeObserver.OnGlobalLayoutL
                 MomentumBaseViewHolder momentumBaseViewHolder = (MomentumViewHolder) this.target;
                 MomentumViewHolder momentumViewHolder = (MomentumViewHolder) momentumBaseViewHolder;
                 int i = MomentumViewHolder.DEFAULT_ID;
-                TextView textView = (TextView) momentumViewHolder.rootView.findViewById(R.id.titleText);
+                TextView textView = (TextView) momentumViewHolder.getRootView().findViewById(R.id.titleText);
                 int maxLines = textView.getMaxLines();
                 int height = textView.getHeight();
                 int lineHeight = textView.getLineHeight();
@@ -54,7 +54,7 @@ public final class TextClampListener implements ViewTreeObserver.OnGlobalLayoutL
                 if (i2 < maxLines) {
                     textView.setMaxLines(i2);
                 }
-                TextView textView2 = (TextView) momentumViewHolder.rootView.findViewById(R.id.contentText);
+                TextView textView2 = (TextView) momentumViewHolder.getRootView().findViewById(R.id.contentText);
                 int maxLines2 = textView2.getMaxLines();
                 int height2 = textView2.getHeight();
                 int lineHeight2 = textView2.getLineHeight();

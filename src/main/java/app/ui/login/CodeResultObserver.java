@@ -4,7 +4,7 @@ import app.base2.BaseViewModel;
 
 import java.util.List;
 
-import pl.l_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Kinds 0, 2 and 4 take a success value, and kinds 1, 3 and default take a Throwable. Every branch
@@ -29,7 +29,7 @@ public final class CodeResultObserver implements io.reactivex.rxjava3.functions.
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(codes, "it");
                 // An empty list submits no code but still ends loading.
                 if (!codes.isEmpty()) {
-                    String code = (String) l_2.R(codes);
+                    String code = (String) CollectionsKt.first(codes);
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(code, "code");
                     codeViewModel.codeSubmitted.onNext(code);
                     // The same code is published to codeSubmitted and kept in verificationCode.

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.peldero.bfc.extensions.ActivityExtensionsKt;
@@ -59,8 +61,7 @@ public final class ResetPasswordObserver implements Consumer, Action {
                     customTextInputLayout.setErrorEnabled(!list.isEmpty());
                     if (!list.isEmpty()) {
                         TextView textView = (TextView) activity3.findViewById(R.id.passwordRequirements);
-                        Object lock = d0.a_2.a;
-                        textView.setTextColor(d0.a_2.d_2.a(activity3, R.color.error));
+                        textView.setTextColor(ContextCompat.getColor(activity3, R.color.error));
                     }
                 }
                 ((MaterialCheckBox) activity3.findViewById(R.id.lowercaseNeeded)).setChecked(!list.contains(PasswordRequirement.LowercaseLetters));
@@ -72,8 +73,7 @@ public final class ResetPasswordObserver implements Consumer, Action {
                 // therefore stays until every requirement is met.
                 if (list.isEmpty()) {
                     TextView textView2 = (TextView) activity3.findViewById(R.id.passwordRequirements);
-                    Object lock = d0.a_2.a;
-                    textView2.setTextColor(d0.a_2.d_2.a(activity3, R.color.appBlack));
+                    textView2.setTextColor(ContextCompat.getColor(activity3, R.color.appBlack));
                     return;
                 }
                 return;
@@ -96,12 +96,10 @@ public final class ResetPasswordObserver implements Consumer, Action {
                 Intrinsics.checkNotNullParameter(activity5, "this$0");
                 if (list2.contains(ResetPasswordViewModel.ValidationError.PasswordInvalid)) {
                     TextView textView3 = (TextView) activity5.findViewById(R.id.passwordRequirements);
-                    Object lock = d0.a_2.a;
-                    textView3.setTextColor(d0.a_2.d_2.a(activity5, R.color.error));
+                    textView3.setTextColor(ContextCompat.getColor(activity5, R.color.error));
                 } else {
                     TextView textView4 = (TextView) activity5.findViewById(R.id.passwordRequirements);
-                    Object lock = d0.a_2.a;
-                    textView4.setTextColor(d0.a_2.d_2.a(activity5, R.color.appBlack));
+                    textView4.setTextColor(ContextCompat.getColor(activity5, R.color.appBlack));
                 }
                 // Both branches update the confirm field, so a mismatch error shown earlier is
                 // hidden once it no longer applies.

@@ -96,7 +96,7 @@ public final class AddVisitCheckedListener implements CompoundButton.OnCheckedCh
                     // the chosen interval.
                     ViewUtilsKt.hide(reminderTypeLayout);
 
-                    activity.getViewModel().remindTypeSubject.emit(new DoctorVisitRemindTypeWrapper(null));
+                    activity.getViewModel().remindTypeSubject.onNext(new DoctorVisitRemindTypeWrapper(null));
                 }
 
                 AddVisitViewModel regularViewModel = activity.getViewModel();
@@ -107,8 +107,8 @@ public final class AddVisitCheckedListener implements CompoundButton.OnCheckedCh
                 // eligibility below reflects the new switch state.
                 formState.shouldAddReminder = checked;
 
-                regularViewModel.saveEnabled.emit(regularViewModel.canSave());
-                activity.getViewModel().saveEnabled.emit(activity.getViewModel().canSave());
+                regularViewModel.saveEnabled.onNext(regularViewModel.canSave());
+                activity.getViewModel().saveEnabled.onNext(activity.getViewModel().canSave());
                 return;
             }
             default: {
@@ -150,7 +150,7 @@ public final class AddVisitCheckedListener implements CompoundButton.OnCheckedCh
 
                 // For example, one true entry plus one false entry emits false; a single true
                 // entry emits true.
-                allAcceptedSubject.emit(isChecked);
+                allAcceptedSubject.onNext(isChecked);
                 return;
             }
         }

@@ -58,7 +58,7 @@ public final class AddVisitClickListener implements View.OnClickListener {
                 // An unset date starts the picker from a new Timestamp rather than failing on
                 // null.
                 Timestamp timestamp = date == null ? new Timestamp() : date;
-                Date timestampDate = timestamp.toDate();
+                Date timestampDate = new Date(timestamp.toMillis());
                 calendar.setTime(timestampDate);
 
                 AppointmentDateLambda appointmentDateLambda = new AppointmentDateLambda(activityKind1);

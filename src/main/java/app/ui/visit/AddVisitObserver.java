@@ -79,12 +79,12 @@ public final class AddVisitObserver implements Consumer, Action {
                 // true means the reminder notification exists, so the save stream is completed;
                 // false only logs a warning.
                 if (isFinished) {
-                    Logger2 logger2ActivityVisit = Logger2.broadcaster;
+                    Logger2.LogBroadcaster logger2ActivityVisit = Logger2.broadcaster;
                     logger2ActivityVisit.debug("Reminder notification was created");
-                    activityKind0.getViewModel().saveEnabled.complete();
+                    activityKind0.getViewModel().saveEnabled.onComplete();
                 } else {
-                    Logger2 logger2ActivityVisit = Logger2.broadcaster;
-                    logger2ActivityVisit.warning("Reminder notification was not created");
+                    Logger2.LogBroadcaster logger2ActivityVisit = Logger2.broadcaster;
+                    logger2ActivityVisit.warn("Reminder notification was not created");
                 }
                 return;
             }
@@ -183,7 +183,7 @@ public final class AddVisitObserver implements Consumer, Action {
                     for (int index = 0; index < remindTypeValues.length; index++) {
                         ReminderInterval remindTypeValueIndex = remindTypeValues[index];
                         String remindTypeValueIndexString = remindTypeValueIndex.getValue();
-                        if (Intrinsics.areEqual(remindTypeValueIndexString, reminder.doctorVisitRemindType)) {
+                        if (Intrinsics.areEqual(remindTypeValueIndexString, reminder.getDoctorVisitRemindType())) {
                             if (remindTypeNext) {
                                 remindTypeValue = null;
                                 break;
@@ -195,7 +195,7 @@ public final class AddVisitObserver implements Consumer, Action {
 
                     // With no match, or with two matches, the wrapper holds null.
                     DoctorVisitRemindTypeWrapper remindTypeValueWithReminderInterval = new DoctorVisitRemindTypeWrapper(remindTypeNext ? remindTypeValue : null);
-                    remindType.emit(remindTypeValueWithReminderInterval);
+                    remindType.onNext(remindTypeValueWithReminderInterval);
                     return;
                 }
                 return;
@@ -243,7 +243,7 @@ public final class AddVisitObserver implements Consumer, Action {
                 // runs, so the emitted eligibility reflects it.
                 AddVisitModel.formState.remindType = remindTypeKind4;
                 AddVisitModel.remindType = remindTypeKind4;
-                viewModel.saveEnabled.emit(viewModel.canSave());
+                viewModel.saveEnabled.onNext(viewModel.canSave());
 
                 // Choosing an interval, including none, hides the reminder warning.
                 activityKind4.updateReminderWarning(false);

@@ -1,6 +1,6 @@
 package com.peldero.bfc.ui.additem.garrevel
 
-import app.time.Timestamp
+import org.joda.time.DateTime as Timestamp
 import kotlinx.android.synthetic.main.activity_add_manual_temparature.*
 import java.util.Calendar
 
