@@ -21,7 +21,7 @@ class RepeatTypeAdapter(
     val context: Context,
     private val items: List<ReminderFrequency>,
     private val selected: ReminderFrequency?,
-    val listener: RepeatTypeDialog.RepeatTypeListener
+    val listener: RepeatTypeDialog
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val boldTypeface: Typeface? = ResourcesCompat.getFont(context, R.font.font_helvetica_neue_lt_std_bd)

@@ -13,12 +13,13 @@ import app.fever2.ReminderFrequency
 import app.util.bind
 import com.kaz.braunthermometer.R
 import com.peldero.bfc.application.App
+import io.reactivex.rxjava3.internal.functions.Functions
 
 /**
  * Lists the repeat types; the one passed under "SELECTED_REPEAT_TYPE" is shown bold. A pick goes
  * to the host activity when it is a RepeatTypeListener, and the sheet closes.
  */
-class RepeatTypeDialog : BaseBottomSheet<BaseViewModel>(), RepeatTypeDialog.RepeatTypeListener {
+class RepeatTypeDialog : BaseBottomSheet<BaseViewModel>() {
 
     companion object {
         private const val KEY_REPEAT_TYPE = "SELECTED_REPEAT_TYPE"
@@ -48,11 +49,12 @@ class RepeatTypeDialog : BaseBottomSheet<BaseViewModel>(), RepeatTypeDialog.Repe
         super.onViewCreated(view, savedInstanceState)
         val selected = arguments?.getSerializable(KEY_REPEAT_TYPE) as? ReminderFrequency ?: ReminderFrequency.Never
         io.reactivex.rxjava3.core.Observable.just(ReminderFrequency.allFrequencies())
-            .subscribe(ActionDispatcher(this, selected))
+            .subscribe(ActionDispatcher(this, selected), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
             .bind(viewModel)
     }
 
-    override fun onRepeatTypeSelected(repeatType: ReminderFrequency) {
+    /** Called by RepeatTypeAdapter when a row is picked. */
+    fun onRepeatTypeSelected(repeatType: ReminderFrequency) {
         (activity as? RepeatTypeListener)?.onRepeatTypeSelected(repeatType)
         viewModel.clearDisposables()
         dismiss()

@@ -56,7 +56,7 @@ public final class MeasurementLoadTask implements io.reactivex.rxjava3.core.Sing
                         manualTemperatureData.date = timestamp;
                         manualTemperatureData.temperature = measurement.getValue();
                         String str2 = measurement.getUnit();
-                        TemperatureUnit fromValue = str2 != null ? TemperatureUnit.Companion.fromValue(str2) : null;
+                        TemperatureUnit fromValue = str2 != null ? TemperatureUnit.Companion.parseUnit(str2) : null;
                         // A null or unrecognised unit defaults to Farenheit.
                         if (fromValue == null) {
                             fromValue = TemperatureUnit.Farenheit;

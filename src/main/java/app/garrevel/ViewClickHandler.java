@@ -165,7 +165,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                     // takes the select-all branch.
                     if (!(finalMeasurements instanceof Collection) || !finalMeasurements.isEmpty()) {
                         for (SelectableMeasurement measurement : finalMeasurements) {
-                            if (measurement.selected) {
+                            if (measurement.getSelected()) {
                                 anySelected = true;
                                 break;
                             }
@@ -180,7 +180,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                         RecyclerView recyclerView = (RecyclerView) manageMeasurementsActivity.findCachedView(R.id.measurementsRecycler);
                         Intrinsics.checkNotNullExpressionValue(recyclerView, "measurementsRecycler");
                         for (SelectableMeasurement measurement : measurements) {
-                            measurement.selected = false;
+                            measurement.setSelected(false);
                         }
                         RecyclerView.Adapter recyclerAdapter = recyclerView.getAdapter();
                         if (recyclerAdapter != null) {

@@ -6,7 +6,7 @@ import app.momentum.data.MomentumSource;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
@@ -18,7 +18,7 @@ public final class TimelineFetcher implements ObservableOnSubscribe {
     public final DeviceManager deviceManager;
 
     @Override
-    public final void subscribe(final Emitter emitter) {
+    public final void subscribe(final ObservableEmitter emitter) {
         // switchCase selects which source the timeline is loaded from
         switch (this.switchCase) {
             case 0: {

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
@@ -53,11 +53,11 @@ public final class ReminderValidityCheck implements Consumer, ObservableOnSubscr
     }
 
     @Override
-    public void subscribe(Emitter emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         // Emits the list of all reminder frequencies once. A failure is logged, then passed on
         // through onError.
         try {
-            emitter.onNext(ReminderFrequency.Companion.getAll());
+            emitter.onNext(ReminderFrequency.Companion.allFrequencies());
         }
         catch (Exception ex) {
             Logger2.broadcaster.logException(ex);

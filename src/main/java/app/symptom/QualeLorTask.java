@@ -50,7 +50,7 @@ public final class QualeLorTask implements SingleOnSubscribe {
                     } else {
                         // Keys are separated by ';', so "fever;cough" gives [fever, cough]; a null
                         // key string gives an empty order.
-                        order = StringsKt.split$default(keyText, new String[]{";"}, false, 0, 6, null);
+                        order = StringsKt.split(keyText, new String[]{";"}, false, 0);
                     }
                     if (order == null) {
                         order = CollectionsKt.emptyList();
@@ -62,7 +62,7 @@ public final class QualeLorTask implements SingleOnSubscribe {
                     if (keyText2 == null) {
                         symptomKeys = null;
                     } else {
-                        symptomKeys = StringsKt.split$default(keyText2, new String[]{";"}, false, 0, 6, null);
+                        symptomKeys = StringsKt.split(keyText2, new String[]{";"}, false, 0);
                     }
                     if (symptomKeys == null) {
                         symptomKeys = CollectionsKt.emptyList();
@@ -127,7 +127,7 @@ public final class QualeLorTask implements SingleOnSubscribe {
                             // Notes are matched to keys by position: with keys "fever;cough" and
                             // notes "high", fever gets "high" and cough gets "" because there is
                             // no second note.
-                            note = (String) CollectionsKt.getOrNull(StringsKt.split$default(notes, new String[]{";"}, false, 0, 6, null), index);
+                            note = (String) CollectionsKt.getOrNull(StringsKt.split(notes, new String[]{";"}, false, 0), index);
                             if (note == null) {
                                 note = "";
                             }
@@ -203,7 +203,7 @@ public final class QualeLorTask implements SingleOnSubscribe {
                             // Both sides are lowercased with Locale.ROOT, so "Fev" matches
                             // "Fever"; an empty query matches every member that has a translation.
                             String lowerQuery = query.toLowerCase(locale);
-                            matched = StringsKt.contains$default(lowerName, lowerQuery, false, 2, null);
+                            matched = StringsKt.contains(lowerName, lowerQuery, false);
                         } else {
                             matched = false;
                         }

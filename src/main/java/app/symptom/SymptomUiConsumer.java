@@ -128,7 +128,7 @@ public final class SymptomUiConsumer implements Consumer {
                 // In this branch p must be a Throwable, or the cast fails.
                 base.hideProgress(null);
                 Logger2.broadcaster.error(error);
-                BannerHost.ErrorBanner.showError(base, error);
+                BannerHost.BannerHostUtil.showErrorBanner(base, error);
                 return;
             }
         }

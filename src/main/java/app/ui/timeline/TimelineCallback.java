@@ -27,7 +27,6 @@ import app.symptom2.TimelineModelData;
 
 import app.timeline.event.TimelineEvent;
 import events.TimelineHeaderItem;
-import app.timeline.event.AssignedDoctor;
 
 import app.timeline2.FeverItemViewHolder;
 import app.timeline2.MedicalVisitViewHolder;
@@ -161,7 +160,7 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 					TimelineModelData timelineModelData = new TimelineModelData(timeline, mutableList, null, null, null, null, CollectionsKt.emptyList());
 					CallDoctorResolver callDoctorResolver = timelinePresenter.assignedDoctorService;
 					Objects.requireNonNull(callDoctorResolver);
-					List doctors = callDoctorResolver.doctorRepository.getDoctorsFor(timeline);
+					List doctors = callDoctorResolver.getDoctorRepository().toEntries(timeline);
 					TimelineModelData timelineModelData2 = timelineModelData;
 					// The model keeps every assigned doctor, but presenter.doctors keeps only
 					// those with a non-empty phone. For example, three assigned entries, one with
@@ -174,9 +173,9 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 					while (iterator.hasNext()) {
 						Object next = iterator.next();
 						String phone = null;
-						Doctor doctor = ((AssignedDoctor) next).doctor;
+						Doctor doctor = ((app.timeline.event.Doctor) next).getDoctor();
 						if (doctor != null) {
-							phone = doctor.phone;
+							phone = doctor.getPhone();
 						}
 						if (!(phone == null || phone.length() == 0)) {
 							doctorsWithPhone.add(next);

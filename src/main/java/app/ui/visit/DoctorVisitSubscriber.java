@@ -9,9 +9,9 @@ import app.clinical.DoctorVisitLog;
 import app.data.TimelineRepository;
 import app.data.TimelineSync;
 import app.logging.Logger2;
-import app.rx.core.Emitter;
-import app.rx.core.ObservableOnSubscribe;
-import app.time.base.TimeValue;
+import app.time.Timestamp;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * kind 0 updates the stored visit and emits the form state; any other kind loads and emits the
@@ -27,7 +27,7 @@ public final class DoctorVisitSubscriber implements ObservableOnSubscribe {
     }
 
     @Override
-    public final void subscribe(Emitter it) {
+    public final void subscribe(ObservableEmitter it) {
         switch (kind) {
             case 0: {
                 AddVisitModel addVisitModel = host;
@@ -49,15 +49,15 @@ public final class DoctorVisitSubscriber implements ObservableOnSubscribe {
                         MedicalVisitData formState = addVisitModel.formState;
                         String doctorName = formState.doctorName;
                         String doctorSpecialization = formState.doctorSpecialization;
-                        TimeValue date = formState.date;
+                        Timestamp date = formState.date;
                         Intrinsics.checkNotNull(date);
-                        long dateEpochMillis = date.millis;
+                        long dateEpochMillis = date.getMillis();
                         MedicalVisitData formState1 = addVisitModel.formState;
                         String phoneNumber = formState1.phoneNumber;
                         String address = formState1.address;
 
                         // only the date and the doctor's contact details are replaced
-                        timelineService1.updateVisit(DoctorVisitLog.copy(value, null, null, null, null, null, null, null, dateEpochMillis, null, null, null, doctorName, address, null, doctorSpecialization, phoneNumber, null, 75647));
+                        timelineService1.updateVisit(value.copy(value.getUuid(), value.getTimelineUuid(), value.getDeviceOfOriginSerial(), value.getDeviceModel(), value.getMobileUuid(), value.getVersion(), value.isDeleted(), dateEpochMillis, value.getCreationTimestamp(), value.getLastUpdateTimestamp(), value.isSynced(), doctorName, address, value.getDoctorTags(), doctorSpecialization, phoneNumber, value.isInCloud()));
                     }
                     it.onNext(addVisitModel.formState);
                 } catch (Exception exception) {
