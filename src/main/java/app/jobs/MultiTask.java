@@ -286,7 +286,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 Intrinsics.checkNotNullParameter(timelineUUID2, "$timelineUUID");
                 Intrinsics.checkNotNullParameter(data, "$data");
                 try {
-                    TimelineRepository.addQuestionList((TimelineRepository) this$02.timelineRepository, timelineUUID2, data.getTitle(), data.getQuestions(), data.getTimestamp(), false, 16);
+                    TimelineRepository.addQuestionList((TimelineRepository) this$02.repository, timelineUUID2, data.getTitle(), data.getQuestions(), data.getTimestamp(), false, 16);
                     emitter.onNext(Unit.INSTANCE);
                 } catch (Exception e) {
                     Logger2.broadcaster.error(e);

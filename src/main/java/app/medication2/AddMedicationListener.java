@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * One class holds three value callbacks chosen by type, plus run(), which ignores type and always
  * closes the activity with a result.
  */
-public final class AddMedicationListener implements al.c_2, al.a_2 {
+public final class AddMedicationListener implements io.reactivex.rxjava3.functions.Consumer, io.reactivex.rxjava3.functions.Action {
     // Selects which of the bundled callbacks this instance runs.
     public final int type;
     public final AddMedicationActivity activity;
@@ -35,7 +35,7 @@ public final class AddMedicationListener implements al.c_2, al.a_2 {
      * dosage field.
      */
     @Override
-    public void b(Object t) {
+    public void accept(Object t) {
         // z starts true and z2 starts false. Each case overwrites only the flag it uses, so these
         // starting values decide the result when no override happens.
         boolean z = true;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.peldero.bfc.database.model.Question;
 import com.peldero.bfc.ui.additem.question.AddQuestionListActivity;
 
-import app.data.QuestionRepository;
+import questions.QuestionRepository;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.util.LongUtils;

@@ -2,7 +2,7 @@ package app.quiz
 
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
-import app.data.QuestionRepository
+import questions.QuestionRepository
 import app.timeline.event.QuestionAnswer
 import app.timeline.event.QuestionListRecord
 import io.reactivex.rxjava3.subjects.BehaviorSubject
