@@ -29,7 +29,7 @@ import com.peldero.bfc.ui.onboarding.terms.TermsOfUseActivity
 import com.peldero.bfc.ui.onboarding.welcome.WelcomeActivity
 import com.peldero.bfc.ui.passwordwall.PasswordWallActivity
 import com.peldero.bfc.ui.profile.addprofile.AddProfileActivity
-import com.peldero.bfc.ui.profile.viewprofile.ProfileAdapter
+import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter as ProfileAdapter
 import com.peldero.bfc.ui.profile.viewprofile.ViewProfileActivity
 import com.peldero.bfc.ui.reminders.fevercheck.FeverCheckReminderActivity
 import com.peldero.bfc.ui.reminders.medication.MedicationReminderActivity
@@ -47,7 +47,7 @@ import app.data.ReminderService
 import app.data.TimelineRepository
 import doctors.DoctorPicker
 import app.repeat.EndRepeatBottomSheet
-import endrepeat.EndRepeatTypeAdapter
+import app.repeat.RepeatTypeAdapter as EndRepeatTypeAdapter
 import entities.Doctor
 import app.clinical.PendingTemperatureReading
 import app.clinical.Reminder
@@ -56,7 +56,7 @@ import analytics2.AnalyticsParam
 import app.actions.FluMapModel
 import holders.VaccinationHolder
 import holders.VaccineDialog
-import items.ReminderLoad
+import app.chart.model.ChartDataSet as ReminderLoad
 import java.util.Optional
 import java.util.UUID
 import io.reactivex.rxjava3.core.CompletableEmitter
@@ -79,22 +79,22 @@ import readings.ReadingType
 import countryselection.CountrySelectionModel
 import remindertype.ReminderTypeAdapter
 import remindertype.ReminderTypeBottomSheet
-import repeattype.RepeatTypeAdapter
-import repeattype.RepeatTypeDialog
+import app.reminder2.RepeatTypeAdapter
+import app.reminder2.ReminderFragment as RepeatTypeDialog
 import com.peldero.bfc.ui.reminders.medication.Launcher
 import app.care.ReminderModel
 import analytics.AnalyticsOrigin
 import tracking.ValueHolder
-import types.EndRepeatType
+import app.fever2.SnoozeInterval as EndRepeatType
 import app.fever2.MediaType
 import app.fever2.OnboardingStep
 import types.ProfileColor
-import app.fever2.ReminderFrequency
+import app.fever2.ReminderInterval as ReminderFrequency
 import app.fever2.ReminderType
 import vaccine.VaccineData
 import vaccine.VaccineItem
 import vaccine.VaccineViewModel
-import voice.VoiceFragment
+import app.player.AudioListeningFragment2 as VoiceFragment
 
 /**
  * One instance stands for one deferred call. Each constructor fixes action from its parameter
@@ -219,13 +219,13 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, Con
                     (argument as VoiceFragment).run {
                         (emission as Long).let { offset ->
                             findViewById<TextView>(R.id.voiceListeningElapsedTime).run {
-                                text = timeFormatter.formatDuration(offset)
+                                text = datePrinterService.formatDuration(offset)
                             }
                             // The ratio is capped at 1 and scaled to the slider's 0–100 range.
                             // Offset 45000 with duration 30000 gives 1.5, which is capped and
                             // shown as 100.
                             findViewById<Slider>(R.id.voiceListeningTrack).run {
-                                (offset.toFloat() / voiceViewModel.duration).run {
+                                (offset.toFloat() / viewModel.duration).run {
                                     ((if (this > 1f) 1f else this).times(100f)).let {
                                         value = it
                                     }
@@ -346,8 +346,8 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, Con
                 (target as ProfileAdapter).let { adapter ->
                     (argument as AddProfileActivity).run {
                         (emission as ProfileData).let { newProfile ->
-                            adapter.setProfile(newProfile, true)
-                            (findCachedViewById(R.id.addProfileToolbarTitle) as TextView).text = newProfile.name
+                            adapter.addDoctorsFromProfile(newProfile, true)
+                            findViewById<TextView>(R.id.addProfileToolbarTitle).text = newProfile.firstName
                         }
                     }
                 }
@@ -484,7 +484,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, Con
                 (target as EndRepeatBottomSheet).let { sheet ->
                     (argument as EndRepeatType).let { selectedType ->
                         (emission as List<EndRepeatType>).let { repeatTypes ->
-                            (sheet.findCachedViewById(R.id.endRepeatTypesRecycler) as RecyclerView).apply {
+                            sheet.requireView().findViewById<RecyclerView>(R.id.endRepeatTypesRecycler).apply {
                                 // A new adapter is built on every emission with the selected type
                                 // and the sheet passed in.
                                 adapter =
@@ -501,7 +501,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, Con
                 (target as RepeatTypeDialog).let { dialog ->
                     (argument as ReminderFrequency).let { selectedFrequency ->
                         (emission as List<ReminderFrequency>).let { repeatTypes ->
-                            (dialog.findCachedViewById(R.id.repeatTypesRecycler) as RecyclerView).run {
+                            dialog.requireView().findViewById<RecyclerView>(R.id.repeatTypesRecycler).run {
                                 // Reached for code 26 and any other code without a case above.
                                 adapter =
                                     RepeatTypeAdapter(dialog.requireContext(), repeatTypes, selectedFrequency, dialog)

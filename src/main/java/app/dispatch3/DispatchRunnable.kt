@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import announcements.AnnouncementHost
+import app.momentum.MeasurementsMomentumHolder as AnnouncementHost
 import app.device.banner.BannerHost
 import com.peldero.bfc.extensions.showAlertDialog
 import com.peldero.bfc.ui.additem.symptom.AddSymptomActivity
@@ -353,7 +353,7 @@ class DispatchRunnable : Runnable {
             21 -> {
                 val announcementHost = this.q as AnnouncementHost
                 val accessibilityInfo = this.r as String
-                announcementHost.contentView.announceForAccessibility(accessibilityInfo)
+                announcementHost.rootView.announceForAccessibility(accessibilityInfo)
             }
             22 -> {
                 val passwordWallActivity = this.q as PasswordWallActivity

@@ -26,7 +26,7 @@ public final class NavBadgeConsumer implements Consumer {
             case 0:
                 MainNavActivity activity = this.activity;
                 Throwable it = (Throwable) o;
-                MainNavActivity.Launcher launcher = MainNavActivity.Companion;
+                MainNavActivity.Companion launcher = MainNavActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Logger2.broadcaster.error(it);
                 // Loading is reset to false after the error is logged, so a failed stream does not
@@ -36,7 +36,7 @@ public final class NavBadgeConsumer implements Consumer {
             default:
                 MainNavActivity mainNavActivity = this.activity;
                 Boolean showNotificationDot = (Boolean) o;
-                MainNavActivity.Launcher companion = MainNavActivity.Companion;
+                MainNavActivity.Companion companion = MainNavActivity.Companion;
                 Intrinsics.checkNotNullParameter(mainNavActivity, "this$0");
                 // A null flag fails here instead of failing later when it is unboxed.
                 Intrinsics.checkNotNullExpressionValue(showNotificationDot, "showNotificationDot");
