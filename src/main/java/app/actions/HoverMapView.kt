@@ -2,16 +2,16 @@ package app.actions
 
 import android.content.Context
 import android.view.MotionEvent
-import com.mapbox.mapboxsdk.maps.w_2
-import com.mapbox.mapboxsdk.maps.y_2
+import com.mapbox.mapboxsdk.maps.MapView
+import com.mapbox.mapboxsdk.maps.MapboxMapOptions
 
 class HoverMapView(
     context: Context,
     var touchListener: HoverListener?
-) : w_2(context) {
+) : MapView(context) {
 
-    override fun e(context: Context, options: y_2) {
-        super.e(context, options)
+    override fun initialize(context: Context, options: MapboxMapOptions) {
+        super.initialize(context, options)
         contentDescription = ""
     }
 

@@ -16,7 +16,7 @@ class AcceptPolicyClick(private val activity: PrivacyPolicyActivity) : (View) ->
 			activity.finish()
 		} else {
 			// This activity is not finished, so pressing back returns to the policy.
-			TermsOfUseActivity.start(activity, fromSettings = false)
+			TermsOfUseActivity.start(activity, isUpdate = false)
 		}
 	}
 

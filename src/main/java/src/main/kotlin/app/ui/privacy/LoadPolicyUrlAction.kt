@@ -3,6 +3,7 @@ package app.ui.privacy
 import android.view.View
 import com.peldero.bfc.ui.onboarding.privacy.PrivacyPolicyActivity
 import app.ui.pickers.setVisible
+import kotlinx.android.synthetic.main.activity_privacy_policy.*
 
 class LoadPolicyUrlAction(
     private val activity: PrivacyPolicyActivity,

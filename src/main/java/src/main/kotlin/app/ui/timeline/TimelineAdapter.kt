@@ -57,7 +57,7 @@ class TimelineAdapter(context: Context, private val listener: TimelineItemListen
 		holder.itemView.findViewById<TextView>(R.id.firstNameText).text = if (!isCurrentUser)
 			timeline.firstName
 		else
-			timeline.firstName + " " + AppUtils.getContext(holder).getString(R.string.me_family_member)
+			timeline.firstName + " " + holder.itemView.context.getString(R.string.me_family_member)
 
 		val lastItemInfoText = holder.itemView.findViewById<TextView>(R.id.lastItemInfoText)
 		val itemDescription = item.description
@@ -86,7 +86,7 @@ class TimelineAdapter(context: Context, private val listener: TimelineItemListen
 					(itemDescription?.item as? TemperatureEvent)?.item?.run {
 						// A missing value shows as 0.0 in the chosen unit.
 						val value = this.value ?: 0.0
-						val unit = TemperatureUnit.fromCode(this.unit)
+						val unit = TemperatureUnit.parseUnit(this.unit)
 						when (holder.temperatureUnit) {
 							// Locale.US keeps "." as the decimal separator whatever the device
 							// locale is.
@@ -115,6 +115,7 @@ class TimelineAdapter(context: Context, private val listener: TimelineItemListen
 				description = temp + description
 
 			}
+			else -> Unit
 		}
 
 		lastItemInfoText.text = description
