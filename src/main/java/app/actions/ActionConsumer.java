@@ -4,7 +4,7 @@ import app.base2.BaseViewModel;
 import java.util.Optional;
 import app.logging.Logger2;
 import io.reactivex.rxjava3.functions.Consumer;
-import types.Pair2;
+import kotlin.Pair;
 import kotlin.Unit;
 
 /**
@@ -29,7 +29,7 @@ public final class ActionConsumer implements Consumer {
             case 0:
                 // The value must match the kind: the cast throws ClassCastException if a stream of
                 // another type is wired to kind 0.
-                owner.getPairEvents().emit((Pair2) obj);
+                owner.getHighlightManagerSubject().onNext((Pair) obj);
                 return;
             case 1: {
                 BaseViewModel viewModel = owner;
@@ -37,41 +37,41 @@ public final class ActionConsumer implements Consumer {
                 Logger2.broadcaster.debug(error);
                 // A failure ends the pending work, so loading is set to false before the error is
                 // emitted.
-                viewModel.loading.emit(Boolean.FALSE);
-                viewModel.errors.emit(error);
+                viewModel.loadingState.onNext(Boolean.FALSE);
+                viewModel.errorState.onNext(error);
                 return;
             }
             case 2:
-                owner.getOptionalEvents().emit((Optional) obj);
+                owner.getClosestCountySubject().onNext((Optional) obj);
                 return;
             case 3: {
                 BaseViewModel viewModel = owner;
                 Throwable error = (Throwable) obj;
                 Logger2.broadcaster.debug(error);
-                viewModel.loading.emit(Boolean.FALSE);
-                viewModel.errors.emit(error);
+                viewModel.loadingState.onNext(Boolean.FALSE);
+                viewModel.errorState.onNext(error);
                 return;
             }
             case 4:
-                owner.getUpdateEvents().emit(Unit.INSTANCE);
+                owner.getFluMapDataSubject().onNext(Unit.INSTANCE);
                 return;
             case 5: {
                 BaseViewModel viewModel = owner;
                 Throwable error = (Throwable) obj;
                 Logger2.broadcaster.debug(error);
-                viewModel.loading.emit(Boolean.FALSE);
-                viewModel.errors.emit(error);
+                viewModel.loadingState.onNext(Boolean.FALSE);
+                viewModel.errorState.onNext(error);
                 return;
             }
             case 6:
-                owner.getCompletionEvents().emit(Unit.INSTANCE);
+                owner.getUserZipSubject().onNext(Unit.INSTANCE);
                 return;
             case 7: {
                 BaseViewModel viewModel = owner;
                 Throwable error = (Throwable) obj;
                 Logger2.broadcaster.debug(error);
-                viewModel.loading.emit(Boolean.FALSE);
-                viewModel.errors.emit(error);
+                viewModel.loadingState.onNext(Boolean.FALSE);
+                viewModel.errorState.onNext(error);
                 return;
             }
             case 8:
@@ -81,8 +81,8 @@ public final class ActionConsumer implements Consumer {
                 BaseViewModel viewModel = owner;
                 Throwable error = (Throwable) obj;
                 Logger2.broadcaster.debug(error);
-                viewModel.loading.emit(Boolean.FALSE);
-                viewModel.errors.emit(error);
+                viewModel.loadingState.onNext(Boolean.FALSE);
+                viewModel.errorState.onNext(error);
                 return;
             }
         }

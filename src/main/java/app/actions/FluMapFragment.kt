@@ -338,7 +338,7 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
       } else {
         right
       }
-      map.a(CameraUpdateFactory.newLatLngBounds(latLngBounds, left, top, right, bottom))
+      map.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, left, top, right, bottom))
     }
   }
 
@@ -611,7 +611,7 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
                               restartLoadTimer()
                               userLatLng = latLng
                               mapboxMap?.let { map ->
-                                  map.a(CameraUpdateFactory.newLatLngZoom(latLng, 5.0))
+                                  map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 5.0))
                                   // Only fixes inside usBounds load a county. Elsewhere the camera
                                   // still moves, but only the progress indicator is cleared.
                                   if (usBounds.contains(latLng) && userLatLng != null) {

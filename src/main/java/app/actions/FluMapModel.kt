@@ -18,7 +18,7 @@ class FluMapModel(
      */
     val features = mutableListOf<Pair<Feature, Geometry?>>()
     var activeFilter = FluMapAgeGroup.ALL
-    var filterOptions = arrayOf<fj.a_2.d_2>()
+    var filterOptions = arrayOf<com.mapbox.mapboxsdk.style.expressions.Expression.Stop>()
     var searchText = ""
 
     /**

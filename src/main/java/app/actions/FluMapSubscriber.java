@@ -6,7 +6,7 @@ import com.peldero.bfc.api.model.FipsData;
 import com.peldero.bfc.model.Feature;
 import com.peldero.bfc.model.FluMapData;
 import com.peldero.bfc.model.Properties;
-import com.peldero.bfc.ui.tabbar.flumaptab.AgeGroup;
+import com.peldero.bfc.ui.tabbar.flumaptab.FluMapAgeGroup;
 
 import java.util.Iterator;
 import java.util.List;
@@ -21,19 +21,19 @@ import app.clinical.User;
 import app.clinical.Timeline;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.lang.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
-import app.reactive.Emitter;
-import app.reactive.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 import app.fever2.SeverityScale;
 import app.fever2.SeverityValueComparatorCopy;
 
-import app.collections.FirstElement;
+import kotlin.collections.ArraysKt;
 
 import kotlin.collections.CollectionsKt;
 
-import app.coroutines.JobLike;
+import kotlinx.coroutines.BuildersKt;
 
 import app.errors.ErrorCode;
 import app.errors.ErrorException;
@@ -42,20 +42,20 @@ import analytics2.AnalyticsEvent;
 
 import app.logging.Logger2;
 
-import app.style.expressions.Expression;
+import com.mapbox.mapboxsdk.style.expressions.Expression;
 
-public final class FluMapSubscriber implements ObservableOnSubscribe {
+public final class FluMapSubscriber implements SingleOnSubscribe {
     public final int kind;
-    public final FluMapState viewModel;
+    public final FluMapModel viewModel;
 
-    public FluMapSubscriber(FluMapState fluMapState, int i) {
+    public FluMapSubscriber(FluMapModel fluMapState, int i) {
         this.kind = i;
         this.viewModel = fluMapState;
     }
 
     @Override
-    public final void subscribe(Emitter emitter) {
-        FluMapState fluMapState;
+    public final void subscribe(SingleEmitter emitter) {
+        FluMapModel fluMapState;
         String str = null;
         Object obj = null;
         switch (this.kind) {
@@ -63,8 +63,8 @@ public final class FluMapSubscriber implements ObservableOnSubscribe {
                 fluMapState = this.viewModel;
                 Intrinsics.checkNotNullParameter(fluMapState, "");
                 try {
-                    fluMapState.analytics.tracker.track(AnalyticsEvent.FLUMAP_OPEN);
-                    emitter.onNext(Unit.INSTANCE);
+                    fluMapState.getAnalyticsServiceWrapper().getTracker().trackEvent(AnalyticsEvent.FLUMAP_OPEN);
+                    emitter.onSuccess(Unit.INSTANCE);
                 } catch (Exception e) {
                     Logger2.broadcaster.logDebugThrowable(e);
                     emitter.onError(e);
@@ -74,12 +74,12 @@ public final class FluMapSubscriber implements ObservableOnSubscribe {
                 fluMapState = this.viewModel;
                 Intrinsics.checkNotNullParameter(fluMapState, "");
                 try {
-                    FluMapData fluMapData = fluMapState.service.fluMapData;
+                    FluMapData fluMapData = fluMapState.getFluMapService().getMapData();
                     if (fluMapData != null) {
-                        List<Feature> list = fluMapData.featureCollection.features;
+                        List<Feature> list = fluMapData.getGeo().getFeatures();
                         Intrinsics.checkNotNull(list);
-                        fluMapState.colorStops = new Expression.Stop[list.size()];
-                        Iterable features = fluMapData.featureCollection.features;
+                        fluMapState.setFilterOptions(new Expression.Stop[list.size()]);
+                        Iterable features = fluMapData.getGeo().getFeatures();
                         Intrinsics.checkNotNull(features);
                         Iterator it = features.iterator();
                         int i = 0;
@@ -91,14 +91,14 @@ public final class FluMapSubscriber implements ObservableOnSubscribe {
                                 throw null;
                             }
                             Feature feature = (Feature) next;
-                            Properties properties = feature.properties;
+                            Properties properties = feature.getProperties();
                             Intrinsics.checkNotNull(properties);
-                            String geoId = properties.geoId;
+                            String geoId = properties.getGeoId();
                             Intrinsics.checkNotNull(geoId);
-                            Properties properties2 = feature.properties;
+                            Properties properties2 = feature.getProperties();
                             Intrinsics.checkNotNull(properties2);
-                            FipsData fipsData = properties2.fipsData;
-                            AgeGroup ageGroup = fluMapState.ageGroup;
+                            FipsData fipsData = properties2.getFipsData();
+                            FluMapAgeGroup ageGroup = fluMapState.getActiveFilter();
                             Float f;
                             switch (ageGroup) {
                                 case ALL:
@@ -106,30 +106,30 @@ public final class FluMapSubscriber implements ObservableOnSubscribe {
                                         f = null;
                                         break;
                                     }
-                                    f = fipsData.allValue;
+                                    f = fipsData.getTotal();
                                     break;
                                 case ADULT:
                                     if (fipsData == null) {
                                         f = null;
                                         break;
                                     }
-                                    f = fipsData.adultValue;
+                                    f = fipsData.getAdult();
                                     break;
                                 case PEDIATRIC:
                                     if (fipsData == null) {
                                         f = null;
                                         break;
                                     }
-                                    f = fipsData.pediatricValue;
+                                    f = fipsData.getPediatric();
                                     break;
                                 default:
-                                    throw new NoWhenBranchException(2);
+                                    throw new NoWhenBranchMatchedException();
                             }
                             SeverityScale.Companion companion = SeverityScale.Companion;
                             float floatValue = f == null ? -1.0f : f.floatValue();
                             Objects.requireNonNull(companion);
                             // first level of the sorted scale whose value is below the county's value
-                            Iterator it2 = FirstElement.sortedWith(SeverityScale.values(), new SeverityValueComparatorCopy<>()).iterator();
+                            Iterator it2 = ArraysKt.sortedWith(SeverityScale.values(), new SeverityValueComparatorCopy<>()).iterator();
                             Object level;
                             do {
                                 if (!it2.hasNext()) {
@@ -157,15 +157,15 @@ public final class FluMapSubscriber implements ObservableOnSubscribe {
                             } else {
                                 color = parsedColor;
                             }
-                            fluMapData.colorsMap.put(geoId, color);
-                            Expression.Stop[] stopArr = fluMapState.colorStops;
+                            fluMapData.getColorsMap().put(geoId, color);
+                            Expression.Stop[] stopArr = fluMapState.getFilterOptions();
                             Expression rgba = Expression.rgba(Color.red(color), Color.green(color), Color.blue(color),
                                     fipsData != null ? (Number) Double.valueOf(0.6) : Integer.valueOf(0));
                             stopArr[i] = new Expression.Stop(geoId, rgba);
                             i = i2;
                         }
                         obj = Unit.INSTANCE;
-                        emitter.onNext(obj);
+                        emitter.onSuccess(obj);
                     }
                     if (obj == null) {
                         emitter.onError(new ErrorException(ErrorCode.MapboxError, null, false, 0, 14));
@@ -197,8 +197,8 @@ public final class FluMapSubscriber implements ObservableOnSubscribe {
                             }
                         }
                     }
-                    fluMapState.locationCode = str2;
-                    emitter.onNext(Unit.INSTANCE);
+                    fluMapState.setSearchText(str2);
+                    emitter.onSuccess(Unit.INSTANCE);
                 } catch (Exception e3) {
                     emitter.onError(e3);
                 }
@@ -207,7 +207,7 @@ public final class FluMapSubscriber implements ObservableOnSubscribe {
                 fluMapState = this.viewModel;
                 Intrinsics.checkNotNullParameter(fluMapState, "");
                 try {
-                    JobLike.runBlocking(null, new LoadFluMapDataCoroutine(fluMapState, emitter, null), 1, null);
+                    BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, cont) -> LoadFluMapDataCoroutineKt.loadFluMapData(this.viewModel, emitter, cont));
                 } catch (Exception e4) {
                     Logger2.broadcaster.logDebugThrowable(e4);
                     emitter.onError(e4);

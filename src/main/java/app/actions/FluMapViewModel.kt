@@ -4,7 +4,10 @@ import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import app.bundles.ClosestCountyLoader
 import app.network.NetworkMonitor
+import app.dispatch2.ActionDispatcher
 import app.util.DisposableBinder
+import com.mapbox.mapboxsdk.geometry.LatLng
+import com.peldero.bfc.ui.tabbar.flumaptab.FluMapAgeGroup
 import com.mapbox.geojson.Feature
 import java.util.Optional
 
@@ -83,4 +86,46 @@ class FluMapViewModel(
     lateinit var highlightManagerSubject:
         io.reactivex.rxjava3.subjects.PublishSubject<Pair<Optional<com.peldero.bfc.model.Feature>, Optional<PolygonGeometry>>>
     lateinit var userZipSubject: io.reactivex.rxjava3.subjects.PublishSubject<Unit>
+
+    /** Failures of a map update: the fragment logs them, shows the alert and the unavailable state. */
+    val updateSubject: io.reactivex.rxjava3.subjects.PublishSubject<Throwable> =
+        io.reactivex.rxjava3.subjects.PublishSubject.create()
+
+    /** Whether the user's position is inside the US: true restarts the load timer, false defers. */
+    val insideUsSubject: io.reactivex.rxjava3.subjects.PublishSubject<Boolean> =
+        io.reactivex.rxjava3.subjects.PublishSubject.create()
+
+    /** The age group the map is coloured for; the state keeps it. */
+    var ageGroup: FluMapAgeGroup
+        get() = fluMapState.activeFilter
+        set(value) {
+            fluMapState.activeFilter = value
+        }
+
+    /** Hears connectivity again while the screen is resumed; onStop unregisters. */
+    fun onResume() {
+        if (!networkService.listeners.contains(this)) {
+            networkService.listeners.add(this)
+        }
+    }
+
+    /** Finds the county holding the position; the result goes to closestCountySubject (handlers 2 and 3). */
+    fun loadCountyForLocation(latLng: LatLng) {
+        loadingState.onNext(true)
+        DisposableBinder.bind(
+            io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(
+                io.reactivex.rxjava3.internal.operators.observable.ObservableCreate<Any>(ActionDispatcher(fluMapState, latLng))
+            )
+                .subscribe(
+                    ActionConsumer(this, 2),
+                    ActionConsumer(this, 3)
+                ),
+            this
+        )
+    }
+
+    /** The view is gone: loads still running are dropped. */
+    fun onDestroyView() {
+        clearDisposables()
+    }
 }

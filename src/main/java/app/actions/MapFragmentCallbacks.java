@@ -159,10 +159,10 @@ public final class MapFragmentCallbacks implements Consumer, ActivityResultCallb
                             FluMapFragment.animateSheetHeight$default(fluMapFragment8, false, false, null, 6);
                         }
                         fluMapFragment8.removeCountyLayers(style, false);
-                        FluMapData fluMapData = fluMapFragment8.getViewModel().state.service.fluMapData;
+                        FluMapData fluMapData = fluMapFragment8.getViewModel().getFluMapState().getFluMapService().getMapData();
                         style.addSource(fluMapFragment8.countySource = new GeoJsonSource("county", fluMapData == null ? null : fluMapData.geoJson));
                         fluMapFragment8.countyFillLayer = new FillLayer("county", "county");
-                        Expression.Stop[] stopArr = fluMapFragment8.getViewModel().state.colorStops;
+                        Expression.Stop[] stopArr = fluMapFragment8.getViewModel().getFluMapState().getFilterOptions();
                         Layer layer = fluMapFragment8.countyFillLayer;
                         if (layer == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("statesFillLayer");
@@ -212,7 +212,7 @@ public final class MapFragmentCallbacks implements Consumer, ActivityResultCallb
                     countyDetails = (PolygonGeometry) ((Optional) pair.getSecond()).get();
                     result = countyDetails;
                 }
-                Expression.Stop[] stopArr2 = fluMapFragment10.getViewModel().state.colorStops;
+                Expression.Stop[] stopArr2 = fluMapFragment10.getViewModel().getFluMapState().getFilterOptions();
                 new Handler(Looper.getMainLooper()).post(new app.jobs.DispatchRunnable(fluMapFragment10, stopArr2, countyFeature, countyDetails));
                 return;
             case 8:

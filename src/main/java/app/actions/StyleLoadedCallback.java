@@ -36,7 +36,7 @@ public final class StyleLoadedCallback implements Style.OnStyleLoaded {
         mapboxMap.addOnMapClickListener(mapClickListener);
         FluMapViewModel viewModel = fluMapFragment.getViewModel();
         viewModel.styleLoaded.onNext(Boolean.TRUE);
-        FluMapState fluMapState = viewModel.state;
+        FluMapModel fluMapState = viewModel.getFluMapState();
         Objects.requireNonNull(fluMapState);
         FluMapSubscriber subscriber = new FluMapSubscriber(fluMapState, 3);
         DisposableBinder.bind(Completable.applySchedulers(new Just<>(subscriber)).subscribe(new FluMapViewModelCallbacks(viewModel, 8), new FluMapViewModelCallbacks(viewModel, 9)), viewModel);

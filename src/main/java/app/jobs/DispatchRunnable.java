@@ -78,7 +78,7 @@ public final class DispatchRunnable implements Runnable
                 }
                 else {
                     final FluMapInfoPanel fluMapInfoPanel = (FluMapInfoPanel)fluMapFragment.findCachedView(R.id.fluMapInfoPanel);
-                    final FluMapAgeGroup selectedAgeGroup = fluMapFragment.getViewModel().state.selectedAgeGroup;
+                    final FluMapAgeGroup selectedAgeGroup = fluMapFragment.getViewModel().getFluMapState().getActiveFilter();
                     final boolean zipCodeSearchMode = fluMapFragment.pendingSearch;
                     Objects.requireNonNull(fluMapInfoPanel);
                     Intrinsics.checkNotNullParameter(selectedAgeGroup, "selectedFluSeverityType");

@@ -2,9 +2,14 @@ package app.sync3
 
 class FeverCareCallbacks {
     /**
-     * Both properties are lateinit, so reading either before it is assigned throws
-     * UninitializedPropertyAccessException.
+     * view is lateinit, so reading it before it is assigned throws
+     * UninitializedPropertyAccessException. resultListener is the main screen while it is resumed
+     * (set through setMainNavExecutor), else null.
      */
-    lateinit var resultListener : ResultListener
+    var resultListener : ResultListener? = null
     lateinit var view : FeverCareView
+
+    fun setMainNavExecutor(executor: ResultListener?) {
+        resultListener = executor
+    }
 }

@@ -20,6 +20,10 @@ class Properties {
     @SerialName("COUNTY_NAME")
     var countyName: String? = null
 
+    /** The county's GEO_ID, as the map's features carry it. */
+    @SerialName("GEO_ID")
+    var geoId: String? = null
+
     var fipsData: FipsData? = null
 
     @SerialName("ZIP_DATA")
