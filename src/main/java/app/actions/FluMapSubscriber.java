@@ -161,7 +161,7 @@ public final class FluMapSubscriber implements SingleOnSubscribe {
                             Expression.Stop[] stopArr = fluMapState.getFilterOptions();
                             Expression rgba = Expression.rgba(Color.red(color), Color.green(color), Color.blue(color),
                                     fipsData != null ? (Number) Double.valueOf(0.6) : Integer.valueOf(0));
-                            stopArr[i] = new Expression.Stop(geoId, rgba);
+                            stopArr[i] = Expression.stop(geoId, rgba);
                             i = i2;
                         }
                         obj = Unit.INSTANCE;
@@ -182,7 +182,7 @@ public final class FluMapSubscriber implements SingleOnSubscribe {
                     FluMapService fluMapService = fluMapState.service;
                     User user = fluMapService.session.currentUser();
                     if (user != null) {
-                        str = user.id;
+                        str = user.getUUID();
                         obj = str;
                     }
                     String str2 = "";
@@ -191,7 +191,7 @@ public final class FluMapSubscriber implements SingleOnSubscribe {
                         Objects.requireNonNull(localStores);
                         Timeline timeline = localStores.timelineDao.findByUserId(str);
                         if (timeline != null) {
-                            String locationCode = timeline.locationCode;
+                            String locationCode = timeline.getZipCode();
                             if (locationCode != null) {
                                 str2 = locationCode;
                             }

@@ -12,6 +12,6 @@ import app.fever2.SeverityScale;
 public final class FluMapTintHelper {
     public static View applyLevelTint(SeverityScale severityScale, TextView textView, FluMapInfoActivity fluMapInfoActivity, int i) {
         textView.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(severityScale.getHexColor())));
-        return fluMapInfoActivity.findCachedView(i);
+        return fluMapInfoActivity.findViewById(i);
     }
 }

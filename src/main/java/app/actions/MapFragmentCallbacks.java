@@ -160,7 +160,7 @@ public final class MapFragmentCallbacks implements Consumer, ActivityResultCallb
                         }
                         fluMapFragment8.removeCountyLayers(style, false);
                         FluMapData fluMapData = fluMapFragment8.getViewModel().getFluMapState().getFluMapService().getMapData();
-                        style.addSource(fluMapFragment8.countySource = new GeoJsonSource("county", fluMapData == null ? null : fluMapData.geoJson));
+                        style.addSource(fluMapFragment8.countySource = new GeoJsonSource("county", fluMapData == null ? (String) null : fluMapData.getGeoDataJson()));
                         fluMapFragment8.countyFillLayer = new FillLayer("county", "county");
                         Expression.Stop[] stopArr = fluMapFragment8.getViewModel().getFluMapState().getFilterOptions();
                         Layer layer = fluMapFragment8.countyFillLayer;
@@ -256,7 +256,7 @@ public final class MapFragmentCallbacks implements Consumer, ActivityResultCallb
                 if (locationFeature == null) {
                     unit4 = null;
                 } else {
-                    Logger2.Broadcaster broadcaster = Logger2.broadcaster;
+                    Logger2.LogBroadcaster broadcaster = Logger2.broadcaster;
                     broadcaster.tag("map");
                     broadcaster.logDebug(Intrinsics.stringPlus("Location Feature found with ", locationFeature.properties()));
                     JsonObject properties = locationFeature.properties();
