@@ -357,11 +357,11 @@ class DispatchRunnable : Runnable {
             }
             22 -> {
                 val passwordWallActivity = this.q as PasswordWallActivity
-                val pair4 = this.r as ol.k_2<*, *>
-                passwordWallActivity.viewModel.handleResult(pair4.p as RequestResult, pair4.q as ResultError)
+                val pair4 = this.r as Pair<*, *>
+                passwordWallActivity.viewModel.handleResult(pair4.first as RequestResult, pair4.second as ResultError)
             }
             23 -> {
-                val style = this.q as com.mapbox.mapboxsdk.maps.b0_2
+                val style = this.q as com.mapbox.mapboxsdk.maps.Style
                 val fluMapFragment = this.r as FluMapFragment
                 style.e(fluMapFragment.selectedStateLineLayer, "location-layer")
                 style.e(fluMapFragment.statesFillLayer, "county-line")
@@ -377,7 +377,7 @@ class DispatchRunnable : Runnable {
                     val iterator10 = permissions.iterator()
                     while (iterator10.hasNext()) {
                         val permission = iterator10.next()
-                        val a4 = d0.a_2.a(fluMapFragment.Q0(), permission)
+                        val a4 = androidx.core.content.ContextCompat.checkSelfPermission(fluMapFragment.requireContext(), permission)
                         // Any non-zero result counts as a missing permission and ends the scan.
                         if (a4 != 0) {
                             allHave = false
@@ -437,8 +437,8 @@ class DispatchRunnable : Runnable {
             }
             25 -> {
                 val accountManagementActivity2 = this.q as AccountManagementActivity
-                val pair5 = this.r as ol.k_2<*, *>
-                accountManagementActivity2.viewModel.handleResult(pair5.p as RequestResult, pair5.q as ResultError)
+                val pair5 = this.r as Pair<*, *>
+                accountManagementActivity2.viewModel.handleResult(pair5.first as RequestResult, pair5.second as ResultError)
             }
             26 -> {
                 val timelineActivity = this.q as TimelineActivity
@@ -489,7 +489,7 @@ class DispatchRunnable : Runnable {
         r = graphData
     }
 
-    constructor(activity: PasswordWallActivity?, result: ol.k_2<*, *>?) {
+    constructor(activity: PasswordWallActivity?, result: Pair<*, *>?) {
         p = 22
         q = activity
         r = result
@@ -501,7 +501,7 @@ class DispatchRunnable : Runnable {
         r = hasUnsyncedData
     }
 
-    constructor(activity: AccountManagementActivity?, result: ol.k_2<*, *>?) {
+    constructor(activity: AccountManagementActivity?, result: Pair<*, *>?) {
         p = 25
         q = activity
         r = result
@@ -526,7 +526,7 @@ class DispatchRunnable : Runnable {
         r = countyName
     }
 
-    constructor(style: com.mapbox.mapboxsdk.maps.b0_2?, fragment: FluMapFragment?) {
+    constructor(style: com.mapbox.mapboxsdk.maps.Style?, fragment: FluMapFragment?) {
         p = 23
         q = style
         r = fragment

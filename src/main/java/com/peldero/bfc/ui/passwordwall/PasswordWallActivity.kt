@@ -70,7 +70,7 @@ class PasswordWallActivity :
     @Inject
     override lateinit var viewModel: ToolbarViewModel
     private var email: String = ""
-    private var password: String = ""
+    var password: String = ""
     @Inject
     lateinit var preferencesService: AppPreferences
     @Inject
