@@ -26,7 +26,7 @@ import network.EventSender;
 import network.FragmentTransactions;
 import network.HttpRequest;
 import request.AnalyticsRequest;
-import settings.ConfigStore;
+import app.config.ConfigStore;
 import storage.KeyValueSettings;
 import app.support.AppUtils;
 import app.analytics.AnalyticsEventType;
@@ -69,7 +69,7 @@ public class AnalyticsEventManager implements ItemListener {
         SupportComponents supportComponents = (SupportComponents) sdkContext;
         this.serializer = supportComponents.storageProvider;
         this.keyValueStore = supportComponents.keyValueSettings;
-        this.config = chatEnvironment.config;
+        this.config = chatEnvironment.configStore;
         // Registering here means the bus delivers ANALYTICS events to enqueue on this instance.
         chatEnvironment.eventBus.listeners.put(SdkEventBus.EventType.ANALYTICS, this);
         this.events = new ArrayList<>();

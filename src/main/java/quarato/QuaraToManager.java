@@ -114,7 +114,7 @@ public class QuaraToManager {
         if (model != null) {
             long modifiedTime = model.timestamp;
             // 10 minutes
-            long maxRetentionDuration = SettingsLongReader.readLong(600000L, taskRunner.configStore.sdkConfig, "quaraToModelSLA");
+            long maxRetentionDuration = SettingsLongReader.readLong(600000L, taskRunner.configStore.settings, "quaraToModelSLA");
             long currentTime = ConversationMapper.now(platform);
             // With the default, a model stored 540000 ms ago is fresh; at 600000 ms or more it is
             // requested again.
@@ -127,7 +127,7 @@ public class QuaraToManager {
         // model is stale.
         if (!isReady && !pendingIds.contains(request.timestamp)) {
             pendingIds.add(request.timestamp);
-            taskRunner.executor.submit(new RecordCount(this, tree, request)).start();
+            taskRunner.taskRunner.submit(new RecordCount(this, tree, request)).start();
         }
     }
 
@@ -216,7 +216,7 @@ public class QuaraToManager {
             long modifiedTime = model.timestamp;
             long currentTime = ConversationMapper.now(manger.platform);
             // 72 hours
-            long maxRetentionDuration = SettingsLongReader.readLong(259200000L, manger.taskRunner.configStore.sdkConfig, "quaraToClientCache");
+            long maxRetentionDuration = SettingsLongReader.readLong(259200000L, manger.taskRunner.configStore.settings, "quaraToClientCache");
             if (currentTime - modifiedTime >= maxRetentionDuration) {
                 manger.fetchModel(request, tree);
             }
@@ -231,7 +231,7 @@ public class QuaraToManager {
             long modifiedTime = tree.fetchedAt;
             long currentTime = ConversationMapper.now(manager.platform);
             // 72 hours
-            long maxRetentionDuration = SettingsLongReader.readLong(259200000L, manager.taskRunner.configStore.sdkConfig, "quaraToClientCache");
+            long maxRetentionDuration = SettingsLongReader.readLong(259200000L, manager.taskRunner.configStore.settings, "quaraToClientCache");
             if (currentTime - modifiedTime >= maxRetentionDuration) {
                 isRefreshed = manager.fetchTree(request);
             }

@@ -84,7 +84,7 @@ public class RedactionJob {
 
         // The from state is only passed on to the callback; it is never checked against the stored
         // state.
-        key_queue.taskQueue.submit(new BaseTask(4) {
+        key_queue.taskRunner.submit(new BaseTask(4) {
             @Override
             public void execute() {
                 Callback callback_ = callback.get();
@@ -92,7 +92,7 @@ public class RedactionJob {
                     callback_.onStateChanged(key, from, to);
                 }
             }
-        }).execute();
+        }).start();
     }
 
 }

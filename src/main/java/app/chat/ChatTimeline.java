@@ -650,7 +650,7 @@ public class ChatTimeline
 
     String _env = "showConversationInfoScreen";
     ChatEnvironment environment = this.environment;
-    boolean showInfo = environment.config.isEnabled(_env);
+    boolean showInfo = environment.configStore.isEnabled(_env);
 
     for (Message _m : messages) {
       _ms.addAll(buildSeparators(messageMine, _m, _b, showInfo));

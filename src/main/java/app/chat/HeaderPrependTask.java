@@ -37,7 +37,7 @@ public class HeaderPrependTask extends BaseTask {
 
     String _env = "showConversationInfoScreen";
     ChatEnvironment environment = timeline.environment;
-    boolean showInfo = environment.config.isEnabled(_env);
+    boolean showInfo = environment.configStore.isEnabled(_env);
 
     // With no previous message and prepend set, this yields at most a conversation info item and a
     // date separator.

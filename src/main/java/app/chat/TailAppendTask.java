@@ -38,7 +38,7 @@ public class TailAppendTask extends BaseTask {
 
     String _env = "showConversationInfoScreen";
     ChatEnvironment environment = timeline.environment;
-    boolean showInfo = environment.config.isEnabled(_env);
+    boolean showInfo = environment.configStore.isEnabled(_env);
 
     List<SystemMessage> _tailers =
         timeline.buildSeparators(latest, earlier, false, showInfo);

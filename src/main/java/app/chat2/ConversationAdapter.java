@@ -184,7 +184,7 @@ public class ConversationAdapter
       ChatEnvironment environment = cc.environment;
       RetryMessageCommand command = new RetryMessageCommand(cc, m);
       // The retry is handed to the parallel worker as a task.
-      environment.parallelWorker.newTask(command).start();
+      environment.parallelWorker.submit(command).start();
     }
   }
 

@@ -19,6 +19,6 @@ public class ReplyTextWatcher extends EmptyTextWatcher {
     String text = s.toString();
     ChatEnvironment environment = vm.environment;
     ReplyTextCommand command = new ReplyTextCommand(vm, text);
-    environment.serialWorker.newTask(command).start();
+    environment.taskRunner.submit(command).start();
   }
 }

@@ -68,7 +68,7 @@ public class SearchInputWatcher extends EmptyTextWatcher {
                             synchronized (SuggestionPresenter.lock) {
                                 ChatEnvironment environment = presenter.environment;
                                 LoadSuggestionsTask task = new LoadSuggestionsTask(presenter, keywords);
-                                environment.parallelExecutor.submit(task).execute();
+                                environment.parallelWorker.submit(task).start();
                             }
                         }
                     }

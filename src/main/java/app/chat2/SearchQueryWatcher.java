@@ -21,8 +21,8 @@ public class SearchQueryWatcher extends EmptyTextWatcher {
         ChatEnvironment chatEnvironment = searchViewModel.environment;
 
             // Every keystroke submits a new TextChangeTask carrying the full current text.
-            chatEnvironment.mainExecutor.submit(new TextChangeTask(searchViewModel, query.toString()))
-                    .execute();
+            chatEnvironment.taskRunner.submit(new TextChangeTask(searchViewModel, query.toString()))
+                    .start();
     }
 
 }

@@ -18,6 +18,6 @@ public class SearchTextWatcher extends EmptyTextWatcher {
     String text = s.toString();
     ChatEnvironment environment = vm.environment;
     SearchTextCommand command = new SearchTextCommand(vm, text);
-    environment.serialWorker.newTask(command).start();
+    environment.taskRunner.submit(command).start();
   }
 }

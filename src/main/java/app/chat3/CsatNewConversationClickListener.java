@@ -40,7 +40,7 @@ public class CsatNewConversationClickListener implements View.OnClickListener {
                 RemoveCsatTask task = new RemoveCsatTask(controller, this.message);
                 // The removal task runs through the environment's task queue. The change listeners
                 // are told only after it is queued.
-                environment.taskQueue.wrap(task).start();
+                environment.taskRunner.submit(task).start();
                 controller.onMessagesChanged();
             }
         }

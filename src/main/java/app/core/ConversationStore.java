@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.conversation2.IssueConversation;
 import data.MessageDatabase;
 import app.conversation.Message;
-import results.DataResult;
+import app.storage.DataResult;
 import sqlite.DatabaseHelper;
 import stores.ConversationLocalStore;
 

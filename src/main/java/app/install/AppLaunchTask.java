@@ -30,7 +30,7 @@ public class AppLaunchTask extends BaseTask {
         AnalyticsEventManager manager = ctx.analytics;
         ObservableRecord user = ctx.userStore.current();
         // When the flag is set, no event is created, stored or sent.
-        if (manager.config.isFlagSet("disableAppLaunchEvent")) {
+        if (manager.config.isEnabled("disableAppLaunchEvent")) {
             return;
         }
         // Stored unsent events are merged in only when the in-memory list is already non-empty.

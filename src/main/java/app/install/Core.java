@@ -13,7 +13,7 @@ import app.executor.TaskExecutor;
 import app.faq.sync.SyncExecutor;
 import app.faq.tasks.ConversationRepository;
 import storage.KeyValueStore;
-import app.meta.ConfigStore;
+import app.config.ConfigStore;
 import app.requests.AnalyticsRequest;
 import app.runtime.ResultKt;
 import app.settings.SettingsUpdate;
@@ -50,7 +50,7 @@ public class Core implements ConnectionStateListener {
         storage = container.storage;
         metaStore = container.configStore;
         analytics = container.analyticsManager;
-        dispatcher = container.dispatcher;
+        dispatcher = container.taskRunner;
     }
 
     public IssueConversation getSettings() {

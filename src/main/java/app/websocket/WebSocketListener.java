@@ -113,7 +113,7 @@ public class WebSocketListener extends WebSocketAdapter {
         MedicationViewModel medicationViewModel = (MedicationViewModel) this.listener;
         ChatEnvironment chatHandler = medicationViewModel.environment;
         MedicationViewModel.IncomingMessageTask messageTask = medicationViewModel.new IncomingMessageTask(message);
-        chatHandler.taskRunner.wrap(messageTask).execute();
+        chatHandler.taskRunner.submit(messageTask).start();
     }
 
     @Override

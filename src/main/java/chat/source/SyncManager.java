@@ -74,7 +74,7 @@ public class SyncManager {
                 // AppException is rethrown.
                 if (type == ConversationErrorType.INVALID_AUTH_TOKEN
                         || type == ConversationErrorType.AUTH_TOKEN_NOT_PROVIDED) {
-                    apiClient.connectionStateListener.onStateChanged(identity,
+                    apiClient.authErrorNotifier.handleAuthError(identity,
                             type);
                 }
                 throw e;

@@ -14,8 +14,8 @@ import app.core.ConversationItem;
 import app.core.SupportComponents;
 import app.environment.ChatEnvironment;
 import app.conversation2.IssueConversation;
-import app.result.DataResult;
-import app.settings.ConfigStore;
+import app.storage.DataResult;
+import app.config.ConfigStore;
 import app.status.ConversationStatus;
 import app.support.AppUtils;
 import app.validate.CollectionUtils;
@@ -427,7 +427,7 @@ public abstract class ConversationPresenter implements ConversationView, Medicat
 
                     final ChatEnvironment environment = poller.environment;
                     // Each poll task gets a fresh number from the request counter.
-                    environment.threader.wrap(poller.new PollTask(poller.requestCounter.incrementAndGet())).execute();
+                    environment.taskRunner.submit(poller.new PollTask(poller.requestCounter.incrementAndGet())).start();
                 }
             }
         }

@@ -53,7 +53,7 @@ public class DownloadAvatarTask extends BaseTask {
 
             // Expiry is in milliseconds. It defaults to 14400000 ms (4 hours) unless
             // avatarCacheExpiry is set in the key-value store.
-            final long MAX_AVATAR_AGE = SettingsLongReader.readLong(14400000L, sdk.configStore.keyValueStore, "avatarCacheExpiry");
+            final long MAX_AVATAR_AGE = SettingsLongReader.readLong(14400000L, sdk.configStore.settings, "avatarCacheExpiry");
             // An expired entry is fetched with the true flag. A fresh entry marked refreshRequired
             // is fetched with false.
             if ((currentTime - lastModified) > MAX_AVATAR_AGE) {
