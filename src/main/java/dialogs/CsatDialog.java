@@ -22,7 +22,7 @@ import app.chat.state.ConversationUiState;
 import app.chat2.ChatHostFragment;
 import app.chat2.ChatRenderer;
 import app.chat2.ConversationAdapter;
-import app.chat3.ChatHost;
+import app.chat2.ChatHost;
 import app.chat3.CsatHolder;
 import app.conversation.task.ConversationManager;
 import app.conversation.task.ConversationRenderer;

@@ -115,14 +115,14 @@ public final class ActionDispatcher implements ObservableOnSubscribe, Consumer {
                         Timeline p = (Timeline) element;
                         // Only timelines whose uuid is not already in profileUuids are listed.
                         // Colours are still collected from every timeline, filtered or not.
-                        if (!this$03.profileUuids.contains(p.getUuid())) {
+                        if (!this$03.profileUuids.contains(p.uuid)) {
                             arrayList.add(element);
                         }
                     }
                     AssignTimelineViewModel viewModel = this$03.getViewModel();
                     ArrayList arrayList2 = new ArrayList<>();
                     for (Timeline timeline : (Iterable<Timeline>) it) {
-                        String timelineColor = timeline.getProfileColor();
+                        String timelineColor = timeline.profileColor;
                         if (timelineColor != null) {
                             arrayList2.add(timelineColor);
                         }
@@ -187,7 +187,7 @@ public final class ActionDispatcher implements ObservableOnSubscribe, Consumer {
                     ArrayList<String> ids = new ArrayList<>();
                     for (Object obj : (Iterable) timelines) {
                         // Collects each timeline's non-null color into the list.
-                        String id = ((Timeline) obj).getProfileColor();
+                        String id = ((Timeline) obj).profileColor;
                         if (id != null) {
                             ids.add(id);
                         }
@@ -221,15 +221,15 @@ public final class ActionDispatcher implements ObservableOnSubscribe, Consumer {
                 try {
                     // Nothing is emitted, neither a value nor an error, when the uuid is null or
                     // no stored measurement matches it.
-                    if (((ManualTemperatureData) this$03.r).getUuid() != null) {
+                    if (((ManualTemperatureData) this$03.r).uuid != null) {
                         TimelineRepository repo = (TimelineRepository) this$03.q;
-                        String uuid = ((ManualTemperatureData) this$03.r).getUuid();
+                        String uuid = ((ManualTemperatureData) this$03.r).uuid;
                         kotlin.jvm.internal.Intrinsics.checkNotNull(uuid);
                         Objects.requireNonNull(repo);
                         TemperatureMeasurement s = repo.measurementDao.findByUuid(uuid);
                         if (s != null) {
                             // A null thermometer type or site is stored as a null key.
-                            repo.updateMeasurement(s.copy(s.getUuid(), s.getTimelineUuid(), ((ManualTemperatureData) this$03.r).getType() != null ? ((ManualTemperatureData) this$03.r).getType().getNameKey() : null, s.getDeviceType(), s.getMobileUuid(), s.getVersion(), s.isDeleted(), ((ManualTemperatureData) this$03.r).getDate().getMillis(), s.getCreationTimestamp(), s.getLastUpdateTimestamp(), s.isSynced(), ((ManualTemperatureData) this$03.r).getTemperature(), ((ManualTemperatureData) this$03.r).getTemperatureUnit().getCode(), s.isManual(), ((ManualTemperatureData) this$03.r).getSite() != null ? ((ManualTemperatureData) this$03.r).getSite().getNameKey() : null, s.getAssignmentTimestamp(), s.getOriginalReadingTimestamp(), s.getReadingDurationSeconds(), s.isInCloud(), s.getParsedError(), s.getOriginalReadingUuid()));
+                            repo.updateMeasurement(s.copy(s.getUuid(), s.getTimelineUuid(), ((ManualTemperatureData) this$03.r).type != null ? ((ManualTemperatureData) this$03.r).type.getNameKey() : null, s.getDeviceType(), s.getMobileUuid(), s.getVersion(), s.isDeleted(), ((ManualTemperatureData) this$03.r).date.getMillis(), s.getCreationTimestamp(), s.getLastUpdateTimestamp(), s.isSynced(), ((ManualTemperatureData) this$03.r).temperature, ((ManualTemperatureData) this$03.r).temperatureUnit.getCode(), s.isManual(), ((ManualTemperatureData) this$03.r).site != null ? ((ManualTemperatureData) this$03.r).site.getNameKey() : null, s.getAssignmentTimestamp(), s.getOriginalReadingTimestamp(), s.getReadingDurationSeconds(), s.isInCloud(), s.getParsedError(), s.getOriginalReadingUuid()));
                             emitter.onNext(kotlin.Unit.INSTANCE);
                             return;
                         }

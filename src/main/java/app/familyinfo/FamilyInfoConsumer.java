@@ -54,7 +54,7 @@ public final class FamilyInfoConsumer implements ActivityResultCallback, Consume
                     Object payload = ((FamilyInfoItem) iterator.next()).payload;
                     // only family member entries carry a profile color
                     Timeline timeline = payload instanceof Timeline ? (Timeline) payload : null;
-                    String profileColor = timeline != null ? timeline.getProfileColor() : null;
+                    String profileColor = timeline != null ? timeline.profileColor : null;
                     if (profileColor == null) {
                         continue;
                     }
@@ -69,7 +69,7 @@ public final class FamilyInfoConsumer implements ActivityResultCallback, Consume
                 int marker = FamilyInfoTabFragment.COMPANION_ID;
                 Intrinsics.checkNotNullParameter(this.fragment, "this$0");
                 FamilyMembersAdapter adapter = this.fragment.getAdapter();
-                String uuid = user.uuid;
+                String uuid = user.getUUID();
                 adapter.notifyDataSetChanged();
                 adapter.setCurrentUserId(uuid);
                 return;

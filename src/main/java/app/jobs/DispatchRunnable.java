@@ -29,7 +29,7 @@ import app.actions.FluMapFragment;
 import app.actions.HideBoundsAction;
 import app.actions.PolygonGeometry;
 import app.actions.ShowBoundsAction;
-import app.collections.FirstElement;
+import kotlin.collections.ArraysKt;
 import app.errors.NoWhenBranchException;
 import app.fever2.SeverityBand;
 import app.fever2.SeverityScale;
@@ -113,7 +113,7 @@ public final class DispatchRunnable implements Runnable
                             final SeverityScale.Companion companion = SeverityScale.Companion;
                             final float floatValue = monthIndex;
                             Objects.requireNonNull(companion);
-                            final Iterator iterator = FirstElement.sortedWith(SeverityScale.values(), new SeverityValueComparator<>()).iterator();
+                            final Iterator iterator = ArraysKt.sortedWith(SeverityScale.values(), new SeverityValueComparator<>()).iterator();
                             SeverityScale value;
                             // first scale entry whose value lies below the index
                             while (true) {

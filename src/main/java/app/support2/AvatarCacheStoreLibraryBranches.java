@@ -20,6 +20,34 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
+import app.analytics.AnalyticsEventReceiver;
+import app.analytics.AnalyticsListener;
+import app.breadcrumbs.EventSource;
+import app.common.ServiceContext;
+import app.parsing.DefaultSettingsTransform;
+import app.settings.BuildFlags;
+import app.settings.FlagOverrides;
+import app.settings.OptionalValue;
+import app.settings.SettingsSource;
+import app.settingsdata.SettingsData;
+import app.telemetry.AnalyticsRequest;
+import app.transforms.SettingsV3Transform;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.util.Log;
+import com.google.android.gms.internal.measurement.j_2;
+import com.google.android.gms.internal.measurement.k_2;
+import com.google.android.gms.internal.measurement.l_2;
+import com.mapbox.android.telemetry.n0_2;
+import com.mapbox.android.telemetry.o_2;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Library lambdas that the decompiler merged into AvatarCacheStore: the web socket client's
@@ -309,5 +337,202 @@ public static class AvatarCacheStore {
     public AvatarCacheStore(HandshakeState handshakeState) {
         this.delegate = handshakeState;
     }
+
+    /** Moved from AvatarCacheStore: Crashlytics' analytics breadcrumb receiver and settings parser,
+     * Mapbox telemetry's staging config and Play services measurement's flag overrides. */
+    /**
+     * Builds {"name":name,"parameters":{...}} with one entry per bundle key. For example, name
+     * "open" with key "id"=5 gives {"name":"open","parameters":{"id":5}}. A key whose value is
+     * null adds no entry.
+     */
+    public static String eventToJson(String name, Bundle bundle) throws JSONException {
+        JSONObject json = new JSONObject();
+        JSONObject parameters = new JSONObject();
+        for (String key : bundle.keySet()) {
+            parameters.put(key, bundle.get(key));
+        }
+        json.put("name", name);
+        json.put("parameters", parameters);
+        return json.toString();
+    }
+
+    @Override
+    public void setEventReceiver(AnalyticsEventReceiver receiver) {
+        this.delegate = receiver;
+        // Level 3 is Log.DEBUG, so the message appears only when debug logging is enabled for that
+        // tag.
+        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+            Log.d("FirebaseCrashlytics", "Registered Firebase Analytics event receiver for breadcrumbs", (Throwable) null);
+        }
+    }
+
+    @Override
+    public void recordEvent(String name, Bundle bundle) {
+        AnalyticsEventReceiver receiver = (AnalyticsEventReceiver) this.delegate;
+        if (receiver != null) {
+            try {
+                // The "$A$:" prefix goes in front of the JSON so the receiver gets "$A$:{...}".
+                receiver.handleBreadcrumb("$A$:" + eventToJson(name, bundle));
+            } catch (JSONException unused) {
+                Log.w("FirebaseCrashlytics", "Unable to serialize Firebase Analytics event to breadcrumb.", (Throwable) null);
+            }
+        }
+    }
+
+    @Override
+    public AnalyticsRequest k(Bundle bundle) {
+        String server = bundle.getString("com.mapbox.TestEventsServer");
+        String accessToken = bundle.getString("com.mapbox.TestEventsAccessToken");
+        if (n0_2.d(server) || n0_2.d(accessToken)) {
+            return ((o_2) this.delegate).k(bundle);
+        }
+        return createStagingConfig(server, accessToken);
+    }
+
+    public AnalyticsRequest createStagingConfig(String host, String accessToken) {
+        AnalyticsRequest request = new AnalyticsRequest(com.mapbox.android.telemetry.n_2.STAGING);
+        request.host = host;
+        request.accessToken = accessToken;
+        return request;
+    }
+
+    public SettingsData parseSettings(JSONObject json) throws JSONException {
+        // A settings_version of exactly 3 uses SettingsV3Transform, and any other version uses
+        // DefaultSettingsTransform. A missing version throws JSONException.
+        return (json.getInt("settings_version") != 3 ? new DefaultSettingsTransform(3) : new SettingsV3Transform(2)).buildFromJson((ServiceContext) this.delegate, json);
+    }
+
+    @Override
+    public Object loadOverrides() {
+        Context context = (Context) this.delegate;
+        Object ignored = j_2.f;
+        String buildType = Build.TYPE;
+        String buildTags = Build.TAGS;
+        OptionalValue result;
+        // Overrides are only read on eng/userdebug builds signed with dev or test keys.
+        if (!buildType.equals("eng") && !buildType.equals("userdebug") || !buildTags.contains("dev-keys") && !buildTags.contains("test-keys")) {
+            result = k_2.p;
+        } else {
+            // Device-protected storage can be read before the user unlocks the device, so the file
+            // is looked up there when supported.
+            if (BuildFlags.supportsDeviceProtectedStorage() && !context.isDeviceProtectedStorage()) {
+                context = context.createDeviceProtectedStorageContext();
+            }
+            // Disk access is allowed on this thread only for the read. The previous policy is
+            // restored in the finally block even when parsing throws.
+            StrictMode.ThreadPolicy allowThreadDiskReads = StrictMode.allowThreadDiskReads();
+            try {
+                StrictMode.allowThreadDiskWrites();
+                OptionalValue overridesFile;
+                File candidate;
+                try {
+                    candidate = new File(context.getDir("phenotype_hermetic", 0), "overrides.txt");
+                } catch (RuntimeException e) {
+                    Log.e("HermeticFileOverrides", "no data dir", e);
+                    candidate = null;
+                }
+                if (candidate == null) {
+                    overridesFile = k_2.p;
+                } else if (candidate.exists()) {
+                    overridesFile = new l_2(candidate);
+                } else {
+                    overridesFile = k_2.p;
+                }
+                if (!overridesFile.isPresent()) {
+                    result = k_2.p;
+                } else {
+                    File file = (File) overridesFile.get();
+                    BufferedReader bufferedReader;
+                    try {
+                        bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+                    } catch (IOException e) {
+                        throw new RuntimeException(e);
+                    }
+                    FlagOverrides flagOverrides;
+                    try {
+                        HashMap hashMap = new HashMap();
+                        HashMap hashMap2 = new HashMap();
+                        while (true) {
+                            String readLine = bufferedReader.readLine();
+                            if (readLine == null) {
+                                break;
+                            }
+                            // Each line is "<package> <flag> <value>" with URI-encoded flag and value.
+                            String[] split = readLine.split(" ", 3);
+                            if (split.length != 3) {
+                                String prefix = "Invalid: ";
+                                Log.e("HermeticFileOverrides", readLine.length() != 0 ? prefix.concat(readLine) : new String(prefix));
+                            } else {
+                                String packageName = new String(split[0]);
+                                String flagName = Uri.decode(new String(split[1]));
+                                // Decoded values are shared by raw text so repeated values reuse
+                                // one string. Long decoded values are cached only when decoding
+                                // returned the raw string itself.
+                                String value = (String) hashMap2.get(split[2]);
+                                if (value == null) {
+                                    String rawValue = new String(split[2]);
+                                    value = Uri.decode(rawValue);
+                                    if (value.length() < 1024 || value == rawValue) {
+                                        hashMap2.put(rawValue, value);
+                                    }
+                                }
+                                Map map = (Map) hashMap.get(packageName);
+                                if (map == null) {
+                                    map = new HashMap();
+                                    hashMap.put(packageName, map);
+                                }
+                                map.put(flagName, value);
+                            }
+                        }
+                        String path = file.toString();
+                        StringBuilder sb = new StringBuilder(path.length() + 7);
+                        sb.append("Parsed ");
+                        sb.append(path);
+                        Log.i("HermeticFileOverrides", sb.toString());
+                        flagOverrides = new FlagOverrides(hashMap);
+                    } catch (Throwable parseError) {
+                        try {
+                            bufferedReader.close();
+                        } catch (Throwable closeError) {
+                            try {
+                                // The close failure is attached to the parse failure as
+                                // suppressed, and any error doing so is ignored, so the parse
+                                // failure is the one rethrown.
+                                Throwable.class.getDeclaredMethod("addSuppressed", Throwable.class).invoke(parseError, closeError);
+                            } catch (Exception unused) {
+                            }
+                        }
+                        try {
+                            throw parseError;
+                        } catch (IOException e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        throw new RuntimeException(e);
+                    }
+                    result = new l_2(flagOverrides);
+                }
+            } finally {
+                StrictMode.setThreadPolicy(allowThreadDiskReads);
+            }
+        }
+        return result;
+    }
+
+    public AvatarCacheStore(ServiceContext context) {
+        this.delegate = context;
+    }
+
+}
+
+/** The library interfaces AvatarCacheStore implemented for the moved methods. */
+public static class LibraryInterfaces implements
+    SettingsSource,
+    EventSource,
+    AnalyticsListener,
+    o_2 {
 }
 }
