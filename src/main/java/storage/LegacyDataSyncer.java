@@ -18,7 +18,7 @@ import app.environment.ChatEnvironment;
 import legacy.LegacyProfile;
 import app.config.RecordState;
 import repository.PasswordResetRepository;
-import session.AnalyticsRequest;
+import app.requests.AnalyticsRequest;
 import user.UserRepository;
 import userdata.ChatRecord;
 import userdata.UserDatabase;
@@ -51,7 +51,7 @@ public class LegacyDataSyncer {
     public LegacyDataSyncer(UserManager userManager, UserRepository userRepository, KeyValueSettings settings, Dao
             profileDao, ConversationItem keyValueStore,  Dao legacyProfileDao, PasswordResetRepository analyticsDao, SdkVersion sdkVersion) {
         this.userManager = userManager;
-        this.userStorage = ((Core) userManager).environment;
+        this.userStorage = ((Core) userManager).container;
         this.userRepository = userRepository;
         this.settings = settings;
         this.profileDao = profileDao;
@@ -164,7 +164,7 @@ public class LegacyDataSyncer {
         if (AppUtils.isBlank(userId)) {
             Core core = (Core) userManager;
             synchronized (core) {
-                new AnalyticsRequest(core, core.environment, core.platform).resetIdentity();
+                new AnalyticsRequest(core, core.container, core.config).resetIdentity();
             }
         } else if (profiles != null) {
             for (ChatRecord record : profiles) {
@@ -174,7 +174,7 @@ public class LegacyDataSyncer {
                     UserIdentity identity = new UserIdentity(builder, null);
                     Core core = (Core) userManager;
                     synchronized (core) {
-                        new AnalyticsRequest(core, core.environment, core.platform).applyIdentity(identity);
+                        new AnalyticsRequest(core, core.container, core.config).applyIdentity(identity);
                     }
                     return;
                 }

@@ -98,13 +98,13 @@ public final class DispatchRunnable implements Runnable
                         Float monthIndex;
                         switch (selectedAgeGroup) {
                             case ALL:
-                                monthIndex = fipsData.cdcSeverityIndexAllAgesMonth;
+                                monthIndex = fipsData.getTotal();
                                 break;
                             case ADULT:
-                                monthIndex = fipsData.cdcSeverityIndexAdultMonth;
+                                monthIndex = fipsData.getAdult();
                                 break;
                             case PEDIATRIC:
-                                monthIndex = fipsData.cdcSeverityIndexPediatricMonth;
+                                monthIndex = fipsData.getPediatric();
                                 break;
                             default:
                                 throw new NoWhenBranchException(2);

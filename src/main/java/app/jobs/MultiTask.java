@@ -210,7 +210,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 // reminder type opens the home tab with the payload under "NOTIFICATION_DATA".
                 // Without a reminder, the plain home tab is shown.
                 if (bool.booleanValue()) {
-                    if (notificationPayload.getType() != ReminderType.FeverCheck) {
+                    if (notificationPayload.type != ReminderType.FeverCheck) {
                         HomeTabFragment newInstance = new HomeTabFragment();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("NOTIFICATION_DATA", notificationPayload);
@@ -261,13 +261,13 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 Intrinsics.checkNotNullParameter(medication, "$medication");
                 try {
                     TimelineRepository timelineRepository = (TimelineRepository) this$0.repository;
-                    long medicationTimestamp = medication.getTimestamp();
-                    String medicationKey = medication.getKey();
-                    String dose = medication.getDose();
-                    MedicationUnitData mUnit = medication.getUnit();
+                    long medicationTimestamp = medication.timestamp;
+                    String medicationKey = medication.key;
+                    String dose = medication.dose;
+                    MedicationUnitData mUnit = medication.unit;
                     String unitKey;
                     // A missing unit, or a unit without a key, is sent as "".
-                    if (mUnit == null || (unitKey = mUnit.getKey()) == null) {
+                    if (mUnit == null || (unitKey = mUnit.key) == null) {
                         unitKey = "";
                     }
                     TimelineRepository.addMedication(timelineRepository, timelineUUID, medicationTimestamp, medicationKey, dose, unitKey, false, 32);
@@ -286,7 +286,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 Intrinsics.checkNotNullParameter(timelineUUID2, "$timelineUUID");
                 Intrinsics.checkNotNullParameter(data, "$data");
                 try {
-                    TimelineRepository.addQuestionList((TimelineRepository) this$02.timelineRepository, timelineUUID2, data.getTitle(), data.getQuestions(), data.getTimestamp(), false, 16);
+                    TimelineRepository.addQuestionList((TimelineRepository) this$02.timelineRepository, timelineUUID2, data.title, data.questions, data.timestamp, false, 16);
                     emitter.onNext(Unit.INSTANCE);
                 } catch (Exception e) {
                     Logger2.broadcaster.error(e);

@@ -5,11 +5,11 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.view2.FirmwareUpdateListener;
-import app.view2.Reflection;
-import app.view2.WindowInsetsListener;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-public class PagerInsetsListener implements WindowInsetsListener
+public class PagerInsetsListener implements OnApplyWindowInsetsListener
 {
     public final ViewPager viewPager;
     public final Rect paddingsToChild;
@@ -21,27 +21,27 @@ public class PagerInsetsListener implements WindowInsetsListener
     }
 
     @Override
-    public FirmwareUpdateListener onApplyWindowInsets(View v, FirmwareUpdateListener insets)
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets)
     {
-        FirmwareUpdateListener unappliedInsets = Reflection.dispatchApplyWindowInsets(v, insets);
+        WindowInsetsCompat unappliedInsets = ViewCompat.onApplyWindowInsets(v, insets);
         if (unappliedInsets.isConsumed()) return unappliedInsets;
         Rect paddingToChild = paddingsToChild;
-        paddingToChild.left   = unappliedInsets.systemLeft();
-        paddingToChild.top    = unappliedInsets.systemTop();
-        paddingToChild.right  = unappliedInsets.systemRight();
-        paddingToChild.bottom = unappliedInsets.systemBottom();
+        paddingToChild.left   = unappliedInsets.getSystemWindowInsetLeft();
+        paddingToChild.top    = unappliedInsets.getSystemWindowInsetTop();
+        paddingToChild.right  = unappliedInsets.getSystemWindowInsetRight();
+        paddingToChild.bottom = unappliedInsets.getSystemWindowInsetBottom();
 
         // find smallest paddingToChild after consumed by children
         int childCount = viewPager.getChildCount();
         for (int i = 0; i < childCount; i++)
         {
-            FirmwareUpdateListener unappliedInsets1 = Reflection.dispatchChildApplyWindowInsets(viewPager.getChildAt(i), unappliedInsets);
-            paddingToChild.left   = Math.min(unappliedInsets1.systemLeft(),   paddingToChild.left);
-            paddingToChild.top    = Math.min(unappliedInsets1.systemTop(),    paddingToChild.top);
-            paddingToChild.right  = Math.min(unappliedInsets1.systemRight(),  paddingToChild.right);
-            paddingToChild.bottom = Math.min(unappliedInsets1.systemBottom(), paddingToChild.bottom);
+            WindowInsetsCompat unappliedInsets1 = ViewCompat.dispatchApplyWindowInsets(viewPager.getChildAt(i), unappliedInsets);
+            paddingToChild.left   = Math.min(unappliedInsets1.getSystemWindowInsetLeft(),   paddingToChild.left);
+            paddingToChild.top    = Math.min(unappliedInsets1.getSystemWindowInsetTop(),    paddingToChild.top);
+            paddingToChild.right  = Math.min(unappliedInsets1.getSystemWindowInsetRight(),  paddingToChild.right);
+            paddingToChild.bottom = Math.min(unappliedInsets1.getSystemWindowInsetBottom(), paddingToChild.bottom);
         }
 
-        return unappliedInsets.replaceSystemInsets( paddingToChild.left, paddingToChild.top, paddingToChild.right, paddingToChild.bottom);
+        return unappliedInsets.replaceSystemWindowInsets( paddingToChild.left, paddingToChild.top, paddingToChild.right, paddingToChild.bottom);
     }
 }
