@@ -179,11 +179,11 @@ public class ChatTimeline
       }
     }
     // For user messages, sender names decide. If either is blank, the bodies must be equal.
-    // prev.sender must be non-null.
-    String _txt1 = prev.getBody();
-    String _txt2 = current.getBody();
-    String _tit1 = prev.sender.name;
-    String _tit2 = current.sender.name;
+    // prev.author must be non-null.
+    String _txt1 = prev.body;
+    String _txt2 = current.body;
+    String _tit1 = prev.author.name;
+    String _tit2 = current.author.name;
 
     if (AppUtils.isBlank(_tit1) || AppUtils.isBlank(_tit2)) {
       if (_txt1 == null) {
@@ -382,7 +382,7 @@ public class ChatTimeline
     AccountContext  _a = account;
 
     _s1.environment    = _e;
-    _s1.account        = _a;
+    _s1.accountContext = _a;
     _s1.conversationId = conversationId;
     return _s1;
   }
@@ -400,7 +400,7 @@ public class ChatTimeline
     DateMessage _s1 = new DateMessage(_s, toTimestamp(_s), prepend);
 
     _s1.environment    = _e;
-    _s1.account        = _a;
+    _s1.accountContext = _a;
     _s1.conversationId = conversationId;
     return _s1;
   }
@@ -418,7 +418,7 @@ public class ChatTimeline
       new DividerMessage(_s, toTimestamp(_s), showAlert);
 
     _s1.environment = _e;
-    _s1.account     = _a;
+    _s1.accountContext = _a;
     return _s1;
   }
 
