@@ -25,7 +25,7 @@ class OnboardingService(private val database: AppDatabase,
                         private val onboardingState: SessionManager,
                         val timelineRepository: TimelineManager,
                         private val eventBus: AnalyticsRequest,
-                        private val requestMapper: AppUserRequestSource,
+                        private val requestMapper: UserRecord,
                         private val sessionManager: BleSession,
                         private val authStateChecker: UserMailVerifier,
                         private val logger: AppLogger,
@@ -202,7 +202,7 @@ class OnboardingService(private val database: AppDatabase,
 
             // call BE create app user id
             with(userRepository.apiService) {
-                val createUserApi = requestMapper.create(appUserId)
+                val createUserApi = requestMapper.buildRequest(appUserId)
                 appUserId = createAppUser(createUserApi).appUserId ?: appUserId
             }
         }

@@ -40,7 +40,7 @@ class ProfileService(
                     lastName = profile.lastName,
                     dateOfBirthTimestamp = profile.dateOfBirthTimestamp,
                     zipCode = profile.zipCode,
-                    gender = profile.gender.name,
+                    gender = profile.gender?.name,
                     allergies = profile.allergies,
                     profileColor = profile.profileColor
                 ).resetSyncFlags()
@@ -82,8 +82,8 @@ class ProfileService(
                     Doctor(
                         it.uuid,
                         it.timeline ?: timeline,
-                        it.name,
-                        it.specialty
+                        it.doctor,
+                        it.deleted
                     )
                 }
                 // The whole mapped list is passed, so an empty assignedDoctors list is still sent
@@ -91,7 +91,7 @@ class ProfileService(
                 listStore.syncTimeline(timeline.uuid, linkedDoctors)
 
                 // 2.5 Add symptom entries
-                for (vaccine in profile.vaccines) {
+                for (vaccine in profile.vaccines.orEmpty()) {
                     // One symptom entry is added per vaccine on every call. Nothing here checks
                     // for entries that already exist.
                     repository.addSymptomEntry(
@@ -128,7 +128,7 @@ class ProfileService(
                     lastName = profile.lastName,
                     dateOfBirthTimestamp = profile.dateOfBirthTimestamp,
                     zipCode = profile.zipCode,
-                    gender = profile.gender.name,
+                    gender = profile.gender?.name,
                     allergies = profile.allergies,
                     profileColor = profile.profileColor
                 ).resetSyncFlags()
@@ -164,8 +164,8 @@ class ProfileService(
                     Doctor(
                         it.uuid,
                         it.timeline ?: timeline,
-                        it.name,
-                        it.specialty
+                        it.doctor,
+                        it.deleted
                     )
                 }
                 listStore.syncTimeline(timeline.uuid, linkedDoctors)

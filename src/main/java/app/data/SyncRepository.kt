@@ -84,12 +84,12 @@ class SyncRepository(
                     // list keeps its original questions.
                     val newQuestions = entity.questions.map {
                         Question(
-                            id = UUID.randomUUID().toString(),
-                            uuid = newUuid,
+                            uuid = UUID.randomUUID().toString(),
+                            questionListUuid = newUuid,
                             question = it.question,
-                            checked = it.isChecked,
+                            isChecked = it.isChecked,
                             answer = it.answer,
-                            indexPosition = it.indexPosition
+                            index = it.index
                         )
                     }
                     questionDao.insert(

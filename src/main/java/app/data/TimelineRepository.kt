@@ -31,8 +31,8 @@ import app.fever2.MediaType
 import app.fever2.TemperatureUnit
 import app.device3.AppLogger
 import app.fever.timeline.TimelineProviderRequest
-import app.mapping.toQuestion
-import app.mapping.toQuestionList
+import app.mapper.toQuestion
+import app.mapper.toQuestionListRecord as toQuestionList
 import crypto.digest.HexEncoder
 import crypto.digest.Sha256Engine
 import com.peldero.bfc.database.model.Question
@@ -365,7 +365,7 @@ class TimelineRepository(
         return item
     }
 
-    fun createVitals(
+    fun createMeasurement(
         timelineUuid: String,
         time: Long,
         category: String?,
@@ -401,7 +401,7 @@ class TimelineRepository(
         val allTimelines = getTimelines()
         val recentEventsByTimelineUuid = allTimelines.map { item ->
             val uuidUse = item.uuid
-            val displayItems = mutableListOf<TimelineEvent>()
+            val displayItems = mutableListOf<TimelineEvent<*>>()
 
             val noteItem = symptoms.database.noteQueries.selectLatestByTimeline(uuidUse).executeAsOneOrNull()
             val questionListRow = questionLists.database.questionListQueries.selectLatestInRange(
@@ -425,7 +425,7 @@ class TimelineRepository(
                 displayItems.add(Medication(it.time ?: 0L, it, labelFormatter.medicationName(it.key ?: "")))
             }
             medicalVisitItem?.let { displayItems.add(MedicalVisitItem(it.time ?: 0L, it)) }
-            symptomItem?.let { displayItems.add(SymptomEvent(it.time ?: 0L, it, vaultStore.describe(it), emptyList())) }
+            symptomItem?.let { displayItems.add(SymptomEvent(it.time ?: 0L, it, vaultStore.translatedSymptoms(it), emptyList())) }
 
             // Pairs each timeline uuid with its single newest item across all six sources, or null
             // when every source is empty. Rows with a null time count as 0 here.
@@ -498,7 +498,7 @@ class TimelineRepository(
      * timelines that have a recent event should reach it.
      */
     private class ItemTimeComparator(
-        private val uuidRecentItem: Map<String, TimelineEvent?>
+        private val uuidRecentItem: Map<String, TimelineEvent<*>?>
     ) : Comparator<Timeline> {
         override fun compare(user: Timeline, item: Timeline): Int {
             val itemTime = uuidRecentItem[item.uuid]?.time

@@ -95,6 +95,9 @@ open class UserService(
         database.getUserProfileDao().insert(user)
     }
 
+    /** The user as the server holds it now. */
+    suspend fun fetchUser() = apiService.getUser()
+
     suspend fun updateUser(user: User) {
         // The server goes first, so if the request throws, the local save is skipped.
         sendUserToServer(user)

@@ -57,6 +57,9 @@ class VitalsService(val repo: RecordRepository) {
         return sortedVitalsList.sortedWith(EventComparator())
     }
 
+    /** A timeline's whole height and weight history, nothing left out. */
+    fun getVitalsHistory(timelineUuid: String): List<UuidPair> = loadSortedPairs(timelineUuid, emptyList())
+
     /**
      * Orders pairs by their timestamp, newest first.
      */

@@ -29,4 +29,8 @@ class TimelineRepository(
     fun save(timeline: Timeline) {
         database.getQuestionDao().insert(timeline)
     }
+
+    fun update(timeline: Timeline) {
+        database.getQuestionDao().update(timeline)
+    }
 }

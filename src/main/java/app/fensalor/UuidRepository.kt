@@ -10,6 +10,7 @@ import app.clinical.Reminder
 class UuidRepository(val db: AppDatabase, val variant: Int) {
     fun getAll(): List<Reminder> = db.getTemperatureDao().getAll().executeAsList()
     fun getByUuid(uuid: String): Reminder? = db.getTemperatureDao().getByUuid(uuid).executeAsOneOrNull()
+    fun updateReminder(reminder: Reminder) = db.getTemperatureDao().update(reminder)
     fun deleteByUuid(uuid: String) {
         when (variant) {
             0 -> {

@@ -128,6 +128,7 @@ class AssignMeasurementsViewModel(
     }
 
     fun getSelectedMeasurements() = measurements.filter { it.selected }
+    val selectedMeasurements get() = getSelectedMeasurements()
 
     override fun onPairingResult(pairedDevice: PairedDevice, temp: FinalTemp) {
         loadUnassignedMeasurements(ManageAction.Reading)

@@ -37,7 +37,7 @@ class UserApiClient(
     }
   }
 
-  suspend fun giveConsent(
+  suspend fun sendConsentData(
       request: ConsentDataRequest
   ): ConsentDataResponse {
     return authSession.client().use { httpClient ->

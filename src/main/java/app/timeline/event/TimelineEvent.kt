@@ -21,4 +21,8 @@ abstract class TimelineEvent<T>(val rowId: Long,
      */
     val isInFuture: Boolean
         get() = rowId > Timestamp(Clock.systemUTC().instant()).toEpochMillis()
+
+    /** The event's time: rowId holds it (see isInFuture). */
+    val time: Long
+        get() = rowId
 }

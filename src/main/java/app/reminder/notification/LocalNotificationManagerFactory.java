@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Provider for LocalNotificationManager. Each field holds the provider of the type in its
  * parameter, whatever the field is called.
  */
-public final class DeviceDetailsPresenterFactory implements Provider {
+public final class LocalNotificationManagerFactory implements Provider {
 
     public final Provider<ReminderService> deviceProvider;
     public final Provider<TimelineRepository> updateProvider;
@@ -19,7 +19,7 @@ public final class DeviceDetailsPresenterFactory implements Provider {
     public final Provider<Context> contextProvider;
     public final Provider<AlarmScheduler> detailsProvider;
 
-    public DeviceDetailsPresenterFactory(Provider<ReminderService> devProvider,
+    public LocalNotificationManagerFactory(Provider<ReminderService> devProvider,
                                          Provider<TimelineRepository> updateProvider,
                                          Provider<TimeFormatter> serviceProvider,
                                          Provider<Context> contextProvider,
