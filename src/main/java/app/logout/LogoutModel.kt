@@ -6,6 +6,7 @@ import app.data.UserService
 import app.data.OnboardingService
 import app.errors.ErrorException
 import app.fever2.SyncState
+import kotlinx.coroutines.runBlocking
 
 class LogoutModel(
     val logoutService: SyncController,
@@ -21,6 +22,12 @@ class LogoutModel(
         // known state.
         onSynced(logoutService.currentStep, null)
     }
+
+    /** Starts the logout: StartLogoutStep announces the check and runs it. */
+    fun checkUnsyncedData() = runBlocking { StartLogoutStep(this@LogoutModel).run() }
+
+    /** Runs the unsynced-data check again, as CheckUnsyncedDataStep does after a sync. */
+    fun recheckUnsyncedData() = runBlocking { CheckUnsyncedDataStep(this@LogoutModel).run() }
 
     override fun onSynced(step: SyncState, error: ErrorException?) {
             stepsRelay.onNext(Pair(step, error))

@@ -3,6 +3,8 @@ package app.onboarding.callbacks
 import app.base2.AppStateHolder
 import app.core.state.RegionAvailability
 import app.ui.tracking.ScreenTrackAction
+import app.util.applySchedulers
+import app.util.bind
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class VerificationViewModel(
@@ -15,4 +17,13 @@ class VerificationViewModel(
      */
     val loginSuccess = BehaviorSubject.create<Boolean>()
     val loginError = BehaviorSubject.create<Boolean>()
+
+    /** Signs in again; whether the account is verified now reaches loginSuccess. */
+    fun login(login: String, password: String) {
+        loadingState.onNext(true)
+        services.authService.signIn(login, password)
+            .applySchedulers()
+            .subscribe(SessionCheckCallback(this, 2), SessionCheckCallback(this, 1))
+            .bind(this)
+    }
 }

@@ -76,5 +76,9 @@ class HealthConsentActivityInfo : BaseActivity<BaseViewModel>() {
     return (cached ?: findViewById<T>(id)?.also { viewCache[id] = it }) as T
   }
 
-  companion object
+  companion object {
+    fun start(activity: android.app.Activity) {
+      activity.startActivity(Intent(activity, HealthConsentActivityInfo::class.java))
+    }
+  }
 }

@@ -108,10 +108,10 @@ class CountrySelectionActivity : BaseActivity<CountrySelectionViewModel>() {
 
         viewModel = CountrySelectionViewModel(
             CountrySelectionModel(
-                app.deviceRepositoryProvider.get(),
-                app.regionService.get()
+                app.regionSelectionServiceProvider.get(),
+                app.preferenceStoreProvider.get()
             ),
-            app.newCacheLoader()
+            app.newNetworkClient()
         )
     }
 

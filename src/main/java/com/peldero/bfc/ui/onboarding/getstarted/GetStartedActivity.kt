@@ -93,14 +93,14 @@ class GetStartedActivity : BaseActivity<GetStartedViewModel>() {
         with(app) {
             viewModel = GetStartedViewModel(
                 GetStartedModel(
-                    onboardingService.get(),
-                    policyService.get()
+                    onboardingServiceProvider.get(),
+                    policyServiceProvider.get()
                 ),
-                app.newBackupService(),
-                app.newCacheLoader()
+                app.newTaskRunner(),
+                app.newNetworkClient()
             )
 
-            viewModel1 = app.newTaskRunner()
+            viewModel1 = app.newBackupService()
         }
     }
 

@@ -101,7 +101,7 @@ class PrivacyPolicyActivity : BaseActivity<ConsentViewModel>() {
         awsConfigService = appComponent.deviceRepositoryProvider.get()
 
         val model = PrivacyPolicyModel(
-            appComponent.preferencesProvider.get(),
+            appComponent.onboardingServiceProvider.get(),
             appComponent.policyServiceProvider.get()
         )
 

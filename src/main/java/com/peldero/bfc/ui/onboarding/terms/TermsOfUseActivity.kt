@@ -45,7 +45,7 @@ class TermsOfUseActivity: BaseActivity<ConsentViewModel>() {
         networkService = appComponent.networkProvider.get()
         pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
         awsConfigService = appComponent.deviceRepositoryProvider.get()
-        viewModel = appComponent.consentViewModel()
+        viewModel = appComponent.newBackupService()
     }
     override fun getAnchorView(): View  = findViewById(R.id.header)
     private fun isUpdateFlow() = intent.getBooleanExtra(PARAM_IS_UPDATE, false)

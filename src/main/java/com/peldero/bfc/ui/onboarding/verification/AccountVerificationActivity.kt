@@ -34,9 +34,9 @@ class AccountVerificationActivity : BaseActivity<VerificationViewModel>() {
         pendingMeasurementHandlingService = c.stepNotifierProvider.get()
         awsConfigService = c.deviceRepositoryProvider.get()
         viewModel = VerificationViewModel(
-            OnboardingServices(c.apiClientProvider.get(), c.tokenStorageProvider.get()),
-            c.analyticsTracker(),
-            c.errorParser()
+            OnboardingServices(c.sessionStoreFactoryProvider.get(), c.onboardingServiceProvider.get()),
+            c.newTaskRunner(),
+            c.newNetworkClient()
         )
     }
 
