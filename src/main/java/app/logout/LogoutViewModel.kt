@@ -7,7 +7,7 @@ import app.fever2.SyncState
 import app.logging.Logger2
 import app.util.bind as addTo
 import app.util.applySchedulers
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**

@@ -36,8 +36,8 @@ import ui.passwordwall.actions.SaveUnitsAction
 import passwordwall.ToolbarCallback
 import ui.passwordwall.actions.ToolbarViewModel
 
-import io.reactivex.Single
-import io.reactivex.internal.functions.Functions
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.internal.functions.Functions
 
 import javax.inject.Inject
 
