@@ -7,7 +7,7 @@ import app.device.banner.BannerHost;
 import app.errors.ErrorCode;
 import app.errors.ErrorException;
 
-import adapter.DeviceAdapter;
+import deviceadapter.DeviceAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,7 +60,7 @@ public final class DeviceTabConsumer implements Consumer {
                     while (true) {
                         if (it2.hasNext()) {
                             PairedDevice next = it2.next();
-                            if (Intrinsics.areEqual(next.uuid, pairedDevice.uuid)) {
+                            if (Intrinsics.areEqual(next.getUUID(), pairedDevice.getUUID())) {
                                 match = next;
                                 break;
                             }
@@ -72,7 +72,7 @@ public final class DeviceTabConsumer implements Consumer {
                 }
                 // The whole item list is replaced and a single full change notification is sent.
                 deviceAdapter.items = CollectionsKt.toMutableList(arrayList);
-                deviceAdapter.notifier.notifyChanged();
+                deviceAdapter.notifyDataSetChanged();
                 // A device waiting to be shown is opened once it appears in the list.
                 if (this$0.pairedDeviceMac != null) {
                     Iterator<PairedDevice> it3 = it.iterator();
@@ -80,7 +80,7 @@ public final class DeviceTabConsumer implements Consumer {
                     while (true) {
                         if (it3.hasNext()) {
                             PairedDevice next2 = it3.next();
-                            if (Intrinsics.areEqual(this$0.pairedDeviceMac, next2.uuid)) {
+                            if (Intrinsics.areEqual(this$0.pairedDeviceMac, next2.getUUID())) {
                                 pairedDevice2 = next2;
                                 break;
                             }
@@ -118,7 +118,7 @@ public final class DeviceTabConsumer implements Consumer {
                     while (true) {
                         if (it5.hasNext()) {
                             Object next3 = it5.next();
-                            if (Intrinsics.areEqual(((PairedDevice) next3).uuid, deviceAdapter2.items.get(i).device.uuid)) {
+                            if (Intrinsics.areEqual(((PairedDevice) next3).getUUID(), deviceAdapter2.items.get(i).device.getUUID())) {
                                 r2 = next3;
                                 break;
                             }
@@ -162,7 +162,7 @@ public final class DeviceTabConsumer implements Consumer {
                 while (i4 < size2) {
                     int i5 = i4 + 1;
                     // Rows are redrawn only if their uuid is in the new filter list.
-                    if (deviceAdapter3.filterUuids.contains(deviceAdapter3.items.get(i4).device.uuid)) {
+                    if (deviceAdapter3.filterUuids.contains(deviceAdapter3.items.get(i4).device.getUUID())) {
                         deviceAdapter3.notifyItemChanged(i4);
                     }
                     i4 = i5;
