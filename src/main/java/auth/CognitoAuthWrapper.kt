@@ -121,6 +121,12 @@ class CognitoAuthWrapper(
         Single.create(UserLookupTask(this, email, 1) as SingleOnSubscribe<ForgotPasswordContinuation>)
 
     /**
+     * Asks the pool to send the account's confirmation code again.
+     */
+    fun resendConfirmationObservable(email: String): Single<Unit> =
+        Single.create(UserLookupTask(this, email, 0) as SingleOnSubscribe<Unit>)
+
+    /**
      * The session the last sign-in or restore kept.
      */
     fun getUserSession(): CognitoUserSession? = userSession

@@ -112,6 +112,9 @@ class CognitoSessionManager(private val awsCognitoWrapper: CognitoAuthWrapper) :
         return awsCognitoWrapper.userLookupObservable(email)
     }
 
+    /** Sends the account's confirmation email again. */
+    fun resendEmail(email: String): Single<Unit> = awsCognitoWrapper.resendConfirmationObservable(email)
+
     fun signIn(userName: String, password: String): Single<Boolean> {
         return awsCognitoWrapper.signInObservable(userName, password)
     }

@@ -26,4 +26,13 @@ class VerificationViewModel(
             .subscribe(SessionCheckCallback(this, 2), SessionCheckCallback(this, 1))
             .bind(this)
     }
+
+    /** Sends the confirmation email again; a failure reaches errorState. */
+    fun resendEmail(email: String) {
+        loadingState.onNext(true)
+        services.authService.resendEmail(email)
+            .applySchedulers()
+            .subscribe(SessionCheckCallback(this, 0), SessionCheckCallback(this, 3))
+            .bind(this)
+    }
 }
