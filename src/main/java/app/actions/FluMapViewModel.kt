@@ -124,6 +124,14 @@ class FluMapViewModel(
         )
     }
 
+    /** True once the map's style has loaded (StyleLoadedCallback). */
+    @JvmField
+    val styleLoaded: io.reactivex.rxjava3.subjects.BehaviorSubject<Boolean> =
+        io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+
+    /** Handler 8, after the style's map data has loaded: the colours are worked out and drawn again. */
+    fun reload() = refreshFluMapData()
+
     /** The view is gone: loads still running are dropped. */
     fun onDestroyView() {
         clearDisposables()

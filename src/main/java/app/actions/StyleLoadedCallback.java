@@ -7,10 +7,10 @@ import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 
 import java.util.Objects;
 
-import app.lang.Completable;
+import app.util.LongUtils;
 import kotlin.jvm.internal.Intrinsics;
 import app.logging.Logger2;
-import app.rx.Just;
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate;
 import app.util.DisposableBinder;
 
 public final class StyleLoadedCallback implements Style.OnStyleLoaded {
@@ -39,6 +39,6 @@ public final class StyleLoadedCallback implements Style.OnStyleLoaded {
         FluMapModel fluMapState = viewModel.getFluMapState();
         Objects.requireNonNull(fluMapState);
         FluMapSubscriber subscriber = new FluMapSubscriber(fluMapState, 3);
-        DisposableBinder.bind(Completable.applySchedulers(new Just<>(subscriber)).subscribe(new FluMapViewModelCallbacks(viewModel, 8), new FluMapViewModelCallbacks(viewModel, 9)), viewModel);
+        DisposableBinder.bind(LongUtils.applySchedulers(new SingleCreate<>(subscriber)).subscribe(new ActionConsumer(viewModel, 8), new ActionConsumer(viewModel, 9)), viewModel);
     }
 }
