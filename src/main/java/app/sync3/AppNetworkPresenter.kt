@@ -35,11 +35,11 @@ class AppNetworkPresenter(val syncViewModel: SyncViewModel,private val viewModel
     }
 
     override fun onForeground() {
-        viewModel.status.active = false
+        viewModel.status.inForeground = true
     }
 
     override fun onBackground() {
-        viewModel.status.active = true
+        viewModel.status.inForeground = false
         viewModel.refresh(true)
     }
 

@@ -72,7 +72,7 @@ class SyncViewModel(
     }
 
     fun loadUnassignedMeasurements(){
-        Just { pendingTemperatureService.getUnassignedMeasurements() }
+        Just { pendingTemperatureService.getPendingReadings() }
             .applySchedulers()
             .subscribe({ measurements ->
                 stateFlow.onNext(measurements.isNotEmpty())

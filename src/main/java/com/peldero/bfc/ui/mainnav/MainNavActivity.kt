@@ -14,7 +14,7 @@ import com.peldero.bfc.ui.tabbar.familyinfotab.FamilyInfoTabFragment
 import com.peldero.bfc.ui.tabbar.home.HomeTabFragment
 import com.peldero.bfc.ui.tabbar.moretab.MoreTabFragment
 import com.kaz.braunthermometer.R
-import connectivity.ConnectivityFlow
+import app.viewmodel.BaseSyncViewModel as ConnectivityFlow
 import app.di.AppComponent3
 import app.di.AppModuleFactory
 import app.util.DisposableBinder
@@ -28,7 +28,7 @@ import app.sync3.NavBadgeConsumer
 import app.sync3.ResultListener
 import app.sync3.SyncViewModel
 import app.reminder.notification.NotificationPayload
-import preferences.DeviceSettings
+import app.prefs.AppPreferences as DeviceSettings
 import app.util.LongUtils as RxSchedulers
 
 /**
@@ -52,23 +52,23 @@ class MainNavActivity : BaseActivity<AppNetworkPresenter>(), BottomNavigationVie
         awsConfigService = component.deviceRepositoryProvider.get()
         viewModel = AppNetworkPresenter(
             SyncViewModel(
-                component.notificationServiceProvider.get(),
+                component.localNotificationManagerProvider.get(),
                 component.reminderServiceProvider.get(),
-                component.firmwareServiceProvider.get(),
+                component.syncServiceImplProvider.get(),
                 component.bleSyncServiceProvider.get(),
-                component.pendingTemperatureServiceProvider.get(),
-                component.featureFlagsProvider.get()
+                component.firmwareUpdateManagerProvider.get(),
+                component.readingTimelineAssignerProvider.get()
             ),
             ConnectivityFlow(
-                component.firmwareServiceProvider.get(),
+                component.syncServiceImplProvider.get(),
                 component.bleSyncServiceProvider.get()
             ),
             AppModuleFactory.provideApplicationContext(component.appModule),
-            component.appStateProvider.get(),
+            component.lifecycleHolderProvider.get(),
             component.networkProvider.get(),
             component.newNetworkClient()
         )
-        preferenceService = component.deviceSettingsProvider.get()
+        preferenceService = component.settingsProvider.get()
     }
 
     companion object {
