@@ -21,7 +21,7 @@ import app.fetch.FetchError;
 import app.storage.DataResult;
 import app.support.AppUtils;
 import sync.SyncStatus;
-import app.util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.validate.CollectionUtils;
 
 import com.peldero.bfc.model.AWSConfig;
@@ -47,9 +47,9 @@ public class ConversationRegistry {
     * extra is not checked and may be null.
     */
    public ConversationRegistry(AWSConfig awsConfig, String identityId, String extra, PairedDevice pairedDevice) {
-      NullChecks.checkParameter(awsConfig, "awsConfig");
-      NullChecks.checkParameter(identityId, "identityId");
-      NullChecks.checkParameter(pairedDevice, "pairedDevice");
+      Intrinsics.checkNotNullParameter(awsConfig, "awsConfig");
+      Intrinsics.checkNotNullParameter(identityId, "identityId");
+      Intrinsics.checkNotNullParameter(pairedDevice, "pairedDevice");
       this.first = awsConfig;
       this.second = identityId;
       this.third = extra;
@@ -109,7 +109,7 @@ public class ConversationRegistry {
 
    public String getDeviceId() {
       String deviceId = ((PairedDevice) this.fourth).deviceId;
-      NullChecks.checkNotNull(deviceId);
+      Intrinsics.checkNotNull(deviceId);
       return deviceId;
    }
 
