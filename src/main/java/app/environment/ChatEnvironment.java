@@ -9,7 +9,6 @@ import app.core.AccountContext;
 import app.core.SupportComponents;
 import app.executor.TaskExecutor;
 import app.task.BaseTask;
-import storage.KeyValueSettings;
 
 import java.util.concurrent.Executors;
 
@@ -25,14 +24,14 @@ public class ChatEnvironment {
     public final TaskExecutor taskRunner = new TaskExecutor(Executors.newSingleThreadExecutor());
     /** Runs background tasks side by side. */
     public final TaskExecutor parallelWorker = new TaskExecutor(Executors.newCachedThreadPool());
-    /** The helpdesk's settings, kept on the Android platform's device. */
+    /** The helpdesk's settings: the Android platform's key-value settings. */
     public final ConfigStore configStore;
 
     public ChatEnvironment(AccountContext platform) {
         this.platform = platform;
         this.authErrorNotifier = new AuthErrorNotifier(this);
         this.configStore = platform instanceof SupportComponents
-                ? new ConfigStore(new KeyValueSettings(((SupportComponents) platform).context)) : null;
+                ? new ConfigStore(((SupportComponents) platform).keyValueSettings) : null;
     }
 
     /** Runs the task on the main thread (the screens' updates). */
