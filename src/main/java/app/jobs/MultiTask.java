@@ -286,7 +286,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 Intrinsics.checkNotNullParameter(timelineUUID2, "$timelineUUID");
                 Intrinsics.checkNotNullParameter(data, "$data");
                 try {
-                    TimelineRepository.addQuestionList((TimelineRepository) this$02.timelineRepository, timelineUUID2, data.title, data.questions, data.timestamp, false, 16);
+                    TimelineRepository.addQuestionList((TimelineRepository) this$02.repository, timelineUUID2, data.title, data.questions, data.timestamp, false, 16);
                     emitter.onNext(Unit.INSTANCE);
                 } catch (Exception e) {
                     Logger2.broadcaster.error(e);
@@ -581,7 +581,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 Intrinsics.checkNotNullParameter(readings, "$readings");
                 Intrinsics.checkNotNullParameter(timelineUuid2, "$timelineUuid");
                 try {
-                    ((ReadingTimelineAssigner) this$04.assigner).assignToTimeline(readings, timelineUuid2);
+                    ((ReadingTimelineAssigner) this$04.readingAssigner).assignToTimeline(readings, timelineUuid2);
                     emitter.onNext(Unit.INSTANCE);
                 } catch (Exception e2) {
                     Logger2.broadcaster.error(e2);

@@ -25,8 +25,8 @@ import app.measurements.MeasurementClickListener
 import app.measurements.OpenFiltersAction
 import app.measurements.SelectableMeasurement
 import app.measurements.ValidateMeasurementsAction
-import model.MeasurementModel
-import preferences.DeviceSettings
+import measurement.MeasurementModel
+import app.prefs.AppPreferences as DeviceSettings
 import app.reminder3.TimelineAdapter
 
 /**
@@ -48,15 +48,12 @@ class ManageMeasurementsActivity: BaseActivity<AssignMeasurementsViewModel>(), M
         awsConfigService = component.deviceRepositoryProvider.get()
         viewModel = AssignMeasurementsViewModel(
             MeasurementModel(
-                component.featureFlagsProvider.get(),
-                component.bleSyncServiceProvider.get(),
-                component.deviceSettingsProvider.get(),
-                component.firmwareServiceProvider.get(),
-                component.measurementRepositoryProvider.get()
+                component.timelineRepositoryProvider.get(),
+                component.readingTimelineAssignerProvider.get()
             ), component.newNetworkClient()
         )
         adapterFactory = component.timeFormatterProvider.get()
-        preferenceService = component.deviceSettingsProvider.get()
+        preferenceService = component.settingsProvider.get()
     }
 
     companion object {}
@@ -86,7 +83,7 @@ class ManageMeasurementsActivity: BaseActivity<AssignMeasurementsViewModel>(), M
      */
     fun doToggle(index: Int): Boolean {
         val recycler = findViewById<RecyclerView>(R.id.timelinesRecycler)
-        val holder = recycler.G(index) as? TimelineAdapter.TimelineViewHolder ?: return false
+        val holder = recycler.findViewHolderForAdapterPosition(index) as? TimelineAdapter.TimelineViewHolder ?: return false
         if (index >= 0 && index < holder.adapter.timelines.size)
             holder.toggleSelection(holder.adapter.timelines[index])
         return true
@@ -132,15 +129,15 @@ class ManageMeasurementsActivity: BaseActivity<AssignMeasurementsViewModel>(), M
         val selected = measurement.selected
         measurement.selected = !selected
 
-        // Any manual click turns autoSelectPending off.
-        viewModel.autoSelectPending = false
+        // Any manual click turns automatic selection off.
+        viewModel.autoSelectEnabled = false
 
         findViewById<RecyclerView>(R.id.measurementsRecycler).let { recycler ->
             val adapter = recycler.adapter
             if (adapter is MeasurementAdapter) {
                 // indexOf matches by equals. When the item is not found (-1), no row is refreshed.
-                val idx = adapter.measurements.indexOf(measurement)
-                if (idx >= 0) adapter.notifyItemChangedAt(idx)
+                val idx = adapter.items.indexOf(measurement)
+                if (idx >= 0) adapter.notifyItemChanged(idx)
             }
         }
 
