@@ -592,8 +592,8 @@ public class ChatTimeline
     if (_s0.equals(_s1)) {
       return false;
     } else {
-      _s0.showAvatar = _s1.showAvatar;
-      _s0.showTail   = _s1.showTail;
+      _s0.visible = _s1.visible;
+      _s0.rounded   = _s1.rounded;
 
       return true;
     }

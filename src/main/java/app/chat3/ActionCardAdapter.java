@@ -76,7 +76,7 @@ public class ActionCardAdapter extends MessageAdapter {
             viewHolder.actionTitle.setText(imageCardMessage.imageData.title);
             viewHolder.actionTitle.setContentDescription(imageCardMessage.imageData.title);
         }
-        BubbleState bubble = imageCardMessage.bubble;
+        BubbleState bubble = imageCardMessage.bubbleState;
         bindDate(viewHolder.dateText, bubble, imageCardMessage.getDate());
         // The card's action must be present; its label is read for the button text and
         // description.

@@ -42,7 +42,7 @@ public class ReviewRequestAdapter extends MessageAdapter {
         } else {
             viewHolder.reviewButton.setVisibility(View.VISIBLE);
         }
-        final BubbleState bubble = appReviewRequest.bubble;
+        final BubbleState bubble = appReviewRequest.bubbleState;
         int drawable = bubble.rounded ? R.drawable.hs__chat_bubble_rounded : 2131231053;
         ThemeHelper.setBackgroundAttr(
                 context,
@@ -52,10 +52,10 @@ public class ReviewRequestAdapter extends MessageAdapter {
         );
         // Date text is written only when shown, and the next line hides it otherwise, so stale
         // text from a recycled holder is never visible.
-        if (bubble.showDate) {
+        if (bubble.visible) {
             viewHolder.dateText.setText(appReviewRequest.getDate());
         }
-        setVisible(viewHolder.dateText, bubble.showDate);
+        setVisible(viewHolder.dateText, bubble.visible);
         // The listener is cleared when the request is not actionable. Otherwise a recycled button
         // would keep the listener of a previously bound message.
         if (appReviewRequest.actionable) {

@@ -59,7 +59,7 @@ public class ScreenshotRequestAdapter extends MessageAdapter {
         final boolean needsAttachButton = !screenshotRequest.requested && canSendAttachmentWithScreenshotRequest;
 
         setVisible(viewHolder.attachButton, needsAttachButton);
-        final BubbleState bubble = screenshotRequest.bubble;
+        final BubbleState bubble = screenshotRequest.bubbleState;
         int drawable = bubble.rounded ? R.drawable.hs__chat_bubble_rounded : 2131231053;
         ThemeHelper.setBackgroundAttr(
                 context,
@@ -67,12 +67,12 @@ public class ScreenshotRequestAdapter extends MessageAdapter {
                 drawable,
                 R.attr.hs__chatBubbleAdminBackgroundColor
         );
-        if (bubble.showDate) {
+        if (bubble.visible) {
             viewHolder.dateText.setText(screenshotRequest.getDate());
         }
         // Hidden when the date is not shown, so text set for a previous message on a recycled
         // holder stays out of view.
-        setVisible(viewHolder.dateText, bubble.showDate);
+        setVisible(viewHolder.dateText, bubble.visible);
         viewHolder.attachButton.setOnClickListener(new AttachmentClickListener(this, screenshotRequest));
 
         // Links in the request text go to ScreenshotCallback, bound to this message.

@@ -1,30 +1,20 @@
 package app.conversation;
 
+/** A file message the user sends (the screenshot): it keeps the client's id and the file's url. */
 public abstract class AbstractFormMessage extends FileMessage2 {
-    public String label;
-    public String text;
+    public String clientId;
+    public String url;
 
-    /**
-     * Note that super receives requestId before appMessageId, the reverse of this constructor's
-     * parameter order. text starts as null.
-     */
-    public AbstractFormMessage(String body, String refersId, long createdAt, AuthorInfo authorInfo, String body2, String refersId2, String label, String appMessageId, int requestId, boolean isRedacted, boolean fileMessage, MessageType refersTo) {
-        super(body, refersId, createdAt, authorInfo, requestId, appMessageId, body2, refersId2, isRedacted, fileMessage, refersTo);
-        this.label = label;
-    }
-
-    @Override
-    public void copyFrom(Message other) {
-        super.copyFrom(other);
-        // copyFrom takes only label and leaves text unchanged. The copy constructor copies both.
-        if (other instanceof AbstractFormMessage) {
-            this.label = ((AbstractFormMessage) other).label;
-        }
+    /** The file's content type is not known when the user picks it, so it starts as null. */
+    public AbstractFormMessage(String body, String createdAt, long timestamp, AuthorInfo author, String clientId, String fileName, String localPath, String url, int fileSize, boolean fromAdmin, boolean sent, MessageType messageType) {
+        super(body, createdAt, timestamp, author, fileSize, fileName, null, localPath, fromAdmin, sent, messageType);
+        this.clientId = clientId;
+        this.url = url;
     }
 
     public AbstractFormMessage(AbstractFormMessage other) {
         super(other);
-        this.label = other.label;
-        this.text = other.text;
+        this.clientId = other.clientId;
+        this.url = other.url;
     }
 }

@@ -1,24 +1,24 @@
 package app.conversation;
 
-/** How a message bubble is drawn within its group: whether it shows the avatar and the tail. */
+/** How a message bubble is drawn within its group: whether its date shows and whether the bubble is rounded. */
 public class BubbleState {
-    public boolean showAvatar;
-    public boolean showTail;
+    public boolean visible;
+    public boolean rounded;
 
-    public BubbleState(boolean showAvatar, boolean showTail) {
-        this.showAvatar = showAvatar;
-        this.showTail = showTail;
+    public BubbleState(boolean visible, boolean rounded) {
+        this.visible = visible;
+        this.rounded = rounded;
     }
 
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof BubbleState)) return false;
         BubbleState that = (BubbleState) o;
-        return showAvatar == that.showAvatar && showTail == that.showTail;
+        return visible == that.visible && rounded == that.rounded;
     }
 
     @Override
     public int hashCode() {
-        return (showAvatar ? 2 : 0) + (showTail ? 1 : 0);
+        return (visible ? 2 : 0) + (rounded ? 1 : 0);
     }
 }

@@ -57,7 +57,7 @@ public abstract class Message extends Observable implements Copyable {
         this.fromUser = that.fromUser;
         this.messageType = that.messageType;
         this.readTimestamp = that.readTimestamp;
-        this.bubbleState = new BubbleState(that.bubbleState.showAvatar, that.bubbleState.showTail);
+        this.bubbleState = new BubbleState(that.bubbleState.visible, that.bubbleState.rounded);
         this.environment = that.environment;
         this.accountContext = that.accountContext;
     }

@@ -110,7 +110,7 @@ public class ScreenshotMessage extends AbstractFormMessage {
 		params.put("type", "sc");
 		// May put null here if the file is no longer readable.
 		params.put("filePath", screenshotMessage.getScreenshotPath());
-		params.put("originalFileName", screenshotMessage.originalFileName);
+		params.put("originalFileName", screenshotMessage.fileName);
 		// The reference is sent only when referredMessageId is not blank.
 		if(!AppUtils.isBlank(screenshotMessage.referredMessageId)){
 			params.put("refers", screenshotMessage.referredMessageId);
