@@ -36,7 +36,7 @@ import app.conversation.DividerMessage;
 import app.conversation.FaqListMessage;
 import app.conversation.LoadState;
 import app.conversation.Message;
-import app.conversation.MessageType2;
+import app.conversation.ConversationFooterState;
 import app.conversation.PublishIdMessage;
 import app.conversation.RejectedConfirmation;
 import app.conversation.ReopenRequest;
@@ -66,7 +66,7 @@ public class ConversationAdapter
     implements MessageAdapter.Listener, FooterFactory.Callbacks, LoadingFactory.Callbacks {
   public MessageViewFactory viewHolderFactory;
   public List<Message> messages;
-  public MessageType2 conversationState = MessageType2.NONE;
+  public ConversationFooterState conversationState = ConversationFooterState.NONE;
   public boolean showAvatar;
   public boolean typingVisible = false;
   public LoadState loadingState = LoadState.NONE;
@@ -212,7 +212,7 @@ public class ConversationAdapter
         getLoadingOffset()
             + getMessageCount()
             // include space for footer
-            + (conversationState != MessageType2.NONE ? 1 : 0)
+            + (conversationState != ConversationFooterState.NONE ? 1 : 0)
             // include space for typing indicator
             + (typingVisible ? 1 : 0);
     return totalCount;
@@ -288,7 +288,7 @@ public class ConversationAdapter
 
       int index = position - (getLoadingOffset() + getMessageCount());
       // With a loading row and 10 messages, position 11 gives index 0.
-      boolean hasFooter = conversationState != MessageType2.NONE;
+      boolean hasFooter = conversationState != ConversationFooterState.NONE;
 
       switch (index) {
         case 0:

@@ -48,7 +48,7 @@ public class ActionCardAdapter extends MessageAdapter {
         // is downloading shows both. Any other state hides both.
         switch (imageCardMessage.imageState) {
             case IMAGE_DOWNLOADED:
-                ImageLoader.getInstance().display(imageCardMessage.imageData.imageUrl, viewHolder.imageView,
+                ImageLoader.getInstance().display(imageCardMessage.imageData.label, viewHolder.imageView,
                         this.context.getResources().getDrawable(2131231075), null);
                 // falls through: a loaded image is shown like a not yet started one, without progress
             case DOWNLOAD_NOT_STARTED:
@@ -80,8 +80,8 @@ public class ActionCardAdapter extends MessageAdapter {
         bindDate(viewHolder.dateText, bubble, imageCardMessage.getDate());
         // The card's action must be present; its label is read for the button text and
         // description.
-        viewHolder.actionButton.setText(imageCardMessage.imageData.action.label);
-        viewHolder.actionButton.setContentDescription(imageCardMessage.imageData.action.label);
+        viewHolder.actionButton.setText(imageCardMessage.imageData.owner.label);
+        viewHolder.actionButton.setContentDescription(imageCardMessage.imageData.owner.label);
 
         viewHolder.container.setContentDescription(describe(imageCardMessage));
         if (imageCardMessage.needsPadding()) {

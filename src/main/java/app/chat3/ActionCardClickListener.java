@@ -54,7 +54,7 @@ public class ActionCardClickListener implements View.OnClickListener {
                 }
                 issue = iterator.next();
             } while (!issue.localId.equals(conversationId));
-            CardAction action = imageCardMessage.imageData.action;
+            CardAction action = imageCardMessage.imageData.owner;
             LinkType type = action.type;
             if (type == LinkType.CALL) {
                 String phoneNumber = action.data.get("phone_number");
@@ -70,7 +70,7 @@ public class ActionCardClickListener implements View.OnClickListener {
             // can open it.
             imageCardMessage.conversation.analytics.pushEvent(AnalyticsEventType.ACTION_CARD_CLICKED, map);
             ConversationRenderer renderer = controller.renderer;
-            CardAction clickedAction = imageCardMessage.imageData.action;
+            CardAction clickedAction = imageCardMessage.imageData.owner;
             LinkType clickedType = clickedAction.type;
             // For CALL, a phone number 5551234 becomes "tel:5551234". For LINK, the url is used as
             // is. Any other type gives an empty string.

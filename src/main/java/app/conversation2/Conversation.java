@@ -8,7 +8,7 @@ import app.common.Copyable;
  */
 public class Conversation implements Copyable {
 
-	public final String identifier;
+	public final String title;
 	public final String label;
 	public String body;
 	public final boolean archived;
@@ -16,14 +16,14 @@ public class Conversation implements Copyable {
 	public final Action owner;
 
 	public Conversation(String identifier, String label, boolean archived, Action owner) {
-		this.identifier = identifier;
+		this.title = identifier;
 		this.label = label;
 		this.archived = archived;
 		this.owner = owner;
 	}
 
 	public Conversation(Conversation copy) {
-		this.identifier = copy.identifier;
+		this.title = copy.title;
 		this.label = copy.label;
 		this.body = copy.body;
 		this.archived = copy.archived;

@@ -1,7 +1,7 @@
 package app.conversation;
 
 /** Allowed message types. */
-public enum MessageType2 {
+public enum ConversationFooterState {
 
   NONE,
 
