@@ -48,7 +48,7 @@ public class ActionCardAdapter extends MessageAdapter {
         // is downloading shows both. Any other state hides both.
         switch (imageCardMessage.imageState) {
             case IMAGE_DOWNLOADED:
-                ImageLoader.getInstance().display(imageCardMessage.imageData.imageUrl, viewHolder.imageView,
+                ImageLoader.getInstance().display(imageCardMessage.imageData.label, viewHolder.imageView,
                         this.context.getResources().getDrawable(2131231075), null);
                 // falls through: a loaded image is shown like a not yet started one, without progress
             case DOWNLOAD_NOT_STARTED:
@@ -76,12 +76,12 @@ public class ActionCardAdapter extends MessageAdapter {
             viewHolder.actionTitle.setText(imageCardMessage.imageData.title);
             viewHolder.actionTitle.setContentDescription(imageCardMessage.imageData.title);
         }
-        BubbleState bubble = imageCardMessage.bubble;
+        BubbleState bubble = imageCardMessage.bubbleState;
         bindDate(viewHolder.dateText, bubble, imageCardMessage.getDate());
         // The card's action must be present; its label is read for the button text and
         // description.
-        viewHolder.actionButton.setText(imageCardMessage.imageData.action.label);
-        viewHolder.actionButton.setContentDescription(imageCardMessage.imageData.action.label);
+        viewHolder.actionButton.setText(imageCardMessage.imageData.owner.label);
+        viewHolder.actionButton.setContentDescription(imageCardMessage.imageData.owner.label);
 
         viewHolder.container.setContentDescription(describe(imageCardMessage));
         if (imageCardMessage.needsPadding()) {
