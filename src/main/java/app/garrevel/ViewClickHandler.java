@@ -26,7 +26,7 @@ import app.measurements.SelectableMeasurement;
 import app.profile.doctor.DateOfBirthHolder;
 import app.profile.doctor.ZipCodeViewHolder;
 import app.device.banner.SelectionDialog;
-import viewutils.ViewHolderContext;
+import app.util.AppUtils;
 
 /**
  * One listener class serves several screens. The constructor fixes id, and onClick casts target to
@@ -223,14 +223,14 @@ public final class ViewClickHandler implements View.OnClickListener {
                 int dateOfBirthLayoutId = DateOfBirthHolder.LAYOUT_ID;
                 Intrinsics.checkNotNullParameter(dateOfBirthHolder, "this$0");
                 // With a null listener, the close button only dismisses the dialog.
-                AlertDialog.Builder positiveButton = new AlertDialog.Builder(ViewHolderContext.getViewHolderContext(dateOfBirthHolder)).setTitle(R.string.why_date_of_birth_title).setMessage(R.string.why_date_of_birth_content).setPositiveButton(R.string.common_close, null);
+                AlertDialog.Builder positiveButton = new AlertDialog.Builder(AppUtils.INSTANCE.getViewHolderContext(dateOfBirthHolder)).setTitle(R.string.why_date_of_birth_title).setMessage(R.string.why_date_of_birth_content).setPositiveButton(R.string.common_close, null);
                 positiveButton.show();
                 return;
             case 6:
                 ZipCodeViewHolder zipCodeViewHolder = (ZipCodeViewHolder) this.target;
                 int zipCodeLayoutId = ZipCodeViewHolder.LAYOUT_ID;
                 Intrinsics.checkNotNullParameter(zipCodeViewHolder, "this$0");
-                new AlertDialog.Builder(ViewHolderContext.getViewHolderContext(zipCodeViewHolder)).setTitle(R.string.why_zip_code_title).setMessage(R.string.why_zip_code_content).setPositiveButton(R.string.common_close, null).show();
+                new AlertDialog.Builder(AppUtils.INSTANCE.getViewHolderContext(zipCodeViewHolder)).setTitle(R.string.why_zip_code_title).setMessage(R.string.why_zip_code_content).setPositiveButton(R.string.common_close, null).show();
                 return;
             default:
                 DeviceTabFragment deviceTabFragment = (DeviceTabFragment) this.target;

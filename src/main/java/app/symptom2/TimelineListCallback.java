@@ -4,7 +4,6 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 import timber.log.Timber;
 
-import observable.ObservableCreate;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
@@ -41,14 +40,14 @@ public final class TimelineListCallback implements Consumer, ObservableOnSubscri
                 if (l == null || l.longValue() != 1) {
                     ObservableEmitter<TimelineModelData> listCallback = timelinePresenter.timelineListener;
                     if (listCallback != null) {
-                        ((ObservableCreate.CreateEmitter) listCallback).onNext(timelineModelData);
+                        listCallback.onNext(timelineModelData);
                         return;
                     }
                     return;
                 }
                 ObservableEmitter<TimelineModelData> listCallback2 = timelinePresenter.timelineListener;
                 if (listCallback2 != null) {
-                    ((ObservableCreate.CreateEmitter) listCallback2).onComplete();
+                    listCallback2.onComplete();
                     return;
                 }
                 return;
@@ -59,7 +58,7 @@ public final class TimelineListCallback implements Consumer, ObservableOnSubscri
                 timelinePresenter2.loading.set(false);
                 ObservableEmitter<TimelineModelData> listCallback3 = timelinePresenter2.timelineListener;
                 if (listCallback3 != null) {
-                    ((ObservableCreate.CreateEmitter) listCallback3).onError(th);
+                    listCallback3.onError(th);
                     return;
                 }
                 return;
@@ -72,7 +71,7 @@ public final class TimelineListCallback implements Consumer, ObservableOnSubscri
                 Timber.Forest.d("list: sickness event expanded");
                 ObservableEmitter<TimelineModelData> listCallback5 = timelinePresenter4.timelineListener;
                 if (listCallback5 != null) {
-                    ((ObservableCreate.CreateEmitter) listCallback5).onNext(timelineModelData2);
+                    listCallback5.onNext(timelineModelData2);
                     return;
                 }
                 return;
@@ -83,7 +82,7 @@ public final class TimelineListCallback implements Consumer, ObservableOnSubscri
                 Intrinsics.checkNotNullParameter(timelinePresenter3, "this$0");
                 ObservableEmitter<TimelineModelData> listCallback4 = timelinePresenter3.timelineListener;
                 if (listCallback4 != null) {
-                    ((ObservableCreate.CreateEmitter) listCallback4).onError(th2);
+                    listCallback4.onError(th2);
                     return;
                 }
                 return;
