@@ -16,10 +16,10 @@ class RemovePhotoAction(val activity: AddSymptomActivity, val photoItem: View, v
     public override fun invoke(it: View) {
         val tagGroup = activity.findViewById<ChipGroup>(R.id.addSymptomSymptomGroup)
         tagGroup.removeView(photoItem)
-        val vm = activity.sharedViewModel.addSymptomViewModel
+        val vm = activity.sharedViewModel.coreViewModel
         vm.repository.photoUris.remove(photoUri)
         vm.dirty = true
         // This emits whether any symptom is selected, not whether any photos remain.
-        vm.changes.d(!vm.repository.symptoms.isEmpty())
+        vm.changes.onNext(!vm.repository.symptoms.isEmpty())
     }
 }
