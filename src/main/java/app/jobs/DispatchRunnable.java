@@ -29,7 +29,7 @@ import app.actions.FluMapFragment;
 import app.actions.HideBoundsAction;
 import app.actions.PolygonGeometry;
 import app.actions.ShowBoundsAction;
-import app.collections.FirstElement;
+import kotlin.collections.ArraysKt;
 import app.errors.NoWhenBranchException;
 import app.fever2.SeverityBand;
 import app.fever2.SeverityScale;
@@ -78,7 +78,7 @@ public final class DispatchRunnable implements Runnable
                 }
                 else {
                     final FluMapInfoPanel fluMapInfoPanel = (FluMapInfoPanel)fluMapFragment.findCachedView(R.id.fluMapInfoPanel);
-                    final FluMapAgeGroup selectedAgeGroup = fluMapFragment.getViewModel().state.selectedAgeGroup;
+                    final FluMapAgeGroup selectedAgeGroup = fluMapFragment.getViewModel().getFluMapState().getActiveFilter();
                     final boolean zipCodeSearchMode = fluMapFragment.pendingSearch;
                     Objects.requireNonNull(fluMapInfoPanel);
                     Intrinsics.checkNotNullParameter(selectedAgeGroup, "selectedFluSeverityType");
@@ -98,13 +98,13 @@ public final class DispatchRunnable implements Runnable
                         Float monthIndex;
                         switch (selectedAgeGroup) {
                             case ALL:
-                                monthIndex = fipsData.cdcSeverityIndexAllAgesMonth;
+                                monthIndex = fipsData.getTotal();
                                 break;
                             case ADULT:
-                                monthIndex = fipsData.cdcSeverityIndexAdultMonth;
+                                monthIndex = fipsData.getAdult();
                                 break;
                             case PEDIATRIC:
-                                monthIndex = fipsData.cdcSeverityIndexPediatricMonth;
+                                monthIndex = fipsData.getPediatric();
                                 break;
                             default:
                                 throw new NoWhenBranchException(2);
@@ -113,7 +113,7 @@ public final class DispatchRunnable implements Runnable
                             final SeverityScale.Companion companion = SeverityScale.Companion;
                             final float floatValue = monthIndex;
                             Objects.requireNonNull(companion);
-                            final Iterator iterator = FirstElement.sortedWith(SeverityScale.values(), new SeverityValueComparator<>()).iterator();
+                            final Iterator iterator = ArraysKt.sortedWith(SeverityScale.values(), new SeverityValueComparator<>()).iterator();
                             SeverityScale value;
                             // first scale entry whose value lies below the index
                             while (true) {
