@@ -50,13 +50,13 @@ public final class AddQuestionClickListener implements View.OnClickListener {
         switch (this.caseId) {
             case 0:
                 AddQuestionListActivity activity2 = this.activity;
-                AddQuestionListActivity.CompanionHolder companion = AddQuestionListActivity.Companion;
+                AddQuestionListActivity.Companion companion = AddQuestionListActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.getViewModel().addQuestion(new QuestionAnswer("", false, ""));
                 return;
             default:
                 AddQuestionListActivity activity3 = this.activity;
-                AddQuestionListActivity.CompanionHolder companion2 = AddQuestionListActivity.Companion;
+                AddQuestionListActivity.Companion companion2 = AddQuestionListActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity3, "this$0");
                 String listUuid = activity3.questionListUuid;
                 if (listUuid == null || listUuid.length() == 0) {
@@ -97,7 +97,7 @@ public final class AddQuestionClickListener implements View.OnClickListener {
                         observable2.subscribe(observer2);
                         DisposableBinder.bind(observer2, viewModel2);
                     } else {
-                        viewModel2.canSaveChanges.setValue(Boolean.FALSE);
+                        viewModel2.canSaveChanges.onNext(Boolean.FALSE);
                     }
                 } else {
                     QuestionListViewModel viewModel = activity3.getViewModel();
@@ -160,7 +160,7 @@ public final class AddQuestionClickListener implements View.OnClickListener {
                             DisposableBinder.bind(observer, viewModel);
                         }
                     } else {
-                        viewModel.canSaveChanges.setValue(Boolean.FALSE);
+                        viewModel.canSaveChanges.onNext(Boolean.FALSE);
                     }
                 }
                 return;

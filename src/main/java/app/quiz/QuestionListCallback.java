@@ -50,7 +50,7 @@ public final class QuestionListCallback implements Consumer, Action {
     @Override
     public void run() {
         Activity activity = this.activity;
-        AddQuestionListActivity.CompanionHolder companion = AddQuestionListActivity.Companion;
+        AddQuestionListActivity.Companion companion = AddQuestionListActivity.Companion;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // -1 is Activity.RESULT_OK, so the caller sees success.
         activity.setResult(-1);
@@ -68,7 +68,7 @@ public final class QuestionListCallback implements Consumer, Action {
                 // The field shows "<short date>, <at_time text holding the short time>", both
                 // taken from the same timestamp.
                 Long l = (Long) obj;
-                AddQuestionListActivity.CompanionHolder companion = AddQuestionListActivity.Companion;
+                AddQuestionListActivity.Companion companion = AddQuestionListActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(l, "it");
                 Timestamp timestamp = new Timestamp(l.longValue());
@@ -99,7 +99,7 @@ public final class QuestionListCallback implements Consumer, Action {
             case 1:
                 AddQuestionListActivity activity2 = this.activity;
                 String title = (String) obj;
-                AddQuestionListActivity.CompanionHolder companion2 = AddQuestionListActivity.Companion;
+                AddQuestionListActivity.Companion companion2 = AddQuestionListActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 Intrinsics.checkNotNullExpressionValue(title, "it");
                 TextView textView2 = (TextView) activity2.findViewById(R.id.titleHint);
@@ -116,7 +116,7 @@ public final class QuestionListCallback implements Consumer, Action {
             case 2:
                 AddQuestionListActivity activity3 = this.activity;
                 QuestionAnswer questionAnswer = (QuestionAnswer) obj;
-                AddQuestionListActivity.CompanionHolder companion3 = AddQuestionListActivity.Companion;
+                AddQuestionListActivity.Companion companion3 = AddQuestionListActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity3, "this$0");
                 Intrinsics.checkNotNullExpressionValue(questionAnswer, "it");
                 View inflate = ViewGroupExtensionsKt.inflate(new RelativeLayout(activity3), R.layout.view_question_answer_input);
@@ -163,7 +163,7 @@ public final class QuestionListCallback implements Consumer, Action {
             case 3:
                 AddQuestionListActivity activity4 = this.activity;
                 Integer num = (Integer) obj;
-                AddQuestionListActivity.CompanionHolder companion4 = AddQuestionListActivity.Companion;
+                AddQuestionListActivity.Companion companion4 = AddQuestionListActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity4, "this$0");
                 Intrinsics.checkNotNullExpressionValue(num, "it");
                 int intValue = num.intValue();
@@ -176,12 +176,12 @@ public final class QuestionListCallback implements Consumer, Action {
                         activity4.getViewModel().addQuestion(new QuestionAnswer("", false, ""));
                     }
                 }
-                activity4.getViewModel().canSaveChanges.setValue(Boolean.valueOf(activity4.getViewModel().isValid()));
+                activity4.getViewModel().canSaveChanges.onNext(Boolean.valueOf(activity4.getViewModel().isValid()));
                 return;
             case 4:
                 AddQuestionListActivity activity5 = this.activity;
                 Integer num2 = (Integer) obj;
-                AddQuestionListActivity.CompanionHolder companion5 = AddQuestionListActivity.Companion;
+                AddQuestionListActivity.Companion companion5 = AddQuestionListActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity5, "this$0");
                 Intrinsics.checkNotNullExpressionValue(num2, "it");
                 // getChildAt returns null for an out-of-range index, which makes this a no-op.
@@ -200,7 +200,7 @@ public final class QuestionListCallback implements Consumer, Action {
             case 5:
                 AddQuestionListActivity activity6 = this.activity;
                 Integer integer = (Integer) obj;
-                AddQuestionListActivity.CompanionHolder companion6 = AddQuestionListActivity.Companion;
+                AddQuestionListActivity.Companion companion6 = AddQuestionListActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity6, "this$0");
                 Intrinsics.checkNotNullExpressionValue(integer, "it");
                 // Mirror of case 4 with the unchecked drawable; an out-of-range index does
@@ -221,7 +221,7 @@ public final class QuestionListCallback implements Consumer, Action {
                 AddQuestionListActivity activity7 = this.activity;
                 // The Unit value carries nothing; the event only triggers the focus search.
                 Unit unit = (Unit) obj;
-                AddQuestionListActivity.CompanionHolder companion7 = AddQuestionListActivity.Companion;
+                AddQuestionListActivity.Companion companion7 = AddQuestionListActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity7, "this$0");
                 LinearLayout linearLayout = (LinearLayout) activity7.findViewById(R.id.questionsContainer);
                 Intrinsics.checkNotNullExpressionValue(linearLayout, "questionsContainer");
@@ -254,7 +254,7 @@ public final class QuestionListCallback implements Consumer, Action {
             default:
                 AddQuestionListActivity activity8 = this.activity;
                 Boolean bool = (Boolean) obj;
-                AddQuestionListActivity.CompanionHolder companion8 = AddQuestionListActivity.Companion;
+                AddQuestionListActivity.Companion companion8 = AddQuestionListActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity8, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool, "it");
                 // Only the true branch resets the title field background and hides

@@ -6,6 +6,9 @@ import questions.QuestionRepository
 import app.timeline.event.QuestionAnswer
 import app.timeline.event.QuestionListRecord
 import io.reactivex.rxjava3.subjects.BehaviorSubject
+import app.callbacks3.CallbackAdapter
+import app.util.DisposableBinder
+import io.reactivex.rxjava3.core.Observable
 
 class QuestionListViewModel(val context: QuestionRepository, appState: AppStateHolder): BaseViewModel(appState) {
 
@@ -81,4 +84,19 @@ class QuestionListViewModel(val context: QuestionRepository, appState: AppStateH
         }
     }
 
+    /**
+     * The screen's start: new lists are saved under timelineUuid; an existing list is loaded
+     * first and then emitted. isAnswer focuses the first blank answer once the state is out.
+     */
+    fun emitState(timelineUuid: String, questionListUuid: String?, isAnswer: Boolean) {
+        pendingText = timelineUuid
+        dirty = isAnswer
+        if (questionListUuid.isNullOrEmpty()) {
+            emitState(isAnswer)
+        } else {
+            val load = Observable.create<Any>(CallbackAdapter(context, questionListUuid))
+                .subscribe(QuestionSetConsumer(this, 2), QuestionSetConsumer(this, 3))
+            DisposableBinder.bind(load, this)
+        }
+    }
 }

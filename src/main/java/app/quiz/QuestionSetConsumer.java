@@ -26,7 +26,8 @@ import kotlin.collections.CollectionsKt;
 
 /**
  * Relays one of the view model's stream events; switchCase fixes which one. Cases 0 and 4 both
- * refresh canSaveChanges. Cases 1, 3 and the default all push the throwable to errorState.
+ * complete canSaveChanges, which closes the screen. Cases 1, 3 and the default all push the
+ * throwable to errorState.
  */
 public final class QuestionSetConsumer implements Consumer {
     public final int switchCase;
@@ -40,7 +41,7 @@ public final class QuestionSetConsumer implements Consumer {
                 final QuestionListViewModel viewModel = (QuestionListViewModel) this.viewModel;
                 Unit it = (Unit) value;
                 Intrinsics.checkNotNullParameter(viewModel, "this$0");
-                viewModel.canSaveChanges.refresh();
+                viewModel.canSaveChanges.onComplete();
                 return;
             }
             // The view model is reached through its BaseViewModel type here, because only
@@ -129,7 +130,7 @@ public final class QuestionSetConsumer implements Consumer {
                 final QuestionListViewModel viewModel3 = (QuestionListViewModel) this.viewModel;
                 Unit it5 = (Unit) value;
                 Intrinsics.checkNotNullParameter(viewModel3, "this$0");
-                viewModel3.canSaveChanges.refresh();
+                viewModel3.canSaveChanges.onComplete();
                 return;
             }
             default: {

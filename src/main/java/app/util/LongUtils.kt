@@ -31,6 +31,8 @@ object LongUtils {
 
     @JvmStatic fun currentTimestamp(): Long = System.currentTimeMillis()
 
+    @JvmStatic fun <T : android.view.View> findChildren(group: android.view.ViewGroup, type: Class<T>): List<T> = group.filter(type)
+
     /** Two lower-case hex digits per byte, without separators. */
     @JvmStatic fun toHexString(bytes: ByteArray): String = bytes.joinToString("") { "%02x".format(it) }
     @JvmStatic fun toHex(bytes: ByteArray): String = toHexString(bytes)

@@ -10,6 +10,6 @@ class ZendaDexGraphClickAction(
     override fun invoke(it: View) {
         // Same steps as ZendaDexGraphTouchAction; keep both in step.
         setGone(view.maskView)
-        view.chartView.h(null)
+        view.chartView.highlightValues(null)
     }
 }

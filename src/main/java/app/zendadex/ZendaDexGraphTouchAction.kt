@@ -10,6 +10,6 @@ class ZendaDexGraphTouchAction(
     override fun invoke(it: View) {
         // Same steps as ZendaDexGraphClickAction; keep both in step.
         setGone(view.maskView)
-        view.chartView.h(null)
+        view.chartView.highlightValues(null)
     }
 }

@@ -4,16 +4,16 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Typeface
 import com.kaz.braunthermometer.R
-import f2.j_2
+import com.github.mikephil.charting.renderer.YAxisRenderer as j_2
 
 open class ZendaDexLabelRenderer(
-    viewPortHandler: g2.g_2,
-    yAxis: y1.j_2,
-    transformer: g2.e_2,
+    viewPortHandler: com.github.mikephil.charting.utils.ViewPortHandler,
+    yAxis: com.github.mikephil.charting.components.YAxis,
+    transformer: com.github.mikephil.charting.utils.Transformer,
     val context: Context
 ) : j_2(viewPortHandler, yAxis, transformer) {
 
-	override fun D(canvas: Canvas?, x: Float, positions: FloatArray?, offset: Float) {
+	override fun drawYLabels(canvas: Canvas?, x: Float, positions: FloatArray?, offset: Float) {
 		positions?.let { values ->
 			// Only every second entry of the positions array is used for drawing
 			val boldIndexes = mutableListOf<Float>()
@@ -24,14 +24,14 @@ open class ZendaDexLabelRenderer(
 			}
 			for (index in boldIndexes.indices) {
 				// The label text is looked up by list index, not by the position value.
-				val valueText = h.b(index)
+				val valueText = mYAxis.getFormattedLabel(index)
 				// The caption label is drawn bold, all other labels normal
 				if (valueText.trim() == context.getString(R.string.fever_trend_graph_top_left_text)) {
 					// The typeface is set on every pass because e carries over between labels;
 					// without the else branch, later labels would stay bold.
-					e.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
+					mAxisLabelPaint.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
 				} else {
-					e.typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)
+					mAxisLabelPaint.typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)
 				}
 
 				// A null canvas or null positions draws nothing.
@@ -39,7 +39,7 @@ open class ZendaDexLabelRenderer(
 					valueText,
 					x,
 					boldIndexes[index] + offset,
-					e
+					mAxisLabelPaint
 				)
 			}
 		}

@@ -1,14 +1,14 @@
 package app.zendadex
 
 import android.content.Context
-import y1.j_2
+import com.github.mikephil.charting.components.YAxis as j_2
 
 /**
- * Adds nothing to ZendaDexLabelRenderer; its y axis is the imported y1.j_2.
+ * Adds nothing to ZendaDexLabelRenderer; its y axis is the imported YAxis.
  */
 class ZendaDexLabelRendererCompat(
-	viewPortHandler: g2.g_2,
+	viewPortHandler: com.github.mikephil.charting.utils.ViewPortHandler,
 	yAxis: j_2,
-	transformer: g2.e_2,
+	transformer: com.github.mikephil.charting.utils.Transformer,
 	context: Context
 ) : ZendaDexLabelRenderer(viewPortHandler, yAxis, transformer, context)

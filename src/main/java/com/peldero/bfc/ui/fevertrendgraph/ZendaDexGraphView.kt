@@ -125,7 +125,7 @@ class ZendaDexGraphView constructor(context: Context, attrs: AttributeSet?) : Fr
      */
     override fun resetGraph() {
         setGone(maskView)
-        chartView.clearHighlight(null)
+        chartView.highlightValues(null)
     }
     fun showInvalidData() {
         dialogDateText.text = context.getString(R.string.fever_trend_graph_invalid_data)
@@ -247,7 +247,7 @@ private fun setupPopupForMedication(data: MedicationDayEntry) {
      */
     fun clearData() {
         setGone(maskView)
-        chartView.clearHighlight(null)
+        chartView.highlightValues(null)
 
         chartView.dataItems.clear()
         chartView.xValues.clear()

@@ -95,7 +95,7 @@ class AddMedicationActivity : BaseActivity<MedicationViewModel>(), MedicationSel
                 finish()
             })
 
-        viewModel.isDosageValidLiveData
+        viewModel.dosageValidLiveData
             .subscribe({
                 updateDosageStyle(!it)
             }, {

@@ -15,12 +15,16 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.base2.BaseActivity
 import app.data.TimeFormatter
+import app.quiz.AddQuestionClickListener
+import app.quiz.BackPressedHandler
+import app.quiz.PickDateHandler
 import app.quiz.QuestionListCallback
 import app.quiz.QuestionListViewModel
 import app.quiz.TitleTextWatcher
 import io.reactivex.rxjava3.internal.functions.Functions
 import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener
+import app.ui.pickers.setVisible
 import app.util.filter
 import com.peldero.bfc.application.App
 import com.peldero.bfc.extensions.observeKeyboardVisibility
@@ -33,10 +37,10 @@ import kotlinx.android.synthetic.main.activity_add_questions.*
 class AddQuestionListActivity : BaseActivity<QuestionListViewModel>() {
     // Null or empty means a new list; otherwise the title and save button are relabelled in
     // onCreate.
-    private var questionListUuid: String? = null
+    @JvmField var questionListUuid: String? = null
 
     @Inject override lateinit var viewModel: QuestionListViewModel
-    @Inject lateinit var dataSource: TimeFormatter
+    @Inject lateinit var datePrinterService: TimeFormatter
     private val mainHandler = Handler(Looper.getMainLooper())
 
     override fun getAnchorView() = findViewById<ConstraintLayout>(R.id.header)
@@ -81,24 +85,24 @@ class AddQuestionListActivity : BaseActivity<QuestionListViewModel>() {
         }
 
         // Each stream gets its own index, 0 to 8, in a separate QuestionListCallback.
-        viewModel.questionsUpdates.subscribe(QuestionListCallback(this, 0))
-        viewModel.titleUpdates.subscribe(QuestionListCallback(this, 1))
-        viewModel.dateUpdates.subscribe(QuestionListCallback(this, 2))
-        viewModel.saveEnabledUpdates.subscribe(QuestionListCallback(this, 3))
-        viewModel.scrollEvents.subscribe(QuestionListCallback(this, 4))
-        viewModel.errorEvents.subscribe(QuestionListCallback(this, 5))
-        viewModel.loadingUpdates.subscribe(QuestionListCallback(this, 6))
+        viewModel.dateChanges.subscribe(QuestionListCallback(this, 0))
+        viewModel.titleChanges.subscribe(QuestionListCallback(this, 1))
+        viewModel.questionAdded.subscribe(QuestionListCallback(this, 2))
+        viewModel.questionRemoved.subscribe(QuestionListCallback(this, 3))
+        viewModel.questionChecked.subscribe(QuestionListCallback(this, 4))
+        viewModel.questionUnchecked.subscribe(QuestionListCallback(this, 5))
+        viewModel.finished.subscribe(QuestionListCallback(this, 6))
         // On closeEvents, errors are only logged and index 8 runs on completion.
-        viewModel.closeEvents.subscribe(QuestionListCallback(this, 7), Functions.ON_ERROR_MISSING, QuestionListCallback(this, 8))
+        viewModel.canSaveChanges.subscribe(QuestionListCallback(this, 7), Functions.ON_ERROR_MISSING, QuestionListCallback(this, 8))
 
-        findViewById<ImageButton>(R.id.closeButton).setOnSafeClickListener { viewModel.onBackPressed() }
-        findViewById<ImageButton>(R.id.datePickerButton).setOnSafeClickListener { viewModel.onPickDate() }
-        findViewById<TextView>(R.id.addQuestionButton).setOnClickListener { viewModel.onAddQuestion() }
+        findViewById<ImageButton>(R.id.closeButton).setOnSafeClickListener(action = BackPressedHandler(this))
+        findViewById<ImageButton>(R.id.datePickerButton).setOnSafeClickListener(action = PickDateHandler(this))
+        findViewById<TextView>(R.id.addQuestionButton).setOnClickListener(AddQuestionClickListener(this, 0))
 
         val titleEditText = (findViewById<EditText>(R.id.questionListTitleInput))
         titleEditText.addTextChangedListener(TitleTextWatcher(this))
 
-        findViewById<TextView>(R.id.saveButton).setOnClickListener { viewModel.onSave() }
+        findViewById<TextView>(R.id.saveButton).setOnClickListener(AddQuestionClickListener(this, 1))
 
         // Called after every subscription and listener is in place, so the first emitted state has
         // receivers.
@@ -110,14 +114,14 @@ class AddQuestionListActivity : BaseActivity<QuestionListViewModel>() {
             } else {
                 // The save button is hidden at once when the keyboard opens, but shown again only
                 // 200 ms after it closes.
-                mainHandler.postDelayed({ viewModel.showSaveButton() }, 200L)
+                mainHandler.postDelayed({ saveButton.setVisible() }, 200L)
             }
         }
     }
 
     // With unsaved changes, the activity closes only after the dialog is confirmed.
     override fun onBackPressed() {
-        if (viewModel.hasUnsavedChanges()) {
+        if (viewModel.isValid()) {
             showRedButtonDialogRes(R.string.confirm_leaving) { super.onBackPressed() }
         } else {
             super.onBackPressed()

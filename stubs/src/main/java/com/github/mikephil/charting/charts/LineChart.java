@@ -97,6 +97,13 @@ public class LineChart extends View {
         invalidate();
     }
 
+    /** Sets the highlighted values without calling the listener; null clears them. */
+    public void highlightValues(Highlight[] highs) {
+        mIndicesToHighlight = highs;
+        setLastHighlighted(highs);
+        invalidate();
+    }
+
     private Entry entryFor(Highlight high) {
         if (mData == null || high.getDataSetIndex() >= mData.getDataSets().size()) return null;
         for (Entry e : mData.getDataSets().get(high.getDataSetIndex()).getEntriesForXValue(high.getX())) {
