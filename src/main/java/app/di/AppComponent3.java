@@ -17,6 +17,9 @@ import app.doctor.DoctorEditorServices;
 import app.doctor.DoctorFormViewModel;
 import com.peldero.bfc.ui.onboarding.login.LoginActivity;
 import com.peldero.bfc.ui.reminders.medication.MedicationReminderActivity;
+import com.peldero.bfc.ui.additem.question.AddQuestionListActivity;
+import app.quiz.QuestionListViewModel;
+import questions.QuestionRepository;
 import com.peldero.bfc.ui.tabbar.moretab.AccountManagementActivity;
 import com.peldero.bfc.ui.tabbar.moretab.ExportMyDataActivity;
 
@@ -350,6 +353,13 @@ public final class AppComponent3 implements AppComponentApi {
         instance.notificationCheckService = this.notificationPermissionsProvider.get();
         instance.datePrinterService = this.timeFormatterProvider.get();
         instance.medicationCmsService = this.medicationRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(AddQuestionListActivity instance) {
+        injectBaseActivity(instance);
+        instance.viewModel = new QuestionListViewModel(new QuestionRepository(this.timelineRepositoryProvider.get()), newNetworkClient());
+        instance.datePrinterService = this.timeFormatterProvider.get();
     }
 
     /**

@@ -2,6 +2,7 @@ package app.di;
 
 import com.peldero.bfc.ui.ble.permission.PairingPermissionCheckActivity;
 import com.peldero.bfc.ui.additem.doctor.CreateDoctorActivity;
+import com.peldero.bfc.ui.additem.question.AddQuestionListActivity;
 import com.peldero.bfc.ui.profile.addprofile.AddProfileActivity;
 import com.peldero.bfc.ui.onboarding.login.forgotPassword.ForgotPasswordActivity;
 
@@ -37,4 +38,6 @@ public interface AppComponentApi {
     void inject(LoginActivity instance);
 
     void inject(MedicationReminderActivity instance);
+
+    void inject(AddQuestionListActivity instance);
 }
