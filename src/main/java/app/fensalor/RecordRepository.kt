@@ -76,6 +76,9 @@ class RecordRepository(
      */
     fun getAttachment(uuid: String): Vitals? = db.getQuestionListDao().getByUuid(uuid).executeAsOneOrNull()
     fun insertAttachment(item: Vitals) { db.getQuestionListDao().insert(item) }
+    fun findByUuid(uuid: String): Vitals? = getAttachment(uuid)
+    /** The timeline's vitals that are not marked deleted. */
+    fun getForTimeline(timelineUuid: String): List<Vitals> = db.getQuestionListDao().getByName(timelineUuid).executeAsList()
 
     /**
      * Mapping: 0 doctor visit logs, 1 media file references, 2 medications, 3 notes, 4 sickness
