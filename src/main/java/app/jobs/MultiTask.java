@@ -78,7 +78,7 @@ import app.fever2.TemperatureUnit;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-import notification.NotificationData;
+import kotlin.jvm.internal.Ref;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -200,7 +200,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
             default: {
                 NotificationPayload notificationPayload = (NotificationPayload) this.target;
                 MainNavActivity mainNavActivity = (MainNavActivity) this.arg1;
-                NotificationData notificationData = (NotificationData) this.arg2;
+                Ref.ObjectRef notificationData = (Ref.ObjectRef) this.arg2;
                 Boolean bool = (Boolean) obj;
                 Intrinsics.checkNotNullParameter(notificationPayload, "$it");
                 Intrinsics.checkNotNullParameter(mainNavActivity, "this$0");
@@ -222,7 +222,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 } else {
                     mainNavActivity.showFragment(new HomeTabFragment(), null);
                 }
-                notificationData.pending = null;
+                notificationData.element = null;
                 Intent intent = mainNavActivity.getIntent();
                 if (intent != null) {
                     Bundle extras = intent.getExtras();
@@ -864,7 +864,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
     /**
      * Kind 10 is handled by the default branch of handleEvent.
      */
-    public MultiTask(NotificationPayload payload, MainNavActivity activity, NotificationData notificationData) {
+    public MultiTask(NotificationPayload payload, MainNavActivity activity, Ref.ObjectRef notificationData) {
         this.kind = 10;
         this.target = payload;
         this.arg1 = activity;

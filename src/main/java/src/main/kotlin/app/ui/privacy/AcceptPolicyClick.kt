@@ -12,7 +12,7 @@ class AcceptPolicyClick(private val activity: PrivacyPolicyActivity) : (View) ->
 	 */
 	override fun invoke(view: View) {
 		if (activity.isUpdate) {
-			activity.viewModel.acceptPolicy()
+			activity.viewModel.refreshState()
 			activity.finish()
 		} else {
 			// This activity is not finished, so pressing back returns to the policy.
