@@ -15,7 +15,7 @@ import tracking.TrackProvider
  * - it tracks device connection successes and failures
  */
 class AnalyticsService(
-    private val firebaseTracker: AnalyticsTracker,
+    val firebaseTracker: AnalyticsTracker,
     var awsTracker: AwsAnalyticsTracker,
     private val timeSource: UserService,
     private val userPreferences: AppConfig,

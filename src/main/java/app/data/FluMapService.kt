@@ -27,9 +27,9 @@ class FluMapService(private val api: FluMapApiClient
     var dataLoaded = false
 
     val fipsByCode =
-        HashMap<String, FipsData>() //TODO:make this a concurrent hash map or use a mutex to protect against writing it when it's being used
+        HashMap<String?, FipsData>() //TODO:make this a concurrent hash map or use a mutex to protect against writing it when it's being used
 
-    val countyByZip = HashMap<String, HashMap<String,String>>()
+    val countyByZip = HashMap<String?, HashMap<String?, String?>>()
     private val json = Json { ignoreUnknownKeys = true }
 
     /**
@@ -41,24 +41,24 @@ class FluMapService(private val api: FluMapApiClient
         val lastUpdate = dataStore.getTimestamp()
         // refresh from the api at most once an hour
         if (Clock.System.now().toEpochMilliseconds() - lastUpdate > 3600000L) {
-            val response = api.fetchFluMapData()
+            val response = api.getFluMapData()
             mapData = FluMapData(response, null, null, null)
-            mapData?.response?.fluData?.map { data ->
+            mapData?.fluMapDataResponse?.fluMapData?.map { data ->
                 val fipsData = fipsByCode[data.fips] ?: FipsData()
-                fipsData.activity = data.activity
-                fipsData.level = data.level
-                fipsData.trend = data.trend
+                fipsData.pediatric = data.pediatric
+                fipsData.adult = data.adult
+                fipsData.total = data.total
                 fipsByCode[data.fips] = fipsData
             }
 
             // The zip table is built once per instance and reused by later refreshes.
             if (countyByZip.isNullOrEmpty()) {
-                val zipJson = remoteClient.loadZipCountyJson()
+                val zipJson = remoteClient.getZipCounty()
                 val zipCounty = json.decodeFromString<ZipCounty>(zipJson) as? ZipCounty
-                zipCounty?.data?.map { county ->
-                    val counties = countyByZip[county.fips] ?: HashMap()
-                    counties[county.zip] = county.county
-                    countyByZip[county.fips] = counties
+                zipCounty?.entries?.map { county ->
+                    val counties = countyByZip[county.county] ?: HashMap()
+                    counties[county.zip] = county.name
+                    countyByZip[county.county] = counties
                 }
             }
             dataLoaded = true
@@ -70,17 +70,17 @@ class FluMapService(private val api: FluMapApiClient
 
         // geoJson is loaded only when it is empty. Each feature is then joined to fips and zip
         // data by its fips.
-        if (mapData?.response != null && mapData!!.geoJson.isEmpty()) {
-            val geoJson = remoteClient.loadGeoJson()
+        if (mapData?.fluMapDataResponse != null && mapData!!.geoDataJson.isEmpty()) {
+            val geoJson = remoteClient.getGeoJson()
             if (geoJson.isNotEmpty()) {
                 val geo = json.decodeFromString<Geo>(geoJson) as? Geo
-                mapData?.geoJson = geoJson
+                mapData?.geoDataJson = geoJson
                 mapData?.geo = geo ?: Geo()
                 mapData?.geo?.features?.forEach { feature ->
-                    feature.properties?.let { it.fipsData = fipsByCode[it.fips] }
+                    feature.properties?.let { it.fipsData = fipsByCode[it.fipsCode()] }
                     // Features without properties get no zip counties.
                     val properties = feature.properties ?: return@forEach
-                    properties.zipCounties = countyByZip[properties.fips] ?: HashMap()
+                    properties.zipData = countyByZip[properties.fipsCode()] ?: HashMap()
                 }
                 dataLoaded = true
             }
@@ -88,7 +88,7 @@ class FluMapService(private val api: FluMapApiClient
 
         if (dataLoaded) {
             val data = mapData
-            dataStore.saveFluMapData(data)
+            data?.let { dataStore.saveData(it) }
             // Storing 0 for a null result makes the next call refetch, since now − 0 exceeds an
             // hour.
             dataStore.setTimestamp(if (data == null) 0L else Clock.System.now().toEpochMilliseconds())

@@ -110,7 +110,7 @@ class GlucoseChartBuilder(
         val startDate = endDate - recentDataWindowMs
         val rawItems = v1TimelineRepository.getInRange(userId, startDate, endDate)
         val mainItems = rawItems
-            .filter { x -> x.deleted == 0L }
+            .filter { x -> x.isDeleted == 0L }
             .sortedBy { x -> x.userCreatedTimestamp }
 
         // The x origin is the earliest reading. With zero or one reading it is seven days before
@@ -137,8 +137,8 @@ class GlucoseChartBuilder(
 
         // Medications are fetched from the origin, not from the seven-day start. The raw rows are
         // kept for interval inference.
-        val (medications, allMedicationsRaw) = v1Database.database.medicationQueries()
-            .selectInRange(
+        val (medications, allMedicationsRaw) = v1Database.db.getFeedbackDao()
+            .findByTimelineUuidRange(
                 userId, beginningInstantDate,
                 endDate
             )
@@ -147,7 +147,7 @@ class GlucoseChartBuilder(
                     Medication(
                         m.userCreatedTimestamp ?: 0L,
                         m,
-                        medicationLabelFormatter.getMedicationName(m.medicationId ?: ""),
+                        medicationLabelFormatter.medicationName(m.medicineKey ?: ""),
                     )
                 } to meds
             }

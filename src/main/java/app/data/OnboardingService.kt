@@ -256,7 +256,7 @@ class OnboardingService(private val database: AppDatabase,
         val appUserId = getOrGenerateAppUserId()
 
         // grab all default timelines from the backend
-        val timelineApis = timelineRepository.timelineApi.fetchTimelines()
+        val timelineApis = timelineRepository.timelineApi.getTimelines()
 
         System.out.print("lcaleeeee emaillllllo " + user?.locale + " " + user?.email)
 
@@ -289,7 +289,7 @@ class OnboardingService(private val database: AppDatabase,
         // The user and all fetched timelines are written inside one database transaction.
         database.transaction {
             // - sync user and timelines to local db
-            userRepository.saveUserLocally(user?.copy(isLoggedIn = 1L, appUserId = appUserId, loggedOutToPasswordWall = 0L))
+            userRepository.saveUserLocally(user.copy(isLoggedIn = 1L, appUserId = appUserId, loggedOutToPasswordWall = 0L))
             timelineApis
                     .map { api -> api.toTimeline() }
                     .forEach { timeline -> timelineRepository.insert(timeline) }
@@ -298,9 +298,9 @@ class OnboardingService(private val database: AppDatabase,
         // load welcome timeline into device
         eventBus.momentumScheduler.applyUpdates(WelcomeTimelineProvider(eventBus.deviceManager.primary as fever.timeline.TimelineProvider))
         // The tracker gets the same id that was saved locally.
-        syncManager.awsTracker.setUserId(appUserId)
-        syncManager.eventTracker.flush()
-        syncManager.networkMonitor.refresh()
+        syncManager.firebaseTracker.initialize(appUserId)
+        syncManager.awsTracker.startUploading()
+        syncManager.networkMonitor.startUploading()
 
         resolveCurrentOnBoardingStepAsync()
     }

@@ -111,7 +111,7 @@ class SyncController(
             bleSyncService.addListener(this)
             syncService.start(false)
             // BLE sync gets callbacks registered but is left disabled.
-            bleSyncService.setEnabled(false)
+            bleSyncService.stop(false)
 
             analyticsService.awsTracker.startUploading()
             analyticsService.networkMonitor.startUploading()
@@ -120,6 +120,22 @@ class SyncController(
             triggerStep(SyncState.SyncError, ErrorException(ErrorCode.SyncError))
         }
     }
+    // unregisters and stops what startSyncService registered and started
+    fun stopSyncService() {
+        syncService.removeListener(this)
+        bleSyncService.removeListener(this)
+        syncService.stop()
+        bleSyncService.stop(false)
+        analyticsService.awsTracker.stopUploading()
+        analyticsService.networkMonitor.stopUploading()
+    }
+
+    // clears the signed-out user's local data and log files; gallery files only when asked
+    fun deleteData(shouldDeleteGallery: Boolean) {
+        syncStateObserver.requestCleanup(shouldDeleteGallery)
+        callback.deleteAll()
+    }
+
     override fun onStateChanged(state: SyncServiceState, error: ErrorException?) {
         logger.info("SyncStateUpdated: $state $error")
 

@@ -45,7 +45,7 @@ class SyncRepository(
     ): String? {
         // Same-timeline requests write nothing and start no sync.
         if (targetTimelineUuid == timelineEvent.timelineUuid) return null
-        val entity: TimelineSyncedEntity<*> = timelineEvent.item
+        val entity: Any? = timelineEvent.item
         // One timestamp and one new uuid are shared by every row written below, so the deleted
         // original and its copy carry the same update time.
         val timestamp = System.currentTimeMillis()
@@ -107,7 +107,7 @@ class SyncRepository(
                     // Attached media move first. Each one is deleted in place and re-created under
                     // its own new uuid, linked to the copied symptom through timelineItemUuid.
                     // With no media, only the symptom moves.
-                    val mediaList = eventDao.findByItemUuid(entity.uuid)
+                    val mediaList = eventDao.getTimelineItemsFor(entity.uuid)
                     mediaList.forEach { media ->
                         eventDao.insertTimelineItem(
                             media.copy(

@@ -70,4 +70,6 @@ class TimelineManager(
         return latest
     }
 
+    /** Stores a timeline as fetched from the server, without uploading it. */
+    fun insert(timeline: Timeline) = timelineDao.save(timeline)
 }

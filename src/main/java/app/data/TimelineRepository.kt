@@ -30,7 +30,6 @@ import app.analytics.AnalyticsRequest
 import app.fever2.MediaType
 import app.fever2.TemperatureUnit
 import app.device3.AppLogger
-import app.fever.timeline.TimelineProviderRequest
 import app.mapper.toQuestion
 import app.mapper.toQuestionListRecord as toQuestionList
 import crypto.digest.HexEncoder
@@ -357,9 +356,7 @@ class TimelineRepository(
         }
         // A tracking request is sent only when interval equals 1.
         if (interval == 1L) {
-            val tracker = notifier.tracker
-            val settings = notifier.settings
-            tracker.track(TimelineProviderRequest(settings.profile, transactionUuid))
+            notifier.generateEvent(transactionUuid)
         }
         changeTracker.refreshSyncState()
         return item
@@ -403,29 +400,29 @@ class TimelineRepository(
             val uuidUse = item.uuid
             val displayItems = mutableListOf<TimelineEvent<*>>()
 
-            val noteItem = symptoms.database.noteQueries.selectLatestByTimeline(uuidUse).executeAsOneOrNull()
-            val questionListRow = questionLists.database.questionListQueries.selectLatestInRange(
+            val noteItem = symptoms.db.getAnswerDao().findByTimeline(uuidUse).executeAsOneOrNull()
+            val questionListRow = questionLists.database.getPendingVaccinationDao().getByDeviceAndTime(
                 uuidUse, 0L, Timestamp(Clock.systemUTC().instant()).toEpochMillis()
             ).executeAsOneOrNull()
             val questionListItem = questionListRow?.let { lst ->
-                val questions = questionLists.database.questionQueries.selectForTimeline(uuidUse).executeAsList()
+                val questions = questionLists.database.getCmsDao().getBySessionUuid(lst.UUID).executeAsList()
                 lst.toQuestionList(questions.map { it.toQuestion() }.toMutableList())
             }
-            val temperatureItem = temperatures.database.temperatureQueries.selectLatestByTimeline(uuidUse).executeAsOneOrNull()
-            val medicationItem = medications.database.medicationQueries.selectLatestByTimeline(uuidUse).executeAsOneOrNull()
-            val medicalVisitItem = doseLogs.database.doctorVisitQueries.selectLatestInRange(
+            val temperatureItem = temperatures.database.getSettingsDao().getLatest(uuidUse).executeAsOneOrNull()
+            val medicationItem = medications.db.getFeedbackDao().findByMedicineKey(uuidUse).executeAsOneOrNull()
+            val medicalVisitItem = doseLogs.db.getSessionDao().findLocalBetween(
                 uuidUse, 0L, Timestamp(Clock.systemUTC().instant()).toEpochMillis()
             ).executeAsOneOrNull()
-            val symptomItem = doctorVisits.database.symptomQueries.selectLatestByTimeline(uuidUse).executeAsOneOrNull()
+            val symptomItem = doctorVisits.db.getTokenDao().findByTimelineUuid(uuidUse).executeAsOneOrNull()
 
-            noteItem?.let { displayItems.add(NotesItem(it.time ?: 0L, it)) }
-            questionListItem?.let { displayItems.add(QuestionListEvent(it.time ?: 0L, it)) }
-            temperatureItem?.let { displayItems.add(TemperatureEvent(it.time ?: 0L, it)) }
+            noteItem?.let { displayItems.add(NotesItem(it.userCreatedTimestamp ?: 0L, it)) }
+            questionListItem?.let { displayItems.add(QuestionListEvent(it.userCreatedTimestamp ?: 0L, it)) }
+            temperatureItem?.let { displayItems.add(TemperatureEvent(it.userCreatedTimestamp ?: 0L, it)) }
             medicationItem?.let {
-                displayItems.add(Medication(it.time ?: 0L, it, labelFormatter.medicationName(it.key ?: "")))
+                displayItems.add(Medication(it.userCreatedTimestamp ?: 0L, it, labelFormatter.medicationName(it.medicineKey ?: "")))
             }
-            medicalVisitItem?.let { displayItems.add(MedicalVisitItem(it.time ?: 0L, it)) }
-            symptomItem?.let { displayItems.add(SymptomEvent(it.time ?: 0L, it, vaultStore.translatedSymptoms(it), emptyList())) }
+            medicalVisitItem?.let { displayItems.add(MedicalVisitItem(it.userCreatedTimestamp ?: 0L, it)) }
+            symptomItem?.let { displayItems.add(SymptomEvent(it.userCreatedTimestamp ?: 0L, it, vaultStore.translatedSymptoms(it), emptyList())) }
 
             // Pairs each timeline uuid with its single newest item across all six sources, or null
             // when every source is empty. Rows with a null time count as 0 here.

@@ -95,6 +95,9 @@ open class UserService(
         database.getUserProfileDao().insert(user)
     }
 
+    /** Drops the stored user, so onboarding starts again from the welcome step. */
+    fun clearDatabase() = userRepository.deleteAll()
+
     /** The user as the server holds it now. */
     suspend fun fetchUser() = apiService.getUser()
 

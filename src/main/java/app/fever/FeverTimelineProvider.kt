@@ -306,7 +306,7 @@ class FeverTimelineProvider(
      * @param profileId The ID of the user
      * @return List of existing fever timeline entries
      */
-    private fun fetchFeverTimelineEntries(profileId: String?): List<Momentum> {
+    private fun fetchFeverTimelineEntries(profileId: String): List<Momentum> {
         // This includes the lasting types, so deleting these entries also removes a lasting entry.
         val allTimelines = momentumRepository.getTimelineList(profileId)
         
@@ -337,12 +337,12 @@ class FeverTimelineProvider(
             }
             Temperature(temp, TemperatureUnit.Farenheit)
         }
-        return TemperatureReading.round(temperature.value)
+        return TemperatureReading.roundToTenth(temperature.value)
     }
     
     private fun createTimelineEntry(
         temperature: TemperatureMeasurement,
-        ownerId: String?,
+        ownerId: String,
         momentumMessage: MomentumMessage,
         allTemperatures: List<TemperatureMeasurement>
     ): Momentum? {
@@ -354,7 +354,7 @@ class FeverTimelineProvider(
         // them later matches this entry in the duplicate check.
         val processedUuids = allTemperatures.map { it.uuid }
         
-        val entryTimeline = timelineRepository.find(ownerId)
+        val entryTimeline = timelineRepository.get(ownerId)
         val temperatureUnit = TemperatureUnit.parseUnit(temperature.unit)
         // The age group falls back to unknown when the profile has no timeline or the bucket
         // lookup throws, which includes a missing creation timestamp.
@@ -366,11 +366,11 @@ class FeverTimelineProvider(
             }
         } ?: TimelineAgeBucket.unknown
         val temperatureTimelineData = FeverMomentumData(
-            measurementUuid = temperature.uuid,
-            temperature = temperature.value,
-            temperatureUnit = temperatureUnit,
+            temperatureMeasurementUuid = temperature.uuid,
+            temperatureValue = temperature.value,
+            tempUnit = temperatureUnit,
             processedMeasurementUuids = processedUuids,
-            ageGroup = ageGroup
+            ageSmartRange = ageGroup
         )
         
         val jsonString = Json.encodeToString(temperatureTimelineData)

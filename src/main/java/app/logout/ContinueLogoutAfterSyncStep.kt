@@ -9,8 +9,8 @@ class ContinueLogoutAfterSyncStep(private val model: LogoutModel){
         // afterwards.
         triggerStep(SyncState.PreLogout, null)
         stopSyncService()
-        metrics.flush()
-        pairingStore.clear()
+        analyticsService.awsTracker.synchronise()
+        pairedDeviceStore.clear()
         triggerStep(SyncState.AllDone, null)
     }
 }

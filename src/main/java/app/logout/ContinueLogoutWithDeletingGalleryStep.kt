@@ -12,6 +12,6 @@ class ContinueLogoutWithDeletingGalleryStep(
         deleteData(shouldDeleteGallery = shouldDeleteGallery)
         // Listeners receive AllDone before the user repository is cleared.
         triggerStep(SyncState.AllDone, null)
-        model.userService.userRepository.clear()
+        model.userService.clearDatabase()
     }
 }

@@ -29,7 +29,7 @@ object LongUtils {
     @JvmStatic fun parse(text: String): Long = text.parseTimestamp()
     @JvmStatic fun parseLong(text: String): Long = text.parseTimestamp()
 
-    @JvmStatic fun currentTimestamp(): Long = System.currentTimeMillis()
+    @JvmStatic fun currentTimestamp(): String = System.currentTimeMillis().formatTimestamp()
 
     @JvmStatic fun <T : android.view.View> findChildren(group: android.view.ViewGroup, type: Class<T>): List<T> = group.filter(type)
 

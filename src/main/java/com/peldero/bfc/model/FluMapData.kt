@@ -16,7 +16,7 @@ class FluMapData() {
     val colorsMap: Map<String, Int> = HashMap()
 
     // Only the response is taken over; the text and geo fields are reset to their defaults.
-    constructor(fluMapDataResponse: FluMapDataResponse?, geoDataJson: String, geoZipJson: String, geo: Geo) : this() {
+    constructor(fluMapDataResponse: FluMapDataResponse?, geoDataJson: String?, geoZipJson: String?, geo: Geo?) : this() {
         this.fluMapDataResponse = fluMapDataResponse
         this.geoDataJson = ""
         this.geoZipJson = ""
