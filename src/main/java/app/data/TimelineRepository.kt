@@ -18,6 +18,7 @@ import app.clinical.Timeline
 import app.clinical.TemperatureMeasurement
 import app.clinical.DoctorVisitLog
 import app.clinical.Vitals
+import app.clinical.Vaccine
 import app.medication.MedicationRepository
 import app.medication.SymptomRepository
 import app.medication.VaccinationRepository
@@ -392,6 +393,33 @@ class TimelineRepository(
         )
         dosages.insertAttachment(vitals)
         return vitals
+    }
+
+    /**
+     * Stores one vaccination of a profile as a vaccine entry of its timeline, its names joined by
+     * ";" as the vaccine keys. Like createMeasurement, it schedules no sync.
+     */
+    fun addSymptomEntry(timelineUuid: String, names: List<String>?, time: Long, note: String): Vaccine {
+        val now = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
+        val vaccine = Vaccine(
+            UUID.randomUUID().toString(),
+            timelineUuid,
+            UUID.randomUUID().toString(),
+            "BLE Device",
+            userProvider.userId(),
+            1L,
+            0L,
+            time,
+            now,
+            now,
+            0L,
+            names?.joinToString(";"),
+            null,
+            note,
+            0L
+        )
+        events.insertNote(vaccine)
+        return vaccine
     }
 
     fun getTimelineDisplayItems(): List<MeasurementRecord> {

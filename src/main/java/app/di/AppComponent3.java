@@ -22,6 +22,19 @@ import app.quiz.QuestionListViewModel;
 import questions.QuestionRepository;
 import com.peldero.bfc.ui.tabbar.moretab.AccountManagementActivity;
 import com.peldero.bfc.ui.tabbar.moretab.ExportMyDataActivity;
+import com.peldero.bfc.ui.additem.visit.AddVisitActivity;
+import app.ui.visit.AddVisitModel;
+import app.ui.visit.AddVisitViewModel;
+import com.peldero.bfc.ui.ble.pairing.PairingActivity;
+import app.keyrecovery.PairingModel;
+import app.keyrecovery.PairingServices;
+import com.peldero.bfc.ui.passwordwall.PasswordWallActivity;
+import ui.passwordwall.actions.ToolbarViewModel;
+import androidx.appcompat.widget.p_2;
+import com.peldero.bfc.ui.profile.addprofile.vaccination.AddVaccinationActivity;
+import vaccine.VaccineViewModel;
+import com.peldero.bfc.ui.tabbar.moretab.deleteaccount.DeleteAccountActivity;
+import com.peldero.bfc.ui.tabbar.moretab.ManageUnitsActivity;
 
 import app.addmedia.AddMediaBottomSheet;
 import app.addmedia.AudioRecorder;
@@ -360,6 +373,48 @@ public final class AppComponent3 implements AppComponentApi {
         injectBaseActivity(instance);
         instance.viewModel = new QuestionListViewModel(new QuestionRepository(this.timelineRepositoryProvider.get()), newNetworkClient());
         instance.datePrinterService = this.timeFormatterProvider.get();
+    }
+
+    @Override
+    public void inject(AddVisitActivity instance) {
+        injectBaseActivity(instance);
+        instance.viewModel = new AddVisitViewModel(new AddVisitModel(this.timelineRepositoryProvider.get(), this.timelineSyncProvider.get(), this.reminderServiceProvider.get(), this.localNotificationManagerProvider.get(), this.analyticsEventLoggerProvider.get()), newNetworkClient());
+        instance.clock = this.timeFormatterProvider.get();
+        instance.navigator = this.notificationPermissionsProvider.get();
+    }
+
+    @Override
+    public void inject(PairingActivity instance) {
+        injectBaseActivity(instance);
+        instance.viewModel = new PairingModel(new PairingServices(this.blePairingHelperProvider.get(), this.onboardingServiceProvider.get()), new TrackingRepository(this.analyticsEventLoggerProvider.get()), newNetworkClient());
+    }
+
+    /** The wall's toolbar holds the device uuid store, as the timeline store's device info does. */
+    @Override
+    public void inject(PasswordWallActivity instance) {
+        injectBaseActivity(instance);
+        instance.viewModel = new ToolbarViewModel(new p_2(this.wakeLockProvider.get()), newDeviceClient(), newBleSessionManager(), newNetworkClient());
+        instance.preferencesService = this.settingsProvider.get();
+        instance.securePreferencesService = this.syncServiceProvider.get();
+    }
+
+    /** The vaccine list comes from the vaccination catalogue, which the view model's holder keeps. */
+    @Override
+    public void inject(AddVaccinationActivity instance) {
+        injectBaseActivity(instance);
+        instance.viewModel = new VaccineViewModel(new p_2(this.vaccinationRepositoryProvider.get()), this.timeFormatterProvider.get(), newNetworkClient());
+    }
+
+    /** The units screen edits the app preferences through their unit relays. */
+    @Override
+    public void inject(ManageUnitsActivity instance) {
+        injectBaseActivity(instance);
+        instance.viewModel = new viewmodel.MedicationViewModel(new repository.AnalyticsRequest(this.settingsProvider.get()), newNetworkClient());
+    }
+
+    @Override
+    public void inject(DeleteAccountActivity instance) {
+        instance.viewModel = newTaskComponent();
     }
 
     /**

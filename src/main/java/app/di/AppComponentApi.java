@@ -12,6 +12,13 @@ import com.peldero.bfc.ui.reminders.medication.MedicationReminderActivity;
 import com.peldero.bfc.ui.tabbar.moretab.AccountManagementActivity;
 import com.peldero.bfc.ui.tabbar.moretab.ExportMyDataActivity;
 
+import com.peldero.bfc.ui.additem.visit.AddVisitActivity;
+import com.peldero.bfc.ui.ble.pairing.PairingActivity;
+import com.peldero.bfc.ui.passwordwall.PasswordWallActivity;
+import com.peldero.bfc.ui.profile.addprofile.vaccination.AddVaccinationActivity;
+import com.peldero.bfc.ui.tabbar.moretab.deleteaccount.DeleteAccountActivity;
+import com.peldero.bfc.ui.tabbar.moretab.ManageUnitsActivity;
+
 import app.addmedia.AddMediaBottomSheet;
 import app.service.AppLifecycleHolder;
 
@@ -40,4 +47,16 @@ public interface AppComponentApi {
     void inject(MedicationReminderActivity instance);
 
     void inject(AddQuestionListActivity instance);
+
+    void inject(AddVisitActivity instance);
+
+    void inject(PairingActivity instance);
+
+    void inject(PasswordWallActivity instance);
+
+    void inject(AddVaccinationActivity instance);
+
+    void inject(DeleteAccountActivity instance);
+
+    void inject(ManageUnitsActivity instance);
 }

@@ -10,4 +10,7 @@ class Medication(rowId: Long, item: app.clinical.Medication, val displayName: St
                                            item = item,
                                            type = TimelineItemType.Medications,
                                            uuid = item.UUID,
-                                           timelineUuid = item.timelineUuid)
+                                           timelineUuid = item.timelineUuid) {
+    /** The medication record this event shows, as the chart reads it. */
+    val medication: app.clinical.Medication get() = item
+}

@@ -45,10 +45,10 @@ class ManageUnitsActivity : BaseActivity<MedicationViewModel>() {
             val prefs = (viewModel.source as AnalyticsRequest).appPreferences
             when (it.id) {
                 R.id.celsius -> {
-                    prefs.temperatureUnit = TemperatureUnit.Celcius
+                    prefs.setTemperatureUnit(TemperatureUnit.Celcius)
                 }
                 R.id.fahrenheit -> {
-                    prefs.temperatureUnit = TemperatureUnit.Farenheit
+                    prefs.setTemperatureUnit(TemperatureUnit.Farenheit)
 
                 }
             }
@@ -62,10 +62,10 @@ class ManageUnitsActivity : BaseActivity<MedicationViewModel>() {
             val prefs = (viewModel.source as AnalyticsRequest).appPreferences
             when (it.id) {
                 R.id.metric -> {
-                    prefs.unitSystem = UnitSystem.METRIC
+                    prefs.setUnitSystem(UnitSystem.METRIC)
                 }
                 R.id.imperial -> {
-                    prefs.unitSystem = UnitSystem.IMPERIAL
+                    prefs.setUnitSystem(UnitSystem.IMPERIAL)
                 }
             }
         }
@@ -82,7 +82,7 @@ class ManageUnitsActivity : BaseActivity<MedicationViewModel>() {
         // Push the stored units so both groups show the saved choice rather than the default first
         // item.
         ads.temperatureUnitRelay.onNext(prefs.temperatureUnit)
-        ads.unitSystemRelay.onNext(prefs.unitSystem)
+        ads.unitSystemRelay.onNext(prefs.getUnitSystem())
 
         val isUnitSet = (viewModel.source as AnalyticsRequest).appPreferences.prefs.getBoolean("isTempUnitSet",false)
         // Runs only when "isTempUnitSet" is false or absent. A "us" region, or no region at all,
@@ -91,18 +91,18 @@ class ManageUnitsActivity : BaseActivity<MedicationViewModel>() {
             Log.d("test","Hereeee")
             val prefs = (viewModel.source as AnalyticsRequest).appPreferences
             val ads = (viewModel.source as AnalyticsRequest)
-            prefs.tempUnitSet = true
+            prefs.setTempUnitSet(true)
             val region = AppComponentHolder.instance?.regionSelectionService?.selectedRegion ?: "us"
             if (region=="us"){
-                prefs.temperatureUnit = TemperatureUnit.Farenheit
-                prefs.unitSystem = UnitSystem.IMPERIAL
+                prefs.setTemperatureUnit(TemperatureUnit.Farenheit)
+                prefs.setUnitSystem(UnitSystem.IMPERIAL)
             }else{
-                prefs.temperatureUnit = TemperatureUnit.Celcius
-                prefs.unitSystem = UnitSystem.METRIC
+                prefs.setTemperatureUnit(TemperatureUnit.Celcius)
+                prefs.setUnitSystem(UnitSystem.METRIC)
             }
             // Re-emit so the groups show these defaults instead of the values pushed just above.
             ads.temperatureUnitRelay.onNext(prefs.temperatureUnit)
-            ads.unitSystemRelay.onNext(prefs.unitSystem)
+            ads.unitSystemRelay.onNext(prefs.getUnitSystem())
         }
 
 

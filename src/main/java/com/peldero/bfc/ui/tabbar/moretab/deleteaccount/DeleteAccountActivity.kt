@@ -11,7 +11,7 @@ import appbase.BaseActivity
 import app.base2.BaseViewModel
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
-import deleteaccount.DeleteAccountViewModel
+import app.base2.DefaultViewModel as DeleteAccountViewModel
 import app.ui.pickers.setOnSafeClickListener
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_delete_account.*
