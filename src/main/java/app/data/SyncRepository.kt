@@ -64,8 +64,8 @@ class SyncRepository(
                     )
                     itemDao.updateAppointment(
                         entity.copy(
-                            uuid = newUuid,
-                            timelineUuid = targetTimelineUuid,
+                            UUID = newUuid,
+                            timelineUUID = targetTimelineUuid,
                             lastUpdateTimestamp = timestamp,
                             isSynced = 0
                         )
@@ -94,8 +94,8 @@ class SyncRepository(
                     }
                     questionDao.insert(
                         entity.copy(
-                            uuid = newUuid,
-                            timelineUuid = targetTimelineUuid,
+                            UUID = newUuid,
+                            timelineUUID = targetTimelineUuid,
                             lastUpdateTimestamp = timestamp,
                             isSynced = false,
                             questions = newQuestions
@@ -107,7 +107,7 @@ class SyncRepository(
                     // Attached media move first. Each one is deleted in place and re-created under
                     // its own new uuid, linked to the copied symptom through timelineItemUuid.
                     // With no media, only the symptom moves.
-                    val mediaList = eventDao.getTimelineItemsFor(entity.uuid)
+                    val mediaList = eventDao.getTimelineItemsFor(entity.UUID)
                     mediaList.forEach { media ->
                         eventDao.insertTimelineItem(
                             media.copy(
@@ -135,7 +135,7 @@ class SyncRepository(
                     )
                     itemDao2.updateTimelineEvent(
                         entity.copy(
-                            uuid = newUuid,
+                            UUID = newUuid,
                             timelineUuid = targetTimelineUuid,
                             lastUpdateTimestamp = timestamp,
                             isSynced = 0,
@@ -184,7 +184,7 @@ class SyncRepository(
                     )
                     timelineItemDao.updateMedication(
                         entity.copy(
-                            uuid = newUuid,
+                            UUID = newUuid,
                             timelineUuid = targetTimelineUuid,
                             lastUpdateTimestamp = timestamp,
                             isSynced = 0,

@@ -35,6 +35,8 @@ import com.peldero.bfc.ui.profile.addprofile.vaccination.AddVaccinationActivity;
 import vaccine.VaccineViewModel;
 import com.peldero.bfc.ui.tabbar.moretab.deleteaccount.DeleteAccountActivity;
 import com.peldero.bfc.ui.tabbar.moretab.ManageUnitsActivity;
+import com.peldero.bfc.ui.profile.addprofile.history.MeasurementHistoryActivity;
+import app.timeline.viewmodel.TimelineListViewModel;
 
 import app.addmedia.AddMediaBottomSheet;
 import app.addmedia.AudioRecorder;
@@ -410,6 +412,13 @@ public final class AppComponent3 implements AppComponentApi {
     public void inject(ManageUnitsActivity instance) {
         injectBaseActivity(instance);
         instance.viewModel = new viewmodel.MedicationViewModel(new repository.AnalyticsRequest(this.settingsProvider.get()), newNetworkClient());
+    }
+
+    /** The history lists the profile's height and weight pairs from the vitals service. */
+    @Override
+    public void inject(MeasurementHistoryActivity instance) {
+        injectBaseActivity(instance);
+        instance.viewModel = new TimelineListViewModel(this.vitalsServiceProvider.get(), this.settingsProvider.get(), this.timeFormatterProvider.get(), newNetworkClient());
     }
 
     @Override

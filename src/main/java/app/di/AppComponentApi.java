@@ -18,6 +18,7 @@ import com.peldero.bfc.ui.passwordwall.PasswordWallActivity;
 import com.peldero.bfc.ui.profile.addprofile.vaccination.AddVaccinationActivity;
 import com.peldero.bfc.ui.tabbar.moretab.deleteaccount.DeleteAccountActivity;
 import com.peldero.bfc.ui.tabbar.moretab.ManageUnitsActivity;
+import com.peldero.bfc.ui.profile.addprofile.history.MeasurementHistoryActivity;
 
 import app.addmedia.AddMediaBottomSheet;
 import app.service.AppLifecycleHolder;
@@ -59,4 +60,6 @@ public interface AppComponentApi {
     void inject(DeleteAccountActivity instance);
 
     void inject(ManageUnitsActivity instance);
+
+    void inject(MeasurementHistoryActivity instance);
 }

@@ -21,12 +21,12 @@ import app.ui.pickers.ViewUtilsKt;
 
 import app.util.DisposableBinder;
 
-import observers.ObserverWrapper;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 
 import kotlin.jvm.internal.Intrinsics;
-import runtime.RxHooks;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-import sources.SubscribeSource;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 
 import kotlin.Unit;
 
@@ -93,12 +93,12 @@ public final class CreateDoctorResultCallback implements Consumer, ActivityResul
                 // Index 1 selects the load branch of DoctorLoadTask; index 0 would delete the
                 // doctor instead.
                 DoctorLoadTask doctorLoadTask = new DoctorLoadTask((DoctorEditorServices) object, str, 1);
-                Observable observable = RxHooks.onAssembly(new SubscribeSource<>(doctorLoadTask));
+                Observable observable = RxJavaPlugins.onAssembly(new ObservableCreate<>(doctorLoadTask));
                 // Index 2 stores the result in draft and savedData and then emits doctorFlow;
                 // index 3 routes errors to errorState.
                 DoctorViewModelCallback doctorViewModelCallback = new DoctorViewModelCallback(doctorFormViewModel, 2);
                 DoctorViewModelCallback doctorViewModelCallback2 = new DoctorViewModelCallback(doctorFormViewModel, 3);
-                ObserverWrapper observerWrapper = new ObserverWrapper<DoctorData>(doctorViewModelCallback, doctorViewModelCallback2);
+                LambdaObserver observerWrapper = new LambdaObserver<DoctorData>(doctorViewModelCallback, doctorViewModelCallback2, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
                 observable.subscribe(observerWrapper);
                 DisposableBinder.bind(observerWrapper, doctorFormViewModel);
                 return;

@@ -16,6 +16,9 @@ data class DoctorData(
     var address: String = "",
     var notes: String = ""
 ) {
+    /** The create-doctor screen reads the phone under this name. */
+    val phoneNumber: String get() = phone
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false

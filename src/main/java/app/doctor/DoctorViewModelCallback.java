@@ -6,7 +6,7 @@ import java.util.List;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import app.base2.BaseViewModel;
-import app.timeline.event.RelatedProfile;
+import app.timeline.event.Doctor;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -57,11 +57,11 @@ public final class DoctorViewModelCallback implements Consumer {
                 // draft holds the loaded data as it is, and savedData below gets its own list.
                 viewModel.draft = data;
                 Iterable profiles = data.getRelatedProfiles();
-                ArrayList<RelatedProfile> copies = new ArrayList<RelatedProfile>(CollectionsKt.collectionSizeOrDefault(profiles, 10));
-                for (RelatedProfile profile : (Iterable<RelatedProfile>) profiles) {
+                ArrayList<Doctor> copies = new ArrayList<Doctor>(CollectionsKt.collectionSizeOrDefault(profiles, 10));
+                for (Doctor profile : (Iterable<Doctor>) profiles) {
                     // savedData's list is built from copies of draft's profiles, so changes made
                     // later to draft's list do not reach it.
-                    copies.add(RelatedProfile.copy(profile, null, null, null, false, 15));
+                    copies.add(profile.copy(profile.getUuid(), profile.getTimeline(), profile.getDoctor(), profile.getDeleted(), profile.isPrimary()));
                 }
                 List profileList = CollectionsKt.toList(copies);
                 String uuid = data.getUuid();

@@ -16,6 +16,9 @@ enum class SnoozeInterval(val value: String, val periodMillis: Long) {
     AfterTwoWeeks("afterTwoWeeks", 1209600000L);
 
     companion object {
+        /** A reminder's end of repetition until the user picks one, as CareViewModel falls back to. */
+        val default: SnoozeInterval get() = Never
+
         /**
          * Entries come back in declaration order, starting with Never.
          */

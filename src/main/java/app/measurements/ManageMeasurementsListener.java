@@ -63,7 +63,7 @@ public final class ManageMeasurementsListener implements io.reactivex.rxjava3.fu
                     AppPreferences appPreferences = manageMeasurementsActivity.preferencesService;
                     if (appPreferences != null) {
                         recyclerView.setAdapter(new MeasurementAdapter(list2, timeFormatter, manageMeasurementsActivity, appPreferences.getTemperatureUnit()));
-                        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                        recyclerView.setLayoutManager(new LinearLayoutManager(manageMeasurementsActivity, 1, false));
                         manageMeasurementsActivity.updateToolbar();
                         // The filter is only offered when some measurement has a known age group.
                         Iterator it = list2.iterator();
@@ -75,7 +75,7 @@ public final class ManageMeasurementsListener implements io.reactivex.rxjava3.fu
                                 intValue = 0;
                                 break;
                             }
-                            if (!Intrinsics.areEqual(((SelectableMeasurement) it.next()).getReading().ageGroup, TimelineAgeBucket.unknown.toString())) {
+                            if (!Intrinsics.areEqual(((SelectableMeasurement) it.next()).getReading().getAgeSmarRange(), TimelineAgeBucket.unknown.toString())) {
                                 intValue = 1;
                                 break;
                             }
@@ -130,12 +130,12 @@ public final class ManageMeasurementsListener implements io.reactivex.rxjava3.fu
                         arrayList.add(profileColor);
                     }
                 }
-                recyclerView2.setAdapter(new TimelineAdapter(list3, viewModel, false, zl.d0_2.a(arrayList), manageMeasurementsActivity));
-                ((RecyclerView) manageMeasurementsActivity.findCachedView(R.id.timelinesRecycler)).setLayoutManager(new LinearLayoutManager(0, false));
+                recyclerView2.setAdapter(new TimelineAdapter(list3, viewModel, false, kotlin.collections.CollectionsKt.toMutableList((java.util.Collection) arrayList), manageMeasurementsActivity));
+                ((RecyclerView) manageMeasurementsActivity.findCachedView(R.id.timelinesRecycler)).setLayoutManager(new LinearLayoutManager(manageMeasurementsActivity, 0, false));
                 return;
             case 3:
                 manageMeasurementsActivity = this.activity;
-                ol.x_2 unit = (ol.x_2) t;
+                kotlin.Unit unit = (kotlin.Unit) t;
                 ManageMeasurementsActivity.Companion companion4 = ManageMeasurementsActivity.Companion;
                 Intrinsics.checkNotNullParameter(manageMeasurementsActivity, "this$0");
                 // Without a selected timeline the event is ignored. Otherwise this activity sets

@@ -11,5 +11,15 @@ data class Doctor(
     val timeline: Timeline? = null,
     val doctor: app.clinical.Doctor? = null,
     val deleted: Boolean = false,
-    val isPrimary: Boolean = false,
-)
+    var isPrimary: Boolean = false,
+) {
+    /** The doctor screens call the primary flag favourite; it toggles in place there. */
+    var isFavorite: Boolean
+        get() = isPrimary
+        set(value) {
+            isPrimary = value
+        }
+
+    /** The linked profile is the timeline. */
+    val profile: Timeline? get() = timeline
+}
