@@ -3,16 +3,16 @@ package vaccine
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import app.time.Timestamp
+import org.joda.time.DateTime as Timestamp
 import java.io.Serializable
 
 /**
  * writeToParcel and createFromParcel must keep the same field order: count, pairs, date, note,
  * position flag and value, uuid.
  */
-class VaccineData(
+data class VaccineData(
 
-    var vaccines: List<Pair<String, String>>,
+    var vaccines: MutableList<Pair<String, String>>,
 
 
     var date: Timestamp,

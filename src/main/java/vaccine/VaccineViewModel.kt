@@ -4,7 +4,7 @@ import androidx.appcompat.widget.p_2
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import app.data.TimeFormatter
-import app.time.Timestamp
+import org.joda.time.DateTime as Timestamp
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class VaccineViewModel(
@@ -22,6 +22,9 @@ class VaccineViewModel(
     var initialData = VaccineData(ArrayList(), Timestamp(), "")
 
     var currentData: VaccineData? = null
+
+    /** The vaccination the screen was opened to edit; null when adding one. */
+    var vaccineToEdit: VaccineData? = null
 
     /**
      * With no current data, any initial vaccines count as a change. Otherwise it needs a

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Parcel;
 
-import app.time.Timestamp;
+import org.joda.time.DateTime;
 import java.util.Collections;
 import kotlin.Pair;
 import org.junit.Test;
@@ -18,7 +18,7 @@ public class VaccineDataTest {
     @Test
     public void parcelRoundTripKeepsEveryField() {
         VaccineData data = new VaccineData(Collections.singletonList(new Pair<>("MMR", "1")),
-                new Timestamp(1_600_000_000_000L), "left arm", 3, "u1");
+                new DateTime(1_600_000_000_000L), "left arm", 3, "u1");
         Parcel parcel = Parcel.obtain();
         data.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);

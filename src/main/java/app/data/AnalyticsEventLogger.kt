@@ -128,7 +128,7 @@ class AnalyticsEventLogger(
             AnalyticsParam.NUM_RESULTS.key to numResults,
         )
         if (params.isNotEmpty()) {
-            tracker.trackEventWithParams(AnalyticsEvent.SEARCH, params)
+            tracker.trackEventWithParams(AnalyticsEvent.SEARCH, params as HashMap<String, Any>)
         }
     }
 

@@ -72,6 +72,16 @@ class RecordRepository(
         db.getNoticeDao().findBetween(timelineUuid, at, at).executeAsList()
 
     /**
+     * Marks deleted and unsynced the timeline's other sickness events that overlap the new
+     * event's range (starting before its end and ending after its start).
+     */
+    fun deleteEventsInRange(timelineUuid: String, newEventStart: Long, newEventEnd: Long, excludeEventId: String?) {
+        db.getNoticeDao().findBetween(timelineUuid, newEventEnd, newEventStart).executeAsList()
+            .filter { it.uuid != excludeEventId }
+            .forEach { db.getNoticeDao().update(it.copy(isDeleted = 1L, isSynced = 0L)) }
+    }
+
+    /**
      * Works on the vitals DAO, which every variant outside 0..6 falls back to.
      */
     fun getAttachment(uuid: String): Vitals? = db.getQuestionListDao().getByUuid(uuid).executeAsOneOrNull()

@@ -130,7 +130,7 @@ class AddVaccinationActivity : BaseActivity<VaccineViewModel>() {
         }
 
         addVaccinationToolbarSetDate.setOnSafeClickListener {
-            val vaccineDate = viewModel.initialData.date.w(Locale.getDefault())
+            val vaccineDate = viewModel.initialData.date.toCalendar(Locale.getDefault())
             DateTimePickerHelper(
                 activity = this,
                 startDate = vaccineDate,
