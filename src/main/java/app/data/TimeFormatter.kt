@@ -77,6 +77,7 @@ class TimeFormatter(private val context: Context) {
     }
 
     fun printShortDate(timestamp: Timestamp): String = formatShortDate(DateTime(timestamp.millis))
+    fun printShortDate(dateTime: DateTime): String = formatShortDate(dateTime)
     fun formatShortDate(timestamp: Timestamp): String = formatShortDate(DateTime(timestamp.millis))
     fun formatShortTime(timestamp: Timestamp): String = formatShortTime(DateTime(timestamp.millis))
     fun formatDateAndTime(timestamp: Timestamp): String = formatDateAndTime(DateTime(timestamp.millis))

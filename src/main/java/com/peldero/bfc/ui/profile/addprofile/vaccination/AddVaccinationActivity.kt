@@ -132,12 +132,12 @@ class AddVaccinationActivity : BaseActivity<VaccineViewModel>() {
         addVaccinationToolbarSetDate.setOnSafeClickListener {
             val vaccineDate = viewModel.initialData.date.toCalendar(Locale.getDefault())
             DateTimePickerHelper(
-                activity = this,
-                startDate = vaccineDate,
-                limitToToday = true,
-                minDate = birthDate,
-                maxDate = birthDate,
-                dateTimePickedCallback = { calendar ->
+                context = this,
+                currentDate = vaccineDate,
+                pastOnly = true,
+                minDateLimit = birthDate,
+                defaultMinDate = birthDate,
+                onResult = { calendar ->
                     val newDate = b_2(calendar)
                     viewModel.run {
                         initialData.date = newDate
