@@ -10,4 +10,6 @@ import io.reactivex.rxjava3.functions.Consumer
 object ErrorConsumers {
     @JvmField val TIMELINE_ERROR = Consumer<Throwable> { Logger2.broadcaster.logException(it) }
     @JvmField val DISMISS_ERROR = Consumer<Throwable> { Logger2.broadcaster.logException(it) }
+    /** The get-started screen's terms page URL that could not be fetched. */
+    @JvmField val ON_ERROR = Consumer<Throwable> { Logger2.broadcaster.logException(it) }
 }

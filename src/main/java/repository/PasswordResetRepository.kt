@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Single
  * The two steps of a password reset with the sign-in service: a reset code is mailed for an
  * email, then the code sets the new password of that login.
  */
-class PasswordResetRepository(private val sessionManager: CognitoSessionManager) {
+class PasswordResetRepository(val sessionManager: CognitoSessionManager) {
 
     fun forgotPassword(email: String): Single<ForgotPasswordContinuation> =
         sessionManager.forgotPassword(email)

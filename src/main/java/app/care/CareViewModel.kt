@@ -147,7 +147,7 @@ open class CareViewModel(open val state: ReminderModel, appState: AppStateHolder
     }
 
     fun getDescription(): String? {
-        return state.description
+        return state.medicationUnitName
     }
 
 

@@ -19,9 +19,9 @@ import com.peldero.bfc.ui.timeline.TimelineActivity
 import com.peldero.bfc.ui.timeline.recycler.HeaderClickAwareRecyclerView
 import com.peldero.bfc.ui.view.FluMapInfoPanel
 import com.kaz.braunthermometer.R
-import datamodel.RequestResult
+import app.fever2.SyncState as RequestResult
 import app.fever2.TemperatureUnit
-import errors.ResultError
+import app.errors.ErrorException as ResultError
 import app.actions.FluMapFragment
 import graphformat.DateAxisFormatter
 import graphformat.TemperatureAxisFormatter
@@ -358,7 +358,7 @@ class DispatchRunnable : Runnable {
             22 -> {
                 val passwordWallActivity = this.q as PasswordWallActivity
                 val pair4 = this.r as Pair<*, *>
-                passwordWallActivity.viewModel.handleResult(pair4.first as RequestResult, pair4.second as ResultError)
+                passwordWallActivity.viewModel.handleResult(pair4.first as RequestResult, pair4.second as ResultError?)
             }
             23 -> {
                 val style = this.q as com.mapbox.mapboxsdk.maps.Style
@@ -438,7 +438,7 @@ class DispatchRunnable : Runnable {
             25 -> {
                 val accountManagementActivity2 = this.q as AccountManagementActivity
                 val pair5 = this.r as Pair<*, *>
-                accountManagementActivity2.viewModel.handleResult(pair5.first as RequestResult, pair5.second as ResultError)
+                accountManagementActivity2.viewModel.handleResult(pair5.first as RequestResult, pair5.second as ResultError?)
             }
             26 -> {
                 val timelineActivity = this.q as TimelineActivity

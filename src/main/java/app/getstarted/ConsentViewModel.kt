@@ -62,6 +62,11 @@ class ConsentViewModel : ScreenTrackAction {
         _subject = subject
     }
 
+    /** The policy page's URL (modes 0 and 1), as loadPolicy fetches it. */
+    @Suppress("UNCHECKED_CAST")
+    val policyContent: io.reactivex.rxjava3.subjects.BehaviorSubject<String>
+        get() = _subject as io.reactivex.rxjava3.subjects.BehaviorSubject<String>
+
     /** The screen's model; the terms screen reads its TermsOfUseModel from here. */
     val repository: Any get() = _source
 

@@ -29,6 +29,15 @@ class LogoutModel(
     /** Runs the unsynced-data check again, as CheckUnsyncedDataStep does after a sync. */
     fun recheckUnsyncedData() = runBlocking { CheckUnsyncedDataStep(this@LogoutModel).run() }
 
+    /**
+     * Goes on with the logout: with withSync the unsynced data is synced first, else the local
+     * data and the gallery are deleted at once.
+     */
+    fun deleteData(withSync: Boolean) = runBlocking {
+        if (withSync) ContinueLogoutWithSyncStep(this@LogoutModel).run()
+        else ContinueLogoutWithDeletingGalleryStep(this@LogoutModel, true).run()
+    }
+
     override fun onSynced(step: SyncState, error: ErrorException?) {
             stepsRelay.onNext(Pair(step, error))
     }

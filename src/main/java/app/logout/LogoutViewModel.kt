@@ -19,7 +19,7 @@ open class LogoutViewModel(
     state: AppStateHolder
 ) : BaseViewModel(state) {
 
-    val navigationEvents = BehaviorSubject.create<Unit>()
+    val logoutState = BehaviorSubject.create<Unit>()
     val hasUnsyncedData = BehaviorSubject.create<Boolean>()
 
     /**
@@ -44,7 +44,7 @@ open class LogoutViewModel(
      * Every listed step sets loadingState. Error steps forward the error as given, which may be
      * null.
      */
-    fun onLogoutStep(state: SyncState, error: ErrorException?) {
+    fun handleResult(state: SyncState, error: ErrorException?) {
         Logger2.broadcaster.log("LogoutState -> step: $state, error: $error")
         when (state) {
             SyncState.StartingPoint -> {
@@ -95,7 +95,7 @@ open class LogoutViewModel(
             // finished.
             SyncState.AllDone -> {
                 loadingState.onNext(true)
-                navigationEvents.onNext(Unit)
+                logoutState.onNext(Unit)
             }
             else -> Unit
         }

@@ -17,6 +17,9 @@ import io.reactivex.rxjava3.core.Single
  */
 class CognitoSessionManager(private val awsCognitoWrapper: CognitoAuthWrapper) : SessionManager, PairingListener {
 
+    /** The sign-in SDK wrapper; sign-up (CognitoLoginTask) calls it directly. */
+    val cognitoWrapper: CognitoAuthWrapper get() = awsCognitoWrapper
+
     private val callbacks = CompositeDisposable();
     override fun onResult(result: Disposable) {
         callbacks.add(result)

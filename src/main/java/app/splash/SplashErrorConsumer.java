@@ -38,7 +38,7 @@ public final class SplashErrorConsumer implements Consumer<Object> {
                 SplashActivity splashActivity2 = this.activity;
                 Throwable throwable = (Throwable) t;
                 // A failed AWS load offers a retry; any other error continues as unsupported
-                if (throwable != null && throwable instanceof ErrorException && ((ErrorException) throwable).code == ErrorCode.AwsLoadingError) {
+                if (throwable != null && throwable instanceof ErrorException && ((ErrorException) throwable).getError() == ErrorCode.AwsLoadingError) {
                     ActivityExtensionsKt.showOkDialog(splashActivity2, R.string.aws_loading_failed, R.string.common_retry, false, null, false, new RetryAction(splashActivity2), 12);
                 } else {
                     // Null and every error code other than AwsLoadingError go to this branch, with

@@ -1,7 +1,7 @@
 package app.ui.tracking
 
 import analytics2.AnalyticsEvent
-import app.avatar.AvatarCacheStore
+import app.support2.AvatarCacheStore
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import app.connectivity.ui.NetworkCheckPresenter

@@ -23,6 +23,6 @@ class ClearUnitsAction(private val activity: PasswordWallActivity) : () -> Unit 
         activity.preferencesService.setTempUnitSet(false)
         Log.d("test", "Val temp : ${activity.preferencesService.temperatureUnit}")
         Log.d("test", "Val unit : ${activity.preferencesService.getUnitSystem()}")
-        activity.viewModel.setPasswordEnabled(false)
+        activity.viewModel.deleteData(false)
     }
 }

@@ -168,7 +168,7 @@ class PasswordWallActivity :
         val logoutModel = toolbarViewModel.logoutModel
         // The logout model is removed from the sync controller's listeners, so the controller
         // holds no reference to it after this screen is destroyed.
-        logoutModel.syncController.listeners.remove(logoutModel)
+        logoutModel.logoutService.listeners.remove(logoutModel)
         toolbarViewModel.clearDisposables()
         super.onDestroy()
     }

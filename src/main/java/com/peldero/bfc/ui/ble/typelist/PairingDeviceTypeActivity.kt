@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.ListView
-import avatar.AvatarCacheStore
+import app.support2.AvatarCacheStore
 import app.base2.BaseActivity
 import app.data.ContextHolder
 import app.di.AppComponent3
@@ -46,8 +46,8 @@ class PairingDeviceTypeActivity : BaseActivity<ScreenTrackAction>() {
             networkService = networkProvider.get()
             pendingMeasurementHandlingService = stepNotifierProvider.get()
             awsConfigService = deviceRepositoryProvider.get()
-            resourceService = resourceServiceProvider.get()
-            viewModel = ScreenTrackAction (AvatarCacheStore(avatarCacheProvider.get()), newNetworkClient())
+            resourceService = contextHolderProvider.get()
+            viewModel = ScreenTrackAction (AvatarCacheStore(blePairingHelperProvider.get()), newNetworkClient())
         }
     }
 
@@ -56,7 +56,7 @@ class PairingDeviceTypeActivity : BaseActivity<ScreenTrackAction>() {
         setContentView(R.layout.activity_device_type_list)
         // Fails fast if target is not an AvatarCacheStore or its pairingHelper is not a non-null
         // BlePairingHelper.
-        Objects.requireNonNull((viewModel.target as AvatarCacheStore).pairingHelper as BlePairingHelper)
+        Objects.requireNonNull((viewModel.target as AvatarCacheStore).delegate as BlePairingHelper)
         // Resolve each device type's display name from its string resource name
         val titles = DeviceModel.values().toList().map { deviceModel ->
             val name = deviceModel.displayNameResourceId
@@ -77,7 +77,7 @@ class PairingDeviceTypeActivity : BaseActivity<ScreenTrackAction>() {
 
         // A cancelled or failed network check does nothing, so the user stays on the list.
         if (requestCode == NetworkCheckActivity.Companion.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            Objects.requireNonNull((viewModel.target as AvatarCacheStore).pairingHelper as BlePairingHelper)
+            Objects.requireNonNull((viewModel.target as AvatarCacheStore).delegate as BlePairingHelper)
             // selectedIndex must stay within DeviceModel.values(). The default 0 picks the first
             // declared model.
             PairingPermissionCheckActivity.Companion.start(this, DeviceModel.values().toList()[selectedIndex], false)

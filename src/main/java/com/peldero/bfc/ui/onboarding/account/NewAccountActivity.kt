@@ -29,7 +29,7 @@ import ui.onboarding.observers.NewAccountObserver
 import app.prefs.AppPreferences
 import app.prefs.SecureUserStore
 import app.provider.CognitoSessionManager
-import repository.QuestionRepository
+import repository.PasswordResetRepository as QuestionRepository
 import app.util.bind as bindTo
 import app.data.CredentialValidator
 
@@ -55,7 +55,7 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
         awsConfigService = c.deviceRepositoryProvider.get()
 
         viewModel = NewAccountViewModel(
-            QuestionRepository(c.sessionManagerProvider.get()),
+            QuestionRepository(c.sessionStoreFactoryProvider.get()),
             c.credentialValidatorProvider.get(),
             c.newTaskRunner(),
             c.newNetworkClient()

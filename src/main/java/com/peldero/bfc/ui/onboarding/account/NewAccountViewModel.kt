@@ -3,7 +3,7 @@ package com.peldero.bfc.ui.onboarding.account
 import app.base2.AppStateHolder
 import com.peldero.bfc.service.PasswordRequirement
 import io.reactivex.rxjava3.subjects.BehaviorSubject
-import repository.QuestionRepository
+import repository.PasswordResetRepository as QuestionRepository
 import app.core.state.RegionAvailability
 import app.ui.tracking.ScreenTrackAction
 import app.data.CredentialValidator

@@ -9,11 +9,11 @@ import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.base2.BaseActivity
-import app.callback.CallbackDispatcher
+import callbacks.ReadTermsCallback as CallbackDispatcher
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
-import errors.ErrorConsumers
-import getstarted.GetStartedConsumer
+import handlers.ErrorConsumers
+import app.getstarted.GetStartedCallback as GetStartedConsumer
 import app.getstarted.GetStartedModel
 import app.getstarted.ConsentViewModel as GetStartedViewModel
 import app.getstarted.GetStartedWebViewClient
@@ -53,7 +53,7 @@ class GetStartedActivity : BaseActivity<GetStartedViewModel>() {
 
         viewModel.loadPolicy()
 
-        val subj = viewModel.subject
+        val subj = viewModel.policyContent
         subj.subscribe(GetStartedConsumer(this, 0), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
 
         findViewById<CheckBox>(R.id.readTermsButton).setOnSafeClickListener {
@@ -63,7 +63,7 @@ class GetStartedActivity : BaseActivity<GetStartedViewModel>() {
             termsOpened = true
             findViewById<TextView>(R.id.toolbarTitle).setText(R.string.more_item_terms_and_conditions)
             // Throws ClassCastException if viewModel1's source is not a TermsOfUseModel.
-            io.reactivex.rxjava3.internal.operators.single.SingleCreate(CallbackDispatcher(viewModel1.source as TermsOfUseModel))
+            io.reactivex.rxjava3.internal.operators.single.SingleCreate(CallbackDispatcher(viewModel1.repository as TermsOfUseModel))
                 .endTime()
                 .subscribe(GetStartedConsumer(this@GetStartedActivity, 1), ErrorConsumers.ON_ERROR)
         }
@@ -107,7 +107,7 @@ class GetStartedActivity : BaseActivity<GetStartedViewModel>() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, including a return to this screen, not only after creation.
-        viewModel.refreshState(AnalyticsEvent.USER_ACCOUNT_CREATION_PRIVACY)
+        viewModel.track(AnalyticsEvent.USER_ACCOUNT_CREATION_PRIVACY)
     }
 
     override fun onBackPressed() {
