@@ -3,7 +3,7 @@ package countryselection
 import com.peldero.bfc.ui.onboarding.country.CountrySelectionActivity
 import app.util.bind as addTo
 import regionupdate.SelectedRegionUpdateSource
-import selector.createSingle
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate as createSingle
 
 /**
  * Reads the view model's state when invoked, not when built, so each click uses the current

@@ -45,7 +45,7 @@ class CountrySelectorBottomSheet(val onCountrySelected: (String) -> Unit) :
         val regions = viewModel.regions as io.reactivex.rxjava3.subjects.BehaviorSubject<List<String>>
         // The first lambda forwards each region list to regions; the second forwards any throwable
         // to the view model's errors.
-        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<List<String>>({ regions.onNext(it) }, { viewModel.errors.d(it) })
+        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<List<String>>({ regions.onNext(it) }, { viewModel.errors.onNext(it) })
         regionsSubscription.subscribe(observer)
         observer.addTo(viewModel)
     }
@@ -53,12 +53,12 @@ class CountrySelectorBottomSheet(val onCountrySelected: (String) -> Unit) :
     override fun setupViewModel() {
         // Throws ClassCastException unless the app component is an AppComponent3.
         val component = App.appComponent as AppComponent3
-        injectedService = component.injectedServiceProvider.get()
+        bleSyncService = component.bleSyncServiceProvider.get()
         // The model is a plain CountrySelectionBase, which satisfies the CountrySelectionBase cast
         // in onViewCreated.
         viewModel = CountrySelectorViewModel(
             CountrySelectionBase(component.regionSelectionServiceProvider.get()),
-            component.appState()
+            component.newNetworkClient()
         )
     }
 

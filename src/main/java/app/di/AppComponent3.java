@@ -16,8 +16,6 @@ import repository.PasswordResetRepository;
 import app.doctor.DoctorEditorServices;
 import app.doctor.DoctorFormViewModel;
 import com.peldero.bfc.ui.onboarding.login.LoginActivity;
-import com.peldero.bfc.ui.passwordwall.PasswordWallActivity;
-import ui.passwordwall.actions.ToolbarViewModel;
 import com.peldero.bfc.ui.reminders.medication.MedicationReminderActivity;
 import com.peldero.bfc.ui.additem.question.AddQuestionListActivity;
 import app.quiz.QuestionListViewModel;
@@ -346,15 +344,6 @@ public final class AppComponent3 implements AppComponentApi {
         injectBaseActivity(instance);
         instance.viewModel = new LoginViewModel(newDeviceClient(), newBleSessionManager(), newNetworkClient());
         instance.deviceStore = this.syncServiceProvider.get();
-    }
-
-    /** The password wall signs in again like the login screen; its device-info read holds the uuid store. */
-    @Override
-    public void inject(PasswordWallActivity instance) {
-        injectBaseActivity(instance);
-        instance.viewModel = new ToolbarViewModel(new androidx.appcompat.widget.p_2(this.wakeLockProvider.get()), newDeviceClient(), newBleSessionManager(), newNetworkClient());
-        instance.preferencesService = this.settingsProvider.get();
-        instance.securePreferencesService = this.syncServiceProvider.get();
     }
 
     @Override

@@ -8,7 +8,6 @@ import com.peldero.bfc.ui.onboarding.login.forgotPassword.ForgotPasswordActivity
 
 import com.peldero.bfc.ui.ble.permission.LocationServicesNotPermittedActivity;
 import com.peldero.bfc.ui.onboarding.login.LoginActivity;
-import com.peldero.bfc.ui.passwordwall.PasswordWallActivity;
 import com.peldero.bfc.ui.reminders.medication.MedicationReminderActivity;
 import com.peldero.bfc.ui.tabbar.moretab.AccountManagementActivity;
 import com.peldero.bfc.ui.tabbar.moretab.ExportMyDataActivity;
@@ -37,8 +36,6 @@ public interface AppComponentApi {
     void inject(LocationServicesNotPermittedActivity instance);
 
     void inject(LoginActivity instance);
-
-    void inject(PasswordWallActivity instance);
 
     void inject(MedicationReminderActivity instance);
 
