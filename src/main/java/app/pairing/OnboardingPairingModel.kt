@@ -16,4 +16,9 @@ class OnboardingPairingModel(
     val dropDataService: SyncStateObserver,
     val onboardingService: OnboardingService,
     localNotificationService: LocalNotificationManager,
-)
+) {
+
+    /** Skips pairing during onboarding: the pairing step is recorded as done without a device. */
+    fun skipPairing(): io.reactivex.rxjava3.core.Single<Unit> =
+        io.reactivex.rxjava3.core.Single.fromCallable { kotlinx.coroutines.runBlocking { runSetUserPairedDevice(this@OnboardingPairingModel) } }
+}

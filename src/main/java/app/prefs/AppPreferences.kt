@@ -139,7 +139,7 @@ class AppPreferences : BleSession {
         AppUtils.putPreferenceValue(prefs, "unitSystem", value.name)
     }
 
-    fun getRegion(): String? {
+    fun getRegion(): String {
         // Reads the region live on every call and does not update the cached region.
         return AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion() ?: "us"
     }

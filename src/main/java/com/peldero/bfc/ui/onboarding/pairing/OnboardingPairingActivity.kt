@@ -19,7 +19,7 @@ import ble.device.DeviceModel
 import app.di.AppComponent3
 import app.ui.pickers.setOnSafeClickListener
 import medications.MedicationViewModel
-import app.pairing.OnboardingServices
+import app.pairing.OnboardingPairingModel as OnboardingServices
 import app.pairing.PairingFinishObserver
 import app.prefs.AppPreferences
 import app.util.applySchedulers as bgToMain
@@ -49,7 +49,7 @@ class OnboardingPairingActivity : BaseActivity<MedicationViewModel>() {
 
         // lateinit: reading this before setupViewModel assigns it throws
         // UninitializedPropertyAccessException.
-        val region: String = preferencesService.region
+        val region: String = preferencesService.getRegion()
 
         // Case-sensitive match; any other region, including "US", hides the TS3 card.
         if (region != "us") {
@@ -128,15 +128,15 @@ class OnboardingPairingActivity : BaseActivity<MedicationViewModel>() {
 
         val services = OnboardingServices(
             appComponent.sessionStoreFactoryProvider.get(),
-            appComponent.dropDataServiceProvider.get(),
+            appComponent.syncServiceImplProvider.get(),
+            appComponent.syncStateObserverProvider.get(),
             appComponent.onboardingServiceProvider.get(),
-            appComponent.preferencesProvider.get(),
-            appComponent.tokenProvider.get()
+            appComponent.localNotificationManagerProvider.get()
         )
 
         viewModel = MedicationViewModel(
             services,
-            appComponent.deviceScannerProvider.get(),
+            appComponent.syncNotifierProvider.get(),
             appComponent.newNetworkClient()
         )
 

@@ -1,0 +1,16 @@
+package medications
+
+import app.base2.AppStateHolder
+import app.base2.BaseViewModel
+import app.data.SyncNotifier
+import app.pairing.OnboardingPairingModel
+
+/**
+ * The onboarding pairing screen's view model: the onboarding model that skips pairing and the
+ * sync notifier the screen refreshes before leaving.
+ */
+class MedicationViewModel(
+    val source: OnboardingPairingModel,
+    val syncNotifier: SyncNotifier,
+    appState: AppStateHolder
+) : BaseViewModel(appState)
