@@ -6,7 +6,7 @@ import events.Event
  * The event being edited and the title and times entered for it, as the event-edit view model
  * binds and reads them.
  */
-class EventDraft {
+open class EventDraft {
     var event: Event? = null
     var title: String = ""
     var startTime: Long = 0L

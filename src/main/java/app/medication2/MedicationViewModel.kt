@@ -3,6 +3,8 @@ package app.medication2
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import app.clinical.Medication
+import app.util.applySchedulers
+import app.util.bind
 import repository.AvatarCacheStore
 
 class MedicationViewModel(
@@ -28,6 +30,10 @@ class MedicationViewModel(
   var originalMedication: MedicationData? = null
   var medicationRequest: Medication? = null
 
+  /** Whether the entry differs from the loaded one, or from the empty form of a new entry. */
+  val isMedicationDirty: Boolean
+    get() = medication != (originalMedication ?: MedicationData(initialTimestamp, "", "", "", null))
+
   //region checks
   fun isDosageValid(): Boolean {
     val isDosageEmpty = medication.dose.isBlank()
@@ -47,6 +53,38 @@ class MedicationViewModel(
   //endregion
 
   //region actions
+  /** Loads a stored entry into the form; MedicationLoadListener kind 0 takes it, kind 1 a failure. */
+  fun loadMedication(uuid: String) {
+    timelineRepository.getMedication(uuid)
+      .applySchedulers()
+      .subscribe(MedicationLoadListener(this, 0), MedicationLoadListener(this, 1))
+      .bind(this)
+  }
+
+  /** Saves the form as a new entry or into the loaded one, as the save action does. */
+  fun save(isNew: Boolean) {
+    if (!canSave()) {
+      saveEnabledLiveData.onNext(false)
+    } else if (isNew) {
+      timelineRepository.addMedication(timelineUuid!!, medication)
+        .subscribe(MedicationLoadListener(this, 2), MedicationLoadListener(this, 3))
+        .bind(this)
+    } else {
+      val request = medicationRequest ?: return
+      val updated = request.copy(
+        userCreatedTimestamp = medication.timestamp,
+        medicineKey = medication.key,
+        value = medication.name,
+        dose = medication.dose,
+        unitKey = medication.unit?.key,
+        unitValue = medication.unit?.value
+      )
+      timelineRepository.updateMedication(updated)
+        .subscribe(MedicationLoadListener(this, 4), MedicationLoadListener(this, 5))
+        .bind(this)
+    }
+  }
+
   fun setDosage(dosage: String) {
     medication.dose = dosage
     // Only an edit of an existing entry recomputes save state here; setNameAndKey always
@@ -84,6 +122,8 @@ class MedicationViewModel(
       )
     }
   }
+
+  fun setTimestamp(timestamp: app.time.Timestamp) = setTimestamp(org.joda.time.DateTime(timestamp.millis))
 
   fun setTimestamp(timestamp: org.joda.time.DateTime) {
     medication.timestamp = timestamp.millis

@@ -17,7 +17,7 @@ class SaveMedicationAction(
           viewModel.timelineRepository.addMedication(
             viewModel.timelineUuid!!,
             viewModel.medication
-          ).d(
+          ).subscribe(
             MedicationLoadListener(viewModel, 2),
             MedicationLoadListener(viewModel, 3)
           ),
@@ -44,7 +44,7 @@ class SaveMedicationAction(
             unitValue = medication.unit?.value
           )
           DisposableBinder.bind(
-            viewModel.timelineRepository.updateMedication(updated).d(
+            viewModel.timelineRepository.updateMedication(updated).subscribe(
               MedicationLoadListener(viewModel, 4),
               MedicationLoadListener(viewModel, 5)
             ),

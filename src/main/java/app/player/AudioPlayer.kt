@@ -123,6 +123,12 @@ abstract class AudioPlayer(
         positionListeners.onNext(seek.toLong())
     }
 
+    /** Seeks to a position in milliseconds, as the track slider sets it, and shows it on the bar. */
+    fun seekAndUpdateBar(position: Int) {
+        seekPosition = position
+        positionListeners.onNext(position.toLong())
+    }
+
     enum class PlayerState {
         STOPPED, RECORDING, PAUSED, PLAY
     }

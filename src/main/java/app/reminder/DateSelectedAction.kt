@@ -6,10 +6,10 @@ import java.util.Calendar
 class DateSelectedAction(private val activity: MedicationReminderActivity) : (Calendar) -> Unit {
 
     /**
-     * Hands the DateTime for the picked time to the activity.
+     * Hands the Timestamp for the picked time to the activity.
      */
     override fun invoke(calendar: Calendar) {
-        val date = org.joda.time.DateTime(calendar.time)
+        val date = app.time.Timestamp(calendar.time)
         activity.setDate(date)
     }
 }

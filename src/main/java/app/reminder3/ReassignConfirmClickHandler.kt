@@ -17,7 +17,7 @@ class ReassignConfirmClickHandler(
             val event = bottomSheet.item
             val timelineUuid = timeline.uuid
 
-            // Loading is switched on before the move starts; the two ReassignResultHandler
+            // Loading is switched on before the move starts; the two ReminderRescheduleHandler
             // instances receive the outcome.
             viewModel.loadingState.onNext(true)
 
@@ -25,7 +25,7 @@ class ReassignConfirmClickHandler(
             val useCase = viewModel.useCase
             DisposableBinder.bind(
                 FlowUtils.toSingle(MultiTask(useCase, event, timelineUuid))
-                    .subscribe(ReassignResultHandler(viewModel, 0), ReassignResultHandler(viewModel, 1)),
+                    .subscribe(ReminderRescheduleHandler(viewModel, 0), ReminderRescheduleHandler(viewModel, 1)),
                 viewModel
             )
         }

@@ -6,7 +6,7 @@ import app.chart.model.CmsDictionary;
 import app.clinical.MediaFileReference;
 import app.clinical.Symptom;
 import app.clinical.SymptomCms;
-import app.data.LocalStores;
+import app.data.TimelineRepository;
 import app.data.MediaFileStore;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -37,7 +37,7 @@ public final class QualeLorTask implements SingleOnSubscribe {
         switch (kind) {
             case 0: {
                 String uuid = this.argument;
-                LocalStores localStores = repository.timelineService;
+                TimelineRepository localStores = repository.timelineService;
                 Symptom item = localStores.itemDao.findByUuid(uuid);
                 // currentItem is overwritten even when nothing is found, and in that case null is
                 // emitted.
@@ -145,7 +145,7 @@ public final class QualeLorTask implements SingleOnSubscribe {
                     if (current.size() > 1) {
                         CollectionsKt.sortWith(current, new SymptomOrderComparator<>(order));
                     }
-                    LocalStores stores = repository.timelineService;
+                    TimelineRepository stores = repository.timelineService;
                     String itemUuid = item.getUUID();
                     List<MediaFileReference> mediaFiles = stores.mediaDao.findByItemUuid(itemUuid);
                     List photoUris = repository.photoUris;

@@ -2,10 +2,10 @@ package app.symptom
 
 import android.content.Context
 import android.net.Uri
-import app.clinical.FirmwareFileStore
+import app.clinical.Symptom
 import app.clinical.MediaFileReference
 import app.data.AnalyticsEventLogger
-import app.data.LocalStores
+import app.data.TimelineRepository as LocalStores
 import app.data.MediaFileStore
 import app.medication.CategoryWithMembers
 import app.symptom2.TimelinePresenter
@@ -46,7 +46,7 @@ class SymptomRepository(val context: Context, @JvmField val symptomCmsService: a
 
     @JvmField val items: MutableList<MediaFileReference> = mutableListOf()
 
-    var dataSource: FirmwareFileStore? = null
+    var dataSource: Symptom? = null
 
     /**
      * The item QualeLorTask last loaded for editing; null when its uuid was not found.

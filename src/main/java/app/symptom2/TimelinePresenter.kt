@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import app.data.LocalStores
+import app.data.TimelineRepository as LocalStores
 import app.data.TimelineLoader
 import app.data.MedicationViewModel
 import app.reminder.notification.LocalNotificationManager

@@ -40,6 +40,7 @@ object LongUtils {
     @JvmStatic fun <T : Any> applySchedulers(single: Single<T>): Single<T> = single.applySchedulers()
     /** The Rx work runs on the io scheduler and reports on the main thread. */
     @JvmStatic fun <T : Any> wrap(single: Single<T>): Single<T> = single.applySchedulers()
+    @JvmStatic fun <T : Any> prepare(single: Single<T>): Single<T> = single.applySchedulers()
     @JvmStatic fun <T : Any> wrap(observable: Observable<T>): Observable<T> = observable.applySchedulers()
     @JvmStatic fun <T : Any> applySchedulers(stream: Observable<T>): Observable<T> = stream.applySchedulers()
 }

@@ -1,6 +1,6 @@
 package app.validate
 
-import app.data.MedicationUnit
+import app.timelinesource.EventTimelineSource
 import app.util.LongUtils
 import app.util.DisposableBinder
 
@@ -12,10 +12,10 @@ class DeleteConfirmAction(
                 // MedicationUnit or the cast throws ClassCastException.
                 viewModel.loadingState.onNext(true)
 
-                val state = viewModel.state as MedicationUnit
+                val state = viewModel.model as EventTimelineSource
                 DisposableBinder.bind(
                     LongUtils.prepare(io.reactivex.rxjava3.internal.operators.single.SingleCreate(PairedDevices(state, 0)))
-                        .d(EventResultHandler(viewModel, 2), EventResultHandler(viewModel, 3)),
+                        .subscribe(EventResultHandler(viewModel, 2), EventResultHandler(viewModel, 3)),
                     viewModel
                 )
             }

@@ -13,7 +13,7 @@ import com.kaz.braunthermometer.R
 import app.base2.BaseBottomSheet
 import app.addmedia.CardVisibilityListener
 import countryselection.CountrySelectionViewModel
-import app.data.MedicationUnit
+import app.timelinesource.EventTimelineSource
 import app.di.AppComponent3
 import app.data.TimeFormatter
 import app.util.LongUtils
@@ -27,7 +27,7 @@ import java.util.Calendar
  * Edits one SicknessEvent passed as JSON under "eventAsString"; name and both dates go to the view
  * model, which decides when saving is allowed.
  */
-class TimelineEventEditSheet(private val listener: TimelineEventListener) :
+class TimelineEventEditSheet(val listener: TimelineEventListener) :
     BaseBottomSheet<CountrySelectionViewModel>() {
     companion object {
         val TAG: String = javaClass.simpleName
@@ -57,14 +57,14 @@ class TimelineEventEditSheet(private val listener: TimelineEventListener) :
 
         // A missing, empty or unparsable argument all end as a null event.
         val event: SicknessEvent? = if (jsonSuite.isNullOrEmpty()) null else try {
-            h8.i_2().d(jsonSuite, SicknessEvent::class.java)
+            com.google.gson.Gson().fromJson(jsonSuite, SicknessEvent::class.java)
         } catch (e: Exception) {
             app.logging.Logger2.broadcaster.d(e)
             null
         }
         if (event == null) dismiss()
 
-        viewModel.updateData(event!!.data)
+        viewModel.updateData(event!!.item)
     }
 
     override fun onCreateView(
@@ -79,7 +79,7 @@ class TimelineEventEditSheet(private val listener: TimelineEventListener) :
         // The name is trimmed before it is shown, and focus is cleared so the field starts
         // unfocused.
         view.findViewById<CustomTextInputLayout>(R.id.timelineEventEdit).editText?.setText(
-            (viewModel.state as MedicationUnit).name.trim()
+            (viewModel.model as EventTimelineSource).title.trim()
         )
         view.findViewById<CustomTextInputLayout>(R.id.timelineEventEdit).editText?.clearFocus()
         view.findViewById<CustomTextInputLayout>(R.id.timelineEditStartDate).editText?.setText(
@@ -89,12 +89,12 @@ class TimelineEventEditSheet(private val listener: TimelineEventListener) :
             getDatePrinter().formatDateTime(org.joda.time.DateTime(viewModel.endTime))
         )
 
-        viewModel.shouldContinue.f(
+        viewModel.shouldContinue.subscribe(
             CardVisibilityListener(view, 4),
             SheetCallback(this, 0),
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
 
-        viewModel.showLoading.f(
+        viewModel.showLoading.subscribe(
             SheetCallback(this, 1),
             SheetCallback(this, 2),
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
@@ -142,10 +142,10 @@ class TimelineEventEditSheet(private val listener: TimelineEventListener) :
         view.findViewById<MaterialButton>(R.id.timelineEditSaveButton).setOnSafeClickListener {
             viewModel.loadingState.onNext(true)
 
-            val state = viewModel.state as MedicationUnit
+            val state = viewModel.model as EventTimelineSource
             DisposableBinder.bind(
                 LongUtils.prepare(io.reactivex.rxjava3.internal.operators.single.SingleCreate(PairedDevices(state, 2)))
-                    .d(EventResultHandler(viewModel, 4), EventResultHandler(viewModel, 5)),
+                    .subscribe(EventResultHandler(viewModel, 4), EventResultHandler(viewModel, 5)),
                 viewModel
             )
         }

@@ -9,7 +9,7 @@ import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 import app.base2.BaseBottomSheet
 import countryselection.CountrySelectionViewModel
-import app.data.MedicationUnit
+import app.timelinesource.EventTimelineSource
 import app.di.AppComponent3
 import app.util.LongUtils
 import app.timeline.event.SicknessEvent
@@ -19,7 +19,7 @@ import app.ui.pickers.setOnSafeClickListener
 /**
  * Menu sheet: edit hands the event to the listener, while delete runs its request from this sheet.
  */
-class TimelineEventOptionsSheet(private val listener: TimelineEventListener) :
+class TimelineEventOptionsSheet(val listener: TimelineEventListener) :
     BaseBottomSheet<CountrySelectionViewModel>() {
     companion object {
         val TAG: String = javaClass.simpleName
@@ -43,7 +43,7 @@ class TimelineEventOptionsSheet(private val listener: TimelineEventListener) :
 
         // Parsed like the edit sheet: a missing, empty or bad JSON argument leaves event null.
         event = if (json.isNullOrEmpty()) null else try {
-            h8.i_2().d(json, SicknessEvent::class.java)
+            com.google.gson.Gson().fromJson(json, SicknessEvent::class.java)
         } catch (e: Exception) {
             app.logging.Logger2.broadcaster.d(e)
             null
@@ -72,7 +72,7 @@ class TimelineEventOptionsSheet(private val listener: TimelineEventListener) :
         super.onViewCreated(view, savedInstanceState)
 
         // event was parsed in onCreate, which runs before onViewCreated.
-        viewModel.updateData(event!!.data)
+        viewModel.updateData(event!!.item)
 
         view.findViewById<RelativeLayout>(R.id.editTimelineEventButton).setOnSafeClickListener {
             // The host gets the event first, then this sheet closes.
@@ -82,20 +82,20 @@ class TimelineEventOptionsSheet(private val listener: TimelineEventListener) :
         view.findViewById<RelativeLayout>(R.id.deleteTimelineEventButton).setOnSafeClickListener {
             viewModel.loadingState.onNext(true)
 
-            val state = viewModel.state as MedicationUnit
+            val state = viewModel.model as EventTimelineSource
             DisposableBinder.bind(
                 LongUtils.prepare(io.reactivex.rxjava3.internal.operators.single.SingleCreate(PairedDevices(state, 1)))
-                    .d(EventResultHandler(viewModel, 0), EventResultHandler(viewModel, 1)),
+                    .subscribe(EventResultHandler(viewModel, 0), EventResultHandler(viewModel, 1)),
                 viewModel
             )
         }
 
-        viewModel.showProgress.f(
+        viewModel.showProgress.subscribe(
             FluMapViewModel(this, 0),
             FluMapViewModel(this, 1),
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
 
-        viewModel.hideProgress.f(
+        viewModel.hideProgress.subscribe(
             FluMapViewModel(this, 2),
             FluMapViewModel(this, 3),
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)

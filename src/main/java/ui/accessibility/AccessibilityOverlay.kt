@@ -21,7 +21,7 @@ class AccessibilityOverlay(view: View) {
         val type: AccessibilityOverlay.Companion.ItemType
     )
 
-    var items: List<ContentItem> = ArrayList()
+    var items: MutableList<ContentItem> = ArrayList()
     val touchHelper = VirtualViewHelper(view)
 
     inner class VirtualViewHelper(view: View) : ExploreByTouchHelper(view) {

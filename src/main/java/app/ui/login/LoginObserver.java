@@ -22,7 +22,7 @@ import app.device.banner.BannerHost;
 import app.fever2.OnboardingStep;
 import app.prefs.SecureUserStore;
 import countryselection.CountrySelectorBottomSheet;
-import p6.CoroutineUtils;
+import countries.CountryNamesKt;
 
 import java.util.Objects;
 
@@ -123,11 +123,11 @@ public final class LoginObserver implements io.reactivex.rxjava3.functions.Consu
                 // left unchanged.
                 if (text != null) {
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(countryCode, "it");
-                    Log.d("test", kotlin.jvm.internal.Intrinsics.stringPlus("  ", CoroutineUtils.c(countryCode)));
+                    Log.d("test", kotlin.jvm.internal.Intrinsics.stringPlus("  ", CountryNamesKt.countryDisplayName(countryCode)));
                     Log.d("test", kotlin.jvm.internal.Intrinsics.stringPlus("  ", text.getResources().getConfiguration().locale));
-                    // The field shows CoroutineUtils.c of the code, not the raw code. The input's
+                    // The field shows the country name of the code, not the raw code. The input's
                     // hint is then tinted appAccent and the login button state is rechecked.
-                    text.setText(CoroutineUtils.c(countryCode));
+                    text.setText(CountryNamesKt.countryDisplayName(countryCode));
                     ((CustomTextInputLayout) countryActivity.findViewById(R.id.countrySelectionInput)).setDefaultHintTextColor(ColorStateList.valueOf(text.getContext().getColor(R.color.appAccent)));
                     countryActivity.updateLoginButtonState();
                     return;

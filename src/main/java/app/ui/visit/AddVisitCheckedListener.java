@@ -7,7 +7,7 @@ import com.peldero.bfc.extensions.ActivityExtensionsKt;
 import com.peldero.bfc.ui.additem.visit.AddVisitActivity;
 import com.peldero.bfc.ui.onboarding.consent.HealthConsentActivity;
 import com.peldero.bfc.ui.onboarding.consent.SingleChannelConsentViewModel;
-import com.peldero.bfc.ui.onboarding.consent.SingleChannelConsentViewModel.SingleChannelConsentViewModelCompanion.SingleChannelConsentChannel;
+import com.peldero.bfc.ui.onboarding.consent.SingleChannelConsentViewModel.Companion.SingleChannelConsentChannel;
 import com.kaz.braunthermometer.R;
 
 import java.util.Iterator;
@@ -121,11 +121,11 @@ public final class AddVisitCheckedListener implements CompoundButton.OnCheckedCh
                 // This listener only writes CH_1; other channels keep their stored values.
                 SingleChannelConsentChannel channel = SingleChannelConsentChannel.CH_1;
                 Intrinsics.checkNotNullParameter(channel, "consent");
-                consentModel.consentMap.put(channel, checked);
+                consentModel.getConsentMap().put(channel, checked);
 
-                BehaviorSubject<Boolean> allAcceptedSubject = consentModel.allAcceptedSubject;
+                BehaviorSubject<Boolean> allAcceptedSubject = consentModel.getAllAcceptedSubject();
 
-                Map<SingleChannelConsentChannel, Boolean> consentMap = consentModel.consentMap;
+                Map<SingleChannelConsentChannel, Boolean> consentMap = consentModel.getConsentMap();
 
                 // all consents are accepted when no entry is false
                 boolean isChecked = true;

@@ -129,7 +129,7 @@ class AddMedicationActivity : BaseActivity<MedicationViewModel>(), MedicationSel
                 showMedicationSelectionDialog(
                     this,
                     medications,
-                    viewModel.medication.nameKey,
+                    viewModel.medication.key,
                     this
                 )
 
@@ -216,15 +216,15 @@ class AddMedicationActivity : BaseActivity<MedicationViewModel>(), MedicationSel
         if (notificationData is NotificationPayload) {
 
             val nameKey = notificationData.medicationKey ?: ""
-            val name = notificationData.medication ?: ""
+            val name = notificationData.medicationName ?: ""
 
             viewModel.setNameAndKey(name, nameKey)
 
-            viewModel.setDosage(notificationData.dose ?: "")
+            viewModel.setDosage(notificationData.medicationDose ?: "")
 
-            viewModel.setUnit(MedicationUnitData(notificationData.units ?: "", notificationData.unitsKey ?: ""))
+            viewModel.setUnit(MedicationUnitData(notificationData.medicationUnitKey ?: "", notificationData.medicationUnitName ?: ""))
 
-            notificationData.timestamp?.let {
+            notificationData.triggerTimestamp?.let {
                 viewModel.setTimestamp(Timestamp(it))
             } ?: viewModel.setTimestamp(timestamp = Timestamp())
 
@@ -284,7 +284,7 @@ class AddMedicationActivity : BaseActivity<MedicationViewModel>(), MedicationSel
         if (medication.dose.isNullOrEmpty()) {
             medicationDetails.setGone()
         } else {
-            medicationDetails.text = getString(R.string.medication_details_format, medication.dose, medication.unit.units)
+            medicationDetails.text = getString(R.string.medication_details_format, medication.dose, medication.unit?.value)
             medicationDetails.setVisible()
         }
 

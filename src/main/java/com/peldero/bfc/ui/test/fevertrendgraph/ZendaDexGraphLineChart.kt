@@ -2,7 +2,7 @@ package com.peldero.bfc.ui.test.fevertrendgraph
 
 import ui.accessibility.AccessibilityOverlay
 import ui.accessibility.AccessibilityOverlay.ContentItem
-import ui.accessibility.AccessibilityOverlay.Icon.ItemType
+import ui.accessibility.AccessibilityOverlay.Companion.ItemType
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas

@@ -126,7 +126,7 @@ class AudioListeningFragment : BaseFragment<AudioRecorder>() {
                 Intent().apply {
                     // With no tempMediaDir the result is still RESULT_OK, but with null data.
                     data = audioViewModel.settings.tempMediaDir
-                        ?.let{ audioViewModel.settings.storageService.toUri(it) }
+                        ?.let{ audioViewModel.settings.androidLocalFileStorageService.getMediaUri(it) }
                 }
             )
 
