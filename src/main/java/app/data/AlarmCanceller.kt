@@ -7,5 +7,5 @@ import app.clinical.ScheduledNotification
  */
 interface AlarmCanceller {
     fun onWeekChanged(week: Int)
-    fun onEventsLoaded(viewTypes: List<ScheduledNotification>)
+    fun cancelAlarms(notifications: List<ScheduledNotification>)
 }

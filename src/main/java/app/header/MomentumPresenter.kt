@@ -90,8 +90,8 @@ class MomentumPresenter(
     override fun getSchedule(): TemperatureUnit = preferencesService.temperatureUnit!!
 
     private fun updateMomentum(momentum: Momentum) {
-        // Throws ClassCastException if model.secondary is not a MomentumScheduler.
-        val momentumHandler = model.secondary as MomentumScheduler
+        // Throws ClassCastException if model.second is not a MomentumScheduler.
+        val momentumHandler = model.second as MomentumScheduler
         if (momentumHandler.handleMomentum(momentum)) {
             // Index comes from the list before the reload and relies on Momentum equality. No
             // reload happens unless handleMomentum returns true.

@@ -29,7 +29,7 @@ public final class TimelineFetcher implements ObservableOnSubscribe {
                 // Exceptions from the source go to emitter.onError instead of leaving subscribe,
                 // so subscribers get them as an error event.
                 try {
-                    emitter.onNext(((MomentumSource)deviceManager.tertiary).getMomentumsByType(timelineUuid));
+                    emitter.onNext(((MomentumSource)deviceManager.getThird()).getMomentumsByType(timelineUuid));
                 }
                 catch (Exception e) {
                     emitter.onError(e);
@@ -42,7 +42,7 @@ public final class TimelineFetcher implements ObservableOnSubscribe {
                 Intrinsics.checkNotNullParameter(deviceManager2, "this$0");
                 Intrinsics.checkNotNullParameter(timelineUuid2, "$timelineUuid");
                 try {
-                    emitter.onNext(((CallDoctorResolver) deviceManager2.quaternary).resolve(timelineUuid2));
+                    emitter.onNext(((CallDoctorResolver) deviceManager2.getFourth()).resolve(timelineUuid2));
                 }
                 catch (Exception e2) {
                     emitter.onError(e2);

@@ -45,8 +45,8 @@ class AudioListeningFragment2 : BaseFragment<AudioListeningViewModel>() {
     }
 
     // Lifecycle callback of the base fragment; pauses playback.
-    override fun z0() {
-        super.z0()
+    override fun onPause() {
+        super.onPause()
         viewModel.pause()
     }
 
@@ -97,7 +97,7 @@ class AudioListeningFragment2 : BaseFragment<AudioListeningViewModel>() {
      * onCreate reads viewModel right after super.onCreate, so this must have run by then.
      * datePrinterService is also needed before onViewCreated formats any time.
      */
-    override fun initializeViewModel() {
+    override fun initViewModel() {
         val appComponent = App.appComponent as AppComponent3
 
         bleSyncService = appComponent.bleSyncServiceProvider.get()
@@ -123,5 +123,5 @@ class AudioListeningFragment2 : BaseFragment<AudioListeningViewModel>() {
                 }
     }
 
-    override fun clearViewCache() {}
+    fun clearViewCache() {}
 }

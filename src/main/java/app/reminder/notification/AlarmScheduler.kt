@@ -15,7 +15,7 @@ import com.peldero.bfc.service.notification.LocalNotificationReceiver
  */
 class AlarmScheduler(val context: Context) : AlarmCanceller {
 
-    override fun onEvent(associatedTimelineUUID: Int) {
+    override fun onWeekChanged(week: Int) {
     }
 
     /**

@@ -2,6 +2,7 @@ package app.ui.visit
 
 import app.base2.AppStateHolder
 import app.care.CareViewModel
+import app.care.DoctorVisitRemindTypeWrapper
 import app.care.ReminderModel
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate as Just
@@ -16,6 +17,15 @@ class AddVisitViewModel(
     var editMode = false
     val stateFlow: BehaviorSubject<MedicalVisitData> = BehaviorSubject.create<MedicalVisitData>()
     val saveEnabled: BehaviorSubject<Boolean> = BehaviorSubject.create<Boolean>()
+    /** The remind interval picked in the reminder sheet (AddVisitObserver kind 4 applies it). */
+    val remindTypeSelected: BehaviorSubject<DoctorVisitRemindTypeWrapper> = BehaviorSubject.create()
+    /** Whether a remind interval is chosen when saving with a reminder (AddVisitObserver kind 5). */
+    val switchState: io.reactivex.rxjava3.subjects.PublishSubject<Boolean> = io.reactivex.rxjava3.subjects.PublishSubject.create()
+
+    /** Saving with a reminder goes on only once an interval is chosen; otherwise the warning shows. */
+    fun saveWithReminder() {
+        switchState.onNext(model.formState.remindType != null)
+    }
 
     fun isReminderEnabled(): Boolean {
         return model.formState.shouldAddReminder

@@ -12,7 +12,7 @@ class AppointmentDateLambda(private val activity: AddVisitActivity) : (Calendar)
     override fun invoke(calendar: Calendar) {
         val timestamp = Timestamp(calendar.getTime())
         val appointmentField = activity.findViewById<CustomTextInputLayout>(R.id.appointment)
-        appointmentField?.setText(activity.datePrintService.formatShortDate(timestamp))
+        appointmentField?.text = activity.clock.formatShortDate(timestamp)
 
         val vm = activity.viewModel
         val formState = vm.model.formState

@@ -43,7 +43,14 @@ import reminders.RemindersCallbacks
 
 class RemindersActivity : BaseActivity<MedicationViewModel>(), ReminderAdapter.ReminderListener {
 
-    companion object {}
+    companion object {
+        /** Opens the reminders of one timeline; the name fills the empty-list text. */
+        fun start(context: Context, timelineId: String?, timeLineName: String?) {
+            context.startActivity(Intent(context, RemindersActivity::class.java)
+                .putExtra("TIMELINE_ID", timelineId)
+                .putExtra("TIMELINE_FIRST_NAME", timeLineName))
+        }
+    }
 
     override lateinit var viewModel: MedicationViewModel
     private lateinit var datePrinterService: TimeFormatter

@@ -221,7 +221,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
             it.timelineUuid = viewModel.timelineUuid ?: ""
             // Registered here and removed in onDestroy. Both calls must stay paired or the
             // repository keeps a reference to the presenter.
-            it.timelineRepository.addListener(it)
+            it.syncService.addListener(it)
             it.loadTimeline()
             it.modelSubject.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -299,7 +299,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         viewModel.run {
             this.clearDisposables()
             presenter.disposables.dispose()
-            presenter.timelineRepository.removeListener(presenter)
+            presenter.syncService.removeListener(presenter)
         }
         super.onDestroy()
     }
@@ -377,16 +377,16 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         } else if (item is MedicalVisitItem) {
             val timelineUuid = viewModel.getTimeline()?.uuid ?: return
             val visitUuid = item.uuid
-            AddVisitActivity.start(
-                context = this,
+            AddVisitActivity.launch(
+                activity = this,
                 timelineUuid = timelineUuid,
-                visitUuid = visitUuid
+                uuid = visitUuid
             )
         } else if (item is TemperatureEvent) {
             val timelineUuid = viewModel.getTimeline()?.uuid ?: return
             val visitUuid = item.uuid
-            AddManualTemperatureActivity.start(
-                context = this,
+            AddManualTemperatureActivity.launch(
+                activity = this,
                 timelineUuid = timelineUuid,
                 temperatureUuid = visitUuid
             )

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 
 import app.base2.BaseActivity
-import cache.AvatarCacheStore
+import repository.AvatarCacheStore
 import com.peldero.bfc.application.App
 import com.peldero.bfc.extensions.showRedButtonDialogRes
 import com.kaz.braunthermometer.R
@@ -345,7 +345,7 @@ class AddMedicationActivity : BaseActivity<MedicationViewModel>(), MedicationSel
         awsConfigService = appComponent.deviceRepositoryProvider.get()
 
         viewModel = MedicationViewModel(
-            AvatarCacheStore(appComponent.getMedicationPreferences()),
+            AvatarCacheStore(appComponent.timelineRepositoryProvider.get()),
             appComponent.newNetworkClient()
         )
 

@@ -62,7 +62,7 @@ class FeverCheckReminderActivity :
         }
     }
 
-    fun onDateSelected(timestamp: Timestamp?) {
+    fun onDateSelected(timestamp: Timestamp) {
         viewModel.state.firstDate = timestamp
         (findViewCached(R.id.feverReminderDate) as CustomTextInputLayout).setDefaultHintTextColor(
             ColorStateList.valueOf(getColor(R.color.appAccent))

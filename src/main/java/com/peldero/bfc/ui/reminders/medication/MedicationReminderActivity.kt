@@ -184,7 +184,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
         val reminder = reminderString?.let { if (reminderString.isEmpty()) null else try {
             JsonParser().fromJson(reminderString, Reminder::class.java)
         } catch (t: Exception) {
-            Logger.log(t).let { null }
+            Logger.exception(t).let { null }
         } }
 
         // The only check on the timeline id. start() accepts null, so a missing id closes the
@@ -246,7 +246,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
 
         // The index passed to each MedicationReminderObserver (0 to 4) tells it which stream it is
         // handling. Keep these numbers distinct.
-        viewModel.busy.subscribe(ActionDispatcher(this, reminder), ReminderValidityCheck, RxFunctions.EMPTY_ACTION)
+        viewModel.busy.subscribe(ActionDispatcher(this, reminder), ReminderValidityCheck.instanceZero, RxFunctions.EMPTY_ACTION)
         viewModel.submitEnabled.subscribe(
             MedicationReminderObserver(
                 this,
