@@ -83,6 +83,8 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
   var selectedName: String? = null
   var sideInset = 0
   var autoCenter = true
+  /** Set when the screen shows its header (an anchor view). */
+  var hasHeader = false
   var locationComponent: LocationComponent? = null
   /**
    * These are the south-west and north-east corners. The box spans latitude 24.95 to 49.59 and
@@ -413,7 +415,7 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setLightStatusBar(false)
+    setStatusBarDark(true)
     val activity = requireActivity()
     val metrics = DisplayMetrics()
     // Activity.display exists only from API 30, so older versions use the default display. If it
@@ -635,10 +637,10 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
                       val builder = LocationComponentOptions
                           .createFromAttributes(requireContext(), R.style.mapbox_LocationComponent)
                           .toBuilder()
-                      builder.t_3 = 30f
-                      builder.D = layerBelow.id
-                      builder.k = 2131231205
-                      builder.m = 2131231205
+                      builder.elevation(30f)
+                      builder.layerBelow(layerBelow.id)
+                      builder.backgroundDrawable(2131231205)
+                      builder.bearingDrawable(2131231205)
                       val customStyle = builder.build()
                       // Get an instance of the component
                       locationComponent = mapboxMap?.locationComponent

@@ -3,7 +3,7 @@ package app.dispatch2
 import account.AccountModel
 import app.reminder.notification.AlarmScheduler
 import app.reminder.notification.NotificationPayload
-import analytics.ThemeHolder
+import app.core.state.RegionAvailability as ThemeHolder
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -84,7 +84,7 @@ import app.reminder2.ReminderFragment as RepeatTypeDialog
 import com.peldero.bfc.ui.reminders.medication.Launcher
 import app.care.ReminderModel
 import analytics.AnalyticsOrigin
-import tracking.ValueHolder
+import tracking.AnalyticsValue as ValueHolder
 import app.fever2.SnoozeInterval as EndRepeatType
 import app.fever2.MediaType
 import app.fever2.OnboardingStep
@@ -525,9 +525,9 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, Con
                     (argument as ValueHolder).let { valueHolder ->
                         try {
                             val map =
-                                mutableMapOf<String, Any?>(AnalyticsParam.TYPE_KEY.key to valueHolder.key)
+                                mutableMapOf<String, Any>(AnalyticsParam.TYPE_KEY.key to valueHolder.key)
                             if (map.isNotEmpty()) {
-                                analytics.logger.logEvent(AnalyticsEvent.FEVERCAREADVICE_DETAILS_OPEN, map)
+                                analyticsService.tracker.trackEventWithParams(AnalyticsEvent.FEVERCAREADVICE_DETAILS_OPEN, HashMap(map))
                             }
                             emitter.onNext(Unit)
                         } catch (e: Exception) {
@@ -601,7 +601,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, Con
                 (target as ThemeHolder).run {
                     (argument as AnalyticsEvent).let { event ->
                         try {
-                            analytics.trackScreen(event)
+                            analyticsService.tracker.trackEvent(event)
                             emitter.onNext(Unit)
                         } catch (e: Exception) {
                             app.logging.Logger2.broadcaster.d(e)

@@ -23,19 +23,29 @@ import datamodel.RequestResult
 import app.fever2.TemperatureUnit
 import errors.ResultError
 import app.actions.FluMapFragment
-import graphformat.DateAxisFormatter
-import graphformat.TemperatureAxisFormatter
-import graphformat.TemperatureAxisRenderer
-import graphviews.DateAxisRenderer
-import graphviews.ZendaDexMarkerView
+import app.zendadex.ZendaDexAxisFormatter as DateAxisFormatter
+import app.zendadex.ZendaDexTopLabelFormatter as TemperatureAxisFormatter
+import app.zendadex.ZendaDexLabelRenderer as TemperatureAxisRenderer
+import app.support.callbacks.GraphLabelRenderer as DateAxisRenderer
+import app.support.callbacks.GraphSelectionView as ZendaDexMarkerView
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref
 import medications.selection.MedicationAdapter
 import medications.selection.MedicationSelectionSheet
 import app.chart.model.ZendaDexGraphData
 import app.chart.model.MedicationDayEntry
-import trendgraph.TemperatureMeasurementGroup
-import viewutils.ViewVisibility
+import app.chart.model.ChartDotEntry as TemperatureMeasurementGroup
+import app.ui.pickers.setGone
+import app.ui.pickers.setVisible
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.renderer.LineChartRenderer
+import com.github.mikephil.charting.utils.Utils
 
 /**
  * A runnable that holds a target and an argument and dispatches it.
@@ -91,34 +101,33 @@ class DispatchRunnable : Runnable {
             20 -> {
                 val zendaDexGraphView = this.q as ZendaDexGraphView
                 val graphData = this.r as ZendaDexGraphData
-                val age = zendaDexGraphView.age
+                val age = zendaDexGraphView.displayMode
                 // The chart is rebuilt only when graphData differs from currentData, so posting
                 // equal data again does nothing.
-                if (!graphData.equals(zendaDexGraphView.currentData) || zendaDexGraphView.age !== age) {
-                    zendaDexGraphView.reset()
-                    zendaDexGraphView.currentData = graphData
-                    zendaDexGraphView.age = age
-                    val chartData = graphData.temperatureGroups
-                    val i6 = pl.i_2.G(chartData, 10)
-                    val arrayList = ArrayList<z1.f_2>(i6)
+                if (!graphData.equals(zendaDexGraphView.selectedPoint) || zendaDexGraphView.displayMode !== age) {
+                    zendaDexGraphView.resetState()
+                    zendaDexGraphView.selectedPoint = graphData
+                    zendaDexGraphView.displayMode = age
+                    val chartData = graphData.measurements
+                    val i6 = chartData.size
+                    val arrayList = ArrayList<Entry>(i6)
                     val i7 = chartData.iterator()
                     while (i7.hasNext()) {
                         val d5 = i7.next()
                         arrayList.add(
-                            z1.f_2(
-                                d5.x,
-                                d5.y,
+                            Entry(
+                                d5.xAxisValue,
+                                d5.yAxisValue,
                                 d5
                             ))
                     }
-                    val i8 = graphData.medicationEntries
-                    val i9 = pl.i_2.G(i8, 10)
-                    val arrayList2 = ArrayList<z1.f_2>(i9)
+                    val i8 = graphData.medications
+                    val i9 = i8.size
+                    val arrayList2 = ArrayList<Entry>(i9)
                     val i10 = i8.iterator()
                     while (i10.hasNext()) {
                         val d6 = i10.next()
-                        val drawable = d0.a_2.c_2
-                            .b(zendaDexGraphView.context, 2131231211)
+                        val drawable = AppCompatResources.getDrawable(zendaDexGraphView.context, 2131231211)
                             as BitmapDrawable
                         // Each medication icon is scaled to 20 dp square using system density; at
                         // density 2.0 it becomes 40 by 40 px.
@@ -129,205 +138,202 @@ class DispatchRunnable : Runnable {
                             true
                         )
                         val populateList = BitmapDrawable(zendaDexGraphView.resources, ab)
-                        val populateList2 = zendaDexGraphView.getFeverLineOffset(graphData.showFeverLine, zendaDexGraphView.temperatureUnit)
+                        val populateList2 = zendaDexGraphView.computeScale(graphData.shouldUseExtendedRange, zendaDexGraphView.temperatureUnit)
                         // The offset is floored before it is added to y. For example, an offset of
                         // 1.7 lifts the icon by 1.0.
                         val floor = Math.floor(populateList2.toDouble()).toFloat()
-                        val bA = d6.x
-                        val y = d6.y + floor
-                        arrayList2.add(z1.f_2(bA, y, populateList, d6))
+                        val bA = d6.xAxisValue
+                        val y = d6.yAxisValue + floor
+                        arrayList2.add(Entry(bA, y, populateList, d6))
                     }
                     // The date formatter's reference comes from the first temperature entry. If
                     // there are none, it comes from the first medication entry; if both lists are
                     // empty, org.joda.time.DateTime() is used.
                     val minLeft2 = when {
                         arrayList.isNotEmpty() -> {
-                            val firstEntry = pl.l_2.R(arrayList)
-                            val group = firstEntry.q as? TemperatureMeasurementGroup
+                            val firstEntry = arrayList.first()
+                            val group = firstEntry.data as? TemperatureMeasurementGroup
                             val timestamp = group?.timestamp
                             val instant: Any = timestamp ?: org.joda.time.DateTime()
                             org.joda.time.DateTime(instant)
                         }
                         arrayList2.isNotEmpty() -> {
-                            val firstEntry = pl.l_2.R(arrayList2)
-                            val medicationDayEntry = firstEntry.q as? MedicationDayEntry
+                            val firstEntry = arrayList2.first()
+                            val medicationDayEntry = firstEntry.data as? MedicationDayEntry
                             val timestamp = medicationDayEntry?.timestamp
                             val instant: Any = timestamp ?: org.joda.time.DateTime()
                             org.joda.time.DateTime(instant)
                         }
                         else -> org.joda.time.DateTime()
                     }
-                    zendaDexGraphView.chart.setOnChartValueSelectedListener(zendaDexGraphView)
-                    zendaDexGraphView.chart.setMaxHighlightDistance(zendaDexGraphView.highlightSize)
-                    zendaDexGraphView.chart.setMarker(
+                    zendaDexGraphView.chartView.setOnChartValueSelectedListener(zendaDexGraphView)
+                    zendaDexGraphView.chartView.setMaxHighlightDistance(zendaDexGraphView.lineWidth)
+                    zendaDexGraphView.chartView.setMarker(
                         ZendaDexMarkerView(
                             zendaDexGraphView.context,
                             R.layout.fever_trend_graph_marker
                         )
                     )
-                    zendaDexGraphView.chart.setDescription(null)
-                    zendaDexGraphView.chart.getLegend().a = false
-                    zendaDexGraphView.chart.setDoubleTapToZoomEnabled(false)
-                    zendaDexGraphView.chart.setPinchZoom(false)
-                    zendaDexGraphView.chart.setDragEnabled(false)
-                    zendaDexGraphView.chart.setHighlightPerDragEnabled(false)
-                    val fLineChart2 = zendaDexGraphView.chart
+                    zendaDexGraphView.chartView.setDescription(null)
+                    zendaDexGraphView.chartView.getLegend().setEnabled(false)
+                    zendaDexGraphView.chartView.setDoubleTapToZoomEnabled(false)
+                    zendaDexGraphView.chartView.setPinchZoom(false)
+                    zendaDexGraphView.chartView.setDragEnabled(false)
+                    zendaDexGraphView.chartView.setHighlightPerDragEnabled(false)
+                    val fLineChart2 = zendaDexGraphView.chartView
                     val ac = fLineChart2.getAnimator()
-                    val animator = zendaDexGraphView.chart.getViewPortHandler()
-                    fLineChart2.setRenderer(f2.e_2(fLineChart2, ac, animator))
-                    val temperatureRange = graphData.yRange
-                    zendaDexGraphView.chart.getAxisLeft().f(temperatureRange.min)
-                    val axisLeftDep = zendaDexGraphView.chart.getAxisLeft()
+                    val animator = zendaDexGraphView.chartView.getViewPortHandler()
+                    fLineChart2.setRenderer(LineChartRenderer(fLineChart2, ac, animator))
+                    val temperatureRange = graphData.yAxisRange
+                    zendaDexGraphView.chartView.getAxisLeft().setAxisMinimum(temperatureRange.min)
+                    val axisLeftDep = zendaDexGraphView.chartView.getAxisLeft()
                     // The left maximum is padded by the same fever-line offset that lifts the
                     // icons, so raised icons still fit. The chart's own maximum at the next line
                     // gets the unpadded value.
-                    axisLeftDep.e(graphData.yRange.max + zendaDexGraphView.getFeverLineOffset(graphData.showFeverLine, zendaDexGraphView.temperatureUnit))
-                    zendaDexGraphView.chart.setLeftAxisMaximumForLineChart(graphData.yRange.max)
-                    val axisLeftDep2 = zendaDexGraphView.chart.getAxisLeft()
-                    axisLeftDep2.o = graphData.yRange.granularity
-                    axisLeftDep2.p = true
-                    val axisLeftDep3 = zendaDexGraphView.chart.getAxisLeft()
+                    axisLeftDep.setAxisMaximum(graphData.yAxisRange.max + zendaDexGraphView.computeScale(graphData.shouldUseExtendedRange, zendaDexGraphView.temperatureUnit))
+                    zendaDexGraphView.chartView.leftAxisMaximum = graphData.yAxisRange.max
+                    val axisLeftDep2 = zendaDexGraphView.chartView.getAxisLeft()
+                    axisLeftDep2.setGranularity(graphData.yAxisRange.granularity)
+                    axisLeftDep2.setGranularityEnabled(true)
+                    val axisLeftDep3 = zendaDexGraphView.chartView.getAxisLeft()
                     // Label count is the span of the integer parts, clamped to 2..25. For example,
                     // 35.2..41.9 gives 6, 30..70 gives 25, and 37.0..37.9 gives 2.
-                    var labelCount = graphData.yRange.max.toInt() - graphData.yRange.min.toInt()
+                    var labelCount = graphData.yAxisRange.max.toInt() - graphData.yAxisRange.min.toInt()
                     if (labelCount > 25) {
                         labelCount = 25
                     }
-                    axisLeftDep3.n = if (labelCount < 2) 2 else labelCount
-                    axisLeftDep3.q = false
-                    zendaDexGraphView.chart.getAxisLeft().e = d0.a_2.d_2.a(zendaDexGraphView.context, R.color.appGray)
-                    zendaDexGraphView.chart.getAxisLeft().s = false
-                    zendaDexGraphView.chart.getAxisLeft().i = zendaDexGraphView.gridColor
-                    zendaDexGraphView.chart.getAxisLeft().h = g2.f_2.d(0.5f)
-                    zendaDexGraphView.chart.getAxisLeft().g = zendaDexGraphView.gridColor
-                    zendaDexGraphView.chart.getAxisLeft().E = !graphData.showFeverLine || zendaDexGraphView.temperatureUnit != TemperatureUnit.Farenheit
-                    zendaDexGraphView.chart.getAxisLeft().f = TemperatureAxisFormatter(zendaDexGraphView)
-                    val fLineChart3 = zendaDexGraphView.chart
+                    axisLeftDep3.setLabelCount(if (labelCount < 2) 2 else labelCount, false)
+                    zendaDexGraphView.chartView.getAxisLeft().setTextColor(ContextCompat.getColor(zendaDexGraphView.context, R.color.appGray))
+                    zendaDexGraphView.chartView.getAxisLeft().setDrawAxisLine(false)
+                    zendaDexGraphView.chartView.getAxisLeft().setAxisLineColor(zendaDexGraphView.maskColor)
+                    zendaDexGraphView.chartView.getAxisLeft().setGridLineWidth(Utils.convertDpToPixel(0.5f))
+                    zendaDexGraphView.chartView.getAxisLeft().setGridColor(zendaDexGraphView.maskColor)
+                    zendaDexGraphView.chartView.getAxisLeft().setDrawTopYLabelEntry(!graphData.shouldUseExtendedRange || zendaDexGraphView.temperatureUnit != TemperatureUnit.Farenheit)
+                    zendaDexGraphView.chartView.getAxisLeft().valueFormatter = TemperatureAxisFormatter(zendaDexGraphView)
+                    val fLineChart3 = zendaDexGraphView.chartView
                     val af = fLineChart3.getViewPortHandler()
-                    val ag = zendaDexGraphView.chart.getAxisLeft()
-                    val transformer = zendaDexGraphView.chart.a(y1.j_2.a_2.LEFT)
+                    val ag = zendaDexGraphView.chartView.getAxisLeft()
+                    val transformer = zendaDexGraphView.chartView.getTransformer(YAxis.AxisDependency.LEFT)
                     val context = zendaDexGraphView.context
                     fLineChart3.setRendererLeftYAxis(TemperatureAxisRenderer(af, ag, transformer, context))
                     // The right axis copies the left axis's B and A, so this must stay after the
                     // left axis bounds are set above.
-                    zendaDexGraphView.chart.getAxisRight().f(zendaDexGraphView.chart.getAxisLeft().B)
-                    zendaDexGraphView.chart.getAxisRight().e(zendaDexGraphView.chart.getAxisLeft().A)
-                    zendaDexGraphView.chart.getAxisRight().t = false
-                    zendaDexGraphView.chart.getAxisRight().s = false
-                    zendaDexGraphView.chart.getAxisRight().r = false
-                    zendaDexGraphView.chart.getAxisRight().i = zendaDexGraphView.gridColor
-                    zendaDexGraphView.chart.getAxisRight().g = zendaDexGraphView.gridColor
-                    zendaDexGraphView.chart.getAxisRight().h = g2.f_2.d(0.5f)
-                    zendaDexGraphView.chart.getXAxis().e = d0.a_2.d_2.a(zendaDexGraphView.context, R.color.appGray)
-                    zendaDexGraphView.chart.getXAxis().r = false
-                    zendaDexGraphView.chart.getXAxis().i = zendaDexGraphView.gridColor
-                    zendaDexGraphView.chart.getXAxis().j = g2.f_2.d(0.5f)
-                    zendaDexGraphView.chart.getXAxis().E = y1.i_2.a_2.BOTTOM
-                    val xAxisMin = zendaDexGraphView.chart.getXAxis()
-                    val af2 = graphData.xRange
+                    zendaDexGraphView.chartView.getAxisRight().setAxisMinimum(zendaDexGraphView.chartView.getAxisLeft().axisMinimum)
+                    zendaDexGraphView.chartView.getAxisRight().setAxisMaximum(zendaDexGraphView.chartView.getAxisLeft().axisMaximum)
+                    zendaDexGraphView.chartView.getAxisRight().setDrawLabels(false)
+                    zendaDexGraphView.chartView.getAxisRight().setDrawAxisLine(false)
+                    zendaDexGraphView.chartView.getAxisRight().setDrawGridLines(false)
+                    zendaDexGraphView.chartView.getAxisRight().setAxisLineColor(zendaDexGraphView.maskColor)
+                    zendaDexGraphView.chartView.getAxisRight().setGridColor(zendaDexGraphView.maskColor)
+                    zendaDexGraphView.chartView.getAxisRight().setGridLineWidth(Utils.convertDpToPixel(0.5f))
+                    zendaDexGraphView.chartView.getXAxis().setTextColor(ContextCompat.getColor(zendaDexGraphView.context, R.color.appGray))
+                    zendaDexGraphView.chartView.getXAxis().setDrawGridLines(false)
+                    zendaDexGraphView.chartView.getXAxis().setAxisLineColor(zendaDexGraphView.maskColor)
+                    zendaDexGraphView.chartView.getXAxis().setAxisLineWidth(Utils.convertDpToPixel(0.5f))
+                    zendaDexGraphView.chartView.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM)
+                    val xAxisMin = zendaDexGraphView.chartView.getXAxis()
+                    val af2 = graphData.xAxisRange
                     // The x range is widened by half a granularity on each side. For example, min
                     // 0, max 6 and granularity 1 give -0.5..6.5.
-                    xAxisMin.f(af2.min - af2.granularity / 2.0f)
-                    val ag2 = zendaDexGraphView.chart.getXAxis()
-                    val xRange = graphData.xRange
-                    ag2.e(xRange.granularity / 2.0f + xRange.max)
-                    val el = zendaDexGraphView.chart.getXAxis()
-                    el.o = graphData.xRange.granularity
-                    el.p = true
-                    val el2 = zendaDexGraphView.chart.getXAxis()
-                    el2.n = 7
-                    el2.q = false
-                    el2.q = false
-                    zendaDexGraphView.chart.getXAxis().f = DateAxisFormatter(arrayList, arrayList2, zendaDexGraphView, minLeft2)
-                    val zendaDexGraphLineChart = zendaDexGraphView.chart
+                    xAxisMin.setAxisMinimum(af2.min - af2.granularity / 2.0f)
+                    val ag2 = zendaDexGraphView.chartView.getXAxis()
+                    val xRange = graphData.xAxisRange
+                    ag2.setAxisMaximum(xRange.granularity / 2.0f + xRange.max)
+                    val el = zendaDexGraphView.chartView.getXAxis()
+                    el.setGranularity(graphData.xAxisRange.granularity)
+                    el.setGranularityEnabled(true)
+                    val el2 = zendaDexGraphView.chartView.getXAxis()
+                    el2.setLabelCount(7, false)
+                    zendaDexGraphView.chartView.getXAxis().valueFormatter = DateAxisFormatter(arrayList, arrayList2, zendaDexGraphView, minLeft2)
+                    val zendaDexGraphLineChart = zendaDexGraphView.chartView
                     val viewPortHandler = zendaDexGraphLineChart.getViewPortHandler()
-                    val ac2 = zendaDexGraphView.chart.getXAxis()
-                    val fTrendGraphLineChart = zendaDexGraphView.chart.a(y1.j_2.a_2.LEFT)
+                    val ac2 = zendaDexGraphView.chartView.getXAxis()
+                    val fTrendGraphLineChart = zendaDexGraphView.chartView.getTransformer(YAxis.AxisDependency.LEFT)
                     val context2 = zendaDexGraphView.context
                     zendaDexGraphLineChart.setXAxisRenderer(DateAxisRenderer(viewPortHandler, ac2, fTrendGraphLineChart, context2))
 
                     // The empty view is shown only when there are no temperature entries and no
                     // medication entries.
                     if (arrayList.isEmpty() && arrayList2.isEmpty()) {
-                        ViewVisibility.show(zendaDexGraphView.emptyView)
-                        ViewVisibility.hide(zendaDexGraphView.graphContainer)
+                        setVisible(zendaDexGraphView.emptyCard)
+                        setGone(zendaDexGraphView.chartView)
                     } else {
-                        ViewVisibility.hide(zendaDexGraphView.emptyView)
-                        ViewVisibility.show(zendaDexGraphView.graphContainer)
+                        setGone(zendaDexGraphView.emptyCard)
+                        setVisible(zendaDexGraphView.chartView)
                     }
 
                     // Only entries inside the visible x range are handed to the chart.
-                    val i14 = zendaDexGraphView.chart
-                    val listFilter = ArrayList<z1.f_2>()
+                    val i14 = zendaDexGraphView.chartView
+                    val listFilter = ArrayList<Entry>()
                     val i15 = arrayList2.iterator()
                     while (i15.hasNext()) {
                         val e3 = i15.next()
                         // B and A are the bounds set at the x axis above, and both ends are
                         // inclusive. This filter must run after those bounds are set.
-                        val axisMin = zendaDexGraphView.chart.getXAxis().B
-                        val axisMax = zendaDexGraphView.chart.getXAxis().A
-                        val entryX = e3.b()
+                        val axisMin = zendaDexGraphView.chartView.getXAxis().axisMinimum
+                        val axisMax = zendaDexGraphView.chartView.getXAxis().axisMaximum
+                        val entryX = e3.x
                         if (axisMin <= entryX && entryX <= axisMax) {
                             listFilter.add(e3)
                         }
                     }
-                    val i17 = pl.i_2.G(listFilter, 10)
+                    val i17 = listFilter.size
                     val createList = ArrayList<Float>(i17)
                     val i18 = listFilter.iterator()
                     while (i18.hasNext()) {
                         val f4 = i18.next()
-                        createList.add(f4.b())
+                        createList.add(f4.x)
                     }
-                    i14.medicationValues.clear()
-                    i14.medicationValues.addAll(createList)
-                    val zendaDexGraphLineChart2 = zendaDexGraphView.chart
-                    val i19 = ArrayList<z1.f_2>()
+                    i14.xValues.clear()
+                    i14.xValues.addAll(createList)
+                    val zendaDexGraphLineChart2 = zendaDexGraphView.chartView
+                    val i19 = ArrayList<Entry>()
                     val i20 = arrayList.iterator()
                     while (i20.hasNext()) {
                         val f6 = i20.next()
-                        val axisMin = zendaDexGraphView.chart.getXAxis().B
-                        val axisMax = zendaDexGraphView.chart.getXAxis().A
-                        val entryX = f6.b()
+                        val axisMin = zendaDexGraphView.chartView.getXAxis().axisMinimum
+                        val axisMax = zendaDexGraphView.chartView.getXAxis().axisMaximum
+                        val entryX = f6.x
                         if (axisMin <= entryX && entryX <= axisMax) {
                             i19.add(f6)
                         }
                     }
-                    zendaDexGraphLineChart2.temperatureEntries.clear()
-                    zendaDexGraphLineChart2.temperatureEntries.addAll(i19)
-                    val fTrendGraphLineChart3 = zendaDexGraphView.chart
+                    zendaDexGraphLineChart2.measurements.clear()
+                    zendaDexGraphLineChart2.measurements.addAll(i19)
+                    val fTrendGraphLineChart3 = zendaDexGraphView.chartView
                     // The full lists go to setData. Only medicationValues and temperatureEntries
                     // receive the filtered copies.
-                    val fLineDataSet = z1.h_2(arrayList2, "")
-                    fLineDataSet.d = y1.j_2.a_2.LEFT
-                    fLineDataSet.J = false
-                    fLineDataSet.j = false
-                    fLineDataSet.A = false
-                    fLineDataSet.e = true
-                    fLineDataSet.t = 0
-                    fLineDataSet.f0(0)
-                    fLineDataSet.i0(0f)
-                    fLineDataSet.k = true
+                    val fLineDataSet = LineDataSet(arrayList2, "")
+                    fLineDataSet.axisDependency = YAxis.AxisDependency.LEFT
+                    fLineDataSet.setDrawCircleHole(false)
+                    fLineDataSet.setDrawValues(false)
+                    fLineDataSet.setDrawFilled(false)
+                    fLineDataSet.isHighlightEnabled = true
+                    fLineDataSet.highLightColor = 0
+                    fLineDataSet.setColor(0)
+                    fLineDataSet.setLineWidth(0f)
+                    fLineDataSet.setDrawIcons(true)
                     // One colour entry of 0 is added per medication point, so the colour list has
                     // as many entries as the data set.
-                    val iTemperatureMeasurementGroup = pl.i_2.G(arrayList2, 10)
+                    val iTemperatureMeasurementGroup = arrayList2.size
                     val listSubList = ArrayList<Int>(iTemperatureMeasurementGroup)
                     val iterator7 = arrayList2.iterator()
                     while (iterator7.hasNext()) {
                         iterator7.next()
                         listSubList.add(0)
                     }
-                    fLineDataSet.C = listSubList
-                    fLineDataSet.j0(zendaDexGraphView.highlightSize)
-                    fLineDataSet.A = false
-                    val chart4 = z1.h_2(arrayList, "")
-                    chart4.d = y1.j_2.a_2.LEFT
-                    chart4.J = false
-                    chart4.j = false
-                    chart4.e = true
-                    chart4.t = 0
-                    chart4.f0(Color.GRAY)
-                    chart4.i0(1f)
-                    val i21 = pl.i_2.G(arrayList, 10)
+                    fLineDataSet.circleColors = listSubList
+                    fLineDataSet.circleRadius = zendaDexGraphView.lineWidth
+                    fLineDataSet.setDrawFilled(false)
+                    val chart4 = LineDataSet(arrayList, "")
+                    chart4.axisDependency = YAxis.AxisDependency.LEFT
+                    chart4.setDrawCircleHole(false)
+                    chart4.setDrawValues(false)
+                    chart4.isHighlightEnabled = true
+                    chart4.highLightColor = 0
+                    chart4.setColor(Color.GRAY)
+                    chart4.setLineWidth(1f)
+                    val i21 = arrayList.size
                     val list = ArrayList<Int>(i21)
                     val iterator9 = arrayList.iterator()
                     while (iterator9.hasNext()) {
@@ -335,19 +341,19 @@ class DispatchRunnable : Runnable {
                         // A missing or unparsable colorHex is reported and replaced by 0. The
                         // entry is still added, so colours stay aligned with points by index.
                         val color = try {
-                            Color.parseColor((entry.q as TemperatureMeasurementGroup).colorHex)
+                            Color.parseColor((entry.data as TemperatureMeasurementGroup).dotColor)
                         } catch (e: Exception) {
                             app.logging.Logger2.broadcaster.d(e)
                             0
                         }
                         list.add(color)
                     }
-                    chart4.C = list
-                    chart4.j0(zendaDexGraphView.highlightSize)
-                    chart4.A = false
+                    chart4.circleColors = list
+                    chart4.circleRadius = zendaDexGraphView.lineWidth
+                    chart4.setDrawFilled(false)
                     // The medication set comes first and the temperature set second.
-                    fTrendGraphLineChart3.setData(z1.g_2(listOf(fLineDataSet, chart4)))
-                    zendaDexGraphView.chart.invalidate()
+                    fTrendGraphLineChart3.setData(LineData(listOf(fLineDataSet, chart4)))
+                    zendaDexGraphView.chartView.invalidate()
                 }
             }
             21 -> {
@@ -363,14 +369,14 @@ class DispatchRunnable : Runnable {
             23 -> {
                 val style = this.q as com.mapbox.mapboxsdk.maps.Style
                 val fluMapFragment = this.r as FluMapFragment
-                style.e(fluMapFragment.selectedStateLineLayer, "location-layer")
-                style.e(fluMapFragment.statesFillLayer, "county-line")
-                if (fluMapFragment.shouldCheckPermissions) {
+                style.addLayerBelow(fluMapFragment.countyLineLayer!!, "location-layer")
+                style.addLayerBelow(fluMapFragment.countyFillLayer!!, "county-line")
+                if (fluMapFragment.autoCenter) {
                     // The flag is cleared before checking, so this permission pass runs only once
                     // per time it is set.
-                    fluMapFragment.shouldCheckPermissions = false
-                    val permissions = PairingPermissionCheckActivity.primaryPermissions +
-                            PairingPermissionCheckActivity.additionalPermissions
+                    fluMapFragment.autoCenter = false
+                    val permissions = PairingPermissionCheckActivity.LOCATION_PERMISSIONS +
+                            PairingPermissionCheckActivity.BLUETOOTH_PERMISSIONS
 
                     // true when every permission is already granted
                     var allHave = true
@@ -386,36 +392,36 @@ class DispatchRunnable : Runnable {
                     }
 
                     if (allHave) {
-                        fluMapFragment.onLocationPermissionsGranted()
+                        fluMapFragment.requestLocation()
                     } else {
-                        fluMapFragment.viewModel.onLocationPermissionsMissing()
+                        fluMapFragment.viewModel.loadFluMapData()
                     }
                 } else {
-                    if (fluMapFragment.hasPendingRegion) {
-                        val stateName = fluMapFragment.pendingStateName
+                    if (fluMapFragment.layerUpdatePending) {
+                        val stateName = fluMapFragment.selectedGeoId
                         // A pending region is applied when a state name, a county name or a
                         // location is present. The early returns leave hasPendingRegion set. Only
                         // when all three are absent is the flag cleared and the selection reset.
                         if (!stateName.isNullOrEmpty()) {
-                            fluMapFragment.viewModel.selectRegion(
-                                fluMapFragment.pendingStateName,
-                                fluMapFragment.pendingCountyName,
-                                fluMapFragment.pendingLocation
+                            fluMapFragment.viewModel.loadClosestCounty(
+                                fluMapFragment.selectedGeoId,
+                                fluMapFragment.selectedName,
+                                fluMapFragment.selectedFeature
                             )
                             return
                         }
-                        val countyName = fluMapFragment.pendingCountyName
-                        if (!countyName.isNullOrEmpty() || fluMapFragment.pendingLocation != null) {
-                            fluMapFragment.viewModel.selectRegion(
-                                fluMapFragment.pendingStateName,
-                                fluMapFragment.pendingCountyName,
-                                fluMapFragment.pendingLocation
+                        val countyName = fluMapFragment.selectedName
+                        if (!countyName.isNullOrEmpty() || fluMapFragment.selectedFeature != null) {
+                            fluMapFragment.viewModel.loadClosestCounty(
+                                fluMapFragment.selectedGeoId,
+                                fluMapFragment.selectedName,
+                                fluMapFragment.selectedFeature
                             )
                             return
                         }
                     }
-                    fluMapFragment.hasPendingRegion = false
-                    fluMapFragment.resetSelection()
+                    fluMapFragment.layerUpdatePending = false
+                    fluMapFragment.postDelayedRefresh()
                 }
             }
             24 -> {

@@ -11,9 +11,9 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsRequest
-import chart.GraphDataListener
-import entry.ChartEntry
-import selection.ChartSelection
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener as GraphDataListener
+import com.github.mikephil.charting.data.Entry as ChartEntry
+import com.github.mikephil.charting.highlight.Highlight as ChartSelection
 import app.chart.model.ChartDotEntry
 import app.chart.model.ZendaDexGraphData
 import app.chart.model.MedicationDayEntry
@@ -60,14 +60,14 @@ class ZendaDexGraphView constructor(context: Context, attrs: AttributeSet?) : Fr
     val lineWidth = 7f
     var displayMode = TimelineAgeBucket.unknown
     lateinit var medicationCmsService : MedicationRepository
-    private var selectedPoint: ZendaDexGraphData? = null
+    var selectedPoint: ZendaDexGraphData? = null
 
     var temperatureUnit = TemperatureUnit.Farenheit
     lateinit var preferenceService: AppPreferences
     lateinit var viewModel: GraphViewModel
     lateinit var datePrinterService : TimeFormatter
     val chartView: ZendaDexGraphLineChart
-    private val emptyCard: CardView
+    val emptyCard: CardView
     val maskView: FrameLayout
     private val dialogDateText: TextView
     private val dialogCloseButton: ImageView
@@ -123,7 +123,7 @@ class ZendaDexGraphView constructor(context: Context, attrs: AttributeSet?) : Fr
     /**
      * Hides the popup and clears the highlight but keeps the chart data, unlike clearData.
      */
-    override fun resetGraph() {
+    override fun onNothingSelected() {
         setGone(maskView)
         chartView.highlightValues(null)
     }
@@ -197,7 +197,7 @@ private fun setupPopupForMedication(data: MedicationDayEntry) {
      * The mask is shown in every branch, so a tap always opens the popup, even if it only holds
      * the invalid-data message.
      */
-    override fun onDataChanged(entry: ChartEntry?, selection: ChartSelection) {
+    override fun onValueSelected(entry: ChartEntry?, selection: ChartSelection?) {
         if (entry == null) {
             showInvalidData()
         } else {

@@ -6,7 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.IMarker;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
@@ -14,6 +17,9 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.renderer.LineChartRenderer;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
+import com.github.mikephil.charting.renderer.YAxisRenderer;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
@@ -25,6 +31,18 @@ public class LineChart extends View {
     protected LineData mData;
     protected final XAxis mXAxis = new XAxis();
     protected final YAxis mAxisLeft = new YAxis();
+    protected final YAxis mAxisRight = new YAxis();
+    protected final Legend mLegend = new Legend();
+    protected Description mDescription = new Description();
+    protected final ChartAnimator mAnimator = new ChartAnimator();
+    protected LineChartRenderer mRenderer;
+    protected YAxisRenderer mAxisRendererLeft;
+    protected XAxisRenderer mXAxisRenderer;
+    protected float mMaxHighlightDistance = 500f;
+    protected boolean mDoubleTapToZoomEnabled = true;
+    protected boolean mPinchZoomEnabled = false;
+    protected boolean mDragEnabled = true;
+    protected boolean mHighlightPerDragEnabled = true;
     protected final ViewPortHandler mViewPortHandler = new ViewPortHandler();
     protected final Transformer mLeftAxisTransformer = new Transformer(mViewPortHandler);
     protected final Transformer mRightAxisTransformer = new Transformer(mViewPortHandler);
@@ -54,10 +72,9 @@ public class LineChart extends View {
                 }
             }
             if (xMin <= xMax) {
-                mXAxis.setAxisMinimum(xMin);
-                mXAxis.setAxisMaximum(xMax);
-                mAxisLeft.setAxisMinimum(yMin);
-                mAxisLeft.setAxisMaximum(yMax);
+                mXAxis.calculate(xMin, xMax);
+                mAxisLeft.calculate(yMin, yMax);
+                mAxisRight.calculate(yMin, yMax);
             }
         }
         invalidate();
@@ -69,6 +86,64 @@ public class LineChart extends View {
 
     public YAxis getAxisLeft() {
         return mAxisLeft;
+    }
+
+    public YAxis getAxisRight() {
+        return mAxisRight;
+    }
+
+    public Legend getLegend() {
+        return mLegend;
+    }
+
+    /** null draws no description. */
+    public void setDescription(Description description) {
+        mDescription = description;
+    }
+
+    public ChartAnimator getAnimator() {
+        return mAnimator;
+    }
+
+    public ViewPortHandler getViewPortHandler() {
+        return mViewPortHandler;
+    }
+
+    public Transformer getTransformer(YAxis.AxisDependency which) {
+        return which == YAxis.AxisDependency.LEFT ? mLeftAxisTransformer : mRightAxisTransformer;
+    }
+
+    public void setRenderer(LineChartRenderer renderer) {
+        mRenderer = renderer;
+    }
+
+    public void setRendererLeftYAxis(YAxisRenderer renderer) {
+        mAxisRendererLeft = renderer;
+    }
+
+    public void setXAxisRenderer(XAxisRenderer renderer) {
+        mXAxisRenderer = renderer;
+    }
+
+    /** How far from a value, in dp, a touch may land and still highlight it. */
+    public void setMaxHighlightDistance(float distance) {
+        mMaxHighlightDistance = distance;
+    }
+
+    public void setDoubleTapToZoomEnabled(boolean enabled) {
+        mDoubleTapToZoomEnabled = enabled;
+    }
+
+    public void setPinchZoom(boolean enabled) {
+        mPinchZoomEnabled = enabled;
+    }
+
+    public void setDragEnabled(boolean enabled) {
+        mDragEnabled = enabled;
+    }
+
+    public void setHighlightPerDragEnabled(boolean enabled) {
+        mHighlightPerDragEnabled = enabled;
     }
 
     public void setMarker(IMarker marker) {

@@ -13,6 +13,10 @@ public class LineData {
         mDataSets = new ArrayList<>(Arrays.asList(dataSets));
     }
 
+    public LineData(List<LineDataSet> dataSets) {
+        mDataSets = new ArrayList<>(dataSets);
+    }
+
     public List<LineDataSet> getDataSets() {
         return mDataSets;
     }
