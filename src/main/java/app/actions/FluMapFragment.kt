@@ -74,15 +74,27 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
   lateinit var preferencesService: AppPreferences
   lateinit var locationService: LocationService
   var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
+  @JvmField
   var mapView: MapView? = null
+  @JvmField
   var mapboxMap: MapboxMap? = null
+  @JvmField
   var countySource: GeoJsonSource? = null
+  @JvmField
   var countyFillLayer: FillLayer? = null
+  @JvmField
   var countyLineLayer: LineLayer? = null
+  @JvmField
   var selectedGeoId: String? = null
+  @JvmField
   var selectedName: String? = null
   var sideInset = 0
   var autoCenter = true
+  companion object {
+    /** 0; the Java callbacks read it on entry (the decompiled form of the class's static marker). */
+    @JvmField
+    val ZERO_INT = 0
+  }
   /** Set when the screen shows its header (an anchor view). */
   var hasHeader = false
   var locationComponent: LocationComponent? = null
@@ -93,11 +105,15 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
   val usBounds: LatLngBounds = LatLngBounds.Builder()
     .includes(listOf(LatLng(24.9493, -125.0011), LatLng(49.5904, -66.9326)))
     .build()
+  @JvmField
   val usCameraUpdate = CameraUpdateFactory.newLatLngBounds(usBounds, 20, 20, 20, 20)
   var userLatLng: LatLng? = null
   var lastLoadTimeMillis = 0L
+  @JvmField
   var pendingSearch = false
+  @JvmField
   var layerUpdatePending = false
+  @JvmField
   var selectedFeature: Feature? = null
   var counties: MutableList<IndexedTag> = mutableListOf()
   var bottomSheet: BottomSheetBehavior<FluMapInfoPanel>? = null
@@ -555,6 +571,7 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
     return true
   }
 
+  @JvmOverloads
   fun animateSheetHeight(expand: Boolean, useHandler: Boolean = false, onEnd: () -> Unit = {}) {
     // Resets to collapsed at peek 0 first, so the animation below starts from 0.
     if (useHandler) {

@@ -49,7 +49,7 @@ public final class MapClickListener implements MapboxMap.OnMapClickListener {
             fluMapFragment.selectedGeoId = null;
             fluMapFragment.selectedName = null;
             fluMapFragment.selectedFeature = null;
-            FluMapFragment.animateSheetHeight$default(fluMapFragment, false, false, new ResetMapAction(fluMapFragment), 2);
+            fluMapFragment.animateSheetHeight(false, false, new ResetMapAction(fluMapFragment));
         } else {
             fluMapFragment.selectFeature(feature);
         }

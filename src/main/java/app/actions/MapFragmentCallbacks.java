@@ -32,7 +32,6 @@ import kotlin.Pair;
 
 import app.logging.Logger2;
 
-import app.errorui.ErrorAlerts;
 
 import app.dispatch3.DispatchRunnable;
 
@@ -88,7 +87,7 @@ public final class MapFragmentCallbacks implements Consumer, ActivityResultCallb
                 Logger2.broadcaster.logDebugThrowable(th);
                 fluMapFragment3.updateServiceUnavailable(true);
                 Intrinsics.checkNotNullExpressionValue(th, "");
-                ErrorAlerts.Companion.show(fluMapFragment3, th);
+                fluMapFragment3.showError(th);
                 return;
             case 1:
                 FluMapFragment fluMapFragment4 = this.fragment;
@@ -156,7 +155,7 @@ public final class MapFragmentCallbacks implements Consumer, ActivityResultCallb
                     if (style != null) {
                         fluMapFragment8.restartLoadTimer();
                         if (!fluMapFragment8.layerUpdatePending) {
-                            FluMapFragment.animateSheetHeight$default(fluMapFragment8, false, false, null, 6);
+                            fluMapFragment8.animateSheetHeight(false);
                         }
                         fluMapFragment8.removeCountyLayers(style, false);
                         FluMapData fluMapData = fluMapFragment8.getViewModel().getFluMapState().getFluMapService().getMapData();

@@ -66,7 +66,7 @@ public final class DispatchRunnable implements Runnable
                 final int zERO_INT = FluMapFragment.ZERO_INT;
                 Intrinsics.checkNotNullParameter(fluMapFragment, "");
                 Intrinsics.checkNotNullParameter(stops, "$stops");
-                final Layer statesFillLayer = fluMapFragment.statesFillLayer;
+                final Layer statesFillLayer = fluMapFragment.countyFillLayer;
                 if (statesFillLayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("statesFillLayer");
                     throw null;
