@@ -102,7 +102,7 @@ class DispatchRunnable : Runnable {
                 val zendaDexGraphView = this.q as ZendaDexGraphView
                 val graphData = this.r as ZendaDexGraphData
                 val age = zendaDexGraphView.displayMode
-                // The chart is rebuilt only when graphData differs from currentData, so posting
+                // The chart is rebuilt only when graphData differs from selectedPoint, so posting
                 // equal data again does nothing.
                 if (!graphData.equals(zendaDexGraphView.selectedPoint) || zendaDexGraphView.displayMode !== age) {
                     zendaDexGraphView.resetState()
@@ -216,7 +216,7 @@ class DispatchRunnable : Runnable {
                     val transformer = zendaDexGraphView.chartView.getTransformer(YAxis.AxisDependency.LEFT)
                     val context = zendaDexGraphView.context
                     fLineChart3.setRendererLeftYAxis(TemperatureAxisRenderer(af, ag, transformer, context))
-                    // The right axis copies the left axis's B and A, so this must stay after the
+                    // The right axis copies the left axis's minimum and maximum, so this must stay after the
                     // left axis bounds are set above.
                     zendaDexGraphView.chartView.getAxisRight().setAxisMinimum(zendaDexGraphView.chartView.getAxisLeft().axisMinimum)
                     zendaDexGraphView.chartView.getAxisRight().setAxisMaximum(zendaDexGraphView.chartView.getAxisLeft().axisMaximum)
@@ -268,7 +268,7 @@ class DispatchRunnable : Runnable {
                     val i15 = arrayList2.iterator()
                     while (i15.hasNext()) {
                         val e3 = i15.next()
-                        // B and A are the bounds set at the x axis above, and both ends are
+                        // The x axis minimum and maximum set above are the bounds, and both ends are
                         // inclusive. This filter must run after those bounds are set.
                         val axisMin = zendaDexGraphView.chartView.getXAxis().axisMinimum
                         val axisMax = zendaDexGraphView.chartView.getXAxis().axisMaximum
@@ -301,7 +301,7 @@ class DispatchRunnable : Runnable {
                     zendaDexGraphLineChart2.measurements.clear()
                     zendaDexGraphLineChart2.measurements.addAll(i19)
                     val fTrendGraphLineChart3 = zendaDexGraphView.chartView
-                    // The full lists go to setData. Only medicationValues and temperatureEntries
+                    // The full lists go to setData. Only xValues and measurements
                     // receive the filtered copies.
                     val fLineDataSet = LineDataSet(arrayList2, "")
                     fLineDataSet.axisDependency = YAxis.AxisDependency.LEFT
