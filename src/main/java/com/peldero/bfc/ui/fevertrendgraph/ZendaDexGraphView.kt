@@ -60,14 +60,14 @@ class ZendaDexGraphView constructor(context: Context, attrs: AttributeSet?) : Fr
     val lineWidth = 7f
     var displayMode = TimelineAgeBucket.unknown
     lateinit var medicationCmsService : MedicationRepository
-    private var selectedPoint: ZendaDexGraphData? = null
+    var selectedPoint: ZendaDexGraphData? = null
 
     var temperatureUnit = TemperatureUnit.Farenheit
     lateinit var preferenceService: AppPreferences
     lateinit var viewModel: GraphViewModel
     lateinit var datePrinterService : TimeFormatter
     val chartView: ZendaDexGraphLineChart
-    private val emptyCard: CardView
+    val emptyCard: CardView
     val maskView: FrameLayout
     private val dialogDateText: TextView
     private val dialogCloseButton: ImageView
