@@ -163,9 +163,9 @@ public class AnalyticsEventManager implements ItemListener {
             String str = null;
             // The legacy id lookup runs only for a non-selected record with a non-blank name. If
             // the lookup is skipped, finds no row or fails, the record's label is sent as "id".
-            if (!observableRecord.selected && !AppUtils.isBlank(observableRecord.name)) {
+            if (!observableRecord.selected && !AppUtils.isBlank(observableRecord.title)) {
                 userStore = ((SupportComponents) this.sdkContext).getUserStore();
-                String str2 = observableRecord.name;
+                String str2 = observableRecord.title;
                 if (!AppUtils.isBlank(str2)) {
                     // Look up the event id stored for this identifier by older SDK versions
                     SqliteHelper userDatabase = (SqliteHelper) userStore.database;
@@ -255,7 +255,7 @@ public class AnalyticsEventManager implements ItemListener {
                     // Keep the event for a later retry
                     String uuid = UUID.randomUUID().toString();
                     KeyValueSettings unsentStore = this.keyValueStore;
-                    Map<String, HashMap<String, String>> unsentEvents = unsentStore.getUnsentAnalyticsEvents();
+                    HashMap<String, HashMap<String, String>> unsentEvents = unsentStore.getUnsentAnalyticsEvents();
                     unsentEvents.put(uuid, map);
                     ((KeyValueSettings) unsentStore.store).setValue("unsent_analytics_events", unsentEvents);
                     this.platform.eventBus.publish(SdkEventBus.EventType.ANALYTICS, e2.getStatusCode());

@@ -8,7 +8,6 @@ import app.config.ObservableRecord;
 import app.core.ConversationItem;
 import app.install.Core;
 import app.install.UserIdentity;
-import app.install.UserManager;
 import app.request.Param;
 import app.support.AppUtils;
 import app.validate.CollectionUtils;
@@ -32,7 +31,7 @@ import java.util.List;
  */
 public class LegacyDataSyncer {
 
-    public UserManager userManager;
+    public Core userManager;
     public ChatEnvironment userStorage;
     public UserRepository userRepository;
     public KeyValueSettings settings;
@@ -48,7 +47,7 @@ public class LegacyDataSyncer {
     public String deviceId;
     public String userId;
 
-    public LegacyDataSyncer(UserManager userManager, UserRepository userRepository, KeyValueSettings settings, Dao
+    public LegacyDataSyncer(Core userManager, UserRepository userRepository, KeyValueSettings settings, Dao
             profileDao, ConversationItem keyValueStore,  Dao legacyProfileDao, PasswordResetRepository analyticsDao, SdkVersion sdkVersion) {
         this.userManager = userManager;
         this.userStorage = ((Core) userManager).container;
@@ -77,9 +76,9 @@ public class LegacyDataSyncer {
         if (currentProfile != null && !AppUtils.isBlank(currentProfile.identifier)) {
             // The current profile takes its id from the session config's title, falling back to
             // the default record when none is current.
-            ObservableRecord observeableProfile = userStorage.sessionConfig.getCurrent();
+            ObservableRecord observeableProfile = userStorage.userStore.activeRecord;
             if (observeableProfile == null) {
-                observeableProfile = userStorage.sessionConfig.getDefault();
+                observeableProfile = userStorage.userStore.getDefault();
             }
 
             legacyProfiles.add(new LegacyProfile(observeableProfile.title, currentProfile.name, currentProfile.email, currentProfile.identifier, RecordState.NOT_STARTED));

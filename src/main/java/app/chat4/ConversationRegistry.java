@@ -5,7 +5,7 @@ import app.runtime.ResultKt;
 
 
 import app.clinical.PairedDevice;
-import app.config.ConfigProvider;
+import app.config.UserStore;
 import app.config.ObservableRecord;
 import app.conversation.Message;
 import app.conversation.task.ActionDispatcher;
@@ -69,7 +69,7 @@ public class ConversationRegistry {
       ConversationRepository dm = null;
 
       try {
-         ObservableRecord current = ((ConfigProvider) this.third).getCurrent();
+         ObservableRecord current = ((UserStore) this.third).current();
          ConversationRepository temp = (ConversationRepository) ((Map) this.fourth).get(current.timestamp);
          dm = temp;
          if (temp == null) {
@@ -108,7 +108,7 @@ public class ConversationRegistry {
    }
 
    public String getDeviceId() {
-      String deviceId = ((PairedDevice) this.fourth).deviceId;
+      String deviceId = ((PairedDevice) this.fourth).getDeviceId();
       Intrinsics.checkNotNull(deviceId);
       return deviceId;
    }
@@ -216,9 +216,9 @@ public class ConversationRegistry {
                stored.isFailed = conversation.isFailed;
                // SUBMITTED_SYNCED from the server wins. Otherwise the auto-close check may mark
                // the conversation EXPIRED, and in every other case the local syncStatus stays.
-               if (conversation.syncStatus == SyncStatus.SUBMITTED_SYNCED) stored.syncStatus = SyncStatus.SUBMITTED_SYNCED;
+               if (conversation.state == SyncStatus.SUBMITTED_SYNCED) stored.state = SyncStatus.SUBMITTED_SYNCED;
                else if (IssueUtils.isAutoCloseable(syncActionDispatcher.accountContext, stored))
-                  stored.syncStatus = SyncStatus.EXPIRED;
+                  stored.state = SyncStatus.EXPIRED;
 
                syncActionDispatcher.update(stored, false, conversation.items, queue);
             }
@@ -307,7 +307,7 @@ public class ConversationRegistry {
          DataResult idsResult = conversationStore.dao.insert(messagesToDelete);
          for (int i = 0; i < messagesToDelete.size(); i++) {
             long id = (Long) ((List) idsResult.value).get(i);
-            if (id != -1L) messagesToDelete.get(i).id = id;
+            if (id != -1L) messagesToDelete.get(i).localId = id;
          }
          // Messages in each queue's sending list are deleted after the new ones are inserted.
          conversationStore.dao.deleteMessages(messagesToSync);
@@ -324,7 +324,7 @@ public class ConversationRegistry {
       this.fourth = map;
    }
 
-   public ConversationRegistry(AccountContext accountContext, SupportComponents components, ConfigProvider provider) {
+   public ConversationRegistry(AccountContext accountContext, SupportComponents components, UserStore provider) {
       this.fourth = new HashMap<>();
       this.first = accountContext;
       this.second = components;

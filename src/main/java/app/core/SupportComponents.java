@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.Context;
 
+import issues.FeatureFlags;
+
 import storage.KeyValueSettings;
 
 /** The helpdesk's Android platform: the app context and the stores built on it. */
@@ -11,6 +13,8 @@ public class SupportComponents implements AccountContext {
     public final String platformId;
     /** The helpdesk's key-value settings, kept in the app's preferences. */
     public final KeyValueSettings keyValueSettings;
+    /** The helpdesk features the app switched on or off. */
+    public final FeatureFlags featureFlags = new FeatureFlags();
 
     public SupportComponents(Context context, String platformId) {
         this.context = context;

@@ -5,10 +5,14 @@ import android.os.Looper;
 
 import app.auth.AuthErrorNotifier;
 import app.config.ConfigStore;
+import app.config.UserStore;
 import app.core.AccountContext;
 import app.core.SupportComponents;
 import app.executor.TaskExecutor;
+import app.faq.sync.SyncExecutor;
 import app.task.BaseTask;
+
+import storage.KeyValueStore;
 
 import java.util.concurrent.Executors;
 
@@ -26,12 +30,20 @@ public class ChatEnvironment {
     public final TaskExecutor parallelWorker = new TaskExecutor(Executors.newCachedThreadPool());
     /** The helpdesk's settings: the Android platform's key-value settings. */
     public final ConfigStore configStore;
+    /** The platform's key-value storage, the one the settings are kept in. */
+    public final KeyValueStore storage;
+    /** The helpdesk's users. */
+    public final UserStore userStore = new UserStore();
+    /** Made on first use (Core.getTaskExecutor). */
+    public SyncExecutor syncExecutor;
 
     public ChatEnvironment(AccountContext platform) {
         this.platform = platform;
         this.authErrorNotifier = new AuthErrorNotifier(this);
-        this.configStore = platform instanceof SupportComponents
-                ? new ConfigStore(((SupportComponents) platform).keyValueSettings) : null;
+        SupportComponents components = platform instanceof SupportComponents ? (SupportComponents) platform : null;
+        this.configStore = components != null
+                ? new ConfigStore(components.keyValueSettings, components.featureFlags) : null;
+        this.storage = components != null ? (KeyValueStore) components.keyValueSettings.store : null;
     }
 
     /** Runs the task on the main thread (the screens' updates). */

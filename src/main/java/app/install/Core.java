@@ -8,7 +8,6 @@ import app.conversation2.IssueConversation;
 import app.core.AccountContext;
 import app.environment.ChatEnvironment;
 import app.environment.Repository;
-import app.environment.Storage;
 import app.executor.TaskExecutor;
 import app.faq.sync.SyncExecutor;
 import app.faq.tasks.ConversationRepository;
@@ -33,7 +32,7 @@ import java.util.Objects;
  * AccountContext.
  */
 public class Core implements ConnectionStateListener {
-    public final Storage storage;
+    public final KeyValueStore storage;
     public final ConfigStore metaStore;
     public final AnalyticsEventManager analytics;
     public final TaskExecutor dispatcher;
@@ -55,7 +54,7 @@ public class Core implements ConnectionStateListener {
 
     public IssueConversation getSettings() {
 
-        return getSessionConfig().getIssueConversation();
+        return getSessionConfig().getOpenConversation();
     }
 
     public Repository getRepository() {
@@ -134,7 +133,7 @@ public class Core implements ConnectionStateListener {
         // afterwards.
         meta.putFlags(meta2);
         meta2.putAll(preIssue);
-        ((KeyValueStore) meta.settings.store).putAll(meta2);
+        ((KeyValueStore) meta.settings.store).putAll((Map) meta2);
 
         Boolean fullPrivacy = settings.fullPrivacy;
         // A null fullPrivacy counts as false.

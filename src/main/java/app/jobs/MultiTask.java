@@ -117,9 +117,9 @@ import app.chart.model.TemperatureReading;
 import age.AgeCalculator;
 import ble.device.TimelineAgeBucket;
 import session.SessionHandler;
-import app.onboarding.callbacks.LoginCoroutine;
+import app.onboarding.callbacks.LoginCoroutineKt;
 import app.onboarding.callbacks.OnboardingServices;
-import coroutines.Coroutines;
+import kotlinx.coroutines.BuildersKt;
 import addprofile.handlers.AddProfileModel;
 import addprofile.handlers.UploadAndCreateContinuation;
 import analytics.AnalyticsOrigin;
@@ -659,7 +659,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     // on success, before the result is emitted.
                     boolean value = signedIn == null ? false : signedIn;
                     if (value) {
-                        Coroutines.launch(null, new LoginCoroutine(this$07, null), 1, null);
+                        BuildersKt.runBlocking$default(null, (scope, cont) -> LoginCoroutineKt.loginCoroutine(this$07, cont), 1, null);
                     }
                     emitter.onNext(Boolean.valueOf(value));
                 } catch (Exception e5) {
@@ -699,7 +699,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 // ProfileAlreadyExist. Otherwise the coroutine receives the emitter and is the one
                 // that completes it.
                 if (((ArrayList) timelineStore.database.timelineQueries().selectByFirstName(firstName).executeAsList()).size() <= 0) {
-                    Coroutines.launch(null, new UploadAndCreateContinuation(this$09, emitter, analyticsOrigin, null), 1, null);
+                    BuildersKt.runBlocking$default(null, new UploadAndCreateContinuation(this$09, emitter, analyticsOrigin, null), 1, null);
                 } else {
                     Log.d("test", "Repetative......");
                     String string = context.getString(R.string.account_already_exist);
