@@ -23,7 +23,7 @@ import java.util.Objects;
 
 import kotlin.Unit;
 
-import utils.CoroutineUtils;
+import countries.CountryNamesKt;
 
 import app.ui.pickers.ViewUtilsKt;
 
@@ -73,7 +73,7 @@ public final class ForgotPasswordCallback implements Consumer {
                 if (editText != null) {
                     Intrinsics.checkNotNullExpressionValue(countryCode, "it");
                     // The hint turns to the accent colour only after a country has been set.
-                    editText.setText(CoroutineUtils.formatCountryCode(countryCode));
+                    editText.setText(CountryNamesKt.countryDisplayName(countryCode));
                     ((CustomTextInputLayout) this.activity.findCachedView(R.id.countrySelectionInput))
                             .setDefaultHintTextColor(ColorStateList.valueOf(editText.getContext()
                             .getColor(R.color.appAccent)));

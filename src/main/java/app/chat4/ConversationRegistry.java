@@ -290,7 +290,7 @@ public class ConversationRegistry {
       // Updates and message writes run only when there are matched conversations. New
       // conversations are inserted below in either case.
       if (persistedList.size() != 0) {
-         conversationStore.dao.updateConversations(persistedList);
+         conversationStore.database.updateConversations(persistedList);
 
          List<Message> messagesToDelete = new ArrayList<>();
          List<Message> messagesToSync = new ArrayList<>();
@@ -304,13 +304,13 @@ public class ConversationRegistry {
 
          // The returned ids are read by position, so they must follow the order of
          // messagesToDelete. An id of -1 leaves that message's id unchanged.
-         DataResult idsResult = conversationStore.dao.insert(messagesToDelete);
+         DataResult idsResult = conversationStore.database.insertMessages(messagesToDelete);
          for (int i = 0; i < messagesToDelete.size(); i++) {
             long id = (Long) ((List) idsResult.value).get(i);
             if (id != -1L) messagesToDelete.get(i).localId = id;
          }
          // Messages in each queue's sending list are deleted after the new ones are inserted.
-         conversationStore.dao.deleteMessages(messagesToSync);
+         conversationStore.database.deleteMessages(messagesToSync);
       }
 
       List<IssueConversation> preIssues = new ArrayList<>(itemsToSync);

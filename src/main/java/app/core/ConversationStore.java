@@ -82,28 +82,28 @@ public class ConversationStore implements ConversationLocalStore {
 
     @Override
     public synchronized void saveMessage(Message message) {
-        Long id = message.id;
-        String uid = message.uid;
+        Long id = message.localId;
+        String uid = message.id;
         if (id == null && uid == null) {
             long insertMessage = this.database.insertMessage(message);
             if (insertMessage != -1L) {
-                message.id = insertMessage;
+                message.localId = insertMessage;
             }
         } else if (id == null && uid != null) {
             Message message2 = (Message) this.database.getMessageByUid(uid).value;
             if (message2 == null) {
                 long insertMessage = this.database.insertMessage(message);
                 if (insertMessage != -1L) {
-                    message.id = insertMessage;
+                    message.localId = insertMessage;
                 }
             } else {
-                message.id = message2.id;
+                message.localId = message2.localId;
                 this.database.updateMessage(message);
             }
         } else if ((Message) this.database.getMessageById(id).value == null) {
             long insertMessage = this.database.insertMessage(message);
             if (insertMessage != -1L) {
-                message.id = insertMessage;
+                message.localId = insertMessage;
             }
         } else {
             this.database.updateMessage(message);
@@ -118,8 +118,8 @@ public class ConversationStore implements ConversationLocalStore {
         ArrayList<Message> arrayList = new ArrayList<>();
         ArrayList<Message> arrayList2 = new ArrayList<>();
         for (Message message : list) {
-            Long id = message.id;
-            String uid = message.uid;
+            Long id = message.localId;
+            String uid = message.id;
             if (id == null && uid == null) {
                 arrayList.add(message);
             } else if (id == null && uid != null) {
@@ -131,7 +131,7 @@ public class ConversationStore implements ConversationLocalStore {
                 if (existing == null) {
                     arrayList.add(message);
                 } else {
-                    message.id = existing.id;
+                    message.localId = existing.localId;
                     arrayList2.add(message);
                 }
             } else {
@@ -156,7 +156,7 @@ public class ConversationStore implements ConversationLocalStore {
         for (int i = 0; i < arrayList.size(); i++) {
             long insertedId = (Long) insertedIds.get(i);
             if (insertedId != -1L) {
-                arrayList.get(i).id = insertedId;
+                arrayList.get(i).localId = insertedId;
             }
         }
         // A -1 insert id does not make the result false. Only the batch insert's success and the

@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.Context;
 
+import app.fetch.FetchError;
+
 import issues.FeatureFlags;
 
 import storage.KeyValueSettings;
@@ -13,6 +15,8 @@ public class SupportComponents implements AccountContext {
     public final String platformId;
     /** The helpdesk's key-value settings, kept in the app's preferences. */
     public final KeyValueSettings keyValueSettings;
+    /** Why the last fetch of the active user's conversations failed; null when it did not. */
+    public FetchError fetchError;
     /** The helpdesk features the app switched on or off. */
     public final FeatureFlags featureFlags = new FeatureFlags();
 

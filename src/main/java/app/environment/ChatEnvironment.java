@@ -10,6 +10,7 @@ import app.core.AccountContext;
 import app.core.SupportComponents;
 import app.executor.TaskExecutor;
 import app.faq.sync.SyncExecutor;
+import app.fetch.SdkEventBus;
 import app.task.BaseTask;
 
 import storage.KeyValueStore;
@@ -34,6 +35,8 @@ public class ChatEnvironment {
     public final KeyValueStore storage;
     /** The helpdesk's users. */
     public final UserStore userStore = new UserStore();
+    /** Hands pending analytics events and FAQ marks to their senders. */
+    public final SdkEventBus eventBus = new SdkEventBus();
     /** Made on first use (Core.getTaskExecutor). */
     public SyncExecutor syncExecutor;
 

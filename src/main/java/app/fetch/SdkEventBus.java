@@ -19,6 +19,14 @@ public class SdkEventBus {
     /** Set while an ActiveUserTask is queued or running. */
     public final AtomicBoolean running = new AtomicBoolean(false);
 
+    /**
+     * A send of this kind failed with the status code: the kind is kept for the active user, to go
+     * to its listener when the kept kinds are sent again (ActiveUserTask).
+     */
+    public void publish(EventType type, int statusCode) {
+        activeUser.add(type);
+    }
+
     /** Each kind goes to its listener; kinds nobody listens for are dropped. */
     public void post(Set<EventType> items) {
         for (EventType item : items) {

@@ -57,7 +57,7 @@ public class AnalyticsRequest {
             ObservableRecord user = store.find(identity.identifier);
             if (user == null) {
                 user = store.dao.insertUser(new ObservableRecord(null, identity.identifier, identity.title,
-                        identity.email, UUID.randomUUID().toString(), true, false, false, null, false,
+                        identity.email, UUID.randomUUID().toString(), false, false, false, null, false,
                         RecordState.NOT_STARTED));
             }
             store.activeRecord = user;

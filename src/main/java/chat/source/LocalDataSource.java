@@ -9,7 +9,7 @@ import app.validate.CollectionUtils;
 import app.support.AppUtils;
 import app.conversation2.IssueConversation;
 import app.core.ConversationStore;
-import database.MessageDatabase;
+import data.MessageDatabase;
 import issues.IssueUtils;
 import app.format.ConversationMapper;
 import app.conversation.Message;
@@ -56,11 +56,11 @@ public class LocalDataSource extends DataSource {
             case 0: {
                 ObservableRecord target = (ObservableRecord) this.target;
                 List<IssueConversation> availableIssueItems =
-                        store.findById(target.timestamp).data;
+                        (List<IssueConversation>) store.findById(target.timestamp).value;
                 if (availableIssueItems.isEmpty()) {
                     return new ArrayList<>();
                 } else {
-                    IssueUtils.sortConversations(availableIssueItems);
+                    IssueUtils.sortIssues(availableIssueItems);
                     // A blank cursor means the first page; otherwise cursor names the conversation
                     // being paged and exclude is the message cursor inside it.
                     boolean isOneTime = AppUtils.isBlank(cursor);
@@ -91,7 +91,7 @@ public class LocalDataSource extends DataSource {
                             // pageSize, and it is removed so it is not loaded twice below.
                             if (recentIssue.platformId.equals(cursor)) {
                                 List<Message> messageItems =
-                                        store.getMessages(recentIssue.readTimestamp).data;
+                                        (List<Message>) store.getMessages(recentIssue.readTimestamp).value;
                                 List<Message> selectedMessages = selectMessages(exclude, pageSize,
                                         messageItems);
                                 if (!CollectionUtils.isEmpty(selectedMessages)) {
@@ -176,7 +176,7 @@ public class LocalDataSource extends DataSource {
                         // Counts come from one query for all selected ids rather than from loading
                         // their messages.
                         synchronized (store) {
-                            messageCounts = store.db.getMessageCounts(issueIds, null);
+                            messageCounts = store.database.countByType(issueIds, null);
                         }
                         // iterate from last to first and add issues till pageSize number of messages
                         // OR till all issues exhausted. Do it by getting message counts for each
@@ -207,7 +207,7 @@ public class LocalDataSource extends DataSource {
                         // fetch messages for these issues. For each issue and its messages,
                         // add messages if no more messages to fill up to page size
                         // OR add a subset of messages to fill up to pageSize
-                        MessageDatabase messageDb = store.db;
+                        MessageDatabase messageDb = store.database;
                         List<Message> messageItems;
                         synchronized (messageDb) {
                             messageItems = new ArrayList<>();
@@ -300,7 +300,7 @@ public class LocalDataSource extends DataSource {
                     return new ArrayList<>();
                 } else {
                     List<Message> messageItems =
-                            store.getMessages(target).data;
+                            (List<Message>) store.getMessages(target).value;
                     List<Message> filtered = selectMessages(exclude, pageSize, messageItems);
                     issue.setItems(filtered);
                     IssueUtils.sortMessages(issue.items);

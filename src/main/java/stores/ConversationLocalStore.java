@@ -1,0 +1,28 @@
+package stores;
+
+import app.conversation.Message;
+import app.conversation2.IssueConversation;
+import app.storage.DataResult;
+
+import java.util.List;
+
+/** Where the helpdesk keeps conversations and their messages on the device (ConversationStore). */
+public interface ConversationLocalStore {
+    boolean deleteMessages(long conversationId);
+
+    void resetDatabase();
+
+    String getFirstMessageCreatedAt(long userLocalId);
+
+    void saveMessage(Message message);
+
+    boolean saveMessages(List<Message> messages);
+
+    IssueConversation getConversation(Long id);
+
+    DataResult findById(long userLocalId);
+
+    DataResult getMessages(long conversationId);
+
+    void saveConversation(IssueConversation conversation);
+}
