@@ -30,11 +30,10 @@ import app.actions.HideBoundsAction;
 import app.actions.PolygonGeometry;
 import app.actions.ShowBoundsAction;
 import kotlin.collections.ArraysKt;
-import app.errors.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 import app.fever2.SeverityBand;
 import app.fever2.SeverityScale;
 import app.fever2.SeverityValueComparator;
-import app.panels.CountyNameRunnable;
 import app.ui.pickers.ViewUtilsKt;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
@@ -107,7 +106,7 @@ public final class DispatchRunnable implements Runnable
                                 monthIndex = fipsData.getPediatric();
                                 break;
                             default:
-                                throw new NoWhenBranchException(2);
+                                throw new NoWhenBranchMatchedException();
                         }
                         if (monthIndex != null && !(monthIndex < 0.0f)) {
                             final SeverityScale.Companion companion = SeverityScale.Companion;
@@ -207,7 +206,7 @@ public final class DispatchRunnable implements Runnable
                                     default:
                                         break;
                                 }
-                                new Handler(Looper.getMainLooper()).post(new CountyNameRunnable(fluMapInfoPanel, countyName));
+                                new Handler(Looper.getMainLooper()).post(new app.dispatch3.DispatchRunnable(fluMapInfoPanel, countyName));
                                 FluMapFragment.animateSheetHeight$default(fluMapFragment, true, false, new ShowBoundsAction(fluMapFragment, bounds), 2);
                             }
                         }
