@@ -85,7 +85,7 @@ public final class DispatchRunnable implements Runnable
                     Intrinsics.checkNotNull(properties);
                     final FipsData fipsData = properties.getFipsData();
                     if (fipsData == null) {
-                        FluMapFragment.animateSheetHeight$default(fluMapFragment, false, false, new HideBoundsAction(fluMapFragment, bounds), 2);
+                        fluMapFragment.animateSheetHeight(false, false, new HideBoundsAction(fluMapFragment, bounds));
                     }
                     else {
                         final Properties properties2 = feature.getProperties();
@@ -128,7 +128,7 @@ public final class DispatchRunnable implements Runnable
                             }
                             final SeverityScale severityScale = value;
                             if (severityScale == null) {
-                                FluMapFragment.animateSheetHeight$default(fluMapFragment, false, false, new HideBoundsAction(fluMapFragment, bounds), 2);
+                                fluMapFragment.animateSheetHeight(false, false, new HideBoundsAction(fluMapFragment, bounds));
                             }
                             else {
                                 ((TextView)fluMapInfoPanel.findCachedView(R.id.severityValueText)).setText(String.format("", Arrays.copyOf(new Object[] { monthIndex }, 1)));
@@ -207,18 +207,18 @@ public final class DispatchRunnable implements Runnable
                                         break;
                                 }
                                 new Handler(Looper.getMainLooper()).post(new app.dispatch3.DispatchRunnable(fluMapInfoPanel, countyName));
-                                FluMapFragment.animateSheetHeight$default(fluMapFragment, true, false, new ShowBoundsAction(fluMapFragment, bounds), 2);
+                                fluMapFragment.animateSheetHeight(true, false, new ShowBoundsAction(fluMapFragment, bounds));
                             }
                         }
                         else {
-                            FluMapFragment.animateSheetHeight$default(fluMapFragment, false, false, new HideBoundsAction(fluMapFragment, bounds), 2);
+                            fluMapFragment.animateSheetHeight(false, false, new HideBoundsAction(fluMapFragment, bounds));
                         }
                     }
                     unit = Unit.INSTANCE;
                 }
                 final Object o = unit;
                 if (o == null) {
-                    FluMapFragment.animateSheetHeight$default(fluMapFragment, false, false, null, 6);
+                    fluMapFragment.animateSheetHeight(false, false, () -> Unit.INSTANCE);
                 }
                 fluMapFragment.pendingSearch = false;
                 fluMapFragment.layerUpdatePending = false;

@@ -659,7 +659,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     // on success, before the result is emitted.
                     boolean value = signedIn == null ? false : signedIn;
                     if (value) {
-                        BuildersKt.runBlocking$default(null, (scope, cont) -> LoginCoroutineKt.loginCoroutine(this$07, cont), 1, null);
+                        BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, cont) -> LoginCoroutineKt.loginCoroutine(this$07, cont));
                     }
                     emitter.onNext(Boolean.valueOf(value));
                 } catch (Exception e5) {
@@ -699,7 +699,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 // ProfileAlreadyExist. Otherwise the coroutine receives the emitter and is the one
                 // that completes it.
                 if (((ArrayList) timelineStore.database.timelineQueries().selectByFirstName(firstName).executeAsList()).size() <= 0) {
-                    BuildersKt.runBlocking$default(null, new UploadAndCreateContinuation(this$09, emitter, analyticsOrigin, null), 1, null);
+                    BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new UploadAndCreateContinuation(this$09, emitter, analyticsOrigin, null));
                 } else {
                     Log.d("test", "Repetative......");
                     String string = context.getString(R.string.account_already_exist);
