@@ -16,6 +16,11 @@ public interface ConversationLocalStore {
 
     void saveMessage(Message message);
 
+    /** The messages' own saves (downloads, review and screenshot answers) name saveMessage so. */
+    default void save(Message message) {
+        saveMessage(message);
+    }
+
     boolean saveMessages(List<Message> messages);
 
     IssueConversation getConversation(Long id);
