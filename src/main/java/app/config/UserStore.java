@@ -36,7 +36,7 @@ public class UserStore {
     /** The kept user with this identifier, or null. */
     public synchronized ObservableRecord find(String identifier) {
         for (ObservableRecord user : dao.users()) {
-            if (!user.selected && identifier.equals(user.title)) {
+            if (!user.selected && user.title != null && user.title.equals(identifier)) {
                 return user;
             }
         }
