@@ -11,7 +11,7 @@ import app.install.UserIdentity;
 import app.request.Param;
 import app.support.AppUtils;
 import app.validate.CollectionUtils;
-import common.SdkVersion;
+import app.chart.model.Version;
 import dao.Dao;
 import app.environment.ChatEnvironment;
 import legacy.LegacyProfile;
@@ -39,7 +39,7 @@ public class LegacyDataSyncer {
     public Dao legacyProfileDao;
     public PasswordResetRepository analyticsDao;
     public ConversationItem keyValueStore;
-    public SdkVersion sdkVersion;
+    public Version sdkVersion;
 
     public ChatRecord currentProfile;
     public List<ChatRecord> profiles;
@@ -48,7 +48,7 @@ public class LegacyDataSyncer {
     public String userId;
 
     public LegacyDataSyncer(Core userManager, UserRepository userRepository, KeyValueSettings settings, Dao
-            profileDao, ConversationItem keyValueStore,  Dao legacyProfileDao, PasswordResetRepository analyticsDao, SdkVersion sdkVersion) {
+            profileDao, ConversationItem keyValueStore,  Dao legacyProfileDao, PasswordResetRepository analyticsDao, Version sdkVersion) {
         this.userManager = userManager;
         this.userStorage = ((Core) userManager).container;
         this.userRepository = userRepository;
@@ -62,7 +62,7 @@ public class LegacyDataSyncer {
 
     public void syncData() {
         // Installs at version 7.0.0 or later have nothing to migrate.
-        if (sdkVersion.isAtLeast(new SdkVersion("7.0.0"))) {
+        if (sdkVersion.compareTo(new Version("7.0.0")) >= 0) {
             return;
         }
 
@@ -170,7 +170,7 @@ public class LegacyDataSyncer {
                 if (userId.equals(record.profileId)) {
                     UserIdentity.Builder builder = new UserIdentity.Builder(record.profileId, record.name);
                     builder.title = record.name;
-                    UserIdentity identity = new UserIdentity(builder, null);
+                    UserIdentity identity = new UserIdentity(builder);
                     Core core = (Core) userManager;
                     synchronized (core) {
                         new AnalyticsRequest(core, core.container, core.config).applyIdentity(identity);

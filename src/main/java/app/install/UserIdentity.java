@@ -13,7 +13,7 @@ public class UserIdentity {
     public String title;
     public String description;
 
-    private UserIdentity(Builder builder) {
+    public UserIdentity(Builder builder) {
         this.identifier = builder.identifier;
         this.email = builder.email;
         this.title = builder.title;
