@@ -8,11 +8,10 @@ import app.config.ObservableRecord;
 import app.core.ConversationItem;
 import app.install.Core;
 import app.install.UserIdentity;
-import app.install.UserManager;
 import app.request.Param;
 import app.support.AppUtils;
 import app.validate.CollectionUtils;
-import common.SdkVersion;
+import app.chart.model.Version;
 import dao.Dao;
 import app.environment.ChatEnvironment;
 import legacy.LegacyProfile;
@@ -32,7 +31,7 @@ import java.util.List;
  */
 public class LegacyDataSyncer {
 
-    public UserManager userManager;
+    public Core userManager;
     public ChatEnvironment userStorage;
     public UserRepository userRepository;
     public KeyValueSettings settings;
@@ -40,7 +39,7 @@ public class LegacyDataSyncer {
     public Dao legacyProfileDao;
     public PasswordResetRepository analyticsDao;
     public ConversationItem keyValueStore;
-    public SdkVersion sdkVersion;
+    public Version sdkVersion;
 
     public ChatRecord currentProfile;
     public List<ChatRecord> profiles;
@@ -48,8 +47,8 @@ public class LegacyDataSyncer {
     public String deviceId;
     public String userId;
 
-    public LegacyDataSyncer(UserManager userManager, UserRepository userRepository, KeyValueSettings settings, Dao
-            profileDao, ConversationItem keyValueStore,  Dao legacyProfileDao, PasswordResetRepository analyticsDao, SdkVersion sdkVersion) {
+    public LegacyDataSyncer(Core userManager, UserRepository userRepository, KeyValueSettings settings, Dao
+            profileDao, ConversationItem keyValueStore,  Dao legacyProfileDao, PasswordResetRepository analyticsDao, Version sdkVersion) {
         this.userManager = userManager;
         this.userStorage = ((Core) userManager).container;
         this.userRepository = userRepository;
@@ -63,7 +62,7 @@ public class LegacyDataSyncer {
 
     public void syncData() {
         // Installs at version 7.0.0 or later have nothing to migrate.
-        if (sdkVersion.isAtLeast(new SdkVersion("7.0.0"))) {
+        if (sdkVersion.compareTo(new Version("7.0.0")) >= 0) {
             return;
         }
 
@@ -77,9 +76,9 @@ public class LegacyDataSyncer {
         if (currentProfile != null && !AppUtils.isBlank(currentProfile.identifier)) {
             // The current profile takes its id from the session config's title, falling back to
             // the default record when none is current.
-            ObservableRecord observeableProfile = userStorage.sessionConfig.getCurrent();
+            ObservableRecord observeableProfile = userStorage.userStore.activeRecord;
             if (observeableProfile == null) {
-                observeableProfile = userStorage.sessionConfig.getDefault();
+                observeableProfile = userStorage.userStore.getDefault();
             }
 
             legacyProfiles.add(new LegacyProfile(observeableProfile.title, currentProfile.name, currentProfile.email, currentProfile.identifier, RecordState.NOT_STARTED));
@@ -171,7 +170,7 @@ public class LegacyDataSyncer {
                 if (userId.equals(record.profileId)) {
                     UserIdentity.Builder builder = new UserIdentity.Builder(record.profileId, record.name);
                     builder.title = record.name;
-                    UserIdentity identity = new UserIdentity(builder, null);
+                    UserIdentity identity = new UserIdentity(builder);
                     Core core = (Core) userManager;
                     synchronized (core) {
                         new AnalyticsRequest(core, core.container, core.config).applyIdentity(identity);
