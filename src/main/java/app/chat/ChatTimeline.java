@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.chat2.ReplyBoxController;
+import app.chat2.ChatLayoutHolder;
 import app.conversation.BubbleState;
 import app.conversation.DateMessage;
 import app.conversation.DividerMessage;
@@ -102,9 +102,9 @@ public class ChatTimeline
     if (_tl.listener != null) {
       ChatViewListener _l = _tl.listener;
       if (_s) {
-        ((ChatScreen) _l).onAnySent();
+        ((ConversationController) _l).onAnySent();
       } else {
-        ((ChatScreen) _l).onNoneSent();
+        ((ConversationController) _l).onNoneSent();
       }
     }
   }
@@ -764,10 +764,10 @@ public class ChatTimeline
     } else {
       // The listener is always cast to ChatScreen, and a non-null progress view to
       // ReplyBoxController.
-      ProgressView _view = ((ChatScreen) listener).progressView;
+      ProgressView _view = ((ConversationController) listener).progressView;
 
       if (_view != null) {
-        ((ReplyBoxController)
+        ((ChatLayoutHolder)
          _view)
             .refreshAdapter();
       }
@@ -778,6 +778,6 @@ public class ChatTimeline
     if (listener == null) {
       return;
     }
-    ((ChatScreen) listener).onTimelineChanged();
+    ((ConversationController) listener).onTimelineChanged();
   }
 }

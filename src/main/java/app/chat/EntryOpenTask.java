@@ -11,13 +11,13 @@ import app.task.BaseTask;
  * detail.
  */
 public class EntryOpenTask extends BaseTask {
-  public final ChatScreen  screen;
+  public final ConversationController  screen;
   public final String  label;
   public final String  detail;
   public final Long    conversationId;
   public final FaqListMessage conversation;
 
-  public EntryOpenTask(ChatScreen screen,
+  public EntryOpenTask(ConversationController screen,
                 Long conversationId,
                 FaqListMessage    conversation,
                 String        label,

@@ -49,7 +49,7 @@ public class HeaderPrependTask extends BaseTask {
 
       if (timeline.listener != null) {
         int _count = _headers.size();
-        ChatScreen _screen = (ChatScreen) timeline.listener;
+        ConversationController _screen = (ConversationController) timeline.listener;
 
         _screen.onItemsInserted(0, _count);
       }

@@ -7,10 +7,10 @@ import java.util.List;
 
 public class ItemRemoveTask extends BaseTask
 {
-  public final ChatScreen screen;
+  public final ConversationController screen;
   public final List<IssueConversation>   items;
 
-  public ItemRemoveTask(ChatScreen screen, List<IssueConversation> items)
+  public ItemRemoveTask(ConversationController screen, List<IssueConversation> items)
   {
     super(4);
     this.screen  = screen;

@@ -82,7 +82,7 @@ public class MessageUpdateTask extends BaseTask {
                 _toIndex   >= _tl.messages.size()) {
               // We cannot proceed without a proper range
             } else {
-              ((ChatScreen) _tl.listener).onItemsChanged(_fromIndex, (_toIndex - _fromIndex + 1));
+              ((ConversationController) _tl.listener).onItemsChanged(_fromIndex, (_toIndex - _fromIndex + 1));
             }
           }
         }

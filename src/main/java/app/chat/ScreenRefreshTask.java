@@ -3,9 +3,9 @@ package app.chat;
 import app.task.BaseTask;
 
 public class ScreenRefreshTask extends BaseTask {
-  public final ChatScreen screen;
+  public final ConversationController screen;
 
-  public ScreenRefreshTask(ChatScreen screen0) {
+  public ScreenRefreshTask(ConversationController screen0) {
     super(4);
     this.screen = screen0;
   }

@@ -12,7 +12,7 @@ import app.task.BaseTask;
 import app.runtime.ResultKt;
 import app.view.ChatView;
 import app.viewhost.ConversationViewHost;
-import app.viewstate.BooleanState;
+import app.observable.BooleanState;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;

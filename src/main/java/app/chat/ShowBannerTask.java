@@ -2,7 +2,7 @@ package app.chat;
 
 import android.view.View;
 
-import app.chat2.ReplyBoxController;
+import app.chat2.ChatLayoutHolder;
 import app.task.BaseTask;
 
 public class ShowBannerTask extends BaseTask {
@@ -19,7 +19,7 @@ public class ShowBannerTask extends BaseTask {
         // Nothing happens without a holder; a present one must be a ConversationController with a
         // ReplyBoxController.
         if (holder != null) {
-            ReplyBoxController replyBox = (ReplyBoxController) ((ConversationController) holder).progressView;
+            ChatLayoutHolder replyBox = (ChatLayoutHolder) ((ConversationController) holder).progressView;
             // The mic icon is made visible only if it is not already shown.
             if (!replyBox.micIcon.isShown()) {
                 replyBox.micIcon.setVisibility(View.VISIBLE);

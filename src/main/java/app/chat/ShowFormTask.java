@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.chat2.ReplyBoxController;
+import app.chat2.ChatLayoutHolder;
 import app.task.BaseTask;
 
 public class ShowFormTask extends BaseTask {
@@ -16,7 +16,7 @@ public class ShowFormTask extends BaseTask {
         ConversationHolder holder = this.presenter.holder;
         // Nothing happens without a holder; the empty view is shown and the message list hidden.
         if (holder != null) {
-            ReplyBoxController replyBox = (ReplyBoxController) ((ConversationController) holder).progressView;
+            ChatLayoutHolder replyBox = (ChatLayoutHolder) ((ConversationController) holder).progressView;
             if (!replyBox.emptyView.isShown()) {
                 // 0 is View.VISIBLE.
                 replyBox.emptyView.setVisibility( 0);

@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.chat2.ReplyBoxController;
+import app.chat2.ChatLayoutHolder;
 import app.conversation.task.ProgressView;
 import app.task.BaseTask;
 
@@ -17,7 +17,7 @@ public class ShowProgressTask extends BaseTask {
         ProgressView replyboxProgress = controller.progressView;
         // Nothing happens without a progress view; a present one must be a ReplyBoxController.
         if (replyboxProgress != null) {
-            ((ReplyBoxController) replyboxProgress).showNetworkError( 1);
+            ((ChatLayoutHolder) replyboxProgress).showNetworkError( 1);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.chat;
 
 import app.adapter.OptionListAdapter;
-import app.chat2.ReplyBoxController;
+import app.chat2.ChatLayoutHolder;
 import app.task.BaseTask;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class ShowSuggestionsTask extends BaseTask {
         ConversationHolder parent = presenter.holder;
         if (parent != null) {
             List suggestions = this.suggestions;
-            ReplyBoxController replyBox = (ReplyBoxController) ((ConversationController) parent).progressView;
+            ChatLayoutHolder replyBox = (ChatLayoutHolder) ((ConversationController) parent).progressView;
             // Skipped when the adapter is absent; otherwise the list is shown first.
             if (replyBox.attachmentHolder != null) {
                 replyBox.showMessageList();

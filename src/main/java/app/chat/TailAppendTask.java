@@ -51,7 +51,7 @@ public class TailAppendTask extends BaseTask {
     timeline.messages.addAll(0, items);
 
     if (timeline.listener != null) {
-      ChatScreen _screen = (ChatScreen) timeline.listener;
+      ConversationController _screen = (ConversationController) timeline.listener;
 
       _screen.onItemsInserted(0, _count);
     }
@@ -69,7 +69,7 @@ public class TailAppendTask extends BaseTask {
       int _range = _dr.second - _from + 1;
 
       if (timeline.listener != null && _from > 0 && _range > 0 && _dr.second < timeline.messages.size()) {
-        ((ChatScreen) timeline.listener).onItemsChanged(_from, _range);
+        ((ConversationController) timeline.listener).onItemsChanged(_from, _range);
       }
     }
   }

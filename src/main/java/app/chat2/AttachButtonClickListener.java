@@ -37,7 +37,7 @@ public class AttachButtonClickListener implements View.OnClickListener {
             // Without callbacks a click does nothing.
             if (replyBox.callbacks != null) {
                 ChatFragment chatFragment = ((ChatFragment)replyBox.callbacks);
-                chatFragment.pendingAttachment = null;
+                chatFragment.attachmentRefersId = null;
                 chatFragment.conversationController.attachButtonState.setSelected(true);
                 ChatLayoutHolder holder = chatFragment.layoutHolder;
                 ConversationController chatController = chatFragment.conversationController;

@@ -227,6 +227,20 @@ public class ChatLayoutHolder implements ProgressView {
 
     }
 
+    /** Inserts count rows at message index positionStart, shifted by getLoadingOffset. */
+    public void notifyItemsInserted(int positionStart, int count) {
+        if (chatAdapter != null) {
+            chatAdapter.notifyItemRangeInserted(positionStart + chatAdapter.getLoadingOffset(), count);
+        }
+    }
+
+    /** Removes count rows from message index positionStart, shifted by getLoadingOffset. */
+    public void notifyItemsRemoved(int positionStart, int count) {
+        if (chatAdapter != null) {
+            chatAdapter.notifyItemRangeRemoved(positionStart + chatAdapter.getLoadingOffset(), count);
+        }
+    }
+
     public void hideErrorText() {
         errorText.setVisibility(View.GONE);
     }
@@ -499,7 +513,7 @@ public class ChatLayoutHolder implements ProgressView {
         }
         rootView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
 
-        ConversationFragment2 fragment = (ConversationFragment2) ((ChatFragment) callbacks).L;
+        ConversationFragment2 fragment = (ConversationFragment2) ((ChatFragment) callbacks).getParentFragment();
         if (fragment == null) {
             return;
         }
@@ -527,7 +541,7 @@ public class ChatLayoutHolder implements ProgressView {
         }
         rootView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
 
-        ConversationFragment2 fragment = (ConversationFragment2) ((ChatFragment) callbacks).L;
+        ConversationFragment2 fragment = (ConversationFragment2) ((ChatFragment) callbacks).getParentFragment();
         if (fragment == null) {
             return;
         }

@@ -234,7 +234,7 @@ public class ConversationAdapter
       // Redaction is checked before the message class, so a redacted message of any class uses a
       // redacted layout.
       if (m.isRedacted) {
-        if (m.isAdminMessage) {
+        if (m.fromAdmin) {
           viewType = ViewType.ADMIN_REDACTED_MESSAGE.key;
         } else {
           viewType = ViewType.USER_REDACTED_MESSAGE.key;

@@ -18,10 +18,10 @@ public class CopyTextMenuListener implements MenuItem.OnMenuItemClickListener {
 
   @Override
   public boolean onMenuItemClick(MenuItem item) {
-    ((ClipboardManager) chatFragment.J().getSystemService("clipboard"))
+    ((ClipboardManager) chatFragment.requireContext().getSystemService("clipboard"))
         .setPrimaryClip(ClipData.newPlainText("Copy Text", text));
     // The confirmation toast is shown only after the clip has been placed.
-    Toast.makeText(chatFragment.J(), chatFragment.c0(R.string.hs__copied_to_clipboard), Toast.LENGTH_SHORT)
+    Toast.makeText(chatFragment.requireContext(), chatFragment.getString(R.string.hs__copied_to_clipboard), Toast.LENGTH_SHORT)
         .show();
     // Returning true marks the click as handled, so no further menu handling runs for it.
     return true;

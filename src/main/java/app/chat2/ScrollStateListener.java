@@ -80,7 +80,7 @@ public class ScrollStateListener extends RecyclerView.OnScrollListener {
               ConversationController cc = cf.conversationController;
               // True only for NONE. More messages are requested only while no load is running and
               // none has ended in ERROR.
-              boolean isMoreLoading = cc.loadStatus.state == LoadState.NONE;
+              boolean isMoreLoading = cc.loadState.state == LoadState.NONE;
               if (isMoreLoading) {
                 cc.loadMoreMessages();
               }

@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.view.View;
 
 import app.analytics.AnalyticsEventType;
-import chat.ConversationController;
-import chat2.ChatFragment;
+import app.chat.ConversationController;
+import app.chat2.ChatFragment;
 import app.chat2.ConversationAdapter;
 import chat2.FragmentConversationRenderer;
 import app.conversation.ImageCardMessage;
@@ -40,7 +40,7 @@ public class ActionCardClickListener implements View.OnClickListener {
         ConversationListener parent = ((ConversationAdapter) host).listener;
         // With no listener attached, the tap does nothing, and no analytics event is pushed.
         if (parent != null) {
-            ConversationController controller = ((ChatFragment) parent).controller;
+            ConversationController controller = ((ChatFragment) parent).conversationController;
             ConversationPresenter presenter = controller.presenter;
             long conversationId = imageCardMessage.conversationLocalId;
             Iterator<IssueConversation> iterator = presenter.getConversations().iterator();

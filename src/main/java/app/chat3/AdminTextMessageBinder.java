@@ -32,11 +32,11 @@ public class AdminTextMessageBinder extends MessageAdapter {
 
         // Blank text hides the whole layout and skips everything else, so the inner views keep
         // what an earlier bind left in them.
-        if (AppUtils.isBlank(message.text)) {
+        if (AppUtils.isBlank(message.body)) {
             holderView.messageLayout.setVisibility(View.GONE);
         } else {
             holderView.messageLayout.setVisibility(View.VISIBLE);
-            holderView.messageText.setText(formatText(message.text));
+            holderView.messageText.setText(formatText(message.body));
 
             BubbleState adminMessageState = message.bubbleState;
             // Bubble state picks the rounded or square background; either one is tinted with the

@@ -3,7 +3,8 @@ package app.chat3;
 import android.os.Bundle;
 import android.view.View;
 
-import chat2.ChatFragment;
+import app.chat2.ChatFragment;
+import app.chat2.ConversationListener;
 import app.chat2.ConversationAdapter;
 import app.conversation.ScreenshotRequest;
 import fragments.SupportFragment;
@@ -34,12 +35,12 @@ public class AttachmentClickListener implements View.OnClickListener {
                     chatFragment.attachmentRefersId = screenshotRequest.id;
                     chatFragment.attachmentType = 1;
                     // Pending is set before the picker is launched.
-                    chatFragment.controller.attachmentState.setPending(true);
+                    chatFragment.conversationController.attachmentState.setPending(true);
                     Bundle bundle = new Bundle();
                     bundle.putInt("key_attachment_mode", 3);
                     bundle.putString("key_refers_id", chatFragment.attachmentRefersId);
                     bundle.putInt("key_attachment_type", chatFragment.attachmentType);
-                    ((SupportFragment) chatFragment.L).launchAttachmentPicker(bundle);
+                    ((SupportFragment) chatFragment.getParentFragment()).launchAttachmentPicker(bundle);
                 }
             }
         }

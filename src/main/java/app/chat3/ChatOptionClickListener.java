@@ -22,7 +22,7 @@ public class ChatOptionClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         if (adapter.listener != null) {
-            ChatListener chatListener = ((ConversationAdapter) adapter.listener).chatListener;
+            ChatCallbacks chatListener = ((ConversationAdapter) adapter.listener).listener;
             if (chatListener != null) {
                 ((ChatFragment) chatListener).handleImageMessageClick(true, message);
             }

@@ -8,7 +8,7 @@ import app.chat.ConversationController;
 import app.chat.RemoveCsatTask;
 import app.chat2.ChatFragment;
 import app.chat2.ConversationAdapter;
-import app.chat2.ReplyBoxController;
+import app.chat2.ChatLayoutHolder;
 import app.conversation.CsatMessage;
 import app.environment.ChatEnvironment;
 
@@ -28,15 +28,15 @@ public class CsatNewConversationClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         if (adapter.listener != null) {
-            ChatListener chatListener = ((ConversationAdapter) adapter.listener).chatListener;
+            ChatCallbacks chatListener = ((ConversationAdapter) adapter.listener).listener;
             if (chatListener != null) {
                 ConversationController controller = ((ChatFragment) chatListener).conversationController;
                 // The index is read before removal, because the message is no longer in the list
                 // afterwards.
                 int index = controller.messageList.messages.indexOf(this.message);
                 controller.messageList.removeMessages(Collections.singletonList(this.message));
-                ((ReplyBoxController) controller.replyBoxController).notifyItemsRemoved(index - 1, 1);
-                ChatEnvironment environment = controller.chatEnvironment;
+                ((ChatLayoutHolder) controller.progressView).notifyItemsRemoved(index - 1, 1);
+                ChatEnvironment environment = controller.environment;
                 RemoveCsatTask task = new RemoveCsatTask(controller, this.message);
                 // The removal task runs through the environment's task queue. The change listeners
                 // are told only after it is queued.

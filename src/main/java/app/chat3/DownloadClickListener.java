@@ -2,7 +2,8 @@ package app.chat3;
 
 import android.view.View;
 
-import chat2.ChatFragment;
+import app.chat2.ChatFragment;
+import app.chat2.ConversationListener;
 import app.chat2.ConversationAdapter;
 import app.conversation.FileMessage;
 

@@ -8,7 +8,7 @@ import app.chat.ConversationController;
 import app.chat.InboxListener;
 import app.chat2.ChatFragment;
 import app.chat2.ConversationAdapter;
-import app.chat2.ReplyBoxController;
+import app.chat2.ChatLayoutHolder;
 import app.conversation.ScreenshotMessage;
 import app.conversation.SendState;
 import app.error.AttachmentError;
@@ -33,20 +33,20 @@ public class FileOpenClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // The casts assume the adapter's listener is a ConversationAdapter and the chat listener a
         // ChatFragment.
-        ChatListener chatListener = ((ConversationAdapter) adapter.listener).chatListener;
+        ChatCallbacks chatListener = ((ConversationAdapter) adapter.listener).listener;
         if (chatListener != null) {
-            InboxListener inboxListener = ((ChatFragment) chatListener).conversationController.conversationState.inboxListener;
+            InboxListener inboxListener = ((ChatFragment) chatListener).conversationController.presenter.listener;
             // Only sent screenshots open. Tapping does nothing while an upload is pending or has
             // failed.
             if (this.message.sendState == SendState.SENT && inboxListener != null) {
                 String path = this.message.getScreenshotPath();
                 String contentType = this.message.contentType;
-                ReplyBoxController replyBoxController = (ReplyBoxController) ((ConversationController) inboxListener).replyBoxController;
+                ChatLayoutHolder replyBoxController = (ChatLayoutHolder) ((ConversationController) inboxListener).progressView;
                 // A null result means no file exists at the path, so a snackbar error is shown
                 // instead of launching.
                 File file = FileUtils.getExistingFile(path);
                 if (file != null) {
-                    replyBoxController.launchFile(AppUtils.createViewFileIntent(replyBoxController.context, file, contentType), file);
+                    replyBoxController.openAttachment(AppUtils.createViewFileIntent(replyBoxController.context, file, contentType), file);
                 } else {
                     SnackbarUtils.showErrorType(AttachmentError.FILE_NOT_FOUND, replyBoxController.rootView);
                 }

@@ -11,7 +11,7 @@ import app.core.SupportComponents;
 import app.device2.DeviceManager;
 import app.request2.Downloader;
 import app.request2.ErrorReport;
-import screens.ChatFragment;
+import app.chat2.ChatFragment;
 import app.chat2.ConversationAdapter;
 
 /**
@@ -37,7 +37,7 @@ public class UserAttachmentClickListener implements View.OnClickListener {
         ConversationAdapter userAttachmentAdapter = (ConversationAdapter) listener;
         ConversationListener fragment = userAttachmentAdapter.listener;
         if (fragment != null) {
-            InboxListener conversationScreen = ((ChatFragment) fragment).screen.controller.inboxListener;
+            InboxListener conversationScreen = ((ChatFragment) fragment).conversationController.presenter.listener;
             // SENT opens only when an inbox listener exists. States other than SENT and
             // DOWNLOAD_NOT_STARTED are ignored.
             if(fileMessage.attachmentState == FormMessage.AttachmentState.SENT

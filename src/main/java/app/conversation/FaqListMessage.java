@@ -2,7 +2,7 @@ package app.conversation;
 
 import app.config.ObservableRecord;
 import common.CopyUtils;
-import common.Copyable;
+import app.common.Copyable;
 import conversation.ChatScreen;
 import app.error.AppException;
 import app.error.ConversationErrorType;

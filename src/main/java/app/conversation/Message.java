@@ -26,6 +26,10 @@ public abstract class Message extends Observable implements Copyable {
     public final MessageType messageType;
     public Long readTimestamp;
     public BubbleState bubbleState = new BubbleState(false, false);
+    /** Kept in the conversation but not shown in the chat. */
+    public boolean hidden;
+    /** The server removed its content; the chat shows a redacted row instead. */
+    public boolean isRedacted;
     public ChatEnvironment environment;
     public AccountContext accountContext;
 
@@ -57,6 +61,8 @@ public abstract class Message extends Observable implements Copyable {
         this.fromUser = that.fromUser;
         this.messageType = that.messageType;
         this.readTimestamp = that.readTimestamp;
+        this.hidden = that.hidden;
+        this.isRedacted = that.isRedacted;
         this.bubbleState = new BubbleState(that.bubbleState.visible, that.bubbleState.rounded);
         this.environment = that.environment;
         this.accountContext = that.accountContext;

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.util.DisposableBinder;
 
-import ve.NamedThreadFactory;
+import app.concurrent.NamedThreadFactory;
 
 /**
  * Loads images into ImageViews on a background thread pool, caching decoded bitmaps in an

@@ -48,7 +48,7 @@ public class ImageLoaderTask implements Callable<Object>, ResultCallback<Bitmap,
     int byteCount = bitmap.getAllocationByteCount();
     int maxSize;
     synchronized (cache.cache) {
-      maxSize = cache.cache.maxSize;
+      maxSize = cache.cache.maxSize();
     }
     // A bitmap larger than the whole cache is not stored
     if (byteCount > maxSize) {

@@ -1,8 +1,9 @@
 package app.observable;
 
+import app.viewstate.ValidatedInput;
+
 /** A form field's text with its validation result and whether it is required. */
-public class FieldValidator extends Observable {
-    public enum ValidationError { EMPTY, INVALID_EMAIL, ONLY_SPECIAL_CHARACTERS }
+public class FieldValidator extends Observable implements ValidatedInput {
 
     public String value;
     public ValidationError error;

@@ -1,0 +1,25 @@
+package app.chat;
+
+import app.environment.ChatEnvironment;
+import app.observable.BooleanState;
+import app.viewstate.TextInputState;
+
+/**
+ * The new-conversation form: its three fields, the view states its tasks switch, and whether an
+ * FAQ search may run before a conversation is created.
+ */
+public class NewConversationViewModel {
+    public ChatEnvironment environment;
+    public final TextInputState descriptionField = new TextInputState();
+    public final TextInputState nameField = new TextInputState();
+    public final TextInputState emailField = new TextInputState();
+    public final BooleanState progressVisible = new BooleanState();
+    public final BooleanState startConversationEnabled = new BooleanState();
+    public final BooleanState attachImageButtonVisible = new BooleanState();
+    public boolean searchEnabled;
+
+    /** Whether the description is searched among the FAQs before a conversation is created. */
+    public boolean canSearch() {
+        return searchEnabled;
+    }
+}
