@@ -19,10 +19,10 @@ import com.kaz.braunthermometer.R;
 import app.analytics.AnalyticsEventType;
 import app.chat.ConversationController;
 import app.chat.state.ConversationUiState;
-import app.chat2.ChatHostFragment;
+import app.chat2.ChatFragment;
 import app.chat2.ChatRenderer;
 import app.chat2.ConversationAdapter;
-import app.chat2.ChatHost;
+import app.chat2.ConversationListener;
 import app.chat3.CsatHolder;
 import app.conversation.task.ConversationManager;
 import app.conversation.task.ConversationRenderer;
@@ -93,9 +93,9 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
                 CsatHolder holder = ((CsatHolder.CsatListener) csatListener).getCsat();
                 CsatHolder.Callback callback = holder.callback;
                 if (callback != null) {
-                    ChatHost host = ((ConversationAdapter) callback).host;
+                    ConversationListener host = ((ConversationAdapter) callback).listener;
                     if (host != null) {
-                        ConversationController controller = ((ChatHostFragment) host).viewModel;
+                        ConversationController controller = ((ChatFragment) host).conversationController;
                         ConversationRenderer renderer = controller.renderer;
                         if (renderer != null) {
                             ChatRenderer chatRenderer = (ChatRenderer) renderer;
@@ -167,9 +167,9 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
                 CsatHolder holder = ((CsatHolder.CsatListener) csatListener).getCsat();
                 CsatHolder.Callback callback = holder.callback;
                 if (callback != null) {
-                    ChatHost host = ((ConversationAdapter) callback).host;
+                    ConversationListener host = ((ConversationAdapter) callback).listener;
                     if (host != null) {
-                        ConversationController controller = ((ChatHostFragment) host).viewModel;
+                        ConversationController controller = ((ChatFragment) host).conversationController;
                         controller.sendAnalyticsEvent(AnalyticsEventType.CANCEL_CSAT_RATING);
                     }
                 }
@@ -200,9 +200,9 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
             CsatHolder holder = ((CsatHolder.CsatListener) csatListener).getCsat();
             CsatHolder.Callback callback = holder.callback;
             if (callback != null) {
-                ChatHost host = ((ConversationAdapter) callback).host;
+                ConversationListener host = ((ConversationAdapter) callback).listener;
                 if (host != null) {
-                    ConversationController controller = ((ChatHostFragment) host).viewModel;
+                    ConversationController controller = ((ChatFragment) host).conversationController;
                     controller.sendAnalyticsEvent(AnalyticsEventType.START_CSAT_RATING);
                 }
             }

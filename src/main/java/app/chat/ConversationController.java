@@ -1,12 +1,15 @@
 package app.chat;
 
 import app.chat2.ChatLayoutHolder;
+import app.conversation.ConversationFooterState;
 import app.conversation.Message;
 import app.conversation.task.ConversationPresenter;
 import app.conversation.task.ProgressView;
 import app.core.AccountContext;
 import app.environment.ChatEnvironment;
 import app.observable.BooleanState;
+import app.observable.ButtonState;
+import app.observable.FooterState;
 import app.observable.JumpButtonState;
 import app.observable.StatusUpdate;
 import config.SdkConfig;
@@ -27,6 +30,14 @@ public class ConversationController implements InboxListener, ChatViewListener, 
     public final JumpButtonState scrollFlag = new JumpButtonState();
     /** Loading state of older messages (the loading row at the list's top). */
     public final StatusUpdate loadState = new StatusUpdate();
+    /** Whether the reply box shows. */
+    public final ButtonState replyBox = new ButtonState();
+    /** Whether the question if the agent's resolution helped shows. */
+    public final ButtonState resolutionQuestion = new ButtonState();
+    /** Whether the attach button shows. */
+    public final ButtonState attachmentButton = new ButtonState();
+    /** What the list's footer row shows once the conversation ends. */
+    public final FooterState footer = new FooterState();
     /** Whether the send button is enabled (the reply field holds text). */
     public final BooleanState sendEnabledState = new BooleanState();
 
@@ -61,5 +72,10 @@ public class ConversationController implements InboxListener, ChatViewListener, 
         if (progressView != null) {
             ((ChatLayoutHolder) progressView).refreshAdapter();
         }
+    }
+
+    /** Shows state in the list's footer row. */
+    public void showFooter(ConversationFooterState state) {
+        footer.setState(state);
     }
 }

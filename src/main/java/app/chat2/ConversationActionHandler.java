@@ -115,7 +115,7 @@ public class ConversationActionHandler implements NewConversationRenderer {
     @Override
     public void exit() {
         SearchFragment host = (SearchFragment) this.host;
-        ((ConversationFragment2) host.L).closeSupport();
+        ((ConversationFragment2) host.getParentFragment()).closeSupport();
     }
 
     @Override

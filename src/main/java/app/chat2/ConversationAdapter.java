@@ -15,7 +15,7 @@ import com.kaz.braunthermometer.R;
 
 import app.analytics.AnalyticsEventType;
 import app.chat.ConversationController;
-import app.chat.RetryMessageCommand;
+import app.chat.RetryMessageTask;
 import app.chat3.FooterFactory;
 import app.chat3.LoadingFactory;
 import app.chat3.MessageAdapter;
@@ -23,10 +23,10 @@ import app.chat3.MessageViewFactory;
 import app.chat3.TypingFactory;
 import app.chat3.ViewType;
 import app.conversation.task.ProgressView;
-import app.conversation.ActionCardMessage;
-import app.conversation.AdminAttachmentMessage;
-import app.conversation.AdminImageMessage;
-import app.conversation.AdminTextMessage;
+import app.conversation.ImageCardMessage;
+import app.conversation.FileMessage;
+import app.conversation.ImageMessage;
+import app.conversation.TextMessage;
 import app.conversation.AppReviewRequest;
 import app.conversation.ConversationRedactedMessage;
 import app.conversation.CsatBotMessage;
@@ -45,7 +45,7 @@ import app.conversation.ScreenshotRequest;
 import app.conversation.SelectableOptionMessage;
 import app.conversation.QuaraToMessage;
 import app.conversation.UserAttachmentMessage;
-import app.conversation.UserTextMessage;
+import app.conversation.TextMessage2;
 import app.conversation2.IssueConversation;
 import app.environment.ChatEnvironment;
 import app.error.AttachmentError;
@@ -182,7 +182,7 @@ public class ConversationAdapter
       ChatFragment chatFragment = (ChatFragment) listener;
       ConversationController cc = chatFragment.conversationController;
       ChatEnvironment environment = cc.environment;
-      RetryMessageCommand command = new RetryMessageCommand(cc, m);
+      RetryMessageTask command = new RetryMessageTask(cc, m);
       // The retry is handed to the parallel worker as a task.
       environment.parallelWorker.submit(command).start();
     }
@@ -247,21 +247,21 @@ public class ConversationAdapter
         viewType = ViewType.ADMIN_SUGGESTIONS_LIST.key;
       } else if (m instanceof SelectableOptionMessage) {
         viewType = ViewType.USER_SELECTABLE_OPTION.key;
-      } else if (m instanceof ActionCardMessage) {
+      } else if (m instanceof ImageCardMessage) {
         viewType = ViewType.ACTION_CARD_MESSAGE.key;
       } else if (m instanceof QuaraToMessage) {
         viewType = ViewType.USER_SMART_INTENT_MESSAGE.key;
-      } else if (m instanceof AdminTextMessage) {
+      } else if (m instanceof TextMessage) {
         viewType = ViewType.ADMIN_TEXT_MESSAGE.key;
-      } else if (m instanceof UserTextMessage) {
+      } else if (m instanceof TextMessage2) {
         viewType = ViewType.USER_TEXT_MESSAGE.key;
       } else if (m instanceof ScreenshotMessage) {
         viewType = ViewType.USER_SCREENSHOT_ATTACHMENT.key;
       } else if (m instanceof UserAttachmentMessage) {
         viewType = ViewType.USER_ATTACHMENT_GENERIC.key;
-      } else if (m instanceof AdminImageMessage) {
+      } else if (m instanceof ImageMessage) {
         viewType = ViewType.ADMIN_ATTACHMENT_IMAGE.key;
-      } else if (m instanceof AdminAttachmentMessage) {
+      } else if (m instanceof FileMessage) {
         viewType = ViewType.ADMIN_ATTACHMENT_GENERIC.key;
       } else if (m instanceof AppReviewRequest) {
         viewType = ViewType.REQUESTED_APP_REVIEW.key;

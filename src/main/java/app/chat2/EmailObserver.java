@@ -9,9 +9,9 @@ import app.observable.Observer;
 import java.util.Objects;
 
 public class EmailObserver implements Observer {
-    public final ChatController controller;
+    public final SearchFragment controller;
 
-    public EmailObserver(ChatController controller) {
+    public EmailObserver(SearchFragment controller) {
         this.controller = controller;
     }
 

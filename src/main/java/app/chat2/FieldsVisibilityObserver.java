@@ -4,9 +4,9 @@ import app.observable.BooleanState;
 import app.observable.Observer;
 
 public class FieldsVisibilityObserver implements Observer {
-    public final ChatController controller;
+    public final SearchFragment controller;
 
-    public FieldsVisibilityObserver(ChatController controller) {
+    public FieldsVisibilityObserver(SearchFragment controller) {
         this.controller = controller;
     }
 

@@ -9,9 +9,9 @@ import app.support.AppUtils;
 import java.util.Objects;
 
 public class ImageHeaderObserver implements Observer {
-    public final ChatController controller;
+    public final SearchFragment controller;
 
-    public ImageHeaderObserver(ChatController controller) {
+    public ImageHeaderObserver(SearchFragment controller) {
         this.controller = controller;
     }
 

@@ -9,9 +9,9 @@ import app.observable.Observer;
 import java.util.Objects;
 
 public class UsernameObserver implements Observer {
-    public final ChatController controller;
+    public final SearchFragment controller;
 
-    public UsernameObserver(ChatController controller) {
+    public UsernameObserver(SearchFragment controller) {
         this.controller = controller;
     }
 
