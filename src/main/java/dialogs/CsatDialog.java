@@ -23,7 +23,7 @@ import app.chat2.ChatFragment;
 import app.chat2.ChatRenderer;
 import app.chat2.ConversationAdapter;
 import app.chat2.ConversationListener;
-import app.chat3.CsatHolder;
+import app.chat3.FooterFactory;
 import app.conversation.task.ConversationManager;
 import app.conversation.task.ConversationRenderer;
 import app.conversation.task.SendCsatTask;
@@ -90,8 +90,8 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
             if (csatListener != null) {
                 // Rounds half up: 3.5 becomes 4, 2.4 becomes 2.
                 int round = Math.round(rating);
-                CsatHolder holder = ((CsatHolder.CsatListener) csatListener).getCsat();
-                CsatHolder.Callback callback = holder.callback;
+                FooterFactory holder = ((FooterFactory.FooterHolder) csatListener).getCsat();
+                FooterFactory.Callbacks callback = holder.callbacks;
                 if (callback != null) {
                     ConversationListener host = ((ConversationAdapter) callback).listener;
                     if (host != null) {
@@ -164,8 +164,8 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
             this.csatView.getRatingBar().setRating(0F);
             CSATView.a_2 csatListener = this.csatView.r;
             if (csatListener != null) {
-                CsatHolder holder = ((CsatHolder.CsatListener) csatListener).getCsat();
-                CsatHolder.Callback callback = holder.callback;
+                FooterFactory holder = ((FooterFactory.FooterHolder) csatListener).getCsat();
+                FooterFactory.Callbacks callback = holder.callbacks;
                 if (callback != null) {
                     ConversationListener host = ((ConversationAdapter) callback).listener;
                     if (host != null) {
@@ -197,8 +197,8 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
         updateRating(initialRating);
         CSATView.a_2 csatListener = this.csatView.r;
         if (csatListener != null) {
-            CsatHolder holder = ((CsatHolder.CsatListener) csatListener).getCsat();
-            CsatHolder.Callback callback = holder.callback;
+            FooterFactory holder = ((FooterFactory.FooterHolder) csatListener).getCsat();
+            FooterFactory.Callbacks callback = holder.callbacks;
             if (callback != null) {
                 ConversationListener host = ((ConversationAdapter) callback).listener;
                 if (host != null) {

@@ -25,6 +25,8 @@ public class ConversationController implements InboxListener, ChatViewListener, 
     /** The reply box (a ChatLayoutHolder) while the screen shows; null when it is gone. */
     public ProgressView progressView;
     public ConversationPresenter presenter;
+    /** The shown conversation's messages, ordered and grouped for the list. */
+    public ChatTimeline timeline;
 
     /** Whether the jump-to-bottom button shows (the list is scrolled away from the bottom). */
     public final JumpButtonState scrollFlag = new JumpButtonState();

@@ -29,7 +29,7 @@ import java.util.Objects;
 
 import app.adapter.OptionListAdapter;
 import app.support.AppUtils;
-import app.compat.ColorResources;
+import androidx.core.content.ContextCompat;
 import app.conversation.task.InputRenderer;
 import app.conversation.task.ProgressView;
 import app.error.AttachmentError;
@@ -40,7 +40,7 @@ import app.sheet.ConversationBottomSheet;
 import app.runtime.AppContext;
 import app.runtime.ResultKt;
 import app.util.ThemeHelper;
-import app.view2.ViewHelper;
+import androidx.core.view.ViewCompat;
 import dialogs.AttachmentPickerController;
 import ui.SnackbarUtils;
 import ui.ThemeUtils;
@@ -94,7 +94,7 @@ public class ChatLayoutHolder implements ProgressView {
      * Created on the first showSkipBubble and reused after that, so the same instance goes to both
      * c0 and g on every later call.
      */
-    public RecyclerView.m_2 scrollListener;
+    public RecyclerView.OnScrollListener scrollListener;
 
     public InputRenderer inputListener;
     public ConversationListener callbacks;
@@ -454,11 +454,11 @@ public class ChatLayoutHolder implements ProgressView {
      */
     public void detachBottomSheet() {
         // remove existing views
-        if (ViewHelper.Attachment.isAttachedToWindow(bottomSheet.sheetView)) {
+        if (ViewCompat.isAttachedToWindow(bottomSheet.sheetView)) {
             ((ViewGroup) bottomSheet.sheetView.getParent()).removeView(bottomSheet.sheetView);
         }
 
-        if (bottomSheet.overlayView != null && ViewHelper.Attachment.isAttachedToWindow(bottomSheet.overlayView)) {
+        if (bottomSheet.overlayView != null && ViewCompat.isAttachedToWindow(bottomSheet.overlayView)) {
             ((ViewGroup) bottomSheet.overlayView.getParent()).removeView(bottomSheet.overlayView);
         }
 
@@ -566,7 +566,7 @@ public class ChatLayoutHolder implements ProgressView {
      */
     public static void hideOverlay(ChatLayoutHolder chatLayoutHolder) {
         chatLayoutHolder.overlayTop.setVisibility(View.GONE);
-        ThemeHelper.setGradientBackground(chatLayoutHolder.overlayBottom, ColorResources.Colors.getColor(chatLayoutHolder.context,
+        ThemeHelper.setGradientBackground(chatLayoutHolder.overlayBottom, ContextCompat.getColor(chatLayoutHolder.context,
                 R.color.hs__color_40000000), 0,
                 GradientDrawable.Orientation.TOP_BOTTOM);
 
@@ -582,7 +582,7 @@ public class ChatLayoutHolder implements ProgressView {
      */
     public static void showOverlay(ChatLayoutHolder chatLayoutHolder) {
         chatLayoutHolder.overlayTop.setVisibility(View.VISIBLE);
-        ThemeHelper.setGradientBackground(chatLayoutHolder.overlayTop, ColorResources.Colors
+        ThemeHelper.setGradientBackground(chatLayoutHolder.overlayTop, ContextCompat
                 .getColor(chatLayoutHolder.context, R.color.hs__color_40000000), 0,
                 GradientDrawable.Orientation.BOTTOM_TOP);
         chatLayoutHolder.showMessageList();

@@ -28,7 +28,7 @@ import app.conversation.FileMessage;
 import app.conversation.ImageMessage;
 import app.conversation.TextMessage;
 import app.conversation.AppReviewRequest;
-import app.conversation.ConversationRedactedMessage;
+import app.conversation.GroupedMessage;
 import app.conversation.CsatBotMessage;
 import app.conversation.CsatMessage;
 import app.conversation.DateMessage;
@@ -277,7 +277,7 @@ public class ConversationAdapter
         viewType = ViewType.SYSTEM_DIVIDER.key;
       } else if (m instanceof PublishIdMessage) {
         viewType = ViewType.SYSTEM_PUBLISH_ID.key;
-      } else if (m instanceof ConversationRedactedMessage) {
+      } else if (m instanceof GroupedMessage) {
         viewType = ViewType.SYSTEM_CONVERSATION_REDACTED_MESSAGE.key;
       }
       return viewType;

@@ -5,15 +5,17 @@ import android.util.SparseArray;
 
 /**
  * The chat list's row makers: one MessageAdapter per message row type (keyed by ViewType.key), and
- * the loading and typing rows the conversation adapter makes itself.
+ * the loading, footer and typing rows the conversation adapter makes itself.
  */
 public class MessageViewFactory {
     public final LoadingFactory loadingFactory;
+    public final FooterFactory footerFactory;
     public final TypingFactory typingFactory;
     public final SparseArray<MessageAdapter> adapters = new SparseArray<>();
 
     public MessageViewFactory(Context context) {
         loadingFactory = new LoadingFactory();
+        footerFactory = new FooterFactory(context);
         typingFactory = new TypingFactory(context);
         adapters.put(ViewType.ADMIN_TEXT_MESSAGE.key, new AdminTextMessageBinder(context));
         adapters.put(ViewType.USER_TEXT_MESSAGE.key, new UserTextBinder(context));

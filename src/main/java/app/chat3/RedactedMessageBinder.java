@@ -25,7 +25,7 @@ public class RedactedMessageBinder extends MessageAdapter {
     public void bindViewHolder(RecyclerView.ViewHolder holder, Message message) {
         RedactedViewHolder systemMessageViewHolder = (RedactedViewHolder) holder;
         // The cast requires a GroupedMessage; its count picks the singular or plural string.
-        int count = ((GroupedMessage) message).count;
+        int count = ((GroupedMessage) message).groupSize;
         // A count of 1 or less uses the singular text. A count of 3 fills the multiple-form string
         // with 3.
         String redactedText = count > 1
