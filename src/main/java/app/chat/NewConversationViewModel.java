@@ -4,6 +4,8 @@ import app.environment.ChatEnvironment;
 import app.observable.BooleanState;
 import app.viewstate.TextInputState;
 
+import java.lang.ref.WeakReference;
+
 /**
  * The new-conversation form: its three fields, the view states its tasks switch, and whether an
  * FAQ search may run before a conversation is created.
@@ -17,6 +19,8 @@ public class NewConversationViewModel {
     public final BooleanState startConversationEnabled = new BooleanState();
     public final BooleanState attachImageButtonVisible = new BooleanState();
     public boolean searchEnabled;
+    /** The screen; held weakly, so it may be gone when a task reports to it. */
+    public WeakReference<NewConversationRenderer> listener = new WeakReference<>(null);
 
     /** Whether the description is searched among the FAQs before a conversation is created. */
     public boolean canSearch() {

@@ -62,7 +62,7 @@ public class AdminCsatAdapter extends MessageAdapter {
             vh.dislikeMessage.setVisibility(View.VISIBLE);
             vh.selectedRatingMessage.setVisibility(View.GONE);
 
-            vh.botMessage.setText(csatMessage.text);
+            vh.botMessage.setText(csatMessage.body);
 
             CsatForm csatData = csatMessage.csatForm;
 

@@ -1,9 +1,9 @@
 package app.conversation;
 
 import app.config.ObservableRecord;
-import common.CopyUtils;
+import app.common.CopyUtils;
 import app.common.Copyable;
-import conversation.ChatScreen;
+import app.conversation.task.ChatScreen;
 import app.error.AppException;
 import app.error.ConversationErrorType;
 import app.conversation2.IssueConversation;
@@ -94,16 +94,12 @@ public class FaqListMessage extends TextMessage {
     return copyItem();
   }
 
-  @Override public Message copyItem() {
-    return copyItem();
-  }
-
   public FaqListMessage copyItem() {
     return new FaqListMessage(this);
   }
 
-  @Override public void copyFieldsFrom(Message other) {
-    super.copyFieldsFrom(other);
+  @Override public void copyFrom(Message other) {
+    super.copyFrom(other);
     if (other instanceof FaqListMessage) {
       FaqListMessage iso = (FaqListMessage) other;
       // Unlike the copy constructor, this shares the other message's list reference instead of

@@ -2,7 +2,7 @@ package app.conversation;
 
 import app.config.ObservableRecord;
 import app.environment.ChatEnvironment;
-import conversation.ChatScreen;
+import app.conversation.task.ChatScreen;
 import app.lookup.SectionGroup;
 import app.core.AccountContext;
 import app.core.SupportComponents;
@@ -50,12 +50,8 @@ public class FaqOptionListMessage extends FaqListMessage {
     return new FaqOptionListMessage(this);
   }
 
-  @Override public Message copyItem() {
-    return new FaqOptionListMessage(this);
-  }
-
-  @Override public void copyFieldsFrom(Message other) {
-    super.copyFieldsFrom(other);
+  @Override public void copyFrom(Message other) {
+    super.copyFrom(other);
     if (other instanceof FaqOptionListMessage) {
       FaqOptionListMessage iso = (FaqOptionListMessage) other;
       // Shares the other message's SectionGroup rather than copying it.

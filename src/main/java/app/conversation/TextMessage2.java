@@ -2,7 +2,7 @@ package app.conversation;
 
 import app.config.ObservableRecord;
 import app.analytics.AnalyticsEventType;
-import conversation.ChatScreen;
+import app.conversation.task.ChatScreen;
 import app.error.AppException;
 import app.error.ConversationErrorType;
 import app.request.RequestPart;
@@ -118,7 +118,7 @@ public class TextMessage2 extends Message {
       // further down, after the id, storage and timestamp are updated.
       sendState = SendState.SENT;
       // Copy fields from response message
-      copyFieldsFrom(message);
+      copyFrom(message);
       // User message id is returned by response.
       this.id = message.id;
 

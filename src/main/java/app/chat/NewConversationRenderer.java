@@ -1,0 +1,21 @@
+package app.chat;
+
+import app.error.ErrorType;
+
+import java.util.ArrayList;
+
+/** The new-conversation screen as its view model drives it (ConversationActionHandler draws it). */
+public interface NewConversationRenderer {
+    void showConversationStartedMessage();
+
+    void showError(ErrorType errorType);
+
+    void showConversation();
+
+    void exit();
+
+    void onConversationCreated(long markedAsRead);
+
+    /** Shows the FAQs found for the typed description instead of creating a conversation. */
+    void showSearchResults(ArrayList results);
+}
