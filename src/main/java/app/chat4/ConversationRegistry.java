@@ -56,6 +56,19 @@ public class ConversationRegistry {
       this.fourth = pairedDevice;
    }
 
+   /** A device link's AWS config, identity id and extra, as the AWSConfig constructor keeps them. */
+   public AWSConfig getParent() {
+      return (AWSConfig) this.first;
+   }
+
+   public String getSharedState() {
+      return (String) this.second;
+   }
+
+   public String getCache() {
+      return (String) this.third;
+   }
+
    public ConversationRepository createController(ObservableRecord user) {
       return new ConversationRepository((AccountContext) this.first, (SupportComponents) this.second, user);
    }

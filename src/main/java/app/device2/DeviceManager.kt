@@ -39,7 +39,7 @@ import ble.service.BleConnectionManager
 import ble.service.BlePairingHelper
 import ble.service.BleSyncService
 import ble.service.ReadingTimelineAssigner
-import environment.ChatEnvironment
+import app.environment.ChatEnvironment
 import fever.timeline.TimelineProvider
 import java.security.GeneralSecurityException
 import java.text.DecimalFormat

@@ -30,5 +30,5 @@ interface DeviceManager {
         onError: (ErrorException) -> Unit
     )
 
-    fun subscribeToTopic(topic: String, onSuccess: (payload: Any) -> Unit, onError: (ErrorException) -> Unit)
+    fun subscribeToTopic(topic: String, onSuccess: (payload: JobMessage?) -> Unit, onError: (ErrorException) -> Unit)
 }

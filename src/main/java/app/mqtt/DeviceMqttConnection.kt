@@ -4,7 +4,7 @@ import android.content.Context
 import app.callbacks3.CallbackAdapter
 import app.errors.ErrorCode
 import app.errors.ErrorException
-import app.json.JsonParser
+import com.google.gson.Gson as JsonParser
 import app.chat4.ConversationRegistry
 import app.device3.AppLogger
 import app.device3.SecurePrefsWrapper
@@ -146,11 +146,11 @@ class DeviceMqttConnection(
      */
     override fun subscribeToTopic(
         jobId: String,
-        callback: (JobMessage) -> Unit,
+        callback: (JobMessage?) -> Unit,
         errorCallback: (ErrorException) -> Unit) {
         subscribe(settings.topicFor(jobId) + "/#", { message ->
                 logger.logInfo("$logTag updateStatus Success $message")
-                callback(JobMessage.parse(message))
+                callback(JobMessage.fromJson(message))
         }, StatusErrorCallback(errorCallback, this))
     }
 
@@ -173,7 +173,7 @@ class DeviceMqttConnection(
             // returns early.
             connecting = true
             val credentialsProvider = CognitoCachingCredentialsProvider(context,
-                device.parent.auth.app,
+                device.parent.auth.identityPoolId,
                 Regions.fromName(device.parent.region))
             val client = AWSIotClient(credentialsProvider)
             val keystore = loadOrCreateKeystore(client, device.deviceId)
@@ -219,7 +219,7 @@ class DeviceMqttConnection(
         }
         logger.logInfo("$logTag Trying to disconnect device: ${device.deviceId}")
         try {
-            if (mqttManager?.c() != null) {
+            if (mqttManager?.disconnect() != null) {
                 logger.logInfo("$logTag Device ${device.deviceId} disconnected")
                 connected = false
             }
@@ -244,7 +244,7 @@ class DeviceMqttConnection(
     }
 
     override fun subscribeToFirmwareJobs(
-        callback: (JobMessage) -> Unit,
+        callback: (JobMessage?) -> Unit,
         errorCallback: (ErrorException) -> Unit
     ) {
         // Messages on the jobs topic are dropped. Only messages under the status topic reach the
