@@ -4,6 +4,7 @@ import app.fensalor.ClearableRepository
 import app.clinical.PairedDevice
 import app.clinical.PendingTemperatureReading
 import app.data.SyncNotifier
+import app.device.RtcRead
 import app.errors.ErrorCode
 import app.errors.ErrorException
 import session.SecureSession
@@ -76,7 +77,7 @@ open class ReadingSyncManager(
      * deleteAll, then refresh the sync state.
      */
     open fun markReadingsDeleted(pairedDevice: PairedDevice, readings: List<PendingTemperatureReading>) {
-        readingDao.markDeleted(readings.map { it.uuid })
+        readings.forEach { readingDao.markDeleted(it.UUID) }
         logger.logRedacted(
             "Marking readings as deleted from the device, serial: ${pairedDevice.serialNumber}, count ${readings.size}",
         )

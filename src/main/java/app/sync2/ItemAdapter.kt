@@ -6,7 +6,7 @@ import app.base2.BaseViewModel
 /**
  * Adds no members; all behaviour comes from BaseViewModel built with appState.
  */
-internal class ItemAdapter(
+class ItemAdapter(
         appState: AppStateHolder
 ) : BaseViewModel(appState) {
 }

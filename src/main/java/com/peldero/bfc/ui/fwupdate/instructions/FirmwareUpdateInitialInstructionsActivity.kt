@@ -49,7 +49,7 @@ class FirmwareUpdateInitialInstructionsActivity : BaseActivity<BaseViewModel>() 
         pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
         awsConfigService = appComponent.deviceRepositoryProvider.get()
 
-        viewModel = ItemAdapter(appComponent.provideViewModelDependencies())
+        viewModel = ItemAdapter(appComponent.newNetworkClient())
     }
 
     public override fun onCreate(bundle: Bundle?) {

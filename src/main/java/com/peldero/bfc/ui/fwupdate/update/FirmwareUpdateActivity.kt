@@ -57,9 +57,9 @@ class FirmwareUpdateActivity: BaseActivity<UnitsViewModel>() {
 
         viewModel = UnitsViewModel(
             FirmwareUpdateFlow(appComponent.firmwareUpdateFlowProvider.get()),
-            appComponent.provideViewModelDependencies()
+            appComponent.newNetworkClient()
         )
-        updateTracker = appComponent.firmwareUpdateTrackerProvider.get()
+        updateTracker = appComponent.timeFormatterProvider.get()
     }
 
     public override fun onCreate(bundle: Bundle?) {
