@@ -34,6 +34,18 @@ open class ReminderModel(
     var endRepeatType = SnoozeInterval.Never
     var visitReminderType : ReminderInterval? = null
 
+    /**
+     * Each reminder type's date slot for ReminderTask, as loadFromRecord fills them: fever check
+     * 1 (firstDate), medication 2 (secondDate), doctor visit 3 (thirdDate); other types 0.
+     */
+    object ReminderTypeMapping {
+        @JvmField val reminderTypeIndex = IntArray(ReminderType.values().size).also {
+            it[ReminderType.FeverCheck.ordinal] = 1
+            it[ReminderType.Medication.ordinal] = 2
+            it[ReminderType.DoctorVisit.ordinal] = 3
+        }
+    }
+
     fun loadFromRecord(record: Reminder) {
         // Matched by value. No match, or more than one match, gives null, and then no date below
         // is set.

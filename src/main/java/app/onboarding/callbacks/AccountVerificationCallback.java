@@ -56,7 +56,7 @@ public final class AccountVerificationCallback implements Consumer {
         }
         // When verified, opens the new profile screen and then finishes this activity, so back
         // navigation does not return here.
-        NewProfileActivity.Companion.start$default(NewProfileActivity.Companion, this$0, null, true, 2);
+        NewProfileActivity.Companion.start(this$0, null, true);
         this$0.finish();
     }
 

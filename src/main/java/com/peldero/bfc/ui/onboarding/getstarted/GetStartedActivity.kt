@@ -124,5 +124,8 @@ class GetStartedActivity : BaseActivity<GetStartedViewModel>() {
 
     override fun getAnchorView() = findViewById<RelativeLayout>(R.id.header)
 
+    /** The view with this id, for the screen's Java callbacks. */
+    fun findCachedView(resId: Int): View? = findViewById(resId)
+
     companion object
 }
