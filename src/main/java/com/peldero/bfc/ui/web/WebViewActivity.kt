@@ -43,9 +43,9 @@ class WebViewActivity : BaseActivity() {
             findViewById<TextView>(R.id.toolbarTitle).text = title
         }
 
-        // Back is routed through navigator instead of finishing this activity directly.
+        // Back is routed through the back-press dispatcher instead of finishing this activity directly.
         findViewById<ImageButton>(R.id.backButton).setOnSafeClickListener {
-            navigator.onBackPressed()
+            onBackPressedDispatcher.onBackPressed()
         }
     }
 }
