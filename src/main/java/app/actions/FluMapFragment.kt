@@ -323,7 +323,7 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
         pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
         viewModel = FluMapViewModel(appComponent.networkProvider.get(), FluMapModel(
             appComponent.fluMapServiceProvider.get(),
-            appComponent.locationRepository.get()
+            appComponent.analyticsEventLoggerProvider.get()
         ), appComponent.newNetworkClient())
         preferencesService = appComponent.settingsProvider.get()
         locationService = appComponent.locationService.get()
