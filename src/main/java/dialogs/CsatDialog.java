@@ -19,11 +19,11 @@ import com.kaz.braunthermometer.R;
 import app.analytics.AnalyticsEventType;
 import app.chat.ConversationController;
 import app.chat.state.ConversationUiState;
-import app.chat2.ChatHostFragment;
+import app.chat2.ChatFragment;
 import app.chat2.ChatRenderer;
 import app.chat2.ConversationAdapter;
-import app.chat2.ChatHost;
-import app.chat3.CsatHolder;
+import app.chat2.ConversationListener;
+import app.chat3.FooterFactory;
 import app.conversation.task.ConversationManager;
 import app.conversation.task.ConversationRenderer;
 import app.conversation.task.SendCsatTask;
@@ -90,12 +90,12 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
             if (csatListener != null) {
                 // Rounds half up: 3.5 becomes 4, 2.4 becomes 2.
                 int round = Math.round(rating);
-                CsatHolder holder = ((CsatHolder.CsatListener) csatListener).getCsat();
-                CsatHolder.Callback callback = holder.callback;
+                FooterFactory holder = ((FooterFactory.FooterHolder) csatListener).getCsat();
+                FooterFactory.Callbacks callback = holder.callbacks;
                 if (callback != null) {
-                    ChatHost host = ((ConversationAdapter) callback).host;
+                    ConversationListener host = ((ConversationAdapter) callback).listener;
                     if (host != null) {
-                        ConversationController controller = ((ChatHostFragment) host).viewModel;
+                        ConversationController controller = ((ChatFragment) host).conversationController;
                         ConversationRenderer renderer = controller.renderer;
                         if (renderer != null) {
                             ChatRenderer chatRenderer = (ChatRenderer) renderer;
@@ -164,12 +164,12 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
             this.csatView.getRatingBar().setRating(0F);
             CSATView.a_2 csatListener = this.csatView.r;
             if (csatListener != null) {
-                CsatHolder holder = ((CsatHolder.CsatListener) csatListener).getCsat();
-                CsatHolder.Callback callback = holder.callback;
+                FooterFactory holder = ((FooterFactory.FooterHolder) csatListener).getCsat();
+                FooterFactory.Callbacks callback = holder.callbacks;
                 if (callback != null) {
-                    ChatHost host = ((ConversationAdapter) callback).host;
+                    ConversationListener host = ((ConversationAdapter) callback).listener;
                     if (host != null) {
-                        ConversationController controller = ((ChatHostFragment) host).viewModel;
+                        ConversationController controller = ((ChatFragment) host).conversationController;
                         controller.sendAnalyticsEvent(AnalyticsEventType.CANCEL_CSAT_RATING);
                     }
                 }
@@ -197,12 +197,12 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
         updateRating(initialRating);
         CSATView.a_2 csatListener = this.csatView.r;
         if (csatListener != null) {
-            CsatHolder holder = ((CsatHolder.CsatListener) csatListener).getCsat();
-            CsatHolder.Callback callback = holder.callback;
+            FooterFactory holder = ((FooterFactory.FooterHolder) csatListener).getCsat();
+            FooterFactory.Callbacks callback = holder.callbacks;
             if (callback != null) {
-                ChatHost host = ((ConversationAdapter) callback).host;
+                ConversationListener host = ((ConversationAdapter) callback).listener;
                 if (host != null) {
-                    ConversationController controller = ((ChatHostFragment) host).viewModel;
+                    ConversationController controller = ((ChatFragment) host).conversationController;
                     controller.sendAnalyticsEvent(AnalyticsEventType.START_CSAT_RATING);
                 }
             }

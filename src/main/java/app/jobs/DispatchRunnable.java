@@ -30,11 +30,10 @@ import app.actions.HideBoundsAction;
 import app.actions.PolygonGeometry;
 import app.actions.ShowBoundsAction;
 import kotlin.collections.ArraysKt;
-import app.errors.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 import app.fever2.SeverityBand;
 import app.fever2.SeverityScale;
 import app.fever2.SeverityValueComparator;
-import app.panels.CountyNameRunnable;
 import app.ui.pickers.ViewUtilsKt;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
@@ -86,7 +85,7 @@ public final class DispatchRunnable implements Runnable
                     Intrinsics.checkNotNull(properties);
                     final FipsData fipsData = properties.getFipsData();
                     if (fipsData == null) {
-                        FluMapFragment.animateSheetHeight$default(fluMapFragment, false, false, new HideBoundsAction(fluMapFragment, bounds), 2);
+                        fluMapFragment.animateSheetHeight(false, false, new HideBoundsAction(fluMapFragment, bounds));
                     }
                     else {
                         final Properties properties2 = feature.getProperties();
@@ -107,7 +106,7 @@ public final class DispatchRunnable implements Runnable
                                 monthIndex = fipsData.getPediatric();
                                 break;
                             default:
-                                throw new NoWhenBranchException(2);
+                                throw new NoWhenBranchMatchedException();
                         }
                         if (monthIndex != null && !(monthIndex < 0.0f)) {
                             final SeverityScale.Companion companion = SeverityScale.Companion;
@@ -129,7 +128,7 @@ public final class DispatchRunnable implements Runnable
                             }
                             final SeverityScale severityScale = value;
                             if (severityScale == null) {
-                                FluMapFragment.animateSheetHeight$default(fluMapFragment, false, false, new HideBoundsAction(fluMapFragment, bounds), 2);
+                                fluMapFragment.animateSheetHeight(false, false, new HideBoundsAction(fluMapFragment, bounds));
                             }
                             else {
                                 ((TextView)fluMapInfoPanel.findCachedView(R.id.severityValueText)).setText(String.format("", Arrays.copyOf(new Object[] { monthIndex }, 1)));
@@ -207,19 +206,19 @@ public final class DispatchRunnable implements Runnable
                                     default:
                                         break;
                                 }
-                                new Handler(Looper.getMainLooper()).post(new CountyNameRunnable(fluMapInfoPanel, countyName));
-                                FluMapFragment.animateSheetHeight$default(fluMapFragment, true, false, new ShowBoundsAction(fluMapFragment, bounds), 2);
+                                new Handler(Looper.getMainLooper()).post(new app.dispatch3.DispatchRunnable(fluMapInfoPanel, countyName));
+                                fluMapFragment.animateSheetHeight(true, false, new ShowBoundsAction(fluMapFragment, bounds));
                             }
                         }
                         else {
-                            FluMapFragment.animateSheetHeight$default(fluMapFragment, false, false, new HideBoundsAction(fluMapFragment, bounds), 2);
+                            fluMapFragment.animateSheetHeight(false, false, new HideBoundsAction(fluMapFragment, bounds));
                         }
                     }
                     unit = Unit.INSTANCE;
                 }
                 final Object o = unit;
                 if (o == null) {
-                    FluMapFragment.animateSheetHeight$default(fluMapFragment, false, false, null, 6);
+                    fluMapFragment.animateSheetHeight(false, false, () -> Unit.INSTANCE);
                 }
                 fluMapFragment.pendingSearch = false;
                 fluMapFragment.layerUpdatePending = false;

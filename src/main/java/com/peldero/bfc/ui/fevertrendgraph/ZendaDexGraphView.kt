@@ -197,7 +197,7 @@ private fun setupPopupForMedication(data: MedicationDayEntry) {
      * The mask is shown in every branch, so a tap always opens the popup, even if it only holds
      * the invalid-data message.
      */
-    override fun onValueSelected(entry: ChartEntry?, selection: ChartSelection?) {
+    override fun onValueSelected(entry: ChartEntry?, selection: ChartSelection) {
         if (entry == null) {
             showInvalidData()
         } else {
