@@ -1,6 +1,6 @@
 package editor.html
 
-import app.links.Attributes
+import links.Attributes
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 

@@ -58,6 +58,11 @@ class LocalNotificationManager(private val reminderService: ReminderService, pri
         Logger2.info("LocalNotification: canceled alarms, deleted notifications, deleted reminders")
     }
 
+    /** Removes every notification of the app that is showing now; alarms and rows stay. */
+    fun cancelAll() {
+        NotificationManagerCompat.from(context).cancelAll()
+    }
+
     /**
      * Same as AlarmScheduler.cancelAlarms: the first exception skips the remaining notifications.
      */

@@ -1,0 +1,11 @@
+package markup
+
+import links.Attributes
+
+/** A span that stands for one markup tag: its name, attributes, nesting level and kind. */
+interface MarkupSpan {
+    val tag: String
+    var attributes: Attributes
+    var level: Int
+    val kind: String
+}
