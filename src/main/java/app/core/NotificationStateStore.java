@@ -9,7 +9,7 @@ import push.NotificationSummary;
 import records.ConversationRecord;
 import storage.KeyValueSettings;
 import stores.LocalStore;
-import text.TextUtil;
+import app.support.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class NotificationStateStore implements LocalStore {
             long lastMessageId = conversationRecord.lastMessageId;
             int unreadCount = conversationRecord.unreadCount;
             // A blank last message yields null even when a record with an unread count exists.
-            if (!TextUtil.isBlank(str)) {
+            if (!AppUtils.isBlank(str)) {
                 notificationInfo = new NotificationInfo(str, lastMessageId, unreadCount);
             }
         }
@@ -72,7 +72,7 @@ public class NotificationStateStore implements LocalStore {
         // The preference holds a JSON object keyed by str. A missing key, blank text, malformed
         // JSON or a missing field returns null; the count always gets 1 as its third argument.
         String string = this.preferences.getString("push_notification_data");
-        if (TextUtil.isBlank(string)) {
+        if (AppUtils.isBlank(string)) {
             return null;
         }
         try {
