@@ -29,7 +29,7 @@ import java.util.Objects;
 
 import app.adapter.OptionListAdapter;
 import app.support.AppUtils;
-import app.compat.ColorResources;
+import androidx.core.content.ContextCompat;
 import app.conversation.task.InputRenderer;
 import app.conversation.task.ProgressView;
 import app.error.AttachmentError;
@@ -40,7 +40,7 @@ import app.sheet.ConversationBottomSheet;
 import app.runtime.AppContext;
 import app.runtime.ResultKt;
 import app.util.ThemeHelper;
-import app.view2.ViewHelper;
+import androidx.core.view.ViewCompat;
 import dialogs.AttachmentPickerController;
 import ui.SnackbarUtils;
 import ui.ThemeUtils;
@@ -94,7 +94,7 @@ public class ChatLayoutHolder implements ProgressView {
      * Created on the first showSkipBubble and reused after that, so the same instance goes to both
      * c0 and g on every later call.
      */
-    public RecyclerView.m_2 scrollListener;
+    public RecyclerView.OnScrollListener scrollListener;
 
     public InputRenderer inputListener;
     public ConversationListener callbacks;
@@ -225,6 +225,20 @@ public class ChatLayoutHolder implements ProgressView {
             chatAdapter.notifyItemRangeChanged(positionStart + chatAdapter.getLoadingOffset(), count);
         }
 
+    }
+
+    /** Inserts count rows at message index positionStart, shifted by getLoadingOffset. */
+    public void notifyItemsInserted(int positionStart, int count) {
+        if (chatAdapter != null) {
+            chatAdapter.notifyItemRangeInserted(positionStart + chatAdapter.getLoadingOffset(), count);
+        }
+    }
+
+    /** Removes count rows from message index positionStart, shifted by getLoadingOffset. */
+    public void notifyItemsRemoved(int positionStart, int count) {
+        if (chatAdapter != null) {
+            chatAdapter.notifyItemRangeRemoved(positionStart + chatAdapter.getLoadingOffset(), count);
+        }
     }
 
     public void hideErrorText() {
@@ -440,11 +454,11 @@ public class ChatLayoutHolder implements ProgressView {
      */
     public void detachBottomSheet() {
         // remove existing views
-        if (ViewHelper.Attachment.isAttachedToWindow(bottomSheet.sheetView)) {
+        if (ViewCompat.isAttachedToWindow(bottomSheet.sheetView)) {
             ((ViewGroup) bottomSheet.sheetView.getParent()).removeView(bottomSheet.sheetView);
         }
 
-        if (bottomSheet.overlayView != null && ViewHelper.Attachment.isAttachedToWindow(bottomSheet.overlayView)) {
+        if (bottomSheet.overlayView != null && ViewCompat.isAttachedToWindow(bottomSheet.overlayView)) {
             ((ViewGroup) bottomSheet.overlayView.getParent()).removeView(bottomSheet.overlayView);
         }
 
@@ -499,7 +513,7 @@ public class ChatLayoutHolder implements ProgressView {
         }
         rootView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
 
-        ConversationFragment2 fragment = (ConversationFragment2) ((ChatFragment) callbacks).L;
+        ConversationFragment2 fragment = (ConversationFragment2) ((ChatFragment) callbacks).getParentFragment();
         if (fragment == null) {
             return;
         }
@@ -527,7 +541,7 @@ public class ChatLayoutHolder implements ProgressView {
         }
         rootView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
 
-        ConversationFragment2 fragment = (ConversationFragment2) ((ChatFragment) callbacks).L;
+        ConversationFragment2 fragment = (ConversationFragment2) ((ChatFragment) callbacks).getParentFragment();
         if (fragment == null) {
             return;
         }
@@ -552,7 +566,7 @@ public class ChatLayoutHolder implements ProgressView {
      */
     public static void hideOverlay(ChatLayoutHolder chatLayoutHolder) {
         chatLayoutHolder.overlayTop.setVisibility(View.GONE);
-        ThemeHelper.setGradientBackground(chatLayoutHolder.overlayBottom, ColorResources.Colors.getColor(chatLayoutHolder.context,
+        ThemeHelper.setGradientBackground(chatLayoutHolder.overlayBottom, ContextCompat.getColor(chatLayoutHolder.context,
                 R.color.hs__color_40000000), 0,
                 GradientDrawable.Orientation.TOP_BOTTOM);
 
@@ -568,7 +582,7 @@ public class ChatLayoutHolder implements ProgressView {
      */
     public static void showOverlay(ChatLayoutHolder chatLayoutHolder) {
         chatLayoutHolder.overlayTop.setVisibility(View.VISIBLE);
-        ThemeHelper.setGradientBackground(chatLayoutHolder.overlayTop, ColorResources.Colors
+        ThemeHelper.setGradientBackground(chatLayoutHolder.overlayTop, ContextCompat
                 .getColor(chatLayoutHolder.context, R.color.hs__color_40000000), 0,
                 GradientDrawable.Orientation.BOTTOM_TOP);
         chatLayoutHolder.showMessageList();
