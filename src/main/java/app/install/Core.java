@@ -1,6 +1,5 @@
 package app.install;
 
-import app.auth.ConnectionStateListener;
 import app.config.ObservableRecord;
 import app.config.RecordState;
 import app.config.UserStore;

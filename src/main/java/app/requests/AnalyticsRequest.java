@@ -1,6 +1,6 @@
 package app.requests;
 
-import app.auth.ConnectionStateListener;
+import app.install.ConnectionStateListener;
 import app.config.ObservableRecord;
 import app.config.RecordState;
 import app.config.UserStore;
