@@ -80,4 +80,14 @@ public class ConversationController implements InboxListener, ChatViewListener, 
     public void showFooter(ConversationFooterState state) {
         footer.setState(state);
     }
+
+    /** Scrolls the list to its last row, if the list is up and has rows. */
+    public void scrollToBottom() {
+        if (progressView != null) {
+            ChatLayoutHolder box = (ChatLayoutHolder) progressView;
+            if (box.chatAdapter != null && box.chatAdapter.getItemCount() > 0) {
+                box.conversationList.scrollToPosition(box.chatAdapter.getItemCount() - 1);
+            }
+        }
+    }
 }

@@ -40,7 +40,7 @@ public class SendButtonStateListener implements Observer {
                 renderer.sendButton.setEnabled(true);
                 // 255 makes the icon fully opaque again.
                 renderer.sendButton.setImageAlpha(255);
-                ThemeUtils.applyEnabledTint(renderer.context, renderer.sendButton.getDrawable(), true);
+                ThemeUtils.tintDrawable(renderer.context, renderer.sendButton.getDrawable(), true);
             } else {
                 renderer.disableSendButton();
             }

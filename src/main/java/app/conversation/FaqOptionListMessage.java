@@ -59,7 +59,7 @@ public class FaqOptionListMessage extends FaqListMessage {
     }
   }
 
-  @Override public void initialize(ChatEnvironment env, AccountContext accountContext) {
+  @Override public void attach(ChatEnvironment env, AccountContext accountContext) {
     environment = env;
     this.accountContext = accountContext;
     // Loads only when null, so a copy keeps its own list. A stored value that is not an ArrayList
