@@ -18,14 +18,14 @@ import com.kaz.braunthermometer.R;
 
 import app.analytics.AnalyticsEventType;
 import app.chat.ConversationController;
-import app.chat.state.ConversationUiState;
+import app.conversation.ConversationFooterState;
 import app.chat2.ChatFragment;
-import app.chat2.ChatRenderer;
+import app.chat2.ChatLayoutHolder;
 import app.chat2.ConversationAdapter;
 import app.chat2.ConversationListener;
 import app.chat3.FooterFactory;
 import app.conversation.task.ConversationManager;
-import app.conversation.task.ConversationRenderer;
+import app.conversation.task.ProgressView;
 import app.conversation.task.SendCsatTask;
 import app.conversation2.IssueConversation;
 import app.csat.CsatState;
@@ -96,9 +96,9 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
                     ConversationListener host = ((ConversationAdapter) callback).listener;
                     if (host != null) {
                         ConversationController controller = ((ChatFragment) host).conversationController;
-                        ConversationRenderer renderer = controller.renderer;
+                        ProgressView renderer = controller.progressView;
                         if (renderer != null) {
-                            ChatRenderer chatRenderer = (ChatRenderer) renderer;
+                            ChatLayoutHolder chatRenderer = (ChatLayoutHolder) renderer;
                             SnackbarUtils.show(chatRenderer.rootView,
                                     chatRenderer.context.getResources().getString(R.string.hs__csat_submit_toast), 0);
                         }
@@ -106,7 +106,7 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
                         // An inactive conversation switches the UI to starting a new one before
                         // the rating is stored.
                         if (!conversation.isActive()) {
-                            controller.setUiState(ConversationUiState.START_NEW_CONVERSATION);
+                            controller.showFooter(ConversationFooterState.START_NEW_CONVERSATION);
                         }
                         ResultKt.logDebug("Helpshift_ConvsatnlVM", "Sending CSAT rating : " + round + ", feedback: " + feedback,
                                 null, null);

@@ -8,7 +8,7 @@ import app.analytics.AnalyticsEventType;
 import app.chat.ConversationController;
 import app.chat2.ChatFragment;
 import app.chat2.ConversationAdapter;
-import chat2.FragmentConversationRenderer;
+import app.chat2.ChatLayoutHolder;
 import app.conversation.ImageCardMessage;
 import conversation2.CardAction;
 import app.conversation2.IssueConversation;
@@ -17,7 +17,7 @@ import app.error.AttachmentError;
 import java.util.HashMap;
 import java.util.Iterator;
 import app.conversation.task.ConversationPresenter;
-import presentation.ConversationRenderer;
+import app.conversation.task.ProgressView;
 import ui.SnackbarUtils;
 
 /**
@@ -69,22 +69,22 @@ public class ActionCardClickListener implements View.OnClickListener {
             // The event is pushed before the target is opened, so it is recorded even when no app
             // can open it.
             imageCardMessage.conversation.analytics.pushEvent(AnalyticsEventType.ACTION_CARD_CLICKED, map);
-            ConversationRenderer renderer = controller.renderer;
+            ProgressView renderer = controller.progressView;
             CardAction clickedAction = imageCardMessage.imageData.owner;
             LinkType clickedType = clickedAction.type;
             // For CALL, a phone number 5551234 becomes "tel:5551234". For LINK, the url is used as
             // is. Any other type gives an empty string.
             String target = clickedType == LinkType.CALL
-                    ? android.support.v4.media.c_2.a("tel:").append(clickedAction.data.get("phone_number")).toString()
+                    ? new StringBuilder("tel:").append(clickedAction.data.get("phone_number")).toString()
                     : clickedType == LinkType.LINK ? clickedAction.data.get("url") : "";
-            FragmentConversationRenderer fragmentRenderer = (FragmentConversationRenderer) renderer;
+            ChatLayoutHolder fragmentRenderer = (ChatLayoutHolder) renderer;
             Uri uri = Uri.parse(target);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             intent.putExtra("origin", "helpshift");
             // startActivity throws when no app handles the URI. The error is shown as a snackbar
             // instead of crashing.
             try {
-                fragmentRenderer.fragment.startActivity(intent);
+                fragmentRenderer.context.startActivity(intent);
             } catch (Exception e) {
                 SnackbarUtils.showErrorType(AttachmentError.NO_APPS_FOR_OPENING_ATTACHMENT, fragmentRenderer.rootView);
             }

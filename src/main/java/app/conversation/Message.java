@@ -11,6 +11,9 @@ import java.util.Observable;
  * from the server).
  */
 public abstract class Message extends Observable implements Copyable {
+    /** What happened to a message besides a change of its values: its author's avatar arriving. */
+    public enum Event { AVATAR_IMAGE_DOWNLOADED, AVATAR_IMAGE_DOWNLOAD_FAILED }
+
     /** Id the server gave the message; null until it is sent. */
     public String id;
     /** Row id in the local store. */
@@ -101,5 +104,11 @@ public abstract class Message extends Observable implements Copyable {
     public void notifyUpdated() {
         setChanged();
         notifyObservers();
+    }
+
+    /** Tells observers of the event (the event is the notification's argument). */
+    public void notifyEvent(Event event) {
+        setChanged();
+        notifyObservers(event);
     }
 }
