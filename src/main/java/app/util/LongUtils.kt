@@ -29,7 +29,7 @@ object LongUtils {
     @JvmStatic fun parse(text: String): Long = text.parseTimestamp()
     @JvmStatic fun parseLong(text: String): Long = text.parseTimestamp()
 
-    @JvmStatic fun currentTimestamp(): Long = System.currentTimeMillis()
+    @JvmStatic fun currentTimestamp(): String = System.currentTimeMillis().formatTimestamp()
 
     @JvmStatic fun <T : android.view.View> findChildren(group: android.view.ViewGroup, type: Class<T>): List<T> = group.filter(type)
 
@@ -40,6 +40,7 @@ object LongUtils {
     @JvmStatic fun <T : Any> applySchedulers(single: Single<T>): Single<T> = single.applySchedulers()
     /** The Rx work runs on the io scheduler and reports on the main thread. */
     @JvmStatic fun <T : Any> wrap(single: Single<T>): Single<T> = single.applySchedulers()
+    @JvmStatic fun <T : Any> prepare(single: Single<T>): Single<T> = single.applySchedulers()
     @JvmStatic fun <T : Any> wrap(observable: Observable<T>): Observable<T> = observable.applySchedulers()
     @JvmStatic fun <T : Any> applySchedulers(stream: Observable<T>): Observable<T> = stream.applySchedulers()
 }
