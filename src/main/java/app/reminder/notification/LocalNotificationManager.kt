@@ -81,11 +81,11 @@ class LocalNotificationManager(private val reminderService: ReminderService, pri
             reminderService.getReminder(reminderUUID)
         }
         val scheduledNotification = if (notificationUUID == null) null else {
-            reminderService.timeRepo.database.scheduledNotificationQueries.findByUuid(notificationUUID).executeAsOneOrNull()
+            reminderService.timeRepo.db.getReadingDao().observeByUuid(notificationUUID).executeAsOneOrNull()
         }
         val timeline = reminder?.timelineUuid?.let { timelineService.getTimeline(it) }
         val doctorVisitLog = if (reminder?.doctorVisitUuid == null) null else {
-            reminderService.notificationRepo.getDoctorVisit(reminder.doctorVisitUuid!!)
+            reminderService.notificationRepo.getDoctorVisitLog(reminder.doctorVisitUuid!!)
         }
 
         // Nothing is shown unless the reminder, scheduled row and timeline are all found.
@@ -205,7 +205,7 @@ class LocalNotificationManager(private val reminderService: ReminderService, pri
         // Days are added through the chronology, so the cutoff keeps the wall-clock time. At 10:00
         // on day 20 it is 10:00 on day 7.
         val modifiedDate = now.withMillis(now.chronology.days().add(now.millis, DAYS_PRESERVED)).millis
-        reminderService.timeRepo.database.scheduledNotificationQueries.deleteOlderThan(modifiedDate)
+        reminderService.timeRepo.db.getReadingDao().deleteSyncedBefore(modifiedDate)
 
         val profilesNeedingDoctorsSync = arrayListOf<ScheduledNotification>()
         reminderService.database.transaction(body = SyncDoctorsTransaction(reminderService, profilesNeedingDoctorsSync))
@@ -238,7 +238,7 @@ class LocalNotificationManager(private val reminderService: ReminderService, pri
                 if (scheduled) {
                     // The id is recorded only after a successful set. A failed row keeps a null id
                     // and is tried again on a later pass.
-                    reminderService.timeRepo.database.scheduledNotificationQueries.insertOrReplace(notification.copy(localNotificationId = notification.uuid))
+                    reminderService.timeRepo.db.getReadingDao().insert(notification.copy(localNotificationId = notification.uuid))
                 }
             }
         }

@@ -8,6 +8,8 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate as Just
 import app.util.LongUtils
 import app.util.DisposableBinder
+import app.util.applySchedulers
+import app.time.Timestamp
 
 class AddVisitViewModel(
     val model: AddVisitModel,
@@ -21,6 +23,35 @@ class AddVisitViewModel(
     val remindTypeSelected: BehaviorSubject<DoctorVisitRemindTypeWrapper> = BehaviorSubject.create()
     /** Whether a remind interval is chosen when saving with a reminder (AddVisitObserver kind 5). */
     val switchState: io.reactivex.rxjava3.subjects.PublishSubject<Boolean> = io.reactivex.rxjava3.subjects.PublishSubject.create()
+
+    /**
+     * Starts the form for one timeline. With a visit uuid the stored visit is loaded for editing:
+     * its values fill the form and become the original state that canSave compares against; a
+     * uuid that is not stored ends in errorState.
+     */
+    fun loadVisitData(timelineUuid: String, uuid: String?) {
+        val form = model.formState
+        form.timelineUuid = timelineUuid
+        if (uuid == null) {
+            stateFlow.onNext(form)
+            return
+        }
+        editMode = true
+        val load = io.reactivex.rxjava3.core.Single.fromCallable { model.timelineService.doctorVisits.getDoctorVisitLog(uuid)!! }
+            .applySchedulers()
+            .subscribe({ visit ->
+                form.uuid = visit.uuid
+                form.doctorName = visit.doctorName
+                form.doctorSpecialization = visit.doctorSpecialization
+                form.date = visit.userCreatedTimestamp?.let { Timestamp(it) }
+                form.phoneNumber = visit.doctorPhone
+                form.address = visit.doctorAddress
+                originalState = form.copy()
+                stateFlow.onNext(form)
+                saveEnabled.onNext(canSave())
+            }, { errorState.onNext(it) })
+        DisposableBinder.bind(load, this)
+    }
 
     /** Saving with a reminder goes on only once an interval is chosen; otherwise the warning shows. */
     fun saveWithReminder() {
