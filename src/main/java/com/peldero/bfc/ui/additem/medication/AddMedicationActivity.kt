@@ -16,7 +16,10 @@ import com.peldero.bfc.extensions.showRedButtonDialogRes
 import com.kaz.braunthermometer.R
 import app.data.TimeFormatter
 import kotlinx.android.synthetic.main.activity_add_medication.*
+import app.medication2.DatePickerAction
 import app.medication2.MedicationData
+import app.medication2.ShowPrimaryDialogAction
+import app.medication2.ShowSecondaryDialogAction
 import app.medication2.MedicationUnitData
 import app.medication2.MedicationViewModel
 import medications.selection.MedicationSelectListener
@@ -118,33 +121,11 @@ class AddMedicationActivity : BaseActivity<MedicationViewModel>(), MedicationSel
             onBackPressed()
         }
 
-        datePickerButton.setOnSafeClickListener {
-            showDatePickerDialog(it) { date ->
-                viewModel.setTimestamp(date.ms)
-            }
-        }
+        datePickerButton.setOnSafeClickListener(action = DatePickerAction(this))
 
-        medicationSelector.setOnSafeClickListener {
-            viewModel.medications?.let { medications ->
-                showMedicationSelectionDialog(
-                    this,
-                    medications,
-                    viewModel.medication.key,
-                    this
-                )
+        medicationSelector.setOnSafeClickListener(action = ShowPrimaryDialogAction(this))
 
-            }
-        }
-
-        unitsSelector.setOnSafeClickListener {
-            showUnitSelectionDialog(
-                this,
-                unitsRepository.getMedicationUnits(),
-                viewModel.medication.unit,
-                this
-            )
-
-        }
+        unitsSelector.setOnSafeClickListener(action = ShowSecondaryDialogAction(this))
 
         dosageInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
