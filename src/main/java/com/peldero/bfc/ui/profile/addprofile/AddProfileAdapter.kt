@@ -131,6 +131,11 @@ open class AddProfileAdapter(
         }
     }
 
+    /** Selects the item after the one that holder shows. */
+    fun focusNextItem(holder: AddProfileViewHolder) {
+        items.getOrNull(holder.bindingAdapterPosition + 1)?.let { selectItem(it.type) }
+    }
+
     fun addDoctorsFromProfile(profile: ProfileData, shouldShowOptionalItems: Boolean) {
         // When the flag is false, nothing is added.
         if (shouldShowOptionalItems) {
