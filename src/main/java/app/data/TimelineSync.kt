@@ -227,6 +227,23 @@ class TimelineSync(
         }
     }
 
+    // — store an edited doctor & notify —
+    fun save(doctor: DoctorEntity) {
+        appDatabase.database.getReminderDao().update(doctor)
+        syncTrigger.refreshSyncState()
+    }
+
+    // — link the doctor to exactly the given profiles in one transaction —
+    fun runSynchronised(doctorUuid: String, profiles: List<Doctor>) {
+        db.transaction {
+            val links = attachDoctor(doctorUuid, profiles)
+            reconcile(links, repository.database.getPreferenceDao().findByGroup(doctorUuid).executeAsList())
+            touchTimelines(links)
+        }
+    }
+
+    fun runInTransaction(doctorUuid: String, profiles: List<Doctor>) = runSynchronised(doctorUuid, profiles)
+
     // — run the delete transaction for the uuid, then notify —
     fun purgeTimeline(timelineUuid: String) {
         val doctorRepository = cache.doctorRepository
