@@ -423,6 +423,7 @@ public final class AppComponent3 implements AppComponentApi {
 
     @Override
     public void inject(DeleteAccountActivity instance) {
+        injectBaseActivity(instance);
         instance.viewModel = newTaskComponent();
     }
 

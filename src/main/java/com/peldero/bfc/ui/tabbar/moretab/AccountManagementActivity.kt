@@ -84,9 +84,9 @@ class AccountManagementActivity : BaseActivity<AccountViewModel>() {
     override fun onDestroy() {
         // The listener is detached from its manager before dispose, so the manager holds no
         // reference to a destroyed screen.
-        val listener = viewModel.listener
-        listener.manager.listeners.remove(listener)
-        viewModel.dispose()
+        val listener = viewModel.repository
+        listener.logoutService.listeners.remove(listener)
+        viewModel.clearDisposables()
         super.onDestroy()
     }
 
@@ -95,7 +95,7 @@ class AccountManagementActivity : BaseActivity<AccountViewModel>() {
 
         // Each subscribe pairs onNext with onError: even AccountObserver indexes handle values,
         // odd ones handle errors. These bindings run on every resume, not once in onCreate.
-        DisposableBinder.bind(viewModel.listener.state
+        DisposableBinder.bind(viewModel.repository.stepsRelay
                 .subscribe(AccountObserver(this, 0), AccountObserver(this, 1)), this)
 
         // observe logout updates
@@ -103,7 +103,7 @@ class AccountManagementActivity : BaseActivity<AccountViewModel>() {
                 .subscribe(AccountObserver(this, 2), AccountObserver(this, 3)), this)
 
         // observe delete account updates
-        DisposableBinder.bind(viewModel.deleteAccountState
+        DisposableBinder.bind(viewModel.hasUnsyncedData
             .subscribe(AccountObserver(this, 4), AccountObserver(this, 5)), this)
     }
 

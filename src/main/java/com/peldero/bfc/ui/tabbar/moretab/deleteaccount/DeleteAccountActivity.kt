@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.browser.customtabs.CustomTabsIntent
-import appbase.BaseActivity
+import app.base2.BaseActivity
 import app.base2.BaseViewModel
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
@@ -16,12 +16,11 @@ import app.ui.pickers.setOnSafeClickListener
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_delete_account.*
 
-class DeleteAccountActivity : BaseActivity() {
+class DeleteAccountActivity : BaseActivity<DeleteAccountViewModel>() {
     // Set by setupViewModel through the app component; reading it before that injection runs
     // throws, since it is lateinit.
     @Inject
-    lateinit var viewModel: DeleteAccountViewModel
-    override fun getViewModel(): BaseViewModel? = viewModel
+    override lateinit var viewModel: DeleteAccountViewModel
 
     override fun getAnchorView(): View? = toolbar
 
