@@ -17,6 +17,7 @@ import com.kaz.braunthermometer.R
 import com.peldero.bfc.ui.measurements.manage.ManageMeasurementsActivity
 import helpdesk.Helpdesk
 import io.reactivex.rxjava3.disposables.Disposable
+import com.peldero.bfc.extensions.showOkDialog
 import pairing.callbacks.PairingListener
 
 /**
@@ -128,6 +129,9 @@ abstract class BaseActivity<VM : BaseViewModel> : appbase.BaseActivity(), Banner
     fun hideProgress(progressView: View? = null) {
         (progressView ?: findViewById(R.id.progressLayout))?.visibility = View.GONE
     }
+
+    /** Tells the user that the chosen item is not available yet; OK only closes the dialog. */
+    fun showNotAvailableDialog() = showOkDialog(R.string.feature_not_available, iconRes = null) {}
 
     /**
      * Opens the help centre: the FAQ section named by section, or a conversation with support
