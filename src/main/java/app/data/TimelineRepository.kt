@@ -85,7 +85,7 @@ class TimelineRepository(
      * deletion still syncs, while the stored file is removed straight away. An unknown uuid
      * throws.
      */
-    fun deleteNote(uuid: String) {
+    fun deleteMediaFile(uuid: String) {
         val q = notes.getTimelineItem(uuid)!!
         val a5 = q.copy(isDeleted = 1L, isSynced = 0L)
         val fileKey = a5.localFileReference
