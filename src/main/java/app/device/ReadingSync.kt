@@ -62,7 +62,7 @@ class ReadingSync(private val deviceStore: PairedDeviceStore, val readingStore: 
 
     fun markReadingsDeleted(pairedDevice: PairedDevice, readings: List<PendingTemperatureReading>) {
         val uuids = readings.map { it.UUID }
-        readingStore.database.pendingReadingDao().markDeletedFromDevice(uuids)
+        readingStore.database.getPendingTemperatureReadingDao().deleteAllByUuids(uuids)
         logger.logRedacted("Marking readings as deleted from the device, serial: ${pairedDevice.serialNumber}, count ${readings.size}")
         // The oldest timestamp becomes the last-seen mark. A null timestamp sorts as 0, so an
         // empty list or any reading without a timestamp falls back to now in milliseconds.

@@ -559,7 +559,7 @@ class TS4SyncProtocol(
                 creationTimestamp = correctedTimestamp
             )
 
-            tS4DataService.timeTracker.db.getHealthDao().insert(deviceLog)
+            tS4DataService.timeTracker.database.getHealthDao().insert(deviceLog)
 
             delay(50)
             stored = readDeviceLog()

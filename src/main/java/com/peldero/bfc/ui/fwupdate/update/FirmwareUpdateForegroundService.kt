@@ -75,7 +75,7 @@ class FirmwareUpdateForegroundService : Service(), UpdateStateListener {
                 }
 
                 val notificationBuilder = NotificationCompat.Builder(this, notificationChannelId)
-                notificationBuilder.d("Firmware update in progress... ")
+                notificationBuilder.setContentTitle("Firmware update in progress... ")
                 notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_new)
                 val notificationIntent = Intent(this, FirmwareUpdateActivity::class.java)
                 // FLAG_IMMUTABLE is required from API 31.
