@@ -77,10 +77,10 @@ class TermsOfUseActivity: BaseActivity<ConsentViewModel>() {
         }
         // Region is read once, at creation. The continue click uses this captured value, and a
         // missing component or region counts as "us".
-        val region : String = AppComponentHolder.component?.regionService?.getSelectedRegion() ?: "us"
+        val region : String = AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion() ?: "us"
 
 
-        val s= "region : " + AppComponentHolder.component?.regionService?.getSelectedRegion()
+        val s= "region : " + AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion()
         Log.d("test", s)
         findViewById<TextView>(R.id.continueButton).setOnSafeClickListener {
             showProgress()
