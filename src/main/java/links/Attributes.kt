@@ -16,4 +16,10 @@ class Attributes : AttributesImpl() {
         val index = getIndex(name)
         if (index != -1) removeAttribute(index)
     }
+
+    /** True when no attribute is set. */
+    fun isEmpty() = length == 0
+
+    /** Sets name to value, as setAttribute does. */
+    fun put(name: String, value: String) = setAttribute(name, value)
 }

@@ -3,9 +3,9 @@ package markup
 import links.Attributes
 
 /** A span that stands for one markup tag: its name, attributes, nesting level and kind. */
-interface MarkupSpan {
+interface MarkupSpan : NestableSpan {
     val tag: String
     var attributes: Attributes
-    var level: Int
+    override var level: Int
     val kind: String
 }

@@ -3,9 +3,9 @@ package spans
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import app.text.editor.SpanApplier
-import html.addStyleProperty
-import html.hasStyleProperty
-import html.removeStyleProperty
+import editor.html.addStyleProperty
+import editor.html.hasStyleProperty
+import editor.html.removeStyleProperty
 import links.AlignmentRendering
 import links.LinkChars
 import links.LinkDefaults

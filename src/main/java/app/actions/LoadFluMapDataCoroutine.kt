@@ -1,6 +1,5 @@
 package app.actions
 
-import app.data.LoadFluMapDataCoroutine
 import app.errors.ErrorCode
 import app.errors.ErrorException
 import com.mapbox.geojson.FeatureCollection
@@ -15,10 +14,10 @@ suspend fun loadFluMapData(
 ): Any {
     // Cleared first, so a failed fetch leaves the list empty.
     sharedData.features.clear()
-    val dispatcher = sharedData.fluMapService.remoteClient.dispatcher()
+    val dispatcher = sharedData.fluMapService.locationProvider.ioDispatcher()
 
     // The fetch runs on the remote client's dispatcher.
-    val result = withContext(dispatcher) { LoadFluMapDataCoroutine(sharedData.fluMapService) }
+    val result = withContext(dispatcher) { sharedData.fluMapService.loadFluMapData() }
 
     return if (result != null) {
         // If parsing yields no features, nothing is added but success is still reported.

@@ -18,7 +18,7 @@ class FluMapService(private val api: FluMapApiClient
                     ,private val mapCache: UserService
                     ,private val settings: TimelineRepository
                     ,private val remoteClient: MapDataSource,
-                    private val locationProvider: DispatcherProvider){
+                    val locationProvider: DispatcherProvider){
 
 
 

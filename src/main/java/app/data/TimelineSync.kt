@@ -33,6 +33,9 @@ class TimelineSync(
 ) {
     lateinit var listener: RelatedTimelineSyncService
 
+    /** The stored doctors that are not deleted. */
+    fun getDoctors(): List<DoctorEntity> = db.getReminderDao().getAllActive().executeAsList()
+
     // mark a single timeline as changed
     fun touchTimeline(timelineUuid: String) {
         // A timeline uuid with no stored record is skipped silently and nothing is saved.

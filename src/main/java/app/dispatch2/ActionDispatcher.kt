@@ -1,6 +1,6 @@
 package app.dispatch2
 
-import account.AccountModel
+import app.onboarding.profile.ProfileOnboardingModel as AccountModel
 import app.reminder.notification.AlarmScheduler
 import app.reminder.notification.NotificationPayload
 import app.core.state.RegionAvailability as ThemeHolder
@@ -41,21 +41,21 @@ import com.mapbox.geojson.Point
 import com.mapbox.geojson.Polygon
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.turf.TurfJoins
-import data.DoctorRepository
+import app.data.TimelineSync as DoctorRepository
 import app.data.LocalStores
 import app.data.ReminderService
 import app.data.TimelineRepository
 import doctors.DoctorPicker
 import app.repeat.EndRepeatBottomSheet
 import app.repeat.RepeatTypeAdapter as EndRepeatTypeAdapter
-import entities.Doctor
+import app.clinical.Doctor
 import app.clinical.PendingTemperatureReading
 import app.clinical.Reminder
 import analytics2.AnalyticsEvent
 import analytics2.AnalyticsParam
 import app.actions.FluMapModel
 import holders.VaccinationHolder
-import holders.VaccineDialog
+import app.profile.doctor.DateOfBirthHolder as VaccineDialog
 import app.chart.model.ChartDataSet as ReminderLoad
 import java.util.Optional
 import java.util.UUID
@@ -102,7 +102,7 @@ import app.player.AudioListeningFragment2 as VoiceFragment
  * constructor with an unused code and a branch in whichever method the instance is passed to, or
  * the casts throw ClassCastException.
  */
-class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, Consumer<Any>, v1.d_2.a_2 {
+class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.reactivex.rxjava3.core.SingleOnSubscribe<Any>, Consumer<Any>, v1.d_2.a_2 {
 
     @JvmField
     val action: Int
@@ -130,6 +130,9 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, Con
             }
         }
     }
+
+    /** Callers that want a Single get the first value of the Observable branches above. */
+    override fun subscribe(emitter: io.reactivex.rxjava3.core.SingleEmitter<Any>) = subscribe(SingleAsObservableEmitter(emitter))
 
     /**
      * Each branch casts emission to what its source produces. A code with no case here falls to

@@ -40,6 +40,9 @@ open class LogoutViewModel(
             .addTo(this)
     }
 
+    /** Logs out when nothing is left to sync: the local data and the gallery are deleted. */
+    fun logout() = deleteData(false)
+
     /**
      * Every listed step sets loadingState. Error steps forward the error as given, which may be
      * null.

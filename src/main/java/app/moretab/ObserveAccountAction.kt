@@ -4,7 +4,7 @@ import app.callbacks.ObserveAccountSuccess
 import app.util.applySchedulers
 import app.logout.LogoutCallbackHandler
 import app.logout.LogoutDataTask
-import app.util.associate
+import app.util.bind as associate
 import com.peldero.bfc.ui.tabbar.moretab.AccountManagementActivity
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate as a_2
 
@@ -17,7 +17,7 @@ class ObserveAccountAction(val activity: AccountManagementActivity) : () -> Unit
         activity.viewModel.run {
             // The numeric arguments select which variant of the task and of the handler runs
             a_2(LogoutDataTask(repository, 1)).applySchedulers()
-                .d(ObserveAccountSuccess, LogoutCallbackHandler(this, 3))
+                .subscribe(ObserveAccountSuccess, LogoutCallbackHandler(this, 3))
                 .associate(this)
         }
     }

@@ -4,7 +4,7 @@ import app.callbacks.RefreshAccountSuccess
 import app.util.applySchedulers
 import app.logout.LogoutCallbackHandler
 import app.logout.LogoutDataTask
-import app.util.associate
+import app.util.bind as associate
 import com.peldero.bfc.ui.tabbar.moretab.AccountManagementActivity
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate as a_2
 
@@ -17,7 +17,7 @@ class RefreshAccountAction(val activity: AccountManagementActivity) : () -> Unit
         with(activity.viewModel) {
             // The numeric arguments select which variant of the task and of the handler runs
             a_2(LogoutDataTask(repository, 0)).applySchedulers()
-                .d(RefreshAccountSuccess, LogoutCallbackHandler(this, 0))
+                .subscribe(RefreshAccountSuccess, LogoutCallbackHandler(this, 0))
                 .associate(this)
         }
     }

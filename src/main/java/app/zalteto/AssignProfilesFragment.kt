@@ -15,8 +15,11 @@ import app.util.DisposableBinder
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 
-class AssignProfilesFragment(private val profileUuids:List<String>) : BaseBottomSheet<AssignProfilesViewModel>(), ReassignSelectionListener {
+class AssignProfilesFragment(val profileUuids:List<String>) : BaseBottomSheet<AssignProfilesViewModel>(), ReassignSelectionListener {
     companion object {}
+
+    /** The fragment's view with this id, or null while it has no view. */
+    fun findViewCached(id: Int): android.view.View? = view?.findViewById(id)
     override lateinit var viewModel: AssignProfilesViewModel
 
     /**

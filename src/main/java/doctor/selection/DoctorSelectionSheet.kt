@@ -13,7 +13,7 @@ import app.base2.BaseViewModel
 import app.callback.CallbackDispatcher
 import app.clinical.Doctor
 import app.di.AppComponent3
-import app.doctor.ScreenTarget
+import doctors.DoctorPicker as ScreenTarget
 import app.extensions.asyncComputation
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.tracking.ScreenTrackAction

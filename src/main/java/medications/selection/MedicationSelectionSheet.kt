@@ -32,6 +32,9 @@ class MedicationSelectionSheet(private val listener: MedicationSelectListener) :
 
     companion object {}
 
+    /** The sheet's view with this id, or null while it has no view. */
+    fun findViewCached(id: Int): android.view.View? = view?.findViewById(id)
+
     override fun setAnchor(): View {
         return requireView().findViewById<TextView>(R.id.header)
     }

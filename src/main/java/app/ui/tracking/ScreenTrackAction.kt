@@ -5,7 +5,7 @@ import app.support2.AvatarCacheStore
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import app.connectivity.ui.NetworkCheckPresenter
-import app.conversation.ConversationController
+import app.chat.ConversationController
 import app.core.state.RegionAvailability
 import app.dispatch.Callbacks
 import app.dispatch2.ActionDispatcher
@@ -13,7 +13,7 @@ import app.util.DisposableBinder
 import app.util.LongUtils
 import app.jobs.JobLike
 import app.moretab.MoreTabModel
-import app.screen.ScreenStateProvider
+import doctors.DoctorPicker as ScreenStateProvider
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate as a_2
 
 /**
@@ -69,9 +69,13 @@ open class ScreenTrackAction : BaseViewModel {
         // The cast requires a RegionAvailability target, so only kinds 2 and 3 can track; any
         // other kind throws ClassCastException.
         val task = ActionDispatcher(target as RegionAvailability, screenToTrack)
-        val call = LongUtils.wrap(a_2(task)).d(Callbacks.ON_SUCCESS, JobLike.ON_ERROR)
+        val call = LongUtils.wrap(a_2(task)).subscribe(Callbacks.ON_SUCCESS, JobLike.ON_ERROR)
         DisposableBinder.bind(call, this)
     }
+
+    /** The stored doctors less alreadyAddedDoctors; only kind 4 has a doctor target. */
+    fun viewTargetAppearAction(alreadyAddedDoctors: List<app.clinical.Doctor>): io.reactivex.rxjava3.core.Observable<Any> =
+        io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(ActionDispatcher(target as ScreenStateProvider, alreadyAddedDoctors))
 
     fun isAvailable(): Boolean {
         // Same cast rule as track: only kinds 2 and 3 can answer without throwing.

@@ -21,6 +21,9 @@ class PolicyService(
     private val configProvider: AWSConfigService,
     private val localeProvider: PreferenceStore
 ) {
+    /** The config service, as the More tab reads it. */
+    val awsConfigService: AWSConfigService get() = configProvider
+
     /**
      * Defines policy types
      */

@@ -1,5 +1,6 @@
 package com.peldero.bfc.ui.tabbar.moretab
 
+import app.data.showRegulatory
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -56,7 +57,7 @@ class MoreTabFragment : BaseStatusBarFragment<ScreenTrackAction>() {
         // runBlocking holds the main thread until the debug flag is read. The Regulatory entry is
         // added only when the flag is true.
         if (runBlocking {
-                (viewModel.target as MoreTabModel).policyService.awsConfigService.isDebugViewEnabled()
+                (viewModel.target as MoreTabModel).policyService.awsConfigService.showRegulatory()
             }
         ) {
             // The regulatory entry goes right after the country of residence entry
@@ -120,7 +121,7 @@ class MoreTabFragment : BaseStatusBarFragment<ScreenTrackAction>() {
                     // branch needs onCreate to have run.
                     testActivityLauncher.launch(Intent(context, ConfigStore::class.java))
                 }
-                else -> navigableFragment?.postOnMainLooper()
+                else -> navigableFragment?.showNotAvailableDialog()
             }
         }
     }

@@ -1,0 +1,4 @@
+package links
+
+/** The span plug-ins' name for app.links.LinkSpanMode. */
+typealias AlignmentRendering = app.links.LinkSpanMode
