@@ -454,7 +454,7 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
       }
       // Launchers must be registered before the fragment is STARTED, and onCreateView runs before
       // onStart.
-      permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), MapFragmentCallbacks(this, 2))
+      permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), MapFragmentCallbacks(this, 2) as androidx.activity.result.ActivityResultCallback<Map<String, Boolean>>)
       return inflater.inflate(R.layout.fragment_flu_map_tab, container, false)
   }
 

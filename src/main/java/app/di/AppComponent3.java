@@ -178,6 +178,7 @@ public final class AppComponent3 implements AppComponentApi {
     public javax.inject.Provider<DeviceInfo> analyticsProvider;
     public javax.inject.Provider<AlarmScheduler> telemetryProvider;
     public javax.inject.Provider<FluMapCache> locationProvider;
+    public javax.inject.Provider<app.data.LocationService> locationService = () -> new app.data.LocationService(this.contextProvider.get());
     public javax.inject.Provider<RawResourceMapDataSource> permissionProvider;
     public javax.inject.Provider<SecureDeviceUuidStore> wakeLockProvider;
     public javax.inject.Provider<StringResourceProvider> updateCheckerProvider;

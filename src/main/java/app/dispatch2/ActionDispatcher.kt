@@ -42,7 +42,7 @@ import com.mapbox.geojson.Polygon
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.turf.TurfJoins
 import app.data.TimelineSync as DoctorRepository
-import app.data.LocalStores
+import app.data.TimelineRepository as LocalStores
 import app.data.ReminderService
 import app.data.TimelineRepository
 import doctors.DoctorPicker
@@ -77,8 +77,8 @@ import addprofile.handlers.AddProfileModel
 import addprofile.handlers.ProfileData
 import readings.ReadingType
 import countryselection.CountrySelectionModel
-import remindertype.ReminderTypeAdapter
-import remindertype.ReminderTypeBottomSheet
+import repeattype.RepeatTypeAdapter as ReminderTypeAdapter
+import repeattype.RepeatTypeDialog as ReminderTypeBottomSheet
 import app.reminder2.RepeatTypeAdapter
 import app.reminder2.ReminderFragment as RepeatTypeDialog
 import com.peldero.bfc.ui.reminders.medication.Launcher
@@ -90,7 +90,7 @@ import app.fever2.MediaType
 import app.fever2.OnboardingStep
 import types.ProfileColor
 import app.fever2.ReminderInterval as ReminderFrequency
-import app.fever2.ReminderType
+import app.fever2.ReminderFrequency as ReminderType
 import vaccine.VaccineData
 import vaccine.VaccineItem
 import vaccine.VaccineViewModel
@@ -470,7 +470,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                 (target as ReminderTypeBottomSheet).let { sheet ->
                     (argument as ReminderType).let { selectedType ->
                         (emission as List<ReminderType>).let { reminderTypes ->
-                            (sheet.findCachedViewById(R.id.reminderTypesRecycler) as RecyclerView).apply {
+                            (sheet.findCachedViewById(R.id.repeatTypesRecycler) as RecyclerView).apply {
                                 // A new adapter is built on every emission with the selected type
                                 // and the sheet passed in.
                                 adapter =

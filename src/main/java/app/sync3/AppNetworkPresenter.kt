@@ -8,6 +8,12 @@ import app.service.AppLifecycleHolder
 import app.service.BackgroundListener
 import app.viewmodel.BaseSyncViewModel
 import io.reactivex.rxjava3.subjects.PublishSubject
+import app.dispatch2.ActionDispatcher
+import app.reminder.notification.NotificationPayload
+import app.util.applySchedulers
+import app.util.bind
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate
+import notifications.NotificationHandler
 
 class AppNetworkPresenter(val syncViewModel: SyncViewModel,private val viewModel: BaseSyncViewModel,
                           context: Context?, private val appActivityService: AppLifecycleHolder, private val networkService: NetworkMonitor, appState: AppStateHolder) : BaseViewModel(appState) ,
@@ -22,6 +28,18 @@ class AppNetworkPresenter(val syncViewModel: SyncViewModel,private val viewModel
 
     /** The nav badge is brought up to date each time the screen returns. */
     fun onResume() = syncViewModel.loadUnassignedMeasurements()
+
+    /**
+     * The screen was opened from a notification: the app's notifications are cleared and whether
+     * the payload's reminder still exists goes to connectivityFlow (MultiTask picks the tab).
+     * Without a payload the notifications are still cleared and false is sent, which nothing hears.
+     */
+    fun handleNotification(destination: NotificationPayload?) {
+        val handler = NotificationHandler(syncViewModel.localNotificationService, syncViewModel.reminderService)
+        ObservableCreate<Any>(ActionDispatcher(handler, destination)).applySchedulers()
+            .subscribe({ connectivityFlow.onNext(it as Boolean) }, { errorState.onNext(it) })
+            .bind(this)
+    }
 
     fun onDestroy() {
         appActivityService.listeners.remove(this)

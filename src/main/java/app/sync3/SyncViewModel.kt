@@ -25,8 +25,8 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject as ValueSubject
 import app.util.applySchedulers
 
 class SyncViewModel(
-    private val localNotificationService: LocalNotificationManager,
-    private val reminderService: ReminderService,
+    val localNotificationService: LocalNotificationManager,
+    val reminderService: ReminderService,
     syncService: SyncService,
     private val bleSyncService: BleSyncService,
     private val firmwareService: FirmwareUpdateManager,

@@ -48,7 +48,7 @@ class FamilyInfoTabFragment : BaseStatusBarFragment<UnitsViewModel>() {
         setStatusBarDark(false)
         // AndroidX requires result launchers to be registered before the fragment is started, so
         // this cannot move to a later callback that may run after start.
-        addProfileLauncher = registerForActivityResult(PassthroughContract(), FamilyInfoConsumer(this, 0))
+        addProfileLauncher = registerForActivityResult(PassthroughContract(), FamilyInfoConsumer(this, 0) as androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>)
         // Built here so it already exists when onViewCreated attaches it to the list.
         adapter = FamilyMembersAdapter().apply {
             onAddDoctor = {

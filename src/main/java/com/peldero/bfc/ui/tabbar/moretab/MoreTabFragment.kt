@@ -142,7 +142,7 @@ class MoreTabFragment : BaseStatusBarFragment<ScreenTrackAction>() {
         this.setStatusBarDark(false)
         // AndroidX requires registerForActivityResult to run before the fragment is started, which
         // is why it sits in onCreate.
-        testActivityLauncher = registerForActivityResult(PassthroughContract(), CallbackAdapter(this))
+        testActivityLauncher = registerForActivityResult(PassthroughContract(), CallbackAdapter(this) as androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
