@@ -132,12 +132,11 @@ class FluMapViewModel(
     /** Handler 8, after the style's map data has loaded: the colours are worked out and drawn again. */
     fun reload() = refreshFluMapData()
 
-    /** The flu map tab was shown: its opening is tracked (off the main thread). */
+    /** The flu map tab was shown: its opening is tracked (FluMapSubscriber kind 0), off the main thread. */
     fun saveState() {
         DisposableBinder.bind(
-            io.reactivex.rxjava3.core.Completable.fromAction {
-                fluMapState.analyticsServiceWrapper.tracker.trackEvent(analytics2.AnalyticsEvent.FLUMAP_OPEN)
-            }.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            io.reactivex.rxjava3.internal.operators.single.SingleCreate(FluMapSubscriber(fluMapState, 0))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .subscribe({ }, { app.logging.Logger2.broadcaster.d(it) }),
             this
         )

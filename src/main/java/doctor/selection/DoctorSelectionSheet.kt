@@ -43,7 +43,7 @@ class DoctorSelectionSheet(
         bleSyncService = service.bleSyncServiceProvider.get()
         viewModel = ScreenTrackAction(
             ScreenTarget(
-                service.doctorRepositoryProvider.get()
+                service.timelineSyncProvider.get()
             ),
             service.newNetworkClient()
         )
