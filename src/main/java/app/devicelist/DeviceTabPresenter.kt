@@ -99,6 +99,18 @@ class DeviceTabPresenter(
         model.firmwareUpdateManager.removeListener(this)
     }
 
+    /**
+     * Attaches this presenter to the three services again and reloads the devices and the pending
+     * measurements, as the tab is shown again.
+     */
+    fun refreshStateOnResume() {
+        model.bleSyncService.addListener(this)
+        model.syncService.addListener(this)
+        model.firmwareUpdateManager.addListener(this)
+        observeDevices()
+        loadMeasurements()
+    }
+
     fun loadMeasurements() {
 
         val sub = model
