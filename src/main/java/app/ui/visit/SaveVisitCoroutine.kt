@@ -3,7 +3,7 @@ package app.ui.visit
 import app.clinical.Doctor
 import app.clinical.DoctorVisitLog
 import app.data.AssignNewDoctorCoroutine
-import app.reactive.Emitter
+import io.reactivex.rxjava3.core.SingleEmitter as Emitter
 
     /**
      * Creates a hand-typed doctor if needed, stores the visit, links the doctor to the timeline,
