@@ -34,7 +34,7 @@ class ReminderAdapter(
     private val context: Context,
     private val dateFormatter: TimeFormatter,
     private val resolver: MedicationRepository,
-    private val reminders: List<ExpandableReminder>,
+    val reminders: List<ExpandableReminder>,
     private val listener: ReminderListener,
 ) : RecyclerView.Adapter<ReminderAdapter.ReminderViewHolder>() {
 

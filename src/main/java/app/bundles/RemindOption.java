@@ -42,6 +42,8 @@ public final class RemindOption implements io.reactivex.rxjava3.functions.BiFunc
     public static final RemindOption feverReminderErrorLogger = new RemindOption(27);
     public static final RemindOption medicationReminderErrorLogger = new RemindOption(28);
     public static final RemindOption spareErrorLogger = new RemindOption(29);
+    /** The source of the doctor visit reminder's choices (subscribe emits every ReminderInterval). */
+    public static final RemindOption R = new RemindOption(30);
     public final int kind;
 
     @Override

@@ -8,9 +8,9 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * The bases' stream consumers, told apart by kind. Kind 0 reports each error of a view model's
  * errorState. Kind 1 shows or hides a fragment's progress, through its activity, from the view
- * model's loadingState.
+ * model's loadingState. Kind 2 formats the labels of an audio track slider.
  */
-public final class CallbackDispatcher implements Consumer<Object> {
+public final class CallbackDispatcher implements Consumer<Object>, com.google.android.material.slider.LabelFormatter {
     public final int kind;
     public final Object owner;
 
@@ -22,6 +22,17 @@ public final class CallbackDispatcher implements Consumer<Object> {
     public CallbackDispatcher(BaseFragment<?> fragment) {
         this.kind = 1;
         this.owner = fragment;
+    }
+
+    /** Kind 2: the listening card's track labels, the position as a duration (the slider counts tenths of a second). */
+    public CallbackDispatcher(app.player.AudioListeningFragment2 fragment) {
+        this.kind = 2;
+        this.owner = fragment;
+    }
+
+    @Override
+    public String getFormattedValue(float value) {
+        return ((app.player.AudioListeningFragment2) owner).datePrinterService.formatDuration((long) (value * 100));
     }
 
     @Override

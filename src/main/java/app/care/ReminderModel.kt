@@ -26,6 +26,7 @@ open class ReminderModel(
     var medicineName : String? = null
     var medicationKey : String? = null
     var medicationUnitName : String? = null
+    var unitKey: String? = null
     var reminderType: ReminderType? = null
     var label: String? = null
     var notes: String? = null

@@ -23,6 +23,7 @@ import questions.QuestionRepository;
 import com.peldero.bfc.ui.tabbar.moretab.AccountManagementActivity;
 import com.peldero.bfc.ui.tabbar.moretab.ExportMyDataActivity;
 import com.peldero.bfc.ui.additem.visit.AddVisitActivity;
+import com.peldero.bfc.ui.additem.garrevel.AddManualTemperatureActivity;
 import app.ui.visit.AddVisitModel;
 import app.ui.visit.AddVisitViewModel;
 import com.peldero.bfc.ui.ble.pairing.PairingActivity;
@@ -385,6 +386,17 @@ public final class AppComponent3 implements AppComponentApi {
         instance.navigator = this.notificationPermissionsProvider.get();
     }
 
+    /** The manual reading form: a p_2 holding the timeline repository (q) and the reading being edited (r). */
+    @Override
+    public void inject(AddManualTemperatureActivity instance) {
+        injectBaseActivity(instance);
+        p_2 form = new p_2(this.timelineRepositoryProvider.get());
+        form.r = new app.garrevel.ManualTemperatureData();
+        instance.viewModel = new DoctorFormViewModel(form, this.settingsProvider.get(), newNetworkClient());
+        instance.datePrinterService = this.timeFormatterProvider.get();
+        instance.preferencesService = this.settingsProvider.get();
+    }
+
     @Override
     public void inject(PairingActivity instance) {
         injectBaseActivity(instance);
@@ -454,8 +466,8 @@ public final class AppComponent3 implements AppComponentApi {
     /**
      * Uses the same two providers as the ReminderModel in newSyncManager().
      */
-    public final AnalyticsRequest newRetryPolicy() {
-        return new AnalyticsRequest(this.reminderServiceProvider.get(), this.localNotificationManagerProvider.get());
+    public final requests.AnalyticsRequest newRetryPolicy() {
+        return new requests.AnalyticsRequest(this.reminderServiceProvider.get(), this.localNotificationManagerProvider.get());
     }
 
     /**

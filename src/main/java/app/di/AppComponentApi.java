@@ -13,6 +13,7 @@ import com.peldero.bfc.ui.tabbar.moretab.AccountManagementActivity;
 import com.peldero.bfc.ui.tabbar.moretab.ExportMyDataActivity;
 
 import com.peldero.bfc.ui.additem.visit.AddVisitActivity;
+import com.peldero.bfc.ui.additem.garrevel.AddManualTemperatureActivity;
 import com.peldero.bfc.ui.ble.pairing.PairingActivity;
 import com.peldero.bfc.ui.passwordwall.PasswordWallActivity;
 import com.peldero.bfc.ui.profile.addprofile.vaccination.AddVaccinationActivity;
@@ -50,6 +51,8 @@ public interface AppComponentApi {
     void inject(AddQuestionListActivity instance);
 
     void inject(AddVisitActivity instance);
+
+    void inject(AddManualTemperatureActivity instance);
 
     void inject(PairingActivity instance);
 

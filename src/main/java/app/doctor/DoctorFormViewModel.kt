@@ -106,6 +106,15 @@ class DoctorFormViewModel : BaseViewModel {
         hasChanges.onNext(hasUnsavedChanges())
     }
 
+    /** The manual temperature form: its reading (held by the p_2 host), the reading as loaded, the timeline it goes to. */
+    val reading: ManualTemperatureData get() = (host as p_2).r as ManualTemperatureData
+    var initialState: ManualTemperatureData?
+        get() = selectedMeasurement as ManualTemperatureData?
+        set(value) { selectedMeasurement = value }
+    @JvmField val stateSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<ManualTemperatureData>()
+    var timelineUuid: String? = null
+    fun checkForChanges() = hasChanges.onNext(hasUnsavedChanges())
+
     fun persistMeasurementSites() {
         val measurement = (host as p_2).r as ManualTemperatureData
         // Only a non-null site is stored, under its thermometer type's key. Other thermometer

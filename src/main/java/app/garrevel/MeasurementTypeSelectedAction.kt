@@ -41,7 +41,7 @@ class MeasurementTypeSelectedAction(private val activity: AddManualTemperatureAc
         activity.findViewById<CustomTextInputLayout>(R.id.thermometerType).text = activity.thermometerTypeLabel(item)
         // The type is stored before hasUnsavedChanges() is evaluated, so the emitted flag reflects
         // the new selection.
-        activity.viewModel.host.r.type = item
+        activity.viewModel.reading.type = item
         activity.viewModel.hasChanges.onNext(activity.viewModel.hasUnsavedChanges())
     }
 }

@@ -41,7 +41,7 @@ public final class ResultConsumer implements io.reactivex.rxjava3.functions.Cons
                 // initialState is a new object built from the loaded fields, while stateSubject
                 // receives the loaded object itself. Edits to the emitted state therefore do not
                 // change initialState, though the date object is shared between them.
-                doctorFormViewModel.initialState = new ManualTemperatureData(uuid, date, temperature, temperatureUnit, type, site);
+                doctorFormViewModel.setInitialState(new ManualTemperatureData(uuid, date, temperature, temperatureUnit, type, site));
                 ((io.reactivex.rxjava3.subjects.BehaviorSubject) doctorFormViewModel.stateSubject).onNext(manualTemperatureData);
                 // This runs only after both the initial and the current state are set.
                 doctorFormViewModel.checkForChanges();
@@ -52,7 +52,7 @@ public final class ResultConsumer implements io.reactivex.rxjava3.functions.Cons
                 Intrinsics.checkNotNullParameter(baseViewModel, "this$0");
                 // This error path leaves loadingState untouched. The other error ids also set it
                 // to false.
-                baseViewModel.error.d(th);
+                baseViewModel.errorState.onNext(th);
                 return;
             case 2:
                 DoctorFormViewModel doctorFormViewModel2 = this.viewModel;
@@ -61,14 +61,14 @@ public final class ResultConsumer implements io.reactivex.rxjava3.functions.Cons
                 // The save result is not read. Ids 2 and 4 differ only in the result type they
                 // receive.
                 doctorFormViewModel2.persistMeasurementSites();
-                doctorFormViewModel2.hasChangesDisposable.b();
+                doctorFormViewModel2.getHasChanges().onComplete();
                 doctorFormViewModel2.loadingState.onNext(Boolean.FALSE);
                 return;
             case 3:
                 BaseViewModel baseViewModel2 = this.viewModel;
                 Throwable th2 = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(baseViewModel2, "this$0");
-                baseViewModel2.error.d(th2);
+                baseViewModel2.errorState.onNext(th2);
                 baseViewModel2.loadingState.onNext(Boolean.FALSE);
                 return;
             case 4:
@@ -76,14 +76,14 @@ public final class ResultConsumer implements io.reactivex.rxjava3.functions.Cons
                 kotlin.Unit unit = (kotlin.Unit) obj;
                 Intrinsics.checkNotNullParameter(doctorFormViewModel3, "this$0");
                 doctorFormViewModel3.persistMeasurementSites();
-                doctorFormViewModel3.hasChangesDisposable.b();
+                doctorFormViewModel3.getHasChanges().onComplete();
                 doctorFormViewModel3.loadingState.onNext(Boolean.FALSE);
                 return;
             default:
                 BaseViewModel baseViewModel3 = this.viewModel;
                 Throwable th3 = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(baseViewModel3, "this$0");
-                baseViewModel3.error.d(th3);
+                baseViewModel3.errorState.onNext(th3);
                 baseViewModel3.loadingState.onNext(Boolean.FALSE);
                 return;
         }

@@ -104,7 +104,7 @@ class AudioListeningFragment2 : BaseFragment<AudioListeningViewModel>() {
         fluMapService = appComponent.fluMapServiceProvider.get()
         pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
 
-        viewModel = AudioListeningViewModel(appComponent.getApplicationContext(),  LocalMediaStorage(
+        viewModel = AudioListeningViewModel(appComponent.contextProvider.get(),  LocalMediaStorage(
                 androidLocalFileStorageService = appComponent.bondStateProvider.get(),
                 env = appComponent.newNetworkClient(),
                 mode = VideoMode.OVERLAY,

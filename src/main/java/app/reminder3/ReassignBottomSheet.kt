@@ -68,20 +68,20 @@ class ReassignBottomSheet(
     override fun setupViewModel() {
         val appComponent: AppComponent3 = App.appComponent as AppComponent3
         bleSyncService = appComponent.bleSyncServiceProvider.get()
-        analyticsTracker = appComponent.analyticsTrackerProvider.get()
+        analyticsTracker = appComponent.bondStateProvider.get()
         viewModel = ReassignViewModel(
             ReassignUseCase(
-                appComponent.timelineServiceProvider.get(),
-                appComponent.reassignServiceProvider.get(),
+                appComponent.timelineRepositoryProvider.get(),
+                appComponent.syncRepositoryProvider.get(),
                 appComponent.reminderServiceProvider.get(),
-                appComponent.localNotificationServiceProvider.get(),
-                appComponent.analyticsServiceWrapperProvider.get()
+                appComponent.localNotificationManagerProvider.get(),
+                appComponent.analyticsEventLoggerProvider.get()
             ),
             appComponent.newNetworkClient()
         )
 
         preferencesService = appComponent.settingsProvider.get()
-        systemInfo = appComponent.systemInfoProvider.get()
+        systemInfo = appComponent.medicationRepositoryProvider.get()
     }
 
     override fun clearCachedViews() {

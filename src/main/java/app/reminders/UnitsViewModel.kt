@@ -72,6 +72,18 @@ class UnitsViewModel : BaseViewModel {
         this.kind = 8; this.source = source; this.subject = source.r
     }
 
+    /** Kind 9: a doctor visit reminder's intervals; kind 10: when a repeating reminder ends. */
+    constructor(source: app.questions.QuestionRepository, stateHolder: AppStateHolder) : super(stateHolder) {
+        this.kind = 9; this.source = source; this.subject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
+    }
+
+    constructor(source: repository.RemindersRepository, stateHolder: AppStateHolder) : super(stateHolder) {
+        this.kind = 10; this.source = source; this.subject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
+    }
+
+    /** Drops the sheet's subscriptions once a choice is made or the sheet stops. */
+    fun dispose2() = clearDisposables()
+
     /**
      * Works only when kind is 7; with any other source the cast throws ClassCastException.
      */

@@ -49,11 +49,11 @@ class EndRepeatBottomSheet : BaseBottomSheet<UnitsViewModel>(), RepeatTypeAdapte
 
         val endRepeatTime = arguments?.run { getSerializable(KEY_END_REPEAT_TYPE) as? EndRepeatType }
 
-        viewModel.subject.f(ActionDispatcher(this, endRepeatTime), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
+        (viewModel.subject as io.reactivex.rxjava3.subjects.BehaviorSubject<Any>).subscribe(ActionDispatcher(this, endRepeatTime), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
 
         // Data results go to subject and failures to errorState. The subscription is tied to
         // viewModel.
-        viewModel.source.readData().observePureCrashes().d({ viewModel.subject.d(it) }, { viewModel.errorState.onNext(it) }).toDisp(viewModel)
+        (viewModel.source as RemindersRepository).readData().observePureCrashes().subscribe({ (viewModel.subject as io.reactivex.rxjava3.subjects.BehaviorSubject<Any>).onNext(it) }, { viewModel.errorState.onNext(it) }).toDisp(viewModel)
 
         return view
     }

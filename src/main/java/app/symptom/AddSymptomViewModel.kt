@@ -44,7 +44,7 @@ class AddSymptomViewModel(repository: SymptomRepository, appState: AppStateHolde
     public fun loadPhotos() {
         // Task 4 runs under applySchedulers, task 5 receives its result, and DefaultErrorHandler
         // receives any failure.
-        applySchedulers(io.reactivex.rxjava3.internal.operators.single.SingleCreate(SymptomRepositoryTask(repository, 4))).d(SymptomRepositoryTask(repository, 5), DefaultErrorHandler)
+        io.reactivex.rxjava3.internal.operators.single.SingleCreate(SymptomRepositoryTask<Any>(repository, 4)).applySchedulers().subscribe(SymptomRepositoryTask<Any>(repository, 5), DefaultErrorHandler)
     }
 
 }

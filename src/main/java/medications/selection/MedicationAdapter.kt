@@ -11,7 +11,7 @@ import app.extensions.inflate
 
 class MedicationAdapter(var items: List<MedicationItem>, private val listener: MedicationSelectListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    companion object
+    companion object {}
 
     /**
      * View type 1 marks category rows and 0 marks medication rows. onCreateViewHolder checks for

@@ -41,7 +41,7 @@ import app.property.ReadOnlyDelegate;
 import app.reminder3.ReassignUseCase;
 import kotlin.reflect.KProperty;
 import reminders.ExpandableReminder;
-import app.analytics.AnalyticsRequest;
+import requests.AnalyticsRequest;
 import kotlin.jvm.internal.Intrinsics;
 import app.splash.CheckAppVersionCoroutine;
 import app.splash.SplashServices;
@@ -176,7 +176,7 @@ public final class CallbackAdapter implements Consumer, ObservableOnSubscribe, A
                     BaseDao.Companion.runInTransaction(reminderService.database, false, new SyncDoctorsTransaction(reminderService, arrayList), 1, null);
                     ((LocalNotificationManager) request.notificationManager).cancelAlarms(arrayList);
                     List<ExpandableReminder> list = null;
-                    String filter = (String) request.filter;
+                    String filter = (String) request.timelineId;
                     // A null filter skips the query. With no summaries the result falls back to an
                     // empty list, so onNext never receives null.
                     Iterable summaries = filter == null ? null : ((ReminderService) request.service).getReminderSummaries(filter);

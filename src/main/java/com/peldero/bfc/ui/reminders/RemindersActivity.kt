@@ -72,11 +72,11 @@ class RemindersActivity : BaseActivity<MedicationViewModel>(), ReminderAdapter.R
 
         viewModel = MedicationViewModel(
             appComponent.newRetryPolicy(),
-            appComponent.newCacheLoader(),
+            appComponent.newNetworkClient(),
         )
 
         datePrinterService = appComponent.timeFormatterProvider.get()
-        medicationCmsService = appComponent.medicationCmsServiceProvider.get()
+        medicationCmsService = appComponent.medicationRepositoryProvider.get()
     }
 
     override fun getAnchorView() = toolbar

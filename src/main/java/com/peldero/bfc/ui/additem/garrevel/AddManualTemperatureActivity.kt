@@ -44,11 +44,11 @@ class AddManualTemperatureActivity : BaseActivity<DoctorFormViewModel>() {
         if (
             (
                 viewModel.originalData == null &&
-                    viewModel.host.r.temperature == null &&
-                    viewModel.host.r.site == null &&
-                    viewModel.host.r.type == null)
+                    viewModel.reading.temperature == null &&
+                    viewModel.reading.site == null &&
+                    viewModel.reading.type == null)
                 ||
-                viewModel.originalData == viewModel.host.r
+                viewModel.originalData == viewModel.reading
         ) {
             super.onBackPressed()
         } else {
@@ -78,7 +78,7 @@ class AddManualTemperatureActivity : BaseActivity<DoctorFormViewModel>() {
             // The picker opens at the record's current date.
             DateTimePickerHelper(
                 this, Calendar.getInstance().apply {
-                    time = viewModel.host.r.date.toDate()
+                    time = viewModel.reading.date.toDate()
                 },
                 onResult = DatePickedCallback(this)
             ).showDatePicker()
@@ -186,8 +186,8 @@ class AddManualTemperatureActivity : BaseActivity<DoctorFormViewModel>() {
                     ThermometerType.ForeheadStrips,
                     ThermometerType.Pacifier,
                 ).map { ThermometerTypeItem(item = it) },
-                currentItem = viewModel.host.r.type?.let { ThermometerTypeItem(it) },
-                callback = { selected -> viewModel.host.r.type = selected.value; viewModel.hasChanges.onNext(viewModel.hasUnsavedChanges()) }
+                currentItem = viewModel.reading.type?.let { ThermometerTypeItem(it) },
+                callback = { selected -> viewModel.reading.type = selected.value; viewModel.hasChanges.onNext(viewModel.hasUnsavedChanges()) }
             ).show()
         }
 

@@ -19,7 +19,7 @@ class DatePickedCallback(
                 .time
         )
 
-        activity.viewModel.host.r.date = timestamp
+        activity.viewModel.reading.date = timestamp
 
         activity.viewModel.hasChanges.onNext(
             activity

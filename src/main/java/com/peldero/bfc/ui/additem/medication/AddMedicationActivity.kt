@@ -330,7 +330,7 @@ class AddMedicationActivity : BaseActivity<MedicationViewModel>(), MedicationSel
             appComponent.newNetworkClient()
         )
 
-        unitsRepository = appComponent.getAppUnitsRepository()
-        preferences = appComponent.getMedicationRepository()
+        unitsRepository = appComponent.timeFormatterProvider.get()
+        preferences = appComponent.medicationRepositoryProvider.get()
     }
 }

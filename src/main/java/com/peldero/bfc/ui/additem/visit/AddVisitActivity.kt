@@ -171,9 +171,9 @@ class AddVisitActivity : BaseActivity<AddVisitViewModel>(), OnRepeatTypeSelected
         findViewById<SwitchMaterial>(R.id.reminderSwitch).setOnCheckedChangeListener(AddVisitCheckedListener(this))
         viewModel.switchState.subscribe(
             AddVisitObserver(this, 5),
-            SwitchedHandler
+            SwitchedHandler.KIND_22
         )
-        viewModel.navigation.subscribe(AddVisitObserver(this, 0), DispatchFunction
+        viewModel.done.subscribe(AddVisitObserver(this, 0), DispatchFunction.KIND_22
         )
     }
 

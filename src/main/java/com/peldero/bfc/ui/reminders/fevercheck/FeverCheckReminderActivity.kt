@@ -16,7 +16,7 @@ import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
 import app.time.Timestamp
 import app.di.AppComponent3
-import app.bundles.DispatchFunction
+import app.dispatch2.ActionDispatcher
 import app.repeat.RepeatTypeAdapter.RepeatTypeListener as FrequencyListener
 import io.reactivex.rxjava3.internal.functions.Functions
 import app.reminders2.BackClickListener
@@ -174,7 +174,7 @@ class FeverCheckReminderActivity :
 
         // Observers are subscribed before the initial values are emitted further down, so they
         // receive those first values; moving the emits above this would skip them.
-        viewModel.dispatcher.subscribe(DispatchFunction(this, reminder), Functions.ON_ERROR_MISSING)
+        viewModel.busy.subscribe(ActionDispatcher(this, reminder), Functions.ON_ERROR_MISSING)
         viewModel.submitEnabled.subscribe(FeverCheckReminderObserver(this, 0))
         viewModel.feverState.subscribe(FeverCheckReminderObserver(this, 1), Functions.ON_ERROR_MISSING)
         viewModel.medicationState.subscribe(FeverCheckReminderObserver(this, 2), Functions.ON_ERROR_MISSING)
