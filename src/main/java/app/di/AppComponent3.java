@@ -386,6 +386,13 @@ public final class AppComponent3 implements AppComponentApi {
         instance.navigator = this.notificationPermissionsProvider.get();
     }
 
+    /** The medication picker: the medication catalog and the app's context for its header text. */
+    @Override
+    public void inject(medications.selection.MedicationSelectionSheet instance) {
+        instance.bleSyncService = this.bleSyncServiceProvider.get();
+        instance.viewModel = new medications.selection.MedicationViewModel(new text.AnalyticsRequest(this.medicationRepositoryProvider.get()), AppModuleFactory.provideApplicationContext(this.appModule), newNetworkClient());
+    }
+
     /** The manual reading form: a p_2 holding the timeline repository (q) and the reading being edited (r). */
     @Override
     public void inject(AddManualTemperatureActivity instance) {

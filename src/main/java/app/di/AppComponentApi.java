@@ -54,6 +54,8 @@ public interface AppComponentApi {
 
     void inject(AddManualTemperatureActivity instance);
 
+    void inject(medications.selection.MedicationSelectionSheet instance);
+
     void inject(PairingActivity instance);
 
     void inject(PasswordWallActivity instance);

@@ -32,7 +32,7 @@ class MedicationSelectionSheet(private val listener: MedicationSelectListener) :
 
     companion object {}
 
-    override fun setAnchor(): View {
+    override fun getAnchorView(): View {
         return requireView().findViewById<TextView>(R.id.header)
     }
 
@@ -44,7 +44,7 @@ class MedicationSelectionSheet(private val listener: MedicationSelectListener) :
         requireView().findViewById<RecyclerView>(R.id.medicationsRecycler).layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
 
-        viewModel.results.f(ActionDispatcher(this), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
+        viewModel.results.subscribe(ActionDispatcher(this), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)
 
         // The full list loads when the sheet opens. It loads again when the query is cancelled or
         // emptied.

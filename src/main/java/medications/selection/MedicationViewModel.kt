@@ -1,7 +1,7 @@
 package medications.selection
 
 import android.content.Context
-import analytics.AnalyticsRequest
+import text.AnalyticsRequest
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import app.dispatch.ActionDispatcher
@@ -11,19 +11,19 @@ import tasks.QueryTask
 import javax.inject.Inject
 
 class MedicationViewModel @Inject constructor(
-    private val request: AnalyticsRequest,
-    private val context: Context,
+    @JvmField val source: AnalyticsRequest,
+    @JvmField val state: Context,
     appState: AppStateHolder
 ) : BaseViewModel(appState) {
 
-    val results = io.reactivex.rxjava3.subjects.BehaviorSubject.create<List<MedicationItem>>()
+    @JvmField val results = io.reactivex.rxjava3.subjects.BehaviorSubject.create<List<MedicationItem>>()
 
     /**
      * Every call starts a new subscription and adds it to this view model. Results go through
      * ResultConsumer with ids 0 and 1.
      */
     fun loadMedications() {
-        io.reactivex.rxjava3.internal.operators.single.SingleCreate(ActionDispatcher(request))
+        io.reactivex.rxjava3.internal.operators.observable.ObservableCreate<Any>(ActionDispatcher(source))
             .applySchedulers()
             .subscribe(CategoryResultConsumer(this, 0), CategoryResultConsumer(this, 1))
             .addTo(this)
@@ -34,7 +34,7 @@ class MedicationViewModel @Inject constructor(
      * 3.
      */
     fun search(query: String) {
-        io.reactivex.rxjava3.internal.operators.single.SingleCreate(QueryTask(request, query))
+        io.reactivex.rxjava3.internal.operators.single.SingleCreate(QueryTask(source, query))
             .applySchedulers()
             .subscribe(CategoryResultConsumer(this, 2), CategoryResultConsumer(this, 3))
             .addTo(this)

@@ -1,0 +1,14 @@
+package text
+
+import app.chart.model.CmsDictionary
+import app.medication.MedicationRepository
+
+/**
+ * The medication picker's source: the medication catalog (held as e1.m_2's q, which ActionDispatcher
+ * kind 26 loads the categories from) and the text each catalog entry shows.
+ */
+class AnalyticsRequest(@JvmField val repository: MedicationRepository) : e1.m_2(repository) {
+
+    /** The entry's name: MedicationRepository builds each entry with the current locale's only. */
+    fun getText(entry: CmsDictionary): String = entry.translations.values.firstOrNull().orEmpty()
+}
