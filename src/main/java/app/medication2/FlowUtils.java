@@ -4,9 +4,9 @@ import app.jobs.MultiTask;
 
 public final class FlowUtils {
     /**
-     * Each call builds a new io.reactivex.rxjava3.internal.operators.single.SingleCreate around the given MultiTask and hands it to e6.i_2.i.
+     * Each call builds a new io.reactivex.rxjava3.internal.operators.observable.ObservableCreate around the given MultiTask (an ObservableOnSubscribe) and hands it to RxJavaPlugins.onAssembly.
      */
-    public static io.reactivex.rxjava3.core.Single toSingle(MultiTask multiTask) {
-        return io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(new io.reactivex.rxjava3.internal.operators.single.SingleCreate<>(multiTask));
+    public static io.reactivex.rxjava3.core.Observable<Object> toSingle(MultiTask multiTask) {
+        return io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(new io.reactivex.rxjava3.internal.operators.observable.ObservableCreate<Object>(multiTask));
     }
 }

@@ -36,8 +36,8 @@ class UnitsSelectionBottomSheet(
         val model = viewModel
         val unitsSource = model.source as p_2
         // Both the loaded value and a failure are handed to the view model
-        io.reactivex.rxjava3.internal.operators.single.SingleCreate<Any>(ActionDispatcher(unitsSource, null)).applySchedulers()
-            .subscribe(UnitsResultHandler(model, 0), UnitsResultHandler(model, 1))
+        io.reactivex.rxjava3.internal.operators.observable.ObservableCreate<Any>(ActionDispatcher(unitsSource, null as ri.c_2?)).applySchedulers()
+            .subscribe(ResultConsumer(model, 0), ResultConsumer(model, 1))
             .addTo(model)
     }
 
@@ -67,11 +67,11 @@ class UnitsSelectionBottomSheet(
     override fun setupViewModel() {
         (App.appComponent as AppComponent3)
             .let {
-                sheetDependency = it.sheetDependencyProvider.get()
+                bleSyncService = it.bleSyncServiceProvider.get()
                 // The units source is built from two separate providers on every setup.
                 viewModel = UnitsViewModel(
-                    p_2(it.unitsServiceProvider.get(), it.unitsStorageProvider.get()),
-                    it.appStateHolder()
+                    p_2(it.medicationRepositoryProvider.get(), it.preferenceStoreProvider.get()),
+                    it.newNetworkClient()
                 )
             }
     }

@@ -18,8 +18,8 @@ class UnitsViewModel : BaseViewModel {
     /**
      * Its real type depends on kind, so the casts below must match the constructor that was used.
      */
-    val source: Any
-    val subject: Any
+    @JvmField val source: Any
+    @JvmField val subject: Any
 
     constructor(source: CountrySelectionBase, stateHolder: AppStateHolder) : super(stateHolder) {
         this.kind = 1

@@ -14,6 +14,18 @@ public class p_2 {
         this.q = q;
     }
 
+    /** Built with both values: the medication units sheet's catalog (q) and the locale store (r). */
+    public p_2(Object q, Object r) {
+        this.q = q;
+        this.r = r;
+    }
+
+    /** A catalog entry's text in the locale that r (a PreferenceStore) holds, or "" without one. */
+    public String s(app.chart.model.CmsDictionary entry) {
+        String text = entry.getTranslations().get(((app.data.PreferenceStore) r).getToken());
+        return text != null ? text : "";
+    }
+
     /** The device uuid kept by the DeviceUuidStore this holds. */
     public String userId() {
         return ((DeviceUuidStore) q).getDeviceUuid();
