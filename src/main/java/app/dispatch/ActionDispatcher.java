@@ -51,8 +51,8 @@ import loaders.MeasurementsLoader;
 
 import app.garrevel.ManualTemperatureData;
 
-import medications.MedicationsAdapter;
-import medications.MedicationsFragment;
+import medications.selection.MedicationAdapter;
+import medications.selection.MedicationSelectionSheet;
 
 
 
@@ -63,7 +63,7 @@ import app.clinical.Timeline;
 import app.timeline.event.MeasurementRecord;
 
 import app.reminders.UnitsAdapter;
-import reminders.UnitsFragment;
+import app.reminders.UnitsSelectionBottomSheet;
 
 import app.medication.MedicationRepository;
 
@@ -138,13 +138,13 @@ public final class ActionDispatcher implements ObservableOnSubscribe, Consumer {
                 ViewUtilsKt.setOnSafeClickListener(textView, new AssignClickHandler(this$03));
                 return;
             case 25:
-                MedicationsFragment this$02 = (MedicationsFragment) target;
+                MedicationSelectionSheet this$02 = (MedicationSelectionSheet) target;
                 List it3 = (List) obj;
-                MedicationsFragment.Companion Companion3 = MedicationsFragment.Companion;
+                MedicationSelectionSheet.Companion Companion3 = MedicationSelectionSheet.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$02, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it3, "it");
                 RecyclerView.Adapter adapter3 = ((RecyclerView) this$02.findViewCached(R.id.medicationsRecycler)).getAdapter();
-                MedicationsAdapter medAdapter = adapter3 instanceof MedicationsAdapter ? (MedicationsAdapter) adapter3 : null;
+                MedicationAdapter medAdapter = adapter3 instanceof MedicationAdapter ? (MedicationAdapter) adapter3 : null;
                 // The list is replaced only when the current adapter is a MedicationsAdapter.
                 // Otherwise only the empty-text visibility changes.
                 if (medAdapter != null) {
@@ -160,9 +160,9 @@ public final class ActionDispatcher implements ObservableOnSubscribe, Consumer {
                 ViewUtilsKt.setVisibleOrGone(textView2, z);
                 return;
             default:
-                UnitsFragment this$0 = (UnitsFragment) target;
+                UnitsSelectionBottomSheet this$0 = (UnitsSelectionBottomSheet) target;
                 List it4 = (List) obj;
-                UnitsFragment.Companion Companion2 = UnitsFragment.Companion;
+                UnitsSelectionBottomSheet.Companion Companion2 = UnitsSelectionBottomSheet.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it4, "it");
                 ((RecyclerView) this$0.findViewCached(R.id.unitsRecycler)).setAdapter(new UnitsAdapter(it4, this$0));
@@ -333,12 +333,12 @@ public final class ActionDispatcher implements ObservableOnSubscribe, Consumer {
         target = fragment;
     }
 
-    public ActionDispatcher(MedicationsFragment fragment) {
+    public ActionDispatcher(MedicationSelectionSheet fragment) {
         kind = 25;
         target = fragment;
     }
 
-    public ActionDispatcher(UnitsFragment fragment) {
+    public ActionDispatcher(UnitsSelectionBottomSheet fragment) {
         kind = 27;
         target = fragment;
     }

@@ -41,7 +41,7 @@ class UnitsSelectionBottomSheet(
             .addTo(model)
     }
 
-    private fun findViewCached(id: Int): View? = viewCache.getOrPut(id) {
+    fun findViewCached(id: Int): View? = viewCache.getOrPut(id) {
         // This returns null while the fragment has no view.
         view?.findViewById<View?>(id)
     }

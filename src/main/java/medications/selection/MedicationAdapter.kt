@@ -9,7 +9,7 @@ import app.ui.pickers.setOnSafeClickListener
 import com.kaz.braunthermometer.R
 import app.extensions.inflate
 
-class MedicationAdapter(var items: List<MedicationItem>, private val listener: MedicationSelectListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class MedicationAdapter(@JvmField var items: List<MedicationItem>, private val listener: MedicationSelectListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {}
 

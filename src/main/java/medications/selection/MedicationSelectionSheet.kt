@@ -32,6 +32,9 @@ class MedicationSelectionSheet(private val listener: MedicationSelectListener) :
 
     companion object {}
 
+    /** The sheet's view with this id, or null while the sheet has no view. */
+    fun findViewCached(id: Int): View? = view?.findViewById(id)
+
     override fun getAnchorView(): View {
         return requireView().findViewById<TextView>(R.id.header)
     }

@@ -35,8 +35,8 @@ import addprofile.handlers.ProfileData;
 import app.core.state.LocaleViewModel;
 import app.logging.Logger2;
 import app.reminder.notification.LocalNotificationManager;
-import io.reactivex.rxjava3.core.ObservableEmitter;
-import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 import app.property.ReadOnlyDelegate;
 import app.reminder3.ReassignUseCase;
 import kotlin.reflect.KProperty;
@@ -55,7 +55,7 @@ import measurement.MeasurementProfileViewModel;
  * MoreTabFragment 6, CountryOfResidenceActivity 7, ReassignUseCase 8, and any other Object 9. The
  * overload is picked from the argument's static type.
  */
-public final class CallbackAdapter implements Consumer, ObservableOnSubscribe, ActivityResultCallback, ReadOnlyDelegate {
+public final class CallbackAdapter implements Consumer, SingleOnSubscribe, ActivityResultCallback, ReadOnlyDelegate {
     // Selects which callback body runs; set by the constructor.
     public final int kind;
     public final Object target;
@@ -160,7 +160,7 @@ public final class CallbackAdapter implements Consumer, ObservableOnSubscribe, A
     }
 
     @Override
-    public void subscribe(ObservableEmitter emitter) {
+    public void subscribe(SingleEmitter emitter) {
         // Only kinds 3 and 4 have their own case. Every other kind reaches the default, which
         // casts target to ReassignUseCase.
         switch (this.kind) {
@@ -191,7 +191,7 @@ public final class CallbackAdapter implements Consumer, ObservableOnSubscribe, A
                     if (list == null) {
                         list = new ArrayList<>();
                     }
-                    emitter.onNext(list);
+                    emitter.onSuccess(list);
                     return;
                 } catch (Exception e) {
                     Logger2.broadcaster.error(e);
@@ -224,7 +224,7 @@ public final class CallbackAdapter implements Consumer, ObservableOnSubscribe, A
                         // One uuid per record, in the order getAll returned them.
                         uuids.add(((MeasurementRecord) iterator.next()).uuid);
                     }
-                    emitter.onNext(uuids);
+                    emitter.onSuccess(uuids);
                     return;
                 } catch (Exception e3) {
                     Logger2.broadcaster.error(e3);
