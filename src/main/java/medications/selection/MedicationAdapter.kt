@@ -9,9 +9,9 @@ import app.ui.pickers.setOnSafeClickListener
 import com.kaz.braunthermometer.R
 import app.extensions.inflate
 
-class MedicationAdapter(var items: List<MedicationItem>, private val listener: MedicationSelectListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class MedicationAdapter(@JvmField var items: List<MedicationItem>, private val listener: MedicationSelectListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    companion object
+    companion object {}
 
     /**
      * View type 1 marks category rows and 0 marks medication rows. onCreateViewHolder checks for
