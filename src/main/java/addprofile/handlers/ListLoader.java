@@ -111,7 +111,7 @@ public final class ListLoader implements ObservableOnSubscribe, Consumer {
                     try {
                         // Action 4 blocks the subscribing thread until the profile refresh
                         // finishes, then emits currentProfile as it stands afterwards.
-                        BuildersKt.runBlocking$default(null, new UpdateProfileContinuation(addProfileModel, null), 1, null);
+                        BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new UpdateProfileContinuation(addProfileModel, null));
                         emitter.onNext(addProfileModel.currentProfile);
                     } catch (Exception e) {
                         Logger2.broadcaster.error(e);
@@ -126,7 +126,7 @@ public final class ListLoader implements ObservableOnSubscribe, Consumer {
                     try {
                         // Action 1, and any action above 4, blocks until the additional info is
                         // saved, then emits currentProfile.
-                        BuildersKt.runBlocking$default(null, new SaveAdditionalInfoContinuation(addProfileModel, null), 1, null);
+                        BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new SaveAdditionalInfoContinuation(addProfileModel, null));
                         emitter.onNext(addProfileModel.currentProfile);
                     } catch (Exception e) {
                         Logger2.broadcaster.error(e);

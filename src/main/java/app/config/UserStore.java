@@ -12,6 +12,12 @@ public class UserStore {
     public final UserDao dao = new UserDao();
     /** The logged-in user; null when none is. */
     public ObservableRecord activeRecord;
+    /** Whether the users have been set up with the server in this run (Core.stop resets it). */
+    private final UserSyncer syncer = new UserSyncer();
+
+    public UserSyncer getSyncer() {
+        return syncer;
+    }
 
     public List<ObservableRecord> records() {
         return dao.users();

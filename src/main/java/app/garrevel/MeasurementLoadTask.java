@@ -135,7 +135,7 @@ public final class MeasurementLoadTask implements io.reactivex.rxjava3.core.Sing
                     String nameKey = type != null ? type.getNameKey() : null;
                     TemperatureSite site = ((ManualTemperatureData) manualTemperatureViewModel2.r).site;
                     String nameKey2 = site != null ? site.getNameKey() : null;
-                    emitter.onSuccess(TimelineRepository.createTemperature$default(timelineRepository2, str4, doubleValue, temperatureUnit, 1L, nameKey, nameKey2, null, ((ManualTemperatureData) manualTemperatureViewModel2.r).date.getMillis(), false, 256));
+                    emitter.onSuccess(timelineRepository2.createTemperature(str4, doubleValue, temperatureUnit, 1L, nameKey, nameKey2, null, ((ManualTemperatureData) manualTemperatureViewModel2.r).date.getMillis(), false));
                 } catch (Exception e2) {
                     emitter.onError(e2);
                 }

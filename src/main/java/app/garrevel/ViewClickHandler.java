@@ -101,7 +101,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 }
                 // The dialog is shown under the tag "thermometer_type", and the chosen type is
                 // handled by MeasurementTypeSelectedAction.
-                SelectionDialog.Companion.newInstance$default(companion, R.string.thermometer_type, (List) arrayList, null, null, new MeasurementTypeSelectedAction(addManualTemperatureActivity), 12).j1(addManualTemperatureActivity.o0(), "thermometer_type");
+                companion.newInstance(R.string.thermometer_type, (List) arrayList, null, null, new MeasurementTypeSelectedAction(addManualTemperatureActivity)).j1(addManualTemperatureActivity.o0(), "thermometer_type");
                 return;
             case 1:
                 AudioListeningFragment audioListeningFragment = (AudioListeningFragment) this.target;

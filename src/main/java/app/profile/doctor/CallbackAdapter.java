@@ -24,7 +24,7 @@ import app.clinical.ScheduledNotification;
 import app.clinical.Timeline;
 import collections.CollectionUtil;
 import kotlin.Unit;
-import coroutines.BufferErrors;
+import kotlinx.coroutines.BuildersKt;
 import dao.BaseDao;
 import app.data.ReminderService;
 import app.data.SyncDoctorsTransaction;
@@ -204,7 +204,7 @@ public final class CallbackAdapter implements Consumer, ObservableOnSubscribe, A
                 try {
                     // The emitter is handed to the coroutine, so this case emits nothing itself.
                     // The catch covers only exceptions thrown by the launch call.
-                    BufferErrors.launch$default(null, new CheckAppVersionCoroutine(splashServices, emitter, null), 1, null);
+                    BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new CheckAppVersionCoroutine(splashServices, emitter, null));
                     return;
                 } catch (Exception e2) {
                     Logger2.broadcaster.error(e2);

@@ -64,19 +64,19 @@ public final class LoginObserver implements io.reactivex.rxjava3.functions.Consu
                             stepActivity.finish();
                             return;
                         }
-                        NewProfileActivity.NewProfileCompanion.startWithDefaults$default(NewProfileActivity.Companion, stepActivity, null, true, 2);
+                        NewProfileActivity.Companion.start(stepActivity, null, true);
                         stepActivity.finish();
                         return;
                     case 3:
                         // The privacy and terms screens open on top of login without finishing it,
                         // unlike the profile, pairing and main navigation targets.
-                        PrivacyPolicyActivity.PrivacyPolicyLauncher.startWithDefaults$default(PrivacyPolicyActivity.Companion, stepActivity, stepActivity.z0(), false, 4);
+                        PrivacyPolicyActivity.Companion.start(stepActivity, stepActivity.z0(), true);
                         return;
                     case 4:
-                        TermsOfUseActivity.Companion.startWithDefaults$default(TermsOfUseActivity.Companion, stepActivity, stepActivity.z0(), false, 4);
+                        TermsOfUseActivity.Companion.start(stepActivity, stepActivity.z0(), true);
                         return;
                     case 5:
-                        OnboardingPairingActivity.OnboardingPairingLauncher.startWithDefaults$default(OnboardingPairingActivity.Companion, stepActivity, false, 2);
+                        OnboardingPairingActivity.Companion.start(stepActivity, true);
                         stepActivity.finish();
                         return;
                     case 6:

@@ -59,8 +59,8 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
 				// The activity's current title text is passed on. findCachedView must find a
 				// TextView with id viewTitle, or the call fails before anything starts. Modes 1
 				// and 3 differ only in the boolean and the int passed to start$default.
-				LocationServicesNotPermittedActivity.Companion.start$default(LocationServicesNotPermittedActivity.Companion, pairingPermissionCheckActivity2,
-						((TextView) pairingPermissionCheckActivity2.findViewById(R.id.viewTitle)).getText().toString(), false, true, 4);
+				LocationServicesNotPermittedActivity.Companion.start(pairingPermissionCheckActivity2,
+						((TextView) pairingPermissionCheckActivity2.findViewById(R.id.viewTitle)).getText().toString(), false, true);
 				return;
 			case 2:
 				PairingPermissionCheckActivity pairingPermissionCheckActivity3 = (PairingPermissionCheckActivity) this.owner;
@@ -72,8 +72,8 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
 				PairingPermissionCheckActivity pairingPermissionCheckActivity4 = (PairingPermissionCheckActivity) this.owner;
 				PairingPermissionCheckActivity.Companion companion5 = PairingPermissionCheckActivity.Companion;
 				Intrinsics.checkNotNullParameter(pairingPermissionCheckActivity4, "this$0");
-				LocationServicesNotPermittedActivity.Companion.start$default(LocationServicesNotPermittedActivity.Companion, pairingPermissionCheckActivity4,
-						((TextView) pairingPermissionCheckActivity4.findViewById(R.id.viewTitle)).getText().toString(), false, false, 12);
+				LocationServicesNotPermittedActivity.Companion.start(pairingPermissionCheckActivity4,
+						((TextView) pairingPermissionCheckActivity4.findViewById(R.id.viewTitle)).getText().toString(), false, false);
 				return;
 			default:
 				DeviceDetailsFragment deviceDetailsFragment = (DeviceDetailsFragment) this.owner;

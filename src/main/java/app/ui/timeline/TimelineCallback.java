@@ -149,7 +149,7 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 					Timeline timeline = timelinePresenter.timelineService.findById(str);
 					// The items are copied into a mutable list so a header can be inserted at
 					// index 0. The cast relies on toMutableList returning an ArrayList.
-					List mutableList = CollectionsKt.toMutableList(TimelineLoader.refreshTimeline$default(timelinePresenter.timelineViewService, str, timelinePresenter.filters, false, 4));
+					List mutableList = CollectionsKt.toMutableList(timelinePresenter.timelineViewService.refreshTimeline(str, timelinePresenter.filters, true));
 					ArrayList arrayList = (ArrayList) mutableList;
 					Intrinsics.checkNotNullParameter(Intrinsics.stringPlus("DONE loading timeline items, count: ", arrayList.size()), "message");
 					// With 5 loaded items the list holds 6 entries, with the header first.
@@ -326,7 +326,7 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 				((RecyclerView) reassignBottomSheet.findViewCached(R.id.reassignTimelinesRecycler)).setLayoutManager(new LinearLayoutManager(reassignBottomSheet.getContext(), 0, false));
 				TextView confirmButton = (TextView) reassignBottomSheet.findViewCached(R.id.reassignConfirmButton);
 				Intrinsics.checkNotNullExpressionValue(confirmButton, "reassignConfirmButton");
-				ViewUtilsKt.setOnSingleClickListener$default(confirmButton, 0L, new ReassignConfirmClickHandler(reassignBottomSheet), 1);
+				ViewUtilsKt.setOnSafeClickListener(confirmButton, 600L, new ReassignConfirmClickHandler(reassignBottomSheet));
 				return;
 			default:
 				Function1 function1 = (Function1) this.subject;
