@@ -28,18 +28,18 @@ public class HelpdeskProvider implements Helpdesk.Launcher {
     @Override
     public void startWithConfig(Application app, String key, String domain, String appId,
                                 Map<String, Object> config) {
-        prepare(app, appId);
+        prepare(app, key, domain, appId);
     }
 
     @Override
     public void start(Application app, String key, String domain, String appId,
                       Map<String, Object> config) {
-        Core core = prepare(app, appId);
+        Core core = prepare(app, key, domain, appId);
         AppContext.platform = core;
         Dispatchers.instance.submit(new AppLaunchTask(core));
     }
 
-    private static synchronized Core prepare(Application app, String appId) {
+    private static synchronized Core prepare(Application app, String key, String domain, String appId) {
         if (AppContext.core == null) {
             AppContext.context = app.getApplicationContext();
             AppContext.handler = new Handler(Looper.getMainLooper());
@@ -48,6 +48,9 @@ public class HelpdeskProvider implements Helpdesk.Launcher {
             AppContext.platform = platform;
             AppContext.core = new Core(platform);
         }
+        // The server calls (network.HttpRequest) go to the domain the install gave.
+        ((SupportComponents) AppContext.supportComponents).domain = domain;
+        ((SupportComponents) AppContext.supportComponents).apiKey = key;
         return (Core) AppContext.core;
     }
 }

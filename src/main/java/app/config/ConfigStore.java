@@ -9,11 +9,14 @@ import java.util.Map;
 /** The helpdesk's settings: the install's flags and what the server sent, kept in one key-value store. */
 public class ConfigStore {
     public final KeyValueSettings settings;
+    /** The same settings, under the name the analytics sender writes through. */
+    public final KeyValueSettings preferences;
     /** The install's features, as the app last set them. */
     public final FeatureFlags featureFlags;
 
     public ConfigStore(KeyValueSettings settings, FeatureFlags featureFlags) {
         this.settings = settings;
+        this.preferences = settings;
         this.featureFlags = featureFlags;
     }
 

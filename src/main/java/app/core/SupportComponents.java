@@ -3,10 +3,13 @@ package app.core;
 import android.content.Context;
 
 import app.fetch.FetchError;
+import app.store.AvatarCacheStore;
 
 import issues.FeatureFlags;
 
 import storage.KeyValueSettings;
+
+import users.PasswordResetRepository;
 
 /** The helpdesk's Android platform: the app context and the stores built on it. */
 public class SupportComponents implements AccountContext {
@@ -19,10 +22,39 @@ public class SupportComponents implements AccountContext {
     public FetchError fetchError;
     /** The helpdesk features the app switched on or off. */
     public final FeatureFlags featureFlags = new FeatureFlags();
+    /** Turns events and field maps into the JSON the helpdesk sends. */
+    public final PayloadSerializer serializer = new PayloadSerializer();
+    /** The same serializer, under the name the analytics sender reads it by. */
+    public final StorageProvider storageProvider = serializer;
+    /** The app's version and the device's country (an AccountSettings). */
+    public final StoragePermissions storagePermissions;
+    /** The helpdesk server's domain and the app's key with it, as the install gave them. */
+    public volatile String domain;
+    public volatile String apiKey;
+    private PasswordResetRepository userStore;
+
+    private AvatarCacheStore redactionStore;
+
+    /** The redactions kept in the user database (getUserStore's). */
+    public synchronized AvatarCacheStore avatarCacheStore() {
+        if (redactionStore == null) {
+            redactionStore = new AvatarCacheStore(getUserStore().database);
+        }
+        return redactionStore;
+    }
+
+    /** The helpdesk's user database, opened on first use. */
+    public synchronized PasswordResetRepository getUserStore() {
+        if (userStore == null) {
+            userStore = new PasswordResetRepository(context);
+        }
+        return userStore;
+    }
 
     public SupportComponents(Context context, String platformId) {
         this.context = context;
         this.platformId = platformId;
         this.keyValueSettings = new KeyValueSettings(context);
+        this.storagePermissions = new AccountSettings(context);
     }
 }

@@ -3,6 +3,8 @@ package app.environment;
 import android.os.Handler;
 import android.os.Looper;
 
+import analytics.AnalyticsEventManager;
+
 import app.auth.AuthErrorNotifier;
 import app.config.ConfigStore;
 import app.config.UserStore;
@@ -39,6 +41,10 @@ public class ChatEnvironment {
     public final SdkEventBus eventBus = new SdkEventBus();
     /** Made on first use (Core.getTaskExecutor). */
     public SyncExecutor syncExecutor;
+    /** The device as the helpdesk describes it to its server (the language the app set). */
+    public final DeviceInfo deviceInfo = new DeviceInfo();
+    /** Buffers the helpdesk's analytics events and sends them with the app launch. */
+    public final AnalyticsEventManager analyticsManager;
 
     public ChatEnvironment(AccountContext platform) {
         this.platform = platform;
@@ -47,6 +53,8 @@ public class ChatEnvironment {
         this.configStore = components != null
                 ? new ConfigStore(components.keyValueSettings, components.featureFlags) : null;
         this.storage = components != null ? (KeyValueStore) components.keyValueSettings.store : null;
+        // Made last: it reads configStore and registers on eventBus.
+        this.analyticsManager = components != null ? new AnalyticsEventManager(this, platform) : null;
     }
 
     /** Runs the task on the main thread (the screens' updates). */

@@ -6,9 +6,9 @@ import app.config2.Visibility;
  * Mutable settings. Of these fields, CallbackDispatcher reads only logEnabled.
  */
 public class LogConfig {
-    public boolean isDebug;
+    public boolean debug;
     public boolean logEnabled;
-    public boolean isOpen;
-    public String name;
+    public boolean open;
+    public String logName;
     public Visibility logger;
 }
