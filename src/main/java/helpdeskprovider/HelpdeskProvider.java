@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.chat4.ConversationRegistry;
 import app.concurrency.Dispatchers;
 import app.core.SupportComponents;
 import app.install.AppLaunchTask;
@@ -47,6 +48,9 @@ public class HelpdeskProvider implements Helpdesk.Launcher {
             AppContext.supportComponents = platform;
             AppContext.platform = platform;
             AppContext.core = new Core(platform);
+            // Each user's conversations, which the Core's session and the redactions read.
+            Core core = (Core) AppContext.core;
+            core.container.setConversations(new ConversationRegistry(platform, platform, core.userStore));
         }
         // The server calls (network.HttpRequest) go to the domain the install gave.
         ((SupportComponents) AppContext.supportComponents).domain = domain;

@@ -37,7 +37,7 @@ import java.util.Objects;
 import java.util.Set;
 
 // Holds four loosely typed slots whose meaning depends on the constructor used.
-public class ConversationRegistry {
+public class ConversationRegistry implements app.environment.Repository {
    public Object first;
    public Object second;
    public Object third;
@@ -349,5 +349,17 @@ public class ConversationRegistry {
       this.second = components;
       this.third = user;
       this.fourth = dispatcher;
+   }
+
+   /** The active user's conversations (Core's session). */
+   @SuppressWarnings("unchecked")
+   public <T> T getConversationRepository() {
+      return (T) getActiveController();
+   }
+
+   /** The given user's conversations, made when none is kept. */
+   @SuppressWarnings("unchecked")
+   public <T> T findRepository(ObservableRecord user) {
+      return (T) getOrCreateController(user);
    }
 }

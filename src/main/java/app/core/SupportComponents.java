@@ -3,12 +3,12 @@ package app.core;
 import android.content.Context;
 
 import app.fetch.FetchError;
-import app.store.AvatarCacheStore;
 
 import issues.FeatureFlags;
 
 import storage.KeyValueSettings;
 
+import app.store.AvatarCacheStore;
 import users.PasswordResetRepository;
 
 /** The helpdesk's Android platform: the app context and the stores built on it. */
@@ -16,12 +16,6 @@ public class SupportComponents implements AccountContext {
     public final Context context;
     /** The install's app id, sent as platform_id. */
     public final String platformId;
-    /** The helpdesk's key-value settings, kept in the app's preferences. */
-    public final KeyValueSettings keyValueSettings;
-    /** Why the last fetch of the active user's conversations failed; null when it did not. */
-    public FetchError fetchError;
-    /** The helpdesk features the app switched on or off. */
-    public final FeatureFlags featureFlags = new FeatureFlags();
     /** Turns events and field maps into the JSON the helpdesk sends. */
     public final PayloadSerializer serializer = new PayloadSerializer();
     /** The same serializer, under the name the analytics sender reads it by. */
@@ -50,6 +44,13 @@ public class SupportComponents implements AccountContext {
         }
         return userStore;
     }
+
+    /** The helpdesk's key-value settings, kept in the app's preferences. */
+    public final KeyValueSettings keyValueSettings;
+    /** Why the last fetch of the active user's conversations failed; null when it did not. */
+    public FetchError fetchError;
+    /** The helpdesk features the app switched on or off. */
+    public final FeatureFlags featureFlags = new FeatureFlags();
 
     public SupportComponents(Context context, String platformId) {
         this.context = context;

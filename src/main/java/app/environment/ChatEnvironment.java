@@ -45,6 +45,21 @@ public class ChatEnvironment {
     public final DeviceInfo deviceInfo = new DeviceInfo();
     /** Buffers the helpdesk's analytics events and sends them with the app launch. */
     public final AnalyticsEventManager analyticsManager;
+    /**
+     * The users' conversations (a ConversationRegistry, set by the install): Core reads the active
+     * user's through session, redactions any user's through repositories; both are the one registry.
+     */
+    public Repository session;
+    public Repository repositories;
+
+    public Repository getRepository() {
+        return repositories;
+    }
+
+    public void setConversations(Repository registry) {
+        this.session = registry;
+        this.repositories = registry;
+    }
 
     public ChatEnvironment(AccountContext platform) {
         this.platform = platform;

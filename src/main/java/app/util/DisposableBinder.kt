@@ -29,4 +29,9 @@ fun <T : Any> Observable<T>.applySchedulers(): Observable<T> =
 object DisposableBinder {
     @JvmStatic
     fun bind(disposable: Disposable, owner: PairingListener) = disposable.bind(owner)
+
+    /** Whether the text is the URI of something on the device (content, file or app resource). */
+    @JvmStatic
+    fun isLocalUri(uri: String?): Boolean = uri != null &&
+        (uri.startsWith("content://") || uri.startsWith("file://") || uri.startsWith("android.resource://"))
 }
