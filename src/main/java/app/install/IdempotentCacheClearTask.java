@@ -4,8 +4,8 @@ import androidx.appcompat.widget.p_2;
 
 import app.core.PayloadSerializer;
 import app.core.SupportComponents;
-import app.network.HttpRequest;
-import app.requests.AnalyticsRequest;
+import network.HttpRequest;
+import requests.AnalyticsRequest;
 import app.task.BaseTask;
 
 import org.json.JSONArray;
