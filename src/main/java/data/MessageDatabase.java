@@ -15,6 +15,8 @@ import app.status.ConversationStatus;
 import app.storage.DataResult;
 import app.validate.CollectionUtils;
 
+import info.ConversationInfo;
+import records.ConversationRecord;
 import sqlite.DatabaseHelper;
 import sync.SyncStatus;
 
@@ -314,6 +316,48 @@ public class MessageDatabase {
             ResultKt.logException(TAG, "Error in counting messages", e);
         }
         return counts;
+    }
+
+
+    /** The record kept beside conversation id (table conversation_records), or null. */
+    public synchronized ConversationRecord getConversationRecord(long id) {
+        try (Cursor cursor = openHelper.getReadableDatabase().query("conversation_records", null,
+                "conversation_id = ?", new String[]{String.valueOf(id)}, null, null, null)) {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            ConversationRecord.Builder builder = new ConversationRecord.Builder(id);
+            builder.lastMessage = text(cursor, "last_message");
+            Long lastMessageId = number(cursor, "last_message_id");
+            builder.lastMessageId = lastMessageId == null ? 0L : lastMessageId;
+            Long unreadCount = number(cursor, "unread_count");
+            builder.unreadCount = unreadCount == null ? 0 : unreadCount.intValue();
+            String info = text(cursor, "conversation_info");
+            builder.conversationInfo = info == null ? null : new ConversationInfo(info);
+            Long syncEnabled = number(cursor, "sync_enabled");
+            builder.flag = syncEnabled == null ? null : syncEnabled == 1L;
+            return builder.build();
+        } catch (Exception e) {
+            ResultKt.logException(TAG, "Error in reading conversation record", e);
+            return null;
+        }
+    }
+
+    /** Stores record in place of the one kept for its conversation. */
+    public synchronized void saveConversationRecord(ConversationRecord record) {
+        ContentValues values = new ContentValues();
+        values.put("conversation_id", record.conversationId);
+        values.put("last_message", record.lastMessage);
+        values.put("last_message_id", record.lastMessageId);
+        values.put("unread_count", record.unreadCount);
+        values.put("conversation_info", record.conversationInfo == null ? null : record.conversationInfo.json);
+        values.put("sync_enabled", record.syncEnabled == null ? null : (record.syncEnabled ? 1 : 0));
+        try {
+            openHelper.getWritableDatabase().insertWithOnConflict("conversation_records", null, values,
+                    SQLiteDatabase.CONFLICT_REPLACE);
+        } catch (Exception e) {
+            ResultKt.logException(TAG, "Error in storing conversation record", e);
+        }
     }
 
     private static String text(Cursor cursor, String column) {

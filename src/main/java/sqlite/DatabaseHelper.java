@@ -4,12 +4,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/** The helpdesk's conversation database: its issues and their messages. */
+/** The helpdesk's conversation database: its issues, their messages and the records kept beside them. */
 public class DatabaseHelper extends SQLiteOpenHelper {
-    private static final String[] TABLES = {"issues", "messages"};
+    private static final String[] TABLES = {"issues", "messages", "conversation_records"};
 
     public DatabaseHelper(Context context) {
-        super(context, "helpdesk_conversations.db", null, 1);
+        super(context, "helpdesk_conversations.db", null, 2);
     }
 
     @Override
@@ -24,6 +24,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, server_id TEXT,"
                 + " conversation_id INTEGER, body TEXT, type TEXT, author_name TEXT, author_id TEXT,"
                 + " author_type TEXT, created_at TEXT, epoch_time_created_at INTEGER, read_at INTEGER);");
+        // Version 2: what is kept beside each conversation (records.ConversationRecord).
+        db.execSQL("CREATE TABLE conversation_records (conversation_id INTEGER PRIMARY KEY,"
+                + " last_message TEXT, last_message_id INTEGER, unread_count INTEGER,"
+                + " conversation_info TEXT, sync_enabled INTEGER);");
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.base2.BaseViewModel
 /**
  * Only appState reaches BaseViewModel; handle is not kept by this class.
  */
-class ScreenViewModel(handle: x3.c_2,
+class ScreenViewModel(handle: channels.ChannelStore,
                       appState: AppStateHolder) : BaseViewModel(appState) {
 
     companion object

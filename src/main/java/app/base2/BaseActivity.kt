@@ -19,6 +19,7 @@ import helpdesk.Helpdesk
 import io.reactivex.rxjava3.disposables.Disposable
 import com.peldero.bfc.extensions.showOkDialog
 import pairing.callbacks.PairingListener
+import app.clinical.PairedDevice
 
 /**
  * Root of the screens that have a view model. Like BaseFragment it shows the view model's
@@ -104,6 +105,20 @@ abstract class BaseActivity<VM : BaseViewModel> : appbase.BaseActivity(), Banner
     }
 
     override fun hasPendingMeasurement(): Boolean = pendingMeasurement
+
+    /** Set while the incomplete firmware update question is up; ClearPendingFlagAction clears it. */
+    @JvmField
+    var incompleteUpdatePromptShown = false
+
+    /**
+     * BLESyncService reports a device left in update mode here: the question whether to finish
+     * the update is asked once (PairingTask posts it to the main thread).
+     */
+    override fun onDeviceSelected(device: PairedDevice) {
+        if (incompleteUpdatePromptShown) return
+        incompleteUpdatePromptShown = true
+        PairingTask(this, device, 0).run()
+    }
 
     override fun onAssignClicked() {
         pendingMeasurement = false

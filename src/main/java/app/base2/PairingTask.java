@@ -48,7 +48,7 @@ public final class PairingTask implements Runnable {
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(noText, "getString(R.string.common_no)");
                 // ClearPendingFlagAction and FirmwareUpdateAction are the two dialog callbacks.
                 // Only FirmwareUpdateAction receives the device.
-                ActivityExtensionsKt.showConfirmDialog(host, message, yesText, noText, false, false, title, null, new ClearPendingFlagAction(host), new FirmwareUpdateAction(host, device), 88);
+                ActivityExtensionsKt.showConfirmDialog(host, message, yesText, noText, false, false, title, () -> kotlin.Unit.INSTANCE, new ClearPendingFlagAction(host), new FirmwareUpdateAction(host, device));
                 return;
         }
     }
