@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.chat4.ConversationRegistry;
 import app.concurrency.Dispatchers;
 import app.core.SupportComponents;
 import app.install.AppLaunchTask;
@@ -28,18 +29,18 @@ public class HelpdeskProvider implements Helpdesk.Launcher {
     @Override
     public void startWithConfig(Application app, String key, String domain, String appId,
                                 Map<String, Object> config) {
-        prepare(app, appId);
+        prepare(app, key, domain, appId);
     }
 
     @Override
     public void start(Application app, String key, String domain, String appId,
                       Map<String, Object> config) {
-        Core core = prepare(app, appId);
+        Core core = prepare(app, key, domain, appId);
         AppContext.platform = core;
         Dispatchers.instance.submit(new AppLaunchTask(core));
     }
 
-    private static synchronized Core prepare(Application app, String appId) {
+    private static synchronized Core prepare(Application app, String key, String domain, String appId) {
         if (AppContext.core == null) {
             AppContext.context = app.getApplicationContext();
             AppContext.handler = new Handler(Looper.getMainLooper());
@@ -47,7 +48,13 @@ public class HelpdeskProvider implements Helpdesk.Launcher {
             AppContext.supportComponents = platform;
             AppContext.platform = platform;
             AppContext.core = new Core(platform);
+            // Each user's conversations, which the Core's session and the redactions read.
+            Core core = (Core) AppContext.core;
+            core.container.setConversations(new ConversationRegistry(platform, platform, core.userStore));
         }
+        // The server calls (network.HttpRequest) go to the domain the install gave.
+        ((SupportComponents) AppContext.supportComponents).domain = domain;
+        ((SupportComponents) AppContext.supportComponents).apiKey = key;
         return (Core) AppContext.core;
     }
 }
