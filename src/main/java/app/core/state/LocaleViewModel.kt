@@ -74,7 +74,7 @@ class LocaleViewModel : BaseViewModel {
     fun observeDate() {
         // Only valid when this instance was built from SplashServices
         val source = datePrinterService as SplashServices
-        val single = io.reactivex.rxjava3.core.Observable.create<Any>(CallbackAdapter(source)).firstOrError()
+        val single = io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(io.reactivex.rxjava3.internal.operators.single.SingleCreate<Any>(CallbackAdapter(source)))
         DisposableBinder.bind(
             single.subscribe(CallbackAdapter(this), Consumer(errorState, 28)),
             this
