@@ -3,19 +3,16 @@ package requests;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.data.ReminderService;
-import app.reminder.notification.LocalNotificationManager;
-
 /**
  * Two roles under one name, as the callers use it. A helpdesk server call: its form fields
  * (network.HttpRequest posts them). And where the reminders screen reads one timeline's reminders
  * from (CallbackAdapter kind 3 loads them, after cancelling the alarms of reminders that are gone):
- * the screen sets timelineId before it loads; with none set the list is empty.
+ * the reminder service and the alarm manager, which the loader casts; the screen sets timelineId before it loads; with none set the list is empty.
  */
 public class AnalyticsRequest {
     public final Map<String, String> data;
-    public final ReminderService service;
-    public final LocalNotificationManager notificationManager;
+    public final Object service;
+    public final Object notificationManager;
     public String timelineId;
 
     public AnalyticsRequest(Map<String, String> data) {
@@ -24,7 +21,7 @@ public class AnalyticsRequest {
         this.notificationManager = null;
     }
 
-    public AnalyticsRequest(ReminderService service, LocalNotificationManager notificationManager) {
+    public AnalyticsRequest(Object service, Object notificationManager) {
         this.data = new HashMap<>();
         this.service = service;
         this.notificationManager = notificationManager;
