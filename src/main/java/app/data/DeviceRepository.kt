@@ -11,7 +11,7 @@ interface DeviceRepository {
     fun getOsVersion(): String
     fun getAppVersion(): String
     fun getHardware(): String?
-    fun getToken(): String?
+    fun getToken(): String
     fun getBleSessionUuid(): String
     fun isBleLogsEnabled(): Boolean
 }

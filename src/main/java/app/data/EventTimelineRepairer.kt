@@ -43,6 +43,9 @@ open class UpdateRequest(
     val settings: TimelineLogger,
 ) {
 
+    /** After a sync, closes the gaps between the timeline's sickness events (CloseGapsTask). */
+    fun syncPostProcessing(timelineUuid: String) = CloseGapsTask(this, timelineUuid).invoke()
+
     /**
      * Fill gaps between two events or somewhere next to it.
      * @param userUuid the user uuid.

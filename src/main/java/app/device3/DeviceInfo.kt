@@ -21,7 +21,7 @@ class DeviceInfo(
      */
     override fun getAppVersion(): String = "1.2.9"
     override fun getHardware(): String? = Build.HARDWARE
-    override fun getToken(): String? = uuidSource.getToken()
+    override fun getToken(): String = uuidSource.getToken()
     /**
      * An unset value comes back as "", never null.
      */

@@ -246,6 +246,11 @@ public final class AppComponent3 implements AppComponentApi {
      * Returns a new RegionAvailability on every call. The two services come from the shared
      * providers; the trailing 1 is passed through unchanged.
      */
+    @Override
+    public javax.inject.Provider<LocalNotificationManager> localNotification() {
+        return this.localNotificationManagerProvider;
+    }
+
     public final RegionAvailability newTaskRunner() {
         return new RegionAvailability(this.analyticsEventLoggerProvider.get(), this.regionSelectionServiceProvider.get(), 1);
     }

@@ -62,4 +62,7 @@ public interface AppComponentApi {
     void inject(ManageUnitsActivity instance);
 
     void inject(MeasurementHistoryActivity instance);
+
+    /** The reminders' notification manager, for the alarm receiver that the system creates. */
+    javax.inject.Provider<app.reminder.notification.LocalNotificationManager> localNotification();
 }

@@ -189,9 +189,9 @@ class DeviceMqttConnection(
             val prefix = endpointTokens[0]
             logger.logInfo("$logTag endpoint: $prefix")
             mqttManager = AWSIotMqttManager(device.deviceId, endpoint)
-            mqttManager?.h = 10
-            mqttManager?.u = true
-            mqttManager?.j = true
+            mqttManager?.setKeepAlive(10)
+            mqttManager?.setAutoResubscribe(true)
+            mqttManager?.setAutoReconnect(true)
             // The will must be set before connect, because it goes in the connect request. The
             // broker publishes this "disconnected" record on the device's lwt topic if the link
             // drops without a clean disconnect.
