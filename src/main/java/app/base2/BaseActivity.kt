@@ -30,6 +30,8 @@ abstract class BaseActivity<VM : BaseViewModel> : appbase.BaseActivity(), Banner
     companion object {
         /** Extra carrying whether the session was found valid, as the start screens read it. */
         const val PARAM_IS_SESSION_VALID = "isSessionValidParam"
+        /** Request code of the system Wi-Fi settings opened from the network check screen. */
+        const val REQUEST_CODE_WIFI_DIALOG = 933
     }
 
     lateinit var bleSyncService: BleSyncService

@@ -14,11 +14,7 @@ class ContinueLogoutWithSyncStep(private val model: LogoutModel){
             // ran.
             syncState = syncService.state
             try {
-                syncService.authSession(this)
-                syncService.start(false)
-                syncScheduler.stop()
-                syncScheduler.schedule(this)
-                analytics.track()
+                startSyncService()
             }catch (e:Exception){
                 logger.error("startSyncService: $e")
                 triggerStep(SyncState.SyncError, ErrorException(ErrorCode.SyncError))

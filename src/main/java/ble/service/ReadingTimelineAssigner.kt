@@ -5,7 +5,7 @@ import app.fever2.TemperatureUnit
 import app.clinical.AppDatabase
 import app.clinical.PendingTemperatureReading
 import app.clinical.TemperatureMeasurement
-import app.data.LocalStores
+import app.data.TimelineRepository as LocalStores
 import app.data.SyncNotifier
 import app.text.PendingTempLogger
 import data.pairing.EntryRepository
