@@ -17,7 +17,7 @@ import tracking.TrackProvider
 class AnalyticsService(
     val firebaseTracker: AnalyticsTracker,
     var awsTracker: AwsAnalyticsTracker,
-    private val timeSource: UserService,
+    val timeSource: UserService,
     private val userPreferences: AppConfig,
     private val logger: AppLogger? = null,
     private val deviceRepository: PairedDeviceStore,

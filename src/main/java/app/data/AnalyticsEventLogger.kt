@@ -17,7 +17,7 @@ import app.fever2.SnoozeInterval
 
 class AnalyticsEventLogger(
     val tracker: AnalyticsService,
-    private val lifecycleSource: AppLifecycleHolder
+    val lifecycleSource: AppLifecycleHolder
 ) : BackgroundListener {
 
     fun logProfileAdd(originForAnalytics: AnalyticsOrigin) {

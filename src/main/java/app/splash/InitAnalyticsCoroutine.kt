@@ -11,10 +11,10 @@ suspend fun initAnalytics(services: SplashServices, pushData: NotificationPayloa
     val logger = services.analyticsServiceWrapper
     val tracker = logger.tracker
     // With no user the id is null and is passed on unchanged.
-    val userId = tracker.userProvider.getUser()?.id
-    tracker.userTracker.setUserId(userId)
-    tracker.sessionTracker.start()
-    tracker.eventTracker.start()
+    val userId = tracker.timeSource.currentUser()?.appUserId
+    tracker.firebaseTracker.initialize(userId)
+    tracker.awsTracker.startUploading()
+    tracker.networkMonitor.startUploading()
     logger.lifecycleSource.apply {
         // Checked first so calling this again does not register the logger twice.
         if (!listeners.contains(logger)) {

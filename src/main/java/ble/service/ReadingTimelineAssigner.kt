@@ -43,7 +43,7 @@ class ReadingTimelineAssigner(
                         (timeline),
                         (reading2.deviceOfOriginSerial),
                         ("thermometer"),
-                        (timelineStore.userProvider.currentUserId()),
+                        (timelineStore.userProvider.userId()),
                         1L,
                         0L,
                         (reading2.measurementTimestamp),
@@ -64,9 +64,9 @@ class ReadingTimelineAssigner(
                 )
             }
 
-            timelineStore.timelineItemRepository.addNewTemperatures(tempMeasurements)
+            tempMeasurements.forEach(timelineStore.temperatures::insert)
             // Called after the insert so observers of this timeline see the new temperatures.
-            timelineStore.notifier.notifyTimelineChanged(timeline)
+            timelineStore.notifier.generateEvent(timeline)
 
             removeReadings(readings);
 
