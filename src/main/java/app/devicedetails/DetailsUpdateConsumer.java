@@ -106,7 +106,7 @@ public final class DetailsUpdateConsumer implements Consumer {
                 }
                 // Connection text and colour follow the paired flag that the fetch computed from
                 // the sync service's device list.
-                if (deviceDetails.paired) {
+                if (deviceDetails.isPaired()) {
                     ((TextView) deviceDetailsFragment3.findViewCached(R.id.connectionStatus)).setText(deviceDetailsFragment3.b0().getString(R.string.connected));
                     Context context3 = deviceDetailsFragment3.getContext();
                     if (context3 != null) {
