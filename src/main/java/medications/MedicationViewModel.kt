@@ -13,4 +13,7 @@ class MedicationViewModel(
     val source: OnboardingPairingModel,
     val syncNotifier: SyncNotifier,
     appState: AppStateHolder
-) : BaseViewModel(appState)
+) : BaseViewModel(appState) {
+    /** The pairing flow finished: the screen closes (PairingFinishObserver 0). */
+    val results: io.reactivex.rxjava3.subjects.PublishSubject<Unit> = io.reactivex.rxjava3.subjects.PublishSubject.create()
+}

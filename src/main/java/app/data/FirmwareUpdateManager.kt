@@ -33,7 +33,7 @@ class FirmwareUpdateManager(
     suspend fun downloadFirmware(spec: FirmwareUpdateSpecs): ByteArray {
         logger.logRedacted("[FS] Downloading firmware file ...")
         return try {
-            firmwareApi.client(isDebug = true, supportsConnectionRetries = false).use { client ->
+            firmwareApi.client(forceRefresh = true, forceExchange = false).use { client ->
                 val response = client.get<HttpStatement> {
                     // Take the request URL from the download spec
                     url {

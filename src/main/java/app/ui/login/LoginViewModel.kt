@@ -6,6 +6,7 @@ import app.fever2.OnboardingStep
 import app.logout.LogoutModel
 import app.logout.LogoutViewModel
 import app.util.AppUtils
+import app.util.applySchedulers
 import app.util.bind
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -46,6 +47,19 @@ open class LoginViewModel(
 		// waiting for a change.
 		model.stepState.stepListeners.add(model)
 		model.onResult(model.stepState.currentStep)
+	}
+
+	/** Shows the country chosen before (on the welcome screen), if any, as if picked here. */
+	fun loadInitialCountries() {
+		if (model.regionService.isRegionSelected()) model.regionService.getSelectedRegion().let { codeSubmitted.onNext(it); verificationCode = it }
+	}
+
+	/** Asks whether countries can be chosen from; true opens the selector (errorState2). */
+	fun loadCountries() {
+		model.areRegionsAvailable().applySchedulers().subscribe({ errorState2.onNext(it) }, {
+			loadingState.onNext(false)
+			errorState.onNext(it)
+		}).bind(this)
 	}
 
 	val loadingState2 = BehaviorSubject.create<Boolean>()

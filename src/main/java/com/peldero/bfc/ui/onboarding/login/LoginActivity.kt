@@ -55,7 +55,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
             // which matches the country rule for enabling the login button.
             ForgotPasswordActivity.start(
                 this@LoginActivity,
-                viewModel.model.stepData.label == null
+                !viewModel.model.regionService.isRegionSelected()
             )
         }
 
@@ -89,7 +89,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
     private fun updateLoginButtonState() {
         loginButton.isEnabled =
             loginEdit?.text?.trim()
-                ?.isNotEmpty() == true && passwordEdit.text?.isNotEmpty() == true && ((countrySelectionEditText?.text?.isNotEmpty() == true) || viewModel.model.stepData.label != null)
+                ?.isNotEmpty() == true && passwordEdit.text?.isNotEmpty() == true && ((countrySelectionEditText?.text?.isNotEmpty() == true) || viewModel.model.regionService.isRegionSelected())
     }
 
     override fun onBackPressed() {
