@@ -1,6 +1,6 @@
 package app.config3
 
-class ConfigStore : f.e_2() {
+class ConfigStore : androidx.appcompat.app.AppCompatActivity() {
     /**
      * An empty companion still lets members be declared as ConfigStore.Companion extensions.
      */

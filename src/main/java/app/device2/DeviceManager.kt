@@ -53,9 +53,9 @@ import device.MessageParser as Ts7MessageParser
 import network.ApiRequest
 import network.ApiRequestWrapper
 import network.FragmentTransactions
-import operators.Just
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate as Just
 import params.AnalyticsRequest
-import reactive.Observable2
+import io.reactivex.rxjava3.core.Observable as Observable2
 import signing.Signer
 
 /**
@@ -188,7 +188,7 @@ class DeviceManager {
         get() = Just<List<Momentum>> { emitter ->
             val parts = (fifth as MomentumScheduler).getMomentum(sixth as BleSession)
             (second as TimelineRepository).addList(parts.data)
-            emitter.onEvent(parts.data)
+            emitter.onNext(parts.data)
         }
 
     /**
@@ -198,7 +198,7 @@ class DeviceManager {
         return Just<List<Momentum>> { emitter ->
             val parts = (fifth as MomentumScheduler).getMomentum(sixth as BleSession, filter, "all")
             (second as TimelineRepository).addList(parts.data)
-            emitter.onEvent(parts.data)
+            emitter.onNext(parts.data)
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import app.base2.BaseBottomSheet
-import app.data.FirmwareFileRepository
+import app.data.FirmwareUpdateManager as FirmwareFileRepository
 import app.di.AppComponent3
 import app.ui.permission.PermissionDialogListener
 import app.ui.pickers.setOnSafeClickListener
@@ -133,7 +133,7 @@ class DeviceDetailsFragment : BaseBottomSheet<DeviceDetailsViewModel>() {
             ),
             component.newNetworkClient()
         )
-        firmwareRepository = component.firmwareFileRepositoryProvider.get()
+        firmwareRepository = component.firmwareUpdateManagerProvider.get()
     }
 
     companion object
