@@ -5,7 +5,7 @@ import app.fever2.TemperatureUnit
 import app.clinical.AppDatabase
 import app.clinical.PendingTemperatureReading
 import app.clinical.TemperatureMeasurement
-import app.data.LocalStores
+import app.data.TimelineRepository as LocalStores
 import app.data.SyncNotifier
 import app.text.PendingTempLogger
 import data.pairing.EntryRepository
@@ -43,7 +43,7 @@ class ReadingTimelineAssigner(
                         (timeline),
                         (reading2.deviceOfOriginSerial),
                         ("thermometer"),
-                        (timelineStore.userProvider.currentUserId()),
+                        (timelineStore.userProvider.userId()),
                         1L,
                         0L,
                         (reading2.measurementTimestamp),
@@ -64,9 +64,9 @@ class ReadingTimelineAssigner(
                 )
             }
 
-            timelineStore.timelineItemRepository.addNewTemperatures(tempMeasurements)
+            tempMeasurements.forEach(timelineStore.temperatures::insert)
             // Called after the insert so observers of this timeline see the new temperatures.
-            timelineStore.notifier.notifyTimelineChanged(timeline)
+            timelineStore.notifier.generateEvent(timeline)
 
             removeReadings(readings);
 
