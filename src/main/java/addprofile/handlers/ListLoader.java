@@ -66,7 +66,7 @@ public final class ListLoader implements ObservableOnSubscribe, Consumer {
                         List<Timeline> timelines = addProfileModel.timelineService.getTimelines();
                         ArrayList uuids = new ArrayList<>();
                         for (Timeline timeline : timelines) {
-                            String uuid = timeline.getProfileColor();
+                            String uuid = timeline.profileColor;
                             if (uuid == null) {
                                 // Timelines without a colour are skipped.
                                 continue;
@@ -89,7 +89,7 @@ public final class ListLoader implements ObservableOnSubscribe, Consumer {
                         // Action 3 deletes the current profile and cancels all local
                         // notifications, then emits the deleted timeline.
                         if (timeline != null) {
-                            addProfileModel.timelineService.deleteTimeline(timeline.getUuid());
+                            addProfileModel.timelineService.deleteTimeline(timeline.uuid);
                             addProfileModel.localNotificationService.cancelAll();
                             emitter.onNext(timeline);
                             unit = Unit.INSTANCE;

@@ -210,7 +210,7 @@ public final class CreateDoctorResultCallback implements Consumer, ActivityResul
         CreateDoctorActivity activity = this.activity;
         CreateDoctorActivity.Launcher launcher = CreateDoctorActivity.Companion;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        if (result.p != -1) return;
+        if (result.getResultCode() != -1) return;
         activity.finish();
     }
 }

@@ -11,8 +11,8 @@ class ShowTimelinesAction(private val activity: CreateDoctorActivity) : Lambda<U
         // Preselects the uuids of the draft's related profiles. Profiles with a null b or a null
         // uuid are dropped.
         val timelines = AssignProfilesFragment(
-            (activity.viewModel.draft as DoctorData).relatedProfiles.map { it.b?.uuid }.filterNotNull()
+            (activity.viewModel.draft as DoctorData).relatedProfiles.map { it.timeline?.uuid }.filterNotNull()
         )
-        timelines.j1(activity.supportFragmentManager, AssignProfilesFragment.Companion::class.java.simpleName)
+        timelines.show(activity.supportFragmentManager, AssignProfilesFragment.Companion::class.java.simpleName)
     }
 }

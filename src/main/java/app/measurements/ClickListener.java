@@ -95,7 +95,7 @@ public final class ClickListener implements View.OnClickListener {
                 // Without a chevron the click is ignored. With one, a synced event collapses and
                 // any other event expands.
                 if (timelineViewHolder.hasChevron) {
-                    if (timelineEvent.isSynced()) {
+                    if (timelineEvent.isSynced) {
                         timelineViewHolder.collapseChevron(timelineEvent);
                         return;
                     } else {

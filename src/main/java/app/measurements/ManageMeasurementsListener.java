@@ -125,7 +125,7 @@ public final class ManageMeasurementsListener implements io.reactivex.rxjava3.fu
                 ArrayList arrayList = new ArrayList();
                 Iterator it2 = list3.iterator();
                 while (it2.hasNext()) {
-                    String profileColor = ((Timeline) it2.next()).getProfileColor();
+                    String profileColor = ((Timeline) it2.next()).profileColor;
                     if (profileColor != null) {
                         arrayList.add(profileColor);
                     }
@@ -146,7 +146,7 @@ public final class ManageMeasurementsListener implements io.reactivex.rxjava3.fu
                     manageMeasurementsActivity.setResult(1339, new Intent().putExtra("SELECTED_TAB", R.id.navigationHome));
                     manageMeasurementsActivity.finish();
                     TimelineActivity.Companion launcher = TimelineActivity.Companion;
-                    String uuid = selectedTimeline.getUuid();
+                    String uuid = selectedTimeline.uuid;
                     List<Timeline> timelines = manageMeasurementsActivity.getViewModel().timelines;
                     launcher.start(manageMeasurementsActivity, uuid, timelines != null ? timelines.size() : 0, null);
                     return;

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.data.TimelineRepository as LocalStores
 import app.data.TimelineLoader
-import app.data.MedicationViewModel
+import app.data.CallDoctorResolver as MedicationViewModel
 import app.reminder.notification.LocalNotificationManager
 import p6.withDeleted
 import p6.withSynced

@@ -40,7 +40,7 @@ class AssignProfilesFragment(private val profileUuids:List<String>) : BaseBottom
         val appComponent = App.appComponent as app.di.AppComponent3
         bleSyncService = appComponent.bleSyncServiceProvider.get()
         viewModel = AssignProfilesViewModel(
-            ProfileRepository(appComponent.getProfileRepository()),
+            ProfileRepository(appComponent.cmsTimelineRepositoryProvider.get()),
             appComponent.newNetworkClient()
         )
     }
@@ -57,7 +57,7 @@ class AssignProfilesFragment(private val profileUuids:List<String>) : BaseBottom
         val vm = viewModel
         // loads the timelines once and forwards the result or the error to the view model
         val j = io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(io.reactivex.rxjava3.internal.operators.single.SingleCreate(vm.profileRepository::getTimelines))
-        DisposableBinder.bind(j.d({ vm.timelines.onNext(it) }, { vm.errors.d(it) }), vm)
+        DisposableBinder.bind(j.subscribe({ vm.timelines.onNext(it) }, { vm.errorState.onNext(it) }), vm)
 
         return view
     }

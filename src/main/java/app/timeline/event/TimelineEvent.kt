@@ -19,8 +19,11 @@ abstract class TimelineEvent<T>(val rowId: Long,
      * This is recomputed from the current UTC instant on every read, so it can change without the
      * event changing.
      */
-    val isInFuture: Boolean
-        get() = rowId > Timestamp(Clock.systemUTC().instant()).toEpochMillis()
+    var isInFuture: Boolean
+        get() = inFutureFlag ?: (rowId > Timestamp(Clock.systemUTC().instant()).toEpochMillis())
+        set(value) { inFutureFlag = value }
+    /** Set by a caller that flags the row (rows shown under an expanded sickness event). */
+    private var inFutureFlag: Boolean? = null
 
     /** The event's time: rowId holds it (see isInFuture). */
     val time: Long
