@@ -72,4 +72,8 @@ class TimelineManager(
 
     /** Stores a timeline as fetched from the server, without uploading it. */
     fun insert(timeline: Timeline) = timelineDao.save(timeline)
+
+    /** The stored timelines: each read gives a subject whose value is the list as stored now. */
+    val timelines: io.reactivex.rxjava3.subjects.BehaviorSubject<List<Timeline>>
+        get() = io.reactivex.rxjava3.subjects.BehaviorSubject.createDefault(timelineDao.getAll())
 }

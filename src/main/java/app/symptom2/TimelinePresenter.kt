@@ -63,17 +63,17 @@ class TimelinePresenter(
      * store.
      */
     fun saveItem(item: TimelineEvent<*>) {
-        val stores = timelineService
+        val stores = TimelineStores(timelineService)
         when (item.type) {
             TimelineItemType.Note -> {
-                stores.notes.getNote(item.uuid)!!.copy(deleted = 1L).withSynced(0L)
+                stores.notes.getNote(item.uuid)!!.copy(isDeleted = 1L).withSynced(0L)
                     .also {
                         stores.notes.update(it)
                         stores.events.onChanged()
                     }
             }
             TimelineItemType.QuestionList -> {
-                stores.questionLists.getQuestionList(item.uuid)!!.copy(deleted = true, synced = false)
+                stores.questionLists.getQuestionList(item.uuid)!!.copy(isDeleted = true, isSynced = false)
                     .also {
                         stores.questionLists.update(it)
                         stores.events.onChanged()
@@ -83,7 +83,7 @@ class TimelinePresenter(
                 stores.deleteMediaFile(item.uuid)
             }
             TimelineItemType.Symptom -> {
-                stores.symptoms.getSymptom(item.uuid)!!.copy(deleted = 1L).withSynced(0L)
+                stores.symptoms.getSymptom(item.uuid)!!.copy(isDeleted = 1L).withSynced(0L)
                     .also {
                         stores.symptoms.update(it)
                         // Media files attached to a symptom are deleted along with it.
@@ -103,7 +103,7 @@ class TimelinePresenter(
             TimelineItemType.Temperature -> {
                 stores.temperatures
                     .getTemperature(item.uuid)!!
-                    .copy(deleted = 1L)
+                    .copy(isDeleted = 1L)
                     .withSynced(0L)
                     .also {
                         stores.temperatures.update(it)
@@ -116,7 +116,7 @@ class TimelinePresenter(
             TimelineItemType.Medications -> {
                 stores.medications
                     .getMedication(item.uuid)!!
-                    .copy(deleted = 1L)
+                    .copy(isDeleted = 1L)
                     .withSynced(0L)
                     .also {
                         stores.medications.update(it)
@@ -126,7 +126,7 @@ class TimelinePresenter(
             TimelineItemType.DoctorVisitLogs -> {
                 stores.doctorVisits
                     .getDoctorVisitLog(item.uuid)!!
-                    .copy(deleted = 1L)
+                    .copy(isDeleted = 1L)
                     .withSynced(0L)
                     .also {
                         stores.doctorVisits.update(it)
@@ -136,7 +136,7 @@ class TimelinePresenter(
             TimelineItemType.Vaccine -> {
                 stores.vaccines
                     .getVaccine(item.uuid)!!
-                    .copy(deleted = 1L, synced = 0L)
+                    .copy(isDeleted = 1L, isSynced = 0L)
                     .also {
                         stores.vaccines.update(it)
                     }

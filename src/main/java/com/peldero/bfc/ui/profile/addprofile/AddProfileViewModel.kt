@@ -126,6 +126,9 @@ open class AddProfileViewModel @Inject constructor(
         launcher.launch(intent, null)
     }
 
+    /** Loads the profile of the timeline; the view-profile model also picks its measurement history. */
+    open fun loadMeasurements(timelineUuid: String) = updateProfile(timelineUuid)
+
     open fun updateProfile(name: String) {
         val single = model.loadProfile(name).applySchedulers()
         val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(ViewModelCallback(this, 2), LogErrorConsumer(app.logging.Logger2.broadcaster, 2))
