@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.zalteto.AssignClickHandler;
-import zalteto.AssignTimelineFragment;
-import zalteto.AssignTimelineViewModel;
+import app.zalteto.AssignProfilesFragment;
+import app.zalteto.AssignProfilesViewModel;
 
 import com.kaz.braunthermometer.R;
 
@@ -100,9 +100,9 @@ public final class ActionDispatcher implements ObservableOnSubscribe, Consumer {
         boolean z = false;
         switch (kind) {
             case 22:
-                AssignTimelineFragment this$03 = (AssignTimelineFragment) target;
+                AssignProfilesFragment this$03 = (AssignProfilesFragment) target;
                 List it = (List) obj;
-                AssignTimelineFragment.Companion Companion = AssignTimelineFragment.Companion;
+                AssignProfilesFragment.Companion Companion = AssignProfilesFragment.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$03, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
                 RecyclerView timelinesRecycler = (RecyclerView) this$03.findViewCached(R.id.timelinesRecycler);
@@ -119,7 +119,7 @@ public final class ActionDispatcher implements ObservableOnSubscribe, Consumer {
                             arrayList.add(element);
                         }
                     }
-                    AssignTimelineViewModel viewModel = this$03.getViewModel();
+                    AssignProfilesViewModel viewModel = this$03.getViewModel();
                     ArrayList arrayList2 = new ArrayList<>();
                     for (Timeline timeline : (Iterable<Timeline>) it) {
                         String timelineColor = timeline.profileColor;
@@ -328,7 +328,7 @@ public final class ActionDispatcher implements ObservableOnSubscribe, Consumer {
         target = holder;
     }
 
-    public ActionDispatcher(AssignTimelineFragment fragment) {
+    public ActionDispatcher(AssignProfilesFragment fragment) {
         kind = 22;
         target = fragment;
     }

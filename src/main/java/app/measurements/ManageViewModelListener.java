@@ -42,7 +42,7 @@ public final class ManageViewModelListener implements io.reactivex.rxjava3.funct
                 return;
             case 2:
                 assignMeasurementsViewModel = this.viewModel;
-                ol.x_2 unit = (ol.x_2) t;
+                kotlin.Unit unit = (kotlin.Unit) t;
                 Intrinsics.checkNotNullParameter(assignMeasurementsViewModel, "this$0");
                 // Reloads the unassigned measurements with ManageAction.Delete, and only then sets
                 // loadingState to false.

@@ -16,9 +16,9 @@ class AssignClickHandler(private val fragment: AssignProfilesFragment) : Functio
                     )
                 }
                 (activity as? CreateDoctorActivity)?.run {
-                    (viewModel.model as DoctorData).relatedProfiles.addAll(profiles)
+                    (viewModel.draft as DoctorData).relatedProfiles.addAll(profiles)
                     refreshProfiles()
-                    viewModel.notifyChanged()
+                    viewModel.updateDirtyState()
                 }
             }
             dismiss()

@@ -15,7 +15,7 @@ import app.util.DisposableBinder
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 
-class AssignProfilesFragment(private val profileUuids:List<String>) : BaseBottomSheet<AssignProfilesViewModel>(), ReassignSelectionListener {
+class AssignProfilesFragment(val profileUuids:List<String>) : BaseBottomSheet<AssignProfilesViewModel>(), ReassignSelectionListener {
     companion object {}
     override lateinit var viewModel: AssignProfilesViewModel
 
@@ -66,6 +66,9 @@ class AssignProfilesFragment(private val profileUuids:List<String>) : BaseBottom
      * Only valid between onCreateView and view destruction, because requireView throws outside
      * that window.
      */
+    /** A view of this sheet's layout by id; null before onCreateView and after the view is gone. */
+    fun findViewCached(id: Int): View? = view?.findViewById(id)
+
     override fun getAnchorView(): View {
         return requireView().findViewById(R.id.header)
     }
