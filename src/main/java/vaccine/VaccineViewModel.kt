@@ -17,7 +17,7 @@ class VaccineViewModel(
 
     val isLoading = BehaviorSubject.create<Boolean>()
 
-    val selectedVaccines = BehaviorSubject.create<List<VaccineItem>>()
+    val selectedVaccines = BehaviorSubject.create<VaccineItem>()
 
     var initialData = VaccineData(ArrayList(), Timestamp(), "")
 

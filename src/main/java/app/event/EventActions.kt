@@ -7,4 +7,9 @@ package app.event
 interface EventActions {
     fun isFilterActive(): Boolean
     fun onFiltersChanged(filters: List<Int>)
+
+    /** The sheet's select-all state as the screen keeps it; screens without one keep nothing. */
+    fun onSelectAllChanged(isSelected: Boolean) {}
+
+    fun isSelectAll(): Boolean = false
 }

@@ -30,7 +30,7 @@ class AssignMeasurementsViewModel(
 
     var timelines: List<Timeline>? = null
     var selectedTimeline: Timeline? = null
-    var availableAgeRanges: List<Int> = emptyList()
+    var allowedAgeGroupOrdinals: List<Int> = emptyList()
     var selectedAgeRange: TimelineAgeRange = TimelineAgeRange.unknown
     var autoSelectEnabled = true
     var measurements: List<SelectableMeasurement> = emptyList()
@@ -91,7 +91,7 @@ class AssignMeasurementsViewModel(
         // A range remembered from an earlier pick takes priority. If the range list is known and
         // no longer holds it, auto-selection stops for good. An empty list skips this check.
         if (selectedAgeRange != TimelineAgeRange.unknown) {
-            if (availableAgeRanges.isNotEmpty() && !availableAgeRanges.contains(selectedAgeRange.ordinal)) {
+            if (allowedAgeGroupOrdinals.isNotEmpty() && !allowedAgeGroupOrdinals.contains(selectedAgeRange.ordinal)) {
                 autoSelectEnabled = false
                 return
             }
@@ -125,6 +125,15 @@ class AssignMeasurementsViewModel(
             ActionDispatcher(this, action),
             { errorState.onNext(it) }
         ).bindTo(this)
+    }
+
+    /** Loads the timelines to assign to, most recently active first; listener 1 stores them. */
+    @Suppress("UNCHECKED_CAST")
+    fun loadInitialData() {
+        (io.reactivex.rxjava3.core.Single.create(MeasurementsSource(model, 0)) as io.reactivex.rxjava3.core.Single<List<Timeline>>)
+            .applySchedulers()
+            .subscribe(ManageViewModelListener(this, 1), ManageViewModelListener(this, 0))
+            .bindTo(this)
     }
 
     fun getSelectedMeasurements() = measurements.filter { it.selected }

@@ -11,7 +11,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Type 0 emits the row ids of all timeline items. Any other type emits the pending readings.
+ * Type 0 emits the timelines, most recently active first. Any other type emits the pending readings.
  */
 public final class MeasurementsSource implements io.reactivex.rxjava3.core.SingleOnSubscribe {
     // Selects which of the bundled sources this instance emits.
@@ -30,14 +30,14 @@ public final class MeasurementsSource implements io.reactivex.rxjava3.core.Singl
                 MeasurementModel measurementModel = this.host;
                 Intrinsics.checkNotNullParameter(measurementModel, "this$0");
                 try {
-                    List<MeasurementRecord> timelineItems = ((TimelineRepository) measurementModel.timelineRepository).getTimelineItems();
+                    List<MeasurementRecord> timelineItems = ((TimelineRepository) measurementModel.timelineRepository).getTimelineDisplayItems();
                     // Pre-sized to the item count, or to 10 when the result is not a Collection.
                     ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(timelineItems, 10));
                     // The cast requires the repository to return an ArrayList. Any other List
                     // throws ClassCastException, which the catch below turns into an error
                     // emission.
                     for (MeasurementRecord measurementRecord : (ArrayList<MeasurementRecord>) (ArrayList) timelineItems) {
-                        arrayList.add(measurementRecord.rowId);
+                        arrayList.add(measurementRecord.timeline);
                     }
                     emitter.onSuccess(arrayList);
                 } catch (Exception e) {

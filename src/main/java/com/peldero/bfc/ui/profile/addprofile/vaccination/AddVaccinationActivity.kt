@@ -76,7 +76,7 @@ class AddVaccinationActivity : BaseActivity<VaccineViewModel>() {
 
     private fun updateSubtitle(date: b_2) {
         val subtitle = addVaccinationToolbarSubtitle
-        subtitle.text = viewModel.datePrinter.date(date)
+        subtitle.text = viewModel.datePrinterService.formatShortDate(date)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -107,7 +107,7 @@ class AddVaccinationActivity : BaseActivity<VaccineViewModel>() {
         birthDate = intent.getLongExtra(BIRT_DATE_PARAM, TimestampUtils.yearStartMillis(1900))
 
         // Subscriptions use the default error handler and completion action
-        viewModel.sañosVacunas.subscribe({ adapter.addItems(it) }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
+        viewModel.vaccines.subscribe({ adapter.addItems(it) }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
 
         viewModel.buscarVacunas(viewModel.initialData.vaccines.map { it.first })
 
