@@ -25,4 +25,8 @@ class MeasurementModel(
     @Suppress("UNCHECKED_CAST")
     fun assignMeasurements(readings: List<PendingTemperatureReading>, timelineUuid: String): Observable<Unit> =
         Observable.create(MultiTask(this, readings, timelineUuid)) as Observable<Unit>
+
+    /** Removes the readings from the pending store; emits once they are gone. */
+    fun deleteMeasurements(readings: List<PendingTemperatureReading>): Observable<Unit> =
+        Observable.fromCallable { readingAssigner.removeReadings(readings) }
 }

@@ -22,7 +22,7 @@ import app.device3.BleSession
 import app.error.AppException
 import app.errors.ErrorCode
 import app.errors.ErrorException
-import app.momentum.data.MomentumDisplayService
+import app.momentum.data.MomentumSource
 import app.momentum.data.MomentumScheduler
 import app.network.NetworkMonitor
 import app.request.HttpMethod
@@ -214,7 +214,7 @@ class DeviceManager {
     constructor(
         momentumTypeConfiguration: TimelineProvider,
         momentumService: MomentumScheduler,
-        momentumDisplayService: MomentumDisplayService,
+        momentumDisplayService: MomentumSource,
         assignedDoctorService: CallDoctorResolver,
         timelineRepository: TimelineRepository,
         temperatureMeasurementRepository: TimelineItemRepository

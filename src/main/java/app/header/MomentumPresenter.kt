@@ -2,7 +2,7 @@ package app.header
 
 import android.content.Context
 import android.os.Bundle
-import app.async.asSingle
+import io.reactivex.rxjava3.core.Observable
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import app.clinical.Momentum
@@ -22,21 +22,21 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class MomentumPresenter(
     val model: DeviceManager,
-    private val navigationManager: FeverCareCallbacks,
+    @JvmField val navigationManager: FeverCareCallbacks,
     private val preferencesService: AppPreferences,
     private val context: Context,
     appState: AppStateHolder,
 ) : BaseViewModel(appState), MomentumListener, MomentumProvider {
 
-    var momentums = emptyList<Momentum>()
+    @JvmField var momentums = emptyList<Momentum>()
     var view: TimelineView? = null
     var timelineUuid: String? = null
-    var focusedIndex: Int? = null
+    @JvmField var focusedIndex: Int? = null
 
     /**
      * BehaviorSubject replays the latest list to a subscriber that joins later.
      */
-    val viewDataSubject = BehaviorSubject.create<MomentumViewData>()
+    @JvmField val viewDataSubject = BehaviorSubject.create<MomentumViewData>()
 
     override fun onAction(momentum: Momentum) {
         // Throws if the type is null or not a MomentumMessage name.
@@ -48,9 +48,9 @@ class MomentumPresenter(
                 // Green and yellow messages resolve the name through MultiTask. They do nothing
                 // when the momentum has no timeline uuid.
                 momentum.timelineUuid?.let { uuid ->
-                    MultiTask(momentum, model, uuid)
-                        .asSingle()
-                        .subscribe({ timelineName -> view?.showTimeline(timelineName) }, { e -> errorState.onNext(e) })
+                    Observable.create(MultiTask(momentum, model, uuid))
+                        .applySchedulers()
+                        .subscribe(MomentumsConsumer(this, 2), MomentumsConsumer(this, 3))
                         .also { bindToLifecycle(it, this) }
                 }
             }
@@ -58,9 +58,9 @@ class MomentumPresenter(
                 // Red and lasting-fever messages fetch the name on the schedulers from
                 // applySchedulers.
                 momentum.timelineUuid?.let { uuid ->
-                    Single.fromCallable(TimelineFetcher(model, uuid))
+                    Observable.create(TimelineFetcher(model, uuid, 1))
                         .applySchedulers()
-                        .subscribe({ timelineName -> view?.showTimeline(timelineName) }, { e -> errorState.onNext(e) })
+                        .subscribe(MomentumsConsumer(this, 4), MomentumsConsumer(this, 5))
                         .also { bindToLifecycle(it, this) }
                 }
             }

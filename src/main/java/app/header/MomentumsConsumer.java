@@ -49,7 +49,7 @@ public final class MomentumsConsumer implements Consumer {
                 final MomentumPresenter momentumPresenter2 = (MomentumPresenter) this.presenter;
                 FeverCareActivity.TemperatureParam temperatureParam = (FeverCareActivity.TemperatureParam) value;
                 Intrinsics.checkNotNullParameter(momentumPresenter2, "this$0");
-                final FeverCareView feverCareView = momentumPresenter2.navigationManager.feverCareView;
+                final FeverCareView feverCareView = momentumPresenter2.navigationManager.getFeverCareView();
                 // Without a FeverCareView the temperature parameter is dropped and no dialog
                 // opens.
                 if (feverCareView != null) {
@@ -72,7 +72,7 @@ public final class MomentumsConsumer implements Consumer {
                 final MomentumPresenter momentumPresenter3 = (MomentumPresenter) this.presenter;
                 CallDoctorCommand callDoctorCommand = (CallDoctorCommand) value;
                 Intrinsics.checkNotNullParameter(momentumPresenter3, "this$0");
-                final FeverCareView feverCareView2 = momentumPresenter3.navigationManager.feverCareView;
+                final FeverCareView feverCareView2 = momentumPresenter3.navigationManager.getFeverCareView();
                 // Without a FeverCareView the command is dropped and no reading is shown.
                 if (feverCareView2 != null) {
                     Intrinsics.checkNotNullExpressionValue(callDoctorCommand, "command");

@@ -16,7 +16,7 @@ class OpenFiltersAction(
         // from them.
         putIntegerArrayList(
           "filtersKey",
-          ArrayList(activity.viewModel.allowedAgeGroupOrdinals)
+          ArrayList(this@OpenFiltersAction.activity.viewModel.allowedAgeGroupOrdinals)
         )
       })
     }.show(

@@ -15,7 +15,7 @@ import com.peldero.bfc.ui.view.ProfilePictureTextView
 import com.kaz.braunthermometer.R
 
 class TimelineAdapter(
-    private val timelines: List<Timeline>,
+    val timelines: List<Timeline>,
     private val selectionListener: ReassignSelectionListener,
     private val multiSelect: Boolean,
     private val usedColors: MutableList<String>,
@@ -72,6 +72,7 @@ class TimelineAdapter(
     }
 
     inner class TimelineViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+        val adapter: TimelineAdapter get() = this@TimelineAdapter
         val avatarFontSize: Float
 
         /**

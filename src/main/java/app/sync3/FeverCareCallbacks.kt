@@ -8,6 +8,7 @@ class FeverCareCallbacks {
      */
     var resultListener : ResultListener? = null
     lateinit var view : FeverCareView
+    val feverCareView: FeverCareView? get() = if (::view.isInitialized) view else null
 
     fun setMainNavExecutor(executor: ResultListener?) {
         resultListener = executor
