@@ -43,7 +43,7 @@ class AssignProfilesFragment(val profileUuids:List<String>) : BaseBottomSheet<As
         val appComponent = App.appComponent as app.di.AppComponent3
         bleSyncService = appComponent.bleSyncServiceProvider.get()
         viewModel = AssignProfilesViewModel(
-            ProfileRepository(appComponent.getProfileRepository()),
+            ProfileRepository(appComponent.cmsTimelineRepositoryProvider.get()),
             appComponent.newNetworkClient()
         )
     }
@@ -60,7 +60,7 @@ class AssignProfilesFragment(val profileUuids:List<String>) : BaseBottomSheet<As
         val vm = viewModel
         // loads the timelines once and forwards the result or the error to the view model
         val j = io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(io.reactivex.rxjava3.internal.operators.single.SingleCreate(vm.profileRepository::getTimelines))
-        DisposableBinder.bind(j.d({ vm.timelines.onNext(it) }, { vm.errors.d(it) }), vm)
+        DisposableBinder.bind(j.subscribe({ vm.timelines.onNext(it) }, { vm.errorState.onNext(it) }), vm)
 
         return view
     }
@@ -69,6 +69,9 @@ class AssignProfilesFragment(val profileUuids:List<String>) : BaseBottomSheet<As
      * Only valid between onCreateView and view destruction, because requireView throws outside
      * that window.
      */
+    /** A view of this sheet's layout by id; null before onCreateView and after the view is gone. */
+    fun findViewCached(id: Int): View? = view?.findViewById(id)
+
     override fun getAnchorView(): View {
         return requireView().findViewById(R.id.header)
     }
