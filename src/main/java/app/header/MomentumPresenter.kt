@@ -45,7 +45,7 @@ class MomentumPresenter(
                 navigationManager.view?.setTypeText(context.getString(R.string.helpshiftQuickTutorialSection), flag = false)
             }
             MomentumMessage.No_fever_green, MomentumMessage.Mild_fever_up_to_36_months_yellow, MomentumMessage.Mild_fever_above_36_months_yellow -> {
-                // Green and yellow messages resolve the name through MultiTask. They do nothing
+                // Green and yellow messages open fever care through MultiTask. They do nothing
                 // when the momentum has no timeline uuid.
                 momentum.timelineUuid?.let { uuid ->
                     Observable.create(MultiTask(momentum, model, uuid))
@@ -55,7 +55,7 @@ class MomentumPresenter(
                 }
             }
              MomentumMessage.High_fever_up_to_3_months_red,MomentumMessage.High_fever_above_3_months_red, MomentumMessage.Lasting_fever_24hours, MomentumMessage.Lasting_fever_72hours -> {
-                // Red and lasting-fever messages fetch the name on the schedulers from
+                // Red and lasting-fever messages fetch the reading on the schedulers from
                 // applySchedulers.
                 momentum.timelineUuid?.let { uuid ->
                     Observable.create(TimelineFetcher(model, uuid, 1))
