@@ -446,7 +446,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                             // Input is disabled while saved is true, and a false emission turns it
                             // back on. The reminder is scheduled only after a successful save.
                             if (saved) {
-                                viewModel.scheduleReminder(reminder)
+                                viewModel.submitVisit(reminder)
                             }
                         }
                     }
@@ -460,7 +460,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                             // Input is disabled while saved is true, and a false emission turns it
                             // back on. The reminder is scheduled only after a successful save.
                             if (saved) {
-                                viewModel.scheduleReminder(reminder)
+                                viewModel.submitVisit(reminder)
                             }
                         }
                     }

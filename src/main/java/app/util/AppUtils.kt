@@ -38,6 +38,10 @@ import java.net.UnknownHostException
 
 object AppUtils {
 
+  /** The subject as a Flowable that keeps the latest value when the consumer falls behind (rxext.toFlowable). */
+  fun <T : Any> toFlowable(source: io.reactivex.rxjava3.core.Observable<T>): io.reactivex.rxjava3.core.Flowable<T> =
+    source.toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
+
   /**
    * Throws an IllegalArgumentException with no message when the value is false.
    */

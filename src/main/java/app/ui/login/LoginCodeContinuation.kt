@@ -6,6 +6,6 @@ class LoginCodeContinuation(private val loginModel: LoginModel) : suspend (Corou
 
 	override suspend fun invoke(scope: CoroutineScope) {
 		// The scope is not used. This only re-runs the step refresh with false.
-		loginModel.stepState.refreshStep(false)
+		loginModel.stepState.setUserLoggedIn(false)
 	}
 }

@@ -12,7 +12,7 @@ import app.steps.StepsViewModel
  * StepsViewModel.
  */
 class LoginModel(
-	private val authService: CognitoSessionManager,
+	val authService: CognitoSessionManager,
 	onboardingService: OnboardingService,
 	private val analyticsServiceWrapper: AnalyticsEventLogger,
 	regionSelectionService: RegionSelectionService,

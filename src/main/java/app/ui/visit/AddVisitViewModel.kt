@@ -23,6 +23,8 @@ class AddVisitViewModel(
     val remindTypeSelected: BehaviorSubject<DoctorVisitRemindTypeWrapper> = BehaviorSubject.create()
     /** Whether a remind interval is chosen when saving with a reminder (AddVisitObserver kind 5). */
     val switchState: io.reactivex.rxjava3.subjects.PublishSubject<Boolean> = io.reactivex.rxjava3.subjects.PublishSubject.create()
+    /** true once a save has finished (SaveVisitCallback kind 2); AddVisitObserver kind 0 then completes saveEnabled. */
+    val navigation: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
     /**
      * Starts the form for one timeline. With a visit uuid the stored visit is loaded for editing:
