@@ -3,6 +3,7 @@ package app.conversation;
 /** Kinds of conversation message; each has the name it is stored and sent under. */
 public enum MessageType {
     ACCEPTED_APP_REVIEW("accepted_app_review"),
+    ACCEPTED_RESOLUTION("accepted_resolution"),
     ADMIN_ACTION_CARD("admin_action_card"),
     ADMIN_ATTACHMENT("admin_attachment"),
     ADMIN_BOT_CONTROL("admin_bot_control"),
@@ -13,6 +14,7 @@ public enum MessageType {
     FAQ_LIST("faq_list"),
     FAQ_LIST_WITH_OPTION_INPUT("faq_list_with_option_input"),
     OPTION_INPUT("option_input"),
+    REJECTED_RESOLUTION("rejected_resolution"),
     REQUESTED_APP_REVIEW("requested_app_review"),
     REQUESTED_SCREENSHOT("requested_screenshot"),
     REQUEST_FOR_REOPEN("request_for_reopen"),

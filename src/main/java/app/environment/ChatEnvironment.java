@@ -49,6 +49,11 @@ public class ChatEnvironment {
         this.storage = components != null ? (KeyValueStore) components.keyValueSettings.store : null;
     }
 
+    /** Runs the task on the background runner once delayMillis have passed. */
+    public void runDelayed(Runnable task, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> taskRunner.submit(task).start(), delayMillis);
+    }
+
     /** Runs the task on the main thread (the screens' updates). */
     public void post(BaseTask task) {
         new Handler(Looper.getMainLooper()).post(task);
