@@ -9,10 +9,10 @@ import app.chat2.ConversationAdapter;
  * ConversationAdapter. Without a listener, events are dropped.
  */
 public class UserTextLinkCallback implements TextLinkHelper.Callback{
-    public final TextMessageBinder binder;
+    public final UserTextBinder binder;
     public final Message message;
 
-    public UserTextLinkCallback(TextMessageBinder binder, Message message) {
+    public UserTextLinkCallback(UserTextBinder binder, Message message) {
         this.binder = binder;
         this.message = message;
     }

@@ -4,6 +4,9 @@ import app.common.Copyable;
 import app.core.AccountContext;
 import app.environment.ChatEnvironment;
 
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Observable;
 
 /**
@@ -72,6 +75,28 @@ public abstract class Message extends Observable implements Copyable {
     }
 
     public abstract Message copyItem();
+
+    /** The time shown under the message's bubble, in the environment's locale (the device's without one). */
+    public String getDate() {
+        Locale locale = environment != null ? environment.localeSource.getLocale() : Locale.getDefault();
+        return DateFormat.getTimeInstance(DateFormat.SHORT, locale).format(new Date(timestamp));
+    }
+
+    /** The line under the bubble: the agent's name and the time for agents' messages, else the time. */
+    public String getText() {
+        String name = getSenderName();
+        return fromAdmin && !name.isEmpty() ? name + ", " + getDate() : getDate();
+    }
+
+    /** The author's name; empty when it has none. */
+    public String getSenderName() {
+        return author != null && author.name != null ? author.name.trim() : "";
+    }
+
+    /** When a user's message was sent, as its date line says it. */
+    public String getSentTime() {
+        return getDate();
+    }
 
     public boolean isUserMessage() {
         return fromUser;
