@@ -1,18 +1,31 @@
 package app.chat;
 
+import analytics.AnalyticsEventManager;
+import app.analytics.AnalyticsEventType;
 import app.chat2.ChatLayoutHolder;
+import app.config.ConfigStore;
 import app.conversation.ConversationFooterState;
+import app.conversation.LoadState;
 import app.conversation.Message;
 import app.conversation.task.ConversationPresenter;
 import app.conversation.task.ProgressView;
+import app.conversation2.IssueConversation;
 import app.core.AccountContext;
 import app.environment.ChatEnvironment;
+import app.error.AppException;
+import app.error.ConversationErrorType;
 import app.observable.BooleanState;
 import app.observable.ButtonState;
 import app.observable.FooterState;
 import app.observable.JumpButtonState;
 import app.observable.StatusUpdate;
+import app.runtime.ResultKt;
+import app.task.BaseTask;
 import config.SdkConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The chat screen's state behind ChatFragment: the reply box it drives (progressView), the inbox
@@ -43,6 +56,24 @@ public class ConversationController implements InboxListener, ChatViewListener, 
     /** Whether the send button is enabled (the reply field holds text). */
     public final BooleanState sendEnabledState = new BooleanState();
 
+    /**
+     * The presenter under the other names its callers use: the holder, source and provider of the
+     * shown conversation. setPresenter sets them all.
+     */
+    public ConversationPresenter conversationHolder;
+    public ConversationPresenter conversationSource;
+    public ConversationPresenter conversationProvider;
+    /** The timeline under the name the CSAT footer's click reads it by; setTimeline sets both. */
+    public ChatTimeline messageList;
+    /** The helpdesk's settings (resolution question, polling). */
+    public ConfigStore config;
+    /** Where the screen's analytics events go; none are kept while it is null. */
+    public AnalyticsEventManager analyticsEventManager;
+    /** Whether the reply state is on (the reply button turns it on, focusing the field off). */
+    public final BooleanState replyEnabled = new BooleanState();
+    /** The user sent at least one of the shown messages. */
+    public boolean userMessageSent;
+
     /** The message the reply answers: a text input the bot asked for, else any other message. */
     public Message currentMessage;
     public boolean connected;
@@ -54,6 +85,128 @@ public class ConversationController implements InboxListener, ChatViewListener, 
     public boolean pollScheduled;
     public boolean preIssueInProgress;
     public boolean rejected;
+
+    public void setPresenter(ConversationPresenter presenter) {
+        this.presenter = presenter;
+        this.conversationHolder = presenter;
+        this.conversationSource = presenter;
+        this.conversationProvider = presenter;
+        if (presenter != null) {
+            presenter.setListener(this);
+        }
+    }
+
+    public void setTimeline(ChatTimeline timeline) {
+        this.timeline = timeline;
+        this.messageList = timeline;
+        if (timeline != null) {
+            timeline.listener = this;
+        }
+    }
+
+    /** The timeline found a message of the user's among the shown ones. */
+    public void onAnySent() {
+        userMessageSent = true;
+    }
+
+    /** The timeline found none of the user's messages among the shown ones. */
+    public void onNoneSent() {
+        userMessageSent = false;
+    }
+
+    /** Shows or clears the loading row of the list's top. */
+    public void setRefreshing(boolean refreshing) {
+        loadState.setState(refreshing ? LoadState.LOADING : LoadState.NONE);
+    }
+
+    /** Redraws the list after the shown conversation's state changed. */
+    public void refreshUi() {
+        onTimelineChanged();
+    }
+
+    /** One of the shown conversation's messages changed: the list is redrawn. */
+    public void refreshConversation() {
+        onTimelineChanged();
+    }
+
+    /** The timeline's messages changed (a CSAT row left): the list is redrawn. */
+    public void onMessagesChanged() {
+        onTimelineChanged();
+    }
+
+    public void trackEvent(AnalyticsEventType type) {
+        trackEvent(type, null);
+    }
+
+    public void trackEvent(AnalyticsEventType type, Map<String, Object> data) {
+        if (analyticsEventManager != null) {
+            analyticsEventManager.addEventInternal(type, data);
+        }
+    }
+
+    public void sendAnalyticsEvent(AnalyticsEventType type) {
+        trackEvent(type);
+    }
+
+    /** Shows or hides the reply box. */
+    public void showReplyInput(boolean show) {
+        replyBox.setVisible(show);
+    }
+
+    /** The conversation takes replies: the reply box shows, the question and footer go. */
+    public void enableReply() {
+        showReplyInput(true);
+        resolutionQuestion.setVisible(false);
+        showFooter(ConversationFooterState.NONE);
+    }
+
+    /** The conversation was rejected: its footer says so, and it takes no reply. */
+    public void showRejectedState() {
+        showReplyInput(false);
+        resolutionQuestion.setVisible(false);
+        showFooter(ConversationFooterState.REJECTED_MESSAGE);
+    }
+
+    public void setReplyEnabled(boolean enabled) {
+        replyEnabled.setValue(enabled);
+    }
+
+    /** Shows the loaded conversations' messages in the timeline, oldest first. */
+    public void showConversations(List<IssueConversation> conversations, boolean animate) {
+        if (timeline == null) {
+            return;
+        }
+        List<Message> messages = new ArrayList<>();
+        for (IssueConversation conversation : conversations) {
+            if (conversation.items != null) {
+                messages.addAll(conversation.items);
+            }
+        }
+        timeline.setMessages(messages, false);
+        if (animate) {
+            scrollToBottom();
+        }
+    }
+
+    /**
+     * A send failed: the reply box shows the no-connection footer for network failures (the
+     * error is thrown on to the task's caller).
+     */
+    public static void handleError(final ConversationController controller, AppException error) {
+        ResultKt.logException("Helpshift_ConvsatnlVM", "Send failed", error);
+        boolean network = error.errorType == ConversationErrorType.NO_CONNECTION
+                || error.errorType == ConversationErrorType.UNKNOWN_HOST;
+        if (network && controller.environment != null) {
+            controller.environment.post(new BaseTask(4) {
+                @Override
+                public void execute() {
+                    if (controller.progressView != null) {
+                        ((ChatLayoutHolder) controller.progressView).showNetworkError(1);
+                    }
+                }
+            });
+        }
+    }
 
     /** The timeline inserted count messages at index start: the list shows them, if it is up. */
     public void onItemsInserted(int start, int count) {

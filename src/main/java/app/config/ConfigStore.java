@@ -26,6 +26,20 @@ public class ConfigStore {
         return settings.getBoolean(key, false);
     }
 
+    /** Whether the open conversation's inbox is polled (the install's enableInboxPolling). */
+    public boolean isPollingEnabled() {
+        return isEnabled("enableInboxPolling");
+    }
+
+    /**
+     * Whether the user is asked if the agent's resolution helped: the server's answer
+     * (showConversationResolutionQuestionAgent) when it sent one, else the install's.
+     */
+    public boolean isResolutionQuestionEnabled() {
+        Boolean agent = settings.getBoolean("showConversationResolutionQuestionAgent", null);
+        return agent != null ? agent : isEnabled("showConversationResolutionQuestion");
+    }
+
     public String getString(String key) {
         return settings.getString(key);
     }

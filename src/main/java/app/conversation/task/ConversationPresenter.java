@@ -79,6 +79,11 @@ public abstract class ConversationPresenter implements ConversationView, Medicat
 
     public abstract ConversationItem getDisplayInfo();
 
+    /** getCurrentConversation under the names the controller's callers use. */
+    public IssueConversation getActiveConversation() { return getCurrentConversation(); }
+    public IssueConversation getCurrent() { return getCurrentConversation(); }
+    public IssueConversation getConversation() { return getCurrentConversation(); }
+
     public abstract boolean isResolutionPending();
 
     /**
