@@ -21,6 +21,16 @@ public interface ConversationLocalStore {
         saveMessage(message);
     }
 
+    /** A new message's first save, by the name the chat's send task gives it. */
+    default void insert(Message message) {
+        saveMessage(message);
+    }
+
+    /** The stored messages of a conversation (getMessages), by the name the inbox presenter reads them. */
+    default DataResult readMessages(Long conversationId) {
+        return getMessages(conversationId);
+    }
+
     boolean saveMessages(List<Message> messages);
 
     IssueConversation getConversation(Long id);

@@ -47,7 +47,7 @@ public class OptionListAdapter extends RecyclerView.Adapter {
 		public void onClick(View view) {
 			// A non-null listener must be a ConversationHandler, or the cast throws.
 			if (OptionListAdapter.this.listener != null) {
-				((ConversationHandler) OptionListAdapter.this.listener).onOptionSelected((SectionRanges) OptionListAdapter.this.options.get(f()), false);
+				((ConversationHandler) OptionListAdapter.this.listener).onOptionSelected((SectionRanges) OptionListAdapter.this.options.get(getAdapterPosition()), false);
 			}
 		}
 	}

@@ -7,6 +7,7 @@ import app.config.ConfigStore;
 import app.conversation.ConversationFooterState;
 import app.conversation.LoadState;
 import app.conversation.Message;
+import app.conversation.task.ActionDispatcher;
 import app.conversation.task.ConversationPresenter;
 import app.conversation.task.ProgressView;
 import app.conversation2.IssueConversation;
@@ -71,6 +72,10 @@ public class ConversationController implements InboxListener, ChatViewListener, 
     public AnalyticsEventManager analyticsEventManager;
     /** Whether the reply state is on (the reply button turns it on, focusing the field off). */
     public final BooleanState replyEnabled = new BooleanState();
+    /** The user's conversation manager: runs the tasks and sends the messages. */
+    public ActionDispatcher actionDispatcher;
+    /** Searches the options of the bot's option question while its picker shows. */
+    public SuggestionPresenter suggestionPresenter;
     /** The user sent at least one of the shown messages. */
     public boolean userMessageSent;
 

@@ -24,7 +24,7 @@ public class LoadSuggestionsTask extends BaseTask {
         SuggestionPresenter presenter = this.presenter;
         // The filter order decides the order of the suggestions.
         List filters = new ArrayList<>(Arrays.asList(new SuggestionPresenter.BaseSuggestionFilter[]{presenter.new FirstSource(), presenter.new SecondSource(), presenter.new ThirdSource()}));
-        List<SectionGroup.Section> sections = this.presenter.conversation.suggestionConfig.sections;
+        List<SectionGroup.Section> sections = this.presenter.conversation.options.sections;
         List query = this.query;
         // The LinkedHashSet drops duplicate sections and keeps the order they were first seen
         // across filters.

@@ -27,9 +27,9 @@ public class ShowSuggestionsTask extends BaseTask {
                 replyBox.showMessageList();
                 OptionListAdapter adapter = replyBox.attachmentHolder;
                 // The adapter's items are replaced entirely and then observers are notified.
-                adapter.items.clear();
-                adapter.items.addAll(suggestions);
-                adapter.observable.notifyChanged();
+                adapter.options.clear();
+                adapter.options.addAll(suggestions);
+                adapter.notifyDataSetChanged();
             }
         }
 

@@ -7,7 +7,7 @@ import app.chat.HideBannerTask;
 import app.chat.LoadSuggestionsTask;
 import app.chat.ShowBannerTask;
 import app.chat.ShowSuggestionsTask;
-import app.chat.Suggestion;
+import app.chat.SectionRanges;
 import app.chat.SuggestionPresenter;
 import app.support.AppUtils;
 import app.environment.ChatEnvironment;
@@ -32,7 +32,7 @@ public class SearchInputWatcher extends EmptyTextWatcher {
             if (presenter != null) {
                 // Blank text restores the default suggestions and hides the banner.
                 if (AppUtils.isBlank(text)) {
-                    List<Suggestion> suggestions = presenter.getDefaultSuggestions();
+                    List<SectionRanges> suggestions = presenter.getDefaultSuggestions();
                     presenter.environment.post(new ShowSuggestionsTask(presenter, suggestions));
                     presenter.environment.post(new HideBannerTask(presenter));
                 } else {
@@ -42,7 +42,7 @@ public class SearchInputWatcher extends EmptyTextWatcher {
                     String trimmed = text.trim();
                     // Fewer than 2 trimmed characters fall back to the default suggestions.
                     if (trimmed.length() < 2) {
-                        List<Suggestion> suggestions = presenter.getDefaultSuggestions();
+                        List<SectionRanges> suggestions = presenter.getDefaultSuggestions();
                         presenter.environment.post(new ShowSuggestionsTask(presenter, suggestions));
                     } else {
                         // Splitting on word boundaries keeps the separators as tokens. "Wi-Fi
@@ -60,7 +60,7 @@ public class SearchInputWatcher extends EmptyTextWatcher {
                         // "a b" passes the length check, but every token is shorter than 2, so the
                         // defaults are shown.
                         if (keywords.size() == 0) {
-                            List<Suggestion> suggestions = presenter.getDefaultSuggestions();
+                            List<SectionRanges> suggestions = presenter.getDefaultSuggestions();
                             presenter.environment.post(new ShowSuggestionsTask(presenter, suggestions));
                         } else {
                             // The task is submitted to the parallel executor while holding

@@ -213,7 +213,7 @@ public class UserAttachmentBinder extends MessageAdapter {
             // reference; without it, the retry tap is ignored.
             Listener scopedListener = listener;
             if (scopedListener != null) {
-                int position = f();
+                int position = getAdapterPosition();
                 ((ConversationAdapter) scopedListener).retryMessage(position);
             }
         }

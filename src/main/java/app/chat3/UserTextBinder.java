@@ -150,7 +150,7 @@ public class UserTextBinder extends MessageAdapter {
             // retry tap is ignored.
             Listener scopedListener = listener;
             if (scopedListener != null) {
-                int position = f();
+                int position = getAdapterPosition();
                 ((ConversationAdapter) scopedListener).retryMessage(position);
             }
         }

@@ -13,4 +13,6 @@ public class OutgoingQueue {
     public final List<Message> sending = new ArrayList<>();
     public final List<Message> failed = new ArrayList<>();
     public final List<String> ids = new ArrayList<>();
+    /** The server's messages that the stored conversation did not have (to be inserted). */
+    public final List<Message> newMessages = new ArrayList<>();
 }

@@ -1,0 +1,184 @@
+package app.conversation.task;
+
+import app.config.ObservableRecord;
+import app.conversation.Message;
+import app.conversation.TextMessage2;
+import app.conversation2.IssueConversation;
+import app.core.AccountContext;
+import app.environment.ChatEnvironment;
+import app.error.AppException;
+import app.error.ConversationErrorType;
+import app.runtime.ResultKt;
+import app.status.ConversationStatus;
+import app.support.AppUtils;
+import app.task.BaseTask;
+
+import stores.ConversationLocalStore;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The helpdesk's conversation manager for one user (the decompiler named it after the app's
+ * action dispatcher; it is not that one). It runs the conversation tasks, keeps the conversations'
+ * messages attached and observed, merges the server's messages into the stored conversations,
+ * changes a conversation's status and sends the user's text messages.
+ */
+public class ActionDispatcher {
+    private static final String TAG = "Helpshift_ConvManager";
+
+    public final AccountContext accountContext;
+    /** The same platform, under the name the chat's send task reads it by. */
+    public final AccountContext platform;
+    public final ChatEnvironment environment;
+    /** The user whose conversations these are (sent with each request). */
+    public final ObservableRecord userContext;
+    /** Where conversations and messages are kept on the device. */
+    public final ConversationLocalStore messageStore;
+    /** The conversations handed to the manager (ItemRemoveTask), prepared for the screen. */
+    public final List<IssueConversation> conversations = new ArrayList<>();
+    /** Server ids of the agents' messages the user has seen. */
+    public final Set<String> seenMessageIds = new HashSet<>();
+    /** Local id of the conversation the chat screen shows; null while none shows. */
+    public Long visibleConversationId;
+
+    public ActionDispatcher(AccountContext accountContext, ChatEnvironment environment,
+                            ObservableRecord userContext, ConversationLocalStore messageStore) {
+        this.accountContext = accountContext;
+        this.platform = accountContext;
+        this.environment = environment;
+        this.userContext = userContext;
+        this.messageStore = messageStore;
+    }
+
+    /** Runs the task on the helpdesk's background runner, one at a time. */
+    public void dispatch(BaseTask task) {
+        environment.taskRunner.submit(task).start();
+    }
+
+    /** Takes a conversation in: its messages are attached and observed. */
+    public void add(IssueConversation conversation) {
+        prepareConversation(conversation);
+        synchronized (conversations) {
+            if (!conversations.contains(conversation)) {
+                conversations.add(conversation);
+            }
+        }
+    }
+
+    public boolean isConversationVisible(IssueConversation conversation) {
+        return conversation != null && conversation.readTimestamp != null
+                && conversation.readTimestamp.equals(visibleConversationId);
+    }
+
+    /** Attaches the conversation's messages to this environment and observes them. */
+    public void prepareConversation(IssueConversation conversation) {
+        if (conversation.items == null) {
+            return;
+        }
+        for (Message message : conversation.items) {
+            message.attach(environment, accountContext);
+        }
+        conversation.observeItems();
+    }
+
+    /** Notes an agent's message as seen when the user sees its conversation. */
+    public void updateMessageSeenState(Message message, boolean seen) {
+        if (seen && message.fromAdmin && message.id != null) {
+            seenMessageIds.add(message.id);
+        }
+    }
+
+    /** The message belongs to the conversation: it gets this environment and the conversation observes it. */
+    public void attachMessage(IssueConversation conversation, Message message) {
+        message.attach(environment, accountContext);
+        message.addObserver(conversation);
+    }
+
+    /** Adds a new message to the conversation. */
+    public void addMessage(IssueConversation conversation, Message message) {
+        message.conversationId = conversation.readTimestamp;
+        message.readTimestamp = conversation.readTimestamp;
+        conversation.items.add(message);
+        attachMessage(conversation, message);
+    }
+
+    /** A message that fails to send may be sent again while the conversation takes messages. */
+    public boolean getUnsentState(IssueConversation conversation) {
+        return conversation.isAvailable() || conversation.resolutionStatus == ConversationStatus.RESOLUTION_REJECTED;
+    }
+
+    /** The conversation exists on the server (a pre-issue gets its uid there once it is filed). */
+    public boolean isIssueCreated(IssueConversation conversation) {
+        return !AppUtils.isBlank(conversation.uid);
+    }
+
+    public void updateConversationStatus(IssueConversation conversation, ConversationStatus status) {
+        conversation.resolutionStatus = status;
+        messageStore.saveConversation(conversation);
+    }
+
+    public void closeConversation(IssueConversation conversation) {
+        updateConversationStatus(conversation, ConversationStatus.CLOSED);
+    }
+
+    /**
+     * Sends a text message of the user's. The message keeps its own send state; an archived
+     * conversation is marked so, other failures leave the message to be retried.
+     */
+    public void sendTextMessage(IssueConversation conversation, TextMessage2 message) {
+        try {
+            message.send(userContext, conversation);
+        } catch (AppException e) {
+            if (e.errorType == ConversationErrorType.CONVERSATION_ARCHIVED) {
+                updateConversationStatus(conversation, ConversationStatus.ARCHIVED);
+            }
+            ResultKt.logException(TAG, "Sending the message failed", e);
+        }
+    }
+
+    /**
+     * Merges the server's messages into a stored conversation. A message the conversation already
+     * has (same server id) takes the server's values; a local message that was still unsent and
+     * that the server now has (same body, no id yet) goes on the queue's sending list to be
+     * deleted; every other message is new: it joins the conversation and the queue's new
+     * messages (to be inserted). notify tells the changed messages' observers.
+     */
+    public void update(IssueConversation stored, boolean notify, List<Message> incoming, OutgoingQueue queue) {
+        if (incoming == null) {
+            return;
+        }
+        for (Message message : incoming) {
+            Message existing = null;
+            Message pendingLocal = null;
+            for (Message local : stored.items) {
+                if (message.id != null && message.id.equals(local.id)) {
+                    existing = local;
+                    break;
+                }
+                if (pendingLocal == null && local.id == null && local.fromUser && message.fromUser
+                        && local.body != null && local.body.equals(message.body)) {
+                    pendingLocal = local;
+                }
+            }
+            if (existing != null) {
+                existing.updateFrom(message);
+                if (notify) {
+                    existing.notifyUpdated();
+                }
+                continue;
+            }
+            if (pendingLocal != null) {
+                stored.items.remove(pendingLocal);
+                queue.sending.add(pendingLocal);
+            }
+            addMessage(stored, message);
+            queue.newMessages.add(message);
+            if (message.id != null) {
+                queue.ids.add(message.id);
+            }
+        }
+    }
+}
