@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.concurrency.Dispatchers;
+import app.core.ConversationStore;
+import app.core.DownloadManager;
 import app.core.SupportComponents;
 import app.install.AppLaunchTask;
 import app.install.Core;
@@ -44,6 +46,8 @@ public class HelpdeskProvider implements Helpdesk.Launcher {
             AppContext.context = app.getApplicationContext();
             AppContext.handler = new Handler(Looper.getMainLooper());
             SupportComponents platform = new SupportComponents(AppContext.context, appId);
+            platform.conversationStore = new ConversationStore(AppContext.context);
+            platform.messageStore = new DownloadManager(AppContext.context, platform.keyValueSettings);
             AppContext.supportComponents = platform;
             AppContext.platform = platform;
             AppContext.core = new Core(platform);

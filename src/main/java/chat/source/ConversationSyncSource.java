@@ -35,9 +35,9 @@ public class ConversationSyncSource extends SyncSource {
         } else if (dataSource.canLoadMore) {
             return true;
         } else {
-            List<IssueConversation> localIssues =
+            List<IssueConversation> localIssues = (List<IssueConversation>)
                     ((SupportComponents) storeProvider).
-                            getConversationHandler().findById(identity.timestamp).data;
+                            getConversationHandler().findById(identity.timestamp).value;
             // With no local conversations, only the server flag decides.
             if (CollectionUtils.isEmpty(localIssues)) {
                 return manager.isEnabled();
