@@ -327,7 +327,7 @@ public class ConversationRegistry {
       }
 
       List<IssueConversation> preIssues = new ArrayList<>(itemsToSync);
-      ((SupportComponents) this.first).getConversationStore().insertConversations(preIssues);
+      conversationStore.insertConversations(preIssues);
    }
 
    public ConversationRegistry(List firstList, List secondList, List thirdList, Map map) {

@@ -1,8 +1,11 @@
 package app.core;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import app.fetch.FetchError;
+import app.request2.Downloader;
 
 import issues.FeatureFlags;
 
@@ -20,9 +23,43 @@ public class SupportComponents implements AccountContext {
     /** The helpdesk features the app switched on or off. */
     public final FeatureFlags featureFlags = new FeatureFlags();
 
+    /** The conversations' and messages' store on the device (a ConversationStore, set at install). */
+    public MessageStore conversationStore;
+    /** Downloads attachments and avatars (a DownloadManager, set at install). */
+    public Downloader messageStore;
+
     public SupportComponents(Context context, String platformId) {
         this.context = context;
         this.platformId = platformId;
         this.keyValueSettings = new KeyValueSettings(context);
+    }
+
+    /**
+     * The conversation store, typed as the caller's variable wants it: callers that name the
+     * ConversationStore get it as one, others as a MessageStore.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends MessageStore> T getConversationHandler() {
+        return (T) conversationStore;
+    }
+
+    /** The same store, by the name the conversation sync reads it. */
+    public <T extends MessageStore> T getConversationStore() {
+        return getConversationHandler();
+    }
+
+    public Downloader getMessageStore() {
+        return messageStore;
+    }
+
+    /** Whether the device has a network connection. */
+    @SuppressWarnings("deprecation")
+    public boolean isOnline() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 }
