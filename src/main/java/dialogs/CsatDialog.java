@@ -28,7 +28,7 @@ import app.conversation.task.ConversationManager;
 import app.conversation.task.ProgressView;
 import app.conversation.task.SendCsatTask;
 import app.conversation2.IssueConversation;
-import app.csat.CsatState;
+import sync.SyncStatus;
 import app.util.ThemeHelper;
 import ui.SnackbarUtils;
 
@@ -105,7 +105,7 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
                         IssueConversation conversation = controller.conversationProvider.getActiveConversation();
                         // An inactive conversation switches the UI to starting a new one before
                         // the rating is stored.
-                        if (!conversation.isActive()) {
+                        if (!conversation.isAvailable()) {
                             controller.showFooter(ConversationFooterState.START_NEW_CONVERSATION);
                         }
                         ResultKt.logDebug("Helpshift_ConvsatnlVM", "Sending CSAT rating : " + round + ", feedback: " + feedback,
@@ -121,7 +121,7 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
                         conversation.csatFeedback = feedback != null ? feedback.trim() : feedback;
                         // Marked SUBMITTED_NOT_SYNCED before the send task is queued, so the
                         // pending state is recorded ahead of any sync.
-                        manager.setCsatState(conversation, CsatState.SUBMITTED_NOT_SYNCED);
+                        manager.setCsatState(conversation, SyncStatus.SUBMITTED_NOT_SYNCED);
                         manager.runAsync(new SendCsatTask(manager, conversation));
                         controller.sendAnalyticsEvent(AnalyticsEventType.CSAT_SUBMITTED);
                     }

@@ -8,6 +8,7 @@ import app.conversation.ConversationFooterState;
 import app.conversation.LoadState;
 import app.conversation.Message;
 import app.conversation.task.ActionDispatcher;
+import app.conversation.task.ConversationManager;
 import app.conversation.task.ConversationPresenter;
 import app.conversation.task.ProgressView;
 import app.conversation2.IssueConversation;
@@ -19,6 +20,7 @@ import app.observable.BooleanState;
 import app.observable.ButtonState;
 import app.observable.FooterState;
 import app.observable.JumpButtonState;
+import app.observable.ReplyInputState;
 import app.observable.StatusUpdate;
 import app.runtime.ResultKt;
 import app.task.BaseTask;
@@ -74,6 +76,10 @@ public class ConversationController implements InboxListener, ChatViewListener, 
     public final BooleanState replyEnabled = new BooleanState();
     /** The user's conversation manager: runs the tasks and sends the messages. */
     public ActionDispatcher actionDispatcher;
+    /** The same manager, by the name the CSAT dialog, adapter and presenter read it. */
+    public ConversationManager conversationManager;
+    /** The reply field's text, whether it takes input, and the kind of input the bot asked for. */
+    public final ReplyInputState replyInput = new ReplyInputState();
     /** Searches the options of the bot's option question while its picker shows. */
     public SuggestionPresenter suggestionPresenter;
     /** The user sent at least one of the shown messages. */
@@ -98,6 +104,42 @@ public class ConversationController implements InboxListener, ChatViewListener, 
         this.conversationProvider = presenter;
         if (presenter != null) {
             presenter.setListener(this);
+        }
+    }
+
+    public void setActionDispatcher(ActionDispatcher dispatcher) {
+        this.actionDispatcher = dispatcher;
+        this.conversationManager = dispatcher;
+    }
+
+    /** Empties the reply field. */
+    public void resetReplyInput() {
+        replyInput.setText("");
+    }
+
+    /** Empties the reply field once its text is taken for sending. */
+    public void clearInput() {
+        replyInput.setText("");
+    }
+
+    /** Clears an earlier validation error before the typed text is checked again. */
+    public void resetState() {
+        if (progressView != null) {
+            ((ChatLayoutHolder) progressView).hideErrorText();
+        }
+    }
+
+    /** Before a message goes out: the field empties and the list shows its newest row. */
+    public void prepareForSend() {
+        clearInput();
+        scrollToBottom();
+    }
+
+    /** The timeline's messages changed: the list is redrawn, and scrolled down when asked. */
+    public void refreshMessages(boolean scroll) {
+        onTimelineChanged();
+        if (scroll) {
+            scrollToBottom();
         }
     }
 

@@ -74,6 +74,9 @@ public class IssueConversation implements Observer, ChatScreen, Copyable {
 	public boolean isLoading;
 	public boolean isFailed;
 	public boolean isLocked;
+	/** The user's rating (0..5) and feedback, kept until sent. */
+	public int csatRating;
+	public String csatFeedback;
 
 	public IssueConversation(String publishId, ConversationStatus resolutionStatus, String platformId, long createdAt, String conversationId, String language, String appVersion, String type, String issueId) {
 		this.items = new MessageList();
@@ -200,6 +203,8 @@ public class IssueConversation implements Observer, ChatScreen, Copyable {
 		}
 		this.isLoading = conversation.isLoading;
 		this.isFailed = conversation.isFailed;
+		this.csatRating = conversation.csatRating;
+		this.csatFeedback = conversation.csatFeedback;
 	}
 
 	@Override

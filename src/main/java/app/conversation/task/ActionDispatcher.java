@@ -14,6 +14,7 @@ import app.support.AppUtils;
 import app.task.BaseTask;
 
 import stores.ConversationLocalStore;
+import sync.SyncStatus;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -26,7 +27,7 @@ import java.util.Set;
  * messages attached and observed, merges the server's messages into the stored conversations,
  * changes a conversation's status and sends the user's text messages.
  */
-public class ActionDispatcher {
+public class ActionDispatcher implements ConversationManager {
     private static final String TAG = "Helpshift_ConvManager";
 
     public final AccountContext accountContext;
@@ -56,6 +57,46 @@ public class ActionDispatcher {
     /** Runs the task on the helpdesk's background runner, one at a time. */
     public void dispatch(BaseTask task) {
         environment.taskRunner.submit(task).start();
+    }
+
+    @Override
+    public void runAsync(BaseTask task) {
+        dispatch(task);
+    }
+
+    @Override
+    public List<IssueConversation> getConversations() {
+        synchronized (conversations) {
+            return new ArrayList<>(conversations);
+        }
+    }
+
+    /** The rating is asked for while the survey is on and the conversation was not rated or expired. */
+    @Override
+    public boolean shouldShowCsat(IssueConversation conversation) {
+        return environment.configStore != null
+                && environment.configStore.isEnabled("customerSatisfactionSurvey")
+                && conversation.state == SyncStatus.NONE;
+    }
+
+    /** A rejection turns the conversation RESOLUTION_REJECTED (it takes replies again). */
+    @Override
+    public void setResolutionRejected(IssueConversation conversation, boolean rejected) {
+        if (rejected) {
+            updateConversationStatus(conversation, ConversationStatus.RESOLUTION_REJECTED);
+        }
+    }
+
+    @Override
+    public void setCsatState(IssueConversation conversation, SyncStatus state) {
+        conversation.state = state;
+        messageStore.saveConversation(conversation);
+    }
+
+    /** Older messages of the conversation are shown while the agents' setting lets them. */
+    public boolean shouldShowMessageHistory(IssueConversation conversation) {
+        return environment.configStore != null
+                && environment.configStore.isEnabled("showConversationHistoryAgent");
     }
 
     /** Takes a conversation in: its messages are attached and observed. */

@@ -161,7 +161,7 @@ public abstract class ConversationPresenter implements ConversationView, Medicat
             if (((SupportComponents) conversationController.accountContext).isOnline()
                 && !conversationController.preIssueInProgress
                 && !conversationController.syncState.inProgress
-                && conversationController.conversationHolder.getActiveConversation().isInProgress()
+                && conversationController.conversationHolder.getActiveConversation().isAvailable()
                 && (conversationController.visible
                     || conversationController.conversationHolder.getActiveConversation().isPreissue())) {
                 conversationController.scheduler.schedule(new InboxPollRunnable(conversationController));
