@@ -38,13 +38,13 @@ import app.conversation.LoadState;
 import app.conversation.Message;
 import app.conversation.ConversationFooterState;
 import app.conversation.PublishIdMessage;
-import app.conversation.RejectedConfirmation;
+import app.conversation.RejectedResolutionMessage;
 import app.conversation.ReopenRequest;
 import app.conversation.ScreenshotMessage;
 import app.conversation.ScreenshotRequest;
 import app.conversation.SelectableOptionMessage;
 import app.conversation.QuaraToMessage;
-import app.conversation.UserAttachmentMessage;
+import app.conversation.FormMessage;
 import app.conversation.TextMessage2;
 import app.conversation2.IssueConversation;
 import app.environment.ChatEnvironment;
@@ -257,7 +257,7 @@ public class ConversationAdapter
         viewType = ViewType.USER_TEXT_MESSAGE.key;
       } else if (m instanceof ScreenshotMessage) {
         viewType = ViewType.USER_SCREENSHOT_ATTACHMENT.key;
-      } else if (m instanceof UserAttachmentMessage) {
+      } else if (m instanceof FormMessage) {
         viewType = ViewType.USER_ATTACHMENT_GENERIC.key;
       } else if (m instanceof ImageMessage) {
         viewType = ViewType.ADMIN_ATTACHMENT_IMAGE.key;
@@ -265,7 +265,7 @@ public class ConversationAdapter
         viewType = ViewType.ADMIN_ATTACHMENT_GENERIC.key;
       } else if (m instanceof AppReviewRequest) {
         viewType = ViewType.REQUESTED_APP_REVIEW.key;
-      } else if (m instanceof RejectedConfirmation) {
+      } else if (m instanceof RejectedResolutionMessage) {
         viewType = ViewType.CONFIRMATION_REJECTED.key;
       } else if (m instanceof ScreenshotRequest) {
         viewType = ViewType.ADMIN_REQUEST_ATTACHMENT.key;

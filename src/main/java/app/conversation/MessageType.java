@@ -22,6 +22,7 @@ public enum MessageType {
     SYSTEM_DATE("system_date"),
     SYSTEM_DIVIDER("system_divider"),
     SYSTEM_PUBLISH_ID("system_publish_id"),
+    USER_ATTACHMENT("user_attachment"),
     USER_RESP_FOR_OPTION_INPUT("user_resp_for_option_input"),
     USER_RESP_FOR_TEXT_INPUT("user_resp_for_text_input"),
     USER_SMART_INTENT("user_smart_intent"),
