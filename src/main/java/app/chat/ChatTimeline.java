@@ -12,6 +12,7 @@ import app.conversation.ScreenshotMessage;
 import app.conversation.SendState;
 import app.conversation.SystemMessage;
 import app.conversation.TextMessage2;
+import app.conversation.task.ActionDispatcher;
 import app.conversation.task.ConversationSummary;
 import app.conversation.task.ProgressView;
 import app.core.AccountContext;
@@ -51,6 +52,8 @@ public class ChatTimeline
    */
   public        List<Message> messages           ;
   public        Map<Long, ConversationSummary> conversationStates ;
+  /** Runs the timeline's updates of changed messages (the user's conversation manager). */
+  public        ActionDispatcher dispatcher;
 
   public ChatTimeline(AccountContext account, ChatEnvironment environment0)
   {

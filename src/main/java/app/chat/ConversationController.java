@@ -110,6 +110,9 @@ public class ConversationController implements InboxListener, ChatViewListener, 
     public void setActionDispatcher(ActionDispatcher dispatcher) {
         this.actionDispatcher = dispatcher;
         this.conversationManager = dispatcher;
+        if (timeline != null) {
+            timeline.dispatcher = dispatcher;
+        }
     }
 
     /** Empties the reply field. */
@@ -148,6 +151,7 @@ public class ConversationController implements InboxListener, ChatViewListener, 
         this.messageList = timeline;
         if (timeline != null) {
             timeline.listener = this;
+            timeline.dispatcher = actionDispatcher;
         }
     }
 
