@@ -1,5 +1,8 @@
 package app.chat;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import analytics.AnalyticsEventManager;
 import app.analytics.AnalyticsEventType;
 import app.chat2.ChatLayoutHolder;
@@ -15,6 +18,9 @@ import app.conversation2.IssueConversation;
 import app.core.AccountContext;
 import app.environment.ChatEnvironment;
 import app.error.AppException;
+import app.error.AttachmentError;
+import app.files.FileUtils;
+import app.support.AppUtils;
 import app.error.ConversationErrorType;
 import app.observable.BooleanState;
 import app.observable.ButtonState;
@@ -25,6 +31,10 @@ import app.observable.StatusUpdate;
 import app.runtime.ResultKt;
 import app.task.BaseTask;
 import config.SdkConfig;
+import ui.SnackbarUtils;
+
+import java.io.File;
+import java.net.URLConnection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +66,12 @@ public class ConversationController implements InboxListener, ChatViewListener, 
     public final ButtonState attachmentButton = new ButtonState();
     /** What the list's footer row shows once the conversation ends. */
     public final FooterState footer = new FooterState();
+    /** The attach button's state, by the name the attach button's click reads it. */
+    public final ButtonState attachButtonState = attachmentButton;
+    /** Where the list is scrolled. */
+    public final ListState listState = new ListState();
+    /** Whether a sync of the conversations is running. */
+    public final SyncState syncState = new SyncState();
     /** Whether the send button is enabled (the reply field holds text). */
     public final BooleanState sendEnabledState = new BooleanState();
 
@@ -96,6 +112,37 @@ public class ConversationController implements InboxListener, ChatViewListener, 
     public boolean pollScheduled;
     public boolean preIssueInProgress;
     public boolean rejected;
+
+    /** The list's scroll position as the presenter reads it. */
+    public static class ListState {
+        /** The list shows its last row. */
+        public boolean atBottom = true;
+    }
+
+    /** Whether the conversations are being synced with the server. */
+    public static class SyncState {
+        public boolean inProgress;
+    }
+
+    /**
+     * The user tapped a sent attachment: the file on the device opens in an app that shows it;
+     * without the file, the attachment's url opens; with neither, the chat says the file is gone.
+     */
+    public void onAttachmentTapped(String localPath, String url) {
+        if (progressView == null) {
+            return;
+        }
+        ChatLayoutHolder box = (ChatLayoutHolder) progressView;
+        File file = FileUtils.getExistingFile(localPath);
+        if (file != null) {
+            String type = URLConnection.guessContentTypeFromName(file.getName());
+            box.openAttachment(AppUtils.createViewFileIntent(box.context, file, type != null ? type : "*/*"), file);
+        } else if (url != null && !url.trim().isEmpty()) {
+            box.openAttachment(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), null);
+        } else {
+            SnackbarUtils.showErrorType(AttachmentError.FILE_NOT_FOUND, box.rootView);
+        }
+    }
 
     public void setPresenter(ConversationPresenter presenter) {
         this.presenter = presenter;

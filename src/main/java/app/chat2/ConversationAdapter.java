@@ -139,7 +139,7 @@ public class ConversationAdapter
       // Finds the owning conversation by local id. If none matches, the event carries only the
       // scheme and the link.
       for (IssueConversation candidate : cc.conversationManager.getConversations()) {
-        if (candidate.localId.equals(conversationLocalId)) {
+        if (candidate.readTimestamp.equals(conversationLocalId)) {
           conversation = candidate;
           break;
         }

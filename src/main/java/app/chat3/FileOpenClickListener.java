@@ -12,7 +12,7 @@ import app.chat2.ChatLayoutHolder;
 import app.conversation.ScreenshotMessage;
 import app.conversation.SendState;
 import app.error.AttachmentError;
-import app.install.FileUtils;
+import app.files.FileUtils;
 import app.support.AppUtils;
 import ui.SnackbarUtils;
 

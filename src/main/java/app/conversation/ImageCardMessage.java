@@ -7,7 +7,7 @@ import app.core.SupportComponents;
 import app.device2.DeviceManager;
 import app.request2.Downloader;
 import app.request2.ErrorReport;
-import app.storage.FileUtils;
+import app.files.FileUtils;
 import app.support.AppUtils;
 
 /**

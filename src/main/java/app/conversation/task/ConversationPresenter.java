@@ -190,7 +190,7 @@ public abstract class ConversationPresenter implements ConversationView, Medicat
                 conversation.updatedAt,
                 conversation.title,
                 conversation.isPreissue(),
-                conversation.status,
+                conversation.resolutionStatus,
                 conversation.isPublished));
         }
         return summaries;
