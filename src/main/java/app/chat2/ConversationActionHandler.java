@@ -21,7 +21,7 @@ import java.util.Objects;
 
 import app.chat.NewConversationRenderer;
 import app.error.ErrorType;
-import app.flow.ChatPresenter;
+import app.presenter.ChatPresenter;
 import app.fragment.FragmentTransactions;
 import app.model.ConversationInfo;
 import app.search.AttachmentPreviewFragment;
@@ -151,7 +151,7 @@ public class ConversationActionHandler implements NewConversationRenderer {
         // The raw list must hold only Parcelable elements for the bundle to accept it.
         bundle.putParcelableArrayList("search_fragment_results", messages);
         ChatPresenter presenter = host.getFlowPresenter();
-        androidx.fragment.app.z_2 fragmentManager = presenter.fragmentManager;
+        androidx.fragment.app.FragmentManager fragmentManager = presenter.fragmentManager;
         SearchResultFragment fragment = new SearchResultFragment();
         fragment.U0(bundle);
         fragment.listener = presenter;

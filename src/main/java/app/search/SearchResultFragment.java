@@ -17,7 +17,7 @@ import adapter.SearchResultAdapter;
 import contract.SearchContract;
 import fragment.FragmentTransactions;
 import model.SearchResult;
-import presenter.ChatPresenter;
+import app.presenter.ChatPresenter;
 import ui.ThemeUtils;
 
 public class SearchResultFragment extends BaseFragment {
