@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import app.fetch.FetchError;
 import app.request2.Downloader;
+import app.runtime.AppContext;
 
 import issues.FeatureFlags;
 
@@ -61,5 +62,10 @@ public class SupportComponents implements AccountContext {
         }
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /** Whether the helpdesk finished installing. */
+    public boolean isSdkInitialized() {
+        return AppContext.installed.get();
     }
 }
