@@ -110,6 +110,11 @@ public abstract class Message extends Observable implements Copyable {
         this.accountContext = accountContext;
     }
 
+    /** attach, by the name the inbox presenter calls it. */
+    public void setDependencies(ChatEnvironment environment, AccountContext accountContext) {
+        attach(environment, accountContext);
+    }
+
     /** Takes the server's values of a message that stands for this one. */
     public void updateFrom(Message that) {
         this.id = that.id;

@@ -43,6 +43,11 @@ public class ChatPresenter {
                 .commitAllowingStateLoss();
     }
 
+    /** The user's new conversation was created: the chat shows it. */
+    public void openCreatedConversation() {
+        showConversationScreen();
+    }
+
     /** The server refused the user's auth token: the notice replaces the support screens. */
     public void onAuthenticationFailure() {
         fragmentManager.beginTransaction()

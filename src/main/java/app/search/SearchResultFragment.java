@@ -82,7 +82,7 @@ public class SearchResultFragment extends BaseFragment {
                 // The presenter must be a ChatPresenter; any other SearchContract throws a
                 // ClassCastException here.
                 ChatPresenter chatPresenter = (ChatPresenter) presenter;
-                boolean largeScreen = ThemeUtils.isLargeScreen(chatPresenter.context);
+                boolean largeScreen = ThemeUtils.isScreenLarge(chatPresenter.context);
                 // This writes into the presenter's shared bundle, so the QuestionFragment below
                 // receives these keys along with whatever the bundle already holds.
                 chatPresenter.bundle.putString("questionPublishId", publishId);
