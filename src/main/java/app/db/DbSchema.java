@@ -17,5 +17,5 @@ public interface DbSchema {
 
     List<Migration> getMigrations(int oldVersion);
 
-    String getTableName();
+    String getSchemaName();
 }
