@@ -99,7 +99,7 @@ public class CsatDialog extends Dialog implements DialogInterface.OnShowListener
                         ProgressView renderer = controller.progressView;
                         if (renderer != null) {
                             ChatLayoutHolder chatRenderer = (ChatLayoutHolder) renderer;
-                            SnackbarUtils.show(chatRenderer.rootView,
+                            SnackbarUtils.showMessage(chatRenderer.rootView,
                                     chatRenderer.context.getResources().getString(R.string.hs__csat_submit_toast), 0);
                         }
                         IssueConversation conversation = controller.conversationProvider.getActiveConversation();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.conversation.BubbleState;
+import app.conversation.FileMessage2;
 import app.conversation.Message;
 
 import com.google.android.material.imageview.ShapeableImageView;
@@ -47,6 +48,11 @@ public abstract class MessageAdapter {
     /** What a row says to accessibility services: who wrote the message and when. */
     public String describe(Message message) {
         return message.getText();
+    }
+
+    /** What a file row says to accessibility services: the file's name and size. */
+    public String describeFile(FileMessage2 message) {
+        return context.getString(R.string.hs__attachment_name_voice_over, message.fileName, message.getFileSize());
     }
 
     /** Shows the author's avatar once it is downloaded; until then the avatar is not shown. */

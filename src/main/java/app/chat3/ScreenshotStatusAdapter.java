@@ -98,7 +98,7 @@ public class ScreenshotStatusAdapter extends MessageAdapter {
                 showProgressBar = PathUtils.isEmptyPath(screenShotPath);
                 contentDescription = context.getString(R.string.hs__image_downloaded_voice_over);
                 canOpenAttachment = !showProgressBar;
-                errorText = screenshotMessage.getDisplayText();
+                errorText = screenshotMessage.getText();
                 contentDescriptionPrefix = context.getString(R.string.hs__user_sent_message_voice_over, screenshotMessage.getSentTime());
                 break;
             }

@@ -69,7 +69,7 @@ public class UserAttachmentBinder extends MessageAdapter {
                 // Unsupported file types get their own text in place of the generic failure
                 // message.
                 dateText =
-                        fileMessage.unsupportedType
+                        fileMessage.fileTypeUnsupported
                                 ? context.getString(R.string.hs__file_type_unsupported)
                                 : context.getResources().getString(R.string.hs__sending_fail_msg);
                 dateTextColor = ThemeUtils.getThemeColor(context, R.attr.hs__errorTextColor);

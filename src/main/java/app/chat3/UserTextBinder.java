@@ -34,7 +34,7 @@ public class UserTextBinder extends MessageAdapter {
         TextMessage2 textMessage = (TextMessage2) message;
         SendState sendState = textMessage.sendState;
         // The body text is set before the state switch, so every state shows it.
-        viewHolder.messageText.setText(formatText(textMessage.text));
+        viewHolder.messageText.setText(formatText(textMessage.body));
 
         float alpha = 1.0f;
         boolean enable = true;

@@ -4,6 +4,8 @@ package app.conversation;
 public abstract class AbstractFormMessage extends FileMessage2 {
     public String clientId;
     public String url;
+    /** The server refused the file's type (its row says so instead of offering a retry). */
+    public boolean fileTypeUnsupported;
 
     /** The file's content type is not known when the user picks it, so it starts as null. */
     public AbstractFormMessage(String body, String createdAt, long timestamp, AuthorInfo author, String clientId, String fileName, String localPath, String url, int fileSize, boolean fromAdmin, boolean sent, MessageType messageType) {
@@ -16,5 +18,6 @@ public abstract class AbstractFormMessage extends FileMessage2 {
         super(other);
         this.clientId = other.clientId;
         this.url = other.url;
+        this.fileTypeUnsupported = other.fileTypeUnsupported;
     }
 }

@@ -35,6 +35,11 @@ public abstract class FileMessage2 extends Message {
         this.sent = that.sent;
     }
 
+    /** The file is kept as a content uri (in shared storage) rather than as a path of the app's own. */
+    public static boolean isRemoteAttachment(String path) {
+        return path != null && path.startsWith("content://");
+    }
+
     /** The file's size as shown beside it ("512 B", "2 KB", "3.0 MB"). */
     public String getFileSize() {
         return AppUtils.formatFileSize(fileSize);

@@ -15,8 +15,6 @@ public class FormMessage extends AbstractFormMessage {
     }
 
     public AttachmentState attachmentState = AttachmentState.SENDING;
-    /** The server refused the file's type (the row says so instead of retrying). */
-    public boolean unsupportedType;
     /** How much of the download has arrived, in percent. */
     public int downloadProgress;
 
@@ -32,7 +30,6 @@ public class FormMessage extends AbstractFormMessage {
     public FormMessage(FormMessage that) {
         super(that);
         this.attachmentState = that.attachmentState;
-        this.unsupportedType = that.unsupportedType;
         this.downloadProgress = that.downloadProgress;
     }
 

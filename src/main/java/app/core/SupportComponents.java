@@ -11,6 +11,7 @@ import app.runtime.AppContext;
 import issues.FeatureFlags;
 
 import storage.KeyValueSettings;
+import storage.KeyValueStore;
 
 /** The helpdesk's Android platform: the app context and the stores built on it. */
 public class SupportComponents implements AccountContext {
@@ -24,6 +25,8 @@ public class SupportComponents implements AccountContext {
     /** The helpdesk features the app switched on or off. */
     public final FeatureFlags featureFlags = new FeatureFlags();
 
+    /** The key-value store under the settings (read FAQs and other small records). */
+    public final KeyValueStore preferenceStore;
     /** The conversations' and messages' store on the device (a ConversationStore, set at install). */
     public MessageStore conversationStore;
     /** Downloads attachments and avatars (a DownloadManager, set at install). */
@@ -33,6 +36,7 @@ public class SupportComponents implements AccountContext {
         this.context = context;
         this.platformId = platformId;
         this.keyValueSettings = new KeyValueSettings(context);
+        this.preferenceStore = (KeyValueStore) keyValueSettings.store;
     }
 
     /**

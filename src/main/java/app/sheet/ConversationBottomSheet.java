@@ -18,10 +18,13 @@ public class ConversationBottomSheet {
     /** Dims the chat behind the sheet; null when the sheet has none. */
     public final View overlayView;
     public final List<BottomSheetBehavior.BottomSheetCallback> stateCallbacks = new ArrayList<>();
+    /** The sheet's behavior; null when the sheet has none. */
+    public final BottomSheetBehavior<View> behavior;
 
     public ConversationBottomSheet(View sheetView, View overlayView, BottomSheetBehavior<View> behavior) {
         this.sheetView = sheetView;
         this.overlayView = overlayView;
+        this.behavior = behavior;
         if (behavior != null) {
             behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
@@ -38,6 +41,13 @@ public class ConversationBottomSheet {
                     }
                 }
             });
+        }
+    }
+
+    /** Whether the user can drag the sheet (off while its search field is in use). */
+    public void setDraggable(boolean draggable) {
+        if (behavior != null) {
+            behavior.setDraggable(draggable);
         }
     }
 
