@@ -70,6 +70,8 @@ public class ConversationController implements InboxListener, ChatViewListener, 
     public final ButtonState attachButtonState = attachmentButton;
     /** Where the list is scrolled. */
     public final ListState listState = new ListState();
+    /** Runs the retry of a failed inbox poll. */
+    public final PollScheduler scheduler = new PollScheduler();
     /** Whether a sync of the conversations is running. */
     public final SyncState syncState = new SyncState();
     /** Whether the send button is enabled (the reply field holds text). */
@@ -117,6 +119,16 @@ public class ConversationController implements InboxListener, ChatViewListener, 
     public static class ListState {
         /** The list shows its last row. */
         public boolean atBottom = true;
+    }
+
+    /** Runs a poll retry after the poller's interval (at once without a poller). */
+    public class PollScheduler {
+        public void schedule(Runnable retry) {
+            long delay = presenter != null && presenter.poller != null ? presenter.poller.pollIntervalMillis : 0L;
+            if (environment != null) {
+                environment.runDelayed(retry, delay);
+            }
+        }
     }
 
     /** Whether the conversations are being synced with the server. */
