@@ -56,7 +56,7 @@ public class RedactionSchema implements DbSchema {
 
     /** The table this schema adds over the legacy ones. */
     @Override
-    public String getTableName() {
+    public String getSchemaName() {
         return REDACTION_TABLE;
     }
 }

@@ -1,18 +1,44 @@
 package app.chat;
 
+import android.content.Intent;
+import android.net.Uri;
+
+import analytics.AnalyticsEventManager;
+import app.analytics.AnalyticsEventType;
 import app.chat2.ChatLayoutHolder;
+import app.config.ConfigStore;
 import app.conversation.ConversationFooterState;
+import app.conversation.LoadState;
 import app.conversation.Message;
+import app.conversation.task.ActionDispatcher;
+import app.conversation.task.ConversationManager;
 import app.conversation.task.ConversationPresenter;
 import app.conversation.task.ProgressView;
+import app.conversation2.IssueConversation;
 import app.core.AccountContext;
 import app.environment.ChatEnvironment;
+import app.error.AppException;
+import app.error.AttachmentError;
+import app.files.FileUtils;
+import app.support.AppUtils;
+import app.error.ConversationErrorType;
 import app.observable.BooleanState;
 import app.observable.ButtonState;
 import app.observable.FooterState;
 import app.observable.JumpButtonState;
+import app.observable.ReplyInputState;
 import app.observable.StatusUpdate;
+import app.runtime.ResultKt;
+import app.task.BaseTask;
 import config.SdkConfig;
+import ui.SnackbarUtils;
+
+import java.io.File;
+import java.net.URLConnection;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The chat screen's state behind ChatFragment: the reply box it drives (progressView), the inbox
@@ -40,8 +66,42 @@ public class ConversationController implements InboxListener, ChatViewListener, 
     public final ButtonState attachmentButton = new ButtonState();
     /** What the list's footer row shows once the conversation ends. */
     public final FooterState footer = new FooterState();
+    /** The attach button's state, by the name the attach button's click reads it. */
+    public final ButtonState attachButtonState = attachmentButton;
+    /** Where the list is scrolled. */
+    public final ListState listState = new ListState();
+    /** Runs the retry of a failed inbox poll. */
+    public final PollScheduler scheduler = new PollScheduler();
+    /** Whether a sync of the conversations is running. */
+    public final SyncState syncState = new SyncState();
     /** Whether the send button is enabled (the reply field holds text). */
     public final BooleanState sendEnabledState = new BooleanState();
+
+    /**
+     * The presenter under the other names its callers use: the holder, source and provider of the
+     * shown conversation. setPresenter sets them all.
+     */
+    public ConversationPresenter conversationHolder;
+    public ConversationPresenter conversationSource;
+    public ConversationPresenter conversationProvider;
+    /** The timeline under the name the CSAT footer's click reads it by; setTimeline sets both. */
+    public ChatTimeline messageList;
+    /** The helpdesk's settings (resolution question, polling). */
+    public ConfigStore config;
+    /** Where the screen's analytics events go; none are kept while it is null. */
+    public AnalyticsEventManager analyticsEventManager;
+    /** Whether the reply state is on (the reply button turns it on, focusing the field off). */
+    public final BooleanState replyEnabled = new BooleanState();
+    /** The user's conversation manager: runs the tasks and sends the messages. */
+    public ActionDispatcher actionDispatcher;
+    /** The same manager, by the name the CSAT dialog, adapter and presenter read it. */
+    public ConversationManager conversationManager;
+    /** The reply field's text, whether it takes input, and the kind of input the bot asked for. */
+    public final ReplyInputState replyInput = new ReplyInputState();
+    /** Searches the options of the bot's option question while its picker shows. */
+    public SuggestionPresenter suggestionPresenter;
+    /** The user sent at least one of the shown messages. */
+    public boolean userMessageSent;
 
     /** The message the reply answers: a text input the bot asked for, else any other message. */
     public Message currentMessage;
@@ -54,6 +114,209 @@ public class ConversationController implements InboxListener, ChatViewListener, 
     public boolean pollScheduled;
     public boolean preIssueInProgress;
     public boolean rejected;
+
+    /** The list's scroll position as the presenter reads it. */
+    public static class ListState {
+        /** The list shows its last row. */
+        public boolean atBottom = true;
+    }
+
+    /** Runs a poll retry after the poller's interval (at once without a poller). */
+    public class PollScheduler {
+        public void schedule(Runnable retry) {
+            long delay = presenter != null && presenter.poller != null ? presenter.poller.pollIntervalMillis : 0L;
+            if (environment != null) {
+                environment.runDelayed(retry, delay);
+            }
+        }
+    }
+
+    /** Whether the conversations are being synced with the server. */
+    public static class SyncState {
+        public boolean inProgress;
+    }
+
+    /**
+     * The user tapped a sent attachment: the file on the device opens in an app that shows it;
+     * without the file, the attachment's url opens; with neither, the chat says the file is gone.
+     */
+    public void onAttachmentTapped(String localPath, String url) {
+        if (progressView == null) {
+            return;
+        }
+        ChatLayoutHolder box = (ChatLayoutHolder) progressView;
+        File file = FileUtils.getExistingFile(localPath);
+        if (file != null) {
+            String type = URLConnection.guessContentTypeFromName(file.getName());
+            box.openAttachment(AppUtils.createViewFileIntent(box.context, file, type != null ? type : "*/*"), file);
+        } else if (url != null && !url.trim().isEmpty()) {
+            box.openAttachment(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), null);
+        } else {
+            SnackbarUtils.showErrorType(AttachmentError.FILE_NOT_FOUND, box.rootView);
+        }
+    }
+
+    public void setPresenter(ConversationPresenter presenter) {
+        this.presenter = presenter;
+        this.conversationHolder = presenter;
+        this.conversationSource = presenter;
+        this.conversationProvider = presenter;
+        if (presenter != null) {
+            presenter.setListener(this);
+        }
+    }
+
+    public void setActionDispatcher(ActionDispatcher dispatcher) {
+        this.actionDispatcher = dispatcher;
+        this.conversationManager = dispatcher;
+        if (timeline != null) {
+            timeline.dispatcher = dispatcher;
+        }
+    }
+
+    /** Empties the reply field. */
+    public void resetReplyInput() {
+        replyInput.setText("");
+    }
+
+    /** Empties the reply field once its text is taken for sending. */
+    public void clearInput() {
+        replyInput.setText("");
+    }
+
+    /** Clears an earlier validation error before the typed text is checked again. */
+    public void resetState() {
+        if (progressView != null) {
+            ((ChatLayoutHolder) progressView).hideErrorText();
+        }
+    }
+
+    /** Before a message goes out: the field empties and the list shows its newest row. */
+    public void prepareForSend() {
+        clearInput();
+        scrollToBottom();
+    }
+
+    /** The timeline's messages changed: the list is redrawn, and scrolled down when asked. */
+    public void refreshMessages(boolean scroll) {
+        onTimelineChanged();
+        if (scroll) {
+            scrollToBottom();
+        }
+    }
+
+    public void setTimeline(ChatTimeline timeline) {
+        this.timeline = timeline;
+        this.messageList = timeline;
+        if (timeline != null) {
+            timeline.listener = this;
+            timeline.dispatcher = actionDispatcher;
+        }
+    }
+
+    /** The timeline found a message of the user's among the shown ones. */
+    public void onAnySent() {
+        userMessageSent = true;
+    }
+
+    /** The timeline found none of the user's messages among the shown ones. */
+    public void onNoneSent() {
+        userMessageSent = false;
+    }
+
+    /** Shows or clears the loading row of the list's top. */
+    public void setRefreshing(boolean refreshing) {
+        loadState.setState(refreshing ? LoadState.LOADING : LoadState.NONE);
+    }
+
+    /** Redraws the list after the shown conversation's state changed. */
+    public void refreshUi() {
+        onTimelineChanged();
+    }
+
+    /** One of the shown conversation's messages changed: the list is redrawn. */
+    public void refreshConversation() {
+        onTimelineChanged();
+    }
+
+    /** The timeline's messages changed (a CSAT row left): the list is redrawn. */
+    public void onMessagesChanged() {
+        onTimelineChanged();
+    }
+
+    public void trackEvent(AnalyticsEventType type) {
+        trackEvent(type, null);
+    }
+
+    public void trackEvent(AnalyticsEventType type, Map<String, Object> data) {
+        if (analyticsEventManager != null) {
+            analyticsEventManager.addEventInternal(type, data);
+        }
+    }
+
+    public void sendAnalyticsEvent(AnalyticsEventType type) {
+        trackEvent(type);
+    }
+
+    /** Shows or hides the reply box. */
+    public void showReplyInput(boolean show) {
+        replyBox.setVisible(show);
+    }
+
+    /** The conversation takes replies: the reply box shows, the question and footer go. */
+    public void enableReply() {
+        showReplyInput(true);
+        resolutionQuestion.setVisible(false);
+        showFooter(ConversationFooterState.NONE);
+    }
+
+    /** The conversation was rejected: its footer says so, and it takes no reply. */
+    public void showRejectedState() {
+        showReplyInput(false);
+        resolutionQuestion.setVisible(false);
+        showFooter(ConversationFooterState.REJECTED_MESSAGE);
+    }
+
+    public void setReplyEnabled(boolean enabled) {
+        replyEnabled.setValue(enabled);
+    }
+
+    /** Shows the loaded conversations' messages in the timeline, oldest first. */
+    public void showConversations(List<IssueConversation> conversations, boolean animate) {
+        if (timeline == null) {
+            return;
+        }
+        List<Message> messages = new ArrayList<>();
+        for (IssueConversation conversation : conversations) {
+            if (conversation.items != null) {
+                messages.addAll(conversation.items);
+            }
+        }
+        timeline.setMessages(messages, false);
+        if (animate) {
+            scrollToBottom();
+        }
+    }
+
+    /**
+     * A send failed: the reply box shows the no-connection footer for network failures (the
+     * error is thrown on to the task's caller).
+     */
+    public static void handleError(final ConversationController controller, AppException error) {
+        ResultKt.logException("Helpshift_ConvsatnlVM", "Send failed", error);
+        boolean network = error.errorType == ConversationErrorType.NO_CONNECTION
+                || error.errorType == ConversationErrorType.UNKNOWN_HOST;
+        if (network && controller.environment != null) {
+            controller.environment.post(new BaseTask(4) {
+                @Override
+                public void execute() {
+                    if (controller.progressView != null) {
+                        ((ChatLayoutHolder) controller.progressView).showNetworkError(1);
+                    }
+                }
+            });
+        }
+    }
 
     /** The timeline inserted count messages at index start: the list shows them, if it is up. */
     public void onItemsInserted(int start, int count) {

@@ -72,6 +72,11 @@ public class ChatEnvironment {
         this.analyticsManager = components != null ? new AnalyticsEventManager(this, platform) : null;
     }
 
+    /** Runs the task on the background runner once delayMillis have passed. */
+    public void runDelayed(Runnable task, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> taskRunner.submit(task).start(), delayMillis);
+    }
+
     /** Runs the task on the main thread (the screens' updates). */
     public void post(BaseTask task) {
         new Handler(Looper.getMainLooper()).post(task);

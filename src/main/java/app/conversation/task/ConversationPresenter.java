@@ -79,6 +79,11 @@ public abstract class ConversationPresenter implements ConversationView, Medicat
 
     public abstract ConversationItem getDisplayInfo();
 
+    /** getCurrentConversation under the names the controller's callers use. */
+    public IssueConversation getActiveConversation() { return getCurrentConversation(); }
+    public IssueConversation getCurrent() { return getCurrentConversation(); }
+    public IssueConversation getConversation() { return getCurrentConversation(); }
+
     public abstract boolean isResolutionPending();
 
     /**
@@ -156,7 +161,7 @@ public abstract class ConversationPresenter implements ConversationView, Medicat
             if (((SupportComponents) conversationController.accountContext).isOnline()
                 && !conversationController.preIssueInProgress
                 && !conversationController.syncState.inProgress
-                && conversationController.conversationHolder.getActiveConversation().isInProgress()
+                && conversationController.conversationHolder.getActiveConversation().isAvailable()
                 && (conversationController.visible
                     || conversationController.conversationHolder.getActiveConversation().isPreissue())) {
                 conversationController.scheduler.schedule(new InboxPollRunnable(conversationController));
@@ -185,7 +190,7 @@ public abstract class ConversationPresenter implements ConversationView, Medicat
                 conversation.updatedAt,
                 conversation.title,
                 conversation.isPreissue(),
-                conversation.status,
+                conversation.resolutionStatus,
                 conversation.isPublished));
         }
         return summaries;
