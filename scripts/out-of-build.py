@@ -37,6 +37,8 @@ def short(msg):
     return msg[:110]
 rounds=int(sys.argv[1]) if len(sys.argv)>1 else 50
 # resources may have changed (a merge): R must be fresh before compiling
+# a clean target/classes: no class of an earlier compile may stand in for a failing file
+subprocess.run(['rm','-rf','target/classes'])
 subprocess.run(['bash','scripts/resources.sh','com.kaz.braunthermometer'],capture_output=True)
 for i in range(rounds):
     r=subprocess.run(['bash','scripts/compile.sh','com.kaz.braunthermometer'],capture_output=True,text=True)

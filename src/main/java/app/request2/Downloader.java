@@ -1,8 +1,6 @@
 package app.request2;
 
 public interface Downloader {
-	void download(ErrorReport url, Scope scope, app.device2.DeviceManager signer, EventCallback callback);
-
 	/**
 	 * EXTERNAL_OR_INTERNAL allows either location, while the other two values allow only one.
 	 */
