@@ -59,14 +59,14 @@ class DeviceTabFragment : BaseStatusBarFragment<DeviceTabPresenter>(), DeviceDet
         pendingMeasurementHandlingService = appComponent.stepNotifierProvider.get()
         viewModel = DeviceTabPresenter(
             DeviceManager(
-                eventLogger = appComponent.eventLoggerProvider.get(),
+                bleService = appComponent.blePairingHelperProvider.get(),
                 bleSyncService = appComponent.bleSyncServiceProvider.get(),
-                preferencesService = appComponent.settingsProvider.get(),
-                ageCalculatorService = appComponent.ageCalculatorServiceProvider.get(),
-                measurementService = appComponent.measurementServiceProvider.get(),
-                dateService = appComponent.dateServiceProvider.get(),
+                syncService = appComponent.syncServiceImplProvider.get(),
+                firmwareService = appComponent.firmwareUpdateManagerProvider.get(),
+                pendingTemperatureService = appComponent.readingTimelineAssignerProvider.get(),
+                networkService = appComponent.networkProvider.get(),
             ),
-            networkClient = appComponent.newNetworkClient(),
+            appState = appComponent.newNetworkClient(),
         )
         datePrinterService = appComponent.timeFormatterProvider.get()
 
