@@ -33,7 +33,7 @@ class CountryOfResidenceActivity : BaseActivity<UnitsViewModel>() {
         this.awsConfigService = appComponent.deviceRepositoryProvider.get()
         // The body of onCreate reads viewModel after super.onCreate, so this must have run by
         // then.
-        this.viewModel = UnitsViewModel(p_2(appComponent.deviceInfoProvider.get()), appComponent.newNetworkClient(), null)
+        this.viewModel = UnitsViewModel(p_2(appComponent.userServiceProvider.get(), io.reactivex.rxjava3.subjects.BehaviorSubject.create<String>()), appComponent.newNetworkClient(), null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
