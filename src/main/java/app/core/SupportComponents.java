@@ -101,6 +101,26 @@ public class SupportComponents implements AccountContext {
         return info != null && info.isConnected();
     }
 
+    /** The app's key with the helpdesk (apiKey), under the name request signing reads it by. */
+    public String getAppId() {
+        return apiKey;
+    }
+
+    /** The helpdesk's key-value settings, under the name the auth-token fetch keeps them by. */
+    public KeyValueSettings getDataStore() {
+        return keyValueSettings;
+    }
+
+    /** The serializer, under the name request signing reads it by. */
+    public PayloadSerializer getPayloadSerializer() {
+        return serializer;
+    }
+
+    /** The server's clock offset, read from the settings each time it is asked. */
+    public PollChangeListener pollChangeListener() {
+        return new PollChangeListener(keyValueSettings);
+    }
+
     /** Whether the helpdesk finished installing. */
     public boolean isSdkInitialized() {
         return AppContext.installed.get();

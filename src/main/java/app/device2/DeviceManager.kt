@@ -10,7 +10,7 @@ import app.devicelist.DeviceFilterSource
 import app.fensalor.TimelineItemRepository
 import app.fensalor.TimelineRepository
 import app.core.AccountContext
-import app.core.AccountContextImpl
+import app.core.SupportComponents as AccountContextImpl
 import app.core.JsonResponseParser
 import app.core.PayloadSerializer
 import app.core.PollChangeListener
@@ -50,11 +50,11 @@ import java.util.Locale
 import logging.logError
 import logging.logInfo
 import device.MessageParser as Ts7MessageParser
-import network.ApiRequest
-import network.ApiRequestWrapper
+import network.HttpRequest as ApiRequest
+import network.ApiClientWrapper as ApiRequestWrapper
 import network.FragmentTransactions
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate as Just
-import params.AnalyticsRequest
+import requests.AnalyticsRequest
 import io.reactivex.rxjava3.core.Observable as Observable2
 import signing.Signer
 
@@ -126,8 +126,8 @@ class DeviceManager {
             val authTokenRequest = ApiRequestWrapper(
                 ApiRequest("/ws-config/", third as ChatEnvironment, fourth as AccountContext), 1)
             try {
-                val apiResponse = authTokenRequest.send(buildAuthParams())
-                authToken = (fifth as ResponseParser).parseAuthToken(apiResponse.body)
+                val apiResponse = authTokenRequest.makeRequest(buildAuthParams())
+                authToken = (fifth as ResponseParser).parseAuthToken(apiResponse.label)
                 logInfo(AUTH_TAG, "Auth token fetch successful", null, null)
             } catch (e: AppException) {
                 logError(AUTH_TAG, "Exception in fetching auth token", e)
