@@ -61,6 +61,11 @@ public class ChatEnvironment {
         this.repositories = registry;
     }
 
+    /** Signs the helpdesk requests (DeviceManager.signRequest). */
+    public signing.Signer signer() {
+        return new signing.Signer();
+    }
+
     public ChatEnvironment(AccountContext platform) {
         this.platform = platform;
         this.authErrorNotifier = new AuthErrorNotifier(this);

@@ -194,6 +194,13 @@ object AppUtils {
         return false
     }
 
+    /** isBlank in the form Java-style callers use (AppUtils.isBlank(text)). */
+    @JvmName("isBlankText")
+    fun isBlank(text: String?) = text.isBlank()
+
+    /** join in the form Java-style callers use (AppUtils.join(delimiter, items)). */
+    fun join(delimiter: CharSequence, items: Iterable<Any?>) = items.join(delimiter)
+
     fun Iterable<Any?>.join(delimiter: CharSequence): String {
         val buffer = StringBuilder()
         var first = true
