@@ -34,6 +34,11 @@ public final class FragmentTransactions {
         return getUserRequestData(user);
     }
 
+    /** The same fields as getUserRequestData, for a send that puts its own fields over them. */
+    public static HashMap<String, String> createParams(ObservableRecord user) {
+        return getUserRequestData(user);
+    }
+
     private static void putIfSet(HashMap<String, String> params, String key, String value) {
         if (value != null && !value.trim().isEmpty()) {
             params.put(key, value);

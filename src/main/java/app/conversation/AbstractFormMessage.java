@@ -2,7 +2,6 @@ package app.conversation;
 
 /** A file message the user sends (the screenshot): it keeps the client's id and the file's url. */
 public abstract class AbstractFormMessage extends FileMessage2 {
-    public String clientId;
     public String url;
     /** The server refused the file's type (its row says so instead of offering a retry). */
     public boolean fileTypeUnsupported;

@@ -8,7 +8,7 @@ import app.core.SupportComponents;
 import app.error.AppException;
 import app.error.ConversationErrorType;
 import app.error.ErrorType;
-import app.network.FragmentTransactions;
+import network.FragmentTransactions;
 import app.request.RequestPart;
 import app.support.AppUtils;
 
@@ -80,14 +80,14 @@ public class AcceptedAppReviewMessage extends EndRepeatType
         try
         {
             RequestPart requestPart = makeRequest(getRoute(chatScreen), requestParams);
-            Objects.requireNonNull((SupportComponents) this.platform);
+            Objects.requireNonNull((SupportComponents) this.accountContext);
             AcceptedAppReviewMessage acceptedAppReviewMessage = new MessageParser().parse(requestPart.label);
             // The parsed reply is copied into this instance, so existing references stay valid.
             // refers and id are assigned separately, then the message is saved.
             super.copyFrom(acceptedAppReviewMessage);
             this.refers = acceptedAppReviewMessage.refers;
             this.id = acceptedAppReviewMessage.id;
-            ((SupportComponents) this.platform).getConversationHandler().save(this);
+            ((SupportComponents) this.accountContext).getConversationHandler().save(this);
             return;
         }
         catch (AppException e)
@@ -98,7 +98,7 @@ public class AcceptedAppReviewMessage extends EndRepeatType
             {
                 ErrorType errorType = e.errorType;
 
-                this.domain.authErrorNotifier.handleAuthError(userRequest, errorType);
+                this.environment.authErrorNotifier.handleAuthError(userRequest, errorType);
             }
             throw e;
         }

@@ -86,7 +86,7 @@ public class AppReviewRequest extends Message {
 		((SupportComponents)ctx).getConversationHandler().save(m);
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("type", "conversation");
-		environment.analytics.track(AnalyticsEventType.REVIEWED_APP, params);
+		environment.analyticsManager.addEventInternal(AnalyticsEventType.REVIEWED_APP, params);
 		environment.session.trackEvent(AnalyticsEventType.REVIEWED_APP,
                 null, null);
 		return m;

@@ -21,6 +21,8 @@ public abstract class Message extends Observable implements Copyable {
     public String id;
     /** Row id in the local store. */
     public Long localId;
+    /** The id the app gave the message before the server did; the server echoes it back. */
+    public String clientId;
     /** Local id of the conversation the message belongs to. */
     public Long conversationId;
     public String body;
@@ -58,6 +60,7 @@ public abstract class Message extends Observable implements Copyable {
     public Message(Message that) {
         this.id = that.id;
         this.localId = that.localId;
+        this.clientId = that.clientId;
         this.conversationId = that.conversationId;
         this.body = that.body;
         this.createdAt = that.createdAt;

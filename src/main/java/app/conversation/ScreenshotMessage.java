@@ -16,15 +16,12 @@ import app.analytics.AnalyticsEventType;
 import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
-import app.http.AnalyticsRequest;
-import app.measurement.MeasurementModel;
-import app.adapter.CallAdapter;
-import app.parser.ResponseParser;
-import app.network.FragmentTransactions;
-import app.network.NetworkEvents;
-import app.network.ResponseHandler;
-import app.network.StatusCodes;
-import app.network.UploadRequest;
+import requests.AnalyticsRequest;
+import network.ApiClientWrapper;
+import network.EventApi;
+import network.FragmentTransactions;
+import network.StatusCodes;
+import network.UploadRequest;
 
 public class ScreenshotMessage extends AbstractFormMessage {
     /**
@@ -32,6 +29,8 @@ public class ScreenshotMessage extends AbstractFormMessage {
      */
     public SendState sendState;
 	public String referredMessageId;
+	/** Set once the server refused the file for good (StatusCodes.expectedStatus): no retry is offered. */
+	public boolean sendFailed;
 
 	public ScreenshotMessage(String conversationId, String body, long created,
 							 AuthorInfo author,
@@ -94,6 +93,17 @@ public class ScreenshotMessage extends AbstractFormMessage {
 		super(that);
 		this.referredMessageId = that.referredMessageId;
 		this.sendState = that.sendState;
+		this.sendFailed = that.sendFailed;
+	}
+
+	/**
+	 * The messages route of the conversation: a pre-issue's (its id is kept in email, as the FAQ
+	 * read receipt sends it) or the issue's.
+	 */
+	public String buildUrl(ConversationSource source) {
+		IssueConversation conversation = (IssueConversation) source;
+		return conversation.isPreissue() ? "/preissues/" + conversation.email + "/messages/"
+				: "/issues/" + conversation.uid + "/messages/";
 	}
 
 	@Override
@@ -119,17 +129,11 @@ public class ScreenshotMessage extends AbstractFormMessage {
 		try {
 			String url = screenshotMessage.buildUrl(attachment);
 
-			RequestPart part = new ResponseHandler(
-					new CallAdapter(
-							new NetworkEvents(
-									new ResponseHandler(
-											new MeasurementModel(
+			RequestPart part = new EventApi(
+									new ApiClientWrapper(
 													new UploadRequest(url, screenshotMessage.environment, screenshotMessage.accountContext),
-													screenshotMessage.accountContext, new ResponseParser(), url,
-													String.valueOf(screenshotMessage.sequence)),
 											0),
-									screenshotMessage.accountContext, 1)),
-					1).execute(
+					1).makeRequest(
 					new AnalyticsRequest(params));
 
 
@@ -166,7 +170,7 @@ public class ScreenshotMessage extends AbstractFormMessage {
 				eventData.put("acid", ((IssueConversation) attachment).issueId);
 			}
 			eventData.put("type", "url");
-			screenshotMessage.environment.analytics.track(AnalyticsEventType.MESSAGE_ADDED, eventData);
+			screenshotMessage.environment.analyticsManager.addEventInternal(AnalyticsEventType.MESSAGE_ADDED, eventData);
 			screenshotMessage.environment.session.trackEvent(AnalyticsEventType.MESSAGE_ADDED, eventData, null);
 
 			if (callback != null) {

@@ -10,7 +10,7 @@ import app.conversation2.IssueConversation;
 import network.EventApi;
 import network.FragmentTransactions;
 import app.core.SupportComponents;
-import platform.MessageParser;
+import app.core.MessageParser;
 import requests.AnalyticsRequest;
 import app.support.AppUtils;
 
@@ -57,6 +57,21 @@ public class TextMessage2 extends Message {
    */
   public Map<String, String> baseParams() throws ParseException {
     return new HashMap<>();
+  }
+
+  /** The messages route of an issue. */
+  public String getIssueEndpoint(IssueConversation conversation) {
+    return "/issues/" + conversation.uid + "/messages/";
+  }
+
+  /** The messages route of a pre-issue (its id is kept in email, as the FAQ read receipt sends it). */
+  public String getPreissueEndpoint(IssueConversation conversation) {
+    return "/preissues/" + conversation.email + "/messages/";
+  }
+
+  /** The call that posts to endPoint: the server call behind the status check. */
+  public Object getService(String endPoint) {
+    return new EventApi(new network.ApiClientWrapper(new network.HttpRequest(endPoint, environment, accountContext), 0), 1);
   }
 
   public String getMessageType() {
@@ -143,7 +158,7 @@ public class TextMessage2 extends Message {
       if (AppUtils.isNotBlank(issueConversation.issueId)) {
         eventProps.put("acid", issueConversation.issueId);
       }
-      environment.analyticsEventRecorder.recordEvent(AnalyticsEventType.MESSAGE_ADDED, eventProps);
+      environment.analyticsManager.addEventInternal(AnalyticsEventType.MESSAGE_ADDED, eventProps);
       Objects.requireNonNull(environment.delegate);
     } catch (AppException exception) {
       if (exception.errorType == ConversationErrorType.INVALID_AUTH_TOKEN
