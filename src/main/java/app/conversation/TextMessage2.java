@@ -48,6 +48,11 @@ public class TextMessage2 extends Message {
     return new TextMessage2(this);
   }
 
+  /** A text message always has a row in the chat. */
+  @Override public boolean isVisible() {
+    return true;
+  }
+
   @Override public boolean isUserMessage() {
     return true;
   }
