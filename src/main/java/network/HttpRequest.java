@@ -87,6 +87,17 @@ public class HttpRequest implements EventSender {
 
     /** Posts the form body to the url; transport failures become AppExceptions of the matching type. */
     public static RequestPart post(String url, String body) {
+        return send(url, "application/x-www-form-urlencoded; charset=utf-8",
+                out -> out.write(body.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** What a POST sends as its body. */
+    protected interface BodyWriter {
+        void write(OutputStream out) throws IOException;
+    }
+
+    /** Posts what writer writes, as contentType, to the url; transport failures become AppExceptions. */
+    protected static RequestPart send(String url, String contentType, BodyWriter writer) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -94,10 +105,10 @@ public class HttpRequest implements EventSender {
             connection.setReadTimeout(TIMEOUT_MILLIS);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Accept", "application/json");
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+            connection.setRequestProperty("Content-Type", contentType);
             connection.setDoOutput(true);
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
+                writer.write(out);
             }
             int status = connection.getResponseCode();
             InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
