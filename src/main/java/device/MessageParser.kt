@@ -6,6 +6,10 @@ import app.text.BleLogger
 import app.util.LongUtils
 import ble.device.Message
 import ble.device.TimelineAgeBucket
+import app.fever2.TemperatureUnit
+import bytes.readBigEndianFloat
+import bytes.readBigEndianInt
+import bytes.readLittleEndianFloat
 
 open class MessageParser(val bleLogger: BleLogger) {
 
@@ -69,4 +73,29 @@ open class MessageParser(val bleLogger: BleLogger) {
         bleLogger.logException(ex)
         throw ErrorException(ErrorCode.InvalidMessageFromBLEDevice)
     }
+
+    /**
+     * A stored record as TS4 lays it out: byte 0 busy flag, 1-4 record id, 5 RTC flag (1 = set),
+     * 6-9 seconds, 10-11 duration, 12-15 a big-endian float, 16 the Celsius bit 0x08 with age range
+     * and status. The reply does not echo the requested index (-1 unless given).
+     */
+    open fun parseStoredRecordNotification(message: Message, index: Int = -1): StoredTempReading = try {
+        message.byteArray.let { b ->
+            StoredTempReading(index, b.copyOfRange(1, 5).readBigEndianInt(), b[5].toInt() == 1, b.copyOfRange(6, 10).readBigEndianInt(),
+                b.copyOfRange(10, 12).readBigEndianInt(), b.copyOfRange(12, 16).readBigEndianFloat(), parseUnit(b[16]), parseBatteryAge(b[16]), parseReadingFlag(b[16]))
+        }
+    } catch (ex: Exception) {
+        bleLogger.logException(ex)
+        throw ErrorException(ErrorCode.InvalidMessageFromBLEDevice)
+    }
+
+    /** A final temperature as TS4 lays it out: bytes 0-3 a little-endian float, byte 9 the flags as in a stored record. */
+    open fun parseFinalTemperature(message: Message): FinalTempReading = try {
+        message.byteArray.let { b -> FinalTempReading(b.copyOfRange(0, 4).readLittleEndianFloat(), parseUnit(b[9]), parseBatteryAge(b[9]), parseReadingFlag(b[9])) }
+    } catch (ex: Exception) {
+        bleLogger.logException(ex)
+        throw ErrorException(ErrorCode.InvalidMessageFromBLEDevice)
+    }
+
+    private fun parseUnit(flags: Byte) = if ((flags.toInt() and 0x08) == 0x08) TemperatureUnit.Celcius else TemperatureUnit.Farenheit
 }

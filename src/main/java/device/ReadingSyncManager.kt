@@ -136,5 +136,26 @@ open class ReadingSyncManager(
         }
     }
 
+    /**
+     * Stores the readings not yet in the database (the uuid is MAC, raw device milliseconds and
+     * record id, as TS4 builds it) and returns those stored. Times are corrected as the event logs
+     * are: with the RTC set by correctTimestamp, else shifted by the phone/device offset of the read.
+     */
+    open fun saveReadings(pairedDevice: PairedDevice, readings: List<StoredTempReading>, rtcRead: RtcRead): List<PendingTemperatureReading> {
+        val saved = mutableListOf<PendingTemperatureReading>()
+        for (r in readings) {
+            val seconds = if (r.rtcClockWasSet) correctTimestamp(r.readingTimeSeconds, rtcRead) else (rtcRead.readAtSeconds - rtcRead.referenceSeconds) + r.readingTimeSeconds
+            val reading = PendingTemperatureReading("${pairedDevice.macAddress!!}:${r.readingTimeSeconds * 1000L}:${r.recordId}", r.temperature.toString().toDouble(), r.unit.code,
+                pairedDevice.serialNumber, seconds * 1000, r.measurementDurationSeconds.toLong(), 0, 0, 0, r.ageSmartRange.name, r.errorType.name, 0, 0)
+            if (readingDao.getByUuid(reading.UUID) == null) {
+                readingDao.database.getPendingTemperatureReadingDao().insert(reading)
+                saved.add(reading)
+                connection.logPendingReading(reading, "NEW reading from the device!")
+            } else connection.logPendingReading(reading, "reading skipped - already in bd")
+        }
+        connection.logPendingMessage("Synced measurements from device: ${pairedDevice.macAddress} / serial: ${pairedDevice.serialNumber}, count: ${readings.size}")
+        return saved
+    }
+
     companion object
 }

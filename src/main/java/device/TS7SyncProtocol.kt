@@ -20,7 +20,7 @@ import app.support.AppUtils
 import app.text.BleLogger
 import ble.device.BleVisibleDevice
 import ble.device.CharacteristicType
-import device.FinalTempReading
+import ble.device.FinalTemp
 import ble.device.Message
 import ble.service.BleConnectionManager
 import ble.service.PairingCallback
@@ -78,7 +78,7 @@ class TS7SyncProtocol(
     val pendingMeasurementHandlingService = pendingMeasurementHandlingService
     val pendingMeasurementsSyncService = pendingMeasurementsSyncService
     var rtcTime: RtcRead? = null
-    var lastFinalTemp: FinalTempReading? = null
+    var lastFinalTemp: FinalTemp? = null
     var lastFinalTempTime: Long = 0L
 
     override val protocolName: String get() {
@@ -196,7 +196,7 @@ class TS7SyncProtocol(
                 request
             )
 
-            val notification = waitForNotification(CharacteristicType.StoredRecordNotification)
+            val notification = readCharacteristicDirect(CharacteristicType.StoredRecordNotification)
             val incoming = messageParser.parseStoredRecordNotification(notification)
 
             readings.add(incoming)
@@ -206,7 +206,7 @@ class TS7SyncProtocol(
 
         // Counts before and after saving so the pending count notification is only updated when
         // saving changed it.
-        val readingsCountBefore = dataService.pendingReadingRepository.getAll().size
+        val readingsCountBefore = dataService.readingDao.findOrphanedEntries().size
         val savedReadings = dataService.saveReadings(pairedDevice, readings, rtcRead)
 
         // lastFinalTemp is only set by a final temperature notification, so null means this round
@@ -227,10 +227,10 @@ class TS7SyncProtocol(
         // The listener gets the final temperature only after readings were actually saved.
         if (savedReadings.isNotEmpty() && lastFinalTemp != null) {
             logger.logRedacted("TS7, Records saved in db, calling listener with last final temp")
-            syncListener?.onFinalTemperature(pairedDevice, lastFinalTemp!!)
+            syncListener?.onPairingResult(pairedDevice, lastFinalTemp!!)
         }
 
-        val readingsCountAfter = dataService.pendingReadingRepository.getAll().size
+        val readingsCountAfter = dataService.readingDao.findOrphanedEntries().size
         if (readingsCountAfter != readingsCountBefore) {
             localNotificationService.onWeekChanged(readingsCountAfter)
         }
@@ -406,7 +406,7 @@ class TS7SyncProtocol(
             }
 
             val temperatureRead = messageParser.parseFinalTemperature(notification)
-            lastFinalTemp = FinalTempReading(temperatureRead.value, temperatureRead.unit)
+            lastFinalTemp = FinalTemp(temperatureRead.temperature, temperatureRead.unit)
             delay(50)
             logger.logRedacted("TS7, New reading: ${temperatureRead}}")
             logger.logRedacted("TS7, Received final temp notification, going to sync...")
@@ -532,7 +532,7 @@ class TS7SyncProtocol(
                 calculatedTimestamp
             )
 
-            dataService.deviceLogRepository.insert(record)
+            dataService.rtcSync.database.getHealthDao().insert(record)
 
             delay(50)
             readEvent = readDeviceLog()

@@ -112,12 +112,19 @@ abstract class BaseActivity<VM : BaseViewModel> : appbase.BaseActivity(), Banner
     @JvmField
     var incompleteUpdatePromptShown = false
 
+    /** Off while a screen runs the device's firmware update itself: the question below is then not asked. */
+    private var pairedDeviceEnabled = true
+
+    fun setPairedDeviceEnabled(enabled: Boolean) {
+        pairedDeviceEnabled = enabled
+    }
+
     /**
      * BLESyncService reports a device left in update mode here: the question whether to finish
      * the update is asked once (PairingTask posts it to the main thread).
      */
     override fun onDeviceSelected(device: PairedDevice) {
-        if (incompleteUpdatePromptShown) return
+        if (incompleteUpdatePromptShown || !pairedDeviceEnabled) return
         incompleteUpdatePromptShown = true
         PairingTask(this, device, 0).run()
     }

@@ -21,7 +21,7 @@ import kotlin.Unit;
  * There is one shared, stateless instance per kind, and the kind selects what is logged. Some
  * handler names do not match their branch, so trust the switch cases.
  */
-public final class ErrorLogConsumer implements Consumer, TabLayoutMediator.TabConfigurationStrategy {
+public final class ErrorLogConsumer implements Consumer {
     public static final ErrorLogConsumer addProfileHandler;
     public static final ErrorLogConsumer analyticsInitHandler;
     public static final ErrorLogConsumer countryLoadErrorHandler;

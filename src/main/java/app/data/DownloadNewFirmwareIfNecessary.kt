@@ -15,7 +15,7 @@ class DownloadNewFirmwareIfNecessary(
             val zipFile = firmwareManager.downloadFirmware(firmwareInfo)
             // TODO: Any additional validation of zip files?
             firmwareManager.logger.log("[FS] Firmware downloaded")
-            val binaryLocator = firmwareManager.deviceStore.unzip(zipFile)
+            val binaryLocator = firmwareManager.deviceStore.transform(zipFile)
             firmwareManager.logger.log("[FS] Firmware unzipped")
 
             // Check against checksum before saving

@@ -27,4 +27,6 @@ class DeviceInfo(
      */
     override fun getBleSessionUuid(): String = prefs.prefs.getString("bleSessionUuid", null) ?: ""
     override fun isBleLogsEnabled(): Boolean = false
+    /** Every value is read when asked (Build, the preferences), so nothing is held to reload. */
+    fun refresh() = Unit
 }

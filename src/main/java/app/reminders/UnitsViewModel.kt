@@ -81,6 +81,11 @@ class UnitsViewModel : BaseViewModel {
         this.kind = 10; this.source = source; this.subject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     }
 
+    /** Kind 3: updates the firmware of paired device [uuid] on the io pool; its events go to subject. */
+    fun startUpdate(uuid: String) = io.reactivex.rxjava3.core.Observable.create<ble.fwupdate.UpdateEvent> { emitter ->
+        kotlinx.coroutines.runBlocking { app.dispatch2.FirmwareUpdateCoroutine(source as FirmwareUpdateFlow, uuid, emitter) }
+    }.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe({ (subject as io.reactivex.rxjava3.subjects.Subject<Any>).onNext(it) }, { errorState.onNext(it) }).let { onResult(it) }
+
     /** Drops the sheet's subscriptions once a choice is made or the sheet stops. */
     fun dispose2() = clearDisposables()
 

@@ -83,7 +83,7 @@ class PairingActivity : BaseActivity<PairingModel>() {
 
         // Every stateEvents value is taken as an error code and shows the failure screen. The
         // subscription is tied to this activity through autoDispose.
-        viewModel.stateEvents.subscribe { errorCode -> showPairingFailed(errorCode) }.autoDispose(this)
+        viewModel.stateEvents.filter { it.failure != null }.subscribe { status -> showPairingFailed(status.failure!!.error.code) }.autoDispose(this)
     }
 
     /**

@@ -68,7 +68,7 @@ class FirmwareUpdateActivity: BaseActivity<UnitsViewModel>() {
 
         // Subscribing before startUpdate lets the dispatcher see states emitted as soon as the
         // update begins. The subscription is bound to this activity.
-        viewModel.subject.subscribe(
+        (viewModel.subject as io.reactivex.rxjava3.core.Observable<Any>).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
             CallbackDispatcher(this)
         ).bindTo(this)
 

@@ -83,7 +83,7 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
         setContentView(R.layout.activity_new_account)
 
         findViewById<ImageButton>(R.id.closeButton).setOnSafeClickListener {
-            navigator.back()
+            onBackPressed()
         }
 
         findViewById<MaterialButton>(R.id.registerButton).setOnSafeClickListener {
