@@ -138,13 +138,14 @@ open class ReadingSyncManager(
 
     /**
      * Stores the readings not yet in the database (the uuid is MAC, raw device milliseconds and
-     * record id, as TS4 builds it) and returns those stored. Times are corrected as the event logs
-     * are: with the RTC set by correctTimestamp, else shifted by the phone/device offset of the read.
+     * record id, as TS4 builds it) and returns those stored. As TS4 reads the record's RTC flag, a
+     * clear flag is RTC-set mode (correctTimestamp) and a set one RTC-unset mode, shifted by the
+     * phone/device offset of the read as the event logs are.
      */
     open fun saveReadings(pairedDevice: PairedDevice, readings: List<StoredTempReading>, rtcRead: RtcRead): List<PendingTemperatureReading> {
         val saved = mutableListOf<PendingTemperatureReading>()
         for (r in readings) {
-            val seconds = if (r.rtcClockWasSet) correctTimestamp(r.readingTimeSeconds, rtcRead) else (rtcRead.readAtSeconds - rtcRead.referenceSeconds) + r.readingTimeSeconds
+            val seconds = if (!r.rtcClockWasSet) correctTimestamp(r.readingTimeSeconds, rtcRead) else (rtcRead.readAtSeconds - rtcRead.referenceSeconds) + r.readingTimeSeconds
             val reading = PendingTemperatureReading("${pairedDevice.macAddress!!}:${r.readingTimeSeconds * 1000L}:${r.recordId}", r.temperature.toString().toDouble(), r.unit.code,
                 pairedDevice.serialNumber, seconds * 1000, r.measurementDurationSeconds.toLong(), 0, 0, 0, r.ageSmartRange.name, r.errorType.name, 0, 0)
             if (readingDao.getByUuid(reading.UUID) == null) {
