@@ -51,7 +51,7 @@ public final class FamilyInfoConsumer implements ActivityResultCallback, Consume
                 ArrayList profileColors = new ArrayList<>();
                 Iterator iterator = familyItems.iterator();
                 while (iterator.hasNext()) {
-                    Object payload = ((FamilyInfoItem) iterator.next()).payload;
+                    Object payload = ((ListItem) iterator.next()).getValue();
                     // only family member entries carry a profile color
                     Timeline timeline = payload instanceof Timeline ? (Timeline) payload : null;
                     String profileColor = timeline != null ? timeline.profileColor : null;

@@ -29,9 +29,9 @@ import io.reactivex.rxjava3.functions.Consumer;
  */
 public final class FamilyInfoLoader implements SourceOnSubscribe, Consumer, CallbackOnSubscribe {
     public final int kind;
-    public final FamilyInfoModel model;
+    public final FamilyInfoRepository model;
 
-    public FamilyInfoLoader(FamilyInfoModel familyInfoModel, int kind) {
+    public FamilyInfoLoader(FamilyInfoRepository familyInfoModel, int kind) {
         this.kind = kind;
         this.model = familyInfoModel;
     }
@@ -63,7 +63,7 @@ public final class FamilyInfoLoader implements SourceOnSubscribe, Consumer, Call
 
     @Override
     public void attach(ListCallback listCallback) {
-        FamilyInfoModel familyInfoModel = this.model;
+        FamilyInfoRepository familyInfoModel = this.model;
         Intrinsics.checkNotNullParameter(familyInfoModel, "this$0");
         familyInfoModel.listener = listCallback;
     }
@@ -71,7 +71,7 @@ public final class FamilyInfoLoader implements SourceOnSubscribe, Consumer, Call
     @Override
     public void subscribe(ValueEmitter emitter) {
         if (this.kind != 0) {
-            FamilyInfoModel familyInfoModel = this.model;
+            FamilyInfoRepository familyInfoModel = this.model;
             Intrinsics.checkNotNullParameter(familyInfoModel, "this$0");
             try {
                 emitter.onNext(familyInfoModel.itemSource.load());
@@ -80,7 +80,7 @@ public final class FamilyInfoLoader implements SourceOnSubscribe, Consumer, Call
             }
             return;
         }
-        FamilyInfoModel familyInfoModel = this.model;
+        FamilyInfoRepository familyInfoModel = this.model;
         Intrinsics.checkNotNullParameter(familyInfoModel, "this$0");
         try {
             // profiles section followed by the doctors section

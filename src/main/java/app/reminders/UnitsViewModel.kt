@@ -91,6 +91,12 @@ class UnitsViewModel : BaseViewModel {
         (source as FamilyInfoRepository).cancel()
     }
 
+    /** Kind 7 (the family tab): its repository, the signed-in user, and loading the list. */
+    val repository: FamilyInfoRepository get() = source as FamilyInfoRepository
+    @Suppress("UNCHECKED_CAST") val state get() = subject as io.reactivex.rxjava3.subjects.BehaviorSubject<Any>
+    fun loadFamilyInfo() = repository.load()
+    fun stopPolling() = cancel()
+
     /**
      * Kinds 4, 5 and 6 dispose their repository's disposables; every other kind goes through the
      * FamilyInfoRepository cast, which throws unless kind is 7.

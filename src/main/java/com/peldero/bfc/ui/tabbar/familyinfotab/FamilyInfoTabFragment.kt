@@ -19,11 +19,10 @@ import app.devicelist.FamilyInfoStaticHandler
 import app.di.AppComponent3
 import app.errors.ErrorCode
 import app.errors.ErrorException
-import familyinfo.DoctorsConsumer
+import app.familyinfo.ProfileConsumer as DoctorsConsumer
 import app.familyinfo.FamilyInfoConsumer
-import familyinfo.FamilyInfoRepository
+import app.familyinfo.FamilyInfoRepository
 import app.familyinfo2.FamilyMembersAdapter
-import handlers.FamilyInfoErrorHandlers
 import kotlinx.android.synthetic.main.fragment_family_info_tab.*
 import app.network.NetworkMonitor
 import app.util.LongUtils as SingleSchedulers
@@ -97,7 +96,7 @@ class FamilyInfoTabFragment : BaseStatusBarFragment<UnitsViewModel>() {
         CoroutineUtils.applySchedulers(viewModel.repository.profiles())
                 .subscribe(
         FamilyInfoConsumer(this, 1),
-        FamilyInfoErrorHandlers.onProfilesError,
+        FamilyInfoStaticHandler.loggingErrorInstance,
         FamilyInfoStaticHandler.emptyInstance)
         , this)
         viewModel.state.subscribe(FamilyInfoConsumer(this, 2))
@@ -151,11 +150,11 @@ class FamilyInfoTabFragment : BaseStatusBarFragment<UnitsViewModel>() {
         viewModel = UnitsViewModel(
             FamilyInfoRepository(
                 component.profileServiceProvider.get(),
-                component.doctorServiceProvider.get(),
-                component.timelineServiceProvider.get(),
-                component.familyServiceProvider.get()
+                component.timelineSyncProvider.get(),
+                component.timelineRepositoryProvider.get(),
+                component.userServiceProvider.get()
             ),
-            component.apolloClient()
+            component.newNetworkClient()
         )
         // Must be set before onAddProfile runs, since reading an unset lateinit property throws.
         networkService = component.networkProvider.get()
@@ -168,5 +167,6 @@ class FamilyInfoTabFragment : BaseStatusBarFragment<UnitsViewModel>() {
 
     companion object {
         const val DEFAULT_INDEX = 0
+        const val COMPANION_ID = 0
     }
 }

@@ -16,9 +16,9 @@ import app.clinical.Timeline
 import app.util.LongUtils as CoroutineUtils
 import app.data.TimeFormatter
 import app.di.AppComponent3
-import familyinfo.FamilyInfoRepository
+import app.ui.timeline.HomeRepository
 import kotlinx.android.synthetic.main.fragment_home_tab.*
-import medications.MedicationViewModel
+import app.medications.selection.MedicationViewModel
 import app.reminder.notification.NotificationPayload
 import app.prefs.AppPreferences
 import app.util.LongUtils as SingleSchedulers
@@ -72,7 +72,7 @@ class HomeTabFragment : BaseStatusBarFragment<MedicationViewModel>(), TimelineIt
                 .subscribe(
         HomeTabCallback(this, 0),
         ErrorLogConsumer.familyTabErrorHandler,
-        ProfileErrorHandlers.onComplete)
+        ProfileErrorHandlers.INSTANCE_0)
         , this)
 
         viewModel.results.subscribe(HomeTabCallback(this, 1))
@@ -146,13 +146,13 @@ class HomeTabFragment : BaseStatusBarFragment<MedicationViewModel>(), TimelineIt
         fluMapService = component.fluMapServiceProvider.get()
         pendingMeasurementHandlingService = component.stepNotifierProvider.get()
         viewModel = MedicationViewModel(
-            FamilyInfoRepository(
+            HomeRepository(
                 component.profileServiceProvider.get(),
-                component.familyServiceProvider.get(),
-                component.timelineServiceProvider.get(),
-                component.readingServiceProvider.get()
+                component.userServiceProvider.get(),
+                component.timelineRepositoryProvider.get(),
+                component.syncServiceImplProvider.get()
             ),
-            component.apolloClient()
+            component.newNetworkClient()
         )
         datePrinterService = component.timeFormatterProvider.get()
         preferencesService = component.settingsProvider.get()
