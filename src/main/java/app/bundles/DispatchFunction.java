@@ -81,7 +81,7 @@ public final class DispatchFunction implements Consumer {
                 Logger2.broadcaster.warn(Intrinsics.stringPlus("Reminder notification was not created: ", (Throwable) obj));
                 return;
             case 23:
-                int graphFlags = ZendaDexGraphView.GRAPH_FLAGS;
+                int graphFlags = ZendaDexGraphView.NO_FLAG;
                 Logger2.broadcaster.error((Throwable) obj);
                 return;
             case 24:

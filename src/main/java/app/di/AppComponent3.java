@@ -432,6 +432,13 @@ public final class AppComponent3 implements AppComponentApi {
         instance.viewModel = new VaccineViewModel(new p_2(this.vaccinationRepositoryProvider.get()), this.timeFormatterProvider.get(), newNetworkClient());
     }
 
+    /** The media gallery shows a timeline item's stored media files or the uris just picked. */
+    @Override
+    public void inject(com.peldero.bfc.ui.mediagallery.MediaGalleryActivity instance) {
+        injectBaseActivity(instance);
+        instance.viewModel = new app.reminders.UnitsViewModel(new media.MediaGallerySource(this.timelineRepositoryProvider.get(), this.bondStateProvider.get(), AppModuleFactory.provideApplicationContext(this.appModule)), newNetworkClient());
+    }
+
     /** The units screen edits the app preferences through their unit relays. */
     @Override
     public void inject(ManageUnitsActivity instance) {

@@ -62,6 +62,8 @@ public interface AppComponentApi {
 
     void inject(AddVaccinationActivity instance);
 
+    void inject(com.peldero.bfc.ui.mediagallery.MediaGalleryActivity instance);
+
     void inject(DeleteAccountActivity instance);
 
     void inject(ManageUnitsActivity instance);

@@ -11,10 +11,12 @@ import app.util.applySchedulers
 import measurement.MeasurementModel
 import app.reminder3.ReassignSelectionListener
 import app.sync.SyncListener
+import app.sync.SyncService
 import app.sync.SyncState
 import app.util.bind as bindTo
 import ble.device.FinalTemp
 import ble.device.TimelineAgeBucket as TimelineAgeRange
+import ble.service.BleSyncService
 import ble.service.PairingCallback
 import com.peldero.bfc.ui.measurements.manage.ManageAction
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -159,4 +161,12 @@ class AssignMeasurementsViewModel(
 
     override fun onDeviceSelected(pairedDevice: PairedDevice) {
     }
+
+    // Set by the screen: while it is resumed this view model hears their pairing results and sync states.
+    lateinit var bleSyncService: BleSyncService
+    lateinit var syncService: SyncService
+
+    fun onResume() { bleSyncService.addListener(this); syncService.addListener(this) }
+
+    fun onPause() { bleSyncService.removeListener(this); syncService.removeListener(this) }
 }

@@ -55,12 +55,12 @@ public final class ManageMeasurementsListener implements io.reactivex.rxjava3.fu
                 RecyclerView recyclerView = (RecyclerView) manageMeasurementsActivity.findCachedView(R.id.measurementsRecycler);
                 Intrinsics.checkNotNullExpressionValue(recyclerView, "measurementsRecycler");
                 Intrinsics.checkNotNullExpressionValue(list2, "it");
-                TimeFormatter timeFormatter = manageMeasurementsActivity.datePrinterService;
+                TimeFormatter timeFormatter = manageMeasurementsActivity.adapterFactory;
                 // Both datePrinterService and preferencesService must be set before the adapter is
                 // built. Otherwise an exception is thrown before the list, toolbar or filter
                 // change.
                 if (timeFormatter != null) {
-                    AppPreferences appPreferences = manageMeasurementsActivity.preferencesService;
+                    AppPreferences appPreferences = manageMeasurementsActivity.preferenceService;
                     if (appPreferences != null) {
                         recyclerView.setAdapter(new MeasurementAdapter(list2, timeFormatter, manageMeasurementsActivity, appPreferences.getTemperatureUnit()));
                         recyclerView.setLayoutManager(new LinearLayoutManager(manageMeasurementsActivity, 1, false));
@@ -161,10 +161,10 @@ public final class ManageMeasurementsListener implements io.reactivex.rxjava3.fu
                 int intValue2 = num.intValue();
                 // A negative position skips scrolling but still refreshes the assign button.
                 if (intValue2 >= 0) {
-                    ((RecyclerView) manageMeasurementsActivity.findCachedView(R.id.timelinesRecycler)).i0(intValue2);
+                    ((RecyclerView) manageMeasurementsActivity.findCachedView(R.id.timelinesRecycler)).scrollToPosition(intValue2);
                     // When refreshItemAt returns false, ScrollToPosition is posted on the main
                     // looper to run once after 300 ms.
-                    if (!manageMeasurementsActivity.refreshItemAt(intValue2)) {
+                    if (!manageMeasurementsActivity.doToggle(intValue2)) {
                         Looper mainLooper = Looper.getMainLooper();
                         new Handler(mainLooper).postDelayed(new ScrollToPosition(manageMeasurementsActivity, intValue2), 300L);
                     }

@@ -81,6 +81,18 @@ class UnitsViewModel : BaseViewModel {
         this.kind = 10; this.source = source; this.subject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     }
 
+    /** Kind 11: the media gallery's items, read on the io scheduler from a media.MediaGallerySource. */
+    constructor(source: media.MediaGallerySource, stateHolder: AppStateHolder) : super(stateHolder) {
+        this.kind = 11; this.source = source; this.subject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<List<media.Media>>()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    val media get() = subject as io.reactivex.rxjava3.subjects.BehaviorSubject<List<media.Media>>
+    fun loadTimelineItemByUuid(uuid: String) = loadMedia { (source as media.MediaGallerySource).mediaOfTimelineItem(uuid) }
+    fun loadMediaWithUris(uris: List<android.net.Uri>) = loadMedia { (source as media.MediaGallerySource).mediaOfUris(uris) }
+    private fun loadMedia(read: () -> List<media.Media>) = disposables.add(io.reactivex.rxjava3.core.Single.fromCallable(read)
+        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe({ media.onNext(it) }, { errorState.onNext(it) }))
+
     /** Drops the sheet's subscriptions once a choice is made or the sheet stops. */
     fun dispose2() = clearDisposables()
 

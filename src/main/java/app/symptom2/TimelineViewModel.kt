@@ -1,6 +1,6 @@
 package app.symptom2
 
-import e1.AnalyticsRequest
+import requests.AnalyticsRequest
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import io.reactivex.rxjava3.core.Single
@@ -30,7 +30,7 @@ class TimelineViewModel(
 
     fun fetchTimelineData() {
         // The uuid must be set on the request before the call is built from it.
-        request.timelineUuid = timelineUuid
+        request.timelineId = timelineUuid
         Single.create(CallbackAdapter(request))
             .subscribe({ loadingSubject.onNext(false) }, { loadingSubject.onNext(false) })
             .bindTo(this)

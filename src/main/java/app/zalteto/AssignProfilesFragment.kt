@@ -69,9 +69,6 @@ class AssignProfilesFragment(val profileUuids:List<String>) : BaseBottomSheet<As
      * Only valid between onCreateView and view destruction, because requireView throws outside
      * that window.
      */
-    /** A view of this sheet's layout by id; null before onCreateView and after the view is gone. */
-    fun findViewCached(id: Int): View? = view?.findViewById(id)
-
     override fun getAnchorView(): View {
         return requireView().findViewById(R.id.header)
     }

@@ -48,7 +48,7 @@ public final class ZendaDexCallback implements Consumer {
                 Intrinsics.checkNotNullParameter(zendaDexGraphView2, "this$0");
                 // The display mode is read at delivery time, so the posted redraw uses the mode
                 // current when the data arrived.
-                zendaDexGraphView2.displayMode = zendaDexGraphView2.getViewModel().displayModeState.value;
+                zendaDexGraphView2.displayMode = zendaDexGraphView2.getViewModel().getDisplayModeState().getValue();
                 // Posting to the main looper runs the redraw on the UI thread, whatever thread
                 // accept was called on.
                 new Handler(Looper.getMainLooper()).post(new DispatchRunnable(zendaDexGraphView2, zendaDexGraphData));

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import analytics.AnalyticsRequest
+import charts.AnalyticsRequest
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener as GraphDataListener
 import com.github.mikephil.charting.data.Entry as ChartEntry
 import com.github.mikephil.charting.highlight.Highlight as ChartSelection
@@ -21,7 +21,7 @@ import app.chart.model.TemperatureReading
 import app.data.TimeFormatter
 import ble.device.TimelineAgeBucket
 import app.di.AppComponent3
-import dto.MedicationDto
+import app.bundles.DispatchFunction
 import app.fever2.FeverRange
 import app.fever2.TemperatureUnit
 import app.zendadex.ZendaDexCallback
@@ -85,7 +85,7 @@ class ZendaDexGraphView constructor(context: Context, attrs: AttributeSet?) : Fr
         with(appComponent) {
             medicationCmsService = medicationRepositoryProvider.get()
             preferenceService = settingsProvider.get()
-            viewModel = GraphViewModel(AnalyticsRequest(appComponent.eventSourceProvider.get(), appComponent.selectionSourceProvider.get()), appComponent.newNetworkClient())
+            viewModel = GraphViewModel(AnalyticsRequest(appComponent.timelineRepositoryProvider.get(), appComponent.glucoseChartBuilderProvider.get()), appComponent.newNetworkClient())
             datePrinterService = appComponent.timeFormatterProvider.get()
         }
         View.inflate(context, R.layout.view_fever_trend_graph, this)
@@ -117,7 +117,7 @@ class ZendaDexGraphView constructor(context: Context, attrs: AttributeSet?) : Fr
         // The data and state streams share one callback class, told apart by the second argument.
         // Their errors go to different consumers.
         viewModel.dataObservable.subscribe(ZendaDexCallback(this, 0), RxFunctions.ERROR_CONSUMER, RxFunctions.EMPTY_ACTION)
-        viewModel.stateObservable.subscribe(ZendaDexCallback(this, 1), MedicationDto.errorConsumer, RxFunctions.EMPTY_ACTION)
+        viewModel.stateObservable.subscribe(ZendaDexCallback(this, 1), DispatchFunction.KIND_23, RxFunctions.EMPTY_ACTION)
     }
 
     /**
@@ -127,6 +127,11 @@ class ZendaDexGraphView constructor(context: Context, attrs: AttributeSet?) : Fr
         setGone(maskView)
         chartView.highlightValues(null)
     }
+    /** Loads the timeline's last seven days into the chart, in the unit read at construction. */
+    fun loadTimeline(timelineUuid: String) {
+        viewModel.loadTimeline(timelineUuid, temperatureUnit)
+    }
+
     fun showInvalidData() {
         dialogDateText.text = context.getString(R.string.fever_trend_graph_invalid_data)
         setGone(dialogTempSymbol)

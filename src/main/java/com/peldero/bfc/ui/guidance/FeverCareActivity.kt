@@ -253,7 +253,7 @@ class FeverCareActivity : BaseActivity<LocaleViewModel>() {
             // The display unit is read from currentLanguage, and the reading is converted into
             // that unit. For example, 38.0 °C becomes 38.0 * 9 / 5 + 32 = 100.4 °F, and (100.4 -
             // 32) * 5 / 9 gives 38.0 back.
-            val selectedUnit = viewModel.currentLanguage
+            val selectedUnit = viewModel.currentLanguage as TemperatureUnit
             findViewById<TextView>(R.id.fever).text = when(selectedUnit) {
                 TemperatureUnit.Farenheit -> {
                     val adjustedFeverValue = when (extras.unit) {
@@ -358,7 +358,7 @@ class FeverCareActivity : BaseActivity<LocaleViewModel>() {
         viewModel = LocaleViewModel(
             appComponent.timeFormatterProvider.get(),
             appComponent.settingsProvider.get(),
-            appComponent.localeProvider.get(),
+            appComponent.preferenceStoreProvider.get(),
             appComponent.newNetworkClient()
         )
         feverCareService = appComponent.feverCareServiceProvider.get()

@@ -28,7 +28,7 @@ import app.fever2.MediaType.VIDEO
 import app.gallery.MediaGalleryAdapter
 import app.logging.Logger2 as Logger
 import app.player.AudioListeningFragment2
-import app.reminders.ObservableUtils
+import app.util.LongUtils as ObservableUtils
 import app.reminders.UnitsViewModel
 import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener

@@ -52,6 +52,8 @@ class ManageMeasurementsActivity: BaseActivity<AssignMeasurementsViewModel>(), M
                 component.readingTimelineAssignerProvider.get()
             ), component.newNetworkClient()
         )
+        viewModel.bleSyncService = bleSyncService
+        viewModel.syncService = component.syncServiceImplProvider.get()
         adapterFactory = component.timeFormatterProvider.get()
         preferenceService = component.settingsProvider.get()
     }
@@ -68,6 +70,9 @@ class ManageMeasurementsActivity: BaseActivity<AssignMeasurementsViewModel>(), M
     var selectAll: Boolean = false
 
     override fun getAnchorView(): View? = findViewById<RelativeLayout>(R.id.header)
+
+    /** A view of this screen's layout by id, as the screen's Java handlers look them up. */
+    fun findCachedView(id: Int): View? = findViewById(id)
 
     fun clearSelection(measurements: List<SelectableMeasurement>, recycler: RecyclerView) {
         measurements.forEach{

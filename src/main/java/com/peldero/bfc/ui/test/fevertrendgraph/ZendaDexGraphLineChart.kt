@@ -18,6 +18,7 @@ import androidx.core.view.ViewCompat
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.renderer.LineChartRenderer
 import com.kaz.braunthermometer.R
 import graph.DataItem
 import timber.log.Timber
@@ -251,6 +252,20 @@ class ZendaDexGraphLineChart : LineChart {
 
         super.onDraw(canvas)
     }
+
+    // The highlight state that ZendaDexGraphView.resetState drops: the highlighted values, the last
+    // highlight, the current data sets' highlighting (a new data set turns it on) and the renderer's.
+    var highlightedEntry: Array<Highlight>?
+        get() = mIndicesToHighlight
+        set(value) { mIndicesToHighlight = value }
+    var highlightedPoint: Array<Highlight>?
+        get() = mLastHighlighted
+        set(value) = setLastHighlighted(value)
+    var highlightEnabled: Boolean
+        get() = mData?.dataSets?.any { it.isHighlightEnabled } == true
+        set(value) { mData?.dataSets?.forEach { it.isHighlightEnabled = value } }
+    val renderer: LineChartRenderer
+        get() = mRenderer ?: LineChartRenderer(this, mAnimator, mViewPortHandler).also { mRenderer = it }
 
     fun setLeftAxisMaximumForLineChart(max: Float) {
         leftAxisMaximum = max

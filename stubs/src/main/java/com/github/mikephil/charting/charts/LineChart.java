@@ -229,6 +229,7 @@ public class LineChart extends View {
                 high.setDraw(p[0], p[1]);
             }
         }
+        if (mRenderer != null) mRenderer.highlight = valuesToHighlight() ? mIndicesToHighlight : null;
         drawMarkers(canvas);
     }
 }
