@@ -103,7 +103,7 @@ class ViewProfileActivity : BaseActivity<MeasurementProfileViewModel>() {
         // response to that load has a subscriber.
         viewModel.profileActions.subscribe(
             ActionDispatcher(adapter, this),
-            ProfileErrorHandlers, ViewProfileCallback(this, 2))
+            ProfileErrorHandlers.INSTANCE_1, ViewProfileCallback(this, 2))
 
         toolbarCloseButton.setOnSafeClickListener {
             finish()
