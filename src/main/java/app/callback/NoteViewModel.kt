@@ -11,10 +11,11 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.Date
 
 class NoteViewModel(
-    val toolbar: p_2,
+    val repository: p_2,
     appState: AppStateHolder,
 ) : BaseViewModel(appState) {
     val isLoading = BehaviorSubject.create<Boolean>()
+    val progress get() = loadingState
     val items = BehaviorSubject.create<Note>()
 
     var searchText: String = ""

@@ -129,7 +129,7 @@ class ReassignBottomSheet(
         // Load the timelines to choose from
         val reassignViewModel = viewModel
         val useCase = reassignViewModel.useCase
-        val timelinesSource = io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(io.reactivex.rxjava3.internal.operators.single.SingleCreate<List<Timeline>>(CallbackAdapter(useCase)))
+        val timelinesSource = io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(io.reactivex.rxjava3.internal.operators.single.SingleCreate<List<Timeline>>(CallbackAdapter(useCase) as io.reactivex.rxjava3.core.SingleOnSubscribe<List<Timeline>>))
         val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<List<Timeline>>(
             ConsumerForwarder(reassignViewModel.timelinesSubject, 1),
             ConsumerForwarder(reassignViewModel.errorState, 2)

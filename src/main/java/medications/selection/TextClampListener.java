@@ -39,9 +39,9 @@ public final class TextClampListener implements ViewTreeObserver.OnGlobalLayoutL
                 return;
             default:
                 // Lowers each text view's max lines to the number of lines that fit its laid-out height
-                MomentumBaseViewHolder momentumBaseViewHolder = (MomentumViewHolder) this.target;
+                MomentumBaseViewHolder momentumBaseViewHolder = (MomentumBaseViewHolder) this.target;
                 MomentumViewHolder momentumViewHolder = (MomentumViewHolder) momentumBaseViewHolder;
-                int i = MomentumViewHolder.DEFAULT_ID;
+                int i = MomentumBaseViewHolder.Companion.getDEFAULT_ID();
                 TextView textView = (TextView) momentumViewHolder.getRootView().findViewById(R.id.titleText);
                 int maxLines = textView.getMaxLines();
                 int height = textView.getHeight();

@@ -14,6 +14,11 @@ public class p_2 {
         this.q = q;
     }
 
+    /** Built with a kind number (22: the note form, whose r is the note being edited, null for a new one). */
+    public p_2(Object q, int kind) {
+        this.q = q;
+    }
+
     /** Built with both values: the medication units sheet's catalog (q) and the locale store (r). */
     public p_2(Object q, Object r) {
         this.q = q;

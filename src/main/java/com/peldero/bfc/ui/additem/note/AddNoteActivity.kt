@@ -20,7 +20,7 @@ import com.peldero.bfc.extensions.showRedButtonDialogRes
 import com.kaz.braunthermometer.R
 import app.data.TimeFormatter as DatePrinterService
 import app.di.AppComponent3
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 import kotlinx.android.synthetic.main.activity_add_note.*
 import loaders.LoadNoteCallable
 import app.ui.pickers.DateTimePickerHelper
@@ -34,7 +34,7 @@ import java.util.Calendar
 import java.util.Date
 
 class AddNoteActivity : BaseActivity<NoteViewModel>() {
-    private val textWatcher: TextWatcher = object : TextWatcher {
+    @JvmField val textWatcher: TextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
             // The limit applies to trimmed text, so surrounding whitespace never counts; 5012
             // trimmed characters shows the error "5012/5000".
@@ -64,7 +64,7 @@ class AddNoteActivity : BaseActivity<NoteViewModel>() {
 
     private lateinit var datePrinterService: DatePrinterService
 
-    private fun updateSubtitle(date: Date) {
+    fun updateSubtitle(date: Date) {
         addNoteToolbarSubtitle.text = String.format(
                 "%s, %s",
                 datePrinterService.formatShortDate(Timestamp(date)),
@@ -146,7 +146,7 @@ class AddNoteActivity : BaseActivity<NoteViewModel>() {
             }
         }
         // The save button is hidden while the keyboard is shown and restored when it closes.
-        observeKeyboardVisibility(rootView) {
+        observeKeyboardVisibility(rootView!!) {
             if (it) {
                 addNoteSaveToTimeline.setGone()
             } else {
@@ -159,6 +159,8 @@ class AddNoteActivity : BaseActivity<NoteViewModel>() {
             )
         }
     }
+
+    fun findCachedView(id: Int): android.view.View? = findViewById(id)
 
     override fun onDestroy() {
         super.onDestroy()
@@ -180,7 +182,7 @@ class AddNoteActivity : BaseActivity<NoteViewModel>() {
         networkService = inflator.networkProvider.get()
         pendingMeasurementHandlingService = inflator.stepNotifierProvider.get()
         awsConfigService = inflator.deviceRepositoryProvider.get()
-        viewModel = NoteViewModel(p_2(inflator.noteDaoProvider.get(), 22), inflator.newNetworkClient())
+        viewModel = NoteViewModel(p_2(inflator.timelineRepositoryProvider.get(), 22), inflator.newNetworkClient())
         datePrinterService = inflator.timeFormatterProvider.get()
     }
 
