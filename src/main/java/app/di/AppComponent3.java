@@ -446,6 +446,16 @@ public final class AppComponent3 implements AppComponentApi {
         instance.viewModel = new TimelineListViewModel(this.vitalsServiceProvider.get(), this.settingsProvider.get(), this.timeFormatterProvider.get(), newNetworkClient());
     }
 
+    /** The timeline screen: its presenter over the timeline stores, loader, sync, alarms, doctor calls and momentums. */
+    @Override
+    public void inject(com.peldero.bfc.ui.timeline.TimelineActivity instance) {
+        injectBaseActivity(instance);
+        instance.medicationCmsService = this.medicationRepositoryProvider.get();
+        instance.androidLocalFileStorageService = this.bondStateProvider.get();
+        instance.datePrinterService = this.timeFormatterProvider.get();
+        instance.viewModel = new app.symptom2.TimelineViewModel(new app.symptom2.TimelinePresenter(this.timelineRepositoryProvider.get(), this.timelineLoaderProvider.get(), this.syncServiceImplProvider.get(), this.localNotificationManagerProvider.get(), this.callDoctorResolverProvider.get(), this.momentumSchedulerProvider.get()), newRetryPolicy(), this.settingsProvider.get(), newNetworkClient());
+    }
+
     @Override
     public void inject(DeleteAccountActivity instance) {
         injectBaseActivity(instance);

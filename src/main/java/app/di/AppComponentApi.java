@@ -68,6 +68,8 @@ public interface AppComponentApi {
 
     void inject(MeasurementHistoryActivity instance);
 
+    void inject(com.peldero.bfc.ui.timeline.TimelineActivity instance);
+
     /** The reminders' notification manager, for the alarm receiver that the system creates. */
     javax.inject.Provider<app.reminder.notification.LocalNotificationManager> localNotification();
 }
