@@ -33,6 +33,15 @@ public class SupportComponents implements AccountContext {
     private PasswordResetRepository userStore;
 
     private AvatarCacheStore redactionStore;
+    private PollerMerger pollerMerger;
+
+    /** The network request records (idempotent request ids, etags per route, clock offset). */
+    public synchronized PollerMerger getPollerMerger() {
+        if (pollerMerger == null) {
+            pollerMerger = new PollerMerger(keyValueSettings);
+        }
+        return pollerMerger;
+    }
 
     /** The redactions kept in the user database (getUserStore's). */
     public synchronized AvatarCacheStore avatarCacheStore() {

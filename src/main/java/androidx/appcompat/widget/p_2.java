@@ -20,6 +20,20 @@ public class p_2 {
         this.r = r;
     }
 
+    /**
+     * Built with a helpdesk call (q: the network.HttpRequest of its route), the account it is made
+     * for (r) and the merged class's tag (28: a call whose answer only has to be a 2xx).
+     */
+    public p_2(Object q, Object r, int tag) {
+        this.q = q;
+        this.r = r;
+    }
+
+    /** Sends the request's form fields on q's route; an answer other than 2xx throws an AppException. */
+    public app.request.RequestPart d(requests.AnalyticsRequest request) {
+        return new network.ApiClientWrapper((network.EventSender) q, 0).makeRequest(request);
+    }
+
     /** A catalog entry's text in the locale that r (a PreferenceStore) holds, or "" without one. */
     public String s(app.chart.model.CmsDictionary entry) {
         String text = entry.getTranslations().get(((app.data.PreferenceStore) r).getToken());
