@@ -111,10 +111,10 @@ import kotlin.io.FileTreeWalk;
 import kotlin.io.FileWalkDirection;
 import kotlin.io.CloseableKt;
 import measurement.MeasurementModel;
-import stores.MeasurementStore;
+import app.fensalor.TimelineItemRepository;
 import stores.TimelineStore;
 import app.chart.model.TemperatureReading;
-import age.AgeCalculator;
+import extensions.TimelineExtensionsKt;
 import ble.device.TimelineAgeBucket;
 import session.SessionHandler;
 import app.onboarding.callbacks.LoginCoroutineKt;
@@ -241,7 +241,6 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
     /**
      * Only the presenter passed in is released. kind is not consulted.
      */
-    @Override
     public void onFinished(Object obj) {
         ScreenPresenter.Listener listener = (ScreenPresenter.Listener) this.target;
         ScreenState screenState = (ScreenState) this.arg1;
@@ -604,12 +603,12 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     Intrinsics.checkNotNull(dataJson);
                     FeverMomentumData fromJson = companion.fromJson(dataJson);
                     Intrinsics.checkNotNull(fromJson);
-                    Timeline timeline = ((TimelineStore) this$05.timelineStore).find(timelineUuid3);
+                    Timeline timeline = ((app.fensalor.TimelineRepository) this$05.getFifth()).get(timelineUuid3);
                     Intrinsics.checkNotNull(timeline);
-                    MeasurementStore measurementStore = (MeasurementStore) this$05.measurementStore;
+                    TimelineItemRepository measurementStore = (TimelineItemRepository) this$05.getSixth();
                     String measurementUuid = fromJson.getTemperatureMeasurementUuid();
                     Intrinsics.checkNotNull(measurementUuid);
-                    TemperatureMeasurement measurement = measurementStore.find(measurementUuid);
+                    TemperatureMeasurement measurement = measurementStore.get(measurementUuid);
                     Intrinsics.checkNotNull(measurement);
                     TemperatureReading temperatureReading = new TemperatureReading(measurement, timeline);
                     Double temperatureValue = measurement.getValue();
@@ -619,7 +618,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     Long userCreatedAt = measurement.getUserCreatedTimestamp();
                     Intrinsics.checkNotNull(userCreatedAt);
                     // Age is computed at the time the measurement was created by the user.
-                    int age = AgeCalculator.ageAt(timeline, userCreatedAt);
+                    int age = TimelineExtensionsKt.ageAt(timeline, userCreatedAt);
                     TemperatureType classify = temperatureReading.classify();
                     Long userTimestamp = measurement.getUserCreatedTimestamp();
                     long timestampValue = userTimestamp == null ? 0L : userTimestamp.longValue();
