@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.DeviceInfo;
 
-import avatars.AvatarCacheStore;
+import avatar.AvatarCacheStore;
 
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback;
 import com.google.android.material.slider.Slider;
@@ -129,7 +129,7 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
                 AudioListeningFragment.Companion companion = AudioListeningFragment.Companion;
                 TextView elapsedTime = (TextView) view.findViewById(R.id.voiceListeningElapsedTime);
                 TimeFormatter formatter = fragment.getTimeFormatter();
-                elapsedTime.setText(formatter.format(elapsed.longValue()));
+                elapsedTime.setText(formatter.formatDuration(elapsed.longValue()));
                 Slider slider = (Slider) view.findViewById(R.id.voiceListeningTrack);
                 // Elapsed time as a percentage of the duration, computed in float. For example,
                 // 1500 of 3000 gives 50. Anything above 100, including the infinity a zero
@@ -259,7 +259,7 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
                 AnalyticsRequest request = (AnalyticsRequest) this.lambda;
                 String query = (String) this.arg;
                 try {
-                    emitter.onNext(((MedicationRepository) request.repository).getSuggestions(query));
+                    emitter.onNext(((MedicationRepository) request.repository).searchMedications(query));
                 } catch (Exception e2) {
                     Logger2.broadcaster.error(e2);
                     emitter.onError(e2);
