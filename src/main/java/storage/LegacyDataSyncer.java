@@ -16,11 +16,11 @@ import dao.Dao;
 import app.environment.ChatEnvironment;
 import legacy.LegacyProfile;
 import app.config.RecordState;
-import repository.PasswordResetRepository;
+import users.PasswordResetRepository;
 import app.requests.AnalyticsRequest;
 import user.UserRepository;
 import userdata.ChatRecord;
-import userdata.UserDatabase;
+import app.db.SqliteHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class LegacyDataSyncer {
     public Dao profileDao;
     public Dao legacyProfileDao;
     public PasswordResetRepository analyticsDao;
-    public ConversationItem keyValueStore;
+    public KeyValueSettings keyValueStore;
     public Version sdkVersion;
 
     public ChatRecord currentProfile;
@@ -48,7 +48,7 @@ public class LegacyDataSyncer {
     public String userId;
 
     public LegacyDataSyncer(Core userManager, UserRepository userRepository, KeyValueSettings settings, Dao
-            profileDao, ConversationItem keyValueStore,  Dao legacyProfileDao, PasswordResetRepository analyticsDao, Version sdkVersion) {
+            profileDao, KeyValueSettings keyValueStore,  Dao legacyProfileDao, PasswordResetRepository analyticsDao, Version sdkVersion) {
         this.userManager = userManager;
         this.userStorage = ((Core) userManager).container;
         this.userRepository = userRepository;
@@ -96,7 +96,7 @@ public class LegacyDataSyncer {
         }
 
         if (!CollectionUtils.isEmpty(legacyProfiles)) {
-            UserDatabase userDatabase = (UserDatabase) legacyProfileDao.userDatabase;
+            SqliteHelper userDatabase = legacyProfileDao.userDatabase;
             // Holds the database's monitor for the whole transaction.
             synchronized (userDatabase) {
                 SQLiteDatabase db = null;
@@ -132,7 +132,7 @@ public class LegacyDataSyncer {
                     validEventIds.add(eventId);
                 }
             }
-            UserDatabase userDatabase = (UserDatabase) analyticsDao.userDatabase;
+            SqliteHelper userDatabase = analyticsDao.database;
             synchronized (userDatabase) {
                 SQLiteDatabase db = null;
                 try {
