@@ -102,7 +102,6 @@ import app.quiz.QuestionListData;
 import app.symptom.SymptomItem;
 import app.symptom.SymptomKeySelector;
 import app.symptom.SymptomRepository;
-import cms.SymptomCatalog;
 import app.errors.ErrorCode;
 import app.errors.ErrorException;
 import app.time.Timestamp;
@@ -315,18 +314,18 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     for (SymptomItem symptomItem : (Iterable<SymptomItem>) symptoms) {
                         arrayList.add(symptomItem.getKey());
                     }
-                    SymptomCatalog catalog = timelineService.symptomCatalog;
-                    String currentLocale = catalog.localeSource.currentLocale();
+                    app.medication.SymptomRepository catalog = timelineService.getVaultStore();
+                    String currentLocale = catalog.localeSource.getToken();
                     // Every selected key must exist in the catalog for the current locale. One
                     // unknown key throws SymptomKeyDoesNotExist before anything is inserted.
                     for (String symptomKey : (ArrayList<String>) arrayList) {
-                        if (catalog.database.find(currentLocale, symptomKey) == null) {
+                        if (catalog.database.getSymptomCms(currentLocale, symptomKey) == null) {
                             throw new ErrorException(ErrorCode.SymptomKeyDoesNotExist, null, false, 0, 14);
                         }
                     }
                     String uuid = androidx.appcompat.widget.n_2.a("randomUUID()", "uuid4().toString()");
                     String recordUuid = androidx.appcompat.widget.m_2.a("randomUUID()");
-                    String mobileUuid = timelineService.userProvider.getUserUuid();
+                    String mobileUuid = timelineService.userProvider.userId();
                     Long revision = 1L;
                     Long eventTime = time;
                     Instant instant = java.time.Clock.systemUTC().instant();
@@ -335,11 +334,11 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     Long updatedAt = new Timestamp(instant1).toEpochMillis();
                     // Keys are joined with ";", e.g. ["a", "b"] becomes "a;b".
                     String symptomKeys = CollectionsKt.joinToString(arrayList, ";", "", "", -1, "...", null);
-                    SymptomCatalog catalog2 = timelineService.symptomCatalog;
-                    String currentLocale2 = catalog2.localeSource.currentLocale();
+                    app.medication.SymptomRepository catalog2 = timelineService.getVaultStore();
+                    String currentLocale2 = catalog2.localeSource.getToken();
                     ArrayList arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                     for (String symptomKey2 : (ArrayList<String>) arrayList) {
-                        SymptomCms cms = catalog2.database.find(currentLocale2, symptomKey2);
+                        SymptomCms cms = catalog2.database.getSymptomCms(currentLocale2, symptomKey2);
                         String fallbackValue;
                         // Names are built in the same order as the keys, and a missing name
                         // becomes "". This keeps the ";"-joined names aligned with the keys.
