@@ -23,17 +23,17 @@ public final class ConsentCheckListener implements CompoundButton.OnCheckedChang
         // The index selects which consent switch this listener reports to the view model
         switch (this.index) {
             case 0:
-                this.activity.getViewModel().setConsent(ConsentViewModel.Consents.Type.CH_1, z);
+                this.activity.getViewModel().setConsent(ConsentViewModel.Companion.ConsentChannel.CH_1, z);
                 return;
             case 1:
-                this.activity.getViewModel().setConsent(ConsentViewModel.Consents.Type.CH_2, z);
+                this.activity.getViewModel().setConsent(ConsentViewModel.Companion.ConsentChannel.CH_2, z);
                 return;
             case 2:
-                this.activity.getViewModel().setConsent(ConsentViewModel.Consents.Type.CH_3, z);
+                this.activity.getViewModel().setConsent(ConsentViewModel.Companion.ConsentChannel.CH_3, z);
                 return;
             // Any index outside 0 to 2, including negatives, reports CH_4.
             default:
-                this.activity.getViewModel().setConsent(ConsentViewModel.Consents.Type.CH_4, z);
+                this.activity.getViewModel().setConsent(ConsentViewModel.Companion.ConsentChannel.CH_4, z);
                 return;
         }
     }

@@ -48,7 +48,7 @@ public final class WallObserver implements io.reactivex.rxjava3.functions.Consum
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(currentActivity, "this$0");
                 PasswordWallActivity.Companion companion = PasswordWallActivity.Companion;
                 Objects.requireNonNull(companion);
-                List<?> list = PasswordWallActivity.authActivities;
+                List<?> list = companion.getAuthActivities();
                 boolean isAuthActivity = false;
                 // An empty list skips the loop, so isAuthActivity stays false and the wall is
                 // started.

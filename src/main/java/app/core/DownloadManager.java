@@ -60,7 +60,6 @@ public class DownloadManager implements Downloader {
         downloadEnv = new DownloadHandler(context, ref, executor);
     }
 
-    @Override
     public void download(ErrorReport url, Scope scope, final DeviceManager deviceManager, EventCallback callback) {
         final String title = url.title;
         synchronized (this) {
