@@ -6,5 +6,5 @@ import com.peldero.bfc.application.App
  * Application-level scope holder that wraps the Android application instance.
  */
 abstract class AppScope(
-    val app: App
+    @JvmField val app: App
 )
