@@ -102,7 +102,6 @@ import app.quiz.QuestionListData;
 import app.symptom.SymptomItem;
 import app.symptom.SymptomKeySelector;
 import app.symptom.SymptomRepository;
-import cms.SymptomCatalog;
 import app.errors.ErrorCode;
 import app.errors.ErrorException;
 import app.time.Timestamp;
@@ -111,10 +110,10 @@ import kotlin.io.FileTreeWalk;
 import kotlin.io.FileWalkDirection;
 import kotlin.io.CloseableKt;
 import measurement.MeasurementModel;
-import stores.MeasurementStore;
+import app.fensalor.TimelineItemRepository;
 import stores.TimelineStore;
 import app.chart.model.TemperatureReading;
-import age.AgeCalculator;
+import extensions.TimelineExtensionsKt;
 import ble.device.TimelineAgeBucket;
 import session.SessionHandler;
 import app.onboarding.callbacks.LoginCoroutineKt;
@@ -241,7 +240,6 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
     /**
      * Only the presenter passed in is released. kind is not consulted.
      */
-    @Override
     public void onFinished(Object obj) {
         ScreenPresenter.Listener listener = (ScreenPresenter.Listener) this.target;
         ScreenState screenState = (ScreenState) this.arg1;
@@ -316,18 +314,18 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     for (SymptomItem symptomItem : (Iterable<SymptomItem>) symptoms) {
                         arrayList.add(symptomItem.getKey());
                     }
-                    SymptomCatalog catalog = timelineService.symptomCatalog;
-                    String currentLocale = catalog.localeSource.currentLocale();
+                    app.medication.SymptomRepository catalog = timelineService.getVaultStore();
+                    String currentLocale = catalog.localeSource.getToken();
                     // Every selected key must exist in the catalog for the current locale. One
                     // unknown key throws SymptomKeyDoesNotExist before anything is inserted.
                     for (String symptomKey : (ArrayList<String>) arrayList) {
-                        if (catalog.database.find(currentLocale, symptomKey) == null) {
+                        if (catalog.database.getSymptomCms(currentLocale, symptomKey) == null) {
                             throw new ErrorException(ErrorCode.SymptomKeyDoesNotExist, null, false, 0, 14);
                         }
                     }
                     String uuid = androidx.appcompat.widget.n_2.a("randomUUID()", "uuid4().toString()");
                     String recordUuid = androidx.appcompat.widget.m_2.a("randomUUID()");
-                    String mobileUuid = timelineService.userProvider.getUserUuid();
+                    String mobileUuid = timelineService.userProvider.userId();
                     Long revision = 1L;
                     Long eventTime = time;
                     Instant instant = java.time.Clock.systemUTC().instant();
@@ -336,11 +334,11 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     Long updatedAt = new Timestamp(instant1).toEpochMillis();
                     // Keys are joined with ";", e.g. ["a", "b"] becomes "a;b".
                     String symptomKeys = CollectionsKt.joinToString(arrayList, ";", "", "", -1, "...", null);
-                    SymptomCatalog catalog2 = timelineService.symptomCatalog;
-                    String currentLocale2 = catalog2.localeSource.currentLocale();
+                    app.medication.SymptomRepository catalog2 = timelineService.getVaultStore();
+                    String currentLocale2 = catalog2.localeSource.getToken();
                     ArrayList arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                     for (String symptomKey2 : (ArrayList<String>) arrayList) {
-                        SymptomCms cms = catalog2.database.find(currentLocale2, symptomKey2);
+                        SymptomCms cms = catalog2.database.getSymptomCms(currentLocale2, symptomKey2);
                         String fallbackValue;
                         // Names are built in the same order as the keys, and a missing name
                         // becomes "". This keeps the ";"-joined names aligned with the keys.
@@ -604,12 +602,12 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     Intrinsics.checkNotNull(dataJson);
                     FeverMomentumData fromJson = companion.fromJson(dataJson);
                     Intrinsics.checkNotNull(fromJson);
-                    Timeline timeline = ((TimelineStore) this$05.timelineStore).find(timelineUuid3);
+                    Timeline timeline = ((app.fensalor.TimelineRepository) this$05.getFifth()).get(timelineUuid3);
                     Intrinsics.checkNotNull(timeline);
-                    MeasurementStore measurementStore = (MeasurementStore) this$05.measurementStore;
+                    TimelineItemRepository measurementStore = (TimelineItemRepository) this$05.getSixth();
                     String measurementUuid = fromJson.getTemperatureMeasurementUuid();
                     Intrinsics.checkNotNull(measurementUuid);
-                    TemperatureMeasurement measurement = measurementStore.find(measurementUuid);
+                    TemperatureMeasurement measurement = measurementStore.get(measurementUuid);
                     Intrinsics.checkNotNull(measurement);
                     TemperatureReading temperatureReading = new TemperatureReading(measurement, timeline);
                     Double temperatureValue = measurement.getValue();
@@ -619,7 +617,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     Long userCreatedAt = measurement.getUserCreatedTimestamp();
                     Intrinsics.checkNotNull(userCreatedAt);
                     // Age is computed at the time the measurement was created by the user.
-                    int age = AgeCalculator.ageAt(timeline, userCreatedAt);
+                    int age = TimelineExtensionsKt.ageAt(timeline, userCreatedAt);
                     TemperatureType classify = temperatureReading.classify();
                     Long userTimestamp = measurement.getUserCreatedTimestamp();
                     long timestampValue = userTimestamp == null ? 0L : userTimestamp.longValue();
