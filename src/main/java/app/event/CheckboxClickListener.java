@@ -14,10 +14,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CheckboxClickListener implements View.OnClickListener {
     public final int index;
-    public final ConversationController owner;
+    public final TimelineFilterFragment owner;
     public final View view;
 
-    public CheckboxClickListener(ConversationController conversationController, View view, int index) {
+    public CheckboxClickListener(TimelineFilterFragment conversationController, View view, int index) {
         this.index = index;
         this.owner = conversationController;
         this.view = view;
@@ -27,7 +27,7 @@ public final class CheckboxClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int index = this.index;
         View view2 = this.view;
-        ConversationController conversationController = this.owner;
+        TimelineFilterFragment conversationController = this.owner;
         switch (index) {
             case 0:
                 Intrinsics.checkNotNullParameter(conversationController, "this$0");

@@ -107,7 +107,7 @@ public final class ImageLoader {
         // Sources are checked in order: local uri first, then http or https, and anything else is
         // treated as a file path.
         if (DisposableBinder.isLocalUri(uriString)) {
-          imageSource = new ChatScreen(Uri.parse(uriString));
+          imageSource = new UriImageSource(Uri.parse(uriString));
         } else if (!uriString.isEmpty()
             && (uriString.startsWith("https://") || uriString.startsWith("http://"))) {
           imageSource = new RecordCount(uriString, ((SupportComponents)AppContext.supportComponents)

@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.Task;
+
 public interface TaskCallbacks<T> {
 
   public interface OnResultListener<T> {
