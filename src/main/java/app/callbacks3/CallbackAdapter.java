@@ -25,7 +25,6 @@ import device.DeviceDescriptor;
 
 import ble.device.DeviceModel;
 
-import errors.DeviceException;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
