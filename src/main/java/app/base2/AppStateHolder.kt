@@ -29,4 +29,7 @@ class AppStateHolder(
             else -> {}
         }
     }
+
+    /** The app preferences, under the name ActionDispatcher (kind 4) reads them by. */
+    val preferences: AppPreferences get() = preferencesService
 }

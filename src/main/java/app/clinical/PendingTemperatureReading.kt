@@ -38,4 +38,7 @@ data class PendingTemperatureReading(
       |]
       """.trimMargin()
     }
+
+    /** The UUID column under its lower-case name, as the manage-measurements list matches by it. */
+    val uuid: String get() = UUID
 }

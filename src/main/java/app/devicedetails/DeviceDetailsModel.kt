@@ -12,4 +12,14 @@ import ble.service.BleSyncService
 class DeviceDetailsModel(val bleService: BlePairingHelper,
                          val bleSyncService: BleSyncService,
                          val firmwareService: FirmwareUpdateManager,
-                         val firmwareUpdateFlowService: FirmwareUpdateFlowService)
+                         val firmwareUpdateFlowService: FirmwareUpdateFlowService) {
+
+    /**
+     * Forgets the paired device (ActionDispatcher kind 0); the emitter completes once the deletion
+     * returns, and an exception goes to the caller's catch.
+     */
+    suspend fun unpairDevice(macAddress: String, emitter: io.reactivex.rxjava3.core.CompletableEmitter) {
+        bleService.deletePairedDevice(macAddress)
+        emitter.onComplete()
+    }
+}

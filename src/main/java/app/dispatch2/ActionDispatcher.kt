@@ -71,7 +71,7 @@ import measurement.MeasurementModel
 import media.Media
 import notifications.NotificationHandler
 import pairing.PairingModel
-import preferences.AppPreferencesHolder
+import app.prefs.AppPreferences as AppPreferencesHolder
 import prefsutil.PreferenceUtils
 import addprofile.handlers.AddProfileModel
 import addprofile.handlers.ProfileData
@@ -114,7 +114,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
     val argument: Any?
 
     override fun subscribe(emitter: CompletableEmitter) {
-        (target as ChatFragment).run {
+        (target as app.devicedetails.DeviceDetailsModel).run {
             (argument as String).let { pairedDeviceUuid ->
                 try {
                     // Reached for code 0 regardless of action, since only ChatFragment targets use
@@ -1058,7 +1058,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
     /**
      * Code 0 is not switched on anywhere; c handles this target directly.
      */
-    constructor(target: ChatFragment, argument: String) {
+    constructor(target: app.devicedetails.DeviceDetailsModel, argument: String) {
         action = 0
         this.target = target
         this.argument = argument

@@ -159,4 +159,29 @@ class AssignMeasurementsViewModel(
 
     override fun onDeviceSelected(pairedDevice: PairedDevice) {
     }
+
+    /** Where listener 4 (ActionDispatcher) reads the temperature unit: the app state's preferences. */
+    val repositories: AppStateHolder get() = appState
+
+    /** Reading-type ordinals the list is filtered by; empty shows every type. */
+    var selectedTypes: List<Int> = emptyList()
+
+    /** The measurements that pass selectedTypes, in list order. */
+    var filteredMeasurements: List<SelectableMeasurement> = emptyList()
+
+    /** Whether the unassigned list is empty, after each rebuild. */
+    val emptySubject = BehaviorSubject.create<Boolean>()
+
+    /** The filtered list, after each rebuild. */
+    val filteredSubject = BehaviorSubject.create<List<SelectableMeasurement>>()
+
+    /**
+     * Publishes the rebuilt list to the screen: the shown (filtered) rows, whether any is checked,
+     * and the timeline picked for them.
+     */
+    fun refresh() {
+        measurementsSubject.onNext(filteredMeasurements)
+        hasSelectionSubject.onNext(hasSelectedMeasurements())
+        autoSelectTimeline()
+    }
 }

@@ -146,4 +146,10 @@ class AppPreferences : BleSession {
 
     companion object {
     }
+
+    /** The unit as a call, as ActionDispatcher (kind 4) reads it. */
+    fun temperatureUnit(): TemperatureUnit = temperatureUnit
+
+    /** The preferences file itself, for callers that write keys directly (PreferenceUtils). */
+    val sharedPreferences: SharedPreferences get() = prefs
 }
