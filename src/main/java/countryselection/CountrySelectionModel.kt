@@ -21,6 +21,10 @@ open class CountrySelectionModel(
         }
     }
 
+    /** Stores the chosen region and emits Unit once it is stored (ActionDispatcher code 8). */
+    suspend fun selectRegion(regionCode: String, emitter: io.reactivex.rxjava3.core.ObservableEmitter<Any>) =
+        selectedRegionUpdater(app.dispatch2.ObservableAsSingleEmitter(emitter), this, regionCode)
+
     fun updateConfig(code: String?) {
         // Writes only when no region is chosen yet and a code is given, so an existing choice is
         // never overwritten.

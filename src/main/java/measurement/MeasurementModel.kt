@@ -16,6 +16,13 @@ class MeasurementModel(
     @JvmField val timelineRepository: TimelineRepository,
     @JvmField val readingAssigner: ReadingTimelineAssigner,
 ) {
+    /**
+     * The timeline repository under the two names ActionDispatcher code 5 reads it by: the media
+     * rows of a timeline item come from it, and so do their stored files.
+     */
+    val repository: TimelineRepository get() = timelineRepository
+    val fileStore: TimelineRepository get() = timelineRepository
+
     // The tasks are raw Java sources, so their element type is given here.
     @Suppress("UNCHECKED_CAST")
     fun getUnassignedMeasurements(): Single<List<PendingTemperatureReading>> =

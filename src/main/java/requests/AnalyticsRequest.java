@@ -26,4 +26,17 @@ public class AnalyticsRequest {
         this.service = service;
         this.notificationManager = notificationManager;
     }
+
+    /**
+     * The reminders screen's delete (ActionDispatcher code 20) reads the two services under these
+     * names: the notification manager cancels and reschedules the alarms, the reminder service
+     * holds the rows.
+     */
+    public Object getAlarmScheduler() {
+        return notificationManager;
+    }
+
+    public Object getReminderService() {
+        return service;
+    }
 }

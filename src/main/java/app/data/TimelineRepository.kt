@@ -85,6 +85,12 @@ class TimelineRepository(
      * deletion still syncs, while the stored file is removed straight away. An unknown uuid
      * throws.
      */
+    /** The media file references' rows (the notes repository holds them, as deleteMediaFile reads them). */
+    val mediaDao: RecordRepository get() = notes
+
+    /** The stored file behind a media row's local file reference. */
+    fun fileFor(fileName: String): java.io.File = java.io.File(photoStorage.resolvePath(fileName) ?: fileName)
+
     fun deleteMediaFile(uuid: String) {
         val q = notes.getTimelineItem(uuid)!!
         val a5 = q.copy(isDeleted = 1L, isSynced = 0L)

@@ -1,7 +1,7 @@
 package app.dispatch2
 
 import app.onboarding.profile.ProfileOnboardingModel as AccountModel
-import app.reminder.notification.AlarmScheduler
+import app.reminder.notification.LocalNotificationManager as AlarmScheduler
 import app.reminder.notification.NotificationPayload
 import app.core.state.RegionAvailability as ThemeHolder
 import android.content.Context
@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.measurements.AssignMeasurementsViewModel
 import app.measurements.SelectableMeasurement
 import ble.service.ReadingTimelineAssigner
-import ble.BleSessionModel
+import app.splash.SplashServices as BleSessionModel
 import categories.CategoryRepository
 import app.medication.CategoryWithMembers
 import com.google.android.material.slider.Slider
@@ -70,7 +70,7 @@ import kotlinx.coroutines.runBlocking
 import measurement.MeasurementModel
 import media.Media
 import notifications.NotificationHandler
-import pairing.PairingModel
+import app.keyrecovery.PairingModel
 import app.prefs.AppPreferences as AppPreferencesHolder
 import prefsutil.PreferenceUtils
 import addprofile.handlers.AddProfileModel
@@ -81,7 +81,7 @@ import repeattype.RepeatTypeAdapter as ReminderTypeAdapter
 import repeattype.RepeatTypeDialog as ReminderTypeBottomSheet
 import app.reminder2.RepeatTypeAdapter
 import app.reminder2.ReminderFragment as RepeatTypeDialog
-import com.peldero.bfc.ui.reminders.medication.Launcher
+import requests.AnalyticsRequest as Launcher
 import app.care.ReminderModel
 import analytics.AnalyticsOrigin
 import tracking.AnalyticsValue as ValueHolder
@@ -133,6 +133,16 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
 
     /** Callers that want a Single get the first value of the Observable branches above. */
     override fun subscribe(emitter: io.reactivex.rxjava3.core.SingleEmitter<Any>) = subscribe(SingleAsObservableEmitter(emitter))
+
+    /** Code 18: the month picker's choice becomes the profile's birth date (the 1st of that month). */
+    override fun onDateSet(year: Int, month: Int) {
+        (target as VaccineDialog).run {
+            val field = argument as CustomTextInputLayout
+            viewModel.setBirthDate(year, month + 1, 1)
+            field.editText?.setText(datePrinterService.formatLocalized(viewModel.getBirthDateValue()))
+            updateHintColor(field)
+        }
+    }
 
     /**
      * Each branch casts emission to what its source produces. A code with no case here falls to
@@ -565,7 +575,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                 (target as MeasurementModel).run {
                     (argument as List<PendingTemperatureReading>).let { items ->
                         try {
-                            (assigner as ReadingTimelineAssigner).assign(items)
+                            (readingAssigner as ReadingTimelineAssigner).removeReadings(items)
                             emitter.onNext(Unit)
                         } catch (e: Exception) {
                             emitter.onError(e)
@@ -581,7 +591,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                             // Each media row needs a known MediaType value and a non-null
                             // fileName. One bad row throws at the !!, and the whole list goes to c
                             // instead of b.
-                            timelines.mediaDao.findByTimelineItem(
+                            timelines.mediaDao.getTimelineItemsFor(
                                 timelineItemUuid
                             ).map {
                                 val type =
@@ -589,7 +599,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                                         t1.value == it.type
                                     }
                                 Media(
-                                    type!!, Uri.fromFile((fileStore as LocalStores).fileFor(it.fileName!!))
+                                    type!!, Uri.fromFile((fileStore as LocalStores).fileFor(it.localFileReference!!))
                                 )
                             }.let {
                                 emitter.onNext(it)
@@ -774,23 +784,23 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                                     // Request codes are looked up before the reminder's row is
                                     // deleted below. A failure here is only passed to bp.a_2.a.d,
                                     // so the row and the schedule entry are still removed.
-                                    scheduler.alarmRegistry.cancel(
+                                    scheduler.alarmScheduler.cancelAlarmsFor(
                                         reminder.uuid,
-                                        scheduler.reminderService.localSource.requestCodesFor(reminder.uuid)
+                                        scheduler.reminderService.timeRepo.getByReminderUuid(reminder.uuid)
                                     )
                                 } catch (e: Exception) {
                                     app.logging.Logger2.broadcaster.d(e)
                                 }
                             }
                             (reminderService as ReminderService).run {
-                                localSource.database.reminderDao().deleteByUuid(
+                                database.getTemperatureDao().deleteByUuid(
                                     reminder.uuid
                                 )
                             }
                             (reminderService as ReminderService).run {
-                                scheduleStore.remove(reminder.uuid)
+                                timeRepo.db.getReadingDao().deleteByTag(reminder.uuid)
                             }
-                            (alarmScheduler as AlarmScheduler).rescheduleAll()
+                            (alarmScheduler as AlarmScheduler).scheduleAll()
                             emitter.onNext(true)
                         } catch (e: Exception) {
                             app.logging.Logger2.broadcaster.d(e)
@@ -805,9 +815,9 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                         try {
                             // The local store is always cleared. A null reminder means only the
                             // clear happens, and true is still emitted.
-                            localStore.clear()
+                            localNotificationService.scheduleAll()
                             if (reminder != null) {
-                                preferenceStore.save(reminder)
+                                analyticsServiceWrapper.logNotificationScheduled(reminder)
                             }
                             emitter.onNext(true)
                         } catch (e: Exception) {
@@ -821,8 +831,8 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                     (argument as Context).let { context ->
                         try {
                             // The manager starts before the session uuid is written.
-                            bleManager.start(context)
-                            val sessionPreferences = preferences
+                            languageService.applyLocale(context)
+                            val sessionPreferences = preferencesService
                             val sessionUuid = UUID.randomUUID().toString()
                             // Every start writes a fresh uuid under "bleSessionUuid", replacing
                             // the previous session's.
@@ -830,8 +840,8 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                             // The sync runs in a new scope on the io dispatcher and is not
                             // awaited. Unit is passed to the emitter at once, and errors inside
                             // startReadingSync never reach this catch.
-                            CoroutineScope(dispatchers.io()).launch {
-                                startReadingSync()
+                            CoroutineScope(coroutineProvider.ioDispatcher()).launch {
+                                app.splash.downloadCms(this@run)
                             }
                             emitter.onNext(Unit)
                         } catch (e: Exception) {
@@ -848,7 +858,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                             runBlocking {
                                 // handleNotification may get a null destination and emits through
                                 // the emitter it is given.
-                                handleNotification(destination, emitter)
+                                app.splash.initAnalytics(this@run, destination, ObservableAsSingleEmitter(emitter))
                             }
                         } catch (e: Exception) {
                             app.logging.Logger2.broadcaster.d(e)

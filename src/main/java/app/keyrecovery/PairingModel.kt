@@ -21,6 +21,16 @@ class PairingModel(
     val stateEvents = io.reactivex.rxjava3.subjects.BehaviorSubject.create<PairingStatus>()
     private var currentState: PairingState? = null
 
+    /**
+     * Hands the recovery digits the user typed to the pairing step that waits for them (as
+     * SubmitDigitsAction does); emits whether a step was waiting. The step is served once.
+     */
+    fun verifyCode(code: String, emitter: io.reactivex.rxjava3.core.ObservableEmitter<Any>) {
+        val step = services.bleService.pairingUseCase.callbacks.remove(ble.service.RecoveryDigitsType.TSRecoveryDigits)
+        step?.invoke(code)
+        emitter.onNext(step != null)
+    }
+
     fun startPairing() {
         startTimeMillis = System.currentTimeMillis()
         trackScreen(AnalyticsEvent.DEVICE_PAIRING_STEP_1_TURN_OFF)

@@ -30,8 +30,8 @@ import org.joda.time.LocalDate
 import java.io.Serializable
 import java.util.concurrent.Executors
 
-class LocalNotificationManager(private val reminderService: ReminderService, private val timelineService: TimelineRepository, private val datePrinterService: TimeFormatter,
-                               private val context: Context, private val alarmScheduler: AlarmScheduler) {
+class LocalNotificationManager(val reminderService: ReminderService, private val timelineService: TimelineRepository, private val datePrinterService: TimeFormatter,
+                               private val context: Context, val alarmScheduler: AlarmScheduler) {
 
     /**
      * A single thread runs every scheduleAll queued from showNotification, one after another and
