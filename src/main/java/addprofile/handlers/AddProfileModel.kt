@@ -57,4 +57,34 @@ open class AddProfileModel(val timelineManagmentService: TimelineManager,
 
     open fun loadProfile(timelineUuid: String): io.reactivex.rxjava3.core.Single<ProfileData> =
             io.reactivex.rxjava3.internal.operators.single.SingleCreate(LoadProfile(this, timelineUuid))
+
+    /** Saving a new profile needs Bluetooth on; the form asks for it otherwise. */
+    val bluetoothService: BluetoothService by lazy { BluetoothService() }
+
+    /**
+     * Creates the draft's timeline (coloured with the colour least used by pendingUuids' profiles)
+     * and makes it the current profile; with addVaccines the draft's additional info (vitals,
+     * doctors, vaccines) is saved to it as well. Emits the new timeline.
+     */
+    open fun createProfile(addVaccines: Boolean): io.reactivex.rxjava3.core.Single<Timeline> =
+            io.reactivex.rxjava3.internal.operators.single.SingleCreate<Timeline> { emitter ->
+                try {
+                    kotlinx.coroutines.runBlocking {
+                        initialDraft.profileColor = app.fever2.ColorVariant.mostUsedColor(pendingUuids)
+                        val timeline = timelineManagmentService.uploadAndCreateTimeline(
+                                initialDraft.firstName,
+                                initialDraft.lastName,
+                                initialDraft.gender!!,
+                                initialDraft.zipCode,
+                                initialDraft.dateOfBirth.millis,
+                                initialDraft.profileColor!!)
+                        currentProfile = timeline
+                        if (addVaccines) SaveAdditionalInfoContinuation(this@AddProfileModel, null).invoke(this)
+                        emitter.onSuccess(timeline)
+                    }
+                } catch (e: Exception) {
+                    app.logging.Logger2.broadcaster.d(e)
+                    emitter.tryOnError(e)
+                }
+            }
 }

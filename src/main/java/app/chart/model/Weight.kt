@@ -41,4 +41,7 @@ class Weight(val amount: Double, val unit: WeightUnit) {
 
 		return Pair(pounds, ounces)
 	}
+
+	/** The amount in the given unit; the profile form's name for convertTo. */
+	fun valueIn(unit: WeightUnit): Double = convertTo(unit)
 }

@@ -70,6 +70,16 @@ class AddProfileActivity : BaseActivity<AddProfileViewModel>() {
             // through getVaccinationRequest.
             getVaccinationRequest = registerForActivityResult(StartActivityForResult(), ViewModelCallback(this, 0))
             getDetailRequest = registerForActivityResult(StartActivityForResult(), ViewModelCallback(this, 1))
+            // The history screen hands back the measurement uuids deleted there; they stay out of
+            // every later load, and whether measurements remain is looked up again.
+            measurementHistoryRequest = registerForActivityResult(StartActivityForResult()) { result ->
+                val deleted = result.data?.getStringArrayExtra(com.peldero.bfc.ui.profile.addprofile.history.MeasurementHistoryActivity.DELETED_ITEM_UUIDS)
+                if (result.resultCode == RESULT_OK && deleted != null) {
+                    deletedItemUuids.clear()
+                    deletedItemUuids.addAll(deleted)
+                    state.timeline?.let { loadTimeline(it.uuid) }
+                }
+            }
         }
 
         viewModel.errorEvents.subscribe(ActivityCallback(this, 0), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION)

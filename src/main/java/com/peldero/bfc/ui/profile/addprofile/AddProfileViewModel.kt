@@ -223,4 +223,40 @@ open class AddProfileViewModel @Inject constructor(
             bluetoothDisabledEvents.onNext(Unit)
         }
     }
+
+    /** Launches the weight history screen; the activity registers it beside getVaccinationRequest. */
+    lateinit var measurementHistoryRequest: ActivityResultLauncher<Intent>
+
+    /** The measurements deleted in the history screen: the uuids every timeline load leaves out. */
+    val deletedItemUuids: MutableList<String> get() = excludedUuids
+
+    /** The doctors already assigned to the draft, which the doctor sheet leaves out. */
+    fun doctors(): List<app.timeline.event.Doctor> = model.initialDraft.assignedDoctors
+
+    fun addDoctor(doctor: app.timeline.event.Doctor) {
+        model.initialDraft.assignedDoctors.add(doctor)
+        updateSaveState(model, saveButtonState)
+    }
+
+    /** The weight's date (DatePicker's 0-based month); saved as the weight timestamp. */
+    fun onWeightDateSet(year: Int, month: Int, dayOfMonth: Int) {
+        model.initialDraft.updatedAt = app.time.Timestamp(org.joda.time.DateTime(year, month + 1, dayOfMonth, 0, 0).millis)
+        updateSaveState(model, saveButtonState)
+    }
+
+    /** What the form rows read: the draft, the earliest date a measurement may take, the loaded timeline. */
+    val state: FormState
+        get() = FormState(
+            FormState.Profile(
+                model.initialDraft.weight?.let { app.chart.model.Weight(it.valueIn(app.fever2.WeightUnit.Kilograms), app.fever2.WeightUnit.Kilograms) },
+                model.initialDraft.dateOfBirthTimestamp?.let { org.joda.time.DateTime(it) }
+            ),
+            model.initialDraft.dateOfBirthTimestamp,
+            model.currentProfile
+        )
+
+    /** minDate is the birth date: no measurement predates it. */
+    class FormState(val profile: Profile, val minDate: Long?, val timeline: app.clinical.Timeline?) {
+        class Profile(val weightInKilograms: app.chart.model.Weight?, val birthDate: org.joda.time.DateTime?)
+    }
 }

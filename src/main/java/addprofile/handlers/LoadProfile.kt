@@ -1,0 +1,37 @@
+package addprofile.handlers
+
+import com.peldero.bfc.database.model.Gender
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.core.SingleOnSubscribe
+
+/**
+ * Loads the stored timeline into the model's draft for editing: the timeline becomes the current
+ * profile, its fields fill initialDraft (the same instance, mutated), and savedDraft keeps a copy so
+ * hasChanges compares later edits against what was loaded. Emits the draft.
+ */
+class LoadProfile(private val model: AddProfileModel, private val timelineUuid: String) : SingleOnSubscribe<ProfileData> {
+    override fun subscribe(emitter: SingleEmitter<ProfileData>) {
+        try {
+            val timeline = model.timelineService.getTimeline(timelineUuid)
+            model.currentProfile = timeline
+            model.initialDraft.run {
+                firstName = timeline.firstName ?: ""
+                lastName = timeline.lastName ?: ""
+                dateOfBirthTimestamp = timeline.dateOfBirthTimestamp
+                zipCode = timeline.zipCode ?: ""
+                gender = Gender.values().firstOrNull { it.name == timeline.gender }
+                allergies = timeline.allergies ?: ""
+                profileColor = timeline.profileColor
+                isUserTimeline = timeline.ownerUuid.isNullOrEmpty()
+            }
+            model.savedDraft = model.initialDraft.copy(
+                vitals = model.initialDraft.vitals.toMutableList(),
+                assignedDoctors = model.initialDraft.assignedDoctors.toMutableList(),
+                vaccines = model.initialDraft.vaccines.toMutableList()
+            )
+            emitter.onSuccess(model.initialDraft)
+        } catch (e: Exception) {
+            emitter.tryOnError(e)
+        }
+    }
+}
