@@ -137,4 +137,13 @@ class DoctorFormViewModel : BaseViewModel {
             }
         }
     }
+
+    /**
+     * The doctor form's load event: selectedMeasurement carries it there, and the screen loads the
+     * doctor again on each one (on every resume).
+     */
+    fun startObserving() {
+        @Suppress("UNCHECKED_CAST")
+        (selectedMeasurement as? io.reactivex.rxjava3.subjects.BehaviorSubject<Any>)?.onNext(Unit)
+    }
 }
