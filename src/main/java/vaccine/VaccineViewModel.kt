@@ -38,4 +38,7 @@ class VaccineViewModel(
 
         return changes
     }
+
+    /** Names the catalog entries of the vaccination list (ActionDispatcher kind 17). */
+    val nameProvider = VaccineNameProvider()
 }
