@@ -30,6 +30,12 @@ public class SupportComponents implements AccountContext {
     /** The helpdesk server's domain and the app's key with it, as the install gave them. */
     public volatile String domain;
     public volatile String apiKey;
+    /** The ETags of the routes fetched with GET (the FAQs). */
+    public final PollerMerger pollerMerger = new PollerMerger();
+
+    public PollerMerger getPollerMerger() {
+        return pollerMerger;
+    }
     private PasswordResetRepository userStore;
 
     private AvatarCacheStore redactionStore;

@@ -4,7 +4,7 @@ import app.support.AppUtils;
 import app.conversation2.IssueConversation;
 import app.core.AccountContext;
 import app.core.ConversationStore;
-import core.DefaultLocalStore;
+import app.core.NotificationStateStore;
 import app.core.SupportComponents;
 import app.conversation.task.ActionDispatcher;
 import app.error.AppException;
@@ -15,7 +15,7 @@ import records.ConversationRecord;
 import app.chat4.ConversationRegistry;
 import remote.AnalyticsRequest;
 import result.DataResult;
-import storage.LocalStore;
+import stores.LocalStore;
 import app.config.ObservableRecord;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class SyncManager {
         apiService = new AnalyticsRequest((SupportComponents) storeProvider, apiClient,
                 identity);
         messageHandler = new ConversationRegistry((SupportComponents) storeProvider,
-                apiClient, identity, actionDispatcher);
+                (SupportComponents) storeProvider, identity, actionDispatcher);
     }
 
     /**
@@ -45,7 +45,7 @@ public class SyncManager {
      */
     public boolean isEnabled() {
         ConversationRecord record =
-                ((DefaultLocalStore) conversationDb).dao.getRecord(identity.timestamp);
+                ((NotificationStateStore) conversationDb).database.getConversationRecord(identity.timestamp);
         if (record != null) {
             Boolean enabled = record.syncEnabled;
             if (enabled != null) return enabled;
@@ -79,7 +79,7 @@ public class SyncManager {
                 }
                 throw e;
             }
-            ((DefaultLocalStore) conversationDb).setFlag(identity.timestamp,
+            conversationDb.setFlag(identity.timestamp,
                     ret.flag);
             // Runs only after the returned flag has been stored for the identity.
             messageHandler.syncConversations((List<IssueConversation>)

@@ -1,6 +1,6 @@
 package app.conversation.task;
 
-import app.cache.CachedAvatar;
+import app.netcache.CachedAvatar;
 import app.conversation.AuthorInfo;
 import app.conversation.AvatarDownloader;
 import app.conversation.Message;

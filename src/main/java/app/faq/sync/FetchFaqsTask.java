@@ -37,13 +37,13 @@ public class FetchFaqsTask extends BaseTask {
             HashMap<String, String> data = new HashMap<>();
             // Unlike the single-FAQ fetch, edfl always follows the defaultFallbackLanguageEnable
             // setting here.
-            data.put("edfl", String.valueOf(service.a.f.c("defaultFallbackLanguageEnable")));
+            data.put("edfl", String.valueOf(service.a.configStore.isEnabled("defaultFallbackLanguageEnable")));
             AnalyticsRequest builder = new AnalyticsRequest(data);
             // Send the user selected language, or the device language when none is set,
             // as the Accept-Language header.
             HashMap<String, String> header = new HashMap<>();
-            String userSelectedLanguage = service.a.n.u();
-            String deviceLocaleLanguage = service.a.n.q();
+            String userSelectedLanguage = service.a.deviceInfo.getLanguage();
+            String deviceLocaleLanguage = service.a.localeSource.getLocale().getLanguage();
             // A blank user-selected language falls back to the device language.
             String languageForHeader = AppUtils.isBlank(userSelectedLanguage) ?
                                 deviceLocaleLanguage : userSelectedLanguage;
@@ -62,13 +62,13 @@ public class FetchFaqsTask extends BaseTask {
             // and the payload stays null.
             if (response.label != null) {
                 status = 1;
-                Objects.requireNonNull((PayloadSerializer) ((SupportComponents) service.b).t);
+                Objects.requireNonNull((PayloadSerializer) ((SupportComponents) service.b).serializer);
                 try {
                     array = new JSONArray(response.label);
                 } catch (JSONException jsonException) {
                     // A parse failure becomes a GENERIC AppException, which the catch below
                     // reports through callback.c.
-                    throw AppException.d(jsonException, CommonError.GENERIC, "Exception while jsonifying string to array");
+                    throw AppException.wrapWithTypeAndMessage(jsonException, CommonError.GENERIC, "Exception while jsonifying string to array");
                 }
             } else {
                 status = 2;

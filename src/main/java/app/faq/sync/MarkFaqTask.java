@@ -37,7 +37,7 @@ public class MarkFaqTask extends BaseTask {
                 // earlier value.
                 markEvents.put(faqId, marked);
                 ((KeyValueSettings) store.delegate).setValue("key_faq_mark_event", markEvents);
-                helper.a.o.d(SdkEventBus.EventType.FAQ, e.getStatusCode());
+                helper.a.eventBus.publish(SdkEventBus.EventType.FAQ, e.getStatusCode());
                 // Rethrown after saving, so the caller still sees the failure.
                 throw e;
             }

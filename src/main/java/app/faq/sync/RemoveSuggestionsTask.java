@@ -7,8 +7,8 @@ import app.common.TaskCallback;
 import app.core.ConversationStore;
 import app.core.FaqListBuilder;
 import app.core.SupportComponents;
-import app.database.MessageDatabase;
-import app.datastore.ConversationDataStore;
+import data.MessageDatabase;
+import app.core.MessageStore;
 import app.error.AppException;
 import app.error.ConversationErrorType;
 import app.http.ErrorCodes;
@@ -49,7 +49,7 @@ public class RemoveSuggestionsTask extends BaseTask {
             String fallbackLanguage = language;
             // edfl is always "true" when removeSuggestions is set; otherwise it follows the
             // defaultFallbackLanguageEnable setting.
-            data.put("edfl", String.valueOf(removeSuggestions ? true : service.a.f.c("defaultFallbackLanguageEnable")));
+            data.put("edfl", String.valueOf(removeSuggestions ? true : service.a.configStore.isEnabled("defaultFallbackLanguageEnable")));
             String targetUrl = "/faqs/" + publishId + "/";
             AnalyticsRequest builder = new AnalyticsRequest(data);
             service.c(builder, fallbackLanguage);
@@ -72,10 +72,10 @@ public class RemoveSuggestionsTask extends BaseTask {
                 // to callback.c.
                 if (code == ErrorCodes.e.intValue() || code == ErrorCodes.f.intValue()) {
                     if (removeSuggestions) {
-                        ConversationDataStore store = ((SupportComponents) this.service.b).getConversationDataStore();
+                        MessageStore store = ((SupportComponents) this.service.b).getConversationStore();
                         String publishId = this.publishId;
                         String language = this.language;
-                        MessageDatabase database = ((ConversationStore) store).a;
+                        MessageDatabase database = ((ConversationStore) store).database;
                         // Locking on the database object serializes this delete with other code
                         // synchronized on it.
                         synchronized (database) {
@@ -84,7 +84,7 @@ public class RemoveSuggestionsTask extends BaseTask {
                             if (!TextUtils.isEmpty(publishId) && !TextUtils.isEmpty(language)) {
                                 try {
                                     String[] whereArgs = {publishId, language};
-                                    database.dbHelper.getWritableDatabase()
+                                    database.openHelper.getWritableDatabase()
                                             .delete("faq_suggestions", "publish_id = ? AND language = ?", whereArgs);
                                 } catch (Exception ex) {
                                     ResultKt.l("Helpshift_ConverDB", "Error in removeAdminFAQSuggestion", ex);
