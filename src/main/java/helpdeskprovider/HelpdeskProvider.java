@@ -49,6 +49,7 @@ public class HelpdeskProvider implements Helpdesk.Launcher {
             SupportComponents platform = new SupportComponents(AppContext.context, appId);
             platform.conversationStore = new ConversationStore(AppContext.context);
             platform.messageStore = new DownloadManager(AppContext.context, platform.keyValueSettings);
+            platform.issueStore = new app.core.NotificationStateStore(AppContext.context, platform.keyValueSettings);
             AppContext.supportComponents = platform;
             AppContext.platform = platform;
             AppContext.core = new Core(platform);

@@ -69,6 +69,12 @@ public class SupportComponents implements AccountContext {
     public MessageStore conversationStore;
     /** Downloads attachments and avatars (a DownloadManager, set at install). */
     public Downloader messageStore;
+    /** The conversations' notification state and sync flags (a NotificationStateStore, set at install). */
+    public stores.LocalStore issueStore;
+
+    public stores.LocalStore getIssueStore() {
+        return issueStore;
+    }
 
     public SupportComponents(Context context, String platformId) {
         this.context = context;
