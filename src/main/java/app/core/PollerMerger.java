@@ -42,6 +42,11 @@ public class PollerMerger {
         return route == null ? null : etags.get(route);
     }
 
+    /** The route's ETag, or null when none is kept (the FAQ fetches' name for getETag). */
+    public String get(String route) {
+        return getETag(route);
+    }
+
     /** Forgets the route's etag, so that its next fetch gets the whole content again. */
     public void dispatch(String route) {
         B(route, null);
