@@ -13,7 +13,7 @@ import app.util.bind as bindTo
 import app.util.applySchedulers
 import timber.log.Timber
 
-class MeasurementProfileViewModel(val timelineRepository: MeasurementTimelineRepository,
+class MeasurementProfileViewModel(@JvmField val timelineRepository: MeasurementTimelineRepository,
                                   preferencesService: AppPreferences,
                                   override val datePrinterService: TimeFormatter,
                                   context: Context,

@@ -13,13 +13,16 @@ import app.network.NetworkMonitor
 import app.reminder.notification.LocalNotificationManager
 
 open class AddProfileModel(val timelineManagmentService: TimelineManager,
+                           @JvmField
                            val timelineService: LocalStores,
+                           @JvmField
                            val doctorService: TimelineSync,
                            val networkService: NetworkMonitor,
                            val vaccinationsCMSService: VaccinationRepository,
                            val profileService: ProfileService,
                            val vitalsService: VitalsService,
                            val userService: UserService,
+                           @JvmField
                            val localNotificationService: LocalNotificationManager,
                            val analyticsServiceWrapper: AnalyticsEventLogger) {
 
@@ -31,11 +34,14 @@ open class AddProfileModel(val timelineManagmentService: TimelineManager,
      * Null counts as differing from initialDraft in hasChanges.
      */
     var savedDraft: ProfileData? = null
+    @JvmField
     var currentProfile: Timeline? = null
+    @JvmField
     val loadingState = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
     var disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     /** Passed to the color picker when a new profile is uploaded. */
+    @JvmField
     var pendingUuids: MutableList<String> = ArrayList()
 
     var lastSyncTimestamp: Long? = null

@@ -14,7 +14,9 @@ import app.time.Timestamp
  * Editable fields of one reminder, filled from a stored record by loadFromRecord.
  */
 open class ReminderModel(
+        @JvmField
         val reminderService: ReminderService,
+    @JvmField
     val localNotificationService: LocalNotificationManager,
     val analyticsServiceWrapper: AnalyticsEventLogger,
 ) {
@@ -27,11 +29,14 @@ open class ReminderModel(
     var medicationKey : String? = null
     var medicationUnitName : String? = null
     var unitKey: String? = null
+    @JvmField
     var reminderType: ReminderType? = null
     var label: String? = null
     var notes: String? = null
     var recordType: Reminder? = null
+    @JvmField
     var repeatType = ReminderFrequency.Never
+    @JvmField
     var endRepeatType = SnoozeInterval.Never
     var visitReminderType : ReminderInterval? = null
 

@@ -22,6 +22,7 @@ import java.util.UUID
  * pre-computed and stored as ScheduledNotification records.
  */
 class ReminderService(
+    @JvmField
     val database: AppDatabase,
     val reminderRepo: UuidRepository,
     val timeRepo: ReminderRepository,

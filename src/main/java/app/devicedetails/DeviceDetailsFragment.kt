@@ -23,6 +23,7 @@ class DeviceDetailsFragment : BaseBottomSheet<DeviceDetailsViewModel>() {
 
     override lateinit var viewModel: DeviceDetailsViewModel
 
+    @JvmField
     var listener: DeviceDetailsListener? = null
 
     override fun getThemeResId(): Int = R.style.BottomSheetWithProgress

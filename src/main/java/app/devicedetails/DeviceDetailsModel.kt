@@ -9,7 +9,10 @@ import ble.service.BleSyncService
  * Groups the services the details screen uses; the fragment removes the view model from three of
  * them on stop.
  */
-class DeviceDetailsModel(val bleService: BlePairingHelper,
+class DeviceDetailsModel(@JvmField val bleService: BlePairingHelper,
+                         @JvmField
                          val bleSyncService: BleSyncService,
+                         @JvmField
                          val firmwareService: FirmwareUpdateManager,
+                         @JvmField
                          val firmwareUpdateFlowService: FirmwareUpdateFlowService)

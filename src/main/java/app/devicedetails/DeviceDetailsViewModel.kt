@@ -11,6 +11,7 @@ import ble.fwupdate.UpdateStateListener
 import ble.service.PairingCallback
 
 class DeviceDetailsViewModel(
+    @JvmField
     val services: DeviceDetailsModel,
     appState: AppStateHolder
 ) : BaseViewModel(appState), PairingCallback, Toggleable, UpdateStateListener {
@@ -24,6 +25,7 @@ class DeviceDetailsViewModel(
      */
     var macAddress: String? = null
     val devicePublisher: io.reactivex.rxjava3.subjects.BehaviorSubject<DeviceDetails> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+    @JvmField
     val pairedDevicePublisher: io.reactivex.rxjava3.subjects.BehaviorSubject<PairedDevice> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
     val firmwareUpdatePublisher: io.reactivex.rxjava3.subjects.BehaviorSubject<Boolean> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
     val progressPublisher: io.reactivex.rxjava3.subjects.BehaviorSubject<Boolean> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()

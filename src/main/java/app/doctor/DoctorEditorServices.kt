@@ -4,6 +4,7 @@ import app.data.TimelineRepository as LocalStores
 import app.data.TimelineSync
 
 class DoctorEditorServices(
+    @JvmField
     val doctorService: TimelineSync,
     val timelineService: LocalStores
 ) {

@@ -16,13 +16,20 @@ import com.peldero.bfc.model.ThermometerType
  * type of one form only.
  */
 class DoctorFormViewModel : BaseViewModel {
+    @JvmField
     val host: Any
+    @JvmField
     var draft: Any
+    @JvmField
     val hasChanges = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
+    /** Java readers take hasChanges both as the field and through this getter. */
+    fun getHasChanges() = hasChanges
+    @JvmField
     var savedData: Any? = null
     val stickSite = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     val twoInOneSite = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     private var selectedMeasurement: Any? = null
+    @JvmField
     val doctorFlow = io.reactivex.rxjava3.subjects.BehaviorSubject.create<DoctorData>()
 
     /** The doctor form's draft and the doctor as last saved (null for a new doctor). */

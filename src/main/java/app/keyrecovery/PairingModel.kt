@@ -17,6 +17,7 @@ class PairingModel(
      * seconds.
      */
     private var startTimeMillis: Long = -1
+    @JvmField
     var isRecovery: Boolean = false
     val stateEvents = io.reactivex.rxjava3.subjects.BehaviorSubject.create<PairingStatus>()
     private var currentState: PairingState? = null

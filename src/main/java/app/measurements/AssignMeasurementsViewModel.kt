@@ -28,6 +28,7 @@ class AssignMeasurementsViewModel(
     appState: AppStateHolder
 ) : BaseViewModel(appState), PairingCallback, SyncListener, ReassignSelectionListener {
 
+    @JvmField
     var timelines: List<Timeline>? = null
     var selectedTimeline: Timeline? = null
     var allowedAgeGroupOrdinals: List<Int> = emptyList()
@@ -36,6 +37,7 @@ class AssignMeasurementsViewModel(
     var measurements: List<SelectableMeasurement> = emptyList()
     var newMeasurements: List<SelectableMeasurement> = emptyList()
 
+    @JvmField
     val timelinesSubject = BehaviorSubject.create<List<Timeline>>()
     val doneSubject = BehaviorSubject.create<Unit>()
     val selectedIndexSubject = BehaviorSubject.create<Int>()

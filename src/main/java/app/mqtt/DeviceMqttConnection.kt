@@ -39,9 +39,11 @@ import java.security.cert.CertificateException
  * the connecting/connected flags, and subscribes and publishes on topics taken from settings.
  */
 class DeviceMqttConnection(
+    @JvmField
     var device: ConversationRegistry, var settings: AnalyticsRequest,
     mqttEncryptionService: SecurePrefsWrapper,
     private val context: Context,
+    @JvmField
     internal val logger: AppLogger
 ) : DeviceManager {
 
@@ -54,7 +56,9 @@ class DeviceMqttConnection(
     private val keystorePassword: String = mqttEncryptionService.getOrCreateSecretKey("mqttKeystoreKey")
     private val certificateAlias = "default"
     internal val logTag = "[mqtt log]"
+    @JvmField
     internal var connected = false
+    @JvmField
     internal var connecting = false
 
     /**

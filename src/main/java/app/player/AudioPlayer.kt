@@ -10,14 +10,19 @@ import java.io.File
 abstract class AudioPlayer(
         appState: AppStateHolder,
 ) : BaseViewModel(appState) {
+    @JvmField
     var duration = 0L
 
     var stateListeners = BehaviorSubject.create<PlayerState>()
+    @JvmField
     val positionListeners = BehaviorSubject.create<Long>()
 
+    @JvmField
     var mediaPlayer: MediaPlayer? = null
 
+    @JvmField
     var pausedPosition = 0
+    @JvmField
     var seekPosition = 0
 
     /**

@@ -14,7 +14,7 @@ public final class PlaybackSeekListener implements MediaPlayer.OnSeekCompleteLis
         Intrinsics.checkNotNullParameter(audioPlayer, "this$0");
         // Stores where the seek landed as the paused position, whether or not playback is active.
         audioPlayer.pausedPosition = param1MediaPlayer.getCurrentPosition();
-        if (audioPlayer.state == AudioPlayer.PlayerState.PLAY) {
+        if (audioPlayer.getState() == AudioPlayer.PlayerState.PLAY) {
             // Restarts only in PLAY state. This sleep blocks whichever thread delivers the
             // callback for 200 ms.
             SystemClock.sleep(200L);
@@ -22,7 +22,7 @@ public final class PlaybackSeekListener implements MediaPlayer.OnSeekCompleteLis
             // The player may already be null here; the progress timer starts regardless.
             if (param1MediaPlayer != null)
                 param1MediaPlayer.start(); 
-            audioPlayer.progressTimer.startTicking();
+            audioPlayer.getProgressTimer().startTicking();
         } 
     }
 

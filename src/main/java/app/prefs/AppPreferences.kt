@@ -10,6 +10,7 @@ import app.util.AppUtils
 import java.util.Locale
 
 class AppPreferences : BleSession {
+    @JvmField
     var prefs: SharedPreferences
     private var region: String?
 

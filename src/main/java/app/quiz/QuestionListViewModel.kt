@@ -10,11 +10,15 @@ import app.callbacks3.CallbackAdapter
 import app.util.DisposableBinder
 import io.reactivex.rxjava3.core.Observable
 
-class QuestionListViewModel(val context: QuestionRepository, appState: AppStateHolder): BaseViewModel(appState) {
+class QuestionListViewModel(@JvmField val context: QuestionRepository, appState: AppStateHolder): BaseViewModel(appState) {
 
+    @JvmField
     var dirty = false
+    @JvmField
     var selection: QuestionListRecord? = null
+    @JvmField
     var pendingText: String? = null
+    @JvmField
     var savedData: QuestionListData? = null
 
     val dateChanges = BehaviorSubject.create<Long>()
@@ -23,6 +27,7 @@ class QuestionListViewModel(val context: QuestionRepository, appState: AppStateH
     val questionRemoved = BehaviorSubject.create<Int>()
     val questionChecked = BehaviorSubject.create<Int>()
     val questionUnchecked = BehaviorSubject.create<Int>()
+    @JvmField
     val canSaveChanges = BehaviorSubject.create<Boolean>()
     val finished = BehaviorSubject.create<Unit>()
 
@@ -30,6 +35,7 @@ class QuestionListViewModel(val context: QuestionRepository, appState: AppStateH
     /**
      * Starts with one empty question, so a fresh list is invalid until that question is filled in.
      */
+    @JvmField
     var listData = QuestionListData(timestamp, "", mutableListOf(QuestionAnswer("", false, "")))
 
     /**

@@ -24,11 +24,16 @@ import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 
 class ReassignBottomSheet(
-    private val sheetTitle: String,
+    @JvmField
+    val sheetTitle: String,
+    @JvmField
     val item: TimelineEvent<*>,
-    private val timelineRepository: TimeFormatter,
-    private val notificationNavigator: SymptomSettings,
-    private val navigator: TimelineListener
+    @JvmField
+    val timelineRepository: TimeFormatter,
+    @JvmField
+    val notificationNavigator: SymptomSettings,
+    @JvmField
+    val navigator: TimelineListener
 ) : BaseBottomSheet<ReassignViewModel>(), ReassignSelectionListener {
     var selectedTimeline: Timeline? = null
     lateinit var analyticsTracker: MediaFileStore

@@ -12,6 +12,7 @@ import app.reminder.notification.LocalNotificationManager
  * reminder services stay reachable as properties.
  */
 class ReassignUseCase constructor(
+    @JvmField
     val timelineService: TimelineRepository,
     val reassignService: SyncRepository,
     reminderService: ReminderService,

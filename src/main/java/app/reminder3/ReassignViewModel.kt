@@ -6,11 +6,13 @@ import app.care.ReminderModel
 import app.clinical.Timeline
 
 class ReassignViewModel constructor(
+    @JvmField
     val useCase: ReassignUseCase,
     appState: AppStateHolder
 ) : CareViewModel(useCase, appState) {
     internal val timelinesSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<List<Timeline>> =
         io.reactivex.rxjava3.subjects.BehaviorSubject.create<List<Timeline>>()
+    @JvmField
     val confirmEnabledSubject: io.reactivex.rxjava3.subjects.BehaviorSubject<Boolean> = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
 
     /**

@@ -27,10 +27,13 @@ import app.util.bind as addTo
 import java.util.concurrent.atomic.AtomicBoolean
 
 class TimelinePresenter(
+    @JvmField
     val timelineService: LocalStores,
+    @JvmField
     val timelineViewService: TimelineLoader,
     val syncService: SyncService,
     val localNotificationService: LocalNotificationManager,
+    @JvmField
     val assignedDoctorService: MedicationViewModel,
     val momentumService: MomentumScheduler
 ) : SyncListener {
@@ -41,8 +44,10 @@ class TimelinePresenter(
      */
     var modelSubject: Observable<TimelineModelData> =
         Observable.create<TimelineModelData> { emitter -> timelineListener = emitter }
+    @JvmField
     var timelineModel: TimelineModelData? = null
 
+    @JvmField
     var timelineListener: ObservableEmitter<TimelineModelData>? = null
 
     val disposables = CompositeDisposable()
@@ -50,11 +55,14 @@ class TimelinePresenter(
      * Lets loadTimeline skip a request while one is already running. Skipped calls are dropped,
      * not queued.
      */
+    @JvmField
     val loading: AtomicBoolean = AtomicBoolean(false)
 
     var timelineUuid: String? = null
 
+    @JvmField
     var doctors = emptyList<Doctor>()
+    @JvmField
     var filters = emptyList<Int>()
 
     /**
@@ -240,6 +248,7 @@ class TimelinePresenter(
         newDoctorVisit.isSynced = (oldDoctorVisit.isSynced)
     }
 
+    @JvmField
     var selectedSicknessEvent: SicknessEventRecord? = null
 
     fun collapseSicknessEvent(sicknessEvent: SicknessEventRecord?) {

@@ -22,6 +22,7 @@ class TimelineViewModel(
      * Read once when the view model is built. Later preference changes are not picked up here.
      */
     val temperatureUnit: TemperatureUnit = preferencesService.temperatureUnit!!
+    @JvmField
     val loadingSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
 
     fun getTimeline(): Timeline? {

@@ -18,6 +18,7 @@ import notifications.NotificationHandler
 class AppNetworkPresenter(val syncViewModel: SyncViewModel,private val viewModel: BaseSyncViewModel,
                           context: Context?, private val appActivityService: AppLifecycleHolder, private val networkService: NetworkMonitor, appState: AppStateHolder) : BaseViewModel(appState) ,
     BackgroundListener, NetworkMonitor.ConnectivityListener{
+    @JvmField
     val connectivityFlow = PublishSubject.create<Boolean>()
 
     /** Hears foreground/background and connectivity changes from onCreate until onDestroy. */

@@ -30,7 +30,8 @@ class SyncViewModel(
     syncService: SyncService,
     private val bleSyncService: BleSyncService,
     private val firmwareService: FirmwareUpdateManager,
-    private val pendingTemperatureService: ReadingTimelineAssigner): BaseSyncViewModel(syncService,bleSyncService),
+    @JvmField
+    val pendingTemperatureService: ReadingTimelineAssigner): BaseSyncViewModel(syncService,bleSyncService),
     Toggleable {
     /**
      * Holds whether unassigned measurements exist. It holds false until the first load finishes.

@@ -28,6 +28,7 @@ class FirmwareUpdateFlowService(
 ) {
   lateinit var listener: UpdateListener
   var updater: FirmwareUpdater? = null
+  @JvmField
   val listeners = mutableListOf<UpdateStateListener>()
   var updating = false
     private set

@@ -19,6 +19,7 @@ class LocaleViewModel : BaseViewModel {
     val datePrinterService: Any
     val preferencesService: Any
     val systemLanguageProvider: Any
+    @JvmField
     val currentLanguage: Any?
 
     /** Where the splash reads the first launch and the session from (a SplashRepository). */

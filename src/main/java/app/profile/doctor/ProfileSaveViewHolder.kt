@@ -30,6 +30,7 @@ class ProfileSaveViewHolder(view: View,
      * This keeps the last validity, so a rebind restores the button state before the next emission
      * arrives.
      */
+    @JvmField
     var saveEnabled = false
 
     override fun bind(item: AddProfileItem<*>) {

@@ -19,6 +19,7 @@ open class LoginViewModel(
 	/**
 	 * Set by CodeSubmitHandler whenever a code is submitted.
 	 */
+	@JvmField
 	var verificationCode : String? = null
 
 	fun login(login: String, password: String, code: String?) {
@@ -62,8 +63,11 @@ open class LoginViewModel(
 		}).bind(this)
 	}
 
+	@JvmField
 	val loadingState2 = BehaviorSubject.create<Boolean>()
 	val navigationEvents = BehaviorSubject.create<OnboardingStep>()
+	@JvmField
 	val errorState2 = BehaviorSubject.create<Boolean>()
+	@JvmField
 	val codeSubmitted = BehaviorSubject.create<String>()
 }

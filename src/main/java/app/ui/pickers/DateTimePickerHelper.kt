@@ -29,10 +29,12 @@ class DateTimePickerHelper(
 ) : DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
     // Current time truncated to whole minutes
-    private val nowTime: Timestamp = Timestamp().let { now ->
+    @JvmField
+    val nowTime: Timestamp = Timestamp().let { now ->
         Timestamp(now.year, now.month, now.day, now.hour, now.minute)
     }
-    private var warningShown = false
+    @JvmField
+    var warningShown = false
 
     fun showDatePicker() {
         val dialog = DatePickerDialog(

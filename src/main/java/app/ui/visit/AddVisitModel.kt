@@ -8,7 +8,9 @@ import app.reminder.notification.LocalNotificationManager
 import app.care.ReminderModel
 
 class AddVisitModel(
+    @JvmField
     val timelineService: TimelineRepository,
+    @JvmField
     val doctorService: TimelineSync,
     reminderService: ReminderService,
     localNotificationService: LocalNotificationManager,
@@ -18,5 +20,6 @@ class AddVisitModel(
      * A single mutable form state shared by the lambdas, watcher and view model; edits change it
      * in place.
      */
+    @JvmField
     val formState: MedicalVisitData = MedicalVisitData()
 }

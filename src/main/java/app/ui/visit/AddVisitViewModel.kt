@@ -12,12 +12,15 @@ import app.util.applySchedulers
 import app.time.Timestamp
 
 class AddVisitViewModel(
+    @JvmField
     val model: AddVisitModel,
     appState: AppStateHolder
 ) : CareViewModel(model, appState) {
     var originalState: MedicalVisitData? = null
+    @JvmField
     var editMode = false
     val stateFlow: BehaviorSubject<MedicalVisitData> = BehaviorSubject.create<MedicalVisitData>()
+    @JvmField
     val saveEnabled: BehaviorSubject<Boolean> = BehaviorSubject.create<Boolean>()
     /** The remind interval picked in the reminder sheet (AddVisitObserver kind 4 applies it). */
     val remindTypeSelected: BehaviorSubject<DoctorVisitRemindTypeWrapper> = BehaviorSubject.create()

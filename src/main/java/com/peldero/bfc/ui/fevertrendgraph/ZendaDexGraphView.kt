@@ -58,6 +58,7 @@ class ZendaDexGraphView constructor(context: Context, attrs: AttributeSet?) : Fr
      */
     val maskColor = Color.argb(64, 0, 0, 0)
     val lineWidth = 7f
+    @JvmField
     var displayMode = TimelineAgeBucket.unknown
     lateinit var medicationCmsService : MedicationRepository
     var selectedPoint: ZendaDexGraphData? = null

@@ -90,6 +90,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
                          TimelineEventListener,
                          TimelineView {
 
+    @JvmField
     var timelineAdapter: TimelineAdapter? = null
     @Inject
     lateinit var medicationCmsService: MedicationRepository
@@ -100,7 +101,8 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
     @Inject
     override lateinit var viewModel: TimelineViewModel
 
-    private var pendingScrollItem: MedicalVisitItem? = null
+    @JvmField
+    var pendingScrollItem: MedicalVisitItem? = null
 
     companion object {
         /**
@@ -124,6 +126,7 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
     }
 
     private lateinit var timelineUuid: String
+    @JvmField
     var notificationData: NotificationPayload? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

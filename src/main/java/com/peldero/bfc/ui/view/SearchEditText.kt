@@ -38,6 +38,7 @@ class SearchEditText(
     var onEmptyQuery: () -> Unit = {}
     var onQueryCanceled: () -> Unit = {}
 
+    @JvmField
     internal val searchIcon: android.widget.ImageView
     internal val editText: EditText
 

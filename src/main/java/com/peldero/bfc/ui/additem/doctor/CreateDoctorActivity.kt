@@ -54,7 +54,8 @@ class CreateDoctorActivity : BaseActivity<DoctorFormViewModel>(), TimelineListen
     @Inject
     override lateinit var viewModel: DoctorFormViewModel
 
-    private var doctorUuid: String? = null
+    @JvmField
+    var doctorUuid: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

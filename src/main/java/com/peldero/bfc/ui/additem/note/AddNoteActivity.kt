@@ -34,7 +34,8 @@ import java.util.Calendar
 import java.util.Date
 
 class AddNoteActivity : BaseActivity<NoteViewModel>() {
-    private val textWatcher: TextWatcher = object : TextWatcher {
+    @JvmField
+    val textWatcher: TextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
             // The limit applies to trimmed text, so surrounding whitespace never counts; 5012
             // trimmed characters shows the error "5012/5000".

@@ -69,8 +69,10 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
     lateinit var tracker: AppPreferences
 
     override lateinit var viewModel: NewAccountViewModel
-    private var login: String = ""
-    private var password: String = ""
+    @JvmField
+    var login: String = ""
+    @JvmField
+    var password: String = ""
 
     companion object {
         fun start(activity: Activity) {

@@ -21,8 +21,10 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
 
     @Inject
     lateinit var deviceStore: SecureUserStore
-    private var login = ""
-    private var password = ""
+    @JvmField
+    var login = ""
+    @JvmField
+    var password = ""
 
     companion object {}
 

@@ -72,7 +72,8 @@ open class AddProfileAdapter(
      * This list is built once, so each call to addDoctorsFromProfile inserts these same item
      * instances.
      */
-    private val optionalItems: List<AddProfileItem<*>> = listOf(
+    @JvmField
+    val optionalItems: List<AddProfileItem<*>> = listOf(
         ProfileListItem(2),
         AvatarItem(null as Float?),
         DateOfBirthItem(null as Float?),

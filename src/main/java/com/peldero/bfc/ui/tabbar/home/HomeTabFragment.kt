@@ -164,8 +164,10 @@ class HomeTabFragment : BaseStatusBarFragment<MedicationViewModel>(), TimelineIt
     /**
      * Stays null until onViewCreated builds it.
      */
-    private var timelineAdapter: TimelineAdapter? = null
-    private var notificationData: NotificationPayload? = null
+    @JvmField
+    var timelineAdapter: TimelineAdapter? = null
+    @JvmField
+    var notificationData: NotificationPayload? = null
 
     override fun getAnchorView(): View? = header
 

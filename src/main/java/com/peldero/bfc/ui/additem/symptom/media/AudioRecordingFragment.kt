@@ -50,7 +50,8 @@ class AudioRecordingFragment : BaseFragment<AudioRecorder>() {
      * Registered as a field initializer because an activity-result launcher must be registered
      * before the fragment is created.
      */
-    private val permissionLauncher = registerForActivityResult(
+    @JvmField
+    val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { isGranted ->
         if (isGranted) {

@@ -15,6 +15,7 @@ class ResetPasswordViewModel(
     networkService: NetworkService
 ): BaseViewModel(networkService) {
 
+    @JvmField
     val closeEvents: BehaviorSubject<Unit> = BehaviorSubject.create()
     val submitEnabled: BehaviorSubject<Boolean> = BehaviorSubject.create()
     val passwordErrors: BehaviorSubject<List<PasswordRequirement>> = BehaviorSubject.create()
