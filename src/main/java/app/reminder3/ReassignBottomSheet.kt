@@ -167,6 +167,7 @@ class ReassignBottomSheet(
         /**
          * With no parent, layout params declared on the layout's root are not applied.
          */
+        @JvmStatic
         fun inflateView(masterView: View, layoutResId: Int): View {
             return LayoutInflater.from(masterView.getContext())
                 .inflate(layoutResId, null, false)

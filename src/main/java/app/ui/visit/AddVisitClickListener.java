@@ -64,7 +64,7 @@ public final class AddVisitClickListener implements View.OnClickListener {
                 AppointmentDateLambda appointmentDateLambda = new AppointmentDateLambda(activityKind1);
                 // The selected value is handed to AppointmentDateLambda; this listener does not
                 // write the date itself.
-                new DateTimePickerHelper(activityKind1, calendar, false, false, 0L, 0L, false, appointmentDateLambda, 124)
+                new DateTimePickerHelper(activityKind1, calendar, false, false, 0L, app.device3.TimestampUtils.Companion.yearStartMillis(2000), false, appointmentDateLambda)
                         .showDatePicker();
                 return;
             }
