@@ -59,7 +59,7 @@ public final class CognitoLoginTask implements SingleOnSubscribe {
                         String str ="us";
                         AppComponent appComponent = AppComponentHolder.instance;
                         if (appComponent != null) {
-                            RegionSelectionService regionSelectionService = appComponent.eventBus;
+                            RegionSelectionService regionSelectionService = appComponent.getRegionSelectionService();
                             if (regionSelectionService != null) {
                                 str = regionSelectionService.getSelectedRegion();
                             }

@@ -15,6 +15,8 @@ import pairing.callbacks.PairingListener
 abstract class BaseViewModel(val appState: AppStateHolder) : PairingListener {
     @JvmField val loadingState = BehaviorSubject.create<Boolean>()
     @JvmField val errorState = BehaviorSubject.create<Throwable>()
+    /** Java readers also take errorState through this getter. */
+    fun getErrorState(): BehaviorSubject<Throwable> = errorState
     val unitState = BehaviorSubject.create<Unit>()
     var disposables = CompositeDisposable()
 

@@ -31,7 +31,7 @@ public final class DetailsStateConsumer implements Consumer {
                 // Store the details before publishing, since the publish reads them back through
                 // getDeviceDetails.
                 deviceDetailsViewModel.deviceDetails = deviceDetails;
-                deviceDetailsViewModel.deviceDetailsPublisher.d(deviceDetailsViewModel.getDeviceDetails());
+                deviceDetailsViewModel.devicePublisher.onNext(deviceDetailsViewModel.getDeviceDetails());
                 DeviceDetailsModel deviceServices = deviceDetailsViewModel.services;
                 Objects.requireNonNull(deviceServices);
                 // Registration runs on each details emission. Only the flow service below guards

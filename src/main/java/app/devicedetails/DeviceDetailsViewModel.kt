@@ -24,6 +24,7 @@ class DeviceDetailsViewModel(
      * While this is null, loadDeviceDetails does nothing.
      */
     var macAddress: String? = null
+    @JvmField
     val devicePublisher: io.reactivex.rxjava3.subjects.BehaviorSubject<DeviceDetails> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
     @JvmField
     val pairedDevicePublisher: io.reactivex.rxjava3.subjects.BehaviorSubject<PairedDevice> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
