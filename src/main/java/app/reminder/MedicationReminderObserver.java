@@ -60,7 +60,7 @@ public final class MedicationReminderObserver implements Consumer {
                 customTextInputLayout.setDefaultHintTextColor(ColorStateList.valueOf(medicationReminderActivity2.getColor(R.color.appAccent)));
                 final EditText editText = ((CustomTextInputLayout) medicationReminderActivity2.findCachedViewById(R.id.medicationReminderRepeat)).getEditText();
                 if (editText != null) {
-                    editText.setText(ReminderLabels.Companion.getRepeatTypeLabel(medicationReminderActivity2, it2.getValue()));
+                    editText.setText(ReminderLabels.Companion.getRepeatLabel(medicationReminderActivity2, it2.getValue()));
                 }
                 CareViewModel viewModel = medicationReminderActivity2.getViewModel();
                 Intrinsics.checkNotNullExpressionValue(it2, "repeatType");
@@ -97,7 +97,7 @@ public final class MedicationReminderObserver implements Consumer {
                 customTextInputLayout2.setDefaultHintTextColor(ColorStateList.valueOf(medicationReminderActivity3.getColor(R.color.appAccent)));
                 final EditText editText2 = ((CustomTextInputLayout) medicationReminderActivity3.findCachedViewById(R.id.medicationReminderEndRepeat)).getEditText();
                 if (editText2 != null) {
-                    editText2.setText(ReminderLabels.Companion.getEndRepeatTypeLabel(medicationReminderActivity3, snoozeInterval.getValue()));
+                    editText2.setText(ReminderLabels.Companion.getEndRepeatLabel(medicationReminderActivity3, snoozeInterval.getValue()));
                 }
                 CareViewModel viewModel2 = medicationReminderActivity3.getViewModel();
                 Intrinsics.checkNotNullExpressionValue(snoozeInterval, "endRepeatType");

@@ -47,7 +47,7 @@ public final class FeverCheckReminderObserver implements io.reactivex.rxjava3.fu
                 // The layout may hold no edit text. The label is then skipped, but the model state
                 // below is still updated.
                 if (editText != null) {
-                    editText.setText(ReminderLabels.Companion.c(repeatOwner, reminderFrequency.getValue()));
+                    editText.setText(ReminderLabels.Companion.getRepeatLabel(repeatOwner, reminderFrequency.getValue()));
                 }
                 CareViewModel viewModel = repeatOwner.getViewModel();
                 ReminderModel state = viewModel.getState();
@@ -75,7 +75,7 @@ public final class FeverCheckReminderObserver implements io.reactivex.rxjava3.fu
                 ((CustomTextInputLayout) endRepeatOwner.findViewCached(R.id.feverReminderEndRepeat)).setDefaultHintTextColor(ColorStateList.valueOf(endRepeatOwner.getColor(R.color.appAccent)));
                 EditText endRepeatText = ((CustomTextInputLayout) endRepeatOwner.findViewCached(R.id.feverReminderEndRepeat)).getEditText();
                 if (endRepeatText != null) {
-                    endRepeatText.setText(ReminderLabels.Companion.b(endRepeatOwner, snoozeInterval.getValue()));
+                    endRepeatText.setText(ReminderLabels.Companion.getEndRepeatLabel(endRepeatOwner, snoozeInterval.getValue()));
                 }
                 CareViewModel endRepeatViewModel = endRepeatOwner.getViewModel();
                 ReminderModel endRepeatState = endRepeatViewModel.getState();

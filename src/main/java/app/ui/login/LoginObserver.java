@@ -60,7 +60,7 @@ public final class LoginObserver implements io.reactivex.rxjava3.functions.Consu
                         // If model.e() is true, the user goes to AddProfiles. Otherwise a new
                         // profile is started with defaults. Login finishes in both cases.
                         if (stepActivity.getViewModel().model.e()) {
-                            AddProfilesActivity.Companion.a(stepActivity);
+                            AddProfilesActivity.Companion.start(stepActivity);
                             stepActivity.finish();
                             return;
                         }
@@ -107,7 +107,7 @@ public final class LoginObserver implements io.reactivex.rxjava3.functions.Consu
                 // verification opens with the entered login and password.
                 if (error instanceof UserNotConfirmedException) {
                     errorActivity.finish();
-                    AccountVerificationActivity.Companion.a(errorActivity, errorActivity.login, errorActivity.password);
+                    AccountVerificationActivity.Companion.start(errorActivity, errorActivity.login, errorActivity.password);
                     return;
                 }
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(error, "it");

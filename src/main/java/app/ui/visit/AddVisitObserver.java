@@ -224,7 +224,7 @@ public final class AddVisitObserver implements Consumer, Action {
                 if (placeholder != null) {
                     EditText editText2 = ((CustomTextInputLayout) activityKind4.findViewById(R.id.visitReminder)).getEditText();
                     if (editText2 != null) {
-                        editText2.setText(ReminderLabels.Companion.labelFor(activityKind4, placeholder.getValue()));
+                        editText2.setText(ReminderLabels.Companion.getVisitReminderLabel(activityKind4, placeholder.getValue()));
                         unit = Unit.INSTANCE;
                     }
                 }
