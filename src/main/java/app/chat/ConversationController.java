@@ -21,6 +21,7 @@ import app.error.AppException;
 import app.error.AttachmentError;
 import app.files.FileUtils;
 import app.support.AppUtils;
+import app.viewstate.AttachmentState;
 import app.error.ConversationErrorType;
 import app.observable.BooleanState;
 import app.observable.ButtonState;
@@ -116,6 +117,127 @@ public class ConversationController implements InboxListener, ChatViewListener, 
     public boolean rejected;
 
     /** The list's scroll position as the presenter reads it. */
+    /** Tells whether the typed text must skip conversational filing (a pre-issue). */
+    public final PreIssueChecker preissueChecker = new PreIssueChecker();
+    /** The fewest characters a first message that files a pre-issue may have. */
+    public final MinLengthProvider minLengthProvider = new MinLengthProvider();
+    /** The conversations the screen can show (its inbox presenter's). */
+    public final ConversationSource conversationStore = new ConversationSource();
+    /** The attachment being picked for the reply (a screenshot a request asked for). */
+    public final AttachmentState attachmentState = new AttachmentState();
+
+    /**
+     * A pre-issue is filed only for a conversation not yet on the server while conversational
+     * filing is on; any other conversation blocks it and its text goes out as a message.
+     */
+    public class PreIssueChecker {
+        public boolean isBlocked(IssueConversation conversation) {
+            return conversation == null
+                    || (actionDispatcher != null && actionDispatcher.isIssueCreated(conversation))
+                    || !AppUtils.isBlank(conversation.email)
+                    || config == null || !(config.isEnabled("conversationalIssueFiling")
+                            || config.isEnabled("enableDefaultConversationalFiling"));
+        }
+    }
+
+    /** The minimum length of a first message (the same as a new conversation's description). */
+    public class MinLengthProvider {
+        public int getMinLength() {
+            return config != null ? config.getMinimumDescriptionLength() : 1;
+        }
+    }
+
+    public class ConversationSource {
+        /** Every conversation the presenter holds; none before it is set. */
+        public List<IssueConversation> all() {
+            return presenter != null ? presenter.getConversations() : new ArrayList<IssueConversation>();
+        }
+    }
+
+    /** The send button was tapped: the reply box's text goes out as the send listener sends it. */
+    public void sendMessage() {
+        if (progressView != null) {
+            new app.chat2.SendMessageClickListener((ChatLayoutHolder) progressView).onClick(null);
+        }
+    }
+
+    /** The list was scrolled to its top: every conversation the presenter holds is shown. */
+    public void loadMoreMessages() {
+        setRefreshing(true);
+        showConversations(conversationStore.all(), false);
+        setRefreshing(false);
+    }
+
+    /** Redraws the screen: the shown conversation's messages and its footer. */
+    public void refreshScreen() {
+        refreshMessages(false);
+        refreshUi();
+    }
+
+    /** Files a pre-issue with the user's first text and the smart-intent options picked, if any. */
+    public void createPreIssue(IssueConversation conversation, String body, List<String> options) {
+        preIssueInProgress = true;
+        environment.taskRunner.submit(new PreIssueTask(this, conversation, body, options)).start();
+    }
+
+    /** The conversational flow's filing: the same pre-issue as createPreIssue. */
+    public void createIssue(IssueConversation conversation, String body, List<String> options) {
+        createPreIssue(conversation, body, options);
+    }
+
+    /**
+     * Shows the user's first text in the conversation being filed. It is sent with the pre-issue
+     * (PreIssueTask marks it sent), so it is only stored and shown here, after the filing ran.
+     */
+    public void sendIssueMessage(final IssueConversation conversation, final String body, List<String> options) {
+        environment.taskRunner.submit(new BaseTask(4) {
+            @Override
+            public void execute() {
+                androidx.core.util.Pair<String, Long> metadata = app.format.ConversationMapper.generateLocalMetadata(actionDispatcher.platform);
+                app.conversation.TextMessage2 message = new app.conversation.TextMessage2(body, metadata.first, metadata.second,
+                        new app.conversation.AuthorInfo("mobile", "", app.conversation.AuthorInfo.AuthorType.LOCAL_USER));
+                message.readTimestamp = conversation.readTimestamp;
+                message.updateSendState(AppUtils.isBlank(conversation.email)
+                        ? app.conversation.SendState.UNSENT_RETRYABLE : app.conversation.SendState.SENT);
+                actionDispatcher.messageStore.insert(message);
+                actionDispatcher.addMessage(conversation, message);
+                // The list is redrawn on the main thread.
+                environment.post(new BaseTask(4) {
+                    @Override
+                    public void execute() {
+                        refreshMessages(true);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * The user asked for a new conversation below an ended one: the ended one's footer goes and
+     * the reply box takes text again; the next text files the new conversation.
+     */
+    public void startNewConversation() {
+        preIssueInProgress = false;
+        clearPreIssue();
+        enableReply();
+        setReplyEnabled(true);
+        refreshUi();
+    }
+
+    /** A rejected pre-issue: its id is dropped, so the next text files a new one. */
+    public void clearPreIssue() {
+        IssueConversation conversation = presenter != null ? presenter.getActiveConversation() : null;
+        if (conversation != null && conversation.isPreissue()) {
+            conversation.email = null;
+        }
+    }
+
+    /** The pre-issue's state changed: the reply box takes text again unless one is being filed. */
+    public void refreshPreIssueUi() {
+        setReplyEnabled(!preIssueInProgress);
+        refreshUi();
+    }
+
     public static class ListState {
         /** The list shows its last row. */
         public boolean atBottom = true;

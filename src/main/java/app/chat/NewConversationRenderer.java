@@ -12,6 +12,11 @@ public interface NewConversationRenderer {
 
     void showConversation();
 
+    /** Shows the user's open conversation (its local id) in place of creating a new one. */
+    default void showConversation(Long conversationId) {
+        showConversation();
+    }
+
     void exit();
 
     void onConversationCreated(long markedAsRead);

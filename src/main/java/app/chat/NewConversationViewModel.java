@@ -1,7 +1,9 @@
 package app.chat;
 
+import app.config.ConfigStore;
 import app.environment.ChatEnvironment;
 import app.observable.BooleanState;
+import app.viewstate.AttachmentState;
 import app.viewstate.TextInputState;
 
 import java.lang.ref.WeakReference;
@@ -12,6 +14,10 @@ import java.lang.ref.WeakReference;
  */
 public class NewConversationViewModel {
     public ChatEnvironment environment;
+    /** The helpdesk's settings (the description's minimum length). */
+    public ConfigStore config;
+    /** The form's attachment (a picked image). */
+    public final AttachmentState attachmentState = new AttachmentState();
     public final TextInputState descriptionField = new TextInputState();
     public final TextInputState nameField = new TextInputState();
     public final TextInputState emailField = new TextInputState();

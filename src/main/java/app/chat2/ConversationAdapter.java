@@ -42,8 +42,6 @@ import app.conversation.RejectedResolutionMessage;
 import app.conversation.ReopenRequest;
 import app.conversation.ScreenshotMessage;
 import app.conversation.ScreenshotRequest;
-import app.conversation.SelectableOptionMessage;
-import app.conversation.QuaraToMessage;
 import app.conversation.FormMessage;
 import app.conversation.TextMessage2;
 import app.conversation2.IssueConversation;
@@ -245,11 +243,11 @@ public class ConversationAdapter
         viewType = ViewType.ADMIN_CSAT_MESSAGE.key;
       } else if (m instanceof FaqListMessage) {
         viewType = ViewType.ADMIN_SUGGESTIONS_LIST.key;
-      } else if (m instanceof SelectableOptionMessage) {
+      } else if (m instanceof app.conversation.OptionInputMessage) {
         viewType = ViewType.USER_SELECTABLE_OPTION.key;
       } else if (m instanceof ImageCardMessage) {
         viewType = ViewType.ACTION_CARD_MESSAGE.key;
-      } else if (m instanceof QuaraToMessage) {
+      } else if (m instanceof app.conversation.OptionListMessage) {
         viewType = ViewType.USER_SMART_INTENT_MESSAGE.key;
       } else if (m instanceof TextMessage) {
         viewType = ViewType.ADMIN_TEXT_MESSAGE.key;

@@ -25,7 +25,7 @@ public class FooterFactory {
         this.context = context;
     }
 
-    public class FooterHolder extends RecyclerView.ViewHolder implements CSATView.a_2 {
+    public class FooterHolder extends RecyclerView.ViewHolder implements CSATView.a_2, View.OnClickListener {
         public final View footerLayout;
         public final TextView footerMessage;
         public final TextView footerReasonText;
@@ -41,6 +41,18 @@ public class FooterFactory {
             startNewConversationLayout = view.findViewById(R.id.hs__start_new_conversation_layout);
             startNewConversationButton = view.findViewById(R.id.hs__start_new_conversation_button);
             csatView = view.findViewById(R.id.hs__csat_view);
+        }
+
+        /** The start-new button was tapped: the chat starts a new conversation. */
+        @Override
+        public void onClick(View view) {
+            if (callbacks instanceof app.chat2.ConversationAdapter) {
+                ChatCallbacks listener = ((app.chat2.ConversationAdapter) callbacks).listener;
+                if (listener instanceof app.chat2.ChatFragment
+                        && ((app.chat2.ChatFragment) listener).conversationController != null) {
+                    ((app.chat2.ChatFragment) listener).conversationController.startNewConversation();
+                }
+            }
         }
 
         /** The factory whose callbacks a CSAT rating is reported through. */

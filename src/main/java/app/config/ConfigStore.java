@@ -47,4 +47,13 @@ public class ConfigStore {
         return settings.getString(key);
     }
 
+
+    /**
+     * The fewest characters a new conversation's description (and a first message that files a
+     * pre-issue) may have: the server's "conversationMinCharacterCount", else 1.
+     */
+    public int getMinimumDescriptionLength() {
+        Integer count = settings.getInteger("conversationMinCharacterCount", 1);
+        return count != null ? count : 1;
+    }
 }

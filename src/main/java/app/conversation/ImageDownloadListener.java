@@ -32,7 +32,7 @@ public class ImageDownloadListener implements EventCallback
     }
 
     @Override
-    public void onComplete(String path, String filePath, String details)
+    public void onMessage(String path, String filePath, String details)
     {
         this.message.setImageState(ImageCardMessage.ImageState.IMAGE_DOWNLOADED);
         // The local file path goes into body, which the constructor checks to restore

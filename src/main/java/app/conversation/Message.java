@@ -108,6 +108,19 @@ public abstract class Message extends Observable implements Copyable {
     /** Whether the chat shows this message. */
     public abstract boolean isVisible();
 
+    /**
+     * Whether the row's bubble takes the list's whole width: an agent's row without an avatar to
+     * show (the avatar's column is free). The attachment and image binders widen it then.
+     */
+    public boolean isFullWidth() {
+        return fromAdmin && (author == null || author.localAvatarPath == null);
+    }
+
+    /** Whether a card row is widened (ActionCardAdapter): as isFullWidth. */
+    public boolean needsPadding() {
+        return isFullWidth();
+    }
+
     public void attach(ChatEnvironment environment, AccountContext accountContext) {
         this.environment = environment;
         this.accountContext = accountContext;

@@ -51,6 +51,8 @@ public class ChatEnvironment {
      */
     public Repository session;
     public Repository repositories;
+    /** The host app's listener for the helpdesk's events. */
+    public final HelpdeskDelegate delegate = AccountContext.delegate;
 
     public Repository getRepository() {
         return repositories;

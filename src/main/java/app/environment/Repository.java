@@ -1,6 +1,10 @@
 package app.environment;
 
+import app.analytics.AnalyticsEventType;
 import app.config.ObservableRecord;
+import app.core.AccountContext;
+
+import java.util.Map;
 
 /**
  * Each helpdesk user's conversations (app.chat4.ConversationRegistry keeps one repository per
@@ -11,4 +15,15 @@ public interface Repository {
     <T> T getConversationRepository();
 
     <T> T findRepository(ObservableRecord user);
+
+    /**
+     * Hands an event of the active user's conversations on to the host app's listener (the
+     * analytics manager records it separately); callback, when given, hears when it was handed on.
+     */
+    default void trackEvent(AnalyticsEventType type, Map<String, Object> data, Runnable callback) {
+        AccountContext.delegate.onEvent(type, data);
+        if (callback != null) {
+            callback.run();
+        }
+    }
 }

@@ -1,8 +1,8 @@
 package app.search;
 
 /**
- * The chat screen's settings as the support screen hands them to the chat's reply box and action
- * handler; they keep it, and nothing reads its members yet.
+ * The support screen as it hands itself to the chat's reply box and action handler (they keep
+ * it): it hears which attachment sources the reply box offers. ConversationFragment2 is the one.
  */
-public class ConversationConfig {
+public interface ConversationConfig extends AttachmentListener {
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
  * in one of the app's own screens or as the whole window; while a sheet covers the chat, the chat
  * hides the container from accessibility and puts it back after.
  */
-public class ConversationFragment2 extends BaseFragment {
+public class ConversationFragment2 extends BaseFragment implements ConversationConfig {
     /** Shown inside one of the app's screens rather than as the whole window. */
     public boolean isEmbedded;
     /** The container the screen is embedded in (when embedded). */
@@ -21,6 +21,17 @@ public class ConversationFragment2 extends BaseFragment {
     public View rootContainer;
     /** The fragment that opened the support screen. */
     public Fragment parentFragment;
+    /** The attachment sources the chat's reply box offers now. */
+    public final java.util.Set<AttachmentSource> enabledSources = java.util.EnumSet.noneOf(AttachmentSource.class);
+
+    @Override
+    public void attachSource(AttachmentSource source, boolean enabled) {
+        if (enabled) {
+            enabledSources.add(source);
+        } else {
+            enabledSources.remove(source);
+        }
+    }
 
     /** Leaves the support screens: an embedded one goes from its host, a whole-window one ends its activity. */
     public void closeSupport() {

@@ -1,0 +1,63 @@
+package fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import app.attachment.ConversationInfo;
+import app.chat2.ChatFragment;
+import app.chat2.SearchFragment;
+import app.search.ConversationFragment2;
+import app.viewstate.AttachmentState;
+
+/**
+ * The support screen with the attachment picker: the chat and new-conversation screens (its
+ * children) ask it to pick a file, and the picked file goes to the asking screen's attachment
+ * field. The bundle says what is picked: key_attachment_type 1 an image, 2 a video, 3 any
+ * document; key_attachment_mode and key_refers_id (the screenshot request answered) are kept
+ * with the pick.
+ */
+public class SupportFragment extends ConversationFragment2 {
+    /** Request code of the picker's answer. */
+    public static final int PICK_ATTACHMENT = 0x4853;
+    /** The bundle of the pick under way; null while none is. */
+    public Bundle pendingPick;
+
+    /** Opens the system's file picker for the bundle's attachment type. */
+    public void launchAttachmentPicker(Bundle bundle) {
+        pendingPick = bundle;
+        int type = bundle.getInt("key_attachment_type", 1);
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType(type == 1 ? "image/*" : type == 2 ? "video/*" : "*/*");
+        startActivityForResult(intent, PICK_ATTACHMENT);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PICK_ATTACHMENT || pendingPick == null) {
+            return;
+        }
+        Bundle pick = pendingPick;
+        pendingPick = null;
+        Uri uri = resultCode == android.app.Activity.RESULT_OK && data != null ? data.getData() : null;
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            AttachmentState state = null;
+            if (child instanceof ChatFragment && ((ChatFragment) child).conversationController != null) {
+                state = ((ChatFragment) child).conversationController.attachmentState;
+            } else if (child instanceof SearchFragment && ((SearchFragment) child).viewModel != null) {
+                state = ((SearchFragment) child).viewModel.attachmentState;
+            }
+            if (state == null) {
+                continue;
+            }
+            if (uri != null) {
+                state.setAttachment(new ConversationInfo(uri.toString(), pick.getInt("key_attachment_type", 1)));
+            }
+            state.setPending(false);
+        }
+    }
+}
