@@ -13,6 +13,10 @@ public class ConversationInfo {
     public String fileName;
     /** Its size in bytes. */
     public Long fileSize;
+    /** The image the form's header card shows (a url), its title and time; null while none. */
+    public String imageUrl;
+    public String title;
+    public Long timestamp;
 
     public ConversationInfo() {
     }

@@ -1,5 +1,6 @@
 package app.chat;
 
+import app.attachment.ConversationInfo;
 import app.error.ErrorType;
 
 import java.util.ArrayList;
@@ -18,6 +19,10 @@ public interface NewConversationRenderer {
     }
 
     void exit();
+
+    /** Shows the attachment the user picked for the new conversation, full size. */
+    default void showAttachmentPreview(ConversationInfo attachment) {
+    }
 
     void onConversationCreated(long markedAsRead);
 

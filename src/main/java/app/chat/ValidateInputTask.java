@@ -3,12 +3,12 @@ package app.chat;
 import app.attachment.ConversationInfo;
 import app.conversation2.IssueConversation;
 import app.core.ServiceHub;
-import app.faq.model.Faq;
+import model.SearchResult;
 import app.faq.tasks.ConversationRepository;
 import app.support.AppUtils;
 import app.task.BaseTask;
 import app.runtime.ResultKt;
-import app.validate.ValidationUtils;
+import app.validate.CollectionUtils;
 import app.viewstate.AttachmentState;
 import app.viewstate.TextInputState;
 import app.viewstate.ValidatedInput;
@@ -56,7 +56,7 @@ public class ValidateInputTask extends BaseTask {
             } else {
                 emailError = null;
             }
-        } else if (!ValidationUtils.isValidEmail(emailText)) {
+        } else if (!CollectionUtils.isValidEmail(emailText)) {
             emailError = ValidatedInput.ValidationError.INVALID_EMAIL;
         } else {
             emailError = null;
@@ -71,7 +71,7 @@ public class ValidateInputTask extends BaseTask {
             if (this.searchFirst && this.model.canSearch()) {
                 ConversationRepository repository = this.model.repository;
                 String query = this.model.descriptionField.getText();
-                ArrayList<Faq> results = ((ServiceHub) repository.serviceHub).faqSearch.search(query, com.helpshift.support.d_2.a_2.KEYWORD_SEARCH, null);
+                ArrayList<SearchResult> results = ((ServiceHub) repository.serviceHub).faqSearch.search(query, com.helpshift.support.d_2.a_2.KEYWORD_SEARCH, null);
                 if (results.size() > 0) {
                     // The listener can be gone; in that case the results are dropped but the
                     // return still happens.

@@ -23,7 +23,7 @@ import app.chat.NewConversationRenderer;
 import app.error.ErrorType;
 import app.presenter.ChatPresenter;
 import app.fragment.FragmentTransactions;
-import app.model.ConversationInfo;
+import app.attachment.ConversationInfo;
 import app.search.AttachmentPreviewFragment;
 import app.search.ConversationConfig;
 import app.search.ConversationFragment2;
@@ -138,7 +138,7 @@ public class ConversationActionHandler implements NewConversationRenderer {
         SearchFragment host = (SearchFragment) this.host;
         // The created conversation is opened only when l0() returns true; otherwise nothing
         // happens.
-        if (host.l0()) {
+        if (host.isResumed()) {
             host.getFlowPresenter().openCreatedConversation();
         }
     }
@@ -153,8 +153,8 @@ public class ConversationActionHandler implements NewConversationRenderer {
         ChatPresenter presenter = host.getFlowPresenter();
         androidx.fragment.app.FragmentManager fragmentManager = presenter.fragmentManager;
         SearchResultFragment fragment = new SearchResultFragment();
-        fragment.U0(bundle);
-        fragment.listener = presenter;
+        fragment.setArguments(bundle);
+        fragment.presenter = presenter;
         // Replaces the content of flow_fragment_container under the tag "HSSearchResultFragment".
         FragmentTransactions.replaceFragment(fragmentManager, R.id.flow_fragment_container, fragment,
                 "HSSearchResultFragment", false);

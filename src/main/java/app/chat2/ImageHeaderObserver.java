@@ -1,7 +1,7 @@
 package app.chat2;
 
 import app.image.ImageLoader;
-import app.model.ConversationInfo;
+import app.attachment.ConversationInfo;
 import app.observable.ConversationEvent;
 import app.observable.Observer;
 import app.support.AppUtils;

@@ -8,6 +8,7 @@ import app.analytics.AnalyticsEventType;
 import app.chat.ConversationController;
 import app.chat2.ChatFragment;
 import app.chat2.ConversationAdapter;
+import app.chat2.ConversationListener;
 import app.chat2.ChatLayoutHolder;
 import app.conversation.ImageCardMessage;
 import conversation2.CardAction;

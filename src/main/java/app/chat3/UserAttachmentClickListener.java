@@ -13,6 +13,7 @@ import app.request2.Downloader;
 import app.request2.ErrorReport;
 import app.chat2.ChatFragment;
 import app.chat2.ConversationAdapter;
+import app.chat2.ConversationListener;
 
 /**
  * Handles taps on a user attachment. It opens one that is SENT and starts a download for one in
@@ -52,7 +53,7 @@ public class UserAttachmentClickListener implements View.OnClickListener {
                 // The download is stored in internal storage only.
                 ErrorReport errorReport = new ErrorReport(fileMessage.id, fileMessage.fileName, fileMessage.url, fileMessage.enabled);
                 ((DownloadManager)((SupportComponents) fileMessage.components).getMessageStore())
-                        .download(errorReport, Downloader.StorageType.INTERNAL_ONLY, new DeviceManager(fileMessage.context, fileMessage.components, fileMessage.id), new DownloadCallback(fileMessage));
+                        .download(errorReport, Downloader.Scope.INTERNAL_ONLY, new DeviceManager(fileMessage.context, fileMessage.components, fileMessage.id), new DownloadCallback(fileMessage));
             }
         }
     }

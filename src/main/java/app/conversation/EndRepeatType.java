@@ -16,7 +16,7 @@ import requests.AnalyticsRequest;
  * The base of the messages that the user's side sends to the helpdesk by themselves (the accepted
  * app review): the route of the conversation's messages and the call that posts to it.
  */
-public abstract class EndRepeatType extends Message {
+public abstract class EndRepeatType extends Message implements ConversationSender {
     /** Which kind of message the subclass is, as it was built (the accepted review passes its own). */
     public final int kind;
 

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Objects;
 
 /** A simple text message. */
-public class TextMessage2 extends Message {
+public class TextMessage2 extends Message implements ConversationSender {
 
   /**
    * Starts out null, which send() treats like UNSENT_RETRYABLE. Changes made through

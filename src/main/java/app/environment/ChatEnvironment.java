@@ -63,6 +63,11 @@ public class ChatEnvironment {
         this.repositories = registry;
     }
 
+    /** What the new-conversation form keeps between visits (its picked attachment). */
+    public IssuePreferences getIssuePreferences() {
+        return new IssuePreferences(storage);
+    }
+
     /** Signs the helpdesk requests (DeviceManager.signRequest). */
     public signing.Signer signer() {
         return new signing.Signer();

@@ -17,7 +17,7 @@ import java.util.Map;
  * up the chat, or the notice that the user's sign-in was refused. Screens it opens read their
  * arguments from bundle.
  */
-public class ChatPresenter {
+public class ChatPresenter implements contract.SearchContract {
     public final Context context;
     public final FragmentManager fragmentManager;
     /** The arguments the support screens were opened with, handed on to the screens it opens. */
@@ -53,5 +53,40 @@ public class ChatPresenter {
         fragmentManager.beginTransaction()
                 .replace(R.id.flow_fragment_container, new AuthenticationFailureFragment(), "HSAuthenticationFailureFragment")
                 .commitAllowingStateLoss();
+    }
+
+    /**
+     * None of the FAQs found helped: the search results go and the new-conversation form is back
+     * (the one under them on the back stack, else a new one).
+     */
+    @Override
+    public void retry() {
+        if (fragmentManager.isStateSaved()) {
+            return;
+        }
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
+            return;
+        }
+        app.chat2.SearchFragment form = new app.chat2.SearchFragment();
+        form.setArguments(new Bundle(bundle));
+        fragmentManager.beginTransaction()
+                .replace(R.id.flow_fragment_container, form, "HSNewConversationFragment")
+                .commitAllowingStateLoss();
+    }
+
+    /**
+     * Shows the picked attachment full size over the flow (the back key returns); bundle is the
+     * picker's, handed on with the file's path.
+     */
+    public void showAttachmentPreview(app.attachment.ConversationInfo attachment, Bundle bundle,
+                                      app.search.AttachmentPreviewFragment.LaunchSource source) {
+        app.search.AttachmentPreviewFragment fragment = new app.search.AttachmentPreviewFragment();
+        Bundle arguments = new Bundle(bundle);
+        arguments.putString(app.search.AttachmentPreviewFragment.KEY_ATTACHMENT_PATH, attachment.filePath);
+        fragment.setArguments(arguments);
+        fragment.launchSource = source;
+        app.fragment.FragmentTransactions.replaceFragment(fragmentManager, R.id.flow_fragment_container, fragment,
+                "HSAttachmentPreviewFragment", true);
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 
 import adapter.SearchResultAdapter;
 import contract.SearchContract;
-import fragment.FragmentTransactions;
+import app.fragment.FragmentTransactions;
 import model.SearchResult;
 import app.presenter.ChatPresenter;
 import ui.ThemeUtils;
@@ -90,7 +90,7 @@ public class SearchResultFragment extends BaseFragment {
                 if (searchTerms != null) {
                     chatPresenter.bundle.putStringArrayList("searchTerms", searchTerms);
                 }
-                FragmentTransactions.replace(chatPresenter.fragmentManager, R.id.flow_fragment_container,
+                FragmentTransactions.replaceFragment(chatPresenter.fragmentManager, R.id.flow_fragment_container,
                         QuestionFragment.newInstance(chatPresenter.bundle, 2, largeScreen, null), null, false);
             }
         };

@@ -222,4 +222,35 @@ public class ActionDispatcher implements ConversationManager {
             }
         }
     }
+
+    /**
+     * Sends a screenshot of the user's to the conversation (again, after a failure); fromRequest
+     * (false on a retry) does not change the send.
+     */
+    public void sendScreenshot(IssueConversation conversation, app.conversation.ScreenshotMessage message, boolean fromRequest) {
+        app.conversation.ScreenshotMessage.sendScreenshot(message, userContext, conversation, null);
+    }
+
+    /**
+     * Sends the user's answer to an agent's question that asked for typed text: a message of the
+     * user's that refers to the question, stored, added to the conversation and sent. skipped
+     * (false from the reply box) does not change the answer.
+     */
+    public void sendTextInputReply(IssueConversation conversation, String text,
+                                   final app.conversation.TextWithTextInput question, boolean skipped) {
+        androidx.core.util.Pair<String, Long> metadata = app.format.ConversationMapper.generateLocalMetadata(platform);
+        TextMessage2 reply = new TextMessage2(text, metadata.first, metadata.second,
+                new app.conversation.AuthorInfo("mobile", "", app.conversation.AuthorInfo.AuthorType.LOCAL_USER),
+                app.conversation.MessageType.USER_RESP_FOR_TEXT_INPUT) {
+            @Override
+            public String getRefersId() {
+                return question != null && question.id != null ? question.id : "";
+            }
+        };
+        reply.readTimestamp = conversation.readTimestamp;
+        reply.updateUnsentState(getUnsentState(conversation));
+        messageStore.insert(reply);
+        addMessage(conversation, reply);
+        sendTextMessage(conversation, reply);
+    }
 }
