@@ -117,6 +117,9 @@ public class ConversationController implements InboxListener, ChatViewListener, 
     public boolean rejected;
 
     /** The list's scroll position as the presenter reads it. */
+    /** Runs the screen's updates on the main thread (the tasks post through either name). */
+    public final android.os.Handler uiPoster = new android.os.Handler(android.os.Looper.getMainLooper());
+    public final android.os.Handler taskQueue = uiPoster;
     /** Tells whether the typed text must skip conversational filing (a pre-issue). */
     public final PreIssueChecker preissueChecker = new PreIssueChecker();
     /** The fewest characters a first message that files a pre-issue may have. */

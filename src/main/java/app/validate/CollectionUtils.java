@@ -28,6 +28,20 @@ public final class CollectionUtils {
         return !isEmpty(collection);
     }
 
+    /**
+     * Whether the text is an e-mail address: the pattern the install checks the user's e-mail with
+     * (UserIdentity), compiled on first use.
+     */
+    public static boolean isValidEmail(String text) {
+        if (text == null) {
+            return false;
+        }
+        if (emailPattern == null) {
+            emailPattern = Pattern.compile("(?i)^[\\p{L}\\p{N}\\p{M}\\p{S}\\p{Po}A-Z0-9._%'-]{1,64}(\\+.*)?@[\\p{L}\\p{M}\\p{N}\\p{S}A-Z0-9'.-]{1,246}\\.[\\p{L}\\p{M}\\p{N}\\p{S}A-Z]{2,8}[^\\s]*$");
+        }
+        return emailPattern.matcher(text).matches();
+    }
+
     /** A whole number, optionally signed. */
     public static boolean isValidNumber(String text) {
         return text != null && WHOLE_NUMBER.matcher(text.trim()).matches();
