@@ -1,5 +1,6 @@
 package app.chat;
 
+import app.attachment.ConversationInfo;
 import app.error.ErrorType;
 
 import java.util.ArrayList;
@@ -12,7 +13,16 @@ public interface NewConversationRenderer {
 
     void showConversation();
 
+    /** Shows the user's open conversation (its local id) in place of creating a new one. */
+    default void showConversation(Long conversationId) {
+        showConversation();
+    }
+
     void exit();
+
+    /** Shows the attachment the user picked for the new conversation, full size. */
+    default void showAttachmentPreview(ConversationInfo attachment) {
+    }
 
     void onConversationCreated(long markedAsRead);
 

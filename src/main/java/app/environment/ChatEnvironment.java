@@ -51,6 +51,8 @@ public class ChatEnvironment {
      */
     public Repository session;
     public Repository repositories;
+    /** The host app's listener for the helpdesk's events. */
+    public final HelpdeskDelegate delegate = AccountContext.delegate;
 
     public Repository getRepository() {
         return repositories;
@@ -59,6 +61,11 @@ public class ChatEnvironment {
     public void setConversations(Repository registry) {
         this.session = registry;
         this.repositories = registry;
+    }
+
+    /** What the new-conversation form keeps between visits (its picked attachment). */
+    public IssuePreferences getIssuePreferences() {
+        return new IssuePreferences(storage);
     }
 
     /** Signs the helpdesk requests (DeviceManager.signRequest). */
