@@ -15,7 +15,7 @@ import app.measurements.AssignMeasurementsViewModel
 import app.measurements.SelectableMeasurement
 import ble.service.ReadingTimelineAssigner
 import app.splash.SplashServices as BleSessionModel
-import categories.CategoryRepository
+import app.medication.VaccinationRepository as CategoryRepository
 import app.medication.CategoryWithMembers
 import com.google.android.material.slider.Slider
 import com.peldero.bfc.database.model.Gender
@@ -75,7 +75,7 @@ import app.prefs.AppPreferences as AppPreferencesHolder
 import prefsutil.PreferenceUtils
 import addprofile.handlers.AddProfileModel
 import addprofile.handlers.ProfileData
-import readings.ReadingType
+import ble.device.TimelineAgeBucket as ReadingType
 import countryselection.CountrySelectionModel
 import repeattype.RepeatTypeAdapter as ReminderTypeAdapter
 import repeattype.RepeatTypeDialog as ReminderTypeBottomSheet
@@ -197,7 +197,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                                 ) {
                                     // a reading of a type outside the current filter clears the filter
                                     newResults.any { n ->
-                                        !selectedTypes.contains(ReadingType.from(n.type).ordinal)
+                                        !selectedTypes.contains(ReadingType.fromName(n.ageSmarRange).ordinal)
                                     }.let { hasUnfilteredType ->
                                         if (hasUnfilteredType) {
                                             selectedTypes = emptyList()
@@ -208,8 +208,8 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                                 // shows all measurements.
                                 filteredMeasurements = measurements.filter { f ->
                                     selectedTypes.isEmpty() || selectedTypes.contains(
-                                        ReadingType.from(
-                                            f.reading.type
+                                        ReadingType.fromName(
+                                            f.reading.ageSmarRange
                                         ).ordinal
                                     )
                                 }
@@ -767,7 +767,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                 (target as androidx.appcompat.widget.p_2).run {
                     (argument as List<String>).let { excludedKeys ->
                         try {
-                            emitter.onNext((q as CategoryRepository).getCategories(excludedKeys))
+                            emitter.onNext((q as CategoryRepository).vaccinationCategories(excludedKeys))
                         } catch (e: Exception) {
                             app.logging.Logger2.broadcaster.d(e)
                             emitter.onError(e)
