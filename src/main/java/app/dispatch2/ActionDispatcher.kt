@@ -317,7 +317,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                     (argument as NotificationPayload?).let { destination ->
                         when (emission as OnboardingStep?) {
                             OnboardingStep.CreateProfiles -> {
-                                if (viewModel.profileRepository.hasProfiles()) {
+                                if (viewModel.model.hasLabel()) {
                                     AddProfilesActivity.Companion.start(this)
                                 } else {
                                     NewProfileActivity.start(this)
