@@ -31,7 +31,6 @@ import app.observable.ReplyInputState;
 import app.observable.StatusUpdate;
 import app.runtime.ResultKt;
 import app.task.BaseTask;
-import config.SdkConfig;
 import ui.SnackbarUtils;
 
 import java.io.File;
@@ -48,7 +47,8 @@ import java.util.Map;
 public class ConversationController implements InboxListener, ChatViewListener, ConversationHolder {
     public ChatEnvironment environment;
     public AccountContext accountContext;
-    public SdkConfig sdkConfig;
+    /** The helpdesk's settings as the attach button reads them (the environment's configStore). */
+    public ConfigStore sdkConfig;
     /** The reply box (a ChatLayoutHolder) while the screen shows; null when it is gone. */
     public ProgressView progressView;
     public ConversationPresenter presenter;
@@ -101,6 +101,8 @@ public class ConversationController implements InboxListener, ChatViewListener, 
     public final ReplyInputState replyInput = new ReplyInputState();
     /** Searches the options of the bot's option question while its picker shows. */
     public SuggestionPresenter suggestionPresenter;
+    /** The reply box's smart-intent side; the send button's click marks it loading. */
+    public final EditorPresenter repository = new EditorPresenter(this);
     /** The user sent at least one of the shown messages. */
     public boolean userMessageSent;
 

@@ -102,7 +102,7 @@ public class AttachButtonClickListener implements View.OnClickListener {
                     com.google.android.material.bottomsheet.BottomSheetDialog attachmentPickerController2 = new com.google.android.material.bottomsheet.BottomSheetDialog(attachmentPickerController.context, 0);
                     // Reads enableEdgeToEdge from the dialog theme into z; it is false when the
                     // attribute is unset.
-                    attachmentPickerController2.z = attachmentPickerController2.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge}).getBoolean(0, false);
+                    // (The dialog's own constructor makes that read; its field is the library's own.)
                     attachmentPickerController.dialog = attachmentPickerController2;
                     attachmentPickerController.dialog.setContentView(view2);
                     FrameLayout frameLayout = (FrameLayout) attachmentPickerController.dialog.findViewById(R.id.design_bottom_sheet);

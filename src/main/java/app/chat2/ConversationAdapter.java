@@ -145,14 +145,14 @@ public class ConversationAdapter
       if (!AppUtils.isEmpty(scheme)) {
         HashMap<String, Object> data = new HashMap<>();
         if (conversation != null) {
-          if (!AppUtils.isEmpty(conversation.preIssueId)) {
-            data.put("preissue_id", conversation.preIssueId);
+          if (!AppUtils.isEmpty(conversation.email)) {
+            data.put("preissue_id", conversation.email);
           }
           if (!AppUtils.isEmpty(conversation.issueId)) {
             data.put("issue_id", conversation.issueId);
           }
-          if (AppUtils.isNotEmpty(conversation.acid)) {
-            data.put("acid", conversation.acid);
+          if (AppUtils.isNotEmpty(conversation.issueId)) {
+            data.put("acid", conversation.issueId);
           }
         }
         data.put("p", scheme);

@@ -11,7 +11,7 @@ import app.chat2.ConversationAdapter;
 import app.chat2.ConversationListener;
 import app.chat2.ChatLayoutHolder;
 import app.conversation.ImageCardMessage;
-import conversation2.CardAction;
+import app.conversation2.Action;
 import app.conversation2.IssueConversation;
 import app.conversation2.LinkType;
 import app.error.AttachmentError;
@@ -43,7 +43,7 @@ public class ActionCardClickListener implements View.OnClickListener {
         if (parent != null) {
             ConversationController controller = ((ChatFragment) parent).conversationController;
             ConversationPresenter presenter = controller.presenter;
-            long conversationId = imageCardMessage.conversationLocalId;
+            long conversationId = imageCardMessage.conversationId;
             Iterator<IssueConversation> iterator = presenter.getConversations().iterator();
             IssueConversation issue;
             // Linear search for the conversation whose local id matches the message. Precondition:
@@ -54,8 +54,8 @@ public class ActionCardClickListener implements View.OnClickListener {
                     break;
                 }
                 issue = iterator.next();
-            } while (!issue.localId.equals(conversationId));
-            CardAction action = imageCardMessage.imageData.owner;
+            } while (!issue.readTimestamp.equals(conversationId));
+            Action action = imageCardMessage.imageData.owner;
             LinkType type = action.type;
             if (type == LinkType.CALL) {
                 String phoneNumber = action.data.get("phone_number");
@@ -63,15 +63,15 @@ public class ActionCardClickListener implements View.OnClickListener {
                 String url = action.data.get("url");
             }
             HashMap<String, Object> map = new HashMap<>();
-            map.put("issue_id", issue.serverId);
-            map.put("mid", imageCardMessage.messageId);
+            map.put("issue_id", issue.uid);
+            map.put("mid", imageCardMessage.id);
             map.put("a", action.actionId);
             map.put("type", action.type.getValue());
             // The event is pushed before the target is opened, so it is recorded even when no app
             // can open it.
-            imageCardMessage.conversation.analytics.pushEvent(AnalyticsEventType.ACTION_CARD_CLICKED, map);
+            imageCardMessage.environment.analyticsManager.addEventInternal(AnalyticsEventType.ACTION_CARD_CLICKED, map);
             ProgressView renderer = controller.progressView;
-            CardAction clickedAction = imageCardMessage.imageData.owner;
+            Action clickedAction = imageCardMessage.imageData.owner;
             LinkType clickedType = clickedAction.type;
             // For CALL, a phone number 5551234 becomes "tel:5551234". For LINK, the url is used as
             // is. Any other type gives an empty string.

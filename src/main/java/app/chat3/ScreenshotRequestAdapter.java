@@ -34,14 +34,14 @@ public class ScreenshotRequestAdapter extends MessageAdapter {
     public void bindViewHolder(RecyclerView.ViewHolder holder, Message message) {
         ScreenshotRequestAdapter.ScreenshotRequestViewHolder viewHolder = (ScreenshotRequestAdapter.ScreenshotRequestViewHolder) holder;
         final ScreenshotRequest screenshotRequest = (ScreenshotRequest) message;
-        viewHolder.requestText.setText(resolveText(screenshotRequest.textKey));
+        viewHolder.requestText.setText(formatText(screenshotRequest.body));
         boolean canSendAttachmentWithScreenshotRequest;
 
         // screenshotSent caches the mime-type check on the message. It is computed on first bind
         // only, and later binds reuse it.
         if (screenshotRequest.screenshotSent == null) {
             canSendAttachmentWithScreenshotRequest = false;
-            Iterator<String> types = screenshotRequest.conversation.config.getAllowedMimeTypes().iterator();
+            Iterator<String> types = screenshotRequest.environment.configStore.getAllowedMimeTypes().iterator();
             while (types.hasNext()) {
                 String type = types.next();
                 if (type.startsWith("image/") || type.equals("*/*")) {

@@ -52,8 +52,8 @@ public class UserAttachmentClickListener implements View.OnClickListener {
 
                 // The download is stored in internal storage only.
                 ErrorReport errorReport = new ErrorReport(fileMessage.id, fileMessage.fileName, fileMessage.url, fileMessage.enabled);
-                ((DownloadManager)((SupportComponents) fileMessage.components).getMessageStore())
-                        .download(errorReport, Downloader.Scope.INTERNAL_ONLY, new DeviceManager(fileMessage.context, fileMessage.components, fileMessage.id), new DownloadCallback(fileMessage));
+                ((DownloadManager)((SupportComponents) fileMessage.accountContext).getMessageStore())
+                        .download(errorReport, Downloader.Scope.INTERNAL_ONLY, new DeviceManager(fileMessage.environment, fileMessage.accountContext, fileMessage.id), new DownloadCallback(fileMessage));
             }
         }
     }

@@ -70,7 +70,21 @@ public class ConversationRegistry implements app.environment.Repository {
    }
 
    public ConversationRepository createController(ObservableRecord user) {
-      return new ConversationRepository((AccountContext) this.first, (SupportComponents) this.second, user);
+      return withEnvironment(new ConversationRepository((AccountContext) this.first, (SupportComponents) this.second, user));
+   }
+
+   /** The environment that took this registry (ChatEnvironment.setConversations); null before. */
+   public app.environment.ChatEnvironment environment;
+
+   @Override
+   public void attach(app.environment.ChatEnvironment environment) {
+      this.environment = environment;
+   }
+
+   /** Hands a new user's repository the environment, through which it files conversations. */
+   public ConversationRepository withEnvironment(ConversationRepository repository) {
+      repository.environment = this.environment;
+      return repository;
    }
 
    /**

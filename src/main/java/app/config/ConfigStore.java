@@ -4,6 +4,9 @@ import issues.FeatureFlags;
 
 import storage.KeyValueSettings;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /** The helpdesk's settings: the install's flags and what the server sent, kept in one key-value store. */
@@ -55,5 +58,43 @@ public class ConfigStore {
     public int getMinimumDescriptionLength() {
         Integer count = settings.getInteger("conversationMinCharacterCount", 1);
         return count != null ? count : 1;
+    }
+
+    /** Where the server's list of the MIME types the user may attach is kept. */
+    public static final String KEY_SUPPORTED_MIME_TYPES = "supportedMimeTypes";
+
+    /**
+     * The MIME types (such as image/png or application/pdf, or a wildcard) the user may attach, as the server
+     * sent them (a list, or a JSON array in a string); null when it sent none, which allows every
+     * type.
+     */
+    public List<String> getSupportedMimeTypes() {
+        Object value = settings.getValue(KEY_SUPPORTED_MIME_TYPES);
+        if (value instanceof List) {
+            List<String> types = new ArrayList<>();
+            for (Object type : (List<?>) value) {
+                types.add(String.valueOf(type));
+            }
+            return types;
+        }
+        if (value instanceof String) {
+            try {
+                org.json.JSONArray array = new org.json.JSONArray((String) value);
+                List<String> types = new ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    types.add(array.getString(i));
+                }
+                return types;
+            } catch (org.json.JSONException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /** The same list, never null: without one from the server the wildcard allows every type. */
+    public List<String> getAllowedMimeTypes() {
+        List<String> types = getSupportedMimeTypes();
+        return types != null ? types : Collections.singletonList("*/*");
     }
 }

@@ -17,6 +17,11 @@ public class FormMessage extends AbstractFormMessage {
     public AttachmentState attachmentState = AttachmentState.SENDING;
     /** How much of the download has arrived, in percent. */
     public int downloadProgress;
+    /**
+     * The file lies on an outside host and is fetched as it is, unsigned (the download's
+     * isExternal); false for a file on the helpdesk's own host. The row's tap reads it by this name.
+     */
+    public boolean enabled;
 
     public FormMessage(String body, String createdAt, long timestamp, AuthorInfo author, String clientId,
                        String fileName, String localPath, String url, int fileSize, boolean sent) {
@@ -31,6 +36,7 @@ public class FormMessage extends AbstractFormMessage {
         super(that);
         this.attachmentState = that.attachmentState;
         this.downloadProgress = that.downloadProgress;
+        this.enabled = that.enabled;
     }
 
     @Override

@@ -119,7 +119,7 @@ public class ImageCardMessage extends TextMessage
             ErrorReport errorReport = new ErrorReport(this.imageData.label, null, null, imageData.archived);
             Downloader downloader = ((SupportComponents) accountContext).getMessageStore();
             Downloader.Scope scope = Downloader.Scope.INTERNAL_ONLY;
-            DeviceManager localDownloadCallback = new DeviceManager(domain, (SupportComponents) accountContext, this.imageData.label);
+            DeviceManager localDownloadCallback = new DeviceManager(environment, (SupportComponents) accountContext, this.imageData.label);
             ImageDownloadListener techAmazonListener = new ImageDownloadListener(this, accountContext);
 
             ((DownloadManager) downloader).download(errorReport, scope, localDownloadCallback, techAmazonListener);

@@ -16,12 +16,23 @@ public class Action implements Copyable {
 	public final LinkType kind;
 	public final Map<String, String> attributes;
 	public Long timestamp;
+	/**
+	 * The same values under the names the action card's tap reads them by (its link type, its
+	 * attributes such as "url" or "phone_number", and its key). All are final and set beside the
+	 * fields above, so the two names never part.
+	 */
+	public final LinkType type;
+	public final Map<String, String> data;
+	public final String actionId;
 
 	public Action(String label, String key, LinkType kind, Map<String, String> attributes) {
 		this.label = label;
 		this.key = key;
 		this.attributes = attributes;
 		this.kind = kind;
+		this.type = this.kind;
+		this.data = this.attributes;
+		this.actionId = this.key;
 	}
 
 	public Action(Action copy) {
@@ -32,6 +43,9 @@ public class Action implements Copyable {
 		this.attributes = new HashMap<>(copy.attributes);
 		this.kind = copy.kind;
 		this.timestamp = copy.timestamp;
+		this.type = this.kind;
+		this.data = this.attributes;
+		this.actionId = this.key;
 	}
 
 	@Override

@@ -61,6 +61,7 @@ public class ChatEnvironment {
     public void setConversations(Repository registry) {
         this.session = registry;
         this.repositories = registry;
+        registry.attach(this);
     }
 
     /** What the new-conversation form keeps between visits (its picked attachment). */

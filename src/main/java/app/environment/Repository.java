@@ -26,4 +26,11 @@ public interface Repository {
             callback.run();
         }
     }
+
+    /**
+     * Told which environment it serves when the environment takes it (ChatEnvironment
+     * setConversations), so that the repositories it makes can reach the server through it.
+     */
+    default void attach(ChatEnvironment environment) {
+    }
 }

@@ -171,6 +171,10 @@ object AppUtils {
     @JvmStatic
     fun String?.isEmpty() = this == null || this.length == 0
 
+    /** Neither null nor "" (blanks count as content). */
+    @JvmStatic
+    fun String?.isNotEmpty() = !this.isEmpty()
+
     @JvmStatic
     fun String?.areEqual(otherString: String?) =
         (this == null && otherString == null) || (this != null && this == otherString)

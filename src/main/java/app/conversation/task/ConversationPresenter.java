@@ -187,7 +187,7 @@ public abstract class ConversationPresenter implements ConversationView, Medicat
             summaries.add(new ConversationSummary(conversation.readTimestamp.longValue(),
                 i,
                 conversation.platformId,
-                conversation.updatedAt,
+                conversation.lastSeenAt,
                 conversation.title,
                 conversation.isPreissue(),
                 conversation.resolutionStatus,
