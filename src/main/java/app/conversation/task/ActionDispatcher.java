@@ -232,6 +232,43 @@ public class ActionDispatcher implements ConversationManager {
     }
 
     /**
+     * Sends a file of the user's to the conversation again after a failure. It goes up as the
+     * screenshot does (a multipart upload on the conversation's messages route: a pre-issue's or
+     * the issue's) with its own text, path and name. The row shows SENDING, then SENT with the
+     * server's ids, or UNSENT_RETRYABLE (UNSENT_NOT_RETRYABLE once the server refused it for good).
+     */
+    public void sendFormMessage(IssueConversation conversation, app.conversation.FormMessage message) {
+        message.setAttachmentState(app.conversation.FormMessage.AttachmentState.SENDING);
+        java.util.HashMap<String, String> params = network.FragmentTransactions.buildParams(userContext);
+        params.put("body", message.body);
+        params.put("filePath", message.localPath);
+        params.put("originalFileName", message.fileName);
+        String route = conversation.isPreissue() ? "/preissues/" + conversation.email + "/messages/"
+                : "/issues/" + conversation.uid + "/messages/";
+        app.conversation.FormMessage.AttachmentState state;
+        try {
+            app.request.RequestPart part = new network.EventApi(new network.ApiClientWrapper(
+                    new network.UploadRequest(route, environment, accountContext), 0), 1)
+                    .makeRequest(new requests.AnalyticsRequest(params));
+            Message parsed = new app.core.MessageParser().parse(new org.json.JSONObject(part.label));
+            message.id = parsed.id;
+            message.clientId = parsed.clientId;
+            message.updateFrom(parsed);
+            state = app.conversation.FormMessage.AttachmentState.SENT;
+        } catch (AppException e) {
+            ResultKt.logException(TAG, "Sending the attachment failed", e);
+            state = e.errorType == ConversationErrorType.NON_RETRIABLE
+                    ? app.conversation.FormMessage.AttachmentState.UNSENT_NOT_RETRYABLE
+                    : app.conversation.FormMessage.AttachmentState.UNSENT_RETRYABLE;
+        } catch (org.json.JSONException e) {
+            ResultKt.logException(TAG, "Reading the sent attachment failed", e);
+            state = app.conversation.FormMessage.AttachmentState.UNSENT_RETRYABLE;
+        }
+        message.setAttachmentState(state);
+        ((app.core.SupportComponents) accountContext).getConversationHandler().save(message);
+    }
+
+    /**
      * Sends the user's answer to an agent's question that asked for typed text: a message of the
      * user's that refers to the question, stored, added to the conversation and sent. skipped
      * (false from the reply box) does not change the answer.
