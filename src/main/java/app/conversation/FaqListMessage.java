@@ -7,7 +7,7 @@ import app.conversation.task.ChatScreen;
 import app.error.AppException;
 import app.error.ConversationErrorType;
 import app.conversation2.IssueConversation;
-import measurement.MeasurementModel;
+import network.IdempotentRequest;
 import network.ApiClientWrapper;
 import network.EventApi;
 import network.FragmentTransactions;
@@ -147,7 +147,7 @@ public class FaqListMessage extends TextMessage {
     String endpoint = "/faqs_suggestion_read/";
 
     HttpRequest httpRequest = new HttpRequest(endpoint, environment, accountContext);
-    MeasurementModel measurementModel = new MeasurementModel(httpRequest, accountContext,
+    IdempotentRequest measurementModel = new IdempotentRequest(httpRequest, accountContext,
         new DefaultResponseParser(), endpoint, id);
     androidx.appcompat.widget.p_2 wrappedNetwork =
         new androidx.appcompat.widget.p_2(measurementModel, accountContext, 28);
