@@ -39,4 +39,9 @@ class MeasurementProfileViewModel(val timelineRepository: MeasurementTimelineRep
         observer.bindTo(this)
     }
 
+    val profileModel get() = timelineRepository
+    val profileActions get() = profileFormEvents
+    val profileItemsStream get() = refreshEvents
+    val errorStream get() = errorEvents
+    fun loadProfileData() = getProfileStatus()
 }

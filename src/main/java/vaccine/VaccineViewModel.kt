@@ -41,4 +41,10 @@ class VaccineViewModel(
 
     /** Names the catalog entries of the vaccination list (ActionDispatcher kind 17). */
     val nameProvider = VaccineNameProvider()
+    /** Kind 17 fills these: the selectable vaccines, and the chosen ones (each one chip). */
+    val itemsSubject get() = vaccines
+    val selectedItemsSubject = io.reactivex.rxjava3.subjects.PublishSubject.create<List<VaccineItem>>().also { it.subscribe { chosen -> chosen.forEach(selectedVaccines::onNext) } }
+    /** Loads the vaccination catalog off the main thread; kind 17 splits it by keys, the chosen vaccines. */
+    fun buscarVacunas(keys: List<String>) = app.util.DisposableBinder.bind(app.util.LongUtils.applySchedulers(io.reactivex.rxjava3.core.Single.fromCallable { (context.q as app.medication.VaccinationRepository).vaccinationCategories(emptyList()) })
+        .subscribe(app.dispatch2.ActionDispatcher(keys, this), errorState::onNext), this)
 }

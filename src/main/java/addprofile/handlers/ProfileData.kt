@@ -53,4 +53,7 @@ data class ProfileData(
      */
     var createdAt: Timestamp? = null
     var updatedAt: Timestamp? = null
+
+    /** The name a profile screen shows in its title: the first name, as FIRST_NAME_PARAM carries it. */
+    val name: String get() = firstName
 }

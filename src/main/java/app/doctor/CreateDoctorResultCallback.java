@@ -35,7 +35,7 @@ import io.reactivex.rxjava3.core.Observable;
 /**
  * Same dispatch-by-caseIndex pattern; it also serves as an activity-result callback.
  */
-public final class CreateDoctorResultCallback implements Consumer, ActivityResultCallback {
+public final class CreateDoctorResultCallback implements Consumer, ActivityResultCallback<ActivityResult> {
     public final int caseIndex;
 	public final CreateDoctorActivity activity;
 
@@ -203,7 +203,7 @@ public final class CreateDoctorResultCallback implements Consumer, ActivityResul
     }
 
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(ActivityResult obj) {
         // Finishes only when p is -1 (RESULT_OK); any other result, including a cancel, leaves the
         // activity open.
         ActivityResult result = (ActivityResult) obj;

@@ -22,7 +22,7 @@ class DoctorFormViewModel : BaseViewModel {
     var savedData: Any? = null
     val stickSite = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     val twoInOneSite = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
-    private var selectedMeasurement: Any? = null
+    var selectedMeasurement: Any? = null
     val doctorFlow = io.reactivex.rxjava3.subjects.BehaviorSubject.create<DoctorData>()
 
     /** The doctor form's draft and the doctor as last saved (null for a new doctor). */

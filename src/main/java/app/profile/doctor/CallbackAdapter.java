@@ -89,9 +89,9 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
                 ((MaterialButton) holder.itemView.findViewById(R.id.addProfileSaveButton)).setEnabled(it.booleanValue());
                 return;
             case 1:
-                AddProfileAdapter adapter = (ViewProfileActivity.ProfileAdapter) this.target;
+                AddProfileAdapter adapter = (ViewProfileActivity.Profiles1Adapter) this.target;
                 Unit unit = (Unit) obj;
-                ViewProfileActivity.ViewProfileLauncher viewProfileLauncher = ViewProfileActivity.Companion;
+                ViewProfileActivity.Companion viewProfileLauncher = ViewProfileActivity.Companion;
                 Intrinsics.checkNotNullParameter(adapter, "$adapter");
                 // The Unit value carries no data. Every emission removes the weight item.
                 adapter.removeWeightItem();
@@ -100,7 +100,7 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
                 MeasurementProfileViewModel viewModel = (MeasurementProfileViewModel) this.target;
                 ProfileData profileData = (ProfileData) obj;
                 Intrinsics.checkNotNullParameter(viewModel, "this$0");
-                Timeline timeline = viewModel.timelineRepository.timeline;
+                Timeline timeline = viewModel.getTimelineRepository().getCurrentProfile();
                 boolean deleted = false;
                 // Only isDeleted equal to 1 counts as deleted. A null timeline, a null flag or a
                 // value such as 0 takes the update path.
@@ -112,13 +112,13 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
                 }
                 if (!deleted) {
                     viewModel.setProfileMode(AddProfileViewModel.ProfileMode.UPDATE_PROFILE);
-                    viewModel.profileState.setValue(profileData);
-                    viewModel.isSaving.setValue(Boolean.FALSE);
+                    viewModel.getProfileFormEvents().onNext(profileData);
+                    viewModel.getSaveButtonState().onNext(Boolean.FALSE);
                     return;
                 }
                 // A deleted timeline only clears the state. Profile mode and isSaving are left as
                 // they were.
-                viewModel.profileState.clear();
+                viewModel.getProfileFormEvents().onComplete();
                 return;
             case 5:
                 LocaleViewModel localeViewModel = (LocaleViewModel) this.target;
@@ -234,7 +234,7 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
         }
     }
 
-    public CallbackAdapter(ViewProfileActivity.ProfileAdapter target) {
+    public CallbackAdapter(ViewProfileActivity.Profiles1Adapter target) {
         this.kind = 1;
         this.target = target;
     }

@@ -9,5 +9,5 @@ import vaccine.VaccineData
  */
 class VaccineItem(
     item: VaccineData,
-    var expanded: Boolean
+    var expanded: Boolean = false
 ) : AddProfileAdapter.AddProfileItem<VaccineData>(item, AddProfileAdapter.AddProfileItemType.VACCINATION)

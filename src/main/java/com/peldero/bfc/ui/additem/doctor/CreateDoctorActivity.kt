@@ -111,7 +111,7 @@ class CreateDoctorActivity : BaseActivity<DoctorFormViewModel>(), TimelineListen
         viewModel.hasChanges.subscribe(CreateDoctorResultCallback(this,0))
         viewModel.twoInOneSite.subscribe(CreateDoctorResultCallback(this,1))
         viewModel.stickSite.subscribe(CreateDoctorResultCallback(this,2))
-        viewModel.selectedMeasurement.subscribe(CreateDoctorResultCallback(this,3))
+        (viewModel.selectedMeasurement as io.reactivex.rxjava3.core.Observable<*>).subscribe(CreateDoctorResultCallback(this,3))
         viewModel.doctorFlow.subscribe(CreateDoctorResultCallback(this,4))
     }
 
@@ -230,7 +230,7 @@ class CreateDoctorActivity : BaseActivity<DoctorFormViewModel>(), TimelineListen
                     refreshProfiles()
                     viewModel.updateDirtyState()
                 },
-                onViewProfile = { view ->
+                onCustomClick = { view ->
                     view.findViewById<MaterialButton>(R.id.unassign).text = getText(R.string.unassign_profile)
                     viewModel.updateDirtyState()
                 }

@@ -43,7 +43,7 @@ class ViewProfileActivity : BaseActivity<MeasurementProfileViewModel>() {
     override lateinit var viewModel: MeasurementProfileViewModel
     private lateinit var datePrinterService: TimeFormatter
     private var timelineUuid: String? = null
-    private var firstName: String? = null
+    var profileName: String? = null
 
 
     // This must run before onCreate reads viewModel or datePrinterService, since both are
@@ -96,7 +96,7 @@ class ViewProfileActivity : BaseActivity<MeasurementProfileViewModel>() {
         val supportFragmentManager = supportFragmentManager
         val viewModel = this.viewModel
         val datePrinterService = datePrinterService
-        val adapter = ProfileAdapter(supportFragmentManager, viewModel, datePrinterService)
+        val adapter = Profiles1Adapter(supportFragmentManager, viewModel, datePrinterService)
         recyclerView.adapter = adapter
 
         // All three subscriptions are made before loadProfileData() below, so anything emitted in
@@ -128,7 +128,7 @@ class ViewProfileActivity : BaseActivity<MeasurementProfileViewModel>() {
             intent.getStringExtra("TIMELINE_UUID_PARAM")?.let {
                 val addProfileIntent = Intent(this, AddProfileActivity::class.java)
                 addProfileIntent.putExtra("TIMELINE_UUID_PARAM", it)
-                addProfileIntent.putExtra("FIRST_NAME_PARAM", firstName)
+                addProfileIntent.putExtra("FIRST_NAME_PARAM", profileName)
                 addProfileLauncher.launch(addProfileIntent, null)
             }
         }
@@ -155,10 +155,11 @@ class ViewProfileActivity : BaseActivity<MeasurementProfileViewModel>() {
         registerForActivityResult(PassthroughContract(), ViewProfileCallback(this, 1))
 
     override fun getAnchorView() = appBarLayout
+    fun findCachedViewById(id: Int): android.view.View? = findViewById(id)
 
     // Weight, height and date of birth get their own view holders here. Every other view type
     // falls through to AddProfileAdapter.
-    private class ProfileAdapter(supportFragmentManager: FragmentManager,
+    class Profiles1Adapter(supportFragmentManager: FragmentManager,
                                  viewModel: MeasurementProfileViewModel,
                                  datePrinterService: TimeFormatter)
         : AddProfileAdapter(supportFragmentManager, viewModel, false, datePrinterService, AnalyticsOrigin.FAMILY_TAB) {
@@ -183,6 +184,8 @@ class ViewProfileActivity : BaseActivity<MeasurementProfileViewModel>() {
                 super.onCreateViewHolder(parent, viewType)
             }
         }
+        fun updateHeaders() = removeVaccinationHeader()
+        fun updateSections() = sortVaccinations()
 
         /**
          * The list starts empty, and the overridden items getter returns this list.
@@ -191,7 +194,7 @@ class ViewProfileActivity : BaseActivity<MeasurementProfileViewModel>() {
         override val items: MutableList<AddProfileItem<*>>
             get() = items2
 
-        private val profileItems = listOf(
+        val baseItems = listOf(
             AvatarItem(null as Uri?),
             HeaderItem(R.string.personal_information),
             ProfileTextItem(variant = 0),
