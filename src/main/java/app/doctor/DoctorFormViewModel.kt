@@ -28,7 +28,7 @@ class DoctorFormViewModel : BaseViewModel {
     var savedData: Any? = null
     val stickSite = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     val twoInOneSite = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
-    private var selectedMeasurement: Any? = null
+    var selectedMeasurement: Any? = null
     @JvmField
     val doctorFlow = io.reactivex.rxjava3.subjects.BehaviorSubject.create<DoctorData>()
 
