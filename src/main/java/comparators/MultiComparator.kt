@@ -1,7 +1,6 @@
 package comparators
 
 import app.symptom.SymptomItem
-import firmware.FirmwareUpdateRequest
 import java.util.Locale
 
 /**
@@ -9,10 +8,6 @@ import java.util.Locale
  */
 public class MultiComparator(@JvmField public val mode: Int) : Comparator<Any?> {
     companion object {
-        @JvmField
-        val BY_MODE_0 = MultiComparator(0)
-        @JvmField
-        val BY_MODE_1 = MultiComparator(1)
         @JvmField
         val BY_MODE_5 = MultiComparator(5)
         @JvmField
@@ -25,16 +20,6 @@ public class MultiComparator(@JvmField public val mode: Int) : Comparator<Any?> 
      */
     override fun compare(lhs: Any?, rhs: Any?): Int {
         when (mode) {
-            0 -> {
-                // Arguments are swapped, so higher rank sorts first.
-                return (rhs as ConversationController.Entry).rank.compareTo(
-                    (lhs as ConversationController.Entry).rank
-                )
-            }
-            1 -> {
-                // Sorts by weight in descending order, heaviest first.
-                return (rhs as FirmwareUpdateRequest).weight - (lhs as FirmwareUpdateRequest).weight
-            }
             5 -> {
                 // Mixes category header strings with items: a header sorts directly before items
                 // of its own category.

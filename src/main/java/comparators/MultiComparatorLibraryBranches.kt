@@ -1,6 +1,8 @@
-// Library lambdas that the decompiler merged into MultiComparator (modes 2 to 4 and their
+// Library lambdas that the decompiler merged into MultiComparator (modes 0 to 4 and their
 // BY_MODE fields): ExoPlayer's DefaultTrackSelector selection order and SpannedToHtmlConverter's
-// span order. They reach ExoPlayer's internals, and the library runs its own. Out of the build.
+// span order (2 to 4), and a descending rank and a descending weight order (0, 1) over classes
+// that no app file declares; no app file sorts with modes 0 to 4. They reach library internals,
+// and the library runs its own. Out of the build.
 package comparators
 
 import timeline.EndOrder
@@ -10,9 +12,14 @@ import periods.PeriodOrder
 import com.google.android.exoplayer2.ui.SpannedToHtmlConverter
 import com.google.common.collect.ComparisonChain
 import util.sort.SortComparator
+import firmware.FirmwareUpdateRequest
 import java.util.Collections
 
 object MultiComparatorLibraryBranches {
+        @JvmField
+        val BY_MODE_0 = MultiComparator(0)
+        @JvmField
+        val BY_MODE_1 = MultiComparator(1)
         @JvmField
         val BY_MODE_2 = MultiComparator(2)
         @JvmField
@@ -22,6 +29,16 @@ object MultiComparatorLibraryBranches {
 
     fun compare(mode: Int, lhs: Any?, rhs: Any?): Int {
         when (mode) {
+            0 -> {
+                // Arguments are swapped, so higher rank sorts first.
+                return (rhs as ConversationController.Entry).rank.compareTo(
+                    (lhs as ConversationController.Entry).rank
+                )
+            }
+            1 -> {
+                // Sorts by weight in descending order, heaviest first.
+                return (rhs as FirmwareUpdateRequest).weight - (lhs as FirmwareUpdateRequest).weight
+            }
             2 -> {
                 val left = lhs as List<TimelineUtils.TimelinePeriod>
                 val right = rhs as List<TimelineUtils.TimelinePeriod>

@@ -31,7 +31,7 @@ import app.ui.pickers.setOnSafeClickListener
 import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
 import app.util.bind as disposeWith
 import app.util.AppUtils
-import app.util.render
+import app.util.applySchedulers as render
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
@@ -179,7 +179,7 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
 
 
 
-        val symptomDisposable = sharedViewModel.coreViewModel.repository.symptomUpdates.render().subs(
+        val symptomDisposable = sharedViewModel.coreViewModel.repository.cachedUrisState.render().subscribe(
             CallbackDispatcher(this),
             DispatchFunction.ERROR_HANDLER,
             RxFunctions.EMPTY_ACTION

@@ -456,6 +456,14 @@ public final class AppComponent3 implements AppComponentApi {
         instance.viewModel = new app.symptom2.TimelineViewModel(new app.symptom2.TimelinePresenter(this.timelineRepositoryProvider.get(), this.timelineLoaderProvider.get(), this.syncServiceImplProvider.get(), this.localNotificationManagerProvider.get(), this.callDoctorResolverProvider.get(), this.momentumSchedulerProvider.get()), newRetryPolicy(), this.settingsProvider.get(), newNetworkClient());
     }
 
+    /** The momentum cards: a presenter over their catalog, scheduler, store, doctor calls, timelines and readings. */
+    @Override
+    public void inject(com.peldero.bfc.ui.momentum.MomentumView instance) {
+        instance.viewModel = new app.header.MomentumPresenter(new app.device2.DeviceManager(this.timelineProviderProvider.get(), this.momentumSchedulerProvider.get(), this.momentumSourceProvider.get(), this.callDoctorResolverProvider.get(), this.cmsTimelineRepositoryProvider.get(), this.timelineItemRepositoryProvider.get()), this.feverCareCallbacksProvider.get(), this.settingsProvider.get(), this.contextProvider.get(), newNetworkClient());
+        instance.bleSyncService = this.bleSyncServiceProvider.get();
+        instance.syncService = this.syncServiceImplProvider.get();
+    }
+
     @Override
     public void inject(DeleteAccountActivity instance) {
         injectBaseActivity(instance);

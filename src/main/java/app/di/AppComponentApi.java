@@ -70,6 +70,8 @@ public interface AppComponentApi {
 
     void inject(com.peldero.bfc.ui.timeline.TimelineActivity instance);
 
+    void inject(com.peldero.bfc.ui.momentum.MomentumView instance);
+
     /** The reminders' notification manager, for the alarm receiver that the system creates. */
     javax.inject.Provider<app.reminder.notification.LocalNotificationManager> localNotification();
 }

@@ -24,6 +24,9 @@ class TimelineViewModel(
     val temperatureUnit: TemperatureUnit = preferencesService.temperatureUnit!!
     val loadingSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
 
+    /** Keeps the presenter among the sync listeners (added once) and tells it the current sync state. */
+    fun registerChangeListener() = presenter.syncService.addListener(presenter)
+
     fun getTimeline(): Timeline? {
         return presenter.timelineModel?.timeline
     }

@@ -14,6 +14,8 @@ import app.di.AppComponent3
 import app.di.AppComponentHolder
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.tracking.ScreenTrackAction
+import app.ui.tracking.shouldShowConsent
+import app.ui.tracking.trackAction
 import app.util.AppUtils
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
@@ -37,9 +39,9 @@ class FeverAdviceActivity : BaseActivity<ScreenTrackAction>() {
             networkService = it.networkProvider.get()
             pendingMeasurementHandlingService = it.stepNotifierProvider.get()
             awsConfigService= it.deviceRepositoryProvider.get()
-            var t = it.regionSelectionProvider.get()
-            var analyticsManager = it.analyticsProvider.get()
-            this.viewModel = (ScreenTrackAction(RegionAvailability(t, analyticsManager),it.newNetworkClient()))
+            var t = it.regionSelectionServiceProvider.get()
+            var analyticsManager = it.analyticsEventLoggerProvider.get()
+            this.viewModel = (ScreenTrackAction(RegionAvailability(analyticsManager, t, 1),it.newNetworkClient()))
         }
     }
 

@@ -53,6 +53,7 @@ open class MomentumView @JvmOverloads constructor(context: Context, attrs: Attri
     override fun onResult(disposable: Disposable) {
         disposables.add(disposable)
     }
+    fun onResult(viewData: app.header.MomentumViewData) = showMomentums(viewData)
 
     init {
 
@@ -171,8 +172,8 @@ open class MomentumView @JvmOverloads constructor(context: Context, attrs: Attri
             // cards are used.
             val momentumTypes = timelineUuid?.let{
 
-                viewModel.model.primary.primaryCards()
-            } ?: viewModel.model.primary.onboardingCards()
+                (viewModel.model.primary as fever.timeline.TimelineProvider).primaryCards()
+            } ?: (viewModel.model.primary as fever.timeline.TimelineProvider).onboardingCards()
 
             adapter!!.apply {
 
