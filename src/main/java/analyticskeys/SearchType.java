@@ -1,8 +1,12 @@
 package analyticskeys;
 
-/** What a search looked for, sent as the type parameter of the search event. No search logs one yet. */
+/**
+ * What a search looked for, sent as the type parameter of the search event: the medication picker's
+ * search and the add-symptom screen's search (DispatchRunnable branches 18 and 19).
+ */
 public enum SearchType {
-    ;
+    MEDICATION("medication"),
+    SYMPTOM("symptom");
 
     private final String key;
 

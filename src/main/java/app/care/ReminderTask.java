@@ -57,7 +57,7 @@ public final class ReminderTask implements ObservableOnSubscribe {
                 if (localDate2 != null)
                     date = localDate2.getMillis();
             } 
-            param1Emitter.onNext(reminderService.save(date, reminderModel.reminderTime, reminderModel.repeatType, reminderModel.endRepeatType));
+            param1Emitter.onNext(reminderService.hasDueTimes(date, reminderModel.repeatType, reminderModel.endRepeatType, reminderModel.getVisitReminderType()));
         } catch (Exception exception) {
             param1Emitter.onError(exception);
             return;

@@ -29,6 +29,7 @@ class ReminderService(
     val notificationRepo: RecordRepository,
     val timelineRepo: TimelineRepository
 ) {
+    @JvmField val reminderDao = ReminderRecords(database)
     /**
      * Create a new reminder with computed notification times.
      *

@@ -12,6 +12,7 @@ import app.timeline.event.SymptomEvent
 import app.timeline.event.TemperatureEvent
 import app.timeline.event.TimelineEvent
 import app.clinical.MediaFileReference
+import app.clinical.Note
 import app.clinical.Medication as MedicationRecord
 import app.clinical.SicknessEvent
 import app.clinical.Timeline
@@ -189,6 +190,12 @@ class TimelineRepository(
         val updated = a5.copy(lastUpdateTimestamp = timestamp)
         medications.updateMedication(updated)
         syncScheduler.fillSicknessGap(updated.timelineUuid!!, updated.userCreatedTimestamp!!)
+        changeTracker.refreshSyncState()
+    }
+    fun updateNote(note: Note, lastUpdateTimestamp: Long) {
+        val updated = note.copy(lastUpdateTimestamp = lastUpdateTimestamp, isSynced = 0L)
+        notes.updateAppointment(updated)
+        syncScheduler.fillSicknessGap(updated.timelineUUID!!, updated.userCreatedTimestamp!!)
         changeTracker.refreshSyncState()
     }
 

@@ -219,6 +219,7 @@ class TimelineSync(
     // — fetch entry details —
     fun findTimeline(uuid: String) =
         appDatabase.getBondByUuid(uuid)
+    fun findDoctor(uuid: String) = findTimeline(uuid)
 
     // — apply incoming records to a timeline inside one transaction —
     fun syncTimeline(timelineUuid: String, incoming: List<Doctor>) {

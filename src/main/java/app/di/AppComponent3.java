@@ -396,7 +396,7 @@ public final class AppComponent3 implements AppComponentApi {
     @Override
     public void inject(medications.selection.MedicationSelectionSheet instance) {
         instance.bleSyncService = this.bleSyncServiceProvider.get();
-        instance.viewModel = new medications.selection.MedicationViewModel(new text.AnalyticsRequest(this.medicationRepositoryProvider.get()), AppModuleFactory.provideApplicationContext(this.appModule), newNetworkClient());
+        instance.viewModel = new medications.selection.MedicationViewModel(new text.AnalyticsRequest(this.medicationRepositoryProvider.get(), this.analyticsEventLoggerProvider.get()), AppModuleFactory.provideApplicationContext(this.appModule), newNetworkClient());
     }
 
     /** The manual reading form: a p_2 holding the timeline repository (q) and the reading being edited (r). */

@@ -44,7 +44,6 @@ import java.util.zip.GZIPOutputStream;
 
 
 
-import data.UpdateRequest;
 import app.data.TimelineRepository;
 
 import loaders.MeasurementsLoader;
@@ -67,7 +66,6 @@ import app.reminders.UnitsSelectionBottomSheet;
 
 import app.medication.MedicationRepository;
 
-import sync.SyncMarker;
 
 import app.reminder3.TimelineAdapter;
 
@@ -203,10 +201,10 @@ public final class ActionDispatcher implements ObservableOnSubscribe, Consumer {
                 MeasurementsLoader this$02 = (MeasurementsLoader) target;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$02, "this$0");
                 try {
-                    List<MeasurementRecord> list2 = ((TimelineRepository) this$02.repository).getMeasurementRecords();
+                    List<MeasurementRecord> list2 = ((TimelineRepository) this$02.repository).getTimelineDisplayItems();
                     ArrayList list3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));
                     for (MeasurementRecord measurement : list2) {
-                        list3.add(measurement.value);
+                        list3.add(measurement.timeline);
                     }
                     emitter.onNext(list3);
                     return;
@@ -244,7 +242,7 @@ public final class ActionDispatcher implements ObservableOnSubscribe, Consumer {
                 e1.m_2 this$04 = (e1.m_2) target;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$04, "this$0");
                 try {
-                    emitter.onNext(MedicationRepository.findMedications((MedicationRepository) this$04.q, null, 1, null));
+                    emitter.onNext(((MedicationRepository) this$04.q).medicationCategories(CollectionsKt.emptyList()));
                     return;
                 } catch (Exception e4) {
                     app.logging.Logger2.broadcaster.d(e4);
@@ -255,7 +253,7 @@ public final class ActionDispatcher implements ObservableOnSubscribe, Consumer {
                 androidx.appcompat.widget.p_2 this$05 = (androidx.appcompat.widget.p_2) target;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$05, "this$0");
                 try {
-                    emitter.onNext(((MedicationRepository) this$05.q).loadAll());
+                    emitter.onNext(((MedicationRepository) this$05.q).medicationUnits());
                     return;
                 } catch (Exception e5) {
                     app.logging.Logger2.broadcaster.d(e5);
@@ -274,18 +272,10 @@ public final class ActionDispatcher implements ObservableOnSubscribe, Consumer {
                     // The copy below differs from the note only in this timestamp, which is taken
                     // from the current UTC instant, before it is marked dirty.
                     long seen = new app.time.Timestamp(java.time.Clock.systemUTC().instant()).toEpochMillis();
-                    Note p = SyncMarker.markDirty(new Note(it.uuid, it.timelineUuid, it.text, it.createdAt, it.updatedAt, it.authorName, it.authorRole, it.userId, it.remoteId, seen, it.deleted, it.synced, it.attachmentUrl), 0L);
                     // The order is: save locally, then send the update for this timeline and user,
                     // then schedule a sync. Both timelineUuid and userId must be non-null or the
                     // checks throw.
-                    repo2.noteDao.update(p);
-                    UpdateRequest updateRequest = repo2.updateRequest;
-                    String timelineUuid = p.timelineUuid;
-                    kotlin.jvm.internal.Intrinsics.checkNotNull(timelineUuid);
-                    Long userId = p.userId;
-                    kotlin.jvm.internal.Intrinsics.checkNotNull(userId);
-                    updateRequest.send(timelineUuid, userId);
-                    repo2.syncScheduler.schedule();
+                    repo2.updateNote(it, seen);
                     // Emits the note as it was passed in, not the updated copy that was saved.
                     emitter.onNext(it);
                     return;

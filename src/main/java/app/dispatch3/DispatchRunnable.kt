@@ -1,6 +1,8 @@
 package app.dispatch3
 
-import analytics.AnalyticsRequest
+import analyticskeys.SearchType
+import app.util.applySchedulers
+import app.util.bind
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -71,17 +73,17 @@ class DispatchRunnable : Runnable {
                 val medicationSelectionSheet = this.q as MedicationSelectionSheet
                 val query = this.r as String
                 val vm = medicationSelectionSheet.viewModel
-                val rv = medicationSelectionSheet.findCachedViewById(R.id.medicationsRecycler) as RecyclerView
+                val rv = medicationSelectionSheet.findViewCached(R.id.medicationsRecycler) as RecyclerView
                 val adapter = rv.adapter as? MedicationAdapter
                 val items = adapter?.items ?: emptyList()
                 // Category rows are left out of the count passed along with the query.
                 val listMedicationItems = items.filter { !it.isCategory }
                 val size2 = listMedicationItems.size
-                val repository = vm.repository as AnalyticsRequest
-                val completable = e6.i_2.i(fl.a_2(q2.g_2(repository, query, size2)))
-                val observer = dl.c_2(r2.q_2.E, r2.p_2.F)
-                completable.a(observer)
-                z6.m_2.k(observer, vm)
+                // The search is logged off the main thread; a failure to log is only logged.
+                val analytics = vm.source.analytics
+                io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(
+                    SearchAnalyticsTask(analytics, SearchType.MEDICATION, query, size2)
+                ).applySchedulers().subscribe({}, { app.logging.Logger2.broadcaster.d(it) }).bind(vm)
             }
             19 -> {
                 val addSymptomActivity = this.q as AddSymptomActivity
@@ -94,9 +96,10 @@ class DispatchRunnable : Runnable {
                     it != adapter2.context.getString(R.string.search_results)
                 }
                 val size4 = listFilter.size
-                val repository = vm2.repository
-                val completable = e6.i_2.i(fl.a_2(q2.g_2(repository, query2, size4)))
-                completable.a(dl.c_2(r2.o_2.F, i2.b_2.H))
+                val analytics = vm2.repository.analyticsServiceWrapper
+                io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(
+                    SearchAnalyticsTask(analytics, SearchType.SYMPTOM, query2, size4)
+                ).applySchedulers().subscribe({}, { app.logging.Logger2.broadcaster.d(it) })
             }
             20 -> {
                 val zendaDexGraphView = this.q as ZendaDexGraphView

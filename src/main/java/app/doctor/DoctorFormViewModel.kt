@@ -31,6 +31,8 @@ class DoctorFormViewModel : BaseViewModel {
     private var selectedMeasurement: Any? = null
     @JvmField
     val doctorFlow = io.reactivex.rxjava3.subjects.BehaviorSubject.create<DoctorData>()
+    @JvmField val completionEvent = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Unit>()
+    @JvmField val successState = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
 
     /** The doctor form's draft and the doctor as last saved (null for a new doctor). */
     val doctorData: DoctorData get() = draft as DoctorData

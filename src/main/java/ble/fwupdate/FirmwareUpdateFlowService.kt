@@ -45,6 +45,7 @@ class FirmwareUpdateFlowService(
       it.onUpdatingChanged(updating)
     }
   }
+  fun onListenerAdded() = notifyListeners()
 
   suspend fun update(deviceId: String, listener: UpdateListener) {
     mutex.withLock {
