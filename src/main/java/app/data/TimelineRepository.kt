@@ -71,7 +71,7 @@ class TimelineRepository(
     val userProvider: p_2,
     val syncScheduler: UpdateRequest,
     val notifier: AnalyticsRequest,
-    val changeTracker: SyncNotifier,
+    @JvmField val changeTracker: SyncNotifier,
     deviceInfo: p_2,
     val configStore: PairedDeviceStore,
     val workScheduler: AppLogger
@@ -192,6 +192,8 @@ class TimelineRepository(
         syncScheduler.fillSicknessGap(updated.timelineUuid!!, updated.userCreatedTimestamp!!)
         changeTracker.refreshSyncState()
     }
+    @JvmField val symptomDao = symptoms.db.getTokenDao()
+    @JvmField val timelineUpdater = data.TimelineUpdater(syncScheduler)
     fun updateNote(note: Note, lastUpdateTimestamp: Long) {
         val updated = note.copy(lastUpdateTimestamp = lastUpdateTimestamp, isSynced = 0L)
         notes.updateAppointment(updated)
