@@ -18,9 +18,9 @@ import app.di.AppComponent3
 import app.ui.pickers.setOnSafeClickListener
 import com.peldero.bfc.application.App
 import com.peldero.bfc.ui.view.SearchEditText
+import com.peldero.bfc.ui.view.*
 import com.kaz.braunthermometer.R
-import g8.PasswordResetRepository
-import medications.selection.MedicationViewModel
+import passwordreset.PasswordResetRepository
 
 /**
  * Bottom sheet for picking a doctor from search results or saving the typed query as a new doctor.

@@ -265,6 +265,9 @@ public final class AppComponent3 implements AppComponentApi {
         return new AudioRecorder(AppModuleFactory.provideApplicationContext(this.appModule), new LocalMediaStorage(this.bondStateProvider.get(), newNetworkClient(), app.addmedia.VideoMode.INLINE), newNetworkClient());
     }
 
+    /** The doctor search source's store (passwordreset.PasswordResetRepository reads its doctors). */
+    public javax.inject.Provider<TimelineSync> getPasswordResetApi() { return timelineSyncProvider; }
+
     /**
      * Builds a new AppStateHolder on each call. Several factories here call this more than once
      * per object graph, so no state is shared between those holders.
