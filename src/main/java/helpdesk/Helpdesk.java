@@ -1,6 +1,8 @@
 package helpdesk;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import app.concurrency.Dispatchers;
 import app.concurrency.MainDispatcher;
@@ -12,6 +14,8 @@ import app.install.PrepareTask;
 import app.runtime.AppContext;
 import app.runtime.ResultKt;
 import app.support.StringUtils;
+
+import fragments.SupportFragment;
 
 import helpdeskerrors.InstallException;
 import helpdeskerrors.InvalidCredentialsException;
@@ -95,5 +99,20 @@ public class Helpdesk {
 
         // compareAndSet only flips false to true, so repeated installs leave the flag set.
         AppContext.installRequested.compareAndSet(false, true);
+    }
+
+    /** Opens the conversation with support in the helpdesk's own screen. */
+    public static void showConversation(Activity activity) {
+        Intent intent = new Intent(activity, SupportActivity.class);
+        intent.putExtra(SupportFragment.KEY_SUPPORT_MODE, SupportFragment.MODE_CONVERSATION);
+        activity.startActivity(intent);
+    }
+
+    /** Opens the FAQ section with the given publish id in the helpdesk's own screen. */
+    public static void showFAQSection(Activity activity, String sectionPublishId) {
+        Intent intent = new Intent(activity, SupportActivity.class);
+        intent.putExtra(SupportFragment.KEY_SUPPORT_MODE, SupportFragment.MODE_FAQ_SECTION);
+        intent.putExtra(SupportFragment.KEY_SECTION_PUBLISH_ID, sectionPublishId);
+        activity.startActivity(intent);
     }
 }

@@ -43,6 +43,18 @@ public class ChatPresenter implements contract.SearchContract {
                 .commitAllowingStateLoss();
     }
 
+    /**
+     * Puts up the FAQ section asked for (its publish id is the bundle's sectionPublishId): the
+     * new-conversation form, whose FAQ search offers the FAQs that match what the user types.
+     */
+    public void showFaqSection() {
+        app.chat2.SearchFragment form = new app.chat2.SearchFragment();
+        form.setArguments(new Bundle(bundle));
+        fragmentManager.beginTransaction()
+                .replace(R.id.flow_fragment_container, form, "HSNewConversationFragment")
+                .commitAllowingStateLoss();
+    }
+
     /** The user's new conversation was created: the chat shows it. */
     public void openCreatedConversation() {
         showConversationScreen();

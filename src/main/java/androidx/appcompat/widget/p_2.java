@@ -6,7 +6,7 @@ import app.device3.DeviceUuidStore;
  * The app's merged holder class that the code imports under this name: it holds the object it is
  * built with (q) and a second value (r).
  */
-public class p_2 {
+public class p_2 implements network.EventSender {
     public final Object q;
     public Object r;
 
@@ -37,6 +37,12 @@ public class p_2 {
     /** Sends the request's form fields on q's route; an answer other than 2xx throws an AppException. */
     public app.request.RequestPart d(requests.AnalyticsRequest request) {
         return new network.ApiClientWrapper((network.EventSender) q, 0).makeRequest(request);
+    }
+
+    /** As a link of a helpdesk call (the 3-argument form): what d() does. */
+    @Override
+    public app.request.RequestPart makeRequest(requests.AnalyticsRequest request) {
+        return d(request);
     }
 
     /** A catalog entry's text in the locale that r (a PreferenceStore) holds, or "" without one. */
