@@ -27,7 +27,7 @@ public class SupportActivity extends FragmentActivity {
             Bundle extras = getIntent().getExtras();
             fragment.setArguments(extras != null ? new Bundle(extras) : new Bundle());
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.support_fragment_container, fragment, "Helpshift_SupportFrag")
+                    .add(R.id.support_fragment_container, fragment, "SupportFragment")
                     .commit();
         }
     }
