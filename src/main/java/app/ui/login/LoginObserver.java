@@ -59,7 +59,7 @@ public final class LoginObserver implements io.reactivex.rxjava3.functions.Consu
                     case 2:
                         // If model.e() is true, the user goes to AddProfiles. Otherwise a new
                         // profile is started with defaults. Login finishes in both cases.
-                        if (stepActivity.getViewModel().model.e()) {
+                        if (stepActivity.getViewModel().model.hasLabel()) {
                             AddProfilesActivity.Companion.start(stepActivity);
                             stepActivity.finish();
                             return;
