@@ -28,6 +28,7 @@ import com.peldero.bfc.ui.onboarding.profile.NewProfileActivity
 import com.peldero.bfc.ui.onboarding.terms.TermsOfUseActivity
 import com.peldero.bfc.ui.onboarding.welcome.WelcomeActivity
 import com.peldero.bfc.ui.passwordwall.PasswordWallActivity
+import com.peldero.bfc.ui.passwordwall.passwordManager
 import com.peldero.bfc.ui.profile.addprofile.AddProfileActivity
 import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter as ProfileAdapter
 import com.peldero.bfc.ui.profile.viewprofile.ViewProfileActivity
