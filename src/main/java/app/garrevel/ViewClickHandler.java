@@ -109,7 +109,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(audioListeningFragment, "this$0");
                 // A click moves playback through its states: STOPPED plays, PLAY pauses and PAUSED
                 // resumes. Any other state ignores the click.
-                switch (audioListeningFragment.getAudioViewModel().state) {
+                switch (audioListeningFragment.getAudioViewModel().getState()) {
                     case STOPPED:
                         audioListeningFragment.getAudioViewModel().play();
                         break;
@@ -127,21 +127,21 @@ public final class ViewClickHandler implements View.OnClickListener {
                 AudioRecordingFragment audioRecordingFragment = (AudioRecordingFragment) this.target;
                 AudioRecordingFragment.Companion companion3 = AudioRecordingFragment.Companion;
                 Intrinsics.checkNotNullParameter(audioRecordingFragment, "this$0");
-                switch (audioRecordingFragment.getRecordingViewModel().recorder.state) {
+                switch (audioRecordingFragment.getRecordingViewModel().getCoreViewModel().getCurrentState()) {
                     case STOPPED:
                         // Recording starts only when this check returns 0. Otherwise the click
                         // asks for RECORD_AUDIO, and recording does not start on this click.
                         if (androidx.core.content.ContextCompat.checkSelfPermission(audioRecordingFragment.Q0(), "android.permission.RECORD_AUDIO") == 0) {
-                            audioRecordingFragment.getRecordingViewModel().recorder.start();
+                            audioRecordingFragment.getRecordingViewModel().getCoreViewModel().startRecording();
                             break;
                         }
                         audioRecordingFragment.permissionLauncher.launch("android.permission.RECORD_AUDIO", null);
                         break;
                     case RECORDING:
-                        audioRecordingFragment.getRecordingViewModel().recorder.pause(true);
+                        audioRecordingFragment.getRecordingViewModel().getCoreViewModel().stopRecording(true);
                         break;
                     case PAUSED:
-                        audioRecordingFragment.getRecordingViewModel().recorder.resume();
+                        audioRecordingFragment.getRecordingViewModel().getCoreViewModel().resumeRecording();
                         break;
                     default:
                         break;
@@ -204,7 +204,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 AudioListeningFragment2 audioListeningFragment2 = (AudioListeningFragment2) this.target;
                 AudioListeningFragment2.Companion audioListeningFragmentCompanion = AudioListeningFragment2.Companion;
                 Intrinsics.checkNotNullParameter(audioListeningFragment2, "this$0");
-                switch (audioListeningFragment2.getViewModel().state) {
+                switch (audioListeningFragment2.getViewModel().getState()) {
                     case STOPPED:
                         audioListeningFragment2.getViewModel().play();
                         break;

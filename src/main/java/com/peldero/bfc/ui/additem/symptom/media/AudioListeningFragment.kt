@@ -32,7 +32,7 @@ class AudioListeningFragment : BaseFragment<AudioRecorder>() {
      * AudioRecorderViewModel and its player state.
      */
     private val viewModelDelegate by activityViewModels<AudioRecorderViewModel>()
-    private val audioViewModel get() = viewModelDelegate.coreViewModel
+    val audioViewModel get() = viewModelDelegate.coreViewModel
 
     override fun initViewModel() {
         val appComponent = App.appComponent as AppComponent3

@@ -26,7 +26,7 @@ class AudioRecordingFragment : BaseFragment<AudioRecorder>() {
     private lateinit var datePrinterService: TimeFormatter
 
     private val viewModelDelegate by activityViewModels<AudioRecorderViewModel>()
-    private val recordingViewModel get() = viewModelDelegate
+    val recordingViewModel get() = viewModelDelegate
 
     override fun initViewModel() {
         val appComponent = App.appComponent as AppComponent3
