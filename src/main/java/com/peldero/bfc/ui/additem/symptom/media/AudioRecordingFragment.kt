@@ -70,11 +70,11 @@ class AudioRecordingFragment : BaseFragment<AudioRecorder>() {
         with(recordingViewModel.coreViewModel) {
             // Only an active recording is paused or stopped. The progress timer is cancelled in
             // every state.
-            if (state == PlayerState.RECORDING) {
+            if (currentState == PlayerState.RECORDING) {
                 // MediaRecorder can only pause from API 24; older devices stop the recording instead
                 if (Build.VERSION.SDK_INT >= 24) {
                     recorder?.pause()
-                    setState(PlayerState.PAUSED)
+                    setState2(PlayerState.PAUSED)
                 } else {
                     stopRecording(false)
                 }
