@@ -96,20 +96,35 @@ public class HttpRequest implements EventSender {
         void write(OutputStream out) throws IOException;
     }
 
+    /** How a request sets its method, headers and body on the opened connection. */
+    public interface ConnectionSetup {
+        void apply(HttpURLConnection connection) throws IOException;
+    }
+
     /** Posts what writer writes, as contentType, to the url; transport failures become AppExceptions. */
     protected static RequestPart send(String url, String contentType, BodyWriter writer) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(TIMEOUT_MILLIS);
-            connection.setReadTimeout(TIMEOUT_MILLIS);
+        return exchange(url, connection -> {
             connection.setRequestMethod("POST");
-            connection.setRequestProperty("Accept", "application/json");
             connection.setRequestProperty("Content-Type", contentType);
             connection.setDoOutput(true);
             try (OutputStream out = connection.getOutputStream()) {
                 writer.write(out);
             }
+        });
+    }
+
+    /**
+     * Opens the url (JSON accepted), lets setup send the request and reads the answer: status, body
+     * and headers; transport failures become AppExceptions.
+     */
+    public static RequestPart exchange(String url, ConnectionSetup setup) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(TIMEOUT_MILLIS);
+            connection.setReadTimeout(TIMEOUT_MILLIS);
+            connection.setRequestProperty("Accept", "application/json");
+            setup.apply(connection);
             int status = connection.getResponseCode();
             InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
             String answer = in == null ? null : read(in);

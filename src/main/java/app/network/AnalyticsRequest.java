@@ -5,27 +5,14 @@ import app.core.PollerMerger;
 import app.core.SupportComponents;
 import app.environment.ChatEnvironment;
 import app.error.AppException;
-import app.error.ConversationErrorType;
 import app.request.Param;
 import app.request.RequestPart;
-
 import network.ApiClientWrapper;
 import network.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.UnknownHostException;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.net.ssl.SSLHandshakeException;
-import javax.net.ssl.SSLPeerUnverifiedException;
 
 /**
  * Two roles under one name, as the FAQ tasks use it (like requests.AnalyticsRequest): a request's
@@ -92,52 +79,13 @@ public class AnalyticsRequest extends requests.AnalyticsRequest implements app.h
     }
 
     private static RequestPart get(String url, Map<String, String> headers) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(HttpRequest.TIMEOUT_MILLIS);
-            connection.setReadTimeout(HttpRequest.TIMEOUT_MILLIS);
+        return HttpRequest.exchange(url, connection -> {
             connection.setRequestMethod("GET");
-            connection.setRequestProperty("Accept", "application/json");
             if (headers != null) {
                 for (Map.Entry<String, String> header : headers.entrySet()) {
                     connection.setRequestProperty(header.getKey(), header.getValue());
                 }
             }
-            int status = connection.getResponseCode();
-            InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            String answer = in == null ? null : read(in);
-            List<Param> answerHeaders = new ArrayList<>();
-            for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
-                if (header.getKey() != null && header.getValue() != null && !header.getValue().isEmpty()) {
-                    answerHeaders.add(new Param(header.getKey(), header.getValue().get(0)));
-                }
-            }
-            return new RequestPart(status, answer, answerHeaders);
-        } catch (UnknownHostException e) {
-            throw AppException.wrapWithType(e, ConversationErrorType.UNKNOWN_HOST);
-        } catch (SSLPeerUnverifiedException e) {
-            throw AppException.wrapWithType(e, ConversationErrorType.SSL_PEER_UNVERIFIED);
-        } catch (SSLHandshakeException e) {
-            throw AppException.wrapWithType(e, ConversationErrorType.SSL_HANDSHAKE);
-        } catch (IOException e) {
-            throw AppException.wrapWithType(e, ConversationErrorType.NO_CONNECTION);
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        try (InputStream stream = in) {
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            int count;
-            while ((count = stream.read(chunk)) != -1) {
-                buffer.write(chunk, 0, count);
-            }
-            return buffer.toString(StandardCharsets.UTF_8.name());
-        }
+        });
     }
 }
