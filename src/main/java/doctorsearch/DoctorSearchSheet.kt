@@ -157,6 +157,7 @@ class DoctorSearchSheet(
         private val onDoctorClick: (Doctor) -> Unit
     ) : RecyclerView.Adapter<DoctorViewHolder>() {
 
+        @JvmField
         val doctors = mutableListOf<Doctor>()
 
         override fun getItemCount(): Int = doctors.size

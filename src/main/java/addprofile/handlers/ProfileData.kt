@@ -11,6 +11,7 @@ import profileoptions.RelationOption
 import vaccine.VaccineData
 
 data class ProfileData(
+    @JvmField
     var firstName: String = "",
     var lastName: String = "",
     var dateOfBirthTimestamp: Long? = null, // Store as Long, not Timestamp

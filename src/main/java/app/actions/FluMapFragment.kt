@@ -689,4 +689,5 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
           }
       } ?: postDelayedRefresh()
   }
+    fun findCachedView(id: Int): android.view.View? = view?.findViewById(id)
 }

@@ -38,6 +38,7 @@ class OnboardingService(private val database: AppDatabase,
 
     private var skipNextStep: Boolean = false
     var currentStep: OnboardingStep = OnboardingStep.Loading
+        private set
     val stepListeners = mutableListOf<ResultListener2>()
 
     // this determines which onboarding step should be shown

@@ -20,6 +20,7 @@ class RegionSelectionService(
     private val regionApi: RegionSelectionApiClient,
     private val logger: AppLogger
 ) {
+    @get:JvmName("getSelectedRegionOrNull")
     var selectedRegion: String? = null
     private val availableRegions: MutableList<String> = mutableListOf()
 

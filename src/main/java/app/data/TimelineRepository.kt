@@ -51,6 +51,7 @@ class TimelineRepository(
     val timelines: CmsTimelineRepository,
     val temperatures: TimelineItemRepository,
     val symptoms: RecordRepository,
+    @JvmField
     val questionLists: MedicineRepository,
     val notes: RecordRepository,
     val doctorVisits: RecordRepository,
@@ -68,6 +69,7 @@ class TimelineRepository(
     val events: RecordRepository,
     val mutationRunner: CallDoctorResolver,
     val eventLogger: EntryRepository,
+    @JvmField
     val userProvider: p_2,
     val syncScheduler: UpdateRequest,
     val notifier: AnalyticsRequest,

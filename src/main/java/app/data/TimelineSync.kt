@@ -24,6 +24,7 @@ import java.time.Clock
 class TimelineSync(
     val db: Database,                                  // database used for transactions
     val appDatabase: PairedDeviceStore,                // looks up and stores doctors
+    @JvmField
     val repository: TimelineEntryRepository,           // saves and removes timeline-doctor links
     val cache: CallDoctorResolver,                     // holds the repository used when purging
     val uuidGenerator: p_2,

@@ -6,6 +6,7 @@ import app.clinical.PairedDevice
  * Both fields are mutable so a pairing refresh can update the record and flag in place.
  */
 class DeviceDetails(
+    @JvmField
     var pairedDevice: PairedDevice,
     var isPaired: Boolean
 )

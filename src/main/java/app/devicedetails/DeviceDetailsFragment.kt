@@ -138,4 +138,5 @@ class DeviceDetailsFragment : BaseBottomSheet<DeviceDetailsViewModel>() {
     }
 
     companion object
+    fun findViewCached(id: Int): android.view.View? = view?.findViewById(id)
 }

@@ -20,10 +20,13 @@ class DeviceTabPresenter(
     val model: DeviceManager,
     appState: AppStateHolder
 ) : BaseViewModel(appState), PairingCallback, SyncListener, Toggleable {
+    @JvmField
     val pairedDevices = BehaviorSubject.create<List<PairedDevice>>()
     val deviceUpdates = BehaviorSubject.create<List<PairedDevice>>()
+    @JvmField
     val measurements = BehaviorSubject.create<List<PendingTemperatureReading>>()
     val errors = BehaviorSubject.create<Unit>()
+    @JvmField
     val deviceNames = BehaviorSubject.create<List<String?>>()
 
     override fun onDeviceSelected(pairedDevice: PairedDevice) {}

@@ -32,10 +32,13 @@ class AssignMeasurementsViewModel(
 
     @JvmField
     var timelines: List<Timeline>? = null
+    @JvmField
     var selectedTimeline: Timeline? = null
+    @JvmField
     var allowedAgeGroupOrdinals: List<Int> = emptyList()
     var selectedAgeRange: TimelineAgeRange = TimelineAgeRange.unknown
     var autoSelectEnabled = true
+    @JvmField
     var measurements: List<SelectableMeasurement> = emptyList()
     var newMeasurements: List<SelectableMeasurement> = emptyList()
 
@@ -141,6 +144,7 @@ class AssignMeasurementsViewModel(
     }
 
     fun getSelectedMeasurements() = measurements.filter { it.selected }
+    @get:JvmName("selectedMeasurementsList")
     val selectedMeasurements get() = getSelectedMeasurements()
 
     override fun onPairingResult(pairedDevice: PairedDevice, temp: FinalTemp) {

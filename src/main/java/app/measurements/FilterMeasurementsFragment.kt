@@ -107,7 +107,7 @@ class FilterMeasurementsFragment(private val filterCallback: EventActions) : Bas
      * Filters are stored as enum ordinals, so reordering TimelineAgeBucket changes what existing
      * stored values mean.
      */
-    private fun  toggleFilter(ageGroup: TimelineAgeBucket, checkbox: View?) {
+    fun  toggleFilter(ageGroup: TimelineAgeBucket, checkbox: View?) {
         if (filters.contains(ageGroup.ordinal)) {
             filters.remove(ageGroup.ordinal)
             updateCheckbox(false, checkbox)

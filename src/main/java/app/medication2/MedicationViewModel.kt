@@ -14,6 +14,7 @@ class MedicationViewModel(
 
   var timelineUuid: String? = null
   val initialTimestamp = org.joda.time.DateTime().millis
+  @JvmField
   var medication = MedicationData(
     timestamp = initialTimestamp,
     key = "",
@@ -22,12 +23,16 @@ class MedicationViewModel(
     unit = null
   )
 
+  @JvmField
   val medicationLiveData = io.reactivex.rxjava3.subjects.BehaviorSubject.create<MedicationData>()
+  @JvmField
   val saveEnabledLiveData = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
   val dosageValidLiveData = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
 
   // original medication
+  @JvmField
   var originalMedication: MedicationData? = null
+  @JvmField
   var medicationRequest: Medication? = null
 
   /** Whether the entry differs from the loaded one, or from the empty form of a new entry. */

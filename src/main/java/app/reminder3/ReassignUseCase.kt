@@ -14,6 +14,7 @@ import app.reminder.notification.LocalNotificationManager
 class ReassignUseCase constructor(
     @JvmField
     val timelineService: TimelineRepository,
+    @JvmField
     val reassignService: SyncRepository,
     reminderService: ReminderService,
     localNotificationService: LocalNotificationManager,

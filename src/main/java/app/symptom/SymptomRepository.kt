@@ -14,7 +14,7 @@ import app.symptom2.TimelinePresenter
  * Holds the working lists for the symptom editor. AddSymptomViewModel appends picked photos to
  * cachedUris, and RemovePhotoAction removes them from photoUris.
  */
-class SymptomRepository(val context: Context, @JvmField val symptomCmsService: app.medication.SymptomRepository, @JvmField val timelineService: LocalStores, val timelinePresenter: TimelinePresenter, @JvmField val androidLocalFileStorageService: MediaFileStore, val analyticsServiceWrapper: AnalyticsEventLogger) {
+class SymptomRepository(@JvmField val context: Context, @JvmField val symptomCmsService: app.medication.SymptomRepository, @JvmField val timelineService: LocalStores, val timelinePresenter: TimelinePresenter, @JvmField val androidLocalFileStorageService: MediaFileStore, val analyticsServiceWrapper: AnalyticsEventLogger) {
     @JvmField var symptomsFlow: io.reactivex.rxjava3.core.ObservableEmitter<List<SymptomItem>>? = null
 
     /**
@@ -46,6 +46,7 @@ class SymptomRepository(val context: Context, @JvmField val symptomCmsService: a
 
     @JvmField val items: MutableList<MediaFileReference> = mutableListOf()
 
+    @JvmField
     var dataSource: Symptom? = null
 
     /**

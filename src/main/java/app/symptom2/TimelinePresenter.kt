@@ -35,6 +35,7 @@ class TimelinePresenter(
     val localNotificationService: LocalNotificationManager,
     @JvmField
     val assignedDoctorService: MedicationViewModel,
+    @JvmField
     val momentumService: MomentumScheduler
 ) : SyncListener {
 

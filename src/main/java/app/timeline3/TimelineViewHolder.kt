@@ -22,9 +22,11 @@ import pairing.callbacks.PairingListener
  */
 abstract class TimelineViewHolder(
     val view: View,
+    @JvmField
     val listener: TimelineListener,
     val datePrinter: TimeFormatter,
     val canReassign: Boolean = true,
+    @JvmField
     val hasChevron: Boolean = true) : RecyclerView.ViewHolder(view), PairingListener {
 
     var disposables = CompositeDisposable()

@@ -15,7 +15,7 @@ import app.util.DisposableBinder
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 
-class AssignProfilesFragment(val profileUuids:List<String>) : BaseBottomSheet<AssignProfilesViewModel>(), ReassignSelectionListener {
+class AssignProfilesFragment(@JvmField val profileUuids:List<String>) : BaseBottomSheet<AssignProfilesViewModel>(), ReassignSelectionListener {
     companion object {}
 
     /** The fragment's view with this id, or null while it has no view. */

@@ -15,7 +15,9 @@ class VerificationViewModel(
     /**
      * Success and failure are published on separate subjects rather than as one result value.
      */
+    @JvmField
     val loginSuccess = BehaviorSubject.create<Boolean>()
+    @JvmField
     val loginError = BehaviorSubject.create<Boolean>()
 
     /** Signs in again; whether the account is verified now reaches loginSuccess. */

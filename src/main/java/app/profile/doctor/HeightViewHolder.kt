@@ -31,7 +31,8 @@ import java.util.Date
 class HeightViewHolder(
         view: View,
         viewModel: AddProfileViewModel,
-        private val parentAdapter : AddProfileAdapter,
+        @JvmField
+        val parentAdapter : AddProfileAdapter,
 ) : AddProfileAdapter.AddProfileViewHolder(view, viewModel) {
 
     /**

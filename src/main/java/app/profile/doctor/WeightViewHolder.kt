@@ -32,7 +32,8 @@ import java.util.Date
 class WeightViewHolder(
     view: View,
     viewModel: AddProfileViewModel,
-    private val adapter: AddProfileAdapter
+    @JvmField
+    val adapter: AddProfileAdapter
 ) : AddProfileViewHolder(view, viewModel) {
     /**
      * DatePicker reports a 0-based month, which is passed through unchanged to the view model.

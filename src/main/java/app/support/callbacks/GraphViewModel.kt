@@ -19,6 +19,7 @@ open class GraphViewModel(
     /**
      * Carries the chart data for the current selection; null is a permitted value.
      */
+    @JvmField
     val selectionEvents: BehaviorSubject<ZendaDexGraphData?> = BehaviorSubject.create()
 
     // Load errors (the view resets on each) and the chart data of each load.

@@ -12,6 +12,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 open class LoginViewModel(
+	@JvmField
 	val model: LoginModel,
 	logoutModel: LogoutModel,
 	appState: AppStateHolder

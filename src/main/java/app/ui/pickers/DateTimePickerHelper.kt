@@ -61,7 +61,7 @@ class DateTimePickerHelper(
         dialog.show()
     }
 
-    private fun showTimePicker() {
+    fun showTimePicker() {
         // If the chosen day with its old hour and minute breaks a limit, the time starts at now's
         // hour and minute instead. Example: futureOnly, today chosen, old time 08:00, now 14:30,
         // so the picker opens at 14:30.

@@ -8,7 +8,7 @@ import app.time.Timestamp
  */
 data class MedicalVisitData(
     @JvmField var uuid: String? = null,
-    var doctorUuid: String? = null,
+    @JvmField var doctorUuid: String? = null,
     @JvmField var doctorName: String? = null,
     @JvmField var doctorSpecialization: String? = null,
     @JvmField var date: Timestamp? = null,
@@ -16,8 +16,9 @@ data class MedicalVisitData(
     @JvmField var address: String? = null,
     var timelineUuid: String? = null,
     @JvmField var shouldAddReminder: Boolean = false,
-    var remindType: ReminderInterval? = null
+    @JvmField var remindType: ReminderInterval? = null
 ) {
     // True while the doctor has no stored uuid yet and has to be created on save
+    @JvmField
     var dirty: Boolean = true
 }

@@ -288,4 +288,5 @@ class CreateDoctorActivity : BaseActivity<DoctorFormViewModel>(), TimelineListen
         companion object {
         }
     }
+    fun findCachedView(id: Int): android.view.View? = findViewById(id)
 }

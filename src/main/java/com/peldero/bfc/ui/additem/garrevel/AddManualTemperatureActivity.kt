@@ -405,4 +405,5 @@ class AddManualTemperatureActivity : BaseActivity<DoctorFormViewModel>() {
         override val title: String
             get() = thermometerTypeLabel(value)
     }
+    fun findCachedView(id: Int): android.view.View? = findViewById(id)
 }

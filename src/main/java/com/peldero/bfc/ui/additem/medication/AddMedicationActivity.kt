@@ -333,4 +333,5 @@ class AddMedicationActivity : BaseActivity<MedicationViewModel>(), MedicationSel
         unitsRepository = appComponent.timeFormatterProvider.get()
         preferences = appComponent.medicationRepositoryProvider.get()
     }
+    fun findCachedView(id: Int): android.view.View? = findViewById(id)
 }

@@ -208,4 +208,5 @@ class AddSymptomActivity : BaseActivity<AddSymptomViewModel>() {
             context.startActivityForResult(intent, 1)
         }
     }
+    fun findCachedViewById(id: Int): android.view.View? = findViewById(id)
 }

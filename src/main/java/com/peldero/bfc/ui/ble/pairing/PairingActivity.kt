@@ -151,4 +151,5 @@ class PairingActivity : BaseActivity<PairingModel>() {
         }
         super.onBackPressed()
     }
+    fun findCachedView(id: Int): android.view.View? = findViewById(id)
 }

@@ -337,4 +337,5 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
         // Sent on every resume, so coming back to this screen records the event again.
         viewModel.track(AnalyticsEvent.USER_ACCOUNT_CREATION_SIGNUP_FORM)
     }
+    fun findCachedView(id: Int): android.view.View? = findViewById(id)
 }

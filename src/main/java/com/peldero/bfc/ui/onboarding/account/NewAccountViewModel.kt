@@ -24,6 +24,7 @@ class NewAccountViewModel(
     var confirmPassword: String = ""
     var email: String = ""
 
+    @JvmField
     var showErrors = false
 
     /**

@@ -28,11 +28,15 @@ class GetStartedActivity : BaseActivity<GetStartedViewModel>() {
     override lateinit var viewModel: GetStartedViewModel
     lateinit var viewModel1: GetStartedViewModel
 
+    @JvmField
     var isPageLoaded = false
 
+    @JvmField
     var termsOpened = false
+    @JvmField
     var isLegalPageOpen = false
 
+    @JvmField
     var hasPendingNavigation = false
 
     /**

@@ -88,7 +88,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
     }
 
     // A country must be chosen unless the step data already carries one.
-    private fun updateLoginButtonState() {
+    fun updateLoginButtonState() {
         loginButton.isEnabled =
             loginEdit?.text?.trim()
                 ?.isNotEmpty() == true && passwordEdit.text?.isNotEmpty() == true && ((countrySelectionEditText?.text?.isNotEmpty() == true) || viewModel.model.regionService.isRegionSelected())

@@ -417,4 +417,5 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
             context.startActivity(launchIntent)
         }
     }
+    fun findCachedViewById(id: Int): android.view.View? = findViewById(id)
 }

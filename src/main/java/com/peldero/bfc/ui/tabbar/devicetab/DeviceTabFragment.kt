@@ -37,6 +37,7 @@ class DeviceTabFragment : BaseStatusBarFragment<DeviceTabPresenter>(), DeviceDet
     companion object {
     }
 
+    @JvmField
     var pairedDeviceMac: String? = null
 
     private lateinit var datePrinterService: DatePrinterService
@@ -44,7 +45,8 @@ class DeviceTabFragment : BaseStatusBarFragment<DeviceTabPresenter>(), DeviceDet
     /**
      * The adapter is built at construction, before initViewModel assigns datePrinterService.
      */
-    private val adapter = DeviceAdapter(datePrinterService)
+    @JvmField
+    val adapter = DeviceAdapter(datePrinterService)
 
     override lateinit var viewModel: DeviceTabPresenter
 

@@ -100,4 +100,5 @@ class ForgotPasswordActivity : BaseActivity<ForgotPasswordViewModel>() {
         }
     }
 
+    fun findCachedView(id: Int): android.view.View? = findViewById(id)
 }

@@ -21,6 +21,7 @@ class ResetPasswordViewModel(
     val passwordErrors: BehaviorSubject<List<PasswordRequirement>> = BehaviorSubject.create()
     val formErrors: BehaviorSubject<List<ValidationError>> = BehaviorSubject.create()
 
+    @JvmField
     var submitting = false
     var newPassword = ""
     var confirmPassword = ""
