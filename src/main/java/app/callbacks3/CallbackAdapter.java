@@ -21,7 +21,7 @@ import app.session.ConnectionState;
 import coroutines.CoroutineRunner;
 
 
-import device.DeviceDescriptor;
+import app.chat4.ConversationRegistry;
 
 import ble.device.DeviceModel;
 
@@ -198,10 +198,10 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
         connection.connected = status == AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Connected;
         connection.connecting = status == AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Reconnecting
                 || status == AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Connecting;
-        connection.logger.debug(connection.tag + " Connection status for device: " + connection.device.getDeviceName() + ", status: " + status + ", reason: " + th);
-        DeviceDescriptor device = connection.device;
-        String clientId = (String) device.clientId;
-        String deviceName = device.getDeviceName();
+        connection.logger.logDebug(connection.logTag + " Connection status for device: " + connection.device.getDeviceId() + ", status: " + status + ", reason: " + th);
+        ConversationRegistry device = connection.device;
+        String clientId = (String) device.second;
+        String deviceName = device.getDeviceId();
         ConnectionState connectionState;
         switch (status) {
             case Connecting:

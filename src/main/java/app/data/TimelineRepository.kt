@@ -48,7 +48,7 @@ import java.time.Clock
 import java.util.UUID
 
 class TimelineRepository(
-    val timelines: CmsTimelineRepository,
+    @JvmField val timelines: CmsTimelineRepository,
     val temperatures: TimelineItemRepository,
     val symptoms: RecordRepository,
     val questionLists: MedicineRepository,

@@ -111,7 +111,6 @@ import kotlin.io.FileWalkDirection;
 import kotlin.io.CloseableKt;
 import measurement.MeasurementModel;
 import app.fensalor.TimelineItemRepository;
-import stores.TimelineStore;
 import app.chart.model.TemperatureReading;
 import extensions.TimelineExtensionsKt;
 import ble.device.TimelineAgeBucket;
@@ -676,7 +675,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 try {
                     // Emits true when at least one vitals entry is found outside the excluded
                     // uuids.
-                    emitter.onNext(Boolean.valueOf(this$08.vitalsService.loadSortedPairs(uuid2, excludedUuids).size() > 0));
+                    emitter.onNext(Boolean.valueOf(this$08.getVitalsService().loadSortedPairs(uuid2, excludedUuids).size() > 0));
                 } catch (Exception e6) {
                     emitter.onError(e6);
                 }
@@ -690,13 +689,13 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 Intrinsics.checkNotNullParameter(context, "$context");
                 Intrinsics.checkNotNullParameter(analyticsOrigin, "$originForAnalytics");
                 TimelineRepository timelineService5 = this$09.timelineService;
-                String firstName = this$09.initialDraft.firstName;
+                String firstName = this$09.getInitialDraft().getFirstName();
                 Intrinsics.checkNotNullParameter(firstName, "firstName");
-                TimelineStore timelineStore = timelineService5.timelineStore;
+                app.fensalor.TimelineRepository timelineStore = timelineService5.timelines;
                 // Any existing timeline with the same first name rejects the profile with
                 // ProfileAlreadyExist. Otherwise the coroutine receives the emitter and is the one
                 // that completes it.
-                if (((ArrayList) timelineStore.database.timelineQueries().selectByFirstName(firstName).executeAsList()).size() <= 0) {
+                if (((ArrayList) timelineStore.getDatabase().getQuestionDao().findByName(firstName).executeAsList()).size() <= 0) {
                     BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new UploadAndCreateContinuation(this$09, emitter, analyticsOrigin, null));
                 } else {
                     Log.d("test", "Repetative......");

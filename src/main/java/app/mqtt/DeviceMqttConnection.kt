@@ -55,7 +55,7 @@ class DeviceMqttConnection(
      */
     private val keystorePassword: String = mqttEncryptionService.getOrCreateSecretKey("mqttKeystoreKey")
     private val certificateAlias = "default"
-    internal val logTag = "[mqtt log]"
+    @JvmField internal val logTag = "[mqtt log]"
     @JvmField
     internal var connected = false
     @JvmField

@@ -25,11 +25,10 @@ import app.clinical.Timeline;
 import collections.CollectionUtil;
 import kotlin.Unit;
 import kotlinx.coroutines.BuildersKt;
-import dao.BaseDao;
 import app.data.ReminderService;
 import app.data.SyncDoctorsTransaction;
-import events.MeasurementRecord;
-import formatting.CoroutineUtils;
+import app.timeline.event.MeasurementRecord;
+import countries.CountryNamesKt;
 import io.reactivex.rxjava3.functions.Consumer;
 import addprofile.handlers.ProfileData;
 import app.core.state.LocaleViewModel;
@@ -46,7 +45,6 @@ import kotlin.jvm.internal.Intrinsics;
 import app.splash.CheckAppVersionCoroutine;
 import app.splash.SplashServices;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
-import summary.ReminderSummary;
 import measurement.MeasurementProfileViewModel;
 
 /**
@@ -136,7 +134,7 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
                 // skipped.
                 if (countryText != null) {
                     Intrinsics.checkNotNullExpressionValue(value, "it");
-                    countryText.setText(CoroutineUtils.normalize(value));
+                    countryText.setText(CountryNamesKt.countryDisplayName(value));
                     return;
                 }
                 return;
@@ -173,7 +171,7 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
                     ArrayList<ScheduledNotification> arrayList = new ArrayList<>();
                     // The same list goes to the transaction and then to cancelAlarms. Alarms are
                     // cancelled for whatever it holds once runInTransaction returns.
-                    BaseDao.Companion.runInTransaction(reminderService.database, false, new SyncDoctorsTransaction(reminderService, arrayList), 1, null);
+                    reminderService.database.transaction(false, new SyncDoctorsTransaction(reminderService, arrayList));
                     ((LocalNotificationManager) request.notificationManager).cancelAlarms(arrayList);
                     List<ExpandableReminder> list = null;
                     String filter = (String) request.timelineId;
@@ -183,8 +181,8 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
                     if (summaries != null) {
                         // The list is presized from summaries, with 10 as the fallback capacity.
                         ArrayList<ExpandableReminder> expandableReminders = new ArrayList<>(CollectionUtil.collectionSizeOrDefault(summaries, 10));
-                        for (ReminderSummary summary : (Iterable<ReminderSummary>) summaries) {
-                            expandableReminders.add(new ExpandableReminder(summary.source, summary.medication, summary.measurement, false));
+                        for (app.chart.model.MeasurementRecord summary : (Iterable<app.chart.model.MeasurementRecord>) summaries) {
+                            expandableReminders.add(new ExpandableReminder(summary.getSource(), summary.getMedication(), summary.getMeasurement(), false));
                         }
                         list = expandableReminders;
                     }
@@ -215,14 +213,14 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
                 ReassignUseCase useCase = (ReassignUseCase) this.target;
                 Intrinsics.checkNotNullParameter(useCase, "this$0");
                 try {
-                    List<MeasurementRecord> all = useCase.timelineService.getAll();
+                    List<MeasurementRecord> all = useCase.timelineService.getTimelineDisplayItems();
                     ArrayList uuids = new ArrayList(CollectionUtil.collectionSizeOrDefault(all, 10));
                     // getAll must return an ArrayList, or this cast throws. The catch then turns
                     // that into onError.
                     Iterator iterator = ((ArrayList) all).iterator();
                     while (iterator.hasNext()) {
                         // One uuid per record, in the order getAll returned them.
-                        uuids.add(((MeasurementRecord) iterator.next()).uuid);
+                        uuids.add(((MeasurementRecord) iterator.next()).timeline);
                     }
                     emitter.onSuccess(uuids);
                     return;

@@ -53,7 +53,6 @@ import app.prefs.AppPreferences;
 
 import app.device3.SharedConstants;
 
-import app.config.ThemeConfig;
 
 import app.familyinfo.FamilyInfoPresenter;
 
@@ -144,7 +143,6 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 				Intrinsics.checkNotNullParameter(str, "$id");
 				try {
 					Objects.requireNonNull(SharedConstants.Companion);
-					int version = ThemeConfig.version;
 					Intrinsics.checkNotNullExpressionValue(Boolean.FALSE, "enableDebugView");
 					Timeline timeline = timelinePresenter.timelineService.findById(str);
 					// The items are copied into a mutable list so a header can be inserted at
