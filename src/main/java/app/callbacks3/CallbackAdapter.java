@@ -235,7 +235,7 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
                 try {
                     TimelineRepository timelineRepository = (TimelineRepository) store.repository;
                     // A missing avatar becomes an empty Optional rather than a null value.
-                    emitter.onNext(Optional.ofNullable(timelineRepository.avatars.findByUuid(uuid)));
+                    emitter.onNext(Optional.ofNullable(timelineRepository.getMedications().getMedicationByUUID(uuid)));
                 } catch (Exception e2) {
                     Logger2.broadcaster.error(e2);
                     emitter.onError(e2);
@@ -246,7 +246,7 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
                 AvatarCacheStore store = (AvatarCacheStore) this.lambda;
                 Medication medication = (Medication) this.arg;
                 try {
-                    ((TimelineRepository) store.repository).addMedication(medication);
+                    ((TimelineRepository) store.repository).updateMedication(medication);
                     emitter.onNext(Unit.INSTANCE);
                 } catch (Exception e2) {
                     Logger2.broadcaster.error(e2);
@@ -278,7 +278,7 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
                 QuestionRepository questions = (QuestionRepository) this.lambda;
                 QuestionListRecord questionList = (QuestionListRecord) this.arg;
                 try {
-                    ((TimelineRepository) questions.repository).addQuestionList(questionList);
+                    ((TimelineRepository) questions.repository).updateQuestionList(questionList);
                     emitter.onNext(Unit.INSTANCE);
                 } catch (Exception e2) {
                     Logger2.broadcaster.error(e2);
@@ -292,7 +292,7 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
                 try {
                     TimelineRepository timelineRepository = (TimelineRepository) questions.repository;
                     // A missing question list becomes an empty Optional.
-                    emitter.onNext(Optional.ofNullable(timelineRepository.questionLists.findByUuid(uuid)));
+                    emitter.onNext(Optional.ofNullable(timelineRepository.getQuestionLists().get(uuid)));
                 } catch (Exception e2) {
                     Logger2.broadcaster.error(e2);
                     emitter.onError(e2);

@@ -83,7 +83,7 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
                 Intrinsics.checkNotNullExpressionValue(it, "it");
                 // The saveEnabled field and the button's enabled state come from the same value,
                 // so they stay in agreement.
-                holder.saveEnabled = it.booleanValue();
+                holder.setSaveEnabled(it.booleanValue());
                 ((MaterialButton) holder.itemView.findViewById(R.id.addProfileSaveButton)).setEnabled(it.booleanValue());
                 return;
             case 1:
@@ -98,7 +98,7 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
                 MeasurementProfileViewModel viewModel = (MeasurementProfileViewModel) this.target;
                 ProfileData profileData = (ProfileData) obj;
                 Intrinsics.checkNotNullParameter(viewModel, "this$0");
-                Timeline timeline = viewModel.getTimelineRepository().getCurrentProfile();
+                Timeline timeline = viewModel.timelineRepository.getCurrentProfile();
                 boolean deleted = false;
                 // Only isDeleted equal to 1 counts as deleted. A null timeline, a null flag or a
                 // value such as 0 takes the update path.
@@ -122,7 +122,7 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
                 LocaleViewModel localeViewModel = (LocaleViewModel) this.target;
                 Boolean bool = (Boolean) obj;
                 Intrinsics.checkNotNullParameter(localeViewModel, "this$0");
-                ((BehaviorSubject) localeViewModel.currentLanguage).onNext(bool);
+                ((BehaviorSubject) localeViewModel.getCurrentLanguage()).onNext(bool);
                 return;
             default:
                 CountryOfResidenceActivity activity = (CountryOfResidenceActivity) this.target;
@@ -145,7 +145,6 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
     public void onActivityResult(Object obj) {
         Fragment fragment = (MoreTabFragment) this.target;
         ActivityResult activityResult = (ActivityResult) obj;
-        int i = MoreTabFragment.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Only result code 1234 ends the process, and all other codes are ignored. The activity is
         // finished before the exit.
