@@ -127,13 +127,13 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
                 Long elapsed = (Long) obj;
                 AudioListeningFragment.Companion companion = AudioListeningFragment.Companion;
                 TextView elapsedTime = (TextView) view.findViewById(R.id.voiceListeningElapsedTime);
-                TimeFormatter formatter = fragment.getTimeFormatter();
+                TimeFormatter formatter = fragment.getDatePrinterService();
                 elapsedTime.setText(formatter.formatDuration(elapsed.longValue()));
                 Slider slider = (Slider) view.findViewById(R.id.voiceListeningTrack);
                 // Elapsed time as a percentage of the duration, computed in float. For example,
                 // 1500 of 3000 gives 50. Anything above 100, including the infinity a zero
                 // duration gives, is clamped to 100.
-                float progress = (float) elapsed / fragment.getViewModel().duration * 100.0F;
+                float progress = (float) elapsed / fragment.getViewModel().getDuration() * 100.0F;
                 slider.setValue(!(progress > 100.0F) ? progress : 100.0F);
                 return;
             }

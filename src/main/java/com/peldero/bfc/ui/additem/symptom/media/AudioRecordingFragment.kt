@@ -23,7 +23,7 @@ import com.kaz.braunthermometer.R
 
 class AudioRecordingFragment : BaseFragment<AudioRecorder>() {
     override lateinit var viewModel: AudioRecorder
-    private lateinit var datePrinterService: TimeFormatter
+    lateinit var datePrinterService: TimeFormatter
 
     private val viewModelDelegate by activityViewModels<AudioRecorderViewModel>()
     val recordingViewModel get() = viewModelDelegate
