@@ -101,7 +101,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 }
                 // The dialog is shown under the tag "thermometer_type", and the chosen type is
                 // handled by MeasurementTypeSelectedAction.
-                companion.newInstance(R.string.thermometer_type, (List) arrayList, null, null, new MeasurementTypeSelectedAction(addManualTemperatureActivity)).j1(addManualTemperatureActivity.o0(), "thermometer_type");
+                companion.newInstance(R.string.thermometer_type, (List) arrayList, null, null, new MeasurementTypeSelectedAction(addManualTemperatureActivity)).show(addManualTemperatureActivity.getSupportFragmentManager(), "thermometer_type");
                 return;
             case 1:
                 AudioListeningFragment audioListeningFragment = (AudioListeningFragment) this.target;
@@ -131,11 +131,11 @@ public final class ViewClickHandler implements View.OnClickListener {
                     case STOPPED:
                         // Recording starts only when this check returns 0. Otherwise the click
                         // asks for RECORD_AUDIO, and recording does not start on this click.
-                        if (androidx.core.content.ContextCompat.checkSelfPermission(audioRecordingFragment.Q0(), "android.permission.RECORD_AUDIO") == 0) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(audioRecordingFragment.requireContext(), "android.permission.RECORD_AUDIO") == 0) {
                             audioRecordingFragment.getRecordingViewModel().getCoreViewModel().startRecording();
                             break;
                         }
-                        audioRecordingFragment.permissionLauncher.launch("android.permission.RECORD_AUDIO", null);
+                        audioRecordingFragment.getPermissionLauncher().launch("android.permission.RECORD_AUDIO", null);
                         break;
                     case RECORDING:
                         audioRecordingFragment.getRecordingViewModel().getCoreViewModel().stopRecording(true);
@@ -236,7 +236,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 DeviceTabFragment deviceTabFragment = (DeviceTabFragment) this.target;
                 DeviceTabFragment.Companion companion7 = DeviceTabFragment.Companion;
                 Intrinsics.checkNotNullParameter(deviceTabFragment, "this$0");
-                OnboardingPairingActivity.Companion.start(deviceTabFragment.O0(), false);
+                OnboardingPairingActivity.Companion.start(deviceTabFragment.requireActivity(), false);
                 return;
         }
     }
