@@ -144,7 +144,7 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 				try {
 					Objects.requireNonNull(SharedConstants.Companion);
 					Intrinsics.checkNotNullExpressionValue(Boolean.FALSE, "enableDebugView");
-					Timeline timeline = timelinePresenter.timelineService.findById(str);
+					Timeline timeline = timelinePresenter.timelineService.getTimeline(str);
 					// The items are copied into a mutable list so a header can be inserted at
 					// index 0. The cast relies on toMutableList returning an ArrayList.
 					List mutableList = CollectionsKt.toMutableList(timelinePresenter.timelineViewService.refreshTimeline(str, timelinePresenter.filters, true));
