@@ -21,7 +21,7 @@ import app.session.ConnectionState;
 import coroutines.CoroutineRunner;
 
 
-import device.DeviceDescriptor;
+import app.chat4.ConversationRegistry;
 
 import ble.device.DeviceModel;
 
@@ -127,13 +127,13 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
                 Long elapsed = (Long) obj;
                 AudioListeningFragment.Companion companion = AudioListeningFragment.Companion;
                 TextView elapsedTime = (TextView) view.findViewById(R.id.voiceListeningElapsedTime);
-                TimeFormatter formatter = fragment.getTimeFormatter();
+                TimeFormatter formatter = fragment.getDatePrinterService();
                 elapsedTime.setText(formatter.formatDuration(elapsed.longValue()));
                 Slider slider = (Slider) view.findViewById(R.id.voiceListeningTrack);
                 // Elapsed time as a percentage of the duration, computed in float. For example,
                 // 1500 of 3000 gives 50. Anything above 100, including the infinity a zero
                 // duration gives, is clamped to 100.
-                float progress = (float) elapsed / fragment.getViewModel().duration * 100.0F;
+                float progress = (float) elapsed / fragment.getViewModel().getDuration() * 100.0F;
                 slider.setValue(!(progress > 100.0F) ? progress : 100.0F);
                 return;
             }
@@ -198,10 +198,10 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
         connection.connected = status == AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Connected;
         connection.connecting = status == AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Reconnecting
                 || status == AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Connecting;
-        connection.logger.debug(connection.tag + " Connection status for device: " + connection.device.getDeviceName() + ", status: " + status + ", reason: " + th);
-        DeviceDescriptor device = connection.device;
-        String clientId = (String) device.clientId;
-        String deviceName = device.getDeviceName();
+        connection.logger.logDebug(connection.logTag + " Connection status for device: " + connection.device.getDeviceId() + ", status: " + status + ", reason: " + th);
+        ConversationRegistry device = connection.device;
+        String clientId = (String) device.second;
+        String deviceName = device.getDeviceId();
         ConnectionState connectionState;
         switch (status) {
             case Connecting:
@@ -235,7 +235,7 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
                 try {
                     TimelineRepository timelineRepository = (TimelineRepository) store.repository;
                     // A missing avatar becomes an empty Optional rather than a null value.
-                    emitter.onNext(Optional.ofNullable(timelineRepository.avatars.findByUuid(uuid)));
+                    emitter.onNext(Optional.ofNullable(timelineRepository.getMedications().getMedicationByUUID(uuid)));
                 } catch (Exception e2) {
                     Logger2.broadcaster.error(e2);
                     emitter.onError(e2);
@@ -246,7 +246,7 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
                 AvatarCacheStore store = (AvatarCacheStore) this.lambda;
                 Medication medication = (Medication) this.arg;
                 try {
-                    ((TimelineRepository) store.repository).addMedication(medication);
+                    ((TimelineRepository) store.repository).updateMedication(medication);
                     emitter.onNext(Unit.INSTANCE);
                 } catch (Exception e2) {
                     Logger2.broadcaster.error(e2);
@@ -278,7 +278,7 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
                 QuestionRepository questions = (QuestionRepository) this.lambda;
                 QuestionListRecord questionList = (QuestionListRecord) this.arg;
                 try {
-                    ((TimelineRepository) questions.repository).addQuestionList(questionList);
+                    ((TimelineRepository) questions.repository).updateQuestionList(questionList);
                     emitter.onNext(Unit.INSTANCE);
                 } catch (Exception e2) {
                     Logger2.broadcaster.error(e2);
@@ -292,7 +292,7 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
                 try {
                     TimelineRepository timelineRepository = (TimelineRepository) questions.repository;
                     // A missing question list becomes an empty Optional.
-                    emitter.onNext(Optional.ofNullable(timelineRepository.questionLists.findByUuid(uuid)));
+                    emitter.onNext(Optional.ofNullable(timelineRepository.getQuestionLists().get(uuid)));
                 } catch (Exception e2) {
                     Logger2.broadcaster.error(e2);
                     emitter.onError(e2);

@@ -25,11 +25,10 @@ import app.clinical.Timeline;
 import collections.CollectionUtil;
 import kotlin.Unit;
 import kotlinx.coroutines.BuildersKt;
-import dao.BaseDao;
 import app.data.ReminderService;
 import app.data.SyncDoctorsTransaction;
-import events.MeasurementRecord;
-import formatting.CoroutineUtils;
+import app.timeline.event.MeasurementRecord;
+import countries.CountryNamesKt;
 import io.reactivex.rxjava3.functions.Consumer;
 import addprofile.handlers.ProfileData;
 import app.core.state.LocaleViewModel;
@@ -46,7 +45,6 @@ import kotlin.jvm.internal.Intrinsics;
 import app.splash.CheckAppVersionCoroutine;
 import app.splash.SplashServices;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
-import summary.ReminderSummary;
 import measurement.MeasurementProfileViewModel;
 
 /**
@@ -85,7 +83,7 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
                 Intrinsics.checkNotNullExpressionValue(it, "it");
                 // The saveEnabled field and the button's enabled state come from the same value,
                 // so they stay in agreement.
-                holder.saveEnabled = it.booleanValue();
+                holder.setSaveEnabled(it.booleanValue());
                 ((MaterialButton) holder.itemView.findViewById(R.id.addProfileSaveButton)).setEnabled(it.booleanValue());
                 return;
             case 1:
@@ -100,7 +98,7 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
                 MeasurementProfileViewModel viewModel = (MeasurementProfileViewModel) this.target;
                 ProfileData profileData = (ProfileData) obj;
                 Intrinsics.checkNotNullParameter(viewModel, "this$0");
-                Timeline timeline = viewModel.getTimelineRepository().getCurrentProfile();
+                Timeline timeline = viewModel.timelineRepository.getCurrentProfile();
                 boolean deleted = false;
                 // Only isDeleted equal to 1 counts as deleted. A null timeline, a null flag or a
                 // value such as 0 takes the update path.
@@ -124,7 +122,7 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
                 LocaleViewModel localeViewModel = (LocaleViewModel) this.target;
                 Boolean bool = (Boolean) obj;
                 Intrinsics.checkNotNullParameter(localeViewModel, "this$0");
-                ((BehaviorSubject) localeViewModel.currentLanguage).onNext(bool);
+                ((BehaviorSubject) localeViewModel.getCurrentLanguage()).onNext(bool);
                 return;
             default:
                 CountryOfResidenceActivity activity = (CountryOfResidenceActivity) this.target;
@@ -136,7 +134,7 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
                 // skipped.
                 if (countryText != null) {
                     Intrinsics.checkNotNullExpressionValue(value, "it");
-                    countryText.setText(CoroutineUtils.normalize(value));
+                    countryText.setText(CountryNamesKt.countryDisplayName(value));
                     return;
                 }
                 return;
@@ -147,7 +145,6 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
     public void onActivityResult(Object obj) {
         Fragment fragment = (MoreTabFragment) this.target;
         ActivityResult activityResult = (ActivityResult) obj;
-        int i = MoreTabFragment.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Only result code 1234 ends the process, and all other codes are ignored. The activity is
         // finished before the exit.
@@ -173,7 +170,7 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
                     ArrayList<ScheduledNotification> arrayList = new ArrayList<>();
                     // The same list goes to the transaction and then to cancelAlarms. Alarms are
                     // cancelled for whatever it holds once runInTransaction returns.
-                    BaseDao.Companion.runInTransaction(reminderService.database, false, new SyncDoctorsTransaction(reminderService, arrayList), 1, null);
+                    reminderService.database.transaction(false, new SyncDoctorsTransaction(reminderService, arrayList));
                     ((LocalNotificationManager) request.notificationManager).cancelAlarms(arrayList);
                     List<ExpandableReminder> list = null;
                     String filter = (String) request.timelineId;
@@ -183,8 +180,8 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
                     if (summaries != null) {
                         // The list is presized from summaries, with 10 as the fallback capacity.
                         ArrayList<ExpandableReminder> expandableReminders = new ArrayList<>(CollectionUtil.collectionSizeOrDefault(summaries, 10));
-                        for (ReminderSummary summary : (Iterable<ReminderSummary>) summaries) {
-                            expandableReminders.add(new ExpandableReminder(summary.source, summary.medication, summary.measurement, false));
+                        for (app.chart.model.MeasurementRecord summary : (Iterable<app.chart.model.MeasurementRecord>) summaries) {
+                            expandableReminders.add(new ExpandableReminder(summary.getSource(), summary.getMedication(), summary.getMeasurement(), false));
                         }
                         list = expandableReminders;
                     }
@@ -215,14 +212,14 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
                 ReassignUseCase useCase = (ReassignUseCase) this.target;
                 Intrinsics.checkNotNullParameter(useCase, "this$0");
                 try {
-                    List<MeasurementRecord> all = useCase.timelineService.getAll();
+                    List<MeasurementRecord> all = useCase.timelineService.getTimelineDisplayItems();
                     ArrayList uuids = new ArrayList(CollectionUtil.collectionSizeOrDefault(all, 10));
                     // getAll must return an ArrayList, or this cast throws. The catch then turns
                     // that into onError.
                     Iterator iterator = ((ArrayList) all).iterator();
                     while (iterator.hasNext()) {
                         // One uuid per record, in the order getAll returned them.
-                        uuids.add(((MeasurementRecord) iterator.next()).uuid);
+                        uuids.add(((MeasurementRecord) iterator.next()).timeline);
                     }
                     emitter.onSuccess(uuids);
                     return;

@@ -53,7 +53,6 @@ import app.prefs.AppPreferences;
 
 import app.device3.SharedConstants;
 
-import app.config.ThemeConfig;
 
 import app.familyinfo.FamilyInfoPresenter;
 
@@ -144,9 +143,8 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 				Intrinsics.checkNotNullParameter(str, "$id");
 				try {
 					Objects.requireNonNull(SharedConstants.Companion);
-					int version = ThemeConfig.version;
 					Intrinsics.checkNotNullExpressionValue(Boolean.FALSE, "enableDebugView");
-					Timeline timeline = timelinePresenter.timelineService.findById(str);
+					Timeline timeline = timelinePresenter.timelineService.getTimeline(str);
 					// The items are copied into a mutable list so a header can be inserted at
 					// index 0. The cast relies on toMutableList returning an ArrayList.
 					List mutableList = CollectionsKt.toMutableList(timelinePresenter.timelineViewService.refreshTimeline(str, timelinePresenter.filters, true));
