@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.data.FluMapService;
-import app.data.LocalStores;
+import app.data.TimelineRepository;
 
 import kotlin.Unit;
 
@@ -179,7 +179,7 @@ public final class FluMapSubscriber implements SingleOnSubscribe {
                 fluMapState = this.viewModel;
                 Intrinsics.checkNotNullParameter(fluMapState, "");
                 try {
-                    FluMapService fluMapService = fluMapState.service;
+                    FluMapService fluMapService = fluMapState.getFluMapService();
                     User user = fluMapService.session.currentUser();
                     if (user != null) {
                         str = user.getUUID();
@@ -187,9 +187,9 @@ public final class FluMapSubscriber implements SingleOnSubscribe {
                     }
                     String str2 = "";
                     if (obj != null) {
-                        LocalStores localStores = fluMapService.localStores;
+                        TimelineRepository localStores = fluMapService.localStores;
                         Objects.requireNonNull(localStores);
-                        Timeline timeline = localStores.timelineDao.findByUserId(str);
+                        Timeline timeline = localStores.getTimelines().get(str);
                         if (timeline != null) {
                             String locationCode = timeline.getZipCode();
                             if (locationCode != null) {

@@ -25,10 +25,10 @@ public final class MapReadyCallback implements OnMapReadyCallback {
         fluMapFragment.mapboxMap = mapboxMap;
         UiSettings uiSettings = mapboxMap.getUiSettings();
         if (uiSettings != null) {
-            uiSettings.k = false;
+            uiSettings.setRotateGesturesEnabled(false);
         }
         if (uiSettings != null) {
-            uiSettings.k(false);
+            uiSettings.setCompassEnabled(false);
         }
         MapboxMap x_22 = fluMapFragment.mapboxMap;
         Unit unit = null;
@@ -38,7 +38,7 @@ public final class MapReadyCallback implements OnMapReadyCallback {
             uiSettings = x_22.getUiSettings();
         }
         if (uiSettings != null) {
-            uiSettings.f(false);
+            uiSettings.setAttributionEnabled(false);
         }
         MapboxMap x_23 = fluMapFragment.mapboxMap;
         if (x_23 != null) {

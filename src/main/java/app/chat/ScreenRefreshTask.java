@@ -12,7 +12,7 @@ public class ScreenRefreshTask extends BaseTask {
 
   @Override public void execute()
   {
-    screen.taskQueue.post(new MedicationEntry(screen));
+    screen.taskQueue.post(new AgeGroupPicker(screen));
     // refreshScreen only runs once the screen has a progress view.
     if (screen.progressView != null) {
       screen.refreshScreen();

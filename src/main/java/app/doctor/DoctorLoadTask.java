@@ -4,7 +4,6 @@ import java.util.List;
 
 import app.clinical.Doctor;
 import app.logging.Logger2;
-import app.timeline.event.RelatedProfile;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,7 +39,7 @@ public final class DoctorLoadTask implements ObservableOnSubscribe {
                 try {
                     // Neither branch calls onComplete; the emitter gets exactly one onNext or one
                     // onError.
-                    repository.doctorService.deleteDoctor(uuid);
+                    repository.doctorService.purgeTimeline(uuid);
                     emitter.onNext(Unit.INSTANCE);
                     return;
                 } catch (Exception exc) {
@@ -57,10 +56,10 @@ public final class DoctorLoadTask implements ObservableOnSubscribe {
                 Intrinsics.checkNotNullParameter(repository, "this$0");
                 Intrinsics.checkNotNullParameter(uuid, "$uuid");
                 try {
-                    Doctor doctor = repository.doctorService.getDoctor(uuid);
+                    Doctor doctor = repository.doctorService.findDoctor(uuid);
                     // A missing doctor throws here, and the catch below sends that to onError.
                     Intrinsics.checkNotNull(doctor);
-                    List<RelatedProfile> relatedProfiles = repository.doctorService.getRelatedProfiles(doctor);
+                    List<app.timeline.event.Doctor> relatedProfiles = repository.doctorService.loadRecords(doctor);
                     String doctorId = doctor.getUuid();
                     String name = doctor.getName();
                     // Null text fields become "", so the length() checks and non-null checks
