@@ -2,7 +2,7 @@ package app.support2;
 
 import ble.service.BlePairingHelper;
 import kotlin.jvm.internal.Intrinsics;
-import app.conversation.Conversation;
+import app.conversation2.IssueConversation;
 import app.core.PollChangeListener;
 import app.data.TimelineRepository;
 import app.data.VitalsService;
@@ -17,13 +17,13 @@ import app.merge.MergeResult;
 import app.conversation.Message;
 import app.names.DatabaseNames;
 import app.netcache.CachedAvatar;
-import app.platform.Platform;
+import app.core.AccountContext;
 import storage.KeyValueSettings;
 import redaction.RedactionEntry;
 import app.search.SearchOptions;
 import app.time.Timestamp;
 import app.userdb.UserDatabase;
-import app.util.MessageCollector;
+import app.common.CopyUtils;
 import app.runtime.ResultKt;
 import app.validate.CollectionUtils;
 
@@ -181,14 +181,14 @@ public class AvatarCacheStore
      * merged into the existing message in place and reported as updated. Unmatched ones take the
      * conversation's readTimestamp and are reported as new.
      */
-    public MergeResult matchItems(Conversation conversation, List<Message> existingMessages, List<Message> incomingMessages) {
+    public MergeResult matchItems(IssueConversation conversation, List<Message> existingMessages, List<Message> incomingMessages) {
         ArrayList<Message> newMessages = new ArrayList<>();
         ArrayList<Message> updatedMessages = new ArrayList<>();
-        ArrayList existing = MessageCollector.collect(existingMessages);
-        PollChangeListener pollChangeListener = new PollChangeListener(conversation, existingMessages, (Platform) this.delegate);
+        ArrayList existing = new ArrayList<>(CopyUtils.copyList(existingMessages));
+        MessageIndex pollChangeListener = new MessageIndex(conversation, existingMessages, (AccountContext) this.delegate);
         for (Message incoming : incomingMessages) {
-            String primaryKey = incoming.primaryKey;
-            String secondaryKey = incoming.secondaryKey;
+            String primaryKey = incoming.id;
+            String secondaryKey = incoming.clientId;
             Message match;
             if (((Map) pollChangeListener.primary).containsKey(primaryKey)) {
                 match = (Message) ((Map) pollChangeListener.primary).get(primaryKey);
@@ -199,7 +199,7 @@ public class AvatarCacheStore
                 incoming.readTimestamp = conversation.readTimestamp;
                 newMessages.add(incoming);
             } else {
-                match.mergeFrom(incoming);
+                match.updateFrom(incoming);
                 // Two incoming messages that match the same existing one add that message to
                 // updatedMessages twice.
                 updatedMessages.add(match);
@@ -274,7 +274,7 @@ public class AvatarCacheStore
         this.delegate = settings;
     }
 
-    public AvatarCacheStore(Platform platform) {
+    public AvatarCacheStore(AccountContext platform) {
         this.delegate = platform;
     }
 

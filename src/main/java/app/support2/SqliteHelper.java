@@ -1,0 +1,13 @@
+package app.support2;
+
+import android.content.Context;
+
+import app.db.BaseView;
+import app.dbconfig.DatabaseConfig;
+
+/** The open helper of a helpdesk database described by a DatabaseConfig (the network database). */
+public class SqliteHelper extends BaseView {
+    public SqliteHelper(Context context, DatabaseConfig config) {
+        super(context, config);
+    }
+}
