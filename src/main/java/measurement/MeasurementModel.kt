@@ -23,6 +23,12 @@ class MeasurementModel(
     val repository: TimelineRepository get() = timelineRepository
     val fileStore: TimelineRepository get() = timelineRepository
 
+    /**
+     * The model's event stream; the manage-measurements view model built on this model
+     * (UnitsViewModel kind 2) publishes through it instead of creating its own subject.
+     */
+    val events: io.reactivex.rxjava3.subjects.BehaviorSubject<Any> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+
     // The tasks are raw Java sources, so their element type is given here.
     @Suppress("UNCHECKED_CAST")
     fun getUnassignedMeasurements(): Single<List<PendingTemperatureReading>> =

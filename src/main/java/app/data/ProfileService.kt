@@ -117,7 +117,7 @@ class ProfileService(
             db.transaction {
                 val timeline = repository.getTimeline(timelineUuid)
 
-                repository.events.updateForTimeline(timelineUuid, 0, null)
+                repository.events.getEntriesFrom(timelineUuid, 0, null)
 
                 // Identify existing dosages before update
                 val existingDosages = repository.dosages.getForTimeline(timelineUuid)

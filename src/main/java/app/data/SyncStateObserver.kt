@@ -11,8 +11,8 @@ import app.sync.SyncState
 class SyncStateObserver(
     private val stateRegistry: SyncService,
     private val localStores: TimelineRepository,
-    private val worker: TimelineSync,
-    val syncProgress: UserService
+    private val worker: SyncWorkerHolder,
+    val syncProgress: SyncProgress
 ): SyncListener {
     /**
      * Set when a cleanup is requested during a sync. It runs on the next state change, whatever

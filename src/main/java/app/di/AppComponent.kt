@@ -509,7 +509,7 @@ class AppComponent(
         )
         val syncExecutor = SyncContext(logger, syncServices, syncHandlers)
         syncManager = SyncService(sessionProvider, AndroidTimer(logger), logger, endRepeatType, syncExecutor)
-        syncStateObserver = SyncStateObserver(syncManager, scheduler, accountSync, accountService)
+        syncStateObserver = SyncStateObserver(syncManager, scheduler, app.data.SyncWorkerHolder(), app.data.SyncProgress())
         syncTrigger = syncStateObserver
 
         // ── BLE + devices ──

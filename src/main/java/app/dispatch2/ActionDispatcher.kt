@@ -451,12 +451,12 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
             }
             22 -> {
                 (target as FeverCheckReminderActivity).run {
-                    (argument as Reminder).let { reminder ->
+                    (argument as Reminder?).let { reminder ->
                         (emission as Boolean).let { saved ->
                             setInputEnabled(!saved)
                             // Input is disabled while saved is true, and a false emission turns it
                             // back on. The reminder is scheduled only after a successful save.
-                            if (saved) {
+                            if (saved && reminder != null) {
                                 viewModel.submitVisit(reminder)
                             }
                         }
@@ -465,12 +465,12 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
             }
             23 -> {
                 (target as MedicationReminderActivity).run {
-                    (argument as Reminder).let { reminder ->
+                    (argument as Reminder?).let { reminder ->
                         (emission as Boolean).let { saved ->
                             setInputEnabled(!saved)
                             // Input is disabled while saved is true, and a false emission turns it
                             // back on. The reminder is scheduled only after a successful save.
-                            if (saved) {
+                            if (saved && reminder != null) {
                                 viewModel.submitVisit(reminder)
                             }
                         }
@@ -496,7 +496,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
             }
             25 -> {
                 (target as EndRepeatBottomSheet).let { sheet ->
-                    (argument as EndRepeatType).let { selectedType ->
+                    (argument as EndRepeatType?).let { selectedType ->
                         (emission as List<EndRepeatType>).let { repeatTypes ->
                             sheet.requireView().findViewById<RecyclerView>(R.id.endRepeatTypesRecycler).apply {
                                 // A new adapter is built on every emission with the selected type
@@ -513,7 +513,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
             }
             else -> {
                 (target as RepeatTypeDialog).let { dialog ->
-                    (argument as ReminderFrequency).let { selectedFrequency ->
+                    (argument as ReminderFrequency?).let { selectedFrequency ->
                         (emission as List<ReminderFrequency>).let { repeatTypes ->
                             dialog.requireView().findViewById<RecyclerView>(R.id.repeatTypesRecycler).run {
                                 // Reached for code 26 and any other code without a case above.
@@ -940,7 +940,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
         this.argument = argument
     }
 
-    constructor(target: EndRepeatBottomSheet, argument: EndRepeatType) {
+    constructor(target: EndRepeatBottomSheet, argument: EndRepeatType?) {
         action = 25
         this.target = target
         this.argument = argument
@@ -970,13 +970,13 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
         this.argument = argument
     }
 
-    constructor(target: FeverCheckReminderActivity, argument: Reminder) {
+    constructor(target: FeverCheckReminderActivity, argument: Reminder?) {
         action = 22
         this.target = target
         this.argument = argument
     }
 
-    constructor(target: MedicationReminderActivity, argument: Reminder) {
+    constructor(target: MedicationReminderActivity, argument: Reminder?) {
         action = 23
         this.target = target
         this.argument = argument
@@ -985,7 +985,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
     /**
      * Code 26 has no case of its own in b and runs the final branch there.
      */
-    constructor(target: RepeatTypeDialog, argument: ReminderFrequency) {
+    constructor(target: RepeatTypeDialog, argument: ReminderFrequency?) {
         action = 26
         this.target = target
         this.argument = argument

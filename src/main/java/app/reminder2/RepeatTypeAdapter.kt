@@ -17,7 +17,7 @@ import app.extensions.inflate
 class RepeatTypeAdapter(
     private val context: Context,
     private val items: List<ReminderInterval>,
-    private val selectedType: ReminderInterval,
+    private val selectedType: ReminderInterval?,
     private val listener: OnRepeatTypeSelected
 ) :
     Adapter<ViewHolder>() {

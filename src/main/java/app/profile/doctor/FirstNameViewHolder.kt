@@ -8,7 +8,7 @@ import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter.AddProfileViewHol
 import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel
 import com.peldero.bfc.ui.view.CustomTextInputLayout
 import com.kaz.braunthermometer.R
-import app.util.bind
+import helpers.configureInput as bind
 import app.util.AppUtils.getViewHolderContext
 
 /**
