@@ -47,6 +47,30 @@ open class AddProfileModel(val timelineManagmentService: TimelineManager,
     var lastSyncTimestamp: Long? = null
 
     /**
+     * The names the profile load (ActionDispatcher's AddProfileModel form) uses: the timeline store,
+     * the colours already taken (pendingUuids holds the profiles' colours, ListLoader action 2),
+     * the draft, its saved copy, the loaded timeline and the vaccine dose names.
+     */
+    val timelineRepository: LocalStores get() = timelineService
+    val usedColors: MutableList<String> get() = pendingUuids
+    val profileData: ProfileData get() = initialDraft
+    var originalProfile: ProfileData?
+        get() = savedDraft
+        set(value) { savedDraft = value }
+    var timeline: Timeline?
+        get() = currentProfile
+        set(value) { currentProfile = value }
+    val doseMapper: VaccinationRepository get() = vaccinationsCMSService
+
+    /** The raw date of birth of the profile as loaded (null when it had none). */
+    var originalDob: Long? = null
+
+    /** The profile the form holds as current before a load; current() is null when there is none. */
+    val activeProfiles: ActiveProfiles get() = ActiveProfiles { currentProfile }
+
+    fun interface ActiveProfiles { fun current(): Timeline? }
+
+    /**
      * True only with a non-blank first name, a date of birth and a gender, and a draft differing
      * from savedDraft. A whitespace-only name gives false.
      */

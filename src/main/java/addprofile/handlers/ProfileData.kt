@@ -55,5 +55,41 @@ data class ProfileData(
     var updatedAt: Timestamp? = null
 
     /** The name a profile screen shows in its title: the first name, as FIRST_NAME_PARAM carries it. */
-    val name: String get() = firstName
+    var name: String
+        get() = firstName
+        set(value) { firstName = value }
+
+    /**
+     * The profile load's names for the form fields: the date of birth as a DateTime (now while none
+     * is set, as dateOfBirth) and raw, the place (zip code), the notes (allergies), the
+     * vaccinations and the doctors.
+     */
+    var dob: org.joda.time.DateTime
+        get() = org.joda.time.DateTime(dateOfBirth.millis)
+        set(value) { dateOfBirthTimestamp = value.millis }
+    var dobText: Long?
+        get() = dateOfBirthTimestamp
+        set(value) { dateOfBirthTimestamp = value }
+    var placeOfBirth: String
+        get() = zipCode
+        set(value) { zipCode = value }
+    var clinicNotes: String
+        get() = allergies
+        set(value) { allergies = value }
+    var vaccinations: MutableList<VaccineData>
+        get() = vaccines
+        set(value) { vaccines = value }
+    var doctors: MutableList<Doctor>
+        get() = assignedDoctors
+        set(value) { assignedDoctors = value }
+
+    /** The owner of the loaded timeline; a null or empty owner makes it a user timeline. */
+    var ownerUuid: String? = null
+        set(value) {
+            field = value
+            isUserTimeline = value.isNullOrEmpty()
+        }
+
+    /** Whether the loaded profile is the one the form held as current. */
+    var active: Boolean = false
 }

@@ -52,4 +52,9 @@ data class Timeline(
         |  profileColor: $profileColor
         |]
         """.trimMargin()
+
+    /** The profile load's names: the date of birth, the place (zip code) and the notes (allergies). */
+    val birthDate: Long? get() = dateOfBirthTimestamp
+    val placeOfBirth: String? get() = zipCode
+    val notes: String? get() = allergies
 }

@@ -43,4 +43,12 @@ data class Vaccine(
   |  isInCloud: $isInCloud
   |]
   """.trimMargin()
+
+    /** The vaccination's date as the user set it (addSymptomEntry stores it as userCreatedTimestamp). */
+    val date: Long? get() = userCreatedTimestamp
+
+    /** The note saved with the vaccination, which the profile form shows as its doctor. */
+    val doctor: String? get() = note
+
+    val uuid: String get() = UUID
 }

@@ -23,4 +23,8 @@ interface VaccineDao: Transacter {
 	fun getAll(): Query<Vaccine>
 
 	fun getByTimeRange(timelineUuid: String, start: Long?, end: Long?): Query<Vaccine>
+
+	/** The rows of getByTimeRange as a list. */
+	fun findEntries(timelineUuid: String, start: Long?, end: Long?): List<Vaccine> =
+		getByTimeRange(timelineUuid, start, end).executeAsList()
 }

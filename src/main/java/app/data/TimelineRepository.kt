@@ -89,6 +89,15 @@ class TimelineRepository(
     /** The media file references' rows (the notes repository holds them, as deleteMediaFile reads them). */
     val mediaDao: RecordRepository get() = notes
 
+    /** The vaccination rows (the vaccine DAO), as the profile load reads them by time range. */
+    val vaccinationDao: app.clinical.VaccineDao get() = events.db.getAppDao()
+
+    /** Gives a timeline's vaccinations as form entries (VaccinationRepository.findFor). */
+    val vaccineDao: VaccinationRepository get() = reminderScheduler
+
+    /** The doctors linked to a timeline (TimelineEntryRepository.findByTimeline). */
+    val doctorDao: TimelineEntryRepository get() = timelineSeries
+
     /** The stored file behind a media row's local file reference. */
     fun fileFor(fileName: String): java.io.File = java.io.File(photoStorage.resolvePath(fileName) ?: fileName)
 

@@ -13,6 +13,10 @@ class TimelineEntryRepository(
         database.getPreferenceDao().deleteByParent(uuid)
     }
 
+    /** The doctors linked to the stored timeline of that uuid (toEntries); none for an unknown uuid. */
+    fun findByTimeline(timelineUuid: String): List<Doctor> =
+        database.getQuestionDao().findByUuid(timelineUuid).executeAsOneOrNull()?.let { toEntries(it) } ?: emptyList()
+
     fun getByTimeline(timelineUuid: String): List<TimelineDoctor> {
         return database.getPreferenceDao().findByName(timelineUuid).executeAsList()
     }

@@ -69,4 +69,21 @@ class VaccinationRepository(
         val values = vaccine.vaccineValues?.split(";") ?: emptyList()
         return translateKeys(keys, values)
     }
+
+    /** The vaccine's doses, each its key with the display text (translateVaccine). */
+    fun dosesFor(vaccine: Vaccine): List<TranslatedValue> = translateVaccine(vaccine)
+
+    /**
+     * The vaccinations stored on the timeline as the profile form's entries: each vaccine's doses
+     * (key, display text), its date, its note and its uuid.
+     */
+    fun findFor(timeline: app.clinical.Timeline): List<vaccine.VaccineData> =
+        database.database.getAppDao().getByTimelineUuid(timeline.uuid).executeAsList().map { v ->
+            vaccine.VaccineData(
+                dosesFor(v).map { Pair(it.name, it.value) }.toMutableList(),
+                org.joda.time.DateTime(v.date),
+                v.doctor ?: "",
+                uuid = v.uuid
+            )
+        }
 }
