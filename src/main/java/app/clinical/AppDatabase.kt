@@ -40,6 +40,9 @@ interface AppDatabase : Transacter {
     fun getReminderDao(): DoctorDao
     fun getUserDao(): UserDao
 
+    /** The timeline-doctor links' DAO (getPreferenceDao). */
+    fun timelineDoctorDao(): SettingsDao = getPreferenceDao()
+
     /**
      * databaseTypeInfo is a custom getter evaluated on each access, returning
      * app.cursor.AppDatabase.SchemaCallback, which is a different AppDatabase from this interface.

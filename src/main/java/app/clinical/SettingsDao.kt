@@ -23,6 +23,10 @@ interface SettingsDao : Transacter {
 
     fun findByParentAndKey(parentKey: String, key: String): Query<TimelineDoctor>
 
+    /** The link of the doctor to the timeline that is not deleted (findByParentAndKey). */
+    fun findTimelineDoctor(timelineUuid: String, doctorUuid: String): Query<TimelineDoctor> =
+        findByParentAndKey(timelineUuid, doctorUuid)
+
     fun findByUuid(key: String): Query<TimelineDoctor>
 
     fun markDeleted(key: String)

@@ -23,3 +23,16 @@ suspend fun TimelineSync.assignNewDoctor(
         this@assignNewDoctor.touchTimeline(timelineUuid)
     }
 }
+
+/**
+ * assignNewDoctor as the block that callers pass to RelatedTimelineSyncService.runSynchronised, so
+ * the link is written while no sync runs.
+ */
+class AssignNewDoctorCoroutine(
+    private val doctorService: TimelineSync,
+    private val timelineUuid: String,
+    private val doctorUuid: String,
+    private val isDeleted: Boolean
+) : suspend () -> Unit {
+    override suspend fun invoke() = doctorService.assignNewDoctor(timelineUuid, doctorUuid, isDeleted)
+}

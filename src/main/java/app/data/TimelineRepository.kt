@@ -557,6 +557,46 @@ class TimelineRepository(
         }
     }
 
+    /**
+     * Stores a new doctor visit of the timeline at the given time (a new uuid, made on this device,
+     * not yet synced), then fills the sickness gap at that time and notifies, as updateDoctorVisit
+     * does.
+     */
+    fun createDoctorVisitLog(
+        doctorName: String?,
+        doctorSpecialization: String?,
+        doctorAddress: String?,
+        doctorPhone: String?,
+        time: Long,
+        doctorTags: List<String>,
+        timelineUuid: String
+    ): DoctorVisitLog {
+        val now = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
+        val visit = DoctorVisitLog(
+            UUID.randomUUID().toString(),
+            timelineUuid,
+            UUID.randomUUID().toString(),
+            "BLE Device",
+            userProvider.userId(),
+            1L,
+            0L,
+            time,
+            now,
+            now,
+            0L,
+            doctorName,
+            doctorAddress,
+            doctorTags,
+            doctorSpecialization,
+            doctorPhone,
+            0L
+        )
+        doseLogs.insertDoctorVisitLog(visit)
+        syncScheduler.fillSicknessGap(timelineUuid, time)
+        changeTracker.refreshSyncState()
+        return visit
+    }
+
     fun updateDoctorVisit(item: DoctorVisitLog) {
         val entry1 = item.copy(lastUpdateTimestamp = Timestamp(Clock.systemUTC().instant()).toEpochMillis())
 

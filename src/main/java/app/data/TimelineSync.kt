@@ -33,6 +33,9 @@ class TimelineSync(
 ) {
     lateinit var listener: RelatedTimelineSyncService
 
+    /** The sync service that AppComponent registers as listener; callers run their writes through it. */
+    val relatedTimelineSyncService: RelatedTimelineSyncService get() = listener
+
     /** The stored doctors that are not deleted. */
     fun getDoctors(): List<DoctorEntity> = db.getReminderDao().getAllActive().executeAsList()
 

@@ -51,6 +51,16 @@ class NetworkCheckActivity : BaseActivity<BaseViewModel>() {
         }
     }
 
+    /**
+     * The try-again step under RetryClickListener's names: the presenter detaches and attaches
+     * again, so it checks the network anew (as tryAgainButton does).
+     */
+    val navigationHelper: NetworkCheckActivity get() = this
+    fun retry() {
+        (viewModel.target as NetworkCheckPresenter).onDetachView()
+        (viewModel.target as NetworkCheckPresenter).onAttachView(this)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // finish() does not return early, so the layout below is still inflated even when already

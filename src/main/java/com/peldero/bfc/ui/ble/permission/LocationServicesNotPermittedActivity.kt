@@ -47,6 +47,13 @@ class LocationServicesNotPermittedActivity :
 
     override fun getAnchorView(): View = header
 
+    /**
+     * The try-again step under RetryClick's names: back to the caller, which checks the permission
+     * again (no result is set, as with tryAgainButton).
+     */
+    val navigationHelper: LocationServicesNotPermittedActivity get() = this
+    fun retry() = finish()
+
     override fun setupViewModel() {
         App.appComponent.inject(this)
     }
