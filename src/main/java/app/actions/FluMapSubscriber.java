@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.data.FluMapService;
-import app.data.LocalStores;
+import app.data.TimelineRepository;
 
 import kotlin.Unit;
 
@@ -187,7 +187,7 @@ public final class FluMapSubscriber implements SingleOnSubscribe {
                     }
                     String str2 = "";
                     if (obj != null) {
-                        LocalStores localStores = fluMapService.localStores;
+                        TimelineRepository localStores = fluMapService.localStores;
                         Objects.requireNonNull(localStores);
                         Timeline timeline = localStores.timelineDao.findByUserId(str);
                         if (timeline != null) {

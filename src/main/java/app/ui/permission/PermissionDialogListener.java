@@ -14,7 +14,7 @@ import app.devicedetails.DetailsStateConsumer;
 import app.devicedetails.DeviceDetailsFragment;
 import app.devicedetails.DeviceDetailsViewModel;
 import app.devicedetails.DeviceFetchEmitter;
-import app.devicedetails.DeviceServices;
+import app.devicedetails.DeviceDetailsModel;
 
 import app.util.DisposableBinder;
 
@@ -83,7 +83,7 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
 				// The loading flag is raised before the fetch is subscribed, so it is already set
 				// when the request begins. Nothing in this method lowers it again.
 				viewModel.loadingState.onNext(Boolean.TRUE);
-				DeviceServices deviceServices = viewModel.services;
+				DeviceDetailsModel deviceServices = viewModel.services;
 				String uuid = viewModel.getDeviceDetails().device.uuid;
 				Objects.requireNonNull(deviceServices);
 				// A null device uuid fails here, after the loading flag is already raised and

@@ -53,7 +53,7 @@ import app.prefs.AppPreferences;
 
 import app.device3.SharedConstants;
 
-import app.config.ThemeConfig;
+import app.theme.DebugViewConfig;
 
 import app.familyinfo.FamilyInfoPresenter;
 
@@ -144,7 +144,7 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 				Intrinsics.checkNotNullParameter(str, "$id");
 				try {
 					Objects.requireNonNull(SharedConstants.Companion);
-					int version = ThemeConfig.version;
+					int version = DebugViewConfig.flag;
 					Intrinsics.checkNotNullExpressionValue(Boolean.FALSE, "enableDebugView");
 					Timeline timeline = timelinePresenter.timelineService.findById(str);
 					// The items are copied into a mutable list so a header can be inserted at
