@@ -21,6 +21,10 @@ class FluMapModel(
     var filterOptions = arrayOf<com.mapbox.mapboxsdk.style.expressions.Expression.Stop>()
     var searchText = ""
 
+    /** The flu map service under the field name the Java subscriber reads. */
+    @JvmField
+    val service: FluMapService = fluMapService
+
     /**
      * Returns null when neither argument yields a ring.
      */

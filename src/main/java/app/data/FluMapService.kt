@@ -26,6 +26,12 @@ class FluMapService(private val api: FluMapApiClient
 
     var dataLoaded = false
 
+    /** The user session and the local stores, under the field names the flu map's subscriber reads. */
+    @JvmField
+    val session: UserService = mapCache
+    @JvmField
+    val localStores: TimelineRepository = settings
+
     val fipsByCode =
         HashMap<String?, FipsData>() //TODO:make this a concurrent hash map or use a mutex to protect against writing it when it's being used
 

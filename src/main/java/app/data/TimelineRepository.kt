@@ -208,6 +208,8 @@ class TimelineRepository(
         changeTracker.refreshSyncState()
     }
     @JvmField val symptomDao = symptoms.db.getTokenDao()
+    /** The timelines' store, as the flu map reads the user's own timeline from it (findByUserId). */
+    @JvmField val timelineDao = timelines
     @JvmField val timelineUpdater = data.TimelineUpdater(syncScheduler)
     fun updateNote(note: Note, lastUpdateTimestamp: Long) {
         val updated = note.copy(lastUpdateTimestamp = lastUpdateTimestamp, isSynced = 0L)

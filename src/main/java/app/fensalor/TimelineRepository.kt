@@ -11,6 +11,9 @@ class TimelineRepository(
         return database.getQuestionDao().findByUuid(uuid).executeAsOneOrNull()
     }
 
+    /** The user's own timeline: the first whose owner is that user, or null. */
+    fun findByUserId(userUuid: String): Timeline? = getAll().firstOrNull { it.ownerUuid == userUuid }
+
     fun getAll(): List<Timeline> {
         // Row order comes from queryAllOrdered.
         return database.getQuestionDao().queryAllSorted().executeAsList()
