@@ -91,6 +91,15 @@ class TimelineRepository(
     /** The media file references' rows (the notes repository holds them, as deleteMediaFile reads them). */
     val mediaDao: RecordRepository get() = notes
 
+    /** The vaccination rows (the vaccine DAO), as the profile load reads them by time range. */
+    val vaccinationDao: app.clinical.VaccineDao get() = events.db.getAppDao()
+
+    /** Gives a timeline's vaccinations as form entries (VaccinationRepository.findFor). */
+    val vaccineDao: VaccinationRepository get() = reminderScheduler
+
+    /** The doctors linked to a timeline (TimelineEntryRepository.findByTimeline). */
+    val doctorDao: TimelineEntryRepository get() = timelineSeries
+
     /** The stored file behind a media row's local file reference. */
     fun fileFor(fileName: String): java.io.File = java.io.File(photoStorage.resolvePath(fileName) ?: fileName)
 
@@ -201,6 +210,8 @@ class TimelineRepository(
         changeTracker.refreshSyncState()
     }
     @JvmField val symptomDao = symptoms.db.getTokenDao()
+    /** The timelines' store, as the flu map reads the user's own timeline from it (findByUserId). */
+    @JvmField val timelineDao = timelines
     @JvmField val timelineUpdater = data.TimelineUpdater(syncScheduler)
     fun updateNote(note: Note, lastUpdateTimestamp: Long) {
         val updated = note.copy(lastUpdateTimestamp = lastUpdateTimestamp, isSynced = 0L)
@@ -548,6 +559,46 @@ class TimelineRepository(
             val result = compareValues(itemTime, itemTimeUser)
             return result
         }
+    }
+
+    /**
+     * Stores a new doctor visit of the timeline at the given time (a new uuid, made on this device,
+     * not yet synced), then fills the sickness gap at that time and notifies, as updateDoctorVisit
+     * does.
+     */
+    fun createDoctorVisitLog(
+        doctorName: String?,
+        doctorSpecialization: String?,
+        doctorAddress: String?,
+        doctorPhone: String?,
+        time: Long,
+        doctorTags: List<String>,
+        timelineUuid: String
+    ): DoctorVisitLog {
+        val now = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
+        val visit = DoctorVisitLog(
+            UUID.randomUUID().toString(),
+            timelineUuid,
+            UUID.randomUUID().toString(),
+            "BLE Device",
+            userProvider.userId(),
+            1L,
+            0L,
+            time,
+            now,
+            now,
+            0L,
+            doctorName,
+            doctorAddress,
+            doctorTags,
+            doctorSpecialization,
+            doctorPhone,
+            0L
+        )
+        doseLogs.insertDoctorVisitLog(visit)
+        syncScheduler.fillSicknessGap(timelineUuid, time)
+        changeTracker.refreshSyncState()
+        return visit
     }
 
     fun updateDoctorVisit(item: DoctorVisitLog) {
