@@ -15,8 +15,8 @@ import kotlinx.serialization.json.Json
 
 class FluMapService(private val api: FluMapApiClient
                     ,private val dataStore: FluMapStore
-                    ,@JvmField val session: UserService
-                    ,@JvmField val localStores: TimelineRepository
+                    ,private val mapCache: UserService
+                    ,private val settings: TimelineRepository
                     ,private val remoteClient: MapDataSource,
                     val locationProvider: DispatcherProvider){
 
