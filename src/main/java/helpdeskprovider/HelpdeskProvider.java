@@ -50,6 +50,8 @@ public class HelpdeskProvider implements Helpdesk.Launcher {
             platform.conversationStore = new ConversationStore(AppContext.context);
             platform.messageStore = new DownloadManager(AppContext.context, platform.keyValueSettings);
             platform.issueStore = new app.core.NotificationStateStore(AppContext.context, platform.keyValueSettings);
+            // The network database (mode other than 2): the avatars' url metadata.
+            platform.getStorage().avatarStore = new app.support2.AvatarCacheStore(AppContext.context, 12);
             AppContext.supportComponents = platform;
             AppContext.platform = platform;
             AppContext.core = new Core(platform);

@@ -39,6 +39,11 @@ public final class FragmentTransactions {
         return getUserRequestData(user);
     }
 
+    /** The same fields as getUserRequestData, for the smart-intent requests. */
+    public static HashMap<String, String> toParams(ObservableRecord user) {
+        return getUserRequestData(user);
+    }
+
     private static void putIfSet(HashMap<String, String> params, String key, String value) {
         if (value != null && !value.trim().isEmpty()) {
             params.put(key, value);

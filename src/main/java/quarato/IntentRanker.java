@@ -1,7 +1,7 @@
 package quarato;
 
 import androidx.core.util.Pair;
-import storage.PasswordResetRepository;
+import users.PasswordResetRepository;
 
 import java.util.ArrayList;
 import java.util.Collections;

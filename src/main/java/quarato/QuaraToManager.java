@@ -15,11 +15,11 @@ import app.draft.ReplyDraft;
 import app.config.ObservableRecord;
 import app.install.SettingsLongReader;
 import app.environment.ChatEnvironment;
-import requests.FragmentTransactions;
-import storage.PasswordResetRepository;
+import network.FragmentTransactions;
+import users.PasswordResetRepository;
 import models.ModelStore;
 import app.format.ConversationMapper;
-import analytics.AnalyticsRequest;
+import requests.AnalyticsRequest;
 
 import java.util.Collections;
 import java.util.HashMap;

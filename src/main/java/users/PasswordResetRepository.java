@@ -2,7 +2,11 @@ package users;
 
 import android.content.Context;
 
+import app.config.ObservableRecord;
 import app.db.SqliteHelper;
+import app.draft.ChartSeries;
+import app.draft.ReplyDraft;
+import models.ModelStore;
 
 /**
  * The helpdesk's store of user data kept in its user database (SupportComponents.getUserStore).
@@ -10,7 +14,35 @@ import app.db.SqliteHelper;
 public class PasswordResetRepository {
     public final SqliteHelper database;
 
+    /** The smart-intent trees and models (a models.ModelStore), which QuaraToManager reads. */
+    public final Object modelStore;
+
     public PasswordResetRepository(Context context) {
         this.database = new SqliteHelper(context);
+        this.modelStore = new ModelStore(context);
+    }
+
+    /** The smart-intent tree stored for the user record (by its local id, the timestamp), or null. */
+    public ReplyDraft findDraft(ObservableRecord user) {
+        if (user == null || user.timestamp == null) {
+            return null;
+        }
+        return ((ModelStore) modelStore).findTree(user.timestamp);
+    }
+
+    /** The model stored for the tree with this local id, or null. */
+    public ChartSeries findChartSeries(long treeLocalId) {
+        return ((ModelStore) modelStore).findModel(treeLocalId);
+    }
+
+    /**
+     * Drops the user's stored tree so the next look finds none and it is fetched anew; true when
+     * one was stored.
+     */
+    public boolean refreshTree(ObservableRecord user) {
+        if (user == null || user.timestamp == null) {
+            return false;
+        }
+        return ((ModelStore) modelStore).removeTree(user.timestamp);
     }
 }

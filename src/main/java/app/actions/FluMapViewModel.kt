@@ -53,6 +53,12 @@ class FluMapViewModel(
     }
 
     /**
+     * The map's selection changed (a county feature found, or none): the closest county is loaded
+     * for it, as loadClosestCounty does.
+     */
+    fun updateSelection(coord: String?, feature: String?, geometry: Feature?) = loadClosestCounty(coord, feature, geometry)
+
+    /**
      * Like loadFluMapData, but passes 1 rather than 2 to FluMapSubscriber and uses handlers 4 and
      * 5.
      */

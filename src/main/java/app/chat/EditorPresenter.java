@@ -13,7 +13,7 @@ import app.observable.BooleanState;
  * handler (the main thread): BindDataTask when a tree is there, ResetViewTask when there is none.
  * The send button's click marks it loading while the typed text goes out.
  */
-public class EditorPresenter {
+public class EditorPresenter implements quarato.PairedDevices {
     /** The chat screen the reply box belongs to (the ConversationController). */
     public final ConversationHolder listener;
     /** Runs the tree's binding on the main thread. */

@@ -2,6 +2,7 @@ package app.chat;
 
 import app.config.ConfigStore;
 import app.environment.ChatEnvironment;
+import app.faq.tasks.ConversationRepository;
 import app.observable.BooleanState;
 import app.viewstate.AttachmentState;
 import app.viewstate.TextInputState;
@@ -25,6 +26,8 @@ public class NewConversationViewModel {
     public final BooleanState startConversationEnabled = new BooleanState();
     public final BooleanState attachImageButtonVisible = new BooleanState();
     public boolean searchEnabled;
+    /** The user's conversations: the open one, and where a new one is created. */
+    public ConversationRepository repository;
     /** The screen; held weakly, so it may be gone when a task reports to it. */
     public WeakReference<NewConversationRenderer> listener = new WeakReference<>(null);
 

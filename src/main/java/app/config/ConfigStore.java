@@ -50,6 +50,24 @@ public class ConfigStore {
         return settings.getString(key);
     }
 
+    /**
+     * The url of an author's avatar: the server's avatarTemplateUrl with the author's id in place of
+     * its placeholder (the first {...} part; with none, the id is appended). Null when either is
+     * blank.
+     */
+    public String getAvatarUrl(String authorId) {
+        String template = getString("avatarTemplateUrl");
+        if (template == null || template.trim().isEmpty() || authorId == null || authorId.trim().isEmpty()) {
+            return null;
+        }
+        int open = template.indexOf('{');
+        int close = open < 0 ? -1 : template.indexOf('}', open);
+        if (close < 0) {
+            return template + authorId;
+        }
+        return template.substring(0, open) + authorId + template.substring(close + 1);
+    }
+
 
     /**
      * The fewest characters a new conversation's description (and a first message that files a

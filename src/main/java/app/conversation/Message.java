@@ -153,6 +153,19 @@ public abstract class Message extends Observable implements Copyable {
     }
 
     /** Tells observers of the event (the event is the notification's argument). */
+    /**
+     * Where the author's avatar comes from when the helpdesk has none to download: the install's
+     * fallback image for bots or for agents (botFallbackImageLocalPath, agentFallbackImageLocalPath).
+     * Null for the user's own messages, or while the message is not attached to an environment.
+     */
+    public String resolveLocalAvatarPath() {
+        if (environment == null || author == null || author.authorType == AuthorInfo.AuthorType.LOCAL_USER) {
+            return null;
+        }
+        String key = author.authorType == AuthorInfo.AuthorType.BOT ? "botFallbackImageLocalPath" : "agentFallbackImageLocalPath";
+        return environment.configStore.getString(key);
+    }
+
     public void notifyEvent(Event event) {
         setChanged();
         notifyObservers(event);

@@ -30,7 +30,8 @@ public class SupportComponents implements AccountContext {
     /** The helpdesk server's domain and the app's key with it, as the install gave them. */
     public volatile String domain;
     public volatile String apiKey;
-    private PasswordResetRepository userStore;
+    /** The user database and smart-intent store; made on first use (getUserStore, QuaraToManager). */
+    public PasswordResetRepository passwordResetRepository;
 
     private AvatarCacheStore redactionStore;
     private PollerMerger pollerMerger;
@@ -53,10 +54,10 @@ public class SupportComponents implements AccountContext {
 
     /** The helpdesk's user database, opened on first use. */
     public synchronized PasswordResetRepository getUserStore() {
-        if (userStore == null) {
-            userStore = new PasswordResetRepository(context);
+        if (passwordResetRepository == null) {
+            passwordResetRepository = new PasswordResetRepository(context);
         }
-        return userStore;
+        return passwordResetRepository;
     }
 
     /** The helpdesk's key-value settings, kept in the app's preferences. */
@@ -99,6 +100,13 @@ public class SupportComponents implements AccountContext {
     /** The same store, by the name the conversation sync reads it. */
     public <T extends MessageStore> T getConversationStore() {
         return getConversationHandler();
+    }
+
+    /** The network database's stores (the avatars' url metadata), set at install. */
+    public final NetworkStorage storage = new NetworkStorage();
+
+    public NetworkStorage getStorage() {
+        return storage;
     }
 
     public Downloader getMessageStore() {

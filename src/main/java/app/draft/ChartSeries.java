@@ -24,6 +24,9 @@ public class ChartSeries {
 
     public final Map<String, List<Double>> valuesByLabel;
 
+    /** When the model was last fetched or refreshed (ms); QuaraToManager ages it against its SLA. */
+    public long timestamp;
+
     /**
      * The argument order is count, min, max, labels, values, valuesByLabel, with min before max.
      */

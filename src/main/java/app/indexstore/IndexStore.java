@@ -15,4 +15,9 @@ public class IndexStore {
             nodes.put(node.word, node);
         }
     }
+
+    /** The saved word, or null when the index holds no such word. */
+    public synchronized SearchNode getNode(String word) {
+        return nodes.get(word);
+    }
 }

@@ -5,6 +5,7 @@ import app.config.ObservableRecord;
 import app.conversation2.IssueConversation;
 import app.core.AccountContext;
 import app.core.ConversationStore;
+import app.core.ServiceHub;
 import app.core.SupportComponents;
 
 import app.environment.ChatEnvironment;
@@ -50,6 +51,8 @@ public class ConversationRepository {
     public ChatEnvironment environment;
     /** Hears of each conversation created through CreateConversationAction; may be null. */
     public CreationListener creationListener;
+    /** The FAQs of the helpdesk and their search, which the new-conversation form runs first. */
+    public final ServiceHub serviceHub = new ServiceHub();
 
     public interface CreationListener {
         void onConversationCreated(IssueConversation conversation);
