@@ -4,10 +4,10 @@ import app.config.ConfigStore;
 import app.config.ObservableRecord;
 import app.config.RecordState;
 import app.conversation.task.ConversationPresenter;
-import app.core.AndroidLocalStore;
+import app.core.NotificationStateStore;
 import app.faq.tasks.ConversationRepository;
-import app.record.ConversationRecord;
-import app.storage.LocalStore;
+import records.ConversationRecord;
+import stores.LocalStore;
 import app.task.BaseTask;
 
 import java.lang.ref.WeakReference;
@@ -37,11 +37,11 @@ public class RedactionTask extends BaseTask {
             LocalStore localStore = conversationRepository.localStore;
             // The record's timestamp serves as its local id in the store.
             long localId = conversationRepository.record.timestamp;
-            AndroidLocalStore androidLocalStore = (AndroidLocalStore) localStore;
-            ConversationRecord.Builder builder = androidLocalStore.recordBuilder(localId);
-            builder.redacted = Boolean.TRUE;
-            builder.payload = null;
-            androidLocalStore.database.saveRecord(builder.build());
+            NotificationStateStore androidLocalStore = (NotificationStateStore) localStore;
+            ConversationRecord.Builder builder = androidLocalStore.getStateBuilder(localId);
+            builder.flag = Boolean.TRUE;
+            builder.conversationInfo = null;
+            androidLocalStore.database.saveConversationRecord(builder.build());
         }
         ConfigStore configStore = job.key_queue.configStore;
         ObservableRecord key = job.key;

@@ -46,6 +46,16 @@ public class ConfigStore {
         return agent != null ? agent : isEnabled("showConversationResolutionQuestion");
     }
 
+    /**
+     * Gives the user record the state (a redaction that finished sets NOT_STARTED again); the
+     * record's observers hear of it.
+     */
+    public void setState(ObservableRecord user, RecordState state) {
+        ObservableRecord updated = new ObservableRecord(user.timestamp, user.title, user.subtitle, user.url,
+                user.label, user.enabled, user.selected, user.visible, user.tag, user.locked, state);
+        user.onStateChanged(user, updated);
+    }
+
     public String getString(String key) {
         return settings.getString(key);
     }

@@ -6,6 +6,10 @@ import app.conversation2.IssueConversation;
 import app.core.AccountContext;
 import app.core.ConversationStore;
 import app.core.ServiceHub;
+import app.conversation.task.ConversationPresenter;
+import stores.LocalStore;
+import java.lang.ref.WeakReference;
+import java.util.concurrent.Semaphore;
 import app.core.SupportComponents;
 
 import app.environment.ChatEnvironment;
@@ -51,6 +55,14 @@ public class ConversationRepository {
     public ChatEnvironment environment;
     /** Hears of each conversation created through CreateConversationAction; may be null. */
     public CreationListener creationListener;
+    /** Taken while the user's conversations sync; a redaction releases it. */
+    public final Semaphore syncLock = new Semaphore(1);
+    /** Held around changes to any user's stored conversations (a redaction clearing them). */
+    public static final Object LOCK = new Object();
+    /** The open chat's presenter, held weakly; a redaction drops it. */
+    public WeakReference<ConversationPresenter> presenterRef;
+    /** Per-conversation notification and sync state (the install's NotificationStateStore). */
+    public final LocalStore localStore;
     /** The FAQs of the helpdesk and their search, which the new-conversation form runs first. */
     public final ServiceHub serviceHub = new ServiceHub();
 
@@ -66,6 +78,13 @@ public class ConversationRepository {
         this.record = record;
         this.conversationStore = new ConversationStore(components.context);
         this.featureFlags = components.featureFlags;
+        this.localStore = components.getIssueStore();
+    }
+
+    /** Forgets what the repository holds of the user (the name and email given for the next conversation). */
+    public void invalidate() {
+        userName = null;
+        userEmail = null;
     }
 
     /** Takes the name and email the user record holds. */
