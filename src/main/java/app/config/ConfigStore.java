@@ -46,8 +46,36 @@ public class ConfigStore {
         return agent != null ? agent : isEnabled("showConversationResolutionQuestion");
     }
 
+    /**
+     * Gives the user record the state (a redaction that finished sets NOT_STARTED again); the
+     * record's observers hear of it.
+     */
+    public void setState(ObservableRecord user, RecordState state) {
+        ObservableRecord updated = new ObservableRecord(user.timestamp, user.title, user.subtitle, user.url,
+                user.label, user.enabled, user.selected, user.visible, user.tag, user.locked, state);
+        user.onStateChanged(user, updated);
+    }
+
     public String getString(String key) {
         return settings.getString(key);
+    }
+
+    /**
+     * The url of an author's avatar: the server's avatarTemplateUrl with the author's id in place of
+     * its placeholder (the first {...} part; with none, the id is appended). Null when either is
+     * blank.
+     */
+    public String getAvatarUrl(String authorId) {
+        String template = getString("avatarTemplateUrl");
+        if (template == null || template.trim().isEmpty() || authorId == null || authorId.trim().isEmpty()) {
+            return null;
+        }
+        int open = template.indexOf('{');
+        int close = open < 0 ? -1 : template.indexOf('}', open);
+        if (close < 0) {
+            return template + authorId;
+        }
+        return template.substring(0, open) + authorId + template.substring(close + 1);
     }
 
 
