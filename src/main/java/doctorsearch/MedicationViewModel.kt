@@ -23,7 +23,12 @@ class MedicationViewModel(
     @JvmField val results: BehaviorSubject<List<Doctor>> = BehaviorSubject.create()
 
     /** The last query searched; null until the first search. */
-    @JvmField var state: Any? = null
+    @JvmField var searchQuery: Any? = null
+
+    /** The last query, under the name the sheet reads. */
+    var state: Any?
+        get() = searchQuery
+        set(value) { searchQuery = value }
 
     /** Every call starts a new search; its matches go to results and a failure to errorState. */
     @Suppress("UNCHECKED_CAST")

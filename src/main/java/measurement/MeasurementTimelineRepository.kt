@@ -57,6 +57,10 @@ class MeasurementTimelineRepository(timelineManagmentService: TimelineManager,
      */
     lateinit var timelineUuid: String
 
+    /** The loaded profile's timeline row; null before a load or once the row is gone. */
+    fun getCurrentProfile(): app.clinical.Timeline? =
+        if (::timelineUuid.isInitialized) timelineService.timelines.get(timelineUuid) else null
+
     // Picks the first height and weight entries from the vitals history, then loads the profile
     override fun loadProfile(timelineUuid: String): Single<ProfileData> {
         // It is stored before the history request is built, so the history button can use it once

@@ -57,7 +57,7 @@ public final class AddProfileConsumer implements Consumer {
                     if (modeIndex != 1) {
                         if (modeIndex == 2) {
                             // Focus the save item, or -1 when there is none
-                            Iterator<AddProfileAdapter.AddProfileItem> iterator = adapter.getItems().iterator();
+                            Iterator<? extends AddProfileAdapter.AddProfileItem> iterator = adapter.getItems().iterator();
                             int saveIndex = 0;
                             while (true) {
                                 if (iterator.hasNext()) {

@@ -20,7 +20,6 @@ open class AddProfileModel(val timelineManagmentService: TimelineManager,
                            val networkService: NetworkMonitor,
                            val vaccinationsCMSService: VaccinationRepository,
                            val profileService: ProfileService,
-                           @JvmField
                            val vitalsService: VitalsService,
                            val userService: UserService,
                            @JvmField
@@ -30,7 +29,6 @@ open class AddProfileModel(val timelineManagmentService: TimelineManager,
     /**
      * The draft is never replaced, only mutated; other handlers write profileColor into it.
      */
-    @JvmField
     val initialDraft: ProfileData = ProfileData()
     /**
      * Null counts as differing from initialDraft in hasChanges.

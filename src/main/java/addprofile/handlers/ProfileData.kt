@@ -28,6 +28,9 @@ data class ProfileData(
     var isUserTimeline: Boolean = false
 
 ) {
+    /** The first name, for the Java callers that read it through a getter. */
+    fun getFirstName(): String = firstName
+
     // Helper to get Timestamp object when needed
     var dateOfBirth: Timestamp
         get() = Timestamp(dateOfBirthTimestamp ?: Timestamp().millis)

@@ -92,6 +92,11 @@ abstract class BaseBottomSheet<VM : BaseViewModel> : BottomSheetDialogFragment()
             ?.let { BottomSheetBehavior.from(it).state = BottomSheetBehavior.STATE_EXPANDED }
     }
 
+    /** Expands the shown sheet fully; without a dialog nothing happens. */
+    fun expandSheet() {
+        dialog?.let { setupBottomSheet(it) }
+    }
+
     open fun showProgressFromHost() {
         parentBaseActivity?.showProgress(null)
     }

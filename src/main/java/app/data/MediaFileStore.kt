@@ -91,6 +91,9 @@ class MediaFileStore(
         if (!exists()) mkdir()
     }
 
+    /** Where photos taken for an entry wait until they are saved: the temporary media folder. */
+    fun getCameraFolder(): File = getTempDirectory()
+
     fun mediaFile(name: String): File {
         val mediaDir = File(context.filesDir, "media")
         // mkdir creates one level only, which is enough because filesDir itself already exists.

@@ -81,6 +81,28 @@ class TimelineRepository(
 
 
     companion object {
+        /*
+         * createMedication, createQuestionList and createNote with their default arguments, in the
+         * form the compiled Java calls them: the repository first, then every argument, then the
+         * mask whose bits (1 shl index) mark the arguments left at their defaults.
+         */
+        @JvmStatic
+        fun addMedication(repo: TimelineRepository, transactionUuid: String?, interval: Long, key: String, dose: String,
+                          unit: String?, bHasSerialNumber: Boolean, mask: Int): MedicationRecord =
+            repo.createMedication(transactionUuid, interval, key, dose, unit, if (mask and 32 != 0) false else bHasSerialNumber)
+
+        @JvmStatic
+        fun addQuestionList(repo: TimelineRepository, transactionUuid: String?, title: String, questions: List<QuestionAnswer>,
+                            interval: Long, bHasSerialNumber: Boolean, mask: Int): QuestionListRecord =
+            repo.createQuestionList(transactionUuid, title, questions, interval, if (mask and 16 != 0) false else bHasSerialNumber)
+
+        @JvmStatic
+        fun addNote(repo: TimelineRepository, timelineUuid: String, type: MediaType, description: String?, pos: String?,
+                    createdOn: Long, updatedOn: Long, rowId: Long, extension: String?, content: Any?, mask: Int): MediaFileReference {
+            val now = Timestamp(Clock.systemUTC().instant()).toEpochMillis()
+            return repo.createNote(timelineUuid, type, description, pos, createdOn,
+                if (mask and 32 != 0) now else updatedOn, if (mask and 64 != 0) now else rowId, extension, content)
+        }
     }
 
     /**
@@ -89,7 +111,13 @@ class TimelineRepository(
      * throws.
      */
     /** The media file references' rows (the notes repository holds them, as deleteMediaFile reads them). */
-    val mediaDao: RecordRepository get() = notes
+    @JvmField val mediaDao: RecordRepository = notes
+
+    /** Row lookups by uuid, under the names the compiled Java callbacks read them by. */
+    @JvmField val itemDao = SymptomStore(symptoms.db)
+    @JvmField val measurementDao = MeasurementStore(temperatures)
+    @JvmField val visitStore = VisitStore(doctorVisits.db)
+    @JvmField val doctors = DoctorStore(symptoms.db)
 
     /** The stored file behind a media row's local file reference. */
     fun fileFor(fileName: String): java.io.File = java.io.File(photoStorage.resolvePath(fileName) ?: fileName)

@@ -90,7 +90,7 @@ public final class DetailsUpdateConsumer implements Consumer {
                 Boolean valueOf = number == null ? null : Boolean.valueOf(((double) number.longValue()) < 20.0d);
                 Boolean bool2 = Boolean.TRUE;
                 if (Intrinsics.areEqual(valueOf, bool2)) {
-                    ((TextView) deviceDetailsFragment3.findViewCached(R.id.battery)).setText(deviceDetailsFragment3.b0().getString(R.string.low));
+                    ((TextView) deviceDetailsFragment3.findViewCached(R.id.battery)).setText(deviceDetailsFragment3.requireContext().getString(R.string.low));
                     // Only the background colour is skipped when this is null; the text is set
                     // regardless.
                     Context context = deviceDetailsFragment3.getContext();
@@ -98,7 +98,7 @@ public final class DetailsUpdateConsumer implements Consumer {
                         ((TextView) deviceDetailsFragment3.findViewCached(R.id.battery)).setBackground(ContextCompat.getDrawable(context, R.drawable.bckg_red_6dp));
                     }
                 } else {
-                    ((TextView) deviceDetailsFragment3.findViewCached(R.id.battery)).setText(deviceDetailsFragment3.b0().getString(R.string.common_ok));
+                    ((TextView) deviceDetailsFragment3.findViewCached(R.id.battery)).setText(deviceDetailsFragment3.requireContext().getString(R.string.common_ok));
                     Context context2 = deviceDetailsFragment3.getContext();
                     if (context2 != null) {
                         ((TextView) deviceDetailsFragment3.findViewCached(R.id.battery)).setBackground(ContextCompat.getDrawable(context2, R.drawable.bckg_green_6dp));
@@ -107,14 +107,14 @@ public final class DetailsUpdateConsumer implements Consumer {
                 // Connection text and colour follow the paired flag that the fetch computed from
                 // the sync service's device list.
                 if (deviceDetails.isPaired()) {
-                    ((TextView) deviceDetailsFragment3.findViewCached(R.id.connectionStatus)).setText(deviceDetailsFragment3.b0().getString(R.string.connected));
+                    ((TextView) deviceDetailsFragment3.findViewCached(R.id.connectionStatus)).setText(deviceDetailsFragment3.requireContext().getString(R.string.connected));
                     Context context3 = deviceDetailsFragment3.getContext();
                     if (context3 != null) {
                         TextView textView2 = (TextView) deviceDetailsFragment3.findViewCached(R.id.connectionStatus);
                         textView2.setTextColor(ContextCompat.getColor(context3, R.color.appNoFever));
                     }
                 } else {
-                    ((TextView) deviceDetailsFragment3.findViewCached(R.id.connectionStatus)).setText(deviceDetailsFragment3.b0().getString(R.string.disconnected));
+                    ((TextView) deviceDetailsFragment3.findViewCached(R.id.connectionStatus)).setText(deviceDetailsFragment3.requireContext().getString(R.string.disconnected));
                     Context context4 = deviceDetailsFragment3.getContext();
                     if (context4 != null) {
                         TextView textView3 = (TextView) deviceDetailsFragment3.findViewCached(R.id.connectionStatus);
@@ -137,7 +137,7 @@ public final class DetailsUpdateConsumer implements Consumer {
                 // unfinished update.
                 textView4.setTypeface(textView5.getTypeface(), updateIncomplete ? 1 : 0);
                 TextView textView6 = (TextView) deviceDetailsFragment3.findViewCached(R.id.updateReady);
-                textView6.setText(deviceDetailsFragment3.c0(updateIncomplete ? R.string.device_details_update_incomplete : R.string.update_ready));
+                textView6.setText(deviceDetailsFragment3.getString(updateIncomplete ? R.string.device_details_update_incomplete : R.string.update_ready));
                 // Runs on every emission in which the update is unfinished, so the activity may be
                 // notified more than once.
                 if (updateIncomplete) {
@@ -150,10 +150,10 @@ public final class DetailsUpdateConsumer implements Consumer {
                 // image and name.
                 if (Intrinsics.areEqual(deviceDetailsFragment3.getViewModel().getDeviceDetails().getPairedDevice().getModel(), DeviceModel.TS7.getModelName())) {
                     ((ImageView) deviceDetailsFragment3.findViewCached(R.id.imgThermometer)).setImageDrawable(ContextCompat.getDrawable(deviceDetailsFragment3.requireContext(), 2131231340));
-                    ((TextView) deviceDetailsFragment3.findViewCached(R.id.deviceName)).setText(deviceDetailsFragment3.c0(R.string.ts7_plus_display_name));
+                    ((TextView) deviceDetailsFragment3.findViewCached(R.id.deviceName)).setText(deviceDetailsFragment3.getString(R.string.ts7_plus_display_name));
                 } else {
                     ((ImageView) deviceDetailsFragment3.findViewCached(R.id.imgThermometer)).setImageDrawable(ContextCompat.getDrawable(deviceDetailsFragment3.requireContext(), 2131231336));
-                    ((TextView) deviceDetailsFragment3.findViewCached(R.id.deviceName)).setText(deviceDetailsFragment3.c0(R.string.ts4_plus_display_name));
+                    ((TextView) deviceDetailsFragment3.findViewCached(R.id.deviceName)).setText(deviceDetailsFragment3.getString(R.string.ts4_plus_display_name));
                 }
                 // The battery tile is visible (0) only for TS7 and gone (8) for all other models.
                 if (!Intrinsics.areEqual(deviceDetailsFragment3.getViewModel().getDeviceDetails().getPairedDevice().getModel(), DeviceModel.TS7.getModelName())) {
@@ -173,7 +173,7 @@ public final class DetailsUpdateConsumer implements Consumer {
                 if (deviceDetailsListener != null) {
                     deviceDetailsListener.refresh();
                 }
-                deviceDetailsFragment4.d1();
+                deviceDetailsFragment4.dismiss();
                 return;
             case 4:
                 DeviceDetailsFragment deviceDetailsFragment5 = this.fragment;

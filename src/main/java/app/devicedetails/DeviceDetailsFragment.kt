@@ -21,6 +21,10 @@ class DeviceDetailsFragment : BaseBottomSheet<DeviceDetailsViewModel>() {
     // Set in setupViewModel from the app component providers.
     lateinit var firmwareRepository: FirmwareFileRepository
 
+    /** Formats the last sync time; set in setupViewModel from the app component. */
+    @JvmField
+    var dataPrinterService: app.data.TimeFormatter? = null
+
     override lateinit var viewModel: DeviceDetailsViewModel
 
     @JvmField
@@ -135,6 +139,7 @@ class DeviceDetailsFragment : BaseBottomSheet<DeviceDetailsViewModel>() {
             component.newNetworkClient()
         )
         firmwareRepository = component.firmwareUpdateManagerProvider.get()
+        dataPrinterService = component.timeFormatterProvider.get()
     }
 
     companion object

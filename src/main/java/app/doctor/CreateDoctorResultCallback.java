@@ -53,7 +53,7 @@ public final class CreateDoctorResultCallback implements Consumer, ActivityResul
                 CreateDoctorActivity.Launcher launcher = CreateDoctorActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The emitted Boolean is not read; any emission leads to the same call.
-                activity.w.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 1: {
@@ -64,7 +64,7 @@ public final class CreateDoctorResultCallback implements Consumer, ActivityResul
                 // -1 is Activity.RESULT_OK, reported to the caller before the same call as in case
                 // 0.
                 activity.setResult(-1);
-                activity.w.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 2: {

@@ -48,6 +48,8 @@ class RecordRepository(
     fun getTimelineItemsFor(timelineItemUuid: String): List<MediaFileReference> =
         db.getEventDao().observeByTimelineItem(timelineItemUuid).executeAsList()
     fun updateTimelineItem(item: MediaFileReference) { db.getEventDao().update(item) }
+    /** The media rows of one timeline item (the compiled Java's name for getTimelineItemsFor). */
+    fun findByItemUuid(itemUuid: String): List<MediaFileReference> = getTimelineItemsFor(itemUuid)
 
     /**
      * Works on the note DAO; used for variant 3.

@@ -97,7 +97,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 ThermometerType[] values = ThermometerType.values();
                 Collection arrayList = new ArrayList(values.length);
                 for (ThermometerType thermometerType : values) {
-                    arrayList.add(addManualTemperatureActivity.new ThermometerTypeOption(thermometerType));
+                    arrayList.add(addManualTemperatureActivity.new ThermometerTypeItem(thermometerType));
                 }
                 // The dialog is shown under the tag "thermometer_type", and the chosen type is
                 // handled by MeasurementTypeSelectedAction.

@@ -157,11 +157,11 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 Intrinsics.checkNotNullExpressionValue(list, "it");
                 doctorAdapter.doctors.clear();
                 doctorAdapter.doctors.addAll(list);
-                doctorAdapter.observers.notifyChanged();
+                doctorAdapter.notifyDataSetChanged();
                 // An empty result shows the not-found layout inside the sheet's contentView. If
                 // contentView is null, nothing is shown.
                 if (list.isEmpty()) {
-                    View contentView = doctorSearchSheet.contentView;
+                    View contentView = doctorSearchSheet.getView();
                     if (contentView != null) {
                         LinearLayout notFoundLayout = (LinearLayout) contentView.findViewById(R.id.doctorNotFoundLayout);
                         Intrinsics.checkNotNullExpressionValue(notFoundLayout, "it.doctorNotFoundLayout");
@@ -324,7 +324,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     }
                     String uuid = androidx.appcompat.widget.n_2.a("randomUUID()", "uuid4().toString()");
                     String recordUuid = androidx.appcompat.widget.m_2.a("randomUUID()");
-                    String mobileUuid = timelineService.getUserProvider().userId();
+                    String mobileUuid = timelineService.userProvider.userId();
                     Long revision = 1L;
                     Long eventTime = time;
                     Instant instant = java.time.Clock.systemUTC().instant();
@@ -562,7 +562,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                         }
                     }
                     for (MediaFileReference removed : (ArrayList<MediaFileReference>) removedFiles) {
-                        this$03.timelineService.deleteMedia(removed.getUuid());
+                        this$03.timelineService.deleteMediaFile(removed.getUuid());
                     }
                 }
                 // Sync runs in both branches before the symptom is emitted.

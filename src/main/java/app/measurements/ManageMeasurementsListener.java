@@ -108,7 +108,7 @@ public final class ManageMeasurementsListener implements io.reactivex.rxjava3.fu
                 Intrinsics.checkNotNullExpressionValue(bool, "empty");
                 // Only a true value acts. False is ignored.
                 if (bool.booleanValue()) {
-                    manageMeasurementsActivity.w.b();
+                    manageMeasurementsActivity.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
                 return;

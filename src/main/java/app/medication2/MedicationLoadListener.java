@@ -69,7 +69,7 @@ public final class MedicationLoadListener implements io.reactivex.rxjava3.functi
                 medicationViewModel = this.viewModel;
                 kotlin.Unit unit2 = (kotlin.Unit) t;
                 Intrinsics.checkNotNullParameter(medicationViewModel, "this$0");
-                medicationViewModel.saveEnabledLiveData.b();
+                medicationViewModel.saveEnabledLiveData.onComplete();
                 return;
             case 3:
                 medicationViewModel = this.viewModel;
@@ -81,7 +81,7 @@ public final class MedicationLoadListener implements io.reactivex.rxjava3.functi
                 medicationViewModel = this.viewModel;
                 kotlin.Unit unit3 = (kotlin.Unit) t;
                 Intrinsics.checkNotNullParameter(medicationViewModel, "this$0");
-                medicationViewModel.saveEnabledLiveData.b();
+                medicationViewModel.saveEnabledLiveData.onComplete();
                 return;
             default:
                 medicationViewModel = this.viewModel;

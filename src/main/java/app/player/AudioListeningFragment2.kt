@@ -25,7 +25,10 @@ import com.kaz.braunthermometer.R
  * time and a slider for seeking.
  */
 class AudioListeningFragment2 : BaseFragment<AudioListeningViewModel>() {
-    companion object {
+    /** The type under which the compiled Java callers hold the companion. */
+    abstract class AudioListeningFragmentCompanion
+
+    companion object : AudioListeningFragmentCompanion() {
 
     }
 

@@ -13,6 +13,9 @@ abstract class AudioPlayer(
     @JvmField
     var duration = 0L
 
+    /** The duration, for the Java callers that read it through a getter. */
+    fun getDuration(): Long = duration
+
     var stateListeners = BehaviorSubject.create<PlayerState>()
     @JvmField
     val positionListeners = BehaviorSubject.create<Long>()

@@ -60,7 +60,7 @@ public final class FeverCheckReminderObserver implements io.reactivex.rxjava3.fu
                     ViewUtilsKt.setGone(hiddenLayout);
                     // The end of repetition is passed SnoozeInterval.Never along with hiding its
                     // field.
-                    repeatOwner.getViewModel().medicationState.d(SnoozeInterval.Never);
+                    repeatOwner.getViewModel().medicationState.onNext(SnoozeInterval.Never);
                 } else {
                     CustomTextInputLayout shownLayout = (CustomTextInputLayout) repeatOwner.findViewCached(R.id.feverReminderEndRepeat);
                     ViewUtilsKt.setVisible(shownLayout);

@@ -22,6 +22,9 @@ class SymptomRepository(@JvmField val context: Context, @JvmField val symptomCms
      */
     @JvmField val symptoms: MutableList<SymptomItem> = mutableListOf()
 
+    /** The media file store, under the name the symptom save task reads it by. */
+    @JvmField val localFileStorage: MediaFileStore = androidLocalFileStorageService
+
     /**
      * Each state wraps a SymptomRepositoryTask on this repository. Integers 0 to 3 are used here,
      * and 4 and 5 by AddSymptomViewModel.loadPhotos.

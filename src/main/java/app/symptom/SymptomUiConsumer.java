@@ -69,7 +69,7 @@ public final class SymptomUiConsumer implements Consumer {
                     throw null;
                 }
                 // Results are flagged as a search only while querying with a non-empty query.
-                adapter.setItems(list,
+                adapter.populate(list,
                         ((SearchEditText) activity.findCachedViewById(R.id.addQualeLorField)).getQuerying()
                                 && ((SearchEditText) activity.findCachedViewById(R.id.addQualeLorField)).getQuery().length() > 0);
                 RecyclerView view = (RecyclerView) activity.findCachedViewById(R.id.addSymptomRecyclerView);

@@ -21,6 +21,10 @@ class AppNetworkPresenter(val syncViewModel: SyncViewModel,private val viewModel
     @JvmField
     val connectivityFlow = PublishSubject.create<Boolean>()
 
+    /** Whether a notification's reminder waits to be shown; MultiTask sets it back to false once handled. */
+    @JvmField
+    val reminderState = androidx.lifecycle.MutableLiveData<Boolean>(false)
+
     /** Hears foreground/background and connectivity changes from onCreate until onDestroy. */
     fun onCreate() {
         appActivityService.listeners.add(this)

@@ -27,13 +27,13 @@ public final class LoadingSubscriber implements ObservableOnSubscribe, Consumer 
                 Intrinsics.checkNotNullParameter(viewModel, "this$0");
                 // Null and empty lists both give false. For example, a list with 2 pending items
                 // gives true.
-                viewModel.loadingFlow.setValue(Boolean.valueOf(!(loadingTransaction == null || loadingTransaction.isEmpty())));
+                viewModel.stateFlow.onNext(Boolean.valueOf(!(loadingTransaction == null || loadingTransaction.isEmpty())));
                 return;
             default:
                 SyncViewModel syncViewModel = this.viewModel;
                 Throwable it = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(syncViewModel, "this$0");
-                syncViewModel.loadingFlow.setValue(Boolean.FALSE);
+                syncViewModel.stateFlow.onNext(Boolean.FALSE);
                 return;
         }
     }
@@ -45,7 +45,7 @@ public final class LoadingSubscriber implements ObservableOnSubscribe, Consumer 
         // Failures from getPending are logged and passed to onError, so subscribers get an error
         // event instead of subscribe throwing.
         try {
-            emitter.onNext(viewModel.pendingTemperatureService.getPending());
+            emitter.onNext(viewModel.pendingTemperatureService.getPendingReadings());
         } catch (Exception e) {
             Logger2.broadcaster.error(e);
             emitter.onError(e);

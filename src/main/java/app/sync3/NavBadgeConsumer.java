@@ -31,7 +31,7 @@ public final class NavBadgeConsumer implements Consumer {
                 Logger2.broadcaster.error(it);
                 // Loading is reset to false after the error is logged, so a failed stream does not
                 // leave the loading flag set.
-                activity.getViewModel().loadingState.setValue(Boolean.FALSE);
+                activity.getViewModel().loadingState.onNext(Boolean.FALSE);
                 return;
             default:
                 MainNavActivity mainNavActivity = this.activity;

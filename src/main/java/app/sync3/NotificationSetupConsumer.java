@@ -21,7 +21,7 @@ public final class NotificationSetupConsumer implements Consumer {
                 Intrinsics.checkNotNullParameter(presenter, "this$0");
                 Logger2.broadcaster.info("LocalNotification: reminders set up");
                 // The result is forwarded unchanged, and a null Boolean is not rejected here.
-                presenter.connectivityFlow.setValue(it);
+                presenter.connectivityFlow.onNext(it);
                 return;
             default:
                 AppNetworkPresenter networkPresenter = this.presenter;
@@ -30,7 +30,7 @@ public final class NotificationSetupConsumer implements Consumer {
                 Logger2.broadcaster.warn(Intrinsics.stringPlus("LocalNotification: reminders could not be set up: ", error));
                 // On failure the flow is set to false, so observers do not keep an earlier true
                 // value.
-                networkPresenter.connectivityFlow.setValue(Boolean.FALSE);
+                networkPresenter.connectivityFlow.onNext(Boolean.FALSE);
                 return;
         }
     }

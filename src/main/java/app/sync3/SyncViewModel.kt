@@ -36,6 +36,7 @@ class SyncViewModel(
     /**
      * Holds whether unassigned measurements exist. It holds false until the first load finishes.
      */
+    @JvmField
     val stateFlow = ValueSubject.createDefault<Boolean?>(false)
     /**
      * Holds the last value passed to setEnabled. It holds false until setEnabled is first called.

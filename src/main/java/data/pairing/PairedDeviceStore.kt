@@ -16,6 +16,9 @@ class PairedDeviceStore internal constructor(val database: AppDatabase, val kind
         }
     }
 
+    /** Every stored row of this store's kind, for the Java device list source. */
+    fun getAll(): List<Any> = getPairedDevices()
+
     internal fun getPairedDevices(): List<Any> = when (kind) {
         0 -> database.getConsentDao().getAll().executeAsList()
         else -> database.getReminderDao().getAll().executeAsList()

@@ -22,6 +22,9 @@ class LocaleViewModel : BaseViewModel {
     @JvmField
     val currentLanguage: Any?
 
+    /** The current language's holder, for the Java callers that read it through a getter. */
+    fun getCurrentLanguage(): Any? = currentLanguage
+
     /** Where the splash reads the first launch and the session from (a SplashRepository). */
     var repository: Any? = null
 

@@ -104,5 +104,9 @@ class DateOfBirthHolder(
 
     companion object {
         const val ZERO = 0
+
+        /** The layout the add-profile adapter inflates for this holder. */
+        @JvmField
+        val LAYOUT_ID = R.layout.recycler_item_add_profile_date
     }
 }

@@ -33,6 +33,12 @@ class ProfileSaveViewHolder(view: View,
     @JvmField
     var saveEnabled = false
 
+    /** Keeps the validity that the save emissions report and enables the button to match. */
+    fun setSaveEnabled(enabled: Boolean) {
+        saveEnabled = enabled
+        itemView.findViewById<MaterialButton>(R.id.addProfileSaveButton).isEnabled = enabled
+    }
+
     override fun bind(item: AddProfileItem<*>) {
         // Each emitted validity updates both the stored flag and the button.
         viewModel.saveButtonState.subscribe { isValid ->

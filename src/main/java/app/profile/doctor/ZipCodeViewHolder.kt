@@ -58,4 +58,10 @@ class ZipCodeViewHolder(
             view.editText?.let { AppUtils.removeFilters(it) }
         }
     }
+
+    companion object {
+        /** The layout the add-profile adapter inflates for this holder. */
+        @JvmField
+        val LAYOUT_ID = R.layout.recycler_item_add_profile_text_field
+    }
 }

@@ -191,6 +191,9 @@ class LocalNotificationManager(val reminderService: ReminderService, private val
     // ~~~~~~~~~~
     // Schedule All
     // ~~~~~~~~~~
+    /** Brings the alarms up to date with the stored reminders (after one is deleted): scheduleAll. */
+    fun refresh() = scheduleAll()
+
     fun scheduleAll() {
         // For notification channels
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

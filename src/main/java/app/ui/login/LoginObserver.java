@@ -145,7 +145,7 @@ public final class LoginObserver implements io.reactivex.rxjava3.functions.Consu
                     CountrySelectorBottomSheet.Companion sheetCompanion = CountrySelectorBottomSheet.Companion;
                     CodeSubmitHandler codeSubmitHandler = new CodeSubmitHandler(selectorActivity);
                     Objects.requireNonNull(sheetCompanion);
-                    new CountrySelectorBottomSheet(codeSubmitHandler).j1(selectorActivity.o0(), "country_selector");
+                    new CountrySelectorBottomSheet(codeSubmitHandler).show(selectorActivity.getSupportFragmentManager(), "country_selector");
                 }
                 // Loading is cleared for both true and false.
                 selectorActivity.getViewModel().loadingState.onNext(Boolean.FALSE);

@@ -28,7 +28,7 @@ public final class ForgotPasswordCallback implements Consumer {
                 ForgotPasswordContinuation forgotPasswordContinuation = (ForgotPasswordContinuation) obj;
                 Intrinsics.checkNotNullParameter(viewModel, "this$0");
                 viewModel.loadingState.onNext(Boolean.FALSE);
-                viewModel.closeEvents.d(Unit.INSTANCE);
+                viewModel.closeEvents.onNext(Unit.INSTANCE);
                 return;
             case 1:
                 BaseViewModel viewModel2 = this.viewModel;
@@ -43,7 +43,7 @@ public final class ForgotPasswordCallback implements Consumer {
                 Unit unit = (Unit) obj;
                 Intrinsics.checkNotNullParameter(viewModel3, "this$0");
                 viewModel3.loadingState.onNext(Boolean.FALSE);
-                viewModel3.closeEvents.b();
+                viewModel3.closeEvents.onComplete();
                 return;
             // Publishes the error before clearing loading, the reverse of the order in mode 1.
             default:

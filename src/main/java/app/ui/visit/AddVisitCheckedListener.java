@@ -55,7 +55,7 @@ public final class AddVisitCheckedListener implements CompoundButton.OnCheckedCh
 
                     ViewUtilsKt.show(reminderTypeLayout);
 
-                    NotificationPermissions notificationCheckService = activity.notificationCheckService;
+                    NotificationPermissions notificationCheckService = activity.navigator;
                     // notificationCheckService must be set before the switch is toggled; otherwise
                     // this branch ends with an exception.
                     if (notificationCheckService == null) {

@@ -110,7 +110,7 @@ public final class AddVisitObserver implements Consumer, Action {
                 if (date != null) {
                     CustomTextInputLayout appointmentTimeCustomTextInputLayout = (CustomTextInputLayout) activityKind1.findViewById(R.id.appointment);
 
-                    TimeFormatter datePrintService = activityKind1.datePrintService;
+                    TimeFormatter datePrintService = activityKind1.clock;
                     // datePrintService must be set before a model arrives; otherwise this branch
                     // ends with an exception.
                     if (datePrintService == null) {
@@ -242,7 +242,7 @@ public final class AddVisitObserver implements Consumer, Action {
                 // The interval is written to both the form state and the model before canSave
                 // runs, so the emitted eligibility reflects it.
                 AddVisitModel.formState.remindType = remindTypeKind4;
-                AddVisitModel.remindType = remindTypeKind4;
+                AddVisitModel.setVisitReminderType(remindTypeKind4);
                 viewModel.saveEnabled.onNext(viewModel.canSave());
 
                 // Choosing an interval, including none, hides the reminder warning.

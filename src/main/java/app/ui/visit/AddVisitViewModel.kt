@@ -23,7 +23,10 @@ class AddVisitViewModel(
     @JvmField
     val saveEnabled: BehaviorSubject<Boolean> = BehaviorSubject.create<Boolean>()
     /** The remind interval picked in the reminder sheet (AddVisitObserver kind 4 applies it). */
-    val remindTypeSelected: BehaviorSubject<DoctorVisitRemindTypeWrapper> = BehaviorSubject.create()
+    @JvmField
+    val remindTypeSubject: BehaviorSubject<DoctorVisitRemindTypeWrapper> = BehaviorSubject.create()
+    /** The same subject, under the name the activity uses. */
+    val remindTypeSelected: BehaviorSubject<DoctorVisitRemindTypeWrapper> get() = remindTypeSubject
     /** Whether a remind interval is chosen when saving with a reminder (AddVisitObserver kind 5). */
     val switchState: io.reactivex.rxjava3.subjects.PublishSubject<Boolean> = io.reactivex.rxjava3.subjects.PublishSubject.create()
     /** true once a save has finished (SaveVisitCallback kind 2); AddVisitObserver kind 0 then completes saveEnabled. */

@@ -57,7 +57,7 @@ public final class DoctorVisitSubscriber implements ObservableOnSubscribe {
                         String address = formState1.address;
 
                         // only the date and the doctor's contact details are replaced
-                        timelineService1.updateVisit(value.copy(value.getUuid(), value.getTimelineUuid(), value.getDeviceOfOriginSerial(), value.getDeviceModel(), value.getMobileUuid(), value.getVersion(), value.isDeleted(), dateEpochMillis, value.getCreationTimestamp(), value.getLastUpdateTimestamp(), value.isSynced(), doctorName, address, value.getDoctorTags(), doctorSpecialization, phoneNumber, value.isInCloud()));
+                        timelineService1.updateDoctorVisit(value.copy(value.getUuid(), value.getTimelineUuid(), value.getDeviceOfOriginSerial(), value.getDeviceModel(), value.getMobileUuid(), value.getVersion(), value.isDeleted(), dateEpochMillis, value.getCreationTimestamp(), value.getLastUpdateTimestamp(), value.isSynced(), doctorName, address, value.getDoctorTags(), doctorSpecialization, phoneNumber, value.isInCloud()));
                     }
                     it.onNext(addVisitModel.formState);
                 } catch (Exception exception) {

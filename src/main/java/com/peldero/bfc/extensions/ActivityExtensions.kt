@@ -160,3 +160,37 @@ fun Context.showToastOnMainThread(@StringRes messageRes: Int) {
     // Posting to the main looper lets this be called from any thread.
     Handler(Looper.getMainLooper()).post { Toast.makeText(this, messageRes, Toast.LENGTH_SHORT).show() }
 }
+
+/*
+ * showConfirmDialog and showOkDialog in the form the compiled Java calls them: the context first,
+ * then every argument, then the mask whose bits (1 shl index, the context not counted) mark the
+ * arguments left at their defaults.
+ */
+@JvmName("showConfirmDialog")
+fun showConfirmDialogMasked(
+    context: Context, message: String, positiveButton: String?, negativeButton: String?, redPositive: Boolean,
+    redNegative: Boolean, title: String?, onCancel: (() -> Unit)?, onDismiss: (() -> Unit)?, onConfirm: () -> Unit, mask: Int
+) = context.showConfirmDialog(
+    message,
+    if (mask and 2 != 0 || positiveButton == null) context.getString(R.string.common_yes) else positiveButton,
+    if (mask and 4 != 0 || negativeButton == null) context.getString(R.string.common_no) else negativeButton,
+    if (mask and 8 != 0) false else redPositive,
+    if (mask and 16 != 0) false else redNegative,
+    if (mask and 32 != 0) null else title,
+    if (mask and 64 != 0 || onCancel == null) ({}) else onCancel,
+    if (mask and 128 != 0 || onDismiss == null) ({}) else onDismiss,
+    onConfirm
+)
+
+@JvmName("showOkDialog")
+fun showOkDialogMasked(
+    context: Context, @StringRes messageRes: Int, @StringRes positiveRes: Int, redPositive: Boolean, iconRes: Int?,
+    cancelable: Boolean, onConfirm: () -> Unit, mask: Int
+) = context.showOkDialog(
+    messageRes,
+    if (mask and 2 != 0) R.string.common_ok else positiveRes,
+    if (mask and 4 != 0) false else redPositive,
+    if (mask and 8 != 0) null else iconRes,
+    if (mask and 16 != 0) true else cancelable,
+    onConfirm
+)

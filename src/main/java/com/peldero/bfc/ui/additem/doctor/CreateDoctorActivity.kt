@@ -154,7 +154,10 @@ class CreateDoctorActivity : BaseActivity<DoctorFormViewModel>(), TimelineListen
         App.appComponent.inject(this)
     }
 
-    companion object {
+    /** The type under which the compiled Java callers hold the companion. */
+    abstract class Launcher
+
+    companion object : Launcher() {
         fun start(
             activity: Activity,
             doctor: ClinicalDoctor,

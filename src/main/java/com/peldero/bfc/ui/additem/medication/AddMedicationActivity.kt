@@ -286,7 +286,10 @@ class AddMedicationActivity : BaseActivity<MedicationViewModel>(), MedicationSel
     override fun getAnchorView(): View? =
         header
 
-    companion object {
+    /** The type under which the compiled Java callers hold the companion. */
+    abstract class ActivityLauncher
+
+    companion object : ActivityLauncher() {
 
         fun start(
             activity: Activity,

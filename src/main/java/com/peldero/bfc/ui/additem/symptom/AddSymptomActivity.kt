@@ -196,7 +196,10 @@ class AddSymptomActivity : BaseActivity<AddSymptomViewModel>() {
         datePrinterService = appComponent.timeFormatterProvider.get()
     }
 
-    companion object {
+    /** The type under which the compiled Java callers hold the companion. */
+    abstract class AddSymptomCompanion
+
+    companion object : AddSymptomCompanion() {
         const val TIMELINE_UUID_ARG = "TIMELINE_UUID_ARG"
         const val SYMPTOM_UUID_ARG = "SYMPTOM_UUID_ARG"
 

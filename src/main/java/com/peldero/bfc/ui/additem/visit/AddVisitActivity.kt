@@ -44,7 +44,10 @@ import com.kaz.braunthermometer.R
 import javax.inject.Inject
 
 class AddVisitActivity : BaseActivity<AddVisitViewModel>(), OnRepeatTypeSelected {
-    companion object {
+    /** The type under which the compiled Java callers hold the companion. */
+    abstract class Launcher
+
+    companion object : Launcher() {
         /**
          * uuid is null when adding a new visit; the result comes back under request code 9027.
          */

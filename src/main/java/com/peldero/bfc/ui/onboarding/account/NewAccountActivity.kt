@@ -74,7 +74,10 @@ class NewAccountActivity : BaseActivity<NewAccountViewModel>() {
     @JvmField
     var password: String = ""
 
-    companion object {
+    /** The type under which the compiled Java callers hold the companion. */
+    abstract class Launcher
+
+    companion object : Launcher() {
         fun start(activity: Activity) {
             activity.startActivity(Intent(activity, NewAccountActivity::class.java))
         }

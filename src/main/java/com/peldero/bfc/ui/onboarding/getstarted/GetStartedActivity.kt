@@ -131,5 +131,8 @@ class GetStartedActivity : BaseActivity<GetStartedViewModel>() {
     /** The view with this id, for the screen's Java callbacks. */
     fun findCachedView(resId: Int): View? = findViewById(resId)
 
-    companion object
+    /** The type under which the compiled Java callers hold the companion. */
+    abstract class GetStartedActivityCompanion
+
+    companion object : GetStartedActivityCompanion()
 }

@@ -144,7 +144,10 @@ class OnboardingPairingActivity : BaseActivity<MedicationViewModel>() {
 
     }
 
-    companion object {
+    /** The type under which the compiled Java callers hold the companion. */
+    abstract class OnboardingPairingLauncher
+
+    companion object : OnboardingPairingLauncher() {
         /**
          * The flag is stored under the key onActivityResult reads.
          */

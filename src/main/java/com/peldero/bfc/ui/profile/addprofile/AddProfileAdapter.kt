@@ -132,6 +132,15 @@ open class AddProfileAdapter(
         }
     }
 
+    /**
+     * Focuses the item at index (its holder is reset on the next bind); an index outside the list
+     * clears the focus.
+     */
+    fun setFocusIndex(index: Int) {
+        focusedType = items.getOrNull(index)?.type
+        if (focusedType != null) notifyItemChanged(index)
+    }
+
     /** Selects the item after the one that holder shows. */
     fun focusNextItem(holder: AddProfileViewHolder) {
         items.getOrNull(holder.bindingAdapterPosition + 1)?.let { selectItem(it.type) }

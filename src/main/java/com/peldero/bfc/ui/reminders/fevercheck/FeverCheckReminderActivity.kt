@@ -50,7 +50,10 @@ class FeverCheckReminderActivity :
     lateinit var datePrinterService: TimeFormatter
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    companion object {
+    /** The type under which the compiled Java callers hold the companion. */
+    abstract class ActivityStarter
+
+    companion object : ActivityStarter() {
 
         // These extra keys must match the ones read in onCreate. A null or empty reminder JSON
         // opens the screen for a new reminder.

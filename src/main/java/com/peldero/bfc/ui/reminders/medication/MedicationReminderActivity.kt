@@ -401,7 +401,10 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
         App.appComponent.inject(this)
     }
 
-    companion object {
+    /** The type under which the compiled Java callers hold the companion. */
+    abstract class Launcher
+
+    companion object : Launcher() {
         const val EXTRA_TIMELINE_ID = "TIMELINE_ID"
         const val EXTRA_REMINDER = "REMINDER"
         /**

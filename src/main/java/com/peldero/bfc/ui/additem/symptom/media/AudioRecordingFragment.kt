@@ -59,6 +59,9 @@ class AudioRecordingFragment : BaseFragment<AudioRecorder>() {
         }
     }
 
+    /** The permission launcher, for the Java click handler that reads it through a getter. */
+    fun getPermissionLauncher(): androidx.activity.result.ActivityResultLauncher<String> = permissionLauncher
+
     override fun onResume() {
         super.onResume()
         // Recording resumes on every resume and again once RECORD_AUDIO is granted.

@@ -22,7 +22,10 @@ class ForgotPasswordActivity : BaseActivity<ForgotPasswordViewModel>() {
     @Inject
     override lateinit var viewModel: ForgotPasswordViewModel
 
-    companion object {
+    /** The type under which the compiled Java callers hold the companion. */
+    abstract class BackJob
+
+    companion object : BackJob() {
         private const val SHOW_COUNTRY_CODE_PARAM = "SHOW_COUNTRY_CODE_PARAM"
 
         fun start(context: Context, showCodeCode: Boolean) {

@@ -32,7 +32,10 @@ class ResetPasswordActivity : BaseActivity<ResetPasswordViewModel>(){
 
     override lateinit var viewModel: ResetPasswordViewModel
 
-    companion object {}
+    /** The type under which the compiled Java callers hold the companion. */
+    abstract class ResetPasswordCompanion
+
+    companion object : ResetPasswordCompanion() {}
 
     /**
      * Fills the base-class services from the app component before the view model is built; the
