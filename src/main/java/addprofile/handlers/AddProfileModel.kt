@@ -20,6 +20,7 @@ open class AddProfileModel(val timelineManagmentService: TimelineManager,
                            val networkService: NetworkMonitor,
                            val vaccinationsCMSService: VaccinationRepository,
                            val profileService: ProfileService,
+                           @JvmField
                            val vitalsService: VitalsService,
                            val userService: UserService,
                            @JvmField
@@ -29,7 +30,12 @@ open class AddProfileModel(val timelineManagmentService: TimelineManager,
     /**
      * The draft is never replaced, only mutated; other handlers write profileColor into it.
      */
+    @JvmField
     val initialDraft: ProfileData = ProfileData()
+
+    /** The draft and the vitals service, for the Java callers that read them through getters. */
+    fun getInitialDraft(): ProfileData = initialDraft
+    fun getVitalsService(): VitalsService = vitalsService
     /**
      * Null counts as differing from initialDraft in hasChanges.
      */

@@ -292,7 +292,7 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
                 try {
                     TimelineRepository timelineRepository = (TimelineRepository) questions.repository;
                     // A missing question list becomes an empty Optional.
-                    emitter.onNext(Optional.ofNullable(timelineRepository.questionLists.get(uuid)));
+                    emitter.onNext(Optional.ofNullable(timelineRepository.getQuestionLists().get(uuid)));
                 } catch (Exception e2) {
                     Logger2.broadcaster.error(e2);
                     emitter.onError(e2);

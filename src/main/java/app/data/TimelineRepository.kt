@@ -119,6 +119,10 @@ class TimelineRepository(
     @JvmField val visitStore = VisitStore(doctorVisits.db)
     @JvmField val doctors = DoctorStore(symptoms.db)
 
+    /** The user provider and the question lists, for the Java callers that read them through getters. */
+    fun getUserProvider(): p_2 = userProvider
+    fun getQuestionLists(): MedicineRepository = questionLists
+
     /** The stored file behind a media row's local file reference. */
     fun fileFor(fileName: String): java.io.File = java.io.File(photoStorage.resolvePath(fileName) ?: fileName)
 

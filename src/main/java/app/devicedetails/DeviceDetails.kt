@@ -9,7 +9,8 @@ class DeviceDetails(
     @JvmField
     var pairedDevice: PairedDevice,
     var isPaired: Boolean
-) {
+)
+{
     /** The paired device, for the Java callers that read it through a getter. */
     fun getPairedDevice(): PairedDevice = pairedDevice
 }

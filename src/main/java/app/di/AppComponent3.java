@@ -309,7 +309,7 @@ public final class AppComponent3 implements AppComponentApi {
         instance.awsConfigService = this.deviceRepositoryProvider.get();
         // Resolves the preferences binding; the value itself is not used.
         this.settingsProvider.get();
-        instance.trackingViewModel = new TrackingViewModel(new TrackingRepository(this.analyticsEventLoggerProvider.get()), newNetworkClient());
+        instance.viewModel = new TrackingViewModel(new TrackingRepository(this.analyticsEventLoggerProvider.get()), newNetworkClient());
     }
 
     /** Sets the services every BaseActivity screen takes from the graph. */

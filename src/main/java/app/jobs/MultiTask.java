@@ -324,7 +324,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     }
                     String uuid = androidx.appcompat.widget.n_2.a("randomUUID()", "uuid4().toString()");
                     String recordUuid = androidx.appcompat.widget.m_2.a("randomUUID()");
-                    String mobileUuid = timelineService.userProvider.userId();
+                    String mobileUuid = timelineService.getUserProvider().userId();
                     Long revision = 1L;
                     Long eventTime = time;
                     Instant instant = java.time.Clock.systemUTC().instant();
