@@ -59,7 +59,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 int delayedThemeId = BaseBottomSheet.DEFAULT_THEME;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(delayedSheet, "this$0");
                 // The delay is 200 ms, counted from this layout pass.
-                new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.d_2(delayedSheet), 200);
+                new Handler(Looper.getMainLooper()).postDelayed(delayedSheet::expandSheet, 200);
                 return;
         }
     }
