@@ -32,6 +32,10 @@ open class AddProfileModel(val timelineManagmentService: TimelineManager,
      */
     @JvmField
     val initialDraft: ProfileData = ProfileData()
+
+    /** The draft and the vitals service, for the Java callers that read them through getters. */
+    fun getInitialDraft(): ProfileData = initialDraft
+    fun getVitalsService(): VitalsService = vitalsService
     /**
      * Null counts as differing from initialDraft in hasChanges.
      */

@@ -10,3 +10,7 @@ class DeviceDetails(
     var pairedDevice: PairedDevice,
     var isPaired: Boolean
 )
+{
+    /** The paired device, for the Java callers that read it through a getter. */
+    fun getPairedDevice(): PairedDevice = pairedDevice
+}

@@ -157,11 +157,11 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 Intrinsics.checkNotNullExpressionValue(list, "it");
                 doctorAdapter.doctors.clear();
                 doctorAdapter.doctors.addAll(list);
-                doctorAdapter.observers.notifyChanged();
+                doctorAdapter.notifyDataSetChanged();
                 // An empty result shows the not-found layout inside the sheet's contentView. If
                 // contentView is null, nothing is shown.
                 if (list.isEmpty()) {
-                    View contentView = doctorSearchSheet.contentView;
+                    View contentView = doctorSearchSheet.getView();
                     if (contentView != null) {
                         LinearLayout notFoundLayout = (LinearLayout) contentView.findViewById(R.id.doctorNotFoundLayout);
                         Intrinsics.checkNotNullExpressionValue(notFoundLayout, "it.doctorNotFoundLayout");
@@ -562,7 +562,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                         }
                     }
                     for (MediaFileReference removed : (ArrayList<MediaFileReference>) removedFiles) {
-                        this$03.timelineService.deleteMedia(removed.getUuid());
+                        this$03.timelineService.deleteMediaFile(removed.getUuid());
                     }
                 }
                 // Sync runs in both branches before the symptom is emitted.
