@@ -1,6 +1,7 @@
 package app.fensalor
 
 import app.clinical.AppDatabase
+import app.clinical.Momentum
 import app.clinical.Timeline
 
 class TimelineRepository(
@@ -32,5 +33,11 @@ class TimelineRepository(
 
     fun update(timeline: Timeline) {
         database.getQuestionDao().update(timeline)
+    }
+
+    /** Stores the cards in one transaction; a card already stored under its uuid is replaced. */
+    fun addList(momentums: List<Momentum>) {
+        val dao = database.getSyncDao()
+        dao.transaction { momentums.forEach { dao.update(it) } }
     }
 }

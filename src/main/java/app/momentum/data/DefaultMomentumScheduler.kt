@@ -4,6 +4,7 @@ import app.clinical.AppDatabase
 import app.clinical.Momentum
 import app.fensalor.TimelineItemRepository
 import app.device3.AppLogger
+import app.device3.BleSession
 import app.fever.TimelineProvider
 import app.support.AppUtils.isOne
 import com.peldero.bfc.momentum.trigger.FeverMomentumData
@@ -133,6 +134,17 @@ class DefaultMomentumScheduler(
                 }
             }
         }
+    }
+
+    override fun getMomentum(session: BleSession): MomentumList {
+        processExpired()
+        return MomentumList(momentumRepository.getDashboardList())
+    }
+
+    override fun getMomentum(session: BleSession, filter: String, scope: String): MomentumList {
+        processExpired()
+        val cards = momentumRepository.getTimelineList(filter)
+        return MomentumList(if (scope == "all") cards else cards.filter { it.isActive == 1L })
     }
 
     // Removes a fever momentum whose parent measurement no longer exists.

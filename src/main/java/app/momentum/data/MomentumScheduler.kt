@@ -1,6 +1,7 @@
 package app.momentum.data
 
 import app.clinical.Momentum
+import app.device3.BleSession
 import app.fever.TimelineProvider
 
 /**
@@ -15,4 +16,13 @@ interface MomentumScheduler {
      */
     fun triggerByType(momentumType: String, sortPlacement: String?): Boolean
     fun processExpired()
+
+    /** The stored cards the dashboard shows, expiry evaluated first. */
+    fun getMomentum(session: BleSession): MomentumList
+
+    /**
+     * The stored cards of the timeline named by filter, expiry evaluated first; scope "all" keeps
+     * the dismissed ones too, any other scope only the active ones.
+     */
+    fun getMomentum(session: BleSession, filter: String, scope: String): MomentumList
 }

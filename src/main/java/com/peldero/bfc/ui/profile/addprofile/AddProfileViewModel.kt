@@ -87,6 +87,15 @@ open class AddProfileViewModel @Inject constructor(
         )
     }
 
+    /** The vaccination catalog (categories with their vaccinations) in the current locale, once load has read it. */
+    val vaccinationCategories: io.reactivex.rxjava3.subjects.BehaviorSubject<List<app.medication.CategoryWithMembers>> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+
+    /** Reads the vaccination catalog off the main thread when the add-vaccination row is shown, as resetForm reads the doctors. */
+    fun load() {
+        val task = io.reactivex.rxjava3.core.Single.fromCallable { model.vaccinationsCMSService.vaccinationCategories(emptyList()) }
+        model.disposables.add(task.applySchedulers().subscribe(vaccinationCategories::onNext, ProfileErrorHandlers.INSTANCE_6))
+    }
+
     fun getItems(): List<ProfileItem> {
         return model.initialDraft.items
     }
