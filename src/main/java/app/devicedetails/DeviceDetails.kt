@@ -9,4 +9,7 @@ class DeviceDetails(
     @JvmField
     var pairedDevice: PairedDevice,
     var isPaired: Boolean
-)
+) {
+    /** The record, for the Java callers that read it through a getter (the field stays for the others). */
+    fun getPairedDevice(): PairedDevice = pairedDevice
+}

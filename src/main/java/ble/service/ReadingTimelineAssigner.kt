@@ -25,6 +25,9 @@ class ReadingTimelineAssigner(
         return this.store.findOrphanedEntries()
     }
 
+    /** What getPendingReadings gives, under the name the sync screen's loader calls. */
+    fun getPending(): List<PendingTemperatureReading> = getPendingReadings()
+
     /**
      * Copies each pending reading into a new timeline measurement with a fresh random id, then
      * removes the pending readings. Throws if a reading lacks a value, unit or duration.
