@@ -189,7 +189,7 @@ public final class FluMapSubscriber implements SingleOnSubscribe {
                     if (obj != null) {
                         TimelineRepository localStores = fluMapService.localStores;
                         Objects.requireNonNull(localStores);
-                        Timeline timeline = localStores.getTimelines().get(str);
+                        Timeline timeline = localStores.timelineDao.findByUserId(str);
                         if (timeline != null) {
                             String locationCode = timeline.getZipCode();
                             if (locationCode != null) {

@@ -262,13 +262,13 @@ public final class MapFragmentCallbacks implements Consumer, ActivityResultCallb
                     Intrinsics.checkNotNull(properties);
                     fluMapFragment15.selectedGeoId = properties.get("").getAsString();
                     fluMapFragment15.selectedFeature = locationFeature;
-                    fluMapFragment15.getViewModel().updateSelection(fluMapFragment15.selectedGeoId, null, fluMapFragment15.selectedFeature);
+                    fluMapFragment15.getViewModel().loadClosestCounty(fluMapFragment15.selectedGeoId, null, fluMapFragment15.selectedFeature);
                     unit4 = Unit.INSTANCE;
                 }
                 if (unit4 == null) {
                     fluMapFragment15.selectedGeoId = null;
                     fluMapFragment15.selectedFeature = null;
-                    fluMapFragment15.getViewModel().updateSelection(null, null, null);
+                    fluMapFragment15.getViewModel().loadClosestCounty(null, null, null);
                 }
                 return;
             default:

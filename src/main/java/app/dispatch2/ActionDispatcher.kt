@@ -103,7 +103,8 @@ import app.player.AudioListeningFragment2 as VoiceFragment
  * constructor with an unused code and a branch in whichever method the instance is passed to, or
  * the casts throw ClassCastException.
  */
-class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.reactivex.rxjava3.core.SingleOnSubscribe<Any>, Consumer<Any>, v1.d_2.a_2 {
+class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.reactivex.rxjava3.core.SingleOnSubscribe<Any>, Consumer<Any>, v1.d_2.a_2,
+    java.util.concurrent.Callable<Any> {
 
     @JvmField
     val action: Int
@@ -130,6 +131,17 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                 }
             }
         }
+    }
+
+    /**
+     * Code 8 as a Single.fromCallable source (the welcome screen with exactly one region to offer):
+     * stores the region and returns Unit once it is stored; an exception goes to the Single's error.
+     */
+    override fun call(): Any {
+        val model = target as CountrySelectionModel
+        val regionCode = argument as String
+        runBlocking { model.regionService.updateSelectedRegion(regionCode) }
+        return Unit
     }
 
     /** Callers that want a Single get the first value of the Observable branches above. */

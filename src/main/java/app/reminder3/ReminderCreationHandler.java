@@ -23,7 +23,7 @@ public final class ReminderCreationHandler implements Consumer {
                     Intrinsics.checkNotNullExpressionValue(value, "canProceed");
                     // A false result leaves the sheet open and does nothing else.
                     if (value) {
-                        sheet.navigator.navigateTo(sheet.item);
+                        sheet.navigator.onItemChevronClick(sheet.item);
                         sheet.dismiss();
                     }
                     return;
@@ -37,7 +37,7 @@ public final class ReminderCreationHandler implements Consumer {
                     // If creation fails, only a warning is logged and the sheet stays open.
                     if (value) {
                         Logger2.broadcaster.info("Reminder notification was created");
-                        sheet.navigator.navigateTo(sheet.item);
+                        sheet.navigator.onItemChevronClick(sheet.item);
                         sheet.dismiss();
                     } else {
                         Logger2.broadcaster.warn("Reminder notification was not created");

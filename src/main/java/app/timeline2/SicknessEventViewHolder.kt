@@ -72,4 +72,9 @@ class SicknessEventViewHolder(
             }
         }
     }
+
+    companion object {
+        /** The holder's static that its Java click callback reads (ClickListener kind 1); its value is not used. */
+        const val defaultValue = 0
+    }
 }

@@ -150,4 +150,8 @@ class SearchEditText(
         super.onDraw(canvas)
     }
 
+    companion object {
+        /** The view's default style attribute (none), read beside it by its editor action callback. */
+        const val DEFAULT_STYLE_ATTR = 0
+    }
 }
