@@ -35,11 +35,6 @@ class MedicationSelectionSheet(private val listener: MedicationSelectListener) :
     /** The sheet's view with this id, or null while the sheet has no view. */
     fun findViewCached(id: Int): View? = view?.findViewById(id)
 
-    /** Opens the shown sheet fully expanded (TextClampListener posts this after each layout pass). */
-    fun expandSheet() {
-        dialog?.let { setupBottomSheet(it) }
-    }
-
     override fun getAnchorView(): View {
         return requireView().findViewById<TextView>(R.id.header)
     }
