@@ -14,17 +14,21 @@ public class AnalyticsRequest {
     public final Object service;
     public final Object notificationManager;
     public String timelineId;
+    /** The medication search (CallbackAdapter kind 20) reads the service as the repository it searches. */
+    public final Object repository;
 
     public AnalyticsRequest(Map<String, String> data) {
         this.data = data != null ? data : new HashMap<>();
         this.service = null;
         this.notificationManager = null;
+        this.repository = null;
     }
 
     public AnalyticsRequest(Object service, Object notificationManager) {
         this.data = new HashMap<>();
         this.service = service;
         this.notificationManager = notificationManager;
+        this.repository = service;
     }
 
     /**

@@ -129,6 +129,9 @@ abstract class BaseActivity<VM : BaseViewModel> : appbase.BaseActivity(), Banner
         PairingTask(this, device, 0).run()
     }
 
+    /** The device details screen's name for the same report (DetailsUpdateConsumer). */
+    fun onDevicePaired(device: PairedDevice) = onDeviceSelected(device)
+
     override fun onAssignClicked() {
         pendingMeasurement = false
         removePendingBanner()

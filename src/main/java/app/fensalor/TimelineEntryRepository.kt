@@ -46,4 +46,7 @@ class TimelineEntryRepository(
     fun insert(entry: TimelineDoctor) {
         database.getPreferenceDao().update(entry)
     }
+
+    /** Every stored timeline-doctor link. */
+    fun getAll(): List<TimelineDoctor> = database.getPreferenceDao().getAll().executeAsList()
 }

@@ -159,7 +159,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                     measurementAdapter = (MeasurementAdapter) adapter;
                 }
                 if (measurementAdapter != null) {
-                    List<SelectableMeasurement> finalMeasurements = measurementAdapter.finalMeasurements;
+                    List<SelectableMeasurement> finalMeasurements = measurementAdapter.getItems();
                     boolean anySelected = false;
                     // An empty list skips the scan and leaves anySelected false, so the click
                     // takes the select-all branch.
@@ -197,7 +197,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                         manageMeasurementsActivity.selectAll(measurements, recyclerView);
                     }
                     // Both branches end selection mode.
-                    manageMeasurementsActivity.getViewModel().selectionMode = false;
+                    manageMeasurementsActivity.getViewModel().setAutoSelectEnabled(false);
                 }
                 return;
             case 4:

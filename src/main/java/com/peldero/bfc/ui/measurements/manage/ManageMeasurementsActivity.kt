@@ -74,6 +74,10 @@ class ManageMeasurementsActivity: BaseActivity<AssignMeasurementsViewModel>(), M
     /** A view of this screen's layout by id, as the screen's Java handlers look them up. */
     fun findCachedView(id: Int): View? = findViewById(id)
 
+    /** The select-all button's names for updateToolbar and clearSelection (ViewClickHandler kind 3). */
+    fun updateSelectionState() = updateToolbar()
+    fun selectAll(measurements: List<SelectableMeasurement>, recycler: RecyclerView) = clearSelection(measurements, recycler)
+
     fun clearSelection(measurements: List<SelectableMeasurement>, recycler: RecyclerView) {
         measurements.forEach{
             it.selected = true
