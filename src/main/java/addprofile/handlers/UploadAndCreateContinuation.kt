@@ -6,7 +6,7 @@ import app.fever2.ColorVariant
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun AddProfileModel.uploadAndCreate(emitter: io.reactivex.rxjava3.core.SingleEmitter<Timeline?>, origin: AnalyticsOrigin) {
+private suspend fun AddProfileModel.uploadAndCreate(emitter: io.reactivex.rxjava3.core.ObservableEmitter<Timeline?>, origin: AnalyticsOrigin) {
     try {
         // The colour is picked from pendingUuids before upload, so it is stored with the new
         // timeline.
@@ -31,7 +31,7 @@ private suspend fun AddProfileModel.uploadAndCreate(emitter: io.reactivex.rxjava
             // an error.
             analyticsServiceWrapper.logProfileAdd(origin)
         }
-        emitter.onSuccess(currentProfile)
+        emitter.onNext(currentProfile)
     } catch (e: Exception) {
         app.logging.Logger2.broadcaster.d(e)
         emitter.onError(e)
@@ -41,7 +41,7 @@ private suspend fun AddProfileModel.uploadAndCreate(emitter: io.reactivex.rxjava
 /** The coroutine that the add-profile task launches to upload the new profile and emit it. */
 class UploadAndCreateContinuation(
     private val model: AddProfileModel,
-    private val emitter: io.reactivex.rxjava3.core.SingleEmitter<Timeline?>,
+    private val emitter: io.reactivex.rxjava3.core.ObservableEmitter<Timeline?>,
     private val origin: AnalyticsOrigin,
     completion: Continuation<Unit>?
 ) : suspend (CoroutineScope) -> Unit {

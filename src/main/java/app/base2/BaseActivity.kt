@@ -129,6 +129,9 @@ abstract class BaseActivity<VM : BaseViewModel> : appbase.BaseActivity(), Banner
         PairingTask(this, device, 0).run()
     }
 
+    /** Whether the screen was opened with a valid session (PARAM_IS_SESSION_VALID); z0 is the name the Java callers use. */
+    fun z0(): Boolean = intent.getBooleanExtra(PARAM_IS_SESSION_VALID, false)
+
     /** The device details screen's name for the same report (DetailsUpdateConsumer). */
     fun onDevicePaired(device: PairedDevice) = onDeviceSelected(device)
 

@@ -17,6 +17,11 @@ interface MomentumScheduler {
     fun triggerByType(momentumType: String, sortPlacement: String?): Boolean
     fun processExpired()
 
+    /** Dismisses the cards of that type on one timeline's list (the timeline screen's dismiss). */
+    fun dismiss(momentumType: String, timelineUuid: String) {
+        triggerByType(momentumType, timelineUuid)
+    }
+
     /** The stored cards the dashboard shows, expiry evaluated first. */
     fun getMomentum(session: BleSession): MomentumList
 

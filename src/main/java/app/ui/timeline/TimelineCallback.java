@@ -240,7 +240,7 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 						View medicationView = ReassignBottomSheet.inflateView(view, R.layout.view_timeline_medication_item);
 						TimelineListener medicationNavigator = reassignBottomSheet.navigator;
 						TimeFormatter medicationRepository = reassignBottomSheet.timelineRepository;
-						MedicationRepository medicationCmsService = reassignBottomSheet.medicationCmsService;
+						MedicationRepository medicationCmsService = reassignBottomSheet.systemInfo;
 						if (medicationCmsService != null) {
 							viewHolder = new TimelineItemViewHolder(medicationView, medicationNavigator, medicationRepository, medicationCmsService, false, false);
 							itemView = medicationView;
@@ -254,7 +254,7 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 						TimelineListener symptomNavigator = reassignBottomSheet.navigator;
 						TimeFormatter symptomRepository = reassignBottomSheet.timelineRepository;
 						SymptomSettings notificationNavigator = reassignBottomSheet.notificationNavigator;
-						MediaFileStore androidLocalFileStorageService = reassignBottomSheet.androidLocalFileStorageService;
+						MediaFileStore androidLocalFileStorageService = reassignBottomSheet.analyticsTracker;
 						if (androidLocalFileStorageService != null) {
 							viewHolder = new SymptomViewHolder(symptomView, symptomNavigator, symptomRepository, notificationNavigator, androidLocalFileStorageService, false, false);
 							itemView = symptomView;

@@ -169,7 +169,7 @@ public final class AddVisitObserver implements Consumer, Action {
 
                 // The switch and interval are restored only when a reminder exists; otherwise they
                 // keep their current state.
-                Reminder reminder = activityKind1.getViewModel().getReminder();
+                Reminder reminder = activityKind1.getViewModel().getState().getRecordType();
                 if (reminder != null) {
                     SwitchMaterial reminderSwitch = (SwitchMaterial) activityKind1.findViewById(R.id.reminderSwitch);
                     reminderSwitch.setChecked(true);

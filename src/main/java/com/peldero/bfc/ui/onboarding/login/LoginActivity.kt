@@ -1,5 +1,6 @@
 package com.peldero.bfc.ui.onboarding.login
 
+import app.fever2.OnboardingStep
 import android.os.Bundle
 import android.view.View
 import androidx.core.widget.doOnTextChanged
@@ -27,6 +28,23 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
     var password = ""
 
     companion object {}
+
+    /**
+     * The case number LoginObserver's step switch takes for each OnboardingStep ordinal: Loading 1,
+     * CreateProfiles 2, PrivacyPolicyAcceptanceRequired 3, TermsAndConditionsAcceptanceRequired 4,
+     * PairDevice 5, AllDone 6; the others 0 (no case).
+     */
+    object WhenMappings {
+        @JvmField
+        val `$EnumSwitchMapping$0` = IntArray(OnboardingStep.values().size).also {
+            it[OnboardingStep.Loading.ordinal] = 1
+            it[OnboardingStep.CreateProfiles.ordinal] = 2
+            it[OnboardingStep.PrivacyPolicyAcceptanceRequired.ordinal] = 3
+            it[OnboardingStep.TermsAndConditionsAcceptanceRequired.ordinal] = 4
+            it[OnboardingStep.PairDevice.ordinal] = 5
+            it[OnboardingStep.AllDone.ordinal] = 6
+        }
+    }
 
     override fun getAnchorView(): View {
         return toolbar
