@@ -15,6 +15,8 @@ import app.symptom2.TimelinePresenter
  * cachedUris, and RemovePhotoAction removes them from photoUris.
  */
 class SymptomRepository(@JvmField val context: Context, @JvmField val symptomCmsService: app.medication.SymptomRepository, @JvmField val timelineService: LocalStores, val timelinePresenter: TimelinePresenter, @JvmField val androidLocalFileStorageService: MediaFileStore, val analyticsServiceWrapper: AnalyticsEventLogger) {
+    /** The sync service that the symptom save (MultiTask) runs after storing. */
+    @JvmField val pdService: app.sync.SyncService = timelinePresenter.syncService
     @JvmField var symptomsFlow: io.reactivex.rxjava3.core.ObservableEmitter<List<SymptomItem>>? = null
 
     /**

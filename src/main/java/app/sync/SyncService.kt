@@ -66,6 +66,9 @@ class SyncService(
         timerType.startWithInterval(this, timeSource.startTime)
     }
 
+    /** Runs a sync now: a forced start (MultiTask's symptom save asks for it). */
+    fun sync() = start(true)
+
     /**
      * Stops service
      */
