@@ -39,7 +39,7 @@ class SyncRepository(
     /**
      * Returns the uuid of the copy, or null when the item already belongs to the target timeline.
      */
-    fun enqueueChange(
+    fun reassign(
         timelineEvent: TimelineEvent<*>,
         targetTimelineUuid: String
     ): String? {
