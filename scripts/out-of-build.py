@@ -72,3 +72,4 @@ for i in range(rounds):
     for p,msg in bad.items(): d[p]=msg
     save(d)
     print('round',i,'excluded',len(bad),'total out',len(d),flush=True)
+    for p in sorted(bad): print('  ',p,' ',bad[p],flush=True)

@@ -247,7 +247,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
     }
 
     @Override
-    public void subscribe(ObservableEmitter emitter) throws IOException {
+    public void subscribe(ObservableEmitter emitter) throws IOException, InterruptedException {
         switch (this.kind) {
             case 6: {
                 AvatarCacheStore this$0 = (AvatarCacheStore) this.target;

@@ -3,6 +3,7 @@ package com.peldero.bfc.ui.onboarding.consent
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import consentdeps.ConsentDependency
+import com.peldero.bfc.ui.onboarding.consent.ConsentViewModel.Companion.ConsentChannel
 
 class ConsentViewModel(
     dependency: ConsentDependency,
@@ -28,7 +29,7 @@ class ConsentViewModel(
         allAcceptedSubject.onNext(consentMap.values.all { it })
     }
 
-    companion object {
+    object Companion {
         enum class ConsentChannel {
             CH_1,
             CH_2,
