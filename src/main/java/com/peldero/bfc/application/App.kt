@@ -16,7 +16,7 @@ import helpdeskprovider.HelpdeskProvider
 import app.logging.Logger2 as Logger
 import app.service.AppLifecycleHolder
 
-class App : Application() {
+open class App : Application() {
 
     companion object {
         lateinit var appComponent: AppComponentApi
