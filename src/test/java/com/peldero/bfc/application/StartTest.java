@@ -43,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartTest {
     static final Path DIR = Path.of("target", "backend");
     /** What the config host serves: the sign-in pools and the oldest app version still supported. */
-    static final String CONFIG = "{\"type\":\"aws\",\"region\":\"us-east-1\",\"auth\":{\"userPoolId\":\"us-east-1_Pool1\","
+    public static final String CONFIG = "{\"type\":\"aws\",\"region\":\"us-east-1\",\"auth\":{\"userPoolId\":\"us-east-1_Pool1\","
             + "\"clientId\":\"client1\",\"clientSecret\":\"secret1\",\"identityPoolId\":\"us-east-1:pool\"},\"app\":{\"endpoint\":\"api.service.example\"},"
             + "\"features\":{\"bfc\":{\"android\":{\"oldestSupported\":\"1.0.0\"}}}}";
     private ReplacementBackend backend;
@@ -60,7 +60,7 @@ public class StartTest {
         if (backend != null) backend.stop();
     }
 
-    static void put(String path, String body) throws Exception {
+    public static void put(String path, String body) throws Exception {
         HttpsURLConnection c = (HttpsURLConnection) new URL("https://prov1.service.example" + path).openConnection();
         c.setRequestMethod("PUT");
         c.setDoOutput(true);
@@ -70,7 +70,7 @@ public class StartTest {
     }
 
     /** Runs posted and background work until the activity starts another one. */
-    static Intent nextStarted(Activity activity) throws InterruptedException {
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();

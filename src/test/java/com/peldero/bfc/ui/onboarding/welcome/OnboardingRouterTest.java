@@ -1,0 +1,112 @@
+package com.peldero.bfc.ui.onboarding.welcome;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import app.clinical.User;
+import app.di.AppComponent3;
+import auth.CognitoAuthWrapper;
+import backend.ReplacementBackend;
+import cognito.CognitoStandIn;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
+import com.amazonaws.regions.Regions;
+import com.peldero.bfc.application.App;
+import com.peldero.bfc.application.StartTest;
+import com.peldero.bfc.ui.mainnav.MainNavActivity;
+import com.peldero.bfc.ui.onboarding.profile.AddProfilesActivity;
+import com.peldero.bfc.ui.onboarding.profile.NewProfileActivity;
+import com.peldero.bfc.ui.passwordwall.PasswordWallActivity;
+import java.nio.file.Path;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The onboarding router: Welcome, opened with a valid session, resolves the step from the stored user and the
+ * session and opens the screen of that step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingRouterTest {
+    static final String EMAIL = "ada@example.org";
+    private ReplacementBackend backend;
+    private CognitoStandIn signIn;
+    private SSLSocketFactory tls;
+
+    @Before
+    public void start() throws Exception {
+        Path dir = Path.of("target", "backend");
+        backend = ReplacementBackend.start(443, dir);
+        backend.useAsTrustStore(dir);
+        StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
+        signIn = CognitoStandIn.start("127.0.0.3", 443, StartTest.CONFIG, Path.of("target", "cognito"));
+        tls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(signIn.sslContext().getSocketFactory());
+    }
+
+    @After
+    public void stop() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls);
+        if (signIn != null) signIn.stop();
+        if (backend != null) backend.stop();
+    }
+
+    private static AppComponent3 component() {
+        return (AppComponent3) App.appComponent;
+    }
+
+    private static void storeUser(String steps, Long loggedOutToPasswordWall) {
+        component().onboardingServiceProvider.get().getUserRepository().saveUserLocally(new User("u1", 0L, 1L, 1L, "Ada", "Lovelace",
+                EMAIL, "UTC", "en", "US", null, null, null, steps, null, null, null, loggedOutToPasswordWall, null));
+    }
+
+    /** Signs up, confirms and signs in through the app's own sign-in wrapper, as the account screens do. */
+    private void signInThroughTheApp() {
+        CognitoAuthWrapper wrapper = component().sessionStoreProvider.get();
+        wrapper.signUpObservable(EMAIL, "Secret-123").blockingGet();
+        Context context = RuntimeEnvironment.getApplication();
+        new CognitoUserPool(context, "us-east-1_Pool1", "client1", "secret1", Regions.US_EAST_1).getUser(EMAIL)
+                .confirmSignUp(signIn.accounts.get(EMAIL).code, false, new GenericHandler() {
+                    @Override public void onSuccess() { }
+                    @Override public void onFailure(Exception exception) { throw new AssertionError(exception); }
+                });
+        wrapper.signInObservable(EMAIL, "Secret-123").blockingGet();
+    }
+
+    private static String route() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra("isSessionValidParam", true);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+        return StartTest.nextStarted(welcome).getComponent().getClassName();
+    }
+
+    @Test
+    public void theWallFlagSendsAStoredUserToThePasswordWall() throws Exception {
+        storeUser("CreateProfiles,PairDevice", 1L);
+
+        assertEquals(PasswordWallActivity.class.getName(), route());
+    }
+
+    @Test
+    public void aSignedInUserWithoutProfilesIsSentToCreateThem() throws Exception {
+        signInThroughTheApp();
+        storeUser("", 0L);
+
+        String next = route();
+        assertEquals(true, next.equals(AddProfilesActivity.class.getName()) || next.equals(NewProfileActivity.class.getName()));
+    }
+
+    @Test
+    public void aSignedInUserWhoFinishedOnboardingReachesTheMainScreen() throws Exception {
+        signInThroughTheApp();
+        storeUser("CreateProfiles,PairDevice", 0L);
+
+        assertEquals(MainNavActivity.class.getName(), route());
+    }
+}
