@@ -16,14 +16,18 @@ import backend.ReplacementBackend;
 import com.peldero.bfc.ui.onboarding.welcome.WelcomeActivity;
 import com.peldero.bfc.ui.splash.SplashActivity;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +66,14 @@ public class StartTest {
 
     public static void put(String path, String body) throws Exception {
         HttpsURLConnection c = (HttpsURLConnection) new URL("https://prov1.service.example" + path).openConnection();
+        // The server's own trust store: the JVM's default TLS context may predate it.
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(DIR.resolve("trust.p12"))) { trust.load(in, "changeit".toCharArray()); }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, tmf.getTrustManagers(), null);
+        c.setSSLSocketFactory(context.getSocketFactory());
         c.setRequestMethod("PUT");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");

@@ -53,9 +53,9 @@ public class OnboardingRouterTest {
 
     @After
     public void stop() {
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls);
         if (signIn != null) signIn.stop();
         if (backend != null) backend.stop();
+        if (tls != null) HttpsURLConnection.setDefaultSSLSocketFactory(tls);
     }
 
     private static AppComponent3 component() {
