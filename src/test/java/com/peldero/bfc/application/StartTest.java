@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.di.AppComponent3;
 import backend.ReplacementBackend;
 import com.peldero.bfc.ui.onboarding.welcome.WelcomeActivity;
 import com.peldero.bfc.ui.splash.SplashActivity;
@@ -38,8 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program's start as Android runs it: the manifest's Application (App, through TestApp), then the launcher,
- * SplashActivity, against the replacement backend on the code's config host; on a first launch the splash opens
- * the Welcome screen. Run alone it is the start command: it prints the visible texts of the screen that opens and
+ * SplashActivity, against the replacement backend on the code's config host: the splash loads the config and the
+ * catalogue into the database and, on a first launch, opens the Welcome screen. Run alone it is the start command: it prints the visible texts of the screen that opens and
  * writes its picture to target/start/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,10 @@ public class StartTest {
     @Test
     public void firstLaunchShowsTheSplashThenWelcome() throws Exception {
         put("/prov/therms/prod-na", CONFIG);
+        put("/mobile/resources/bfc?path=/app/medicines.json", "{\"medicines\":[{\"id\":\"c1\",\"active\":\"true\",\"name\":\"Pain\","
+                + "\"items\":[{\"id\":\"m1\",\"active\":\"true\",\"name\":\"Paracetamol\"}]}]}");
+        put("/mobile/resources/bfc?path=/app/medicine_units.json", "{\"medicine_units\":[{\"id\":\"u1\",\"active\":true,\"name\":\"ml\"}]}");
+        put("/mobile/resources/bfc?path=/app/symptoms.json", "{\"symptoms\":[]}");
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = nextStarted(splash);
@@ -105,7 +110,9 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = show(welcome);
         assertTrue(texts.toString(), texts.size() >= 2);
-        assertTrue(backend.log.toString(), backend.log.get(1).startsWith("GET /prov/therms/prod-na"));
+        assertTrue(backend.log.toString(), backend.log.get(4).startsWith("GET /prov/therms/prod-na"));
+        // The catalogue that the splash downloads lands in the database.
+        assertEquals("Paracetamol", ((AppComponent3) App.appComponent).medicationRepositoryProvider.get().searchMedications("").get(0).getTranslations().values().iterator().next());
     }
 
     /** Prints the screen's visible texts and writes its picture. */
