@@ -1,0 +1,69 @@
+package jobs.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import app.di.AppComponent3;
+import cognito.CognitoStandIn;
+import com.kaz.braunthermometer.R;
+import com.peldero.bfc.application.App;
+import com.peldero.bfc.ui.onboarding.account.NewAccountActivity;
+import com.peldero.bfc.ui.onboarding.verification.AccountVerificationActivity;
+import java.nio.file.Path;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** B5 Sign up: a valid form creates the account at the user pool and opens the verification screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest {
+    static final String CONFIG = "{\"type\":\"aws\",\"region\":\"us-east-1\",\"auth\":{\"userPoolId\":\"us-east-1_Pool1\","
+            + "\"clientId\":\"client1\",\"clientSecret\":\"secret1\",\"identityPoolId\":\"us-east-1:pool\"},\"app\":{}}";
+    private CognitoStandIn standIn;
+    private SSLSocketFactory tls;
+
+    @Before
+    public void start() throws Exception {
+        standIn = CognitoStandIn.start("127.0.0.3", 443, CONFIG, Path.of("target", "cognito"));
+        tls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(standIn.sslContext().getSocketFactory());
+        // The config the app keeps from its last download (no config host runs here).
+        ((AppComponent3) App.appComponent).threadPoolProvider.get().setAwsConfig(CONFIG);
+    }
+
+    @After
+    public void stop() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls);
+        if (standIn != null) standIn.stop();
+    }
+
+    @Test
+    public void aValidFormSignsUpAndAsksForVerification() {
+        NewAccountActivity activity = Robolectric.buildActivity(NewAccountActivity.class).setup().get();
+
+        ((EditText) activity.findViewById(R.id.registerLoginEdit)).setText("ada@example.org");
+        ((EditText) activity.findViewById(R.id.registerPasswordEdit)).setText("Secret-123");
+        ((EditText) activity.findViewById(R.id.confirmPasswordEdit)).setText("Secret-123");
+        activity.findViewById(R.id.registerButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(standIn.accounts.containsKey("ada@example.org"));
+        Intent next;
+        String verification = null;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (next.getComponent().getClassName().equals(AccountVerificationActivity.class.getName())) {
+                verification = next.getStringExtra("LoginParam");
+            }
+        }
+        assertEquals("ada@example.org", verification);
+    }
+}
