@@ -36,8 +36,7 @@ public class LogoutTest {
     public void confirmedLogoutReturnsToWelcome() {
         AccountManagementActivity activity = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
+        ShadowLooper.idleMainLooper();
 
         list.findViewHolderForAdapterPosition(5).itemView.performClick();
         ShadowLooper.idleMainLooper();

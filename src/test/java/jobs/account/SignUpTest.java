@@ -21,6 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserAttributes;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.SignUpHandler;
+import com.amazonaws.regions.Regions;
+import com.amazonaws.services.cognitoidentityprovider.model.SignUpResult;
 import org.robolectric.shadows.ShadowLooper;
 
 /** B5 Sign up: a valid form creates the account at the user pool and opens the verification screen. */
@@ -38,6 +45,16 @@ public class SignUpTest {
         HttpsURLConnection.setDefaultSSLSocketFactory(standIn.sslContext().getSocketFactory());
         // The config the app keeps from its last download (no config host runs here).
         ((AppComponent3) App.appComponent).threadPoolProvider.get().setAwsConfig(CONFIG);
+    }
+
+    /** An account made at the pool through the SDK and confirmed there, as the e-mail's link does. */
+    static void confirmedAccount(CognitoStandIn standIn, String email, String password) {
+        new CognitoUserPool(RuntimeEnvironment.getApplication(), "us-east-1_Pool1", "client1", "secret1", Regions.US_EAST_1)
+                .signUp(email, password, new CognitoUserAttributes(), null, new SignUpHandler() {
+                    @Override public void onSuccess(CognitoUser user, SignUpResult result) { }
+                    @Override public void onFailure(Exception exception) { throw new AssertionError(exception); }
+                });
+        standIn.accounts.get(email).confirmed = true;
     }
 
     @After
