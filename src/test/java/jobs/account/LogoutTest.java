@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.onboarding.welcome.WelcomeActivity;
@@ -36,7 +37,9 @@ public class LogoutTest {
     public void confirmedLogoutReturnsToWelcome() {
         AccountManagementActivity activity = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        ShadowLooper.idleMainLooper();
+        // Tall enough for every row.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
 
         list.findViewHolderForAdapterPosition(5).itemView.performClick();
         ShadowLooper.idleMainLooper();

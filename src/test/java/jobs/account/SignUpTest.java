@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
     static final String CONFIG = "{\"type\":\"aws\",\"region\":\"us-east-1\",\"auth\":{\"userPoolId\":\"us-east-1_Pool1\","
-            + "\"clientId\":\"client1\",\"clientSecret\":\"secret1\",\"identityPoolId\":\"us-east-1:pool\"},\"app\":{}}";
+            + "\"clientId\":\"client1\",\"clientSecret\":\"secret1\",\"identityPoolId\":\"us-east-1:pool\"},\"app\":{\"endpoint\":\"api.service.example\"}}";
     private CognitoStandIn standIn;
     private SSLSocketFactory tls;
 
@@ -64,23 +64,27 @@ public class SignUpTest {
     }
 
     @Test
-    public void aValidFormSignsUpAndAsksForVerification() {
+    public void aValidFormSignsUpAndAsksForVerification() throws Exception {
         NewAccountActivity activity = Robolectric.buildActivity(NewAccountActivity.class).setup().get();
 
         ((EditText) activity.findViewById(R.id.registerLoginEdit)).setText("ada@example.org");
         ((EditText) activity.findViewById(R.id.registerPasswordEdit)).setText("Secret-123");
         ((EditText) activity.findViewById(R.id.confirmPasswordEdit)).setText("Secret-123");
         activity.findViewById(R.id.registerButton).performClick();
-        ShadowLooper.idleMainLooper();
 
-        assertTrue(standIn.accounts.containsKey("ada@example.org"));
-        Intent next;
+        // The sign-up runs on a thread of its own.
         String verification = null;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (next.getComponent().getClassName().equals(AccountVerificationActivity.class.getName())) {
-                verification = next.getStringExtra("LoginParam");
+        for (int i = 0; i < 100 && verification == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (next.getComponent().getClassName().equals(AccountVerificationActivity.class.getName())) {
+                    verification = next.getStringExtra("LoginParam");
+                }
             }
         }
+        assertTrue(standIn.accounts.containsKey("ada@example.org"));
         assertEquals("ada@example.org", verification);
     }
 }
