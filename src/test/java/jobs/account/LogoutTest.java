@@ -37,9 +37,10 @@ public class LogoutTest {
     public void confirmedLogoutReturnsToWelcome() {
         AccountManagementActivity activity = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        // Tall enough for every row.
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        // Logout is the last row.
+        list.scrollToPosition(5);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
 
         list.findViewHolderForAdapterPosition(5).itemView.performClick();
         ShadowLooper.idleMainLooper();
