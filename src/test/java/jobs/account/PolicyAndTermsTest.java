@@ -1,0 +1,56 @@
+package jobs.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import app.di.AppComponent3;
+import app.ui.privacy.PrivacyJsBridge;
+import com.kaz.braunthermometer.R;
+import com.peldero.bfc.application.App;
+import com.peldero.bfc.ui.onboarding.account.NewAccountActivity;
+import com.peldero.bfc.ui.onboarding.privacy.PrivacyPolicyActivity;
+import com.peldero.bfc.ui.onboarding.terms.TermsOfUseActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** B4 Privacy policy and terms, first acceptance: the accepted policy leads to the terms, the terms (region us) to sign-up. */
+@RunWith(RobolectricTestRunner.class)
+public class PolicyAndTermsTest {
+    @Test
+    public void acceptingThePolicyThenTheTermsLeadsToSignUp() throws Exception {
+        AppComponent3 app = (AppComponent3) App.appComponent;
+        // The config kept from its download names the policy host; the region chosen at the start.
+        app.threadPoolProvider.get().setAwsConfig(SignUpTest.CONFIG);
+        app.threadPoolProvider.get().setRegion("us");
+        // As DoYouOwnThermoActivity and ConsentActivity start it.
+        Intent intent = new Intent().putExtra("isSessionValidParam", false).putExtra("is_update", false);
+        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
+        WebView web = policy.findViewById(R.id.webView);
+        for (int i = 0; i < 100 && shadowOf(web).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://api.service.example/mobile/resources/bfc?"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&path=/general/privacy.html"));
+
+        // The page's Accept calls the bridge (no page script runs under Robolectric).
+        ((PrivacyJsBridge) shadowOf(web).getJavascriptInterface("ok")).acceptText();
+        ShadowLooper.idleMainLooper();
+        View continueButton = policy.findViewById(R.id.continueButton);
+        assertTrue(continueButton.isEnabled());
+        continueButton.performClick();
+        Intent terms = shadowOf(policy).getNextStartedActivity();
+        assertEquals(TermsOfUseActivity.class.getName(), terms.getComponent().getClassName());
+
+        TermsOfUseActivity termsScreen = Robolectric.buildActivity(TermsOfUseActivity.class, terms).setup().get();
+        termsScreen.findViewById(R.id.continueButton).performClick();
+        assertEquals(NewAccountActivity.class.getName(), shadowOf(termsScreen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
