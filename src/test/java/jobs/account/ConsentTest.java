@@ -3,7 +3,11 @@ package jobs.account;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.CheckBox;
+import com.peldero.bfc.ui.onboarding.account.NewAccountActivity;
+import com.peldero.bfc.ui.onboarding.consent.HealthConsentActivity;
+import com.peldero.bfc.ui.onboarding.consent.HealthConsentActivityInfo;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.onboarding.consent.ConsentActivity;
 import com.peldero.bfc.ui.onboarding.privacy.PrivacyPolicyActivity;
@@ -13,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** B3 Consent: the user ticks the four consents and continues to the privacy policy. */
+/** B3 Consent: the four consents lead to the privacy policy; the health consent (outside "us") leads to sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     @Test
@@ -27,5 +31,19 @@ public class ConsentTest {
         activity.findViewById(R.id.continueButton).performClick();
 
         assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHealthConsentLeadsToSignUp() {
+        HealthConsentActivityInfo info = Robolectric.buildActivity(HealthConsentActivityInfo.class).setup().get();
+        info.findViewById(R.id.nextButton).performClick();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(HealthConsentActivity.class.getName(), next.getComponent().getClassName());
+
+        HealthConsentActivity consent = Robolectric.buildActivity(HealthConsentActivity.class, next).setup().get();
+        ((CheckBox) consent.findViewById(R.id.checkbox1)).setChecked(true);
+        consent.findViewById(R.id.continueButton).performClick();
+
+        assertEquals(NewAccountActivity.class.getName(), shadowOf(consent).getNextStartedActivity().getComponent().getClassName());
     }
 }
