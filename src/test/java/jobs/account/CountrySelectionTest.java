@@ -50,8 +50,15 @@ public class CountrySelectionTest {
         tmf.init(trust);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(null, tmf.getTrustManagers(), null);
-        HttpResponse<String> put = HttpClient.newBuilder().sslContext(tls).build().send(HttpRequest.newBuilder(URI.create("https://prov1.service.example/prov/therms"))
-                .header("Content-Type", "application/json").PUT(HttpRequest.BodyPublishers.ofString("{\"regions\":[\"us\",\"gb\"]}")).build(), HttpResponse.BodyHandlers.ofString());
+        HttpClient client = HttpClient.newBuilder().sslContext(tls).build();
+        // The regions list and the config the hosts serve.
+        put(client, "/prov/therms", "{\"regions\":[\"us\",\"gb\"]}");
+        put(client, "/prov/therms/prod-na", SignUpTest.CONFIG);
+    }
+
+    private static void put(HttpClient client, String path, String json) throws Exception {
+        HttpResponse<String> put = client.send(HttpRequest.newBuilder(URI.create("https://prov1.service.example" + path))
+                .header("Content-Type", "application/json").PUT(HttpRequest.BodyPublishers.ofString(json)).build(), HttpResponse.BodyHandlers.ofString());
         assertEquals(200, put.statusCode());
     }
 
@@ -74,6 +81,7 @@ public class CountrySelectionTest {
             sheet = activity.getSupportFragmentManager().findFragmentByTag("country_selector");
             list = sheet == null || sheet.getView() == null ? null : sheet.getView().findViewById(R.id.recyclerView);
         }
+        list.scrollToPosition(1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
