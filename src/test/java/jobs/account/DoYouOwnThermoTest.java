@@ -3,7 +3,10 @@ package jobs.account;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import app.di.AppComponent3;
 import com.kaz.braunthermometer.R;
+import com.peldero.bfc.application.App;
 import com.peldero.bfc.ui.onboarding.buy.BuyThermoActivity;
 import com.peldero.bfc.ui.onboarding.buy.DoYouOwnThermoActivity;
 import com.peldero.bfc.ui.onboarding.privacy.PrivacyPolicyActivity;
@@ -13,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** B2 Do you own a thermometer: yes goes on to the privacy policy, no to the store screen. */
+/** B2 Do you own a thermometer: yes goes on to the privacy policy, no to the store screen, whose button opens the store page. */
 @RunWith(RobolectricTestRunner.class)
 public class DoYouOwnThermoTest {
     @Test
@@ -26,6 +29,15 @@ public class DoYouOwnThermoTest {
 
         activity.findViewById(R.id.noButton).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(BuyThermoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BuyThermoActivity.class.getName(), buy.getComponent().getClassName());
+
+        // Outside "us" the button leads to the maker's page.
+        ((AppComponent3) App.appComponent).threadPoolProvider.get().setRegion("gb");
+        BuyThermoActivity store = Robolectric.buildActivity(BuyThermoActivity.class, buy).setup().get();
+        store.findViewById(R.id.buyNow).performClick();
+        Intent page = shadowOf(store).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://www.acme-health.example/uk_en/", page.getDataString());
     }
 }

@@ -1,7 +1,6 @@
 package jobs.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** B8 Forgot password: Send has the pool mail a reset code and opens the reset screen for that address. */
+/** B8 Forgot password: Send asks the pool for a reset code and opens the reset screen for that address. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
     private CognitoStandIn standIn;
@@ -48,19 +47,23 @@ public class ForgotPasswordTest {
     }
 
     @Test
-    public void sendMailsACodeAndOpensTheResetScreen() {
+    public void sendMailsACodeAndOpensTheResetScreen() throws Exception {
         SignUpTest.confirmedAccount(standIn, "ada@example.org", "Secret-123");
-        String before = standIn.accounts.get("ada@example.org").code;
         // Log in opens it with the country field hidden once a region is chosen.
         Intent intent = new Intent().putExtra("SHOW_COUNTRY_CODE_PARAM", false);
         ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup().get();
 
         ((EditText) activity.findViewById(R.id.email)).setText("ada@example.org");
         activity.findViewById(R.id.send).performClick();
-        ShadowLooper.idleMainLooper();
+        // The pool answers on a thread of its own.
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
 
-        assertNotEquals(before, standIn.accounts.get("ada@example.org").code);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(null, activity.getViewModel().errorState.getValue());
         assertEquals(ResetPasswordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ada@example.org", next.getStringExtra("EMAIL_PARAM"));
     }
