@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import app.di.AppComponent3;
 import cognito.CognitoStandIn;
@@ -30,7 +31,7 @@ import com.amazonaws.regions.Regions;
 import com.amazonaws.services.cognitoidentityprovider.model.SignUpResult;
 import org.robolectric.shadows.ShadowLooper;
 
-/** B5 Sign up: a valid form creates the account at the user pool and opens the verification screen. */
+/** B5 Sign up: a valid form creates the account at the user pool and opens the verification screen; an invalid one shows its errors. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
     static final String CONFIG = "{\"type\":\"aws\",\"region\":\"us-east-1\",\"auth\":{\"userPoolId\":\"us-east-1_Pool1\","
@@ -86,5 +87,21 @@ public class SignUpTest {
         }
         assertTrue(standIn.accounts.containsKey("ada@example.org"));
         assertEquals("ada@example.org", verification);
+    }
+
+    @Test
+    public void anInvalidFormShowsItsErrorsAndSignsUpNobody() {
+        NewAccountActivity activity = Robolectric.buildActivity(NewAccountActivity.class).setup().get();
+
+        ((EditText) activity.findViewById(R.id.registerLoginEdit)).setText("ada@");
+        ((EditText) activity.findViewById(R.id.registerPasswordEdit)).setText("Secret-123");
+        ((EditText) activity.findViewById(R.id.confirmPasswordEdit)).setText("Secret-124");
+        activity.findViewById(R.id.registerButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.errorEmail).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.errorPassword).getVisibility());
+        assertTrue(standIn.accounts.isEmpty());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }
