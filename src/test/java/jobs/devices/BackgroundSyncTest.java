@@ -10,7 +10,7 @@ import android.bluetooth.le.ScanFilter;
 import android.content.Context;
 import android.os.Looper;
 import android.os.ParcelUuid;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import app.clinical.PairedDevice;
 import app.di.AppComponent3;
 import ble.device.DeviceModel;
@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
     @Test
-    public void syncScansForThePairedThermometer() {
-        Context app = ApplicationProvider.getApplicationContext();
+    public void syncScansForThePairedThermometer() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         adapter.enable();
         BleSyncService sync = ((AppComponent3) App.Companion.getAppComponent()).bleSyncServiceProvider.get();
@@ -36,10 +36,13 @@ public class BackgroundSyncTest {
                 "challenge", "key", "cloud-1", null, null, null, 0L, null, 0L, 0L, null, null, 0L));
 
         sync.startSyncingWithPairedVisibleDevices();
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-
-        // A thermometer can't be had: the run ends at the radio's scan for the paired device.
+        // The sync runs on the app's background dispatcher. A thermometer can't be had: the run
+        // ends at the radio's scan for the paired device.
         ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
+        for (int i = 0; i < 100 && scanner.getScanCallbacks().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(1, scanner.getScanCallbacks().size());
         assertFalse(scanner.getActiveScans().isEmpty());
     }

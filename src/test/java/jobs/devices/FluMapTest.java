@@ -13,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** G1 Flu map: the tab opens and its severity legend screen shows. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DisplayContextShadow.class)
 public class FluMapTest {
     @Test
     public void fluMapTabAndLegend() {

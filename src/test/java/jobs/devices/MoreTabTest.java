@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.di.AppComponent3;
 import com.kaz.braunthermometer.R;
+import com.peldero.bfc.application.App;
 import com.peldero.bfc.ui.mainnav.MainNavActivity;
 import com.peldero.bfc.ui.tabbar.moretab.ManageUnitsActivity;
 import com.peldero.bfc.ui.tabbar.moretab.country.CountryOfResidenceActivity;
@@ -31,6 +33,10 @@ public class MoreTabTest {
 
     @Test
     public void entriesOpenTheirScreens() {
+        // The config the splash stored on an earlier start.
+        ((AppComponent3) App.Companion.getAppComponent()).deviceRepositoryProvider.get().getConfigStorage$main().setAwsConfig(
+                "{\"type\":\"aws\",\"region\":\"us-east-1\",\"auth\":{\"userPoolId\":\"us-east-1_Pool1\",\"clientId\":\"client1\","
+                + "\"clientSecret\":\"secret1\",\"identityPoolId\":\"us-east-1:pool\"},\"app\":{}}");
         Intent start = new Intent().putExtra("SELECTED_TAB", R.id.navigationMore);
         MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

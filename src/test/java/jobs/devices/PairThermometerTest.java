@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import ble.device.DeviceModel;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.ble.pairing.PairingActivity;
@@ -43,7 +43,7 @@ public class PairThermometerTest {
         assertEquals(PairingPermissionCheckActivity.class.getName(), permissions.getComponent().getClassName());
 
         // Bluetooth permissions granted and the radio on: the check moves on by itself.
-        Context app = ApplicationProvider.getApplicationContext();
+        Context app = RuntimeEnvironment.getApplication();
         shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         adapter.enable();
