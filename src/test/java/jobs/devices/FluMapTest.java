@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import app.di.AppComponent3;
 import com.kaz.braunthermometer.R;
+import com.peldero.bfc.application.App;
 import com.peldero.bfc.ui.mainnav.MainNavActivity;
 import com.peldero.bfc.ui.tabbar.flumaptab.FluMapInfoActivity;
 import org.junit.Test;
@@ -21,11 +24,18 @@ import org.robolectric.annotation.Config;
 public class FluMapTest {
     @Test
     public void fluMapTabAndLegend() {
+        // The Mapbox renderer is native and can't load under Robolectric: the app's own switch keeps it off.
+        ((AppComponent3) App.Companion.getAppComponent()).settingsProvider.get().prefs.edit().putBoolean("isMapboxEnabled", false).commit();
         Intent start = new Intent().putExtra("SELECTED_TAB", R.id.navigationFluMap);
         MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        FluMapInfoActivity info = Robolectric.buildActivity(FluMapInfoActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.serviceUnavailableLayout).getVisibility());
+        main.findViewById(R.id.fluMapLegendButton).performClick();
+        Intent legend = shadowOf(main).getNextStartedActivity();
+        assertEquals(FluMapInfoActivity.class.getName(), legend.getComponent().getClassName());
+
+        FluMapInfoActivity info = Robolectric.buildActivity(FluMapInfoActivity.class, legend).setup().get();
         assertTrue(info.findViewById(R.id.fluMapInfoSeverity12).getBackgroundTintList() != null);
         info.findViewById(R.id.fluMapInfoBackButton).performClick();
         assertTrue(info.isFinishing());

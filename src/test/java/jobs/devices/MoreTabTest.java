@@ -36,7 +36,7 @@ public class MoreTabTest {
         // The config the splash stored on an earlier start.
         ((AppComponent3) App.Companion.getAppComponent()).deviceRepositoryProvider.get().getConfigStorage$main().setAwsConfig(
                 "{\"type\":\"aws\",\"region\":\"us-east-1\",\"auth\":{\"userPoolId\":\"us-east-1_Pool1\",\"clientId\":\"client1\","
-                + "\"clientSecret\":\"secret1\",\"identityPoolId\":\"us-east-1:pool\"},\"app\":{}}");
+                + "\"clientSecret\":\"secret1\",\"identityPoolId\":\"us-east-1:pool\"},\"app\":{\"endpoint\":\"https://api.service.example\"}}");
         Intent start = new Intent().putExtra("SELECTED_TAB", R.id.navigationMore);
         MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
