@@ -202,6 +202,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                                 }
                                     .apply {
                                         measurements = this
+                                        newMeasurements = filter { m -> newResults.any { it.uuid == m.reading.uuid } }
                                         emptySubject.d(measurements.isEmpty())
                                     }
                                 if (reason in listOf(
