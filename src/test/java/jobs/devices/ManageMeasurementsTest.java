@@ -46,7 +46,6 @@ public class ManageMeasurementsTest {
         idle();
         RecyclerView list = screen.findViewById(R.id.measurementsRecycler);
         assertEquals(1, list.getAdapter().getItemCount());
-        System.out.println("DBG timelines=" + screen.getViewModel().timelines + " new=" + screen.getViewModel().getNewMeasurements() + " auto=" + screen.getViewModel().getAutoSelectEnabled() + " err=" + screen.getViewModel());
         // The only profile of the reading's age is chosen, and the reading with it.
         assertEquals("t-1", screen.getViewModel().selectedTimeline.uuid);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.di.AppComponent3;
+import app.di.AppComponentHolder;
 import app.fever2.TemperatureUnit;
 import app.prefs.AppPreferences;
 import app.prefs.UnitSystem;
@@ -47,5 +48,18 @@ public class ManageUnitsTest {
         ManageUnitsActivity again = Robolectric.buildActivity(ManageUnitsActivity.class).setup().get();
         assertTrue(again.findViewById(R.id.celsius).isSelected());
         assertTrue(again.findViewById(R.id.metric).isSelected());
+    }
+
+    @Test
+    public void outsideTheUsTheFirstOpenDefaultsToCelsiusAndMetric() {
+        AppComponentHolder.instance.getRegionSelectionService().setSelectedRegion("de");
+        ManageUnitsActivity activity = Robolectric.buildActivity(ManageUnitsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.findViewById(R.id.celsius).isSelected());
+        assertTrue(activity.findViewById(R.id.metric).isSelected());
+        AppPreferences prefs = ((AppComponent3) App.Companion.getAppComponent()).settingsProvider.get();
+        assertEquals(TemperatureUnit.Celcius, prefs.getTemperatureUnit());
+        assertEquals(UnitSystem.METRIC, prefs.getUnitSystem());
     }
 }

@@ -25,12 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 /** D1 Pair a thermometer: model list, network check, permissions, then the pairing screen scanning for the device. */
 @RunWith(RobolectricTestRunner.class)
 public class PairThermometerTest {
     @Test
-    public void choosingAModelLeadsThroughThePermissionsToTheScan() {
+    public void choosingAModelLeadsThroughThePermissionsToTheScan() throws Exception {
         PairingDeviceTypeActivity list = Robolectric.buildActivity(PairingDeviceTypeActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.deviceTypeList);
         assertEquals(DeviceModel.values().length, rows.getAdapter().getCount());
@@ -55,7 +56,12 @@ public class PairThermometerTest {
 
         // The pairing screen starts pairing at once; a thermometer can't be had, so the run stops at the radio's scan.
         PairingActivity screen = Robolectric.buildActivity(PairingActivity.class, pairing).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
+        for (int i = 0; i < 100 && scanner.getScanCallbacks().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, scanner.getScanCallbacks().size());
         assertFalse(screen.isFinishing());
     }
 }
