@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
-/** D1 Pair a thermometer: model list, network check, permissions, then the pairing screen scanning for the device. */
+/** D1 Pair a thermometer: model list, network check, permissions, then the pairing screen's search, up to the radio's scan. */
 @RunWith(RobolectricTestRunner.class)
 public class PairThermometerTest {
     @Test
@@ -56,6 +56,8 @@ public class PairThermometerTest {
 
         // The pairing screen starts pairing at once; a thermometer can't be had, so the run stops at the radio's scan.
         PairingActivity screen = Robolectric.buildActivity(PairingActivity.class, pairing).setup().get();
+        // The thermometer is off: continue starts the search.
+        screen.findViewById(R.id.powerContinueButton).performClick();
         ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
         for (int i = 0; i < 100 && scanner.getScanCallbacks().isEmpty(); i++) {
             Thread.sleep(50);

@@ -26,6 +26,7 @@ import app.util.AppUtils
 import views.CustomTypefaceSpan
 import app.ui.pickers.setInvisible as invisible
 import views.onNext
+import app.keyrecovery.StartPairingAction
 
 class PairingActivity : BaseActivity<PairingModel>() {
 
@@ -75,7 +76,7 @@ class PairingActivity : BaseActivity<PairingModel>() {
         viewModel.startPairing()
 
         closeButton.onNext { onBackPressed() }
-        powerContinueButton.onNext { viewModel.startPairing() }
+        powerContinueButton.onNext { viewModel.startPairing(); StartPairingAction(this).invoke(it) }
         successContinueButton.onNext { onBackPressed() }
         failTryAgainButton.onNext(ShowPowerScreenAction(this))
         submitTs7RecoveryHelpButton.onNext(RecoveryFailedAction(this))
