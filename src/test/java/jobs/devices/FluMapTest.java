@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** G1 Flu map: the tab opens and its severity legend screen shows. */
+/** G1 Flu map: the tab (its native map renderer off) opens the severity legend, which shows each level's colour. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DisplayContextShadow.class)
 public class FluMapTest {

@@ -53,8 +53,7 @@ public class ManageMeasurementsTest {
         idle();
 
         assertTrue(assigner.getPendingReadings().isEmpty());
-        List<?> stored = component.cmsTimelineRepositoryProvider.get() == null ? null
-                : assigner.getTimelineStore().getTemperatures().getInRange("t-1", 0L, now);
+        List<?> stored = assigner.getTimelineStore().getTemperatures().getInRange("t-1", 0L, now);
         assertEquals(1, stored.size());
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(TimelineActivity.class.getName(), next.getComponent().getClassName());
