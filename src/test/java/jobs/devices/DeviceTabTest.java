@@ -79,7 +79,9 @@ public class DeviceTabTest {
         details.requireView().findViewById(R.id.removeDeviceButton).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        for (int i = 0; i < 20 && store.getDatabase().getConsentDao().findByKey("AA:BB:CC:DD:EE:FF").executeAsOneOrNull() != null; i++) {
+            idle();
+        }
         assertNull(store.getDatabase().getConsentDao().findByKey("AA:BB:CC:DD:EE:FF").executeAsOneOrNull());
     }
 }
