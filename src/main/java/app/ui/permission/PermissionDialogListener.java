@@ -84,7 +84,7 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
 				// when the request begins. Nothing in this method lowers it again.
 				viewModel.loadingState.onNext(Boolean.TRUE);
 				DeviceDetailsModel deviceServices = viewModel.services;
-				String uuid = viewModel.getDeviceDetails().pairedDevice.getUUID();
+				String uuid = viewModel.getDeviceDetails().pairedDevice.getMacAddress();
 				Objects.requireNonNull(deviceServices);
 				// A null device uuid fails here, after the loading flag is already raised and
 				// before any fetch is built.
