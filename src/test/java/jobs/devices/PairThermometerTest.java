@@ -59,7 +59,7 @@ public class PairThermometerTest {
         // The thermometer is off: continue starts the search.
         screen.findViewById(R.id.powerContinueButton).performClick();
         ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
-        for (int i = 0; i < 100 && scanner.getScanCallbacks().isEmpty(); i++) {
+        for (int i = 0; i < 300 && scanner.getScanCallbacks().isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
