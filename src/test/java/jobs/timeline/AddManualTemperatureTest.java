@@ -1,0 +1,49 @@
+package jobs.timeline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import app.clinical.TemperatureMeasurement;
+import com.google.android.material.textfield.TextInputLayout;
+import com.kaz.braunthermometer.R;
+import com.peldero.bfc.ui.additem.garrevel.AddManualTemperatureActivity;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** E5: a temperature typed on the manual entry screen lands in the profile's timeline. */
+@RunWith(RobolectricTestRunner.class)
+public class AddManualTemperatureTest {
+    @Before public void rx() { RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
+    @After public void reset() { RxJavaPlugins.reset(); }
+
+    @Test
+    public void typedReadingIsStoredOnTheTimeline() {
+        String timeline = Profiles.store("Mia", 400);
+        Intent intent = new Intent().putExtra("TIMELINE_UUID", timeline).putExtra("TEMPERATURE_UUID", (String) null);
+        AddManualTemperatureActivity activity =
+                Robolectric.buildActivity(AddManualTemperatureActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.celsius).performClick();
+        activity.findViewById(R.id.rectal).performClick();
+        ((TextInputLayout) activity.findViewById(R.id.temperatureReading)).getEditText().setText("38.5");
+        activity.findViewById(R.id.addToTimeline).performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<TemperatureMeasurement> stored = Profiles.graph().timelineRepositoryProvider.get().getTemperatures()
+                .getInRange(timeline, 0L, Long.MAX_VALUE);
+        assertEquals(1, stored.size());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}

@@ -1,0 +1,48 @@
+package jobs.timeline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import app.clinical.Note;
+import com.google.android.material.textfield.TextInputLayout;
+import com.kaz.braunthermometer.R;
+import com.peldero.bfc.ui.additem.note.AddNoteActivity;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** E8: a note typed on the add-note screen is saved to the profile's timeline and the screen closes. */
+@RunWith(RobolectricTestRunner.class)
+public class AddNoteTest {
+    @Before public void rx() { RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
+    @After public void reset() { RxJavaPlugins.reset(); }
+
+    @Test
+    public void savedNoteLandsInTheTimeline() {
+        String timeline = Profiles.store("Mia", 400);
+        Intent intent = new Intent().putExtra(AddNoteActivity.TIMELINE_UUID, timeline)
+                .putExtra(AddNoteActivity.NOTE_UUID, (String) null);
+        AddNoteActivity activity = Robolectric.buildActivity(AddNoteActivity.class, intent).setup().get();
+
+        ((TextInputLayout) activity.findViewById(R.id.addNoteText)).getEditText().setText("  Slept badly  ");
+        activity.findViewById(R.id.addNoteSaveToTimeline).performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<Note> notes = Profiles.graph().timelineRepositoryProvider.get().getNotes().getDb().getAnswerDao()
+                .findSince(timeline, 0L).executeAsList();
+        assertEquals(1, notes.size());
+        assertEquals("Slept badly", notes.get(0).getContent());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}

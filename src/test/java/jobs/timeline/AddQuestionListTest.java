@@ -1,0 +1,52 @@
+package jobs.timeline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import app.timeline.event.QuestionListRecord;
+import com.kaz.braunthermometer.R;
+import com.peldero.bfc.ui.additem.question.AddQuestionListActivity;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** E9: a titled list of questions for the doctor is saved to the profile's timeline. */
+@RunWith(RobolectricTestRunner.class)
+public class AddQuestionListTest {
+    @Before public void rx() { RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
+    @After public void reset() { RxJavaPlugins.reset(); }
+
+    @Test
+    public void savedQuestionsLandInTheTimeline() {
+        String timeline = Profiles.store("Mia", 400);
+        Intent intent = new Intent().putExtra("TIMELINE_UUIID", timeline).putExtra("QUESTION_LIST_UUID", "")
+                .putExtra("IS_ANSWER", false);
+        AddQuestionListActivity activity = Robolectric.buildActivity(AddQuestionListActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(R.id.questionListTitleInput)).setText("Check-up");
+        activity.findViewById(R.id.addQuestionButton).performClick();
+        ShadowLooper.idleMainLooper();
+        LinearLayout questions = activity.findViewById(R.id.questionsContainer);
+        ((EditText) questions.getChildAt(questions.getChildCount() - 1).findViewById(R.id.inputQuestion))
+                .setText("Is it contagious?");
+        activity.findViewById(R.id.saveButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<QuestionListRecord> stored = Profiles.graph().timelineRepositoryProvider.get().getQuestionLists()
+                .getByTimeline(timeline, 0L, null);
+        assertEquals(1, stored.size());
+        assertEquals("Check-up", stored.get(0).getTitle());
+        assertEquals("Is it contagious?", stored.get(0).getQuestions().get(0).getQuestion());
+        assertTrue(activity.isFinishing());
+    }
+}

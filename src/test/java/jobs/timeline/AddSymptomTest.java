@@ -1,0 +1,44 @@
+package jobs.timeline;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import androidx.fragment.app.Fragment;
+import app.addmedia.AddMediaBottomSheet;
+import com.kaz.braunthermometer.R;
+import com.peldero.bfc.ui.additem.symptom.AddSymptomActivity;
+import com.peldero.bfc.ui.additem.symptom.media.AudioRecordingActivity;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** E6: the symptom screen's media sheet opens the voice recorder (the microphone itself is the edge under Robolectric). */
+@RunWith(RobolectricTestRunner.class)
+public class AddSymptomTest {
+    @Before public void rx() { RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
+    @After public void reset() { RxJavaPlugins.reset(); }
+
+    @Test
+    public void mediaSheetOpensTheVoiceRecorder() {
+        String timeline = Profiles.store("Mia", 400);
+        Intent intent = new Intent().putExtra("TIMELINE_UUID_ARG", timeline);
+        AddSymptomActivity activity = Robolectric.buildActivity(AddSymptomActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.addSymptomAddMedia).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag(AddMediaBottomSheet.class.getSimpleName());
+        sheet.requireView().findViewById(R.id.addMediaFromRecorder).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent recorder = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AudioRecordingActivity.class.getName(), recorder.getComponent().getClassName());
+        Robolectric.buildActivity(AudioRecordingActivity.class, recorder).setup();
+    }
+}

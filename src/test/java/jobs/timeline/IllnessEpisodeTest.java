@@ -1,0 +1,49 @@
+package jobs.timeline;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import androidx.fragment.app.Fragment;
+import app.clinical.SicknessEvent;
+import app.data.TimelineRepository;
+import app.validate.TimelineEventOptionsSheet;
+import com.kaz.braunthermometer.R;
+import com.peldero.bfc.ui.timeline.TimelineActivity;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import java.util.UUID;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** E10: an illness episode deleted from the timeline's episode options is stored as deleted, for sync. */
+@RunWith(RobolectricTestRunner.class)
+public class IllnessEpisodeTest {
+    @Before public void rx() { RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
+    @After public void reset() { RxJavaPlugins.reset(); }
+
+    @Test
+    public void deletedEpisodeIsFlaggedForSync() {
+        String mia = Profiles.store("Mia", 400);
+        TimelineRepository repository = Profiles.graph().timelineRepositoryProvider.get();
+        long now = System.currentTimeMillis();
+        SicknessEvent episode = new SicknessEvent(UUID.randomUUID().toString(), "Flu", mia, now - 86_400_000L, now,
+                1L, now, 0L, 0L, 0L);
+        repository.getSicknessEvents().insertTimelineEntry(episode);
+        Intent intent = new Intent().putExtra("TIMELINE_ID", mia).putExtra("TIMELINES_COUNT", 1);
+        TimelineActivity activity = Robolectric.buildActivity(TimelineActivity.class, intent).setup().get();
+
+        activity.onNoteEdit(new app.timeline.event.SicknessEvent(0L, episode));
+        ShadowLooper.idleMainLooper();
+        TimelineEventOptionsSheet sheet = (TimelineEventOptionsSheet)
+                activity.getSupportFragmentManager().findFragmentByTag(TimelineEventOptionsSheet.Companion.getTAG());
+        sheet.requireView().findViewById(R.id.deleteTimelineEventButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Long.valueOf(1L), repository.getSicknessEvents().getTimelineEntry(episode.getUuid()).isDeleted());
+    }
+}
