@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 import app.clinical.Medication;
 import app.reminder.notification.NotificationPayload;
@@ -42,6 +43,7 @@ public class AddMedicationTest {
         AddMedicationActivity activity = Robolectric.buildActivity(AddMedicationActivity.class, intent).setup().get();
 
         assertEquals("Ibuprofen", ((TextView) activity.findViewById(R.id.medicationName)).getText().toString());
+        ((EditText) activity.findViewById(R.id.dosageInput)).setText("5");
         activity.findViewById(R.id.saveButton).performClick();
         ShadowLooper.idleMainLooper();
 

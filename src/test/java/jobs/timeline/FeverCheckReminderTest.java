@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import app.time.Timestamp;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.reminders.fevercheck.FeverCheckReminderActivity;
@@ -43,7 +43,7 @@ public class FeverCheckReminderTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(1, Profiles.graph().reminderServiceProvider.get().getAllNotifications().size());
-        AlarmManager alarms = (AlarmManager) ApplicationProvider.getApplicationContext()
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
         assertTrue(activity.isFinishing());

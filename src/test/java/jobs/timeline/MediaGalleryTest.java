@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.net.Uri;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager2.widget.ViewPager2;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.mediagallery.MediaGalleryActivity;
@@ -29,7 +29,7 @@ public class MediaGalleryTest {
 
     @Test
     public void galleryPagesThroughThePickedMedia() throws Exception {
-        File dir = ApplicationProvider.getApplicationContext().getCacheDir();
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
         File photo = new File(dir, "rash.jpg");
         File voice = new File(dir, "cough.3gp");
         Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});

@@ -8,7 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import app.time.Timestamp;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.reminders.fevercheck.FeverCheckReminderActivity;
@@ -40,9 +40,9 @@ public class ReminderNotificationTest {
         editor.findViewById(R.id.setReminderButton).performClick();
         ShadowLooper.idleMainLooper();
 
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent fired = shadowOf(shadowOf(alarms).getNextScheduledAlarm().getOperation()).getSavedIntent();
+        Intent fired = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         context.sendBroadcast(fired);
         ShadowLooper.idleMainLooper();
 
