@@ -49,6 +49,29 @@ open class CareViewModel(open val state: ReminderModel, appState: AppStateHolder
                 .bind(this)
     }
 
+    /**
+     * Saves the reminder the form holds, as the reminder screens ask once its date has notification
+     * times ahead: a new one when reminder is null, else the edited reminder under its uuid. Its
+     * date (the type's slot: fever check firstDate, medication secondDate) starts its notifications;
+     * every local notification is then scheduled again and done follows.
+     */
+    fun scheduleReminder(reminder: Reminder?) {
+        loadingState.onNext(true)
+        LongUtils.wrap(Observable.fromCallable {
+            val date = (if (state.reminderType == ReminderType.Medication) state.secondDate else state.firstDate)?.millis
+            val entry = Reminder(reminder?.uuid ?: java.util.UUID.randomUUID().toString(), state.label, date, date,
+                System.currentTimeMillis(), state.reminderType?.value, state.repeatType.value, state.endRepeatType.value,
+                null, state.medicationKey, state.doctorName, state.medicineName, state.unitKey, state.medicationUnitName, null)
+            val service = state.reminderService
+            if (reminder != null) service.updateReminder(entry) else service.database.transaction {
+                service.reminderRepo.db.getTemperatureDao().insert(entry)
+                service.scheduleNotifications(entry).forEach { service.timeRepo.insert(it) }
+            }
+            state.localNotificationService.scheduleAll()
+            true
+        }).subscribe(ReminderResultConsumer(this, 8), ReminderResultConsumer(this, 9)).bind(this)
+    }
+
     fun submitVisit(reminder: Reminder) {
         loadingState.onNext(true)
         val task = SubmitVisitTask(state, reminder, false)

@@ -468,8 +468,8 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                             setInputEnabled(!saved)
                             // Input is disabled while saved is true, and a false emission turns it
                             // back on. The reminder is scheduled only after a successful save.
-                            if (saved && reminder != null) {
-                                viewModel.submitVisit(reminder)
+                            if (saved) {
+                                viewModel.scheduleReminder(reminder)
                             }
                         }
                     }
@@ -482,8 +482,8 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                             setInputEnabled(!saved)
                             // Input is disabled while saved is true, and a false emission turns it
                             // back on. The reminder is scheduled only after a successful save.
-                            if (saved && reminder != null) {
-                                viewModel.submitVisit(reminder)
+                            if (saved) {
+                                viewModel.scheduleReminder(reminder)
                             }
                         }
                     }

@@ -296,7 +296,7 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 						viewHolder.bindItem(item);
 					}
 				}
-				RecyclerView recyclerView = (RecyclerView) reassignBottomSheet.findViewCached(R.id.reassignTimelinesRecycler);
+				RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.reassignTimelinesRecycler);
 				Context context = reassignBottomSheet.getContext();
 				// A null context leaves the recycler with a null adapter, so no timelines are
 				// shown.
@@ -323,8 +323,8 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 					timelineAdapter = new TimelineAdapter(arrayList, reassignBottomSheet, false, CollectionsKt.toMutableList((Iterable) CollectionsKt.distinct(colors)), context);
 				}
 				recyclerView.setAdapter(timelineAdapter);
-				((RecyclerView) reassignBottomSheet.findViewCached(R.id.reassignTimelinesRecycler)).setLayoutManager(new LinearLayoutManager(reassignBottomSheet.getContext(), 0, false));
-				TextView confirmButton = (TextView) reassignBottomSheet.findViewCached(R.id.reassignConfirmButton);
+				((RecyclerView) view.findViewById(R.id.reassignTimelinesRecycler)).setLayoutManager(new LinearLayoutManager(reassignBottomSheet.getContext(), 0, false));
+				TextView confirmButton = (TextView) view.findViewById(R.id.reassignConfirmButton);
 				Intrinsics.checkNotNullExpressionValue(confirmButton, "reassignConfirmButton");
 				ViewUtilsKt.setOnSafeClickListener(confirmButton, 600L, new ReassignConfirmClickHandler(reassignBottomSheet));
 				return;
