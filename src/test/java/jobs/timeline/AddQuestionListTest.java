@@ -34,10 +34,10 @@ public class AddQuestionListTest {
         AddQuestionListActivity activity = Robolectric.buildActivity(AddQuestionListActivity.class, intent).setup().get();
 
         ((EditText) activity.findViewById(R.id.questionListTitleInput)).setText("Check-up");
-        activity.findViewById(R.id.addQuestionButton).performClick();
-        ShadowLooper.idleMainLooper();
+        // A new list opens with one empty question row.
         LinearLayout questions = activity.findViewById(R.id.questionsContainer);
-        ((EditText) questions.getChildAt(questions.getChildCount() - 1).findViewById(R.id.inputQuestion))
+        assertEquals(1, questions.getChildCount());
+        ((EditText) questions.getChildAt(0).findViewById(R.id.inputQuestion))
                 .setText("Is it contagious?");
         activity.findViewById(R.id.saveButton).performClick();
         ShadowLooper.idleMainLooper();

@@ -40,6 +40,8 @@ class AddVisitViewModel(
     fun loadVisitData(timelineUuid: String, uuid: String?) {
         val form = model.formState
         form.timelineUuid = timelineUuid
+        // save() reads the timeline as the reminder model's label, as the reminder screens set it.
+        state.label = timelineUuid
         if (uuid == null) {
             stateFlow.onNext(form)
             return
