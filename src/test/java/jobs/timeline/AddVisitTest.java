@@ -3,6 +3,7 @@ package jobs.timeline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import app.clinical.Doctor;
 import app.clinical.DoctorVisitLog;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** F2: a medical visit with a doctor and an appointment date, without a reminder, lands in the timeline. */
@@ -50,6 +52,9 @@ public class AddVisitTest {
         List<DoctorVisitLog> visits = Profiles.graph().timelineRepositoryProvider.get().getDoctorVisits().getDb()
                 .getSessionDao().observeAll().executeAsList();
         assertEquals(1, visits.size());
-        assertTrue(activity.isFinishing());
+        assertEquals(timeline, visits.get(0).getTimelineUuid());
+        // The doctor was new, so the screen offers to add the doctor's details before it closes.
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer != null && offer.isShowing());
     }
 }

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * The visit form's save result. kind 2 takes the saved form (the save is done, so the screen is
- * told through navigation that it may close); kind 3 takes the failure, which goes to errorState.
+ * told through done that it may close); kind 3 takes the failure, which goes to errorState.
  * Both end the loading state that save started.
  */
 class SaveVisitCallback(private val viewModel: AddVisitViewModel, private val kind: Int) : Consumer<Any?> {
@@ -13,7 +13,7 @@ class SaveVisitCallback(private val viewModel: AddVisitViewModel, private val ki
         if (kind == 3) {
             viewModel.errorState.onNext(value as Throwable)
         } else {
-            viewModel.navigation.onNext(true)
+            viewModel.done.onNext(true)
         }
     }
 }
