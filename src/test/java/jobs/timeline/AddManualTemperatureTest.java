@@ -1,11 +1,13 @@
 package jobs.timeline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import app.clinical.TemperatureMeasurement;
 import com.google.android.material.textfield.TextInputLayout;
 import com.kaz.braunthermometer.R;
@@ -45,5 +47,24 @@ public class AddManualTemperatureTest {
         assertEquals(1, stored.size());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** A reading outside the graph's range for its unit (34.0-43.0 C) is refused with a warning. */
+    @Test
+    public void outOfRangeReadingIsRefused() {
+        String timeline = Profiles.store("Mia", 400);
+        Intent intent = new Intent().putExtra("TIMELINE_UUID", timeline).putExtra("TEMPERATURE_UUID", (String) null);
+        AddManualTemperatureActivity activity =
+                Robolectric.buildActivity(AddManualTemperatureActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.celsius).performClick();
+        ((TextInputLayout) activity.findViewById(R.id.temperatureReading)).getEditText().setText("43.5");
+        activity.findViewById(R.id.addToTimeline).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.temperatureWarning).getVisibility());
+        assertTrue(Profiles.graph().timelineRepositoryProvider.get().getTemperatures()
+                .getInRange(timeline, 0L, Long.MAX_VALUE).isEmpty());
+        assertFalse(activity.isFinishing());
     }
 }
