@@ -1,6 +1,7 @@
 package jobs.timeline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,5 +45,25 @@ public class AddNoteTest {
         assertEquals("Slept badly", notes.get(0).getContent());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** Over 5000 trimmed characters the field shows the count and save is disabled; blank text also disables save. */
+    @Test
+    public void noteLengthLimitDisablesSave() {
+        String timeline = Profiles.store("Mia", 400);
+        Intent intent = new Intent().putExtra(AddNoteActivity.TIMELINE_UUID, timeline)
+                .putExtra(AddNoteActivity.NOTE_UUID, (String) null);
+        AddNoteActivity activity = Robolectric.buildActivity(AddNoteActivity.class, intent).setup().get();
+        TextInputLayout field = activity.findViewById(R.id.addNoteText);
+
+        field.getEditText().setText("  " + "a".repeat(5001) + "  ");
+        assertEquals("5001/5000", String.valueOf(field.getError()));
+        assertFalse(activity.findViewById(R.id.addNoteSaveToTimeline).isEnabled());
+
+        field.getEditText().setText("a".repeat(5000));
+        assertTrue(activity.findViewById(R.id.addNoteSaveToTimeline).isEnabled());
+
+        field.getEditText().setText("   ");
+        assertFalse(activity.findViewById(R.id.addNoteSaveToTimeline).isEnabled());
     }
 }

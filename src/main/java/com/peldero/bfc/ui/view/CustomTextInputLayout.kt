@@ -73,6 +73,7 @@ open class CustomTextInputLayout(
      * errorState is read again in onLayout, so the error colour is kept across relayouts.
      */
     override fun setErrorEnabled(enabled: Boolean) {
+        super.setErrorEnabled(enabled)
         errorState = enabled
         setBackgroundResource(if (enabled) R.drawable.form_field_error_background else R.drawable.form_field_background_selector)
         defaultHintTextColor = if (enabled) {
