@@ -1,0 +1,38 @@
+package jobs.profiles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import app.clinical.Timeline;
+import com.kaz.braunthermometer.R;
+import com.peldero.bfc.ui.onboarding.profile.AddProfilesActivity;
+import com.peldero.bfc.ui.onboarding.profile.NewProfileActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** C1: onboarding's profile list shows the stored profiles, opens one in the new-profile form, and Next completes it. */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingProfilesJobTest {
+    @Test
+    public void listOpensAProfileAndNextCompletesOnboarding() {
+        Timeline t = Seed.profile("Ada");
+        AddProfilesActivity activity = Robolectric.buildActivity(AddProfilesActivity.class).setup().get();
+        Seed.settle();
+
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        Seed.row(list, "Ada").performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(t.uuid, next.getStringExtra("TIMELINE_UUID_PARAM"));
+
+        activity.findViewById(R.id.next).performClick();
+        Seed.settle();
+        assertTrue(activity.isFinishing());
+    }
+}
