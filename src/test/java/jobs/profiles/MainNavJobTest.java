@@ -1,5 +1,7 @@
 package jobs.profiles;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
@@ -14,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E1: the main shell opens on Home and a tap on a tab shows that tab. */
+/** E1: the main shell opens on Home, a tap on a tab shows that tab, and the flu map tab follows its preference. */
 @RunWith(RobolectricTestRunner.class)
 public class MainNavJobTest {
     @Test
@@ -28,5 +30,15 @@ public class MainNavJobTest {
         ((BottomNavigationView) activity.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigationFamilyInfo);
         Seed.settle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.navHostContainer) instanceof FamilyInfoTabFragment);
+    }
+
+    @Test
+    public void theFluMapTabIsHiddenWhenItsPreferenceIsOff() {
+        Seed.graph().settingsProvider.get().prefs.edit().putBoolean("showFluMapKey", false).commit();
+        MainNavActivity activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
+
+        BottomNavigationView nav = activity.findViewById(R.id.bottomNavigationView);
+        assertNull(nav.getMenu().findItem(R.id.navigationFluMap));
+        assertNotNull(nav.getMenu().findItem(R.id.navigationFamilyInfo));
     }
 }
