@@ -59,7 +59,7 @@ open class AddProfileViewModel @Inject constructor(
 
     var profileMode: ProfileMode = ProfileMode.PROFILE_CREATION
     val mode get() = profileMode
-    val profileModeEvents: io.reactivex.rxjava3.subjects.BehaviorSubject<ProfileMode> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
+    val profileModeEvents: io.reactivex.rxjava3.subjects.PublishSubject<ProfileMode> = io.reactivex.rxjava3.subjects.PublishSubject.create()
     val errorEvents: io.reactivex.rxjava3.subjects.BehaviorSubject<Throwable> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
 
     /**
