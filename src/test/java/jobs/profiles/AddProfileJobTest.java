@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2: editing a stored profile opens the profile form with its name and fields. */
+/** C2: editing a stored profile opens the profile form filled from the stored profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AddProfileJobTest {
     @Test
@@ -28,5 +28,6 @@ public class AddProfileJobTest {
 
         assertEquals("Ada", ((TextView) activity.findViewById(R.id.addProfileToolbarTitle)).getText().toString());
         assertFalse(activity.isFinishing());
+        Seed.row(activity.findViewById(R.id.recyclerView), "Lovelace");
     }
 }

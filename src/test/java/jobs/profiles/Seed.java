@@ -57,8 +57,10 @@ final class Seed {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+            for (String shown : texts(list.getChildAt(i))) {
+                if (shown.contains(text)) return list.getChildAt(i);
+            }
         }
-        throw new AssertionError("no row shows " + text + " in " + texts(list));
+        throw new AssertionError("no row shows " + text + " in " + texts(list) + " (" + list.getAdapter().getItemCount() + " items)");
     }
 }

@@ -1,7 +1,6 @@
 package jobs.profiles;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,7 +30,7 @@ public class ViewProfileJobTest {
         Seed.settle();
 
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        assertTrue(list.getAdapter().getItemCount() > 0);
+        Seed.row(list, "Lovelace");
         activity.findViewById(R.id.toolbarEditButton).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddProfileActivity.class.getName(), next.getComponent().getClassName());
