@@ -66,7 +66,7 @@ class MeasurementTimelineRepository(timelineManagmentService: TimelineManager,
         // It is stored before the history request is built, so the history button can use it once
         // loading has started.
         this.timelineUuid = timelineUuid
-        val history = a_2<List<UuidPair>> { vitalsService.getVitalsHistory(timelineUuid) }
+        val history = a_2<List<UuidPair>> { it.onSuccess(vitalsService.getVitalsHistory(timelineUuid)) }
         return e_2<List<UuidPair>, ProfileData>(history) { loadHistoryAndSelect(timelineUuid, it) }
     }
 
