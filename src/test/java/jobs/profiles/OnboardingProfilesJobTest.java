@@ -31,6 +31,7 @@ public class OnboardingProfilesJobTest {
         assertEquals(NewProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(t.uuid, next.getStringExtra("TIMELINE_UUID_PARAM"));
 
+        // Next records the step through UserService.setFinishedOnboardingStep, which asks the backend for the signed-in user.
         activity.findViewById(R.id.next).performClick();
         Seed.settle();
         assertTrue(activity.isFinishing());

@@ -16,11 +16,6 @@ import org.robolectric.shadows.ShadowLooper;
 final class Seed {
     private Seed() { }
 
-    static {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
-    }
-
     static AppComponent3 graph() {
         return (AppComponent3) App.appComponent;
     }
