@@ -8,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import app.di.AppComponent3;
 import auth.CognitoAuthWrapper;
-import cognito.CognitoStandIn;
-import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
 import com.peldero.bfc.application.App;
 import com.peldero.bfc.application.StartTest;
-import java.nio.file.Path;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
-import org.junit.After;
+import jobs.account.SignUpTest;
 import org.junit.Before;
+import cognito.CognitoStandInRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,31 +24,14 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CognitoSessionManagerTest {
+    @Rule
+    public final CognitoStandInRule signInService = new CognitoStandInRule(StartTest.CONFIG);
     static final String EMAIL = "ada@example.org";
-    private CognitoStandIn standIn;
-    private SSLSocketFactory tls;
 
     @Before
     public void start() throws Exception {
-        standIn = CognitoStandIn.start("127.0.0.3", 443, StartTest.CONFIG, Path.of("target", "cognito"));
-        tls = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(standIn.sslContext().getSocketFactory());
         // The config as the splash stores it.
         ((AppComponent3) App.appComponent).threadPoolProvider.get().setAwsConfig(StartTest.CONFIG);
-    }
-
-    @After
-    public void stop() {
-        if (standIn != null) standIn.stop();
-        if (tls != null) HttpsURLConnection.setDefaultSSLSocketFactory(tls);
-    }
-
-    private void signedUpAndConfirmed(CognitoAuthWrapper wrapper) {
-        wrapper.signUpObservable(EMAIL, "Secret-123").blockingGet();
-        wrapper.getUserPool().getUser(EMAIL).confirmSignUp(standIn.accounts.get(EMAIL).code, false, new GenericHandler() {
-            @Override public void onSuccess() { }
-            @Override public void onFailure(Exception exception) { throw new AssertionError(exception); }
-        });
     }
 
     @Test
@@ -59,7 +39,7 @@ public class CognitoSessionManagerTest {
         AppComponent3 app = (AppComponent3) App.appComponent;
         CognitoAuthWrapper wrapper = app.sessionStoreProvider.get();
         CognitoSessionManager sessions = app.sessionStoreFactoryProvider.get();
-        signedUpAndConfirmed(wrapper);
+        SignUpTest.confirmedAccount(signInService.standIn, EMAIL, "Secret-123");
 
         assertTrue(sessions.signIn(EMAIL, "Secret-123").blockingGet());
         assertTrue(sessions.isSignedIn());
@@ -80,10 +60,10 @@ public class CognitoSessionManagerTest {
     public void theResetCodeSetsANewPassword() {
         AppComponent3 app = (AppComponent3) App.appComponent;
         CognitoSessionManager sessions = app.sessionStoreFactoryProvider.get();
-        signedUpAndConfirmed(app.sessionStoreProvider.get());
+        SignUpTest.confirmedAccount(signInService.standIn, EMAIL, "Secret-123");
 
         assertNotNull(sessions.forgotPassword(EMAIL).blockingGet());
-        sessions.confirmPassword(EMAIL, "New-456", standIn.accounts.get(EMAIL).code).blockingGet();
+        sessions.confirmPassword(EMAIL, "New-456", signInService.standIn.accounts.get(EMAIL).code).blockingGet();
 
         assertTrue(sessions.signIn(EMAIL, "New-456").blockingGet());
     }

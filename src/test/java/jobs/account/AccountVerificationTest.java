@@ -5,18 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import app.di.AppComponent3;
-import cognito.CognitoStandIn;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.application.App;
 import com.peldero.bfc.ui.onboarding.profile.NewProfileActivity;
 import com.peldero.bfc.ui.onboarding.verification.AccountVerificationActivity;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import java.nio.file.Path;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
 import org.junit.After;
 import org.junit.Before;
+import cognito.CognitoStandInRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,28 +24,23 @@ import org.robolectric.shadows.ShadowLooper;
 /** B6 Account verification: once the account is confirmed, Continue signs in and opens the first profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountVerificationTest {
-    private CognitoStandIn standIn;
-    private SSLSocketFactory tls;
+    @Rule
+    public final CognitoStandInRule signInService = new CognitoStandInRule(SignUpTest.CONFIG);
 
     @Before
     public void start() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        standIn = CognitoStandIn.start("127.0.0.3", 443, SignUpTest.CONFIG, Path.of("target", "cognito"));
-        tls = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(standIn.sslContext().getSocketFactory());
         ((AppComponent3) App.appComponent).threadPoolProvider.get().setAwsConfig(SignUpTest.CONFIG);
     }
 
     @After
     public void stop() {
         RxJavaPlugins.reset();
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls);
-        if (standIn != null) standIn.stop();
     }
 
     @Test
     public void continueSignsInAConfirmedAccount() {
-        SignUpTest.confirmedAccount(standIn, "ada@example.org", "Secret-123");
+        SignUpTest.confirmedAccount(signInService.standIn, "ada@example.org", "Secret-123");
         // The extras NewAccountObserver sets through AccountVerificationActivity.start.
         Intent intent = new Intent().putExtra("LoginParam", "ada@example.org").putExtra("PasswordParam", "Secret-123");
         AccountVerificationActivity activity = Robolectric.buildActivity(AccountVerificationActivity.class, intent).setup().get();

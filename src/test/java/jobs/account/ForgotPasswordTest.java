@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import app.di.AppComponent3;
-import cognito.CognitoStandIn;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.application.App;
 import android.widget.EditText;
@@ -13,11 +12,10 @@ import com.peldero.bfc.ui.onboarding.login.forgotPassword.ForgotPasswordActivity
 import com.peldero.bfc.ui.onboarding.login.resetPassword.ResetPasswordActivity;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import java.nio.file.Path;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
 import org.junit.After;
 import org.junit.Before;
+import cognito.CognitoStandInRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,28 +25,23 @@ import org.robolectric.shadows.ShadowLooper;
 /** B8 Forgot password: Send asks the pool for a reset code and opens the reset screen for that address. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
-    private CognitoStandIn standIn;
-    private SSLSocketFactory tls;
+    @Rule
+    public final CognitoStandInRule signInService = new CognitoStandInRule(SignUpTest.CONFIG);
 
     @Before
     public void start() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        standIn = CognitoStandIn.start("127.0.0.3", 443, SignUpTest.CONFIG, Path.of("target", "cognito"));
-        tls = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(standIn.sslContext().getSocketFactory());
         ((AppComponent3) App.appComponent).threadPoolProvider.get().setAwsConfig(SignUpTest.CONFIG);
     }
 
     @After
     public void stop() {
         RxJavaPlugins.reset();
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls);
-        if (standIn != null) standIn.stop();
     }
 
     @Test
     public void sendMailsACodeAndOpensTheResetScreen() throws Exception {
-        SignUpTest.confirmedAccount(standIn, "ada@example.org", "Secret-123");
+        SignUpTest.confirmedAccount(signInService.standIn, "ada@example.org", "Secret-123");
         // Log in opens it with the country field hidden once a region is chosen.
         Intent intent = new Intent().putExtra("SHOW_COUNTRY_CODE_PARAM", false);
         ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup().get();

@@ -10,17 +10,14 @@ import app.errors.ErrorCode;
 import app.errors.ErrorException;
 import app.di.AppComponent3;
 import app.fever2.OnboardingStep;
-import cognito.CognitoStandIn;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.application.App;
 import com.peldero.bfc.ui.onboarding.login.LoginActivity;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
-import org.junit.After;
 import org.junit.Before;
+import cognito.CognitoStandInRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +27,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** B7 Log in: an empty field keeps Log in disabled; a wrong password is refused with the code's message. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private CognitoStandIn standIn;
-    private SSLSocketFactory tls;
+    @Rule
+    public final CognitoStandInRule signInService = new CognitoStandInRule(SignUpTest.CONFIG);
 
     @Before
     public void start() throws Exception {
-        standIn = CognitoStandIn.start("127.0.0.3", 443, SignUpTest.CONFIG, Path.of("target", "cognito"));
-        tls = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(standIn.sslContext().getSocketFactory());
         AppComponent3 app = (AppComponent3) App.appComponent;
         // What the earlier screens leave: the config kept from its download, the chosen region, the Welcome step.
         app.threadPoolProvider.get().setAwsConfig(SignUpTest.CONFIG);
@@ -45,15 +39,9 @@ public class LoginTest {
         app.onboardingServiceProvider.get().setCurrentStep(OnboardingStep.Welcome);
     }
 
-    @After
-    public void stop() {
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls);
-        if (standIn != null) standIn.stop();
-    }
-
     @Test
     public void anEmptyPasswordKeepsLogInDisabledAndAWrongOneIsRefused() {
-        SignUpTest.confirmedAccount(standIn, "ada@example.org", "Secret-123");
+        SignUpTest.confirmedAccount(signInService.standIn, "ada@example.org", "Secret-123");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         List<Throwable> errors = new ArrayList<>();
         activity.getViewModel().errorState.subscribe(errors::add);

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import app.di.AppComponent3;
-import cognito.CognitoStandIn;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.application.App;
 import com.peldero.bfc.ui.passwordwall.PasswordWallActivity;
-import java.nio.file.Path;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
-import org.junit.After;
 import org.junit.Before;
+import cognito.CognitoStandInRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,14 +21,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** B9 Password wall: the stored user's e-mail is shown, and Log in with the password signs that user back in at the pool. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordWallTest {
-    private CognitoStandIn standIn;
-    private SSLSocketFactory tls;
+    @Rule
+    public final CognitoStandInRule signInService = new CognitoStandInRule(SignUpTest.CONFIG);
 
     @Before
     public void start() throws Exception {
-        standIn = CognitoStandIn.start("127.0.0.3", 443, SignUpTest.CONFIG, Path.of("target", "cognito"));
-        tls = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(standIn.sslContext().getSocketFactory());
         AppComponent3 app = (AppComponent3) App.appComponent;
         app.threadPoolProvider.get().setAwsConfig(SignUpTest.CONFIG);
         app.threadPoolProvider.get().setRegion("us");
@@ -39,15 +33,9 @@ public class PasswordWallTest {
         app.syncServiceProvider.get().setUserMail("ada@example.org");
     }
 
-    @After
-    public void stop() {
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls);
-        if (standIn != null) standIn.stop();
-    }
-
     @Test
     public void logInSignsTheStoredUserBackIn() {
-        SignUpTest.confirmedAccount(standIn, "ada@example.org", "Secret-123");
+        SignUpTest.confirmedAccount(signInService.standIn, "ada@example.org", "Secret-123");
         PasswordWallActivity activity = Robolectric.buildActivity(PasswordWallActivity.class).setup().get();
 
         assertEquals("ada@example.org", ((EditText) activity.findViewById(R.id.loginEdit)).getText().toString());

@@ -11,13 +11,12 @@ import app.di.AppComponent3;
 import cognito.CognitoStandIn;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.application.App;
+import com.peldero.bfc.application.StartTest;
 import com.peldero.bfc.ui.onboarding.account.NewAccountActivity;
 import com.peldero.bfc.ui.onboarding.verification.AccountVerificationActivity;
-import java.nio.file.Path;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
-import org.junit.After;
 import org.junit.Before;
+import cognito.CognitoStandInRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,34 +33,25 @@ import org.robolectric.shadows.ShadowLooper;
 /** B5 Sign up: a valid form creates the account at the user pool and opens the verification screen; an invalid one shows its errors. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
-    static final String CONFIG = "{\"type\":\"aws\",\"region\":\"us-east-1\",\"auth\":{\"userPoolId\":\"us-east-1_Pool1\","
-            + "\"clientId\":\"client1\",\"clientSecret\":\"secret1\",\"identityPoolId\":\"us-east-1:pool\"},\"app\":{\"endpoint\":\"api.service.example\"}}";
-    private CognitoStandIn standIn;
-    private SSLSocketFactory tls;
+    @Rule
+    public final CognitoStandInRule signInService = new CognitoStandInRule(CONFIG);
+    /** The config the splash downloads and stores: the user pool's ids and the API host. */
+    static final String CONFIG = StartTest.CONFIG;
 
     @Before
     public void start() throws Exception {
-        standIn = CognitoStandIn.start("127.0.0.3", 443, CONFIG, Path.of("target", "cognito"));
-        tls = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(standIn.sslContext().getSocketFactory());
         // The config the app keeps from its last download (no config host runs here).
         ((AppComponent3) App.appComponent).threadPoolProvider.get().setAwsConfig(CONFIG);
     }
 
     /** An account made at the pool through the SDK and confirmed there, as the e-mail's link does. */
-    static void confirmedAccount(CognitoStandIn standIn, String email, String password) {
+    public static void confirmedAccount(CognitoStandIn standIn, String email, String password) {
         new CognitoUserPool(RuntimeEnvironment.getApplication(), "us-east-1_Pool1", "client1", "secret1", Regions.US_EAST_1)
                 .signUp(email, password, new CognitoUserAttributes(), null, new SignUpHandler() {
                     @Override public void onSuccess(CognitoUser user, SignUpResult result) { }
                     @Override public void onFailure(Exception exception) { throw new AssertionError(exception); }
                 });
         standIn.accounts.get(email).confirmed = true;
-    }
-
-    @After
-    public void stop() {
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls);
-        if (standIn != null) standIn.stop();
     }
 
     @Test
@@ -85,7 +75,7 @@ public class SignUpTest {
                 }
             }
         }
-        assertTrue(standIn.accounts.containsKey("ada@example.org"));
+        assertTrue(signInService.standIn.accounts.containsKey("ada@example.org"));
         assertEquals("ada@example.org", verification);
     }
 
@@ -101,7 +91,7 @@ public class SignUpTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.errorEmail).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.errorPassword).getVisibility());
-        assertTrue(standIn.accounts.isEmpty());
+        assertTrue(signInService.standIn.accounts.isEmpty());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -2,27 +2,22 @@ package com.peldero.bfc.ui.onboarding.welcome;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.content.Intent;
 import app.clinical.User;
 import app.di.AppComponent3;
-import auth.CognitoAuthWrapper;
 import backend.ReplacementBackend;
-import cognito.CognitoStandIn;
-import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
-import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
-import com.amazonaws.regions.Regions;
 import com.peldero.bfc.application.App;
 import com.peldero.bfc.application.StartTest;
 import com.peldero.bfc.ui.mainnav.MainNavActivity;
 import com.peldero.bfc.ui.onboarding.profile.AddProfilesActivity;
 import com.peldero.bfc.ui.onboarding.profile.NewProfileActivity;
 import com.peldero.bfc.ui.passwordwall.PasswordWallActivity;
+import jobs.account.SignUpTest;
 import java.nio.file.Path;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
 import org.junit.After;
 import org.junit.Before;
+import cognito.CognitoStandInRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +30,10 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingRouterTest {
+    @Rule
+    public final CognitoStandInRule signInService = new CognitoStandInRule(StartTest.CONFIG);
     static final String EMAIL = "ada@example.org";
     private ReplacementBackend backend;
-    private CognitoStandIn signIn;
-    private SSLSocketFactory tls;
 
     @Before
     public void start() throws Exception {
@@ -46,16 +41,11 @@ public class OnboardingRouterTest {
         backend = ReplacementBackend.start(443, dir);
         backend.useAsTrustStore(dir);
         StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
-        signIn = CognitoStandIn.start("127.0.0.3", 443, StartTest.CONFIG, Path.of("target", "cognito"));
-        tls = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(signIn.sslContext().getSocketFactory());
     }
 
     @After
     public void stop() {
-        if (signIn != null) signIn.stop();
         if (backend != null) backend.stop();
-        if (tls != null) HttpsURLConnection.setDefaultSSLSocketFactory(tls);
     }
 
     private static AppComponent3 component() {
@@ -67,17 +57,10 @@ public class OnboardingRouterTest {
                 EMAIL, "UTC", "en", "US", null, null, null, steps, null, null, null, loggedOutToPasswordWall, null));
     }
 
-    /** Signs up, confirms and signs in through the app's own sign-in wrapper, as the account screens do. */
+    /** An account at the pool, signed in through the app's own sign-in wrapper, as the account screens do. */
     private void signInThroughTheApp() {
-        CognitoAuthWrapper wrapper = component().sessionStoreProvider.get();
-        wrapper.signUpObservable(EMAIL, "Secret-123").blockingGet();
-        Context context = RuntimeEnvironment.getApplication();
-        new CognitoUserPool(context, "us-east-1_Pool1", "client1", "secret1", Regions.US_EAST_1).getUser(EMAIL)
-                .confirmSignUp(signIn.accounts.get(EMAIL).code, false, new GenericHandler() {
-                    @Override public void onSuccess() { }
-                    @Override public void onFailure(Exception exception) { throw new AssertionError(exception); }
-                });
-        wrapper.signInObservable(EMAIL, "Secret-123").blockingGet();
+        SignUpTest.confirmedAccount(signInService.standIn, EMAIL, "Secret-123");
+        component().sessionStoreProvider.get().signInObservable(EMAIL, "Secret-123").blockingGet();
     }
 
     private static String route() throws InterruptedException {
