@@ -352,9 +352,9 @@ class BleSyncService(
         }
     }
 
-    fun stopAndLock() {
+    suspend fun stopAndLock() {
         logger.logRedacted("Called stopAndLock()")
-        stop(true)
+        stop(true).join()
     }
 
     fun unlock() {

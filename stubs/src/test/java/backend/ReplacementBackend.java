@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
@@ -45,6 +46,7 @@ public final class ReplacementBackend {
 
     private final HttpsServer server;
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    private volatile Predicate<String> signIn = t -> false;
     private final Map<String, Doc> docs = new ConcurrentHashMap<>();
     private final Map<String, Map<String, JsonObject>> collections = new ConcurrentHashMap<>();
     private final Map<String, Timeline> timelines = new LinkedHashMap<>();
@@ -90,6 +92,9 @@ public final class ReplacementBackend {
 
     /** Access tokens the server accepts, as the sign-in service would have issued them. */
     public void allowToken(String token) { tokens.add(token); }
+
+    /** Also accepts every token that the sign-in service vouches for. */
+    public void acceptTokensOf(Predicate<String> signIn) { this.signIn = signIn; }
 
     /** What the server keeps under a path, or null. */
     public String doc(String key) {
@@ -154,7 +159,7 @@ public final class ReplacementBackend {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             byte[] body = ex.getRequestBody().readAllBytes();
             synchronized (this) { log.add(method + " " + key + " " + auth); }
-            if (!open(key) && (auth == null || !tokens.contains(auth))) {
+            if (!open(key) && (auth == null || !tokens.contains(auth) && !signIn.test(auth))) {
                 send(ex, 401, json("reason", "Unauthorized"));
                 return;
             }

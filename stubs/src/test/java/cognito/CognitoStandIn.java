@@ -21,6 +21,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.crypto.Mac;
@@ -67,6 +68,7 @@ public final class CognitoStandIn {
     private final Map<String, Srp> pending = new ConcurrentHashMap<>();
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, String> identities = new ConcurrentHashMap<>();
+    private final Set<String> issued = ConcurrentHashMap.newKeySet();
     private final String region, userPoolId, poolName, clientId, identityPoolId;
     private final HttpsServer server;
     private final SSLContext tls;
@@ -381,10 +383,15 @@ public final class CognitoStandIn {
             a.attributes.forEach(claims::addProperty);
         }
         Base64.Encoder enc = Base64.getUrlEncoder().withoutPadding();
-        return enc.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
+        String jwt = enc.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + enc.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8)) + "."
                 + enc.encodeToString(new byte[] {0});
+        issued.add(jwt);
+        return jwt;
     }
+
+    /** Whether this stand-in issued the token (an access or ID token), as a backend that trusts the pool checks. */
+    public boolean issued(String token) { return issued.contains(token); }
 
     private static byte[] hkdf(byte[] ikm, byte[] salt) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");
