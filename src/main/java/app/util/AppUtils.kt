@@ -38,9 +38,13 @@ import java.net.UnknownHostException
 
 object AppUtils {
 
-  /** The subject as a Flowable that keeps the latest value when the consumer falls behind (rxext.toFlowable). */
+  /**
+   * The subject as a Flowable delivered on the main thread, keeping the latest value when the
+   * screen falls behind: the steps it carries are resolved on background threads and drive views.
+   */
   fun <T : Any> toFlowable(source: io.reactivex.rxjava3.core.Observable<T>): io.reactivex.rxjava3.core.Flowable<T> =
     source.toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.LATEST)
+      .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 
   /**
    * Throws an IllegalArgumentException with no message when the value is false.

@@ -2,13 +2,18 @@ package jobs.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import app.di.AppComponent3;
+import app.fever2.OnboardingStep;
+import backend.ReplacementBackend;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.application.App;
+import com.peldero.bfc.application.StartTest;
+import com.peldero.bfc.ui.mainnav.MainNavActivity;
 import com.peldero.bfc.ui.passwordwall.PasswordWallActivity;
+import java.nio.file.Path;
+import org.junit.After;
 import org.junit.Before;
 import cognito.CognitoStandInRule;
 import org.junit.Rule;
@@ -16,25 +21,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-/** B9 Password wall: the stored user's e-mail is shown, and Log in with the password signs that user back in at the pool. */
+/** B9 Password wall: the stored user's e-mail is shown, and Log in with the password signs that user back in and reaches the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordWallTest {
     @Rule
     public final CognitoStandInRule signInService = new CognitoStandInRule(SignUpTest.CONFIG);
+    private ReplacementBackend backend;
 
     @Before
     public void start() throws Exception {
+        Path dir = Path.of("target", "backend");
+        backend = ReplacementBackend.start(443, dir);
+        backend.useAsTrustStore(dir);
+        backend.acceptTokensOf(signInService.standIn::issued);
+        backend.allowToken("seed");
+        StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
+        // The account as the backend keeps it: onboarding finished before the session was lost.
+        StartTest.put("/therms/user/current", "{\"id\":\"u1\",\"when\":\"2026-01-01T00:00:00Z\",\"email\":\"ada@example.org\",\"country\":\"us\",\"locale\":\"en\","
+                + "\"finishedOnboardingSteps\":\"CreateProfiles,PairDevice\",\"appUserId\":\"a1\"}", "seed");
         AppComponent3 app = (AppComponent3) App.appComponent;
         app.threadPoolProvider.get().setAwsConfig(SignUpTest.CONFIG);
         app.threadPoolProvider.get().setRegion("us");
         // The user who was signed in before the session was lost.
         app.syncServiceProvider.get().setUserMail("ada@example.org");
+        // The router's step when it opens the wall.
+        app.onboardingServiceProvider.get().setCurrentStep(OnboardingStep.PasswordWall);
+    }
+
+    @After
+    public void stop() {
+        if (backend != null) backend.stop();
     }
 
     @Test
-    public void logInSignsTheStoredUserBackIn() {
+    public void logInSignsTheStoredUserBackIn() throws Exception {
         SignUpTest.confirmedAccount(signInService.standIn, "ada@example.org", "Secret-123");
         PasswordWallActivity activity = Robolectric.buildActivity(PasswordWallActivity.class).setup().get();
 
@@ -42,10 +63,7 @@ public class PasswordWallTest {
         assertFalse(activity.findViewById(R.id.loginButton).isEnabled());
         ((EditText) activity.findViewById(R.id.passwordEdit)).setText("Secret-123");
         activity.findViewById(R.id.loginButton).performClick();
-        ShadowLooper.idleMainLooper();
 
-        // The step after sign-in reads the user from the backend, whose stand-in takes only tokens known to it
-        // beforehand; the pool's session is as far as this runs.
-        assertTrue(((AppComponent3) App.appComponent).sessionStoreFactoryProvider.get().isSignedIn());
+        assertEquals(backend.log.toString(), MainNavActivity.class.getName(), StartTest.nextStarted(activity).getComponent().getClassName());
     }
 }

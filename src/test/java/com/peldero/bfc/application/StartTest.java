@@ -66,6 +66,11 @@ public class StartTest {
     }
 
     public static void put(String path, String body) throws Exception {
+        put(path, body, null);
+    }
+
+    /** PUTs a document at the replacement backend, with the Authorization that a closed path needs. */
+    public static void put(String path, String body, String token) throws Exception {
         HttpsURLConnection c = (HttpsURLConnection) new URL("https://prov1.service.example" + path).openConnection();
         // The server's own trust store: the JVM's default TLS context may predate it.
         KeyStore trust = KeyStore.getInstance("PKCS12");
@@ -78,6 +83,7 @@ public class StartTest {
         c.setRequestMethod("PUT");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("Authorization", token);
         try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes(StandardCharsets.UTF_8)); }
         assertEquals(200, c.getResponseCode());
     }

@@ -93,6 +93,8 @@ class PasswordWallActivity :
         viewModel.stateEvents.subscribe(ActivityCallback(this, 2), ActivityCallback(this, 3), Functions.EMPTY_ACTION)
         viewModel.errorEvents.subscribe(ActivityCallback(this, 4), Functions.ERROR_CONSUMER, Functions.EMPTY_ACTION)
         viewModel.loginEvents.subscribe(ActivityCallback(this, 5), ActivityCallback(this, 6), Functions.EMPTY_ACTION)
+        // The steps reach actionEvents only while the model is observed, as on the login screen.
+        viewModel.observeModel()
 
         val changeUserButton = findViewById<Button>(R.id.changeUserButton)
         changeUserButton.setOnSafeClickListener {
