@@ -66,7 +66,11 @@ public final class ReplacementBackend {
         final Map<String, JsonObject> items = new LinkedHashMap<>();
     }
 
-    private ReplacementBackend(HttpsServer server) { this.server = server; }
+    private ReplacementBackend(HttpsServer server) {
+        this.server = server;
+        // The user's doctors are a list from the start: empty until the app posts one.
+        collections.put("/therms/user/hcps", new LinkedHashMap<>());
+    }
 
     /** Starts on the loopback address; the certificate and trust store go to dir. */
     public static ReplacementBackend start(int port, Path dir) throws Exception {

@@ -69,8 +69,12 @@ public class StartTest {
         put(path, body, null);
     }
 
-    /** PUTs a document at the replacement backend, with the Authorization that a closed path needs. */
     public static void put(String path, String body, String token) throws Exception {
+        send("PUT", path, body, token);
+    }
+
+    /** Sends a document to the replacement backend, with the Authorization that a closed path needs. */
+    public static void send(String method, String path, String body, String token) throws Exception {
         HttpsURLConnection c = (HttpsURLConnection) new URL("https://prov1.service.example" + path).openConnection();
         // The server's own trust store: the JVM's default TLS context may predate it.
         KeyStore trust = KeyStore.getInstance("PKCS12");
@@ -80,7 +84,7 @@ public class StartTest {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(null, tmf.getTrustManagers(), null);
         c.setSSLSocketFactory(context.getSocketFactory());
-        c.setRequestMethod("PUT");
+        c.setRequestMethod(method);
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         if (token != null) c.setRequestProperty("Authorization", token);
