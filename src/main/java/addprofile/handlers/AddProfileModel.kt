@@ -98,7 +98,7 @@ open class AddProfileModel(val timelineManagmentService: TimelineManager,
     val bluetoothService: BluetoothService by lazy { BluetoothService() }
 
     /**
-     * Creates the draft's timeline (coloured with the colour least used by pendingUuids' profiles)
+     * Updates the profile loaded into the form; without one, creates the draft's timeline (coloured with the colour least used by pendingUuids' profiles)
      * and makes it the current profile; with addVaccines the draft's additional info (vitals,
      * doctors, vaccines) is saved to it as well. Emits the new timeline.
      */
@@ -106,6 +106,12 @@ open class AddProfileModel(val timelineManagmentService: TimelineManager,
             io.reactivex.rxjava3.internal.operators.single.SingleCreate<Timeline> { emitter ->
                 try {
                     kotlinx.coroutines.runBlocking {
+                        // A profile loaded into the form (editing) is updated in place, as ListLoader action 4 does.
+                        currentProfile?.let {
+                            UpdateProfileContinuation(this@AddProfileModel, null).invoke(this)
+                            emitter.onSuccess(it)
+                            return@runBlocking
+                        }
                         initialDraft.profileColor = app.fever2.ColorVariant.mostUsedColor(pendingUuids)
                         val timeline = timelineManagmentService.uploadAndCreateTimeline(
                                 initialDraft.firstName,

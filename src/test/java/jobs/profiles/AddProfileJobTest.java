@@ -2,32 +2,109 @@ package jobs.profiles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
-import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.RecyclerView;
 import app.clinical.Timeline;
+import backend.ReplacementBackend;
+import cognito.CognitoStandInRule;
 import com.kaz.braunthermometer.R;
+import com.peldero.bfc.application.StartTest;
 import com.peldero.bfc.ui.profile.addprofile.AddProfileActivity;
+import com.peldero.bfc.ui.profile.addprofile.vaccination.AddVaccinationActivity;
+import java.util.ArrayList;
+import java.util.List;
+import kotlin.Pair;
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import vaccine.VaccineData;
 
-/** C2: editing a stored profile opens the profile form filled from the stored profile. */
+/**
+ * C2: a stored profile edited in its form, with a vaccination added and a doctor assigned, is saved and reaches the
+ * backend through the app's sync; a cleared first name can't be saved.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddProfileJobTest {
-    @Test
-    public void editOpensTheFormOfTheStoredProfile() {
-        Timeline t = Seed.profile("Ada");
+    @Rule
+    public final CognitoStandInRule signInService = new CognitoStandInRule(StartTest.CONFIG);
+    private ReplacementBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = Seed.backend(signInService.standIn);
+        Seed.signIn(backend, signInService.standIn, "CreateProfiles,PairDevice");
+    }
+
+    @After
+    public void stop() {
+        if (backend != null) backend.stop();
+    }
+
+    private static AddProfileActivity edit(Timeline t) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddProfileActivity.class)
                 .putExtra(AddProfileActivity.TIMELINE_UUID_PARAM, t.uuid)
-                .putExtra(AddProfileActivity.FIRST_NAME_PARAM, "Ada");
+                .putExtra(AddProfileActivity.FIRST_NAME_PARAM, t.firstName);
         AddProfileActivity activity = Robolectric.buildActivity(AddProfileActivity.class, intent).setup().get();
         Seed.settle();
+        return activity;
+    }
 
+    @Test
+    public void anEditWithAVaccinationAndADoctorReachesTheBackend() throws Exception {
+        Timeline t = Seed.profile("Ada");
+        Seed.atBackend(t);
+        Seed.doctor("Dr Quinn");
+        AddProfileActivity activity = edit(t);
         assertEquals("Ada", ((TextView) activity.findViewById(R.id.addProfileToolbarTitle)).getText().toString());
-        assertFalse(activity.isFinishing());
-        Seed.row(activity.findViewById(R.id.recyclerView), "Lovelace");
+        RecyclerView form = activity.findViewById(R.id.recyclerView);
+        Seed.field(form, activity.getString(R.string.first_name)).setText("Adah");
+
+        Seed.row(form, activity.getString(R.string.add_vaccination)).findViewById(R.id.addItem).performClick();
+        Intent vaccination = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(AddVaccinationActivity.class.getName(), vaccination.getComponent().getClassName());
+        List<Pair<String, String>> vaccines = new ArrayList<>();
+        vaccines.add(new Pair<>("mmr", "MMR"));
+        shadowOf(activity).receiveResult(vaccination, Activity.RESULT_OK, new Intent().putExtra(AddVaccinationActivity.VACCINE_PARAM,
+                new VaccineData(vaccines, new DateTime(2020, 5, 1, 0, 0), "left arm", null, null)));
+        Seed.settle();
+
+        Seed.row(form, activity.getString(R.string.assign_doctor)).findViewById(R.id.addItem).performClick();
+        Seed.settle();
+        View sheet = activity.getSupportFragmentManager().findFragmentByTag("select_doctor").requireView();
+        Seed.row(sheet.findViewById(R.id.recyclerView), "Dr Quinn").performClick();
+        Seed.settle();
+        Seed.row(form, "MMR");
+        Seed.row(form, "Dr Quinn");
+
+        activity.findViewById(R.id.addProfileSaveButton).performClick();
+        Seed.settle();
+        assertTrue(activity.isFinishing());
+        assertEquals("Adah", Seed.graph().timelineRepositoryProvider.get().getTimeline(t.uuid).firstName);
+        Seed.awaitRequest(backend, "PUT /therms/timelines/" + t.uuid + " ");
+    }
+
+    @Test
+    public void aClearedFirstNameCannotBeSaved() {
+        AddProfileActivity activity = edit(Seed.profile("Ada"));
+        RecyclerView form = activity.findViewById(R.id.recyclerView);
+        Seed.field(form, activity.getString(R.string.first_name)).setText("Adah");
+        assertTrue(activity.findViewById(R.id.addProfileSaveButton).isEnabled());
+        Seed.field(form, activity.getString(R.string.first_name)).setText(" ");
+
+        assertFalse(activity.findViewById(R.id.addProfileSaveButton).isEnabled());
+        assertEquals("Ada", Seed.graph().timelineRepositoryProvider.get().getTimeline(activity.getIntent().getStringExtra(
+                AddProfileActivity.TIMELINE_UUID_PARAM)).firstName);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.additem.doctor.CreateDoctorActivity;
@@ -11,26 +12,51 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** F1: a new doctor with a name is stored and the form closes; a malformed phone number stores nothing. */
+/** F1: a doctor is added, edited and deleted through the doctor form; a form without a name or with a malformed phone number stores nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateDoctorJobTest {
-    @Test
-    public void savesANewDoctor() {
-        CreateDoctorActivity activity = Robolectric.buildActivity(CreateDoctorActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.nameInput)).setText("Dr Quinn");
-        activity.findViewById(R.id.createButton).performClick();
+    private static CreateDoctorActivity open(String doctorUuid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateDoctorActivity.class);
+        if (doctorUuid != null) intent.putExtra("DOCTOR_UUID_PARAM", doctorUuid).putExtra("IS_EDIT_PARAM", true);
+        CreateDoctorActivity activity = Robolectric.buildActivity(CreateDoctorActivity.class, intent).setup().get();
         Seed.settle();
-
-        assertTrue(activity.isFinishing());
-        assertEquals("Dr Quinn", Seed.graph().timelineSyncProvider.get().getDoctors().get(0).getName());
+        return activity;
     }
 
     @Test
-    public void aPhoneNumberOtherThanTenDigitsKeepsTheFormOpen() {
-        CreateDoctorActivity activity = Robolectric.buildActivity(CreateDoctorActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.nameInput)).setText("Dr Quinn");
+    public void aDoctorIsAddedEditedAndDeleted() {
+        CreateDoctorActivity add = open(null);
+        ((EditText) add.findViewById(R.id.nameInput)).setText("Dr Quinn");
+        add.findViewById(R.id.createButton).performClick();
+        Seed.settle();
+        assertTrue(add.isFinishing());
+        String uuid = Seed.graph().timelineSyncProvider.get().getDoctors().get(0).getUuid();
+
+        CreateDoctorActivity edit = open(uuid);
+        assertEquals("Dr Quinn", ((EditText) edit.findViewById(R.id.nameInput)).getText().toString());
+        ((EditText) edit.findViewById(R.id.nameInput)).setText("Dr Quinn Jr");
+        edit.findViewById(R.id.createButton).performClick();
+        Seed.settle();
+        assertTrue(edit.isFinishing());
+        assertEquals("Dr Quinn Jr", Seed.graph().timelineSyncProvider.get().getDoctors().get(0).getName());
+
+        CreateDoctorActivity delete = open(uuid);
+        delete.findViewById(R.id.deleteButton).performClick();
+        Seed.confirmDialog();
+        Seed.settle();
+        assertTrue(delete.isFinishing());
+        assertTrue(Seed.graph().timelineSyncProvider.get().getDoctors().isEmpty());
+    }
+
+    @Test
+    public void aFormWithoutANameOrWithAPhoneNumberOtherThanTenDigitsStoresNothing() {
+        CreateDoctorActivity activity = open(null);
         ((EditText) activity.findViewById(R.id.phoneNumberInput)).setText("555123456");
+        assertFalse(activity.findViewById(R.id.createButton).isEnabled());
+        ((EditText) activity.findViewById(R.id.nameInput)).setText("Dr Quinn");
+        assertTrue(activity.findViewById(R.id.createButton).isEnabled());
         activity.findViewById(R.id.createButton).performClick();
         Seed.settle();
 

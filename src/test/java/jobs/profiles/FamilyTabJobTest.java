@@ -15,16 +15,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C5: the Family tab lists the stored family members; a tap on one opens that profile. */
+/** C5: the Family tab lists both stored family members; a tap on one opens that profile. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTabJobTest {
     @Test
     public void listsTheMembersAndOpensOne() {
         Timeline t = Seed.profile("Ada");
+        Seed.profile("Grace");
         MainNavActivity activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigationFamilyInfo);
         Seed.settle();
 
+        Seed.row(activity.findViewById(R.id.familyInfoRecyclerView), "Grace");
         Seed.row(activity.findViewById(R.id.familyInfoRecyclerView), "Ada").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), next.getComponent().getClassName());

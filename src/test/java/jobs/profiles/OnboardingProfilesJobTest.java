@@ -1,36 +1,81 @@
 package jobs.profiles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
-import app.clinical.Timeline;
+import backend.ReplacementBackend;
+import cognito.CognitoStandInRule;
 import com.kaz.braunthermometer.R;
+import com.peldero.bfc.application.StartTest;
 import com.peldero.bfc.ui.onboarding.profile.AddProfilesActivity;
 import com.peldero.bfc.ui.onboarding.profile.NewProfileActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * C1: onboarding's profile list shows the stored profiles and opens one in the new-profile form. Next (recording the
- * step through UserService.setFinishedOnboardingStep) asks the backend for the signed-in user and is not run here.
+ * C1: a signed-in user creates their own profile and a family profile in onboarding; both reach the backend, the list
+ * shows them, and Next records the finished step at the backend and closes the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingProfilesJobTest {
+    @Rule
+    public final CognitoStandInRule signInService = new CognitoStandInRule(StartTest.CONFIG);
+    private ReplacementBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = Seed.backend(signInService.standIn);
+        Seed.signIn(backend, signInService.standIn, "");
+    }
+
+    @After
+    public void stop() {
+        if (backend != null) backend.stop();
+    }
+
+    /** Fills the started profile form, saves it, and returns the screen. */
+    private static NewProfileActivity create(Intent intent, String firstName) {
+        NewProfileActivity form = Robolectric.buildActivity(NewProfileActivity.class, intent).setup().get();
+        Seed.settle();
+        RecyclerView list = form.findViewById(R.id.recyclerView);
+        Seed.fillProfile(form, list, firstName);
+        form.findViewById(R.id.addProfileSaveButton).performClick();
+        Seed.settle();
+        return form;
+    }
+
     @Test
-    public void listShowsTheStoredProfileAndOpensIt() {
-        Timeline t = Seed.profile("Ada");
-        AddProfilesActivity activity = Robolectric.buildActivity(AddProfilesActivity.class).setup().get();
+    public void twoProfilesReachTheBackendAndNextMovesOn() throws Exception {
+        // The login's next step for a user without profiles (LoginObserver): the user's own profile.
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), NewProfileActivity.class)
+                .putExtra("IS_MY_PROFILE_PARAM", true);
+        Intent next = StartTest.nextStarted(create(mine, "Ada"));
+        assertEquals(AddProfilesActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<AddProfilesActivity> controller = Robolectric.buildActivity(AddProfilesActivity.class, next).setup();
+        AddProfilesActivity list = controller.get();
+        Seed.settle();
+        Seed.row(list.findViewById(R.id.recyclerView), list.getString(R.string.add_new_family_profile)).performClick();
+        NewProfileActivity family = create(shadowOf(list).getNextStartedActivity(), "Grace");
+        assertTrue(family.isFinishing());
+        controller.pause().resume();
         Seed.settle();
 
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        assertEquals(2, list.getAdapter().getItemCount());
-        Seed.row(list, "Ada").performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NewProfileActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(t.uuid, next.getStringExtra("TIMELINE_UUID_PARAM"));
+        assertEquals(2, backend.log.stream().filter(r -> r.startsWith("POST /therms/timelines ")).count());
+        assertEquals(3, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        list.findViewById(R.id.next).performClick();
+        Seed.settle();
+        assertTrue(list.isFinishing());
+        assertTrue(backend.doc("/therms/user/current").contains("CreateProfiles"));
     }
 }

@@ -9,6 +9,8 @@ import app.onboarding.profile.ProfileServices
 import app.util.applySchedulers
 import app.util.DisposableBinder
 import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel.ProfileMode
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -44,8 +46,12 @@ fun ProfileServices.ignoreOnboarding() = completeOnboarding()
 fun AddProfileViewModel.logAnalyticsEvent(event: AnalyticsEvent) =
     model.analyticsService2.logAccountCreated(event)
 
-/** Completes once the profile is created (AddProfileCallback case 12). */
-val AddProfileViewModel.profileSaved: BehaviorSubject<Unit> get() = createdEvents
+/**
+ * Completes once the profile is saved: a new profile when startAddProfile completes createdEvents, the user's own or an
+ * edited one when saveProfile completes saveButtonState (AddProfileCallback case 6).
+ */
+val AddProfileViewModel.profileSaved: Observable<Unit>
+    get() = Completable.ambArray(createdEvents.ignoreElements(), saveButtonState.ignoreElements()).toObservable()
 
 /** The loaded profile form. */
 val AddProfileViewModel.formItems: BehaviorSubject<ProfileData> get() = profileFormEvents
