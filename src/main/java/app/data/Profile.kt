@@ -26,7 +26,7 @@ class Profile(
      * id and index are plain constructor parameters, not properties, so they cannot be read after
      * construction.
      */
-    class Vaccine(id: String?, val names: List<String>?, val dateTimestamp: Long, val note: String, index: Int)
+    class Vaccine(val id: String?, val names: List<String>?, val dateTimestamp: Long, val note: String, index: Int)
 
     /**
      * The output includes names, date of birth, zip code and allergies, so it carries personal

@@ -170,6 +170,11 @@ class ProfileService(
                 }
                 listStore.syncTimeline(timeline.uuid, linkedDoctors)
 
+                // Vaccinations added in the form (no id yet) are stored, as saveTimelineInfo stores a new profile's.
+                for (vaccine in profile.vaccines.orEmpty().filter { it.id == null }) {
+                    repository.addSymptomEntry(timeline.uuid, vaccine.names, vaccine.dateTimestamp, vaccine.note)
+                }
+
                 // Reconcile Dosages: Soft-delete dosages no longer present in the profile
                 val dtoTimelineDoctorUuids = profile.vitals.map { it.uuid }
                 // existingDosages was read before the profile writes. Only dosages whose uuid is

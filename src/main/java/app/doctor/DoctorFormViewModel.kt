@@ -32,7 +32,8 @@ class DoctorFormViewModel : BaseViewModel {
     @JvmField
     val doctorFlow = io.reactivex.rxjava3.subjects.BehaviorSubject.create<DoctorData>()
     @JvmField val completionEvent = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Unit>()
-    @JvmField val successState = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
+    /** The delete's outcome: the screen reads it as twoInOneSite (CreateDoctorResultCallback case 1), as stickSite carries the dirty flag. */
+    @JvmField val successState = twoInOneSite
 
     /** The doctor form's draft and the doctor as last saved (null for a new doctor). */
     val doctorData: DoctorData get() = draft as DoctorData

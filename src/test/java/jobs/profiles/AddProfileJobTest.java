@@ -85,14 +85,14 @@ public class AddProfileJobTest {
         View sheet = activity.getSupportFragmentManager().findFragmentByTag("select_doctor").requireView();
         Seed.row(sheet.findViewById(R.id.recyclerView), "Dr Quinn").performClick();
         Seed.settle();
-        Seed.row(form, "MMR");
+        Seed.row(form, "left arm");
         Seed.row(form, "Dr Quinn");
 
         activity.findViewById(R.id.addProfileSaveButton).performClick();
-        Seed.settle();
-        assertTrue(activity.isFinishing());
+        Seed.until(activity::isFinishing, "the saved form closes");
         assertEquals("Adah", Seed.graph().timelineRepositoryProvider.get().getTimeline(t.uuid).firstName);
         Seed.awaitRequest(backend, "PUT /therms/timelines/" + t.uuid + " ");
+        Seed.awaitRequest(backend, "POST /therms/timelines/" + t.uuid + "/vaccination ");
     }
 
     @Test

@@ -26,27 +26,24 @@ public class CreateDoctorJobTest {
     }
 
     @Test
-    public void aDoctorIsAddedEditedAndDeleted() {
+    public void aDoctorIsAddedEditedAndDeleted() throws Exception {
         CreateDoctorActivity add = open(null);
         ((EditText) add.findViewById(R.id.nameInput)).setText("Dr Quinn");
         add.findViewById(R.id.createButton).performClick();
-        Seed.settle();
-        assertTrue(add.isFinishing());
+        Seed.until(add::isFinishing, "the new doctor's form closes");
         String uuid = Seed.graph().timelineSyncProvider.get().getDoctors().get(0).getUuid();
 
         CreateDoctorActivity edit = open(uuid);
         assertEquals("Dr Quinn", ((EditText) edit.findViewById(R.id.nameInput)).getText().toString());
         ((EditText) edit.findViewById(R.id.nameInput)).setText("Dr Quinn Jr");
         edit.findViewById(R.id.createButton).performClick();
-        Seed.settle();
-        assertTrue(edit.isFinishing());
+        Seed.until(edit::isFinishing, "the edited doctor's form closes");
         assertEquals("Dr Quinn Jr", Seed.graph().timelineSyncProvider.get().getDoctors().get(0).getName());
 
         CreateDoctorActivity delete = open(uuid);
         delete.findViewById(R.id.deleteButton).performClick();
         Seed.confirmDialog();
-        Seed.settle();
-        assertTrue(delete.isFinishing());
+        Seed.until(delete::isFinishing, "the deleted doctor's form closes");
         assertTrue(Seed.graph().timelineSyncProvider.get().getDoctors().isEmpty());
     }
 

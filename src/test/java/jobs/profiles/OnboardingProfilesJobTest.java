@@ -44,7 +44,7 @@ public class OnboardingProfilesJobTest {
     }
 
     /** Fills the started profile form, saves it, and returns the screen. */
-    private static NewProfileActivity create(Intent intent, String firstName) {
+    private static NewProfileActivity create(Intent intent, String firstName) throws InterruptedException {
         NewProfileActivity form = Robolectric.buildActivity(NewProfileActivity.class, intent).setup().get();
         Seed.settle();
         RecyclerView list = form.findViewById(R.id.recyclerView);
@@ -67,15 +67,15 @@ public class OnboardingProfilesJobTest {
         Seed.settle();
         Seed.row(list.findViewById(R.id.recyclerView), list.getString(R.string.add_new_family_profile)).performClick();
         NewProfileActivity family = create(shadowOf(list).getNextStartedActivity(), "Grace");
-        assertTrue(family.isFinishing());
+        Seed.until(family::isFinishing, "the family profile's form closes");
         controller.pause().resume();
-        Seed.settle();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        Seed.until(() -> rows.getAdapter().getItemCount() == 3, "the list shows both profiles and the add row");
+        Seed.row(rows, "Grace");
 
         assertEquals(2, backend.log.stream().filter(r -> r.startsWith("POST /therms/timelines ")).count());
-        assertEquals(3, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         list.findViewById(R.id.next).performClick();
-        Seed.settle();
-        assertTrue(list.isFinishing());
+        Seed.until(list::isFinishing, "Next closes the list");
         assertTrue(backend.doc("/therms/user/current").contains("CreateProfiles"));
     }
 }

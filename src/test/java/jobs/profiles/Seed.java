@@ -81,6 +81,16 @@ final class Seed {
         send("POST", "/therms/timelines", "{\"id\":\"" + t.uuid + "\",\"firstName\":\"" + t.firstName + "\"}");
     }
 
+    /** Runs posted work until the condition holds (background and network work done), failing after 15 s. */
+    static void until(java.util.function.BooleanSupplier condition, String what) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("not reached: " + what);
+    }
+
     /** Waits up to 15 s until the backend has received a request starting with the given text. */
     static void awaitRequest(ReplacementBackend backend, String start) throws InterruptedException {
         for (int i = 0; i < 300; i++) {

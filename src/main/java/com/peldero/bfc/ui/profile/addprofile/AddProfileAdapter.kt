@@ -81,6 +81,9 @@ open class AddProfileAdapter(
         HeaderItem(R.string.medical_team, R.string.build_a_medical_team),
         ProfileListItem(0),
         ProfileListItem(2),
+        app.profile.doctor.VaccinationsHeaderItem(),
+        app.profile.doctor.AddVaccinationItem(),
+        ProfileListItem(2),
         HeaderItem(R.string.allergies),
         AllergyItem()
     )
@@ -153,6 +156,8 @@ open class AddProfileAdapter(
             items.addAll(items.size - 1, optionalItems)
             // Doctors are placed only if an ADD_DOCTOR item is in the list.
             insertItemsBefore(AddProfileItemType.ADD_DOCTOR, *profile.assignedDoctors.map { DoctorItem(it) }.toTypedArray())
+            // The profile's vaccinations go before the ADD_VACCINATION item, in the order sortVaccinations gives them.
+            insertItemsBefore(AddProfileItemType.ADD_VACCINATION, *profile.vaccines.map { VaccineItem(it) }.toTypedArray())
             sortDoctors()
             sortVaccinations()
             // The addAll above sends no notification of its own. This full refresh covers it along
