@@ -23,6 +23,9 @@ class LoadProfile(private val model: AddProfileModel, private val timelineUuid: 
                 allergies = timeline.allergies ?: ""
                 profileColor = timeline.profileColor
                 isUserTimeline = timeline.ownerUuid.isNullOrEmpty()
+                // The doctors linked to the timeline, so a save keeps them (syncTimeline drops the links the draft lacks).
+                assignedDoctors = model.doctorService.getDoctors().flatMap { model.doctorService.loadRecords(it) }
+                    .filter { it.timeline?.uuid == timelineUuid && !it.deleted }.toMutableList()
             }
             model.savedDraft = model.initialDraft.copy(
                 vitals = model.initialDraft.vitals.toMutableList(),

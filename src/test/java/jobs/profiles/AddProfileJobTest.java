@@ -93,6 +93,9 @@ public class AddProfileJobTest {
         assertEquals("Adah", Seed.graph().timelineRepositoryProvider.get().getTimeline(t.uuid).firstName);
         Seed.awaitRequest(backend, "PUT /therms/timelines/" + t.uuid + " ");
         Seed.awaitRequest(backend, "POST /therms/timelines/" + t.uuid + "/vaccination ");
+        // Opened again, the form shows the assigned doctor, so a later save keeps the link.
+        AddProfileActivity again = edit(Seed.graph().timelineRepositoryProvider.get().getTimeline(t.uuid));
+        Seed.row(again.findViewById(R.id.recyclerView), "Dr Quinn");
     }
 
     @Test

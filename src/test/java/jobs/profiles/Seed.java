@@ -76,9 +76,14 @@ final class Seed {
         return graph().timelineSyncProvider.get().createTimeline(null, java.util.Collections.emptyList(), name, "", "", "", "", "", "").getUuid();
     }
 
-    /** The stored profile kept at the backend too, as a synced profile is. */
+    /** The stored profile kept at the backend too, as a synced profile is, with no related profiles; the user has no doctors there yet. */
     static void atBackend(Timeline t) throws Exception {
-        send("POST", "/therms/timelines", "{\"id\":\"" + t.uuid + "\",\"firstName\":\"" + t.firstName + "\"}");
+        String body = "{\"id\":\"" + t.uuid + "\",\"firstName\":\"" + t.firstName + "\"}";
+        send("POST", "/therms/timelines", body);
+        // Once more, so the backend's version (1) is the stored one's.
+        send("PUT", "/therms/timelines/" + t.uuid, body);
+        send("PUT", "/therms/timelines/" + t.uuid + "/related", "[]");
+        send("PUT", "/therms/user/hcps", "[]");
     }
 
     /** Runs posted work until the condition holds (background and network work done), failing after 15 s. */
@@ -91,11 +96,11 @@ final class Seed {
         throw new AssertionError("not reached: " + what);
     }
 
-    /** Waits up to 15 s until the backend has received a request starting with the given text. */
+    /** Waits up to 15 s until the backend has received a request of the app (not the seed's) starting with the given text. */
     static void awaitRequest(ReplacementBackend backend, String start) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             synchronized (backend) {
-                if (backend.log.stream().anyMatch(r -> r.startsWith(start))) return;
+                if (backend.log.stream().anyMatch(r -> r.startsWith(start) && !r.endsWith(" seed"))) return;
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
