@@ -31,10 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import vaccine.VaccineData;
 
-/**
- * C2: a stored profile edited in its form, with a vaccination added and a doctor assigned, is saved and reaches the
- * backend through the app's sync; a cleared first name can't be saved.
- */
+/** C2: a profile edited with a vaccination added and a doctor assigned reaches the backend through the app's sync; a cleared first name can't be saved. */
 @RunWith(RobolectricTestRunner.class)
 public class AddProfileJobTest {
     @Rule

@@ -22,10 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/**
- * C1: a signed-in user creates their own profile and a family profile in onboarding; both reach the backend, the list
- * shows them, and Next records the finished step at the backend and closes the list.
- */
+/** C1: in onboarding a signed-in user creates their own and a family profile, both reach the backend, and Next records the step there. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingProfilesJobTest {
     @Rule

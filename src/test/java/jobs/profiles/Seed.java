@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.UUID;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Stores a profile through the app's own timeline manager, as a sync from the server leaves it. */
+/** The profile tests' steps: stored profiles and doctors, the backend and the signed-in user, and the waits and look-ups on screens. */
 final class Seed {
     private Seed() { }
 
@@ -40,6 +40,7 @@ final class Seed {
         return (AppComponent3) App.appComponent;
     }
 
+    /** A profile stored through the app's own timeline manager, as a sync from the server leaves it. */
     static Timeline profile(String firstName) {
         long now = System.currentTimeMillis();
         Timeline t = new Timeline(UUID.randomUUID().toString(), firstName, "Lovelace", "owner", now, now,
@@ -76,14 +77,14 @@ final class Seed {
         return graph().timelineSyncProvider.get().createTimeline(null, java.util.Collections.emptyList(), name, "", "", "", "", "", "").getUuid();
     }
 
-    /** The stored profile kept at the backend too, as a synced profile is, with no related profiles; the user has no doctors there yet. */
+    /** The stored profile kept at the backend too, as a synced profile is, with no related profiles; the user keeps one doctor there. */
     static void atBackend(Timeline t) throws Exception {
         String body = "{\"id\":\"" + t.uuid + "\",\"firstName\":\"" + t.firstName + "\"}";
         send("POST", "/therms/timelines", body);
         // Once more, so the backend's version (1) is the stored one's.
         send("PUT", "/therms/timelines/" + t.uuid, body);
         send("PUT", "/therms/timelines/" + t.uuid + "/related", "[]");
-        send("PUT", "/therms/user/hcps", "[]");
+        send("POST", "/therms/user/hcps", "{\"id\":\"d0\",\"name\":\"Dr Who\"}");
     }
 
     /** Runs posted work until the condition holds (background and network work done), failing after 15 s. */
