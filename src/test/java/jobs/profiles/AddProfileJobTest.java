@@ -16,6 +16,7 @@ import cognito.CognitoStandInRule;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.application.StartTest;
 import com.peldero.bfc.ui.profile.addprofile.AddProfileActivity;
+import com.peldero.bfc.ui.profile.addprofile.AddProfileViewModel;
 import com.peldero.bfc.ui.profile.addprofile.vaccination.AddVaccinationActivity;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,11 +50,12 @@ public class AddProfileJobTest {
         if (backend != null) backend.stop();
     }
 
-    private static AddProfileActivity edit(Timeline t) {
+    private static AddProfileActivity edit(Timeline t) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddProfileActivity.class)
                 .putExtra(AddProfileActivity.TIMELINE_UUID_PARAM, t.uuid)
                 .putExtra(AddProfileActivity.FIRST_NAME_PARAM, t.firstName);
         AddProfileActivity activity = Robolectric.buildActivity(AddProfileActivity.class, intent).setup().get();
+        Seed.until(() -> activity.getViewModel().getMode() == AddProfileViewModel.ProfileMode.UPDATE_PROFILE, "the stored profile in the form");
         Seed.settle();
         return activity;
     }
@@ -96,7 +98,7 @@ public class AddProfileJobTest {
     }
 
     @Test
-    public void aClearedFirstNameCannotBeSaved() {
+    public void aClearedFirstNameCannotBeSaved() throws Exception {
         AddProfileActivity activity = edit(Seed.profile("Ada"));
         RecyclerView form = activity.findViewById(R.id.recyclerView);
         Seed.field(form, activity.getString(R.string.first_name)).setText("Adah");

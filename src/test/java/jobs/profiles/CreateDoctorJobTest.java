@@ -34,13 +34,14 @@ public class CreateDoctorJobTest {
         String uuid = Seed.graph().timelineSyncProvider.get().getDoctors().get(0).getUuid();
 
         CreateDoctorActivity edit = open(uuid);
-        assertEquals("Dr Quinn", ((EditText) edit.findViewById(R.id.nameInput)).getText().toString());
+        Seed.until(() -> ((EditText) edit.findViewById(R.id.nameInput)).getText().toString().equals("Dr Quinn"), "the stored doctor in the form");
         ((EditText) edit.findViewById(R.id.nameInput)).setText("Dr Quinn Jr");
         edit.findViewById(R.id.createButton).performClick();
         Seed.until(edit::isFinishing, "the edited doctor's form closes");
         assertEquals("Dr Quinn Jr", Seed.graph().timelineSyncProvider.get().getDoctors().get(0).getName());
 
         CreateDoctorActivity delete = open(uuid);
+        Seed.until(() -> ((EditText) delete.findViewById(R.id.nameInput)).getText().toString().equals("Dr Quinn Jr"), "the edited doctor in the form");
         delete.findViewById(R.id.deleteButton).performClick();
         Seed.confirmDialog();
         Seed.until(delete::isFinishing, "the deleted doctor's form closes");
