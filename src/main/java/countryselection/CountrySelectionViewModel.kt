@@ -56,7 +56,7 @@ class CountrySelectionViewModel : BaseViewModel {
     }
 
     fun updateContinueEnabled() {
-        canContinueSubject.onNext((model as EventDraft).title.isNotEmpty() && getEndTime() < getStartTime())
+        canContinueSubject.onNext((model as EventDraft).title.isNotEmpty() && getEndTime() > getStartTime())
     }
 
     constructor(model: CountrySelectionModel, appState: AppState) : super(appState) {

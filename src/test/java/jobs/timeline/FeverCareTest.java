@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import app.fever2.TemperatureType;
 import app.fever2.TemperatureUnit;
 import ble.device.TimelineAgeBucket;
 import com.kaz.braunthermometer.R;
+import com.peldero.bfc.ui.timeline.TimelineActivity;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowLooper;
 import com.peldero.bfc.ui.guidance.FeverAdviceActivity;
 import com.peldero.bfc.ui.guidance.FeverCareActivity;
 import com.peldero.bfc.ui.guidance.FeverGuidanceInfoActivity;
@@ -17,9 +24,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E12: a reading's fever-care guidance, its advice card and its info page, as the timeline opens them. */
+/** E12: a timeline reading opens its fever-care guidance, which leads to its advice card and its info page. */
 @RunWith(RobolectricTestRunner.class)
 public class FeverCareTest {
+    @Before public void rx() { RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
+    @After public void reset() { RxJavaPlugins.reset(); }
+
+    @Test
+    public void timelineReadingOpensItsFeverCare() {
+        Profiles.graph().settingsProvider.get().setTemperatureUnit(TemperatureUnit.Celcius);
+        String mia = Profiles.store("Mia", 400);
+        Profiles.reading(mia, 39.5, 30);
+        Intent intent = new Intent().putExtra("TIMELINE_ID", mia).putExtra("TIMELINES_COUNT", 1);
+        TimelineActivity timeline = Robolectric.buildActivity(TimelineActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        View row = Profiles.row(timeline.findViewById(R.id.timelineItemsRecyclerView), "39.5ºC");
+        row.findViewById(R.id.cardFeverCare).performClick();
+        Intent care = shadowOf(timeline).getNextStartedActivity();
+        assertEquals(FeverCareActivity.class.getName(), care.getComponent().getClassName());
+        FeverCareActivity.TemperatureParam param = care.getParcelableExtra("TEMPERATURE_PARAM");
+        assertEquals(39.5, param.getValue(), 0.001);
+        assertEquals(TemperatureUnit.Celcius, param.getUnit());
+        Robolectric.buildActivity(FeverCareActivity.class, care).setup();
+    }
+
     @Test
     public void highFeverGuidanceLeadsToAdviceAndInfo() {
         Intent intent = new Intent().putExtra("TEMPERATURE_PARAM", new FeverCareActivity.TemperatureParam(

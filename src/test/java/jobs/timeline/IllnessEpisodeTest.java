@@ -1,12 +1,18 @@
 package jobs.timeline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import androidx.fragment.app.Fragment;
 import app.clinical.SicknessEvent;
 import app.data.TimelineRepository;
+import app.validate.EndDatePickedListener;
+import app.validate.TimelineEventEditSheet;
 import app.validate.TimelineEventOptionsSheet;
+import com.peldero.bfc.ui.view.CustomTextInputLayout;
+import java.util.Calendar;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.timeline.TimelineActivity;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -20,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** E10: an illness episode deleted from the timeline's episode options is stored as deleted, for sync. */
+/** E10: an illness episode is renamed and ended, or deleted, from the timeline's episode options. */
 @RunWith(RobolectricTestRunner.class)
 public class IllnessEpisodeTest {
     @Before public void rx() { RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
@@ -45,5 +51,44 @@ public class IllnessEpisodeTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(Long.valueOf(1L), repository.getSicknessEvents().getTimelineEntry(episode.getUuid()).isDeleted());
+    }
+
+    @Test
+    public void editedEpisodeIsRenamedAndEnded() {
+        String mia = Profiles.store("Mia", 400);
+        TimelineRepository repository = Profiles.graph().timelineRepositoryProvider.get();
+        long now = System.currentTimeMillis();
+        SicknessEvent episode = new SicknessEvent(UUID.randomUUID().toString(), "Flu", mia, now - 3 * 86_400_000L, now,
+                1L, now, 0L, 0L, 0L);
+        repository.getSicknessEvents().insertTimelineEntry(episode);
+        Intent intent = new Intent().putExtra("TIMELINE_ID", mia).putExtra("TIMELINES_COUNT", 1);
+        TimelineActivity activity = Robolectric.buildActivity(TimelineActivity.class, intent).setup().get();
+
+        activity.onNoteEdit(new app.timeline.event.SicknessEvent(0L, episode));
+        ShadowLooper.idleMainLooper();
+        sheet(activity, TimelineEventOptionsSheet.class).requireView().findViewById(R.id.editTimelineEventButton)
+                .performClick();
+        ShadowLooper.idleMainLooper();
+        TimelineEventEditSheet edit = sheet(activity, TimelineEventEditSheet.class);
+        View view = edit.requireView();
+        ((CustomTextInputLayout) view.findViewById(R.id.timelineEventEdit)).getEditText().setText("Flu, over");
+        // The end-date picker hands the chosen day to this listener.
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(now - 86_400_000L);
+        new EndDatePickedListener(edit, view).invoke(end);
+        assertTrue(view.findViewById(R.id.timelineEditSaveButton).isEnabled());
+        view.findViewById(R.id.timelineEditSaveButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        SicknessEvent stored = repository.getSicknessEvents().getTimelineEntry(episode.getUuid());
+        assertEquals("Flu, over", stored.getDescription());
+        assertEquals(Long.valueOf(now - 86_400_000L), stored.getEndTimestamp());
+    }
+
+    private static <T extends Fragment> T sheet(TimelineActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 }

@@ -1,8 +1,15 @@
 package jobs.timeline;
 
+import app.clinical.TemperatureMeasurement;
 import app.clinical.Timeline;
 import app.di.AppComponent3;
 import com.peldero.bfc.application.App;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /** A profile (timeline) stored through the app's own timeline manager, as a synced profile would be. */
@@ -21,5 +28,48 @@ final class Profiles {
                 (now - ageDays * 86_400_000L) / 1000, null, "12345", "FEMALE", 1L, 1L, 1L, "", 0.0, 0.0, 0L, 1L,
                 "#4A90E2"));
         return uuid;
+    }
+
+    /** Stores a profile made on this phone and not yet uploaded, as the profile form leaves it, and returns its uuid. */
+    static String storeNew(String firstName, long ageDays) {
+        long now = System.currentTimeMillis();
+        String uuid = UUID.randomUUID().toString();
+        graph().timelineManagerProvider.get().insert(new Timeline(uuid, firstName, "Doe", "owner-1", now, now,
+                (now - ageDays * 86_400_000L) / 1000, null, "12345", "FEMALE", 0L, 1L, 0L, "", 0.0, 0.0, 0L, 0L,
+                "#4A90E2"));
+        return uuid;
+    }
+
+    /** Stores a thermometer reading in Celsius for the profile, taken the given minutes ago, and returns its uuid. */
+    static String reading(String timeline, double celsius, long minutesAgo) {
+        long at = System.currentTimeMillis() - minutesAgo * 60_000L;
+        String uuid = UUID.randomUUID().toString();
+        graph().timelineRepositoryProvider.get().getTemperatures().insert(new TemperatureMeasurement(uuid, timeline,
+                "SN1", "thermometer", null, 1L, 0L, at, at, at, 0L, celsius, "C", 0L, "oral", at, at, 4.0, 0L,
+                null, null));
+        return uuid;
+    }
+
+    /** Lays the list out and returns the row that shows the text. */
+    static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        List<String> all = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> shown = texts(list.getChildAt(i));
+            for (String t : shown) if (t.contains(text)) return list.getChildAt(i);
+            all.addAll(shown);
+        }
+        throw new AssertionError("no row shows " + text + " in " + all);
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
     }
 }

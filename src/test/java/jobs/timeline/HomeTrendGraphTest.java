@@ -1,0 +1,70 @@
+package jobs.timeline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import app.fever2.TemperatureUnit;
+import com.github.mikephil.charting.data.Entry;
+import com.peldero.bfc.ui.fevertrendgraph.ZendaDexGraphView;
+import com.peldero.bfc.ui.mainnav.MainNavActivity;
+import com.peldero.bfc.ui.timeline.TimelineActivity;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** E2: after a profile's timeline is opened, the Home tab's fever trend card draws that profile's readings. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTrendGraphTest {
+    @Before public void rx() { RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
+    @After public void reset() { RxJavaPlugins.reset(); }
+
+    @Test
+    public void trendCardChartsTheReadings() {
+        Profiles.graph().settingsProvider.get().setTemperatureUnit(TemperatureUnit.Celcius);
+        String mia = Profiles.store("Mia", 400);
+        Profiles.reading(mia, 38.5, 120);
+        Profiles.reading(mia, 37.2, 26 * 60);
+        // Loading a timeline refreshes its trend card.
+        Robolectric.buildActivity(TimelineActivity.class,
+                new Intent().putExtra("TIMELINE_ID", mia).putExtra("TIMELINES_COUNT", 1)).setup();
+        ShadowLooper.idleMainLooper();
+
+        MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2400);
+        ShadowLooper.idleMainLooper();
+
+        ZendaDexGraphView graph = find(root);
+        assertNotNull("no trend card on Home", graph);
+        List<Float> values = new ArrayList<>();
+        for (Entry e : graph.getChartView().getMeasurements()) values.add(e.getY());
+        assertEquals(2, values.size());
+        assertEquals(37.2f, Math.min(values.get(0), values.get(1)), 0.05f);
+        assertEquals(38.5f, Math.max(values.get(0), values.get(1)), 0.05f);
+    }
+
+    private static ZendaDexGraphView find(View v) {
+        if (v instanceof ZendaDexGraphView) return (ZendaDexGraphView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ZendaDexGraphView found = find(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,106 @@
+package jobs.timeline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+import app.addmedia.AddMediaBottomSheet;
+import app.player.AudioListeningFragment2;
+import app.symptom.SymptomItem;
+import com.kaz.braunthermometer.R;
+import com.peldero.bfc.ui.additem.symptom.AddSymptomActivity;
+import com.peldero.bfc.ui.mediagallery.ImageViewerActivity;
+import com.peldero.bfc.ui.mediagallery.MediaGalleryActivity;
+import com.peldero.bfc.ui.timeline.TimelineActivity;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import java.io.File;
+import java.nio.file.Files;
+import media.MediaType;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** E6/E13: a symptom saved with a picked photo and a voice note shows them on the timeline; they open in the gallery, viewer and player. */
+@RunWith(RobolectricTestRunner.class)
+public class SymptomMediaTest {
+    @Before public void rx() { RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
+    @After public void reset() { RxJavaPlugins.reset(); }
+
+    @Test
+    public void photoAndVoiceNoteOpenFromTheTimeline() throws Exception {
+        String mia = Profiles.store("Mia", 400);
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File photo = new File(dir, "rash.jpg");
+        File voice = new File(dir, "cough.3gp");
+        Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        Files.write(voice.toPath(), new byte[] {1, 2, 3});
+        AddSymptomActivity form = Robolectric.buildActivity(AddSymptomActivity.class,
+                new Intent().putExtra("TIMELINE_UUID_ARG", mia)).setup().get();
+        // The catalogue's row hands the tapped symptom to this callback.
+        form.adapter.getOnSymptomToggled().invoke(new SymptomItem("cough", "respiratory", "Cough", "Cough"), false);
+
+        form.findViewById(R.id.addSymptomAddMedia).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment sheet = form.getSupportFragmentManager().findFragmentByTag(AddMediaBottomSheet.class.getSimpleName());
+        sheet.requireView().findViewById(R.id.addMediaFromGallery).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // The recorder hands back its file (the microphone itself is the edge under Robolectric).
+        sheet.requireView().findViewById(R.id.addMediaFromRecorder).performClick();
+        Intent record = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(record, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(voice)));
+        sheet.requireView().findViewById(R.id.addMediaDone).performClick();
+        ShadowLooper.idleMainLooper();
+        form.findViewById(R.id.addSymptomSaveToTimeline).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(form.isFinishing());
+
+        TimelineActivity timeline = Robolectric.buildActivity(TimelineActivity.class,
+                new Intent().putExtra("TIMELINE_ID", mia).putExtra("TIMELINES_COUNT", 1)).setup().get();
+        ShadowLooper.idleMainLooper();
+        Profiles.row(timeline.findViewById(R.id.timelineItemsRecyclerView), "Cough")
+                .findViewById(R.id.mediaThumbnailButton1).performClick();
+        Intent galleryIntent = shadowOf(timeline).getNextStartedActivity();
+        assertEquals(MediaGalleryActivity.class.getName(), galleryIntent.getComponent().getClassName());
+        MediaGalleryActivity gallery = Robolectric.buildActivity(MediaGalleryActivity.class, galleryIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewPager2 pager = gallery.findViewById(R.id.mediaGalleryPager);
+        MediaGalleryActivity.MediaPagerAdapter pages = (MediaGalleryActivity.MediaPagerAdapter) pager.getAdapter();
+        assertEquals(2, pages.getItemCount());
+
+        int photoPage = pages.getMedia().get(0).getType() == MediaType.IMAGE ? 0 : 1;
+        assertEquals(MediaType.AUDIO, pages.getMedia().get(1 - photoPage).getType());
+        pager.setCurrentItem(photoPage, false);
+        layOut(gallery);
+        Fragment page = gallery.getSupportFragmentManager().findFragmentByTag("f" + pages.getItemId(photoPage));
+        page.requireView().performClick();
+        Intent viewer = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        Robolectric.buildActivity(ImageViewerActivity.class, viewer).setup();
+
+        pager.setCurrentItem(1 - photoPage, false);
+        layOut(gallery);
+        assertTrue(gallery.getSupportFragmentManager().findFragmentByTag("f" + pages.getItemId(1 - photoPage))
+                instanceof AudioListeningFragment2);
+    }
+
+    private static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2400);
+        ShadowLooper.idleMainLooper();
+    }
+}
