@@ -53,6 +53,7 @@ public class ItemSyncTest {
 
     @Test
     public void addedNoteReachesTheBackend() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         SignUpTest.confirmedAccount(signInService.standIn, "ada@example.org", "Secret-123");
         Profiles.graph().sessionStoreProvider.get().signInObservable("ada@example.org", "Secret-123").blockingGet();
         Profiles.graph().onboardingServiceProvider.get().getUserRepository().saveUserLocally(new User("u1", 0L, 1L, 1L,
@@ -79,7 +80,7 @@ public class ItemSyncTest {
             ShadowLooper.idleMainLooper();
             items = backend.items(mia);
         }
-        assertEquals(1, items.size());
+        assertEquals(String.valueOf(backend.log), 1, items.size());
         assertEquals("note", items.get(0).get("type").getAsString());
         assertTrue(items.get(0).toString().contains("Slept badly"));
     }

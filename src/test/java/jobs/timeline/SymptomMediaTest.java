@@ -9,10 +9,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.addmedia.AddMediaBottomSheet;
 import app.player.AudioListeningFragment2;
+import app.clinical.SymptomCms;
+import app.clinical.SymptomCmsCategory;
 import app.symptom.SymptomItem;
+import java.util.List;
+import kotlin.Pair;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.additem.symptom.AddSymptomActivity;
 import com.peldero.bfc.ui.mediagallery.ImageViewerActivity;
@@ -22,7 +27,7 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.io.File;
 import java.nio.file.Files;
-import media.MediaType;
+import app.fever2.MediaType;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +46,12 @@ public class SymptomMediaTest {
     @Test
     public void photoAndVoiceNoteOpenFromTheTimeline() throws Exception {
         String mia = Profiles.store("Mia", 400);
+        // The symptom catalogue as its download stores it.
+        app.medication.SymptomRepository catalogue = Profiles.graph().timelineRepositoryProvider.get().getVaultStore();
+        String locale = catalogue.localeSource.getToken();
+        catalogue.database.replaceCategoriesAndSymptoms(locale, List.of(new Pair<>(
+                new SymptomCmsCategory("respiratory", locale, "Breathing", 1L),
+                List.of(new SymptomCms("cough", locale, "Cough", 1L, "respiratory")))));
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         File photo = new File(dir, "rash.jpg");
         File voice = new File(dir, "cough.3gp");
@@ -70,8 +81,7 @@ public class SymptomMediaTest {
         TimelineActivity timeline = Robolectric.buildActivity(TimelineActivity.class,
                 new Intent().putExtra("TIMELINE_ID", mia).putExtra("TIMELINES_COUNT", 1)).setup().get();
         ShadowLooper.idleMainLooper();
-        Profiles.row(timeline.findViewById(R.id.timelineItemsRecyclerView), "Cough")
-                .findViewById(R.id.mediaThumbnailButton1).performClick();
+        symptomRow(timeline.findViewById(R.id.timelineItemsRecyclerView)).findViewById(R.id.mediaThumbnailButton1).performClick();
         Intent galleryIntent = shadowOf(timeline).getNextStartedActivity();
         assertEquals(MediaGalleryActivity.class.getName(), galleryIntent.getComponent().getClassName());
         MediaGalleryActivity gallery = Robolectric.buildActivity(MediaGalleryActivity.class, galleryIntent).setup().get();
@@ -94,6 +104,15 @@ public class SymptomMediaTest {
         layOut(gallery);
         assertTrue(gallery.getSupportFragmentManager().findFragmentByTag("f" + pages.getItemId(1 - photoPage))
                 instanceof AudioListeningFragment2);
+    }
+
+    /** The timeline's symptom row (its title comes from the symptom catalogue, which the test does not load). */
+    private static View symptomRow(RecyclerView list) {
+        Profiles.row(list, "");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.mediaThumbnailButton1) != null) return list.getChildAt(i);
+        }
+        throw new AssertionError("no symptom row");
     }
 
     private static void layOut(Activity activity) {

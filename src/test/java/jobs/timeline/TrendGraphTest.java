@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import app.fever2.TemperatureUnit;
 import com.github.mikephil.charting.data.Entry;
 import com.peldero.bfc.ui.fevertrendgraph.ZendaDexGraphView;
-import com.peldero.bfc.ui.mainnav.MainNavActivity;
 import com.peldero.bfc.ui.timeline.TimelineActivity;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -23,9 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** E2: after a profile's timeline is opened, the Home tab's fever trend card draws that profile's readings. */
+/** E2/E3: the fever trend card among a profile's cards (the timeline's card header, as MomentumView gives it the primary cards) draws the profile's readings. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTrendGraphTest {
+public class TrendGraphTest {
     @Before public void rx() { RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
     @After public void reset() { RxJavaPlugins.reset(); }
 
@@ -35,21 +34,20 @@ public class HomeTrendGraphTest {
         String mia = Profiles.store("Mia", 400);
         Profiles.reading(mia, 38.5, 120);
         Profiles.reading(mia, 37.2, 26 * 60);
-        // Loading a timeline refreshes its trend card.
-        Robolectric.buildActivity(TimelineActivity.class,
-                new Intent().putExtra("TIMELINE_ID", mia).putExtra("TIMELINES_COUNT", 1)).setup();
-        ShadowLooper.idleMainLooper();
-
-        MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 2400);
+        // Loading a timeline refreshes its trend card; the card header shows it.
+        TimelineActivity timeline = Robolectric.buildActivity(TimelineActivity.class,
+                new Intent().putExtra("TIMELINE_ID", mia).putExtra("TIMELINES_COUNT", 1)).setup().get();
+        View root = timeline.getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 2400);
+        }
         ShadowLooper.idleMainLooper();
 
         ZendaDexGraphView graph = find(root);
-        assertNotNull("no trend card on Home", graph);
+        assertNotNull("no trend card among the timeline's cards", graph);
         List<Float> values = new ArrayList<>();
         for (Entry e : graph.getChartView().getMeasurements()) values.add(e.getY());
         assertEquals(2, values.size());
