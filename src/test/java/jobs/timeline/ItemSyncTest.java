@@ -43,6 +43,8 @@ public class ItemSyncTest {
         backend.useAsTrustStore(dir);
         backend.acceptTokensOf(signInService.standIn::issued);
         StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
+        // The new user's doctor list, which the sync reads before it uploads.
+        backend.keep("/therms/user/hcps", "[]");
     }
 
     @After
@@ -53,7 +55,6 @@ public class ItemSyncTest {
 
     @Test
     public void addedNoteReachesTheBackend() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         SignUpTest.confirmedAccount(signInService.standIn, "ada@example.org", "Secret-123");
         Profiles.graph().sessionStoreProvider.get().signInObservable("ada@example.org", "Secret-123").blockingGet();
         Profiles.graph().onboardingServiceProvider.get().getUserRepository().saveUserLocally(new User("u1", 0L, 1L, 1L,
