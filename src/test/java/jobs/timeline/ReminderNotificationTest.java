@@ -15,6 +15,7 @@ import app.fever2.SnoozeInterval;
 import app.medication2.MedicationUnitData;
 import com.peldero.bfc.ui.additem.medication.AddMedicationActivity;
 import com.peldero.bfc.ui.mainnav.MainNavActivity;
+import com.peldero.bfc.ui.tabbar.devicetab.DeviceTabFragment;
 import com.peldero.bfc.ui.reminders.medication.MedicationReminderActivity;
 import com.peldero.bfc.ui.timeline.TimelineActivity;
 import com.peldero.bfc.ui.view.CustomTextInputLayout;
@@ -34,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** F6: a reminder's alarm reaches the manifest's receiver, which posts a notification whose tap leads to the reminder's place. */
+/** F6: a reminder's alarm reaches the manifest's receiver, which posts a notification whose tap leads to the reminder's place: the device tab or the medication. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderNotificationTest {
     @Before public void rx() { RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
@@ -61,6 +62,11 @@ public class ReminderNotificationTest {
         assertEquals(1, posted.size());
         Intent opens = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), opens.getComponent().getClassName());
+        // Handed on to the main screen, a fever-check payload opens the device tab to take the reading.
+        MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class, new Intent().putExtras(opens.getExtras()))
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.navHostContainer) instanceof DeviceTabFragment);
     }
 
     @Test

@@ -19,6 +19,7 @@ import app.symptom.SymptomItem;
 import java.util.List;
 import kotlin.Pair;
 import com.kaz.braunthermometer.R;
+import com.squareup.picasso.PicassoProvider;
 import com.peldero.bfc.ui.additem.symptom.AddSymptomActivity;
 import com.peldero.bfc.ui.mediagallery.ImageViewerActivity;
 import com.peldero.bfc.ui.mediagallery.MediaGalleryActivity;
@@ -40,7 +41,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** E6/E13: a symptom saved with a picked photo and a voice note shows them on the timeline; they open in the gallery, viewer and player. */
 @RunWith(RobolectricTestRunner.class)
 public class SymptomMediaTest {
-    @Before public void rx() { RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
+    @Before public void rx() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        // Android starts the manifest's providers before the app; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
     @After public void reset() { RxJavaPlugins.reset(); }
 
     @Test

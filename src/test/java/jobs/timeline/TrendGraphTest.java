@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
 import app.fever2.TemperatureUnit;
 import com.github.mikephil.charting.data.Entry;
 import com.kaz.braunthermometer.R;
@@ -39,14 +40,11 @@ public class TrendGraphTest {
         // Loading a timeline refreshes its trend card; the card header shows it.
         TimelineActivity timeline = Robolectric.buildActivity(TimelineActivity.class,
                 new Intent().putExtra("TIMELINE_ID", mia).putExtra("TIMELINES_COUNT", 1)).setup().get();
-        View root = timeline.getWindow().getDecorView();
+        RecyclerView root = timeline.findViewById(R.id.timelineItemsRecyclerView);
         for (int i = 0; i < 3; i++) {
             ShadowLooper.idleMainLooper();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 2400);
+            Profiles.row(root, "");
         }
-        ShadowLooper.idleMainLooper();
 
         ZendaDexGraphView graph = find(root);
         assertNotNull("no trend card among the timeline's cards: " + cards(mia, root), graph);
