@@ -2,7 +2,6 @@ package app.symptom2
 
 import app.data.TimelineLoader
 import app.timeline.event.TimelineEvent
-import app.fensalor.TimelineRepository as CmsTimelineRepository
 
 /**
  * The loader calls that TimelinePresenter makes, in the forms it makes them.
@@ -19,10 +18,3 @@ fun TimelineLoader.loadEventsInRange(
 /** The items with a date marker before each new day, counting from the day of today. */
 fun TimelineLoader.refreshTimeline(items: List<TimelineEvent<*>>, today: Long): MutableList<TimelineEvent<*>> =
     insertDateMarkers(items, today)
-
-/**
- * The timeline with its current items. Throws if the timeline is not stored, like the other `!!`
- * lookups of the presenter.
- */
-fun TimelineLoader.loadTimelineModel(timelineUuid: String, filters: List<Int>): TimelineModelData =
-    TimelineModelData(CmsTimelineRepository(db).get(timelineUuid)!!, refreshTimeline(timelineUuid, filters))

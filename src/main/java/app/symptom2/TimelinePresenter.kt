@@ -310,9 +310,7 @@ class TimelinePresenter(
         if (loading.compareAndSet(false, true)) {
             val timelineUuid = timelineUuid ?: return
             // No scheduler is set here, so the load runs on the calling thread during subscribe.
-            Single.create<TimelineModelData> { emitter ->
-                emitter.onSuccess(timelineViewService.loadTimelineModel(timelineUuid, filters))
-            }.subscribe({ model ->
+            Single.create(app.ui.timeline.TimelineCallback(this, timelineUuid) as io.reactivex.rxjava3.core.SingleOnSubscribe<TimelineModelData>).subscribe({ model ->
                 timelineModel = model
                 timelineListener?.onNext(model)
                 loading.set(false)

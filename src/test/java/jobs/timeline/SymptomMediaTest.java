@@ -60,7 +60,7 @@ public class SymptomMediaTest {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         File photo = new File(dir, "rash.jpg");
         File voice = new File(dir, "cough.3gp");
-        Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
         Files.write(voice.toPath(), new byte[] {1, 2, 3});
         AddSymptomActivity form = Robolectric.buildActivity(AddSymptomActivity.class,
                 new Intent().putExtra("TIMELINE_UUID_ARG", mia)).setup().get();

@@ -43,6 +43,7 @@ public class TrendGraphTest {
         RecyclerView root = timeline.findViewById(R.id.timelineItemsRecyclerView);
         for (int i = 0; i < 3; i++) {
             ShadowLooper.idleMainLooper();
+            root.scrollToPosition(0);
             Profiles.row(root, "");
         }
 
@@ -62,6 +63,13 @@ public class TrendGraphTest {
             out.append(m.getType()).append(' ');
         }
         MomentumView header = findView(root, MomentumView.class);
+        if (root instanceof ViewGroup) {
+            out.append("| rows:");
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.append(' ').append(((ViewGroup) root).getChildAt(i).getClass().getSimpleName());
+            }
+            out.append(" of ").append(((RecyclerView) root).getAdapter().getItemCount()).append(' ');
+        }
         androidx.recyclerview.widget.RecyclerView list = header == null ? null : header.findViewById(R.id.momentumsRecyclerView);
         out.append("| header: ").append(header == null ? "none" : list.getAdapter() == null ? "no adapter"
                 : list.getAdapter().getItemCount() + " cards, " + list.getChildCount() + " shown");

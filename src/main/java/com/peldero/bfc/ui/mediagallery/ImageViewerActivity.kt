@@ -67,6 +67,7 @@ class ImageViewerActivity: BaseActivity() {
             // placeholder drawable resource
             .placeholder(2131231225)
             .noFade()
+            .fit()
             .centerInside()
             .networkPolicy(
                 NetworkPolicy.NO_STORE,
