@@ -11,7 +11,6 @@ import app.fever2.TemperatureUnit;
 import com.github.mikephil.charting.data.Entry;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.fevertrendgraph.ZendaDexGraphView;
-import com.peldero.bfc.ui.momentum.MomentumView;
 import com.peldero.bfc.ui.timeline.TimelineActivity;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -48,43 +47,12 @@ public class TrendGraphTest {
         }
 
         ZendaDexGraphView graph = find(root);
-        assertNotNull("no trend card among the timeline's cards: " + cards(mia, root), graph);
+        assertNotNull("no trend card among the timeline's cards", graph);
         List<Float> values = new ArrayList<>();
         for (Entry e : graph.getChartView().getMeasurements()) values.add(e.getY());
         assertEquals(2, values.size());
         assertEquals(37.2f, Math.min(values.get(0), values.get(1)), 0.05f);
         assertEquals(38.5f, Math.max(values.get(0), values.get(1)), 0.05f);
-    }
-
-    /** What the card store holds for the timeline and what the card header shows, for a failure message. */
-    private static String cards(String timeline, View root) {
-        StringBuilder out = new StringBuilder();
-        for (app.clinical.Momentum m : Profiles.graph().momentumSourceProvider.get().getMomentumsByType(timeline)) {
-            out.append(m.getType()).append(' ');
-        }
-        MomentumView header = findView(root, MomentumView.class);
-        if (root instanceof ViewGroup) {
-            out.append("| rows:");
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.append(' ').append(((ViewGroup) root).getChildAt(i).getClass().getSimpleName());
-            }
-            out.append(" of ").append(((RecyclerView) root).getAdapter().getItemCount()).append(' ');
-        }
-        androidx.recyclerview.widget.RecyclerView list = header == null ? null : header.findViewById(R.id.momentumsRecyclerView);
-        out.append("| header: ").append(header == null ? "none" : list.getAdapter() == null ? "no adapter"
-                : list.getAdapter().getItemCount() + " cards, " + list.getChildCount() + " shown");
-        return out.toString();
-    }
-
-    private static <T> T findView(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = findView(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static ZendaDexGraphView find(View v) {
