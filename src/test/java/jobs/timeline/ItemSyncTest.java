@@ -43,8 +43,6 @@ public class ItemSyncTest {
         backend.useAsTrustStore(dir);
         backend.acceptTokensOf(signInService.standIn::issued);
         StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
-        // The new user's doctor list, which the sync reads before it uploads.
-        backend.keep("/therms/user/hcps", "[]");
     }
 
     @After

@@ -100,9 +100,6 @@ public final class ReplacementBackend {
     /** Also accepts every token that the sign-in service vouches for. */
     public void acceptTokensOf(Predicate<String> signIn) { this.signIn = signIn; }
 
-    /** Keeps a JSON document under a path, as a PUT to it would (e.g. a user's empty doctor list, "[]"). */
-    public void keep(String key, String json) { docs.put(key, new Doc("application/json", json.getBytes(StandardCharsets.UTF_8))); }
-
     /** What the server keeps under a path, or null. */
     public String doc(String key) {
         Doc d = docs.get(key);
