@@ -96,6 +96,9 @@ public final class ReplacementBackend {
     /** Also accepts every token that the sign-in service vouches for. */
     public void acceptTokensOf(Predicate<String> signIn) { this.signIn = signIn; }
 
+    /** Keeps a JSON document under a path, as the service would hold it (device keys, profiles). */
+    public void keep(String key, String json) { docs.put(key, new Doc("application/json", json.getBytes(StandardCharsets.UTF_8))); }
+
     /** What the server keeps under a path, or null. */
     public String doc(String key) {
         Doc d = docs.get(key);
@@ -279,6 +282,7 @@ public final class ReplacementBackend {
                 JsonObject answer = json("reason", "SUCCESS");
                 answer.addProperty("recId", id);
                 answer.addProperty("appUserId", id);
+                answer.addProperty("deviceId", id);
                 send(ex, 200, answer);
                 return;
             }

@@ -1,0 +1,110 @@
+package jobs.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import app.clinical.PairedDevice;
+import app.clinical.User;
+import app.di.AppComponent3;
+import backend.ReplacementBackend;
+import ble.device.DeviceModel;
+import cognito.CognitoStandInRule;
+import com.kaz.braunthermometer.R;
+import com.peldero.bfc.application.App;
+import com.peldero.bfc.application.StartTest;
+import com.peldero.bfc.ui.ble.pairing.PairingActivity;
+import data.pairing.PairedDeviceStore;
+import java.nio.file.Path;
+import jobs.account.SignUpTest;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import thermometer.ThermometerStandIn;
+
+/** D1 Pair a thermometer, to its end: the pairing screen finds the stand-in thermometer, proves its cloud keys and stores it. */
+@RunWith(RobolectricTestRunner.class)
+public class ThermometerPairingTest {
+    @Rule
+    public final CognitoStandInRule signInService = new CognitoStandInRule(StartTest.CONFIG);
+    private static final String EMAIL = "ada@example.org";
+    private static final String MAC = "C0:FF:EE:00:00:01";
+    private static final String AUTH_KEY = "000102030405060708090a0b0c0d0e0f";
+    private static final String ENC_KEY = "f0e0d0c0b0a090807060504030201000";
+    private ReplacementBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        Path dir = Path.of("target", "backend");
+        backend = ReplacementBackend.start(443, dir);
+        backend.useAsTrustStore(dir);
+        backend.acceptTokensOf(signInService.standIn::issued);
+        StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
+        SignUpTest.confirmedAccount(signInService.standIn, EMAIL, "Secret-123");
+        component().sessionStoreProvider.get().signInObservable(EMAIL, "Secret-123").blockingGet();
+        component().onboardingServiceProvider.get().getUserRepository().saveUserLocally(new User("u1", 0L, 1L, 1L, "Ada", "Lovelace",
+                EMAIL, "UTC", "en", "US", null, null, null, "CreateProfiles,PairDevice", "u1", null, null, 0L, null));
+    }
+
+    @After
+    public void stop() {
+        if (backend != null) backend.stop();
+    }
+
+    private static AppComponent3 component() {
+        return (AppComponent3) App.appComponent;
+    }
+
+    @Test
+    public void aTs7WithCloudKeysIsPairedAndStoredWithThem() throws Exception {
+        backend.keep("/mobile/devices/auth/" + MAC, "{\"mac\":\"" + MAC + "\",\"factoryAuthKey\":\"" + AUTH_KEY
+                + "\",\"factoryEncKey\":\"" + ENC_KEY + "\",\"sku\":\"TS7-1\",\"hardwareVersion\":\"2\"}");
+        backend.keep("/mobile/devices/1/profile", "{\"profileId\":\"p1\",\"profilePath\":\"profiles/p1\"}");
+        ThermometerStandIn thermometer = ThermometerStandIn.ts7(MAC, AUTH_KEY, ENC_KEY);
+
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((Application) app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        adapter.enable();
+        Intent intent = new Intent(app, PairingActivity.class).putExtra("supportedDeviceType", DeviceModel.TS7)
+                .putExtra("supportedDeviceTypeParamKey", DeviceModel.TS7.name());
+        PairingActivity screen = Robolectric.buildActivity(PairingActivity.class, intent).setup().get();
+        screen.findViewById(R.id.powerContinueButton).performClick();
+
+        ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
+        for (int i = 0; i < 300 && scanner.getScanCallbacks().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        thermometer.advertiseTo(adapter, scanner.getScanCallbacks().iterator().next());
+
+        PairedDeviceStore store = component().bleSyncServiceProvider.get().getPairedDeviceStore();
+        PairedDevice paired = null;
+        // Pairing runs on the app's background scopes; the stored row is its visible end.
+        for (int i = 0; i < 400 && paired == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            paired = store.getDatabase().getConsentDao().findByKey(MAC).executeAsOneOrNull();
+        }
+        assertNotNull(paired);
+        assertTrue(thermometer.authorized());
+        assertEquals(AUTH_KEY, paired.getChallengeKey());
+        assertEquals(ENC_KEY, paired.getEncryptionKey());
+        assertEquals("sn-000123", paired.getSerialNumber());
+        assertEquals("1", paired.getDeviceId());
+    }
+}
