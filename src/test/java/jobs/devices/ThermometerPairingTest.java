@@ -69,19 +69,15 @@ public class ThermometerPairingTest {
         return (AppComponent3) App.appComponent;
     }
 
-    @Test
-    public void aTs7WithCloudKeysIsPairedAndStoredWithThem() throws Exception {
-        backend.keep("/mobile/devices/auth/" + MAC, "{\"mac\":\"" + MAC + "\",\"factoryAuthKey\":\"" + AUTH_KEY
-                + "\",\"factoryEncKey\":\"" + ENC_KEY + "\",\"sku\":\"TS7-1\",\"hardwareVersion\":\"2\"}");
-        backend.keep("/mobile/devices/1/profile", "{\"profileId\":\"p1\",\"profilePath\":\"profiles/p1\"}");
-        ThermometerStandIn thermometer = ThermometerStandIn.ts7(MAC, AUTH_KEY, ENC_KEY);
-
+    /** Pairs the thermometer from the pairing screen of its model; the stored device, or null. */
+    static PairedDevice pairThroughTheScreen(DeviceModel model, ThermometerStandIn thermometer) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((Application) app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         adapter.enable();
-        Intent intent = new Intent(app, PairingActivity.class).putExtra("supportedDeviceType", DeviceModel.TS7)
-                .putExtra("supportedDeviceTypeParamKey", DeviceModel.TS7.name());
+        // The extras that the permission check gives the pairing screen.
+        Intent intent = new Intent(app, PairingActivity.class).putExtra("supportedDeviceType", model)
+                .putExtra("supportedDeviceTypeParamKey", model.name());
         PairingActivity screen = Robolectric.buildActivity(PairingActivity.class, intent).setup().get();
         screen.findViewById(R.id.powerContinueButton).performClick();
 
@@ -98,13 +94,48 @@ public class ThermometerPairingTest {
         for (int i = 0; i < 400 && paired == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            paired = store.getDatabase().getConsentDao().findByKey(MAC).executeAsOneOrNull();
+            paired = store.getDatabase().getConsentDao().findByKey(thermometer.mac).executeAsOneOrNull();
         }
+        return paired;
+    }
+
+    private void keysAtTheService(String sku) {
+        backend.keep("/mobile/devices/auth/" + MAC, "{\"mac\":\"" + MAC + "\",\"factoryAuthKey\":\"" + AUTH_KEY
+                + "\",\"factoryEncKey\":\"" + ENC_KEY + "\",\"sku\":\"" + sku + "\",\"hardwareVersion\":\"2\"}");
+        backend.keep("/mobile/devices/1/profile", "{\"profileId\":\"p1\",\"profilePath\":\"profiles/p1\"}");
+    }
+
+    @Test
+    public void aTs7WithCloudKeysIsPairedAndStoredWithThem() throws Exception {
+        keysAtTheService("TS7-1");
+        ThermometerStandIn thermometer = ThermometerStandIn.ts7(MAC, AUTH_KEY, ENC_KEY);
+
+        PairedDevice paired = pairThroughTheScreen(DeviceModel.TS7, thermometer);
+
         assertNotNull(paired);
         assertTrue(thermometer.authorized());
         assertEquals(AUTH_KEY, paired.getChallengeKey());
         assertEquals(ENC_KEY, paired.getEncryptionKey());
         assertEquals("sn-000123", paired.getSerialNumber());
+        assertEquals("TS7+", paired.getModel());
+        assertEquals(Long.valueOf(87), paired.getLastBatteryLevelPercent());
         assertEquals("1", paired.getDeviceId());
+        assertEquals("TS7-1", paired.getDeviceSku());
+    }
+
+    @Test
+    public void aTs4WithCloudKeysIsPairedAndStoredWithThem() throws Exception {
+        keysAtTheService("TS4-1");
+        ThermometerStandIn thermometer = ThermometerStandIn.ts4(MAC, AUTH_KEY, ENC_KEY);
+
+        PairedDevice paired = pairThroughTheScreen(DeviceModel.TS4, thermometer);
+
+        assertNotNull(paired);
+        assertTrue(thermometer.authorized());
+        assertEquals(ENC_KEY, paired.getEncryptionKey());
+        assertEquals("IRT3575", paired.getModel());
+        // TS4 reports no battery: the protocol gives it as full.
+        assertEquals(Long.valueOf(100), paired.getLastBatteryLevelPercent());
+        assertEquals("1.0.4", paired.getFirmwareVersion());
     }
 }
