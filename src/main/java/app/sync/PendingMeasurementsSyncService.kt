@@ -261,8 +261,8 @@ open class PendingMeasurementsSyncService(
       deviceId = device.UUID,
       isDeleted = "${localMeasurement.isDeleted == 1L}",
       lastModifiedTimestamp = localMeasurement.measurementTimestamp?.formatTimestamp(),
-      originalReadingTimestamp = nowEpochSecs.formatTimestamp(),
-      recordCreationTimestamp = nowEpochSecs.formatTimestamp(),
+      originalReadingTimestamp = (nowEpochSecs * 1000).formatTimestamp(),
+      recordCreationTimestamp = (nowEpochSecs * 1000).formatTimestamp(),
       temperature = localMeasurement.value_.toString(),
       unit = localMeasurement.unit,
 

@@ -20,6 +20,16 @@ import ble.device.DeviceModel;
 import ble.service.BleSyncService;
 import com.peldero.bfc.application.App;
 import java.util.List;
+import backend.ReplacementBackend;
+import cognito.CognitoStandInRule;
+import com.google.gson.JsonObject;
+import com.peldero.bfc.application.StartTest;
+import java.nio.file.Path;
+import java.time.Instant;
+import jobs.account.SignUpTest;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import thermometer.ThermometerStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +39,28 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 /** D2 Background BLE sync: with a paired thermometer stored, the sync finds it, proves its keys and brings its readings in. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
+    @Rule
+    public final CognitoStandInRule signInService = new CognitoStandInRule(StartTest.CONFIG);
+    private ReplacementBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        Path dir = Path.of("target", "backend");
+        backend = ReplacementBackend.start(443, dir);
+        backend.useAsTrustStore(dir);
+        backend.acceptTokensOf(signInService.standIn::issued);
+        StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
+        SignUpTest.confirmedAccount(signInService.standIn, "ada@example.org", "Secret-123");
+        ((AppComponent3) App.appComponent).sessionStoreProvider.get().signInObservable("ada@example.org", "Secret-123").blockingGet();
+        // The device's own timeline at the service, where its readings are kept until assigned.
+        backend.keepTimeline("{\"id\":\"device-cloud-1\",\"timelineVersion\":1}");
+    }
+
+    @After
+    public void stop() {
+        if (backend != null) backend.stop();
+    }
+
     private static final String AUTH_KEY = "000102030405060708090a0b0c0d0e0f";
     private static final String ENC_KEY = "f0e0d0c0b0a090807060504030201000";
 
@@ -42,7 +74,7 @@ public class BackgroundSyncTest {
         AppDatabase db = sync.getPairedDeviceStore().getDatabase();
         db.getConsentDao().insert(new PairedDevice("device-1", "AA:BB:CC:DD:EE:FF",
                 "sn-1", "My thermometer", 90L, 0L, 0L, 0L, 0L, 0L, "1.0.0", DeviceModel.TS7.getModelName(), 1L,
-                AUTH_KEY, ENC_KEY, "cloud-1", null, null, null, 0L, null, 0L, 0L, null, null, 0L));
+                AUTH_KEY, ENC_KEY, "device-cloud-1", null, null, null, 0L, null, 0L, 0L, null, null, 0L));
         ThermometerStandIn thermometer = ThermometerStandIn.ts7("AA:BB:CC:DD:EE:FF", AUTH_KEY, ENC_KEY);
         thermometer.readyToPair = false;
         long measuredAt = System.currentTimeMillis() / 1000 - 3600;
@@ -57,7 +89,8 @@ public class BackgroundSyncTest {
         assertFalse(scanner.getActiveScans().isEmpty());
         thermometer.advertiseTo(adapter, scanner.getScanCallbacks().iterator().next());
 
-        // The sync runs on the app's background dispatcher; it ends by deleting what the device held.
+        // The sync runs on the app's background dispatcher; it ends by deleting what the device
+        // held, once the service has the readings.
         for (int i = 0; i < 300 && thermometer.stored() > 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -65,9 +98,12 @@ public class BackgroundSyncTest {
         sync.stop(false);
         assertTrue(thermometer.authorized());
         assertEquals(0, thermometer.stored());
-        List<PendingTemperatureReading> pending = db.getPendingTemperatureReadingDao().findBySerial("sn-1").executeAsList();
-        assertEquals(1, pending.size());
-        assertEquals(38.5, pending.get(0).getValue_(), 0.001);
-        assertEquals(measuredAt * 1000, (long) pending.get(0).getMeasurementTimestamp());
+        List<JsonObject> kept = backend.items("device-cloud-1");
+        assertEquals(1, kept.size());
+        assertEquals("38.5", kept.get(0).get("temperature").getAsString());
+        // Uploaded now (epoch seconds given as such, not as milliseconds).
+        assertEquals(System.currentTimeMillis(), (double) Instant.parse(kept.get(0).get("originalReadingTimestamp").getAsString()).toEpochMilli(), 600_000);
+        // Dated by the device's clock against the phone's, read a moment apart.
+        assertEquals(measuredAt * 1000, (double) Instant.parse(kept.get(0).get("smartReadingTimestampUtc").getAsString()).toEpochMilli(), 2000);
     }
 }

@@ -16,7 +16,9 @@ import app.clinical.PairedDevice;
 import app.clinical.User;
 import app.di.AppComponent3;
 import backend.ReplacementBackend;
+import android.widget.TextView;
 import ble.device.DeviceModel;
+import ble.service.RecoveryDigitsType;
 import cognito.CognitoStandInRule;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.application.App;
@@ -69,8 +71,11 @@ public class ThermometerPairingTest {
         return (AppComponent3) App.appComponent;
     }
 
-    /** Pairs the thermometer from the pairing screen of its model; the stored device, or null. */
-    static PairedDevice pairThroughTheScreen(DeviceModel model, ThermometerStandIn thermometer) throws Exception {
+    /**
+     * Pairs the thermometer from the pairing screen of its model, typing the digits when the
+     * screen asks for them (key recovery); the stored device, or null.
+     */
+    static PairedDevice pairThroughTheScreen(DeviceModel model, ThermometerStandIn thermometer, String digits) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((Application) app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -95,7 +100,14 @@ public class ThermometerPairingTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             paired = store.getDatabase().getConsentDao().findByKey(thermometer.mac).executeAsOneOrNull();
+            if (digits != null && screen.getViewModel().getServices().getBleService().getPairingUseCase().getCallbacks()
+                    .containsKey(RecoveryDigitsType.TSRecoveryDigits)) {
+                ((TextView) screen.findViewById(R.id.ts7RecoveryDigitsEditText)).setText(digits);
+                screen.findViewById(R.id.submitTs7RecoveryDigitsButton).performClick();
+            }
         }
+        ble.service.PairingStatus st = screen.getViewModel().getStateEvents().getValue();
+        System.out.println("STATUS " + st.getState() + " " + (st.getFailure() == null ? null : st.getFailure().getError()) + " " + st.getMessage());
         return paired;
     }
 
@@ -110,7 +122,7 @@ public class ThermometerPairingTest {
         keysAtTheService("TS7-1");
         ThermometerStandIn thermometer = ThermometerStandIn.ts7(MAC, AUTH_KEY, ENC_KEY);
 
-        PairedDevice paired = pairThroughTheScreen(DeviceModel.TS7, thermometer);
+        PairedDevice paired = pairThroughTheScreen(DeviceModel.TS7, thermometer, null);
 
         assertNotNull(paired);
         assertTrue(thermometer.authorized());
@@ -128,7 +140,7 @@ public class ThermometerPairingTest {
         keysAtTheService("TS4-1");
         ThermometerStandIn thermometer = ThermometerStandIn.ts4(MAC, AUTH_KEY, ENC_KEY);
 
-        PairedDevice paired = pairThroughTheScreen(DeviceModel.TS4, thermometer);
+        PairedDevice paired = pairThroughTheScreen(DeviceModel.TS4, thermometer, null);
 
         assertNotNull(paired);
         assertTrue(thermometer.authorized());
@@ -137,5 +149,29 @@ public class ThermometerPairingTest {
         // TS4 reports no battery: the protocol gives it as full.
         assertEquals(Long.valueOf(100), paired.getLastBatteryLevelPercent());
         assertEquals("1.0.4", paired.getFirmwareVersion());
+    }
+
+    @Test
+    public void aTs7ThatRejectsItsCloudKeysIsPairedThroughKeyRecovery() throws Exception {
+        // The service's keys are stale: the device answers the challenge with its own.
+        backend.keep("/mobile/devices/auth/" + MAC, "{\"factoryAuthKey\":\"" + ENC_KEY + "\",\"factoryEncKey\":\"" + AUTH_KEY
+                + "\",\"sku\":\"TS7-1\",\"hardwareVersion\":\"2\"}");
+        backend.keep("/mobile/devices/1/profile", "{\"profileId\":\"p1\"}");
+        backend.answer("PUT", "/mobile/devices/auth/recover/setup", "{\"deviceMac\":\"" + MAC + "\",\"nonce\":\"AAECAwQFBgcICQoL\"}");
+        backend.answer("POST", "/mobile/devices/auth/recover", "{\"alternateAuthKey\":\"" + AUTH_KEY
+                + "\",\"alternateEncKey\":\"" + ENC_KEY + "\",\"recovered\":\"true\"}");
+        ThermometerStandIn thermometer = ThermometerStandIn.ts7(MAC, AUTH_KEY, ENC_KEY);
+
+        DebugTree.plant();
+        PairedDevice paired = pairThroughTheScreen(DeviceModel.TS7, thermometer, thermometer.displayedDigits);
+        System.out.println("SENT " + backend.lastBody("POST /mobile/devices/auth/recover") + " SETUP " + backend.lastBody("PUT /mobile/devices/auth/recover/setup"));
+
+        assertNotNull(paired);
+        assertEquals(AUTH_KEY, paired.getChallengeKey());
+        assertEquals(ENC_KEY, paired.getEncryptionKey());
+        String sent = backend.lastBody("POST /mobile/devices/auth/recover");
+        System.out.println("SENT " + sent + " SETUP " + backend.lastBody("PUT /mobile/devices/auth/recover/setup"));
+        assertTrue(sent, sent.contains(java.util.Base64.getEncoder().encodeToString(thermometer.recoveryMessage())));
+        assertTrue(sent, sent.contains("\"seed\":\"" + thermometer.displayedDigits + "\""));
     }
 }

@@ -48,6 +48,8 @@ public final class ReplacementBackend {
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private volatile Predicate<String> signIn = t -> false;
     private final Map<String, Doc> docs = new ConcurrentHashMap<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Map<String, String> lastBodies = new ConcurrentHashMap<>();
     private final Map<String, Map<String, JsonObject>> collections = new ConcurrentHashMap<>();
     private final Map<String, Timeline> timelines = new LinkedHashMap<>();
     /** Every request as "METHOD path Authorization", in order. */
@@ -99,10 +101,22 @@ public final class ReplacementBackend {
     /** Keeps a JSON document under a path, as the service would hold it (device keys, profiles). */
     public void keep(String key, String json) { docs.put(key, new Doc("application/json", json.getBytes(StandardCharsets.UTF_8))); }
 
+    /** Answers a method on a path with this JSON, as the service would compute it (key recovery). */
+    public void answer(String method, String key, String json) { answers.put(method + " " + key, json); }
+
+    /** The body of the last request of this method to this path ("METHOD path"), or null. */
+    public String lastBody(String methodAndKey) { return lastBodies.get(methodAndKey); }
+
     /** What the server keeps under a path, or null. */
     public String doc(String key) {
         Doc d = docs.get(key);
         return d == null ? null : new String(d.body, StandardCharsets.UTF_8);
+    }
+
+    /** Keeps a timeline (a profile's or a device's), as the service holds it. */
+    public synchronized void keepTimeline(String json) {
+        JsonObject t = JsonParser.parseString(json).getAsJsonObject();
+        timelines.computeIfAbsent(t.get("id").getAsString(), id -> new Timeline()).body = t;
     }
 
     /** Items of a timeline, the deleted ones included. */
@@ -255,6 +269,13 @@ public final class ReplacementBackend {
      * BLE log entries), GET answers the document or the collection, DELETE removes it.
      */
     private void generic(HttpExchange ex, String method, String key, byte[] body) throws IOException {
+        lastBodies.put(method + " " + key, new String(body, StandardCharsets.UTF_8));
+        String canned = answers.get(method + " " + key);
+        if (canned != null) {
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            send(ex, 200, canned.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         int slash = key.lastIndexOf('/');
         Map<String, JsonObject> parent = collections.get(key.substring(0, Math.max(slash, 0)));
         String child = key.substring(slash + 1);

@@ -20,6 +20,8 @@ import kotlinx.android.synthetic.main.activity_pairing.*
 import kotlinx.android.synthetic.main.activity_pairing.view.*
 import app.keyrecovery.PairingModel
 import app.keyrecovery.RecoveryFailedAction
+import app.keyrecovery.SubmitDigitsAction
+import app.keyrecovery.DigitsTextWatcher
 import app.keyrecovery.ShowPowerScreenAction
 import util.autoDispose
 import app.util.AppUtils
@@ -80,6 +82,8 @@ class PairingActivity : BaseActivity<PairingModel>() {
         successContinueButton.onNext { onBackPressed() }
         failTryAgainButton.onNext(ShowPowerScreenAction(this))
         submitTs7RecoveryHelpButton.onNext(RecoveryFailedAction(this))
+        submitTs7RecoveryDigitsButton.onNext(SubmitDigitsAction(this))
+        ts7RecoveryDigitsEditText.addTextChangedListener(DigitsTextWatcher(this))
         paringRecoveryTryAgainButton.onNext(ShowPowerScreenAction(this))
 
         // Every stateEvents value is taken as an error code and shows the failure screen. The
