@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import thermometer.ThermometerStandIn;
 
-/** D1 Pair a thermometer, to its end: the pairing screen finds the stand-in thermometer, proves its cloud keys and stores it. */
+/** D1 Pair a thermometer, to its end: the pairing screen finds the stand-in thermometer (TS7, TS4), proves its keys (from the service, or recovered with the digits it shows) and stores it. */
 @RunWith(RobolectricTestRunner.class)
 public class ThermometerPairingTest {
     @Rule
@@ -106,8 +106,6 @@ public class ThermometerPairingTest {
                 screen.findViewById(R.id.submitTs7RecoveryDigitsButton).performClick();
             }
         }
-        ble.service.PairingStatus st = screen.getViewModel().getStateEvents().getValue();
-        System.out.println("STATUS " + st.getState() + " " + (st.getFailure() == null ? null : st.getFailure().getError()) + " " + st.getMessage());
         return paired;
     }
 
@@ -158,19 +156,16 @@ public class ThermometerPairingTest {
                 + "\",\"sku\":\"TS7-1\",\"hardwareVersion\":\"2\"}");
         backend.keep("/mobile/devices/1/profile", "{\"profileId\":\"p1\"}");
         backend.answer("PUT", "/mobile/devices/auth/recover/setup", "{\"deviceMac\":\"" + MAC + "\",\"nonce\":\"AAECAwQFBgcICQoL\"}");
-        backend.answer("POST", "/mobile/devices/auth/recover", "{\"alternateAuthKey\":\"" + AUTH_KEY
+        backend.answer("PUT", "/mobile/devices/auth/recover", "{\"alternateAuthKey\":\"" + AUTH_KEY
                 + "\",\"alternateEncKey\":\"" + ENC_KEY + "\",\"recovered\":\"true\"}");
         ThermometerStandIn thermometer = ThermometerStandIn.ts7(MAC, AUTH_KEY, ENC_KEY);
 
-        DebugTree.plant();
         PairedDevice paired = pairThroughTheScreen(DeviceModel.TS7, thermometer, thermometer.displayedDigits);
-        System.out.println("SENT " + backend.lastBody("POST /mobile/devices/auth/recover") + " SETUP " + backend.lastBody("PUT /mobile/devices/auth/recover/setup"));
 
         assertNotNull(paired);
         assertEquals(AUTH_KEY, paired.getChallengeKey());
         assertEquals(ENC_KEY, paired.getEncryptionKey());
-        String sent = backend.lastBody("POST /mobile/devices/auth/recover");
-        System.out.println("SENT " + sent + " SETUP " + backend.lastBody("PUT /mobile/devices/auth/recover/setup"));
+        String sent = backend.lastBody("PUT /mobile/devices/auth/recover");
         assertTrue(sent, sent.contains(java.util.Base64.getEncoder().encodeToString(thermometer.recoveryMessage())));
         assertTrue(sent, sent.contains("\"seed\":\"" + thermometer.displayedDigits + "\""));
     }
