@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
-/** D2 Background BLE sync: with a paired thermometer stored, the sync finds it, proves its keys and brings its readings in. */
+/** D2 Background BLE sync: the sync finds the paired stand-in thermometer, proves its keys and takes its readings to the device's timeline at the service. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
     @Rule
@@ -64,20 +64,22 @@ public class BackgroundSyncTest {
     private static final String AUTH_KEY = "000102030405060708090a0b0c0d0e0f";
     private static final String ENC_KEY = "f0e0d0c0b0a090807060504030201000";
 
-    @Test
-    public void theThermometersReadingsArriveAsPendingReadings() throws Exception {
+    private BleSyncService sync;
+    private AppDatabase db;
+
+    /** A TS7 paired under this device id at the service, holding one reading; the sync finds it. */
+    private ThermometerStandIn syncedThermometer(String deviceId, long measuredAt) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((Application) app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         adapter.enable();
-        BleSyncService sync = ((AppComponent3) App.Companion.getAppComponent()).bleSyncServiceProvider.get();
-        AppDatabase db = sync.getPairedDeviceStore().getDatabase();
+        sync = ((AppComponent3) App.Companion.getAppComponent()).bleSyncServiceProvider.get();
+        db = sync.getPairedDeviceStore().getDatabase();
         db.getConsentDao().insert(new PairedDevice("device-1", "AA:BB:CC:DD:EE:FF",
                 "sn-1", "My thermometer", 90L, 0L, 0L, 0L, 0L, 0L, "1.0.0", DeviceModel.TS7.getModelName(), 1L,
-                AUTH_KEY, ENC_KEY, "device-cloud-1", null, null, null, 0L, null, 0L, 0L, null, null, 0L));
+                AUTH_KEY, ENC_KEY, deviceId, null, null, null, 0L, null, 0L, 0L, null, null, 0L));
         ThermometerStandIn thermometer = ThermometerStandIn.ts7("AA:BB:CC:DD:EE:FF", AUTH_KEY, ENC_KEY);
         thermometer.readyToPair = false;
-        long measuredAt = System.currentTimeMillis() / 1000 - 3600;
         thermometer.measure(38.5f, measuredAt, 2);
 
         sync.startSyncingWithPairedVisibleDevices();
@@ -88,6 +90,13 @@ public class BackgroundSyncTest {
         }
         assertFalse(scanner.getActiveScans().isEmpty());
         thermometer.advertiseTo(adapter, scanner.getScanCallbacks().iterator().next());
+        return thermometer;
+    }
+
+    @Test
+    public void theReadingsGoToTheDevicesTimelineAndLeaveTheDevice() throws Exception {
+        long measuredAt = System.currentTimeMillis() / 1000 - 3600;
+        ThermometerStandIn thermometer = syncedThermometer("device-cloud-1", measuredAt);
 
         // The sync runs on the app's background dispatcher; it ends by deleting what the device
         // held, once the service has the readings.
@@ -105,5 +114,23 @@ public class BackgroundSyncTest {
         assertEquals(System.currentTimeMillis(), (double) Instant.parse(kept.get(0).get("originalReadingTimestamp").getAsString()).toEpochMilli(), 600_000);
         // Dated by the device's clock against the phone's, read a moment apart.
         assertEquals(measuredAt * 1000, (double) Instant.parse(kept.get(0).get("smartReadingTimestampUtc").getAsString()).toEpochMilli(), 2000);
+    }
+
+    @Test
+    public void readingsTheServiceCannotTakeStayOnTheDevice() throws Exception {
+        // No timeline at the service for this device.
+        ThermometerStandIn thermometer = syncedThermometer("device-cloud-2", System.currentTimeMillis() / 1000 - 3600);
+
+        // The sync goes on to its end, which stamps the device's last sync.
+        PairedDevice stored = null;
+        for (int i = 0; i < 300 && (stored == null || stored.getLastSyncTimestamp() == 0L); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            stored = db.getConsentDao().findByKey("AA:BB:CC:DD:EE:FF").executeAsOneOrNull();
+        }
+        sync.stop(false);
+        assertTrue(stored.getLastSyncTimestamp() > 0L);
+        assertEquals(1, thermometer.stored());
+        assertTrue(backend.items("device-cloud-2").isEmpty());
     }
 }
