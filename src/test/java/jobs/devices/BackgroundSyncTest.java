@@ -2,48 +2,135 @@ package jobs.devices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.le.ScanFilter;
 import android.content.Context;
 import android.os.Looper;
-import android.os.ParcelUuid;
 import org.robolectric.RuntimeEnvironment;
+import app.clinical.AppDatabase;
 import app.clinical.PairedDevice;
+import app.clinical.PendingTemperatureReading;
 import app.di.AppComponent3;
 import ble.device.DeviceModel;
 import ble.service.BleSyncService;
 import com.peldero.bfc.application.App;
-import java.util.concurrent.TimeUnit;
+import java.util.List;
+import backend.ReplacementBackend;
+import cognito.CognitoStandInRule;
+import com.google.gson.JsonObject;
+import com.peldero.bfc.application.StartTest;
+import java.nio.file.Path;
+import java.time.Instant;
+import jobs.account.SignUpTest;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import thermometer.ThermometerStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
-/** D2 Background BLE sync: with a paired thermometer stored, the sync scans for it (the device edge). */
+/** D2 Background BLE sync: the sync finds the paired stand-in thermometer, proves its keys and takes its readings to the device's timeline at the service. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
-    @Test
-    public void syncScansForThePairedThermometer() throws Exception {
+    @Rule
+    public final CognitoStandInRule signInService = new CognitoStandInRule(StartTest.CONFIG);
+    private ReplacementBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        Path dir = Path.of("target", "backend");
+        backend = ReplacementBackend.start(443, dir);
+        backend.useAsTrustStore(dir);
+        backend.acceptTokensOf(signInService.standIn::issued);
+        StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
+        SignUpTest.confirmedAccount(signInService.standIn, "ada@example.org", "Secret-123");
+        ((AppComponent3) App.appComponent).sessionStoreProvider.get().signInObservable("ada@example.org", "Secret-123").blockingGet();
+        // The device's own timeline at the service, where its readings are kept until assigned.
+        backend.keepTimeline("{\"id\":\"device-cloud-1\",\"timelineVersion\":1}");
+    }
+
+    @After
+    public void stop() {
+        if (backend != null) backend.stop();
+    }
+
+    private static final String AUTH_KEY = "000102030405060708090a0b0c0d0e0f";
+    private static final String ENC_KEY = "f0e0d0c0b0a090807060504030201000";
+
+    private BleSyncService sync;
+    private AppDatabase db;
+
+    /** A TS7 paired under this device id at the service, holding one reading; the sync finds it. */
+    private ThermometerStandIn syncedThermometer(String deviceId, long measuredAt) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        shadowOf((Application) app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         adapter.enable();
-        BleSyncService sync = ((AppComponent3) App.Companion.getAppComponent()).bleSyncServiceProvider.get();
-        sync.getPairedDeviceStore().getDatabase().getConsentDao().insert(new PairedDevice("device-1", "AA:BB:CC:DD:EE:FF",
-                "SN-1", "My thermometer", 90L, 0L, 0L, 0L, 0L, 0L, "1.0.0", DeviceModel.TS7.getModelName(), 1L,
-                "challenge", "key", "cloud-1", null, null, null, 0L, null, 0L, 0L, null, null, 0L));
+        sync = ((AppComponent3) App.Companion.getAppComponent()).bleSyncServiceProvider.get();
+        db = sync.getPairedDeviceStore().getDatabase();
+        db.getConsentDao().insert(new PairedDevice("device-1", "AA:BB:CC:DD:EE:FF",
+                "sn-1", "My thermometer", 90L, 0L, 0L, 0L, 0L, 0L, "1.0.0", DeviceModel.TS7.getModelName(), 1L,
+                AUTH_KEY, ENC_KEY, deviceId, null, null, null, 0L, null, 0L, 0L, null, null, 0L));
+        ThermometerStandIn thermometer = ThermometerStandIn.ts7("AA:BB:CC:DD:EE:FF", AUTH_KEY, ENC_KEY);
+        thermometer.readyToPair = false;
+        thermometer.measure(38.5f, measuredAt, 2);
 
         sync.startSyncingWithPairedVisibleDevices();
-        // The sync runs on the app's background dispatcher. A thermometer can't be had: the run
-        // ends at the radio's scan for the paired device.
         ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
         for (int i = 0; i < 100 && scanner.getScanCallbacks().isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, scanner.getScanCallbacks().size());
         assertFalse(scanner.getActiveScans().isEmpty());
+        thermometer.advertiseTo(adapter, scanner.getScanCallbacks().iterator().next());
+        return thermometer;
+    }
+
+    @Test
+    public void theReadingsGoToTheDevicesTimelineAndLeaveTheDevice() throws Exception {
+        long measuredAt = System.currentTimeMillis() / 1000 - 3600;
+        ThermometerStandIn thermometer = syncedThermometer("device-cloud-1", measuredAt);
+
+        // The sync runs on the app's background dispatcher; it ends by deleting what the device
+        // held, once the service has the readings.
+        for (int i = 0; i < 300 && thermometer.stored() > 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        sync.stop(false);
+        assertTrue(thermometer.authorized());
+        assertEquals(0, thermometer.stored());
+        List<JsonObject> kept = backend.items("device-cloud-1");
+        assertEquals(1, kept.size());
+        assertEquals("38.5", kept.get(0).get("temperature").getAsString());
+        // Uploaded now (epoch seconds given as such, not as milliseconds).
+        assertEquals(System.currentTimeMillis(), (double) Instant.parse(kept.get(0).get("originalReadingTimestamp").getAsString()).toEpochMilli(), 600_000);
+        // Dated by the device's clock against the phone's, read a moment apart.
+        assertEquals(measuredAt * 1000, (double) Instant.parse(kept.get(0).get("smartReadingTimestampUtc").getAsString()).toEpochMilli(), 2000);
+    }
+
+    @Test
+    public void readingsTheServiceCannotTakeStayOnTheDevice() throws Exception {
+        // No timeline at the service for this device.
+        ThermometerStandIn thermometer = syncedThermometer("device-cloud-2", System.currentTimeMillis() / 1000 - 3600);
+
+        // The sync goes on to its end, which stamps the device's last sync.
+        PairedDevice stored = null;
+        for (int i = 0; i < 300 && (stored == null || stored.getLastSyncTimestamp() == 0L); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            stored = db.getConsentDao().findByKey("AA:BB:CC:DD:EE:FF").executeAsOneOrNull();
+        }
+        sync.stop(false);
+        assertTrue(stored.getLastSyncTimestamp() > 0L);
+        assertEquals(1, thermometer.stored());
+        assertTrue(backend.items("device-cloud-2").isEmpty());
     }
 }
