@@ -44,14 +44,66 @@ public class ChatPresenter implements contract.SearchContract {
     }
 
     /**
-     * Puts up the FAQ section asked for (its publish id is the bundle's sectionPublishId): the
-     * new-conversation form, whose FAQ search offers the FAQs that match what the user types.
+     * Puts up the FAQ section asked for (its publish id is the bundle's sectionPublishId; none
+     * asks for every section): the helpdesk's FAQ sections are fetched on its runner, and the
+     * section's FAQs are listed in the results screen, whose rows open each FAQ.
      */
     public void showFaqSection() {
-        app.chat2.SearchFragment form = new app.chat2.SearchFragment();
-        form.setArguments(new Bundle(bundle));
+        if (!(app.runtime.AppContext.core instanceof app.install.Core)) {
+            return;
+        }
+        final app.install.Core core = (app.install.Core) app.runtime.AppContext.core;
+        final app.environment.ChatEnvironment environment = core.container;
+        final String section = bundle.getString(fragments.SupportFragment.KEY_SECTION_PUBLISH_ID, "");
+        environment.taskRunner.submit(new app.faq.sync.FetchFaqsTask(new app.faq.sync.FaqHelper(environment, core.config, null),
+                new app.common.TaskCallback() {
+                    @Override
+                    public void f(Object result) {
+                        final java.util.ArrayList<model.SearchResult> faqs = sectionFaqs(((app.faq.sync.TaskResult) result).payload, section);
+                        environment.post(new app.task.BaseTask(4) {
+                            @Override
+                            public void execute() {
+                                showFaqs(faqs);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void c(Object error) {
+                        app.runtime.ResultKt.logException("Helpshift_FaqFlow", "Fetching the FAQ sections failed: " + error, null);
+                    }
+                })).start();
+    }
+
+    /** The FAQs of the sections fetched (a JSON array of sections with their faqs) under the publish id asked for, or of all. */
+    static java.util.ArrayList<model.SearchResult> sectionFaqs(Object sections, String section) {
+        java.util.ArrayList<model.SearchResult> faqs = new java.util.ArrayList<>();
+        org.json.JSONArray array = sections instanceof org.json.JSONArray ? (org.json.JSONArray) sections : new org.json.JSONArray();
+        for (int i = 0; i < array.length(); i++) {
+            org.json.JSONObject current = array.optJSONObject(i);
+            if (current == null || !(section.isEmpty() || section.equals(current.optString("publish_id")))) {
+                continue;
+            }
+            org.json.JSONArray questions = current.optJSONArray("faqs");
+            for (int j = 0; questions != null && j < questions.length(); j++) {
+                org.json.JSONObject faq = questions.optJSONObject(j);
+                if (faq != null) {
+                    faqs.add(new model.SearchResult(faq.optString("publish_id"), faq.optString("title"), new java.util.ArrayList<String>()));
+                }
+            }
+        }
+        return faqs;
+    }
+
+    /** Lists the FAQs in the results screen in the flow container. */
+    void showFaqs(java.util.ArrayList<model.SearchResult> faqs) {
+        app.search.SearchResultFragment list = new app.search.SearchResultFragment();
+        Bundle arguments = new Bundle(bundle);
+        arguments.putParcelableArrayList("search_fragment_results", faqs);
+        list.setArguments(arguments);
+        list.presenter = this;
         fragmentManager.beginTransaction()
-                .replace(R.id.flow_fragment_container, form, "HSNewConversationFragment")
+                .replace(R.id.flow_fragment_container, list, "HSSearchResultFragment")
                 .commitAllowingStateLoss();
     }
 

@@ -41,6 +41,8 @@ public final class ReplacementBackend {
     /** Hosts the code and the served config name; the hosts file maps each to this machine. */
     public static final String[] HOSTS = {"prov1.service.example", "api.service.example", "portal.example"};
     private static final char[] PASS = "changeit".toCharArray();
+    /** Collections that a list call reads before anything was added to them: answered empty, as the backend does. */
+    private static final java.util.Set<String> LISTS = java.util.Set.of("/therms/user/hcps");
     private static final Pattern ITEM = Pattern.compile("/therms/timelines/([^/]+)/([a-z]+)(?:/([^/]+))?");
     private static final Pattern TIMELINE = Pattern.compile("/therms/timelines/([^/]+)");
 
@@ -309,6 +311,8 @@ public final class ReplacementBackend {
             send(ex, 200, all);
         } else if (parent != null && parent.containsKey(child)) {
             send(ex, 200, parent.get(child));
+        } else if (LISTS.contains(key)) {
+            send(ex, 200, new JsonArray());
         } else {
             send(ex, 404, json("reason", "nothing kept at " + key));
         }

@@ -95,7 +95,8 @@ public class HelpdeskServer {
             answer = conversation;
             status = 201;
         } else if (path.endsWith("/faqs/") || path.endsWith("/faqs")) {
-            answer = Collections.singletonMap("sections", sections());
+            // The sections list itself, which the SDK's FAQ fetch reads as a JSON array.
+            answer = sections();
         } else if (faq.matches()) {
             answer = faq(faq.group(1));
         } else if (path.endsWith("/config/") || path.endsWith("/ws-config/")) {

@@ -1,0 +1,89 @@
+package jobs.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.di.AppComponent3;
+import com.kaz.braunthermometer.R;
+import com.peldero.bfc.application.App;
+import com.peldero.bfc.ui.mainnav.MainNavActivity;
+import fragments.SupportFragment;
+import helpdesk.SupportActivity;
+import helpdeskserver.HelpdeskServer;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** Issue 8: the More tab's Help opens the help centre, which lists the FAQs that the helpdesk server serves. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpCentreFaqTest {
+    private HelpdeskServer server;
+
+    @Before
+    public void start() throws Exception {
+        // The port the app's helpdesk domain names.
+        server = new HelpdeskServer(8090);
+        server.start();
+    }
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(android.R.id.text1);
+            if (text != null) shown.add(text.getText().toString());
+        }
+        return shown;
+    }
+
+    @Test
+    public void helpListsTheServedFaqs() throws Exception {
+        ((AppComponent3) App.Companion.getAppComponent()).deviceRepositoryProvider.get().getConfigStorage$main().setAwsConfig(
+                "{\"type\":\"aws\",\"region\":\"us-east-1\",\"auth\":{\"userPoolId\":\"us-east-1_Pool1\",\"clientId\":\"client1\","
+                + "\"clientSecret\":\"secret1\",\"identityPoolId\":\"us-east-1:pool\"},\"app\":{\"endpoint\":\"https://api.service.example\"}}");
+        // The phone is online: its active network reaches the internet.
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class, new Intent().putExtra("SELECTED_TAB", R.id.navigationMore)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView more = main.findViewById(R.id.recyclerView);
+        more.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        more.layout(0, 0, 1080, 4000);
+        String label = main.getString(R.string.more_item_help);
+        for (int i = 0; i < more.getChildCount(); i++) {
+            TextView name = more.getChildAt(i).findViewById(R.id.itemName);
+            if (name != null && label.contentEquals(name.getText())) more.getChildAt(i).performClick();
+        }
+
+        Intent help = shadowOf(main).getNextStartedActivity();
+        assertEquals(SupportActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(SupportFragment.MODE_FAQ_SECTION, help.getIntExtra(SupportFragment.KEY_SUPPORT_MODE, 0));
+        SupportActivity support = Robolectric.buildActivity(SupportActivity.class, help).setup().get();
+        Waits.until("the FAQ list", () -> support.findViewById(R.id.search_result) != null
+                && ((RecyclerView) support.findViewById(R.id.search_result)).getAdapter() != null);
+
+        assertEquals(List.of("Question 1", "Question 2"), rows(support.findViewById(R.id.search_result)));
+    }
+}

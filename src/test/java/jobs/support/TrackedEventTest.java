@@ -1,0 +1,94 @@
+package jobs.support;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import addprofile.handlers.ProfileData;
+import androidx.recyclerview.widget.RecyclerView;
+import app.clinical.User;
+import app.di.AppComponent3;
+import backend.ReplacementBackend;
+import cognito.CognitoStandInRule;
+import com.google.android.material.textfield.TextInputLayout;
+import com.kaz.braunthermometer.R;
+import com.peldero.bfc.application.App;
+import com.peldero.bfc.application.StartTest;
+import com.peldero.bfc.database.model.Gender;
+import com.peldero.bfc.ui.profile.addprofile.AddProfileActivity;
+import java.nio.file.Path;
+import jobs.account.SignUpTest;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 9: the profile form's new profile is tracked to Firebase Analytics and, as telemetry, to the backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingFirebaseAnalytics.class)
+public class TrackedEventTest {
+    @Rule
+    public final CognitoStandInRule signInService = new CognitoStandInRule(StartTest.CONFIG);
+    private ReplacementBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        Path dir = Path.of("target", "backend");
+        backend = ReplacementBackend.start(443, dir);
+        backend.useAsTrustStore(dir);
+        backend.acceptTokensOf(signInService.standIn::issued);
+        StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
+    }
+
+    @After
+    public void stop() {
+        if (backend != null) backend.stop();
+    }
+
+    static TextInputLayout field(View v, String hint) {
+        if (v instanceof TextInputLayout && hint.contentEquals(String.valueOf(((TextInputLayout) v).getHint()))) return (TextInputLayout) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextInputLayout found = field(((ViewGroup) v).getChildAt(i), hint);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewProfileReachesBothTrackers() throws Exception {
+        SignUpTest.confirmedAccount(signInService.standIn, "ada@example.org", "Secret-123");
+        AppComponent3 graph = (AppComponent3) App.appComponent;
+        graph.sessionStoreProvider.get().signInObservable("ada@example.org", "Secret-123").blockingGet();
+        graph.onboardingServiceProvider.get().getUserRepository().saveUserLocally(new User("u1", 0L, 1L, 1L, "Ada", "Lovelace",
+                "ada@example.org", "UTC", "en", "US", null, null, null, "CreateProfiles,PairDevice", "app-user-7", null, null, 0L, null));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+
+        AddProfileActivity form = Robolectric.buildActivity(AddProfileActivity.class).setup().get();
+        // The name, gender and birth date rows' entries; the zip code is typed below.
+        ProfileData draft = form.getViewModel().getModel().getInitialDraft();
+        draft.firstName = "Grace";
+        draft.setLastName("Hopper");
+        draft.setGender(Gender.FEMALE);
+        draft.setDateOfBirthTimestamp(1_262_304_000_000L);
+        RecyclerView list = form.findViewById(R.id.recyclerView);
+        Waits.until("the form", () -> { list.measure(0, 0); list.layout(0, 0, 1080, 6000); return field(list, form.getString(R.string.zip_code)) != null; });
+        field(list, form.getString(R.string.zip_code)).getEditText().setText("12345");
+        Waits.until("the save button enabled", () -> {
+            list.measure(0, 0); list.layout(0, 0, 1080, 6000);
+            View save = list.findViewById(R.id.addProfileSaveButton);
+            return save != null && save.isEnabled();
+        });
+        list.findViewById(R.id.addProfileSaveButton).performClick();
+
+        Waits.until("the Firebase event", () -> RecordingFirebaseAnalytics.events.stream().anyMatch(e -> e.startsWith("profile_add")));
+        Waits.until("the telemetry upload " + backend.log, () -> backend.log.stream().anyMatch(
+                l -> l.startsWith("POST /mobile/users/current/profiles/app-user-7/telemetry ")));
+        assertTrue(backend.log.stream().anyMatch(l -> l.startsWith("POST /therms/timelines ")));
+    }
+}
