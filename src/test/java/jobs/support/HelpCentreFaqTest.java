@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** Issue 8: the More tab's Help opens the help centre, which lists the FAQs that the helpdesk server serves. */
+/** Issue 8: the More tab's Help opens the help centre, which lists the FAQs that the helpdesk server serves and opens one's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCentreFaqTest {
     private HelpdeskServer server;
@@ -38,6 +38,22 @@ public class HelpCentreFaqTest {
         // The port the app's helpdesk domain names.
         server = new HelpdeskServer(8090);
         server.start();
+        // The phone is online: its active network reaches the internet.
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+    }
+
+    /** The help centre that the screen started, once it lists its FAQs. */
+    static SupportActivity helpCentre(MainNavActivity main, int mode) throws InterruptedException {
+        Intent help = shadowOf(main).getNextStartedActivity();
+        assertEquals(SupportActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(mode, help.getIntExtra(SupportFragment.KEY_SUPPORT_MODE, 0));
+        SupportActivity support = Robolectric.buildActivity(SupportActivity.class, help).setup().get();
+        Waits.until("the FAQ list", () -> support.findViewById(R.id.search_result) != null
+                && ((RecyclerView) support.findViewById(R.id.search_result)).getAdapter() != null);
+        return support;
     }
 
     @After
@@ -56,16 +72,20 @@ public class HelpCentreFaqTest {
         return shown;
     }
 
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
     @Test
     public void helpListsTheServedFaqs() throws Exception {
         ((AppComponent3) App.Companion.getAppComponent()).deviceRepositoryProvider.get().getConfigStorage$main().setAwsConfig(
                 "{\"type\":\"aws\",\"region\":\"us-east-1\",\"auth\":{\"userPoolId\":\"us-east-1_Pool1\",\"clientId\":\"client1\","
                 + "\"clientSecret\":\"secret1\",\"identityPoolId\":\"us-east-1:pool\"},\"app\":{\"endpoint\":\"https://api.service.example\"}}");
-        // The phone is online: its active network reaches the internet.
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class, new Intent().putExtra("SELECTED_TAB", R.id.navigationMore)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView more = main.findViewById(R.id.recyclerView);
@@ -77,13 +97,23 @@ public class HelpCentreFaqTest {
             if (name != null && label.contentEquals(name.getText())) more.getChildAt(i).performClick();
         }
 
-        Intent help = shadowOf(main).getNextStartedActivity();
-        assertEquals(SupportActivity.class.getName(), help.getComponent().getClassName());
-        assertEquals(SupportFragment.MODE_FAQ_SECTION, help.getIntExtra(SupportFragment.KEY_SUPPORT_MODE, 0));
-        SupportActivity support = Robolectric.buildActivity(SupportActivity.class, help).setup().get();
-        Waits.until("the FAQ list", () -> support.findViewById(R.id.search_result) != null
-                && ((RecyclerView) support.findViewById(R.id.search_result)).getAdapter() != null);
+        SupportActivity support = helpCentre(main, SupportFragment.MODE_FAQ_SECTION);
+        RecyclerView faqs = support.findViewById(R.id.search_result);
+        assertEquals(List.of("Question 1", "Question 2"), rows(faqs));
 
-        assertEquals(List.of("Question 1", "Question 2"), rows(support.findViewById(R.id.search_result)));
+        // A tapped question opens with the answer the server gives for it.
+        faqs.getChildAt(1).performClick();
+        Waits.until("the answer", () -> texts(support.getWindow().getDecorView()).contains("Answer 2"));
+        assertEquals("Question 2", support.getTitle().toString());
+    }
+
+    @Test
+    public void theDeviceTabsFaqCardListsItsSection() throws Exception {
+        MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class, new Intent().putExtra("SELECTED_TAB", R.id.navigationDevice)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.helpFaq).performClick();
+
+        // The card names section 1 (R.string.helpshiftFAQSection): the other section's FAQs are left out.
+        assertEquals(List.of("Question 1"), rows(helpCentre(main, SupportFragment.MODE_FAQ_SECTION).findViewById(R.id.search_result)));
     }
 }
