@@ -54,7 +54,7 @@ public class BleLogUploadTest {
 
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> graph.getSyncManager().trySync(done));
 
-        assertTrue(backend.log.toString(), backend.log.stream().anyMatch(l -> l.startsWith("POST /mobile/devices/ble/session-1/entry ")));
+        assertTrue(backend.log.toString(), backend.records("/mobile/devices/ble/session-1/entry").toString().contains("scan failed"));
         // Stored again as synced: no unsynced entry is left.
         assertNull(graph.getEncryptedDb().getDeviceDao().getByCreationTimestamp(System.currentTimeMillis()).executeAsOneOrNull());
     }

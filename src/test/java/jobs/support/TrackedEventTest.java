@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import app.fever2.ReminderType;
+import app.reminder.notification.NotificationPayload;
+import com.peldero.bfc.ui.splash.SplashActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import addprofile.handlers.ProfileData;
@@ -29,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 9: the profile form's new profile is tracked to Firebase Analytics and, as telemetry, to the backend. */
+/** Issue 9: tracked events reach their trackers: Firebase Analytics and the telemetry the backend receives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingFirebaseAnalytics.class)
 public class TrackedEventTest {
@@ -60,13 +64,22 @@ public class TrackedEventTest {
         return null;
     }
 
-    @Test
-    public void aNewProfileReachesBothTrackers() throws Exception {
+    /** A user signed in through the app, whose account the backend knows as app-user-7. */
+    private void signIn() {
         SignUpTest.confirmedAccount(signInService.standIn, "ada@example.org", "Secret-123");
         AppComponent3 graph = (AppComponent3) App.appComponent;
         graph.sessionStoreProvider.get().signInObservable("ada@example.org", "Secret-123").blockingGet();
         graph.onboardingServiceProvider.get().getUserRepository().saveUserLocally(new User("u1", 0L, 1L, 1L, "Ada", "Lovelace",
                 "ada@example.org", "UTC", "en", "US", null, null, null, "CreateProfiles,PairDevice", "app-user-7", null, null, 0L, null));
+    }
+
+    private String telemetry() {
+        return backend.records("/mobile/users/current/profiles/app-user-7/telemetry").toString();
+    }
+
+    @Test
+    public void aNewProfileReachesBothTrackers() throws Exception {
+        signIn();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 
         AddProfileActivity form = Robolectric.buildActivity(AddProfileActivity.class).setup().get();
@@ -90,5 +103,23 @@ public class TrackedEventTest {
         Waits.until("the telemetry upload " + backend.log, () -> backend.log.stream().anyMatch(
                 l -> l.startsWith("POST /mobile/users/current/profiles/app-user-7/telemetry ")));
         assertTrue(backend.log.stream().anyMatch(l -> l.startsWith("POST /therms/timelines ")));
+        assertTrue(telemetry().contains("\"profile_add\""));
+    }
+
+    /** The routing's AWS-only branch: a reminder notification's opening goes to telemetry, not to Firebase. */
+    @Test
+    public void aNotificationsOpeningIsTelemetryOnly() throws Exception {
+        signIn();
+        StartTest.put("/mobile/resources/bfc?path=/app/medicines.json", "{\"medicines\":[]}");
+        StartTest.put("/mobile/resources/bfc?path=/app/medicine_units.json", "{\"medicine_units\":[]}");
+        StartTest.put("/mobile/resources/bfc?path=/app/symptoms.json", "{\"symptoms\":[]}");
+        NotificationPayload reminder = new NotificationPayload();
+        reminder.type = ReminderType.FeverCheck;
+
+        Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("NOTIFICATION_DATA", reminder)).setup();
+
+        Waits.until("the opening's telemetry", () -> telemetry().contains("\"notification_open\""));
+        assertTrue(telemetry(), telemetry().contains("\"reminder_temp\""));
+        assertTrue(RecordingFirebaseAnalytics.events.toString(), RecordingFirebaseAnalytics.events.stream().noneMatch(e -> e.startsWith("notification_open")));
     }
 }

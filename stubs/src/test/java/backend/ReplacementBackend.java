@@ -104,6 +104,12 @@ public final class ReplacementBackend {
         return d == null ? null : new String(d.body, StandardCharsets.UTF_8);
     }
 
+    /** The records posted to a collection path (telemetry, BLE log entries...), in order. */
+    public List<JsonObject> records(String key) {
+        Map<String, JsonObject> list = collections.get(key);
+        return list == null ? List.of() : new ArrayList<>(list.values());
+    }
+
     /** Items of a timeline, the deleted ones included. */
     public synchronized List<JsonObject> items(String timelineId) {
         Timeline t = timelines.get(timelineId);
