@@ -1,5 +1,6 @@
 package jobs.support;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,19 +44,43 @@ public class BleLogUploadTest {
         if (backend != null) backend.stop();
     }
 
-    @Test
-    public void aStoredEntryIsUploadedOnTheNextSync() throws Exception {
+    /** Signs in through the app and keeps BLE log lines as BleLogStore keeps a BleLogger line while BLE logs are on. */
+    private AppComponent signedInWithLogs(String... lines) {
         SignUpTest.confirmedAccount(signInService.standIn, "ada@example.org", "Secret-123");
         ((AppComponent3) App.appComponent).sessionStoreProvider.get().signInObservable("ada@example.org", "Secret-123").blockingGet();
         AppComponent graph = AppComponentHolder.instance;
-        // The row as BleLogStore keeps a BleLogger line while BLE logs are on.
-        graph.getEncryptedDb().getDeviceDao().insert(new BleLog("log-1", "session-1", System.currentTimeMillis() - 1000, 0L, 1L,
-                "scan failed", "Pixel", "google", "35", "ranchu"));
+        long at = System.currentTimeMillis() - 60_000;
+        for (String line : lines) {
+            graph.getEncryptedDb().getDeviceDao().insert(new BleLog("log-" + at, "session-1", at++, 0L, 1L, line, "Pixel", "google", "35", "ranchu"));
+        }
+        return graph;
+    }
 
+    private static void sync(AppComponent graph) throws InterruptedException {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> graph.getSyncManager().trySync(done));
+    }
+
+    @Test
+    public void aStoredEntryIsUploadedOnTheNextSync() throws Exception {
+        AppComponent graph = signedInWithLogs("scan failed");
+
+        sync(graph);
 
         assertTrue(backend.log.toString(), backend.records("/mobile/devices/ble/session-1/entry").toString().contains("scan failed"));
         // Stored again as synced: no unsynced entry is left.
         assertNull(graph.getEncryptedDb().getDeviceDao().getByCreationTimestamp(System.currentTimeMillis()).executeAsOneOrNull());
+    }
+
+    /** A run uploads at most 20 entries; the rest wait for the next run. */
+    @Test
+    public void aRunUploadsAtMostTwentyEntries() throws Exception {
+        String[] lines = new String[25];
+        for (int i = 0; i < lines.length; i++) lines[i] = "line " + i;
+        AppComponent graph = signedInWithLogs(lines);
+
+        sync(graph);
+        assertEquals(20, backend.records("/mobile/devices/ble/session-1/entry").size());
+        sync(graph);
+        assertEquals(25, backend.records("/mobile/devices/ble/session-1/entry").size());
     }
 }
