@@ -68,7 +68,7 @@ public class AnalyticsEventManager implements ItemListener {
         this.sdkContext = sdkContext;
         SupportComponents supportComponents = (SupportComponents) sdkContext;
         this.serializer = supportComponents.storageProvider;
-        this.keyValueStore = supportComponents.keyValueSettings;
+        this.keyValueStore = new KeyValueSettings(supportComponents.keyValueSettings);
         this.config = chatEnvironment.configStore;
         // Registering here means the bus delivers ANALYTICS events to enqueue on this instance.
         chatEnvironment.eventBus.listeners.put(SdkEventBus.EventType.ANALYTICS, this);

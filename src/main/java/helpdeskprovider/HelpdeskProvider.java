@@ -39,6 +39,12 @@ public class HelpdeskProvider implements Helpdesk.Launcher {
                       Map<String, Object> config) {
         Core core = prepare(app, key, domain, appId);
         AppContext.platform = core;
+        // The install's options are the SDK's settings (sdkType, enableInboxPolling...), read from its config store.
+        for (Map.Entry<String, Object> option : config.entrySet()) {
+            if (option.getValue() instanceof java.io.Serializable) {
+                core.metaStore.settings.setValue(option.getKey(), (java.io.Serializable) option.getValue());
+            }
+        }
         Dispatchers.instance.submit(new AppLaunchTask(core));
     }
 

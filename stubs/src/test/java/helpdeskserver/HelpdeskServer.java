@@ -71,9 +71,9 @@ public class HelpdeskServer {
             List<Map<String, String>> list = conversations.get(messages.group(2));
             if (list == null) {
                 status = 404;
-                answer = Collections.singletonMap("error", "no such conversation");
+                answer = one("error", "no such conversation");
             } else if ("GET".equals(exchange.getRequestMethod())) {
-                answer = Collections.singletonMap("messages", list);
+                answer = one("messages", list);
             } else {
                 answer = addMessage(list, form);
                 status = 201;
@@ -107,7 +107,7 @@ public class HelpdeskServer {
             answer = config;
         } else {
             // events, read receipts, cache clearing: kept above, answered with an empty body
-            answer = Collections.emptyMap();
+            answer = new LinkedHashMap<>();
         }
         byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -150,6 +150,13 @@ public class HelpdeskServer {
         faq.put("title", "Question " + id);
         faq.put("body", "Answer " + id);
         return faq;
+    }
+
+    /** A one-entry map that Gson can write (it can't reach the JDK's own singleton and empty maps). */
+    private static Map<String, Object> one(String key, Object value) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put(key, value);
+        return map;
     }
 
     private static String read(InputStream in) throws IOException {
