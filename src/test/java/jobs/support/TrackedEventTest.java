@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import addprofile.handlers.ProfileData;
 import androidx.recyclerview.widget.RecyclerView;
 import app.clinical.User;
+import analytics2.AnalyticsService;
 import app.di.AppComponent3;
+import app.di.AppComponentHolder;
 import backend.ReplacementBackend;
 import cognito.CognitoStandInRule;
 import com.google.android.material.textfield.TextInputLayout;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 9: tracked events reach their trackers: Firebase Analytics and the telemetry the backend receives. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +53,13 @@ public class TrackedEventTest {
         StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
     }
 
+    /** The trackers' upload timers outlive the test's app: stopped, they post nothing to a later test's backend. */
     @After
     public void stop() {
+        AnalyticsService trackers = AppComponentHolder.instance.getTimelineEventAnalyticsService();
+        trackers.getAwsTracker().stopUploading();
+        trackers.getNetworkMonitor().stopUploading();
+        ShadowLooper.idleMainLooper();
         if (backend != null) backend.stop();
     }
 

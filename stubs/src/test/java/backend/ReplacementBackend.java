@@ -286,6 +286,12 @@ public final class ReplacementBackend {
                 }
                 JsonObject answer = json("reason", "SUCCESS");
                 answer.addProperty("recId", id);
+                // Telemetry records are confirmed by their own ids, which the app then forgets.
+                if (record.has("Records")) {
+                    JsonArray confirmed = new JsonArray();
+                    record.getAsJsonArray("Records").forEach(r -> confirmed.add(r.getAsJsonObject().get("recId")));
+                    answer.add("recIds", confirmed);
+                }
                 answer.addProperty("appUserId", id);
                 send(ex, 200, answer);
                 return;
