@@ -123,6 +123,12 @@ public final class ReplacementBackend {
         timelines.computeIfAbsent(t.get("id").getAsString(), id -> new Timeline()).body = t;
     }
 
+    /** The records posted to a collection path (telemetry, BLE log entries...), in order. */
+    public List<JsonObject> records(String key) {
+        Map<String, JsonObject> list = collections.get(key);
+        return list == null ? List.of() : new ArrayList<>(list.values());
+    }
+
     /** Items of a timeline, the deleted ones included. */
     public synchronized List<JsonObject> items(String timelineId) {
         Timeline t = timelines.get(timelineId);
@@ -306,6 +312,12 @@ public final class ReplacementBackend {
                 }
                 JsonObject answer = json("reason", "SUCCESS");
                 answer.addProperty("recId", id);
+                // Telemetry records are confirmed by their own ids, which the app then forgets.
+                if (record.has("Records")) {
+                    JsonArray confirmed = new JsonArray();
+                    record.getAsJsonArray("Records").forEach(r -> confirmed.add(r.getAsJsonObject().get("recId")));
+                    answer.add("recIds", confirmed);
+                }
                 answer.addProperty("appUserId", id);
                 answer.addProperty("deviceId", id);
                 send(ex, 200, answer);
