@@ -1,5 +1,6 @@
 package com.peldero.bfc.application;
 
+import app.runtime.AppContext;
 import backend.ReplacementBackend;
 import java.nio.file.Path;
 import keystore.SoftAndroidKeyStore;
@@ -13,7 +14,19 @@ public class TestApp extends App {
     public void onCreate() {
         SoftAndroidKeyStore.install();
         trustTheReplacementBackend();
+        freshProcess();
         super.onCreate();
+    }
+
+    /** Each test is a new process to the app: the helpdesk's process-wide state starts empty, as on a device's start. */
+    private static void freshProcess() {
+        AppContext.installRequested.set(false);
+        AppContext.installed.set(false);
+        AppContext.context = null;
+        AppContext.handler = null;
+        AppContext.core = null;
+        AppContext.platform = null;
+        AppContext.supportComponents = null;
     }
 
     /**
