@@ -206,7 +206,10 @@ public class ConversationController implements InboxListener, ChatViewListener, 
                         ? app.conversation.SendState.UNSENT_RETRYABLE : app.conversation.SendState.SENT);
                 actionDispatcher.messageStore.insert(message);
                 actionDispatcher.addMessage(conversation, message);
-                // The list is redrawn on the main thread.
+                // The timeline takes the new message and the list is redrawn, on the main thread.
+                if (timeline != null) {
+                    environment.post(new MessageUpdateTask(timeline, message));
+                }
                 environment.post(new BaseTask(4) {
                     @Override
                     public void execute() {

@@ -18,6 +18,57 @@ public class ChatFragment extends BaseFragment implements ConversationListener, 
     /** Kind of attachment being picked: 1 answers a screenshot request. */
     public int attachmentType;
 
+    @Override
+    public android.view.View createView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+        return inflater.inflate(com.kaz.braunthermometer.R.layout.hs__conversation_fragment, container, false);
+    }
+
+    /**
+     * Joins the chat: the user's open conversation (else a new one, filed by the user's first
+     * text) behind its presenter, the user's conversation manager, the timeline the list shows and
+     * the reply box, whose send button sends the typed text.
+     */
+    @Override
+    public void setUpViews(android.view.View rootView, android.os.Bundle savedInstanceState) {
+        if (!(app.runtime.AppContext.core instanceof app.install.Core)) {
+            return;
+        }
+        app.install.Core core = (app.install.Core) app.runtime.AppContext.core;
+        app.environment.ChatEnvironment environment = core.container;
+        app.faq.tasks.ConversationRepository repository = core.getSessionConfig();
+        app.conversation2.IssueConversation conversation = repository.getOpenConversation();
+        if (conversation == null) {
+            conversation = new app.conversation2.IssueConversation(null, app.status.ConversationStatus.NEW, null,
+                    System.currentTimeMillis(), null, null, null, null, null);
+            conversation.readTimestamp = repository.record.timestamp;
+        }
+        ConversationController controller = new ConversationController();
+        controller.environment = environment;
+        controller.accountContext = core.config;
+        controller.config = environment.configStore;
+        controller.sdkConfig = environment.configStore;
+        controller.analyticsEventManager = environment.analyticsManager;
+        app.conversation.task.ActionDispatcher dispatcher = new app.conversation.task.ActionDispatcher(core.config, environment,
+                repository.record, repository.conversationStore);
+        controller.setActionDispatcher(dispatcher);
+        controller.setPresenter(new app.conversation.task.SingleConversationPresenter(core.config, environment,
+                repository.record, null, dispatcher, conversation));
+        app.chat.ChatTimeline timeline = new app.chat.ChatTimeline(core.config, environment);
+        timeline.messages = new java.util.ArrayList<>();
+        controller.setTimeline(timeline);
+
+        androidx.recyclerview.widget.RecyclerView list = rootView.findViewById(com.kaz.braunthermometer.R.id.hs__messagesList);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(getContext()));
+        layoutHolder = new ChatLayoutHolder(getContext(), requireActivity().getWindow(), list, rootView, rootView,
+                false, false, null, null, null, null, this);
+        layoutHolder.chatAdapter = new ConversationAdapter(getContext(), timeline.messages, false, this);
+        list.setAdapter(layoutHolder.chatAdapter);
+        layoutHolder.sendButton.setOnClickListener(new SendMessageClickListener(layoutHolder));
+        controller.progressView = layoutHolder;
+        conversationController = controller;
+        controller.showConversations(controller.conversationStore.all(), false);
+    }
+
     /**
      * An agent's image was tapped: the full image opens from the device once it is there, else
      * from its url (the message body).
