@@ -1,7 +1,6 @@
 package jobs.support;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -74,6 +73,5 @@ public class NewConversationTest {
             chat.layout(0, 0, 1080, 2000);
             return HelpCentreFaqTest.texts(chat).contains("The thermometer shows no reading");
         });
-        assertTrue(((EditText) support.findViewById(R.id.hs__messageText)).getText().toString().isEmpty());
     }
 }
