@@ -1,6 +1,7 @@
 package jobs.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.mainnav.MainNavActivity;
@@ -48,8 +50,8 @@ public class NewConversationTest {
         if (server != null) server.stop();
     }
 
-    @Test
-    public void theFirstTextReachesTheServerAndShowsInTheChat() throws Exception {
+    /** The chat that a screen's contact-us help opens. */
+    private static SupportActivity contactUs() {
         MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class, new Intent().putExtra("SELECTED_TAB", R.id.navigationDevice)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         main.openHelpshiftSupport(main.getString(R.string.helpshiftContactUsSection), true);
@@ -59,7 +61,12 @@ public class NewConversationTest {
         assertEquals(SupportFragment.MODE_CONVERSATION, help.getIntExtra(SupportFragment.KEY_SUPPORT_MODE, SupportFragment.MODE_CONVERSATION));
         SupportActivity support = Robolectric.buildActivity(SupportActivity.class, help).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return support;
+    }
 
+    @Test
+    public void theFirstTextReachesTheServerAndShowsInTheChat() throws Exception {
+        SupportActivity support = contactUs();
         ((EditText) support.findViewById(R.id.hs__messageText)).setText("The thermometer shows no reading");
         support.findViewById(R.id.hs__sendMessageBtn).performClick();
 
@@ -73,5 +80,30 @@ public class NewConversationTest {
             chat.layout(0, 0, 1080, 2000);
             return HelpCentreFaqTest.texts(chat).contains("The thermometer shows no reading");
         });
+    }
+
+    /** Texts that file nothing: a blank one, and one whose trimmed text is shorter than the helpdesk's minimum (it shows the detail error). */
+    @Test
+    public void blankAndShortTextsFileNothing() throws Exception {
+        ((KeyValueStore) ((app.install.Core) app.runtime.AppContext.core).metaStore.settings.store).put("conversationMinCharacterCount", 10);
+        SupportActivity support = contactUs();
+        EditText field = support.findViewById(R.id.hs__messageText);
+        TextView error = support.findViewById(R.id.errorReplyTextView);
+
+        field.setText("    ");
+        support.findViewById(R.id.hs__sendMessageBtn).performClick();
+        assertEquals(View.GONE, error.getVisibility());
+
+        field.setText("   Hot      ");
+        support.findViewById(R.id.hs__sendMessageBtn).performClick();
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(support.getString(R.string.hs__conversation_detail_error), error.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.received.stream().noneMatch(r -> r.get("path").endsWith("/preissues/")));
+        RecyclerView chat = support.findViewById(R.id.hs__messagesList);
+        chat.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        chat.layout(0, 0, 1080, 2000);
+        assertTrue(HelpCentreFaqTest.texts(chat).stream().noneMatch(t -> t.contains("Hot")));
     }
 }
