@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** Issue 17 flu map: with the map on, the tab colours the counties by the backend's flu data for each age filter and opens its info. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,11 @@ public class FluMapJobTest {
         // Location granted, Bluetooth not: the map centres on the US and loads without the user's position.
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+        // The phone is online.
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
     }
 
     @After
@@ -90,6 +98,7 @@ public class FluMapJobTest {
     /** The county layer's fill colour once the fragment has put its county source and layers on the map. */
     private static String countyColours(FluMapFragment map) throws InterruptedException {
         idleUntil(() -> map.mapboxMap != null && map.mapboxMap.getStyle() != null && map.mapboxMap.getStyle().getLayer("county") != null);
+        assertTrue("the map's style with its county layer", map.mapboxMap != null && map.mapboxMap.getStyle() != null);
         Style style = map.mapboxMap.getStyle();
         assertTrue(((GeoJsonSource) style.getSource("county")).getGeoJson().contains("0500000US36061"));
         return String.valueOf(style.getLayer("county").getProperty("fill-color").getValue());
