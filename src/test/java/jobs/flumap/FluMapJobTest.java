@@ -56,9 +56,8 @@ public class FluMapJobTest {
         graph().threadPoolProvider.get().setAwsConfig(StartTest.CONFIG);
         SignUpTest.confirmedAccount(signInService.standIn, "ada@example.org", "Secret-123");
         graph().sessionStoreProvider.get().signInObservable("ada@example.org", "Secret-123").blockingGet();
-        // This week's flu levels of the two counties the app's map file holds (New York 36061, Cook 17031).
-        backend.keep("/therms/flu", "[{\"fips\":\"36061\",\"total\":9.5,\"adult\":4.5,\"pediatric\":1.5},"
-                + "{\"fips\":\"17031\",\"total\":0.5,\"adult\":0.5,\"pediatric\":0.5}]");
+        // This week's flu levels: New York (36061) reported; Cook (17031), also on the app's map, not.
+        backend.keep("/therms/flu", "[{\"fips\":\"36061\",\"total\":9.5,\"adult\":4.5,\"pediatric\":1.5}]");
         // Location granted, Bluetooth not: the map centres on the US and loads without the user's position.
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
@@ -110,12 +109,12 @@ public class FluMapJobTest {
         MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class, start).setup().get();
         FluMapFragment map = fluMap(main.getSupportFragmentManager());
 
-        // All ages: New York 9.5 is level 10 (#FF4300), Cook 0.5 level 1 (#009500), at 60 % opacity.
+        // All ages: New York 9.5 is level 10 (#FF4300) at 60 % opacity; Cook, without data, is left clear.
         String all = countyColours(map);
         assertTrue(backend.log.stream().anyMatch(line -> line.startsWith("GET /therms/flu ")));
         assertEquals(View.GONE, main.findViewById(R.id.serviceUnavailableLayout).getVisibility());
         assertTrue(all, all.contains("0500000US36061, [rgba, 255, 67, 0, 0.6]"));
-        assertTrue(all, all.contains("0500000US17031, [rgba, 0, 149, 0, 0.6]"));
+        assertTrue(all, all.contains("0500000US17031, [rgba, 0, 0, 0, 0]"));
 
         // Adults: 4.5 is level 5 (#FFDB00).
         main.findViewById(R.id.fluMapAdultButton).performClick();
