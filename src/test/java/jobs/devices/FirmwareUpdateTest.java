@@ -1,10 +1,44 @@
 package jobs.devices;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.content.Context;
 import android.content.Intent;
+import app.clinical.PairedDevice;
+import app.data.FirmwareUpdateManager;
+import app.di.AppComponent3;
+import app.mqtt.FirmwareJobsHandler;
+import app.mqtt.JobMessageCallback;
+import backend.ReplacementBackend;
+import ble.device.DeviceModel;
+import ble.fwupdate.FirmwareUpdateFlowService;
+import ble.service.BleSyncService;
+import cognito.CognitoStandInRule;
+import com.peldero.bfc.application.App;
+import com.peldero.bfc.application.StartTest;
+import data.pairing.PairedDeviceStore;
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import jobs.account.SignUpTest;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import thermometer.ThermometerStandIn;
 import android.os.Looper;
 import android.view.View;
 import com.kaz.braunthermometer.R;
@@ -16,9 +50,117 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D5 Firmware update: instructions, the update screen (stopped at the device edge), then troubleshooting. */
+/** D5 Firmware update: the job's file downloaded and checked, then instructions and the update screen, which transfers it to the stand-in thermometer (with a retry), or offers troubleshooting. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
+    @Rule
+    public final CognitoStandInRule signInService = new CognitoStandInRule(StartTest.CONFIG);
+    private static final String MAC = "AA:BB:CC:DD:EE:FF";
+    private static final String AUTH_KEY = "000102030405060708090a0b0c0d0e0f";
+    private static final String ENC_KEY = "f0e0d0c0b0a090807060504030201000";
+    private ReplacementBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        Path dir = Path.of("target", "backend");
+        backend = ReplacementBackend.start(443, dir);
+        backend.useAsTrustStore(dir);
+        backend.acceptTokensOf(signInService.standIn::issued);
+        StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
+        SignUpTest.confirmedAccount(signInService.standIn, "ada@example.org", "Secret-123");
+        component().sessionStoreProvider.get().signInObservable("ada@example.org", "Secret-123").blockingGet();
+    }
+
+    @After
+    public void stop() {
+        if (backend != null) backend.stop();
+    }
+
+    private static AppComponent3 component() {
+        return (AppComponent3) App.appComponent;
+    }
+
+    @Test
+    public void anUpdateRunsToItsEndAfterARetry() throws Exception {
+        // The firmware image (44 bytes of metadata, then code), zipped as the service serves it.
+        byte[] binary = new byte[150];
+        for (int i = 0; i < binary.length; i++) binary[i] = (byte) (i * 7 + 3);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("ts7.bin"));
+            out.write(binary);
+        }
+        backend.keepFile("/firmware/ts7-2.0.0.zip", "application/zip", zip.toByteArray());
+        StringBuilder sha1 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(zip.toByteArray())) sha1.append(String.format("%02x", b));
+
+        PairedDevice device = new PairedDevice("device-1", MAC, "sn-1", "My thermometer", 90L, 0L, 0L, 0L, 0L, 0L, "1.0.0",
+                DeviceModel.TS7.getModelName(), 1L, AUTH_KEY, ENC_KEY, "device-cloud-1", null, null, null, 0L, null, 0L, 0L, null, null, 0L);
+        BleSyncService sync = component().bleSyncServiceProvider.get();
+        PairedDeviceStore store = sync.getPairedDeviceStore();
+        store.getDatabase().getConsentDao().insert(device);
+
+        // The device's firmware job, as the app's MQTT handler receives it on the job topic.
+        new JobMessageCallback(new FirmwareJobsHandler(component().deviceMqttProvider.get(), device)).invoke(
+                "{\"execution\":{\"jobId\":\"job-7\",\"jobDocument\":{\"firmwareVersion\":\"2.0.0\",\"files\":[{\"fileName\":"
+                + "\"https://api.service.example/firmware/ts7-2.0.0.zip\",\"checksum\":{\"inline\":{\"value\":\"<" + sha1
+                + ">\"},\"hashAlgorithm\":\"<SHA1>\"}}]}}}");
+        FirmwareUpdateManager files = component().firmwareUpdateManagerProvider.get();
+        for (int i = 0; i < 200 && !files.isFirmwareFileAvailable(device); i++) idle();
+        assertEquals("2.0.0", store.findByUuid("device-1").getPendingUpdateVersion());
+        assertArrayEquals(binary, files.loadFirmwareFile(device).getBinary());
+
+        // The thermometer is in reach: the background sync connects to it.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((Application) app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        adapter.enable();
+        ThermometerStandIn thermometer = ThermometerStandIn.ts7(MAC, AUTH_KEY, ENC_KEY);
+        thermometer.readyToPair = false;
+        thermometer.imageLength = binary.length;
+        thermometer.failOnceAtBlock = 4;
+        ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
+        sync.startSyncingWithPairedVisibleDevices();
+        for (int i = 0; i < 200 && store.findByUuid("device-1").getLastSyncTimestamp() == 0L; i++) advertise(thermometer, adapter, scanner);
+
+        // First run: the device fails a block; the screen offers a retry.
+        FirmwareUpdateActivity screen = openUpdate(new Intent().putExtra("pairedDeviceUuid", "device-1"));
+        FirmwareUpdateFlowService flow = component().firmwareUpdateFlowProvider.get();
+        View retry = screen.findViewById(R.id.retryButton);
+        for (int i = 0; i < 400 && (retry.getVisibility() != View.VISIBLE || flow.getUpdating()); i++) advertise(thermometer, adapter, scanner);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertNull(thermometer.flashed());
+        assertEquals(Long.valueOf(1), store.findByUuid("device-1").getPendingUpdateFailureCount());
+
+        // The retry: instructions again, then the whole image goes over and the device reboots with it.
+        retry.performClick();
+        FirmwareUpdateActivity again = openUpdate(shadowOf(screen).getNextStartedActivity());
+        View complete = again.findViewById(R.id.completeButton);
+        for (int i = 0; i < 400 && complete.getVisibility() != View.VISIBLE; i++) advertise(thermometer, adapter, scanner);
+        assertEquals(View.VISIBLE, complete.getVisibility());
+        assertArrayEquals(binary, thermometer.flashed());
+        assertEquals(22, thermometer.metadata().length);
+        assertEquals("2.0.0", store.findByUuid("device-1").getFirmwareVersion());
+    }
+
+    /** The instructions screen opened with this intent, and the update screen its next button opens. */
+    private static FirmwareUpdateActivity openUpdate(Intent start) {
+        FirmwareUpdateInitialInstructionsActivity instructions = Robolectric.buildActivity(
+                FirmwareUpdateInitialInstructionsActivity.class, start).setup().get();
+        instructions.findViewById(R.id.nextButton).performClick();
+        return Robolectric.buildActivity(FirmwareUpdateActivity.class, shadowOf(instructions).getNextStartedActivity()).setup().get();
+    }
+
+    /** The device advertises (in its current mode) to whichever scans the app runs, while time passes. */
+    private static void advertise(ThermometerStandIn thermometer, BluetoothAdapter adapter, ShadowBluetoothLeScanner scanner) throws Exception {
+        for (ScanCallback callback : new ArrayList<>(scanner.getScanCallbacks())) thermometer.advertiseTo(adapter, callback);
+        idle();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
     @Test
     public void anUpdateThatCannotReachTheDeviceOffersTroubleshooting() throws Exception {
         Intent start = new Intent().putExtra("pairedDeviceUuid", "device-1");

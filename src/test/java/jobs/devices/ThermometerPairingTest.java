@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.widget.ListView;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
@@ -24,6 +26,9 @@ import com.kaz.braunthermometer.R;
 import com.peldero.bfc.application.App;
 import com.peldero.bfc.application.StartTest;
 import com.peldero.bfc.ui.ble.pairing.PairingActivity;
+import com.peldero.bfc.ui.ble.permission.PairingPermissionCheckActivity;
+import com.peldero.bfc.ui.ble.typelist.PairingDeviceTypeActivity;
+import com.peldero.bfc.ui.connectivity.NetworkCheckActivity;
 import data.pairing.PairedDeviceStore;
 import java.nio.file.Path;
 import jobs.account.SignUpTest;
@@ -35,10 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import thermometer.ThermometerStandIn;
 
-/** D1 Pair a thermometer, to its end: the pairing screen finds the stand-in thermometer (TS7, TS4), proves its keys (from the service, or recovered with the digits it shows) and stores it. */
+/** D1 Pair a thermometer, to its end: from the model list through the checks, the pairing screen finds the stand-in thermometer (TS7, TS4), proves its keys (from the service, or recovered with the digits it shows) and stores it. */
 @RunWith(RobolectricTestRunner.class)
 public class ThermometerPairingTest {
     @Rule
@@ -80,9 +86,20 @@ public class ThermometerPairingTest {
         shadowOf((Application) app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         adapter.enable();
-        // The extras that the permission check gives the pairing screen.
-        Intent intent = new Intent(app, PairingActivity.class).putExtra("supportedDeviceType", model)
-                .putExtra("supportedDeviceTypeParamKey", model.name());
+        // The model list, the network check, then the permission check (permissions granted and
+        // the radio on) that moves on to the pairing screen by itself.
+        PairingDeviceTypeActivity list = Robolectric.buildActivity(PairingDeviceTypeActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.deviceTypeList);
+        assertEquals(DeviceModel.values().length, rows.getAdapter().getCount());
+        rows.performItemClick(null, model.ordinal(), 0);
+        ShadowActivity.IntentForResult check = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(NetworkCheckActivity.class.getName(), check.intent.getComponent().getClassName());
+        shadowOf(list).receiveResult(check.intent, Activity.RESULT_OK, new Intent());
+        Intent permissions = shadowOf(list).getNextStartedActivity();
+        PairingPermissionCheckActivity permissionCheck = Robolectric.buildActivity(PairingPermissionCheckActivity.class, permissions).setup().get();
+        Intent intent = shadowOf(permissionCheck).getNextStartedActivity();
+        assertEquals(model, intent.getSerializableExtra("supportedDeviceType"));
+        assertTrue(permissionCheck.isFinishing());
         PairingActivity screen = Robolectric.buildActivity(PairingActivity.class, intent).setup().get();
         screen.findViewById(R.id.powerContinueButton).performClick();
 

@@ -105,6 +105,9 @@ public final class ReplacementBackend {
     /** Keeps a JSON document under a path, as the service would hold it (device keys, profiles). */
     public void keep(String key, String json) { docs.put(key, new Doc("application/json", json.getBytes(StandardCharsets.UTF_8))); }
 
+    /** Serves a file (such as a firmware archive) under this path. */
+    public void keepFile(String key, String type, byte[] body) { docs.put(key, new Doc(type, body)); }
+
     /** Answers a method on a path with this JSON, as the service would compute it (key recovery). */
     public void answer(String method, String key, String json) { answers.put(method + " " + key, json); }
 
