@@ -107,7 +107,7 @@ public class FirmwareUpdateTest {
                 + ">\"},\"hashAlgorithm\":\"<SHA1>\"}}]}}}");
         FirmwareUpdateManager files = component().firmwareUpdateManagerProvider.get();
         for (int i = 0; i < 200 && !files.isFirmwareFileAvailable(device); i++) idle();
-        assertEquals("2.0.0", store.findByUuid("device-1").getPendingUpdateVersion());
+        assertEquals("2.0.0", stored(store).getPendingUpdateVersion());
         assertArrayEquals(binary, files.loadFirmwareFile(device).getBinary());
 
         // The thermometer is in reach: the background sync connects to it.
@@ -121,7 +121,7 @@ public class FirmwareUpdateTest {
         thermometer.failOnceAtBlock = 4;
         ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
         sync.startSyncingWithPairedVisibleDevices();
-        for (int i = 0; i < 200 && store.findByUuid("device-1").getLastSyncTimestamp() == 0L; i++) advertise(thermometer, adapter, scanner);
+        for (int i = 0; i < 200 && stored(store).getLastSyncTimestamp() == 0L; i++) advertise(thermometer, adapter, scanner);
 
         // First run: the device fails a block; the screen offers a retry.
         FirmwareUpdateActivity screen = openUpdate(new Intent().putExtra("pairedDeviceUuid", "device-1"));
@@ -130,7 +130,7 @@ public class FirmwareUpdateTest {
         for (int i = 0; i < 400 && (retry.getVisibility() != View.VISIBLE || flow.getUpdating()); i++) advertise(thermometer, adapter, scanner);
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertNull(thermometer.flashed());
-        assertEquals(Long.valueOf(1), store.findByUuid("device-1").getPendingUpdateFailureCount());
+        assertEquals(Long.valueOf(1), stored(store).getPendingUpdateFailureCount());
 
         // The retry: instructions again, then the whole image goes over and the device reboots with it.
         retry.performClick();
@@ -140,7 +140,11 @@ public class FirmwareUpdateTest {
         assertEquals(View.VISIBLE, complete.getVisibility());
         assertArrayEquals(binary, thermometer.flashed());
         assertEquals(22, thermometer.metadata().length);
-        assertEquals("2.0.0", store.findByUuid("device-1").getFirmwareVersion());
+        assertEquals("2.0.0", stored(store).getFirmwareVersion());
+    }
+
+    private static PairedDevice stored(PairedDeviceStore store) {
+        return store.getDatabase().getConsentDao().findByKey(MAC).executeAsOneOrNull();
     }
 
     /** The instructions screen opened with this intent, and the update screen its next button opens. */
