@@ -67,6 +67,7 @@ class FirmwareUpdateFlowService(
       // Stops background sync for the whole flow; the finally block restarts it on success or
       // failure.
       deviceSession.stopAndLock()
+      deviceSession.waitUntilStopped()
 
       val device = deviceLookup.requireConnectedDevice(deviceId)
       logger.logRedacted("Starting generic firmware update flow")

@@ -100,17 +100,7 @@ public class FirmwareUpdateTest {
         PairedDeviceStore store = sync.getPairedDeviceStore();
         store.getDatabase().getConsentDao().insert(device);
 
-        // The device's firmware job, as the app's MQTT handler receives it on the job topic.
-        new JobMessageCallback(new FirmwareJobsHandler(component().deviceMqttProvider.get(), device)).invoke(
-                "{\"execution\":{\"jobId\":\"job-7\",\"jobDocument\":{\"firmwareVersion\":\"2.0.0\",\"files\":[{\"fileName\":"
-                + "\"https://api.service.example/firmware/ts7-2.0.0.zip\",\"checksum\":{\"inline\":{\"value\":\"<" + sha1
-                + ">\"},\"hashAlgorithm\":\"<SHA1>\"}}]}}}");
-        FirmwareUpdateManager files = component().firmwareUpdateManagerProvider.get();
-        for (int i = 0; i < 200 && !files.isFirmwareFileAvailable(device); i++) idle();
-        assertEquals("2.0.0", stored(store).getPendingUpdateVersion());
-        assertArrayEquals(binary, files.loadFirmwareFile(device).getBinary());
-
-        // The thermometer is in reach: the background sync connects to it.
+        // The thermometer is in reach: the background sync connects to it and syncs.
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((Application) app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -121,16 +111,30 @@ public class FirmwareUpdateTest {
         thermometer.failOnceAtBlock = 4;
         ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
         sync.startSyncingWithPairedVisibleDevices();
+        // The sync ends by stamping the device's last sync; the connection stays.
         for (int i = 0; i < 200 && stored(store).getLastSyncTimestamp() == 0L; i++) advertise(thermometer, adapter, scanner);
+        assertEquals(1, sync.getPairedDevices().size());
+
+        // The device's firmware job, as the app's MQTT handler receives it on the job topic.
+        new JobMessageCallback(new FirmwareJobsHandler(component().deviceMqttProvider.get(), device)).invoke(
+                "{\"execution\":{\"jobId\":\"job-7\",\"jobDocument\":{\"firmwareVersion\":\"2.0.0\",\"files\":[{\"fileName\":"
+                + "\"https://api.service.example/firmware/ts7-2.0.0.zip\",\"checksum\":{\"inline\":{\"value\":\"<" + sha1
+                + ">\"},\"hashAlgorithm\":\"<SHA1>\"}}]}}}");
+        FirmwareUpdateManager files = component().firmwareUpdateManagerProvider.get();
+        for (int i = 0; i < 200 && !files.isFirmwareFileAvailable(device); i++) idle();
+        assertEquals("2.0.0", stored(store).getPendingUpdateVersion());
+        assertArrayEquals(binary, files.loadFirmwareFile(device).getBinary());
 
         // First run: the device fails a block; the screen offers a retry.
         FirmwareUpdateActivity screen = openUpdate(new Intent().putExtra("pairedDeviceUuid", "device-1"));
         FirmwareUpdateFlowService flow = component().firmwareUpdateFlowProvider.get();
         View retry = screen.findViewById(R.id.retryButton);
+        java.util.List<Object> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ((io.reactivex.rxjava3.core.Observable<Object>) screen.getViewModel().subject).subscribe(events::add);
         for (int i = 0; i < 400 && (retry.getVisibility() != View.VISIBLE || flow.getUpdating()); i++) advertise(thermometer, adapter, scanner);
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertNull(thermometer.flashed());
-        assertEquals(Long.valueOf(1), stored(store).getPendingUpdateFailureCount());
+        assertEquals(events + " update mode " + thermometer.updateMode + ", metadata " + java.util.Arrays.toString(thermometer.metadata()), Long.valueOf(1), stored(store).getPendingUpdateFailureCount());
 
         // The retry: instructions again, then the whole image goes over and the device reboots with it.
         retry.performClick();

@@ -165,9 +165,9 @@ public final class ReplacementBackend {
         return ctx;
     }
 
-    /** The config download, regions list, catalogue files and policy pages are open; the rest needs a token. */
+    /** The config download, regions list, catalogue files, policy pages and firmware files (a storage link) are open; the rest needs a token. */
     private static boolean open(String path) {
-        return path.startsWith("/prov/") || path.equals("/prov") || path.startsWith("/mobile/resources/");
+        return path.startsWith("/prov/") || path.equals("/prov") || path.startsWith("/mobile/resources/") || path.startsWith("/firmware/");
     }
 
     /** Resources are told apart by their path parameter; other queries (locale, stage) are not kept. */
