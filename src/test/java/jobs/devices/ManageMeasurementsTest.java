@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D4 Manage measurements: a thermometer reading no profile holds is listed and assigned to the profile of its age. */
+/** D4 Manage measurements: a thermometer reading no profile holds is listed and assigned to the profile of its age, or, after the age warning, to a profile of another age. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageMeasurementsTest {
     static void idle() throws InterruptedException {
@@ -58,5 +58,37 @@ public class ManageMeasurementsTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(TimelineActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aReadingOfAnotherAgeWarnsBeforeItIsAssigned() throws Exception {
+        AppComponent3 component = (AppComponent3) App.Companion.getAppComponent();
+        long now = System.currentTimeMillis();
+        component.cmsTimelineRepositoryProvider.get().save(new Timeline("t-1", "Ann", null, null, now, now,
+                now - 10L * 365 * 24 * 3600 * 1000, null, null, null, null, null, 0L, null, null, null, 0L, 0L, null));
+        ReadingTimelineAssigner assigner = component.readingTimelineAssignerProvider.get();
+        // Measured in the thermometer's 3-36 months mode; the only profile is ten years old.
+        assigner.getStore().getDatabase().getPendingTemperatureReadingDao().insert(new PendingTemperatureReading(
+                "AA:BB:CC:DD:EE:FF:1000:1", 38.5, "C", "SN-1", now - 60_000, 8L, 0L, 0L, 0L, "months3To36", "none", 0L, 0L));
+
+        ManageMeasurementsActivity screen = Robolectric.buildActivity(ManageMeasurementsActivity.class).setup().get();
+        idle();
+        // No profile is of the reading's age: the user picks the reading and the profile.
+        assertEquals(null, screen.getViewModel().selectedTimeline);
+        ((RecyclerView) screen.findViewById(R.id.measurementsRecycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((RecyclerView) screen.findViewById(R.id.timelinesRecycler)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.reassignTimelineItem).performClick();
+        screen.findViewById(R.id.assignButton).performClick();
+        idle();
+
+        androidx.appcompat.app.AlertDialog warning = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(screen.getText(R.string.measurement_not_match_profile).toString(),
+                ((android.widget.TextView) warning.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(1, assigner.getPendingReadings().size());
+        warning.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertTrue(assigner.getPendingReadings().isEmpty());
+        assertEquals(1, assigner.getTimelineStore().getTemperatures().getInRange("t-1", 0L, now).size());
     }
 }
