@@ -105,6 +105,9 @@ public final class ReplacementBackend {
     /** Keeps a JSON document under a path, as the service would hold it (device keys, profiles). */
     public void keep(String key, String json) { docs.put(key, new Doc("application/json", json.getBytes(StandardCharsets.UTF_8))); }
 
+    /** Serves a file (such as a firmware archive) under this path. */
+    public void keepFile(String key, String type, byte[] body) { docs.put(key, new Doc(type, body)); }
+
     /** Answers a method on a path with this JSON, as the service would compute it (key recovery). */
     public void answer(String method, String key, String json) { answers.put(method + " " + key, json); }
 
@@ -162,9 +165,9 @@ public final class ReplacementBackend {
         return ctx;
     }
 
-    /** The config download, regions list, catalogue files and policy pages are open; the rest needs a token. */
+    /** The config download, regions list, catalogue files, policy pages and firmware files (a storage link) are open; the rest needs a token. */
     private static boolean open(String path) {
-        return path.startsWith("/prov/") || path.equals("/prov") || path.startsWith("/mobile/resources/");
+        return path.startsWith("/prov/") || path.equals("/prov") || path.startsWith("/mobile/resources/") || path.startsWith("/firmware/");
     }
 
     /** Resources are told apart by their path parameter; other queries (locale, stage) are not kept. */
