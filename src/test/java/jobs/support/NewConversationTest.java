@@ -41,6 +41,8 @@ public class NewConversationTest {
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        // The app's start installs the helpdesk on a worker thread.
+        Waits.until("the helpdesk's install", () -> app.runtime.AppContext.installed.get());
         // The helpdesk's server-side setting that files a new conversation from the chat's first text (the app fetches no server config yet).
         ((KeyValueStore) ((app.install.Core) app.runtime.AppContext.core).metaStore.settings.store).put("conversationalIssueFiling", true);
     }
