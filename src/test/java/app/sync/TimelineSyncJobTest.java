@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.peldero.bfc.application.App;
 import com.peldero.bfc.application.StartTest;
 import cognito.CognitoStandInRule;
-import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 import jobs.account.SignUpTest;
 import org.junit.After;
@@ -35,9 +34,7 @@ public class TimelineSyncJobTest {
 
     @Before
     public void start() throws Exception {
-        Path dir = Path.of("target", "backend");
-        backend = ReplacementBackend.start(443, dir);
-        backend.useAsTrustStore(dir);
+        backend = ReplacementBackend.startTrusted();
         backend.acceptTokensOf(signInService.standIn::issued);
         backend.allowToken("seed");
         StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);

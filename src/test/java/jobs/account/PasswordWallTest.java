@@ -12,7 +12,6 @@ import com.peldero.bfc.application.App;
 import com.peldero.bfc.application.StartTest;
 import com.peldero.bfc.ui.mainnav.MainNavActivity;
 import com.peldero.bfc.ui.passwordwall.PasswordWallActivity;
-import java.nio.file.Path;
 import org.junit.After;
 import org.junit.Before;
 import cognito.CognitoStandInRule;
@@ -31,9 +30,7 @@ public class PasswordWallTest {
 
     @Before
     public void start() throws Exception {
-        Path dir = Path.of("target", "backend");
-        backend = ReplacementBackend.start(443, dir);
-        backend.useAsTrustStore(dir);
+        backend = ReplacementBackend.startTrusted();
         backend.acceptTokensOf(signInService.standIn::issued);
         backend.allowToken("seed");
         StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);

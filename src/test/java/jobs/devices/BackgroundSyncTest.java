@@ -24,7 +24,6 @@ import backend.ReplacementBackend;
 import cognito.CognitoStandInRule;
 import com.google.gson.JsonObject;
 import com.peldero.bfc.application.StartTest;
-import java.nio.file.Path;
 import java.time.Instant;
 import jobs.account.SignUpTest;
 import org.junit.After;
@@ -45,9 +44,7 @@ public class BackgroundSyncTest {
 
     @Before
     public void start() throws Exception {
-        Path dir = Path.of("target", "backend");
-        backend = ReplacementBackend.start(443, dir);
-        backend.useAsTrustStore(dir);
+        backend = ReplacementBackend.startTrusted();
         backend.acceptTokensOf(signInService.standIn::issued);
         StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
         SignUpTest.confirmedAccount(signInService.standIn, "ada@example.org", "Secret-123");

@@ -18,7 +18,6 @@ import com.peldero.bfc.application.App;
 import com.peldero.bfc.application.StartTest;
 import data.pairing.PairedDeviceStore;
 import java.io.ByteArrayOutputStream;
-import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -49,9 +48,7 @@ public class FirmwareUpdateTest {
 
     @Before
     public void start() throws Exception {
-        Path dir = Path.of("target", "backend");
-        backend = ReplacementBackend.start(443, dir);
-        backend.useAsTrustStore(dir);
+        backend = ReplacementBackend.startTrusted();
         backend.acceptTokensOf(signInService.standIn::issued);
         StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
         SignUpTest.confirmedAccount(signInService.standIn, "ada@example.org", "Secret-123");

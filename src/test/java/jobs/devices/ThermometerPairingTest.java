@@ -30,7 +30,6 @@ import com.peldero.bfc.ui.ble.permission.PairingPermissionCheckActivity;
 import com.peldero.bfc.ui.ble.typelist.PairingDeviceTypeActivity;
 import com.peldero.bfc.ui.connectivity.NetworkCheckActivity;
 import data.pairing.PairedDeviceStore;
-import java.nio.file.Path;
 import jobs.account.SignUpTest;
 import org.junit.After;
 import org.junit.Before;
@@ -57,9 +56,7 @@ public class ThermometerPairingTest {
 
     @Before
     public void start() throws Exception {
-        Path dir = Path.of("target", "backend");
-        backend = ReplacementBackend.start(443, dir);
-        backend.useAsTrustStore(dir);
+        backend = ReplacementBackend.startTrusted();
         backend.acceptTokensOf(signInService.standIn::issued);
         StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
         SignUpTest.confirmedAccount(signInService.standIn, EMAIL, "Secret-123");

@@ -22,7 +22,6 @@ import com.peldero.bfc.application.App;
 import com.peldero.bfc.application.StartTest;
 import com.peldero.bfc.ui.mainnav.MainNavActivity;
 import com.peldero.bfc.ui.tabbar.flumaptab.FluMapInfoActivity;
-import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 import jobs.account.SignUpTest;
 import jobs.devices.DisplayContextShadow;
@@ -48,9 +47,7 @@ public class FluMapJobTest {
 
     @Before
     public void start() throws Exception {
-        Path dir = Path.of("target", "backend");
-        backend = ReplacementBackend.start(443, dir);
-        backend.useAsTrustStore(dir);
+        backend = ReplacementBackend.startTrusted();
         backend.acceptTokensOf(signInService.standIn::issued);
         StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
         graph().threadPoolProvider.get().setAwsConfig(StartTest.CONFIG);

@@ -53,9 +53,7 @@ final class Seed {
 
     /** The backend on port 443 (as the code calls it) with the served config, trusting the sign-in stand-in's tokens. */
     static ReplacementBackend backend(CognitoStandIn signIn) throws Exception {
-        Path dir = Path.of("target", "backend");
-        ReplacementBackend backend = ReplacementBackend.start(443, dir);
-        backend.useAsTrustStore(dir);
+        ReplacementBackend backend = ReplacementBackend.startTrusted();
         StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
         backend.acceptTokensOf(signIn::issued);
         return backend;

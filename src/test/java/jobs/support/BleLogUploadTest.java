@@ -12,7 +12,6 @@ import backend.ReplacementBackend;
 import cognito.CognitoStandInRule;
 import com.peldero.bfc.application.App;
 import com.peldero.bfc.application.StartTest;
-import java.nio.file.Path;
 import jobs.account.SignUpTest;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -32,9 +31,7 @@ public class BleLogUploadTest {
 
     @Before
     public void start() throws Exception {
-        Path dir = Path.of("target", "backend");
-        backend = ReplacementBackend.start(443, dir);
-        backend.useAsTrustStore(dir);
+        backend = ReplacementBackend.startTrusted();
         backend.acceptTokensOf(signInService.standIn::issued);
         StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
     }

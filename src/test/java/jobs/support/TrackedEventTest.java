@@ -24,7 +24,6 @@ import com.peldero.bfc.application.App;
 import com.peldero.bfc.application.StartTest;
 import com.peldero.bfc.database.model.Gender;
 import com.peldero.bfc.ui.profile.addprofile.AddProfileActivity;
-import java.nio.file.Path;
 import jobs.account.SignUpTest;
 import org.junit.After;
 import org.junit.Before;
@@ -46,9 +45,7 @@ public class TrackedEventTest {
 
     @Before
     public void start() throws Exception {
-        Path dir = Path.of("target", "backend");
-        backend = ReplacementBackend.start(443, dir);
-        backend.useAsTrustStore(dir);
+        backend = ReplacementBackend.startTrusted();
         backend.acceptTokensOf(signInService.standIn::issued);
         StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
     }

@@ -16,7 +16,6 @@ import com.peldero.bfc.ui.mainnav.MainNavActivity;
 import com.peldero.bfc.ui.onboarding.welcome.WelcomeActivity;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import java.nio.file.Path;
 import java.util.List;
 import jobs.account.SignUpTest;
 import org.junit.After;
@@ -38,9 +37,7 @@ public class ItemSyncTest {
 
     @Before
     public void start() throws Exception {
-        Path dir = Path.of("target", "backend");
-        backend = ReplacementBackend.start(443, dir);
-        backend.useAsTrustStore(dir);
+        backend = ReplacementBackend.startTrusted();
         backend.acceptTokensOf(signInService.standIn::issued);
         StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
     }

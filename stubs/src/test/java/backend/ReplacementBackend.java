@@ -89,6 +89,14 @@ public final class ReplacementBackend {
     /** The port it listens on (start with 0 for a free one). */
     public int port() { return server.getAddress().getPort(); }
 
+    /** Starts it on port 443, as the code calls its hosts, with this JVM trusting it (target/backend). */
+    public static ReplacementBackend startTrusted() throws Exception {
+        Path dir = Path.of("target", "backend");
+        ReplacementBackend backend = start(443, dir);
+        backend.useAsTrustStore(dir);
+        return backend;
+    }
+
     /** Points this JVM's TLS trust at the server's certificate (the run's setting, not the code's). */
     public void useAsTrustStore(Path dir) {
         System.setProperty("javax.net.ssl.trustStore", dir.resolve("trust.p12").toAbsolutePath().toString());

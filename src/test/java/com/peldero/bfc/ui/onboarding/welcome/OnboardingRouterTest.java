@@ -13,7 +13,6 @@ import com.peldero.bfc.ui.onboarding.profile.AddProfilesActivity;
 import com.peldero.bfc.ui.onboarding.profile.NewProfileActivity;
 import com.peldero.bfc.ui.passwordwall.PasswordWallActivity;
 import jobs.account.SignUpTest;
-import java.nio.file.Path;
 import org.junit.After;
 import org.junit.Before;
 import cognito.CognitoStandInRule;
@@ -37,9 +36,7 @@ public class OnboardingRouterTest {
 
     @Before
     public void start() throws Exception {
-        Path dir = Path.of("target", "backend");
-        backend = ReplacementBackend.start(443, dir);
-        backend.useAsTrustStore(dir);
+        backend = ReplacementBackend.startTrusted();
         StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
     }
 
