@@ -169,9 +169,6 @@ public class ThermometerPairingTest {
         backend.keep("/mobile/devices/auth/" + MAC, "{\"factoryAuthKey\":\"" + ENC_KEY + "\",\"factoryEncKey\":\"" + AUTH_KEY
                 + "\",\"sku\":\"TS7-1\",\"hardwareVersion\":\"2\"}");
         backend.keep("/mobile/devices/1/profile", "{\"profileId\":\"p1\"}");
-        backend.answer("PUT", "/mobile/devices/auth/recover/setup", "{\"deviceMac\":\"" + MAC + "\",\"nonce\":\"AAECAwQFBgcICQoL\"}");
-        backend.answer("PUT", "/mobile/devices/auth/recover", "{\"alternateAuthKey\":\"" + AUTH_KEY
-                + "\",\"alternateEncKey\":\"" + ENC_KEY + "\",\"recovered\":\"true\"}");
         ThermometerStandIn thermometer = ThermometerStandIn.ts7(MAC, AUTH_KEY, ENC_KEY);
 
         PairedDevice paired = pairThroughTheScreen(DeviceModel.TS7, thermometer, thermometer.displayedDigits);
@@ -179,8 +176,9 @@ public class ThermometerPairingTest {
         assertNotNull(paired);
         assertEquals(AUTH_KEY, paired.getChallengeKey());
         assertEquals(ENC_KEY, paired.getEncryptionKey());
-        String sent = backend.lastBody("PUT /mobile/devices/auth/recover");
-        assertTrue(sent, sent.contains(java.util.Base64.getEncoder().encodeToString(thermometer.recoveryMessage())));
-        assertTrue(sent, sent.contains("\"seed\":\"" + thermometer.displayedDigits + "\""));
+        // The service opened the device's sealed keys with the digits and keeps them as the device's alternate keys.
+        String kept = backend.doc("/mobile/devices/auth/" + MAC);
+        assertTrue(kept, kept.contains("\"alternateAuthKey\":\"" + AUTH_KEY + "\""));
+        assertTrue(kept, kept.contains("\"alternateEncKey\":\"" + ENC_KEY + "\""));
     }
 }

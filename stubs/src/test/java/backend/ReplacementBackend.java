@@ -21,11 +21,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.SecureRandom;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +38,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import thermometer.FactorySecret;
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -48,7 +56,9 @@ public final class ReplacementBackend {
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private volatile Predicate<String> signIn = t -> false;
     private final Map<String, Doc> docs = new ConcurrentHashMap<>();
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    /** Key recovery: the nonce issued to each device (by MAC) for its pending recovery, and how many it went through. */
+    private final Map<String, byte[]> recoveryNonces = new ConcurrentHashMap<>();
+    private final Map<String, Integer> recoveries = new ConcurrentHashMap<>();
     private final Map<String, String> lastBodies = new ConcurrentHashMap<>();
     private final Map<String, Map<String, JsonObject>> collections = new ConcurrentHashMap<>();
     private final Map<String, Timeline> timelines = new LinkedHashMap<>();
@@ -115,9 +125,6 @@ public final class ReplacementBackend {
 
     /** Serves a file (such as a firmware archive) under this path. */
     public void keepFile(String key, String type, byte[] body) { docs.put(key, new Doc(type, body)); }
-
-    /** Answers a method on a path with this JSON, as the service would compute it (key recovery). */
-    public void answer(String method, String key, String json) { answers.put(method + " " + key, json); }
 
     /** The body of the last request of this method to this path ("METHOD path"), or null. */
     public String lastBody(String methodAndKey) { return lastBodies.get(methodAndKey); }
@@ -209,6 +216,8 @@ public final class ReplacementBackend {
                 item(ex, method, item.group(1), item.group(2), item.group(3), body);
             } else if (timeline.matches() && !method.equals("GET")) {
                 timeline(ex, method, timeline.group(1), body);
+            } else if (key.startsWith("/mobile/devices/auth/recover") && method.equals("PUT")) {
+                recovery(ex, key, parse(body));
             } else {
                 generic(ex, method, key, body);
             }
@@ -277,6 +286,57 @@ public final class ReplacementBackend {
         send(ex, 200, updated(id, t.version));
     }
 
+    /**
+     * Key recovery of a device whose keys the app can't prove. PUT .../recover/setup: a fresh
+     * 12-byte nonce, kept for the device's MAC, which the app writes to the device as the IV. PUT
+     * .../recover: opens the message the device sealed (AES-CCM under the key that the factory
+     * secret and the digits the app sends as seed make, with the nonce kept for that MAC, used
+     * once), answers the keys inside (authentication key, then encryption key) as the device's
+     * alternate keys, and keeps them in its key record, which the app reads before the factory's.
+     */
+    private void recovery(HttpExchange ex, String key, JsonObject request) throws IOException {
+        String mac = request.get("deviceMac").getAsString();
+        if (key.endsWith("/setup")) {
+            byte[] nonce = new byte[12];
+            new SecureRandom().nextBytes(nonce);
+            recoveryNonces.put(mac, nonce);
+            JsonObject answer = json("deviceMac", mac);
+            answer.addProperty("nonce", Base64.getEncoder().encodeToString(nonce));
+            send(ex, 200, answer);
+            return;
+        }
+        byte[] nonce = recoveryNonces.remove(mac);
+        if (nonce == null) { send(ex, 409, json("reason", "no recovery set up for " + mac)); return; }
+        byte[] keys;
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(FactorySecret.recoveryKey(request.get("seed").getAsString()), "AES"),
+                    new GCMParameterSpec(128, nonce));
+            keys = cipher.doFinal(Base64.getDecoder().decode(request.get("message").getAsString()));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            send(ex, 403, json("reason", "the digits do not open the device's keys"));
+            return;
+        }
+        String path = "/mobile/devices/auth/" + mac;
+        Doc kept = docs.get(path);
+        JsonObject record = kept == null ? json("mac", mac) : parse(kept.body);
+        record.addProperty("alternateAuthKey", hex(Arrays.copyOfRange(keys, 0, 16)));
+        record.addProperty("alternateEncKey", hex(Arrays.copyOfRange(keys, 16, 32)));
+        keep(path, record.toString());
+        JsonObject answer = json("mac", mac);
+        answer.add("alternateAuthKey", record.get("alternateAuthKey"));
+        answer.add("alternateEncKey", record.get("alternateEncKey"));
+        answer.addProperty("recovered", "true");
+        answer.addProperty("recoveryCount", recoveries.merge(mac, 1, Integer::sum));
+        send(ex, 200, answer);
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : bytes) out.append(String.format("%02x", b));
+        return out.toString();
+    }
+
     private static String itemId(JsonObject item) {
         for (String name : new String[] {"id", "uuid", "mediaFileId"}) {
             if (item.has(name) && !item.get(name).isJsonNull()) return item.get(name).getAsString();
@@ -291,12 +351,6 @@ public final class ReplacementBackend {
      */
     private void generic(HttpExchange ex, String method, String key, byte[] body) throws IOException {
         lastBodies.put(method + " " + key, new String(body, StandardCharsets.UTF_8));
-        String canned = answers.get(method + " " + key);
-        if (canned != null) {
-            ex.getResponseHeaders().set("Content-Type", "application/json");
-            send(ex, 200, canned.getBytes(StandardCharsets.UTF_8));
-            return;
-        }
         int slash = key.lastIndexOf('/');
         Map<String, JsonObject> parent = collections.get(key.substring(0, Math.max(slash, 0)));
         String child = key.substring(slash + 1);
