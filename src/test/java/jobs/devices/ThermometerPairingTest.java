@@ -1,7 +1,9 @@
 package jobs.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,9 +78,10 @@ public class ThermometerPairingTest {
 
     /**
      * Pairs the thermometer from the pairing screen of its model, typing the digits when the
-     * screen asks for them (key recovery); the stored device, or null.
+     * screen asks for them (key recovery), until the device is stored or the screen shows the
+     * failure; the screen.
      */
-    static PairedDevice pairThroughTheScreen(DeviceModel model, ThermometerStandIn thermometer, String digits) throws Exception {
+    static PairingActivity pairThroughTheScreen(DeviceModel model, ThermometerStandIn thermometer, String digits) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((Application) app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -107,20 +110,30 @@ public class ThermometerPairingTest {
         }
         thermometer.advertiseTo(adapter, scanner.getScanCallbacks().iterator().next());
 
-        PairedDeviceStore store = component().bleSyncServiceProvider.get().getPairedDeviceStore();
-        PairedDevice paired = null;
-        // Pairing runs on the app's background scopes; the stored row is its visible end.
-        for (int i = 0; i < 400 && paired == null; i++) {
+        // Pairing runs on the app's background scopes; the stored row or the failure screen is its visible end.
+        for (int i = 0; i < 400 && stored(thermometer.mac) == null && !screen.findViewById(R.id.failContainer).isShown(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            paired = store.getDatabase().getConsentDao().findByKey(thermometer.mac).executeAsOneOrNull();
             if (digits != null && screen.getViewModel().getServices().getBleService().getPairingUseCase().getCallbacks()
                     .containsKey(RecoveryDigitsType.TSRecoveryDigits)) {
                 ((TextView) screen.findViewById(R.id.ts7RecoveryDigitsEditText)).setText(digits);
                 screen.findViewById(R.id.submitTs7RecoveryDigitsButton).performClick();
             }
         }
-        return paired;
+        return screen;
+    }
+
+    /** Whether the service got a request whose line ("METHOD path token") holds this. */
+    private boolean requested(String part) {
+        synchronized (backend) {
+            return backend.log.stream().anyMatch(r -> r.contains(part));
+        }
+    }
+
+    /** The device stored under this MAC, or null. */
+    static PairedDevice stored(String mac) {
+        PairedDeviceStore store = component().bleSyncServiceProvider.get().getPairedDeviceStore();
+        return store.getDatabase().getConsentDao().findByKey(mac).executeAsOneOrNull();
     }
 
     private void keysAtTheService(String sku) {
@@ -134,7 +147,8 @@ public class ThermometerPairingTest {
         keysAtTheService("TS7-1");
         ThermometerStandIn thermometer = ThermometerStandIn.ts7(MAC, AUTH_KEY, ENC_KEY);
 
-        PairedDevice paired = pairThroughTheScreen(DeviceModel.TS7, thermometer, null);
+        pairThroughTheScreen(DeviceModel.TS7, thermometer, null);
+        PairedDevice paired = stored(MAC);
 
         assertNotNull(paired);
         assertTrue(thermometer.authorized());
@@ -152,7 +166,8 @@ public class ThermometerPairingTest {
         keysAtTheService("TS4-1");
         ThermometerStandIn thermometer = ThermometerStandIn.ts4(MAC, AUTH_KEY, ENC_KEY);
 
-        PairedDevice paired = pairThroughTheScreen(DeviceModel.TS4, thermometer, null);
+        pairThroughTheScreen(DeviceModel.TS4, thermometer, null);
+        PairedDevice paired = stored(MAC);
 
         assertNotNull(paired);
         assertTrue(thermometer.authorized());
@@ -171,7 +186,8 @@ public class ThermometerPairingTest {
         backend.keep("/mobile/devices/1/profile", "{\"profileId\":\"p1\"}");
         ThermometerStandIn thermometer = ThermometerStandIn.ts7(MAC, AUTH_KEY, ENC_KEY);
 
-        PairedDevice paired = pairThroughTheScreen(DeviceModel.TS7, thermometer, thermometer.displayedDigits);
+        pairThroughTheScreen(DeviceModel.TS7, thermometer, thermometer.displayedDigits);
+        PairedDevice paired = stored(MAC);
 
         assertNotNull(paired);
         assertEquals(AUTH_KEY, paired.getChallengeKey());
@@ -180,5 +196,35 @@ public class ThermometerPairingTest {
         String kept = backend.doc("/mobile/devices/auth/" + MAC);
         assertTrue(kept, kept.contains("\"alternateAuthKey\":\"" + AUTH_KEY + "\""));
         assertTrue(kept, kept.contains("\"alternateEncKey\":\"" + ENC_KEY + "\""));
+    }
+
+    @Test
+    public void wrongDigitsOpenNoKeysAndNothingIsStored() throws Exception {
+        backend.keep("/mobile/devices/auth/" + MAC, "{\"factoryAuthKey\":\"" + ENC_KEY + "\",\"factoryEncKey\":\"" + AUTH_KEY
+                + "\",\"sku\":\"TS7-1\",\"hardwareVersion\":\"2\"}");
+        ThermometerStandIn thermometer = ThermometerStandIn.ts7(MAC, AUTH_KEY, ENC_KEY);
+
+        PairingActivity screen = pairThroughTheScreen(DeviceModel.TS7, thermometer, "000000");
+
+        assertTrue(screen.findViewById(R.id.failContainer).isShown());
+        assertNull(stored(MAC));
+        assertTrue(requested("PUT /mobile/devices/auth/recover "));
+        assertFalse(backend.doc("/mobile/devices/auth/" + MAC).contains("alternate"));
+    }
+
+    @Test
+    public void keysRecoveredEarlierAreUsedBeforeTheFactorysWithoutAskingForDigits() throws Exception {
+        // The service holds the device's alternate keys (from an earlier recovery) beside its stale factory keys.
+        backend.keep("/mobile/devices/auth/" + MAC, "{\"factoryAuthKey\":\"" + ENC_KEY + "\",\"factoryEncKey\":\"" + AUTH_KEY
+                + "\",\"alternateAuthKey\":\"" + AUTH_KEY + "\",\"alternateEncKey\":\"" + ENC_KEY
+                + "\",\"sku\":\"TS7-1\",\"hardwareVersion\":\"2\"}");
+        backend.keep("/mobile/devices/1/profile", "{\"profileId\":\"p1\"}");
+        ThermometerStandIn thermometer = ThermometerStandIn.ts7(MAC, AUTH_KEY, ENC_KEY);
+
+        pairThroughTheScreen(DeviceModel.TS7, thermometer, null);
+
+        assertNotNull(stored(MAC));
+        assertEquals(AUTH_KEY, stored(MAC).getChallengeKey());
+        assertFalse(requested("/mobile/devices/auth/recover"));
     }
 }
