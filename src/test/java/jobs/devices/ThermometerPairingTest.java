@@ -139,7 +139,6 @@ public class ThermometerPairingTest {
     private void keysAtTheService(String sku) {
         backend.keep("/mobile/devices/auth/" + MAC, "{\"mac\":\"" + MAC + "\",\"factoryAuthKey\":\"" + AUTH_KEY
                 + "\",\"factoryEncKey\":\"" + ENC_KEY + "\",\"sku\":\"" + sku + "\",\"hardwareVersion\":\"2\"}");
-        backend.keep("/mobile/devices/1/profile", "{\"profileId\":\"p1\",\"profilePath\":\"profiles/p1\"}");
     }
 
     @Test
@@ -183,7 +182,6 @@ public class ThermometerPairingTest {
         // The service's keys are stale: the device answers the challenge with its own.
         backend.keep("/mobile/devices/auth/" + MAC, "{\"factoryAuthKey\":\"" + ENC_KEY + "\",\"factoryEncKey\":\"" + AUTH_KEY
                 + "\",\"sku\":\"TS7-1\",\"hardwareVersion\":\"2\"}");
-        backend.keep("/mobile/devices/1/profile", "{\"profileId\":\"p1\"}");
         ThermometerStandIn thermometer = ThermometerStandIn.ts7(MAC, AUTH_KEY, ENC_KEY);
 
         pairThroughTheScreen(DeviceModel.TS7, thermometer, thermometer.displayedDigits);
@@ -218,7 +216,6 @@ public class ThermometerPairingTest {
         backend.keep("/mobile/devices/auth/" + MAC, "{\"factoryAuthKey\":\"" + ENC_KEY + "\",\"factoryEncKey\":\"" + AUTH_KEY
                 + "\",\"alternateAuthKey\":\"" + AUTH_KEY + "\",\"alternateEncKey\":\"" + ENC_KEY
                 + "\",\"sku\":\"TS7-1\",\"hardwareVersion\":\"2\"}");
-        backend.keep("/mobile/devices/1/profile", "{\"profileId\":\"p1\"}");
         ThermometerStandIn thermometer = ThermometerStandIn.ts7(MAC, AUTH_KEY, ENC_KEY);
 
         pairThroughTheScreen(DeviceModel.TS7, thermometer, null);

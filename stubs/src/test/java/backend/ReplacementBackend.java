@@ -51,6 +51,8 @@ public final class ReplacementBackend {
     private static final char[] PASS = "changeit".toCharArray();
     private static final Pattern ITEM = Pattern.compile("/therms/timelines/([^/]+)/([a-z]+)(?:/([^/]+))?");
     private static final Pattern TIMELINE = Pattern.compile("/therms/timelines/([^/]+)");
+    private static final Pattern DEVICE_PROFILE = Pattern.compile("/mobile/devices/([^/]+)/profile");
+    private static final Pattern USER_DEVICES = Pattern.compile("/mobile/app-users/[^/]+/devices");
 
     private final HttpsServer server;
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
@@ -210,6 +212,7 @@ public final class ReplacementBackend {
             }
             Matcher item = ITEM.matcher(key);
             Matcher timeline = TIMELINE.matcher(key);
+            Matcher profile = DEVICE_PROFILE.matcher(key);
             if (key.equals("/therms/timelines")) {
                 timelines(ex, method, body);
             } else if (item.matches() && !item.group(2).equals("related")) {
@@ -218,6 +221,8 @@ public final class ReplacementBackend {
                 timeline(ex, method, timeline.group(1), body);
             } else if (key.startsWith("/mobile/devices/auth/recover") && method.equals("PUT")) {
                 recovery(ex, key, parse(body));
+            } else if (profile.matches() && method.equals("GET")) {
+                deviceProfile(ex, key, profile.group(1));
             } else {
                 generic(ex, method, key, body);
             }
@@ -329,6 +334,18 @@ public final class ReplacementBackend {
         answer.addProperty("recovered", "true");
         answer.addProperty("recoveryCount", recoveries.merge(mac, 1, Integer::sum));
         send(ex, 200, answer);
+    }
+
+    /** A device's profile: made when first asked for a device that an app user associated (posted), then kept. */
+    private synchronized void deviceProfile(HttpExchange ex, String key, String deviceId) throws IOException {
+        boolean associated = collections.entrySet().stream()
+                .anyMatch(c -> USER_DEVICES.matcher(c.getKey()).matches() && c.getValue().containsKey(deviceId));
+        if (!docs.containsKey(key) && associated) {
+            JsonObject profile = json("profileId", java.util.UUID.randomUUID().toString());
+            profile.addProperty("profilePath", key);
+            keep(key, profile.toString());
+        }
+        generic(ex, "GET", key, new byte[0]);
     }
 
     private static String hex(byte[] bytes) {
