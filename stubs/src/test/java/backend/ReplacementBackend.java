@@ -34,16 +34,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import thermometer.FactorySecret;
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import thermometer.FactorySecret;
 
 public final class ReplacementBackend {
     /** Hosts the code and the served config name; the hosts file maps each to this machine. */
@@ -341,7 +342,7 @@ public final class ReplacementBackend {
         boolean associated = collections.entrySet().stream()
                 .anyMatch(c -> USER_DEVICES.matcher(c.getKey()).matches() && c.getValue().containsKey(deviceId));
         if (!docs.containsKey(key) && associated) {
-            JsonObject profile = json("profileId", java.util.UUID.randomUUID().toString());
+            JsonObject profile = json("profileId", UUID.randomUUID().toString());
             profile.addProperty("profilePath", key);
             keep(key, profile.toString());
         }
