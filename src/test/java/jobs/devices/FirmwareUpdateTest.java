@@ -5,13 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import app.clinical.PairedDevice;
 import app.data.FirmwareUpdateManager;
 import app.di.AppComponent3;
-import app.mqtt.FirmwareJobsHandler;
-import app.mqtt.JobMessageCallback;
 import backend.ReplacementBackend;
+import ble.service.BleSyncService;
+import iot.IotStandIn;
+import java.nio.file.Path;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import thermometer.ThermometerStandIn;
 import ble.device.DeviceModel;
 import cognito.CognitoStandInRule;
 import com.peldero.bfc.application.App;
@@ -36,7 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D5 Firmware update: the job's file downloaded and checked through the app's MQTT job handler; instructions and the update screen, which offers troubleshooting when it cannot reach the device. */
+/** D5 Firmware update: the job that comes over MQTT once the sync finds the device, its file downloaded and checked; instructions and the update screen, which offers troubleshooting when it cannot reach the device. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
     @Rule
@@ -45,6 +54,7 @@ public class FirmwareUpdateTest {
     private static final String AUTH_KEY = "000102030405060708090a0b0c0d0e0f";
     private static final String ENC_KEY = "f0e0d0c0b0a090807060504030201000";
     private ReplacementBackend backend;
+    private IotStandIn iot;
 
     @Before
     public void start() throws Exception {
@@ -58,6 +68,7 @@ public class FirmwareUpdateTest {
     @After
     public void stop() {
         if (backend != null) backend.stop();
+        if (iot != null) iot.stop();
     }
 
     private static AppComponent3 component() {
@@ -83,13 +94,29 @@ public class FirmwareUpdateTest {
         PairedDeviceStore store = component().bleSyncServiceProvider.get().getPairedDeviceStore();
         store.getDatabase().getConsentDao().insert(device);
 
-        // The device's firmware job, as the app's MQTT handler receives it on the job topic.
-        new JobMessageCallback(new FirmwareJobsHandler(component().deviceMqttProvider.get(), device)).invoke(
+        // The sync finds the paired thermometer nearby, which links the device to AWS IoT (its
+        // certificate from the IoT API, then MQTT); the device's firmware job comes on its job topic.
+        iot = IotStandIn.start(Path.of("target", "iot"));
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((Application) app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        adapter.enable();
+        ThermometerStandIn thermometer = ThermometerStandIn.ts7(MAC, AUTH_KEY, ENC_KEY);
+        thermometer.readyToPair = false;
+        BleSyncService sync = component().bleSyncServiceProvider.get();
+        sync.startSyncingWithPairedVisibleDevices();
+        ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
+        for (int i = 0; i < 100 && scanner.getScanCallbacks().isEmpty(); i++) idle();
+        thermometer.advertiseTo(adapter, scanner.getScanCallbacks().iterator().next());
+        String jobTopic = "$aws/things/device-cloud-1/jobs/get/accepted";
+        for (int i = 0; i < 400 && !iot.subscribed(jobTopic); i++) idle();
+        iot.publishJob(jobTopic,
                 "{\"execution\":{\"jobId\":\"job-7\",\"jobDocument\":{\"firmwareVersion\":\"2.0.0\",\"files\":[{\"fileName\":"
                 + "\"https://api.service.example/firmware/ts7-2.0.0.zip\",\"checksum\":{\"inline\":{\"value\":\"<" + sha1
                 + ">\"},\"hashAlgorithm\":\"<SHA1>\"}}]}}}");
         FirmwareUpdateManager files = component().firmwareUpdateManagerProvider.get();
         for (int i = 0; i < 200 && !files.isFirmwareFileAvailable(device); i++) idle();
+        sync.stop(false);
         assertEquals("2.0.0", stored(store).getPendingUpdateVersion());
         assertArrayEquals(binary, files.loadFirmwareFile(device).getBinary());
 
