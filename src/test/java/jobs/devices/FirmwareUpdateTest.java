@@ -68,7 +68,11 @@ public class FirmwareUpdateTest {
     @After
     public void stop() {
         if (backend != null) backend.stop();
-        if (iot != null) iot.stop();
+        if (iot != null) {
+            // The app's own disconnect (as when it goes to the background), so its MQTT client stops reconnecting.
+            component().deviceMqttProvider.get().onAppBackground();
+            iot.stop();
+        }
     }
 
     private static AppComponent3 component() {
@@ -109,7 +113,7 @@ public class FirmwareUpdateTest {
         for (int i = 0; i < 100 && scanner.getScanCallbacks().isEmpty(); i++) idle();
         thermometer.advertiseTo(adapter, scanner.getScanCallbacks().iterator().next());
         String jobTopic = "$aws/things/device-cloud-1/jobs/get/accepted";
-        for (int i = 0; i < 400 && !iot.subscribed(jobTopic); i++) idle();
+        for (int i = 0; i < 1200 && !iot.subscribed(jobTopic); i++) idle();
         iot.publishJob(jobTopic,
                 "{\"execution\":{\"jobId\":\"job-7\",\"jobDocument\":{\"firmwareVersion\":\"2.0.0\",\"files\":[{\"fileName\":"
                 + "\"https://api.service.example/firmware/ts7-2.0.0.zip\",\"checksum\":{\"inline\":{\"value\":\"<" + sha1

@@ -115,6 +115,7 @@ public final class IotStandIn {
         restore("javax.net.ssl.trustStore", previousTrustStore);
         restore("javax.net.ssl.trustStorePassword", previousTrustStorePassword);
         restore("javax.net.ssl.trustStoreType", previousTrustStoreType);
+        forgetDefaultTrust();
     }
 
     /** Whether a client has subscribed to a filter that takes this topic. */
@@ -144,7 +145,7 @@ public final class IotStandIn {
                 Key key = device.getKey("device-" + id, PASS.toCharArray());
                 JsonObject pair = new JsonObject();
                 pair.addProperty("PublicKey", pem("PUBLIC KEY", device.getCertificate("device-" + id).getPublicKey().getEncoded()));
-                pair.addProperty("PrivateKey", pem("PRIVATE KEY", key.getEncoded()));
+                pair.addProperty("PrivateKey", pem("RSA PRIVATE KEY", pkcs1(key.getEncoded())));
                 out.addProperty("certificateArn", "arn:aws:iot:us-east-1:000000000000:cert/" + id);
                 out.addProperty("certificateId", id);
                 out.addProperty("certificatePem", pem("CERTIFICATE", device.getCertificate("device-" + id).getEncoded()));
@@ -260,11 +261,28 @@ public final class IotStandIn {
         System.setProperty("javax.net.ssl.trustStore", file.toAbsolutePath().toString());
         System.setProperty("javax.net.ssl.trustStorePassword", PASS);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        forgetDefaultTrust();
 
         previousDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
         SSLContext ours = SSLContext.getInstance("TLS");
         ours.init(null, trust(load("broker.p12")).getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(new HostRoutingFactory(previousDefault, ours.getSocketFactory()));
+    }
+
+    /**
+     * Conscrypt (Robolectric's first security provider) keeps the default trust it built from the
+     * JVM's trust store on first use; it is dropped so the next TLS context reads the store as set now.
+     */
+    private static void forgetDefaultTrust() {
+        try {
+            java.lang.reflect.Field cached = Class.forName("org.conscrypt.SSLParametersImpl").getDeclaredField("defaultX509TrustManager");
+            cached.setAccessible(true);
+            cached.set(null, null);
+        } catch (ClassNotFoundException absent) {
+            // No Conscrypt: the JDK's own trust manager reads the store on each new context.
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void restore(String property, String value) {
@@ -276,7 +294,29 @@ public final class IotStandIn {
                 + "\n-----END " + type + "-----\n";
     }
 
-    /** Layers TLS for the control API's host with the context that trusts the test CA, and for every other host as before. */
+    /** The RSA key (PKCS #1) inside a PKCS #8 key info: its third element, an octet string, after the version and the algorithm. */
+    private static byte[] pkcs1(byte[] pkcs8) {
+        int[] at = {0};
+        header(pkcs8, at);
+        for (int skip = 0; skip < 2; skip++) {
+            int length = header(pkcs8, at);
+            at[0] += length;
+        }
+        int length = header(pkcs8, at);
+        return java.util.Arrays.copyOfRange(pkcs8, at[0], at[0] + length);
+    }
+
+    /** Reads a DER tag and length at at[0], leaving at[0] on the contents; returns the length. */
+    private static int header(byte[] der, int[] at) {
+        at[0]++;
+        int first = der[at[0]++] & 0xff;
+        if (first < 0x80) return first;
+        int length = 0;
+        for (int i = 0; i < (first & 0x7f); i++) length = (length << 8) | (der[at[0]++] & 0xff);
+        return length;
+    }
+
+    /** Layers TLS for the control API's host with the context that trusts the test CA, and for every other host as before (no unconnected sockets, so HTTPS layers on a plain one, naming the host). */
     private static final class HostRoutingFactory extends SSLSocketFactory {
         private final SSLSocketFactory other, iot;
 
@@ -287,7 +327,6 @@ public final class IotStandIn {
         @Override public String[] getDefaultCipherSuites() { return other.getDefaultCipherSuites(); }
         @Override public String[] getSupportedCipherSuites() { return other.getSupportedCipherSuites(); }
         @Override public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException { return forHost(host).createSocket(s, host, port, autoClose); }
-        @Override public Socket createSocket() throws IOException { return other.createSocket(); }
         @Override public Socket createSocket(String host, int port) throws IOException { return forHost(host).createSocket(host, port); }
         @Override public Socket createSocket(String host, int port, InetAddress local, int localPort) throws IOException { return forHost(host).createSocket(host, port, local, localPort); }
         @Override public Socket createSocket(InetAddress host, int port) throws IOException { return other.createSocket(host, port); }
