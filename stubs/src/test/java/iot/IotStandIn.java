@@ -181,7 +181,7 @@ public final class IotStandIn {
         try (FileOutputStream o = new FileOutputStream(dir.resolve("broker.p12").toFile())) { server.store(o, PASS.toCharArray()); }
     }
 
-    /** A new key pair under alias, its certificate signed by the test CA (the key store holds that certificate). */
+    /** A new key pair under alias, its certificate signed by the test CA (the key store, in memory, holds that certificate). */
     private KeyStore issue(String alias, String dname, String extension) throws Exception {
         String store = alias + ".p12";
         keytool("-genkeypair", "-alias", alias, "-keystore", store, "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", dname);
@@ -196,6 +196,7 @@ public final class IotStandIn {
             signed = CertificateFactory.getInstance("X.509").generateCertificate(in);
         }
         ks.setKeyEntry(alias, ks.getKey(alias, PASS.toCharArray()), PASS.toCharArray(), new Certificate[] {signed});
+        for (String made : new String[] {store, alias + ".csr", alias + ".pem"}) Files.delete(dir.resolve(made));
         return ks;
     }
 
