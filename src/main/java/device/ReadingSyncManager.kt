@@ -77,7 +77,7 @@ open class ReadingSyncManager(
      * deleteAll, then refresh the sync state.
      */
     open fun markReadingsDeleted(pairedDevice: PairedDevice, readings: List<PendingTemperatureReading>) {
-        readings.forEach { readingDao.markDeleted(it.UUID) }
+        readingDao.markDeleted(readings.map { it.UUID })
         logger.logRedacted(
             "Marking readings as deleted from the device, serial: ${pairedDevice.serialNumber}, count ${readings.size}",
         )

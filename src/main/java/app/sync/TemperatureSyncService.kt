@@ -54,7 +54,7 @@ class TemperatureSyncService(
         toBeDeletedWhenDeletedFromDevice = item.toBeDeletedWhenDeletedFromDevice,
         smartReadingTimestampUtc = item.smartReadingTimestampUtc,
     ).also {
-        logger.logInfo("RASS: will process disposition: ${item.isDeleted()} // generic: uuid: ${it.id}, appLocalId: ${it.appLocalUuid}")
+        logger.logInfo("RASS: will process disposition: ${item.disposition} // generic: uuid: ${it.id}, appLocalId: ${it.appLocalUuid}")
     }
 
     override fun createLocal(item: Any, syncTimelineResponse: SyncTimelineResponse): TemperatureMeasurement = (item as TemperatureMeasurementApi).let {

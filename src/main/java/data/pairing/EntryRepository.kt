@@ -36,8 +36,14 @@ class EntryRepository(val database: AppDatabase) {
         database.getPendingTemperatureReadingDao().deleteByUuid(pendingReading.UUID)
     }
 
+    /**
+     * The sync's clear step (both sync entry points and markReadingsDeleted run it): rows flagged
+     * both deleted from the device and to be deleted become deleted and unsynced, so the next upload
+     * deletes them at the service. Pending rows stay, as the down sync only fetches what changed
+     * since the stored timeline version.
+     */
     fun deleteAll() {
-        database.getPendingTemperatureReadingDao().deleteAll()
+        database.getPendingTemperatureReadingDao().clear()
     }
 
     /** Removes the row for good (the row overload above only flags it deleted). */
@@ -48,6 +54,11 @@ class EntryRepository(val database: AppDatabase) {
     /** Flags the row deleted and leaves its sync state, so the row stays to match the device's copy. */
     fun markDeleted(id: String) {
         database.getPendingTemperatureReadingDao().deleteByUuid(id)
+    }
+
+    /** Flags the rows deleted from the device, unsynced so the flag goes up (as TS4's ReadingSync does). */
+    fun markDeleted(uuids: List<String>) {
+        database.getPendingTemperatureReadingDao().deleteAllByUuids(uuids)
     }
 
     /** Stores the readings in one transaction. */

@@ -14,7 +14,14 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import app.clinical.AppDatabase;
 import app.clinical.PairedDevice;
-import app.clinical.PendingTemperatureReading;
+import app.clinical.TemperatureMeasurement;
+import app.clinical.Timeline;
+import androidx.recyclerview.widget.RecyclerView;
+import ble.service.ReadingTimelineAssigner;
+import com.kaz.braunthermometer.R;
+import com.peldero.bfc.ui.measurements.manage.ManageMeasurementsActivity;
+import com.peldero.bfc.ui.timeline.TimelineActivity;
+import org.robolectric.Robolectric;
 import app.di.AppComponent3;
 import ble.device.DeviceModel;
 import ble.service.BleSyncService;
@@ -35,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
-/** D2 Background BLE sync: the sync finds the paired stand-in thermometer, proves its keys and takes its readings to the device's timeline at the service. */
+/** D2 Background BLE sync: the sync finds the paired stand-in thermometer, proves its keys and takes its readings to the device's timeline at the service; the manage screen assigns a synced reading to a profile. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
     @Rule
@@ -91,16 +98,17 @@ public class BackgroundSyncTest {
     }
 
     @Test
-    public void theReadingsGoToTheDevicesTimelineAndLeaveTheDevice() throws Exception {
-        long measuredAt = System.currentTimeMillis() / 1000 - 3600;
+    public void theReadingsGoToTheDevicesTimelineAndAreAssignedToAProfile() throws Exception {
+        long now = System.currentTimeMillis();
+        // A profile of the reading's age (the thermometer's 3-36 months mode), not yet at the service.
+        ((AppComponent3) App.Companion.getAppComponent()).cmsTimelineRepositoryProvider.get().save(new Timeline("profile-mia",
+                "Mia", "Doe", "owner-1", now, now, now - 400L * 86_400_000L, null, "12345", "FEMALE", 0L, 1L, 0L, "", 0.0, 0.0, 0L, 0L, "#4A90E2"));
+        long measuredAt = now / 1000 - 3600;
         ThermometerStandIn thermometer = syncedThermometer("device-cloud-1", measuredAt);
 
         // The sync runs on the app's background dispatcher; it ends by deleting what the device
-        // held, once the service has the readings.
-        for (int i = 0; i < 300 && thermometer.stored() > 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // held, once the service has the readings, and stamping the device's last sync.
+        awaitLastSync();
         sync.stop(false);
         assertTrue(thermometer.authorized());
         assertEquals(0, thermometer.stored());
@@ -111,6 +119,43 @@ public class BackgroundSyncTest {
         assertEquals(System.currentTimeMillis(), (double) Instant.parse(kept.get(0).get("originalReadingTimestamp").getAsString()).toEpochMilli(), 600_000);
         // Dated by the device's clock against the phone's, read a moment apart.
         assertEquals(measuredAt * 1000, (double) Instant.parse(kept.get(0).get("smartReadingTimestampUtc").getAsString()).toEpochMilli(), 2000);
+
+        // The reading waits on the manage screen, with the only profile of its age chosen.
+        ManageMeasurementsActivity screen = Robolectric.buildActivity(ManageMeasurementsActivity.class).setup().get();
+        ManageMeasurementsTest.idle();
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.measurementsRecycler)).getAdapter().getItemCount());
+        assertEquals("profile-mia", screen.getViewModel().selectedTimeline.uuid);
+        screen.findViewById(R.id.assignButton).performClick();
+        ManageMeasurementsTest.idle();
+
+        assertEquals(TimelineActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        ReadingTimelineAssigner assigner = ((AppComponent3) App.Companion.getAppComponent()).readingTimelineAssignerProvider.get();
+        assertTrue(assigner.getPendingReadings().isEmpty());
+        List<TemperatureMeasurement> stored = assigner.getTimelineStore().getTemperatures().getInRange("profile-mia", 0L, System.currentTimeMillis());
+        assertEquals(1, stored.size());
+        assertEquals(38.5, stored.get(0).getValue(), 0.001);
+        // The app's sync, which the assignment starts, takes the profile and its reading to the service.
+        List<JsonObject> profileItems = backend.items("profile-mia");
+        for (int i = 0; i < 300 && profileItems.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            profileItems = backend.items("profile-mia");
+        }
+        assertEquals(String.valueOf(backend.log), 1, profileItems.size());
+        assertEquals("temperature", profileItems.get(0).get("type").getAsString());
+        assertEquals("38.5", profileItems.get(0).get("temperature").getAsString());
+    }
+
+    /** Waits until the sync has stamped the device's last sync, its last step. */
+    private PairedDevice awaitLastSync() throws InterruptedException {
+        PairedDevice stored = null;
+        for (int i = 0; i < 300 && (stored == null || stored.getLastSyncTimestamp() == 0L); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            stored = db.getConsentDao().findByKey("AA:BB:CC:DD:EE:FF").executeAsOneOrNull();
+        }
+        return stored;
     }
 
     @Test
@@ -119,12 +164,7 @@ public class BackgroundSyncTest {
         ThermometerStandIn thermometer = syncedThermometer("device-cloud-2", System.currentTimeMillis() / 1000 - 3600);
 
         // The sync goes on to its end, which stamps the device's last sync.
-        PairedDevice stored = null;
-        for (int i = 0; i < 300 && (stored == null || stored.getLastSyncTimestamp() == 0L); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            stored = db.getConsentDao().findByKey("AA:BB:CC:DD:EE:FF").executeAsOneOrNull();
-        }
+        PairedDevice stored = awaitLastSync();
         sync.stop(false);
         assertTrue(stored.getLastSyncTimestamp() > 0L);
         assertEquals(1, thermometer.stored());

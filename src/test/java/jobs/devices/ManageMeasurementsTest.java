@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import app.clinical.PendingTemperatureReading;
@@ -14,14 +13,12 @@ import ble.service.ReadingTimelineAssigner;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.application.App;
 import com.peldero.bfc.ui.measurements.manage.ManageMeasurementsActivity;
-import com.peldero.bfc.ui.timeline.TimelineActivity;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D4 Manage measurements: a thermometer reading no profile holds is listed and assigned to the profile of its age, or, after the age warning, to a profile of another age. */
+/** D4 Manage measurements: a thermometer reading of another age than the only profile's is assigned to it after the age warning (BackgroundSyncTest assigns a synced one to the profile of its age). */
 @RunWith(RobolectricTestRunner.class)
 public class ManageMeasurementsTest {
     static void idle() throws InterruptedException {
@@ -29,35 +26,6 @@ public class ManageMeasurementsTest {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @Test
-    public void aPendingReadingIsAssignedToTheMatchingProfile() throws Exception {
-        AppComponent3 component = (AppComponent3) App.Companion.getAppComponent();
-        long now = System.currentTimeMillis();
-        component.cmsTimelineRepositoryProvider.get().save(new Timeline("t-1", "Ann", null, null, now, now,
-                now - 10L * 365 * 24 * 3600 * 1000, null, null, null, null, null, 0L, null, null, null, 0L, 0L, null));
-        ReadingTimelineAssigner assigner = component.readingTimelineAssignerProvider.get();
-        // As the sync stores a reading read from the thermometer.
-        assigner.getStore().getDatabase().getPendingTemperatureReadingDao().insert(new PendingTemperatureReading(
-                "AA:BB:CC:DD:EE:FF:1000:1", 38.5, "C", "SN-1", now - 60_000, 8L, 0L, 0L, 0L, "monthsAbove36", "none", 0L, 0L));
-
-        ManageMeasurementsActivity screen = Robolectric.buildActivity(ManageMeasurementsActivity.class).setup().get();
-        idle();
-        RecyclerView list = screen.findViewById(R.id.measurementsRecycler);
-        assertEquals(1, list.getAdapter().getItemCount());
-        // The only profile of the reading's age is chosen, and the reading with it.
-        assertEquals("t-1", screen.getViewModel().selectedTimeline.uuid);
-
-        screen.findViewById(R.id.assignButton).performClick();
-        idle();
-
-        assertTrue(assigner.getPendingReadings().isEmpty());
-        List<?> stored = assigner.getTimelineStore().getTemperatures().getInRange("t-1", 0L, now);
-        assertEquals(1, stored.size());
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(TimelineActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -248,7 +248,7 @@ public final class ReplacementBackend {
         }
     }
 
-    /** Items: POST/PUT keep the body, PATCH marks the item deleted, POST .../sync answers what changed since a version. */
+    /** Items: POST/PUT keep the body, PATCH marks the item deleted, POST .../sync answers what changed since a version, each with its disposition. */
     private synchronized void item(HttpExchange ex, String method, String id, String type, String itemId, byte[] body) throws IOException {
         Timeline t = timelines.get(id);
         if (t == null) { send(ex, 404, json("reason", "no timeline " + id)); return; }
@@ -256,7 +256,13 @@ public final class ReplacementBackend {
             long since = parse(body).get("timelineVersion").getAsLong();
             JsonObject answer = withVersion(t.body, t.version);
             JsonArray entries = new JsonArray();
-            t.items.values().stream().filter(i -> i.get("timelineVersion").getAsLong() > since).forEach(entries::add);
+            // Each entry says what the client is to do with its copy: a deleted item is to go, any
+            // other is kept (a device timeline's reading stays pending until assigned and deleted).
+            t.items.values().stream().filter(i -> i.get("timelineVersion").getAsLong() > since).forEach(i -> {
+                JsonObject entry = i.deepCopy();
+                entry.addProperty("disposition", String.valueOf(i.get("isDeleted")).equals("\"true\"") ? "delete" : "keep");
+                entries.add(entry);
+            });
             answer.add("entries", entries);
             send(ex, 200, answer);
             return;

@@ -10,6 +10,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 class DownSyncGenericItem(
+    /** What the service asks of the client's copy ("keep" for a device timeline's reading still to be assigned). */
+    var disposition: String? = null,
     var type: String? = null,
     var id: String? = null,
     var timelineId: String? = null,
@@ -70,9 +72,6 @@ class DownSyncGenericItem(
      * The server marks a deleted entry with isDeleted "true".
      */
     fun isDeleted(): Boolean = deleted == "true"
-
-    /** What the down sync asks of the local copy: "delete" for a deleted entry, else "keep". */
-    val disposition: String get() = if (isDeleted()) "delete" else "keep"
 
     /** The measured value a temperature entry carries. */
     val value: String? get() = temperature
