@@ -14,6 +14,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import app.clinical.AppDatabase;
 import app.clinical.PairedDevice;
+import app.clinical.PendingTemperatureReading;
 import app.clinical.TemperatureMeasurement;
 import app.clinical.Timeline;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.peldero.bfc.ui.measurements.manage.ManageMeasurementsActivity;
 import com.peldero.bfc.ui.timeline.TimelineActivity;
 import org.robolectric.Robolectric;
 import app.di.AppComponent3;
+import app.di.AppComponentHolder;
 import ble.device.DeviceModel;
 import ble.service.BleSyncService;
 import com.peldero.bfc.application.App;
@@ -71,17 +73,22 @@ public class BackgroundSyncTest {
     private BleSyncService sync;
     private AppDatabase db;
 
+    /** A TS7 stored as paired under this device id at the service. */
+    private void pairDevice(String deviceId) {
+        sync = ((AppComponent3) App.Companion.getAppComponent()).bleSyncServiceProvider.get();
+        db = sync.getPairedDeviceStore().getDatabase();
+        db.getConsentDao().insert(new PairedDevice("device-1", "AA:BB:CC:DD:EE:FF",
+                "sn-1", "My thermometer", 90L, 0L, 0L, 0L, 0L, 0L, "1.0.0", DeviceModel.TS7.getModelName(), 1L,
+                AUTH_KEY, ENC_KEY, deviceId, null, null, null, 0L, null, 0L, 0L, null, null, 0L));
+    }
+
     /** A TS7 paired under this device id at the service, holding one reading; the sync finds it. */
     private ThermometerStandIn syncedThermometer(String deviceId, long measuredAt) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((Application) app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         adapter.enable();
-        sync = ((AppComponent3) App.Companion.getAppComponent()).bleSyncServiceProvider.get();
-        db = sync.getPairedDeviceStore().getDatabase();
-        db.getConsentDao().insert(new PairedDevice("device-1", "AA:BB:CC:DD:EE:FF",
-                "sn-1", "My thermometer", 90L, 0L, 0L, 0L, 0L, 0L, "1.0.0", DeviceModel.TS7.getModelName(), 1L,
-                AUTH_KEY, ENC_KEY, deviceId, null, null, null, 0L, null, 0L, 0L, null, null, 0L));
+        pairDevice(deviceId);
         ThermometerStandIn thermometer = ThermometerStandIn.ts7("AA:BB:CC:DD:EE:FF", AUTH_KEY, ENC_KEY);
         thermometer.readyToPair = false;
         thermometer.measure(38.5f, measuredAt, 2);
@@ -145,6 +152,48 @@ public class BackgroundSyncTest {
         assertEquals(String.valueOf(backend.log), 1, profileItems.size());
         assertEquals("temperature", profileItems.get(0).get("type").getAsString());
         assertEquals("38.5", profileItems.get(0).get("temperature").getAsString());
+    }
+
+    @Test
+    public void theAppsSyncBringsTheDevicesPendingReadingsDownAndTakesAssignedOnesAway() throws Exception {
+        pairDevice("device-cloud-1");
+        long at = System.currentTimeMillis() - 3_600_000L;
+        // This phone took r-2 earlier; another phone then assigned it and took r-1 from the thermometer.
+        db.getPendingTemperatureReadingDao().insert(new PendingTemperatureReading("r-2", 37.9, "C", "sn-1", at, 8L, 0L, 1L, 1L, "monthsAbove36", "none", 1L, 0L));
+        backend.keepItem("device-cloud-1", "measurement", uploaded("r-1", "38.2", at, false));
+        backend.keepItem("device-cloud-1", "measurement", uploaded("r-2", "37.9", at, true));
+
+        // The app's sync, as the app starts it after each change.
+        AppComponentHolder.instance.getSyncManager().start(true);
+        ReadingTimelineAssigner assigner = ((AppComponent3) App.Companion.getAppComponent()).readingTimelineAssignerProvider.get();
+        for (int i = 0; i < 300 && assigner.getStore().getByUuid("r-1") == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<PendingTemperatureReading> pending = assigner.getPendingReadings();
+        assertEquals(1, pending.size());
+        assertEquals("r-1", pending.get(0).getUUID());
+        assertEquals(38.2, pending.get(0).getValue_(), 0.001);
+        assertEquals(at, (long) pending.get(0).getMeasurementTimestamp());
+        // Deleted at the service and gone from the thermometer: nothing is left to keep it.
+        assertEquals(null, assigner.getStore().getByUuid("r-2"));
+    }
+
+    /** A reading of the device's timeline as the app uploads it (deleted once assigned and gone from the thermometer). */
+    private static String uploaded(String id, String celsius, long at, boolean deleted) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("timelineId", "device-cloud-1");
+        o.addProperty("temperature", celsius);
+        o.addProperty("unit", "C");
+        o.addProperty("smartReadingTimestampUtc", Instant.ofEpochMilli(at).toString());
+        o.addProperty("readingDurationSeconds", "8");
+        o.addProperty("ageSmartRange", "monthsAbove36");
+        o.addProperty("parsedError", "none");
+        o.addProperty("isDeleted", String.valueOf(deleted));
+        o.addProperty("isDeletedFromDevice", "true");
+        o.addProperty("toBeDeletedWhenDeletedFromDevice", String.valueOf(deleted));
+        return o.toString();
     }
 
     /** Waits until the sync has stamped the device's last sync, its last step. */

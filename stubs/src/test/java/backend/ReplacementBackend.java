@@ -273,14 +273,29 @@ public final class ReplacementBackend {
             if (kept == null) { send(ex, 404, json("reason", "no item " + itemId)); return; }
             kept.addProperty("isDeleted", "true");
         } else {
-            kept = parse(body);
-            // Temperatures are posted to .../measurement and synced down as "temperature".
-            kept.addProperty("type", type.equals("measurement") ? "temperature" : type);
-            t.items.put(itemId(kept), kept);
+            kept = take(t, type, parse(body));
         }
-        t.version++;
-        kept.addProperty("timelineVersion", t.version);
+        stamp(t, kept);
         send(ex, 200, updated(id, t.version));
+    }
+
+    /** Takes an item into a timeline as a client's upload (POST .../{type}) does: another phone's, say. */
+    public synchronized void keepItem(String timelineId, String type, String json) {
+        Timeline t = timelines.get(timelineId);
+        stamp(t, take(t, type, JsonParser.parseString(json).getAsJsonObject()));
+    }
+
+    private static JsonObject take(Timeline t, String type, JsonObject item) {
+        // Temperatures are posted to .../measurement and synced down as "temperature".
+        item.addProperty("type", type.equals("measurement") ? "temperature" : type);
+        t.items.put(itemId(item), item);
+        return item;
+    }
+
+    /** Each change raises the timeline's version, which the changed item carries. */
+    private static void stamp(Timeline t, JsonObject item) {
+        t.version++;
+        item.addProperty("timelineVersion", t.version);
     }
 
     private static String itemId(JsonObject item) {
