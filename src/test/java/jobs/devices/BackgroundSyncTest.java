@@ -44,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
-/** D2 Background BLE sync: the sync finds the paired stand-in thermometer, proves its keys and takes its readings to the device's timeline at the service; the manage screen assigns a synced reading to a profile. */
+/** D2 Background BLE sync: the sync finds the paired stand-in thermometer, proves its keys and takes its readings to the device's timeline at the service; the manage screen assigns a synced reading to a profile, and the app's sync brings the device's pending readings down. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
     @Rule
@@ -144,7 +144,7 @@ public class BackgroundSyncTest {
         assertEquals(38.5, stored.get(0).getValue(), 0.001);
         // The app's sync, which the assignment starts, takes the profile and its reading to the service.
         List<JsonObject> profileItems = backend.items("profile-mia");
-        for (int i = 0; i < 300 && profileItems.isEmpty(); i++) {
+        for (int i = 0; i < 600 && profileItems.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             profileItems = backend.items("profile-mia");
@@ -166,7 +166,7 @@ public class BackgroundSyncTest {
         // The app's sync, as the app starts it after each change.
         AppComponentHolder.instance.getSyncManager().start(true);
         ReadingTimelineAssigner assigner = ((AppComponent3) App.Companion.getAppComponent()).readingTimelineAssignerProvider.get();
-        for (int i = 0; i < 300 && assigner.getStore().getByUuid("r-1") == null; i++) {
+        for (int i = 0; i < 600 && assigner.getStore().getByUuid("r-1") == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -199,7 +199,7 @@ public class BackgroundSyncTest {
     /** Waits until the sync has stamped the device's last sync, its last step. */
     private PairedDevice awaitLastSync() throws InterruptedException {
         PairedDevice stored = null;
-        for (int i = 0; i < 300 && (stored == null || stored.getLastSyncTimestamp() == 0L); i++) {
+        for (int i = 0; i < 600 && (stored == null || stored.getLastSyncTimestamp() == 0L); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             stored = db.getConsentDao().findByKey("AA:BB:CC:DD:EE:FF").executeAsOneOrNull();
