@@ -263,7 +263,7 @@ public final class ReplacementBackend {
         }
     }
 
-    /** Items: POST/PUT keep the body, PATCH marks the item deleted, POST .../sync answers what changed since a version. */
+    /** Items: POST/PUT keep the body, PATCH marks the item deleted, POST .../sync answers what changed since a version, each with its disposition. */
     private synchronized void item(HttpExchange ex, String method, String id, String type, String itemId, byte[] body) throws IOException {
         Timeline t = timelines.get(id);
         if (t == null) { send(ex, 404, json("reason", "no timeline " + id)); return; }
@@ -271,7 +271,13 @@ public final class ReplacementBackend {
             long since = parse(body).get("timelineVersion").getAsLong();
             JsonObject answer = withVersion(t.body, t.version);
             JsonArray entries = new JsonArray();
-            t.items.values().stream().filter(i -> i.get("timelineVersion").getAsLong() > since).forEach(entries::add);
+            // Each entry says what the client is to do with its copy: a deleted item is to go, any
+            // other is kept (a device timeline's reading stays pending until assigned and deleted).
+            t.items.values().stream().filter(i -> i.get("timelineVersion").getAsLong() > since).forEach(i -> {
+                JsonObject entry = i.deepCopy();
+                entry.addProperty("disposition", String.valueOf(i.get("isDeleted")).equals("\"true\"") ? "delete" : "keep");
+                entries.add(entry);
+            });
             answer.add("entries", entries);
             send(ex, 200, answer);
             return;
@@ -282,13 +288,9 @@ public final class ReplacementBackend {
             if (kept == null) { send(ex, 404, json("reason", "no item " + itemId)); return; }
             kept.addProperty("isDeleted", "true");
         } else {
-            kept = parse(body);
-            // Temperatures are posted to .../measurement and synced down as "temperature".
-            kept.addProperty("type", type.equals("measurement") ? "temperature" : type);
-            t.items.put(itemId(kept), kept);
+            kept = take(t, type, parse(body));
         }
-        t.version++;
-        kept.addProperty("timelineVersion", t.version);
+        stamp(t, kept);
         send(ex, 200, updated(id, t.version));
     }
 
@@ -353,6 +355,25 @@ public final class ReplacementBackend {
         StringBuilder out = new StringBuilder();
         for (byte b : bytes) out.append(String.format("%02x", b));
         return out.toString();
+    }
+
+    /** Takes an item into a timeline as a client's upload (POST .../{type}) does: another phone's, say. */
+    public synchronized void keepItem(String timelineId, String type, String json) {
+        Timeline t = timelines.get(timelineId);
+        stamp(t, take(t, type, JsonParser.parseString(json).getAsJsonObject()));
+    }
+
+    private static JsonObject take(Timeline t, String type, JsonObject item) {
+        // Temperatures are posted to .../measurement and synced down as "temperature".
+        item.addProperty("type", type.equals("measurement") ? "temperature" : type);
+        t.items.put(itemId(item), item);
+        return item;
+    }
+
+    /** Each change raises the timeline's version, which the changed item carries. */
+    private static void stamp(Timeline t, JsonObject item) {
+        t.version++;
+        item.addProperty("timelineVersion", t.version);
     }
 
     private static String itemId(JsonObject item) {
