@@ -116,7 +116,7 @@ class BLEAndroidConnector(
 
             logger.logRedacted("trying to unsubscribe device: $deviceId from: $characteristicUuid")
 
-            operationQueue.runWithTimeout(PairingOperation(OperationType.writeDescriptor, deviceId)) {
+            operationQueue.runWithTimeout<Unit>(PairingOperation(OperationType.writeDescriptor, deviceId)) {
                 descriptor?.value = valueToWrite
                 gatts[deviceId]?.writeDescriptor(descriptor)
             }

@@ -378,7 +378,7 @@ class TS7FirmwareUpdateProtocol(
         writeCharacteristic(CharacteristicType.ResetForOTAMode, otaModeRequest)
 
         logger.log("Written OTA Mode reboot request, expecting device to disconnect now...")
-        gattClient.disconnectDevice(device.platformId)
+        gattClient.connectDevice(device.platformId)
 
         logger.log("Waiting for device to disconnect...")
 

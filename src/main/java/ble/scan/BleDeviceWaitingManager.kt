@@ -62,6 +62,7 @@ class BleDeviceWaitingManager(blePlatformScanner: PlatformScanner, bleLogger: Bl
     ): BleVisibleDevice? {
         this.model = model
         this.filter = filter
+        this.foundDevice = null
         val start = Clock.System.now().toEpochMilliseconds()
 
         scanner.addListener(this)
