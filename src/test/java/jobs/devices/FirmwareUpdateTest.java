@@ -2,10 +2,22 @@ package jobs.devices;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.content.Context;
 import android.content.Intent;
+import ble.fwupdate.FirmwareUpdateFlowService;
+import java.util.ArrayList;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import thermometer.ThermometerStandIn;
 import app.clinical.PairedDevice;
 import app.data.FirmwareUpdateManager;
 import app.di.AppComponent3;
@@ -36,7 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D5 Firmware update: the job's file downloaded and checked through the app's MQTT job handler; instructions and the update screen, which offers troubleshooting when it cannot reach the device. */
+/** D5 Firmware update: the job's file downloaded and checked through the app's MQTT job handler; instructions and the update screen, which transfers it to the stand-in thermometer (to its end, and after a retry) or offers troubleshooting when it cannot reach the device. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
     @Rule
@@ -92,9 +104,132 @@ public class FirmwareUpdateTest {
         for (int i = 0; i < 200 && !files.isFirmwareFileAvailable(device); i++) idle();
         assertEquals("2.0.0", stored(store).getPendingUpdateVersion());
         assertArrayEquals(binary, files.loadFirmwareFile(device).getBinary());
+    }
 
-        // The transfer itself (FirmwareUpdateActivity against the stand-in's update mode) does not
-        // yet run here: the update fails before its first write to the device (see the report).
+    @Test
+    public void anUpdateRunsFromTheScreenToItsEnd() throws Exception {
+        byte[] binary = downloadedFirmware();
+        ThermometerStandIn thermometer = thermometerInReach(binary.length);
+        thermometer.firmwareVersion = "2.0.0"; // what it reports once it runs the new image
+
+        FirmwareUpdateActivity screen = openUpdate(new Intent().putExtra("pairedDeviceUuid", "device-1"));
+        View complete = screen.findViewById(R.id.completeButton);
+        for (int i = 0; i < 600 && complete.getVisibility() != View.VISIBLE; i++) advertise(thermometer);
+        assertEquals(View.VISIBLE, complete.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.retryButton).getVisibility());
+        assertArrayEquals(binary, thermometer.flashed());
+        assertEquals(22, thermometer.metadata().length);
+        PairedDevice updated = stored(component().bleSyncServiceProvider.get().getPairedDeviceStore());
+        assertEquals("2.0.0", updated.getFirmwareVersion());
+        assertTrue(!component().firmwareUpdateManagerProvider.get().isFirmwareFileAvailable(updated));
+    }
+
+    @Test
+    public void aTransferThatFailsOnceCompletesAfterTheScreensRetry() throws Exception {
+        byte[] binary = downloadedFirmware();
+        ThermometerStandIn thermometer = thermometerInReach(binary.length);
+        thermometer.firmwareVersion = "2.0.0"; // what it reports once it runs the new image
+        thermometer.failOnceAtBlock = 4;
+        PairedDeviceStore store = component().bleSyncServiceProvider.get().getPairedDeviceStore();
+
+        // First run: the device fails a block's flash; the screen offers a retry.
+        FirmwareUpdateActivity screen = openUpdate(new Intent().putExtra("pairedDeviceUuid", "device-1"));
+        FirmwareUpdateFlowService flow = component().firmwareUpdateFlowProvider.get();
+        View retry = screen.findViewById(R.id.retryButton);
+        for (int i = 0; i < 400 && (retry.getVisibility() != View.VISIBLE || flow.getUpdating()); i++) advertise(thermometer);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertNull(thermometer.flashed());
+        assertEquals(Long.valueOf(1), stored(store).getPendingUpdateFailureCount());
+
+        // The retry: the instructions again, then the whole image goes over and the device reboots with it.
+        retry.performClick();
+        FirmwareUpdateActivity again = openUpdate(shadowOf(screen).getNextStartedActivity());
+        View complete = again.findViewById(R.id.completeButton);
+        for (int i = 0; i < 600 && complete.getVisibility() != View.VISIBLE; i++) advertise(thermometer);
+        assertEquals(View.VISIBLE, complete.getVisibility());
+        assertArrayEquals(binary, thermometer.flashed());
+        assertEquals("2.0.0", stored(store).getFirmwareVersion());
+    }
+
+    @Test
+    public void theFifthFailedTransferGivesTheUpdateUp() throws Exception {
+        downloadedFirmware();
+        ThermometerStandIn thermometer = thermometerInReach(150);
+        thermometer.failOnceAtBlock = 2;
+        FirmwareUpdateManager files = component().firmwareUpdateManagerProvider.get();
+        PairedDeviceStore store = component().bleSyncServiceProvider.get().getPairedDeviceStore();
+        for (int i = 0; i < 4; i++) files.incrementFailureCount(stored(store));
+
+        FirmwareUpdateActivity screen = openUpdate(new Intent().putExtra("pairedDeviceUuid", "device-1"));
+        FirmwareUpdateFlowService flow = component().firmwareUpdateFlowProvider.get();
+        View troubleshoot = screen.findViewById(R.id.troubleshootButton);
+        for (int i = 0; i < 400 && (troubleshoot.getVisibility() != View.VISIBLE || flow.getUpdating()); i++) advertise(thermometer);
+        // Given up: no retry, the downloaded file is dropped and the device keeps its version.
+        assertEquals(View.VISIBLE, troubleshoot.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.retryButton).getVisibility());
+        assertNull(thermometer.flashed());
+        assertTrue(!files.isFirmwareFileAvailable(stored(store)));
+        assertEquals("1.0.4", stored(store).getFirmwareVersion());
+    }
+
+    /** The paired device's job file, served zipped, downloaded and checked by the app's job handler; returns the image. */
+    private byte[] downloadedFirmware() throws Exception {
+        byte[] binary = new byte[150];
+        for (int i = 0; i < binary.length; i++) binary[i] = (byte) (i * 7 + 3);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("ts7.bin"));
+            out.write(binary);
+        }
+        backend.keepFile("/firmware/ts7-2.0.0.zip", "application/zip", zip.toByteArray());
+        StringBuilder sha1 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(zip.toByteArray())) sha1.append(String.format("%02x", b));
+        PairedDevice device = new PairedDevice("device-1", MAC, "sn-1", "My thermometer", 90L, 0L, 0L, 0L, 0L, 0L, "1.0.0",
+                DeviceModel.TS7.getModelName(), 1L, AUTH_KEY, ENC_KEY, "device-cloud-1", null, null, null, 0L, null, 0L, 0L, null, null, 0L);
+        component().bleSyncServiceProvider.get().getPairedDeviceStore().getDatabase().getConsentDao().insert(device);
+        new JobMessageCallback(new FirmwareJobsHandler(component().deviceMqttProvider.get(), device)).invoke(
+                "{\"execution\":{\"jobId\":\"job-7\",\"jobDocument\":{\"firmwareVersion\":\"2.0.0\",\"files\":[{\"fileName\":"
+                + "\"https://api.service.example/firmware/ts7-2.0.0.zip\",\"checksum\":{\"inline\":{\"value\":\"<" + sha1
+                + ">\"},\"hashAlgorithm\":\"<SHA1>\"}}]}}}");
+        FirmwareUpdateManager files = component().firmwareUpdateManagerProvider.get();
+        for (int i = 0; i < 200 && !files.isFirmwareFileAvailable(device); i++) idle();
+        assertTrue(files.isFirmwareFileAvailable(device));
+        return binary;
+    }
+
+    private ShadowBluetoothLeScanner scanner;
+    private BluetoothAdapter adapter;
+
+    /** The paired thermometer switched on: the app's background sync finds and connects to it. */
+    private ThermometerStandIn thermometerInReach(int imageLength) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((Application) app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        adapter.enable();
+        scanner = shadowOf(adapter.getBluetoothLeScanner());
+        ThermometerStandIn thermometer = ThermometerStandIn.ts7(MAC, AUTH_KEY, ENC_KEY);
+        thermometer.readyToPair = false;
+        thermometer.imageLength = imageLength;
+        PairedDeviceStore store = component().bleSyncServiceProvider.get().getPairedDeviceStore();
+        component().bleSyncServiceProvider.get().startSyncingWithPairedVisibleDevices();
+        // The sync ends by keeping the device's information, its firmware version among it.
+        for (int i = 0; i < 200 && !thermometer.firmwareVersion.equals(stored(store).getFirmwareVersion()); i++) advertise(thermometer);
+        assertEquals(thermometer.firmwareVersion, stored(store).getFirmwareVersion());
+        return thermometer;
+    }
+
+    /** The instructions screen opened with this intent, and the update screen its next button opens. */
+    private static FirmwareUpdateActivity openUpdate(Intent start) {
+        FirmwareUpdateInitialInstructionsActivity instructions = Robolectric.buildActivity(
+                FirmwareUpdateInitialInstructionsActivity.class, start).setup().get();
+        instructions.findViewById(R.id.nextButton).performClick();
+        return Robolectric.buildActivity(FirmwareUpdateActivity.class, shadowOf(instructions).getNextStartedActivity()).setup().get();
+    }
+
+    /** The device advertises (in its current mode) to whichever scans the app runs, while time passes. */
+    private void advertise(ThermometerStandIn thermometer) throws Exception {
+        for (ScanCallback callback : new ArrayList<>(scanner.getScanCallbacks())) thermometer.advertiseTo(adapter, callback);
+        idle();
     }
 
     private static PairedDevice stored(PairedDeviceStore store) {
