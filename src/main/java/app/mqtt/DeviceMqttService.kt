@@ -12,6 +12,7 @@ import app.timeline.DeviceApiClient
 import ble.service.DispatcherProvider
 import com.peldero.bfc.mqtt.models.job.JobStatus
 import data.pairing.PairedDeviceStore
+import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -44,12 +45,18 @@ class DeviceMqttService(
 
     fun keyOf(pairedDevice: PairedDevice): String = pairedDevice.UUID
 
+    /** Devices whose connection is being set up: a device found again meanwhile starts no second one under its client id. */
+    private val establishing = Collections.synchronizedSet(HashSet<String>())
+
     fun onDeviceConnected(pairedDevice: PairedDevice) {
-        if (connections[keyOf(pairedDevice)]?.deviceManager?.isConnected() == true) return
+        val deviceManager = connections[keyOf(pairedDevice)]?.deviceManager
+        if (deviceManager?.isConnected() == true || deviceManager?.isRunning() == true) return
         establishConnection(pairedDevice)
     }
 
     fun onDeviceDisconnected(pairedDevice: PairedDevice) {
+        // A connection still being set up stays: its disconnect would leave the attempt running, unowned.
+        if (keyOf(pairedDevice) in establishing || connections[keyOf(pairedDevice)]?.deviceManager?.isRunning() == true) return
         connections.remove(keyOf(pairedDevice))?.deviceManager?.disconnect()
     }
 
@@ -76,13 +83,18 @@ class DeviceMqttService(
     }
 
     private fun establishConnection(pairedDevice: PairedDevice) {
+        if (!establishing.add(keyOf(pairedDevice))) return
         CoroutineScope(dispatcherProvider.ioDispatcher()).launch {
-            val state = ConversationRegistry(awsConfigService.getAWSConfig(), sessionProvider.getIdentityId(), null, pairedDevice)
-            val deviceManager = deviceManagerFactory.create(state, logger)
-            connections[keyOf(pairedDevice)] = Connection(pairedDevice, deviceManager)
-            deviceManager.subscribeToFirmwareUpdateStatus(
-                ConnectionStatusListener(this@DeviceMqttService, pairedDevice, OnDeviceConnectedAction(this@DeviceMqttService, pairedDevice))
-            ) { logger.logDebug("[DMS] establishConnection: error: ${it.describe()}") }
+            try {
+                val state = ConversationRegistry(awsConfigService.getAWSConfig(), sessionProvider.getIdentityId(), null, pairedDevice)
+                val deviceManager = deviceManagerFactory.create(state, logger)
+                connections[keyOf(pairedDevice)] = Connection(pairedDevice, deviceManager)
+                deviceManager.subscribeToFirmwareUpdateStatus(
+                    ConnectionStatusListener(this@DeviceMqttService, pairedDevice, OnDeviceConnectedAction(this@DeviceMqttService, pairedDevice))
+                ) { logger.logDebug("[DMS] establishConnection: error: ${it.describe()}") }
+            } finally {
+                establishing.remove(keyOf(pairedDevice))
+            }
         }
     }
 }

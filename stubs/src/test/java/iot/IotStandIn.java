@@ -75,7 +75,9 @@ public final class IotStandIn {
     public static IotStandIn start(Path dir) throws Exception {
         IotStandIn iot = new IotStandIn(dir);
         Files.createDirectories(dir);
-        if (!Files.exists(dir.resolve("broker.p12"))) iot.makeBrokerKeys();
+        // A CA of its own each start: certificates that an earlier run issued are refused, as the service
+        // refuses certificates it does not hold (an app client left from an earlier test can't connect).
+        iot.makeBrokerKeys();
         SSLContext tls = iot.tls();
         iot.trustCa();
         iot.api = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(ADDRESS), 443), 0);
@@ -171,6 +173,7 @@ public final class IotStandIn {
     /** The test CA and the servers' key, with a certificate for both hosts signed by the CA. */
     private void makeBrokerKeys() throws Exception {
         Files.deleteIfExists(dir.resolve("ca.p12"));
+        Files.deleteIfExists(dir.resolve("broker.p12"));
         keytool("-genkeypair", "-alias", "ca", "-keystore", "ca.p12", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
                 "-dname", "CN=IoT stand-in CA", "-ext", "bc:c");
         KeyStore server = issue("broker", "CN=" + ENDPOINT, "SAN=dns:" + API_HOST + ",dns:" + ENDPOINT);
