@@ -13,6 +13,11 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Notification;
+import com.peldero.bfc.ui.fwupdate.update.FirmwareUpdateForegroundService;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import ble.fwupdate.FirmwareUpdateFlowService;
 import java.util.ArrayList;
 import org.robolectric.RuntimeEnvironment;
@@ -174,6 +179,32 @@ public class FirmwareUpdateTest {
         assertEquals(View.VISIBLE, complete.getVisibility());
         assertArrayEquals(binary, thermometer.flashed());
         assertEquals("2.0.0", stored(store).getFirmwareVersion());
+    }
+
+    /** Leaving the update screen mid-transfer hands the update to the foreground service's notification, which ends with it. */
+    @Test
+    public void aPausedUpdateRunsOnUnderAForegroundNotification() throws Exception {
+        byte[] binary = downloadedFirmware();
+        ThermometerStandIn thermometer = thermometerInReach(binary.length);
+        thermometer.firmwareVersion = "2.0.0"; // what it reports once it runs the new image
+        Intent start = new Intent().putExtra("pairedDeviceUuid", "device-1");
+        ActivityController<FirmwareUpdateActivity> screen = Robolectric.buildActivity(FirmwareUpdateActivity.class, start).setup();
+        FirmwareUpdateFlowService flow = component().firmwareUpdateFlowProvider.get();
+        for (int i = 0; i < 200 && !flow.getUpdating(); i++) advertise(thermometer);
+
+        ShadowApplication started = shadowOf(RuntimeEnvironment.getApplication());
+        while (started.getNextStartedService() != null) { } // the visible screen's stop of the service
+        screen.pause();
+        Intent paused = started.getNextStartedService();
+        assertEquals(FirmwareUpdateForegroundService.START_ACTION, paused.getAction());
+        ServiceController<FirmwareUpdateForegroundService> service =
+                Robolectric.buildService(FirmwareUpdateForegroundService.class, paused).create().startCommand(0, 1);
+        assertEquals("Firmware update in progress... ", shadowOf(service.get()).getLastForegroundNotification()
+                .extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        for (int i = 0; i < 600 && !shadowOf(service.get()).isStoppedBySelf(); i++) advertise(thermometer);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertArrayEquals(binary, thermometer.flashed());
     }
 
     @Test
