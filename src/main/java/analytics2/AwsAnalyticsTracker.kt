@@ -138,7 +138,7 @@ class AwsAnalyticsTracker(
             // An empty queue stops the timer, and the next trackEvent starts it again.
             if (events.isEmpty()) {
                 logger?.logInfo("[AWS] no more items")
-                stopUploading()
+                stopWhenEmpty()
             } else {
                 logger?.logInfo("[AWS Analytics Service] - Uploading ${events.size} items")
                 // A failed upload is logged only. Its records stay stored and go out on the next
@@ -148,6 +148,20 @@ class AwsAnalyticsTracker(
                 } catch (ex: Exception) {
                     logger?.logException(ex)
                 }
+            }
+        }
+    }
+
+    /**
+     * The empty queue's stop, under the lock start takes: a record stored after the tick read the
+     * queue already found the timer running, so the timer stops only if the queue is still empty.
+     */
+    private suspend fun stopWhenEmpty() {
+        mutex.withLock {
+            if (repository.db.getAnalyticsDao().getAll().executeAsList().isEmpty()) {
+                timerType.stop()
+                uploading = false
+                logger?.logInfo("[AWS Analytics Service] - Stop sending events")
             }
         }
     }
