@@ -201,8 +201,11 @@ class AwsAnalyticsTracker(
                     )
                 }
 
-                repository.db.getAnalyticsDao().insert(record)
-                properties.forEach { repository.db.getUserDao().insert(it) }
+                // One transaction, so an upload tick never reads the record without its parameters.
+                repository.db.transaction {
+                    repository.db.getAnalyticsDao().insert(record)
+                    properties.forEach { repository.db.getUserDao().insert(it) }
+                }
                 startUploading()
             }
         }
