@@ -123,7 +123,7 @@ public class TrackedEventTest {
 
         Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("NOTIFICATION_DATA", reminder)).setup();
 
-        // The opening's event and the one carrying the reminder's type may go up in separate uploads.
+        // The opening's record carries the reminder's type among its parameters.
         Waits.until("the opening's telemetry", () -> telemetry().contains("\"notification_open\"") && telemetry().contains("\"reminder_temp\""));
         assertTrue(telemetry(), telemetry().contains("\"reminder_temp\""));
         assertTrue(RecordingFirebaseAnalytics.events.toString(), RecordingFirebaseAnalytics.events.stream().noneMatch(e -> e.startsWith("notification_open")));
