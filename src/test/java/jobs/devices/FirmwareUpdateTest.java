@@ -2,6 +2,7 @@ package jobs.devices;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D5 Firmware update: the job that comes over MQTT once the sync finds the device, its file downloaded and checked; instructions and the update screen, which transfers it to the stand-in thermometer (to its end, and after a retry) or offers troubleshooting when it cannot reach the device. */
+/** D5 Firmware update: the job that comes over MQTT once the sync finds the device, its file downloaded and checked, or deleted when the job is withdrawn; instructions and the update screen, which transfers it to the stand-in thermometer (to its end, and after a retry) or offers troubleshooting when it cannot reach the device. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
     @Rule
@@ -64,8 +65,10 @@ public class FirmwareUpdateTest {
     private static final String MAC = "AA:BB:CC:DD:EE:FF";
     private static final String AUTH_KEY = "000102030405060708090a0b0c0d0e0f";
     private static final String ENC_KEY = "f0e0d0c0b0a090807060504030201000";
+    private static final String JOB_TOPIC = "$aws/things/device-cloud-1/jobs/get/accepted";
     private ReplacementBackend backend;
     private IotStandIn iot;
+    private PairedDevice device;
 
     @Before
     public void start() throws Exception {
@@ -92,9 +95,39 @@ public class FirmwareUpdateTest {
 
     @Test
     public void aJobsFirmwareFileIsDownloadedCheckedAndKeptForTheDevice() throws Exception {
-        // The firmware image (44 bytes of metadata, then code), zipped as the service serves it.
+        byte[] binary = image();
+        BleSyncService sync = jobOverMqtt(firmwareJob(binary));
+        sync.stop(false);
+        PairedDeviceStore store = sync.getPairedDeviceStore();
+        assertEquals("2.0.0", stored(store).getPendingUpdateVersion());
+        assertArrayEquals(binary, component().firmwareUpdateManagerProvider.get().loadFirmwareFile(device).getBinary());
+    }
+
+    /** A job the service withdraws (its answer on the job topic without an execution) deletes the update the job had downloaded. */
+    @Test
+    public void aWithdrawnJobDeletesTheDownloadedUpdate() throws Exception {
+        BleSyncService sync = jobOverMqtt(firmwareJob(image()));
+        FirmwareUpdateManager files = component().firmwareUpdateManagerProvider.get();
+        assertTrue(files.isFirmwareFileAvailable(device));
+
+        iot.publishJob(JOB_TOPIC, "{}");
+        PairedDeviceStore store = sync.getPairedDeviceStore();
+        for (int i = 0; i < 200 && stored(store).getPendingUpdateVersion() != null; i++) idle();
+        sync.stop(false);
+        assertNull(stored(store).getPendingUpdateVersion());
+        assertNull(stored(store).getPendingUpdateLocalFileName());
+        assertFalse(files.isFirmwareFileAvailable(stored(store)));
+    }
+
+    /** The firmware image (44 bytes of metadata, then code). */
+    private static byte[] image() {
         byte[] binary = new byte[150];
         for (int i = 0; i < binary.length; i++) binary[i] = (byte) (i * 7 + 3);
+        return binary;
+    }
+
+    /** The paired device stored, its image zipped and served as the service serves it; returns the job document naming it. */
+    private String firmwareJob(byte[] binary) throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry("ts7.bin"));
@@ -103,14 +136,20 @@ public class FirmwareUpdateTest {
         backend.keepFile("/firmware/ts7-2.0.0.zip", "application/zip", zip.toByteArray());
         StringBuilder sha1 = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-1").digest(zip.toByteArray())) sha1.append(String.format("%02x", b));
-
-        PairedDevice device = new PairedDevice("device-1", MAC, "sn-1", "My thermometer", 90L, 0L, 0L, 0L, 0L, 0L, "1.0.0",
+        device = new PairedDevice("device-1", MAC, "sn-1", "My thermometer", 90L, 0L, 0L, 0L, 0L, 0L, "1.0.0",
                 DeviceModel.TS7.getModelName(), 1L, AUTH_KEY, ENC_KEY, "device-cloud-1", null, null, null, 0L, null, 0L, 0L, null, null, 0L);
-        PairedDeviceStore store = component().bleSyncServiceProvider.get().getPairedDeviceStore();
-        store.getDatabase().getConsentDao().insert(device);
+        component().bleSyncServiceProvider.get().getPairedDeviceStore().getDatabase().getConsentDao().insert(device);
+        return "{\"execution\":{\"jobId\":\"job-7\",\"jobDocument\":{\"firmwareVersion\":\"2.0.0\",\"files\":[{\"fileName\":"
+                + "\"https://api.service.example/firmware/ts7-2.0.0.zip\",\"checksum\":{\"inline\":{\"value\":\"<" + sha1
+                + ">\"},\"hashAlgorithm\":\"<SHA1>\"}}]}}}";
+    }
 
-        // The sync finds the paired thermometer nearby, which links the device to AWS IoT (its
-        // certificate from the IoT API, then MQTT); the device's firmware job comes on its job topic.
+    /**
+     * The sync finds the paired thermometer nearby, which links the device to AWS IoT (its
+     * certificate from the IoT API, then MQTT); the job comes on the device's job topic and its file
+     * is downloaded. Returns the running sync.
+     */
+    private BleSyncService jobOverMqtt(String job) throws Exception {
         iot = IotStandIn.start(Path.of("target", "iot"));
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((Application) app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
@@ -123,17 +162,11 @@ public class FirmwareUpdateTest {
         ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
         for (int i = 0; i < 100 && scanner.getScanCallbacks().isEmpty(); i++) idle();
         thermometer.advertiseTo(adapter, scanner.getScanCallbacks().iterator().next());
-        String jobTopic = "$aws/things/device-cloud-1/jobs/get/accepted";
-        for (int i = 0; i < 1200 && !iot.subscribed(jobTopic); i++) idle();
-        iot.publishJob(jobTopic,
-                "{\"execution\":{\"jobId\":\"job-7\",\"jobDocument\":{\"firmwareVersion\":\"2.0.0\",\"files\":[{\"fileName\":"
-                + "\"https://api.service.example/firmware/ts7-2.0.0.zip\",\"checksum\":{\"inline\":{\"value\":\"<" + sha1
-                + ">\"},\"hashAlgorithm\":\"<SHA1>\"}}]}}}");
+        for (int i = 0; i < 1200 && !iot.subscribed(JOB_TOPIC); i++) idle();
+        iot.publishJob(JOB_TOPIC, job);
         FirmwareUpdateManager files = component().firmwareUpdateManagerProvider.get();
         for (int i = 0; i < 200 && !files.isFirmwareFileAvailable(device); i++) idle();
-        sync.stop(false);
-        assertEquals("2.0.0", stored(store).getPendingUpdateVersion());
-        assertArrayEquals(binary, files.loadFirmwareFile(device).getBinary());
+        return sync;
     }
 
     @Test
@@ -230,23 +263,9 @@ public class FirmwareUpdateTest {
 
     /** The paired device's job file, served zipped, downloaded and checked by the app's job handler; returns the image. */
     private byte[] downloadedFirmware() throws Exception {
-        byte[] binary = new byte[150];
-        for (int i = 0; i < binary.length; i++) binary[i] = (byte) (i * 7 + 3);
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("ts7.bin"));
-            out.write(binary);
-        }
-        backend.keepFile("/firmware/ts7-2.0.0.zip", "application/zip", zip.toByteArray());
-        StringBuilder sha1 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(zip.toByteArray())) sha1.append(String.format("%02x", b));
-        PairedDevice device = new PairedDevice("device-1", MAC, "sn-1", "My thermometer", 90L, 0L, 0L, 0L, 0L, 0L, "1.0.0",
-                DeviceModel.TS7.getModelName(), 1L, AUTH_KEY, ENC_KEY, "device-cloud-1", null, null, null, 0L, null, 0L, 0L, null, null, 0L);
-        component().bleSyncServiceProvider.get().getPairedDeviceStore().getDatabase().getConsentDao().insert(device);
-        new JobMessageCallback(new FirmwareJobsHandler(component().deviceMqttProvider.get(), device)).invoke(
-                "{\"execution\":{\"jobId\":\"job-7\",\"jobDocument\":{\"firmwareVersion\":\"2.0.0\",\"files\":[{\"fileName\":"
-                + "\"https://api.service.example/firmware/ts7-2.0.0.zip\",\"checksum\":{\"inline\":{\"value\":\"<" + sha1
-                + ">\"},\"hashAlgorithm\":\"<SHA1>\"}}]}}}");
+        byte[] binary = image();
+        String job = firmwareJob(binary);
+        new JobMessageCallback(new FirmwareJobsHandler(component().deviceMqttProvider.get(), device)).invoke(job);
         FirmwareUpdateManager files = component().firmwareUpdateManagerProvider.get();
         for (int i = 0; i < 200 && !files.isFirmwareFileAvailable(device); i++) idle();
         assertTrue(files.isFirmwareFileAvailable(device));
