@@ -219,14 +219,14 @@ class ReminderService(
     }
 
     /**
-     * Get reminder summaries for a doctor visit.
+     * Get reminder summaries for a timeline.
      *
      * For each reminder:
      * 1. If all notifications are in past, show the most recent one
      * 2. Otherwise, show the next notification after now (upcoming)
      */
-    fun getReminderSummaries(doctorVisitLogUuid: String): List<MeasurementRecord> {
-        return reminderRepo.db.getTemperatureDao().getByDoctorVisitUuid(doctorVisitLogUuid).executeAsList()
+    fun getReminderSummaries(timelineUuid: String): List<MeasurementRecord> {
+        return reminderRepo.db.getTemperatureDao().getByTimelineUuid(timelineUuid).executeAsList()
             .mapNotNull { reminder ->
                 val currentTimestamp = Clock.System.now().toEpochMilliseconds()
                 val scheduledReminders = timeRepo.getByReminderUuid(reminder.uuid);
