@@ -12,7 +12,7 @@ import android.widget.Toast
 import actions.ReminderDeletedAction
 import app.base2.BaseActivity
 import app.clinical.Reminder
-import completables.completableOf
+import async.completableOf
 import app.data.TimeFormatter
 import app.di.AppComponent3
 import app.dispatch2.ActionDispatcher
