@@ -4,42 +4,137 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import app.clinical.Reminder;
+import app.data.ReminderService;
+import app.medication2.MedicationUnitData;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.reminders.RemindersActivity;
 import com.peldero.bfc.ui.reminders.fevercheck.FeverCheckReminderActivity;
+import com.peldero.bfc.ui.reminders.medication.MedicationReminderActivity;
+import com.peldero.bfc.ui.timeline.TimelineActivity;
+import com.peldero.bfc.ui.view.CustomTextInputLayout;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import java.util.Calendar;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** F3: a profile's reminders list, empty at first, opens the fever-check reminder editor for that profile. */
+/**
+ * F3: from the timeline's bell, a profile's reminders list, empty at first, sets a fever check repeating every 12 h
+ * for 2 days (picked in its sheets) and a medication reminder, lists both, and deletes the fever check with its alarms.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersListTest {
     @Before public void rx() { RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
     @After public void reset() { RxJavaPlugins.reset(); }
 
     @Test
-    public void emptyListOpensTheFeverCheckEditor() {
+    public void remindersAreSetListedAndDeleted() {
         String timeline = Profiles.store("Mia", 400);
-        Intent intent = new Intent().putExtra("TIMELINE_ID", timeline).putExtra("TIMELINE_FIRST_NAME", "Mia");
-        RemindersActivity activity = Robolectric.buildActivity(RemindersActivity.class, intent).setup().get();
+        TimelineActivity timelineScreen = Robolectric.buildActivity(TimelineActivity.class,
+                new Intent().putExtra("TIMELINE_ID", timeline)).setup().get();
         ShadowLooper.idleMainLooper();
-
-        TextView empty = activity.findViewById(R.id.remindersEmptyText);
+        timelineScreen.findViewById(R.id.timelineRemindersToolbarButton).performClick();
+        ActivityController<RemindersActivity> list = Robolectric.buildActivity(RemindersActivity.class,
+                shadowOf(timelineScreen).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        TextView empty = list.get().findViewById(R.id.remindersEmptyText);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertTrue(empty.getText().toString().contains("Mia"));
 
-        activity.findViewById(R.id.remindersTemperatureCheckButton).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FeverCheckReminderActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(timeline, next.getStringExtra("TIMELINE_ID"));
+        list.get().findViewById(R.id.remindersTemperatureCheckButton).performClick();
+        FeverCheckReminderActivity fever = Robolectric.buildActivity(FeverCheckReminderActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        pickTomorrowAtTen(fever, R.id.feverReminderDate);
+        pickRow(fever, R.id.feverReminderRepeat, R.id.repeatTypesRecycler,
+                fever.getString(R.string.reminder_repeat_everyHours, "12"));
+        pickRow(fever, R.id.feverReminderEndRepeat, R.id.endRepeatTypesRecycler,
+                fever.getString(R.string.reminder_end_repeat_afterDays, "2"));
+        fever.findViewById(R.id.setReminderButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(fever.isFinishing());
+        // At 10:00 and 22:00 on each of the two days, and at 10:00 when they end.
+        assertEquals(5, alarms().getScheduledAlarms().size());
+
+        list.get().findViewById(R.id.remindersMedicationButton).performClick();
+        MedicationReminderActivity medication = Robolectric.buildActivity(MedicationReminderActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        // The catalogue sheets hand their choices to these callbacks.
+        medication.onMedicationSelected("Ibuprofen", "ibuprofen");
+        ((CustomTextInputLayout) medication.findViewById(R.id.medicationReminderMedicationDosage)).getEditText().setText("5");
+        medication.onUnitSelected(new MedicationUnitData("ml", "ml"));
+        pickTomorrowAtTen(medication, R.id.medicationReminderDate);
+        medication.findViewById(R.id.setReminderButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(6, alarms().getScheduledAlarms().size());
+
+        // Back on the list, both show; the fever check's row opens its delete, which asks first.
+        list.pause().resume();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = list.get().findViewById(R.id.remindersRecyclerView);
+        Profiles.row(rows, "Ibuprofen");
+        String feverCheck = list.get().getString(R.string.reminders_temperature_check);
+        Profiles.row(rows, feverCheck).performClick();
+        ShadowLooper.idleMainLooper();
+        Profiles.row(rows, feverCheck).findViewById(R.id.reminderDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ReminderService reminders = Profiles.graph().reminderServiceProvider.get();
+        List<Reminder> left = reminders.getReminderRepo().getAll();
+        assertEquals(1, left.size());
+        assertEquals("Ibuprofen", left.get(0).getMedicationName());
+        assertEquals(1, reminders.getAllNotifications().size());
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    /** Picks tomorrow at 10:00 in the date and time dialogs that the editor's date field opens. */
+    private static void pickTomorrowAtTen(Activity editor, int field) {
+        ((CustomTextInputLayout) editor.findViewById(field)).getEditText().performClick();
+        ShadowLooper.idleMainLooper();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the sheet of the editor's field and taps the row that shows the label. */
+    private static void pickRow(Activity editor, int field, int sheetList, String label) {
+        ((CustomTextInputLayout) editor.findViewById(field)).getEditText().performClick();
+        ShadowLooper.idleMainLooper();
+        Profiles.row(ShadowDialog.getLatestDialog().findViewById(sheetList), label).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
     }
 }
