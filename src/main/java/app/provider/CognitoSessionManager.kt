@@ -26,7 +26,15 @@ class CognitoSessionManager(private val awsCognitoWrapper: CognitoAuthWrapper) :
     }
 
     override fun getAccessToken(): String? {
-        // Null when no session is cached.
+        // A cleared session (after a refused call) is restored from the pool's current user, its
+        // tokens refreshed when they expired. Null when no session is cached or can be restored.
+        if (awsCognitoWrapper.getUserSession() == null) {
+            try {
+                awsCognitoWrapper.observeSignedIn().blockingGet()
+            } catch (e: Exception) {
+                Logger2.debug("No session to restore (${e.message})")
+            }
+        }
         return awsCognitoWrapper.getUserSession()?.idToken?.jwtToken
     }
 

@@ -21,6 +21,9 @@ import app.clinical.User;
 import app.di.AppComponent3;
 import backend.ReplacementBackend;
 import android.widget.TextView;
+import android.view.View;
+import android.bluetooth.le.ScanCallback;
+import java.util.ArrayList;
 import ble.device.DeviceModel;
 import ble.service.RecoveryDigitsType;
 import cognito.CognitoStandInRule;
@@ -77,15 +80,13 @@ public class ThermometerPairingTest {
     }
 
     /**
-     * Pairs the thermometer from the pairing screen of its model, typing the digits when the
-     * screen asks for them (key recovery), until the device is stored or the screen shows the
-     * failure; the screen.
+     * Opens the pairing screen of the thermometer's model and pairs it (see pairFromThePowerStep);
+     * the screen.
      */
     static PairingActivity pairThroughTheScreen(DeviceModel model, ThermometerStandIn thermometer, String digits) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((Application) app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        adapter.enable();
+        ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().enable();
         // The model list, the network check, then the permission check (permissions granted and
         // the radio on) that moves on to the pairing screen by itself.
         PairingDeviceTypeActivity list = Robolectric.buildActivity(PairingDeviceTypeActivity.class).setup().get();
@@ -101,26 +102,41 @@ public class ThermometerPairingTest {
         assertEquals(model, intent.getSerializableExtra("supportedDeviceType"));
         assertTrue(permissionCheck.isFinishing());
         PairingActivity screen = Robolectric.buildActivity(PairingActivity.class, intent).setup().get();
+        pairFromThePowerStep(screen, thermometer, digits);
+        return screen;
+    }
+
+    /**
+     * Continue on the screen's first step; the thermometer answers the search; the digits are
+     * typed into the digits step when the screen shows it; until the screen shows the pairing's
+     * end (success, failure or recovery failure).
+     */
+    static void pairFromThePowerStep(PairingActivity screen, ThermometerStandIn thermometer, String digits) throws Exception {
+        assertTrue(screen.findViewById(R.id.powerContainer).isShown());
         screen.findViewById(R.id.powerContinueButton).performClick();
-
+        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
-        for (int i = 0; i < 300 && scanner.getScanCallbacks().isEmpty(); i++) {
+        View digitsStep = screen.findViewById(R.id.digitsInputContainer);
+        // Pairing runs on the app's background scopes; each step shows its panel.
+        for (int i = 0; i < 400 && !ended(screen); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-        }
-        thermometer.advertiseTo(adapter, scanner.getScanCallbacks().iterator().next());
-
-        // Pairing runs on the app's background scopes; the stored row or the failure screen is its visible end.
-        for (int i = 0; i < 400 && stored(thermometer.mac) == null && !screen.findViewById(R.id.failContainer).isShown(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (digits != null && screen.getViewModel().getServices().getBleService().getPairingUseCase().getCallbacks()
-                    .containsKey(RecoveryDigitsType.TSRecoveryDigits)) {
-                ((TextView) screen.findViewById(R.id.ts7RecoveryDigitsEditText)).setText(digits);
-                screen.findViewById(R.id.submitTs7RecoveryDigitsButton).performClick();
+            if (screen.findViewById(R.id.searchContainer).isShown()) {
+                for (ScanCallback callback : new ArrayList<>(scanner.getScanCallbacks())) thermometer.advertiseTo(adapter, callback);
+            }
+            if (digits != null && digitsStep.isShown() && screen.getViewModel().getServices().getBleService().getPairingUseCase()
+                    .getCallbacks().containsKey(RecoveryDigitsType.TSRecoveryDigits)) {
+                ((TextView) digitsStep.findViewById(R.id.ts7RecoveryDigitsEditText)).setText(digits);
+                View submit = digitsStep.findViewById(R.id.submitTs7RecoveryDigitsButton);
+                assertTrue(submit.isEnabled());
+                submit.performClick();
             }
         }
-        return screen;
+    }
+
+    private static boolean ended(PairingActivity screen) {
+        return screen.findViewById(R.id.successContainer).isShown() || screen.findViewById(R.id.failContainer).isShown()
+                || screen.findViewById(R.id.recoveryFailContainer).isShown();
     }
 
     /** Whether the service got a request whose line ("METHOD path token") holds this. */
@@ -146,9 +162,10 @@ public class ThermometerPairingTest {
         keysAtTheService("TS7-1");
         ThermometerStandIn thermometer = ThermometerStandIn.ts7(MAC, AUTH_KEY, ENC_KEY);
 
-        pairThroughTheScreen(DeviceModel.TS7, thermometer, null);
+        PairingActivity screen = pairThroughTheScreen(DeviceModel.TS7, thermometer, null);
         PairedDevice paired = stored(MAC);
 
+        assertTrue(screen.findViewById(R.id.successContainer).isShown());
         assertNotNull(paired);
         assertTrue(thermometer.authorized());
         assertEquals(AUTH_KEY, paired.getChallengeKey());
@@ -165,9 +182,10 @@ public class ThermometerPairingTest {
         keysAtTheService("TS4-1");
         ThermometerStandIn thermometer = ThermometerStandIn.ts4(MAC, AUTH_KEY, ENC_KEY);
 
-        pairThroughTheScreen(DeviceModel.TS4, thermometer, null);
+        PairingActivity screen = pairThroughTheScreen(DeviceModel.TS4, thermometer, null);
         PairedDevice paired = stored(MAC);
 
+        assertTrue(screen.findViewById(R.id.successContainer).isShown());
         assertNotNull(paired);
         assertTrue(thermometer.authorized());
         assertEquals(ENC_KEY, paired.getEncryptionKey());
@@ -178,15 +196,25 @@ public class ThermometerPairingTest {
     }
 
     @Test
-    public void aTs7ThatRejectsItsCloudKeysIsPairedThroughKeyRecovery() throws Exception {
+    public void aTs7ThatRejectsItsCloudKeysIsPairedThroughKeyRecoveryAfterAWrongAttempt() throws Exception {
         // The service's keys are stale: the device answers the challenge with its own.
         backend.keep("/mobile/devices/auth/" + MAC, "{\"factoryAuthKey\":\"" + ENC_KEY + "\",\"factoryEncKey\":\"" + AUTH_KEY
                 + "\",\"sku\":\"TS7-1\",\"hardwareVersion\":\"2\"}");
         ThermometerStandIn thermometer = ThermometerStandIn.ts7(MAC, AUTH_KEY, ENC_KEY);
 
-        pairThroughTheScreen(DeviceModel.TS7, thermometer, thermometer.displayedDigits);
+        // Wrong digits: the service's refusal shows the recovery failure; nothing is stored.
+        PairingActivity screen = pairThroughTheScreen(DeviceModel.TS7, thermometer, "000000");
+        assertTrue(screen.findViewById(R.id.recoveryFailContainer).isShown());
+        assertNull(stored(MAC));
+        assertTrue(requested("PUT /mobile/devices/auth/recover "));
+        assertFalse(backend.doc("/mobile/devices/auth/" + MAC).contains("alternate"));
+
+        // Try again, with the digits the device shows.
+        screen.findViewById(R.id.paringRecoveryTryAgainButton).performClick();
+        pairFromThePowerStep(screen, thermometer, thermometer.displayedDigits);
         PairedDevice paired = stored(MAC);
 
+        assertTrue(screen.findViewById(R.id.successContainer).isShown());
         assertNotNull(paired);
         assertEquals(AUTH_KEY, paired.getChallengeKey());
         assertEquals(ENC_KEY, paired.getEncryptionKey());
@@ -194,20 +222,6 @@ public class ThermometerPairingTest {
         String kept = backend.doc("/mobile/devices/auth/" + MAC);
         assertTrue(kept, kept.contains("\"alternateAuthKey\":\"" + AUTH_KEY + "\""));
         assertTrue(kept, kept.contains("\"alternateEncKey\":\"" + ENC_KEY + "\""));
-    }
-
-    @Test
-    public void wrongDigitsOpenNoKeysAndNothingIsStored() throws Exception {
-        backend.keep("/mobile/devices/auth/" + MAC, "{\"factoryAuthKey\":\"" + ENC_KEY + "\",\"factoryEncKey\":\"" + AUTH_KEY
-                + "\",\"sku\":\"TS7-1\",\"hardwareVersion\":\"2\"}");
-        ThermometerStandIn thermometer = ThermometerStandIn.ts7(MAC, AUTH_KEY, ENC_KEY);
-
-        PairingActivity screen = pairThroughTheScreen(DeviceModel.TS7, thermometer, "000000");
-
-        assertTrue(screen.findViewById(R.id.failContainer).isShown());
-        assertNull(stored(MAC));
-        assertTrue(requested("PUT /mobile/devices/auth/recover "));
-        assertFalse(backend.doc("/mobile/devices/auth/" + MAC).contains("alternate"));
     }
 
     @Test

@@ -29,6 +29,7 @@ import views.CustomTypefaceSpan
 import app.ui.pickers.setInvisible as invisible
 import views.onNext
 import app.keyrecovery.StartPairingAction
+import ble.service.PairingState
 
 class PairingActivity : BaseActivity<PairingModel>() {
 
@@ -86,9 +87,18 @@ class PairingActivity : BaseActivity<PairingModel>() {
         ts7RecoveryDigitsEditText.addTextChangedListener(DigitsTextWatcher(this))
         paringRecoveryTryAgainButton.onNext(ShowPowerScreenAction(this))
 
-        // Every stateEvents value is taken as an error code and shows the failure screen. The
-        // subscription is tied to this activity through autoDispose.
-        viewModel.stateEvents.filter { it.failure != null }.subscribe { status -> showPairingFailed(status.failure!!.error.code) }.autoDispose(this)
+        // Each state shows its step's container; an error shows the failure screen with its code.
+        // The subscription is tied to this activity through autoDispose.
+        viewModel.stateEvents.subscribe { status ->
+            when (status.state) {
+                PairingState.Instructions -> showStep(searchContainer, 2)
+                PairingState.InProgress -> showStep(pairingContainer, 3)
+                PairingState.TSKeyRecoveryInformationNeeded -> showStep(digitsInputContainer, 3)
+                PairingState.TSKeyRecoveryInformationFailed -> showStep(recoveryFailContainer, 3)
+                PairingState.Completed -> showStep(successContainer, 3)
+                PairingState.Error -> showPairingFailed(status.failure!!.error.code)
+            }
+        }.autoDispose(this)
     }
 
     /**
@@ -120,6 +130,17 @@ class PairingActivity : BaseActivity<PairingModel>() {
             }
         }
         return styledMessage
+    }
+
+    /**
+     * Shows only this step's container, on this page of 3.
+     */
+    private fun showStep(step: View, page: Int) {
+        for (container in listOf(powerContainer, searchContainer, pairingContainer, digitsInputContainer,
+                successContainer, failContainer, brokenDeviceContainer, recoveryFailContainer)) {
+            container.isVisible = container == step
+        }
+        pageCounter.text = getString(R.string.page_number, page, 3)
     }
 
     /**
