@@ -11,6 +11,7 @@ import app.di.AppComponent3
 import app.ui.permission.PermissionDialogListener
 import app.ui.pickers.setOnSafeClickListener
 import app.util.bind
+import rxext.toFlowable
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 import kotlinx.android.synthetic.main.fragment_device_details.*
@@ -60,7 +61,7 @@ class DeviceDetailsFragment : BaseBottomSheet<DeviceDetailsViewModel>() {
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         ).bind(this)
-        viewModel.devicePublisher.subscribe(
+        viewModel.devicePublisher.toFlowable().subscribe(
             DetailsUpdateConsumer(this, 2),
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
@@ -70,12 +71,12 @@ class DeviceDetailsFragment : BaseBottomSheet<DeviceDetailsViewModel>() {
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         )
-        viewModel.firmwareUpdatePublisher.subscribe(
+        viewModel.firmwareUpdatePublisher.toFlowable().subscribe(
             DetailsUpdateConsumer(this, 4),
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
         ).bind(this)
-        viewModel.progressPublisher.subscribe(
+        viewModel.progressPublisher.toFlowable().subscribe(
             DetailsUpdateConsumer(this, 5),
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION

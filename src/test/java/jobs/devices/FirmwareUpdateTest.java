@@ -52,6 +52,11 @@ import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.fwupdate.instructions.FirmwareUpdateInitialInstructionsActivity;
 import com.peldero.bfc.ui.fwupdate.troubleshoot.TroubleshootActivity;
 import com.peldero.bfc.ui.fwupdate.update.FirmwareUpdateActivity;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.devicedetails.DeviceDetailsFragment;
+import com.peldero.bfc.ui.mainnav.MainNavActivity;
+import com.peldero.bfc.ui.tabbar.devicetab.DeviceTabFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -169,22 +174,49 @@ public class FirmwareUpdateTest {
         return sync;
     }
 
+    /**
+     * From the device tab: the thermometer's details, open while the sync finds it, offer the
+     * update; the update screen runs it to its end, offering no retry while the device reboots into
+     * the new image; back on the tab, the details show the new version.
+     */
     @Test
-    public void anUpdateRunsFromTheScreenToItsEnd() throws Exception {
+    public void anUpdateRunsFromTheDeviceTabToItsEnd() throws Exception {
         byte[] binary = downloadedFirmware();
+        ActivityController<MainNavActivity> main = Robolectric.buildActivity(MainNavActivity.class,
+                new Intent().putExtra("SELECTED_TAB", R.id.navigationDevice)).setup();
+        idle();
+        RecyclerView list = main.get().findViewById(R.id.deviceTabRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        list.getChildAt(0).performClick();
+        idle();
+        DeviceTabFragment tab = (DeviceTabFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.navHostContainer);
+        View details = tab.getChildFragmentManager().findFragmentByTag(DeviceDetailsFragment.class.getSimpleName()).requireView();
         ThermometerStandIn thermometer = thermometerInReach(binary.length);
         thermometer.firmwareVersion = "2.0.0"; // what it reports once it runs the new image
 
-        FirmwareUpdateActivity screen = openUpdate(new Intent().putExtra("pairedDeviceUuid", "device-1"));
+        details.findViewById(R.id.updateDeviceButton).performClick();
+        main.pause().stop();
+        FirmwareUpdateActivity screen = openUpdate(shadowOf(main.get()).getNextStartedActivity());
         View complete = screen.findViewById(R.id.completeButton);
-        for (int i = 0; i < 600 && complete.getVisibility() != View.VISIBLE; i++) advertise(thermometer);
+        View retry = screen.findViewById(R.id.retryButton);
+        boolean retryOffered = false;
+        for (int i = 0; i < 600 && complete.getVisibility() != View.VISIBLE; i++) {
+            advertise(thermometer);
+            retryOffered |= retry.getVisibility() == View.VISIBLE;
+        }
         assertEquals(View.VISIBLE, complete.getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.retryButton).getVisibility());
+        assertFalse(retryOffered);
         assertArrayEquals(binary, thermometer.flashed());
         assertEquals(22, thermometer.metadata().length);
         PairedDevice updated = stored(component().bleSyncServiceProvider.get().getPairedDeviceStore());
         assertEquals("2.0.0", updated.getFirmwareVersion());
         assertTrue(!component().firmwareUpdateManagerProvider.get().isFirmwareFileAvailable(updated));
+
+        complete.performClick();
+        main.restart().resume();
+        idle();
+        assertEquals("2.0.0", ((TextView) details.findViewById(R.id.firmware)).getText().toString());
     }
 
     @Test
