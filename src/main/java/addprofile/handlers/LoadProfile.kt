@@ -26,6 +26,8 @@ class LoadProfile(private val model: AddProfileModel, private val timelineUuid: 
                 // The doctors linked to the timeline, so a save keeps them (syncTimeline drops the links the draft lacks).
                 assignedDoctors = model.doctorService.getDoctors().flatMap { model.doctorService.loadRecords(it) }
                     .filter { it.timeline?.uuid == timelineUuid && !it.deleted }.toMutableList()
+                // The vaccinations stored on the timeline, so the form and the view list them.
+                vaccines = model.doseMapper.findFor(timeline).toMutableList()
             }
             model.savedDraft = model.initialDraft.copy(
                 vitals = model.initialDraft.vitals.toMutableList(),

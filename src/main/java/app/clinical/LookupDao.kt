@@ -11,4 +11,8 @@ interface LookupDao: Transacter {
 	fun findByKeys(vaccineKeys: String?, key: String?): Query<VaccinationCms>
 
 	fun findByValues(vaccineValues: String?, value: String?): Query<VaccinationCms>
+
+	fun insert(vaccinationCms: VaccinationCms)
+
+	fun deleteByLocal(local: String)
 }

@@ -8,4 +8,8 @@ interface VaccinationCmsCategoryDao : Transacter {
      * Takes a category uuid and returns a Query, not a single row.
      */
     fun findByCategory(uuid: String): Query<VaccinationCmsCategory>
+
+    fun insert(vaccinationCmsCategory: VaccinationCmsCategory)
+
+    fun deleteByLocal(local: String)
 }

@@ -30,6 +30,24 @@ public class VaccinationCmsCategoryQueriesImpl(
     )
   }
 
+  public override fun insert(vaccinationCmsCategory: VaccinationCmsCategory) {
+    // The INSERT names no columns, so the binds follow the table's column order.
+    driver.execute(null, "INSERT INTO vaccinationCmsCategory VALUES (?, ?, ?, ?)", 4) {
+      bindString(1, vaccinationCmsCategory.UUID)
+      bindString(2, vaccinationCmsCategory.local)
+      bindString(3, vaccinationCmsCategory.name)
+      bindLong(4, vaccinationCmsCategory.isActive)
+    }
+    notifyQueries(-1_211_730_413, { listeners })
+  }
+
+  public override fun deleteByLocal(local: String) {
+    driver.execute(null, "DELETE FROM vaccinationCmsCategory WHERE local = ?", 1) {
+      bindString(1, local)
+    }
+    notifyQueries(-1_211_730_414, { listeners })
+  }
+
   private inner class GetByLocalQuery<out T : Any>(
     private val local: String?,
     mapper: (com.squareup.sqldelight.db.SqlCursor) -> T,

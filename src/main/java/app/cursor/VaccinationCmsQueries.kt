@@ -49,6 +49,25 @@ class VaccinationCmsQueries(
         )
     }
 
+    override fun insert(vaccinationCms: VaccinationCms) {
+        // The INSERT names no columns, so the binds follow the table's column order.
+        driver.execute(null, "INSERT INTO vaccinationCms VALUES (?, ?, ?, ?, ?)", 5) {
+            bindString(1, vaccinationCms.UUID)
+            bindString(2, vaccinationCms.local)
+            bindString(3, vaccinationCms.name)
+            bindLong(4, vaccinationCms.isActive)
+            bindString(5, vaccinationCms.categoryUuid)
+        }
+        notifyQueries(1_604_277_521) { categoryListeners + localUuidListeners }
+    }
+
+    override fun deleteByLocal(local: String) {
+        driver.execute(null, "DELETE FROM vaccinationCms WHERE local = ?", 1) {
+            bindString(1, local)
+        }
+        notifyQueries(1_604_277_522) { categoryListeners + localUuidListeners }
+    }
+
     private inner class GetByLocalAndUuidQuery<out T : Any>(
         internal val local: String?,
         internal val uuid: String?,

@@ -5,6 +5,8 @@ import app.clinical.MedicineCmsCategory
 import app.clinical.MedicineCmsUnit
 import app.clinical.SymptomCms
 import app.clinical.SymptomCmsCategory
+import app.clinical.VaccinationCms
+import app.clinical.VaccinationCmsCategory
 import app.fensalor.CmsDatabaseAccess
 import app.fensalor.SymptomCmsDatabaseAccess
 import com.peldero.bfc.api.CmsClient
@@ -13,14 +15,14 @@ import app.time.Timestamp
 import java.time.Clock
 
 /**
- * Fetches the medicine and symptom catalogues and replaces the local copies stored under the
+ * Fetches the medicine, symptom and vaccination catalogues and replaces the local copies stored under the
  * device token.
  */
 class DownloadCmsService(
     private val settings: PreferenceStore,
     private val medicineStore: CmsDatabaseAccess,
     private val symptomStore: SymptomCmsDatabaseAccess,
-    pairedDeviceStore: PairedDeviceStore,
+    private val pairedDeviceStore: PairedDeviceStore,
     private val cmsApi: CmsClient
 ) {
 
@@ -68,10 +70,24 @@ class DownloadCmsService(
             }
             symptomStore.replaceCategoriesAndSymptoms(deviceToken,symptomInfo)
 
+            // The vaccination catalogue is replaced the same way, in the tables VaccinationRepository reads.
+            val vaccinationResponse = cmsApi.fetchVaccinations()
+            val vaccinationDb = pairedDeviceStore.database
+            vaccinationDb.transaction {
+                vaccinationDb.getCmsCategoryDao().deleteByLocal(deviceToken)
+                vaccinationDb.getVaccinationCategoryDao().deleteByLocal(deviceToken)
+                for (login in vaccinationResponse.filter { it.active == "true" }) {
+                    vaccinationDb.getVaccinationCategoryDao().insert(VaccinationCmsCategory(login.id, deviceToken, login.name, 1))
+                    login.items?.filter { it.active == true }?.forEach { resM ->
+                        vaccinationDb.getCmsCategoryDao().insert(VaccinationCms(resM.id, deviceToken, resM.name, 1, login.id))
+                    }
+                }
+            }
 
 
 
-        // Written only after both stores were replaced.
+
+        // Written only after all stores were replaced.
         settings.setLastSyncTime(Timestamp(Clock.systemUTC().instant()).toEpochMillis())
         settings.setToken(settings.getToken())
 

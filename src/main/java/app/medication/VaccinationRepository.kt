@@ -78,7 +78,7 @@ class VaccinationRepository(
      * (key, display text), its date, its note and its uuid.
      */
     fun findFor(timeline: app.clinical.Timeline): List<vaccine.VaccineData> =
-        database.database.getAppDao().getByTimelineUuid(timeline.uuid).executeAsList().map { v ->
+        database.database.getAppDao().getByTimelineUuidAndVersion(timeline.uuid, 0L).executeAsList().map { v ->
             vaccine.VaccineData(
                 dosesFor(v).map { Pair(it.name, it.value) }.toMutableList(),
                 org.joda.time.DateTime(v.date),

@@ -26,8 +26,8 @@ class VaccineHolder(
 
     override fun bind(item: AddProfileAdapter.AddProfileItem<*>) {
         (item as? VaccineItem)?.run {
-            // Only the name (first) of each pair is shown. The defaults join them with ", ", so
-            // [("A", "a"), ("B", "b")] gives "A, B".
+            // Only the name (second) of each pair, after its key, is shown. The defaults join them
+            // with ", ", so [("a", "A"), ("b", "B")] gives "A, B".
             itemView.findViewById<TextView>(R.id.vaccines).text = value.vaccines.joinToString(transform = ToNoteTextMapper)
             itemView.findViewById<TextView>(R.id.vaccineDate).text =
                 viewModel.run { datePrinterService.printShortDate(value.date) }
@@ -84,7 +84,7 @@ class VaccineHolder(
         Function1<Pair<String, String>, CharSequence> {
 
         override fun invoke(vaccine: Pair<String, String>): CharSequence {
-            return vaccine.first
+            return vaccine.second
         }
     }
 }
