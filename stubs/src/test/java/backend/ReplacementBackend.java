@@ -254,7 +254,9 @@ public final class ReplacementBackend {
                 send(ex, 200, json("reason", "SUCCESS"));
                 return;
             case "PUT":
+                // The PUT body names the timeline timelineId; the service keeps its id.
                 t.body = parse(body);
+                t.body.addProperty("id", id);
                 t.version++;
                 send(ex, 200, updated(id, t.version));
                 return;
