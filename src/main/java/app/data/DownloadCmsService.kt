@@ -15,8 +15,8 @@ import app.time.Timestamp
 import java.time.Clock
 
 /**
- * Fetches the medicine, symptom and vaccination catalogues and replaces the local copies stored under the
- * device token.
+ * Fetches the medicine, symptom and vaccination catalogues and replaces the local copies stored
+ * under the device token.
  */
 class DownloadCmsService(
     private val settings: PreferenceStore,
