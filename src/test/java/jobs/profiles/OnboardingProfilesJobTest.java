@@ -65,12 +65,14 @@ public class OnboardingProfilesJobTest {
         Seed.row(list.findViewById(R.id.recyclerView), list.getString(R.string.add_new_family_profile)).performClick();
         NewProfileActivity family = create(shadowOf(list).getNextStartedActivity(), "Grace");
         Seed.until(family::isFinishing, "the family profile's form closes");
+        // Stored and uploaded before the list, back in front, reads the profiles again.
+        Seed.until(() -> backend.log.stream().filter(r -> r.startsWith("POST /therms/timelines ")).count() == 2,
+                "both profiles reach the backend");
         controller.pause().resume();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         Seed.until(() -> rows.getAdapter().getItemCount() == 3, "the list shows both profiles and the add row");
         Seed.row(rows, "Grace");
 
-        assertEquals(2, backend.log.stream().filter(r -> r.startsWith("POST /therms/timelines ")).count());
         list.findViewById(R.id.next).performClick();
         Seed.until(list::isFinishing, "Next closes the list");
         assertTrue(backend.doc("/therms/user/current").contains("CreateProfiles"));
