@@ -1,28 +1,21 @@
 package jobs.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.di.AppComponent3;
 import backend.ReplacementBackend;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.application.App;
+import com.peldero.bfc.application.StartTest;
 import com.peldero.bfc.ui.onboarding.country.CountrySelectionActivity;
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-import io.reactivex.rxjava3.schedulers.Schedulers;
-import java.io.FileInputStream;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.file.Path;
-import java.security.KeyStore;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
+import com.peldero.bfc.ui.onboarding.welcome.WelcomeActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,62 +25,53 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** B1 Country selection: the user opens the list the regions host serves, picks one and confirms it. */
+/**
+ * B1 Country selection: from the start, Welcome's Get started, with no region yet, opens the list the regions host serves; the user
+ * picks one and confirms it. Confirm only stores the region (the code routes nowhere from it): the screen stays.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CountrySelectionTest {
-    private static final Path DIR = Path.of("target", "backend");
     private ReplacementBackend backend;
 
     @Before
     public void start() throws Exception {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        // Port 443, as the code calls the regions host.
-        backend = ReplacementBackend.start(443, DIR);
-        backend.useAsTrustStore(DIR);
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(DIR.resolve("trust.p12").toFile())) { trust.load(in, "changeit".toCharArray()); }
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(trust);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(null, tmf.getTrustManagers(), null);
-        HttpClient client = HttpClient.newBuilder().sslContext(tls).build();
+        backend = ReplacementBackend.startTrusted();
         // The regions list and the config the hosts serve.
-        put(client, "/prov/therms", "{\"regions\":[\"us\",\"gb\"]}");
-        put(client, "/prov/therms/prod-na", SignUpTest.CONFIG);
-    }
-
-    private static void put(HttpClient client, String path, String json) throws Exception {
-        HttpResponse<String> put = client.send(HttpRequest.newBuilder(URI.create("https://prov1.service.example" + path))
-                .header("Content-Type", "application/json").PUT(HttpRequest.BodyPublishers.ofString(json)).build(), HttpResponse.BodyHandlers.ofString());
-        assertEquals(200, put.statusCode());
+        StartTest.put("/prov/therms", "{\"regions\":[\"us\",\"gb\"]}");
+        StartTest.put("/prov/therms/prod-na", SignUpTest.CONFIG);
     }
 
     @After
     public void stop() {
-        RxJavaPlugins.reset();
         if (backend != null) backend.stop();
+    }
+
+    /** Taps the screen's country field and, once the list the regions host serves is shown, the row at the position. */
+    static void pick(FragmentActivity activity, int position) throws InterruptedException {
+        activity.findViewById(R.id.countrySelectionEditText).performClick();
+        RecyclerView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("country_selector");
+            list = sheet == null || sheet.getView() == null ? null : sheet.getView().findViewById(R.id.recyclerView);
+        }
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void aPickedCountryIsKeptOnceConfirmed() throws Exception {
-        CountrySelectionActivity activity = Robolectric.buildActivity(CountrySelectionActivity.class).setup().get();
-
-        activity.findViewById(R.id.countrySelectionEditText).performClick();
-        Fragment sheet = null;
-        RecyclerView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            sheet = activity.getSupportFragmentManager().findFragmentByTag("country_selector");
-            list = sheet == null || sheet.getView() == null ? null : sheet.getView().findViewById(R.id.recyclerView);
-        }
-        list.scrollToPosition(1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        ShadowLooper.idleMainLooper();
+        WelcomeActivity welcome = LoginTest.launch();
+        welcome.findViewById(R.id.getStartedButton).performClick();
+        CountrySelectionActivity activity = Robolectric.buildActivity(CountrySelectionActivity.class, StartTest.nextStarted(welcome)).setup().get();
 
         View continueButton = activity.findViewById(R.id.continueButton);
+        assertFalse(continueButton.isEnabled());
+        pick(activity, 1);
         assertTrue(continueButton.isEnabled());
         continueButton.performClick();
         ShadowLooper.idleMainLooper();

@@ -9,20 +9,53 @@ import android.view.View;
 import android.webkit.WebView;
 import app.di.AppComponent3;
 import app.ui.privacy.PrivacyJsBridge;
+import backend.ReplacementBackend;
+import cognito.CognitoStandInRule;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.application.App;
+import com.peldero.bfc.application.StartTest;
 import com.peldero.bfc.ui.onboarding.account.NewAccountActivity;
 import com.peldero.bfc.ui.onboarding.privacy.PrivacyPolicyActivity;
 import com.peldero.bfc.ui.onboarding.terms.TermsOfUseActivity;
+import com.peldero.bfc.ui.onboarding.welcome.WelcomeActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** B4 Privacy policy and terms, first acceptance: the accepted policy leads to the terms, the terms (region us) to sign-up. */
+/**
+ * B4 Privacy policy and terms, first acceptance: the accepted policy leads to the terms, the terms (region us) to
+ * sign-up. On the next start an updated policy is accepted again, then the updated terms are shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyAndTermsTest {
+    @Rule
+    public final CognitoStandInRule signInService = new CognitoStandInRule(SignUpTest.CONFIG);
+    private ReplacementBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = LoginTest.startBackend(signInService.standIn);
+    }
+
+    @After
+    public void stop() {
+        if (backend != null) backend.stop();
+    }
+
+    /** Waits for the screen's page to load and returns its URL. */
+    private static String loaded(WebView web) throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(web).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
     @Test
     public void acceptingThePolicyThenTheTermsLeadsToSignUp() throws Exception {
         AppComponent3 app = (AppComponent3) App.appComponent;
@@ -33,12 +66,9 @@ public class PolicyAndTermsTest {
         Intent intent = new Intent().putExtra("isSessionValidParam", false).putExtra("is_update", false);
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
         WebView web = policy.findViewById(R.id.webView);
-        for (int i = 0; i < 100 && shadowOf(web).getLastLoadedUrl() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://api.service.example/mobile/resources/bfc?"));
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&path=/general/privacy.html"));
+        String url = loaded(web);
+        assertTrue(url, url.startsWith("https://api.service.example/mobile/resources/bfc?"));
+        assertTrue(url.endsWith("&path=/general/privacy.html"));
 
         // The page's Accept calls the bridge (no page script runs under Robolectric).
         ((PrivacyJsBridge) shadowOf(web).getJavascriptInterface("ok")).acceptText();
@@ -52,5 +82,23 @@ public class PolicyAndTermsTest {
         TermsOfUseActivity termsScreen = Robolectric.buildActivity(TermsOfUseActivity.class, terms).setup().get();
         termsScreen.findViewById(R.id.continueButton).performClick();
         assertEquals(NewAccountActivity.class.getName(), shadowOf(termsScreen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUpdatedPolicyAcceptedOnTheNextStartLeadsToTheUpdatedTerms() throws Exception {
+        LoginTest.account(backend, signInService.standIn, "ada@example.org", "CreateProfiles,PairDevice");
+        LoginTest.logIn("ada@example.org");
+        backend.keepFile("/mobile/resources/bfc?path=/general/privacy.html", "text/html", "<p>Policy, updated</p>".getBytes());
+        backend.keepFile("/mobile/resources/bfc?path=/general/terms.html", "text/html", "<p>Terms, updated</p>".getBytes());
+
+        WelcomeActivity welcome = LoginTest.launch();
+        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, StartTest.nextStarted(welcome)).setup().get();
+        WebView web = policy.findViewById(R.id.webView);
+        loaded(web);
+        ((PrivacyJsBridge) shadowOf(web).getJavascriptInterface("ok")).acceptText();
+        ShadowLooper.idleMainLooper();
+        policy.findViewById(R.id.continueButton).performClick();
+
+        assertEquals(TermsOfUseActivity.class.getName(), StartTest.nextStarted(policy).getComponent().getClassName());
     }
 }

@@ -9,6 +9,7 @@ import app.dispatch2.ActionDispatcher
 import app.onboarding2.WelcomeModel
 import app.reminder.notification.NotificationPayload
 import app.ui.pickers.setOnSafeClickListener
+import app.util.AppUtils
 import app.util.bind
 import com.kaz.braunthermometer.R
 import com.peldero.bfc.application.App
@@ -18,9 +19,10 @@ import com.peldero.bfc.ui.onboarding.login.LoginActivity
 import com.peldero.bfc.ui.onboarding.welcome.WelcomeViewModel.ViewModelCompanion.Destination
 
 /**
- * The first screen of onboarding, opened by the splash. With a valid session it resolves the
- * onboarding step at once and ActionDispatcher (case 10) routes past it; otherwise it offers Get
- * started (through the country selection while no region is stored) and Log in.
+ * The first screen of onboarding, opened by the splash. It resolves the onboarding step at once
+ * (the Log in screen starts from that step), and its steps reach ActionDispatcher (case 10) on the
+ * main thread. A stored user is routed past it; otherwise it offers Get started (through the
+ * country selection while no region is stored) and Log in.
  */
 class WelcomeActivity : BaseActivity<WelcomeViewModel>() {
 
@@ -48,12 +50,10 @@ class WelcomeActivity : BaseActivity<WelcomeViewModel>() {
 
         val destination = intent?.extras?.getSerializable("NOTIFICATION_DATA") as? NotificationPayload
         val model = viewModel.repository
-        model.steps.subscribe(ActionDispatcher(this, destination)).bind(viewModel)
+        AppUtils.toFlowable(model.steps).subscribe(ActionDispatcher(this, destination)).bind(viewModel)
         viewModel.destinationRelay.subscribe { open(it) }.bind(viewModel)
         model.stepState.stepListeners.add(model)
-        if (intent.getBooleanExtra("isSessionValidParam", false)) {
-            model.stepState.resolveCurrentOnBoardingStepAsync()
-        }
+        model.stepState.resolveCurrentOnBoardingStepAsync()
     }
 
     override fun onDestroy() {
