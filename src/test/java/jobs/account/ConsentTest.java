@@ -1,6 +1,8 @@
 package jobs.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,12 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** B3 Consent: the four consents lead to the privacy policy; the health consent (outside "us") leads to sign-up. */
+/**
+ * B3 Consent: Continue is enabled only while every box is ticked; the four consents lead to the privacy policy, the
+ * health consent (outside "us") to sign-up.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     @Test
     public void allConsentsLeadToThePrivacyPolicy() {
         ConsentActivity activity = Robolectric.buildActivity(ConsentActivity.class).setup().get();
+        assertFalse(activity.findViewById(R.id.continueButton).isEnabled());
 
         for (int id : new int[] {R.id.checkbox1, R.id.checkbox2, R.id.checkbox3, R.id.checkbox4}) {
             ((CheckBox) activity.findViewById(id)).setChecked(true);
@@ -41,7 +47,9 @@ public class ConsentTest {
         assertEquals(HealthConsentActivity.class.getName(), next.getComponent().getClassName());
 
         HealthConsentActivity consent = Robolectric.buildActivity(HealthConsentActivity.class, next).setup().get();
-        ((CheckBox) consent.findViewById(R.id.checkbox1)).setChecked(true);
+        assertFalse(consent.findViewById(R.id.continueButton).isEnabled());
+        consent.findViewById(R.id.checkbox1).performClick();
+        assertTrue(consent.findViewById(R.id.continueButton).isEnabled());
         consent.findViewById(R.id.continueButton).performClick();
 
         assertEquals(NewAccountActivity.class.getName(), shadowOf(consent).getNextStartedActivity().getComponent().getClassName());
