@@ -96,7 +96,7 @@ open class UserService(
     }
 
     /** Drops the stored user, so onboarding starts again from the welcome step. */
-    fun clearDatabase() = userRepository.deleteAll()
+    fun clearDatabase() = userRepository.database.getUserProfileDao().deleteAll()
 
     /** The user as the server holds it now. */
     suspend fun fetchUser() = apiService.getUser()

@@ -13,5 +13,7 @@ class ContinueLogoutWithDeletingGalleryStep(
         // Listeners receive AllDone before the user repository is cleared.
         triggerStep(SyncState.AllDone, null)
         model.userService.clearDatabase()
+        // The sign-in ends: the pool's cached tokens and the identity pool's credentials go.
+        sessionManager.clearAllCredentials()
     }
 }
