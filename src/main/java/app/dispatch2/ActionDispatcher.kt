@@ -273,7 +273,9 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                                     AddProfilesActivity.Companion.start(this)
                                     setupLayout()
                                 } else {
-                                    NewProfileActivity.start(this)
+                                    NewProfileActivity.Companion.startNewProfileActivity(
+                                        context = this, formWizard = true
+                                    )
                                     setupLayout()
                                 }
                             }

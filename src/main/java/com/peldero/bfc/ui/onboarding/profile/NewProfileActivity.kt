@@ -175,6 +175,9 @@ class NewProfileActivity : BaseActivity<NewProfileViewModel>() {
             })
         }
 
+        /** The onboarding form: with formWizard it is the user's own profile, which goes on to the profiles list. */
+        fun startNewProfileActivity(context: Activity, formWizard: Boolean) = start(context, isMyProfile = formWizard)
+
     }
 
 }

@@ -9,7 +9,6 @@ import backend.ReplacementBackend;
 import com.peldero.bfc.application.App;
 import com.peldero.bfc.application.StartTest;
 import com.peldero.bfc.ui.mainnav.MainNavActivity;
-import com.peldero.bfc.ui.onboarding.profile.AddProfilesActivity;
 import com.peldero.bfc.ui.onboarding.profile.NewProfileActivity;
 import com.peldero.bfc.ui.passwordwall.PasswordWallActivity;
 import jobs.account.SignUpTest;
@@ -37,6 +36,8 @@ public class OnboardingRouterTest {
     @Before
     public void start() throws Exception {
         backend = ReplacementBackend.startTrusted();
+        // A backend that trusts the pool: the main screen's sync goes through, and sends nobody to the wall.
+        backend.acceptTokensOf(signInService.standIn::issued);
         StartTest.put("/prov/therms/prod-na", StartTest.CONFIG);
     }
 
@@ -60,26 +61,28 @@ public class OnboardingRouterTest {
         component().sessionStoreProvider.get().signInObservable(EMAIL, "Secret-123").blockingGet();
     }
 
-    private static String route() throws InterruptedException {
+    private static Intent route() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra("isSessionValidParam", true);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
-        return StartTest.nextStarted(welcome).getComponent().getClassName();
+        return StartTest.nextStarted(welcome);
     }
 
     @Test
     public void theWallFlagSendsAStoredUserToThePasswordWall() throws Exception {
         storeUser("CreateProfiles,PairDevice", 1L);
 
-        assertEquals(PasswordWallActivity.class.getName(), route());
+        assertEquals(PasswordWallActivity.class.getName(), route().getComponent().getClassName());
     }
 
     @Test
-    public void aSignedInUserWithoutProfilesIsSentToCreateThem() throws Exception {
+    public void aSignedInUserWithoutProfilesIsSentToTheFormOfTheirOwnProfile() throws Exception {
         signInThroughTheApp();
         storeUser("", 0L);
 
-        String next = route();
-        assertEquals(true, next.equals(AddProfilesActivity.class.getName()) || next.equals(NewProfileActivity.class.getName()));
+        Intent next = route();
+        assertEquals(NewProfileActivity.class.getName(), next.getComponent().getClassName());
+        // The wizard's form, which goes on to the profiles list once saved.
+        assertEquals(true, next.getBooleanExtra("IS_MY_PROFILE_PARAM", false));
     }
 
     @Test
@@ -87,6 +90,6 @@ public class OnboardingRouterTest {
         signInThroughTheApp();
         storeUser("CreateProfiles,PairDevice", 0L);
 
-        assertEquals(MainNavActivity.class.getName(), route());
+        assertEquals(MainNavActivity.class.getName(), route().getComponent().getClassName());
     }
 }
