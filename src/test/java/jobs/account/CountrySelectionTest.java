@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * B1 Country selection: from the start, Welcome's Get started, with no region yet, opens the list the regions host serves; the user
- * picks one and confirms it. Confirm only stores the region (the code routes nowhere from it): the screen stays.
+ * B1 Country selection: from the start, Welcome's Get started, with no region yet, opens the list the regions host
+ * serves; the user picks one and confirms it. Confirm only stores the region (the code routes nowhere from it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CountrySelectionTest {
