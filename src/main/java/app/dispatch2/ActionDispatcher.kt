@@ -336,7 +336,9 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                                 if (viewModel.model.hasLabel()) {
                                     AddProfilesActivity.Companion.start(this)
                                 } else {
-                                    NewProfileActivity.start(this)
+                                    NewProfileActivity.Companion.startNewProfileActivity(
+                                        context = this, formWizard = true
+                                    )
                                 }
                             }
 

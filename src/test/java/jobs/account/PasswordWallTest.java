@@ -2,7 +2,9 @@ package jobs.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 import app.di.AppComponent3;
 import app.fever2.OnboardingStep;
@@ -10,6 +12,7 @@ import backend.ReplacementBackend;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.application.App;
 import com.peldero.bfc.application.StartTest;
+import com.peldero.bfc.ui.onboarding.profile.NewProfileActivity;
 import com.peldero.bfc.ui.mainnav.MainNavActivity;
 import com.peldero.bfc.ui.passwordwall.PasswordWallActivity;
 import org.junit.After;
@@ -21,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B9 Password wall: the stored user's e-mail is shown, and Log in with the password signs that user back in and reaches the main screen. */
+/** B9 Password wall: the stored user's e-mail is shown, and Log in with the password signs that user back in and reaches the main screen, or the own-profile form when the user has no profiles yet. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordWallTest {
     @Rule
@@ -53,6 +56,21 @@ public class PasswordWallTest {
 
     @Test
     public void logInSignsTheStoredUserBackIn() throws Exception {
+        assertEquals(backend.log.toString(), MainNavActivity.class.getName(), logIn().getComponent().getClassName());
+    }
+
+    @Test
+    public void aUserWithoutProfilesGoesOnToTheOwnProfileForm() throws Exception {
+        StartTest.put("/therms/user/current", "{\"id\":\"u1\",\"when\":\"2026-01-01T00:00:00Z\",\"email\":\"ada@example.org\",\"country\":\"us\",\"locale\":\"en\","
+                + "\"finishedOnboardingSteps\":\"\",\"appUserId\":\"a1\"}", "seed");
+        Intent next = logIn();
+
+        assertEquals(NewProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("IS_MY_PROFILE_PARAM", false));
+    }
+
+    /** Types the stored user's password on the wall and returns the screen it opens. */
+    private Intent logIn() throws Exception {
         SignUpTest.confirmedAccount(signInService.standIn, "ada@example.org", "Secret-123");
         PasswordWallActivity activity = Robolectric.buildActivity(PasswordWallActivity.class).setup().get();
 
@@ -60,7 +78,6 @@ public class PasswordWallTest {
         assertFalse(activity.findViewById(R.id.loginButton).isEnabled());
         ((EditText) activity.findViewById(R.id.passwordEdit)).setText("Secret-123");
         activity.findViewById(R.id.loginButton).performClick();
-
-        assertEquals(backend.log.toString(), MainNavActivity.class.getName(), StartTest.nextStarted(activity).getComponent().getClassName());
+        return StartTest.nextStarted(activity);
     }
 }
