@@ -1,14 +1,18 @@
 package jobs.timeline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import app.addmedia.AddMediaBottomSheet;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.additem.symptom.AddSymptomActivity;
 import com.peldero.bfc.ui.additem.symptom.media.AudioRecordingActivity;
+import com.peldero.bfc.ui.timeline.TimelineActivity;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import org.junit.After;
@@ -40,5 +44,37 @@ public class AddSymptomTest {
         Intent recorder = shadowOf(activity).getNextStartedActivity();
         assertEquals(AudioRecordingActivity.class.getName(), recorder.getComponent().getClassName());
         Robolectric.buildActivity(AudioRecordingActivity.class, recorder).setup();
+    }
+
+    @Test
+    public void pickedSymptomsAreSavedWithoutMedia() {
+        String mia = Profiles.store("Mia", 400);
+        Profiles.catalogue("skin", "Skin and ears", "rash", "Rash", "earache", "Earache");
+        TimelineActivity timeline = Robolectric.buildActivity(TimelineActivity.class,
+                new Intent().putExtra("TIMELINE_ID", mia).putExtra("TIMELINES_COUNT", 1)).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView items = timeline.findViewById(R.id.timelineItemsRecyclerView);
+        Profiles.row(items, "");
+        items.findViewById(R.id.timelineAddItemButton).performClick();
+        ShadowLooper.idleMainLooper();
+        timeline.getSupportFragmentManager().findFragmentByTag("AddItemBottomSheetFragment").requireView()
+                .findViewById(R.id.addSymptomButton).performClick();
+        Intent add = shadowOf(timeline).getNextStartedActivity();
+        AddSymptomActivity form = Robolectric.buildActivity(AddSymptomActivity.class, add).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView catalogue = form.findViewById(R.id.addSymptomRecyclerView);
+        Profiles.row(catalogue, "Rash").performClick();
+        Profiles.row(catalogue, "Earache").performClick();
+        ShadowLooper.idleMainLooper();
+        View save = form.findViewById(R.id.addSymptomSaveToTimeline);
+        assertTrue(save.isEnabled());
+        save.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(form.isFinishing());
+
+        shadowOf(timeline).receiveResult(add, shadowOf(form).getResultCode(), null);
+        ShadowLooper.idleMainLooper();
+        Profiles.row(items, "Rash");
     }
 }

@@ -1,6 +1,8 @@
 package jobs.timeline;
 
 import app.clinical.TemperatureMeasurement;
+import app.clinical.SymptomCms;
+import app.clinical.SymptomCmsCategory;
 import app.clinical.Timeline;
 import app.di.AppComponent3;
 import com.peldero.bfc.application.App;
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import kotlin.Pair;
 
 /** A profile (timeline) stored through the app's own timeline manager, as a synced profile would be. */
 final class Profiles {
@@ -48,6 +51,16 @@ final class Profiles {
                 "SN1", "thermometer", null, 1L, 0L, at, at, at, 0L, celsius, "C", 0L, "oral", at, at, 4.0, 0L,
                 null, null));
         return uuid;
+    }
+
+    /** Stores the symptom catalogue as its download stores it: one category with the symptoms given as key, name, key, name... */
+    static void catalogue(String categoryKey, String categoryName, String... symptoms) {
+        app.medication.SymptomRepository catalogue = graph().timelineRepositoryProvider.get().getVaultStore();
+        String locale = catalogue.localeSource.getToken();
+        List<SymptomCms> members = new ArrayList<>();
+        for (int i = 0; i < symptoms.length; i += 2) members.add(new SymptomCms(symptoms[i], locale, symptoms[i + 1], 1L, categoryKey));
+        catalogue.database.replaceCategoriesAndSymptoms(locale,
+                List.of(new Pair<>(new SymptomCmsCategory(categoryKey, locale, categoryName, 1L), members)));
     }
 
     /** Lays the list out and returns the row that shows the text. */

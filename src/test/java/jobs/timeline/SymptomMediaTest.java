@@ -13,11 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.addmedia.AddMediaBottomSheet;
 import app.player.AudioListeningFragment2;
-import app.clinical.SymptomCms;
-import app.clinical.SymptomCmsCategory;
 import app.symptom.SymptomItem;
-import java.util.List;
-import kotlin.Pair;
 import com.kaz.braunthermometer.R;
 import com.squareup.picasso.PicassoProvider;
 import com.peldero.bfc.ui.additem.symptom.AddSymptomActivity;
@@ -51,12 +47,7 @@ public class SymptomMediaTest {
     @Test
     public void photoAndVoiceNoteOpenFromTheTimeline() throws Exception {
         String mia = Profiles.store("Mia", 400);
-        // The symptom catalogue as its download stores it.
-        app.medication.SymptomRepository catalogue = Profiles.graph().timelineRepositoryProvider.get().getVaultStore();
-        String locale = catalogue.localeSource.getToken();
-        catalogue.database.replaceCategoriesAndSymptoms(locale, List.of(new Pair<>(
-                new SymptomCmsCategory("respiratory", locale, "Breathing", 1L),
-                List.of(new SymptomCms("cough", locale, "Cough", 1L, "respiratory")))));
+        Profiles.catalogue("respiratory", "Breathing", "cough", "Cough");
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         File photo = new File(dir, "rash.jpg");
         File voice = new File(dir, "cough.3gp");

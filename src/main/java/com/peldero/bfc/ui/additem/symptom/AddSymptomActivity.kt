@@ -82,7 +82,8 @@ class AddSymptomActivity : BaseActivity<AddSymptomViewModel>() {
         addSymptomRecyclerView.layoutManager = LinearLayoutManager(this)
         addSymptomRecyclerView.adapter = adapter
 
-        repository.symptomsState.subscribe(SymptomUiConsumer(this, 5), SymptomUiConsumer(this, 7)).bind(this)
+        repository.symptomsState.doOnNext(SymptomUiConsumer(this, 4))
+            .subscribe(SymptomUiConsumer(this, 5), SymptomUiConsumer(this, 7)).bind(this)
         repository.photoUrisState.subscribe(SymptomUiConsumer(this, 3), SymptomUiConsumer(this, 7)).bind(this)
         repository.tipsState.subscribe(SymptomUiConsumer(this, 2), SymptomUiConsumer(this, 7)).bind(this)
         viewModel.changes.subscribe(SymptomUiConsumer(this, 1), SymptomUiConsumer(this, 7)).bind(this)
