@@ -8,6 +8,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import app.clinical.SicknessEvent;
 import app.data.TimelineRepository;
+import androidx.appcompat.widget.p_2;
+import bundles.CreateNoteJob;
 import app.validate.EndDatePickedListener;
 import app.validate.TimelineEventEditSheet;
 import app.validate.TimelineEventOptionsSheet;
@@ -17,6 +19,8 @@ import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.timeline.TimelineActivity;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +30,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** E10: an illness episode is renamed and ended, or deleted, from the timeline's episode options. */
+/** E10: an illness episode that the app made is renamed and ended, or one is deleted, from the timeline's episode options. */
 @RunWith(RobolectricTestRunner.class)
 public class IllnessEpisodeTest {
-    @Before public void rx() { RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
-    @After public void reset() { RxJavaPlugins.reset(); }
+    /** Errors that no subscriber handled; on a phone each ends the app. */
+    private final List<Throwable> unhandled = new ArrayList<>();
+
+    @Before public void rx() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+    }
+    @After public void reset() {
+        RxJavaPlugins.reset();
+        assertEquals(List.of(), unhandled);
+    }
 
     @Test
     public void deletedEpisodeIsFlaggedForSync() {
@@ -54,17 +67,20 @@ public class IllnessEpisodeTest {
     }
 
     @Test
-    public void editedEpisodeIsRenamedAndEnded() {
+    public void madeEpisodeIsRenamedAndEnded() throws Exception {
         String mia = Profiles.store("Mia", 400);
         TimelineRepository repository = Profiles.graph().timelineRepositoryProvider.get();
-        long now = System.currentTimeMillis();
-        SicknessEvent episode = new SicknessEvent(UUID.randomUUID().toString(), "Flu", mia, now - 3 * 86_400_000L, now,
-                1L, now, 0L, 0L, 0L);
-        repository.getSicknessEvents().insertTimelineEntry(episode);
+        // A note of three weeks ago: the app wraps it in an illness episode of that day.
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_MONTH, -21);
+        at.set(Calendar.HOUR_OF_DAY, 10);
+        new CreateNoteJob(new p_2(repository, 22), mia, "Cough at night", at.getTime()).call();
         Intent intent = new Intent().putExtra("TIMELINE_ID", mia).putExtra("TIMELINES_COUNT", 1);
         TimelineActivity activity = Robolectric.buildActivity(TimelineActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
 
-        activity.onNoteEdit(new app.timeline.event.SicknessEvent(0L, episode));
+        Profiles.row(activity.findViewById(R.id.timelineItemsRecyclerView), activity.getString(R.string.default_event_name))
+                .findViewById(R.id.sicknessEventOptionsButton).performClick();
         ShadowLooper.idleMainLooper();
         sheet(activity, TimelineEventOptionsSheet.class).requireView().findViewById(R.id.editTimelineEventButton)
                 .performClick();
@@ -73,16 +89,16 @@ public class IllnessEpisodeTest {
         View view = edit.requireView();
         ((CustomTextInputLayout) view.findViewById(R.id.timelineEventEdit)).getEditText().setText("Flu, over");
         // The end-date picker hands the chosen day to this listener.
-        Calendar end = Calendar.getInstance();
-        end.setTimeInMillis(now - 86_400_000L);
+        Calendar end = (Calendar) at.clone();
+        end.set(Calendar.HOUR_OF_DAY, 12);
         new EndDatePickedListener(edit, view).invoke(end);
         assertTrue(view.findViewById(R.id.timelineEditSaveButton).isEnabled());
         view.findViewById(R.id.timelineEditSaveButton).performClick();
         ShadowLooper.idleMainLooper();
 
-        SicknessEvent stored = repository.getSicknessEvents().getTimelineEntry(episode.getUuid());
+        SicknessEvent stored = (SicknessEvent) repository.getSicknessEvents().getEntriesForTimeline(mia).get(0);
         assertEquals("Flu, over", stored.getDescription());
-        assertEquals(Long.valueOf(now - 86_400_000L), stored.getEndTimestamp());
+        assertEquals(Long.valueOf(end.getTimeInMillis()), stored.getEndTimestamp());
     }
 
     private static <T extends Fragment> T sheet(TimelineActivity activity, Class<T> type) {

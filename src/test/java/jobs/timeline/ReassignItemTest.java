@@ -14,7 +14,9 @@ import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.timeline.TimelineActivity;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +28,17 @@ import org.robolectric.shadows.ShadowLooper;
 /** E11: a note reassigned from one profile's timeline to another's moves there. */
 @RunWith(RobolectricTestRunner.class)
 public class ReassignItemTest {
-    @Before public void rx() { RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
-    @After public void reset() { RxJavaPlugins.reset(); }
+    /** Errors that no subscriber handled; on a phone each ends the app. */
+    private final List<Throwable> unhandled = new ArrayList<>();
+
+    @Before public void rx() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+    }
+    @After public void reset() {
+        RxJavaPlugins.reset();
+        assertEquals(List.of(), unhandled);
+    }
 
     @Test
     public void noteMovesToTheChosenProfile() throws Exception {
