@@ -11,6 +11,7 @@ import app.clinical.Note;
 import com.google.android.material.textfield.TextInputLayout;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.additem.note.AddNoteActivity;
+import com.peldero.bfc.ui.timeline.TimelineActivity;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.util.List;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** E8: a note typed on the add-note screen is saved to the profile's timeline and the screen closes. */
+/** E8: a note typed on the add-note screen is saved to the profile's timeline, whose row shows it, and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class AddNoteTest {
     @Before public void rx() { RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
@@ -45,6 +46,13 @@ public class AddNoteTest {
         assertEquals("Slept badly", notes.get(0).getContent());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        // The profile's timeline shows the note's text on its row, collapsed.
+        TimelineActivity screen = Robolectric.buildActivity(TimelineActivity.class,
+                new Intent().putExtra("TIMELINE_ID", timeline).putExtra("TIMELINES_COUNT", 1)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Profiles.row(screen.findViewById(R.id.timelineItemsRecyclerView), "Slept badly")
+                .findViewById(R.id.timelineItemNotesContent).isShown());
     }
 
     /** Over 5000 trimmed characters the field shows the count and save is disabled; blank text also disables save. */
