@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** E6: the symptom screen's media sheet opens the voice recorder (the microphone itself is the edge under Robolectric). */
+/** E6: symptoms picked from the catalogue are saved without media; the symptom screen's media sheet opens the voice recorder (the microphone itself is the edge under Robolectric). */
 @RunWith(RobolectricTestRunner.class)
 public class AddSymptomTest {
     @Before public void rx() { RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
@@ -54,7 +54,7 @@ public class AddSymptomTest {
                 new Intent().putExtra("TIMELINE_ID", mia).putExtra("TIMELINES_COUNT", 1)).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView items = timeline.findViewById(R.id.timelineItemsRecyclerView);
-        Profiles.row(items, "");
+        Profiles.row(items, ""); // lays the list out
         items.findViewById(R.id.timelineAddItemButton).performClick();
         ShadowLooper.idleMainLooper();
         timeline.getSupportFragmentManager().findFragmentByTag("AddItemBottomSheetFragment").requireView()
@@ -75,6 +75,7 @@ public class AddSymptomTest {
 
         shadowOf(timeline).receiveResult(add, shadowOf(form).getResultCode(), null);
         ShadowLooper.idleMainLooper();
+        // Back on the timeline, the saved entry's row names its symptoms.
         Profiles.row(items, "Rash");
     }
 }

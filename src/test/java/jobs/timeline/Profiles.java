@@ -6,6 +6,7 @@ import app.clinical.SymptomCmsCategory;
 import app.clinical.Timeline;
 import app.di.AppComponent3;
 import com.peldero.bfc.application.App;
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import kotlin.Pair;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A profile (timeline) stored through the app's own timeline manager, as a synced profile would be. */
 final class Profiles {
@@ -75,6 +77,15 @@ final class Profiles {
             all.addAll(shown);
         }
         throw new AssertionError("no row shows " + text + " in " + all);
+    }
+
+    /** Lays the activity's window out at a phone's size and runs what that posts. */
+    static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2400);
+        ShadowLooper.idleMainLooper();
     }
 
     private static List<String> texts(View v) {

@@ -89,7 +89,7 @@ public class SymptomMediaTest {
         int photoPage = pages.getMedia().get(0).getType() == MediaType.IMAGE ? 0 : 1;
         assertEquals(MediaType.AUDIO, pages.getMedia().get(1 - photoPage).getType());
         pager.setCurrentItem(photoPage, false);
-        layOut(gallery);
+        Profiles.layOut(gallery);
         Fragment page = gallery.getSupportFragmentManager().findFragmentByTag("f" + pages.getItemId(photoPage));
         page.requireView().performClick();
         Intent viewer = shadowOf(gallery).getNextStartedActivity();
@@ -97,7 +97,7 @@ public class SymptomMediaTest {
         Robolectric.buildActivity(ImageViewerActivity.class, viewer).setup();
 
         pager.setCurrentItem(1 - photoPage, false);
-        layOut(gallery);
+        Profiles.layOut(gallery);
         assertTrue(gallery.getSupportFragmentManager().findFragmentByTag("f" + pages.getItemId(1 - photoPage))
                 instanceof AudioListeningFragment2);
     }
@@ -109,13 +109,5 @@ public class SymptomMediaTest {
             if (list.getChildAt(i).findViewById(R.id.mediaThumbnailButton1) != null) return list.getChildAt(i);
         }
         throw new AssertionError("no symptom row");
-    }
-
-    private static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 2400);
-        ShadowLooper.idleMainLooper();
     }
 }
