@@ -1,9 +1,12 @@
 package jobs.timeline;
 
 import app.clinical.TemperatureMeasurement;
+import app.clinical.SymptomCms;
+import app.clinical.SymptomCmsCategory;
 import app.clinical.Timeline;
 import app.di.AppComponent3;
 import com.peldero.bfc.application.App;
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import kotlin.Pair;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A profile (timeline) stored through the app's own timeline manager, as a synced profile would be. */
 final class Profiles {
@@ -50,6 +55,16 @@ final class Profiles {
         return uuid;
     }
 
+    /** Stores the symptom catalogue as its download stores it: one category with the symptoms given as key, name, key, name... */
+    static void catalogue(String categoryKey, String categoryName, String... symptoms) {
+        app.medication.SymptomRepository catalogue = graph().timelineRepositoryProvider.get().getVaultStore();
+        String locale = catalogue.localeSource.getToken();
+        List<SymptomCms> members = new ArrayList<>();
+        for (int i = 0; i < symptoms.length; i += 2) members.add(new SymptomCms(symptoms[i], locale, symptoms[i + 1], 1L, categoryKey));
+        catalogue.database.replaceCategoriesAndSymptoms(locale,
+                List.of(new Pair<>(new SymptomCmsCategory(categoryKey, locale, categoryName, 1L), members)));
+    }
+
     /** Lays the list out and returns the row that shows the text. */
     static View row(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -62,6 +77,15 @@ final class Profiles {
             all.addAll(shown);
         }
         throw new AssertionError("no row shows " + text + " in " + all);
+    }
+
+    /** Lays the activity's window out at a phone's size and runs what that posts. */
+    static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2400);
+        ShadowLooper.idleMainLooper();
     }
 
     private static List<String> texts(View v) {

@@ -13,11 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.addmedia.AddMediaBottomSheet;
 import app.player.AudioListeningFragment2;
-import app.clinical.SymptomCms;
-import app.clinical.SymptomCmsCategory;
 import app.symptom.SymptomItem;
-import java.util.List;
-import kotlin.Pair;
 import com.kaz.braunthermometer.R;
 import com.squareup.picasso.PicassoProvider;
 import com.peldero.bfc.ui.additem.symptom.AddSymptomActivity;
@@ -51,12 +47,7 @@ public class SymptomMediaTest {
     @Test
     public void photoAndVoiceNoteOpenFromTheTimeline() throws Exception {
         String mia = Profiles.store("Mia", 400);
-        // The symptom catalogue as its download stores it.
-        app.medication.SymptomRepository catalogue = Profiles.graph().timelineRepositoryProvider.get().getVaultStore();
-        String locale = catalogue.localeSource.getToken();
-        catalogue.database.replaceCategoriesAndSymptoms(locale, List.of(new Pair<>(
-                new SymptomCmsCategory("respiratory", locale, "Breathing", 1L),
-                List.of(new SymptomCms("cough", locale, "Cough", 1L, "respiratory")))));
+        Profiles.catalogue("respiratory", "Breathing", "cough", "Cough");
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         File photo = new File(dir, "rash.jpg");
         File voice = new File(dir, "cough.3gp");
@@ -98,7 +89,7 @@ public class SymptomMediaTest {
         int photoPage = pages.getMedia().get(0).getType() == MediaType.IMAGE ? 0 : 1;
         assertEquals(MediaType.AUDIO, pages.getMedia().get(1 - photoPage).getType());
         pager.setCurrentItem(photoPage, false);
-        layOut(gallery);
+        Profiles.layOut(gallery);
         Fragment page = gallery.getSupportFragmentManager().findFragmentByTag("f" + pages.getItemId(photoPage));
         page.requireView().performClick();
         Intent viewer = shadowOf(gallery).getNextStartedActivity();
@@ -106,7 +97,7 @@ public class SymptomMediaTest {
         Robolectric.buildActivity(ImageViewerActivity.class, viewer).setup();
 
         pager.setCurrentItem(1 - photoPage, false);
-        layOut(gallery);
+        Profiles.layOut(gallery);
         assertTrue(gallery.getSupportFragmentManager().findFragmentByTag("f" + pages.getItemId(1 - photoPage))
                 instanceof AudioListeningFragment2);
     }
@@ -118,13 +109,5 @@ public class SymptomMediaTest {
             if (list.getChildAt(i).findViewById(R.id.mediaThumbnailButton1) != null) return list.getChildAt(i);
         }
         throw new AssertionError("no symptom row");
-    }
-
-    private static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 2400);
-        ShadowLooper.idleMainLooper();
     }
 }
