@@ -32,7 +32,8 @@ import java.util.Map;
  */
 public class MessageDatabase {
     private static final String TAG = "MessageDatabase";
-    private static MessageDatabase instance;
+    /** The process's instance; a test's fresh start (TestApp) drops it. */
+    public static MessageDatabase instance;
     public final DatabaseHelper openHelper;
 
     private MessageDatabase(Context context) {

@@ -12,7 +12,6 @@ import app.conversation.ScreenshotMessage;
 import app.conversation.SendState;
 import app.conversation.SystemMessage;
 import app.conversation.TextMessage2;
-import app.conversation.task.ActionDispatcher;
 import app.conversation.task.ConversationSummary;
 import app.conversation.task.ProgressView;
 import app.core.AccountContext;
@@ -52,14 +51,15 @@ public class ChatTimeline
    */
   public        List<Message> messages           ;
   public        Map<Long, ConversationSummary> conversationStates ;
-  /** Runs the timeline's updates of changed messages (the user's conversation manager). */
-  public        ActionDispatcher dispatcher;
+  /** Runs the timeline's updates of changed messages on the main thread (the environment's post). */
+  public  final ChatEnvironment            dispatcher         ;
 
   public ChatTimeline(AccountContext account, ChatEnvironment environment0)
   {
     this.conversationStates = new ConcurrentHashMap<>();
     this.account            = account;
     this.environment        = environment0;
+    this.dispatcher         = environment0;
 
     TimeZone _tz = new GregorianCalendar().getTimeZone();
 

@@ -299,9 +299,6 @@ public class ConversationController implements InboxListener, ChatViewListener, 
     public void setActionDispatcher(ActionDispatcher dispatcher) {
         this.actionDispatcher = dispatcher;
         this.conversationManager = dispatcher;
-        if (timeline != null) {
-            timeline.dispatcher = dispatcher;
-        }
     }
 
     /** Empties the reply field. */
@@ -340,7 +337,6 @@ public class ConversationController implements InboxListener, ChatViewListener, 
         this.messageList = timeline;
         if (timeline != null) {
             timeline.listener = this;
-            timeline.dispatcher = actionDispatcher;
         }
     }
 
@@ -364,9 +360,9 @@ public class ConversationController implements InboxListener, ChatViewListener, 
         onTimelineChanged();
     }
 
-    /** One of the shown conversation's messages changed: the list is redrawn. */
+    /** One of the shown conversation's messages changed (on any thread): the list is redrawn on the main thread. */
     public void refreshConversation() {
-        onTimelineChanged();
+        uiPoster.post(this::onTimelineChanged);
     }
 
     /** The timeline's messages changed (a CSAT row left): the list is redrawn. */

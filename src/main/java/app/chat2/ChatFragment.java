@@ -11,6 +11,10 @@ import app.search.BaseFragment;
  * hands their events on to its ConversationController and its reply box (layoutHolder).
  */
 public class ChatFragment extends BaseFragment implements ConversationListener, ScrollStateListener.ScrollTarget {
+    /** How often the open chat asks the helpdesk server for the conversation's new messages. */
+    static final long POLL_INTERVAL_MILLIS = 5000L;
+    /** The most stored messages the chat shows when it opens. */
+    static final long PAGE_SIZE = 100L;
     public ConversationController conversationController;
     public ChatLayoutHolder layoutHolder;
     /** Id of the screenshot request an attachment being picked answers; null for a plain one. */
@@ -24,9 +28,11 @@ public class ChatFragment extends BaseFragment implements ConversationListener, 
     }
 
     /**
-     * Joins the chat: the user's open conversation (else a new one, filed by the user's first
-     * text) behind its presenter, the user's conversation manager, the timeline the list shows and
-     * the reply box, whose send button sends the typed text.
+     * Joins the chat: the user's open conversation (else a new one, stored for the user and filed
+     * by the user's first text) behind its presenter, which loads its stored messages through the
+     * conversation's sync source and polls the server for new ones; the user's conversation
+     * manager, the timeline the list shows and the reply box, whose send button sends the typed
+     * text.
      */
     @Override
     public void setUpViews(android.view.View rootView, android.os.Bundle savedInstanceState) {
@@ -40,7 +46,8 @@ public class ChatFragment extends BaseFragment implements ConversationListener, 
         if (conversation == null) {
             conversation = new app.conversation2.IssueConversation(null, app.status.ConversationStatus.NEW, null,
                     System.currentTimeMillis(), null, null, null, null, null);
-            conversation.readTimestamp = repository.record.timestamp;
+            conversation.firstSeenAt = repository.record.timestamp;
+            repository.conversationStore.insertConversations(java.util.Collections.singletonList(conversation));
         }
         ConversationController controller = new ConversationController();
         controller.environment = environment;
@@ -51,8 +58,12 @@ public class ChatFragment extends BaseFragment implements ConversationListener, 
         app.conversation.task.ActionDispatcher dispatcher = new app.conversation.task.ActionDispatcher(core.config, environment,
                 repository.record, repository.conversationStore);
         controller.setActionDispatcher(dispatcher);
-        controller.setPresenter(new app.conversation.task.SingleConversationPresenter(core.config, environment,
-                repository.record, null, dispatcher, conversation));
+        chat.source.SyncSource source = new chat.source.ConversationSyncSource(core.config, repository.record, conversation.readTimestamp,
+                new chat.source.SyncManager(core.config, environment, repository.record, dispatcher), System.currentTimeMillis());
+        app.conversation.task.SingleConversationPresenter presenter = new app.conversation.task.SingleConversationPresenter(core.config,
+                environment, repository.record, source, dispatcher, conversation);
+        presenter.poller = new app.conversation.task.MedicationViewModel(environment, this::pollMessages, POLL_INTERVAL_MILLIS);
+        controller.setPresenter(presenter);
         app.chat.ChatTimeline timeline = new app.chat.ChatTimeline(core.config, environment);
         timeline.messages = new java.util.ArrayList<>();
         controller.setTimeline(timeline);
@@ -66,7 +77,49 @@ public class ChatFragment extends BaseFragment implements ConversationListener, 
         layoutHolder.sendButton.setOnClickListener(new SendMessageClickListener(layoutHolder));
         controller.progressView = layoutHolder;
         conversationController = controller;
-        controller.showConversations(controller.conversationStore.all(), false);
+        presenter.onConversationsLoaded(source.dataSource.fetchConversations(null, null, PAGE_SIZE), false);
+        presenter.subscribeToConversation();
+    }
+
+    /** The chat is gone: its poll ends. */
+    @Override
+    public void onDestroyView() {
+        if (conversationController != null) {
+            conversationController.presenter.poller.stopped = true;
+        }
+        super.onDestroyView();
+    }
+
+    /**
+     * The poller's fetch: the open conversation's messages as the helpdesk server keeps them
+     * (nothing to fetch before the user's first text files it). They are merged into the
+     * conversation: new ones are stored and shown, and a text of the user's that the server now
+     * holds under its id gives way to the server's copy.
+     */
+    boolean pollMessages() throws org.json.JSONException {
+        ConversationController controller = conversationController;
+        app.conversation.task.ActionDispatcher dispatcher = controller.actionDispatcher;
+        app.conversation2.IssueConversation conversation = controller.presenter.getCurrentConversation();
+        String id = conversation.isPreissue() ? conversation.email : conversation.uid;
+        if (id == null) {
+            return true;
+        }
+        String route = (conversation.isPreissue() ? "/preissues/" : "/issues/") + id + "/messages/";
+        org.json.JSONArray kept = new org.json.JSONObject(new app.network.AnalyticsRequest(route, dispatcher.environment, dispatcher.accountContext)
+                .makeRequest(new requests.AnalyticsRequest(network.FragmentTransactions.getUserRequestData(dispatcher.userContext))).label)
+                .getJSONArray("messages");
+        java.util.List<app.conversation.Message> incoming = new java.util.ArrayList<>();
+        for (int i = 0; i < kept.length(); i++) {
+            incoming.add(new app.core.MessageParser().parse(kept.getJSONObject(i)));
+        }
+        app.conversation.task.OutgoingQueue merged = new app.conversation.task.OutgoingQueue();
+        dispatcher.update(conversation, true, incoming, merged);
+        dispatcher.messageStore.saveMessages(merged.newMessages);
+        controller.timeline.removeMessages(merged.sending);
+        for (app.conversation.Message message : merged.newMessages) {
+            controller.environment.post(new app.chat.MessageUpdateTask(controller.timeline, message));
+        }
+        return true;
     }
 
     /**

@@ -143,8 +143,6 @@ public abstract class Message extends Observable implements Copyable {
     /** Takes another copy's values, keeping this message's local ids. */
     public void copyFrom(Message that) {
         updateFrom(that);
-        this.conversationId = that.conversationId;
-        this.readTimestamp = that.readTimestamp;
     }
 
     public void notifyUpdated() {

@@ -4,6 +4,7 @@ import app.conversation.AcceptedAppReviewMessage;
 import app.conversation.AuthorInfo;
 import app.conversation.Message;
 import app.conversation.ScreenshotMessage;
+import app.conversation.SendState;
 import app.conversation.TextMessage2;
 import app.error.AppException;
 import app.error.CommonError;
@@ -68,6 +69,8 @@ public class MessageParser {
                 break;
             default:
                 message = new TextMessage2(body, createdAt, timestamp, author);
+                // The server holds it, so it counts as sent (the chat shows a text by its send state).
+                ((TextMessage2) message).sendState = SendState.SENT;
                 break;
         }
         message.id = json.optString("id", null);

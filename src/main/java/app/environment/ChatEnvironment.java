@@ -94,4 +94,9 @@ public class ChatEnvironment {
     public void post(BaseTask task) {
         new Handler(Looper.getMainLooper()).post(task);
     }
+
+    /** post, by the name the chat's timeline runs its updates of changed messages. */
+    public void dispatch(BaseTask task) {
+        post(task);
+    }
 }

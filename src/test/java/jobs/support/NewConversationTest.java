@@ -17,7 +17,11 @@ import com.peldero.bfc.ui.mainnav.MainNavActivity;
 import fragments.SupportFragment;
 import helpdesk.SupportActivity;
 import helpdeskserver.HelpdeskServer;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,16 +29,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import storage.KeyValueStore;
 
-/** Issue 8: from a screen's contact-us help the chat opens; the user's first text files a new conversation at the helpdesk server and shows in the chat. */
+/**
+ * Issue 8: from a screen's contact-us help the chat opens; the user's first text files a new conversation at the helpdesk server and shows in the chat.
+ * Issue 35: the user's next text goes to that conversation, a reply the helpdesk adds shows in the open chat, and the chat opened again shows them all.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewConversationTest {
     private HelpdeskServer server;
+    /** What the helpdesk's worker threads threw (a list touched off the main thread does). */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    private Thread.UncaughtExceptionHandler handler;
 
     @Before
     public void start() throws Exception {
+        handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
         server = new HelpdeskServer(8090);
         server.start();
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -49,11 +63,12 @@ public class NewConversationTest {
 
     @After
     public void stop() {
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         if (server != null) server.stop();
     }
 
     /** The chat that a screen's contact-us help opens. */
-    private static SupportActivity contactUs() {
+    private static ActivityController<SupportActivity> contactUs() {
         MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class, new Intent().putExtra("SELECTED_TAB", R.id.navigationDevice)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         main.openHelpshiftSupport(main.getString(R.string.helpshiftContactUsSection), true);
@@ -61,51 +76,76 @@ public class NewConversationTest {
         Intent help = shadowOf(main).getNextStartedActivity();
         assertEquals(SupportActivity.class.getName(), help.getComponent().getClassName());
         assertEquals(SupportFragment.MODE_CONVERSATION, help.getIntExtra(SupportFragment.KEY_SUPPORT_MODE, SupportFragment.MODE_CONVERSATION));
-        SupportActivity support = Robolectric.buildActivity(SupportActivity.class, help).setup().get();
+        ActivityController<SupportActivity> support = Robolectric.buildActivity(SupportActivity.class, help).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return support;
     }
 
-    @Test
-    public void theFirstTextReachesTheServerAndShowsInTheChat() throws Exception {
-        SupportActivity support = contactUs();
-        ((EditText) support.findViewById(R.id.hs__messageText)).setText("The thermometer shows no reading");
+    private static void send(SupportActivity support, String text) {
+        ((EditText) support.findViewById(R.id.hs__messageText)).setText(text);
         support.findViewById(R.id.hs__sendMessageBtn).performClick();
+    }
+
+    /** The texts the chat's list shows once laid out. */
+    private static List<String> shown(SupportActivity support) {
+        RecyclerView chat = support.findViewById(R.id.hs__messagesList);
+        chat.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        chat.layout(0, 0, 1080, 2000);
+        return HelpCentreFaqTest.texts(chat);
+    }
+
+    @Test
+    public void aConversationRunsAndIsKept() throws Exception {
+        ActivityController<SupportActivity> chat = contactUs();
+        SupportActivity support = chat.get();
+        send(support, "The thermometer shows no reading");
 
         Waits.until("the pre-issue " + server.received, () -> server.received.stream().anyMatch(r -> r.get("path").endsWith("/preissues/")));
         Map<String, String> filed = server.received.stream().filter(r -> r.get("path").endsWith("/preissues/")).findFirst().get();
         assertEquals("The thermometer shows no reading", filed.get("message-text"));
+        Waits.until("the message in the chat", () -> shown(support).contains("The thermometer shows no reading"));
 
-        RecyclerView chat = support.findViewById(R.id.hs__messagesList);
-        Waits.until("the message in the chat", () -> {
-            chat.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            chat.layout(0, 0, 1080, 2000);
-            return HelpCentreFaqTest.texts(chat).contains("The thermometer shows no reading");
+        // The next text goes to the conversation the first one filed.
+        send(support, "It happens on both profiles");
+        String id = server.conversations.keySet().iterator().next();
+        Waits.until("the second message at the server " + server.conversations,
+                () -> server.conversations.get(id).stream().anyMatch(m -> "It happens on both profiles".equals(m.get("body"))));
+        Waits.until("the second message in the chat", () -> shown(support).contains("It happens on both profiles"));
+
+        // The helpdesk's reply shows in the open chat once the chat's poll comes round (time passes on the main looper);
+        // the first text, which the server now holds under its id, still shows once.
+        server.reply(id, "Please put in a new battery");
+        List<String> texts = List.of("The thermometer shows no reading", "It happens on both profiles", "Please put in a new battery");
+        Waits.until("the reply in the open chat", () -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return shown(support).contains("Please put in a new battery");
         });
+        texts.forEach(text -> assertEquals(text, 1, Collections.frequency(shown(support), text)));
+
+        // Left and opened again, the chat shows the whole conversation, each message once.
+        chat.pause().stop().destroy();
+        SupportActivity again = contactUs().get();
+        Waits.until("the kept conversation", () -> shown(again).containsAll(texts));
+        texts.forEach(text -> assertEquals(text, 1, Collections.frequency(shown(again), text)));
+        assertEquals(List.of(), crashes);
     }
 
     /** Texts that file nothing: a blank one, and one whose trimmed text is shorter than the helpdesk's minimum (it shows the detail error). */
     @Test
     public void blankAndShortTextsFileNothing() throws Exception {
         ((KeyValueStore) ((app.install.Core) app.runtime.AppContext.core).metaStore.settings.store).put("conversationMinCharacterCount", 10);
-        SupportActivity support = contactUs();
-        EditText field = support.findViewById(R.id.hs__messageText);
+        SupportActivity support = contactUs().get();
         TextView error = support.findViewById(R.id.errorReplyTextView);
 
-        field.setText("    ");
-        support.findViewById(R.id.hs__sendMessageBtn).performClick();
+        send(support, "    ");
         assertEquals(View.GONE, error.getVisibility());
 
-        field.setText("   Hot      ");
-        support.findViewById(R.id.hs__sendMessageBtn).performClick();
+        send(support, "   Hot      ");
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(support.getString(R.string.hs__conversation_detail_error), error.getText().toString());
 
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.received.stream().noneMatch(r -> r.get("path").endsWith("/preissues/")));
-        RecyclerView chat = support.findViewById(R.id.hs__messagesList);
-        chat.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        chat.layout(0, 0, 1080, 2000);
-        assertTrue(HelpCentreFaqTest.texts(chat).stream().noneMatch(t -> t.contains("Hot")));
+        assertTrue(shown(support).stream().noneMatch(t -> t.contains("Hot")));
     }
 }

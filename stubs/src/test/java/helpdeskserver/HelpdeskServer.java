@@ -22,8 +22,9 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the helpdesk SDK's server, which can't be had: it answers the calls the bundled
  * SDK makes (install config, FAQ sections, conversations and their messages, events) on
- * localhost and keeps everything sent to it. Paths may carry any prefix (an API version); the
- * tail names the call. Run alone with: main [port].
+ * localhost and keeps everything sent to it; a conversation's messages, with the agents' replies
+ * added through reply, are answered from what it keeps. Paths may carry any prefix (an API
+ * version); the tail names the call. Run alone with: main [port].
  */
 public class HelpdeskServer {
     private static final Pattern MESSAGES = Pattern.compile(".*/(issues|preissues)/([^/]+)/messages/?$");
@@ -115,6 +116,15 @@ public class HelpdeskServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** An agent's reply, added to the conversation as the helpdesk's own message. */
+    public Map<String, String> reply(String conversationId, String body) {
+        Map<String, String> form = new LinkedHashMap<>();
+        form.put("body", body);
+        Map<String, String> message = addMessage(conversations.get(conversationId), form);
+        message.put("origin", "admin");
+        return message;
     }
 
     private Map<String, String> addMessage(List<Map<String, String>> list, Map<String, String> form) {

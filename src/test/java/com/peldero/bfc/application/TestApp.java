@@ -27,6 +27,7 @@ public class TestApp extends App {
         AppContext.core = null;
         AppContext.platform = null;
         AppContext.supportComponents = null;
+        data.MessageDatabase.instance = null;
     }
 
     /**
