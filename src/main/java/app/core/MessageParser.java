@@ -5,6 +5,7 @@ import app.conversation.AuthorInfo;
 import app.conversation.Message;
 import app.conversation.ScreenshotMessage;
 import app.conversation.SendState;
+import app.conversation.TextMessage;
 import app.conversation.TextMessage2;
 import app.error.AppException;
 import app.error.CommonError;
@@ -20,7 +21,7 @@ import java.util.Locale;
  * Reads the message the helpdesk server answers a send with: id, body, created_at, type (the
  * same codes the senders post: txt, sc, ar), author {id, name}, client_id, and in meta the
  * refers id and the attachment (url, file_name, size). A message comes back as the class that
- * sent it.
+ * sent it; a text whose origin is admin is the agent's.
  */
 public class MessageParser {
     private static final String[] TIME_FORMATS = {"yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX"};
@@ -68,6 +69,13 @@ public class MessageParser {
                 message = new AcceptedAppReviewMessage(body, createdAt, timestamp, author, refers, 1);
                 break;
             default:
+                if ("admin".equals(json.optString("origin"))) {
+                    // The helpdesk's own text (an agent's reply) is the agent's message; TextMessage
+                    // hands its second and third arguments on as the body and created_at.
+                    message = new TextMessage(null, body, createdAt, timestamp,
+                            new AuthorInfo(author.name, author.authorId, AuthorInfo.AuthorType.AGENT));
+                    break;
+                }
                 message = new TextMessage2(body, createdAt, timestamp, author);
                 // The server holds it, so it counts as sent (the chat shows a text by its send state).
                 ((TextMessage2) message).sendState = SendState.SENT;

@@ -121,6 +121,7 @@ public class NewConversationTest {
             return shown(support).contains("Please put in a new battery");
         });
         texts.forEach(text -> assertEquals(text, 1, Collections.frequency(shown(support), text)));
+        assertEquals("Please put in a new battery", ((TextView) support.findViewById(R.id.admin_message_text)).getText().toString());
 
         // Left and opened again, the chat shows the whole conversation, each message once.
         chat.pause().stop().destroy();
