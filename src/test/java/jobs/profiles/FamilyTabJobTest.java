@@ -31,8 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C5: the Family tab lists both stored family members; a tap on one opens that profile. Two profiles added there,
- * the first then edited through its view, both stay after the sync.
+ * C5: the Family tab lists both stored family members; a tap on one opens that profile. Two profiles added there
+ * (the first left at its additional info, its view showing the birth month picked), the first then edited through its
+ * view, both stay after the sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTabJobTest {
@@ -78,7 +79,14 @@ public class FamilyTabJobTest {
             Seed.field(rows, form.getString(R.string.zip_code)).setText("12345");
             rows.findViewById(R.id.addProfileSaveButton).performClick();
             Seed.until(() -> form.getViewModel().getMode() == AddProfileViewModel.ProfileMode.ADDITIONAL_INFO, "the new profile's additional info");
-            save(form);
+            if (name.equals("Grace")) {
+                save(form);
+            } else {
+                // The first leaves at its additional info: the profile stands as the first step stored it.
+                form.findViewById(R.id.addProfileBackToolbarButton).performClick();
+                Seed.confirmDialog();
+                Seed.until(form::isFinishing, "the left form closes");
+            }
             shadowOf(main).receiveResult(opened, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
             controller.pause().resume();
         }
@@ -88,6 +96,8 @@ public class FamilyTabJobTest {
         Seed.row(family, "Ada").performClick();
         ViewProfileActivity view = Robolectric.buildActivity(ViewProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Seed.settle();
+        // The birth month picked in its form (Seed.fillProfile).
+        Seed.row(view.findViewById(R.id.recyclerView), "March 2015");
         view.findViewById(R.id.toolbarEditButton).performClick();
         AddProfileActivity edit = Robolectric.buildActivity(AddProfileActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
         Seed.until(() -> edit.getViewModel().getMode() == AddProfileViewModel.ProfileMode.UPDATE_PROFILE, "the stored profile in the form");

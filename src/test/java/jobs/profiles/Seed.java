@@ -9,6 +9,7 @@ import com.peldero.bfc.application.StartTest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -44,7 +45,7 @@ final class Seed {
     static Timeline profile(String firstName) {
         long now = System.currentTimeMillis();
         Timeline t = new Timeline(UUID.randomUUID().toString(), firstName, "Lovelace", "owner", now, now,
-                1_262_304_000L, null, "12345", "FEMALE", 1L, 1L, 1L, "", 0.0, 0.0, 0L, 1L, "#FF0000");
+                1_262_304_000_000L, null, "12345", "FEMALE", 1L, 1L, 1L, "", 0.0, 0.0, 0L, 1L, "#FF0000");
         graph().timelineManagerProvider.get().insert(t);
         return t;
     }
@@ -150,10 +151,14 @@ final class Seed {
         try { return field(v, hint); } catch (AssertionError e) { return null; }
     }
 
-    /** Fills a profile form as a user does: first name typed, birth date and gender picked in their dialogs. */
+    /** Fills a profile form as a user does: first name typed, birth date (March 2015) and gender picked in their dialogs. */
     static void fillProfile(androidx.fragment.app.FragmentActivity activity, RecyclerView form, String firstName) {
         field(form, activity.getString(com.kaz.braunthermometer.R.string.first_name)).setText(firstName);
         field(form, activity.getString(com.kaz.braunthermometer.R.string.date_of_birth)).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup monthAndYear = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        ((NumberPicker) monthAndYear.getChildAt(0)).setValue(java.util.Calendar.MARCH);
+        ((NumberPicker) monthAndYear.getChildAt(1)).setValue(2015);
         confirmDialog();
         field(form, activity.getString(com.kaz.braunthermometer.R.string.gender)).performClick();
         ShadowLooper.idleMainLooper();

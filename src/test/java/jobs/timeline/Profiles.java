@@ -30,7 +30,7 @@ final class Profiles {
         long now = System.currentTimeMillis();
         String uuid = UUID.randomUUID().toString();
         graph().timelineManagerProvider.get().insert(new Timeline(uuid, firstName, "Doe", "owner-1", now, now,
-                (now - ageDays * 86_400_000L) / 1000, null, "12345", "FEMALE", 1L, 1L, 1L, "", 0.0, 0.0, 0L, 1L,
+                now - ageDays * 86_400_000L, null, "12345", "FEMALE", 1L, 1L, 1L, "", 0.0, 0.0, 0L, 1L,
                 "#4A90E2"));
         return uuid;
     }
@@ -40,7 +40,7 @@ final class Profiles {
         long now = System.currentTimeMillis();
         String uuid = UUID.randomUUID().toString();
         graph().timelineManagerProvider.get().insert(new Timeline(uuid, firstName, "Doe", "owner-1", now, now,
-                (now - ageDays * 86_400_000L) / 1000, null, "12345", "FEMALE", 0L, 1L, 0L, "", 0.0, 0.0, 0L, 0L,
+                now - ageDays * 86_400_000L, null, "12345", "FEMALE", 0L, 1L, 0L, "", 0.0, 0.0, 0L, 0L,
                 "#4A90E2"));
         return uuid;
     }
