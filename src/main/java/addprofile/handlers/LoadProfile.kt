@@ -14,6 +14,8 @@ class LoadProfile(private val model: AddProfileModel, private val timelineUuid: 
         try {
             val timeline = model.timelineService.getTimeline(timelineUuid)
             model.currentProfile = timeline
+            // The form shows the stored birth date, and heights can't be dated before it.
+            model.lastSyncTimestamp = timeline.dateOfBirthTimestamp
             model.initialDraft.run {
                 firstName = timeline.firstName ?: ""
                 lastName = timeline.lastName ?: ""

@@ -102,6 +102,8 @@ public class FamilyTabJobTest {
         AddProfileActivity edit = Robolectric.buildActivity(AddProfileActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
         Seed.until(() -> edit.getViewModel().getMode() == AddProfileViewModel.ProfileMode.UPDATE_PROFILE, "the stored profile in the form");
         Seed.settle();
+        // The stored birth date stands in its field.
+        Seed.row(edit.findViewById(R.id.recyclerView), "March 2015");
         Seed.field(edit.findViewById(R.id.recyclerView), edit.getString(R.string.first_name)).setText("Adah");
         save(edit);
         Seed.until(() -> List.of("Adah", "Grace").equals(Seed.graph().timelineRepositoryProvider.get().getTimelines().stream()

@@ -164,6 +164,7 @@ open class AddProfileViewModel @Inject constructor(
     /** The month is 1-based, as the date pickers' callers pass it. */
     fun setBirthDate(year: Int, month: Int, dayOfMonth: Int) {
         model.initialDraft.dateOfBirthTimestamp = org.joda.time.DateTime(year, month, dayOfMonth, 0, 0).millis
+        model.lastSyncTimestamp = model.initialDraft.dateOfBirthTimestamp
         updateSaveState(model, saveButtonState)
     }
 
