@@ -175,6 +175,7 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
                 }
                 alertDialog.dismiss()
             }
+            alertDialog.show()
         }
 
 
