@@ -67,7 +67,7 @@ public class OnboardingProfilesJobTest {
         Seed.until(family::isFinishing, "the family profile's form closes");
         // Stored and uploaded before the list, back in front, reads the profiles again.
         Seed.until(() -> backend.log.stream().filter(r -> r.startsWith("POST /therms/timelines ")).count() == 2,
-                "both profiles reach the backend");
+                "both profiles reach the backend " + backend.log);
         controller.pause().resume();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         Seed.until(() -> rows.getAdapter().getItemCount() == 3, "the list shows both profiles and the add row");
