@@ -84,7 +84,7 @@ public class AddProfileJobTest {
         View sheet = activity.getSupportFragmentManager().findFragmentByTag("select_doctor").requireView();
         Seed.row(sheet.findViewById(R.id.recyclerView), "Dr Quinn").performClick();
         Seed.settle();
-        Seed.row(form, "left arm");
+        Seed.row(form, "MMR");
         Seed.row(form, "Dr Quinn");
 
         activity.findViewById(R.id.addProfileSaveButton).performClick();

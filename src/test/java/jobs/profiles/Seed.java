@@ -191,6 +191,8 @@ final class Seed {
     /** The texts shown under a view, depth first. */
     static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
+        // A recycled row keeps the text of a view that it now hides.
+        if (v.getVisibility() != View.VISIBLE) return out;
         if (v instanceof TextView) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
