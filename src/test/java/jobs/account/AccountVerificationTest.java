@@ -1,5 +1,6 @@
 package jobs.account;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ public class AccountVerificationTest {
         Intent intent = new Intent().putExtra("LoginParam", "ada@example.org").putExtra("PasswordParam", "Secret-123");
         AccountVerificationActivity activity = Robolectric.buildActivity(AccountVerificationActivity.class, intent).setup().get();
 
-        activity.findViewById(R.id.continueButton).performClick();
+        tap(activity.findViewById(R.id.continueButton));
         ShadowLooper.idleMainLooper();
 
         assertEquals(NewProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -1,5 +1,6 @@
 package jobs.account;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,7 @@ public class ConsentTest {
             ((CheckBox) activity.findViewById(id)).setChecked(true);
         }
         ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.continueButton).performClick();
+        tap(activity.findViewById(R.id.continueButton));
 
         assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -42,15 +43,15 @@ public class ConsentTest {
     @Test
     public void theHealthConsentLeadsToSignUp() {
         HealthConsentActivityInfo info = Robolectric.buildActivity(HealthConsentActivityInfo.class).setup().get();
-        info.findViewById(R.id.nextButton).performClick();
+        tap(info.findViewById(R.id.nextButton));
         Intent next = shadowOf(info).getNextStartedActivity();
         assertEquals(HealthConsentActivity.class.getName(), next.getComponent().getClassName());
 
         HealthConsentActivity consent = Robolectric.buildActivity(HealthConsentActivity.class, next).setup().get();
         assertFalse(consent.findViewById(R.id.continueButton).isEnabled());
-        consent.findViewById(R.id.checkbox1).performClick();
+        tap(consent.findViewById(R.id.checkbox1));
         assertTrue(consent.findViewById(R.id.continueButton).isEnabled());
-        consent.findViewById(R.id.continueButton).performClick();
+        tap(consent.findViewById(R.id.continueButton));
 
         assertEquals(NewAccountActivity.class.getName(), shadowOf(consent).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,5 +1,6 @@
 package jobs.account;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,7 @@ public class CountrySelectionTest {
 
     /** Taps the screen's country field and, once the list the regions host serves is shown, the row at the position. */
     static void pick(FragmentActivity activity, int position) throws InterruptedException {
-        activity.findViewById(R.id.countrySelectionEditText).performClick();
+        tap(activity.findViewById(R.id.countrySelectionEditText));
         RecyclerView list = null;
         for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
             Thread.sleep(50);
@@ -59,23 +60,23 @@ public class CountrySelectionTest {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
         ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void aPickedCountryIsKeptOnceConfirmed() throws Exception {
         WelcomeActivity welcome = LoginTest.launch();
-        welcome.findViewById(R.id.getStartedButton).performClick();
+        tap(welcome.findViewById(R.id.getStartedButton));
         CountrySelectionActivity activity = Robolectric.buildActivity(CountrySelectionActivity.class, StartTest.nextStarted(welcome)).setup().get();
 
         View continueButton = activity.findViewById(R.id.continueButton);
         assertFalse(continueButton.isEnabled());
         pick(activity, 1);
         assertTrue(continueButton.isEnabled());
-        continueButton.performClick();
+        tap(continueButton);
         ShadowLooper.idleMainLooper();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
 
         assertEquals("gb", ((AppComponent3) App.appComponent).threadPoolProvider.get().getRegion());

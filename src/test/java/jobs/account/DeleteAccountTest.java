@@ -1,5 +1,6 @@
 package jobs.account;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,7 @@ public class DeleteAccountTest {
     public void theButtonOpensThePortal() {
         DeleteAccountActivity activity = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
 
-        activity.findViewById(R.id.deleteAccountButton).performClick();
+        tap(activity.findViewById(R.id.deleteAccountButton));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());

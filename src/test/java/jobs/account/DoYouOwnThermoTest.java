@@ -1,5 +1,6 @@
 package jobs.account;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,11 @@ public class DoYouOwnThermoTest {
     public void yesLeadsToThePolicyAndNoToTheStore() {
         DoYouOwnThermoActivity activity = Robolectric.buildActivity(DoYouOwnThermoActivity.class).setup().get();
 
-        activity.findViewById(R.id.yesButton).performClick();
+        tap(activity.findViewById(R.id.yesButton));
         ShadowLooper.idleMainLooper();
         assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        activity.findViewById(R.id.noButton).performClick();
+        tap(activity.findViewById(R.id.noButton));
         ShadowLooper.idleMainLooper();
         Intent buy = shadowOf(activity).getNextStartedActivity();
         assertEquals(BuyThermoActivity.class.getName(), buy.getComponent().getClassName());
@@ -35,7 +36,7 @@ public class DoYouOwnThermoTest {
         // Outside "us" the button leads to the maker's page.
         ((AppComponent3) App.appComponent).threadPoolProvider.get().setRegion("gb");
         BuyThermoActivity store = Robolectric.buildActivity(BuyThermoActivity.class, buy).setup().get();
-        store.findViewById(R.id.buyNow).performClick();
+        tap(store.findViewById(R.id.buyNow));
         Intent page = shadowOf(store).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://www.acme-health.example/uk_en/", page.getDataString());

@@ -1,5 +1,6 @@
 package jobs.account;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ public class ForgotPasswordTest {
         ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup().get();
 
         ((EditText) activity.findViewById(R.id.email)).setText("ada@example.org");
-        activity.findViewById(R.id.send).performClick();
+        tap(activity.findViewById(R.id.send));
         // The pool answers on a thread of its own.
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {

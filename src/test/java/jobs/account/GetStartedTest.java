@@ -1,5 +1,6 @@
 package jobs.account;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,17 +52,17 @@ public class GetStartedTest {
         // The page's Accept calls the bridge (no page script runs under Robolectric).
         JsBridge page = (JsBridge) shadowOf(web).getJavascriptInterface("ok");
 
-        activity.findViewById(R.id.readPolicyButton).performClick();
+        tap(activity.findViewById(R.id.readPolicyButton));
         assertTrue(loaded(web, "/general/privacy.html").startsWith("https://api.service.example/"));
         page.acceptText();
         ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.readTermsButton).performClick();
+        tap(activity.findViewById(R.id.readTermsButton));
         assertTrue(loaded(web, "/general/terms.html").startsWith("https://api.service.example/"));
         page.acceptText();
         ShadowLooper.idleMainLooper();
 
         assertTrue(activity.findViewById(R.id.continueButton).isEnabled());
-        activity.findViewById(R.id.continueButton).performClick();
+        tap(activity.findViewById(R.id.continueButton));
         assertEquals(NewAccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

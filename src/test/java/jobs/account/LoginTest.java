@@ -1,5 +1,6 @@
 package jobs.account;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,7 +103,7 @@ public class LoginTest {
         for (int i = 0; i < 200 && ((AppComponent3) App.appComponent).onboardingServiceProvider.get().getCurrentStep() != OnboardingStep.Welcome; i++) {
             Thread.sleep(20);
         }
-        welcome.findViewById(R.id.loginButton).performClick();
+        tap(welcome.findViewById(R.id.loginButton));
         LoginActivity login = show(LoginActivity.class, StartTest.nextStarted(welcome));
         ((EditText) login.findViewById(R.id.loginEdit)).setText(email);
         CountrySelectionTest.pick(login, 0);
@@ -113,7 +114,7 @@ public class LoginTest {
     public static void logIn(String email) throws Exception {
         LoginActivity login = openLogIn(email);
         ((EditText) login.findViewById(R.id.passwordEdit)).setText(PASSWORD);
-        login.findViewById(R.id.loginButton).performClick();
+        tap(login.findViewById(R.id.loginButton));
         assertEquals(MainNavActivity.class.getName(), StartTest.nextStarted(login).getComponent().getClassName());
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
         drain();
@@ -129,7 +130,7 @@ public class LoginTest {
         assertFalse(activity.findViewById(R.id.loginButton).isEnabled());
         ((EditText) activity.findViewById(R.id.passwordEdit)).setText("Wrong-123");
         assertTrue(activity.findViewById(R.id.loginButton).isEnabled());
-        activity.findViewById(R.id.loginButton).performClick();
+        tap(activity.findViewById(R.id.loginButton));
         ShadowLooper.idleMainLooper();
 
         assertEquals(ErrorCode.AwsInvalidCredentials, ((ErrorException) errors.get(0)).getError());

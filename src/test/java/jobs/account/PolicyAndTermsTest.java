@@ -1,5 +1,6 @@
 package jobs.account;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,12 +76,12 @@ public class PolicyAndTermsTest {
         ShadowLooper.idleMainLooper();
         View continueButton = policy.findViewById(R.id.continueButton);
         assertTrue(continueButton.isEnabled());
-        continueButton.performClick();
+        tap(continueButton);
         Intent terms = shadowOf(policy).getNextStartedActivity();
         assertEquals(TermsOfUseActivity.class.getName(), terms.getComponent().getClassName());
 
         TermsOfUseActivity termsScreen = Robolectric.buildActivity(TermsOfUseActivity.class, terms).setup().get();
-        termsScreen.findViewById(R.id.continueButton).performClick();
+        tap(termsScreen.findViewById(R.id.continueButton));
         assertEquals(NewAccountActivity.class.getName(), shadowOf(termsScreen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -97,7 +98,7 @@ public class PolicyAndTermsTest {
         loaded(web);
         ((PrivacyJsBridge) shadowOf(web).getJavascriptInterface("ok")).acceptText();
         ShadowLooper.idleMainLooper();
-        policy.findViewById(R.id.continueButton).performClick();
+        tap(policy.findViewById(R.id.continueButton));
 
         assertEquals(TermsOfUseActivity.class.getName(), StartTest.nextStarted(policy).getComponent().getClassName());
     }

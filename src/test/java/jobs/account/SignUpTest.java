@@ -1,5 +1,6 @@
 package jobs.account;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +62,7 @@ public class SignUpTest {
         ((EditText) activity.findViewById(R.id.registerLoginEdit)).setText("ada@example.org");
         ((EditText) activity.findViewById(R.id.registerPasswordEdit)).setText("Secret-123");
         ((EditText) activity.findViewById(R.id.confirmPasswordEdit)).setText("Secret-123");
-        activity.findViewById(R.id.registerButton).performClick();
+        tap(activity.findViewById(R.id.registerButton));
 
         // The sign-up runs on a thread of its own.
         String verification = null;
@@ -86,7 +87,7 @@ public class SignUpTest {
         ((EditText) activity.findViewById(R.id.registerLoginEdit)).setText("ada@");
         ((EditText) activity.findViewById(R.id.registerPasswordEdit)).setText("Secret-123");
         ((EditText) activity.findViewById(R.id.confirmPasswordEdit)).setText("Secret-124");
-        activity.findViewById(R.id.registerButton).performClick();
+        tap(activity.findViewById(R.id.registerButton));
         ShadowLooper.idleMainLooper();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.errorEmail).getVisibility());

@@ -1,5 +1,6 @@
 package jobs.devices;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -128,11 +129,10 @@ public class BackgroundSyncTest {
         assertEquals(measuredAt * 1000, (double) Instant.parse(kept.get(0).get("smartReadingTimestampUtc").getAsString()).toEpochMilli(), 2000);
 
         // The reading waits on the manage screen, with the only profile of its age chosen.
-        ManageMeasurementsActivity screen = Robolectric.buildActivity(ManageMeasurementsActivity.class).setup().get();
-        ManageMeasurementsTest.idle();
+        ManageMeasurementsActivity screen = ManageMeasurementsTest.fromTheDeviceTab();
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.measurementsRecycler)).getAdapter().getItemCount());
         assertEquals("profile-mia", screen.getViewModel().selectedTimeline.uuid);
-        screen.findViewById(R.id.assignButton).performClick();
+        tap(screen.findViewById(R.id.assignButton));
         ManageMeasurementsTest.idle();
 
         assertEquals(TimelineActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -1,5 +1,6 @@
 package jobs.devices;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,7 +21,6 @@ import ble.device.DeviceModel;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.application.App;
 import com.peldero.bfc.ui.mainnav.MainNavActivity;
-import com.peldero.bfc.ui.measurements.manage.ManageMeasurementsActivity;
 import com.peldero.bfc.ui.onboarding.pairing.OnboardingPairingActivity;
 import com.peldero.bfc.ui.tabbar.devicetab.DeviceTabFragment;
 import data.pairing.PairedDeviceStore;
@@ -28,10 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D3 Device tab: the tab opens pairing and assigning, lists the paired thermometer, and its details remove it. */
+/** D3 Device tab: the tab opens pairing (ManageMeasurementsTest its assigning), lists the paired thermometer, and its details remove it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTabTest {
     static void idle() throws InterruptedException {
@@ -42,18 +41,13 @@ public class DeviceTabTest {
     }
 
     @Test
-    public void deviceTabOpensPairingAndAssigning() {
+    public void deviceTabOpensPairing() {
         Intent start = new Intent().putExtra("SELECTED_TAB", R.id.navigationDevice);
         MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        main.findViewById(R.id.addThermometer).performClick();
+        tap(main.findViewById(R.id.addThermometer));
         assertEquals(OnboardingPairingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        main.findViewById(R.id.assignButton).performClick();
-        ShadowActivity.IntentForResult manage = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(ManageMeasurementsActivity.class.getName(), manage.intent.getComponent().getClassName());
-        assertEquals(2007, manage.requestCode);
     }
 
     @Test
@@ -70,15 +64,15 @@ public class DeviceTabTest {
         list.layout(0, 0, 1080, 2000);
         assertEquals(1, list.getAdapter().getItemCount());
 
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         idle();
         DeviceTabFragment tab = (DeviceTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.navHostContainer);
         Fragment details = tab.getChildFragmentManager().findFragmentByTag(DeviceDetailsFragment.class.getSimpleName());
         assertNotNull(details);
 
-        details.requireView().findViewById(R.id.removeDeviceButton).performClick();
+        tap(details.requireView().findViewById(R.id.removeDeviceButton));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE));
         for (int i = 0; i < 20 && store.getDatabase().getConsentDao().findByKey("AA:BB:CC:DD:EE:FF").executeAsOneOrNull() != null; i++) {
             idle();
         }

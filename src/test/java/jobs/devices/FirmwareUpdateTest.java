@@ -1,5 +1,6 @@
 package jobs.devices;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -188,14 +189,14 @@ public class FirmwareUpdateTest {
         RecyclerView list = main.get().findViewById(R.id.deviceTabRecyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 2000);
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         idle();
         DeviceTabFragment tab = (DeviceTabFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.navHostContainer);
         View details = tab.getChildFragmentManager().findFragmentByTag(DeviceDetailsFragment.class.getSimpleName()).requireView();
         ThermometerStandIn thermometer = thermometerInReach(binary.length);
         thermometer.firmwareVersion = "2.0.0"; // what it reports once it runs the new image
 
-        details.findViewById(R.id.updateDeviceButton).performClick();
+        tap(details.findViewById(R.id.updateDeviceButton));
         main.pause().stop();
         FirmwareUpdateActivity screen = openUpdate(shadowOf(main.get()).getNextStartedActivity());
         View complete = screen.findViewById(R.id.completeButton);
@@ -213,7 +214,7 @@ public class FirmwareUpdateTest {
         assertEquals("2.0.0", updated.getFirmwareVersion());
         assertTrue(!component().firmwareUpdateManagerProvider.get().isFirmwareFileAvailable(updated));
 
-        complete.performClick();
+        tap(complete);
         main.restart().resume();
         idle();
         assertEquals("2.0.0", ((TextView) details.findViewById(R.id.firmware)).getText().toString());
@@ -237,7 +238,7 @@ public class FirmwareUpdateTest {
         assertEquals(Long.valueOf(1), stored(store).getPendingUpdateFailureCount());
 
         // The retry: the instructions again, then the whole image goes over and the device reboots with it.
-        retry.performClick();
+        tap(retry);
         FirmwareUpdateActivity again = openUpdate(shadowOf(screen).getNextStartedActivity());
         View complete = again.findViewById(R.id.completeButton);
         for (int i = 0; i < 600 && complete.getVisibility() != View.VISIBLE; i++) advertise(thermometer);
@@ -329,7 +330,7 @@ public class FirmwareUpdateTest {
     private static FirmwareUpdateActivity openUpdate(Intent start) {
         FirmwareUpdateInitialInstructionsActivity instructions = Robolectric.buildActivity(
                 FirmwareUpdateInitialInstructionsActivity.class, start).setup().get();
-        instructions.findViewById(R.id.nextButton).performClick();
+        tap(instructions.findViewById(R.id.nextButton));
         return Robolectric.buildActivity(FirmwareUpdateActivity.class, shadowOf(instructions).getNextStartedActivity()).setup().get();
     }
 
@@ -353,7 +354,7 @@ public class FirmwareUpdateTest {
         Intent start = new Intent().putExtra("pairedDeviceUuid", "device-1");
         FirmwareUpdateInitialInstructionsActivity instructions = Robolectric.buildActivity(
                 FirmwareUpdateInitialInstructionsActivity.class, start).setup().get();
-        instructions.findViewById(R.id.nextButton).performClick();
+        tap(instructions.findViewById(R.id.nextButton));
         Intent update = shadowOf(instructions).getNextStartedActivity();
         assertEquals(FirmwareUpdateActivity.class.getName(), update.getComponent().getClassName());
         assertEquals("device-1", update.getStringExtra("pairedDeviceUuid"));
@@ -369,7 +370,7 @@ public class FirmwareUpdateTest {
         assertEquals(View.VISIBLE, troubleshoot.getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.contactUsButton).getVisibility());
 
-        troubleshoot.performClick();
+        tap(troubleshoot);
         Intent help = shadowOf(screen).getNextStartedActivity();
         assertEquals(TroubleshootActivity.class.getName(), help.getComponent().getClassName());
         TroubleshootActivity troubleshootScreen = Robolectric.buildActivity(TroubleshootActivity.class, help).setup().get();

@@ -1,5 +1,6 @@
 package jobs.devices;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,13 +32,13 @@ public class FluMapTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.serviceUnavailableLayout).getVisibility());
-        main.findViewById(R.id.fluMapLegendButton).performClick();
+        tap(main.findViewById(R.id.fluMapLegendButton));
         Intent legend = shadowOf(main).getNextStartedActivity();
         assertEquals(FluMapInfoActivity.class.getName(), legend.getComponent().getClassName());
 
         FluMapInfoActivity info = Robolectric.buildActivity(FluMapInfoActivity.class, legend).setup().get();
         assertTrue(info.findViewById(R.id.fluMapInfoSeverity12).getBackgroundTintList() != null);
-        info.findViewById(R.id.fluMapInfoBackButton).performClick();
+        tap(info.findViewById(R.id.fluMapInfoBackButton));
         assertTrue(info.isFinishing());
     }
 }

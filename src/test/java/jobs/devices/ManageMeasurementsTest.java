@@ -1,9 +1,11 @@
 package jobs.devices;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import app.clinical.PendingTemperatureReading;
@@ -12,13 +14,15 @@ import app.di.AppComponent3;
 import ble.service.ReadingTimelineAssigner;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.application.App;
+import com.peldero.bfc.ui.mainnav.MainNavActivity;
 import com.peldero.bfc.ui.measurements.manage.ManageMeasurementsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
-/** D4 Manage measurements: a thermometer reading of another age than the only profile's is assigned to it after the age warning (BackgroundSyncTest assigns a synced one to the profile of its age). */
+/** D4 Manage measurements, opened from the device tab: a thermometer reading of another age than the only profile's is assigned to it after the age warning (BackgroundSyncTest assigns a synced one to the profile of its age). */
 @RunWith(RobolectricTestRunner.class)
 public class ManageMeasurementsTest {
     static void idle() throws InterruptedException {
@@ -26,6 +30,19 @@ public class ManageMeasurementsTest {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Opens the manage screen as a user does: the device tab's card of readings waiting, its Assign. */
+    static ManageMeasurementsActivity fromTheDeviceTab() throws InterruptedException {
+        MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class,
+                new Intent().putExtra("SELECTED_TAB", R.id.navigationDevice)).setup().get();
+        idle();
+        tap(main.findViewById(R.id.assignButton));
+        ShadowActivity.IntentForResult manage = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(2007, manage.requestCode);
+        ManageMeasurementsActivity screen = Robolectric.buildActivity(ManageMeasurementsActivity.class, manage.intent).setup().get();
+        idle();
+        return screen;
     }
 
     @Test
@@ -39,21 +56,20 @@ public class ManageMeasurementsTest {
         assigner.getStore().getDatabase().getPendingTemperatureReadingDao().insert(new PendingTemperatureReading(
                 "AA:BB:CC:DD:EE:FF:1000:1", 38.5, "C", "SN-1", now - 60_000, 8L, 0L, 0L, 0L, "months3To36", "none", 0L, 0L));
 
-        ManageMeasurementsActivity screen = Robolectric.buildActivity(ManageMeasurementsActivity.class).setup().get();
-        idle();
+        ManageMeasurementsActivity screen = fromTheDeviceTab();
         // No profile is of the reading's age: the user picks the reading and the profile.
         assertEquals(null, screen.getViewModel().selectedTimeline);
-        ((RecyclerView) screen.findViewById(R.id.measurementsRecycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        ((RecyclerView) screen.findViewById(R.id.timelinesRecycler)).findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.reassignTimelineItem).performClick();
-        screen.findViewById(R.id.assignButton).performClick();
+        tap(((RecyclerView) screen.findViewById(R.id.measurementsRecycler)).findViewHolderForAdapterPosition(0).itemView);
+        tap(((RecyclerView) screen.findViewById(R.id.timelinesRecycler)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.reassignTimelineItem));
+        tap(screen.findViewById(R.id.assignButton));
         idle();
 
         androidx.appcompat.app.AlertDialog warning = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(screen.getText(R.string.measurement_not_match_profile).toString(),
                 ((android.widget.TextView) warning.findViewById(android.R.id.message)).getText().toString());
         assertEquals(1, assigner.getPendingReadings().size());
-        warning.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(warning.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         idle();
 
         assertTrue(assigner.getPendingReadings().isEmpty());

@@ -1,5 +1,6 @@
 package jobs.devices;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +33,8 @@ public class ManageUnitsTest {
         assertTrue(fahrenheit.isSelected());
         assertTrue(activity.findViewById(R.id.imperial).isSelected());
 
-        celsius.performClick();
-        activity.findViewById(R.id.metric).performClick();
+        tap(celsius);
+        tap(activity.findViewById(R.id.metric));
         shadowOf(Looper.getMainLooper()).idle();
 
         AppPreferences prefs = ((AppComponent3) App.Companion.getAppComponent()).settingsProvider.get();

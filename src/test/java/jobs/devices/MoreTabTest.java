@@ -1,5 +1,6 @@
 package jobs.devices;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,10 +47,10 @@ public class MoreTabTest {
 
         View units = row(list, main.getString(R.string.more_item_measurement_units));
         assertNotNull(units);
-        units.performClick();
+        tap(units);
         assertEquals(ManageUnitsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        row(list, main.getString(R.string.country_selection_country_of_residence)).performClick();
+        tap(row(list, main.getString(R.string.country_selection_country_of_residence)));
         assertEquals(CountryOfResidenceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

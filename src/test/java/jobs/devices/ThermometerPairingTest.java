@@ -1,5 +1,6 @@
 package jobs.devices;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.widget.ListView;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
@@ -32,7 +32,7 @@ import com.peldero.bfc.application.App;
 import com.peldero.bfc.application.StartTest;
 import com.peldero.bfc.ui.ble.pairing.PairingActivity;
 import com.peldero.bfc.ui.ble.permission.PairingPermissionCheckActivity;
-import com.peldero.bfc.ui.ble.typelist.PairingDeviceTypeActivity;
+import com.peldero.bfc.ui.onboarding.pairing.OnboardingPairingActivity;
 import com.peldero.bfc.ui.connectivity.NetworkCheckActivity;
 import data.pairing.PairedDeviceStore;
 import jobs.account.SignUpTest;
@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import thermometer.ThermometerStandIn;
 
-/** D1 Pair a thermometer, to its end: from the model list through the checks, the pairing screen finds the stand-in thermometer (TS7, TS4), proves its keys (from the service, or recovered with the digits it shows) and stores it. */
+/** D1 Pair a thermometer, to its end: from the model cards through the checks, the pairing screen finds the stand-in thermometer (TS7, TS4), proves its keys (from the service, or recovered with the digits it shows) and stores it. */
 @RunWith(RobolectricTestRunner.class)
 public class ThermometerPairingTest {
     @Rule
@@ -87,16 +87,21 @@ public class ThermometerPairingTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((Application) app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().enable();
-        // The model list, the network check, then the permission check (permissions granted and
-        // the radio on) that moves on to the pairing screen by itself.
-        PairingDeviceTypeActivity list = Robolectric.buildActivity(PairingDeviceTypeActivity.class).setup().get();
-        ListView rows = list.findViewById(R.id.deviceTypeList);
-        assertEquals(DeviceModel.values().length, rows.getAdapter().getCount());
-        rows.performItemClick(null, model.ordinal(), 0);
-        ShadowActivity.IntentForResult check = shadowOf(list).getNextStartedActivityForResult();
+        // The model cards that the device tab's Pair your thermometer opens (DeviceTabTest), the
+        // network check, then the permission check (permissions granted and the radio on) that
+        // moves on to the pairing screen by itself.
+        OnboardingPairingActivity cards = Robolectric.buildActivity(OnboardingPairingActivity.class,
+                new Intent().putExtra("isOnboardingBooleanKey", false)).setup().get();
+        tap(cards.findViewById(model == DeviceModel.TS7 ? R.id.TS7Button : R.id.TS3Button));
+        ShadowActivity.IntentForResult check = null;
+        for (int i = 0; i < 100 && check == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            check = shadowOf(cards).getNextStartedActivityForResult();
+        }
         assertEquals(NetworkCheckActivity.class.getName(), check.intent.getComponent().getClassName());
-        shadowOf(list).receiveResult(check.intent, Activity.RESULT_OK, new Intent());
-        Intent permissions = shadowOf(list).getNextStartedActivity();
+        shadowOf(cards).receiveResult(check.intent, Activity.RESULT_OK, new Intent());
+        Intent permissions = shadowOf(cards).getNextStartedActivity();
         PairingPermissionCheckActivity permissionCheck = Robolectric.buildActivity(PairingPermissionCheckActivity.class, permissions).setup().get();
         Intent intent = shadowOf(permissionCheck).getNextStartedActivity();
         assertEquals(model, intent.getSerializableExtra("supportedDeviceType"));
@@ -113,7 +118,7 @@ public class ThermometerPairingTest {
      */
     static void pairFromThePowerStep(PairingActivity screen, ThermometerStandIn thermometer, String digits) throws Exception {
         assertTrue(screen.findViewById(R.id.powerContainer).isShown());
-        screen.findViewById(R.id.powerContinueButton).performClick();
+        tap(screen.findViewById(R.id.powerContinueButton));
         BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
         View digitsStep = screen.findViewById(R.id.digitsInputContainer);
@@ -129,7 +134,7 @@ public class ThermometerPairingTest {
                 ((TextView) digitsStep.findViewById(R.id.ts7RecoveryDigitsEditText)).setText(digits);
                 View submit = digitsStep.findViewById(R.id.submitTs7RecoveryDigitsButton);
                 assertTrue(submit.isEnabled());
-                submit.performClick();
+                tap(submit);
             }
         }
     }
@@ -210,7 +215,7 @@ public class ThermometerPairingTest {
         assertFalse(backend.doc("/mobile/devices/auth/" + MAC).contains("alternate"));
 
         // Try again, with the digits the device shows.
-        screen.findViewById(R.id.paringRecoveryTryAgainButton).performClick();
+        tap(screen.findViewById(R.id.paringRecoveryTryAgainButton));
         pairFromThePowerStep(screen, thermometer, thermometer.displayedDigits);
         PairedDevice paired = stored(MAC);
 

@@ -1,5 +1,6 @@
 package jobs.flumap;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,16 +115,16 @@ public class FluMapJobTest {
         assertTrue(all, all.contains("0500000US17031, [rgba, 0, 0, 0, 0]"));
 
         // Adults: 4.5 is level 5 (#FFDB00).
-        main.findViewById(R.id.fluMapAdultButton).performClick();
+        tap(main.findViewById(R.id.fluMapAdultButton));
         String adult = countyColours(map);
         assertTrue(adult, adult.contains("0500000US36061, [rgba, 255, 219, 0, 0.6]"));
 
         // Children: 1.5 is level 2 (#53AC00).
-        main.findViewById(R.id.fluMapPediatricButton).performClick();
+        tap(main.findViewById(R.id.fluMapPediatricButton));
         String pediatric = countyColours(map);
         assertTrue(pediatric, pediatric.contains("0500000US36061, [rgba, 83, 172, 0, 0.6]"));
 
-        main.findViewById(R.id.fluMapLegendButton).performClick();
+        tap(main.findViewById(R.id.fluMapLegendButton));
         Intent info = shadowOf(main).getNextStartedActivity();
         assertEquals(FluMapInfoActivity.class.getName(), info.getComponent().getClassName());
     }

@@ -1,5 +1,6 @@
 package jobs.profiles;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +71,7 @@ public class AddProfileJobTest {
         RecyclerView form = activity.findViewById(R.id.recyclerView);
         Seed.field(form, activity.getString(R.string.first_name)).setText("Adah");
 
-        Seed.row(form, activity.getString(R.string.add_vaccination)).findViewById(R.id.addItem).performClick();
+        tap(Seed.row(form, activity.getString(R.string.add_vaccination)).findViewById(R.id.addItem));
         Intent vaccination = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(AddVaccinationActivity.class.getName(), vaccination.getComponent().getClassName());
         List<Pair<String, String>> vaccines = new ArrayList<>();
@@ -79,15 +80,15 @@ public class AddProfileJobTest {
                 new VaccineData(vaccines, new DateTime(2020, 5, 1, 0, 0), "left arm", null, null)));
         Seed.settle();
 
-        Seed.row(form, activity.getString(R.string.assign_doctor)).findViewById(R.id.addItem).performClick();
+        tap(Seed.row(form, activity.getString(R.string.assign_doctor)).findViewById(R.id.addItem));
         Seed.settle();
         View sheet = activity.getSupportFragmentManager().findFragmentByTag("select_doctor").requireView();
-        Seed.row(sheet.findViewById(R.id.recyclerView), "Dr Quinn").performClick();
+        tap(Seed.row(sheet.findViewById(R.id.recyclerView), "Dr Quinn"));
         Seed.settle();
         Seed.row(form, "MMR");
         Seed.row(form, "Dr Quinn");
 
-        activity.findViewById(R.id.addProfileSaveButton).performClick();
+        tap(activity.findViewById(R.id.addProfileSaveButton));
         Seed.until(activity::isFinishing, "the saved form closes");
         assertEquals("Adah", Seed.graph().timelineRepositoryProvider.get().getTimeline(t.uuid).firstName);
         Seed.awaitRequest(backend, "PUT /therms/timelines/" + t.uuid + " ");

@@ -1,5 +1,6 @@
 package jobs.profiles;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,22 +56,22 @@ public class AddVaccinationJobTest {
      * the mistaken one, if any, and removing its chip), types the note, saves, and hands the result to the form.
      */
     private static void addVaccination(AddProfileActivity form, String mistake, String name, String note) {
-        Seed.row(form.findViewById(R.id.recyclerView), form.getString(R.string.add_vaccination)).findViewById(R.id.addItem).performClick();
+        tap(Seed.row(form.findViewById(R.id.recyclerView), form.getString(R.string.add_vaccination)).findViewById(R.id.addItem));
         Intent opened = shadowOf(form).getNextStartedActivityForResult().intent;
         AddVaccinationActivity screen = Robolectric.buildActivity(AddVaccinationActivity.class, opened).setup().get();
         Seed.settle();
         assertFalse(screen.findViewById(R.id.addVaccinationSave).isEnabled());
         ViewGroup chips = screen.findViewById(R.id.addVaccinationGroup);
         if (mistake != null) {
-            Seed.row(screen.findViewById(R.id.addVaccinationRecyclerView), mistake).performClick();
-            chips.getChildAt(0).findViewById(R.id.chipVaccineItemRemove).performClick();
+            tap(Seed.row(screen.findViewById(R.id.addVaccinationRecyclerView), mistake));
+            tap(chips.getChildAt(0).findViewById(R.id.chipVaccineItemRemove));
             assertFalse(screen.findViewById(R.id.addVaccinationSave).isEnabled());
         }
-        Seed.row(screen.findViewById(R.id.addVaccinationRecyclerView), name).performClick();
+        tap(Seed.row(screen.findViewById(R.id.addVaccinationRecyclerView), name));
         assertEquals(List.of(name), Seed.texts(chips));
         ((TextInputLayout) screen.findViewById(R.id.addVaccinationNote)).getEditText().setText(note);
         assertTrue(screen.findViewById(R.id.addVaccinationSave).isEnabled());
-        screen.findViewById(R.id.addVaccinationSave).performClick();
+        tap(screen.findViewById(R.id.addVaccinationSave));
         shadowOf(form).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         Seed.settle();
     }
@@ -101,7 +102,7 @@ public class AddVaccinationJobTest {
         Timeline t = Seed.profile("Ada");
         Seed.atBackend(t);
         ViewProfileActivity view = view(t);
-        view.findViewById(R.id.toolbarEditButton).performClick();
+        tap(view.findViewById(R.id.toolbarEditButton));
         AddProfileActivity form = Robolectric.buildActivity(AddProfileActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
         Seed.until(() -> form.getViewModel().getMode() == AddProfileViewModel.ProfileMode.UPDATE_PROFILE, "the stored profile in the form");
         Seed.settle();
@@ -110,7 +111,7 @@ public class AddVaccinationJobTest {
         addVaccination(form, null, "Yellow fever", "right arm");
         assertShows(form.findViewById(R.id.recyclerView), "Polio");
         assertShows(form.findViewById(R.id.recyclerView), "Yellow fever");
-        form.findViewById(R.id.addProfileSaveButton).performClick();
+        tap(form.findViewById(R.id.addProfileSaveButton));
         Seed.until(form::isFinishing, "the saved form closes");
         Seed.until(() -> backend.log.stream().filter(r -> r.startsWith("POST /therms/timelines/" + t.uuid + "/vaccination ")).count() == 2,
                 "both vaccinations at the backend");
@@ -136,7 +137,7 @@ public class AddVaccinationJobTest {
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.addVaccinationGroup)).getChildCount());
         ((TextInputLayout) activity.findViewById(R.id.addVaccinationNote)).getEditText().setText("left arm, booster");
         assertTrue(activity.findViewById(R.id.addVaccinationSave).isEnabled());
-        activity.findViewById(R.id.addVaccinationSave).performClick();
+        tap(activity.findViewById(R.id.addVaccinationSave));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         VaccineData back = shadowOf(activity).getResultIntent().getParcelableExtra(AddVaccinationActivity.VACCINE_PARAM);

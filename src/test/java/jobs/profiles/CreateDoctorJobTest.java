@@ -1,5 +1,6 @@
 package jobs.profiles;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,7 @@ public class CreateDoctorJobTest {
 
     /** Opens the doctor form from the Family tab's Add doctor, where Create waits for a name. */
     private static CreateDoctorActivity addDoctor(MainNavActivity main) {
-        Seed.row(main.findViewById(R.id.familyInfoRecyclerView), main.getString(R.string.add_doctor)).findViewById(R.id.itemFamilyHeaderAdd).performClick();
+        tap(Seed.row(main.findViewById(R.id.familyInfoRecyclerView), main.getString(R.string.add_doctor)).findViewById(R.id.itemFamilyHeaderAdd));
         CreateDoctorActivity form = Robolectric.buildActivity(CreateDoctorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Seed.settle();
         assertFalse(form.findViewById(R.id.createButton).isEnabled());
@@ -62,18 +63,18 @@ public class CreateDoctorJobTest {
         ((EditText) first.findViewById(R.id.nameInput)).setText("");
         assertFalse(first.findViewById(R.id.createButton).isEnabled());
         ((EditText) first.findViewById(R.id.nameInput)).setText("Dr Quinn");
-        first.findViewById(R.id.createButton).performClick();
+        tap(first.findViewById(R.id.createButton));
         Seed.until(first::isFinishing, "the first doctor's form closes");
 
         // The second's phone number misses a digit at first, which keeps the form open.
         CreateDoctorActivity second = addDoctor(main);
         ((EditText) second.findViewById(R.id.nameInput)).setText("Dr Lee");
         ((EditText) second.findViewById(R.id.phoneNumberInput)).setText("555123456");
-        second.findViewById(R.id.createButton).performClick();
+        tap(second.findViewById(R.id.createButton));
         Seed.settle();
         assertFalse(second.isFinishing());
         ((EditText) second.findViewById(R.id.phoneNumberInput)).setText("5551234567");
-        second.findViewById(R.id.createButton).performClick();
+        tap(second.findViewById(R.id.createButton));
         Seed.until(second::isFinishing, "the second doctor's form closes");
 
         Seed.until(() -> backend.records("/therms/user/hcps").size() == 2, "both doctors at the backend");
@@ -92,20 +93,20 @@ public class CreateDoctorJobTest {
     public void aDoctorIsAddedEditedAndDeleted() throws Exception {
         CreateDoctorActivity add = open(null);
         ((EditText) add.findViewById(R.id.nameInput)).setText("Dr Quinn");
-        add.findViewById(R.id.createButton).performClick();
+        tap(add.findViewById(R.id.createButton));
         Seed.until(add::isFinishing, "the new doctor's form closes");
         String uuid = Seed.graph().timelineSyncProvider.get().getDoctors().get(0).getUuid();
 
         CreateDoctorActivity edit = open(uuid);
         Seed.until(() -> ((EditText) edit.findViewById(R.id.nameInput)).getText().toString().equals("Dr Quinn"), "the stored doctor in the form");
         ((EditText) edit.findViewById(R.id.nameInput)).setText("Dr Quinn Jr");
-        edit.findViewById(R.id.createButton).performClick();
+        tap(edit.findViewById(R.id.createButton));
         Seed.until(edit::isFinishing, "the edited doctor's form closes");
         assertEquals("Dr Quinn Jr", Seed.graph().timelineSyncProvider.get().getDoctors().get(0).getName());
 
         CreateDoctorActivity delete = open(uuid);
         Seed.until(() -> ((EditText) delete.findViewById(R.id.nameInput)).getText().toString().equals("Dr Quinn Jr"), "the edited doctor in the form");
-        delete.findViewById(R.id.deleteButton).performClick();
+        tap(delete.findViewById(R.id.deleteButton));
         Seed.confirmDialog();
         Seed.until(delete::isFinishing, "the deleted doctor's form closes");
         assertTrue(Seed.graph().timelineSyncProvider.get().getDoctors().isEmpty());
@@ -118,7 +119,7 @@ public class CreateDoctorJobTest {
         assertFalse(activity.findViewById(R.id.createButton).isEnabled());
         ((EditText) activity.findViewById(R.id.nameInput)).setText("Dr Quinn");
         assertTrue(activity.findViewById(R.id.createButton).isEnabled());
-        activity.findViewById(R.id.createButton).performClick();
+        tap(activity.findViewById(R.id.createButton));
         Seed.settle();
 
         assertFalse(activity.isFinishing());

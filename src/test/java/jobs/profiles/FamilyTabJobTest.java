@@ -1,5 +1,6 @@
 package jobs.profiles;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,7 @@ public class FamilyTabJobTest {
 
     /** Saves a profile form, which then closes. */
     private static void save(AddProfileActivity form) throws InterruptedException {
-        form.findViewById(R.id.addProfileSaveButton).performClick();
+        tap(form.findViewById(R.id.addProfileSaveButton));
         Seed.until(form::isFinishing, "the saved form closes");
     }
 
@@ -68,7 +69,7 @@ public class FamilyTabJobTest {
         Seed.settle();
         RecyclerView family = main.findViewById(R.id.familyInfoRecyclerView);
         for (String name : new String[] {"Ada", "Grace"}) {
-            Seed.row(family, main.getString(R.string.add_profile)).findViewById(R.id.itemFamilyHeaderAdd).performClick();
+            tap(Seed.row(family, main.getString(R.string.add_profile)).findViewById(R.id.itemFamilyHeaderAdd));
             Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
             AddProfileActivity form = Robolectric.buildActivity(AddProfileActivity.class, opened).setup().get();
             Seed.settle();
@@ -77,13 +78,13 @@ public class FamilyTabJobTest {
             if (name.equals("Grace")) Seed.field(rows, form.getString(R.string.first_name)).setText("Grave");
             Seed.fillProfile(form, rows, name);
             Seed.field(rows, form.getString(R.string.zip_code)).setText("12345");
-            rows.findViewById(R.id.addProfileSaveButton).performClick();
+            tap(rows.findViewById(R.id.addProfileSaveButton));
             Seed.until(() -> form.getViewModel().getMode() == AddProfileViewModel.ProfileMode.ADDITIONAL_INFO, "the new profile's additional info");
             if (name.equals("Grace")) {
                 save(form);
             } else {
                 // The first leaves at its additional info: the profile stands as the first step stored it.
-                form.findViewById(R.id.addProfileBackToolbarButton).performClick();
+                tap(form.findViewById(R.id.addProfileBackToolbarButton));
                 Seed.confirmDialog();
                 Seed.until(form::isFinishing, "the left form closes");
             }
@@ -93,12 +94,12 @@ public class FamilyTabJobTest {
         Seed.until(() -> backend.log.stream().filter(r -> r.startsWith("POST /therms/timelines ")).count() == 2, "both profiles at the backend");
 
         Seed.until(() -> family.getAdapter().getItemCount() == 4, "both profiles listed");
-        Seed.row(family, "Ada").performClick();
+        tap(Seed.row(family, "Ada"));
         ViewProfileActivity view = Robolectric.buildActivity(ViewProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Seed.settle();
         // The birth month picked in its form (Seed.fillProfile).
         Seed.row(view.findViewById(R.id.recyclerView), "March 2015");
-        view.findViewById(R.id.toolbarEditButton).performClick();
+        tap(view.findViewById(R.id.toolbarEditButton));
         AddProfileActivity edit = Robolectric.buildActivity(AddProfileActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
         Seed.until(() -> edit.getViewModel().getMode() == AddProfileViewModel.ProfileMode.UPDATE_PROFILE, "the stored profile in the form");
         Seed.settle();
@@ -119,7 +120,7 @@ public class FamilyTabJobTest {
         Seed.settle();
 
         Seed.row(activity.findViewById(R.id.familyInfoRecyclerView), "Grace");
-        Seed.row(activity.findViewById(R.id.familyInfoRecyclerView), "Ada").performClick();
+        tap(Seed.row(activity.findViewById(R.id.familyInfoRecyclerView), "Ada"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(t.uuid, next.getStringExtra("TIMELINE_UUID_PARAM"));

@@ -1,5 +1,6 @@
 package jobs.profiles;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ public class HomeTabJobTest {
         Seed.settle();
 
         RecyclerView list = activity.findViewById(R.id.timelinesRecyclerView);
-        Seed.row(list, "Ada").performClick();
+        tap(Seed.row(list, "Ada"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TimelineActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(t.uuid, next.getStringExtra("TIMELINE_ID"));

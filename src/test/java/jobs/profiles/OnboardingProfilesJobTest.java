@@ -1,5 +1,6 @@
 package jobs.profiles;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,7 @@ public class OnboardingProfilesJobTest {
         Seed.settle();
         RecyclerView list = form.findViewById(R.id.recyclerView);
         Seed.fillProfile(form, list, firstName);
-        form.findViewById(R.id.addProfileSaveButton).performClick();
+        tap(form.findViewById(R.id.addProfileSaveButton));
         Seed.settle();
         return form;
     }
@@ -62,7 +63,7 @@ public class OnboardingProfilesJobTest {
         ActivityController<AddProfilesActivity> controller = Robolectric.buildActivity(AddProfilesActivity.class, next).setup();
         AddProfilesActivity list = controller.get();
         Seed.settle();
-        Seed.row(list.findViewById(R.id.recyclerView), list.getString(R.string.add_new_family_profile)).performClick();
+        tap(Seed.row(list.findViewById(R.id.recyclerView), list.getString(R.string.add_new_family_profile)));
         NewProfileActivity family = create(shadowOf(list).getNextStartedActivity(), "Grace");
         Seed.until(family::isFinishing, "the family profile's form closes");
         // Stored and uploaded before the list, back in front, reads the profiles again.
@@ -73,7 +74,7 @@ public class OnboardingProfilesJobTest {
         Seed.until(() -> rows.getAdapter().getItemCount() == 3, "the list shows both profiles and the add row");
         Seed.row(rows, "Grace");
 
-        list.findViewById(R.id.next).performClick();
+        tap(list.findViewById(R.id.next));
         Seed.until(list::isFinishing, "Next closes the list");
         assertTrue(backend.doc("/therms/user/current").contains("CreateProfiles"));
     }

@@ -1,5 +1,6 @@
 package jobs.profiles;
 
+import static jobs.Ui.tap;
 import app.clinical.Timeline;
 import app.clinical.User;
 import backend.ReplacementBackend;
@@ -154,16 +155,16 @@ final class Seed {
     /** Fills a profile form as a user does: first name typed, birth date (March 2015) and gender picked in their dialogs. */
     static void fillProfile(androidx.fragment.app.FragmentActivity activity, RecyclerView form, String firstName) {
         field(form, activity.getString(com.kaz.braunthermometer.R.string.first_name)).setText(firstName);
-        field(form, activity.getString(com.kaz.braunthermometer.R.string.date_of_birth)).performClick();
+        tap(field(form, activity.getString(com.kaz.braunthermometer.R.string.date_of_birth)));
         ShadowLooper.idleMainLooper();
         ViewGroup monthAndYear = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
         ((NumberPicker) monthAndYear.getChildAt(0)).setValue(java.util.Calendar.MARCH);
         ((NumberPicker) monthAndYear.getChildAt(1)).setValue(2015);
         confirmDialog();
-        field(form, activity.getString(com.kaz.braunthermometer.R.string.gender)).performClick();
+        tap(field(form, activity.getString(com.kaz.braunthermometer.R.string.gender)));
         ShadowLooper.idleMainLooper();
         View sheet = activity.getSupportFragmentManager().findFragmentByTag("gender_selector").requireView();
-        row(sheet.findViewById(com.kaz.braunthermometer.R.id.recyclerView), activity.getString(com.kaz.braunthermometer.R.string.female)).performClick();
+        tap(row(sheet.findViewById(com.kaz.braunthermometer.R.id.recyclerView), activity.getString(com.kaz.braunthermometer.R.string.female)));
         ShadowLooper.idleMainLooper();
     }
 
@@ -172,9 +173,9 @@ final class Seed {
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof androidx.appcompat.app.AlertDialog) {
-            ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         } else {
-            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         }
         ShadowLooper.idleMainLooper();
     }

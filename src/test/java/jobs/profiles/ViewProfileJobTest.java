@@ -1,5 +1,6 @@
 package jobs.profiles;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ViewProfileJobTest {
     private static ViewProfileActivity open(MainNavActivity main, String name) {
-        Seed.row(main.findViewById(R.id.familyInfoRecyclerView), name).performClick();
+        tap(Seed.row(main.findViewById(R.id.familyInfoRecyclerView), name));
         ViewProfileActivity view = Robolectric.buildActivity(ViewProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Seed.settle();
         return view;
@@ -50,7 +51,7 @@ public class ViewProfileJobTest {
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigationFamilyInfo);
         Seed.settle();
         ViewProfileActivity wrong = open(main, "Grace");
-        wrong.findViewById(R.id.toolbarCloseButton).performClick();
+        tap(wrong.findViewById(R.id.toolbarCloseButton));
         assertTrue(wrong.isFinishing());
         ViewProfileActivity activity = open(main, "Ada");
 
@@ -58,14 +59,14 @@ public class ViewProfileJobTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         Seed.row(list, "Lovelace");
         Seed.row(list, "46 lbs 4 oz");
-        activity.findViewById(R.id.toolbarEditButton).performClick();
+        tap(activity.findViewById(R.id.toolbarEditButton));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(t.uuid, next.getStringExtra("TIMELINE_UUID_PARAM"));
 
         View history = Seed.row(list, activity.getString(R.string.weight)).findViewById(R.id.viewHistory);
         assertEquals(View.VISIBLE, history.getVisibility());
-        history.performClick();
+        tap(history);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(MeasurementHistoryActivity.class.getName(), opened.getComponent().getClassName());
         MeasurementHistoryActivity historyScreen = Robolectric.buildActivity(MeasurementHistoryActivity.class, opened).setup().get();

@@ -1,5 +1,6 @@
 package jobs.support;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +95,7 @@ public class HelpCentreFaqTest {
         String label = main.getString(R.string.more_item_help);
         for (int i = 0; i < more.getChildCount(); i++) {
             TextView name = more.getChildAt(i).findViewById(R.id.itemName);
-            if (name != null && label.contentEquals(name.getText())) more.getChildAt(i).performClick();
+            if (name != null && label.contentEquals(name.getText())) tap(more.getChildAt(i));
         }
 
         SupportActivity support = helpCentre(main, SupportFragment.MODE_FAQ_SECTION);
@@ -102,7 +103,7 @@ public class HelpCentreFaqTest {
         assertEquals(List.of("Question 1", "Question 2"), rows(faqs));
 
         // A tapped question opens with the answer the server gives for it.
-        faqs.getChildAt(1).performClick();
+        tap(faqs.getChildAt(1));
         Waits.until("the answer", () -> texts(support.getWindow().getDecorView()).contains("Answer 2"));
         assertEquals("Question 2", support.getTitle().toString());
     }
@@ -111,7 +112,7 @@ public class HelpCentreFaqTest {
     public void theDeviceTabsFaqCardListsItsSection() throws Exception {
         MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class, new Intent().putExtra("SELECTED_TAB", R.id.navigationDevice)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.helpFaq).performClick();
+        tap(main.findViewById(R.id.helpFaq));
 
         // The card names section 1 (R.string.helpshiftFAQSection): the other section's FAQs are left out.
         assertEquals(List.of("Question 1"), rows(helpCentre(main, SupportFragment.MODE_FAQ_SECTION).findViewById(R.id.search_result)));

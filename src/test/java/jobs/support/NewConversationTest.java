@@ -1,5 +1,6 @@
 package jobs.support;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,7 +84,7 @@ public class NewConversationTest {
 
     private static void send(SupportActivity support, String text) {
         ((EditText) support.findViewById(R.id.hs__messageText)).setText(text);
-        support.findViewById(R.id.hs__sendMessageBtn).performClick();
+        tap(support.findViewById(R.id.hs__sendMessageBtn));
     }
 
     /** The texts the chat's list shows once laid out. */

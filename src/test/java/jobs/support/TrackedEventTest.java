@@ -1,5 +1,6 @@
 package jobs.support;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,7 +103,7 @@ public class TrackedEventTest {
             View save = list.findViewById(R.id.addProfileSaveButton);
             return save != null && save.isEnabled();
         });
-        list.findViewById(R.id.addProfileSaveButton).performClick();
+        tap(list.findViewById(R.id.addProfileSaveButton));
 
         Waits.until("the Firebase event", () -> RecordingFirebaseAnalytics.events.stream().anyMatch(e -> e.startsWith("profile_add")));
         Waits.until("the telemetry upload " + backend.log, () -> backend.log.stream().anyMatch(

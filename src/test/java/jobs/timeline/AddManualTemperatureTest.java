@@ -1,5 +1,6 @@
 package jobs.timeline;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,10 +37,10 @@ public class AddManualTemperatureTest {
         AddManualTemperatureActivity activity =
                 Robolectric.buildActivity(AddManualTemperatureActivity.class, intent).setup().get();
 
-        activity.findViewById(R.id.celsius).performClick();
-        activity.findViewById(R.id.rectal).performClick();
+        tap(activity.findViewById(R.id.celsius));
+        tap(activity.findViewById(R.id.rectal));
         ((TextInputLayout) activity.findViewById(R.id.temperatureReading)).getEditText().setText("38.5");
-        activity.findViewById(R.id.addToTimeline).performClick();
+        tap(activity.findViewById(R.id.addToTimeline));
         ShadowLooper.idleMainLooper();
 
         List<TemperatureMeasurement> stored = Profiles.graph().timelineRepositoryProvider.get().getTemperatures()
@@ -57,9 +58,9 @@ public class AddManualTemperatureTest {
         AddManualTemperatureActivity activity =
                 Robolectric.buildActivity(AddManualTemperatureActivity.class, intent).setup().get();
 
-        activity.findViewById(R.id.celsius).performClick();
+        tap(activity.findViewById(R.id.celsius));
         ((TextInputLayout) activity.findViewById(R.id.temperatureReading)).getEditText().setText("43.5");
-        activity.findViewById(R.id.addToTimeline).performClick();
+        tap(activity.findViewById(R.id.addToTimeline));
         ShadowLooper.idleMainLooper();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.temperatureWarning).getVisibility());

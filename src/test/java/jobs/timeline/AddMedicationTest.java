@@ -1,5 +1,6 @@
 package jobs.timeline;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,7 +45,7 @@ public class AddMedicationTest {
 
         assertEquals("Ibuprofen", ((TextView) activity.findViewById(R.id.medicationName)).getText().toString());
         ((EditText) activity.findViewById(R.id.dosageInput)).setText("5");
-        activity.findViewById(R.id.saveButton).performClick();
+        tap(activity.findViewById(R.id.saveButton));
         ShadowLooper.idleMainLooper();
 
         List<Medication> stored = Profiles.graph().timelineRepositoryProvider.get().getMedications().getDb()

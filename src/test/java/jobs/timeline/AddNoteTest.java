@@ -1,5 +1,6 @@
 package jobs.timeline;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,7 @@ public class AddNoteTest {
         AddNoteActivity activity = Robolectric.buildActivity(AddNoteActivity.class, intent).setup().get();
 
         ((TextInputLayout) activity.findViewById(R.id.addNoteText)).getEditText().setText("  Slept badly  ");
-        activity.findViewById(R.id.addNoteSaveToTimeline).performClick();
+        tap(activity.findViewById(R.id.addNoteSaveToTimeline));
         ShadowLooper.idleMainLooper();
 
         List<Note> notes = Profiles.graph().timelineRepositoryProvider.get().getNotes().getDb().getAnswerDao()

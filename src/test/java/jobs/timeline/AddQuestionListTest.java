@@ -1,5 +1,6 @@
 package jobs.timeline;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,7 +40,7 @@ public class AddQuestionListTest {
         assertEquals(1, questions.getChildCount());
         ((EditText) questions.getChildAt(0).findViewById(R.id.inputQuestion))
                 .setText("Is it contagious?");
-        activity.findViewById(R.id.saveButton).performClick();
+        tap(activity.findViewById(R.id.saveButton));
         ShadowLooper.idleMainLooper();
 
         List<QuestionListRecord> stored = Profiles.graph().timelineRepositoryProvider.get().getQuestionLists()

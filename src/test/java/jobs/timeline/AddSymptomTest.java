@@ -1,5 +1,6 @@
 package jobs.timeline;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,10 +36,10 @@ public class AddSymptomTest {
         Intent intent = new Intent().putExtra("TIMELINE_UUID_ARG", timeline);
         AddSymptomActivity activity = Robolectric.buildActivity(AddSymptomActivity.class, intent).setup().get();
 
-        activity.findViewById(R.id.addSymptomAddMedia).performClick();
+        tap(activity.findViewById(R.id.addSymptomAddMedia));
         ShadowLooper.idleMainLooper();
         Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag(AddMediaBottomSheet.class.getSimpleName());
-        sheet.requireView().findViewById(R.id.addMediaFromRecorder).performClick();
+        tap(sheet.requireView().findViewById(R.id.addMediaFromRecorder));
         ShadowLooper.idleMainLooper();
 
         Intent recorder = shadowOf(activity).getNextStartedActivity();
@@ -55,21 +56,21 @@ public class AddSymptomTest {
         ShadowLooper.idleMainLooper();
         RecyclerView items = timeline.findViewById(R.id.timelineItemsRecyclerView);
         Profiles.row(items, ""); // lays the list out
-        items.findViewById(R.id.timelineAddItemButton).performClick();
+        tap(items.findViewById(R.id.timelineAddItemButton));
         ShadowLooper.idleMainLooper();
-        timeline.getSupportFragmentManager().findFragmentByTag("AddItemBottomSheetFragment").requireView()
-                .findViewById(R.id.addSymptomButton).performClick();
+        tap(timeline.getSupportFragmentManager().findFragmentByTag("AddItemBottomSheetFragment").requireView()
+                .findViewById(R.id.addSymptomButton));
         Intent add = shadowOf(timeline).getNextStartedActivity();
         AddSymptomActivity form = Robolectric.buildActivity(AddSymptomActivity.class, add).setup().get();
         ShadowLooper.idleMainLooper();
 
         RecyclerView catalogue = form.findViewById(R.id.addSymptomRecyclerView);
-        Profiles.row(catalogue, "Rash").performClick();
-        Profiles.row(catalogue, "Earache").performClick();
+        tap(Profiles.row(catalogue, "Rash"));
+        tap(Profiles.row(catalogue, "Earache"));
         ShadowLooper.idleMainLooper();
         View save = form.findViewById(R.id.addSymptomSaveToTimeline);
         assertTrue(save.isEnabled());
-        save.performClick();
+        tap(save);
         ShadowLooper.idleMainLooper();
         assertTrue(form.isFinishing());
 

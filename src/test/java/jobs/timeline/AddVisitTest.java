@@ -1,5 +1,6 @@
 package jobs.timeline;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,7 +46,7 @@ public class AddVisitTest {
         appointment.add(Calendar.DAY_OF_MONTH, 2);
         new AppointmentDateLambda(activity).invoke(appointment);
         assertTrue(activity.findViewById(R.id.addToTimeline).isEnabled());
-        activity.findViewById(R.id.addToTimeline).performClick();
+        tap(activity.findViewById(R.id.addToTimeline));
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
 

@@ -1,5 +1,6 @@
 package jobs.timeline;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ public class EditDeleteItemTest {
         ShadowLooper.idleMainLooper();
         RecyclerView list = timeline.findViewById(R.id.timelineItemsRecyclerView);
 
-        Profiles.row(list, "Cough").findViewById(R.id.timelineItemEditButton).performClick();
+        tap(Profiles.row(list, "Cough").findViewById(R.id.timelineItemEditButton));
         Intent edit = shadowOf(timeline).getNextStartedActivity();
         assertEquals(note.getUUID(), edit.getStringExtra(AddNoteActivity.NOTE_UUID));
         AddNoteActivity form = Robolectric.buildActivity(AddNoteActivity.class, edit).setup().get();
@@ -53,16 +54,16 @@ public class EditDeleteItemTest {
         TextInputLayout text = form.findViewById(R.id.addNoteText);
         assertEquals("Cough", text.getEditText().getText().toString());
         text.getEditText().setText("Cough at night");
-        form.findViewById(R.id.addNoteSaveToTimeline).performClick();
+        tap(form.findViewById(R.id.addNoteSaveToTimeline));
         ShadowLooper.idleMainLooper();
         assertEquals("Cough at night", notes.findByUuid(note.getUUID()).executeAsOne().getContent());
 
         shadowOf(timeline).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         ShadowLooper.idleMainLooper();
         View row = Profiles.row(list, "Cough at night");
-        row.findViewById(R.id.timelineItemDeleteButton).performClick();
+        tap(row.findViewById(R.id.timelineItemDeleteButton));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
         assertEquals(1L, (long) notes.findByUuid(note.getUUID()).executeAsOne().isDeleted());
     }

@@ -1,10 +1,12 @@
 package jobs.timeline;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 import app.fever2.TemperatureType;
 import app.fever2.TemperatureUnit;
@@ -39,8 +41,9 @@ public class FeverCareTest {
         TimelineActivity timeline = Robolectric.buildActivity(TimelineActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
 
-        View row = Profiles.row(timeline.findViewById(R.id.timelineItemsRecyclerView), "39.5ºC");
-        row.findViewById(R.id.cardFeverCare).performClick();
+        RecyclerView list = timeline.findViewById(R.id.timelineItemsRecyclerView);
+        tap(Profiles.row(list, "39.5ºC").findViewById(R.id.timelineItemHeader));
+        tap(Profiles.row(list, "39.5ºC").findViewById(R.id.cardFeverCare));
         Intent care = shadowOf(timeline).getNextStartedActivity();
         assertEquals(FeverCareActivity.class.getName(), care.getComponent().getClassName());
         FeverCareActivity.TemperatureParam param = care.getParcelableExtra("TEMPERATURE_PARAM");
@@ -62,12 +65,12 @@ public class FeverCareTest {
         assertEquals(care.getString(R.string.fever_guidance_high_fever_title),
                 ((TextView) care.findViewById(R.id.callDoctorIfTitle1)).getText().toString());
 
-        care.findViewById(R.id.whatToExpectCard).performClick();
+        tap(care.findViewById(R.id.whatToExpectCard));
         Intent advice = shadowOf(care).getNextStartedActivity();
         assertEquals(FeverAdviceActivity.class.getName(), advice.getComponent().getClassName());
         Robolectric.buildActivity(FeverAdviceActivity.class, advice).setup();
 
-        care.findViewById(R.id.guidanceInfoButton).performClick();
+        tap(care.findViewById(R.id.guidanceInfoButton));
         Intent info = shadowOf(care).getNextStartedActivity();
         assertEquals(FeverGuidanceInfoActivity.class.getName(), info.getComponent().getClassName());
         Robolectric.buildActivity(FeverGuidanceInfoActivity.class, info).setup();

@@ -1,5 +1,6 @@
 package jobs.timeline;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +40,7 @@ public class FeverCheckReminderTest {
 
         // The date picker dialog hands its choice to onDateSelected.
         activity.onDateSelected(new Timestamp(System.currentTimeMillis() + 3_600_000L));
-        activity.findViewById(R.id.setReminderButton).performClick();
+        tap(activity.findViewById(R.id.setReminderButton));
         ShadowLooper.idleMainLooper();
 
         assertEquals(1, Profiles.graph().reminderServiceProvider.get().getAllNotifications().size());

@@ -1,5 +1,6 @@
 package jobs.timeline;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -60,7 +61,7 @@ public class IllnessEpisodeTest {
         ShadowLooper.idleMainLooper();
         TimelineEventOptionsSheet sheet = (TimelineEventOptionsSheet)
                 activity.getSupportFragmentManager().findFragmentByTag(TimelineEventOptionsSheet.Companion.getTAG());
-        sheet.requireView().findViewById(R.id.deleteTimelineEventButton).performClick();
+        tap(sheet.requireView().findViewById(R.id.deleteTimelineEventButton));
         ShadowLooper.idleMainLooper();
 
         assertEquals(Long.valueOf(1L), repository.getSicknessEvents().getTimelineEntry(episode.getUuid()).isDeleted());
@@ -79,11 +80,10 @@ public class IllnessEpisodeTest {
         TimelineActivity activity = Robolectric.buildActivity(TimelineActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
 
-        Profiles.row(activity.findViewById(R.id.timelineItemsRecyclerView), activity.getString(R.string.default_event_name))
-                .findViewById(R.id.sicknessEventOptionsButton).performClick();
+        tap(Profiles.row(activity.findViewById(R.id.timelineItemsRecyclerView), activity.getString(R.string.default_event_name))
+                .findViewById(R.id.sicknessEventOptionsButton));
         ShadowLooper.idleMainLooper();
-        sheet(activity, TimelineEventOptionsSheet.class).requireView().findViewById(R.id.editTimelineEventButton)
-                .performClick();
+        tap(sheet(activity, TimelineEventOptionsSheet.class).requireView().findViewById(R.id.editTimelineEventButton));
         ShadowLooper.idleMainLooper();
         TimelineEventEditSheet edit = sheet(activity, TimelineEventEditSheet.class);
         View view = edit.requireView();
@@ -93,7 +93,7 @@ public class IllnessEpisodeTest {
         end.set(Calendar.HOUR_OF_DAY, 12);
         new EndDatePickedListener(edit, view).invoke(end);
         assertTrue(view.findViewById(R.id.timelineEditSaveButton).isEnabled());
-        view.findViewById(R.id.timelineEditSaveButton).performClick();
+        tap(view.findViewById(R.id.timelineEditSaveButton));
         ShadowLooper.idleMainLooper();
 
         SicknessEvent stored = (SicknessEvent) repository.getSicknessEvents().getEntriesForTimeline(mia).get(0);

@@ -1,5 +1,6 @@
 package jobs.timeline;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,7 @@ public class MediaGalleryTest {
         // The video's page opens the player, which plays it.
         pager.setCurrentItem(2, false);
         Profiles.layOut(activity);
-        activity.getSupportFragmentManager().findFragmentByTag("f" + pager.getAdapter().getItemId(2)).requireView().performClick();
+        tap(activity.getSupportFragmentManager().findFragmentByTag("f" + pager.getAdapter().getItemId(2)).requireView());
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, play).setup();

@@ -1,5 +1,6 @@
 package jobs.timeline;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,7 +40,7 @@ public class MedicationReminderTest {
         ((CustomTextInputLayout) activity.findViewById(R.id.medicationReminderMedicationDosage)).getEditText().setText("5");
         activity.onUnitSelected(new MedicationUnitData("ml", "ml"));
         activity.setDate(new Timestamp(System.currentTimeMillis() + 3_600_000L));
-        activity.findViewById(R.id.setReminderButton).performClick();
+        tap(activity.findViewById(R.id.setReminderButton));
         ShadowLooper.idleMainLooper();
 
         List<Reminder> reminders = Profiles.graph().reminderServiceProvider.get().getReminderRepo().getAll();

@@ -1,5 +1,6 @@
 package jobs.timeline;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,7 @@ public class MorePagesTest {
         page(main, list, R.string.more_item_privacy_policy, "path=/general/privacy-standalone.html");
         page(main, list, R.string.more_item_disclaimer, "path=/general/disclaimer.html");
 
-        Profiles.row(list, main.getString(R.string.country_selection_country_of_residence)).performClick();
+        tap(Profiles.row(list, main.getString(R.string.country_selection_country_of_residence)));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CountryOfResidenceActivity.class.getName(), next.getComponent().getClassName());
         CountryOfResidenceActivity country = Robolectric.buildActivity(CountryOfResidenceActivity.class, next).setup().get();
@@ -46,7 +47,7 @@ public class MorePagesTest {
     }
 
     private static void page(MainNavActivity main, RecyclerView list, int label, String path) {
-        Profiles.row(list, main.getString(label)).performClick();
+        tap(Profiles.row(list, main.getString(label)));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();

@@ -1,5 +1,6 @@
 package jobs.timeline;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -57,7 +58,7 @@ public class ReassignItemTest {
         }
         // The profile list's row hands the chosen profile to the sheet.
         sheet.onTimelineSelected(repository.getTimeline(leo));
-        sheet.requireView().findViewById(R.id.reassignConfirmButton).performClick();
+        tap(sheet.requireView().findViewById(R.id.reassignConfirmButton));
         ShadowLooper.idleMainLooper();
 
         NoteDao notes = repository.getNotes().getDb().getAnswerDao();

@@ -1,5 +1,6 @@
 package jobs.timeline;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class ReminderNotificationTest {
         FeverCheckReminderActivity editor =
                 Robolectric.buildActivity(FeverCheckReminderActivity.class, intent).setup().get();
         editor.onDateSelected(new Timestamp(System.currentTimeMillis() + 60_000L));
-        editor.findViewById(R.id.setReminderButton).performClick();
+        tap(editor.findViewById(R.id.setReminderButton));
         ShadowLooper.idleMainLooper();
 
         Context context = RuntimeEnvironment.getApplication();
@@ -81,7 +82,7 @@ public class ReminderNotificationTest {
         editor.setDate(new Timestamp(System.currentTimeMillis() + 60_000L));
         editor.onRepeatTypeSelected(ReminderFrequency.Every8Hours);
         editor.onSelected(SnoozeInterval.After24Hours);
-        editor.findViewById(R.id.setReminderButton).performClick();
+        tap(editor.findViewById(R.id.setReminderButton));
         ShadowLooper.idleMainLooper();
 
         Context context = RuntimeEnvironment.getApplication();

@@ -1,5 +1,6 @@
 package jobs.timeline;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +56,7 @@ public class RemindersListTest {
         TimelineActivity timelineScreen = Robolectric.buildActivity(TimelineActivity.class,
                 new Intent().putExtra("TIMELINE_ID", timeline)).setup().get();
         ShadowLooper.idleMainLooper();
-        timelineScreen.findViewById(R.id.timelineRemindersToolbarButton).performClick();
+        tap(timelineScreen.findViewById(R.id.timelineRemindersToolbarButton));
         ActivityController<RemindersActivity> list = Robolectric.buildActivity(RemindersActivity.class,
                 shadowOf(timelineScreen).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper();
@@ -63,7 +64,7 @@ public class RemindersListTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertTrue(empty.getText().toString().contains("Mia"));
 
-        list.get().findViewById(R.id.remindersTemperatureCheckButton).performClick();
+        tap(list.get().findViewById(R.id.remindersTemperatureCheckButton));
         FeverCheckReminderActivity fever = Robolectric.buildActivity(FeverCheckReminderActivity.class,
                 shadowOf(list.get()).getNextStartedActivity()).setup().get();
         pickTomorrowAtTen(fever, R.id.feverReminderDate);
@@ -71,13 +72,13 @@ public class RemindersListTest {
                 fever.getString(R.string.reminder_repeat_everyHours, "12"));
         pickRow(fever, R.id.feverReminderEndRepeat, R.id.endRepeatTypesRecycler,
                 fever.getString(R.string.reminder_end_repeat_afterDays, "2"));
-        fever.findViewById(R.id.setReminderButton).performClick();
+        tap(fever.findViewById(R.id.setReminderButton));
         ShadowLooper.idleMainLooper();
         assertTrue(fever.isFinishing());
         // At 10:00 and 22:00 on each of the two days, and at 10:00 when they end.
         assertEquals(5, alarms().getScheduledAlarms().size());
 
-        list.get().findViewById(R.id.remindersMedicationButton).performClick();
+        tap(list.get().findViewById(R.id.remindersMedicationButton));
         MedicationReminderActivity medication = Robolectric.buildActivity(MedicationReminderActivity.class,
                 shadowOf(list.get()).getNextStartedActivity()).setup().get();
         // The catalogue sheets hand their choices to these callbacks.
@@ -85,7 +86,7 @@ public class RemindersListTest {
         ((CustomTextInputLayout) medication.findViewById(R.id.medicationReminderMedicationDosage)).getEditText().setText("5");
         medication.onUnitSelected(new MedicationUnitData("ml", "ml"));
         pickTomorrowAtTen(medication, R.id.medicationReminderDate);
-        medication.findViewById(R.id.setReminderButton).performClick();
+        tap(medication.findViewById(R.id.setReminderButton));
         ShadowLooper.idleMainLooper();
         assertEquals(6, alarms().getScheduledAlarms().size());
 
@@ -95,10 +96,10 @@ public class RemindersListTest {
         RecyclerView rows = list.get().findViewById(R.id.remindersRecyclerView);
         Profiles.row(rows, "Ibuprofen");
         String feverCheck = list.get().getString(R.string.reminders_temperature_check);
-        Profiles.row(rows, feverCheck).performClick();
+        tap(Profiles.row(rows, feverCheck));
         ShadowLooper.idleMainLooper();
-        Profiles.row(rows, feverCheck).findViewById(R.id.reminderDelete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(Profiles.row(rows, feverCheck).findViewById(R.id.reminderDelete));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
 
         ReminderService reminders = Profiles.graph().reminderServiceProvider.get();
@@ -112,25 +113,25 @@ public class RemindersListTest {
 
     /** Picks tomorrow at 10:00 in the date and time dialogs that the editor's date field opens. */
     private static void pickTomorrowAtTen(Activity editor, int field) {
-        ((CustomTextInputLayout) editor.findViewById(field)).getEditText().performClick();
+        tap(((CustomTextInputLayout) editor.findViewById(field)).getEditText());
         ShadowLooper.idleMainLooper();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(10, 0);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(time.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
     }
 
     /** Opens the sheet of the editor's field and taps the row that shows the label. */
     private static void pickRow(Activity editor, int field, int sheetList, String label) {
-        ((CustomTextInputLayout) editor.findViewById(field)).getEditText().performClick();
+        tap(((CustomTextInputLayout) editor.findViewById(field)).getEditText());
         ShadowLooper.idleMainLooper();
-        Profiles.row(ShadowDialog.getLatestDialog().findViewById(sheetList), label).performClick();
+        tap(Profiles.row(ShadowDialog.getLatestDialog().findViewById(sheetList), label));
         ShadowLooper.idleMainLooper();
     }
 

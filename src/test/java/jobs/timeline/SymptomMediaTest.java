@@ -1,5 +1,6 @@
 package jobs.timeline;
 
+import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,11 +58,11 @@ public class SymptomMediaTest {
         Files.write(voice.toPath(), new byte[] {1, 2, 3});
         AddSymptomActivity form = coughForm(mia);
         Fragment sheet = mediaSheet(form);
-        sheet.requireView().findViewById(R.id.addMediaFromGallery).performClick();
+        tap(sheet.requireView().findViewById(R.id.addMediaFromGallery));
         Intent pick = shadowOf(form).getNextStartedActivity();
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         // The recorder hands back its file (the microphone itself is the edge under Robolectric).
-        sheet.requireView().findViewById(R.id.addMediaFromRecorder).performClick();
+        tap(sheet.requireView().findViewById(R.id.addMediaFromRecorder));
         Intent record = shadowOf(form).getNextStartedActivity();
         shadowOf(form).receiveResult(record, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(voice)));
 
@@ -75,7 +76,7 @@ public class SymptomMediaTest {
         pager.setCurrentItem(photoPage, false);
         Profiles.layOut(gallery);
         Fragment page = gallery.getSupportFragmentManager().findFragmentByTag("f" + pages.getItemId(photoPage));
-        page.requireView().performClick();
+        tap(page.requireView());
         Intent viewer = shadowOf(gallery).getNextStartedActivity();
         assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         Robolectric.buildActivity(ImageViewerActivity.class, viewer).setup();
@@ -92,9 +93,9 @@ public class SymptomMediaTest {
         String mia = Profiles.store("Mia", 400);
         AddSymptomActivity form = coughForm(mia);
         Fragment sheet = mediaSheet(form);
-        sheet.requireView().findViewById(R.id.addMediaFromCamera).performClick();
+        tap(sheet.requireView().findViewById(R.id.addMediaFromCamera));
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.selectPicture).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.selectPicture));
         Intent camera = shadowOf(form).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         try (OutputStream out = form.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
@@ -120,23 +121,24 @@ public class SymptomMediaTest {
     }
 
     private static Fragment mediaSheet(AddSymptomActivity form) {
-        form.findViewById(R.id.addSymptomAddMedia).performClick();
+        tap(form.findViewById(R.id.addSymptomAddMedia));
         ShadowLooper.idleMainLooper();
         return form.getSupportFragmentManager().findFragmentByTag(AddMediaBottomSheet.class.getSimpleName());
     }
 
     /** Takes the sheet's media, saves the symptom and opens the gallery from its row on the timeline. */
     private static MediaGalleryActivity saveAndOpenGallery(AddSymptomActivity form, Fragment sheet, String profile) {
-        sheet.requireView().findViewById(R.id.addMediaDone).performClick();
+        tap(sheet.requireView().findViewById(R.id.addMediaDone));
         ShadowLooper.idleMainLooper();
-        form.findViewById(R.id.addSymptomSaveToTimeline).performClick();
+        tap(form.findViewById(R.id.addSymptomSaveToTimeline));
         ShadowLooper.idleMainLooper();
         assertTrue(form.isFinishing());
 
         TimelineActivity timeline = Robolectric.buildActivity(TimelineActivity.class,
                 new Intent().putExtra("TIMELINE_ID", profile).putExtra("TIMELINES_COUNT", 1)).setup().get();
         ShadowLooper.idleMainLooper();
-        symptomRow(timeline.findViewById(R.id.timelineItemsRecyclerView)).findViewById(R.id.mediaThumbnailButton1).performClick();
+        tap(symptomRow(timeline.findViewById(R.id.timelineItemsRecyclerView)).findViewById(R.id.timelineItemHeader));
+        tap(symptomRow(timeline.findViewById(R.id.timelineItemsRecyclerView)).findViewById(R.id.mediaThumbnailButton1));
         Intent galleryIntent = shadowOf(timeline).getNextStartedActivity();
         assertEquals(MediaGalleryActivity.class.getName(), galleryIntent.getComponent().getClassName());
         MediaGalleryActivity gallery = Robolectric.buildActivity(MediaGalleryActivity.class, galleryIntent).setup().get();

@@ -1,5 +1,6 @@
 package jobs.timeline;
 
+import static jobs.Ui.tap;
 import android.content.Intent;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.tabbar.moretab.ManageUnitsActivity;
@@ -34,7 +35,7 @@ public class TimelineUnitsTest {
 
     private static void pick(int unit) {
         ManageUnitsActivity units = Robolectric.buildActivity(ManageUnitsActivity.class).setup().get();
-        units.findViewById(unit).performClick();
+        tap(units.findViewById(unit));
         ShadowLooper.idleMainLooper();
         units.finish();
     }
