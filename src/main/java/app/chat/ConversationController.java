@@ -202,6 +202,8 @@ public class ConversationController implements InboxListener, ChatViewListener, 
                 app.conversation.TextMessage2 message = new app.conversation.TextMessage2(body, metadata.first, metadata.second,
                         new app.conversation.AuthorInfo("mobile", "", app.conversation.AuthorInfo.AuthorType.LOCAL_USER));
                 message.readTimestamp = conversation.readTimestamp;
+                // Stored under the conversation's id, by which the chat opened again loads its messages.
+                message.conversationId = conversation.readTimestamp;
                 message.updateSendState(AppUtils.isBlank(conversation.email)
                         ? app.conversation.SendState.UNSENT_RETRYABLE : app.conversation.SendState.SENT);
                 actionDispatcher.messageStore.insert(message);

@@ -91,10 +91,12 @@ public class ChatFragment extends BaseFragment implements ConversationListener, 
     }
 
     /**
-     * The poller's fetch: the open conversation's messages as the helpdesk server keeps them
-     * (nothing to fetch before the user's first text files it). They are merged into the
-     * conversation: new ones are stored and shown, and a text of the user's that the server now
-     * holds under its id gives way to the server's copy.
+     * The poller's fetch, which runs when the chat opens and then every interval: the open
+     * conversation's messages as the helpdesk server keeps them (nothing to fetch before the user's
+     * first text files it). While the sync source can sync, the user's conversations that the
+     * server holds are first merged into the stored ones (SyncManager). The messages are merged
+     * into the conversation: new ones are stored and shown, and a text of the user's that the
+     * server now holds under its id gives way to the server's copy, in the store too.
      */
     boolean pollMessages() throws org.json.JSONException {
         ConversationController controller = conversationController;
@@ -103,6 +105,9 @@ public class ChatFragment extends BaseFragment implements ConversationListener, 
         String id = conversation.isPreissue() ? conversation.email : conversation.uid;
         if (id == null) {
             return true;
+        }
+        if (controller.presenter.storage.canSync()) {
+            controller.presenter.storage.manager.sync();
         }
         String route = (conversation.isPreissue() ? "/preissues/" : "/issues/") + id + "/messages/";
         org.json.JSONArray kept = new org.json.JSONObject(new app.network.AnalyticsRequest(route, dispatcher.environment, dispatcher.accountContext)
@@ -115,6 +120,7 @@ public class ChatFragment extends BaseFragment implements ConversationListener, 
         app.conversation.task.OutgoingQueue merged = new app.conversation.task.OutgoingQueue();
         dispatcher.update(conversation, true, incoming, merged);
         dispatcher.messageStore.saveMessages(merged.newMessages);
+        ((app.core.ConversationStore) dispatcher.messageStore).database.deleteMessages(merged.sending);
         controller.timeline.removeMessages(merged.sending);
         for (app.conversation.Message message : merged.newMessages) {
             controller.environment.post(new app.chat.MessageUpdateTask(controller.timeline, message));

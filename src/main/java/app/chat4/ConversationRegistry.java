@@ -174,6 +174,9 @@ public class ConversationRegistry implements app.environment.Repository {
          else if (emailMap.containsKey(email)) stored = emailMap.get(email);
 
          if (stored != null) {
+            // Its stored messages, so that the merge knows those it has (and the user's text that
+            // the server's copy replaces) and stores only the new ones.
+            stored.setItems((List<Message>) conversationStore.getMessages(stored.readTimestamp).value);
             stored.firstSeenAt = ((ObservableRecord) this.third).timestamp;
             // Queues are shared per readTimestamp. Every incoming conversation matched to the same
             // stored one adds to a single queue.

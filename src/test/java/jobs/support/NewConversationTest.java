@@ -37,6 +37,7 @@ import storage.KeyValueStore;
 /**
  * Issue 8: from a screen's contact-us help the chat opens; the user's first text files a new conversation at the helpdesk server and shows in the chat.
  * Issue 35: the user's next text goes to that conversation, a reply the helpdesk adds shows in the open chat, and the chat opened again shows them all.
+ * Issue 41: a chat left at once after the first text, opened again after the helpdesk replied, shows the text and the reply, and a later reply while it is open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewConversationTest {
@@ -81,9 +82,14 @@ public class NewConversationTest {
         return support;
     }
 
+    /** Types the text into the shown reply field and taps the shown send button. */
     private static void send(SupportActivity support, String text) {
-        ((EditText) support.findViewById(R.id.hs__messageText)).setText(text);
-        support.findViewById(R.id.hs__sendMessageBtn).performClick();
+        EditText field = support.findViewById(R.id.hs__messageText);
+        assertTrue("the reply field is shown", field.isShown() && field.getWidth() > 0 && field.getHeight() > 0);
+        field.setText(text);
+        View button = support.findViewById(R.id.hs__sendMessageBtn);
+        assertTrue("the send button is shown", button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+        button.performClick();
     }
 
     /** The texts the chat's list shows once laid out. */
@@ -128,6 +134,39 @@ public class NewConversationTest {
         SupportActivity again = contactUs().get();
         Waits.until("the kept conversation", () -> shown(again).containsAll(texts));
         texts.forEach(text -> assertEquals(text, 1, Collections.frequency(shown(again), text)));
+        assertEquals(List.of(), crashes);
+    }
+
+    /** The user leaves the chat at once after the first text; the helpdesk's reply shows when it opens again, with the text. */
+    @Test
+    public void aReplyGivenWhileTheChatWasClosedShowsWhenItOpens() throws Exception {
+        ActivityController<SupportActivity> chat = contactUs();
+        send(chat.get(), "The display shows Err 4 after each reading");
+        chat.pause().stop().destroy();
+
+        // While the user is away the app files the text and keeps it with the conversation; then the helpdesk replies.
+        Waits.until("the pre-issue " + server.conversations, () -> !server.conversations.isEmpty());
+        app.faq.tasks.ConversationRepository kept = ((app.install.Core) app.runtime.AppContext.core).getSessionConfig();
+        Waits.until("the text kept with the filed conversation", () -> {
+            app.conversation2.IssueConversation filed = kept.getOpenConversation();
+            return filed != null && filed.email != null && !((List<?>) kept.conversationStore.getMessages(filed.readTimestamp).value).isEmpty();
+        });
+        String id = server.conversations.keySet().iterator().next();
+        server.reply(id, "Please hold the button for five seconds");
+
+        // Opened again, the chat shows the text and the reply, each once.
+        SupportActivity again = contactUs().get();
+        List<String> texts = List.of("The display shows Err 4 after each reading", "Please hold the button for five seconds");
+        Waits.until("the text and the reply in the chat opened again", () -> shown(again).containsAll(texts));
+        texts.forEach(text -> assertEquals(text, 1, Collections.frequency(shown(again), text)));
+
+        // The next reply shows while the chat stays open.
+        server.reply(id, "Then put in a new battery");
+        Waits.until("the next reply in the open chat", () -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return shown(again).contains("Then put in a new battery");
+        });
+        List.of(texts.get(0), texts.get(1), "Then put in a new battery").forEach(text -> assertEquals(text, 1, Collections.frequency(shown(again), text)));
         assertEquals(List.of(), crashes);
     }
 

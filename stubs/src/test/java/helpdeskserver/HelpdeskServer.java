@@ -23,8 +23,8 @@ import java.util.regex.Pattern;
  * Stand-in for the helpdesk SDK's server, which can't be had: it answers the calls the bundled
  * SDK makes (install config, FAQ sections, conversations and their messages, events) on
  * localhost and keeps everything sent to it; a conversation's messages, with the agents' replies
- * added through reply, are answered from what it keeps. Paths may carry any prefix (an API
- * version); the tail names the call. Run alone with: main [port].
+ * added through reply, and the conversation history are answered from what it keeps. Paths may
+ * carry any prefix (an API version); the tail names the call. Run alone with: main [port].
  */
 public class HelpdeskServer {
     private static final Pattern MESSAGES = Pattern.compile(".*/(issues|preissues)/([^/]+)/messages/?$");
@@ -36,6 +36,8 @@ public class HelpdeskServer {
     /** Conversations by id, each with its messages. */
     public final Map<String, List<Map<String, String>>> conversations =
             Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Each conversation's own fields (id, type, state, created_at), by id. */
+    private final Map<String, Map<String, Object>> filed = Collections.synchronizedMap(new LinkedHashMap<>());
     private final AtomicLong ids = new AtomicLong();
     private final Gson gson = new Gson();
     private final HttpServer server;
@@ -66,6 +68,7 @@ public class HelpdeskServer {
         }
         Matcher messages = MESSAGES.matcher(path);
         Matcher faq = FAQ.matcher(path);
+        Matcher kind = CONVERSATIONS.matcher(path);
         Object answer;
         int status = 200;
         if (messages.matches()) {
@@ -79,13 +82,16 @@ public class HelpdeskServer {
                 answer = addMessage(list, form);
                 status = 201;
             }
-        } else if (CONVERSATIONS.matcher(path).matches()) {
+        } else if (kind.matches()) {
             String id = String.valueOf(ids.incrementAndGet());
             List<Map<String, String>> list = Collections.synchronizedList(new ArrayList<>());
             conversations.put(id, list);
             Map<String, Object> conversation = new LinkedHashMap<>();
             conversation.put("id", id);
+            conversation.put("type", "preissues".equals(kind.group(1)) ? "preissue" : "issue");
             conversation.put("state", "new");
+            conversation.put("created_at", String.valueOf(System.currentTimeMillis()));
+            filed.put(id, new LinkedHashMap<>(conversation));
             conversation.put("messages", list);
             if (form.containsKey("message-text")) {
                 Map<String, String> first = new LinkedHashMap<>();
@@ -95,6 +101,8 @@ public class HelpdeskServer {
             }
             answer = conversation;
             status = 201;
+        } else if (path.endsWith("/conversations/history/")) {
+            answer = history();
         } else if (path.endsWith("/faqs/") || path.endsWith("/faqs")) {
             // The sections list itself, which the SDK's FAQ fetch reads as a JSON array.
             answer = sections();
@@ -125,6 +133,21 @@ public class HelpdeskServer {
         Map<String, String> message = addMessage(conversations.get(conversationId), form);
         message.put("origin", "admin");
         return message;
+    }
+
+    /** The conversation history: every conversation kept, with its messages; none older. */
+    private Map<String, Object> history() {
+        List<Map<String, Object>> issues = new ArrayList<>();
+        synchronized (filed) {
+            for (Map<String, Object> fields : filed.values()) {
+                Map<String, Object> conversation = new LinkedHashMap<>(fields);
+                conversation.put("messages", new ArrayList<>(conversations.get((String) fields.get("id"))));
+                issues.add(conversation);
+            }
+        }
+        Map<String, Object> history = one("issues", issues);
+        history.put("has_older_messages", false);
+        return history;
     }
 
     private Map<String, String> addMessage(List<Map<String, String>> list, Map<String, String> form) {

@@ -407,13 +407,14 @@ public abstract class ConversationPresenter implements ConversationView, Medicat
     }
 
     /**
-     * Starts polling only if a poller exists, the conversation is not a pre-issue and polling is
-     * enabled. The current conversation must be non-null once a poller exists.
+     * Starts polling only if a poller exists and polling is enabled; a pre-issue is polled too, as
+     * the retry after a failed poll (onInboxPollFailure) expects. The current conversation must be
+     * non-null once a poller exists.
      */
     public void subscribeToConversation() {
         final IssueConversation conversation = getCurrentConversation();
 
-        if (poller != null && !conversation.isPreissue()) {
+        if (poller != null) {
             if (settings.isPollingEnabled()) {
                 final MedicationViewModel poller = this.poller;
                 String uid = conversation.uid;
