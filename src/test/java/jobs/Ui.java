@@ -3,20 +3,45 @@ package jobs;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 import org.robolectric.shadows.ShadowLooper;
 
 /** What a user's finger does on the screen. */
 public final class Ui {
     private Ui() { }
 
-    /** Taps the control as a user can: only one that shows, laid out with a width and a height. */
+    /**
+     * Taps the control as a user can: only one that shows, laid out with a width and a height, and
+     * shows something there (a word, an image, or a part inside that does).
+     */
     public static void tap(View control) {
         ShadowLooper.idleMainLooper();
         String name = control.getId() == View.NO_ID ? control.toString() : control.getResources().getResourceEntryName(control.getId());
         assertTrue(name + " is not shown", control.isShown());
         assertTrue(name + " is not laid out", control.isLaidOut());
-        assertTrue(name + " shows nothing (" + control.getWidth() + "x" + control.getHeight() + ")",
-                control.getWidth() > 0 && control.getHeight() > 0);
+        assertTrue(name + " shows nothing (" + control.getWidth() + "x" + control.getHeight() + ")", showsSomething(control));
         control.performClick();
+    }
+
+    private static boolean showsSomething(View view) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) return false;
+        // A field shows its frame, empty or not.
+        if (view instanceof EditText) return true;
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().trim().length() > 0
+                    || view instanceof CompoundButton && ((CompoundButton) view).getButtonDrawable() != null;
+        }
+        if (view instanceof ImageView) return ((ImageView) view).getDrawable() != null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsSomething(((ViewGroup) view).getChildAt(i))) return true;
+            }
+            return false;
+        }
+        return view.getBackground() != null;
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** B8 Forgot password: Send asks the pool for a reset code and opens the reset screen for that address. */
+/** B8 Forgot password: Send asks the pool for a reset code and opens the reset screen for that address, where the mailed code sets a new password. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
     @Rule
@@ -41,7 +41,7 @@ public class ForgotPasswordTest {
     }
 
     @Test
-    public void sendMailsACodeAndOpensTheResetScreen() throws Exception {
+    public void theMailedCodeSetsANewPassword() throws Exception {
         SignUpTest.confirmedAccount(signInService.standIn, "ada@example.org", "Secret-123");
         // Log in opens it with the country field hidden once a region is chosen.
         Intent intent = new Intent().putExtra("SHOW_COUNTRY_CODE_PARAM", false);
@@ -60,5 +60,17 @@ public class ForgotPasswordTest {
         assertEquals(null, activity.getViewModel().errorState.getValue());
         assertEquals(ResetPasswordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ada@example.org", next.getStringExtra("EMAIL_PARAM"));
+
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, next).setup().get();
+        ((EditText) reset.findViewById(R.id.resetCode)).setText(signInService.standIn.accounts.get("ada@example.org").code);
+        ((EditText) reset.findViewById(R.id.newPassword)).setText("Changed-456");
+        ((EditText) reset.findViewById(R.id.confirmPassword)).setText("Changed-456");
+        tap(reset.findViewById(R.id.resetPassword));
+        // Done, the screen empties its fields.
+        for (int i = 0; i < 100 && ((EditText) reset.findViewById(R.id.newPassword)).length() > 0; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Changed-456", signInService.standIn.accounts.get("ada@example.org").password);
     }
 }

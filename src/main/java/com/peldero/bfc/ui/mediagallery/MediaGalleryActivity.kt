@@ -254,6 +254,7 @@ class MediaGalleryActivity : BaseActivity<UnitsViewModel>() {
                                         File(uri?.path ?: uri.toString())
                                     )
                                 }.noFade()
+                                    .fit()
                                     .centerInside()
                                     .placeholder(R.drawable.ic_crop_original_white_48dp)
                                     .networkPolicy(
