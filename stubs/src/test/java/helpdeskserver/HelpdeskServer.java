@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,7 +33,7 @@ public class HelpdeskServer {
     private static final Pattern FAQ = Pattern.compile(".*/faqs/([^/]+)/?$");
 
     /** Every request body received, in order, as path and form fields. */
-    public final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<>());
+    public final List<Map<String, String>> received = new CopyOnWriteArrayList<>();
     /** Conversations by id, each with its messages. */
     public final Map<String, List<Map<String, String>>> conversations =
             Collections.synchronizedMap(new LinkedHashMap<>());
@@ -84,7 +85,7 @@ public class HelpdeskServer {
             }
         } else if (kind.matches()) {
             String id = String.valueOf(ids.incrementAndGet());
-            List<Map<String, String>> list = Collections.synchronizedList(new ArrayList<>());
+            List<Map<String, String>> list = new CopyOnWriteArrayList<>();
             conversations.put(id, list);
             Map<String, Object> conversation = new LinkedHashMap<>();
             conversation.put("id", id);
