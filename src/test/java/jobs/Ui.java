@@ -2,6 +2,7 @@ package jobs;
 
 import static org.junit.Assert.assertTrue;
 
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -25,6 +26,20 @@ public final class Ui {
         assertTrue(name + " is not laid out", control.isLaidOut());
         assertTrue(name + " shows nothing (" + control.getWidth() + "x" + control.getHeight() + ")", showsSomething(control));
         control.performClick();
+    }
+
+    /**
+     * Types into the field as a user can: only one that shows and says what goes in it (its hint,
+     * or its input layout's); a password field hides what is typed.
+     */
+    public static void type(EditText field, CharSequence text) {
+        ShadowLooper.idleMainLooper();
+        String name = field.getId() == View.NO_ID ? field.toString() : field.getResources().getResourceEntryName(field.getId());
+        assertTrue(name + " is not shown", field.isShown() && field.isLaidOut() && field.getWidth() > 0 && field.getHeight() > 0);
+        assertTrue(name + " says nothing of what goes in it", field.getHint() != null && field.getHint().toString().trim().length() > 0);
+        assertTrue(name + " shows the password as typed", !name.toLowerCase().contains("password")
+                || field.getTransformationMethod() instanceof PasswordTransformationMethod);
+        field.setText(text);
     }
 
     private static boolean showsSomething(View view) {

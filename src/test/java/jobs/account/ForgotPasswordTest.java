@@ -1,6 +1,7 @@
 package jobs.account;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ public class ForgotPasswordTest {
         Intent intent = new Intent().putExtra("SHOW_COUNTRY_CODE_PARAM", false);
         ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup().get();
 
-        ((EditText) activity.findViewById(R.id.email)).setText("ada@example.org");
+        type(activity.findViewById(R.id.email), "ada@example.org");
         tap(activity.findViewById(R.id.send));
         // The pool answers on a thread of its own.
         Intent next = null;
@@ -62,9 +63,9 @@ public class ForgotPasswordTest {
         assertEquals("ada@example.org", next.getStringExtra("EMAIL_PARAM"));
 
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, next).setup().get();
-        ((EditText) reset.findViewById(R.id.resetCode)).setText(signInService.standIn.accounts.get("ada@example.org").code);
-        ((EditText) reset.findViewById(R.id.newPassword)).setText("Changed-456");
-        ((EditText) reset.findViewById(R.id.confirmPassword)).setText("Changed-456");
+        type(reset.findViewById(R.id.resetCode), signInService.standIn.accounts.get("ada@example.org").code);
+        type(reset.findViewById(R.id.newPassword), "Changed-456");
+        type(reset.findViewById(R.id.confirmPassword), "Changed-456");
         tap(reset.findViewById(R.id.resetPassword));
         // Done, the screen empties its fields.
         for (int i = 0; i < 100 && ((EditText) reset.findViewById(R.id.newPassword)).length() > 0; i++) {

@@ -1,6 +1,7 @@
 package jobs.account;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 import app.di.AppComponent3;
 import app.errors.ErrorCode;
@@ -105,7 +105,7 @@ public class LoginTest {
         }
         tap(welcome.findViewById(R.id.loginButton));
         LoginActivity login = show(LoginActivity.class, StartTest.nextStarted(welcome));
-        ((EditText) login.findViewById(R.id.loginEdit)).setText(email);
+        type(login.findViewById(R.id.loginEdit), email);
         CountrySelectionTest.pick(login, 0);
         return login;
     }
@@ -113,7 +113,7 @@ public class LoginTest {
     /** Logs a user who finished onboarding in from the start; the screens before the main screen are then closed. */
     public static void logIn(String email) throws Exception {
         LoginActivity login = openLogIn(email);
-        ((EditText) login.findViewById(R.id.passwordEdit)).setText(PASSWORD);
+        type(login.findViewById(R.id.passwordEdit), PASSWORD);
         tap(login.findViewById(R.id.loginButton));
         assertEquals(MainNavActivity.class.getName(), StartTest.nextStarted(login).getComponent().getClassName());
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
@@ -128,7 +128,7 @@ public class LoginTest {
         activity.getViewModel().errorState.subscribe(errors::add);
 
         assertFalse(activity.findViewById(R.id.loginButton).isEnabled());
-        ((EditText) activity.findViewById(R.id.passwordEdit)).setText("Wrong-123");
+        type(activity.findViewById(R.id.passwordEdit), "Wrong-123");
         assertTrue(activity.findViewById(R.id.loginButton).isEnabled());
         tap(activity.findViewById(R.id.loginButton));
         ShadowLooper.idleMainLooper();

@@ -1,6 +1,7 @@
 package jobs.account;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +78,7 @@ public class PasswordWallTest {
 
         assertEquals("ada@example.org", ((EditText) activity.findViewById(R.id.loginEdit)).getText().toString());
         assertFalse(activity.findViewById(R.id.loginButton).isEnabled());
-        ((EditText) activity.findViewById(R.id.passwordEdit)).setText("Secret-123");
+        type(activity.findViewById(R.id.passwordEdit), "Secret-123");
         tap(activity.findViewById(R.id.loginButton));
         return StartTest.nextStarted(activity);
     }

@@ -1,13 +1,13 @@
 package jobs.account;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import app.di.AppComponent3;
 import cognito.CognitoStandIn;
 import com.kaz.braunthermometer.R;
@@ -59,9 +59,9 @@ public class SignUpTest {
     public void aValidFormSignsUpAndAsksForVerification() throws Exception {
         NewAccountActivity activity = Robolectric.buildActivity(NewAccountActivity.class).setup().get();
 
-        ((EditText) activity.findViewById(R.id.registerLoginEdit)).setText("ada@example.org");
-        ((EditText) activity.findViewById(R.id.registerPasswordEdit)).setText("Secret-123");
-        ((EditText) activity.findViewById(R.id.confirmPasswordEdit)).setText("Secret-123");
+        type(activity.findViewById(R.id.registerLoginEdit), "ada@example.org");
+        type(activity.findViewById(R.id.registerPasswordEdit), "Secret-123");
+        type(activity.findViewById(R.id.confirmPasswordEdit), "Secret-123");
         tap(activity.findViewById(R.id.registerButton));
 
         // The sign-up runs on a thread of its own.
@@ -84,9 +84,9 @@ public class SignUpTest {
     public void anInvalidFormShowsItsErrorsAndSignsUpNobody() {
         NewAccountActivity activity = Robolectric.buildActivity(NewAccountActivity.class).setup().get();
 
-        ((EditText) activity.findViewById(R.id.registerLoginEdit)).setText("ada@");
-        ((EditText) activity.findViewById(R.id.registerPasswordEdit)).setText("Secret-123");
-        ((EditText) activity.findViewById(R.id.confirmPasswordEdit)).setText("Secret-124");
+        type(activity.findViewById(R.id.registerLoginEdit), "ada@");
+        type(activity.findViewById(R.id.registerPasswordEdit), "Secret-123");
+        type(activity.findViewById(R.id.confirmPasswordEdit), "Secret-124");
         tap(activity.findViewById(R.id.registerButton));
         ShadowLooper.idleMainLooper();
 

@@ -1,6 +1,7 @@
 package jobs.devices;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,6 @@ import app.clinical.PairedDevice;
 import app.clinical.User;
 import app.di.AppComponent3;
 import backend.ReplacementBackend;
-import android.widget.TextView;
 import android.view.View;
 import android.bluetooth.le.ScanCallback;
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class ThermometerPairingTest {
             }
             if (digits != null && digitsStep.isShown() && screen.getViewModel().getServices().getBleService().getPairingUseCase()
                     .getCallbacks().containsKey(RecoveryDigitsType.TSRecoveryDigits)) {
-                ((TextView) digitsStep.findViewById(R.id.ts7RecoveryDigitsEditText)).setText(digits);
+                type(digitsStep.findViewById(R.id.ts7RecoveryDigitsEditText), digits);
                 View submit = digitsStep.findViewById(R.id.submitTs7RecoveryDigitsButton);
                 assertTrue(submit.isEnabled());
                 tap(submit);

@@ -1,6 +1,7 @@
 package jobs.profiles;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +70,7 @@ public class AddProfileJobTest {
         AddProfileActivity activity = edit(t);
         assertEquals("Ada", ((TextView) activity.findViewById(R.id.addProfileToolbarTitle)).getText().toString());
         RecyclerView form = activity.findViewById(R.id.recyclerView);
-        Seed.field(form, activity.getString(R.string.first_name)).setText("Adah");
+        type(Seed.field(form, activity.getString(R.string.first_name)), "Adah");
 
         tap(Seed.row(form, activity.getString(R.string.add_vaccination)).findViewById(R.id.addItem));
         Intent vaccination = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -102,9 +103,9 @@ public class AddProfileJobTest {
     public void aClearedFirstNameCannotBeSaved() throws Exception {
         AddProfileActivity activity = edit(Seed.profile("Ada"));
         RecyclerView form = activity.findViewById(R.id.recyclerView);
-        Seed.field(form, activity.getString(R.string.first_name)).setText("Adah");
+        type(Seed.field(form, activity.getString(R.string.first_name)), "Adah");
         assertTrue(activity.findViewById(R.id.addProfileSaveButton).isEnabled());
-        Seed.field(form, activity.getString(R.string.first_name)).setText(" ");
+        type(Seed.field(form, activity.getString(R.string.first_name)), " ");
 
         assertFalse(activity.findViewById(R.id.addProfileSaveButton).isEnabled());
         assertEquals("Ada", Seed.graph().timelineRepositoryProvider.get().getTimeline(activity.getIntent().getStringExtra(

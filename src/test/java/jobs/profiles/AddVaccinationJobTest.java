@@ -1,6 +1,7 @@
 package jobs.profiles;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +70,7 @@ public class AddVaccinationJobTest {
         }
         tap(Seed.row(screen.findViewById(R.id.addVaccinationRecyclerView), name));
         assertEquals(List.of(name), Seed.texts(chips));
-        ((TextInputLayout) screen.findViewById(R.id.addVaccinationNote)).getEditText().setText(note);
+        type(((TextInputLayout) screen.findViewById(R.id.addVaccinationNote)).getEditText(), note);
         assertTrue(screen.findViewById(R.id.addVaccinationSave).isEnabled());
         tap(screen.findViewById(R.id.addVaccinationSave));
         shadowOf(form).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -135,7 +136,7 @@ public class AddVaccinationJobTest {
         assertEquals(activity.getString(R.string.edit_vaccinations),
                 ((TextView) activity.findViewById(R.id.addVaccinationToolbarTitle)).getText().toString());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.addVaccinationGroup)).getChildCount());
-        ((TextInputLayout) activity.findViewById(R.id.addVaccinationNote)).getEditText().setText("left arm, booster");
+        type(((TextInputLayout) activity.findViewById(R.id.addVaccinationNote)).getEditText(), "left arm, booster");
         assertTrue(activity.findViewById(R.id.addVaccinationSave).isEnabled());
         tap(activity.findViewById(R.id.addVaccinationSave));
         assertTrue(activity.isFinishing());

@@ -1,6 +1,7 @@
 package jobs.profiles;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,21 +60,21 @@ public class CreateDoctorJobTest {
 
         // The first name is typed, cleared and typed again.
         CreateDoctorActivity first = addDoctor(main);
-        ((EditText) first.findViewById(R.id.nameInput)).setText("Dr Quinm");
-        ((EditText) first.findViewById(R.id.nameInput)).setText("");
+        type(first.findViewById(R.id.nameInput), "Dr Quinm");
+        type(first.findViewById(R.id.nameInput), "");
         assertFalse(first.findViewById(R.id.createButton).isEnabled());
-        ((EditText) first.findViewById(R.id.nameInput)).setText("Dr Quinn");
+        type(first.findViewById(R.id.nameInput), "Dr Quinn");
         tap(first.findViewById(R.id.createButton));
         Seed.until(first::isFinishing, "the first doctor's form closes");
 
         // The second's phone number misses a digit at first, which keeps the form open.
         CreateDoctorActivity second = addDoctor(main);
-        ((EditText) second.findViewById(R.id.nameInput)).setText("Dr Lee");
-        ((EditText) second.findViewById(R.id.phoneNumberInput)).setText("555123456");
+        type(second.findViewById(R.id.nameInput), "Dr Lee");
+        type(second.findViewById(R.id.phoneNumberInput), "555123456");
         tap(second.findViewById(R.id.createButton));
         Seed.settle();
         assertFalse(second.isFinishing());
-        ((EditText) second.findViewById(R.id.phoneNumberInput)).setText("5551234567");
+        type(second.findViewById(R.id.phoneNumberInput), "5551234567");
         tap(second.findViewById(R.id.createButton));
         Seed.until(second::isFinishing, "the second doctor's form closes");
 
@@ -92,14 +93,14 @@ public class CreateDoctorJobTest {
     @Test
     public void aDoctorIsAddedEditedAndDeleted() throws Exception {
         CreateDoctorActivity add = open(null);
-        ((EditText) add.findViewById(R.id.nameInput)).setText("Dr Quinn");
+        type(add.findViewById(R.id.nameInput), "Dr Quinn");
         tap(add.findViewById(R.id.createButton));
         Seed.until(add::isFinishing, "the new doctor's form closes");
         String uuid = Seed.graph().timelineSyncProvider.get().getDoctors().get(0).getUuid();
 
         CreateDoctorActivity edit = open(uuid);
         Seed.until(() -> ((EditText) edit.findViewById(R.id.nameInput)).getText().toString().equals("Dr Quinn"), "the stored doctor in the form");
-        ((EditText) edit.findViewById(R.id.nameInput)).setText("Dr Quinn Jr");
+        type(edit.findViewById(R.id.nameInput), "Dr Quinn Jr");
         tap(edit.findViewById(R.id.createButton));
         Seed.until(edit::isFinishing, "the edited doctor's form closes");
         assertEquals("Dr Quinn Jr", Seed.graph().timelineSyncProvider.get().getDoctors().get(0).getName());
@@ -115,9 +116,9 @@ public class CreateDoctorJobTest {
     @Test
     public void aFormWithoutANameOrWithAPhoneNumberOtherThanTenDigitsStoresNothing() {
         CreateDoctorActivity activity = open(null);
-        ((EditText) activity.findViewById(R.id.phoneNumberInput)).setText("555123456");
+        type(activity.findViewById(R.id.phoneNumberInput), "555123456");
         assertFalse(activity.findViewById(R.id.createButton).isEnabled());
-        ((EditText) activity.findViewById(R.id.nameInput)).setText("Dr Quinn");
+        type(activity.findViewById(R.id.nameInput), "Dr Quinn");
         assertTrue(activity.findViewById(R.id.createButton).isEnabled());
         tap(activity.findViewById(R.id.createButton));
         Seed.settle();

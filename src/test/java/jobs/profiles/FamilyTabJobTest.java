@@ -1,6 +1,7 @@
 package jobs.profiles;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,9 +76,9 @@ public class FamilyTabJobTest {
             Seed.settle();
             RecyclerView rows = form.findViewById(R.id.recyclerView);
             // The second's first name is mistyped at first.
-            if (name.equals("Grace")) Seed.field(rows, form.getString(R.string.first_name)).setText("Grave");
+            if (name.equals("Grace")) type(Seed.field(rows, form.getString(R.string.first_name)), "Grave");
             Seed.fillProfile(form, rows, name);
-            Seed.field(rows, form.getString(R.string.zip_code)).setText("12345");
+            type(Seed.field(rows, form.getString(R.string.zip_code)), "12345");
             tap(rows.findViewById(R.id.addProfileSaveButton));
             Seed.until(() -> form.getViewModel().getMode() == AddProfileViewModel.ProfileMode.ADDITIONAL_INFO, "the new profile's additional info");
             if (name.equals("Grace")) {
@@ -105,7 +106,7 @@ public class FamilyTabJobTest {
         Seed.settle();
         // The stored birth date stands in its field.
         Seed.row(edit.findViewById(R.id.recyclerView), "March 2015");
-        Seed.field(edit.findViewById(R.id.recyclerView), edit.getString(R.string.first_name)).setText("Adah");
+        type(Seed.field(edit.findViewById(R.id.recyclerView), edit.getString(R.string.first_name)), "Adah");
         save(edit);
         Seed.until(() -> List.of("Adah", "Grace").equals(Seed.graph().timelineRepositoryProvider.get().getTimelines().stream()
                 .map(t -> t.firstName).sorted().collect(Collectors.toList())), "both profiles stored, the first renamed");

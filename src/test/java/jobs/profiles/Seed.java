@@ -1,6 +1,7 @@
 package jobs.profiles;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import app.clinical.Timeline;
 import app.clinical.User;
 import backend.ReplacementBackend;
@@ -154,7 +155,7 @@ final class Seed {
 
     /** Fills a profile form as a user does: first name typed, birth date (March 2015) and gender picked in their dialogs. */
     static void fillProfile(androidx.fragment.app.FragmentActivity activity, RecyclerView form, String firstName) {
-        field(form, activity.getString(com.kaz.braunthermometer.R.string.first_name)).setText(firstName);
+        type(field(form, activity.getString(com.kaz.braunthermometer.R.string.first_name)), firstName);
         tap(field(form, activity.getString(com.kaz.braunthermometer.R.string.date_of_birth)));
         ShadowLooper.idleMainLooper();
         ViewGroup monthAndYear = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);

@@ -1,6 +1,7 @@
 package jobs.support;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,8 +87,7 @@ public class NewConversationTest {
     /** Types the text into the shown reply field and taps the shown send button. */
     private static void send(SupportActivity support, String text) {
         EditText field = support.findViewById(R.id.hs__messageText);
-        assertTrue("the reply field is shown", field.isShown() && field.getWidth() > 0 && field.getHeight() > 0);
-        field.setText(text);
+        type(field, text);
         tap(support.findViewById(R.id.hs__sendMessageBtn));
     }
 

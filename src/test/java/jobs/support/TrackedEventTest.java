@@ -1,6 +1,7 @@
 package jobs.support;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,7 @@ public class TrackedEventTest {
         draft.setDateOfBirthTimestamp(1_262_304_000_000L);
         RecyclerView list = form.findViewById(R.id.recyclerView);
         Waits.until("the form", () -> { list.measure(0, 0); list.layout(0, 0, 1080, 6000); return field(list, form.getString(R.string.zip_code)) != null; });
-        field(list, form.getString(R.string.zip_code)).getEditText().setText("12345");
+        type(field(list, form.getString(R.string.zip_code)).getEditText(), "12345");
         Waits.until("the save button enabled", () -> {
             list.measure(0, 0); list.layout(0, 0, 1080, 6000);
             View save = list.findViewById(R.id.addProfileSaveButton);

@@ -1,6 +1,7 @@
 package jobs.timeline;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,7 @@ public class AddManualTemperatureTest {
 
         tap(activity.findViewById(R.id.celsius));
         tap(activity.findViewById(R.id.rectal));
-        ((TextInputLayout) activity.findViewById(R.id.temperatureReading)).getEditText().setText("38.5");
+        type(((TextInputLayout) activity.findViewById(R.id.temperatureReading)).getEditText(), "38.5");
         tap(activity.findViewById(R.id.addToTimeline));
         ShadowLooper.idleMainLooper();
 
@@ -59,7 +60,7 @@ public class AddManualTemperatureTest {
                 Robolectric.buildActivity(AddManualTemperatureActivity.class, intent).setup().get();
 
         tap(activity.findViewById(R.id.celsius));
-        ((TextInputLayout) activity.findViewById(R.id.temperatureReading)).getEditText().setText("43.5");
+        type(((TextInputLayout) activity.findViewById(R.id.temperatureReading)).getEditText(), "43.5");
         tap(activity.findViewById(R.id.addToTimeline));
         ShadowLooper.idleMainLooper();
 

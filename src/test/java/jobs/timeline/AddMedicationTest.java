@@ -1,11 +1,11 @@
 package jobs.timeline;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 import app.clinical.Medication;
 import app.reminder.notification.NotificationPayload;
@@ -44,7 +44,7 @@ public class AddMedicationTest {
         AddMedicationActivity activity = Robolectric.buildActivity(AddMedicationActivity.class, intent).setup().get();
 
         assertEquals("Ibuprofen", ((TextView) activity.findViewById(R.id.medicationName)).getText().toString());
-        ((EditText) activity.findViewById(R.id.dosageInput)).setText("5");
+        type(activity.findViewById(R.id.dosageInput), "5");
         tap(activity.findViewById(R.id.saveButton));
         ShadowLooper.idleMainLooper();
 

@@ -1,6 +1,7 @@
 package jobs.timeline;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,7 @@ public class AddNoteTest {
                 .putExtra(AddNoteActivity.NOTE_UUID, (String) null);
         AddNoteActivity activity = Robolectric.buildActivity(AddNoteActivity.class, intent).setup().get();
 
-        ((TextInputLayout) activity.findViewById(R.id.addNoteText)).getEditText().setText("  Slept badly  ");
+        type(((TextInputLayout) activity.findViewById(R.id.addNoteText)).getEditText(), "  Slept badly  ");
         tap(activity.findViewById(R.id.addNoteSaveToTimeline));
         ShadowLooper.idleMainLooper();
 
@@ -65,14 +66,14 @@ public class AddNoteTest {
         AddNoteActivity activity = Robolectric.buildActivity(AddNoteActivity.class, intent).setup().get();
         TextInputLayout field = activity.findViewById(R.id.addNoteText);
 
-        field.getEditText().setText("  " + "a".repeat(5001) + "  ");
+        type(field.getEditText(), "  " + "a".repeat(5001) + "  ");
         assertEquals("5001/5000", String.valueOf(field.getError()));
         assertFalse(activity.findViewById(R.id.addNoteSaveToTimeline).isEnabled());
 
-        field.getEditText().setText("a".repeat(5000));
+        type(field.getEditText(), "a".repeat(5000));
         assertTrue(activity.findViewById(R.id.addNoteSaveToTimeline).isEnabled());
 
-        field.getEditText().setText("   ");
+        type(field.getEditText(), "   ");
         assertFalse(activity.findViewById(R.id.addNoteSaveToTimeline).isEnabled());
     }
 }

@@ -1,11 +1,11 @@
 package jobs.timeline;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import app.timeline.event.QuestionListRecord;
 import com.kaz.braunthermometer.R;
@@ -34,12 +34,11 @@ public class AddQuestionListTest {
                 .putExtra("IS_ANSWER", false);
         AddQuestionListActivity activity = Robolectric.buildActivity(AddQuestionListActivity.class, intent).setup().get();
 
-        ((EditText) activity.findViewById(R.id.questionListTitleInput)).setText("Check-up");
+        type(activity.findViewById(R.id.questionListTitleInput), "Check-up");
         // A new list opens with one empty question row.
         LinearLayout questions = activity.findViewById(R.id.questionsContainer);
         assertEquals(1, questions.getChildCount());
-        ((EditText) questions.getChildAt(0).findViewById(R.id.inputQuestion))
-                .setText("Is it contagious?");
+        type(questions.getChildAt(0).findViewById(R.id.inputQuestion), "Is it contagious?");
         tap(activity.findViewById(R.id.saveButton));
         ShadowLooper.idleMainLooper();
 

@@ -1,6 +1,7 @@
 package jobs.timeline;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ public class EditDeleteItemTest {
         ShadowLooper.idleMainLooper();
         TextInputLayout text = form.findViewById(R.id.addNoteText);
         assertEquals("Cough", text.getEditText().getText().toString());
-        text.getEditText().setText("Cough at night");
+        type(text.getEditText(), "Cough at night");
         tap(form.findViewById(R.id.addNoteSaveToTimeline));
         ShadowLooper.idleMainLooper();
         assertEquals("Cough at night", notes.findByUuid(note.getUUID()).executeAsOne().getContent());

@@ -1,6 +1,7 @@
 package jobs.timeline;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -87,7 +88,7 @@ public class IllnessEpisodeTest {
         ShadowLooper.idleMainLooper();
         TimelineEventEditSheet edit = sheet(activity, TimelineEventEditSheet.class);
         View view = edit.requireView();
-        ((CustomTextInputLayout) view.findViewById(R.id.timelineEventEdit)).getEditText().setText("Flu, over");
+        type(((CustomTextInputLayout) view.findViewById(R.id.timelineEventEdit)).getEditText(), "Flu, over");
         // The end-date picker hands the chosen day to this listener.
         Calendar end = (Calendar) at.clone();
         end.set(Calendar.HOUR_OF_DAY, 12);

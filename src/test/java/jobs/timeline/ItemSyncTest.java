@@ -1,6 +1,7 @@
 package jobs.timeline;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -61,7 +62,7 @@ public class ItemSyncTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         AddNoteActivity note = Robolectric.buildActivity(AddNoteActivity.class, new Intent()
                 .putExtra(AddNoteActivity.TIMELINE_UUID, mia).putExtra(AddNoteActivity.NOTE_UUID, (String) null)).setup().get();
-        ((TextInputLayout) note.findViewById(R.id.addNoteText)).getEditText().setText("Slept badly");
+        type(((TextInputLayout) note.findViewById(R.id.addNoteText)).getEditText(), "Slept badly");
         tap(note.findViewById(R.id.addNoteSaveToTimeline));
         ShadowLooper.idleMainLooper();
         RxJavaPlugins.reset();

@@ -1,6 +1,7 @@
 package jobs.timeline;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +38,7 @@ public class MedicationReminderTest {
 
         // The catalogue sheets and the date picker hand their choices to these callbacks.
         activity.onMedicationSelected("Ibuprofen", "ibuprofen");
-        ((CustomTextInputLayout) activity.findViewById(R.id.medicationReminderMedicationDosage)).getEditText().setText("5");
+        type(((CustomTextInputLayout) activity.findViewById(R.id.medicationReminderMedicationDosage)).getEditText(), "5");
         activity.onUnitSelected(new MedicationUnitData("ml", "ml"));
         activity.setDate(new Timestamp(System.currentTimeMillis() + 3_600_000L));
         tap(activity.findViewById(R.id.setReminderButton));

@@ -1,6 +1,7 @@
 package jobs.timeline;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,7 +78,7 @@ public class ReminderNotificationTest {
                 new Intent().putExtra("TIMELINE_ID", timeline).putExtra("REMINDER", (String) null)).setup().get();
         // The catalogue sheets, the date picker and the repeat dialogs hand their choices to these callbacks.
         editor.onMedicationSelected("Ibuprofen", "ibuprofen");
-        ((CustomTextInputLayout) editor.findViewById(R.id.medicationReminderMedicationDosage)).getEditText().setText("5");
+        type(((CustomTextInputLayout) editor.findViewById(R.id.medicationReminderMedicationDosage)).getEditText(), "5");
         editor.onUnitSelected(new MedicationUnitData("ml", "ml"));
         editor.setDate(new Timestamp(System.currentTimeMillis() + 60_000L));
         editor.onRepeatTypeSelected(ReminderFrequency.Every8Hours);

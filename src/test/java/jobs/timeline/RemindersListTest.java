@@ -1,6 +1,7 @@
 package jobs.timeline;
 
 import static jobs.Ui.tap;
+import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,7 +84,7 @@ public class RemindersListTest {
                 shadowOf(list.get()).getNextStartedActivity()).setup().get();
         // The catalogue sheets hand their choices to these callbacks.
         medication.onMedicationSelected("Ibuprofen", "ibuprofen");
-        ((CustomTextInputLayout) medication.findViewById(R.id.medicationReminderMedicationDosage)).getEditText().setText("5");
+        type(((CustomTextInputLayout) medication.findViewById(R.id.medicationReminderMedicationDosage)).getEditText(), "5");
         medication.onUnitSelected(new MedicationUnitData("ml", "ml"));
         pickTomorrowAtTen(medication, R.id.medicationReminderDate);
         tap(medication.findViewById(R.id.setReminderButton));
