@@ -21,7 +21,7 @@ public final class Ui {
      */
     public static void tap(View control) {
         ShadowLooper.idleMainLooper();
-        String name = control.getId() == View.NO_ID ? control.toString() : control.getResources().getResourceEntryName(control.getId());
+        String name = name(control);
         assertTrue(name + " is not shown", control.isShown());
         assertTrue(name + " is not laid out", control.isLaidOut());
         assertTrue(name + " shows nothing (" + control.getWidth() + "x" + control.getHeight() + ")", showsSomething(control));
@@ -34,12 +34,16 @@ public final class Ui {
      */
     public static void type(EditText field, CharSequence text) {
         ShadowLooper.idleMainLooper();
-        String name = field.getId() == View.NO_ID ? field.toString() : field.getResources().getResourceEntryName(field.getId());
-        assertTrue(name + " is not shown", field.isShown() && field.isLaidOut() && field.getWidth() > 0 && field.getHeight() > 0);
+        String name = name(field);
+        assertTrue(name + " is not shown", field.isShown() && field.isLaidOut() && showsSomething(field));
         assertTrue(name + " says nothing of what goes in it", field.getHint() != null && field.getHint().toString().trim().length() > 0);
         assertTrue(name + " shows the password as typed", !name.toLowerCase().contains("password")
                 || field.getTransformationMethod() instanceof PasswordTransformationMethod);
         field.setText(text);
+    }
+
+    private static String name(View view) {
+        return view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
     }
 
     private static boolean showsSomething(View view) {
