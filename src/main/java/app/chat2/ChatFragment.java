@@ -72,6 +72,7 @@ public class ChatFragment extends BaseFragment implements ConversationListener, 
         list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(getContext()));
         layoutHolder = new ChatLayoutHolder(getContext(), requireActivity().getWindow(), list, rootView, rootView,
                 false, false, null, null, null, null, this);
+        layoutHolder.configureInputField();
         layoutHolder.chatAdapter = new ConversationAdapter(getContext(), timeline.messages, false, this);
         list.setAdapter(layoutHolder.chatAdapter);
         layoutHolder.sendButton.setOnClickListener(new SendMessageClickListener(layoutHolder));
