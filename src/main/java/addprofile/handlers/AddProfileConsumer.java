@@ -80,9 +80,9 @@ public final class AddProfileConsumer implements Consumer {
                         // Inserting at size() - 1 keeps the current last item at the end. On an
                         // empty list the index is -1 and addAll throws.
                         adapter.getItems().addAll(adapter.getItems().size() - 1, adapter.optionalItems);
-                        int start = adapter.getItems().size() - adapter.optionalItems.size();
+                        int start = adapter.getItems().size() - adapter.optionalItems.size() - 1;
                         int end = adapter.getItems().size() - 1;
-                        adapter.notifyItemRangeInserted(start, end);
+                        adapter.notifyItemRangeInserted(start, adapter.optionalItems.size());
                         RecyclerView recyclerView = adapter.recyclerView;
                         // Scrolling is skipped while the adapter has no RecyclerView, or when that
                         // view has no layout manager.

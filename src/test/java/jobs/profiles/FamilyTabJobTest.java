@@ -48,9 +48,12 @@ public class FamilyTabJobTest {
         if (backend != null) backend.stop();
     }
 
-    /** Saves a profile form, which then closes. */
+    /** Saves a profile form, its save row at the list's end scrolled to, which then closes. */
     private static void save(AddProfileActivity form) throws InterruptedException {
-        tap(form.findViewById(R.id.addProfileSaveButton));
+        RecyclerView rows = form.findViewById(R.id.recyclerView);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Seed.settle();
+        tap(rows.findViewById(R.id.addProfileSaveButton));
         Seed.until(form::isFinishing, "the saved form closes");
     }
 
