@@ -149,8 +149,9 @@ public class AnalyticsEventManager implements ItemListener {
         String appVersion;
         String countryCode;
         PasswordResetRepository userStore;
-        List<Envelope> events2 = getEvents();
+        List<Envelope> events2;
         synchronized (this) {
+            events2 = getEvents();
             if (this.events != null) {
                 this.events.clear();
             }
