@@ -63,6 +63,7 @@ import com.mapbox.mapboxsdk.style.layers.FillLayer
 import com.mapbox.mapboxsdk.style.layers.LineLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import config.BuildConfig
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlinx.android.synthetic.main.fragment_flu_map_tab.*
 import maplogging.MapLogger
@@ -119,6 +120,8 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
   var bottomSheet: BottomSheetBehavior<FluMapInfoPanel>? = null
 
   var touchHelper: CountyTouchHelper? = null
+
+  private val viewDisposables = CompositeDisposable()
 
   /**
    * Shows progress and stamps the start time that postDelayedRefresh measures from.
@@ -178,7 +181,9 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
         lastFeatureId = null
         selectFeature(feature)
       } else {
-        this@FluMapFragment.view?.announceForAccessibility(feature.getStringProperty("NAME") ?: "")
+        if (lastFeatureId != feature.id()) {
+          this@FluMapFragment.view?.announceForAccessibility(feature.getStringProperty("NAME") ?: "")
+        }
         lastFeatureId = feature.id()
         lastTouchTime = SystemClock.uptimeMillis()
       }
@@ -225,8 +230,8 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
         hasHeader = true
     }
     // Callbacks
-    viewModel.updateSubject.subscribe(MapFragmentCallbacks(this, 0))
-    viewModel.insideUsSubject.subscribe(MapFragmentCallbacks(this, 1))
+    viewDisposables.add(viewModel.updateSubject.subscribe(MapFragmentCallbacks(this, 0)))
+    viewDisposables.add(viewModel.insideUsSubject.subscribe(MapFragmentCallbacks(this, 1)))
     restartLoadTimer()
     bottomSheet = BottomSheetBehavior.from(fluMapInfoPanel)
     bottomSheet?.setPeekHeight(0, false)
@@ -248,9 +253,9 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
       applyFilter(FluMapAgeGroup.PEDIATRIC)
     }
     zoomButton.setOnSafeClickListener {
-      // Both location and Bluetooth permissions must be granted to locate the user. If any is
+      // All location permissions must be granted to locate the user. If any is
       // missing, the button falls back to runSearch.
-      if ((PairingPermissionCheckActivity.LOCATION_PERMISSIONS + PairingPermissionCheckActivity.BLUETOOTH_PERMISSIONS)
+      if (PairingPermissionCheckActivity.LOCATION_PERMISSIONS
           .all { permission ->
             ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED
           }) {
@@ -487,6 +492,7 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
     selectedFeature = null
     bottomSheet?.removeBottomSheetCallback(sheetCallback)
     bottomSheet = null
+    viewDisposables.clear()
     viewModel.unregisterNetworkListener()
     // Completing ends every subscription made in onViewCreated, which creates new subjects for the
     // next view.
