@@ -29,6 +29,7 @@ import app.di.AppComponent3
 import app.logging.Logger2
 import app.ui.pickers.setOnSafeClickListener
 import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
+import io.reactivex.rxjava3.disposables.Disposable
 import app.util.bind as disposeWith
 import app.util.AppUtils
 import app.util.applySchedulers as render
@@ -51,6 +52,8 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
     lateinit var datePrinterService: TimeFormatter
 
     var cachedViews2: MutableMap<Int, View> = mutableMapOf()
+
+    private var cachedUrisDisposable: Disposable? = null
 
     /**
      * viewModel is lateinit and is only filled by injection, so this throws if called before
@@ -188,6 +191,7 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
         // The cast requires the host to be AddSymptomActivity (it throws otherwise), and the
         // subscription lives until that activity disposes it.
         symptomDisposable.disposeWith(requireActivity() as AddSymptomActivity)
+        cachedUrisDisposable = symptomDisposable
 
 
         val mediaPickerRecyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
@@ -281,6 +285,8 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
     }
 
     override fun onDestroyView() {
+        cachedUrisDisposable?.dispose()
+        cachedUrisDisposable = null
         super.onDestroyView()
         clearCachedViews()
     }
@@ -292,7 +298,8 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when(requestCode) {
             // Picked media is sorted by substrings of the URI text. Anything without "image",
-            // "jpg", "png" or "video" is stored as a file URI built from the DATA column.
+            // "jpg", "png" or "video" is stored as a file URI built from the DATA column when it
+            // has one, and as the picked URI otherwise.
             111 -> {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
@@ -306,7 +313,7 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
                             val contentResolver = requireContext().contentResolver
 
                             // Only content URIs are queried, so for other schemes path stays null
-                            // and the else branch throws on path!!.
+                            // and the else branch keeps the picked URI.
                             if (it.scheme == ContentResolver.SCHEME_CONTENT) {
                                 val projection = arrayOf(MediaStore.Images.Media.DATA)
                                 contentResolver.query(it, projection, null, null, null)?.use { cursor ->
@@ -326,8 +333,9 @@ class AddMediaBottomSheet : BaseBottomSheet<BaseViewModel>() {
                                 sharedViewModel.coreViewModel.addPhotoUri(it)
                                 adapterLazy.value.addUri(it)
                             } else {
-                                sharedViewModel.coreViewModel.addPhotoUri(Uri.fromFile(File(path!!)))
-                                adapterLazy.value.addUri(Uri.fromFile(File(path!!)))
+                                val pickedUri = path?.let { p -> Uri.fromFile(File(p)) } ?: it
+                                sharedViewModel.coreViewModel.addPhotoUri(pickedUri)
+                                adapterLazy.value.addUri(pickedUri)
                             }
                         }
                     }
