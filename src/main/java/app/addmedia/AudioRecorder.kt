@@ -110,7 +110,11 @@ class AudioRecorder(val context: Context, val settings: LocalMediaStorage, appSt
      */
     fun stopRecording(save: Boolean) {
         recorder?.apply {
-            stop()
+            try {
+                stop()
+            } catch (e: RuntimeException) {
+                // stop() throws when no audio data was captured yet; the recorder is still released.
+            }
             release()
         }
         recorder = null
