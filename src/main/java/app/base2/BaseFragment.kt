@@ -114,7 +114,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), PairingListener, B
         }
         bleSyncService.addListener(this)
         viewModel.errorState
-            .subscribe { }
+            .subscribe { showError(it) }
             .bind(this)
         viewModel.loadingState
             .subscribe(CallbackDispatcher(this))
