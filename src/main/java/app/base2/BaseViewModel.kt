@@ -56,7 +56,7 @@ abstract class BaseViewModel(val appState: AppStateHolder) : PairingListener {
                 emitter.onError(e2)
             }
         }
-            .subscribe()
+            .subscribe({ }, { })
             .bind(this)
     }
 }
