@@ -21,6 +21,7 @@ import ble.service.OperationType
 import ble.service.Operation as PairingOperation
 import ble.service.SyncAsyncOperationService
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 
@@ -79,7 +80,7 @@ class BLEAndroidConnector(
             // gives a null characteristic instead. Keys are normalized UUID strings.
             val characteristic = characteristicsByDevice[deviceId]!![characteristicUuid]
             characteristic?.value = message.byteArray
-            characteristic?.writeType = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
+            characteristic?.writeType = if (withResponse) BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT else BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
             val instantResult = gatts[deviceId]?.writeCharacteristic(characteristic)
             logger.logRedacted("Instant result for writeCharacteristic call ($deviceId, $characteristicUuid) => $instantResult, message: ${message.byteArray.toReadableString()}, ${message.byteArray.map { it.toString(2) }.joinToString(" ")}")
 
@@ -204,7 +205,7 @@ class BLEAndroidConnector(
                 return
             }
 
-            operationQueue.runWithTimeout(PairingOperation(OperationType.writeDescriptor, deviceId)) {
+            operationQueue.runWithTimeout<Unit>(PairingOperation(OperationType.writeDescriptor, deviceId)) {
                 descriptor?.value = valueToWrite
                 gatts[deviceId]?.writeDescriptor(descriptor)
             }
@@ -236,7 +237,7 @@ class BLEAndroidConnector(
     /**
      * Presence of a key is what isConnected and checkConnected treat as connected.
      */
-    private var gatts: MutableMap<String, BluetoothGatt> = mutableMapOf() // State management of connections
+    private var gatts: MutableMap<String, BluetoothGatt> = ConcurrentHashMap() // State management of connections
     private val characteristicsByDevice: MutableMap<String, MutableMap<String, BluetoothGattCharacteristic>> = mutableMapOf() // State management of loaded characteristics
 
     private val gattCallback = object : BluetoothGattCallback() {
