@@ -25,7 +25,7 @@ open class BleReceivedMessageQueue(private val timeoutSettings: AppConfig, priva
     * */
     suspend fun addReceivedMessage(deviceId: String, message: Message): Boolean {
         logger.logRedacted("queue: Received device: $deviceId, message: ${message.toDebugString()}")
-        val converter = decryptors[deviceId] ?: run {
+        val converter = mutex.withLock { decryptors[deviceId] } ?: run {
             logger.logRedacted("queue: Received message for unregistered device, $deviceId")
             return false
         }
@@ -49,8 +49,8 @@ open class BleReceivedMessageQueue(private val timeoutSettings: AppConfig, priva
     }
 
     open suspend fun registerDevice(deviceId: String, converter: Converter) {
-        decryptors[deviceId] = converter
         mutex.withLock {
+            decryptors[deviceId] = converter
             messageQueues[deviceId] = mutableListOf()
         }
     }
@@ -93,8 +93,8 @@ open class BleReceivedMessageQueue(private val timeoutSettings: AppConfig, priva
     }
 
     suspend fun unregisterDevice(deviceId: String) {
-        decryptors.remove(deviceId)
         mutex.withLock {
+            decryptors.remove(deviceId)
             messageQueues.remove(deviceId)
         }
     }
