@@ -79,6 +79,7 @@ public final class RemindOption implements io.reactivex.rxjava3.functions.BiFunc
             case 18: {
                 Throwable error = (Throwable) o;
                 AudioListeningFragment.Companion companion = AudioListeningFragment.Companion;
+                app.logging.Logger2.broadcaster.d(error);
                 break;
             }
             case 19: {
@@ -98,6 +99,7 @@ public final class RemindOption implements io.reactivex.rxjava3.functions.BiFunc
                 app.logging.Logger2.broadcaster.debug("Logout process started, checked for unsynced data");
                 break;
             }
+            case 22:
             case 23: {
                 Throwable error = (Throwable) o;
                 break;
