@@ -6,6 +6,7 @@ package app.bundles;
 // Crashlytics' JSON readers and Firebase common's installer lookup. They stay out of the build
 // (out-of-build.txt); the libraries run their own.
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -13,6 +14,11 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.util.JsonReader;
 import com.google.firebase.FirebaseCommonRegistrar;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Pattern;
 import k4.b0_2;
 import app.bundles.q_2;
