@@ -32,4 +32,8 @@ class Version(value: String?): Comparable<Version> {
 	override fun equals(other: Any?): Boolean {
 		return (other is Version) && this.compareTo(other) == 0
 	}
+
+	override fun hashCode(): Int {
+		return value.split(".").map { it.toIntOrNull() ?: 0 }.dropLastWhile { it == 0 }.hashCode()
+	}
 }
