@@ -9,6 +9,8 @@ import app.conversation.AuthorInfo;
 import app.conversation.Message;
 import app.conversation.MessageType;
 import app.conversation.TextMessage;
+import app.conversation.SendState;
+import app.conversation.TextMessage2;
 import app.conversation2.IssueConversation;
 import app.runtime.ResultKt;
 import app.status.ConversationStatus;
@@ -181,8 +183,18 @@ public class MessageDatabase {
         String authorType = text(cursor, "author_type");
         AuthorInfo author = authorType == null ? null : new AuthorInfo(text(cursor, "author_name"),
                 text(cursor, "author_id"), AuthorInfo.AuthorType.valueOf(authorType));
-        TextMessage message = new TextMessage(text(cursor, "server_id"), null, null,
-                cursor.getLong(cursor.getColumnIndexOrThrow("epoch_time_created_at")), author, type);
+        long created = cursor.getLong(cursor.getColumnIndexOrThrow("epoch_time_created_at"));
+        Message message;
+        if (type == MessageType.USER_TEXT) {
+            // The chat reads a user's text as TextMessage2. The store keeps texts once they are
+            // sent or filed and holds no send state, so one read back counts as sent.
+            TextMessage2 text = new TextMessage2(null, null, created, author);
+            text.id = text(cursor, "server_id");
+            text.sendState = SendState.SENT;
+            message = text;
+        } else {
+            message = new TextMessage(text(cursor, "server_id"), null, null, created, author, type);
+        }
         message.body = text(cursor, "body");
         message.createdAt = text(cursor, "created_at");
         message.localId = number(cursor, "_id");

@@ -40,7 +40,7 @@ public class ChatTimeline
   /**
    * Milliseconds added to UTC timestamps so that dividing by minute or day length gives local
    * boundaries. It is fixed at construction. Example: raw 3,600,000 plus DST savings 3,600,000
-   * gives 7,200,000.
+   * gives 7,200,000 while daylight saving time is in effect.
    */
   public        long                 timeOffset         ;
   public        ChatViewListener           listener           ;
@@ -64,8 +64,7 @@ public class ChatTimeline
     TimeZone _tz = new GregorianCalendar().getTimeZone();
 
     this.timeOffset    = _tz
-      .getDSTSavings() + _tz
-      .getRawOffset();
+      .getOffset(System.currentTimeMillis());
   }
 
   public synchronized ConversationSummary getConversationState(long id) {
@@ -173,7 +172,7 @@ public class ChatTimeline
          (_b / 60000L))) {
       return false;
     }
-    if (isRegularMessage(prev)) {
+    if (!isRegularMessage(prev)) {
       // Group them only when both have been sent.
       if (isSentMessage(prev) && isSentMessage(current)) {
         return true;
@@ -181,7 +180,7 @@ public class ChatTimeline
         return false;
       }
     }
-    // For user messages, sender names decide. If either is blank, the bodies must be equal.
+    // For received messages, sender names decide. If either is blank, the bodies must be equal.
     // prev.author must be non-null.
     String _txt1 = prev.body;
     String _txt2 = current.body;
