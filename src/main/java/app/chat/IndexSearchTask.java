@@ -31,6 +31,7 @@ public class IndexSearchTask extends BaseTask {
             HandlerThread thread = new HandlerThread("HS-faqdm-index");
             thread.start();
             new Handler(thread.getLooper()).post(new FaqIndexRunnable(serviceHub));
+            thread.quitSafely();
         }
     }
 }
