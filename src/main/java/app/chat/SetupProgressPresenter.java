@@ -89,7 +89,7 @@ public class SetupProgressPresenter implements AuthErrorNotifier.AuthErrorListen
                 case NOT_STARTED:
                 case FAILED:
                     errorVisible.setValue(true);
-                    loadingVisible.setValue(true);
+                    loadingVisible.setValue(false);
                     break;
                 case IN_PROGRESS:
                     loadingVisible.setValue(true);
