@@ -68,7 +68,7 @@ public class TailAppendTask extends BaseTask {
       int _from  = _dr.first;
       int _range = _dr.second - _from + 1;
 
-      if (timeline.listener != null && _from > 0 && _range > 0 && _dr.second < timeline.messages.size()) {
+      if (timeline.listener != null && _from >= 0 && _range > 0 && _dr.second < timeline.messages.size()) {
         ((ConversationController) timeline.listener).onItemsChanged(_from, _range);
       }
     }
