@@ -15,6 +15,7 @@ public class AuthenticationFailureFragment extends BaseFragment {
 
     @Override
     public void onStart() {
+        super.onStart();
         // Flags the title as set, then sets it to the conversation header string.
         this.titleSet = true;
         setTitle(getString(R.string.hs__conversation_header));
