@@ -192,11 +192,11 @@ public class ConversationAdapter
       typingVisible = visible;
       if (visible) {
         // Insert typing indicator after the messages
-        int pos = messages.size();
+        int pos = getLoadingOffset() + messages.size();
         notifyItemRangeInserted(pos, 1);
       } else {
         // Remove typing indicator after the messages
-        int pos = messages.size();
+        int pos = getLoadingOffset() + messages.size();
         notifyItemRangeRemoved(pos, 1);
       }
     }
