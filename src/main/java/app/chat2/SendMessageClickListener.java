@@ -46,6 +46,7 @@ public class SendMessageClickListener implements View.OnClickListener {
                     // the send.
                     if (AppUtils.countCharacters(text) < conversationController.minLengthProvider.getMinLength()) {
                         ((ChatLayoutHolder) conversationController.progressView).showValidationError(1);
+                        conversationController.repository.setLoading(false);
                         return;
                     }
                     // A blank email on the current conversation routes the text into issue
