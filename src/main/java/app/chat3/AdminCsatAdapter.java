@@ -53,7 +53,8 @@ public class AdminCsatAdapter extends MessageAdapter {
 
         // The view is reset and refilled only when a different message id is bound. Rebinding the
         // same survey keeps the rating and feedback the user has already entered.
-        if (!lastMessageId.equals(csatMessage.id)) {
+        if (!vh.boundMessageId.equals(csatMessage.id)) {
+            vh.boundMessageId = csatMessage.id;
             lastMessageId = csatMessage.id;
             final AdminCSATBotView csatView = vh.csatView;
             csatView.feedbackLayout.setVisibility(8);
@@ -91,6 +92,9 @@ public class AdminCsatAdapter extends MessageAdapter {
             if (!csatMessage.csatForm.showNewConversation) {
                 vh.bottomSeparator.setVisibility(View.GONE);
                 vh.newConversationButton.setVisibility(View.GONE);
+            } else {
+                vh.bottomSeparator.setVisibility(View.VISIBLE);
+                vh.newConversationButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -104,6 +108,7 @@ public class AdminCsatAdapter extends MessageAdapter {
         public final HSTextView likeMessage;
         public final HSTextView selectedRatingMessage;
         public final LinearLayout bottomSeparator;
+        private String boundMessageId = "";
 
 
         public AdminCsatViewHolder(final View view) {
