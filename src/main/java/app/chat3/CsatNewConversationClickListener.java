@@ -35,7 +35,7 @@ public class CsatNewConversationClickListener implements View.OnClickListener {
                 // afterwards.
                 int index = controller.messageList.messages.indexOf(this.message);
                 controller.messageList.removeMessages(Collections.singletonList(this.message));
-                ((ChatLayoutHolder) controller.progressView).notifyItemsRemoved(index - 1, 1);
+                ((ChatLayoutHolder) controller.progressView).notifyItemsRemoved(index, 1);
                 ChatEnvironment environment = controller.environment;
                 RemoveCsatTask task = new RemoveCsatTask(controller, this.message);
                 // The removal task runs through the environment's task queue. The change listeners
