@@ -33,7 +33,7 @@ public class FileOpenClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // The casts assume the adapter's listener is a ConversationAdapter and the chat listener a
         // ChatFragment.
-        ChatCallbacks chatListener = ((ConversationAdapter) adapter.listener).listener;
+        ChatCallbacks chatListener = adapter.listener == null ? null : ((ConversationAdapter) adapter.listener).listener;
         if (chatListener != null) {
             InboxListener inboxListener = ((ChatFragment) chatListener).conversationController.presenter.listener;
             // Only sent screenshots open. Tapping does nothing while an upload is pending or has
