@@ -36,7 +36,7 @@ public class UserAttachmentClickListener implements View.OnClickListener {
         // The listener must be a ConversationAdapter whose own listener is a ChatFragment; with no
         // fragment set, the tap does nothing.
         ConversationAdapter userAttachmentAdapter = (ConversationAdapter) listener;
-        ConversationListener fragment = userAttachmentAdapter.listener;
+        ConversationListener fragment = userAttachmentAdapter == null ? null : userAttachmentAdapter.listener;
         if (fragment != null) {
             InboxListener conversationScreen = ((ChatFragment) fragment).conversationController.presenter.listener;
             // SENT opens only when an inbox listener exists. States other than SENT and
