@@ -107,6 +107,7 @@ public class ConversationRegistry implements app.environment.Repository {
          }
       } catch (Exception e) {
          ResultKt.logException("ConvInboxManagerDM", "Exception while setting up active conversation controller", e);
+         dm = null;
          ((SupportComponents) this.second).fetchError = FetchError.FETCH_ACTIVE_USER_ERROR;
       }
 
@@ -294,7 +295,7 @@ public class ConversationRegistry implements app.environment.Repository {
 
                   if (!AppUtils.isBlank(outer.email) && outer.email.equals(inner.email) && outer.uid.equals(inner.uid)) {
                      outer.items.addAll(inner.items);
-                     preIssuesToSync.remove(innerIndex);
+                     preIssuesToSync.remove(inner);
                      break;
                   }
                }
