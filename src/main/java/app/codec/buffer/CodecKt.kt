@@ -444,7 +444,7 @@ fun BufferHolderBase.readByteArray(array: ByteArray, offset: Int, length: Int) {
     if (src.hasArray() && !src.isReadOnly) {
         System.arraycopy(src.array(), src.arrayOffset() + readPosition, array, offset, length)
     } else {
-        src.duplicate().get(array, offset, length)
+        src.duplicate().apply { position(readPosition) }.get(array, offset, length)
     }
     discard(length)
 }
