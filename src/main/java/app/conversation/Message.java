@@ -138,6 +138,8 @@ public abstract class Message extends Observable implements Copyable {
         this.createdAt = that.createdAt;
         this.timestamp = that.timestamp;
         this.author = that.author;
+        this.hidden = that.hidden;
+        this.isRedacted = that.isRedacted;
     }
 
     /** Takes another copy's values, keeping this message's local ids. */
