@@ -122,22 +122,14 @@ public abstract class ConversationPresenter implements ConversationView, Medicat
                 IssueUtils.sortMessages(cached);
                 int start = cached.size() - 1;
 
-                // The preview comes from the entry right after the last non-hidden message.
+                // The preview comes from the last non-hidden message.
                 for (int i = start; i >= 0; i--) {
                     final Message message = cached.get(i);
                     if (message.hidden) {
                         continue;
                     }
 
-                    // If the last entry is itself visible, no later entry exists and the title
-                    // stays the preview. Example: with three entries, where index 2 is hidden and
-                    // index 1 is visible, the preview is the body of index 2.
-                    if (i >= start) {
-                        break;
-                    }
-
-                    final Message next = cached.get(i + 1);
-                    preview = next.body;
+                    preview = message.body;
                     break;
                 }
             }
@@ -318,6 +310,7 @@ public abstract class ConversationPresenter implements ConversationView, Medicat
                 conversationActionHandler.conversationManager
                     .setResolutionRejected(conversation, true);
 
+                hideReplyInput = false;
                 inputMode = 2;
             } else if (status == ConversationStatus.ARCHIVED) {
                 conversationActionHandler.showFooter(ConversationFooterState.ARCHIVAL_MESSAGE);
