@@ -29,7 +29,7 @@ public class ConversationSummary {
                                boolean archived) {
         this.id = id;
         this.position = position;
-        this.preview = title;
+        this.preview = preview;
         this.hasUnread = hasUnread;
         this.status = status;
         this.archived = archived;
