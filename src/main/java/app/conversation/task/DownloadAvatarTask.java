@@ -61,7 +61,7 @@ public class DownloadAvatarTask extends BaseTask {
             } else if (forceSync) {
                 AvatarDownloader.download(api, sdk, imageId, cachedAvatar, false, message);
             } else {
-                message.notifyEvent(Message.Event.AVATAR_IMAGE_DOWNLOAD_FAILED);
+                AvatarDownloader.download(api, sdk, imageId, cachedAvatar, false, message);
             }
         } else {
             authorInfo.localAvatarPath = message.resolveLocalAvatarPath();
