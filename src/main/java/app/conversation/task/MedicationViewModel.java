@@ -79,7 +79,7 @@ public class MedicationViewModel implements WebSocketCallback {
     }
 
     /** A socket call failed: the connection counts as gone. */
-    public void onSocketError(WebSocketClient client, String message) {
+    public synchronized void onSocketError(WebSocketClient client, String message) {
         Logger.log(TAG, "web-socket error: " + message, null, null);
         isConnecting = Boolean.FALSE;
         isConnected = Boolean.FALSE;
@@ -158,8 +158,10 @@ public class MedicationViewModel implements WebSocketCallback {
 
         @Override
         public void run() {
-            if (number == requestCounter.get() && !agentTyping) {
-                disconnectTask.execute();
+            synchronized (MedicationViewModel.this) {
+                if (number == requestCounter.get() && !agentTyping) {
+                    disconnectTask.execute();
+                }
             }
         }
     }
