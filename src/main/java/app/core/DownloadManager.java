@@ -108,10 +108,9 @@ public class DownloadManager implements Downloader {
         final StatusListener statusListener = new StatusListener() {
             @Override
             public void onStatus(String title, int progress) {
-                // Iterates over a copy, so callbacks may be added or removed for this title while
-                // progress is delivered.
-                Set<EventCallback> callbacks = getListeners(title);
-                for (EventCallback callback : callbacks) {
+                // Each joined listener reports only to its own caller, and only while that caller
+                // is still registered for this title.
+                if (getListeners(title).contains(callback)) {
                     callback.onProgress(title, progress);
                 }
             }
@@ -211,6 +210,9 @@ public class DownloadManager implements Downloader {
                         // Below Q, external-only downloads need the permission and throw rather
                         // than fall back to internal storage.
                         if (!downloadEnv.hasStoragePermission()) {
+                            downloadEnv.completionListeners.remove((String) requestSpec.title);
+                            downloadEnv.progressListeners.remove((String) requestSpec.title);
+                            removeListeners(title);
                             throw new IllegalStateException("External storage permission is not granted on below Android-Q device");
                         }
                         task = new ExternalTask(
