@@ -90,8 +90,8 @@ public class NotificationStateStore implements LocalStore {
     }
 
     @Override
-    public void setFlag(long j, boolean flag) {
-        // This is the same read-modify-write as setLastMessage, but without this store's lock.
+    public synchronized void setFlag(long j, boolean flag) {
+        // This is the same read-modify-write as setLastMessage, under this store's lock.
         ConversationRecord.Builder stateBuilder = getStateBuilder(j);
         stateBuilder.flag = flag;
         this.database.saveConversationRecord(stateBuilder.build());
