@@ -824,12 +824,7 @@ class AppDatabase(
         database.execute(null, "ALTER TABLE pendingTemperatureReading ADD COLUMN isInCloud INTEGER", 0,
             null)
       }
-      if (oldVersion <= 30 && newVersion > 30) {
-        database.execute(null, "ALTER TABLE user ALTER COLUMN marketingOptIn TEXT", 0, null)
-      }
       if (oldVersion <= 31 && newVersion > 31) {
-        database.execute(null, "ALTER TABLE pairedDevice DROP COLUMN checksumHashAlhorithm TEXT", 0,
-            null)
         database.execute(null, "ALTER TABLE pairedDevice ADD COLUMN checksumHashAlgorithm TEXT", 0,
             null)
         database.execute(null, "ALTER TABLE pairedDevice ADD COLUMN deviceSku TEXT", 0, null)
