@@ -223,7 +223,8 @@ class PendingTemperatureQueries(
         driver.execute(null, """DELETE FROM pendingTemperatureReading WHERE deviceOfOriginSerial = ?""", 1) {
             bindString(1, deviceSerial)
         }
-        notifyQueries(-495905161) {
+        notifyQueries(-495905161) { database.pendingTemperatureQueries.unsyncedCountListeners +
+            database.pendingTemperatureQueries.readingListeners +
             database.pendingTemperatureQueries.unsyncedBySerialListeners +
             database.pendingTemperatureQueries.allListeners }
     }
