@@ -51,8 +51,7 @@ class AndroidLogFileService(
         val appendMode = getLogFile().lastModified() >= oldFileThreshold
         val originalModifiedDate = getLogFile().lastModified()
         val logFileWriter = FileWriter(getLogFile(), appendMode)
-        logFileWriter.append(logEntry + System.lineSeparator())
-        logFileWriter.close()
+        logFileWriter.use { it.append(logEntry + System.lineSeparator()) }
         // If appending, keep last modified date the same
         if (appendMode) {
             // Restoring the old date keeps the three-day window measured from when the file was
