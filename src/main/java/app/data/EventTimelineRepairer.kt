@@ -300,7 +300,7 @@ open class UpdateRequest(
      * Returns the end of the day in ms.
      */
     fun endOfDay(offset: Long): Long {
-        // Milliseconds are zero, so the last 999 ms of the day fall after this value.
+        // Milliseconds are 999, so the last millisecond of the day is included.
         val d = Instant.fromEpochMilliseconds(offset).toLocalDateTime(TimeZone.currentSystemDefault())
         return LocalDateTime(
             year = d.year,
@@ -309,7 +309,7 @@ open class UpdateRequest(
             hour = 23,
             minute = 59,
             second = 59,
-            nanosecond = 0,
+            nanosecond = 999_000_000,
         ).toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds()
     }
 }
