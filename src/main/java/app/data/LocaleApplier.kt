@@ -42,7 +42,8 @@ class LocaleApplier(
         context.resources.configuration.setLocale(appLocale)
         val configuration = Configuration(context.resources.configuration)
         configuration.setLocale(appLocale)
-        context.createConfigurationContext(configuration)
+        @Suppress("DEPRECATION")
+        context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
     }
 
 
