@@ -48,11 +48,11 @@ class TimeFormatter(private val context: Context) {
     }
     fun formatDuration(ms: Long): String {
 
-        val totalSecs = ms / 1000
+        val totalSecs = (ms / 1000f).roundToInt()
 
         val hrs = totalSecs / 60
 
-        val secs = (ms / 1000f).roundToInt() % 60
+        val secs = totalSecs % 60
 
         return String.format("%02d:%02d", hrs, secs);
     }
