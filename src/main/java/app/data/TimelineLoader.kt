@@ -52,7 +52,7 @@ class TimelineLoader(
         // The three !! reads throw before the transaction opens if the event has no timeline,
         // start or end, so nothing is deleted in that case.
         val timelineUuid = eventPointer.timelineUuid!!
-        val excludeEventId = eventPointer.description
+        val excludeEventId = eventPointer.uuid
         val newEventStart = eventPointer.startTimestamp!!
         val newEventEnd = eventPointer.endTimestamp!!
         // The range deletion runs inside db.transaction, so it is grouped as one unit of database
@@ -324,9 +324,9 @@ class TimelineLoader(
                     sorted.sortWith(DescendingSicknessTimeComparator())
                 }
                 val ordered = sorted
-                // After the descending sort, index 0 holds the largest rowId. The enclosing check
+                // After the descending sort, the last index holds the smallest rowId. The enclosing check
                 // guarantees the list is not empty.
-                val oldestRowId = ordered[0].rowId
+                val oldestRowId = ordered[ordered.size - 1].rowId
                 upcomingEvents.add(
                     TimelineStart(rowId = oldestRowId)
                 )
