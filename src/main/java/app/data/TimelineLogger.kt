@@ -43,7 +43,7 @@ class TimelineLogger {
         // checkNotNull throws IllegalStateException when no timeline is stored under this uuid.
         val timeline = checkNotNull(timelineDao.get(timelineUuid))
         logger.logInfo("Elog --------------------------------------")
-        logger.logInfo("ELog ${timeline.firstName} ${timeline.lastName}, uuid: $timelineUuid ")
+        logger.logInfo("Elog ${timeline.firstName} ${timeline.lastName}, uuid: $timelineUuid ")
         val events = eventDao.getEntriesForTimeline(timelineUuid).filterIsInstance<SicknessEvent>()
 
         for (event in events) {
