@@ -45,8 +45,8 @@ class MessageParser(bleLogger: BleLogger) {
     fun parseResponse(message: Message): StoredReadingCount {
         try {
             return StoredReadingCount(
-                message.byteArray[0].toInt(),
-                message.byteArray[1].toInt(),
+                message.byteArray[0].toInt() and 0xFF,
+                message.byteArray[1].toInt() and 0xFF,
             )
         } catch (e: Exception) {
             logger.logException(e)
@@ -56,7 +56,7 @@ class MessageParser(bleLogger: BleLogger) {
 
     fun parseNullTerminatedString(message: Message): String {
         try {
-            val asString = String(message.byteArray, Charsets.UTF_8)
+            val asString = String(message.byteArray, Charsets.UTF_8).substringBefore('\u0000')
             logger.logRedacted("Parsing null terminated string: ${message.byteArray.toHexString()}, to string $asString")
             return asString.lowercase()
         } catch (e: Exception) {
