@@ -71,6 +71,7 @@ class TS4SyncProtocol(
         get() = "TS4"
 
     private var stopped: Boolean = false
+    private var retriedInvalidMessage: Boolean = false
     private var storedRecordCount: Int = 0
     private var syncListener: PairingCallback? = null
     private var deviceRtcTime: RtcRead? = null
@@ -274,6 +275,7 @@ class TS4SyncProtocol(
 
             syncListener?.onDeviceRemoved(deviceInfo2)
             logger.logRedacted("TS4, sync done")
+            retriedInvalidMessage = false
 
             // With keepConnected this recurses into syncInternal after the wait. Each nested level
             // releases the connection in its own finally as the calls unwind, so releaseConnection
@@ -282,7 +284,8 @@ class TS4SyncProtocol(
 
         } catch (e: ErrorException) {
             // an invalid message is retried once more with a fresh challenge
-            if (e.error == ErrorCode.InvalidMessageFromBLEDevice) {
+            if (e.error == ErrorCode.InvalidMessageFromBLEDevice && !retriedInvalidMessage) {
+                retriedInvalidMessage = true
                 logger.logRedacted("Received invalid message from device, trying to recover by restarting sync process with re-authentication")
                 logger.logException(e)
                 // The retry skips claiming and subscribing. It runs before this level's finally,
@@ -326,7 +329,7 @@ class TS4SyncProtocol(
             // error, which the ErrorException catch does not handle.
             val result = StoredEventLog(
                 wasRtcClockSet = ((log[0].toInt() and 0x01) == 1),
-                wasDeviceBusy = ((log[0].toInt() and 0x08).toUByte().toUInt() == 0x80u),
+                wasDeviceBusy = ((log[0].toInt() and 0x80).toUByte().toUInt() == 0x80u),
                 timeSeconds = log.copyOfRange(1, 5).readBigEndianInt(),
                 eventType = log[5].toInt(),
                 eventFlags = log[6].toInt()
@@ -422,6 +425,7 @@ class TS4SyncProtocol(
 
     override suspend fun sync(keepConnected: Boolean, listener: PairingCallback) {
         syncListener = listener
+        retriedInvalidMessage = false
         syncInternal(keepConnected, false)
     }
 
