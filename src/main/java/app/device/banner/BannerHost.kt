@@ -220,6 +220,7 @@ interface BannerHost : PairingCallback {
 
                 // Silent errors and detached hosts get no banner and no onErrorBannerShown call.
                 if (errorException.isSilent || !activity.isAttached) return
+                removeErrorBanner(activity)
 
                 findBannerContainer(activity)?.let { bannerContainer ->
                     val errorMessageBanner = RelativeLayout(bannerContainer.context).inflate(
@@ -282,6 +283,7 @@ interface BannerHost : PairingCallback {
                 // Nothing is shown unless the host is attached and still holds an unassigned
                 // measurement.
                 if (!activity.isAttached || !activity.hasPendingMeasurement()) return
+                removePendingBanner(activity)
 
                 findPendingContainer(activity)?.let { pendingContainer ->
                     val pendingMeasurementBanner = RelativeLayout(pendingContainer.context).inflate(
