@@ -21,6 +21,7 @@ import ble.service.RecoveryDigitsType
 import data.pairing.PairedDeviceStore
 import java.time.Clock
 import java.util.UUID
+import kotlin.coroutines.cancellation.CancellationException
 import session.SecureSession
 import app.time.Timestamp
 
@@ -158,6 +159,8 @@ class KeyRecoveryRegistry(
                     message = pairedDevice?.model ?: bleDevice?.name
                 )
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any other exception is reported as PairingGeneralError. Its message is only logged.
             val error = ErrorCode.PairingGeneralError
