@@ -70,7 +70,7 @@ class DeviceDetailsFragment : BaseBottomSheet<DeviceDetailsViewModel>() {
             DetailsUpdateConsumer(this, 3),
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
-        )
+        ).bind(this)
         viewModel.firmwareUpdatePublisher.toFlowable().subscribe(
             DetailsUpdateConsumer(this, 4),
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
