@@ -99,7 +99,7 @@ class DispatchRunnable : Runnable {
                 val analytics = vm2.repository.analyticsServiceWrapper
                 io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(
                     SearchAnalyticsTask(analytics, SearchType.SYMPTOM, query2, size4)
-                ).applySchedulers().subscribe({}, { app.logging.Logger2.broadcaster.d(it) })
+                ).applySchedulers().subscribe({}, { app.logging.Logger2.broadcaster.d(it) }).bind(vm2)
             }
             20 -> {
                 val zendaDexGraphView = this.q as ZendaDexGraphView
