@@ -85,7 +85,7 @@ class TimelineFilterFragment(private val filterCallback: EventActions) : BaseBot
     }
 
     companion object {
-        val TAG = Companion::class.java.simpleName
+        val TAG = TimelineFilterFragment::class.java.simpleName
 
         /** The checkboxes in CheckboxClickListener's index order, and their types. */
         private val CHECKBOXES = intArrayOf(R.id.temperatureCheckbox, R.id.symptomsCheckbox,
