@@ -90,12 +90,12 @@ class FeverTimelineProvider(
             // the lookback range. The span must be strictly greater than the window, so readings
             // 25 hours apart pass the 24-hour window but readings exactly 24 hours apart do not.
             val hadProlongedFever = if (feverMeasurements.size >= 2 && !hasApyrexialReading) {
-                // The span runs between the first and last fever reading in the order the
-                // repository returns them, and abs makes the direction irrelevant. A missing
-                // timestamp counts as 0, so if only one of the two is missing the span exceeds
-                // either window.
-                val newest = feverMeasurements.first().userCreatedTimestamp ?: 0L
-                val oldest = feverMeasurements.last().userCreatedTimestamp ?: 0L
+                // The span runs between the first and last timestamped fever reading in the order
+                // the repository returns them, and abs makes the direction irrelevant. Readings
+                // without a timestamp are left out of the span.
+                val feverTimestamps = feverMeasurements.mapNotNull { it.userCreatedTimestamp }
+                val newest = feverTimestamps.firstOrNull() ?: 0L
+                val oldest = feverTimestamps.lastOrNull() ?: 0L
                 abs(newest - oldest) > lastingDurationMs
             } else false
 
@@ -113,9 +113,11 @@ class FeverTimelineProvider(
             // Without a configured card no lasting entry is built, and existing lasting entries
             // are kept as they are.
             val typeConfig = momentumTypeConfiguration.findCard(lastingEntryType) ?: return@run null
-            // Existing lasting entries are deleted so the returned entry replaces them. Each call
-            // yields a new uuid and creation timestamp.
+            // A hidden entry (display 0) of the current lasting type means the card was dismissed,
+            // and nothing is recreated. Otherwise existing lasting entries are deleted so the
+            // returned entry replaces them. Each call yields a new uuid and creation timestamp.
             val existing = momentumRepository.getTimelineList(profileId)
+            if (existing.any { it.type == lastingEntryType.name && it.isActive == 0L }) return emptyList()
             existing.filter {
                 it.type == MomentumMessage.Lasting_fever_24hours.name ||
                 it.type == MomentumMessage.Lasting_fever_72hours.name
