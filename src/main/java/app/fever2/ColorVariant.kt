@@ -24,7 +24,7 @@ enum class ColorVariant(val hexColor: String) {
                 if (this.isEmpty()) return values().first().hexColor
             }
             //calculate usage for each color
-            return allUsedColors.groupingBy { it }.eachCount()
+            return allUsedColors.filter { it.isNotEmpty() }.groupingBy { it }.eachCount()
                 .let { usedColorsFiltered ->
                     // create default map for colors
                     with(values().map { it.hexColor to 0 }.toMap() as MutableMap<String, Int>) {
