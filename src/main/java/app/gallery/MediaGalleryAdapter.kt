@@ -27,6 +27,8 @@ class MediaGalleryAdapter(
 ) : RecyclerView.Adapter<MediaGalleryAdapter.MediaViewHolder>() {
 
     private var recyclerView: RecyclerView? = null
+    private var spacingDecoration: RecyclerView.ItemDecoration? = null
+    private var scrollListener: RecyclerView.OnScrollListener? = null
     private lateinit var smoothScroller: RecyclerView.SmoothScroller
     var currentPosition: Int = 0
 
@@ -80,7 +82,7 @@ class MediaGalleryAdapter(
 
         snapHelper.attachToRecyclerView(recyclerView)
 
-        recyclerView.addItemDecoration(SpacingDecoration())
+        spacingDecoration = SpacingDecoration().also { recyclerView.addItemDecoration(it) }
         // Behavior 0 reports snap changes while scrolling, keeping currentPosition in step with
         // the visible page.
         recyclerView.addOnScrollListener(
@@ -91,7 +93,7 @@ class MediaGalleryAdapter(
                     currentPosition = snapPosition
                     onPageChanged(snapPosition)
                 }
-            ))
+            ).also { scrollListener = it })
     }
 
     override fun onBindViewHolder(holder: MediaViewHolder, position: Int) {
@@ -155,6 +157,10 @@ class MediaGalleryAdapter(
         )
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        spacingDecoration?.let { recyclerView.removeItemDecoration(it) }
+        spacingDecoration = null
+        scrollListener?.let { recyclerView.removeOnScrollListener(it) }
+        scrollListener = null
         this.recyclerView = null
     }
 
