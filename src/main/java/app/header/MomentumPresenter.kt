@@ -112,8 +112,9 @@ class MomentumPresenter(
         }.applySchedulers()
             .subscribe({ list ->
                 momentums = list
-                // focusedIndex is never cleared, so later loads repeat the last handled index.
+                // focusedIndex is cleared once sent, so later loads carry no index.
                 viewDataSubject.onNext(MomentumViewData(list, focusedIndex))
+                focusedIndex = null
             }, { e ->
                 errorState.onNext(e)
             })
