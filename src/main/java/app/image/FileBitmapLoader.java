@@ -22,8 +22,7 @@ public class FileBitmapLoader extends FilePathImageSource {
 		Set<String> formats = ImageUtils.supportedFormats;
 		// An unreadable file yields null rather than an exception.
 		if (AppUtils.isFileReadable(path)) {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-            return BitmapFactory.decodeFile(path, options);
+            return super.decode(path, targetWidth);
         }
         return null;
     }
