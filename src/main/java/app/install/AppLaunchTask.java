@@ -33,8 +33,8 @@ public class AppLaunchTask extends BaseTask {
         if (manager.config.isEnabled("disableAppLaunchEvent")) {
             return;
         }
-        // Stored unsent events are merged in only when the in-memory list is already non-empty.
-        if (CollectionUtils.isNotEmpty(manager.events)) {
+        // Stored unsent events are merged in only when the in-memory list is empty.
+        if (!CollectionUtils.isNotEmpty(manager.events)) {
             List<Envelope> unsentEvents = manager.keyValueStore.getUnsentAppLaunchEvents();
             manager.events.addAll(unsentEvents);
         }
