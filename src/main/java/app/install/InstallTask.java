@@ -80,7 +80,7 @@ public final class InstallTask implements Runnable {
             EntryFactory.sink = new BufferedSink(5);
 
             Logger logger2 = ResultKt.logger;
-            ((FileLogger) logger2).pollIntervalMillis = (long) interval * 1000L;
+            ((FileLogger) logger2).pollIntervalMillis = (long) (interval * 1000L);
             boolean reportingEnabled = !disableReporting;
 
             if (logger2 != null) {
