@@ -452,9 +452,16 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     TimelineRepository timelineService3 = this$03.timelineService;
                     Long selectedMillis = selectedTime.getTime();
                     List<SymptomItem> symptomList = this$03.symptoms;
-                    // The event time and the ";"-joined keys come from the current selection.
+                    app.medication.SymptomRepository catalog3 = timelineService3.getVaultStore();
+                    String currentLocale3 = catalog3.localeSource.getToken();
+                    ArrayList<String> selectedNames = new ArrayList<>();
+                    for (SymptomItem selectedItem : symptomList) {
+                        SymptomCms cms3 = catalog3.database.getSymptomCms(currentLocale3, selectedItem.getKey());
+                        selectedNames.add(cms3 == null || cms3.getName() == null ? "" : cms3.getName());
+                    }
+                    // The event time and the ";"-joined keys and names come from the current selection.
                     Symptom copy = existingInsight.copy(existingInsight.getUUID(), existingInsight.getTimelineUuid(), existingInsight.getDeviceOfOriginSerial(), existingInsight.getDeviceModel(), existingInsight.getMobileUuid(), existingInsight.getVersion(), existingInsight.isDeleted(), selectedMillis, existingInsight.getCreationTimestamp(), existingInsight.getLastUpdateTimestamp(), existingInsight.isSynced(),
-                            CollectionsKt.joinToString(symptomList, ";", "", "", -1, "...", SymptomKeySelector.INSTANCE), existingInsight.getSymptomValues(), existingInsight.isInCloud());
+                            CollectionsKt.joinToString(symptomList, ";", "", "", -1, "...", SymptomKeySelector.INSTANCE), CollectionsKt.joinToString(selectedNames, ";", "", "", -1, "...", null), existingInsight.isInCloud());
                     Instant instant2 = java.time.Clock.systemUTC().instant();
                     long now = new Timestamp(instant2).toEpochMillis();
                     Long updatedAt2 = now;
@@ -462,6 +469,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                     // SymptomCopies.withSyncState with 0 before it is saved.
                     Symptom updated = SymptomCopies.withSyncState(new Symptom(copy.getUUID(), copy.getTimelineUuid(), copy.getDeviceOfOriginSerial(), copy.getDeviceModel(), copy.getMobileUuid(), copy.getVersion(), copy.isDeleted(), copy.getUserCreatedTimestamp(), copy.getCreationTimestamp(), updatedAt2, copy.isSynced(), copy.getSymptomKeys(), copy.getSymptomValues(), copy.isInCloud()), 0L);
                     timelineService3.symptomDao.update(updated);
+                    existingInsight = updated;
                     TimelineUpdater timelineUpdater = timelineService3.timelineUpdater;
                     String updatedTimelineUuid = updated.getTimelineUuid();
                     // Both the timeline uuid and event time must be non-null here, or checkNotNull
