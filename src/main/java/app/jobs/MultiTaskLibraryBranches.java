@@ -116,7 +116,7 @@ final class MultiTaskLibraryBranches {
                                         if (i2 != DroppedEvent.Reason.INVALID_PAYLOD.getNumber()) {
                                             reason = DroppedEvent.Reason.SERVER_ERROR;
                                             if (i2 != DroppedEvent.Reason.SERVER_ERROR.getNumber()) {
-                                                StoreLog.warn("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", Integer.valueOf(i2));
+                                                StoreLog.warn("SQLiteEventStore", "%d is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", Integer.valueOf(i2));
                                                 reason = DroppedEvent.Reason.REASON_UNKNOWN;
                                             }
                                         }
