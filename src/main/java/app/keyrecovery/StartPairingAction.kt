@@ -25,7 +25,8 @@ class StartPairingAction(private val activity: PairingActivity) : Function1<View
                         onStateChanged(PairingState.Instructions.toModel())
                         // pairing status updates are pushed into the emitter by the pairing coroutine
                         val pairingUpdates = Observable.create<PairingStatus> { emitter ->
-                            GlobalScope.launch { tryPairingCoroutine(services, deviceModel, emitter) }
+                            val pairingJob = GlobalScope.launch { tryPairingCoroutine(services, deviceModel, emitter) }
+                            emitter.setCancellable { pairingJob.cancel() }
                         }
                         // Each emitted status goes through onStateChanged, and errors go to
                         // error(it).
