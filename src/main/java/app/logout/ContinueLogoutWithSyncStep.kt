@@ -18,6 +18,7 @@ class ContinueLogoutWithSyncStep(private val model: LogoutModel){
             }catch (e:Exception){
                 logger.error("startSyncService: $e")
                 triggerStep(SyncState.SyncError, ErrorException(ErrorCode.SyncError))
+                return@apply
             }
             triggerStep(SyncState.SyncingData, null)
             recheckAfterSync = true
