@@ -41,4 +41,13 @@ public class LookupKey {
                 AppUtils.areEqual(other.path, this.path) &&
                 AppUtils.areEqual(other.name, this.name));
     }
+
+    @Override
+    public int hashCode() {
+        int result = secure ? 1 : 0;
+        result = 31 * result + (domain == null ? 0 : domain.hashCode());
+        result = 31 * result + (path == null ? 0 : path.hashCode());
+        result = 31 * result + (name == null ? 0 : name.hashCode());
+        return result;
+    }
 }
