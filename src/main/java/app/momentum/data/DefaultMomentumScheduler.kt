@@ -76,7 +76,6 @@ class DefaultMomentumScheduler(
                 when {
                     type.reevaluationTimeoutMinutes == 0 -> {
                         momentumRepository.delete(item.uuid)
-                        return true
                     }
                     else -> {
                         val updated = item.copy(isActive = 0, dismissTimestamp = Timestamp.now().toEpochMillis())
