@@ -78,7 +78,12 @@ class DeviceMqttConnection(
                 try {
                     val ks: KeyStore = KeyStore.getInstance(KeyStore.getDefaultType())
                     val fis = FileInputStream("$directory/$keystoreName")
-                    ks.load(fis, keystorePassword.toCharArray())
+                    try {
+                        ks.load(fis, keystorePassword.toCharArray())
+                    } catch (e: Exception) {
+                        fis.close()
+                        throw e
+                    }
                     // A keystore file without the alias is treated like a missing file, so a new
                     // certificate is saved into it below.
                     if (ks.containsAlias(alias)) {
@@ -208,6 +213,7 @@ class DeviceMqttConnection(
             mqttManager?.connect(keystore, CallbackAdapter(this, callback))
         } catch (t: Throwable) {
             logger.logException(t)
+            connecting = false
             logger.logInfo("$logTag Connection failed for device: ${device.deviceId}, reason: " + t)
             errorCallback(ErrorException(ErrorCode.AwsMqttGeneralError, t.message))
         }
