@@ -33,7 +33,7 @@ class DeviceMqttService(
 ) {
     class Connection(val pairedDevice: PairedDevice, val deviceManager: DeviceManager)
 
-    val connections = HashMap<String, Connection>()
+    val connections = java.util.concurrent.ConcurrentHashMap<String, Connection>()
 
     /** Told of a job the app declines (same or older version): rejects it on the job's topic. */
     val listener = object : ResultListener {
@@ -92,6 +92,8 @@ class DeviceMqttService(
                 deviceManager.subscribeToFirmwareUpdateStatus(
                     ConnectionStatusListener(this@DeviceMqttService, pairedDevice, OnDeviceConnectedAction(this@DeviceMqttService, pairedDevice))
                 ) { logger.logDebug("[DMS] establishConnection: error: ${it.describe()}") }
+            } catch (e: Exception) {
+                logger.logDebug("[DMS] establishConnection: failed: ${e.message}")
             } finally {
                 establishing.remove(keyOf(pairedDevice))
             }
