@@ -12,6 +12,5 @@ class StatusErrorCallback(private val callback: (ErrorException) -> Unit,
     override fun invoke(error: ErrorException) {
         callback(error)
         connection.logger.logInfo("${connection.logTag} updateStatus error $error")
-        callback(error)
     }
 }
