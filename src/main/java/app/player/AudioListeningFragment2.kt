@@ -34,6 +34,8 @@ class AudioListeningFragment2 : BaseFragment<AudioListeningViewModel>() {
 
     lateinit var datePrinterService: TimeFormatter
 
+    private val viewDisposers = mutableListOf<() -> Unit>()
+
     override lateinit var viewModel: AudioListeningViewModel
 
     override fun getAnchorView(): View? = null
@@ -43,7 +45,8 @@ class AudioListeningFragment2 : BaseFragment<AudioListeningViewModel>() {
     }
 
     override fun onDestroyView() {
-
+        viewDisposers.forEach { it() }
+        viewDisposers.clear()
         super.onDestroyView()
     }
 
@@ -55,18 +58,20 @@ class AudioListeningFragment2 : BaseFragment<AudioListeningViewModel>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The card follows the player state. Errors and completion from this stream are ignored.
-        viewModel.stateListeners
+        val stateSubscription = viewModel.stateListeners
                 .subscribe(CardVisibilityListener(view, 2), {}, {})
+        viewDisposers.add { stateSubscription.dispose() }
 
         val sliderView = view.findViewById<Slider>(R.id.voiceListeningTrack)
 
         sliderView.setLabelFormatter(CallbackDispatcher(this))
 
-        viewModel.positionListeners
+        val positionSubscription = viewModel.positionListeners
                 .subscribe({
                     view.findViewById<TextView>(R.id.voiceListeningElapsedTime).text =
                             datePrinterService.formatDuration(it)
                 }, {}, {})
+        viewDisposers.add { positionSubscription.dispose() }
 
         // Starts at zero until the first position arrives.
         view.findViewById<TextView>(R.id.voiceListeningElapsedTime).text =
