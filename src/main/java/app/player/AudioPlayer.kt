@@ -84,6 +84,7 @@ abstract class AudioPlayer(
         mediaPlayer?.pause()
         // Saved so that resume can seek back to it. It is 0 when there is no player.
         pausedPosition = mediaPlayer?.currentPosition ?: 0
+        seekPosition = pausedPosition
 
         progressTimer.stopTicking()
 
@@ -96,7 +97,7 @@ abstract class AudioPlayer(
             return
         }
 
-        mediaPlayer?.seekTo(pausedPosition)
+        mediaPlayer?.seekTo(seekPosition)
         mediaPlayer?.start()
         progressTimer.startTicking()
 
