@@ -156,6 +156,23 @@ class HeightViewHolder(
             itemView.findViewById<CustomTextInputLayout>(R.id.firstField).onTextChangedListener = onTextChangedListener
             itemView.findViewById<CustomTextInputLayout>(R.id.secondField).onTextChangedListener = onTextChangedListener
         } else {
+            when (viewModel.unitSystem) {
+                UnitSystem.METRIC -> {
+                    itemView.findViewById<CustomTextInputLayout>(R.id.secondField).setGone()
+                    itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setHint(R.string.centimeters)
+                    itemView.findViewById<CustomTextInputLayout>(R.id.firstField).editText?.setText(
+                            viewModel.model.initialDraft.height?.convertTo(LengthUnit.Centimeters)?.formatNumber() ?: ""
+                    )
+                }
+                UnitSystem.IMPERIAL, UnitSystem.IMPERIAL_US -> {
+                    itemView.findViewById<CustomTextInputLayout>(R.id.secondField).setVisible()
+                    itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setHint(R.string.feet)
+                    itemView.findViewById<CustomTextInputLayout>(R.id.secondField).setHint(R.string.inches)
+                    val feetAndInches = viewModel.model.initialDraft.height?.toFeetAndInches()
+                    itemView.findViewById<CustomTextInputLayout>(R.id.firstField).editText?.setText(feetAndInches?.first?.toInt()?.toString() ?: "")
+                    itemView.findViewById<CustomTextInputLayout>(R.id.secondField).editText?.setText(feetAndInches?.second?.toInt()?.toString() ?: "")
+                }
+            }
             itemView.findViewById<CustomTextInputLayout>(R.id.firstField).setInputEnabled(false)
             itemView.findViewById<CustomTextInputLayout>(R.id.secondField).setInputEnabled(false)
         }
