@@ -14,7 +14,7 @@ class NavigateToDoctorAction(private val context: DoctorViewHolder,
         // URL-encoded, e.g. "a b\nc" → "a+b%2Cc". "geo:0,0?q=" asks a map app to search for it.
         context.viewHolderContext.startActivity(Intent.createChooser(
             Intent(Intent.ACTION_VIEW, Uri.parse(
-                "geo:0,0?q=" + URLEncoder.encode(doctor.doctor?.address?.replace("\n", ","),
+                "geo:0,0?q=" + URLEncoder.encode(doctor.doctor?.address?.replace("\n", ",") ?: "",
                     "utf-8")
             )), context.viewHolderContext.getString(R.string.email_doctor)))
     }
