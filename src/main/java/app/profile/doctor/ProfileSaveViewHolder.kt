@@ -33,6 +33,9 @@ class ProfileSaveViewHolder(view: View,
     @JvmField
     var saveEnabled = false
 
+    /** Ends the save state subscription made by the last bind. */
+    private var disposeSaveState: (() -> Unit)? = null
+
     /** Keeps the validity that the save emissions report and enables the button to match. */
     fun setSaveEnabled(enabled: Boolean) {
         saveEnabled = enabled
@@ -41,10 +44,12 @@ class ProfileSaveViewHolder(view: View,
 
     override fun bind(item: AddProfileItem<*>) {
         // Each emitted validity updates both the stored flag and the button.
-        viewModel.saveButtonState.subscribe { isValid ->
+        disposeSaveState?.invoke()
+        val saveSubscription = viewModel.saveButtonState.subscribe { isValid ->
             saveEnabled = isValid
             itemView.findViewById<MaterialButton>(R.id.addProfileSaveButton).isEnabled = isValid
         }
+        disposeSaveState = saveSubscription::dispose
 
         // Every mode sets its own label. Onboarding modes also drop the bottom margin.
         when(viewModel.mode) {
