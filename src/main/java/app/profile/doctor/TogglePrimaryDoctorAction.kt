@@ -23,7 +23,7 @@ class TogglePrimaryDoctorAction(private val doctor: Doctor, private val context:
 
         context.adapter.apply {
             items[context.bindingAdapterPosition] = DoctorItem(doc)
-            notifyItemInserted(context.bindingAdapterPosition)
+            notifyItemChanged(context.bindingAdapterPosition)
             sortDoctors()
         }
         context.viewModel.apply {
