@@ -94,7 +94,7 @@ public final class QuestionSetConsumer implements Consumer {
                     String title = questionListRecord.getTitle();
                     final QuestionListData data = new QuestionListData(
                             timestamp == null ? new Timestamp().toMillis() : timestamp.longValue(),
-                            title != null ? title : empty, CollectionsKt.toList(answers));
+                            title != null ? title : empty, new ArrayList<>(answers));
                     viewModel2.listData = data;
                     // savedData is built from listData with new QuestionAnswer instances in a new
                     // list. The two share no entry objects.
