@@ -58,6 +58,7 @@ public final class ReminderValidityCheck implements Consumer, ObservableOnSubscr
         // through onError.
         try {
             emitter.onNext(ReminderFrequency.Companion.allFrequencies());
+            emitter.onComplete();
         }
         catch (Exception ex) {
             Logger2.broadcaster.logException(ex);
