@@ -194,6 +194,7 @@ class LocalNotificationManager(val reminderService: ReminderService, private val
     /** Brings the alarms up to date with the stored reminders (after one is deleted): scheduleAll. */
     fun refresh() = scheduleAll()
 
+    @Synchronized
     fun scheduleAll() {
         // For notification channels
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
