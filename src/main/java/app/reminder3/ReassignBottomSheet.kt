@@ -45,6 +45,7 @@ class ReassignBottomSheet(
      * hierarchy are never returned.
      */
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
+    private val viewDisposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     override fun getThemeResId(): Int {
         return R.style.BottomSheetWithProgress
@@ -113,23 +114,23 @@ class ReassignBottomSheet(
         // manager, not here.
         val view: View = inflater.inflate(R.layout.fragment_reassign_bottom_sheet, container, false)
 
-        viewModel.timelinesSubject.subscribe(
+        viewDisposables.add(viewModel.timelinesSubject.subscribe(
             TimelineCallback(this, view),
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
-        )
+        ))
 
-        viewModel.confirmEnabledSubject.subscribe(
+        viewDisposables.add(viewModel.confirmEnabledSubject.subscribe(
             ReminderCreationHandler(this, 0),
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
-        )
+        ))
 
-        viewModel.done.subscribe(
+        viewDisposables.add(viewModel.done.subscribe(
             ReminderCreationHandler(this, 1),
             ErrorLogConsumer.fallbackErrorHandler,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
-        )
+        ))
 
         // Load the timelines to choose from
         val reassignViewModel = viewModel
@@ -160,6 +161,7 @@ class ReassignBottomSheet(
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        viewDisposables.clear()
         clearCachedViews()
     }
 
