@@ -49,6 +49,9 @@ class TimelineAdapter(
         // Recycled views keep their old selected flag, so it is reset from selectedViews on every
         // bind.
         holder.view.isSelected = selectedViews.containsKey(timeline.uuid)
+        if (holder.view.isSelected) {
+            selectedViews[timeline.uuid] = holder.view
+        }
 
         holder.view.findViewById<LinearLayout>(R.id.reassignTimelineItem).setOnSafeClickListener {
             holder.toggleSelection(timeline)
