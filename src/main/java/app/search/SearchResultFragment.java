@@ -89,6 +89,8 @@ public class SearchResultFragment extends BaseFragment {
                 // When no result matches the tag, only the publishId is written.
                 if (searchTerms != null) {
                     chatPresenter.bundle.putStringArrayList("searchTerms", searchTerms);
+                } else {
+                    chatPresenter.bundle.remove("searchTerms");
                 }
                 FragmentTransactions.replaceFragment(chatPresenter.fragmentManager, R.id.flow_fragment_container,
                         QuestionFragment.newInstance(chatPresenter.bundle, 2, largeScreen, null), null, false);
