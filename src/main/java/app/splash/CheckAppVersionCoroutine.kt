@@ -33,10 +33,10 @@ private fun isAppVersionSupported(minVersion: String, currentVersion: String, ca
         // Parts must be numeric; a non-numeric part throws and the caller reports supported.
         val minVersionPartAsNumber = minVersionParts[index].toInt()
         val appVersionPartAsNumber = appVersionParts[index].toInt()
-        // a higher required part is accepted only when the preceding app part is already newer
+        // a higher required part is accepted only when an earlier app part is already newer
         val supported = if (minVersionPartAsNumber > appVersionPartAsNumber) {
             // E.g. minimum 1.3 against app 2.1: 3 > 1 is accepted because 1 < 2.
-            index > 0 && minVersionParts[index - 1].toInt() < appVersionParts[index - 1].toInt()
+            (0 until index).any { minVersionParts[it].toInt() < appVersionParts[it].toInt() }
         } else {
             true
         }
@@ -46,9 +46,10 @@ private fun isAppVersionSupported(minVersion: String, currentVersion: String, ca
         ++index
     }
     if (minVersionParts.size > appVersionParts.size) {
-        // the minimum version has extra parts: an equal or higher last shared part means the app is older
-        val lastPartComparison = minVersionParts[appVersionParts.size - 1]
-            .compareTo(appVersionParts[appVersionParts.size - 1])
+        // the minimum version has extra parts: equal or higher shared parts mean the app is older
+        val lastPartComparison = appVersionParts.indices
+            .map { minVersionParts[it].toInt().compareTo(appVersionParts[it].toInt()) }
+            .firstOrNull { it != 0 } ?: 0
         if (lastPartComparison >= 0) {
             partSupported[0] = false
         }
