@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * build (out-of-build.txt); the lines are moved unchanged.
  */
 public class AvatarCacheStoreLibraryBranches {
-public static class AvatarCacheStore {
+public static class AvatarCacheStore implements SettingsSource, EventSource, AnalyticsListener, o_2 {
     public Object delegate;
 
     /**
