@@ -270,7 +270,7 @@ class TimelinePresenter(
         val nextSicknessEventIndex =
             timelineViewModelData.items.subList(removeIndexBegin, timelineViewModelData.items.size).indexOfFirst { it.type == TimelineItemType.SicknessEvent}
         val removeIndexEnd = if (nextSicknessEventIndex == -1)
-            timelineViewModelData.items.size - 1
+            timelineViewModelData.items.size
         else
             removeIndexBegin + nextSicknessEventIndex
 
@@ -308,13 +308,17 @@ class TimelinePresenter(
     fun loadTimeline() {
         // The flag is cleared in both the success and error callbacks so later loads can run.
         if (loading.compareAndSet(false, true)) {
-            val timelineUuid = timelineUuid ?: return
+            val timelineUuid = timelineUuid ?: run {
+                loading.set(false)
+                return
+            }
             // No scheduler is set here, so the load runs on the calling thread during subscribe.
             Single.create(app.ui.timeline.TimelineCallback(this, timelineUuid) as io.reactivex.rxjava3.core.SingleOnSubscribe<TimelineModelData>).subscribe({ model ->
                 timelineModel = model
                 timelineListener?.onNext(model)
                 loading.set(false)
-            }, {
+            }, { error ->
+                Logger2.broadcaster.debug("list: timeline load failed ${error.message}")
                 loading.set(false)
             }).addTo(disposables)
         }
