@@ -101,10 +101,10 @@ class DoctorSyncService(
         } else {
             remoteApi.createDoctor(remoteDoctor)
         }
-        // Both flags follow the call result, so a failed call leaves isInCloud 0 and the next
-        // upload creates.
+        // isSynced follows the call result; isInCloud stays 1 once set, so only a failed create
+        // leaves it 0 and the next upload creates.
         val isSynced = apiResponse.isSuccess.toLong()
-        val isInCloud = apiResponse.isSuccess.toLong()
+        val isInCloud = if (doctor.isInCloud == 1L) 1L else apiResponse.isSuccess.toLong()
         database.getReminderDao().update(doctor.copy(isInCloud = isInCloud, isSynced = isSynced))
     }
 
