@@ -98,7 +98,7 @@ class QuestionsSyncService(
             isInCloud = true,
         )
         // Only overwrite the local copy if it was not modified while the upload was running
-        val localTimestamp = questionList.lastUpdateTimestamp ?: checkNotNull(updated.lastUpdateTimestamp)
+        val localTimestamp = questionList.lastUpdateTimestamp
         val current = localStore.get(updated.UUID)
         // The server result is written only if the record still exists and its lastUpdateTimestamp
         // is unchanged since the upload began. Otherwise the newer local edit is kept.
@@ -124,7 +124,7 @@ class QuestionsSyncService(
         } else {
             // The server's answer named no timeline, so the row is kept as a deleted, unsynced record
             // instead of being removed.
-            localStore.update(questionItem.copy(isDeleted = true, isSynced = false, isInCloud = false))
+            localStore.update(questionItem.copy(isDeleted = true, isSynced = false, isInCloud = true))
         }
     }
 }
