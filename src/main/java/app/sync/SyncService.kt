@@ -77,7 +77,7 @@ class SyncService(
         timerType.stop()
         // NotStarted is deferred to onSyncFinished so the running sync's states are not
         // overwritten midway.
-        if (state == SyncState.SyncInProgress) {
+        if (isSyncing) {
             stopPending = true
         } else {
             updateState(SyncState.NotStarted)
@@ -162,17 +162,15 @@ class SyncService(
             logger.logException(e)
 
             updateState(SyncState.SyncError, ErrorException(ErrorCode.SyncError, e.message, isSilent = true))
-            onSyncFinished()
         } catch (e: Exception) {
             logger.logDebug("Sync service: SYNC ERROR")
             logger.logException(e)
 
             updateState(SyncState.SyncError, ErrorException(ErrorCode.SyncError, isSilent = true))
-            onSyncFinished()
         }
         // Every run ends in Idle, so SyncCompleted and SyncError are brief. onSyncFinished may
-        // then switch to NotStarted. After an error it runs twice, and the second call does
-        // nothing.
+        // then switch to NotStarted. A stop with no later start drops any requested rerun.
+        if (!started) rerunRequested = false
         updateState(SyncState.Idle)
         this.onSyncFinished()
 
