@@ -136,7 +136,7 @@ class TemperatureSyncService(
         // The timestamp read before the upload must still match the stored row; if the row was
         // edited meanwhile, or is gone, the write-back is skipped so the newer local edit stays
         // unsynced.
-        val isOldItem = ((item.lastUpdateTimestamp ?: localUpdatedItem.lastUpdateTimestamp!!) == localStore.get(localUpdatedItem.uuid)?.lastUpdateTimestamp)
+        val isOldItem = localStore.get(localUpdatedItem.uuid)?.let { it.lastUpdateTimestamp == item.lastUpdateTimestamp } ?: false
         if (isOldItem) {
             localStore.update(localUpdatedItem)
         }
