@@ -98,7 +98,7 @@ class VaccineSyncService(
                 deviceModel = vaccine.deviceModel,
                 mobileUUID = vaccine.mobileUUID,
                 isDeleted = (vaccine.isDeleted == 1L).toString(),
-                isSynced = vaccine.userCreatedTimestamp?.let { LongUtils.format(it) },
+                isSynced = (vaccine.isSynced == 1L).toString(),
                 creationTimestamp = vaccine.creationTimestamp?.let { LongUtils.format(it) },
                 lastUpdateTimestamp = vaccine.lastUpdateTimestamp?.let { LongUtils.format(it) },
                 vaccineKeys = vaccine.vaccineKeys,
@@ -118,10 +118,10 @@ class VaccineSyncService(
                 isInCloud = 1,
             )
         // Only store the result if the local entry was not modified in the meantime
-        val lastUpdate = vaccine.lastUpdateTimestamp ?: updatedVaccine.lastUpdateTimestamp!!
+        val lastUpdate = vaccine.lastUpdateTimestamp
         // A local edit made during the upload changes lastUpdateTimestamp, so the write is
         // skipped. It is also skipped if the entry no longer exists.
-        if (dao.getNote(updatedVaccine.UUID)?.lastUpdateTimestamp == lastUpdate) dao.insertNote(updatedVaccine)
+        if (dao.getNote(updatedVaccine.UUID)?.let { it.lastUpdateTimestamp == lastUpdate } == true) dao.insertNote(updatedVaccine)
     }
 
     private suspend fun delete(vaccination: Vaccine) {
