@@ -74,6 +74,7 @@ class SyncViewModel(
     }
 
     fun loadUnassignedMeasurements(){
+        disposables.clear()
         Just { pendingTemperatureService.getPendingReadings() }
             .applySchedulers()
             .subscribe({ measurements ->
@@ -88,5 +89,9 @@ class SyncViewModel(
 
     override fun setEnabled(isEnabled: Boolean) {
         syncFlow.onNext(isEnabled)
+    }
+
+    fun onCleared() {
+        disposables.dispose()
     }
 }
