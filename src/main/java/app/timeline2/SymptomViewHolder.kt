@@ -90,9 +90,11 @@ class SymptomViewHolder(
                 .error(R.drawable.img_not_found)
                 .into(image)
         } else if (media.type == MediaType.AUDIO.value) {
+            Picasso.get().cancelRequest(image)
             button.setBackgroundResource(R.drawable.rounded_border)
             image.setImageResource(R.drawable.mic)
         } else if (media.type == MediaType.VIDEO.value) {
+            Picasso.get().cancelRequest(image)
             button.setBackgroundResource(R.drawable.rounded_border)
             image.setImageResource(R.drawable.movie)
         }
