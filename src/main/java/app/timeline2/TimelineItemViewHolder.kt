@@ -96,10 +96,9 @@ class TimelineItemViewHolder :
 
   fun bindNotes(item: NotesItem) {
     val note = item.item as Note
-    note.content?.run {
-      view.findViewById<TextView>(R.id.timelineItemNotesContent).text =
-        linkFormatter.linkify(this, view.context, isUnderline = false, isTrack = true)
-    }
+    view.findViewById<TextView>(R.id.timelineItemNotesContent).text = note.content?.run {
+      linkFormatter.linkify(this, view.context, isUnderline = false, isTrack = true)
+    } ?: ""
     view.findViewById<TextView>(R.id.timelineItemTime).text = datePrinter.formatShortTime(Timestamp(item.rowId))
   }
 
