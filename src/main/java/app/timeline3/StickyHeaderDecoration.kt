@@ -60,7 +60,7 @@ class StickyHeaderDecoration constructor(private val adapter: TimelineAdapter, p
             headerParent?.header = header
 
 
-            val headerHeight = measureAndLayoutHeader(parent, headerViewHolder.itemView)
+            var headerHeight = measureAndLayoutHeader(parent, headerViewHolder.itemView)
             val separatorType = TimelineItemType.SmallDateSeparator
 
             // Looks for a small date separator among the top child and the next three rows.
@@ -91,16 +91,17 @@ class StickyHeaderDecoration constructor(private val adapter: TimelineAdapter, p
 
             // During an animation the previous id stays with the previous header.
             headerId = if (keepPreviousHeader) headerId else adapter.getHeaderId(topChildPosition, newHeader)
+            adapter.bindHeaderViewHolder(headerViewHolder, newHeader, headerId)
+            headerHeight = measureAndLayoutHeader(parent, header)
             // The header was laid out at the origin, so this equals its measured height.
             val contactPoint = header.bottom
-            adapter.bindHeaderViewHolder(headerViewHolder, newHeader, headerId)
 
             var childInContact: View? = null
 
             for (i in 0 until parent.childCount) {
                 val child = parent.getChildAt(i)
                 val childHeaderOffset =
-                    if (newHeader != i && adapter.isSectionHeader(parent.getChildAdapterPosition(child)))
+                    if (newHeader != parent.getChildAdapterPosition(child) && adapter.isSectionHeader(parent.getChildAdapterPosition(child)))
                         // Section header rows are measured as if they were headerHeight tall.
                         headerHeight - child.height
                     else
