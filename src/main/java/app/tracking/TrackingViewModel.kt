@@ -30,7 +30,7 @@ open class TrackingViewModel(
         maxSourceIds: Int? = null,
         sharedId: String? = null
     ) {
-        // Sends null as the final argument; sharedId is not passed to the task.
+        // Passes sharedId as the final argument to the task.
         val task = ScreenTrackingTask(
             repository,
             screen,
@@ -39,7 +39,7 @@ open class TrackingViewModel(
             source,
             sourceId,
             maxSourceIds,
-            null
+            sharedId
         )
         // Results and errors are both ignored; the observer is then bound to this view model.
         val observer = ConsumerSingleObserver<Any>({ }, { })
