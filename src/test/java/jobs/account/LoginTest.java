@@ -131,7 +131,11 @@ public class LoginTest {
         type(activity.findViewById(R.id.passwordEdit), "Wrong-123");
         assertTrue(activity.findViewById(R.id.loginButton).isEnabled());
         tap(activity.findViewById(R.id.loginButton));
-        ShadowLooper.idleMainLooper();
+        // The sign-in runs off the main thread; its error comes back on it.
+        for (int i = 0; i < 250 && errors.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
 
         assertEquals(ErrorCode.AwsInvalidCredentials, ((ErrorException) errors.get(0)).getError());
         assertEquals(errors.get(0).getMessage(), ((TextView) activity.findViewById(R.id.errorMessage)).getText().toString());

@@ -24,11 +24,12 @@ open class LoginViewModel(
 	var verificationCode : String? = null
 
 	fun login(login: String, password: String, code: String?) {
-		// Both result paths reset loading. No scheduler is set, so the request runs on the calling
-		// thread.
+		// Both result paths reset loading. The request runs with the shared schedulers, off the
+		// calling thread.
 		loadingState.onNext(true)
 
 		Single.fromCallable(LoginRequest(model, code, login, password))
+							.applySchedulers()
 							.subscribe({
 								loadingState.onNext(false)
 							}, {
