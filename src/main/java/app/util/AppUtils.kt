@@ -195,8 +195,8 @@ object AppUtils {
   }
 
   /**
-   * A null value is written with putString, which removes the key. Values of other types are not
-   * written.
+   * A null value is written with putString, which removes the key. A set is written as a string
+   * set.
    */
   fun putPreferenceValue(preferences: SharedPreferences, key: String, value: Any?) {
     when(value) {
@@ -223,6 +223,11 @@ object AppUtils {
       is Long -> {
         val editor = preferences.edit()
         editor.putLong(key, value)
+        editor.apply()
+      }
+      is Set<*> -> {
+        val editor = preferences.edit()
+        editor.putStringSet(key, value.filterIsInstance<String>().toSet())
         editor.apply()
       }
     }
