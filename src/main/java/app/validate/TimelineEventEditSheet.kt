@@ -30,7 +30,7 @@ import java.util.Calendar
 class TimelineEventEditSheet(val listener: TimelineEventListener) :
     BaseBottomSheet<CountrySelectionViewModel>() {
     companion object {
-        val TAG: String = javaClass.simpleName
+        val TAG: String = TimelineEventEditSheet::class.java.simpleName
     }
 
     override lateinit var viewModel: CountrySelectionViewModel
@@ -62,7 +62,10 @@ class TimelineEventEditSheet(val listener: TimelineEventListener) :
             app.logging.Logger2.broadcaster.d(e)
             null
         }
-        if (event == null) dismiss()
+        if (event == null) {
+            dismiss()
+            return
+        }
 
         viewModel.updateData(event!!.item)
     }
