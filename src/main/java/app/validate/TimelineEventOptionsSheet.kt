@@ -22,7 +22,7 @@ import app.ui.pickers.setOnSafeClickListener
 class TimelineEventOptionsSheet(val listener: TimelineEventListener) :
     BaseBottomSheet<CountrySelectionViewModel>() {
     companion object {
-        val TAG: String = javaClass.simpleName
+        val TAG: String = TimelineEventOptionsSheet::class.java.simpleName
     }
 
     override lateinit var viewModel: CountrySelectionViewModel
@@ -71,7 +71,8 @@ class TimelineEventOptionsSheet(val listener: TimelineEventListener) :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // event was parsed in onCreate, which runs before onViewCreated.
+        // event was parsed in onCreate, which runs before onViewCreated; when it is null the sheet is closing.
+        if (event == null) return
         viewModel.updateData(event!!.item)
 
         view.findViewById<RelativeLayout>(R.id.editTimelineEventButton).setOnSafeClickListener {
