@@ -34,7 +34,7 @@ enum class TimelineAgeBucket {
             timeline: Timeline,
             nowMillis: Long = Clock.System.now().toEpochMilliseconds(),
         ): TimelineAgeBucket {
-            val dobMillis = timeline.dateOfBirthTimestamp ?: 0L
+            val dobMillis = timeline.dateOfBirthTimestamp ?: return unknown
             // For a birth date in the future, only the same calendar month (system time zone)
             // counts as monthsBelow3.
             if (dobMillis  > nowMillis) {
