@@ -58,6 +58,10 @@ class FirmwareUpdateFlowService(
     }
 
     if (!connectivityChecker.isEnabled) {
+      mutex.withLock {
+        updating = false
+        notifyListeners()
+      }
       return
     }
 
