@@ -182,7 +182,7 @@ class TS4FirmwareUpdateProtocol(
         )
         result.copyInto(metadata, 10, 0, 2)
 
-        metadataOld.copyInto(metadata, 11, 11, 32) // bytes 11 -> 31
+        metadataOld.copyInto(metadata, 12, 12, 32) // bytes 12 -> 31
 
         val message = Message(byteArray = metadata, characteristicUuid = "")
         logger.logRedacted("Writing image metadata: ${message.toDebugString()}")
