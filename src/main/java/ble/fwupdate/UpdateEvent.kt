@@ -28,4 +28,8 @@ sealed class UpdateEvent {
       else -> this is Completed && other is Completed
     }
   }
+
+  override fun hashCode(): Int {
+    return if (this is Progress) percent else javaClass.hashCode()
+  }
 }
