@@ -66,20 +66,22 @@ class BleDeviceWaitingManager(blePlatformScanner: PlatformScanner, bleLogger: Bl
         val start = Clock.System.now().toEpochMilliseconds()
 
         scanner.addListener(this)
-        scanner.startScan(services)
+        try {
+            scanner.startScan(services)
 
-        // Polls every 50 ms for up to 15000 ms, then returns null if nothing qualified.
-        while (Clock.System.now().toEpochMilliseconds() - start <= timeoutMillis) {
-            if (foundDevice != null) {
-                break
+            // Polls every 50 ms for up to 15000 ms, then returns null if nothing qualified.
+            while (Clock.System.now().toEpochMilliseconds() - start <= timeoutMillis) {
+                if (foundDevice != null) {
+                    break
+                }
+
+                delay(50)
             }
-
-            delay(50)
+        } finally {
+            // Reached on the found, the timeout and the cancellation paths.
+            scanner.stopScan()
+            scanner.removeListener(this)
         }
-
-        // Reached on both the found and the timeout paths.
-        scanner.stopScan()
-        scanner.removeListener(this)
         return foundDevice
     }
 
