@@ -45,6 +45,7 @@ class BleSyncService(
     private var isScanning: Boolean = false
     private var isLocked: Boolean = false
     private val mutex = Mutex()
+    private var scanGeneration: Int = 0
 
     /**
      * Devices currently being handled. A device is skipped while it is listed here, so every exit
@@ -121,6 +122,7 @@ class BleSyncService(
                 connectionManager.disconnectCallbacks[mac] = arrayListOf()
             }
 
+            connectionManager.disconnectCallbacks[mac]?.removeAll { it is PairedDeviceAction }
             connectionManager.disconnectCallbacks[mac]?.add(stateAction)
         }
     }
@@ -137,8 +139,11 @@ class BleSyncService(
                 val deviceSync = syncFactory.create(device, storedDevice)
                 logger.logRedacted("Found device: ${deviceSync.protocolName}, starting sync")
                 syncingDevices[storedDevice] = deviceSync
-                deviceSync.sync(true, this)
-                syncingDevices.remove(storedDevice)
+                try {
+                    deviceSync.sync(true, this)
+                } finally {
+                    syncingDevices.remove(storedDevice)
+                }
                 logger.logRedacted("Done sync for: ${deviceSync.protocolName}")
             } else {
                 logger.logRedacted("Device $storedDevice is not paired, will not sync")
@@ -268,6 +273,7 @@ class BleSyncService(
         logger.logRedacted("Called startSyncingWithPairedVisibleDevices() - inside launch {}")
         // isLocked and isScanning are checked and set under the mutex that stop() also holds, so a
         // start cannot interleave with a stop.
+        var generation = 0
         mutex.withLock {
             if (isLocked) {
                 logger.logRedacted("startSyncingWithPairedVisibleDevices - will not start because I'm locked")
@@ -280,12 +286,13 @@ class BleSyncService(
                 }
                 syncingQueue.clear()
                 isScanning = true
+                generation = ++scanGeneration
                 scanService.addListener(this@BleSyncService)
             }
         }
 
         // Each cycle scans for 5000 ms and then pauses 200 ms. With no paired devices it waits
-        // 10000 ms instead. The loop ends only once isScanning becomes false.
+        // 10000 ms instead. The loop ends once isScanning becomes false or a newer start takes over.
         if (!isScanning) {
             return@launch
         }
@@ -308,13 +315,13 @@ class BleSyncService(
 
             if (pairedServices.isNotEmpty()) {
                 logger.logRedacted("Scanning for paired devices and OTA devices")
-                if (!isScanning) {
+                if (!isScanning || generation != scanGeneration) {
                     return@launch
                 }
                 this@BleSyncService.scanService.startScan(allServices)
                 delay(5000)
                 // stop() may already have stopped the scan during the delay.
-                if (isScanning) {
+                if (isScanning && generation == scanGeneration) {
                     scanService.stopScan()
                 }
 
@@ -324,7 +331,7 @@ class BleSyncService(
                 delay(10000)
             }
 
-            if (!isScanning) {
+            if (!isScanning || generation != scanGeneration) {
                 return@launch
             }
             syncUnclaimedConnections()
