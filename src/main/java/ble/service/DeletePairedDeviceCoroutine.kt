@@ -24,7 +24,7 @@ class DeletePairedDeviceCoroutine(
         val device = bleService.deviceStore.findByUuid(pairedDeviceUuid)
         if (device != null) {
             val connectionManager = bleService.operationRegistry
-            val visibleDevice = connectionManager.findByPairedUuid(device.macAddress!!)
+            val visibleDevice = connectionManager.findByPairedUuid(pairedDeviceUuid)
             if (visibleDevice != null) {
                 connectionManager.disconnect(visibleDevice.platformId)
             }
