@@ -5,6 +5,7 @@ import app.errors.ErrorException
 import app.di.AppConfig
 import latch.Latch
 import latch.LatchProvider
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -15,11 +16,11 @@ class SyncAsyncOperationService(
 ) {
 
     // Map to hold pending latches keyed by operation
-    var waiters = mutableMapOf<Operation, Latch>()
+    var waiters: MutableMap<Operation, Latch> = ConcurrentHashMap()
     /**
      * Holds a callback's value or exception until the waiting call collects it.
      */
-    var results = mutableMapOf<Operation, Any>()
+    var results: MutableMap<Operation, Any> = ConcurrentHashMap()
 
     /**
      * Ignored when nobody waits on this operation; a null result stores nothing, so the waiter
@@ -65,7 +66,11 @@ class SyncAsyncOperationService(
         countedDown = waiters[operation]?.await(timeout)
 
         // A second timeout after the retry is reported as the device no longer being connected.
-        if (countedDown != true) throw ErrorException(ErrorCode.DeviceNoLongerConnected)
+        if (countedDown != true) {
+            waiters.remove(operation)
+            results.remove(operation)
+            throw ErrorException(ErrorCode.DeviceNoLongerConnected)
+        }
 
         waiters.remove(operation)
         val result = results.remove(operation)
