@@ -47,8 +47,8 @@ sealed class EventGenerationTask(
         override suspend fun run() {
             val timelines: List<Timeline> = timelineSource.getAll()
             for (timeline in timelines) {
-                // Logs each timeline's uuid and first and last name before processing it.
-                logger.logInfo("Running event generation for timeline: ${timeline.uuid} / ${timeline.firstName} ${timeline.lastName}")
+                // Logs each timeline's uuid before processing it.
+                logger.logInfo("Running event generation for timeline: ${timeline.uuid}")
                 syncPostProcessingTaskRequest.syncPostProcessing(timeline.uuid)
             }
         }
