@@ -159,6 +159,7 @@ import helpers.RangeUtils
             )
             head.commitWritten(bytesRead.toInt())
             if (bytesRead.toInt() < minSize) {
+                head.release(Segment.POOL)
                 BufferErrors.prematureEnd(minSize)
             }
             head
