@@ -226,6 +226,9 @@ public class LocalDataSource extends DataSource {
                                     for (int i = 0; i < batch.size(); i++) {
                                         selectionArgs[i] = String.valueOf(batch.get(i));
                                     }
+                                    if (messageCursor != null) {
+                                        messageCursor.close();
+                                    }
                                     messageCursor = database.query("messages", null, selection,
                                             selectionArgs, null, null, null);
                                     if (messageCursor.moveToFirst()) {
