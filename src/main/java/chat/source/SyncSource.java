@@ -26,6 +26,7 @@ public abstract class SyncSource {
     public final void updateExhausted(List<IssueConversation> issueItems) {
         if (CollectionUtils.isEmpty(issueItems)) {
             dataSource.canLoadMore = false;
+            return;
         }
         int itemCount = 0;
         for (IssueConversation issue : issueItems) {
