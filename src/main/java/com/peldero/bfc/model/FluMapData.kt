@@ -15,11 +15,11 @@ class FluMapData() {
     var geo: Geo = Geo()
     val colorsMap: Map<String, Int> = HashMap()
 
-    // Only the response is taken over; the text and geo fields are reset to their defaults.
+    // All values are taken over; a null text or geo falls back to its default.
     constructor(fluMapDataResponse: FluMapDataResponse?, geoDataJson: String?, geoZipJson: String?, geo: Geo?) : this() {
         this.fluMapDataResponse = fluMapDataResponse
-        this.geoDataJson = ""
-        this.geoZipJson = ""
-        this.geo = Geo()
+        this.geoDataJson = geoDataJson ?: ""
+        this.geoZipJson = geoZipJson ?: ""
+        this.geo = geo ?: Geo()
     }
 }
