@@ -187,7 +187,7 @@ class AddManualTemperatureActivity : BaseActivity<DoctorFormViewModel>() {
                     ThermometerType.Pacifier,
                 ).map { ThermometerTypeItem(item = it) },
                 currentItem = viewModel.reading.type?.let { ThermometerTypeItem(it) },
-                callback = { selected -> viewModel.reading.type = selected.value; viewModel.hasChanges.onNext(viewModel.hasUnsavedChanges()) }
+                callback = { selected -> viewModel.reading.type = selected.value; thermometerType.editText?.setText(thermometerTypeLabel(selected.value)); viewModel.hasChanges.onNext(viewModel.hasUnsavedChanges()) }
             ).show()
         }
 
@@ -218,6 +218,9 @@ class AddManualTemperatureActivity : BaseActivity<DoctorFormViewModel>() {
 
             // The warning stays until the unit is switched or a parseable number is typed.
             if (viewModel.isTemperatureValid()) {
+
+                // The first site is shown selected without a click, so record it before saving.
+                if (viewModel.reading.site == null && oral.isSelected) viewModel.setMeasurementSite(TemperatureSite.Oral)
 
                 viewModel.addToTimeline()
             } else {
