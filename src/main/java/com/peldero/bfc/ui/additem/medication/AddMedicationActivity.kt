@@ -163,7 +163,7 @@ class AddMedicationActivity : BaseActivity<MedicationViewModel>(), MedicationSel
                 // The name is checked first, so a tap flags at most one missing field.
                 medicationName.text.isNullOrEmpty() ->
                     updateNameStyle(true)
-                dosageInput.text.isNullOrEmpty() ->
+                dosageInput.text.isNullOrEmpty() || dosageInput.text.toString().toDoubleOrNull() == null ->
                     updateDosageStyle(true)
                 else ->
                     viewModel.let { viewModel ->
