@@ -33,6 +33,7 @@ class AudioListeningFragment : BaseFragment<AudioRecorder>() {
      */
     private val viewModelDelegate by activityViewModels<AudioRecorderViewModel>()
     val audioViewModel get() = viewModelDelegate.coreViewModel
+    private val viewSubscriptions = mutableListOf<() -> Unit>()
 
     override fun initViewModel() {
         val appComponent = App.appComponent as AppComponent3
@@ -65,21 +66,25 @@ class AudioListeningFragment : BaseFragment<AudioRecorder>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        audioViewModel.stateListeners.subscribe({
+        val stateSubscription = audioViewModel.stateListeners.subscribe({
             // The listening screen is hidden while the player is STOPPED and shown in every other
             // state.
             view.visibility = if (it == AudioPlayer.PlayerState.STOPPED) View.GONE else View.VISIBLE
         }, { it.printStackTrace() })
+        viewSubscriptions.add { stateSubscription.dispose() }
 
         val trackSlider = view.findViewById<Slider>(R.id.voiceListeningTrack)
         // The slider holds the position divided by 100, so a position of 1250 shows as 12.5. The
         // label and the seek below multiply by 100 to get the position back.
         trackSlider.setLabelFormatter { datePrinterService.formatDuration((it * 100).toLong()) }
-        audioViewModel.positionListeners.subscribe {
+        val elapsedTime = view.findViewById<TextView>(R.id.voiceListeningElapsedTime)
+        val positionSubscription = audioViewModel.positionListeners.subscribe {
             trackSlider.value = it / 100f
+            elapsedTime.text = datePrinterService.formatDuration(it.toLong())
         }
+        viewSubscriptions.add { positionSubscription.dispose() }
 
-        view.findViewById<TextView>(R.id.voiceListeningElapsedTime).text =
+        elapsedTime.text =
             datePrinterService.formatDuration(0)
         view.findViewById<TextView>(R.id.voiceListeningEndTime).text =
             datePrinterService.formatDuration(audioViewModel.duration)
@@ -115,6 +120,10 @@ class AudioListeningFragment : BaseFragment<AudioRecorder>() {
             override fun onStopTrackingTouch(slider: Slider) {
                 with(audioViewModel) {
                     mediaPlayer?.seekTo(seekPosition)
+                    if (state == AudioPlayer.PlayerState.PLAY) {
+                        mediaPlayer?.start()
+                        progressTimer.startTicking()
+                    }
                 }
             }
         })
@@ -132,6 +141,12 @@ class AudioListeningFragment : BaseFragment<AudioRecorder>() {
 
             requireActivity().finish()
         }
+    }
+
+    override fun onDestroyView() {
+        viewSubscriptions.forEach { it() }
+        viewSubscriptions.clear()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
