@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.navigation.fragment.findNavController
 import app.addmedia.AudioRecorder
 import app.addmedia.AudioRecorderViewModel
@@ -89,23 +91,27 @@ class AudioRecordingFragment : BaseFragment<AudioRecorder>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        recordingViewModel.coreViewModel.stateSubject.subscribe({
+        val stateSubscription = recordingViewModel.coreViewModel.stateSubject.subscribe({
             // The recording screen is visible only while STOPPED, the opposite of the listening
             // screen.
             view.visibility = if (it == AudioPlayer.PlayerState.STOPPED) View.VISIBLE else View.GONE
-        }, { it.printStackTrace() }) {
-            // The permission request runs from this subscription's completion callback, not from
-            // its state updates.
-            permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
-        }
+        }, { it.printStackTrace() })
+        // The permission request runs once the view is created, not from the state updates.
+        permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
 
         // The counter shows zero until the first position arrives.
         view.findViewById<TextView>(R.id.voiceRecordingCounter).text =
             datePrinterService.formatDuration(0)
-        recordingViewModel.coreViewModel.positionListeners.subscribe {
+        val positionSubscription = recordingViewModel.coreViewModel.positionListeners.subscribe {
             view.findViewById<TextView>(R.id.voiceRecordingCounter).text =
                 datePrinterService.formatDuration(it)
         }
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                stateSubscription.dispose()
+                positionSubscription.dispose()
+            }
+        })
 
         view.findViewById<MaterialCardView>(R.id.voiceRecordingButton).setOnClickListener {
             // The recording is stopped with true before moving on to the listening screen.
