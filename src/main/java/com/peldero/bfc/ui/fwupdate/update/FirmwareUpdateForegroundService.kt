@@ -54,6 +54,11 @@ class FirmwareUpdateForegroundService : Service(), UpdateStateListener {
         }
     }
 
+    override fun onDestroy() {
+        firmwareUpdateFlowService.listeners.remove(this)
+        super.onDestroy()
+    }
+
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Any action other than STOP_ACTION, including a null intent, posts the notification.
         when (intent?.action) {
