@@ -91,7 +91,7 @@ class FeverCareActivity : BaseActivity<LocaleViewModel>() {
     }
 
     private fun updateLineWeights(realValueForTemperatureUnit: Double, temperatureUnit: TemperatureUnit,ageRange: TimelineAgeBucket) {
-        val temperature = realValueForTemperatureUnit.toFloat()
+        val temperature = realValueForTemperatureUnit.toFloat() * 10 // bounds are in tenths of a degree
         // position of the reading between the lowest no-fever bound and the highest high-fever bound
         val feverRatio = when (temperatureUnit) {
             TemperatureUnit.Celcius -> when (ageRange) {
@@ -111,7 +111,7 @@ class FeverCareActivity : BaseActivity<LocaleViewModel>() {
         }
         // The seek bar has 1000 steps per 100 percent. For example, a percentage of 42.37 becomes
         // progress 423 after floor.
-        val feverPercentage = feverCareService.roundToOneDecimal(feverRatio.coerceIn(0f, 100f))
+        val feverPercentage = feverCareService.roundToOneDecimal((feverRatio * 100).coerceIn(0f, 100f))
         findViewById<SeekBar>(R.id.feverCareSeekBar).progress = floor(feverPercentage * 10).toInt()
         // Widths of the no-fever, mild and high segments. The high share c is whatever remains of
         // 100, so the three weights always add up to 100. The youngest bucket has no mild segment,
@@ -146,12 +146,12 @@ class FeverCareActivity : BaseActivity<LocaleViewModel>() {
     }
 
     /**
-     * Width of the numerator band divided by the span from denominator2's lower bound to
+     * Width of the numerator band as a percentage of the span from denominator2's lower bound to
      * denominator1's upper bound, both in the given unit. For example, a band 1.5 wide in a span
-     * 4.0 wide gives 0.375. Callers pass the lowest no-fever range as denominator2 and the
+     * 4.0 wide gives 37.5. Callers pass the lowest no-fever range as denominator2 and the
      * high-fever range as denominator1, so the result is that band's share of the whole bar.
      */
-    private fun appropriateRatio(numerator: FeverRange, denominator1: FeverRange, denominator2: FeverRange, temperatureUnit: TemperatureUnit) = if (temperatureUnit == TemperatureUnit.Celcius) (numerator.maxC - numerator.minC) / (denominator1.maxC - denominator2.minC) else (numerator.maxF - numerator.minF) / (denominator1.maxF - denominator2.minF)
+    private fun appropriateRatio(numerator: FeverRange, denominator1: FeverRange, denominator2: FeverRange, temperatureUnit: TemperatureUnit) = 100 * (if (temperatureUnit == TemperatureUnit.Celcius) (numerator.maxC - numerator.minC) / (denominator1.maxC - denominator2.minC) else (numerator.maxF - numerator.minF) / (denominator1.maxF - denominator2.minF))
 
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun onCreate(savedInstanceState: Bundle?) {
