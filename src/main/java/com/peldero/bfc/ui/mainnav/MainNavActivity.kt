@@ -198,6 +198,7 @@ class MainNavActivity : BaseActivity<AppNetworkPresenter>(), BottomNavigationVie
         }else{
             null
         }
+        disposable?.let { DisposableBinder.bind(it, this) }
         if(disposable == null) {
             // Without a notification, the tab from the intent or saved state is shown, or Home if
             // there is none.
