@@ -33,7 +33,7 @@ class ImageViewerActivity: BaseActivity() {
         val str = intent.extras?.getParcelable<Uri>("URI_ARG") as Uri
 
         val mainImageView = findViewById<ImageView>(R.id.image)
-        val bitmap = if(str.toString().startsWith("content://")) {
+        val bitmap = try { if(str.toString().startsWith("content://")) {
             // ImageDecoder exists from API 28; older versions use the MediaStore bitmap helper.
             if (Build.VERSION.SDK_INT < 28) {
                 MediaStore.Images.Media.getBitmap(contentResolver, str)
@@ -48,6 +48,8 @@ class ImageViewerActivity: BaseActivity() {
             // Other schemes are read as file paths; decodeFile returns null for an unreadable
             // file.
             BitmapFactory.decodeFile(str.path)
+        } } catch (e: Exception) {
+            null
         }
 
         mainImageView.setImageBitmap(bitmap)
@@ -83,7 +85,7 @@ class ImageViewerActivity: BaseActivity() {
                 }
 
                 override fun onError(e: Exception?) {
-
+                    findViewById<ImageView>(R.id.image).setImageBitmap(bitmap)
                 }
             })
 
