@@ -278,28 +278,26 @@ class MediaGalleryActivity : BaseActivity<UnitsViewModel>() {
                         // Any failure here is logged and gives a null bitmap. That includes a null
                         // descriptor from the resolver, an unreadable file or a bad source. The
                         // play overlay is still shown.
+                        val retriever = MediaMetadataRetriever()
                         val bmp: Bitmap? = try {
                             if (uri.toString().startsWith("content://")) {
-                                MediaMetadataRetriever().apply {
-                                    setDataSource(
-                                        context.contentResolver
-                                            .openFileDescriptor(
-                                                uri,
-                                                "r"
-                                            )!!.fileDescriptor
-                                    )
+                                retriever.apply {
+                                    context.contentResolver
+                                        .openFileDescriptor(
+                                            uri,
+                                            "r"
+                                        )!!.use { setDataSource(it.fileDescriptor) }
                                 }
                             } else {
-                                MediaMetadataRetriever().apply {
+                                retriever.apply {
                                     FileInputStream(
                                         File(
                                             uri.path ?: uri.toString()
                                         )
-                                    ).let {
+                                    ).use {
                                         // The retriever is done with the stream once setDataSource
                                         // returns, so the stream can be closed right away.
                                         setDataSource(it.fd)
-                                        it.close()
                                     }
                                 }
                             }.let {
@@ -337,13 +335,14 @@ class MediaGalleryActivity : BaseActivity<UnitsViewModel>() {
                             }
                         } catch (e: Exception) {
                             Logger.d(e)
+                            retriever.release()
                             null
                         }
 
                         view.findViewById<ImageView>(R.id.mediaGalleryImage).apply {
                             // The bitmap is already scaled to fit the square, so it is drawn at
-                            // its own size.
-                            scaleType = ImageView.ScaleType.CENTER
+                            // its own size unless the view is smaller.
+                            scaleType = ImageView.ScaleType.CENTER_INSIDE
                             setImageBitmap(bmp)
                         }
                         view.findViewById<ImageView>(R.id.mediaGalleryPlayThumbnail).setVisible()
