@@ -57,6 +57,39 @@ class PlayerActivity : AppCompatActivity() {
         playerBackToolbarButton.setOnSafeClickListener(action = { finish() })
     }
 
+    override fun onStart() {
+
+        super.onStart()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            recreatePlayerIfReleased()
+        }
+    }
+
+    override fun onResume() {
+
+        super.onResume()
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            recreatePlayerIfReleased()
+        }
+    }
+
+    private fun recreatePlayerIfReleased() {
+
+        if (player != null) return
+        val uriString = intent.extras?.getString(URI_ARG) ?: return
+        player = SimpleExoPlayer.Builder(this).build()
+        playerView.player = player
+        player?.setMediaItem(MediaItem.fromUri(Uri.parse(uriString)))
+        player?.prepare()
+        player?.play()
+        player?.addListener(object : Player.Listener {
+
+            override fun onPlayerError(error: PlaybackException) {
+                this@PlayerActivity.showToastOnMainThread(R.string.video_player_read_error)
+            }
+        })
+    }
+
     override fun onPause() {
 
         super.onPause()
