@@ -21,7 +21,7 @@ import channels.ChannelStore
  * Explainer screen shown before HealthConsentActivity. Next opens that screen and leaves this one
  * on the back stack.
  */
-class HealthConsentActivityInfo : BaseActivity<BaseViewModel>() {
+class HealthConsentActivityInfo : BaseActivity<ScreenViewModel>() {
 
   override lateinit var viewModel: ScreenViewModel
 
