@@ -52,7 +52,7 @@ class ResetPasswordViewModel(
                 {
                     loadingState.onNext(false)
                 }
-            )
+            ).disposedBy(this)
     }
 
     fun resetPassword(login: String){
