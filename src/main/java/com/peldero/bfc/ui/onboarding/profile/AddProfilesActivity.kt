@@ -62,9 +62,10 @@ class AddProfilesActivity : BaseActivity<LocaleViewModel>() {
         }
 
         viewModel.currentTimelineUuid.subscribe {
-            // No refresh is triggered here, so the "me" suffix only appears on rows bound after
-            // this value arrives.
+            // A full refresh rebinds rows already shown, so the "me" suffix appears once this
+            // value arrives.
             adapter.currentUserId = it
+            adapter.notifyDataSetChanged()
         }
         viewModel.onboardingCompleted.subscribe {
             finish()
@@ -114,7 +115,7 @@ class AddProfilesActivity : BaseActivity<LocaleViewModel>() {
     }
 
     /**
-     * Back only proceeds once ignoreOnboarding succeeds. On error the press is swallowed and the
+     * Back only proceeds once ignoreOnboarding succeeds. On error the error is shown and the
      * screen stays.
      */
     override fun onBackPressed() {
@@ -122,7 +123,7 @@ class AddProfilesActivity : BaseActivity<LocaleViewModel>() {
                 .applySchedulers()
                 .subscribe({
                     super.onBackPressed()
-                }, {})
+                }, { viewModel.errors.onNext(it) })
                 .addTo(this)
     }
 
