@@ -75,7 +75,6 @@ class AddProfileActivity : BaseActivity<AddProfileViewModel>() {
             measurementHistoryRequest = registerForActivityResult(StartActivityForResult()) { result ->
                 val deleted = result.data?.getStringArrayExtra(com.peldero.bfc.ui.profile.addprofile.history.MeasurementHistoryActivity.DELETED_ITEM_UUIDS)
                 if (result.resultCode == RESULT_OK && deleted != null) {
-                    deletedItemUuids.clear()
                     deletedItemUuids.addAll(deleted)
                     state.timeline?.let { loadTimeline(it.uuid) }
                 }
