@@ -126,7 +126,7 @@ open class AddProfileAdapter(
                 // view as well.
                 val nextIndex = index + 1
                 val itemCount = itemCount
-                it.scrollToPosition(if (nextIndex > itemCount) itemCount else nextIndex)
+                it.scrollToPosition(if (nextIndex >= itemCount) itemCount - 1 else nextIndex)
             }
             // Set before the change notification so that the rebind it triggers sees it and calls
             // reset.
@@ -146,7 +146,11 @@ open class AddProfileAdapter(
 
     /** Selects the item after the one that holder shows. */
     fun focusNextItem(holder: AddProfileViewHolder) {
-        items.getOrNull(holder.bindingAdapterPosition + 1)?.let { selectItem(it.type) }
+        val nextIndex = holder.bindingAdapterPosition + 1
+        if (items.getOrNull(nextIndex) != null) {
+            recyclerView?.scrollToPosition(minOf(nextIndex + 1, itemCount - 1))
+            setFocusIndex(nextIndex)
+        }
     }
 
     fun addDoctorsFromProfile(profile: ProfileData, shouldShowOptionalItems: Boolean) {
