@@ -103,8 +103,11 @@ class MeasurementHistoryActivity : BaseActivity<TimelineListViewModel>() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             with(items[position]) item@{
                 with(holder.itemView) {
+                    measurementDate.text = ""
+                    measurementHeight.text = ""
+                    measurementWeight.text = ""
                     // The date is taken from the height entry and falls back to the weight entry.
-                    // With neither, the date text is left untouched.
+                    // With neither, the date text is left empty.
                     val createdAt = first?.userCreatedTimestamp ?: second?.userCreatedTimestamp
                     createdAt?.let {
                         measurementDate.text = viewModel.datePrinterService.printShortDate(
