@@ -87,7 +87,7 @@ class DoctorVisitLogSyncService(
         )
 
         // Solo se guarda si el registro local no cambió durante la subida
-        val tsToUpdate = visitLog.lastUpdateTimestamp ?: syncedVisitLog.lastUpdateTimestamp!!
+        val tsToUpdate = visitLog.lastUpdateTimestamp
         val local = dao.getDoctorVisitLog(syncedVisitLog.uuid)
         // Skips the save if the row was removed or edited during the upload, so newer local
         // changes are kept and retried later.

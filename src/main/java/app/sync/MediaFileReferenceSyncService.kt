@@ -60,11 +60,11 @@ class MediaFileReferenceSyncService(private val api: TimelineClient, store: Time
         // The row counts as synced only when the server's answer names a timeline.
         val healedMediaFileReference = mfr.copy(version = mediaFileReference2.timelineVersion!!, isSynced = AppUtils.booleanToLong(mediaFileReference2.timelineId != null && mediaFileReference2.timelineId!!.isNotEmpty()), isInCloud = 1).also { healedMediaFileReference ->
             // Only store the synced row if the local one was not modified in the meantime
-            val most_recent = mfr.lastUpdateTimestamp ?: healedMediaFileReference.lastUpdateTimestamp!!
+            val most_recent = mfr.lastUpdateTimestamp
             val dbVal = dao.getTimelineItem(healedMediaFileReference.uuid)
             // A local edit made while the request was in flight changes lastUpdateTimestamp, so
             // the server copy is dropped and the edited row is uploaded again on a later pass.
-            if (dbVal != null && dbVal.lastUpdateTimestamp != null && dbVal.lastUpdateTimestamp == most_recent)
+            if (dbVal != null && dbVal.lastUpdateTimestamp == most_recent)
                 dao.insertTimelineItem(healedMediaFileReference)
         }
     }

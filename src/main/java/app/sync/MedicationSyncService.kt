@@ -136,11 +136,11 @@ class MedicationSyncService(
         )
 
         // update the medication only if the date didn't change
-        val timestamp: Long = if(medication.lastUpdateTimestamp == null) newMedication.lastUpdateTimestamp!! else medication.lastUpdateTimestamp!!
+        val timestamp = medication.lastUpdateTimestamp
         val currentMedication = timelineDao.getMedicationByUUID(newMedication.UUID)
         // If the stored row was edited during the upload, its timestamp differs and the newer
         // local edit is kept unsynced for the next pass.
-        if (currentMedication != null && currentMedication.lastUpdateTimestamp != null && currentMedication.lastUpdateTimestamp == timestamp) {
+        if (currentMedication != null && currentMedication.lastUpdateTimestamp == timestamp) {
             timelineDao.insertMedication(newMedication)
         }
     }

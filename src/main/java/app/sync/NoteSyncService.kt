@@ -116,15 +116,14 @@ class NoteSyncService(
             isInCloud = 1L,
             version = response.timelineVersion!!
         )
-        // The baseline is the timestamp the note had when read for upload. A note with no
-        // lastUpdateTimestamp throws here, and uploadData logs it and moves on to the next record.
-        val expectedTransactionTagTimestamp = unsyncedRecord.lastUpdateTimestamp ?: recordToSave.lastUpdateTimestamp!!
+        // The baseline is the timestamp the note had when read for upload.
+        val expectedTransactionTagTimestamp = unsyncedRecord.lastUpdateTimestamp
         // The note is read again after the network call, so edits saved while the request was in
         // flight show up as a different timestamp.
-        val currentTransactionTagTimestamp = dao.getAppointment(recordToSave.UUID)?.lastUpdateTimestamp
+        val current = dao.getAppointment(recordToSave.UUID)
 
         // Only store the result if the note was not changed locally during the upload
-        if (currentTransactionTagTimestamp == expectedTransactionTagTimestamp) {
+        if (current != null && current.lastUpdateTimestamp == expectedTransactionTagTimestamp) {
             dao.insertAppointment(recordToSave)
         }
     }

@@ -105,11 +105,11 @@ class SicknessEventSyncService(
         )
 
         val timelineTimestamp =
-            sicknessEvent.lastUpdateTimestamp ?: newSicknessEvent.lastUpdateTimestamp!!
+            sicknessEvent.lastUpdateTimestamp
 
         // Only store the synced copy if the local entry was not modified in the meantime
         val prevGameSettings: SicknessEvent? = timelineStore.getTimelineEntry(newSicknessEvent.uuid)
-        if (prevGameSettings?.lastUpdateTimestamp == timelineTimestamp) {
+        if (prevGameSettings != null && prevGameSettings.lastUpdateTimestamp == timelineTimestamp) {
             timelineStore.insertTimelineEntry(newSicknessEvent)
         }
     }

@@ -136,12 +136,11 @@ class SymptomSyncService(
             isInCloud = 1L
         )
 
-        // The copy keeps the original lastUpdateTimestamp, so a null value throws here.
-        val lastUpdateTimestamp = symptom.lastUpdateTimestamp ?: updatedSymptom.lastUpdateTimestamp!!
+        val lastUpdateTimestamp = symptom.lastUpdateTimestamp
         val internalEvent = this.dao.getTimelineEvent(updatedSymptom.UUID)
 
         // Only overwrite the local copy if it was not changed in the meantime
-        if (internalEvent?.lastUpdateTimestamp == lastUpdateTimestamp) {
+        if (internalEvent != null && internalEvent.lastUpdateTimestamp == lastUpdateTimestamp) {
             // A missing local event also skips the write, so a record removed during the upload is
             // not re-created.
             this.dao.insertTimelineEvent(updatedSymptom)

@@ -218,9 +218,9 @@ class VitalsSyncService @Inject constructor(
             isInCloud = 1L
         ).also {
             // Only store the result if the item was not changed locally meanwhile
-            val lastUpdate = vitals.lastUpdateTimestamp ?: it.lastUpdateTimestamp!!
+            val lastUpdate = vitals.lastUpdateTimestamp
             // A record missing from the store gives null here, so nothing is written back.
-            if(vitalsDao.getAttachment(it.uuid)?.lastUpdateTimestamp == lastUpdate) {
+            if(vitalsDao.getAttachment(it.uuid)?.let { row -> row.lastUpdateTimestamp == lastUpdate } == true) {
                 vitalsDao.insertAttachment(it)
 
             }
