@@ -53,18 +53,18 @@ open class MessageParser(val bleLogger: BleLogger) {
      * InvalidMessageFromBLEDevice.
      */
     open fun parseHeader(message: Message): StoredReadingCount = try {
-        message.byteArray.let { bytes -> StoredReadingCount(bytes[0].toInt(), bytes[1].toInt()) }
+        message.byteArray.let { bytes -> StoredReadingCount(bytes[0].toInt() and 0xFF, bytes[1].toInt() and 0xFF) }
     } catch (ex: Exception) {
         bleLogger.logException(ex)
         throw ErrorException(ErrorCode.InvalidMessageFromBLEDevice)
     }
 
     /**
-     * Decodes every byte as UTF-8, logs the raw hex, and then lowercases the text.
+     * Decodes the bytes before the first NUL as UTF-8, logs the raw hex, and then lowercases the text.
      */
     open fun parseNullTerminatedString(message: Message): String = try {
         message.byteArray
-            .toString(Charsets.UTF_8)
+            .toString(Charsets.UTF_8).substringBefore('\u0000')
             .also {
                 bleLogger.logRedacted("Parsing null terminated string: ${LongUtils.toHex(message.byteArray)}, to string $it")
             }

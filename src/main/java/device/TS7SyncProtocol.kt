@@ -73,6 +73,7 @@ class TS7SyncProtocol(
     private val pairedDevice = pd
     private val dataService = tS7DataService
     private var syncListener: PairingCallback? = null
+    private var retriedInvalidMessage: Boolean = false
     var storedRecordCount: Int = 0
     val localNotificationService = platformLocalNotificationService
     val pendingMeasurementHandlingService = pendingMeasurementHandlingService
@@ -262,6 +263,7 @@ class TS7SyncProtocol(
 
     override suspend fun sync(keepConnected: Boolean, callback: PairingCallback) {
         this.syncListener = callback
+        retriedInvalidMessage = false
         syncInternal(keepConnected = keepConnected, skipConnection = false)
     }
 
@@ -322,13 +324,15 @@ class TS7SyncProtocol(
             syncListener?.onDeviceRemoved(this.pairedDevice)
 
             logger.logRedacted("TS7, sync done")
+            retriedInvalidMessage = false
 
             handleConnectionAfterSync(keepConnected)
 
         } catch (e: ErrorException) {
-            // Clears lastChallengeTime and reruns the sync over the existing connection; every
-            // further invalid message nests another round.
-            if (e.error == ErrorCode.InvalidMessageFromBLEDevice) {
+            // Clears lastChallengeTime and reruns the sync once over the existing connection; a
+            // second invalid message in a row is reported.
+            if (e.error == ErrorCode.InvalidMessageFromBLEDevice && !retriedInvalidMessage) {
+                retriedInvalidMessage = true
                 logger.logRedacted("Received invalid message from device, trying to recover by restarting sync process with re-authentication")
                 logger.logException(e)
                 // try to recover
@@ -562,7 +566,7 @@ class TS7SyncProtocol(
         if (eventLog.isNotEmpty() && (eventLog[0].toInt() and 0xFF) != 0xFF) {
             return StoredEventLog(
                 ((eventLog[0].toInt() and 0x01) == 0x01),
-                ((eventLog[0].toInt() and 0x08) == 0x80),
+                ((eventLog[0].toInt() and 0x80) == 0x80),
                 eventLog.copyOfRange(1, 5).readBigEndianInt(),
                 eventLog[5],
                 eventLog[6]
