@@ -378,8 +378,7 @@ class DispatchRunnable : Runnable {
                     // The flag is cleared before checking, so this permission pass runs only once
                     // per time it is set.
                     fluMapFragment.autoCenter = false
-                    val permissions = PairingPermissionCheckActivity.LOCATION_PERMISSIONS +
-                            PairingPermissionCheckActivity.BLUETOOTH_PERMISSIONS
+                    val permissions = PairingPermissionCheckActivity.LOCATION_PERMISSIONS
 
                     // true when every permission is already granted
                     var allHave = true
