@@ -38,7 +38,7 @@ public class ActionCardClickListener implements View.OnClickListener {
     public void onClick(View view) {
         MessageAdapter.Listener host = this.adapter.listener;
         ImageCardMessage imageCardMessage = this.item;
-        ConversationListener parent = ((ConversationAdapter) host).listener;
+        ConversationListener parent = host == null ? null : ((ConversationAdapter) host).listener;
         // With no listener attached, the tap does nothing, and no analytics event is pushed.
         if (parent != null) {
             ConversationController controller = ((ChatFragment) parent).conversationController;
