@@ -126,7 +126,7 @@ class TimelineSyncService(
         }
 
         suspend fun syncTimeline(timelineApi: TimelineApi) {
-            logger.logInfo("RASS: Down-syncing timeline: ${timelineApi.id}, name: ${timelineApi.firstName} ${timelineApi.lastName}")
+            logger.logInfo("RASS: Down-syncing timeline: ${timelineApi.id}")
 
             // A cloud timeline with no local row is inserted as is and then merged like any other.
             val localTimeline: Timeline =
