@@ -183,6 +183,7 @@ public class ChatFragment extends BaseFragment implements ConversationListener, 
                 dispatcher.addMessage(conversation, accepted);
                 try {
                     accepted.send(dispatcher.userContext, conversation);
+                    request.accept(dispatcher.accountContext);
                 } catch (app.error.AppException e) {
                     app.runtime.ResultKt.logException("Helpshift_ConvsatnlVM", "Sending the accepted review failed", e);
                 }
