@@ -49,6 +49,7 @@ class AppNetworkPresenter(val syncViewModel: SyncViewModel,private val viewModel
     fun onDestroy() {
         appActivityService.listeners.remove(this)
         networkService.listeners.remove(this)
+        syncViewModel.onCleared()
         clearDisposables()
     }
 
