@@ -51,6 +51,24 @@ public class AddManualTemperatureTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
+    /** The first site shows selected on opening, and a reading saved without a tap is stored with it. */
+    @Test
+    public void theSiteShownSelectedIsStored() {
+        String timeline = Profiles.store("Mia", 400);
+        Intent intent = new Intent().putExtra("TIMELINE_UUID", timeline).putExtra("TEMPERATURE_UUID", (String) null);
+        AddManualTemperatureActivity activity =
+                Robolectric.buildActivity(AddManualTemperatureActivity.class, intent).setup().get();
+
+        assertTrue(activity.findViewById(R.id.oral).isSelected());
+        tap(activity.findViewById(R.id.celsius));
+        type(((TextInputLayout) activity.findViewById(R.id.temperatureReading)).getEditText(), "38.5");
+        tap(activity.findViewById(R.id.addToTimeline));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("oral", Profiles.graph().timelineRepositoryProvider.get().getTemperatures()
+                .getInRange(timeline, 0L, Long.MAX_VALUE).get(0).getPlaceOfMeasurement());
+    }
+
     /** A reading outside the graph's range for its unit (34.0-43.0 C) is refused with a warning. */
     @Test
     public void outOfRangeReadingIsRefused() {

@@ -4,12 +4,15 @@ import static jobs.Ui.tap;
 import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import app.timeline.event.QuestionListRecord;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.additem.question.AddQuestionListActivity;
+import com.peldero.bfc.ui.timeline.TimelineActivity;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.util.List;
@@ -48,5 +51,20 @@ public class AddQuestionListTest {
         assertEquals("Check-up", stored.get(0).getTitle());
         assertEquals("Is it contagious?", stored.get(0).getQuestions().get(0).getQuestion());
         assertTrue(activity.isFinishing());
+
+        // Opened again from the timeline, the saved list of one question takes another.
+        Intent open = new Intent().putExtra("TIMELINE_ID", timeline).putExtra("TIMELINES_COUNT", 1);
+        TimelineActivity timelineScreen = Robolectric.buildActivity(TimelineActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = timelineScreen.findViewById(R.id.timelineItemsRecyclerView);
+        tap(Profiles.row(list, "Check-up").findViewById(R.id.timelineItemHeader));
+        tap(Profiles.row(list, "Check-up").findViewById(R.id.timelineItemEditButton));
+        AddQuestionListActivity edit = Robolectric.buildActivity(AddQuestionListActivity.class,
+                shadowOf(timelineScreen).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        questions = edit.findViewById(R.id.questionsContainer);
+        assertEquals(1, questions.getChildCount());
+        tap(edit.findViewById(R.id.addQuestionButton));
+        assertEquals(2, questions.getChildCount());
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import app.fever2.TemperatureType;
 import app.fever2.TemperatureUnit;
@@ -49,7 +51,10 @@ public class FeverCareTest {
         FeverCareActivity.TemperatureParam param = care.getParcelableExtra("TEMPERATURE_PARAM");
         assertEquals(39.5, param.getValue(), 0.001);
         assertEquals(TemperatureUnit.Celcius, param.getUnit());
-        Robolectric.buildActivity(FeverCareActivity.class, care).setup();
+        FeverCareActivity screen = Robolectric.buildActivity(FeverCareActivity.class, care).setup().get();
+        // 39.5 °C sits 73.2 % of the way from 35.4 to 41.0; the no-fever band (35.4-37.6) is 39.3 % of it.
+        assertEquals(732, ((SeekBar) screen.findViewById(R.id.feverCareSeekBar)).getProgress());
+        assertEquals(39.3f, ((LinearLayout.LayoutParams) screen.findViewById(R.id.feverLineNone).getLayoutParams()).weight, 0.01f);
     }
 
     @Test
