@@ -102,6 +102,19 @@ class RemindersActivity : BaseActivity<MedicationViewModel>(), ReminderAdapter.R
      */
     private val exactAlarmRequestCode = 1
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == exactAlarmRequestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            // The settings screen returns no grant result, so the permission is checked again.
+            val alarmManager = getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            if (alarmManager.canScheduleExactAlarms()) {
+                Log.d("test","schedule ExactAlarm granted")
+            } else {
+                Toast.makeText(this, "Exact alarm permission denied", Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
