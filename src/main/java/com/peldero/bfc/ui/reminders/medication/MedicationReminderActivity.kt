@@ -311,6 +311,7 @@ class MedicationReminderActivity : BaseActivity<CareViewModel>(), RepeatTypeAdap
             findViewById<CustomTextInputLayout>(R.id.medicationReminderMedicationDosage).text =
                 reminder.medicationDose.orEmpty()
             viewModel.state.medicationUnitName = reminder.medicationUnitName
+            viewModel.state.unitKey = reminder.medicationUnitKey
             findViewById<CustomTextInputLayout>(R.id.medicationReminderMedicationUnit).text =
                 medicationUnit.orEmpty()
             viewModel.state.medicationKey = reminder.medicationKey
