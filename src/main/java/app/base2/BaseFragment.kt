@@ -155,6 +155,12 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), PairingListener, B
         super.onPause()
     }
 
+    /** Bound subscriptions end with the view; onViewCreated and onResume bind them again. */
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     companion object {
 
         const val NO_FLAGS = 0

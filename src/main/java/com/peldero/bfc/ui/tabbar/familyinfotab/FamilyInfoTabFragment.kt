@@ -99,7 +99,7 @@ class FamilyInfoTabFragment : BaseStatusBarFragment<UnitsViewModel>() {
         FamilyInfoStaticHandler.loggingErrorInstance,
         FamilyInfoStaticHandler.emptyInstance)
         , this)
-        viewModel.state.subscribe(FamilyInfoConsumer(this, 2))
+        DisposableBinder.bind(viewModel.state.subscribe(FamilyInfoConsumer(this, 2)), this)
         val vm = viewModel
         // The doctors subscription is bound to the view model, unlike the profiles one above.
         DisposableBinder.bind(
