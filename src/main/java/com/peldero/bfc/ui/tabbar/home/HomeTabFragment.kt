@@ -75,10 +75,10 @@ class HomeTabFragment : BaseStatusBarFragment<MedicationViewModel>(), TimelineIt
         ProfileErrorHandlers.INSTANCE_0)
         , this)
 
-        viewModel.results.subscribe(HomeTabCallback(this, 1))
+        DisposableBinder.bind(viewModel.results.subscribe(HomeTabCallback(this, 1)), this)
 
         val vm = viewModel
-        vm.state.subscribe(HomeTabCallback(this, 2))
+        DisposableBinder.bind(vm.state.subscribe(HomeTabCallback(this, 2)), this)
         DisposableBinder.bind(
         SingleSchedulers.applySchedulers(vm.repository.doctors())
                 .subscribe(
