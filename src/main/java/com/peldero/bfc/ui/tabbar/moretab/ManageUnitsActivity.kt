@@ -39,8 +39,8 @@ class ManageUnitsActivity : BaseActivity<MedicationViewModel>() {
             findViewById(R.id.celsius),
             findViewById(R.id.fahrenheit)
         )
-        // Choosing an item only writes the preference. The highlight returns when the temperature
-        // emission reaches UnitsSelectionConsumer.
+        // Choosing an item only writes the preference. The group itself highlights the chosen
+        // item.
         tempSelectableTvs.bindSelectableGroup(this@ManageUnitsActivity) {
             val prefs = (viewModel.source as AnalyticsRequest).appPreferences
             when (it.id) {
@@ -121,12 +121,11 @@ class ManageUnitsActivity : BaseActivity<MedicationViewModel>() {
             if (initFirstItem) first().isSelected = true
             this.forEach { view ->
                 view.setSafeOnClickListener {
-                    // A click clears every item in the group, and this handler never sets
-                    // isSelected back to true. The listener or a later emission must restore the
-                    // highlight.
+                    // A click clears every item in the group, then selects the clicked item.
                     this.forEach {
                         it.isSelected = false
                     }
+                    view.isSelected = true
                     listener.invoke(view)
                 }
             }
