@@ -73,6 +73,7 @@ class ZendaDexGraphLineChart : LineChart {
             } else {
                 null
             }
+            if (e == null) continue
 
             val deltaY = mData.dataSets[high.dataSetIndex].getEntryIndex(e)
             val highestVisibleY = mData.dataSets[high.dataSetIndex].entryCount * 1.0f
@@ -265,7 +266,7 @@ class ZendaDexGraphLineChart : LineChart {
         get() = mData?.dataSets?.any { it.isHighlightEnabled } == true
         set(value) { mData?.dataSets?.forEach { it.isHighlightEnabled = value } }
     val renderer: LineChartRenderer
-        get() = mRenderer ?: LineChartRenderer(this, mAnimator, mViewPortHandler).also { mRenderer = it }
+        get() = (mRenderer as? LineChartRenderer) ?: LineChartRenderer(this, mAnimator, mViewPortHandler).also { mRenderer = it }
 
     fun setLeftAxisMaximumForLineChart(max: Float) {
         leftAxisMaximum = max
