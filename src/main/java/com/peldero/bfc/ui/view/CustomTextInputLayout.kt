@@ -23,6 +23,8 @@ open class CustomTextInputLayout(
 
     private var errorState = false
 
+    private var textWatcherAdded = false
+
     /**
      * Setting text picks the hint colour first: accent when non-empty, grey when empty.
      */
@@ -126,7 +128,8 @@ open class CustomTextInputLayout(
             }
 
             // onTextChangedListener receives every edit, with null text passed as an empty string.
-            editText?.apply {
+            if (!textWatcherAdded) editText?.apply {
+                textWatcherAdded = true
                 addTextChangedListener(
                     object : TextWatcher {
                         override fun afterTextChanged(s: Editable?) {
