@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.os.Build
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.widget.FrameLayout
 import app.fever2.ColorVariant
 import app.ui.pickers.setGone
@@ -63,7 +64,7 @@ class ProfilePictureTextView(
             .toString()
 
         imageView.setGone()
-        textView.setTextSize(textSizePx ?: defaultTextSize)
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx ?: defaultTextSize)
         textView.setVisible()
         return colorString.takeIf { color.isNullOrEmpty() }
     }
