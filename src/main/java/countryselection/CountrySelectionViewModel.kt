@@ -30,6 +30,7 @@ class CountrySelectionViewModel : BaseViewModel {
         loadingState.onNext(true)
         val subscription = (model as CountrySelectionModel).defaultRegionIfAvailable().applySchedulers().subscribe(
             { regions: List<String> ->
+                loadingState.onNext(false)
                 if (regions.isNotEmpty()) {
                     // Only the first matching region is used; an empty list leaves
                     // selectedCodeSubject untouched.
