@@ -34,7 +34,7 @@ public final class TextLinkHelper {
             return;
         }
         SpannableString spannable = new SpannableString(text);
-        for (URLSpan span : spannable.getSpans(0, spannable.length(), URLSpan.class)) {
+        for (ClickableSpan span : spannable.getSpans(0, spannable.length(), ClickableSpan.class)) {
             spannable.removeSpan(span);
         }
         if (callback == null) {
