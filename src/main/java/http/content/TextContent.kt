@@ -8,7 +8,7 @@ import httputil.charset
 class TextContent(
     val text: String,
     override val contentType: ContentType,
-    status: HttpStatusCode? = null
+    val status: HttpStatusCode? = null
 ) : OutgoingContent.ByteArrayContent() {
     /**
      * The length counts encoded bytes, not characters.
