@@ -40,7 +40,7 @@ class HeightViewHolder(view: View, override val viewModel: MeasurementProfileVie
                     // through formatNumber instead.
                     if (height.unit != LengthUnit.Centimeters.code) {
                         val df = DecimalFormat("#.##")
-                        itemView.findViewById<CustomTextInputLayout>(R.id.firstField).text = String.format("%s cm",  df.format(heightToLength(height)?.convertTo(LengthUnit.Centimeters)))
+                        itemView.findViewById<CustomTextInputLayout>(R.id.firstField).text = String.format("%s cm",  heightToLength(height)?.convertTo(LengthUnit.Centimeters)?.let { df.format(it) })
                     } else {
                         itemView.findViewById<CustomTextInputLayout>(R.id.firstField).text = String.format("%s cm", heightToLength(height)?.convertTo(LengthUnit.Centimeters)?.let { it.formatNumber() })
                     }
