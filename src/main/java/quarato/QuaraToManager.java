@@ -125,8 +125,7 @@ public class QuaraToManager {
 
         // A pending entry blocks repeat submissions for the same request timestamp, even when the
         // model is stale.
-        if (!isReady && !pendingIds.contains(request.timestamp)) {
-            pendingIds.add(request.timestamp);
+        if (!isReady && pendingIds.add(request.timestamp)) {
             taskRunner.taskRunner.submit(new RecordCount(this, tree, request)).start();
         }
     }
