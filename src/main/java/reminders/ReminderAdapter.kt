@@ -76,6 +76,8 @@ class ReminderAdapter(
                 view.findViewById<TextView>(R.id.reminderTypeText).text = context.getString(R.string.medical_visit_title)
 
                 view.findViewById<TextView>(R.id.reminderAdditionalInfoTitle).text = context.getString(R.string.date_and_time)
+                view.findViewById<TextView>(R.id.reminderSubtitle).text = null
+                view.findViewById<LinearLayout>(R.id.reminderAdditionalInfoLayout).setGone()
                 // Visit details bind only when a visit log is attached.
                 expandableReminder.doctorVisit?.let { visit ->
                     view.findViewById<TextView>(R.id.reminderSubtitle).text = visit.doctorName
@@ -93,6 +95,9 @@ class ReminderAdapter(
             else -> {
                 // Invisible rather than gone, so the icon keeps its space in the row.
                 view.findViewById<ImageView>(R.id.reminderTypeIcon).setInvisible()
+                view.findViewById<TextView>(R.id.reminderTypeText).text = null
+                view.findViewById<TextView>(R.id.reminderSubtitle).text = null
+                view.findViewById<LinearLayout>(R.id.reminderAdditionalInfoLayout).setGone()
             }
         }
 
