@@ -10,4 +10,4 @@ import io.reactivex.rxjava3.core.Observable
  * come from the BLE and sync threads): when the reader falls behind, only the latest value is kept.
  */
 fun <T : Any> Observable<T>.toFlowable(): Flowable<T> =
-    toFlowable(BackpressureStrategy.LATEST).observeOn(AndroidSchedulers.mainThread())
+    toFlowable(BackpressureStrategy.LATEST).observeOn(AndroidSchedulers.mainThread(), false, 1)
