@@ -1,5 +1,6 @@
 package app.ui.privacy
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
@@ -17,7 +18,11 @@ class MailtoWebViewClient(private val activity: PrivacyPolicyActivity) : WebView
         if(url.contains("mailto:")) {
             val sendEmail = Intent(Intent.ACTION_VIEW)
             sendEmail.data = Uri.parse(url)
-            activity.startActivity(sendEmail)
+            try {
+                activity.startActivity(sendEmail)
+            } catch (e: ActivityNotFoundException) {
+                // No app is available to handle this link.
+            }
             return true
         }
         // All other URLs keep loading inside the WebView.
