@@ -45,7 +45,7 @@ class AccessibilityOverlay(view: View) {
             // An unknown id gets an empty description and whatever bounds tempRect already holds.
             val item = items.find { it.itemId == virtualViewId }
             if (item != null) {
-                node.contentDescription = item.contentDescription
+                node.contentDescription = item.contentDescription ?: ""
                 val bounds = boundsOf(item)
                 // Float edges truncate toward zero, e.g. a medicine item centred at (100.5, 200)
                 // spans 60,120 to 140,200.
