@@ -67,7 +67,7 @@ data class VaccineData(
      * Position and uuid are left out, as in equals.
      */
     override fun hashCode(): Int {
-        var result = vaccines.hashCode()
+        var result = vaccines.toSet().hashCode()
         result = 31 * result + date.hashCode()
         result = 31 * result + note.hashCode()
         return result
