@@ -44,7 +44,7 @@ class WeightViewHolder(view: View, override val viewModel: MeasurementProfileVie
                     // e.g. 3.4567 becomes "3.46 kg". Kilogram values go through formatNumber.
                     if (weight.unit != WeightUnit.Kilograms.code) {
                         val df = DecimalFormat("#.##")
-                        itemView.findViewById<CustomTextInputLayout>(R.id.firstField).text = String.format("%s kg",  df.format(weightToMass(weight)?.convertTo(WeightUnit.Kilograms)))
+                        itemView.findViewById<CustomTextInputLayout>(R.id.firstField).text = String.format("%s kg",  weightToMass(weight)?.convertTo(WeightUnit.Kilograms)?.let { df.format(it) })
                     } else {
                         itemView.findViewById<CustomTextInputLayout>(R.id.firstField).text = String.format("%s kg", weightToMass(weight)?.convertTo(WeightUnit.Kilograms)?.let { it.formatNumber() })
                     }
