@@ -70,6 +70,13 @@ public class CountrySelectionTest {
         tap(welcome.findViewById(R.id.getStartedButton));
         CountrySelectionActivity activity = Robolectric.buildActivity(CountrySelectionActivity.class, StartTest.nextStarted(welcome)).setup().get();
 
+        // Once the regions have come, the screen no longer shows itself loading.
+        View progress = activity.findViewById(R.id.progressLayout);
+        for (int i = 0; i < 100 && progress.getVisibility() != View.GONE; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.GONE, progress.getVisibility());
         View continueButton = activity.findViewById(R.id.continueButton);
         assertFalse(continueButton.isEnabled());
         pick(activity, 1);

@@ -44,7 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * F3: from the timeline's bell, a profile's reminders list, empty at first, sets a fever check repeating every 12 h
- * for 2 days (picked in its sheets) and a medication reminder, lists both, and deletes the fever check with its alarms.
+ * for 2 days (picked in its sheets) and a medication reminder, lists both, and deletes the fever check with its alarms;
+ * the medication reminder, edited unchanged, keeps its unit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersListTest {
@@ -110,6 +111,17 @@ public class RemindersListTest {
         assertEquals(1, reminders.getAllNotifications().size());
         assertEquals(1, alarms().getScheduledAlarms().size());
         assertEquals(1, rows.getAdapter().getItemCount());
+
+        // Opened again from its row and set unchanged, the medication reminder keeps its unit.
+        tap(Profiles.row(rows, "Ibuprofen"));
+        ShadowLooper.idleMainLooper();
+        tap(Profiles.row(rows, "Ibuprofen").findViewById(R.id.reminderEdit));
+        MedicationReminderActivity edit = Robolectric.buildActivity(MedicationReminderActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        tap(edit.findViewById(R.id.setReminderButton));
+        ShadowLooper.idleMainLooper();
+        assertTrue(edit.isFinishing());
+        assertEquals("ml", reminders.getReminderRepo().getAll().get(0).getMedicationUnitKey());
     }
 
     /** Picks tomorrow at 10:00 in the date and time dialogs that the editor's date field opens. */
