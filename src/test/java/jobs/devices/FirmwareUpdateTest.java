@@ -103,8 +103,10 @@ public class FirmwareUpdateTest {
     public void aJobsFirmwareFileIsDownloadedCheckedAndKeptForTheDevice() throws Exception {
         byte[] binary = image();
         BleSyncService sync = jobOverMqtt(firmwareJob(binary));
-        sync.stop(false);
         PairedDeviceStore store = sync.getPairedDeviceStore();
+        // The file is written before the device's row names it.
+        for (int i = 0; i < 200 && stored(store).getPendingUpdateVersion() == null; i++) idle();
+        sync.stop(false);
         assertEquals("2.0.0", stored(store).getPendingUpdateVersion());
         assertArrayEquals(binary, component().firmwareUpdateManagerProvider.get().loadFirmwareFile(device).getBinary());
     }
