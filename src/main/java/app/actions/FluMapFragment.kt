@@ -37,6 +37,7 @@ import app.prefs.AppPreferences
 import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
+import app.util.bind
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.peldero.bfc.application.App
 import com.peldero.bfc.ui.ble.permission.PairingPermissionCheckActivity
@@ -63,7 +64,6 @@ import com.mapbox.mapboxsdk.style.layers.FillLayer
 import com.mapbox.mapboxsdk.style.layers.LineLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import config.BuildConfig
-import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlinx.android.synthetic.main.fragment_flu_map_tab.*
 import maplogging.MapLogger
@@ -120,8 +120,6 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
   var bottomSheet: BottomSheetBehavior<FluMapInfoPanel>? = null
 
   var touchHelper: CountyTouchHelper? = null
-
-  private val viewDisposables = CompositeDisposable()
 
   /**
    * Shows progress and stamps the start time that postDelayedRefresh measures from.
@@ -230,8 +228,8 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
         hasHeader = true
     }
     // Callbacks
-    viewDisposables.add(viewModel.updateSubject.subscribe(MapFragmentCallbacks(this, 0)))
-    viewDisposables.add(viewModel.insideUsSubject.subscribe(MapFragmentCallbacks(this, 1)))
+    viewModel.updateSubject.subscribe(MapFragmentCallbacks(this, 0)).bind(this)
+    viewModel.insideUsSubject.subscribe(MapFragmentCallbacks(this, 1)).bind(this)
     restartLoadTimer()
     bottomSheet = BottomSheetBehavior.from(fluMapInfoPanel)
     bottomSheet?.setPeekHeight(0, false)
@@ -492,7 +490,6 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
     selectedFeature = null
     bottomSheet?.removeBottomSheetCallback(sheetCallback)
     bottomSheet = null
-    viewDisposables.clear()
     viewModel.unregisterNetworkListener()
     // Completing ends every subscription made in onViewCreated, which creates new subjects for the
     // next view.

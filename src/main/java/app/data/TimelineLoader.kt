@@ -324,8 +324,8 @@ class TimelineLoader(
                     sorted.sortWith(DescendingSicknessTimeComparator())
                 }
                 val ordered = sorted
-                // After the descending sort, the last index holds the smallest rowId. The enclosing check
-                // guarantees the list is not empty.
+                // After the descending sort, the last index holds the smallest rowId. The enclosing
+                // check guarantees the list is not empty.
                 val oldestRowId = ordered[ordered.size - 1].rowId
                 upcomingEvents.add(
                     TimelineStart(rowId = oldestRowId)

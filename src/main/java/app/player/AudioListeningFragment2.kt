@@ -15,6 +15,7 @@ import app.callback.CallbackDispatcher
 import app.data.TimeFormatter
 import app.di.AppComponent3
 import app.garrevel.ViewClickHandler
+import app.util.bind
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.slider.Slider
 import com.peldero.bfc.application.App
@@ -34,8 +35,6 @@ class AudioListeningFragment2 : BaseFragment<AudioListeningViewModel>() {
 
     lateinit var datePrinterService: TimeFormatter
 
-    private val viewDisposers = mutableListOf<() -> Unit>()
-
     override lateinit var viewModel: AudioListeningViewModel
 
     override fun getAnchorView(): View? = null
@@ -45,8 +44,7 @@ class AudioListeningFragment2 : BaseFragment<AudioListeningViewModel>() {
     }
 
     override fun onDestroyView() {
-        viewDisposers.forEach { it() }
-        viewDisposers.clear()
+
         super.onDestroyView()
     }
 
@@ -58,20 +56,18 @@ class AudioListeningFragment2 : BaseFragment<AudioListeningViewModel>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The card follows the player state. Errors and completion from this stream are ignored.
-        val stateSubscription = viewModel.stateListeners
-                .subscribe(CardVisibilityListener(view, 2), {}, {})
-        viewDisposers.add { stateSubscription.dispose() }
+        viewModel.stateListeners
+                .subscribe(CardVisibilityListener(view, 2), {}, {}).bind(this)
 
         val sliderView = view.findViewById<Slider>(R.id.voiceListeningTrack)
 
         sliderView.setLabelFormatter(CallbackDispatcher(this))
 
-        val positionSubscription = viewModel.positionListeners
+        viewModel.positionListeners
                 .subscribe({
                     view.findViewById<TextView>(R.id.voiceListeningElapsedTime).text =
                             datePrinterService.formatDuration(it)
-                }, {}, {})
-        viewDisposers.add { positionSubscription.dispose() }
+                }, {}, {}).bind(this)
 
         // Starts at zero until the first position arrives.
         view.findViewById<TextView>(R.id.voiceListeningElapsedTime).text =

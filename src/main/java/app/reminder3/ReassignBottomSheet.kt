@@ -45,7 +45,6 @@ class ReassignBottomSheet(
      * hierarchy are never returned.
      */
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
-    private val viewDisposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     override fun getThemeResId(): Int {
         return R.style.BottomSheetWithProgress
@@ -114,23 +113,23 @@ class ReassignBottomSheet(
         // manager, not here.
         val view: View = inflater.inflate(R.layout.fragment_reassign_bottom_sheet, container, false)
 
-        viewDisposables.add(viewModel.timelinesSubject.subscribe(
+        DisposableBinder.bind(viewModel.timelinesSubject.subscribe(
             TimelineCallback(this, view),
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
-        ))
+        ), this)
 
-        viewDisposables.add(viewModel.confirmEnabledSubject.subscribe(
+        DisposableBinder.bind(viewModel.confirmEnabledSubject.subscribe(
             ReminderCreationHandler(this, 0),
             io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
-        ))
+        ), this)
 
-        viewDisposables.add(viewModel.done.subscribe(
+        DisposableBinder.bind(viewModel.done.subscribe(
             ReminderCreationHandler(this, 1),
             ErrorLogConsumer.fallbackErrorHandler,
             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
-        ))
+        ), this)
 
         // Load the timelines to choose from
         val reassignViewModel = viewModel
@@ -161,7 +160,6 @@ class ReassignBottomSheet(
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        viewDisposables.clear()
         clearCachedViews()
     }
 

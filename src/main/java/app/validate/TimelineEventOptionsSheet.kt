@@ -71,7 +71,8 @@ class TimelineEventOptionsSheet(val listener: TimelineEventListener) :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // event was parsed in onCreate, which runs before onViewCreated; when it is null the sheet is closing.
+        // event was parsed in onCreate, which runs before onViewCreated; when it is null the sheet
+        // is closing.
         if (event == null) return
         viewModel.updateData(event!!.item)
 

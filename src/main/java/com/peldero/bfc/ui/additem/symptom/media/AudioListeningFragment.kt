@@ -16,6 +16,7 @@ import app.data.TimeFormatter
 import app.player.AudioPlayer
 import app.ui.pickers.setOnSafeClickListener
 import app.di.AppComponent3
+import app.util.bind
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.slider.Slider
@@ -33,7 +34,6 @@ class AudioListeningFragment : BaseFragment<AudioRecorder>() {
      */
     private val viewModelDelegate by activityViewModels<AudioRecorderViewModel>()
     val audioViewModel get() = viewModelDelegate.coreViewModel
-    private val viewSubscriptions = mutableListOf<() -> Unit>()
 
     override fun initViewModel() {
         val appComponent = App.appComponent as AppComponent3
@@ -66,23 +66,21 @@ class AudioListeningFragment : BaseFragment<AudioRecorder>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val stateSubscription = audioViewModel.stateListeners.subscribe({
+        audioViewModel.stateListeners.subscribe({
             // The listening screen is hidden while the player is STOPPED and shown in every other
             // state.
             view.visibility = if (it == AudioPlayer.PlayerState.STOPPED) View.GONE else View.VISIBLE
-        }, { it.printStackTrace() })
-        viewSubscriptions.add { stateSubscription.dispose() }
+        }, { it.printStackTrace() }).bind(this)
 
         val trackSlider = view.findViewById<Slider>(R.id.voiceListeningTrack)
         // The slider holds the position divided by 100, so a position of 1250 shows as 12.5. The
         // label and the seek below multiply by 100 to get the position back.
         trackSlider.setLabelFormatter { datePrinterService.formatDuration((it * 100).toLong()) }
         val elapsedTime = view.findViewById<TextView>(R.id.voiceListeningElapsedTime)
-        val positionSubscription = audioViewModel.positionListeners.subscribe {
+        audioViewModel.positionListeners.subscribe {
             trackSlider.value = it / 100f
             elapsedTime.text = datePrinterService.formatDuration(it.toLong())
-        }
-        viewSubscriptions.add { positionSubscription.dispose() }
+        }.bind(this)
 
         elapsedTime.text =
             datePrinterService.formatDuration(0)
@@ -141,12 +139,6 @@ class AudioListeningFragment : BaseFragment<AudioRecorder>() {
 
             requireActivity().finish()
         }
-    }
-
-    override fun onDestroyView() {
-        viewSubscriptions.forEach { it() }
-        viewSubscriptions.clear()
-        super.onDestroyView()
     }
 
     override fun onDestroy() {

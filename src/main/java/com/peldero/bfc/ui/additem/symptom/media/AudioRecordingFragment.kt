@@ -9,8 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.navigation.fragment.findNavController
 import app.addmedia.AudioRecorder
 import app.addmedia.AudioRecorderViewModel
@@ -19,6 +17,7 @@ import app.data.TimeFormatter
 import app.player.AudioPlayer
 import app.player.AudioPlayer.PlayerState
 import app.di.AppComponent3
+import app.util.bind
 import com.google.android.material.card.MaterialCardView
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
@@ -91,27 +90,21 @@ class AudioRecordingFragment : BaseFragment<AudioRecorder>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val stateSubscription = recordingViewModel.coreViewModel.stateSubject.subscribe({
+        recordingViewModel.coreViewModel.stateSubject.subscribe({
             // The recording screen is visible only while STOPPED, the opposite of the listening
             // screen.
             view.visibility = if (it == AudioPlayer.PlayerState.STOPPED) View.VISIBLE else View.GONE
-        }, { it.printStackTrace() })
+        }, { it.printStackTrace() }).bind(this)
         // The permission request runs once the view is created, not from the state updates.
         permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
 
         // The counter shows zero until the first position arrives.
         view.findViewById<TextView>(R.id.voiceRecordingCounter).text =
             datePrinterService.formatDuration(0)
-        val positionSubscription = recordingViewModel.coreViewModel.positionListeners.subscribe {
+        recordingViewModel.coreViewModel.positionListeners.subscribe {
             view.findViewById<TextView>(R.id.voiceRecordingCounter).text =
                 datePrinterService.formatDuration(it)
-        }
-        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY) {
-                stateSubscription.dispose()
-                positionSubscription.dispose()
-            }
-        })
+        }.bind(this)
 
         view.findViewById<MaterialCardView>(R.id.voiceRecordingButton).setOnClickListener {
             // The recording is stopped with true before moving on to the listening screen.
