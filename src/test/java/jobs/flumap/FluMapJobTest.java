@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** Issue 17 flu map: with the map on, the tab colours the counties by the backend's flu data for each age filter and opens its info. */
+/** With the flu map on, its tab colours the counties by the backend's flu data for each age filter and opens its info. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DisplayContextShadow.class)
 public class FluMapJobTest {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: a sync run of the signed-in app uploads a stored BLE log entry to the backend and marks it synced. */
+/** A sync run of the signed-in app uploads a stored BLE log entry to the backend and marks it synced. */
 @RunWith(RobolectricTestRunner.class)
 public class BleLogUploadTest {
     @Rule

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** Issue 8: the More tab's Help opens the help centre, which lists the FAQs that the helpdesk server serves and opens one's answer. */
+/** The More tab's Help opens the help centre, which lists the FAQs that the helpdesk server serves and opens one's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCentreFaqTest {
     private HelpdeskServer server;

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: the app's start installs the helpdesk, which reports the app's launch to the helpdesk server. */
+/** The app's start installs the helpdesk, which reports the app's launch to the helpdesk server. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpdeskInstallTest {
     private static HelpdeskServer server;

@@ -37,9 +37,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import storage.KeyValueStore;
 
 /**
- * Issue 8: from a screen's contact-us help the chat opens; the user's first text files a new conversation at the helpdesk server and shows in the chat.
- * Issue 35: the user's next text goes to that conversation, a reply the helpdesk adds shows in the open chat, and the chat opened again shows them all.
- * Issue 41: a chat left at once after the first text, opened again after the helpdesk replied, shows the text and the reply, and a later reply while it is open.
+ * From a screen's contact-us help the chat opens; the user's first text files a new conversation at the helpdesk server and shows in the chat.
+ * The user's next text goes to that conversation, a reply the helpdesk adds shows in the open chat, and the chat opened again shows them all.
+ * A chat left at once after the first text, opened again after the helpdesk replied, shows the text and the reply, and a later reply while it is open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewConversationTest {

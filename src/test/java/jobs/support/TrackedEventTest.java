@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 9: tracked events reach their trackers: Firebase Analytics and the telemetry the backend receives. */
+/** Tracked events reach their trackers: Firebase Analytics and the telemetry the backend receives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingFirebaseAnalytics.class)
 public class TrackedEventTest {
