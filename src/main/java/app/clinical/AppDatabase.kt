@@ -11,25 +11,25 @@ interface AppDatabase : Transacter {
     fun getQuestionListDao(): VitalsDao
     fun getPendingVaccinationDao(): QuestionListDao
     fun getSettingsDao(): TemperatureMeasurementDao
-    fun getQuestionDao(): AnalyticsDao
-    fun getSyncDao(): TimelineDao
-    fun getConsentDao(): ConsentDao
+    fun getQuestionDao(): TimelineDao
+    fun getSyncDao(): MomentumDao
+    fun getConsentDao(): PairedDeviceDao
     fun getHealthDao(): DeviceLogDao
     fun getAppDao(): VaccineDao
     fun getDeviceDao(): BleLogDao
-    fun getUserProfileDao(): UserProfileDao
+    fun getUserProfileDao(): UserDao
     fun getSessionDao(): DoctorVisitDao
     fun getTemperatureDao(): ReminderDao
-    fun getCmsDao(): SessionLogDao
-    fun getCmsCategoryDao(): LookupDao
+    fun getCmsDao(): QuestionDao
+    fun getCmsCategoryDao(): VaccinationCmsDao
     fun getPendingTemperatureReadingDao(): PendingTemperatureReadingDao
     fun getNoticeDao(): SicknessEventDao
     fun getAnswerDao(): NoteDao
     fun getTokenDao(): SymptomDao
-    fun getPreferenceDao(): SettingsDao
+    fun getPreferenceDao(): TimelineDoctorDao
     fun getEventDao(): MediaFileDao
-    fun getAnalyticsDao(): AnalyticsDao2
-    fun getReadingDao(): DoctorTagDao
+    fun getAnalyticsDao(): AnalyticsDao
+    fun getReadingDao(): ScheduledNotificationDao
     fun getUserSettingsDao(): SymptomCmsDao
     fun getPendingReadingDao(): MedicineCmsDao
     fun getLogDao(): MedicineCmsUnitDao
@@ -38,10 +38,10 @@ interface AppDatabase : Transacter {
     fun getSurveyDao(): MedicineCmsCategoryDao
     fun getFeedbackDao(): MedicationDao
     fun getReminderDao(): DoctorDao
-    fun getUserDao(): UserDao
+    fun getUserDao(): AnalyticsParameterDao
 
     /** The timeline-doctor links' DAO (getPreferenceDao). */
-    fun timelineDoctorDao(): SettingsDao = getPreferenceDao()
+    fun timelineDoctorDao(): TimelineDoctorDao = getPreferenceDao()
 
     /**
      * databaseTypeInfo is a custom getter evaluated on each access, returning

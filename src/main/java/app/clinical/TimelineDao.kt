@@ -3,26 +3,28 @@ package app.clinical
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 
-/**
- * Every lookup, even by a single UUID, returns a b_2 of Momentum. Writes and deletes return
- * nothing.
- */
 interface TimelineDao : Transacter {
-    fun getByUuidsAndDoctorUuid(uuids: Collection<String>, doctorUuid: String): Query<Momentum>
 
-    fun getByUuid(uuid: String): Query<Momentum>
+    fun findByName(name: String): Query<Timeline>
 
-    fun getByUuids(uuids: Collection<String>): Query<Momentum>
+    fun insert(event: Timeline)
 
-    fun getAll(): Query<Momentum>
+    fun findByCategory(category: String): Query<Timeline>
 
-    fun getByDoctorUuid(doctorUuid: String): Query<Momentum>
+    fun queryAll(): Query<Timeline>
 
-    fun insert(momentum: Momentum)
-
-    fun update(momentum: Momentum)
+    fun queryAllSorted(): Query<Timeline>
 
     fun deleteAll()
 
-    fun delete(uuid: String)
+    fun deleteByUuid(uuid: String)
+
+    /**
+     * Even a single-uuid lookup returns b_2 rather than a nullable event.
+     */
+    fun findByUuid(uuid: String): Query<Timeline>
+
+    fun getAll(): Query<Timeline>
+
+    fun update(event: Timeline)
 }

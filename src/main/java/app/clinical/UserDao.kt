@@ -4,11 +4,11 @@ import com.squareup.sqldelight.Transacter
 import com.squareup.sqldelight.Query
 
 /**
- * Deletes return Unit, so no removed-row count reaches the caller.
+ * Stores User rows; deleteAll and clear both exist, and neither returns a count.
  */
 interface UserDao : Transacter {
-    fun findByUuid(uuid: String): Query<AnalyticsParameter>
-    fun insert(parameter: AnalyticsParameter)
-    fun deleteByUuid(uuid: String): Unit
+    fun insert(user: User): Unit
     fun deleteAll(): Unit
+    fun findAllProfiles(): Query<User>
+    fun clear(): Unit
 }

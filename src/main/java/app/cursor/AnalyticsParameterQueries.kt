@@ -1,7 +1,7 @@
 package app.cursor
 
 import app.clinical.AnalyticsParameter
-import app.clinical.UserDao
+import app.clinical.AnalyticsParameterDao
 import database.ResultCursor
 import com.squareup.sqldelight.db.SqlDriver
 import java.util.concurrent.CopyOnWriteArrayList
@@ -11,7 +11,7 @@ import com.squareup.sqldelight.Query
 public class AnalyticsParameterQueries(
         public val database: AppDatabase,
         public val driver: SqlDriver,
-) : TransacterImpl(driver), UserDao {
+) : TransacterImpl(driver), AnalyticsParameterDao {
     /**
      * Copy-on-write lists let listeners be added or removed while a notification is iterating
      * them.

@@ -1,6 +1,6 @@
 package app.cursor
 
-import app.clinical.AnalyticsDao2
+import app.clinical.AnalyticsDao
 import app.clinical.AnalyticsRecord
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class AnalyticsRecordQueries(
   val database: AppDatabase,
   private val driver: SqlDriver,
-) : TransacterImpl(driver), AnalyticsDao2 {
+) : TransacterImpl(driver), AnalyticsDao {
   val allQueries: MutableList<Query<*>> = CopyOnWriteArrayList()
 
   override fun getAll(): Query<AnalyticsRecord> = Query(-1705923131, allQueries, driver,

@@ -1,7 +1,7 @@
 package app.cursor
 
 import app.clinical.Momentum
-import app.clinical.TimelineDao
+import app.clinical.MomentumDao
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class MomentumQueries(
   val database: AppDatabase,
   val driver: SqlDriver,
-) : TransacterImpl(driver), TimelineDao {
+) : TransacterImpl(driver), MomentumDao {
   /**
    * Each list holds the live queries of one shape, which re-run when notifyQueries walks them
    * after a write. Copy-on-write lets listeners be added or removed while a notification is

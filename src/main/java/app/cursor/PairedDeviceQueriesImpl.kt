@@ -1,6 +1,6 @@
 package app.cursor
 
-import app.clinical.ConsentDao
+import app.clinical.PairedDeviceDao
 import com.squareup.sqldelight.Query
 import app.clinical.PairedDevice
 import java.util.concurrent.CopyOnWriteArrayList
@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 public class PairedDeviceQueriesImpl(
   private val database: AppDatabase,
   public val driver: com.squareup.sqldelight.db.SqlDriver,
-) : com.squareup.sqldelight.TransacterImpl(driver), ConsentDao {
+) : com.squareup.sqldelight.TransacterImpl(driver), PairedDeviceDao {
   /**
    * Copy-on-write lists: iteration sees a snapshot, so entries may be added or removed while
    * another thread walks a list.

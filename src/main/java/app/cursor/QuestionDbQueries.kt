@@ -1,7 +1,7 @@
 package app.cursor
 
 import app.clinical.QuestionDb
-import app.clinical.SessionLogDao
+import app.clinical.QuestionDao
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
@@ -12,7 +12,7 @@ class QuestionDbQueries(
   val database: AppDatabase,
   val driver: SqlDriver,
 ) : TransacterImpl(driver),
-    SessionLogDao {
+    QuestionDao {
   val allQueries: MutableList<Query<*>> = CopyOnWriteArrayList()
 
   val mutationQueries: MutableList<Query<*>> = CopyOnWriteArrayList()

@@ -1,6 +1,6 @@
 package app.cursor
 
-import app.clinical.DoctorTagDao
+import app.clinical.ScheduledNotificationDao
 import app.clinical.ScheduledNotification
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
@@ -9,13 +9,13 @@ import com.squareup.sqldelight.db.SqlDriver
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Backs DoctorTagDao with SQLDelight statements on the scheduledNotification table. Each write
+ * Backs ScheduledNotificationDao with SQLDelight statements on the scheduledNotification table. Each write
  * re-notifies all three listener lists, so any observed query over this table refreshes.
  */
 class ScheduledNotificationQueries(
     private val database: AppDatabase,
     internal val driver: SqlDriver
-) : TransacterImpl(driver), DoctorTagDao {
+) : TransacterImpl(driver), ScheduledNotificationDao {
     /**
      * Copy-on-write lets listeners be added or removed while notifyQueries iterates a list,
      * without ConcurrentModificationException.

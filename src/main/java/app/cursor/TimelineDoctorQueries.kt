@@ -1,6 +1,6 @@
 package app.cursor
 
-import app.clinical.SettingsDao
+import app.clinical.TimelineDoctorDao
 import app.clinical.TimelineDoctor
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class TimelineDoctorQueries(
   val database: AppDatabase,
   val driver: SqlDriver
-) : TransacterImpl(driver), SettingsDao {
+) : TransacterImpl(driver), TimelineDoctorDao {
   /**
    * Each list holds the live queries of one kind, and a query joins its list when it gains its
    * first listener. Copy-on-write lets a write iterate the lists while listeners are added or

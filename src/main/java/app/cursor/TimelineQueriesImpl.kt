@@ -1,7 +1,7 @@
 package app.cursor
 
 import app.clinical.Timeline
-import app.clinical.AnalyticsDao
+import app.clinical.TimelineDao
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.Query
 import database.ResultCursor
@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class TimelineQueriesImpl(
     val database: AppDatabase,
     val driver: SqlDriver
-) : TransacterImpl(driver), AnalyticsDao {
+) : TransacterImpl(driver), TimelineDao {
 
     /**
      * Returns non-deleted rows whose firstName equals the argument. A null argument matches rows

@@ -1,7 +1,7 @@
 package app.cursor
 
 import app.clinical.User
-import app.clinical.UserProfileDao
+import app.clinical.UserDao
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 public class UserQueries(
   public val database: AppDatabase,
   private val driver: SqlDriver,
-) : TransacterImpl(driver), UserProfileDao {
+) : TransacterImpl(driver), UserDao {
   /**
    * Copy-on-write lists let a query register or unregister while a notification is walking the
    * same list.

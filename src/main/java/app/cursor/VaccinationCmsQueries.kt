@@ -1,6 +1,6 @@
 package app.cursor
 
-import app.clinical.LookupDao
+import app.clinical.VaccinationCmsDao
 import app.clinical.VaccinationCms
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class VaccinationCmsQueries(
     database: AppDatabase,
     private val driver: SqlDriver,
-) : TransacterImpl(driver), LookupDao {
+) : TransacterImpl(driver), VaccinationCmsDao {
     internal val categoryListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
     internal val localUuidListeners: MutableList<Query<*>> = CopyOnWriteArrayList()

@@ -2,17 +2,17 @@ package app.data
 
 import app.clinical.AppDatabase
 import app.clinical.User
-import app.clinical.UserProfileDao
+import app.clinical.UserDao
 import com.squareup.sqldelight.Query
 
 /**
  * The names TimelineSync reads the current (logged-in) user by: the user table's queries, its
  * logged-in row, and the key of that user's stored files.
  */
-val AppDatabase.profileQueries: UserProfileDao get() = getUserProfileDao()
+val AppDatabase.profileQueries: UserDao get() = getUserProfileDao()
 
 /** The logged-in user's row (the user table's getLoggedIn query). */
-fun UserProfileDao.selectCurrent(): Query<User> = findAllProfiles()
+fun UserDao.selectCurrent(): Query<User> = findAllProfiles()
 
 /** SQLDelight's executeAsOneOrNull under its shrunk name. */
 fun <T : Any> Query<T>.c(): T? = executeAsOneOrNull()

@@ -3,7 +3,7 @@ package app.clinical
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 
-interface SessionLogDao: Transacter {
+interface QuestionDao: Transacter {
 	fun insert(params: QuestionDb)
 
 	fun clearAll()

@@ -6,7 +6,7 @@ import com.squareup.sqldelight.Transacter
 /**
  * Lookups return Query<TimelineDoctor>; writes return nothing, so no row count is reported.
  */
-interface SettingsDao : Transacter {
+interface TimelineDoctorDao : Transacter {
 
     fun insert(setting: TimelineDoctor)
 

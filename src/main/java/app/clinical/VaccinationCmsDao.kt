@@ -3,7 +3,7 @@ package app.clinical
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 
-interface LookupDao: Transacter {
+interface VaccinationCmsDao: Transacter {
 
 	/**
 	 * Both arguments accept null, as do both arguments of findByValues.

@@ -7,7 +7,7 @@ import com.squareup.sqldelight.Transacter
  * Every call here reads or writes ScheduledNotification rows, found by notification uuid or by the
  * owning doctor visit uuid.
  */
-interface DoctorTagDao : Transacter {
+interface ScheduledNotificationDao : Transacter {
     fun observeByVisitUuid(doctorVisitUuid: String): Query<ScheduledNotification>
 
     fun observeByUuid(notificationUuid: String): Query<ScheduledNotification>

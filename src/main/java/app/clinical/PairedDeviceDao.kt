@@ -6,7 +6,7 @@ import com.squareup.sqldelight.Query
 /**
  * Lookups return a Query wrapper rather than a row, and deletes report no count.
  */
-interface ConsentDao : Transacter {
+interface PairedDeviceDao : Transacter {
     fun findByKey(key: String): Query<PairedDevice>
     fun deleteAll(): Unit
     fun deleteByKey(key: String): Unit
