@@ -30,7 +30,7 @@ import app.config.ConfigStore;
 import storage.KeyValueSettings;
 import app.support.AppUtils;
 import app.analytics.AnalyticsEventType;
-import users.PasswordResetRepository;
+import users.SupportUserStore;
 import app.validate.CollectionUtils;
 
 import java.text.DecimalFormat;
@@ -148,7 +148,7 @@ public class AnalyticsEventManager implements ItemListener {
         HashMap map;
         String appVersion;
         String countryCode;
-        PasswordResetRepository userStore;
+        SupportUserStore userStore;
         List<Envelope> events2;
         synchronized (this) {
             events2 = getEvents();

@@ -11,7 +11,7 @@ import app.data.AlarmCanceller
 import app.data.StepNotifier
 import app.sync.DeviceEventsSyncService
 import app.sync.PendingMeasurementsSyncService
-import app.ble.BleConnector2
+import app.ble.BleConnector
 import app.device.RtcRead
 import app.ble.BleReceivedMessageQueue
 import app.crypto.AeadCipher
@@ -42,7 +42,7 @@ import kotlinx.datetime.offsetAt
 class TS7SyncProtocol(
     device: BleVisibleDevice,
     pd: PairedDevice,
-    private val connector: BleConnector2,
+    private val connector: BleConnector,
     private val messageParser: MessageParser,
     logger: BleLogger,
     aesService: AeadCipher,

@@ -20,7 +20,7 @@ import com.peldero.bfc.application.App
 import com.peldero.bfc.ui.view.SearchEditText
 import com.peldero.bfc.ui.view.*
 import com.kaz.braunthermometer.R
-import passwordreset.PasswordResetRepository
+import passwordreset.DoctorSearchSource
 
 /**
  * Bottom sheet for picking a doctor from search results or saving the typed query as a new doctor.
@@ -29,7 +29,7 @@ import passwordreset.PasswordResetRepository
  */
 class DoctorSearchSheet(
     private val onDoctorSelected: (Doctor) -> Unit
-) : BaseBottomSheet<MedicationViewModel>() {
+) : BaseBottomSheet<DoctorSearchViewModel>() {
 
     companion object {}
 
@@ -122,7 +122,7 @@ class DoctorSearchSheet(
     /**
      * Set only in setupViewModel. Reading it earlier throws UninitializedPropertyAccessException.
      */
-    override lateinit var viewModel: MedicationViewModel
+    override lateinit var viewModel: DoctorSearchViewModel
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -135,10 +135,10 @@ class DoctorSearchSheet(
     override fun setupViewModel() {
         val component = (App.appComponent as AppComponent3)
         bleSyncService = component.bleSyncServiceProvider.get()
-        val repoial = PasswordResetRepository(component.passwordResetApi.get())
+        val repoial = DoctorSearchSource(component.passwordResetApi.get())
 
         viewModel =
-            MedicationViewModel(repoial, component.newNetworkClient())
+            DoctorSearchViewModel(repoial, component.newNetworkClient())
     }
 
     override fun onCreateView(

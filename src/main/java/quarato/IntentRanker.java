@@ -1,7 +1,7 @@
 package quarato;
 
 import androidx.core.util.Pair;
-import users.PasswordResetRepository;
+import users.SupportUserStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -9,9 +9,9 @@ import java.util.Comparator;
 import java.util.List;
 
 public class IntentRanker {
-    public PasswordResetRepository store;
+    public SupportUserStore store;
 
-    public IntentRanker(PasswordResetRepository store) {
+    public IntentRanker(SupportUserStore store) {
         this.store = store;
     }
 

@@ -10,13 +10,13 @@ import app.chat.EditorPresenter;
 import app.chat.ResetViewTask;
 import app.core.AccountContext;
 import app.core.SupportComponents;
-import app.draft.ChartSeries;
-import app.draft.ReplyDraft;
+import app.draft.SmartIntentModel;
+import app.draft.SmartIntentTree;
 import app.config.ObservableRecord;
 import app.install.SettingsLongReader;
 import app.environment.ChatEnvironment;
 import network.FragmentTransactions;
-import users.PasswordResetRepository;
+import users.SupportUserStore;
 import models.ModelStore;
 import app.format.ConversationMapper;
 import requests.AnalyticsRequest;
@@ -32,9 +32,9 @@ import java.util.Set;
  */
 public class QuaraToManager {
 
-    public PasswordResetRepository store;
+    public SupportUserStore store;
     public ChatEnvironment taskRunner;
-    public PairedDevices listener;
+    public SmartIntentListener listener;
     public AccountContext platform;
     public Set<Long> readyIds = Collections.synchronizedSet(new HashSet<>());
     /**
@@ -49,11 +49,11 @@ public class QuaraToManager {
         platform = sdkRuntime;
         // The runtime must be a SupportComponents, or this cast throws ClassCastException.
         SupportComponents components = (SupportComponents) sdkRuntime;
-        PasswordResetRepository repository;
+        SupportUserStore repository;
         // the repository is created lazily and shared through the platform
         synchronized (components) {
             if (components.passwordResetRepository == null) {
-                components.passwordResetRepository = new PasswordResetRepository(components.context);
+                components.passwordResetRepository = new SupportUserStore(components.context);
             }
             repository = components.passwordResetRepository;
         }
@@ -62,14 +62,14 @@ public class QuaraToManager {
         ranker = new IntentRanker(repository);
     }
 
-    public ReplyDraft getTree(ObservableRecord request) {
+    public SmartIntentTree getTree(ObservableRecord request) {
         return store.findDraft(request);
     }
 
     public static void loadTree(QuaraToManager manager, ObservableRecord request) {
         // A stored tree is delivered at once; otherwise a fetch is dispatched and the view is
         // reset.
-        ReplyDraft tree = manager.store.findDraft(request);
+        SmartIntentTree tree = manager.store.findDraft(request);
         if (tree != null) {
             manager.onTreeAvailable(request, tree);
         } else {
@@ -79,9 +79,9 @@ public class QuaraToManager {
         }
     }
 
-    public final void onTreeAvailable(ObservableRecord request, ReplyDraft tree) {
+    public final void onTreeAvailable(ObservableRecord request, SmartIntentTree tree) {
         ResultKt.info("Helpshift_SmartIntDM", "Smart intent tree available", null, null);
-        PairedDevices listener = this.listener;
+        SmartIntentListener listener = this.listener;
         if (listener != null) {
             // Any listener that is not an EditorPresenter throws ClassCastException here.
             EditorPresenter presenter = (EditorPresenter) listener;
@@ -98,7 +98,7 @@ public class QuaraToManager {
 
     public final void onTreeUnavailable(ObservableRecord request) {
         ResultKt.info("Helpshift_SmartIntDM", "Smart intent tree unavailable", null, null);
-        PairedDevices listener = this.listener;
+        SmartIntentListener listener = this.listener;
         if (listener != null) {
             EditorPresenter presenter = (EditorPresenter) listener;
             if (presenter.currentRequest.timestamp.equals(request.timestamp)) {
@@ -108,9 +108,9 @@ public class QuaraToManager {
     }
 
     // Requests the model unless a stored one is younger than the model SLA or a request is already pending.
-    public void requestModel(ObservableRecord request, ReplyDraft tree) {
+    public void requestModel(ObservableRecord request, SmartIntentTree tree) {
         boolean isReady = false;
-        ChartSeries model = store.findChartSeries(tree.id);
+        SmartIntentModel model = store.findChartSeries(tree.id);
         if (model != null) {
             long modifiedTime = model.timestamp;
             // 10 minutes
@@ -126,7 +126,7 @@ public class QuaraToManager {
         // A pending entry blocks repeat submissions for the same request timestamp, even when the
         // model is stale.
         if (!isReady && pendingIds.add(request.timestamp)) {
-            taskRunner.taskRunner.submit(new RecordCount(this, tree, request)).start();
+            taskRunner.taskRunner.submit(new ModelFetchTask(this, tree, request)).start();
         }
     }
 
@@ -161,7 +161,7 @@ public class QuaraToManager {
         return store.refreshTree(request);
     }
 
-    public final boolean fetchModel(ObservableRecord request, ReplyDraft tree) {
+    public final boolean fetchModel(ObservableRecord request, SmartIntentTree tree) {
         if (request != null && tree != null) {
             String s = buildRouteKey(request, "smart_intent_model_route");
             dispatchRoute(s);
@@ -209,8 +209,8 @@ public class QuaraToManager {
      * Uses the 72-hour client cache window, not requestModel's 10-minute SLA. At 259200000 ms or
      * more the model is dropped and refetched; with no stored model nothing happens.
      */
-    public static void refreshModelIfStale(QuaraToManager manger, ObservableRecord request, ReplyDraft tree) {
-        ChartSeries model = manger.store.findChartSeries(tree.id);
+    public static void refreshModelIfStale(QuaraToManager manger, ObservableRecord request, SmartIntentTree tree) {
+        SmartIntentModel model = manger.store.findChartSeries(tree.id);
         if (model != null) {
             long modifiedTime = model.timestamp;
             long currentTime = ConversationMapper.now(manger.platform);
@@ -223,7 +223,7 @@ public class QuaraToManager {
     }
 
     public static void refreshTreeIfStale(QuaraToManager manager, ObservableRecord request) {
-        ReplyDraft tree = manager.store.findDraft(request);
+        SmartIntentTree tree = manager.store.findDraft(request);
         boolean isRefreshed = false;
         if (tree != null) {
             // Only a cached tree at least 72 hours old triggers fetchTree.
@@ -235,7 +235,7 @@ public class QuaraToManager {
                 isRefreshed = manager.fetchTree(request);
             }
         }
-        ReplyDraft treeFallback = null;
+        SmartIntentTree treeFallback = null;
         if (!isRefreshed) {
             treeFallback = manager.store.findDraft(request);
         }
@@ -254,7 +254,7 @@ public class QuaraToManager {
         return new AnalyticsRequest(params);
     }
 
-    public static AnalyticsRequest createTreeRequestParams(QuaraToManager manager, ObservableRecord request, ReplyDraft tree) {
+    public static AnalyticsRequest createTreeRequestParams(QuaraToManager manager, ObservableRecord request, SmartIntentTree tree) {
         HashMap<String, String> params = FragmentTransactions.toParams(request);
         // tree_version is sent as its decimal string.
         String treeVersionStr = String.valueOf(tree.treeVersion);

@@ -10,7 +10,7 @@ import app.core.AccountContext;
 import app.core.SupportComponents;
 import app.db.SqliteHelper;
 import app.environment.ChatEnvironment;
-import app.store.AvatarCacheStore;
+import app.store.RedactionStore;
 import app.task.BaseTask;
 
 import java.lang.ref.WeakReference;
@@ -32,7 +32,7 @@ public class RedactionJob {
      * are dropped.
      */
     public WeakReference<Callback> callback;
-    public AvatarCacheStore userDB;
+    public RedactionStore userDB;
 
     public RedactionJob(final AccountContext accountContext,
                          final ChatEnvironment queue,

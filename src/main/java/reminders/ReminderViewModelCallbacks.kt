@@ -1,13 +1,13 @@
 package reminders
 
 import io.reactivex.rxjava3.functions.Consumer
-import viewmodels.MedicationViewModel
+import viewmodels.RemindersViewModel
 
 /**
  * The reminders view model's consumers: kind 0 takes a loaded reminder list, kind 1 a load error,
  * kind 2 a deletion error. Each ends the loading state.
  */
-class ReminderViewModelCallbacks(private val viewModel: MedicationViewModel, private val kind: Int) : Consumer<Any> {
+class ReminderViewModelCallbacks(private val viewModel: RemindersViewModel, private val kind: Int) : Consumer<Any> {
     override fun accept(value: Any) {
         viewModel.loadingState.onNext(false)
         when (kind) {

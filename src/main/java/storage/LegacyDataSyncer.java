@@ -16,8 +16,8 @@ import dao.Dao;
 import app.environment.ChatEnvironment;
 import legacy.LegacyProfile;
 import app.config.RecordState;
-import users.PasswordResetRepository;
-import app.requests.AnalyticsRequest;
+import users.SupportUserStore;
+import app.requests.SupportUserSwitcher;
 import user.UserRepository;
 import userdata.ChatRecord;
 import app.db.SqliteHelper;
@@ -37,7 +37,7 @@ public class LegacyDataSyncer {
     public KeyValueSettings settings;
     public Dao profileDao;
     public Dao legacyProfileDao;
-    public PasswordResetRepository analyticsDao;
+    public SupportUserStore analyticsDao;
     public KeyValueSettings keyValueStore;
     public Version sdkVersion;
 
@@ -48,7 +48,7 @@ public class LegacyDataSyncer {
     public String userId;
 
     public LegacyDataSyncer(Core userManager, UserRepository userRepository, KeyValueSettings settings, Dao
-            profileDao, KeyValueSettings keyValueStore,  Dao legacyProfileDao, PasswordResetRepository analyticsDao, Version sdkVersion) {
+            profileDao, KeyValueSettings keyValueStore,  Dao legacyProfileDao, SupportUserStore analyticsDao, Version sdkVersion) {
         this.userManager = userManager;
         this.userStorage = ((Core) userManager).container;
         this.userRepository = userRepository;
@@ -163,7 +163,7 @@ public class LegacyDataSyncer {
         if (AppUtils.isBlank(userId)) {
             Core core = (Core) userManager;
             synchronized (core) {
-                new AnalyticsRequest(core, core.container, core.config).resetIdentity();
+                new SupportUserSwitcher(core, core.container, core.config).resetIdentity();
             }
         } else if (profiles != null) {
             for (ChatRecord record : profiles) {
@@ -173,7 +173,7 @@ public class LegacyDataSyncer {
                     UserIdentity identity = new UserIdentity(builder);
                     Core core = (Core) userManager;
                     synchronized (core) {
-                        new AnalyticsRequest(core, core.container, core.config).applyIdentity(identity);
+                        new SupportUserSwitcher(core, core.container, core.config).applyIdentity(identity);
                     }
                     return;
                 }

@@ -19,7 +19,7 @@ class AudioRecorder(val context: Context, val settings: LocalMediaStorage, appSt
     var recorder: MediaRecorder? = null
     var stateSubject: BehaviorSubject<PlayerState> = BehaviorSubject.create()
     var currentState = PlayerState.STOPPED
-    override val progressTimer = Timer2 { elapsed ->
+    override val progressTimer = ProgressTimer { elapsed ->
         positionListeners.onNext(elapsed)
     }
 
@@ -80,7 +80,7 @@ class AudioRecorder(val context: Context, val settings: LocalMediaStorage, appSt
     /**
      * Ticks on the main looper once per second and reports milliseconds since elapsedStart.
      */
-    class Timer2(val onTick: (Long) -> Unit) {
+    class ProgressTimer(val onTick: (Long) -> Unit) {
         private val handler = Handler(Looper.getMainLooper())
         var elapsedStart: Long = 0
 

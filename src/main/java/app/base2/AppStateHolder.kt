@@ -3,7 +3,7 @@ package app.base2
 import app.data.AnalyticsEventLogger
 import app.data.FirebaseAnalyticsTracker
 import app.data.OnboardingService
-import app.data.ResultListener2
+import app.data.OnboardingStepListener
 import app.fever2.OnboardingStep
 import app.logging.Logger2 as Logger
 import app.prefs.AppPreferences
@@ -13,7 +13,7 @@ class AppStateHolder(
     val analyticsServiceWrapper: AnalyticsEventLogger,
     val androidFirebaseAnalyticsService: FirebaseAnalyticsTracker,
     val onboardingService: OnboardingService,
-    val preferencesService: AppPreferences) : ResultListener2 {
+    val preferencesService: AppPreferences) : OnboardingStepListener {
 
     /**
      * BehaviorSubject replays the last emission, so a late subscriber still sees a PasswordWall

@@ -10,7 +10,7 @@ class AndroidBleConnectorFactory(private val context: Context) : BleConnectorFac
         logger: BleLogger,
         queue: BleReceivedMessageQueue,
         syncService: SyncAsyncOperationService
-    ): BleConnector2 {
+    ): BleConnector {
         // Each connector shares this factory's context and receives the sync service as its
         // bleService.
         return BLEAndroidConnector(

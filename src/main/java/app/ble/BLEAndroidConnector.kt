@@ -35,7 +35,7 @@ class BLEAndroidConnector(
     private val logger: BleLogger,
     private val messageQueue: BleReceivedMessageQueue,
     private val operationQueue: SyncAsyncOperationService
-): BleConnector2 {
+): BleConnector {
 
     private val maxRetries = 1 // Number of times to retry connection
     /**

@@ -11,5 +11,5 @@ interface BleConnectorFactory {
         logger: BleLogger,
         queue: BleReceivedMessageQueue,
         syncService: SyncAsyncOperationService
-    ): BleConnector2
+    ): BleConnector
 }

@@ -2,7 +2,7 @@ package app.bundles;
 
 
 import app.logging.Logger2;
-import app.player.AudioListeningFragment2;
+import app.player.GalleryAudioFragment;
 import com.peldero.bfc.ui.additem.symptom.AddSymptomActivity;
 import com.peldero.bfc.ui.additem.visit.AddVisitActivity;
 import com.peldero.bfc.ui.onboarding.login.forgotPassword.ForgotPasswordActivity;
@@ -69,7 +69,7 @@ public final class SwitchedHandler implements Consumer, Action {
                 Logger2.broadcaster.debug("continueLogoutWithSync() step returned");
                 return;
             case 26:
-                AudioListeningFragment2.AudioListeningFragmentCompanion audioListeningFragmentCompanion = AudioListeningFragment2.Companion;
+                GalleryAudioFragment.AudioListeningFragmentCompanion audioListeningFragmentCompanion = GalleryAudioFragment.Companion;
                 return;
             case 27:
                 Logger2.broadcaster.error((Throwable) obj);

@@ -26,7 +26,7 @@ public final class CallbackDispatcher implements Consumer<Object>, com.google.an
     }
 
     /** Kind 2: the listening card's track labels, the position as a duration (the slider counts tenths of a second). */
-    public CallbackDispatcher(app.player.AudioListeningFragment2 fragment) {
+    public CallbackDispatcher(app.player.GalleryAudioFragment fragment) {
         this.kind = 2;
         this.owner = fragment;
     }
@@ -38,7 +38,7 @@ public final class CallbackDispatcher implements Consumer<Object>, com.google.an
 
     @Override
     public String getFormattedValue(float value) {
-        return ((app.player.AudioListeningFragment2) owner).datePrinterService.formatDuration((long) (value * 100));
+        return ((app.player.GalleryAudioFragment) owner).datePrinterService.formatDuration((long) (value * 100));
     }
 
     @Override

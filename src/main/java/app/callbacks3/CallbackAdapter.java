@@ -58,7 +58,7 @@ import app.mqtt.DeviceMqttConnection;
 import app.keyrecovery.PairingServices;
 import pairing.PairingTask;
 
-import passwordreset.PasswordResetRepository;
+import passwordreset.DoctorSearchSource;
 
 
 
@@ -111,7 +111,7 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
     public CallbackAdapter(QuestionRepository lambda, String arg) { kind = 23; this.lambda = lambda; this.arg = arg; }
     public CallbackAdapter(QuestionRepository lambda, QuestionListRecord arg) { kind = 22; this.lambda = lambda; this.arg = arg; }
     public CallbackAdapter(AnalyticsRequest lambda, String arg) { kind = 20; this.lambda = lambda; this.arg = arg; }
-    public CallbackAdapter(PasswordResetRepository lambda, String arg) { kind = 26; this.lambda = lambda; this.arg = arg; }
+    public CallbackAdapter(DoctorSearchSource lambda, String arg) { kind = 26; this.lambda = lambda; this.arg = arg; }
     public CallbackAdapter(DeviceMqttConnection lambda, Function1 arg) { kind = 17; this.lambda = lambda; this.arg = arg; }
     public CallbackAdapter(AvatarCacheStore lambda, String arg) { kind = 18; this.lambda = lambda; this.arg = arg; }
     public CallbackAdapter(AvatarCacheStore lambda, Medication arg) { kind = 19; this.lambda = lambda; this.arg = arg; }
@@ -300,7 +300,7 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
                 return;
             }
             case 26: {
-                PasswordResetRepository repository = (PasswordResetRepository) this.lambda;
+                DoctorSearchSource repository = (DoctorSearchSource) this.lambda;
                 String query = (String) this.arg;
                 try {
                     List<Doctor> doctors = ((TimelineSync) repository.timelineSync).getDoctors();

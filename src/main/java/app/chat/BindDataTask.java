@@ -1,13 +1,13 @@
 package app.chat;
 
-import app.draft.ReplyDraft;
+import app.draft.SmartIntentTree;
 import app.task.BaseTask;
 
 public class BindDataTask extends BaseTask {
     public final EditorPresenter presenter;
-    public final ReplyDraft data;
+    public final SmartIntentTree data;
 
-    public BindDataTask(EditorPresenter presenter, ReplyDraft data) {
+    public BindDataTask(EditorPresenter presenter, SmartIntentTree data) {
         super( 4);
         this.presenter = presenter;
         this.data = data;
@@ -16,7 +16,7 @@ public class BindDataTask extends BaseTask {
     @Override
     public void execute() {
         EditorPresenter presenter = this.presenter;
-        ReplyDraft data = this.data;
+        SmartIntentTree data = this.data;
         // The draft is set and the pending one cleared before binding, so binding sees the final
         // state.
         presenter.draft = data;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.config.ObservableRecord;
-import app.draft.ReplyDraft;
+import app.draft.SmartIntentTree;
 import app.observable.BooleanState;
 
 /**
@@ -13,7 +13,7 @@ import app.observable.BooleanState;
  * handler (the main thread): BindDataTask when a tree is there, ResetViewTask when there is none.
  * The send button's click marks it loading while the typed text goes out.
  */
-public class EditorPresenter implements quarato.PairedDevices {
+public class EditorPresenter implements quarato.SmartIntentListener {
     /** The chat screen the reply box belongs to (the ConversationController). */
     public final ConversationHolder listener;
     /** Runs the tree's binding on the main thread. */
@@ -21,9 +21,9 @@ public class EditorPresenter implements quarato.PairedDevices {
     /** The user record whose tree is shown; results for another record are dropped. */
     public ObservableRecord currentRequest;
     /** The tree shown. */
-    public ReplyDraft draft;
+    public SmartIntentTree draft;
     /** A tree that came while another was being bound; binding clears it. */
-    public ReplyDraft pendingDraft;
+    public SmartIntentTree pendingDraft;
     /** Whether the reply box shows its loading state. */
     public final BooleanState loading = new BooleanState();
     /** Whether the reply box offers the tree's intents. */
@@ -40,11 +40,11 @@ public class EditorPresenter implements quarato.PairedDevices {
     }
 
     /** Offers the tree's intents; none without a tree. */
-    public void bindDraft(ReplyDraft draft) {
+    public void bindDraft(SmartIntentTree draft) {
         intentsVisible.setValue(draft != null);
     }
 
-    public void refreshSendButton(ReplyDraft draft) {
+    public void refreshSendButton(SmartIntentTree draft) {
         sendEnabled.setValue(draft != null && !loading.value);
     }
 

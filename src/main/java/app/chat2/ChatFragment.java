@@ -62,7 +62,7 @@ public class ChatFragment extends BaseFragment implements ConversationListener, 
                 new chat.source.SyncManager(core.config, environment, repository.record, dispatcher), System.currentTimeMillis());
         app.conversation.task.SingleConversationPresenter presenter = new app.conversation.task.SingleConversationPresenter(core.config,
                 environment, repository.record, source, dispatcher, conversation);
-        presenter.poller = new app.conversation.task.MedicationViewModel(environment, this::pollMessages, POLL_INTERVAL_MILLIS);
+        presenter.poller = new app.conversation.task.ConversationLiveUpdates(environment, this::pollMessages, POLL_INTERVAL_MILLIS);
         controller.setPresenter(presenter);
         app.chat.ChatTimeline timeline = new app.chat.ChatTimeline(core.config, environment);
         timeline.messages = new java.util.ArrayList<>();

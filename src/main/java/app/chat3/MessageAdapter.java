@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.conversation.BubbleState;
-import app.conversation.FileMessage2;
+import app.conversation.AttachmentMessage;
 import app.conversation.Message;
 
 import com.google.android.material.imageview.ShapeableImageView;
@@ -51,7 +51,7 @@ public abstract class MessageAdapter {
     }
 
     /** What a file row says to accessibility services: the file's name and size. */
-    public String describeFile(FileMessage2 message) {
+    public String describeFile(AttachmentMessage message) {
         return context.getString(R.string.hs__attachment_name_voice_over, message.fileName, message.getFileSize());
     }
 

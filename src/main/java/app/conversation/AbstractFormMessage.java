@@ -1,7 +1,7 @@
 package app.conversation;
 
 /** A file message the user sends (the screenshot): it keeps the client's id and the file's url. */
-public abstract class AbstractFormMessage extends FileMessage2 {
+public abstract class AbstractFormMessage extends AttachmentMessage {
     public String url;
     /** The server refused the file's type (its row says so instead of offering a retry). */
     public boolean fileTypeUnsupported;

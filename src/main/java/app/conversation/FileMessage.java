@@ -7,7 +7,7 @@ import app.files.FileUtils;
 import app.storage.StorageUtils;
 import app.support.AppUtils;
 
-public class FileMessage extends FileMessage2 {
+public class FileMessage extends AttachmentMessage {
 	public enum DownloadState {
 		DOWNLOAD_NOT_STARTED, DOWNLOADING, DOWNLOADED
 	}

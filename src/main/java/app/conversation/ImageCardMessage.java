@@ -120,7 +120,7 @@ public class ImageCardMessage extends TextMessage
             Downloader downloader = ((SupportComponents) accountContext).getMessageStore();
             Downloader.Scope scope = Downloader.Scope.INTERNAL_ONLY;
             DeviceManager localDownloadCallback = new DeviceManager(environment, (SupportComponents) accountContext, this.imageData.label);
-            ImageDownloadListener techAmazonListener = new ImageDownloadListener(this, accountContext);
+            ImageCardDownloadListener techAmazonListener = new ImageCardDownloadListener(this, accountContext);
 
             ((DownloadManager) downloader).download(errorReport, scope, localDownloadCallback, techAmazonListener);
         }

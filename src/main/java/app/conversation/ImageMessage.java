@@ -3,7 +3,7 @@ package app.conversation;
 /**
  * An agent's image attachment. Its thumbnail is fetched first; the full image only on request.
  */
-public class ImageMessage extends FileMessage2 {
+public class ImageMessage extends AttachmentMessage {
     public enum ImageDownloadState {
         DOWNLOAD_NOT_STARTED, THUMBNAIL_DOWNLOADING, THUMBNAIL_DOWNLOADED, IMAGE_DOWNLOADING, IMAGE_DOWNLOADED
     }

@@ -14,7 +14,7 @@ import app.conversation.ReopenRequest;
 import app.conversation.SystemMessage;
 
 import app.conversation.task.ChatScreen;
-import app.conversation.task.ConversationView2;
+import app.conversation.task.ConversationAppearance;
 
 import app.common.Copyable;
 import app.common.MessageList;
@@ -40,7 +40,7 @@ public class IssueConversation implements Observer, ChatScreen, Copyable {
 	public boolean hasPendingMessage;
 	public String platformId;
 	public long createdAt;
-	public ConversationView2 appearance;
+	public ConversationAppearance appearance;
 	public final Map<String, ReopenRequest> attributes;
 	public Long readTimestamp;
 	public String uid;

@@ -13,8 +13,8 @@ import issues.FeatureFlags;
 import storage.KeyValueSettings;
 import storage.KeyValueStore;
 
-import app.store.AvatarCacheStore;
-import users.PasswordResetRepository;
+import app.store.RedactionStore;
+import users.SupportUserStore;
 
 /** The helpdesk's Android platform: the app context and the stores built on it. */
 public class SupportComponents implements AccountContext {
@@ -31,9 +31,9 @@ public class SupportComponents implements AccountContext {
     public volatile String domain;
     public volatile String apiKey;
     /** The user database and smart-intent store; made on first use (getUserStore, QuaraToManager). */
-    public PasswordResetRepository passwordResetRepository;
+    public SupportUserStore passwordResetRepository;
 
-    private AvatarCacheStore redactionStore;
+    private RedactionStore redactionStore;
     private PollerMerger pollerMerger;
 
     /** The network request records (idempotent request ids, etags per route, clock offset). */
@@ -45,17 +45,17 @@ public class SupportComponents implements AccountContext {
     }
 
     /** The redactions kept in the user database (getUserStore's). */
-    public synchronized AvatarCacheStore avatarCacheStore() {
+    public synchronized RedactionStore avatarCacheStore() {
         if (redactionStore == null) {
-            redactionStore = new AvatarCacheStore(getUserStore().database);
+            redactionStore = new RedactionStore(getUserStore().database);
         }
         return redactionStore;
     }
 
     /** The helpdesk's user database, opened on first use. */
-    public synchronized PasswordResetRepository getUserStore() {
+    public synchronized SupportUserStore getUserStore() {
         if (passwordResetRepository == null) {
-            passwordResetRepository = new PasswordResetRepository(context);
+            passwordResetRepository = new SupportUserStore(context);
         }
         return passwordResetRepository;
     }

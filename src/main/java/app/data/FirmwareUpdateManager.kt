@@ -78,7 +78,7 @@ class FirmwareUpdateManager(
         pairedDevice: PairedDevice,
         clearPendingUpdate: Boolean = true,
         usePendingVersion: Boolean = false,
-        listener: ResultListener? = null,
+        listener: PairedDeviceListener? = null,
     ) {
         // Try to find and reload the latest device from base truth
         val latestDevice = updateDao.findByUuid(pairedDevice.UUID)

@@ -39,7 +39,7 @@ class OnboardingService(private val database: AppDatabase,
     private var skipNextStep: Boolean = false
     var currentStep: OnboardingStep = OnboardingStep.Loading
         private set
-    val stepListeners = mutableListOf<ResultListener2>()
+    val stepListeners = mutableListOf<OnboardingStepListener>()
 
     // this determines which onboarding step should be shown
     private suspend fun resolveOnboardingStep() {

@@ -14,10 +14,10 @@ import view.RedactionSchema;
  * their reads and writes.
  */
 public class SqliteHelper {
-    public final BaseView openHelper;
+    public final SchemaOpenHelper openHelper;
 
     public SqliteHelper(Context context) {
-        this.openHelper = new BaseView(context, new RedactionSchema());
+        this.openHelper = new SchemaOpenHelper(context, new RedactionSchema());
     }
 
     /** A row of legacy_profile_table: the profile's identifier and id, name, email and migration state. */

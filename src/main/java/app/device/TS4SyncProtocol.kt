@@ -6,7 +6,7 @@ import bytes.readBigEndianFloat
 import bytes.readBigEndianInt
 import bytes.readLittleEndianFloat
 import app.chart.model.TemperatureReading
-import app.ble.BleConnector2
+import app.ble.BleConnector
 import app.ble.BleReceivedMessageQueue
 import app.support.AppUtils.booleanToLong
 import app.crypto.AeadCipher
@@ -43,7 +43,7 @@ import java.util.UUID
 class TS4SyncProtocol(
     deviceInfo: BleVisibleDevice,
     val deviceInfo2: PairedDevice,
-    connector: BleConnector2,
+    connector: BleConnector,
     dataCodec: MessageParser,
     logger: BleLogger,
     aesService: AeadCipher,

@@ -1,7 +1,7 @@
 package app.device2
 
 import app.momentum.data.MomentumStore
-import app.ble.BleConnector2
+import app.ble.BleConnector
 import app.ble.BleReceivedMessageQueue
 import app.clinical.Momentum
 import app.clinical.PairedDevice
@@ -74,7 +74,7 @@ class DeviceManager {
     var sixth: Any?
 
     constructor(
-        connector: BleConnector2,
+        connector: BleConnector,
         bleLogger: BleLogger,
         requestSigner: AeadCipher,
         receiver: BleReceivedMessageQueue,
@@ -101,13 +101,13 @@ class DeviceManager {
         when (supportedBleDeviceType) {
             DeviceModel.TS7 -> {
                 val logger = second as BleLogger
-                return TS7PairingProtocol(device, fifth as BleKeyService, primary as BleConnector2,
+                return TS7PairingProtocol(device, fifth as BleKeyService, primary as BleConnector,
                     third as AeadCipher, fourth as BleReceivedMessageQueue, logger,
                     Ts7MessageParser(logger), sixth as BleConnectionManager, listener)
             }
             DeviceModel.TS4 -> {
                 val logger = second as BleLogger
-                return TS4PairingProtocol(device, fifth as BleKeyService, primary as BleConnector2,
+                return TS4PairingProtocol(device, fifth as BleKeyService, primary as BleConnector,
                     third as AeadCipher, fourth as BleReceivedMessageQueue, logger,
                     MessageParser(logger), sixth as BleConnectionManager, listener)
             }

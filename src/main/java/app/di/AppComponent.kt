@@ -5,7 +5,7 @@ import analytics2.AwsAnalyticsTracker
 import analytics2.AnalyticsService
 import androidx.appcompat.widget.p_2
 import app.ble.AndroidBleConnectorFactory
-import app.ble.BleConnector2
+import app.ble.BleConnector
 import app.ble.BleConnectorFactory
 import app.ble.BleReceivedMessageQueue
 import ble.service.BleConnectionManager
@@ -243,7 +243,7 @@ class AppComponent(
     val firmwareUpdateManager: FirmwareUpdateManager
     val deviceManager: DeviceMqttService
     val leScanner: PlatformScanner
-    val bleConnector: BleConnector2
+    val bleConnector: BleConnector
     val androidDeviceCoordinatorService: KeyRecoveryRegistry
     val androidDeviceCleanupService: BlePairingHelper
     val bleSyncService: BleSyncService

@@ -117,7 +117,7 @@ import app.provider.SwitchingProvider;
 import app.reminder.notification.AlarmScheduler;
 import app.reminder.notification.LocalNotificationManager;
 import app.reminder.notification.LocalNotificationManagerFactory;
-import app.requests.AnalyticsRequest;
+import app.requests.SupportUserSwitcher;
 import app.service.AppLifecycleHolder;
 import app.sync.SyncService;
 import app.sync3.FeverCareCallbacks;
@@ -265,7 +265,7 @@ public final class AppComponent3 implements AppComponentApi {
         return new AudioRecorder(AppModuleFactory.provideApplicationContext(this.appModule), new LocalMediaStorage(this.bondStateProvider.get(), newNetworkClient(), app.addmedia.VideoMode.INLINE), newNetworkClient());
     }
 
-    /** The doctor search source's store (passwordreset.PasswordResetRepository reads its doctors). */
+    /** The doctor search source's store (passwordreset.DoctorSearchSource reads its doctors). */
     public javax.inject.Provider<TimelineSync> getPasswordResetApi() { return timelineSyncProvider; }
 
     /**
@@ -399,7 +399,7 @@ public final class AppComponent3 implements AppComponentApi {
     @Override
     public void inject(medications.selection.MedicationSelectionSheet instance) {
         instance.bleSyncService = this.bleSyncServiceProvider.get();
-        instance.viewModel = new medications.selection.MedicationViewModel(new text.AnalyticsRequest(this.medicationRepositoryProvider.get(), this.analyticsEventLoggerProvider.get()), AppModuleFactory.provideApplicationContext(this.appModule), newNetworkClient());
+        instance.viewModel = new medications.selection.MedicationViewModel(new text.MedicationPickerSource(this.medicationRepositoryProvider.get(), this.analyticsEventLoggerProvider.get()), AppModuleFactory.provideApplicationContext(this.appModule), newNetworkClient());
     }
 
     /** The manual reading form: a p_2 holding the timeline repository (q) and the reading being edited (r). */
@@ -446,7 +446,7 @@ public final class AppComponent3 implements AppComponentApi {
     @Override
     public void inject(ManageUnitsActivity instance) {
         injectBaseActivity(instance);
-        instance.viewModel = new viewmodel.MedicationViewModel(new repository.AnalyticsRequest(this.settingsProvider.get()), newNetworkClient());
+        instance.viewModel = new viewmodel.UnitSettingsViewModel(new repository.UnitPreferences(this.settingsProvider.get()), newNetworkClient());
     }
 
     /** The history lists the profile's height and weight pairs from the vitals service. */
@@ -653,7 +653,7 @@ public final class AppComponent3 implements AppComponentApi {
         Provider deviceManagerFactory = new ModuleBindingFactory(appModule, this.alarmProvider, 3);
         this.scanFilterProvider = deviceManagerFactory instanceof DoubleCheck ? deviceManagerFactory : DoubleCheck.provider(deviceManagerFactory);
 
-        // Stored without the DoubleCheck wrap. It is passed into AppComponent2 as given.
+        // Stored without the DoubleCheck wrap. It is passed into AppComponentProvider as given.
         this.firebaseAnalyticsProvider = new SwitchingProvider(this.syncServiceProvider, 9);
         Provider firebaseAnalyticsFactory = new ModuleBindingFactory(appModule, this.contextProvider, 2);
         this.appContextProvider = firebaseAnalyticsFactory instanceof DoubleCheck ? firebaseAnalyticsFactory : DoubleCheck.provider(firebaseAnalyticsFactory);
@@ -676,10 +676,10 @@ public final class AppComponent3 implements AppComponentApi {
         Provider secureAwsSettingsFactory = new AppModuleFactory(appModule, 3);
         this.threadPoolProvider = secureAwsSettingsFactory instanceof DoubleCheck ? secureAwsSettingsFactory : DoubleCheck.provider(secureAwsSettingsFactory);
 
-        // AppComponent2 receives 27 of the providers assigned above, and every binding after this
+        // AppComponentProvider receives 27 of the providers assigned above, and every binding after this
         // line goes through mainComponentProvider. Any provider it takes must therefore be
         // assigned before this line.
-        Provider appComponentFactory = new AppComponent2(appModule, this.contextProvider, this.bluetoothGateProvider, this.sessionStoreFactoryProvider, this.pairingStateProvider, this.deviceRepositoryProvider, this.deviceCacheProvider, this.deviceClientProvider, this.notifierProvider, this.bondStateProvider, this.loggerProvider, this.analyticsProvider, this.telemetryProvider, this.locationProvider, this.permissionProvider, this.wakeLockProvider, this.updateCheckerProvider, this.prefsProvider, this.settingsProvider, this.firmwareProvider, this.scanFilterProvider, this.firebaseAnalyticsProvider, this.cacheProvider, this.clockProvider, this.deviceStoreProvider, this.networkProvider, this.threadPoolProvider);
+        Provider appComponentFactory = new AppComponentProvider(appModule, this.contextProvider, this.bluetoothGateProvider, this.sessionStoreFactoryProvider, this.pairingStateProvider, this.deviceRepositoryProvider, this.deviceCacheProvider, this.deviceClientProvider, this.notifierProvider, this.bondStateProvider, this.loggerProvider, this.analyticsProvider, this.telemetryProvider, this.locationProvider, this.permissionProvider, this.wakeLockProvider, this.updateCheckerProvider, this.prefsProvider, this.settingsProvider, this.firmwareProvider, this.scanFilterProvider, this.firebaseAnalyticsProvider, this.cacheProvider, this.clockProvider, this.deviceStoreProvider, this.networkProvider, this.threadPoolProvider);
         this.mainComponentProvider = appComponentFactory instanceof DoubleCheck ? appComponentFactory : DoubleCheck.provider(appComponentFactory);
         // Across this constructor, ModuleFactory2 is built with each index 0–29 exactly once, and
         // ModuleFactory3 with each index 0–8 exactly once. Every index pairs with a different

@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import app.chat4.ConversationRegistry
-import app.config.AnalyticsRequest
+import app.config.IotJobTopics
 import app.mqtt.DeviceManager
 import app.mqtt.DeviceManagerFactory
 import app.mqtt.DeviceMqttConnection
@@ -21,11 +21,11 @@ class ContextFactory(
 ) : DeviceManagerFactory {
 
     /**
-     * Each call builds a fresh AnalyticsRequest around the given registry, separate from the one
+     * Each call builds a fresh IotJobTopics around the given registry, separate from the one
      * AppComponent creates.
      */
     override fun create(registry: ConversationRegistry, logger: AppLogger): DeviceManager {
-        val analyticsRequest = AnalyticsRequest(registry)
+        val analyticsRequest = IotJobTopics(registry)
         val loggerFactory = this.loggerFactory
         // The connection is given the application context, not a shorter-lived one, so it does not
         // hold an activity alive.

@@ -95,7 +95,7 @@ import app.fever2.ReminderFrequency as ReminderType
 import vaccine.VaccineData
 import vaccine.VaccineItem
 import vaccine.VaccineViewModel
-import app.player.AudioListeningFragment2 as VoiceFragment
+import app.player.GalleryAudioFragment as VoiceFragment
 
 /**
  * One instance stands for one deferred call. Each constructor fixes action from its parameter

@@ -434,8 +434,8 @@ class DispatchRunnable : Runnable {
                     if (hasUnsyncedData!!) {
                         accountManagementActivity.showAlertDialog(
                             R.string.logout_warning_unsynced_data,
-                            onPositive = md.d_2(accountManagementActivity),
-                            onNegative = md.e_2(accountManagementActivity)
+                            onPositive = md.SyncThenLogoutAnswer(accountManagementActivity),
+                            onNegative = md.LogoutWithoutSyncAnswer(accountManagementActivity)
                         )
                     } else {
                         val viewModel = accountManagementActivity.viewModel

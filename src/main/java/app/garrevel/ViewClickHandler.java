@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import app.player.AudioListeningFragment2;
+import app.player.GalleryAudioFragment;
 import kotlin.jvm.internal.Intrinsics;
 import app.measurements.MeasurementAdapter;
 import app.measurements.SelectableMeasurement;
@@ -47,7 +47,7 @@ public final class ViewClickHandler implements View.OnClickListener {
      * The id values do not follow the constructor order, so this one is 4. Look up each id by its
      * case label.
      */
-    public ViewClickHandler(AudioListeningFragment2 audioListeningFragment2) {
+    public ViewClickHandler(GalleryAudioFragment audioListeningFragment2) {
         this.id = 4;
         this.target = audioListeningFragment2;
     }
@@ -201,8 +201,8 @@ public final class ViewClickHandler implements View.OnClickListener {
                 }
                 return;
             case 4:
-                AudioListeningFragment2 audioListeningFragment2 = (AudioListeningFragment2) this.target;
-                AudioListeningFragment2.Companion audioListeningFragmentCompanion = AudioListeningFragment2.Companion;
+                GalleryAudioFragment audioListeningFragment2 = (GalleryAudioFragment) this.target;
+                GalleryAudioFragment.Companion audioListeningFragmentCompanion = GalleryAudioFragment.Companion;
                 Intrinsics.checkNotNullParameter(audioListeningFragment2, "this$0");
                 switch (audioListeningFragment2.getViewModel().getState()) {
                     case STOPPED:

@@ -110,7 +110,7 @@ public final class ImageLoader {
           imageSource = new UriImageSource(Uri.parse(uriString));
         } else if (!uriString.isEmpty()
             && (uriString.startsWith("https://") || uriString.startsWith("http://"))) {
-          imageSource = new RecordCount(uriString, ((SupportComponents)AppContext.supportComponents)
+          imageSource = new UrlImageSource(uriString, ((SupportComponents)AppContext.supportComponents)
               .getMessageStore(), ((Core)AppContext.core).container, AppContext.supportComponents);
         } else {
           imageSource = new FilePathImageSource(uriString);

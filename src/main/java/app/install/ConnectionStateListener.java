@@ -1,7 +1,7 @@
 package app.install;
 
 /**
- * What the user switch (app.requests.AnalyticsRequest) holds as its owner: the Core that made it,
+ * What the user switch (app.requests.SupportUserSwitcher) holds as its owner: the Core that made it,
  * which the callers cast back to Core.
  */
 public interface ConnectionStateListener {

@@ -12,7 +12,7 @@ import app.faq.sync.SyncExecutor;
 import app.faq.tasks.ConversationRepository;
 import storage.KeyValueStore;
 import app.config.ConfigStore;
-import app.requests.AnalyticsRequest;
+import app.requests.SupportUserSwitcher;
 import app.runtime.ResultKt;
 import app.settings.SettingsUpdate;
 import app.support.StringUtils;
@@ -138,7 +138,7 @@ public class Core implements ConnectionStateListener {
         // A null fullPrivacy counts as false.
         if (fullPrivacy != null && fullPrivacy) {
             // Full privacy: strip personal data from the current user
-            AnalyticsRequest request = new AnalyticsRequest(this, container, config);
+            SupportUserSwitcher request = new SupportUserSwitcher(this, container, config);
             Core owner = (Core) (ConnectionStateListener) request.owner;
             // After a session has started, privacy clearing is refused and only logged.
             if (owner.started) {

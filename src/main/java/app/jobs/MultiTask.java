@@ -123,7 +123,7 @@ import addprofile.handlers.UploadAndCreateContinuation;
 import analytics.AnalyticsOrigin;
 import app.symptom2.TimelinePresenter;
 import app.reminder3.ReassignUseCase;
-import charts.AnalyticsRequest;
+import charts.FeverTrendSource;
 import app.device2.DeviceManager;
 
 /**
@@ -732,7 +732,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 return;
             }
             case 18: {
-                AnalyticsRequest this$011 = (AnalyticsRequest) this.target;
+                FeverTrendSource this$011 = (FeverTrendSource) this.target;
                 String str = (String) this.arg1;
                 TemperatureUnit selectedUnit = (TemperatureUnit) this.arg2;
                 Intrinsics.checkNotNullParameter(this$011, "this$0");
@@ -817,7 +817,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
         this.arg2 = data;
     }
 
-    public MultiTask(AnalyticsRequest analyticsRequest, String timelineUuid, TemperatureUnit selectedUnit) {
+    public MultiTask(FeverTrendSource analyticsRequest, String timelineUuid, TemperatureUnit selectedUnit) {
         this.kind = 18;
         this.target = analyticsRequest;
         this.arg1 = timelineUuid;

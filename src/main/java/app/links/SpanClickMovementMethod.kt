@@ -19,7 +19,7 @@ import android.text.style.URLSpan as UrlSpan
 object SpanClickMovementMethod : ArrowKeyMovementMethod() {
 
     var enabled = false
-    var listener: RecordCount.LinkClickListener? = null
+    var listener: LinkClickCallbackHolder.LinkClickListener? = null
 
     override fun onTouchEvent(
         widget: TextView,

@@ -5,10 +5,10 @@ import app.base2.BaseViewModel
 import app.clinical.Medication
 import app.util.applySchedulers
 import app.util.bind
-import repository.AvatarCacheStore
+import repository.MedicationEntryStore
 
 class MedicationViewModel(
-  val timelineRepository: AvatarCacheStore,
+  val timelineRepository: MedicationEntryStore,
   appStateHolder: AppStateHolder
 ): BaseViewModel(appStateHolder) {
 

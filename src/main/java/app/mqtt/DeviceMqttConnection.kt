@@ -9,7 +9,7 @@ import app.chat4.ConversationRegistry
 import app.device3.AppLogger
 import app.device3.SecurePrefsWrapper
 import app.session.ConnectionInfo
-import app.config.AnalyticsRequest
+import app.config.IotJobTopics
 import com.amazonaws.AmazonClientException
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.mobileconnectors.iot.AWSIotCertificateException
@@ -40,7 +40,7 @@ import java.security.cert.CertificateException
  */
 class DeviceMqttConnection(
     @JvmField
-    var device: ConversationRegistry, var settings: AnalyticsRequest,
+    var device: ConversationRegistry, var settings: IotJobTopics,
     mqttEncryptionService: SecurePrefsWrapper,
     private val context: Context,
     @JvmField
@@ -205,7 +205,7 @@ class DeviceMqttConnection(
             // broker publishes this "disconnected" record on the device's lwt topic if the link
             // drops without a clean disconnect.
             val topic = "/hot/" + device.sharedState + "/lwt"
-            val object1 = PairedDevices(device.sharedState, device.cache, device.deviceId, "disconnected")
+            val object1 = LastWillMessage(device.sharedState, device.cache, device.deviceId, "disconnected")
             val msg = JsonParser().toJson(object1)
             val lastWillQuality = AWSIotMqttQos.QOS0
             val lwt = AWSIotMqttLastWillAndTestament(topic, msg, lastWillQuality)

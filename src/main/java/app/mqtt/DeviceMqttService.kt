@@ -5,7 +5,7 @@ import app.clinical.PairedDevice
 import app.data.AWSConfigService
 import app.data.FirmwareUpdateManager
 import app.data.PrefixedLogger
-import app.data.ResultListener
+import app.data.PairedDeviceListener
 import app.data.UserService
 import app.provider.SessionManager
 import app.timeline.DeviceApiClient
@@ -36,7 +36,7 @@ class DeviceMqttService(
     val connections = java.util.concurrent.ConcurrentHashMap<String, Connection>()
 
     /** Told of a job the app declines (same or older version): rejects it on the job's topic. */
-    val listener = object : ResultListener {
+    val listener = object : PairedDeviceListener {
         override fun onResult(newDevice: PairedDevice) {
             val jobId = newDevice.pendingJobId ?: return
             connections[keyOf(newDevice)]?.deviceManager?.publish("{\"status\":\"${JobStatus.REJECTED.name}\"}", jobId)

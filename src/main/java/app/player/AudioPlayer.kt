@@ -2,7 +2,7 @@ package app.player
 
 import android.media.MediaPlayer
 import app.base2.AppStateHolder
-import app.addmedia.AudioRecorder.Timer2
+import app.addmedia.AudioRecorder.ProgressTimer
 import app.base2.BaseViewModel
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.io.File
@@ -32,7 +32,7 @@ abstract class AudioPlayer(
      * With no player, the position is elapsed ticks plus seekPosition. For example, 1500 + 3000
      * gives 4500.
      */
-    open val progressTimer = Timer2({
+    open val progressTimer = ProgressTimer({
         positionListeners.onNext(mediaPlayer?.currentPosition?.toLong() ?: (it + seekPosition))
     })
 

@@ -8,7 +8,7 @@ import app.familyinfo.FamilyInfoRepository
 import countryselection.CountrySelectionBase
 import doctorcall.DoctorCallRepository
 import measurement.MeasurementModel
-import passwordreset.PasswordResetRepository
+import passwordreset.DoctorSearchSource
 import questions.QuestionRepository
 
 class UnitsViewModel : BaseViewModel {
@@ -35,7 +35,7 @@ class UnitsViewModel : BaseViewModel {
         this.subject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
     }
 
-    constructor(source: PasswordResetRepository, stateHolder: AppStateHolder) : super(stateHolder) {
+    constructor(source: DoctorSearchSource, stateHolder: AppStateHolder) : super(stateHolder) {
         this.kind = 5
         this.source = source
         this.subject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Any>()
@@ -124,7 +124,7 @@ class UnitsViewModel : BaseViewModel {
                 (source as QuestionRepository).disposables.dispose()
             }
             5 -> {
-                (source as PasswordResetRepository).disposables.dispose()
+                (source as DoctorSearchSource).disposables.dispose()
             }
             6 -> {
                 (source as DoctorCallRepository).disposables.dispose()

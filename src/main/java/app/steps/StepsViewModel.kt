@@ -3,7 +3,7 @@ package app.steps
 import app.data.OnboardingService
 import app.data.PreferenceStore
 import app.data.RegionSelectionService
-import app.data.ResultListener2
+import app.data.OnboardingStepListener
 import app.fever2.OnboardingStep
 import countryselection.CountrySelectionModel
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 open class StepsViewModel(val stepState: OnboardingService,
                      regionSelectionService: RegionSelectionService,
                      preferenceStore: PreferenceStore) :
-    CountrySelectionModel(regionSelectionService, preferenceStore), ResultListener2 {
+    CountrySelectionModel(regionSelectionService, preferenceStore), OnboardingStepListener {
     val steps = BehaviorSubject.create<OnboardingStep>()
 
     override fun onResult(step: OnboardingStep) {

@@ -11,7 +11,7 @@ import app.theme.DebugViewConfig;
 import app.timeline.event.MedicalVisitItem;
 import app.timeline.event.TimelineEvent;
 import app.timeline.event.UpcomingEvents;
-import app.timeline3.TimelineAdapter2;
+import app.timeline3.TimelineListAdapter;
 
 import com.peldero.bfc.ui.timeline.TimelineActivity;
 import com.kaz.braunthermometer.R;
@@ -112,7 +112,7 @@ public final class TimelineCallback implements Consumer, Action {
                 if (num == null || timelineModelData.removedIndexEnd == null) {
                     Integer num2 = timelineModelData.addIndexBegin;
                     if (num2 != null && timelineModelData.addIndexEnd != null) {
-                        TimelineAdapter2 timelineAdapter2 = timelineActivity.timelineAdapter;
+                        TimelineListAdapter timelineAdapter2 = timelineActivity.timelineAdapter;
                         if (timelineAdapter2 != null) {
                             List<TimelineEvent<?>> list = timelineModelData.items;
                             int intValue = num2.intValue();
@@ -135,13 +135,13 @@ public final class TimelineCallback implements Consumer, Action {
                         // it.
                         timelineActivity.scrollToPendingVisit(timelineModelData);
                     } else {
-                        TimelineAdapter2 timelineAdapter22 = timelineActivity.timelineAdapter;
+                        TimelineListAdapter timelineAdapter22 = timelineActivity.timelineAdapter;
                         if (timelineAdapter22 != null) {
                             timelineAdapter22.setItems(timelineModelData.items);
                         }
                     }
                 } else {
-                    TimelineAdapter2 timelineAdapter23 = timelineActivity.timelineAdapter;
+                    TimelineListAdapter timelineAdapter23 = timelineActivity.timelineAdapter;
                     if (timelineAdapter23 != null) {
                         List<TimelineEvent<?>> list2 = timelineModelData.items;
                         int intValue3 = num.intValue();

@@ -13,7 +13,7 @@ import com.peldero.bfc.ui.timeline.recycler.HeaderClickAwareRecyclerView
 /***
  * This decorator takes care of displaying a date list item as sticky header at the top of the recyclerview
  */
-class StickyHeaderDecoration constructor(private val adapter: TimelineAdapter, private val listener: TimelineDecorator) :
+class StickyHeaderDecoration constructor(private val adapter: StickyHeaderAdapter, private val listener: TimelineDecorator) :
     RecyclerView.ItemDecoration() {
     private val paint = Paint()
     private var headerPosition: Int = -1

@@ -3,7 +3,7 @@ package app.userdb;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.db.BaseView;
+import app.db.SchemaOpenHelper;
 import app.db.SqliteHelper;
 import redaction.RedactionEntry;
 import redaction.RedactionState;
@@ -14,7 +14,7 @@ import redaction.RedactionTarget;
  * helper is its open helper, and toRedactionEntry reads a row of redaction_info_table.
  */
 public class UserDatabase extends SqliteHelper {
-    public final BaseView helper;
+    public final SchemaOpenHelper helper;
 
     public UserDatabase(Context context) {
         super(context);

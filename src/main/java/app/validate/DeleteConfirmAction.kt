@@ -14,7 +14,7 @@ class DeleteConfirmAction(
 
                 val state = viewModel.model as EventTimelineSource
                 DisposableBinder.bind(
-                    LongUtils.prepare(io.reactivex.rxjava3.internal.operators.single.SingleCreate(PairedDevices(state, 0)))
+                    LongUtils.prepare(io.reactivex.rxjava3.internal.operators.single.SingleCreate(SicknessEventStoreRequest(state, 0)))
                         .subscribe(EventResultHandler(viewModel, 2), EventResultHandler(viewModel, 3)),
                     viewModel
                 )

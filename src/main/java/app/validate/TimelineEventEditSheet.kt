@@ -147,7 +147,7 @@ class TimelineEventEditSheet(val listener: TimelineEventListener) :
 
             val state = viewModel.model as EventTimelineSource
             DisposableBinder.bind(
-                LongUtils.prepare(io.reactivex.rxjava3.internal.operators.single.SingleCreate(PairedDevices(state, 2)))
+                LongUtils.prepare(io.reactivex.rxjava3.internal.operators.single.SingleCreate(SicknessEventStoreRequest(state, 2)))
                     .subscribe(EventResultHandler(viewModel, 4), EventResultHandler(viewModel, 5)),
                 viewModel
             )

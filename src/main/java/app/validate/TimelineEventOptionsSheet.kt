@@ -86,7 +86,7 @@ class TimelineEventOptionsSheet(val listener: TimelineEventListener) :
 
             val state = viewModel.model as EventTimelineSource
             DisposableBinder.bind(
-                LongUtils.prepare(io.reactivex.rxjava3.internal.operators.single.SingleCreate(PairedDevices(state, 1)))
+                LongUtils.prepare(io.reactivex.rxjava3.internal.operators.single.SingleCreate(SicknessEventStoreRequest(state, 1)))
                     .subscribe(EventResultHandler(viewModel, 0), EventResultHandler(viewModel, 1)),
                 viewModel
             )

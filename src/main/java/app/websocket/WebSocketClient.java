@@ -1,6 +1,6 @@
 package app.websocket;
 
-import app.conversation.task.MedicationViewModel;
+import app.conversation.task.ConversationLiveUpdates;
 
 
 
@@ -37,7 +37,7 @@ public class WebSocketClient {
 
     /**
      * Failures are never thrown to the caller. They go to the callback's onSocketError, so the
-     * callback must be a MedicationViewModel or the cast fails.
+     * callback must be a ConversationLiveUpdates or the cast fails.
      */
     public void send(String text) {
         try {
@@ -45,7 +45,7 @@ public class WebSocketClient {
         } catch (Exception e) {
             WebSocketCallback websocketListener = this.listener;
             String localizedMessage = e.getMessage();
-            ((MedicationViewModel) websocketListener).onSocketError(this, localizedMessage);
+            ((ConversationLiveUpdates) websocketListener).onSocketError(this, localizedMessage);
         }
         
     }

@@ -1,6 +1,6 @@
 package app.websocket;
 
-import app.conversation.task.MedicationViewModel;
+import app.conversation.task.ConversationLiveUpdates;
 import app.environment.ChatEnvironment;
 import app.log.Logger;
 
@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Turns socket events into calls on the callback, which must be a MedicationViewModel. Error
+ * Turns socket events into calls on the callback, which must be a ConversationLiveUpdates. Error
  * events report the exception message, which may be null. Events with empty bodies are ignored.
  */
 public class WebSocketListener extends WebSocketAdapter {
@@ -47,7 +47,7 @@ public class WebSocketListener extends WebSocketAdapter {
         WebSocketCallback websocketListener = this.listener;
         WebSocketClient webSocket = this.client;
         String localizedMessage = e.getMessage();
-        ((MedicationViewModel)websocketListener).onSocketError(webSocket, localizedMessage);
+        ((ConversationLiveUpdates)websocketListener).onSocketError(webSocket, localizedMessage);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class WebSocketListener extends WebSocketAdapter {
         WebSocketCallback websocketListener = this.listener;
         WebSocketClient webSocket = this.client;
         String localizedMessage = e.getMessage();
-        ((MedicationViewModel)websocketListener).onSocketError(webSocket, localizedMessage);
+        ((ConversationLiveUpdates)websocketListener).onSocketError(webSocket, localizedMessage);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class WebSocketListener extends WebSocketAdapter {
     @Override
     public void onDisconnected(WebSocket z2, WebSocketFrame frame, WebSocketFrame closingFrame, boolean closedByServer) {
 
-        MedicationViewModel medicationViewModel = (MedicationViewModel)this.listener;
+        ConversationLiveUpdates medicationViewModel = (ConversationLiveUpdates)this.listener;
         medicationViewModel.getClass();
         String tag = "Helpshift_LiveUpdateDM";
         String msgToLog = "web-socket disconnected";
@@ -104,15 +104,15 @@ public class WebSocketListener extends WebSocketAdapter {
         WebSocketCallback websocketListener = this.listener;
         WebSocketClient webSocket = this.client;
         String localizedMessage = e.getMessage();
-        ((MedicationViewModel)websocketListener).onSocketError(webSocket, localizedMessage);
+        ((ConversationLiveUpdates)websocketListener).onSocketError(webSocket, localizedMessage);
     }
 
     @Override
     public void onTextMessage(WebSocket z2, String message) {
 
-        MedicationViewModel medicationViewModel = (MedicationViewModel) this.listener;
+        ConversationLiveUpdates medicationViewModel = (ConversationLiveUpdates) this.listener;
         ChatEnvironment chatHandler = medicationViewModel.environment;
-        MedicationViewModel.IncomingMessageTask messageTask = medicationViewModel.new IncomingMessageTask(message);
+        ConversationLiveUpdates.IncomingMessageTask messageTask = medicationViewModel.new IncomingMessageTask(message);
         chatHandler.taskRunner.submit(messageTask).start();
     }
 
@@ -130,13 +130,13 @@ public class WebSocketListener extends WebSocketAdapter {
         WebSocketCallback websocketListener = this.listener;
         WebSocketClient webSocket = this.client;
         String localizedMessage = e.getMessage();
-        ((MedicationViewModel)websocketListener).onSocketError(webSocket, localizedMessage);
+        ((ConversationLiveUpdates)websocketListener).onSocketError(webSocket, localizedMessage);
     }
 
     @Override
     public void onConnected(WebSocket z2, Map<String, List<String>> headers) {
 
-        MedicationViewModel medicationViewModel = (MedicationViewModel) this.listener;
+        ConversationLiveUpdates medicationViewModel = (ConversationLiveUpdates) this.listener;
         medicationViewModel.getClass();
         String tag = "Helpshift_LiveUpdateDM";
         String msgToLog = "web-socket connected";
@@ -164,7 +164,7 @@ public class WebSocketListener extends WebSocketAdapter {
             ChatEnvironment chatHandler = medicationViewModel.environment;
             // The counter is incremented so that each timeout task carries a new number. 60
             // seconds is 60000 ms.
-            MedicationViewModel.SubscriptionTimeoutTask cs = medicationViewModel.new SubscriptionTimeoutTask(medicationViewModel.requestCounter.incrementAndGet());
+            ConversationLiveUpdates.SubscriptionTimeoutTask cs = medicationViewModel.new SubscriptionTimeoutTask(medicationViewModel.requestCounter.incrementAndGet());
             long timeoutDuration = 60L;
             TimeUnit timeUnit = TimeUnit.SECONDS;
             long timeoutMillis = timeUnit.toMillis(timeoutDuration);
@@ -191,7 +191,7 @@ public class WebSocketListener extends WebSocketAdapter {
         WebSocketCallback websocketListener = this.listener;
         WebSocketClient webSocket = this.client;
         String localizedMessage = e.getMessage();
-        ((MedicationViewModel)websocketListener).onSocketError(webSocket, localizedMessage);
+        ((ConversationLiveUpdates)websocketListener).onSocketError(webSocket, localizedMessage);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package ble.fwupdate
 
 import ble.scan.BleDeviceWaitingManager
-import app.ble.BleConnector2
+import app.ble.BleConnector
 import app.ble.BleReceivedMessageQueue
 import app.clinical.PairedDevice
 import app.crypto.AeadCipher
@@ -20,7 +20,7 @@ import device.MessageParser as Ts7MessageParser
 
 open class FirmwareUpdaterFactory(
   private val blePlatformScanner: PlatformScanner,
-  private val bleDeviceConnector: BleConnector2,
+  private val bleDeviceConnector: BleConnector,
   private val settingsStore: AeadCipher,
   private val connectionFactory: BleReceivedMessageQueue,
   private val pairingStore: BleDeviceWaitingManager,

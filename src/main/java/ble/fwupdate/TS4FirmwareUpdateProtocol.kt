@@ -1,7 +1,7 @@
 package ble.fwupdate
 
 import ble.scan.BleDeviceWaitingManager
-import app.ble.BleConnector2
+import app.ble.BleConnector
 import app.ble.BleReceivedMessageQueue
 import app.clinical.PairedDevice
 import app.crypto.AeadCipher
@@ -39,7 +39,7 @@ class TS4FirmwareUpdateProtocol(
     device: BleVisibleDevice,
     private val updateRequest: PairedDevice,
     private val blePlatformScanner: PlatformScanner,
-    bleDeviceConnector: BleConnector2,
+    bleDeviceConnector: BleConnector,
     aesService: AeadCipher,
     bleReceivedMessageQueue: BleReceivedMessageQueue,
     messageParser: MessageParser,

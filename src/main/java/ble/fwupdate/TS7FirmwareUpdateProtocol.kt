@@ -26,7 +26,7 @@ import device.FirmwareCommand
 import device.MessageParser
 import device.OtaStatus
 import device.BleServices
-import app.ble.BleConnector2
+import app.ble.BleConnector
 import app.ble.BleReceivedMessageQueue
 import app.crypto.AeadCipher
 import kotlinx.coroutines.delay
@@ -36,7 +36,7 @@ class TS7FirmwareUpdateProtocol(
     bleDevice: BleVisibleDevice,
     private val updateConfig: PairedDevice,
     private val blePlatformScanner: PlatformScanner,
-    bleDeviceConnector: BleConnector2,
+    bleDeviceConnector: BleConnector,
     aesService: AeadCipher,
     bleReceivedMessageQueue: BleReceivedMessageQueue,
     messageParser: MessageParser,

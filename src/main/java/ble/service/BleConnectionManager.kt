@@ -1,7 +1,7 @@
 package ble.service
 
 import analytics2.AnalyticsService
-import app.ble.BleConnector2
+import app.ble.BleConnector
 import app.ble.BleReceivedMessageQueue
 import app.errors.ErrorCode
 import app.errors.ErrorException
@@ -10,7 +10,7 @@ import ble.device.BleVisibleDevice
 import data.pairing.PairedDeviceStore
 
 open class BleConnectionManager(
-    private val connector: BleConnector2,
+    private val connector: BleConnector,
     private val deviceManager: BleReceivedMessageQueue,
     val pairedDeviceStore: PairedDeviceStore,
     private val logger: BleLogger,

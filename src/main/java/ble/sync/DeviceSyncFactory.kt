@@ -1,6 +1,6 @@
 package ble.sync
 
-import app.ble.BleConnector2
+import app.ble.BleConnector
 import app.ble.BleReceivedMessageQueue
 import app.clinical.PairedDevice
 import app.crypto.AeadCipher
@@ -27,7 +27,7 @@ import device.TS7SyncProtocol
  * FirmwareUpdaterFactory does for updates).
  */
 class DeviceSyncFactory(
-    private val connector: BleConnector2,
+    private val connector: BleConnector,
     private val logger: BleLogger,
     private val cipher: AeadCipher,
     private val messageQueue: BleReceivedMessageQueue,

@@ -1,6 +1,6 @@
 package ble.ts4
 
-import app.ble.BleConnector2
+import app.ble.BleConnector
 import app.ble.BleReceivedMessageQueue
 import app.crypto.AeadCipher
 import app.device.CryptoSession
@@ -28,7 +28,7 @@ abstract class Ts4OperationsBase(
     protected var deviceInfo: BleVisibleDevice,
     encryptionKey: String,
     protected var authenticationKey: String,
-    protected val bleConnection: BleConnector2,
+    protected val bleConnection: BleConnector,
     protected val cryptoConfig: AeadCipher,
     protected val characteristicReader: BleReceivedMessageQueue,
     protected val dataCodec: MessageParser,

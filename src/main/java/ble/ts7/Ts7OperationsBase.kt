@@ -1,6 +1,6 @@
 package ble.ts7
 
-import app.ble.BleConnector2
+import app.ble.BleConnector
 import app.ble.BleReceivedMessageQueue
 import app.crypto.AeadCipher
 import app.device.CryptoSession
@@ -30,7 +30,7 @@ abstract class Ts7OperationsBase(
     protected var device: BleVisibleDevice,
     encryptionKey: String,
     protected var authenticationKey: String,
-    protected val gattClient: BleConnector2,
+    protected val gattClient: BleConnector,
     private val cryptoStore: AeadCipher,
     private val messageSender: BleReceivedMessageQueue,
     protected val messageCodec: MessageParser,

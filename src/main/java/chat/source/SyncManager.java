@@ -13,7 +13,7 @@ import app.error.ErrorType;
 import app.environment.ChatEnvironment;
 import records.ConversationRecord;
 import app.chat4.ConversationRegistry;
-import remote.AnalyticsRequest;
+import remote.ConversationHistoryFetcher;
 import result.DataResult;
 import stores.LocalStore;
 import app.config.ObservableRecord;
@@ -21,7 +21,7 @@ import app.config.ObservableRecord;
 import java.util.List;
 
 public class SyncManager {
-    public AnalyticsRequest apiService;
+    public ConversationHistoryFetcher apiService;
     public ConversationRegistry messageHandler;
     public LocalStore conversationDb;
     public ConversationStore tokenStore;
@@ -34,7 +34,7 @@ public class SyncManager {
         this.identity = identity;
         tokenStore = ((SupportComponents) storeProvider).getConversationHandler();
         conversationDb = ((SupportComponents) storeProvider).getIssueStore();
-        apiService = new AnalyticsRequest((SupportComponents) storeProvider, apiClient,
+        apiService = new ConversationHistoryFetcher((SupportComponents) storeProvider, apiClient,
                 identity);
         messageHandler = new ConversationRegistry((SupportComponents) storeProvider,
                 (SupportComponents) storeProvider, identity, actionDispatcher);

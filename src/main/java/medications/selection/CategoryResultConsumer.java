@@ -8,7 +8,7 @@ import app.medication.CategoryWithMembers;
 
 import com.kaz.braunthermometer.R;
 
-import text.AnalyticsRequest;
+import text.MedicationPickerSource;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,7 +43,7 @@ public final class CategoryResultConsumer implements Consumer {
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
                     CategoryWithMembers categoryWithMembers = (CategoryWithMembers) it.next();
-                    String v = ((AnalyticsRequest) medicationViewModel.source).getText(categoryWithMembers.category);
+                    String v = ((MedicationPickerSource) medicationViewModel.source).getText(categoryWithMembers.category);
                     // A category gets a header row only when its text is non-empty. Its members
                     // are added even without a header.
                     if ((v.length() > 0 ? 1 : 0) != 0) {
@@ -52,7 +52,7 @@ public final class CategoryResultConsumer implements Consumer {
                         arrayList.add(new MedicationItem(v, true, ""));
                     }
                     for (CmsDictionary cmsDictionary : categoryWithMembers.getMembers()) {
-                        arrayList.add(new MedicationItem(((AnalyticsRequest) medicationViewModel.source).getText(cmsDictionary), false, cmsDictionary.key));
+                        arrayList.add(new MedicationItem(((MedicationPickerSource) medicationViewModel.source).getText(cmsDictionary), false, cmsDictionary.key));
                     }
                 }
                 medicationViewModel.results.onNext(arrayList);
@@ -68,7 +68,7 @@ public final class CategoryResultConsumer implements Consumer {
                 int capacity = CollectionsKt.collectionSizeOrDefault(list2, 10);
                 ArrayList arrayList3 = new ArrayList(capacity);
                 for (CmsDictionary cmsDictionary : list2) {
-                    arrayList3.add(new MedicationItem(((AnalyticsRequest) medicationViewModel2.source).getText(cmsDictionary), false, cmsDictionary.key));
+                    arrayList3.add(new MedicationItem(((MedicationPickerSource) medicationViewModel2.source).getText(cmsDictionary), false, cmsDictionary.key));
                 }
                 // Members are appended after the header, in input order.
                 arrayList2.addAll(arrayList3);

@@ -1,7 +1,7 @@
 package medications.selection
 
 import android.content.Context
-import text.AnalyticsRequest
+import text.MedicationPickerSource
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import app.dispatch.ActionDispatcher
@@ -11,7 +11,7 @@ import tasks.QueryTask
 import javax.inject.Inject
 
 class MedicationViewModel @Inject constructor(
-    @JvmField val source: AnalyticsRequest,
+    @JvmField val source: MedicationPickerSource,
     @JvmField val state: Context,
     appState: AppStateHolder
 ) : BaseViewModel(appState) {

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.addmedia.AddMediaBottomSheet;
-import app.player.AudioListeningFragment2;
+import app.player.GalleryAudioFragment;
 import app.symptom.SymptomItem;
 import com.kaz.braunthermometer.R;
 import com.squareup.picasso.PicassoProvider;
@@ -84,7 +84,7 @@ public class SymptomMediaTest {
         pager.setCurrentItem(1 - photoPage, false);
         Profiles.layOut(gallery);
         assertTrue(gallery.getSupportFragmentManager().findFragmentByTag("f" + pages.getItemId(1 - photoPage))
-                instanceof AudioListeningFragment2);
+                instanceof GalleryAudioFragment);
     }
 
     /** The camera card's dialog starts the camera on a file of the app's own; what it writes there is saved with the symptom. */

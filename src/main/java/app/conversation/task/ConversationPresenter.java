@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * conversation and the view mode. The listener is cast to ConversationController throughout, so
  * any listener set here must be one.
  */
-public abstract class ConversationPresenter implements ConversationView, MedicationViewModel.PollListener {
+public abstract class ConversationPresenter implements ConversationView, ConversationLiveUpdates.PollListener {
 
     public InboxListener listener;
     public AccountContext api;
@@ -45,7 +45,7 @@ public abstract class ConversationPresenter implements ConversationView, Medicat
     public AtomicBoolean loading = new AtomicBoolean(false);
     public ConfigStore settings;
     public ChatEnvironment sdk;
-    public MedicationViewModel poller;
+    public ConversationLiveUpdates poller;
 
     public enum ViewMode {HISTORY, SINGLE}
 
@@ -409,7 +409,7 @@ public abstract class ConversationPresenter implements ConversationView, Medicat
 
         if (poller != null) {
             if (settings.isPollingEnabled()) {
-                final MedicationViewModel poller = this.poller;
+                final ConversationLiveUpdates poller = this.poller;
                 String uid = conversation.uid;
 
                 // The lock makes the listener check and set atomic. A second subscribe while a

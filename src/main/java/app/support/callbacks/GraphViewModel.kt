@@ -1,6 +1,6 @@
 package app.support.callbacks
 
-import charts.AnalyticsRequest
+import charts.FeverTrendSource
 import app.base2.AppStateHolder
 import app.base2.BaseViewModel
 import app.chart.model.ZendaDexGraphData
@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 open class GraphViewModel(
-    val dataSource: AnalyticsRequest,
+    val dataSource: FeverTrendSource,
     appState: AppStateHolder
 ) : BaseViewModel(appState) {
     /**

@@ -4,7 +4,7 @@ import app.base2.BaseViewModel;
 
 import app.clinical.User;
 
-import app.medications.selection.MedicationViewModel;
+import app.medications.selection.HomeTabViewModel;
 
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
@@ -17,10 +17,10 @@ import kotlin.jvm.internal.Intrinsics;
  * to errorState, so an error consumer must be built with a nonzero mode.
  */
 public final class ResultCallback implements Consumer {
-	public final MedicationViewModel owner;
+	public final HomeTabViewModel owner;
 	public final int mode;
 
-	public ResultCallback(MedicationViewModel medicationViewModel, int mode) {
+	public ResultCallback(HomeTabViewModel medicationViewModel, int mode) {
 		this.mode = mode;
 		this.owner = medicationViewModel;
 	}
@@ -29,7 +29,7 @@ public final class ResultCallback implements Consumer {
 	public final void accept(Object value) {
 		switch (this.mode) {
 			case 0:
-				MedicationViewModel medicationViewModel = this.owner;
+				HomeTabViewModel medicationViewModel = this.owner;
 				User user = (User) value;
 				Intrinsics.checkNotNullParameter(medicationViewModel, "this$0");
 				((BehaviorSubject) medicationViewModel.results).onNext(user);

@@ -1,6 +1,6 @@
 package ble.pairing.ts4
 
-import app.ble.BleConnector2
+import app.ble.BleConnector
 import app.ble.BleReceivedMessageQueue
 import app.crypto.AeadCipher
 import app.device.MessageParser
@@ -30,7 +30,7 @@ import session.SecureSession
 class TS4PairingProtocol(
     device: BleVisibleDevice,
     val bleKeyService: BleKeyService,
-    connector: BleConnector2,
+    connector: BleConnector,
     aesService: AeadCipher,
     bleReceivedMessageQueue: BleReceivedMessageQueue,
     logger: BleLogger,

@@ -1,6 +1,6 @@
 package ble.pairing.ts7
 
-import app.ble.BleConnector2
+import app.ble.BleConnector
 import app.ble.BleReceivedMessageQueue
 import app.crypto.AeadCipher
 import app.device2.BleDeviceKeysResponse
@@ -35,7 +35,7 @@ import session.SecureSession
 class TS7PairingProtocol(
     device: BleVisibleDevice,
     val bleKeyService: BleKeyService,
-    connector: BleConnector2,
+    connector: BleConnector,
     aesService: AeadCipher,
     bleReceivedMessageQueue: BleReceivedMessageQueue,
     logger: BleLogger,

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import charts.AnalyticsRequest
+import charts.FeverTrendSource
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener as GraphDataListener
 import com.github.mikephil.charting.data.Entry as ChartEntry
 import com.github.mikephil.charting.highlight.Highlight as ChartSelection
@@ -86,7 +86,7 @@ class ZendaDexGraphView constructor(context: Context, attrs: AttributeSet?) : Fr
         with(appComponent) {
             medicationCmsService = medicationRepositoryProvider.get()
             preferenceService = settingsProvider.get()
-            viewModel = GraphViewModel(AnalyticsRequest(appComponent.timelineRepositoryProvider.get(), appComponent.glucoseChartBuilderProvider.get()), appComponent.newNetworkClient())
+            viewModel = GraphViewModel(FeverTrendSource(appComponent.timelineRepositoryProvider.get(), appComponent.glucoseChartBuilderProvider.get()), appComponent.newNetworkClient())
             datePrinterService = appComponent.timeFormatterProvider.get()
         }
         View.inflate(context, R.layout.view_fever_trend_graph, this)

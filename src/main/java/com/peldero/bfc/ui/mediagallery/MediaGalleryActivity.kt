@@ -27,7 +27,7 @@ import app.fever2.MediaType.IMAGE
 import app.fever2.MediaType.VIDEO
 import app.gallery.MediaGalleryAdapter
 import app.logging.Logger2 as Logger
-import app.player.AudioListeningFragment2
+import app.player.GalleryAudioFragment
 import app.util.LongUtils as ObservableUtils
 import app.reminders.UnitsViewModel
 import app.ui.pickers.setGone
@@ -143,7 +143,7 @@ class MediaGalleryActivity : BaseActivity<UnitsViewModel>() {
 
     /**
      * Creates one page per media item. Image and video get MediaGalleryFragment, while audio gets
-     * AudioListeningFragment2.
+     * GalleryAudioFragment.
      */
     class MediaPagerAdapter(
         val media: List<Media>,
@@ -160,7 +160,7 @@ class MediaGalleryActivity : BaseActivity<UnitsViewModel>() {
                         "TYPE_ARG" to media[position].type.name
                     )
                 }
-                AUDIO -> AudioListeningFragment2().apply {
+                AUDIO -> GalleryAudioFragment().apply {
                     arguments = bundleOf(
                         "URI_ARG" to (media[position].uri ?: (throw NullPointerException())).toString()
                     )

@@ -25,7 +25,7 @@ import io.reactivex.rxjava3.internal.functions.Functions as RxFunctions
 import app.util.applySchedulers
 import singles.CallableSingle
 import app.profile.doctor.CallbackAdapter
-import viewmodels.MedicationViewModel
+import viewmodels.RemindersViewModel
 import app.ui.pickers.setGone
 import app.ui.pickers.setOnSafeClickListener
 import app.ui.pickers.setVisible
@@ -41,7 +41,7 @@ import reminders.ReminderAdapter
 import reminders.ReminderViewModelCallbacks
 import reminders.RemindersCallbacks
 
-class RemindersActivity : BaseActivity<MedicationViewModel>(), ReminderAdapter.ReminderListener {
+class RemindersActivity : BaseActivity<RemindersViewModel>(), ReminderAdapter.ReminderListener {
 
     companion object {
         /** Opens the reminders of one timeline; the name fills the empty-list text. */
@@ -52,7 +52,7 @@ class RemindersActivity : BaseActivity<MedicationViewModel>(), ReminderAdapter.R
         }
     }
 
-    override lateinit var viewModel: MedicationViewModel
+    override lateinit var viewModel: RemindersViewModel
     private lateinit var datePrinterService: TimeFormatter
     private lateinit var medicationCmsService: MedicationRepository
     lateinit var adapter: ReminderAdapter
@@ -70,7 +70,7 @@ class RemindersActivity : BaseActivity<MedicationViewModel>(), ReminderAdapter.R
         navigationManager = appComponent.feverCareCallbacksProvider.get()
         networkService = appComponent.networkProvider.get()
 
-        viewModel = MedicationViewModel(
+        viewModel = RemindersViewModel(
             appComponent.newRetryPolicy(),
             appComponent.newNetworkClient(),
         )

@@ -1,7 +1,7 @@
 package com.peldero.bfc.ui.timeline
 
 import app.timeline3.StickyHeaderDecoration
-import app.timeline3.TimelineAdapter2 as TimelineAdapter
+import app.timeline3.TimelineListAdapter as TimelineAdapter
 import app.timeline3.TimelineListener
 import app.timeline3.TimelineSeparatorDecoration
 import additem.AddItemBottomSheetFragment

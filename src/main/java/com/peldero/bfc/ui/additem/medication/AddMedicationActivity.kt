@@ -10,7 +10,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 
 import app.base2.BaseActivity
-import repository.AvatarCacheStore
+import repository.MedicationEntryStore
 import com.peldero.bfc.application.App
 import com.peldero.bfc.extensions.showRedButtonDialogRes
 import com.kaz.braunthermometer.R
@@ -329,7 +329,7 @@ class AddMedicationActivity : BaseActivity<MedicationViewModel>(), MedicationSel
         awsConfigService = appComponent.deviceRepositoryProvider.get()
 
         viewModel = MedicationViewModel(
-            AvatarCacheStore(appComponent.timelineRepositoryProvider.get()),
+            MedicationEntryStore(appComponent.timelineRepositoryProvider.get()),
             appComponent.newNetworkClient()
         )
 

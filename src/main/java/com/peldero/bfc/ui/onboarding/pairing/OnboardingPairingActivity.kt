@@ -18,7 +18,7 @@ import com.kaz.braunthermometer.R
 import ble.device.DeviceModel
 import app.di.AppComponent3
 import app.ui.pickers.setOnSafeClickListener
-import medications.MedicationViewModel
+import medications.OnboardingPairingViewModel
 import app.pairing.OnboardingPairingModel as OnboardingServices
 import app.pairing.PairingFinishObserver
 import app.prefs.AppPreferences
@@ -30,9 +30,9 @@ import app.util.AppUtils
  * Onboarding screen for picking a thermometer model. The model choice is carried through the
  * network check, then handed to the permission check.
  */
-class OnboardingPairingActivity : BaseActivity<MedicationViewModel>() {
+class OnboardingPairingActivity : BaseActivity<OnboardingPairingViewModel>() {
 
-    override lateinit var viewModel: MedicationViewModel
+    override lateinit var viewModel: OnboardingPairingViewModel
     lateinit var preferencesService: AppPreferences
     /**
      * Overwritten by each model card click. onActivityResult reads it later, so it must hold the
@@ -134,7 +134,7 @@ class OnboardingPairingActivity : BaseActivity<MedicationViewModel>() {
             appComponent.localNotificationManagerProvider.get()
         )
 
-        viewModel = MedicationViewModel(
+        viewModel = OnboardingPairingViewModel(
             services,
             appComponent.syncNotifierProvider.get(),
             appComponent.newNetworkClient()

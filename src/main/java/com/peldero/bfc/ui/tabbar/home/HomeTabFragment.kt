@@ -18,7 +18,7 @@ import app.data.TimeFormatter
 import app.di.AppComponent3
 import app.ui.timeline.HomeRepository
 import kotlinx.android.synthetic.main.fragment_home_tab.*
-import app.medications.selection.MedicationViewModel
+import app.medications.selection.HomeTabViewModel
 import app.reminder.notification.NotificationPayload
 import app.prefs.AppPreferences
 import app.util.LongUtils as SingleSchedulers
@@ -28,7 +28,7 @@ import app.ui.timeline.TimelineAdapter
 import app.ui.timeline.TimelineItemListener
 import app.util.DisposableBinder
 
-class HomeTabFragment : BaseStatusBarFragment<MedicationViewModel>(), TimelineItemListener {
+class HomeTabFragment : BaseStatusBarFragment<HomeTabViewModel>(), TimelineItemListener {
 
     /**
      * Set when the tab is selected with no activity attached, and applied and cleared in onCreate.
@@ -145,7 +145,7 @@ class HomeTabFragment : BaseStatusBarFragment<MedicationViewModel>(), TimelineIt
         bleSyncService = component.bleSyncServiceProvider.get()
         fluMapService = component.fluMapServiceProvider.get()
         pendingMeasurementHandlingService = component.stepNotifierProvider.get()
-        viewModel = MedicationViewModel(
+        viewModel = HomeTabViewModel(
             HomeRepository(
                 component.profileServiceProvider.get(),
                 component.userServiceProvider.get(),
@@ -158,7 +158,7 @@ class HomeTabFragment : BaseStatusBarFragment<MedicationViewModel>(), TimelineIt
         preferencesService = component.settingsProvider.get()
     }
 
-    override lateinit var viewModel: MedicationViewModel
+    override lateinit var viewModel: HomeTabViewModel
     private lateinit var preferencesService: AppPreferences
     private lateinit var datePrinterService: TimeFormatter
     /**

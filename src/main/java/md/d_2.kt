@@ -1,8 +1,0 @@
-package md
-
-import com.peldero.bfc.ui.tabbar.moretab.AccountManagementActivity
-
-/** Positive answer to the unsynced-data warning: the data is synced, then the logout goes on. */
-class d_2(private val activity: AccountManagementActivity) : () -> Unit {
-    override fun invoke() = activity.viewModel.deleteData(true)
-}

@@ -1,8 +1,0 @@
-package md
-
-import com.peldero.bfc.ui.tabbar.moretab.AccountManagementActivity
-
-/** Negative answer to the unsynced-data warning: the logout goes on without syncing. */
-class e_2(private val activity: AccountManagementActivity) : () -> Unit {
-    override fun invoke() = activity.viewModel.deleteData(false)
-}

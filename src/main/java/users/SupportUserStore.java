@@ -1,0 +1,48 @@
+package users;
+
+import android.content.Context;
+
+import app.config.ObservableRecord;
+import app.db.SqliteHelper;
+import app.draft.SmartIntentModel;
+import app.draft.SmartIntentTree;
+import models.ModelStore;
+
+/**
+ * The helpdesk's store of user data kept in its user database (SupportComponents.getUserStore).
+ */
+public class SupportUserStore {
+    public final SqliteHelper database;
+
+    /** The smart-intent trees and models (a models.ModelStore), which QuaraToManager reads. */
+    public final Object modelStore;
+
+    public SupportUserStore(Context context) {
+        this.database = new SqliteHelper(context);
+        this.modelStore = new ModelStore(context);
+    }
+
+    /** The smart-intent tree stored for the user record (by its local id, the timestamp), or null. */
+    public SmartIntentTree findDraft(ObservableRecord user) {
+        if (user == null || user.timestamp == null) {
+            return null;
+        }
+        return ((ModelStore) modelStore).findTree(user.timestamp);
+    }
+
+    /** The model stored for the tree with this local id, or null. */
+    public SmartIntentModel findChartSeries(long treeLocalId) {
+        return ((ModelStore) modelStore).findModel(treeLocalId);
+    }
+
+    /**
+     * Drops the user's stored tree so the next look finds none and it is fetched anew; true when
+     * one was stored.
+     */
+    public boolean refreshTree(ObservableRecord user) {
+        if (user == null || user.timestamp == null) {
+            return false;
+        }
+        return ((ModelStore) modelStore).removeTree(user.timestamp);
+    }
+}
