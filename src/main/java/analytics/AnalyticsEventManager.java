@@ -169,7 +169,7 @@ public class AnalyticsEventManager implements ItemListener {
                 String str2 = observableRecord.title;
                 if (!AppUtils.isBlank(str2)) {
                     // Look up the event id stored for this identifier by older SDK versions
-                    SqliteHelper userDatabase = (SqliteHelper) userStore.database;
+                    SqliteHelper userDatabase = userStore.database;
                     // Locking the helper keeps this read from interleaving with other users of the
                     // same database object.
                     synchronized (userDatabase) {

@@ -78,8 +78,7 @@ public final class CognitoLoginTask implements SingleOnSubscribe {
                     }
                 } catch (Exception ex) {
                     Logger2.broadcaster.d(ex);
-                    ErrorException mapLoginError = AppUtils.mapLoginError(ex);
-                    emitter.onError(mapLoginError);
+                    emitter.onError(AppUtils.mapLoginError(ex));
                 }
                 return;
             }
@@ -98,10 +97,8 @@ public final class CognitoLoginTask implements SingleOnSubscribe {
                         CognitoUser user = owner.getUserPool().getUser(login);
                         // A null config or user-pool section throws, and the catch below maps it
                         // to a login error.
-                        AWSConfig awsConfig = owner.config;
-                        String clientId = awsConfig.getAuth().getClientId();
-                        AWSConfig awsConfig2 = owner.config;
-                        String clientSecret = awsConfig2.getAuth().getClientSecret();
+                        String clientId = owner.config.getAuth().getClientId();
+                        String clientSecret = owner.config.getAuth().getClientSecret();
                         user.getSession(new SecretHashAuthenticationCallback(password, clientId, clientSecret, emitter));
                     } else {
                         ErrorCode err = ErrorCode.GenericLoginError;
@@ -109,8 +106,7 @@ public final class CognitoLoginTask implements SingleOnSubscribe {
                     }
                 } catch (Exception ex) {
                     Logger2.broadcaster.d(ex);
-                    ErrorException mapLoginError = AppUtils.mapLoginError(ex);
-                    emitter.onError(mapLoginError);
+                    emitter.onError(AppUtils.mapLoginError(ex));
                 }
                 return;
             }

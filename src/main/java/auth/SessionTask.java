@@ -64,8 +64,7 @@ public final class SessionTask implements SingleOnSubscribe, Consumer, Function 
         }
         catch (Exception ex) {
             Logger2.broadcaster.d(ex);
-            ErrorException loginError = AppUtils.mapLoginError(ex);
-            emitter.onError(loginError);
+            emitter.onError(AppUtils.mapLoginError(ex));
         }
     }
 

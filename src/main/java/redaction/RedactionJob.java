@@ -65,7 +65,7 @@ public class RedactionJob {
             long localId = key.timestamp;
             // Negative ids and a null target skip the write, but the callback below still fires.
             if (localId >= 0L && to != null) {
-                SqliteHelper sqliteHelper = (SqliteHelper) this.userDB.storage;
+                SqliteHelper sqliteHelper = this.userDB.storage;
                 synchronized (sqliteHelper) {
                     try {
                         SQLiteDatabase writableDatabase = sqliteHelper.openHelper.getWritableDatabase();

@@ -54,14 +54,14 @@ class ReminderAdapter(
         when (reminder.type) {
 
             ReminderType.FeverCheck.value -> {
-                view.findViewById<ImageView>(R.id.reminderTypeIcon).setImageResource(2131231251)
+                view.findViewById<ImageView>(R.id.reminderTypeIcon).setImageResource(R.drawable.ic_reminder_temperature_check)
                 view.findViewById<ImageView>(R.id.reminderTypeIcon).setVisible()
                 view.findViewById<TextView>(R.id.reminderTypeText).text = context.getString(R.string.reminders_temperature_check)
                 viewHolder.bindDetails(view, reminder, nextNotification)
             }
 
             ReminderType.Medication.value -> {
-                view.findViewById<ImageView>(R.id.reminderTypeIcon).setImageResource(2131231211)
+                view.findViewById<ImageView>(R.id.reminderTypeIcon).setImageResource(R.drawable.ic_fever_trend_graph_medication)
                 view.findViewById<ImageView>(R.id.reminderTypeIcon).setVisible()
                 // A null key is looked up as an empty string; an empty lookup result falls back to
                 // the stored medicationName.
@@ -71,7 +71,7 @@ class ReminderAdapter(
             }
 
             ReminderType.DoctorVisit.value -> {
-                view.findViewById<ImageView>(R.id.reminderTypeIcon).setImageResource(2131231208)
+                view.findViewById<ImageView>(R.id.reminderTypeIcon).setImageResource(R.drawable.ic_reminder_doctor_visit)
                 view.findViewById<ImageView>(R.id.reminderTypeIcon).setVisible()
                 view.findViewById<TextView>(R.id.reminderTypeText).text = context.getString(R.string.medical_visit_title)
 

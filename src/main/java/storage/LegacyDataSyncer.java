@@ -50,7 +50,7 @@ public class LegacyDataSyncer {
     public LegacyDataSyncer(Core userManager, UserRepository userRepository, KeyValueSettings settings, Dao
             profileDao, KeyValueSettings keyValueStore,  Dao legacyProfileDao, SupportUserStore analyticsDao, Version sdkVersion) {
         this.userManager = userManager;
-        this.userStorage = ((Core) userManager).container;
+        this.userStorage = userManager.container;
         this.userRepository = userRepository;
         this.settings = settings;
         this.profileDao = profileDao;
@@ -161,7 +161,7 @@ public class LegacyDataSyncer {
         // profileId equals userId becomes the identity, with its name used as both name and title.
         // No match, or null profiles, changes nothing.
         if (AppUtils.isBlank(userId)) {
-            Core core = (Core) userManager;
+            Core core = userManager;
             synchronized (core) {
                 new SupportUserSwitcher(core, core.container, core.config).resetIdentity();
             }
@@ -171,7 +171,7 @@ public class LegacyDataSyncer {
                     UserIdentity.Builder builder = new UserIdentity.Builder(record.profileId, record.name);
                     builder.title = record.name;
                     UserIdentity identity = new UserIdentity(builder);
-                    Core core = (Core) userManager;
+                    Core core = userManager;
                     synchronized (core) {
                         new SupportUserSwitcher(core, core.container, core.config).applyIdentity(identity);
                     }

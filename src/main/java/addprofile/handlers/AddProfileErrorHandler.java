@@ -13,6 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
+import android.app.Activity;
 
 // Activity callbacks of the add-profile screen; action selects which one this instance runs.
 public final class AddProfileErrorHandler implements Consumer, Action {
@@ -83,9 +84,8 @@ public final class AddProfileErrorHandler implements Consumer, Action {
                     AddProfileActivity addProfileActivity = this.activity;
                     AddProfileActivity.Companion companion = AddProfileActivity.Companion;
                     Intrinsics.checkNotNullParameter(addProfileActivity, "this$0");
-                    // -1 is Activity.RESULT_OK, so the caller sees success before the screen
-                    // closes.
-                    addProfileActivity.setResult(-1);
+                    // The caller sees success before the screen closes.
+                    addProfileActivity.setResult(Activity.RESULT_OK);
                     addProfileActivity.finish();
                     return;
                 }

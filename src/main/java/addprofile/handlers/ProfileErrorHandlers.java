@@ -84,8 +84,7 @@ public final class ProfileErrorHandlers implements Consumer, BiFunction, Observa
                 }
             case 6:
                 {
-                    Throwable th = (Throwable) obj;
-                    Logger2.broadcaster.error(th);
+                    Logger2.broadcaster.error((Throwable) obj);
                     return;
                 }
             case 8:
@@ -98,8 +97,7 @@ public final class ProfileErrorHandlers implements Consumer, BiFunction, Observa
             default:
                 {
                     // Actions 2, 4, 7 and 9, like 6 and 8, log the error at error level.
-                    Throwable th = (Throwable) obj;
-                    Logger2.broadcaster.error(th);
+                    Logger2.broadcaster.error((Throwable) obj);
                     return;
                 }
         }

@@ -125,8 +125,7 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
    * Shows progress and stamps the start time that postDelayedRefresh measures from.
    */
   fun restartLoadTimer() {
-    val d = navigableFragment
-    d?.showProgress()
+    navigableFragment?.showProgress()
     lastLoadTimeMillis = System.currentTimeMillis()
   }
 
@@ -439,7 +438,7 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
     val metrics = DisplayMetrics()
     // Activity.display exists only from API 30, so older versions use the default display. If it
     // is null, the metrics stay zero and sideInset is 0.
-    if (Build.VERSION.SDK_INT <= 29) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
       activity.windowManager.defaultDisplay.getRealMetrics(metrics)
     } else {
       activity.display?.getRealMetrics(metrics)
@@ -659,8 +658,8 @@ class FluMapFragment : BaseStatusBarFragment<FluMapViewModel>(), MapView.OnDidFa
                           .toBuilder()
                       builder.elevation(30f)
                       builder.layerBelow(layerBelow.id)
-                      builder.backgroundDrawable(2131231205)
-                      builder.bearingDrawable(2131231205)
+                      builder.backgroundDrawable(R.drawable.ic_flu_map_location)
+                      builder.bearingDrawable(R.drawable.ic_flu_map_location)
                       val customStyle = builder.build()
                       // Get an instance of the component
                       locationComponent = mapboxMap?.locationComponent

@@ -31,7 +31,7 @@ public final class MapClickListener implements MapboxMap.OnMapClickListener {
         Intrinsics.checkNotNullParameter(latLng, "point");
         PointF d = mapboxMap.getProjection().toScreenLocation(latLng);
         float f = d.x;
-        float f2 = (float) 10;
+        float f2 = 10f;
         float f3 = d.y;
         RectF rectF = new RectF(f - f2, f3 - f2, f + f2, f3 + f2);
         List<Feature> list = mapboxMap.queryRenderedFeatures(rectF, "county");

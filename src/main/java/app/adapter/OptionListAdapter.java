@@ -22,6 +22,7 @@ import app.util.ThemeHelper;
 import java.util.List;
 
 import app.validate.CollectionUtils;
+import android.text.Spanned;
 
 /**
  * Options must be non-null, since getItemCount reads its size directly.
@@ -84,7 +85,7 @@ public class OptionListAdapter extends RecyclerView.Adapter {
 				// range.end serves as a length, not an end index. For example, start 3 and end 4
 				// highlight characters 3 to 6. start + end must not exceed the title length, or
 				// setSpan throws.
-				spannableString.setSpan(new BackgroundColorSpan(highlightColor), range.start, range.start + range.end, 33);
+				spannableString.setSpan(new BackgroundColorSpan(highlightColor), range.start, range.start + range.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			optionListViewHolder.optionText.setText(spannableString);
 		}

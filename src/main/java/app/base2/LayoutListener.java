@@ -45,7 +45,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                         kotlin.jvm.internal.Intrinsics.checkNotNull(sheetView);
                         BottomSheetBehavior behavior = BottomSheetBehavior.from(sheetView);
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(behavior, "from<View>(\n            \u2026                        )");
-                        behavior.setState(3);
+                        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         return;
                     } catch (Exception ex) {
                         Logger2.Companion.d(ex);

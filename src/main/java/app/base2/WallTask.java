@@ -25,7 +25,7 @@ public final class WallTask implements Runnable {
             case 0:
                 BaseActivity toastActivity = this.activity;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(toastActivity, "this$0");
-                Toast.makeText(toastActivity, "TODO - Not yet implemented", 0).show();
+                Toast.makeText(toastActivity, "TODO - Not yet implemented", Toast.LENGTH_SHORT).show();
                 return;
             case 1:
                 BaseActivity postActivity = this.activity;

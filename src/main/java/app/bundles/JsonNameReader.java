@@ -9,7 +9,6 @@ public final class JsonNameReader {
      * Consumes only the property name; the caller must still read or skip its value.
      */
     public static String readName(JsonReader jsonReader) throws IOException {
-        String name = jsonReader.nextName();
-        return name;
+        return jsonReader.nextName();
     }
 }

@@ -62,8 +62,7 @@ public final class AddNoteConsumer implements io.reactivex.rxjava3.functions.Con
                 Activity activity2 = activity;
                 Note note2 = (Note) obj;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
-                // -1 is Activity.RESULT_OK.
-                activity2.setResult(-1);
+                activity2.setResult(Activity.RESULT_OK);
                 activity2.finish();
                 return;
         }

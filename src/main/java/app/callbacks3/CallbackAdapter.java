@@ -278,7 +278,7 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
                 QuestionRepository questions = (QuestionRepository) this.lambda;
                 QuestionListRecord questionList = (QuestionListRecord) this.arg;
                 try {
-                    ((TimelineRepository) questions.repository).updateQuestionList(questionList);
+                    questions.repository.updateQuestionList(questionList);
                     emitter.onNext(Unit.INSTANCE);
                 } catch (Exception e2) {
                     Logger2.broadcaster.error(e2);
@@ -290,7 +290,7 @@ public final class CallbackAdapter implements AWSIotMqttClientStatusCallback, Ob
                 QuestionRepository questions = (QuestionRepository) this.lambda;
                 String uuid = (String) this.arg;
                 try {
-                    TimelineRepository timelineRepository = (TimelineRepository) questions.repository;
+                    TimelineRepository timelineRepository = questions.repository;
                     // A missing question list becomes an empty Optional.
                     emitter.onNext(Optional.ofNullable(timelineRepository.getQuestionLists().get(uuid)));
                 } catch (Exception e2) {

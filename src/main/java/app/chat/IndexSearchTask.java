@@ -25,7 +25,7 @@ public class IndexSearchTask extends BaseTask {
         // Set before canSearch so the check sees the new flag.
         model.searchEnabled = enabled;
         if (model.canSearch()) {
-            ServiceHub serviceHub = (ServiceHub) this.model.repository.serviceHub;
+            ServiceHub serviceHub = this.model.repository.serviceHub;
             Objects.requireNonNull(serviceHub);
             // Each run starts its own thread and posts the indexing there, off the calling thread.
             HandlerThread thread = new HandlerThread("HS-faqdm-index");

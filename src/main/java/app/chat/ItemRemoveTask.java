@@ -22,8 +22,7 @@ public class ItemRemoveTask extends BaseTask
   {
     // Each conversation goes to the dispatcher via add; items itself is not changed.
     for (IssueConversation _c : items) {
-      ActionDispatcher _d=screen.actionDispatcher;
-      _d.add(_c);
+      screen.actionDispatcher.add(_c);
     }
   }
 }

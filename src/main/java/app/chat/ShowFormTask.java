@@ -2,6 +2,7 @@ package app.chat;
 
 import app.chat2.ChatLayoutHolder;
 import app.task.BaseTask;
+import android.view.View;
 
 public class ShowFormTask extends BaseTask {
     public final SuggestionPresenter presenter;
@@ -18,13 +19,11 @@ public class ShowFormTask extends BaseTask {
         if (holder != null) {
             ChatLayoutHolder replyBox = (ChatLayoutHolder) ((ConversationController) holder).progressView;
             if (!replyBox.emptyView.isShown()) {
-                // 0 is View.VISIBLE.
-                replyBox.emptyView.setVisibility( 0);
+                replyBox.emptyView.setVisibility(View.VISIBLE);
             }
 
             if (replyBox.messageList.isShown()) {
-                // 8 is View.GONE.
-                replyBox.messageList.setVisibility( 8);
+                replyBox.messageList.setVisibility(View.GONE);
             }
         }
 

@@ -16,7 +16,7 @@ public class UpdateDraftTask extends BaseTask {
         NewConversationViewModel model = this.model;
         ConversationInfo info = model.attachmentState.attachment;
         // Saved only when there is an attachment that has a file path.
-        if (info != null && (String) info.filePath != null) {
+        if (info != null && info.filePath != null) {
             model.environment.getIssuePreferences().save(info);
         }
     }

@@ -71,7 +71,7 @@ public class ValidateInputTask extends BaseTask {
             if (this.searchFirst && this.model.canSearch()) {
                 ConversationRepository repository = this.model.repository;
                 String query = this.model.descriptionField.getText();
-                ArrayList<SearchResult> results = ((ServiceHub) repository.serviceHub).faqSearch.search(query, com.helpshift.support.d_2.a_2.KEYWORD_SEARCH, null);
+                ArrayList<SearchResult> results = repository.serviceHub.faqSearch.search(query, com.helpshift.support.d_2.a_2.KEYWORD_SEARCH, null);
                 if (results.size() > 0) {
                     // The listener can be gone; in that case the results are dropped but the
                     // return still happens.

@@ -109,7 +109,7 @@ public class AttachButtonClickListener implements View.OnClickListener {
                     attachmentPickerController.dialog.show();
                     if (frameLayout != null) {
                         BottomSheetBehavior z = BottomSheetBehavior.from(frameLayout);
-                        z.setState(3);
+                        z.setState(BottomSheetBehavior.STATE_EXPANDED);
                         return;
                     }
                     return;

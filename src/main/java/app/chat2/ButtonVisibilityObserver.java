@@ -2,6 +2,7 @@ package app.chat2;
 
 import app.observable.BooleanState;
 import app.observable.Observer;
+import android.view.View;
 
 public class ButtonVisibilityObserver implements Observer {
     public final ChatFragment controller;
@@ -18,9 +19,9 @@ public class ButtonVisibilityObserver implements Observer {
             // Hides the keyboard before showing the header. When disabled, only the header is
             // hidden and the keyboard is left as it is.
             fragment.hideKeyboard();
-            fragment.headerView.setVisibility(0);
+            fragment.headerView.setVisibility(View.VISIBLE);
             return;
         }
-        fragment.headerView.setVisibility(8);
+        fragment.headerView.setVisibility(View.GONE);
     }
 }

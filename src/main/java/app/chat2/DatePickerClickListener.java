@@ -32,8 +32,6 @@ public class DatePickerClickListener implements View.OnClickListener {
             }
         } catch (ParseException e) {
         }
-        // Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH, the order
-        // DatePickerDialog expects.
-        new DatePickerDialog(this.host.rootView.getContext(), callback, calendar.get(1), calendar.get(2), calendar.get(5)).show();
+        new DatePickerDialog(this.host.rootView.getContext(), callback, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 }

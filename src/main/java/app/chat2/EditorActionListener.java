@@ -2,6 +2,7 @@ package app.chat2;
 
 import android.view.KeyEvent;
 import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
 
 public class EditorActionListener implements TextView.OnEditorActionListener {
     public final ChatLayoutHolder host;
@@ -12,8 +13,8 @@ public class EditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 4 is EditorInfo.IME_ACTION_SEND. Other actions are left to default handling.
-        if (actionId != 4) {
+        // Other actions are left to default handling.
+        if (actionId != EditorInfo.IME_ACTION_SEND) {
             return false;
         }
         this.host.sendButton.performClick();

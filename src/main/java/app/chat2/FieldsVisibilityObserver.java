@@ -2,6 +2,7 @@ package app.chat2;
 
 import app.observable.BooleanState;
 import app.observable.Observer;
+import android.view.View;
 
 public class FieldsVisibilityObserver implements Observer {
     public final SearchFragment controller;
@@ -14,14 +15,13 @@ public class FieldsVisibilityObserver implements Observer {
     public void onChange(Object value) {
         BooleanState event = (BooleanState) value;
         ConversationActionHandler fragment = this.controller.actionHandler;
-        // Email and phone fields are always shown or hidden together. 0 is View.VISIBLE and 8 is
-        // View.GONE.
+        // Email and phone fields are always shown or hidden together.
         if (event.value) {
-            fragment.emailInput.setVisibility(0);
-            fragment.phoneInput.setVisibility(0);
+            fragment.emailInput.setVisibility(View.VISIBLE);
+            fragment.phoneInput.setVisibility(View.VISIBLE);
             return;
         }
-        fragment.emailInput.setVisibility(8);
-        fragment.phoneInput.setVisibility(8);
+        fragment.emailInput.setVisibility(View.GONE);
+        fragment.phoneInput.setVisibility(View.GONE);
     }
 }

@@ -7,6 +7,7 @@ import app.observable.Observer;
 import app.support.AppUtils;
 
 import java.util.Objects;
+import android.view.View;
 
 public class ImageHeaderObserver implements Observer {
     public final SearchFragment controller;
@@ -23,19 +24,19 @@ public class ImageHeaderObserver implements Observer {
         Objects.requireNonNull(fragment);
         // The header needs a non-blank image URL. Otherwise the card, icon and close button are
         // all hidden.
-        if (info != null && !AppUtils.isBlank((String) info.imageUrl)) {
-            String imageUrl = (String) info.imageUrl;
-            String title = (String) info.title;
-            Long timestamp = (Long) info.timestamp;
+        if (info != null && !AppUtils.isBlank(info.imageUrl)) {
+            String imageUrl = info.imageUrl;
+            String title = info.title;
+            Long timestamp = info.timestamp;
             ImageLoader instance = ImageLoader.getInstance();
             // Title and timestamp are not set here; they go to TitleUpdateCallback along with the
             // load.
             instance.display(imageUrl, fragment.sendIcon, fragment.rootView.getResources().getDrawable(2131231075), new TitleUpdateCallback(fragment, title, timestamp));
         } else {
-            // 8 is View.GONE, so the hidden views take no layout space.
-            fragment.cardView.setVisibility(8);
-            fragment.sendIcon.setVisibility(8);
-            fragment.closeButton.setVisibility(8);
+            // The hidden views take no layout space.
+            fragment.cardView.setVisibility(View.GONE);
+            fragment.sendIcon.setVisibility(View.GONE);
+            fragment.closeButton.setVisibility(View.GONE);
         }
         Objects.requireNonNull(this.controller.actionHandler);
     }

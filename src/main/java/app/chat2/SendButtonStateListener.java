@@ -6,6 +6,7 @@ import app.input.ConversationInputRenderer;
 import app.observable.ButtonState;
 import app.observable.Observer;
 import ui.ThemeUtils;
+import android.view.inputmethod.EditorInfo;
 
 /**
  * Applies ButtonState to the send button and to the reply field's keyboard action.
@@ -29,12 +30,11 @@ public class SendButtonStateListener implements Observer {
         if (renderer.isReady()) {
             if (visible) {
                 renderer.sendButton.setVisibility(View.VISIBLE);
-                // 4 and 3 are EditorInfo.IME_ACTION_SEND and IME_ACTION_SEARCH, so the keyboard
-                // action follows the send button's visibility.
-                renderer.replyField.setImeOptions(4);
+                // The keyboard action follows the send button's visibility.
+                renderer.replyField.setImeOptions(EditorInfo.IME_ACTION_SEND);
             } else {
                 renderer.sendButton.setVisibility(View.GONE);
-                renderer.replyField.setImeOptions(3);
+                renderer.replyField.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
             }
             if (enabled) {
                 renderer.sendButton.setEnabled(true);

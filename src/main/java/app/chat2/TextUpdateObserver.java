@@ -15,8 +15,7 @@ public class TextUpdateObserver implements Observer {
     // Replaces the whole message box text with the update's text.
     TextUpdate update = (TextUpdate) ob;
     ChatLayoutHolder lv = chatFragment.layoutHolder;
-    String message = update.text;
-    lv.messageEditText.setText(message);
+    lv.messageEditText.setText(update.text);
     // Puts the cursor after the replaced text so typing continues at the end.
     lv.messageEditText.setSelection(lv.messageEditText.getText().length());
   }

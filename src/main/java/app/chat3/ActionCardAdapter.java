@@ -108,10 +108,10 @@ public class ActionCardAdapter extends MessageAdapter {
             actionButton = (TextView) view.findViewById(R.id.action_card_action);
             progressBar = (ProgressBar) view.findViewById(R.id.download_progressbar);
             imageView = (ImageView) view.findViewById(R.id.action_card_imageview);
-            imageContainer = (View) view.findViewById(R.id.action_card_imageview_container);
-            separator = (View) view.findViewById(R.id.action_card_separator);
-            container = (View) view.findViewById(R.id.action_card_container);
-            cardView = (View) view.findViewById(R.id.action_card_cardview);
+            imageContainer = view.findViewById(R.id.action_card_imageview_container);
+            separator = view.findViewById(R.id.action_card_separator);
+            container = view.findViewById(R.id.action_card_container);
+            cardView = view.findViewById(R.id.action_card_cardview);
         }
     }
 }

@@ -57,7 +57,7 @@ public class AdminCsatAdapter extends MessageAdapter {
             vh.boundMessageId = csatMessage.id;
             lastMessageId = csatMessage.id;
             final AdminCSATBotView csatView = vh.csatView;
-            csatView.feedbackLayout.setVisibility(8);
+            csatView.feedbackLayout.setVisibility(View.GONE);
             csatView.ratingBar.setRating(0.0f);
             vh.likeMessage.setVisibility(View.VISIBLE);
             vh.dislikeMessage.setVisibility(View.VISIBLE);

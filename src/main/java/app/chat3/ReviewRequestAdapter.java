@@ -86,7 +86,7 @@ public class ReviewRequestAdapter extends MessageAdapter {
             requestText = (TextView) view.findViewById(R.id.review_request_message);
             reviewButton = (Button) view.findViewById(R.id.review_request_button);
             dateText = (TextView) view.findViewById(R.id.review_request_date);
-            container = (View) view.findViewById(R.id.review_request_message_container);
+            container = view.findViewById(R.id.review_request_message_container);
             avatarImage = (ShapeableImageView) view.findViewById(R.id.avatar_image_view);
         }
     }

@@ -136,7 +136,7 @@ public class DownloadManager implements Downloader {
         if (logConfig.open) {
             // A cached entry may be a content URI or a plain file path, and each kind is checked
             // for existence its own way.
-            String key = (String) requestSpec.title;
+            String key = requestSpec.title;
             String cachedPath = downloadEnv.pathCache.getPath(key);
             String path = null;
             if (!TextUtils.isEmpty(cachedPath)) {
@@ -158,14 +158,14 @@ public class DownloadManager implements Downloader {
             if (!TextUtils.isEmpty(path)) {
                 // A cache hit is reported as success with code 200 and an empty content type, and
                 // no task is started.
-                eventLogger.log(true, (String) requestSpec.title, path, 200, "");
+                eventLogger.log(true, requestSpec.title, path, 200, "");
                 return;
             }
         }
         ConcurrentLinkedQueue<EventLogger> completionQueue =
-                downloadEnv.completionListeners.get((String) requestSpec.title);
+                downloadEnv.completionListeners.get(requestSpec.title);
         ConcurrentLinkedQueue<StatusListener> progressQueue =
-                downloadEnv.progressListeners.get((String) requestSpec.title);
+                downloadEnv.progressListeners.get(requestSpec.title);
         // Existing queues for the title mean a download is already running, so the new listeners
         // join it. A task is started only when either queue is missing.
         if (completionQueue != null && progressQueue != null) {
@@ -176,8 +176,8 @@ public class DownloadManager implements Downloader {
             ConcurrentLinkedQueue<StatusListener> newProgressQueue = new ConcurrentLinkedQueue<>();
             newCompletionQueue.add(eventLogger);
             newProgressQueue.add(statusListener);
-            downloadEnv.completionListeners.put((String) requestSpec.title, newCompletionQueue);
-            downloadEnv.progressListeners.put((String) requestSpec.title, newProgressQueue);
+            downloadEnv.completionListeners.put(requestSpec.title, newCompletionQueue);
+            downloadEnv.progressListeners.put(requestSpec.title, newProgressQueue);
             ProgressDispatcher dispatcher = new ProgressDispatcher(downloadEnv);
             CallbackDispatcher callbackDispatcher = new CallbackDispatcher(downloadEnv, logConfig);
             final DownloadTask task;
@@ -190,7 +190,7 @@ public class DownloadManager implements Downloader {
                         // From Android Q without legacy storage this falls back to internal
                         // storage; otherwise external storage is used only with permission, else
                         // internal.
-                        task = (Build.VERSION.SDK_INT >= 29 && !Environment.isExternalStorageLegacy())
+                        task = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy())
                                 ? new InternalTask(downloadEnv.context, requestSpec, pathResolver, requestSigner,
                                 dispatcher, callbackDispatcher, 0)
                                 : downloadEnv.hasStoragePermission() ? new ExternalTask(
@@ -202,7 +202,7 @@ public class DownloadManager implements Downloader {
                         break;
                     case EXTERNAL_ONLY:
                         // Scoped storage applies from Android Q unless the app still uses legacy storage
-                        if (Build.VERSION.SDK_INT >= 29 && !Environment.isExternalStorageLegacy()) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
                             task = new ScopedTask(downloadEnv.context, requestSpec, pathResolver, requestSigner,
                                     dispatcher, callbackDispatcher);
                             break;
@@ -210,8 +210,8 @@ public class DownloadManager implements Downloader {
                         // Below Q, external-only downloads need the permission and throw rather
                         // than fall back to internal storage.
                         if (!downloadEnv.hasStoragePermission()) {
-                            downloadEnv.completionListeners.remove((String) requestSpec.title);
-                            downloadEnv.progressListeners.remove((String) requestSpec.title);
+                            downloadEnv.completionListeners.remove(requestSpec.title);
+                            downloadEnv.progressListeners.remove(requestSpec.title);
                             removeListeners(title);
                             throw new IllegalStateException("External storage permission is not granted on below Android-Q device");
                         }

@@ -19,8 +19,7 @@ class AndroidLogFileService(
         scope.launch {
             try {
                 // Clear log file
-                val emptyLog = FileWriter(getLogFile(), false)
-                emptyLog.close()
+                FileWriter(getLogFile(), false).close()
             } catch (_: Exception) {
                 Logger2.tag(AndroidLogFileService::class.java.simpleName)
                 Logger2.logDebug("failed to delete logs")

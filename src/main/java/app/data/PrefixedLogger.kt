@@ -40,8 +40,7 @@ class PrefixedLogger(
         }
         delegate.logException(t)
         // Only the throwable's toString (class and message) reaches the file, not its stack trace.
-        val prefixed = "[" + ts() + "] " + t
-        fileLogger.appendLog(prefixed)
+        fileLogger.appendLog("[" + ts() + "] " + t)
     }
 
     private fun ts(): String {

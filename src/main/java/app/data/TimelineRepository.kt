@@ -588,8 +588,7 @@ class TimelineRepository(
         override fun compare(user: Timeline, item: Timeline): Int {
             val itemTime = uuidRecentItem[item.uuid]?.time
             val itemTimeUser = uuidRecentItem[user.uuid]?.time
-            val result = compareValues(itemTime, itemTimeUser)
-            return result
+            return compareValues(itemTime, itemTimeUser)
         }
     }
 

@@ -97,8 +97,7 @@ class BleKeyService(
         logger.logRedacted("initializeRecoveryFlowWithTheCloudByGettingIv, cloud response: $recoverySetupResponse")
         // The nonce must be present; the IV is its Base64-decoded bytes.
         val nonceBase64 = recoverySetupResponse.nonce!!
-        val iv = nonceBase64.decodeBase64()
-        return iv
+        return nonceBase64.decodeBase64()
     }
 
     suspend fun retrieveKeys(mac: String): BleDeviceKeysResponse {

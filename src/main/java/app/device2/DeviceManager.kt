@@ -165,8 +165,7 @@ class DeviceManager {
                 key.equals("originalFileName")) {
                 continue
             }
-            val keyValue = "$key=${authData[key]}"
-            dataValues.add(keyValue)
+            dataValues.add("$key=${authData[key]}")
         }
         val stringToSign = AppUtils.join("&", dataValues)
         // A null signature is turned into GeneralSecurityException, so no unsigned map is

@@ -17,6 +17,8 @@ import app.device.banner.BannerHost;
 import app.ui.pickers.ViewUtilsKt;
 import ble.device.DeviceModel;
 import kotlin.jvm.internal.Intrinsics;
+import android.graphics.Typeface;
+import android.view.View;
 
 /**
  * One Consumer class serves several subscriptions, chosen by caseIndex: 0 shows an error banner, 1
@@ -133,9 +135,8 @@ public final class DetailsUpdateConsumer implements Consumer {
                 ((TextView) deviceDetailsFragment3.findViewCached(R.id.removeDeviceButton)).setEnabled(!updateIncomplete);
                 TextView textView4 = (TextView) deviceDetailsFragment3.findViewCached(R.id.updateReady);
                 TextView textView5 = (TextView) deviceDetailsFragment3.findViewCached(R.id.updateReady);
-                // Style 1 is Typeface.BOLD and 0 is NORMAL, so the label turns bold only for an
-                // unfinished update.
-                textView4.setTypeface(textView5.getTypeface(), updateIncomplete ? 1 : 0);
+                // The label turns bold only for an unfinished update.
+                textView4.setTypeface(textView5.getTypeface(), updateIncomplete ? Typeface.BOLD : Typeface.NORMAL);
                 TextView textView6 = (TextView) deviceDetailsFragment3.findViewCached(R.id.updateReady);
                 textView6.setText(deviceDetailsFragment3.getString(updateIncomplete ? R.string.device_details_update_incomplete : R.string.update_ready));
                 // Runs on every emission in which the update is unfinished, so the activity may be
@@ -149,18 +150,18 @@ public final class DetailsUpdateConsumer implements Consumer {
                 // Uses the view model's stored model name. Any model other than TS7 gets the TS4
                 // image and name.
                 if (Intrinsics.areEqual(deviceDetailsFragment3.getViewModel().getDeviceDetails().getPairedDevice().getModel(), DeviceModel.TS7.getModelName())) {
-                    ((ImageView) deviceDetailsFragment3.findViewCached(R.id.imgThermometer)).setImageDrawable(ContextCompat.getDrawable(deviceDetailsFragment3.requireContext(), 2131231340));
+                    ((ImageView) deviceDetailsFragment3.findViewCached(R.id.imgThermometer)).setImageDrawable(ContextCompat.getDrawable(deviceDetailsFragment3.requireContext(), R.drawable.img_device_details_ts7));
                     ((TextView) deviceDetailsFragment3.findViewCached(R.id.deviceName)).setText(deviceDetailsFragment3.getString(R.string.ts7_plus_display_name));
                 } else {
-                    ((ImageView) deviceDetailsFragment3.findViewCached(R.id.imgThermometer)).setImageDrawable(ContextCompat.getDrawable(deviceDetailsFragment3.requireContext(), 2131231336));
+                    ((ImageView) deviceDetailsFragment3.findViewCached(R.id.imgThermometer)).setImageDrawable(ContextCompat.getDrawable(deviceDetailsFragment3.requireContext(), R.drawable.img_device_details_ts4));
                     ((TextView) deviceDetailsFragment3.findViewCached(R.id.deviceName)).setText(deviceDetailsFragment3.getString(R.string.ts4_plus_display_name));
                 }
-                // The battery tile is visible (0) only for TS7 and gone (8) for all other models.
+                // The battery tile shows only for TS7 and is gone for all other models.
                 if (!Intrinsics.areEqual(deviceDetailsFragment3.getViewModel().getDeviceDetails().getPairedDevice().getModel(), DeviceModel.TS7.getModelName())) {
-                    ((LinearLayout) deviceDetailsFragment3.findViewCached(R.id.llBatteryTile)).setVisibility(8);
+                    ((LinearLayout) deviceDetailsFragment3.findViewCached(R.id.llBatteryTile)).setVisibility(View.GONE);
                     return;
                 } else {
-                    ((LinearLayout) deviceDetailsFragment3.findViewCached(R.id.llBatteryTile)).setVisibility(0);
+                    ((LinearLayout) deviceDetailsFragment3.findViewCached(R.id.llBatteryTile)).setVisibility(View.VISIBLE);
                     return;
                 }
             case 3:
@@ -184,12 +185,11 @@ public final class DetailsUpdateConsumer implements Consumer {
                 boolean booleanValue = bool3.booleanValue();
                 TextView textView7 = (TextView) deviceDetailsFragment5.findViewCached(R.id.updateReady);
                 Intrinsics.checkNotNullExpressionValue(textView7, "updateReady");
-                // 0 is VISIBLE and 8 is GONE. The label and the button layout always follow the
-                // same flag.
-                textView7.setVisibility(booleanValue ? 0 : 8);
+                // The label and the button layout always follow the same flag.
+                textView7.setVisibility(booleanValue ? View.VISIBLE : View.GONE);
                 FrameLayout frameLayout = (FrameLayout) deviceDetailsFragment5.findViewCached(R.id.updateDeviceButtonLayout);
                 Intrinsics.checkNotNullExpressionValue(frameLayout, "updateDeviceButtonLayout");
-                frameLayout.setVisibility(booleanValue ? 0 : 8);
+                frameLayout.setVisibility(booleanValue ? View.VISIBLE : View.GONE);
                 return;
             default:
                 DeviceDetailsFragment deviceDetailsFragment6 = this.fragment;

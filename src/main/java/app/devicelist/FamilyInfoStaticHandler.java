@@ -37,8 +37,7 @@ public final class FamilyInfoStaticHandler implements Consumer, Action {
     public void accept(Object obj) {
         switch (this.kind) {
             case 0:
-                Throwable it = (Throwable) obj;
-                Logger2.broadcaster.d(it);
+                Logger2.broadcaster.d((Throwable) obj);
                 return;
             default:
                 // Non-zero kinds expect a Unit; a non-null value of any other type makes this cast

@@ -129,7 +129,7 @@ public final class ActionDispatcher implements ObservableOnSubscribe, Consumer {
                 }
                 timelinesRecycler.setAdapter(adapter);
                 RecyclerView timelinesRecycler2 = (RecyclerView) this$03.findViewCached(R.id.timelinesRecycler);
-                timelinesRecycler2.setLayoutManager(new LinearLayoutManager(this$03.getContext(), 0, false));
+                timelinesRecycler2.setLayoutManager(new LinearLayoutManager(this$03.getContext(), RecyclerView.HORIZONTAL, false));
                 ((TextView) this$03.findViewCached(R.id.assignButton)).setEnabled(false);
                 TextView textView = (TextView) this$03.findViewCached(R.id.assignButton);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "assignButton");
@@ -165,7 +165,7 @@ public final class ActionDispatcher implements ObservableOnSubscribe, Consumer {
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it4, "it");
                 ((RecyclerView) this$0.findViewCached(R.id.unitsRecycler)).setAdapter(new UnitsAdapter(it4, this$0));
                 RecyclerView unitsRecycler = (RecyclerView) this$0.findViewCached(R.id.unitsRecycler);
-                unitsRecycler.setLayoutManager(new LinearLayoutManager(this$0.getContext(), 1, false));
+                unitsRecycler.setLayoutManager(new LinearLayoutManager(this$0.getContext(), RecyclerView.VERTICAL, false));
                 return;
         }
     }

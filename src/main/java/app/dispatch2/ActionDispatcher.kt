@@ -593,7 +593,7 @@ class ActionDispatcher : CompletableOnSubscribe, ObservableOnSubscribe<Any>, io.
                 (target as MeasurementModel).run {
                     (argument as List<PendingTemperatureReading>).let { items ->
                         try {
-                            (readingAssigner as ReadingTimelineAssigner).removeReadings(items)
+                            readingAssigner.removeReadings(items)
                             emitter.onNext(Unit)
                         } catch (e: Exception) {
                             emitter.onError(e)

@@ -130,7 +130,7 @@ class DispatchRunnable : Runnable {
                     val i10 = i8.iterator()
                     while (i10.hasNext()) {
                         val d6 = i10.next()
-                        val drawable = AppCompatResources.getDrawable(zendaDexGraphView.context, 2131231211)
+                        val drawable = AppCompatResources.getDrawable(zendaDexGraphView.context, R.drawable.ic_fever_trend_graph_medication)
                             as BitmapDrawable
                         // Each medication icon is scaled to 20 dp square using system density; at
                         // density 2.0 it becomes 40 by 40 px.
@@ -245,8 +245,7 @@ class DispatchRunnable : Runnable {
                     val el = zendaDexGraphView.chartView.getXAxis()
                     el.setGranularity(graphData.xAxisRange.granularity)
                     el.setGranularityEnabled(true)
-                    val el2 = zendaDexGraphView.chartView.getXAxis()
-                    el2.setLabelCount(7, false)
+                    zendaDexGraphView.chartView.getXAxis().setLabelCount(7, false)
                     zendaDexGraphView.chartView.getXAxis().valueFormatter = DateAxisFormatter(arrayList, arrayList2, zendaDexGraphView, minLeft2)
                     val zendaDexGraphLineChart = zendaDexGraphView.chartView
                     val viewPortHandler = zendaDexGraphLineChart.getViewPortHandler()
@@ -284,8 +283,7 @@ class DispatchRunnable : Runnable {
                     val createList = ArrayList<Float>(i17)
                     val i18 = listFilter.iterator()
                     while (i18.hasNext()) {
-                        val f4 = i18.next()
-                        createList.add(f4.x)
+                        createList.add(i18.next().x)
                     }
                     i14.xValues.clear()
                     i14.xValues.addAll(createList)
@@ -313,7 +311,7 @@ class DispatchRunnable : Runnable {
                     fLineDataSet.setDrawFilled(false)
                     fLineDataSet.isHighlightEnabled = true
                     fLineDataSet.highLightColor = 0
-                    fLineDataSet.setColor(0)
+                    fLineDataSet.setColor(Color.TRANSPARENT)
                     fLineDataSet.setLineWidth(0f)
                     fLineDataSet.setDrawIcons(true)
                     // One colour entry of 0 is added per medication point, so the colour list has
@@ -438,8 +436,7 @@ class DispatchRunnable : Runnable {
                             onNegative = md.LogoutWithoutSyncAnswer(accountManagementActivity)
                         )
                     } else {
-                        val viewModel = accountManagementActivity.viewModel
-                        viewModel.logout()
+                        accountManagementActivity.viewModel.logout()
                     }
                 }
             }

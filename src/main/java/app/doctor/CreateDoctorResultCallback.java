@@ -31,6 +31,7 @@ import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 import kotlin.Unit;
 
 import io.reactivex.rxjava3.core.Observable;
+import android.app.Activity;
 
 /**
  * Same dispatch-by-caseIndex pattern; it also serves as an activity-result callback.
@@ -61,9 +62,8 @@ public final class CreateDoctorResultCallback implements Consumer, ActivityResul
                 CreateDoctorActivity activity = this.activity;
                 CreateDoctorActivity.Launcher launcher = CreateDoctorActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                // -1 is Activity.RESULT_OK, reported to the caller before the same call as in case
-                // 0.
-                activity.setResult(-1);
+                // RESULT_OK is reported to the caller before the same call as in case 0.
+                activity.setResult(Activity.RESULT_OK);
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }

@@ -43,10 +43,9 @@ public final class DoctorViewModelCallback implements Consumer {
             }
             case 1: {
                 Throwable it = (Throwable) obj;
-                BaseViewModel baseViewModel = (BaseViewModel) this.viewModel;
+                BaseViewModel baseViewModel = this.viewModel;
                 Intrinsics.checkNotNullParameter(baseViewModel, "this$0");
-                BehaviorSubject<Throwable> behaviorSubject = baseViewModel.errorState;
-                behaviorSubject.onNext(it);
+                baseViewModel.errorState.onNext(it);
                 return;
             }
             case 2: {
@@ -88,10 +87,9 @@ public final class DoctorViewModelCallback implements Consumer {
             }
             case 3: {
                 Throwable it = (Throwable) obj;
-                BaseViewModel baseViewModel = (BaseViewModel) this.viewModel;
+                BaseViewModel baseViewModel = this.viewModel;
                 Intrinsics.checkNotNullParameter(baseViewModel, "this$0");
-                BehaviorSubject<Throwable> behaviorSubject = baseViewModel.errorState;
-                behaviorSubject.onNext(it);
+                baseViewModel.errorState.onNext(it);
                 return;
             }
             case 4: {
@@ -109,8 +107,7 @@ public final class DoctorViewModelCallback implements Consumer {
                 Intrinsics.checkNotNullParameter(viewModel, "this$0");
                 // The order is: success false, then the error, then loading cleared.
                 viewModel.successState.onNext(false);
-                BehaviorSubject<Throwable> behaviorSubject = viewModel.errorState;
-                behaviorSubject.onNext(it);
+                viewModel.errorState.onNext(it);
                 viewModel.loadingState.onNext(false);
                 return;
             }
@@ -128,8 +125,7 @@ public final class DoctorViewModelCallback implements Consumer {
                 DoctorFormViewModel viewModel = this.viewModel;
                 Intrinsics.checkNotNullParameter(viewModel, "this$0");
                 viewModel.hasChanges.onNext(false);
-                BehaviorSubject<Throwable> behaviorSubject = viewModel.errorState;
-                behaviorSubject.onNext(it);
+                viewModel.errorState.onNext(it);
                 viewModel.loadingState.onNext(false);
                 return;
             }
@@ -147,8 +143,7 @@ public final class DoctorViewModelCallback implements Consumer {
                 DoctorFormViewModel viewModel = this.viewModel;
                 Intrinsics.checkNotNullParameter(viewModel, "this$0");
                 viewModel.hasChanges.onNext(false);
-                BehaviorSubject<Throwable> behaviorSubject = viewModel.errorState;
-                behaviorSubject.onNext(it);
+                viewModel.errorState.onNext(it);
                 viewModel.loadingState.onNext(false);
                 return;
             }

@@ -124,7 +124,7 @@ class FamilyMembersAdapter : RecyclerView.Adapter<FamilyMembersAdapter.FamilyVie
 
             val image: ProfilePictureTextView =
                 itemView.findViewById(R.id.itemFamilyMemberImage)!!
-            image.setOnlyImageResource(2131231112)
+            image.setOnlyImageResource(R.drawable.ic_doctor_avatar)
 
             itemView.setOnSafeClickListener { onDoctorClick(doctor) }
         }

@@ -16,8 +16,7 @@ class SnapScrollListener(
     private var lastSnapPosition: Int = -1
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-        // newState 0 is the idle scroll state
-        if (behavior == 1 && newState == 0) {
+        if (behavior == 1 && newState == RecyclerView.SCROLL_STATE_IDLE) {
             notifySnapPosition(recyclerView)
         }
     }

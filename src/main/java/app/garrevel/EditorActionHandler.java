@@ -11,6 +11,7 @@ import com.peldero.bfc.ui.view.SearchEditText;
 import com.kaz.braunthermometer.R;
 
 import kotlin.jvm.internal.Intrinsics;
+import android.view.inputmethod.EditorInfo;
 
 /**
  * Id 0 handles the manual temperature field. Any other id is treated as a SearchEditText.
@@ -37,8 +38,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 AddManualTemperatureActivity addManualTemperatureActivity = (AddManualTemperatureActivity) this.target;
                 AddManualTemperatureActivity.Companion activityLauncher = AddManualTemperatureActivity.Companion;
                 Intrinsics.checkNotNullParameter(addManualTemperatureActivity, "this$0");
-                // 6 is EditorInfo.IME_ACTION_DONE
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // The keyboard is hidden and the field loses focus, but it stays tappable.
                     ActivityExtensionsKt.hideKeyboard(addManualTemperatureActivity);
                     EditText editText2 = ((CustomTextInputLayout) addManualTemperatureActivity.findCachedView(R.id.temperatureReading)).getEditText();
@@ -69,7 +69,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 Intrinsics.checkNotNullParameter(searchEditText, "this$0");
                 // Only DONE runs the search and consumes the action. All other actions pass
                 // through.
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 searchEditText.searchIcon.performClick();

@@ -57,8 +57,7 @@ internal class MomentumAdapter(
         // Messages sharing a layout share a view type, so their holders are recycled between them
         // and bind must fully reset the view.
         val momentumType = findMomentumType(position)
-        val layout = momentumType.layoutTemplate.ordinal
-        return layout
+        return momentumType.layoutTemplate.ordinal
     }
 
     /**

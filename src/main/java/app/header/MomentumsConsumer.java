@@ -27,7 +27,7 @@ public final class MomentumsConsumer implements Consumer {
         // switchCase selects which of the presenter's callbacks this instance stands for
         switch (this.switchCase) {
             case 0: {
-                final MomentumPresenter momentumPresenter = (MomentumPresenter) this.presenter;
+                final MomentumPresenter momentumPresenter = this.presenter;
                 List momentums = (List) value;
                 Intrinsics.checkNotNullParameter(momentumPresenter, "this$0");
                 Intrinsics.checkNotNullExpressionValue(momentums, "momentums");
@@ -39,14 +39,14 @@ public final class MomentumsConsumer implements Consumer {
                 return;
             }
             case 1: {
-                final BaseViewModel baseViewModel = (BaseViewModel) this.presenter;
+                final BaseViewModel baseViewModel = this.presenter;
                 Throwable it = (Throwable) value;
                 Intrinsics.checkNotNullParameter(baseViewModel, "this$0");
                 baseViewModel.errorState.onNext(it);
                 return;
             }
             case 2: {
-                final MomentumPresenter momentumPresenter2 = (MomentumPresenter) this.presenter;
+                final MomentumPresenter momentumPresenter2 = this.presenter;
                 FeverCareActivity.TemperatureParam temperatureParam = (FeverCareActivity.TemperatureParam) value;
                 Intrinsics.checkNotNullParameter(momentumPresenter2, "this$0");
                 final FeverCareView feverCareView = momentumPresenter2.navigationManager.getFeverCareView();
@@ -61,7 +61,7 @@ public final class MomentumsConsumer implements Consumer {
             }
             // Logs the throwable and forwards it unchanged to errorState.
             case 3: {
-                final BaseViewModel baseViewModel2 = (BaseViewModel) this.presenter;
+                final BaseViewModel baseViewModel2 = this.presenter;
                 Throwable it2 = (Throwable) value;
                 Intrinsics.checkNotNullParameter(baseViewModel2, "this$0");
                 Logger2.broadcaster.logException(it2);
@@ -69,7 +69,7 @@ public final class MomentumsConsumer implements Consumer {
                 return;
             }
             case 4: {
-                final MomentumPresenter momentumPresenter3 = (MomentumPresenter) this.presenter;
+                final MomentumPresenter momentumPresenter3 = this.presenter;
                 CallDoctorCommand callDoctorCommand = (CallDoctorCommand) value;
                 Intrinsics.checkNotNullParameter(momentumPresenter3, "this$0");
                 final FeverCareView feverCareView2 = momentumPresenter3.navigationManager.getFeverCareView();
@@ -84,7 +84,7 @@ public final class MomentumsConsumer implements Consumer {
             // Logs the original throwable but shows a fixed FailedToEstablishCallDoctorAction
             // error in its place.
             default: {
-                final BaseViewModel baseViewModel3 = (BaseViewModel) this.presenter;
+                final BaseViewModel baseViewModel3 = this.presenter;
                 Throwable it3 = (Throwable) value;
                 Intrinsics.checkNotNullParameter(baseViewModel3, "this$0");
                 Logger2.broadcaster.logException(it3);

@@ -22,8 +22,8 @@ public final class TimelineFetcher implements ObservableOnSubscribe {
         // switchCase selects which source the timeline is loaded from
         switch (this.switchCase) {
             case 0: {
-                final DeviceManager deviceManager = (DeviceManager) this.deviceManager;
-                final String timelineUuid = (String) this.timelineUuid;
+                final DeviceManager deviceManager = this.deviceManager;
+                final String timelineUuid = this.timelineUuid;
                 Intrinsics.checkNotNullParameter(deviceManager, "this$0");
                 Intrinsics.checkNotNullParameter(timelineUuid, "$timelineUuid");
                 // Exceptions from the source go to emitter.onError instead of leaving subscribe,
@@ -37,8 +37,8 @@ public final class TimelineFetcher implements ObservableOnSubscribe {
                 return;
             }
             default: {
-                final DeviceManager deviceManager2 = (DeviceManager) this.deviceManager;
-                final String timelineUuid2 = (String) this.timelineUuid;
+                final DeviceManager deviceManager2 = this.deviceManager;
+                final String timelineUuid2 = this.timelineUuid;
                 Intrinsics.checkNotNullParameter(deviceManager2, "this$0");
                 Intrinsics.checkNotNullParameter(timelineUuid2, "$timelineUuid");
                 try {

@@ -71,8 +71,7 @@ public final class ImageLoader {
     for (ImageLoaderTask loaderTask : loaderTasks) {
       // A collected view yields null, which matches no key; the clear below still drops those
       // entries.
-      final ImageView view = loaderTask.viewRef.get();
-      cancelRequest(view);
+      cancelRequest(loaderTask.viewRef.get());
     }
     this.requests.clear();
   }

@@ -139,7 +139,7 @@ public class Core implements ConnectionStateListener {
         if (fullPrivacy != null && fullPrivacy) {
             // Full privacy: strip personal data from the current user
             SupportUserSwitcher request = new SupportUserSwitcher(this, container, config);
-            Core owner = (Core) (ConnectionStateListener) request.owner;
+            Core owner = (Core) request.owner;
             // After a session has started, privacy clearing is refused and only logged.
             if (owner.started) {
                 ResultKt.log("Helpshift_ULoginM", "clear PII should not be called after starting a Helpshift session",
@@ -153,7 +153,7 @@ public class Core implements ConnectionStateListener {
                 if (StringUtils.isBlank(current.title)) {
                     if (request.isClearAllowed()) {
                         request.clearUser(current);
-                        Objects.requireNonNull((AccountContext) request.accountContext);
+                        Objects.requireNonNull(request.accountContext);
                     }
                 } else {
                     ObservableRecord cleared = new ObservableRecord(current.timestamp, current.title, null, null,
@@ -164,8 +164,8 @@ public class Core implements ConnectionStateListener {
                     if (store.dao.updateUser(cleared)) {
                         store.replace(current, cleared);
                     }
-                    ((Core) (ConnectionStateListener) request.owner).getSessionConfig().setUserName(null);
-                    ((Core) (ConnectionStateListener) request.owner).getSessionConfig().setUserEmail(null);
+                    ((Core) request.owner).getSessionConfig().setUserName(null);
+                    ((Core) request.owner).getSessionConfig().setUserEmail(null);
                 }
             }
         }

@@ -283,7 +283,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 Intrinsics.checkNotNullParameter(timelineUUID2, "$timelineUUID");
                 Intrinsics.checkNotNullParameter(data, "$data");
                 try {
-                    TimelineRepository.addQuestionList((TimelineRepository) this$02.repository, timelineUUID2, data.title, data.questions, data.timestamp, false, 16);
+                    TimelineRepository.addQuestionList(this$02.repository, timelineUUID2, data.title, data.questions, data.timestamp, false, 16);
                     emitter.onNext(Unit.INSTANCE);
                 } catch (Exception e) {
                     Logger2.broadcaster.error(e);
@@ -586,7 +586,7 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 Intrinsics.checkNotNullParameter(readings, "$readings");
                 Intrinsics.checkNotNullParameter(timelineUuid2, "$timelineUuid");
                 try {
-                    ((ReadingTimelineAssigner) this$04.readingAssigner).assignToTimeline(readings, timelineUuid2);
+                    this$04.readingAssigner.assignToTimeline(readings, timelineUuid2);
                     emitter.onNext(Unit.INSTANCE);
                 } catch (Exception e2) {
                     Logger2.broadcaster.error(e2);
@@ -739,11 +739,11 @@ public final class MultiTask implements ObservableOnSubscribe, Consumer {
                 Intrinsics.checkNotNullParameter(str, "$timelineUuid");
                 Intrinsics.checkNotNullParameter(selectedUnit, "$selectedUnit");
                 try {
-                    TimelineAgeBucket bucket = TimelineAgeBucket.Companion.fromTimeline(((TimelineRepository) this$011.timelineRepository).getTimeline(str), kotlinx.datetime.Clock.System.INSTANCE.now().toEpochMilliseconds());
+                    TimelineAgeBucket bucket = TimelineAgeBucket.Companion.fromTimeline(this$011.timelineRepository.getTimeline(str), kotlinx.datetime.Clock.System.INSTANCE.now().toEpochMilliseconds());
                     // The age bucket is stored on the request before the chart is built, so it
                     // stays set even if building fails.
                     this$011.ageBucket = bucket;
-                    emitter.onNext(((GlucoseChartBuilder) this$011.chartBuilder).buildChart(str, selectedUnit, bucket));
+                    emitter.onNext(this$011.chartBuilder.buildChart(str, selectedUnit, bucket));
                 } catch (Exception e8) {
                     Logger2.broadcaster.error(e8);
                     emitter.onError(e8);

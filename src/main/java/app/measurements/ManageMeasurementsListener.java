@@ -25,6 +25,7 @@ import app.reminder3.TimelineAdapter;
 import app.ui.pickers.ViewUtilsKt;
 import ble.device.TimelineAgeBucket;
 import kotlin.jvm.internal.Intrinsics;
+import android.view.View;
 
 /**
  * Type 0 shows the measurement list. Type 1 acts on an "empty" Boolean. Type 2 shows the
@@ -63,7 +64,7 @@ public final class ManageMeasurementsListener implements io.reactivex.rxjava3.fu
                     AppPreferences appPreferences = manageMeasurementsActivity.preferenceService;
                     if (appPreferences != null) {
                         recyclerView.setAdapter(new MeasurementAdapter(list2, timeFormatter, manageMeasurementsActivity, appPreferences.getTemperatureUnit()));
-                        recyclerView.setLayoutManager(new LinearLayoutManager(manageMeasurementsActivity, 1, false));
+                        recyclerView.setLayoutManager(new LinearLayoutManager(manageMeasurementsActivity, RecyclerView.VERTICAL, false));
                         manageMeasurementsActivity.updateToolbar();
                         // The filter is only offered when some measurement has a known age group.
                         Iterator it = list2.iterator();
@@ -80,12 +81,11 @@ public final class ManageMeasurementsListener implements io.reactivex.rxjava3.fu
                                 break;
                             }
                         }
-                        // 0 and 8 are View.VISIBLE and View.GONE. The icon chosen afterwards
-                        // depends only on whether allowedAgeGroupOrdinals is empty.
+                        // The icon chosen afterwards depends only on whether allowedAgeGroupOrdinals is empty.
                         ImageView imageView = (ImageView) manageMeasurementsActivity.findCachedView(R.id.filterButton);
                         Intrinsics.checkNotNullExpressionValue(imageView, "filterButton");
-                        imageView.setVisibility(intValue != 0 ? 0 : 8);
-                        ((ImageView) manageMeasurementsActivity.findCachedView(R.id.filterButton)).setImageDrawable(manageMeasurementsActivity.getDrawable(manageMeasurementsActivity.getViewModel().allowedAgeGroupOrdinals.isEmpty() ? 2131231168 : 2131231167));
+                        imageView.setVisibility(intValue != 0 ? View.VISIBLE : View.GONE);
+                        ((ImageView) manageMeasurementsActivity.findCachedView(R.id.filterButton)).setImageDrawable(manageMeasurementsActivity.getDrawable(manageMeasurementsActivity.getViewModel().allowedAgeGroupOrdinals.isEmpty() ? R.drawable.ic_timeline_filter_inactive : R.drawable.ic_timeline_filter_active));
                         TextView textView = (TextView) manageMeasurementsActivity.findCachedView(R.id.noMeasurementsMessage);
                         Intrinsics.checkNotNullExpressionValue(textView, "noMeasurementsMessage");
                         // The no-measurements message shows only when the list has no entries.
@@ -131,7 +131,7 @@ public final class ManageMeasurementsListener implements io.reactivex.rxjava3.fu
                     }
                 }
                 recyclerView2.setAdapter(new TimelineAdapter(list3, viewModel, false, kotlin.collections.CollectionsKt.toMutableList((java.util.Collection) arrayList), manageMeasurementsActivity));
-                ((RecyclerView) manageMeasurementsActivity.findCachedView(R.id.timelinesRecycler)).setLayoutManager(new LinearLayoutManager(manageMeasurementsActivity, 0, false));
+                ((RecyclerView) manageMeasurementsActivity.findCachedView(R.id.timelinesRecycler)).setLayoutManager(new LinearLayoutManager(manageMeasurementsActivity, RecyclerView.HORIZONTAL, false));
                 return;
             case 3:
                 manageMeasurementsActivity = this.activity;

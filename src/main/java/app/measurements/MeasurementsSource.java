@@ -30,7 +30,7 @@ public final class MeasurementsSource implements io.reactivex.rxjava3.core.Singl
                 MeasurementModel measurementModel = this.host;
                 Intrinsics.checkNotNullParameter(measurementModel, "this$0");
                 try {
-                    List<MeasurementRecord> timelineItems = ((TimelineRepository) measurementModel.timelineRepository).getTimelineDisplayItems();
+                    List<MeasurementRecord> timelineItems = measurementModel.timelineRepository.getTimelineDisplayItems();
                     // Pre-sized to the item count, or to 10 when the result is not a Collection.
                     ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(timelineItems, 10));
                     // The cast requires the repository to return an ArrayList. Any other List
@@ -52,7 +52,7 @@ public final class MeasurementsSource implements io.reactivex.rxjava3.core.Singl
                 MeasurementModel measurementModel = this.host;
                 Intrinsics.checkNotNullParameter(measurementModel, "this$0");
                 try {
-                    emitter.onSuccess(((ReadingTimelineAssigner) measurementModel.readingAssigner).getPendingReadings());
+                    emitter.onSuccess(measurementModel.readingAssigner.getPendingReadings());
                 } catch (Exception e) {
                     app.logging.Logger2.broadcaster.d(e);
                     emitter.onError(e);

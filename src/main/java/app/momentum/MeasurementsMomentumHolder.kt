@@ -21,8 +21,7 @@ class MeasurementsMomentumHolder(view: View, listener: MomentumListener) :
         // ZERO_COUNT, and counts are capped at 999. For example, 1500 shows as 999 and -3 as 0.
         val data = try {
             val data = XMeasurementsToAssignData.fromJson(momentum.dataJson!!)!!
-            val count = data.count ?: ZERO_COUNT
-            min(count, 999)
+            min(data.count ?: ZERO_COUNT, 999)
         } catch (e: Exception) {
             // missing or unparsable data counts as zero
             ZERO_COUNT

@@ -52,8 +52,8 @@ public final class QuestionListCallback implements Consumer, Action {
         Activity activity = this.activity;
         AddQuestionListActivity.Companion companion = AddQuestionListActivity.Companion;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        // -1 is Activity.RESULT_OK, so the caller sees success.
-        activity.setResult(-1);
+        // The caller sees success.
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 
@@ -129,7 +129,7 @@ public final class QuestionListCallback implements Consumer, Action {
                     if (questionAnswer.isChecked) {
                         ImageView imageView2 = (ImageView) inflate.findViewById(R.id.ischeckedButton);
                         if (imageView2 != null) {
-                            imageView2.setImageResource(2131231136);
+                            imageView2.setImageResource(R.drawable.checkbox_checked_circle);
                         }
                     } else {
                         ImageView imageView3 = (ImageView) inflate.findViewById(R.id.ischeckedButton);
@@ -193,7 +193,7 @@ public final class QuestionListCallback implements Consumer, Action {
                 }
                 if (imageView != null) {
                     // Same drawable that case 2 uses for a checked answer.
-                    imageView.setImageResource(2131231136);
+                    imageView.setImageResource(R.drawable.checkbox_checked_circle);
                     return;
                 }
                 return;
@@ -261,8 +261,7 @@ public final class QuestionListCallback implements Consumer, Action {
                 // missingTitleWarning; false leaves both as they are.
                 if (bool.booleanValue()) {
                     ((TextView) activity8.findViewById(R.id.saveButton)).setBackgroundResource(com.kaz.braunthermometer.R.drawable.timeline_add_button_background);
-                    TextView textView3 = (TextView) activity8.findViewById(R.id.saveButton);
-                    textView3.setTextColor(ContextCompat.getColor(activity8, com.kaz.braunthermometer.R.color.appWhite));
+                    ((TextView) activity8.findViewById(R.id.saveButton)).setTextColor(ContextCompat.getColor(activity8, com.kaz.braunthermometer.R.color.appWhite));
                     ((RelativeLayout) activity8.findViewById(R.id.questionListTitleField)).setBackgroundResource(com.kaz.braunthermometer.R.drawable.add_item_button_background);
                     TextView textView4 = (TextView) activity8.findViewById(R.id.missingTitleWarning);
                     Intrinsics.checkNotNullExpressionValue(textView4, "missingTitleWarning");
@@ -270,8 +269,7 @@ public final class QuestionListCallback implements Consumer, Action {
                     return;
                 }
                 ((TextView) activity8.findViewById(R.id.saveButton)).setBackgroundResource(com.kaz.braunthermometer.R.drawable.light_grey_rounded_25_background);
-                TextView textView5 = (TextView) activity8.findViewById(R.id.saveButton);
-                textView5.setTextColor(ContextCompat.getColor(activity8, com.kaz.braunthermometer.R.color.black80));
+                ((TextView) activity8.findViewById(R.id.saveButton)).setTextColor(ContextCompat.getColor(activity8, com.kaz.braunthermometer.R.color.black80));
                 return;
         }
     }

@@ -38,7 +38,7 @@ public final class QuestionSetConsumer implements Consumer {
         // switchCase selects which of the view model's callbacks this instance stands for
         switch (this.switchCase) {
             case 0: {
-                final QuestionListViewModel viewModel = (QuestionListViewModel) this.viewModel;
+                final QuestionListViewModel viewModel = this.viewModel;
                 Unit it = (Unit) value;
                 Intrinsics.checkNotNullParameter(viewModel, "this$0");
                 viewModel.canSaveChanges.onComplete();
@@ -47,7 +47,7 @@ public final class QuestionSetConsumer implements Consumer {
             // The view model is reached through its BaseViewModel type here, because only
             // errorState is needed.
             case 1: {
-                final BaseViewModel baseViewModel = (BaseViewModel) this.viewModel;
+                final BaseViewModel baseViewModel = this.viewModel;
                 Throwable it2 = (Throwable) value;
                 Intrinsics.checkNotNullParameter(baseViewModel, "this$0");
                 baseViewModel.errorState.onNext(it2);
@@ -56,7 +56,7 @@ public final class QuestionSetConsumer implements Consumer {
             // An empty Optional leaves selection, listData and savedData as they were and emits
             // nothing.
             case 2: {
-                final QuestionListViewModel viewModel2 = (QuestionListViewModel) this.viewModel;
+                final QuestionListViewModel viewModel2 = this.viewModel;
                 Optional it3 = (Optional) value;
                 Intrinsics.checkNotNullParameter(viewModel2, "this$0");
                 if (it3.isPresent()) {
@@ -120,21 +120,21 @@ public final class QuestionSetConsumer implements Consumer {
                 return;
             }
             case 3: {
-                final BaseViewModel baseViewModel2 = (BaseViewModel) this.viewModel;
+                final BaseViewModel baseViewModel2 = this.viewModel;
                 Throwable it4 = (Throwable) value;
                 Intrinsics.checkNotNullParameter(baseViewModel2, "this$0");
                 baseViewModel2.errorState.onNext(it4);
                 return;
             }
             case 4: {
-                final QuestionListViewModel viewModel3 = (QuestionListViewModel) this.viewModel;
+                final QuestionListViewModel viewModel3 = this.viewModel;
                 Unit it5 = (Unit) value;
                 Intrinsics.checkNotNullParameter(viewModel3, "this$0");
                 viewModel3.canSaveChanges.onComplete();
                 return;
             }
             default: {
-                final BaseViewModel baseViewModel3 = (BaseViewModel) this.viewModel;
+                final BaseViewModel baseViewModel3 = this.viewModel;
                 Throwable it6 = (Throwable) value;
                 Intrinsics.checkNotNullParameter(baseViewModel3, "this$0");
                 baseViewModel3.errorState.onNext(it6);

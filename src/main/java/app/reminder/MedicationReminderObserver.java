@@ -39,7 +39,7 @@ public final class MedicationReminderObserver implements Consumer {
         // switchCase selects which of the activity's observers this instance stands for
         switch (this.switchCase) {
             case 0: {
-                final MedicationReminderActivity medicationReminderActivity = (MedicationReminderActivity) this.activity;
+                final MedicationReminderActivity medicationReminderActivity = this.activity;
                 Boolean it = (Boolean) value;
                 MedicationReminderActivity.Companion companion = MedicationReminderActivity.Companion;
                 Intrinsics.checkNotNullParameter(medicationReminderActivity, "this$0");
@@ -51,7 +51,7 @@ public final class MedicationReminderObserver implements Consumer {
                 return;
             }
             case 1: {
-                final MedicationReminderActivity medicationReminderActivity2 = (MedicationReminderActivity) this.activity;
+                final MedicationReminderActivity medicationReminderActivity2 = this.activity;
                 ReminderFrequency it2 = (ReminderFrequency) value;
                 MedicationReminderActivity.Companion companion2 = MedicationReminderActivity.Companion;
                 Intrinsics.checkNotNullParameter(medicationReminderActivity2, "this$0");
@@ -89,7 +89,7 @@ public final class MedicationReminderObserver implements Consumer {
                 return;
             }
             case 2: {
-                final MedicationReminderActivity medicationReminderActivity3 = (MedicationReminderActivity) this.activity;
+                final MedicationReminderActivity medicationReminderActivity3 = this.activity;
                 SnoozeInterval snoozeInterval = (SnoozeInterval) value;
                 MedicationReminderActivity.Companion companion3 = MedicationReminderActivity.Companion;
                 Intrinsics.checkNotNullParameter(medicationReminderActivity3, "this$0");
@@ -110,7 +110,7 @@ public final class MedicationReminderObserver implements Consumer {
                 return;
             }
             case 3: {
-                final MedicationReminderActivity medicationReminderActivity4 = (MedicationReminderActivity) this.activity;
+                final MedicationReminderActivity medicationReminderActivity4 = this.activity;
                 Boolean errorInDosage = (Boolean) value;
                 MedicationReminderActivity.Companion companion4 = MedicationReminderActivity.Companion;
                 Intrinsics.checkNotNullParameter(medicationReminderActivity4, "this$0");
@@ -126,7 +126,7 @@ public final class MedicationReminderObserver implements Consumer {
                 return;
             }
             default: {
-                final MedicationReminderActivity medicationReminderActivity5 = (MedicationReminderActivity) this.activity;
+                final MedicationReminderActivity medicationReminderActivity5 = this.activity;
                 Boolean isFinished = (Boolean) value;
                 MedicationReminderActivity.Companion companion5 = MedicationReminderActivity.Companion;
                 Intrinsics.checkNotNullParameter(medicationReminderActivity5, "this$0");

@@ -25,14 +25,14 @@ public final class ScrollRunnable implements Runnable {
         // case 0 scrolls to the bottom, any other to the top
         switch (this.switchCase) {
             case 0: {
-                final MedicationReminderActivity medicationReminderActivity = (MedicationReminderActivity) this.activity;
+                final MedicationReminderActivity medicationReminderActivity = this.activity;
                 MedicationReminderActivity.Companion companion = MedicationReminderActivity.Companion;
                 Intrinsics.checkNotNullParameter(medicationReminderActivity, "this$0");
                 ((ScrollView) medicationReminderActivity.findCachedViewById(R.id.medicationReminderScroll)).fullScroll(View.FOCUS_DOWN);
                 return;
             }
             default: {
-                final MedicationReminderActivity medicationReminderActivity2 = (MedicationReminderActivity) this.activity;
+                final MedicationReminderActivity medicationReminderActivity2 = this.activity;
                 MedicationReminderActivity.Companion companion2 = MedicationReminderActivity.Companion;
                 Intrinsics.checkNotNullParameter(medicationReminderActivity2, "this$0");
                 ((ScrollView) medicationReminderActivity2.findCachedViewById(R.id.medicationReminderScroll)).scrollTo(0, 0);

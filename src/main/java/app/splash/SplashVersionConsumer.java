@@ -39,8 +39,7 @@ public final class SplashVersionConsumer implements Consumer<Object> {
     public final void accept(Object t) {
         switch (this.kind) {
             case 0:
-                SplashActivity splashActivity = this.activity;
-                splashActivity.getViewModel().observeDate();
+                this.activity.getViewModel().observeDate();
                 return;
             default:
                 SplashActivity splashActivity2 = this.activity;

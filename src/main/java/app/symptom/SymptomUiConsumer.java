@@ -27,6 +27,7 @@ import com.kaz.braunthermometer.R;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import android.app.Activity;
 
 /**
  * kind selects the handler: 0 loaded item, 1 save-button state, 2 search results, 3 photos, 4
@@ -81,8 +82,7 @@ public final class SymptomUiConsumer implements Consumer {
                 return;
             }
             case 3: {
-                List list = (List) p;
-                activity.showPhotos(list);
+                activity.showPhotos((List) p);
                 Date time = activity.currentDate.getTime();
                 // The current date is applied again after the photos are updated.
                 activity.updateDate(time);
@@ -111,14 +111,12 @@ public final class SymptomUiConsumer implements Consumer {
                 ObservableEmitter<List<Uri>> emitter = repository.photoUrisFlow;
                 // Photo uris are emitted only once a subscriber has stored the emitter.
                 if (emitter != null) {
-                    List<Uri> uris = repository.photoUris;
-                    emitter.onNext(uris);
+                    emitter.onNext(repository.photoUris);
                 }
                 return;
             }
             case 6: {
-                // -1 is Activity.RESULT_OK.
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 return;
             }

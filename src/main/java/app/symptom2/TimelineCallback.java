@@ -182,7 +182,7 @@ public final class TimelineCallback implements Consumer, Action {
                 Intrinsics.checkNotNullExpressionValue(bool, "it");
                 ImageView imageView = (ImageView) timelineActivity2.findViewById(R.id.timelineRemindersToolbarButton);
                 // The Boolean picks one of two icon resources.
-                imageView.setImageResource(bool.booleanValue() ? 2131231238 : 2131231239);
+                imageView.setImageResource(bool.booleanValue() ? R.drawable.ic_reminders_on : R.drawable.ic_reminders_off);
                 return;
         }
     }

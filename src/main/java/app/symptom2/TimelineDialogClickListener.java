@@ -50,7 +50,7 @@ public final class TimelineDialogClickListener implements DialogInterface.OnClic
                 Intrinsics.checkNotNullParameter(dateTimePickerHelper, "this$0");
                 // On API 23 the dialog is dismissed and a new time picker is shown instead of
                 // updating in place. The warning flag is reset after the new picker is requested.
-                if (Build.VERSION.SDK_INT == 23) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                     timePickerDialog.dismiss();
                     dateTimePickerHelper.showTimePicker();
                     dateTimePickerHelper.warningShown = false;

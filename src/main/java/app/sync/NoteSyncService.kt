@@ -65,8 +65,7 @@ class NoteSyncService(
     }
 
     override suspend fun uploadData(knownCloudRecords: List<String>): List<String>? {
-        val db = dao.db
-        val records = db.getAnswerDao().findAll().executeAsList()
+        val records = dao.db.getAnswerDao().findAll().executeAsList()
 
         // Records whose timelineUuid is in knownCloudRecords are not uploaded in this pass.
         records.filter { knownCloudRecords.contains(it.timelineUUID).not() }

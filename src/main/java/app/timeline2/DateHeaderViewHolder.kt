@@ -35,9 +35,9 @@ class DateHeaderViewHolder(
     // drawable resource ids of the two filter icon states
     view.findViewById<ImageView>(R.id.timelineFilterButton).setImageResource(
       if (filterListener.isFilterActive()) {
-        2131231167
+        R.drawable.ic_timeline_filter_active
       } else {
-        2131231168
+        R.drawable.ic_timeline_filter_inactive
       }
     )
     // Click listeners are set on every bind, replacing those of the previous item.

@@ -170,7 +170,7 @@ class FeverItemViewHolder(
                                 }
                             }
                             itemView.cardFeverCare.setVisible()
-                            itemView.recommendedActionIcon.setImageResource(2131231258)
+                            itemView.recommendedActionIcon.setImageResource(R.drawable.ic_fever_watch)
                         }
                         TemperatureType.HighFever -> {
                             itemView.cardCallDoctorIf.setVisible()
@@ -183,7 +183,7 @@ class FeverItemViewHolder(
                             itemView.recommendedActionContent.text =
                                 getViewHolderContext(this@FeverItemViewHolder).getString(R.string.timeline_item_call_doctor)
 
-                            itemView.recommendedActionIcon.setImageResource(2131231127)
+                            itemView.recommendedActionIcon.setImageResource(R.drawable.ic_fever_call_doctor)
                             // This cast cannot fail, because this code runs only inside the
                             // TimelineActivity let block. The action is enabled only when
                             // the presenter has doctors.

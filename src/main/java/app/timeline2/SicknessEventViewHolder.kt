@@ -66,9 +66,9 @@ class SicknessEventViewHolder(
                 itemView.findViewById<TextView>(R.id.sicknessEventDateRangeText).setTextColor(Color.parseColor("#80000000"))
 
                 view.findViewById<ImageView>(R.id.sicknessEventOptionsButton).apply {
-                    setImageResource(2131231221)
+                    setImageResource(R.drawable.ic_options_sickness)
                 }
-                view.findViewById<ImageView>(R.id.sicknessEventToggleButton).setImageResource(2131231139)
+                view.findViewById<ImageView>(R.id.sicknessEventToggleButton).setImageResource(R.drawable.ic_upcoming_events_collapsed)
             }
         }
     }

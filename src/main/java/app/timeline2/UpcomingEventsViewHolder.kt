@@ -8,6 +8,7 @@ import app.timeline.event.UpcomingEvents
 import app.timeline3.TimelineListener
 import app.timeline3.TimelineStaticViewHolder
 import kotlinx.android.synthetic.main.view_timeline_upcoming_event_item.view.*
+import com.kaz.braunthermometer.R
 
 /**
  * Shows how many events this item holds, plus a toggle whose icon depends on whether the events
@@ -29,10 +30,10 @@ class UpcomingEventsViewHolder(
 
             if (item.isSynced) {
                 itemView.upcomingEventsToggleButton.setImageResource(
-                    2131231144,
+                    R.drawable.ic_upcoming_events_expanded,
                 )
             } else {
-                itemView.upcomingEventsToggleButton.setImageResource(2131231139)
+                itemView.upcomingEventsToggleButton.setImageResource(R.drawable.ic_upcoming_events_collapsed)
             }
 
             // The click handler receives both this holder and the bound event.

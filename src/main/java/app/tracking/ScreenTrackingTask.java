@@ -44,7 +44,7 @@ public final class ScreenTrackingTask implements io.reactivex.rxjava3.core.Singl
         // Exceptions are caught and passed to emitter.c so the subscriber receives the failure
         // instead of it escaping.
         try {
-            ((AnalyticsEventLogger) owner.analyticsService).logDevicePairing(screen, conversationId, messageId, body, page, pageSize, token);
+            owner.analyticsService.logDevicePairing(screen, conversationId, messageId, body, page, pageSize, token);
             emitter.onSuccess(Unit.INSTANCE);
         } catch (Exception e) {
             app.logging.Logger2.broadcaster.d(e);

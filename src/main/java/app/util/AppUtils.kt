@@ -185,8 +185,7 @@ object AppUtils {
     if (preferences.all.isNotEmpty()) {
       for (entry in preferences.all.entries) {
         val key = entry.key
-        val value = entry.value
-        putPreferenceValue(dest, key, value)
+        putPreferenceValue(dest, key, entry.value)
       }
       val editor = preferences.edit()
       editor.clear()

@@ -30,8 +30,7 @@ class BlePairingHelper(val deviceStore : PairedDeviceStore,
         // Example: "AA:BB:CC:DD:EE:FF" becomes "FFEEDDCCBBAA", which fills the last group of
         // "AEB23580-80B6-432D-9B5A-FFEEDDCCBBAA".
         val reversedMac = mac.split(":").reversed().joinToString("")
-        val serviceUUID = "AEB23580-80B6-432D-9B5A-$reversedMac"
-        return serviceUUID
+        return "AEB23580-80B6-432D-9B5A-$reversedMac"
     }
 
     /**

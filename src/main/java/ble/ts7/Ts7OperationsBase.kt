@@ -135,8 +135,7 @@ abstract class Ts7OperationsBase(
         val message = readCharacteristic(CharacteristicType.SerialNumber)
         logger.logMessage(message)
         // The serial is trimmed, but the firmware version below is returned untrimmed.
-        val deviceSerial = messageCodec.parseNullTerminatedString(message).trim()
-        return deviceSerial
+        return messageCodec.parseNullTerminatedString(message).trim()
     }
 
     /**
@@ -147,8 +146,7 @@ abstract class Ts7OperationsBase(
         logger.logRedacted("TS7, trying to read firmware version")
         val message = readCharacteristic(CharacteristicType.FirmwareVersion)
         logger.logMessage(message)
-        val firmwareVersion = messageCodec.parseNullTerminatedString(message)
-        return firmwareVersion
+        return messageCodec.parseNullTerminatedString(message)
     }
 
     @Throws(ErrorException::class, CancellationException::class)

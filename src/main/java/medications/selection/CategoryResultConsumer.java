@@ -8,7 +8,6 @@ import app.medication.CategoryWithMembers;
 
 import com.kaz.braunthermometer.R;
 
-import text.MedicationPickerSource;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,7 +42,7 @@ public final class CategoryResultConsumer implements Consumer {
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
                     CategoryWithMembers categoryWithMembers = (CategoryWithMembers) it.next();
-                    String v = ((MedicationPickerSource) medicationViewModel.source).getText(categoryWithMembers.category);
+                    String v = medicationViewModel.source.getText(categoryWithMembers.category);
                     // A category gets a header row only when its text is non-empty. Its members
                     // are added even without a header.
                     if ((v.length() > 0 ? 1 : 0) != 0) {
@@ -52,7 +51,7 @@ public final class CategoryResultConsumer implements Consumer {
                         arrayList.add(new MedicationItem(v, true, ""));
                     }
                     for (CmsDictionary cmsDictionary : categoryWithMembers.getMembers()) {
-                        arrayList.add(new MedicationItem(((MedicationPickerSource) medicationViewModel.source).getText(cmsDictionary), false, cmsDictionary.key));
+                        arrayList.add(new MedicationItem(medicationViewModel.source.getText(cmsDictionary), false, cmsDictionary.key));
                     }
                 }
                 medicationViewModel.results.onNext(arrayList);
@@ -62,13 +61,13 @@ public final class CategoryResultConsumer implements Consumer {
                 List<CmsDictionary> list2 = (List) obj;
                 ArrayList arrayList2 = new ArrayList();
                 // Search results always start with a header row, even when the list is empty.
-                String string = ((Context) medicationViewModel2.state).getString(R.string.search_results);
+                String string = medicationViewModel2.state.getString(R.string.search_results);
                 arrayList2.add(new MedicationItem(string, true, ""));
                 // This only sizes the temporary list and does not change its contents.
                 int capacity = CollectionsKt.collectionSizeOrDefault(list2, 10);
                 ArrayList arrayList3 = new ArrayList(capacity);
                 for (CmsDictionary cmsDictionary : list2) {
-                    arrayList3.add(new MedicationItem(((MedicationPickerSource) medicationViewModel2.source).getText(cmsDictionary), false, cmsDictionary.key));
+                    arrayList3.add(new MedicationItem(medicationViewModel2.source.getText(cmsDictionary), false, cmsDictionary.key));
                 }
                 // Members are appended after the header, in input order.
                 arrayList2.addAll(arrayList3);

@@ -40,7 +40,7 @@ public final class TextClampListener implements ViewTreeObserver.OnGlobalLayoutL
             default:
                 // Lowers each text view's max lines to the number of lines that fit its laid-out height
                 MomentumBaseViewHolder momentumBaseViewHolder = (MomentumBaseViewHolder) this.target;
-                MomentumViewHolder momentumViewHolder = (MomentumViewHolder) momentumBaseViewHolder;
+                MomentumViewHolder momentumViewHolder = momentumBaseViewHolder;
                 int i = MomentumBaseViewHolder.Companion.getDEFAULT_ID();
                 TextView textView = (TextView) momentumViewHolder.getRootView().findViewById(R.id.titleText);
                 int maxLines = textView.getMaxLines();

@@ -7,7 +7,6 @@ public final class TextAppender {
     public static String appendWithSuffix(StringBuilder builder, String text, char last) {
         builder.append(text);
         builder.append(last);
-        String it = builder.toString();
-        return it;
+        return builder.toString();
     }
 }

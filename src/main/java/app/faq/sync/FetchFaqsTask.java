@@ -73,8 +73,7 @@ public class FetchFaqsTask extends BaseTask {
             } else {
                 status = 2;
             }
-            TaskResult result = new TaskResult(array, status);
-            callback.f(result);
+            callback.f(new TaskResult(array, status));
         } catch (AppException e) {
             // Failures report the error type, not the status code as the single-FAQ fetch does.
             callback.c(e.errorType);

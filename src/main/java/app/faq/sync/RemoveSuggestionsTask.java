@@ -61,8 +61,7 @@ public class RemoveSuggestionsTask extends BaseTask {
             // not handle.
             Objects.requireNonNull((SupportComponents) service.b);
             FaqListBuilder listBuilder = new FaqListBuilder();
-            FaqList faqList = listBuilder.Q(response.label);
-            callback.f(faqList);
+            callback.f(listBuilder.Q(response.label));
         } catch (AppException e) {
             // CONTENT_UNCHANGED is ignored completely: no cleanup runs and callback.c is not
             // called.

@@ -39,7 +39,7 @@ class DefaultMomentumScheduler(
                 // repeated syncs add no duplicates.
                 if (existingMomentums.isEmpty() || existingMomentums.none { it.timelineUuid == item.timelineUuid }) {
                     val activeItem = item.copy(isActive = 1, dismissTimestamp = null)
-                    (momentumRepository.db as AppDatabase).getSyncDao().insert(activeItem)
+                    momentumRepository.db.getSyncDao().insert(activeItem)
                 }
             }
         }
@@ -90,7 +90,7 @@ class DefaultMomentumScheduler(
 
     override fun processExpired() {
         // Every stored card is checked; one whose type is absent from the catalog is passed to i.
-        val entities = (momentumRepository.db as AppDatabase).getSyncDao().getAll().executeAsList()
+        val entities = momentumRepository.db.getSyncDao().getAll().executeAsList()
 
         entities.forEach { momentum ->
             val type = momentumTypes.findCardByName(momentum.type!!) ?: run {

@@ -12,8 +12,7 @@ class TermsWebViewClient(val activity: TermsOfUseActivity) : WebViewClient() {
         // load all other urls. A null url throws.
         if (url!!.startsWith("mailto:")) {
             val mailIntent = Intent(Intent.ACTION_VIEW)
-            val data = Uri.parse(url)
-            mailIntent.data = data
+            mailIntent.data = Uri.parse(url)
             this.activity.startActivity(mailIntent)
             return true
         }

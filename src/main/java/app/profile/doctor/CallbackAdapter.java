@@ -173,7 +173,7 @@ public final class CallbackAdapter implements Consumer, SingleOnSubscribe, Activ
                     reminderService.database.transaction(false, new SyncDoctorsTransaction(reminderService, arrayList));
                     ((LocalNotificationManager) request.notificationManager).cancelAlarms(arrayList);
                     List<ExpandableReminder> list = null;
-                    String filter = (String) request.timelineId;
+                    String filter = request.timelineId;
                     // A null filter skips the query. With no summaries the result falls back to an
                     // empty list, so onNext never receives null.
                     Iterable summaries = filter == null ? null : ((ReminderService) request.service).getReminderSummaries(filter);

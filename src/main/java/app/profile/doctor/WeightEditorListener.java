@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.peldero.bfc.ui.profile.addprofile.AddProfileAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
+import android.view.inputmethod.EditorInfo;
 
 /**
  * Both kinds run the same body, so kind does not change behaviour.
@@ -21,8 +22,8 @@ public final class WeightEditorListener implements TextView.OnEditorActionListen
             case 0:
                 HeightViewHolder holder = this.holder;
                 Intrinsics.checkNotNullParameter(holder, "this$0");
-                // Only action id 5 moves the selection to the weight item.
-                if (i == 5) {
+                // Only the next action moves the selection to the weight item.
+                if (i == EditorInfo.IME_ACTION_NEXT) {
                     holder.parentAdapter.selectItem(AddProfileAdapter.AddProfileItemType.WEIGHT);
                     // Returning false leaves the action unconsumed in every case, so the view's
                     // own handling still runs.
@@ -32,7 +33,7 @@ public final class WeightEditorListener implements TextView.OnEditorActionListen
             default:
                 HeightViewHolder heightHolder = this.holder;
                 Intrinsics.checkNotNullParameter(heightHolder, "this$0");
-                if (i == 5) {
+                if (i == EditorInfo.IME_ACTION_NEXT) {
                     heightHolder.parentAdapter.selectItem(AddProfileAdapter.AddProfileItemType.WEIGHT);
                     return false;
                 }

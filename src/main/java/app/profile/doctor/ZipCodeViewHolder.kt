@@ -26,7 +26,7 @@ class ZipCodeViewHolder(
             // The end icon appears only when editing is enabled.
             view.setEndIconDrawable(if (enabled) ContextCompat.getDrawable(
                 ViewHolderUtils.getViewHolderContext(this),
-                2131231185
+                R.drawable.ic_zip_code_location
             ) else null)
             view.editText?.apply {
                 // The stored zip code is shown trimmed.

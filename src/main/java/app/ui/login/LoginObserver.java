@@ -89,7 +89,7 @@ public final class LoginObserver implements io.reactivex.rxjava3.functions.Consu
                             // 268468224 is 0x10008000, which is FLAG_ACTIVITY_NEW_TASK |
                             // FLAG_ACTIVITY_CLEAR_TASK. Main navigation therefore starts a fresh
                             // task with nothing behind it.
-                            intent.addFlags(268468224);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             stepActivity.startActivity(intent);
                             return;
                         }

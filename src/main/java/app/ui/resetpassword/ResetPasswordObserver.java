@@ -60,8 +60,7 @@ public final class ResetPasswordObserver implements Consumer, Action {
                     Intrinsics.checkNotNullExpressionValue(list, "errors");
                     customTextInputLayout.setErrorEnabled(!list.isEmpty());
                     if (!list.isEmpty()) {
-                        TextView textView = (TextView) activity3.findViewById(R.id.passwordRequirements);
-                        textView.setTextColor(ContextCompat.getColor(activity3, R.color.error));
+                        ((TextView) activity3.findViewById(R.id.passwordRequirements)).setTextColor(ContextCompat.getColor(activity3, R.color.error));
                     }
                 }
                 ((MaterialCheckBox) activity3.findViewById(R.id.lowercaseNeeded)).setChecked(!list.contains(PasswordRequirement.LowercaseLetters));
@@ -72,8 +71,7 @@ public final class ResetPasswordObserver implements Consumer, Action {
                 // A non-empty list leaves the text colour as it was. Red set during a submit
                 // therefore stays until every requirement is met.
                 if (list.isEmpty()) {
-                    TextView textView2 = (TextView) activity3.findViewById(R.id.passwordRequirements);
-                    textView2.setTextColor(ContextCompat.getColor(activity3, R.color.appBlack));
+                    ((TextView) activity3.findViewById(R.id.passwordRequirements)).setTextColor(ContextCompat.getColor(activity3, R.color.appBlack));
                     return;
                 }
                 return;
@@ -95,11 +93,9 @@ public final class ResetPasswordObserver implements Consumer, Action {
                 ResetPasswordActivity.ResetPasswordCompanion companion5 = ResetPasswordActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity5, "this$0");
                 if (list2.contains(ResetPasswordViewModel.ValidationError.PasswordInvalid)) {
-                    TextView textView3 = (TextView) activity5.findViewById(R.id.passwordRequirements);
-                    textView3.setTextColor(ContextCompat.getColor(activity5, R.color.error));
+                    ((TextView) activity5.findViewById(R.id.passwordRequirements)).setTextColor(ContextCompat.getColor(activity5, R.color.error));
                 } else {
-                    TextView textView4 = (TextView) activity5.findViewById(R.id.passwordRequirements);
-                    textView4.setTextColor(ContextCompat.getColor(activity5, R.color.appBlack));
+                    ((TextView) activity5.findViewById(R.id.passwordRequirements)).setTextColor(ContextCompat.getColor(activity5, R.color.appBlack));
                 }
                 // Both branches update the confirm field, so a mismatch error shown earlier is
                 // hidden once it no longer applies.

@@ -53,8 +53,7 @@ public final class AddVisitClickListener implements View.OnClickListener {
 
                 AddVisitModel model = activityKind1.getViewModel().model;
 
-                MedicalVisitData formState = model.formState;
-                Timestamp date = formState.date;
+                Timestamp date = model.formState.date;
                 // An unset date starts the picker from a new Timestamp rather than failing on
                 // null.
                 Timestamp timestamp = date == null ? new Timestamp() : date;

@@ -83,8 +83,7 @@ public final class AddVisitObserver implements Consumer, Action {
                     logger2ActivityVisit.debug("Reminder notification was created");
                     activityKind0.getViewModel().saveEnabled.onComplete();
                 } else {
-                    Logger2.LogBroadcaster logger2ActivityVisit = Logger2.broadcaster;
-                    logger2ActivityVisit.warn("Reminder notification was not created");
+                    Logger2.broadcaster.warn("Reminder notification was not created");
                 }
                 return;
             }
@@ -269,7 +268,7 @@ public final class AddVisitObserver implements Consumer, Action {
                 Intrinsics.checkNotNullParameter(activityKind6, "this$0");
                 // Sets RESULT_OK (-1) and closes this screen, then opens the doctor screen with
                 // the emitted doctor.
-                activityKind6.setResult(-1);
+                activityKind6.setResult(Activity.RESULT_OK);
                 activityKind6.finish();
 
                 CreateDoctorActivity.Companion companion6 = CreateDoctorActivity.Companion;
@@ -293,7 +292,7 @@ public final class AddVisitObserver implements Consumer, Action {
         boolean placeholderK = !viewModel.model.formState.dirty || viewModel.editMode;
 
         if (placeholderK) {
-            activityKind4.setResult(-1);
+            activityKind4.setResult(Activity.RESULT_OK);
             activityKind4.finish();
         } else {
             FinishWithResultLambda finishWithResultLambda = new FinishWithResultLambda(activityKind4);

@@ -42,8 +42,7 @@ class FeverGuidanceInfoActivity : BaseActivity<BaseViewModel>(){
         }
         val locale = intent.getStringExtra("locale")
         println("LOCALE"+locale)
-        val temp = locale?.take(2)
-        println(temp)
+        println(locale?.take(2))
         // The EU variant is used here for every region; unlike FeverAdviceActivity, no selected
         // region is consulted.
         val content = AppUtils.formatHighlighted(

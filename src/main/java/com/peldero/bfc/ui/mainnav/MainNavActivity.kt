@@ -123,8 +123,7 @@ class MainNavActivity : BaseActivity<AppNetworkPresenter>(), BottomNavigationVie
         selectedTab = item.itemId
         // Every menu item id must have an entry in fragments, otherwise this throws. onCreate
         // fills all five before the listener can fire.
-        val f = fragments[item.itemId]!!
-        showFragment(f, null)
+        showFragment(fragments[item.itemId]!!, null)
         return true
     }
 
@@ -136,8 +135,7 @@ class MainNavActivity : BaseActivity<AppNetworkPresenter>(), BottomNavigationVie
             data.extras?.let { extras ->
                 val id = extras.getInt("SELECTED_TAB", -1)
                 if(id >= 0){
-                    val f = fragments[id]!!
-                    showFragment(f, null)
+                    showFragment(fragments[id]!!, null)
                     findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = id
                 }
             }

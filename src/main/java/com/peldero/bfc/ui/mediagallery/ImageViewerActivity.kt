@@ -35,9 +35,9 @@ class ImageViewerActivity: BaseActivity() {
         val mainImageView = findViewById<ImageView>(R.id.image)
         val bitmap = try { if(str.toString().startsWith("content://")) {
             // ImageDecoder exists from API 28; older versions use the MediaStore bitmap helper.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 MediaStore.Images.Media.getBitmap(contentResolver, str)
-            } else if (Build.VERSION.SDK_INT >= 28) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val source = ImageDecoder.createSource(contentResolver, str)
                 ImageDecoder.decodeBitmap(source)
             } else {
@@ -67,7 +67,7 @@ class ImageViewerActivity: BaseActivity() {
 
         builder
             // placeholder drawable resource
-            .placeholder(2131231225)
+            .placeholder(R.drawable.ic_image_placeholder)
             .noFade()
             .fit()
             .centerInside()

@@ -325,7 +325,7 @@ class PairingPermissionCheckActivity: BaseActivity<TrackingViewModel>() {
         super.onActivityResult(requestCode, resultCode, data)
         // A successful result for 877 closes this screen. Any other code except the Bluetooth
         // enable request is ignored.
-        if (requestCode == 877 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == LocationServicesNotPermittedActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             finish()
         } else if (requestCode == bluetoothEnableRequest) {
             if (resultCode == Activity.RESULT_OK) {

@@ -135,8 +135,7 @@ class ManageMeasurementsActivity: BaseActivity<AssignMeasurementsViewModel>(), M
     }
 
     override fun onMeasurementClick(measurement: SelectableMeasurement) {
-        val selected = measurement.selected
-        measurement.selected = !selected
+        measurement.selected = !measurement.selected
 
         // Any manual click turns automatic selection off.
         viewModel.autoSelectEnabled = false

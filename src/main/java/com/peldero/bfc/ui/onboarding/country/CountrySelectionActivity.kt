@@ -44,7 +44,7 @@ class CountrySelectionActivity : BaseActivity<CountrySelectionViewModel>() {
             val description = getString(R.string.country_selection_warning_description)
             // The two-argument fromHtml and FROM_HTML_MODE_COMPACT need API 24. Older devices fall
             // back to the one-argument form.
-            val warningDescription = if (Build.VERSION.SDK_INT >= 24) {
+            val warningDescription = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Html.fromHtml(description, Html.FROM_HTML_MODE_COMPACT)
             } else {
                 Html.fromHtml(description)

@@ -94,7 +94,7 @@ class OnboardingPairingActivity : BaseActivity<OnboardingPairingViewModel>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 932 is the request code used by NetworkCheckActivity
-        if (requestCode == 932 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == NetworkCheckActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // `intent` is this activity's launch intent, not `data`; a missing flag counts as
             // onboarding.
             PairingPermissionCheckActivity.start(

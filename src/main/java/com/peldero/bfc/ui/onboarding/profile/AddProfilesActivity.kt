@@ -199,7 +199,7 @@ class AddProfilesActivity : BaseActivity<LocaleViewModel>() {
                 holder.itemView.findViewById<TextView>(R.id.firstNameText).setGone()
                 holder.itemView.findViewById<TextView>(R.id.lastItemInfoText).setVisible()
                 holder.itemView.findViewById<TextView>(R.id.lastItemInfoText).setText(R.string.add_new_family_profile)
-                holder.itemView.findViewById<ProfilePictureTextView>(R.id.avatarImageView).setOnlyImageResource(2131231116)
+                holder.itemView.findViewById<ProfilePictureTextView>(R.id.avatarImageView).setOnlyImageResource(R.drawable.ic_add_profile)
                 holder.itemView.setOnSafeClickListener(action = AddProfileClickListener(this))
             }
         }

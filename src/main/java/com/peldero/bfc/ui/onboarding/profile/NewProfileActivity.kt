@@ -54,11 +54,11 @@ class NewProfileActivity : BaseActivity<NewProfileViewModel>() {
         val isMyProfile = intent.getBooleanExtra("IS_MY_PROFILE_PARAM", false)
         if (isMyProfile) {
             (findCachedView(R.id.toolbarTitle) as TextView).setText(R.string.create_my_profile)
-            (findCachedView(R.id.closeButton) as ImageButton).setImageDrawable(getDrawable(2131231150))
+            (findCachedView(R.id.closeButton) as ImageButton).setImageDrawable(getDrawable(R.drawable.ic_profile_form_back))
             viewModel.logAnalyticsEvent(AnalyticsEvent.USER_ACCOUNT_CREATION_PROFILE_FORM)
         } else {
             (findCachedView(R.id.toolbarTitle) as TextView).setText(R.string.create_a_profile)
-            (findCachedView(R.id.closeButton) as ImageButton).setImageDrawable(getDrawable(2131231137))
+            (findCachedView(R.id.closeButton) as ImageButton).setImageDrawable(getDrawable(R.drawable.ic_profile_form_close))
         }
         // Only completion navigates, and items and errors are ignored. My-profile mode opens the
         // list screen without finishing this one.

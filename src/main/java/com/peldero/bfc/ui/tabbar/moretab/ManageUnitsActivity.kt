@@ -13,7 +13,6 @@ import app.util.DisposableBinder
 import app.fever2.TemperatureUnit
 import javax.inject.Inject
 import moretab.UnitsSelectionConsumer
-import repository.UnitPreferences
 import app.prefs.UnitSystem
 import viewmodel.UnitSettingsViewModel
 import app.ui.pickers.setOnSafeClickListener as setSafeOnClickListener
@@ -42,7 +41,7 @@ class ManageUnitsActivity : BaseActivity<UnitSettingsViewModel>() {
         // Choosing an item only writes the preference. The group itself highlights the chosen
         // item.
         tempSelectableTvs.bindSelectableGroup(this@ManageUnitsActivity) {
-            val prefs = (viewModel.source as UnitPreferences).appPreferences
+            val prefs = viewModel.source.appPreferences
             when (it.id) {
                 R.id.celsius -> {
                     prefs.setTemperatureUnit(TemperatureUnit.Celcius)
@@ -59,7 +58,7 @@ class ManageUnitsActivity : BaseActivity<UnitSettingsViewModel>() {
             findViewById(R.id.imperial)
         )
         heightWeightSelectableTvs.bindSelectableGroup(this@ManageUnitsActivity) {
-            val prefs = (viewModel.source as UnitPreferences).appPreferences
+            val prefs = viewModel.source.appPreferences
             when (it.id) {
                 R.id.metric -> {
                     prefs.setUnitSystem(UnitSystem.METRIC)
@@ -77,20 +76,20 @@ class ManageUnitsActivity : BaseActivity<UnitSettingsViewModel>() {
         DisposableBinder.bind(viewModel.results.subscribe(UnitsSelectionConsumer(this@ManageUnitsActivity,
             tempSelectableTvs, 1)), this)
 
-        val prefs = (viewModel.source as UnitPreferences).appPreferences
-        val ads = (viewModel.source as UnitPreferences)
+        val prefs = viewModel.source.appPreferences
+        val ads = viewModel.source
         // Push the stored units so both groups show the saved choice rather than the default first
         // item.
         ads.temperatureUnitRelay.onNext(prefs.temperatureUnit)
         ads.unitSystemRelay.onNext(prefs.getUnitSystem())
 
-        val isUnitSet = (viewModel.source as UnitPreferences).appPreferences.prefs.getBoolean("isTempUnitSet",false)
+        val isUnitSet = viewModel.source.appPreferences.prefs.getBoolean("isTempUnitSet",false)
         // Runs only when "isTempUnitSet" is false or absent. A "us" region, or no region at all,
         // gives Farenheit and IMPERIAL. Any other region gives Celcius and METRIC.
         if(!isUnitSet){
             Log.d("test","Hereeee")
-            val prefs = (viewModel.source as UnitPreferences).appPreferences
-            val ads = (viewModel.source as UnitPreferences)
+            val prefs = viewModel.source.appPreferences
+            val ads = viewModel.source
             prefs.setTempUnitSet(true)
             val region = AppComponentHolder.instance?.regionSelectionService?.selectedRegion ?: "us"
             if (region=="us"){

@@ -102,7 +102,7 @@ class AudioListeningFragment : BaseFragment<AudioRecorder>() {
         // seek, so playback updates do not loop back into a seek.
         trackSlider.addOnChangeListener { slider, value, fromUser ->
             if (fromUser) {
-                audioViewModel.seekAndUpdateBar((((slider as Slider).value) * 100).toInt())
+                audioViewModel.seekAndUpdateBar((slider.value * 100).toInt())
             }
         }
         trackSlider.addOnSliderTouchListener(object : Slider.OnSliderTouchListener {

@@ -76,7 +76,7 @@ class AudioRecordingFragment : BaseFragment<AudioRecorder>() {
             // every state.
             if (currentState == PlayerState.RECORDING) {
                 // MediaRecorder can only pause from API 24; older devices stop the recording instead
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     recorder?.pause()
                     setState2(PlayerState.PAUSED)
                 } else {

@@ -84,8 +84,7 @@ class AddVaccinationActivity : BaseActivity<VaccineViewModel>() {
         setContentView(R.layout.activity_add_vaccination)
 
         // RecyclerView
-        val recycler = addVaccinationRecyclerView
-        recycler.adapter = adapter
+        addVaccinationRecyclerView.adapter = adapter
 
         // Set up toolbar subtitle
         updateSubtitle(b_2())
