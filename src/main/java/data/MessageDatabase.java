@@ -10,7 +10,7 @@ import app.conversation.Message;
 import app.conversation.MessageType;
 import app.conversation.TextMessage;
 import app.conversation.SendState;
-import app.conversation.TextMessage2;
+import app.conversation.UserTextMessage;
 import app.conversation2.IssueConversation;
 import app.runtime.ResultKt;
 import app.status.ConversationStatus;
@@ -186,9 +186,9 @@ public class MessageDatabase {
         long created = cursor.getLong(cursor.getColumnIndexOrThrow("epoch_time_created_at"));
         Message message;
         if (type == MessageType.USER_TEXT) {
-            // The chat reads a user's text as TextMessage2. The store keeps texts once they are
+            // The chat reads a user's text as UserTextMessage. The store keeps texts once they are
             // sent or filed and holds no send state, so one read back counts as sent.
-            TextMessage2 text = new TextMessage2(null, null, created, author);
+            UserTextMessage text = new UserTextMessage(null, null, created, author);
             text.id = text(cursor, "server_id");
             text.sendState = SendState.SENT;
             message = text;

@@ -14,7 +14,7 @@ import app.attachment.ConversationInfo;
 import app.chat2.ChatFragment;
 import app.chat2.SearchFragment;
 import app.presenter.ChatPresenter;
-import app.search.ConversationFragment2;
+import app.search.SupportChatHostFragment;
 import app.viewstate.AttachmentState;
 
 import com.kaz.braunthermometer.R;
@@ -26,7 +26,7 @@ import com.kaz.braunthermometer.R;
  * document; key_attachment_mode and key_refers_id (the screenshot request answered) are kept
  * with the pick.
  */
-public class SupportFragment extends ConversationFragment2 {
+public class SupportFragment extends SupportChatHostFragment {
     /** Request code of the picker's answer. */
     public static final int PICK_ATTACHMENT = 0x4853;
     /** The bundle of the pick under way; null while none is. */

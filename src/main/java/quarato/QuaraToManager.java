@@ -110,7 +110,7 @@ public class QuaraToManager {
     // Requests the model unless a stored one is younger than the model SLA or a request is already pending.
     public void requestModel(ObservableRecord request, SmartIntentTree tree) {
         boolean isReady = false;
-        SmartIntentModel model = store.findChartSeries(tree.id);
+        SmartIntentModel model = store.findModel(tree.id);
         if (model != null) {
             long modifiedTime = model.timestamp;
             // 10 minutes
@@ -132,7 +132,7 @@ public class QuaraToManager {
 
     public static void markModelRefreshed(QuaraToManager manager, long treeLocalId) {
         long pl = ConversationMapper.now(manager.platform);
-        ModelStore modelStore = (ModelStore) manager.store.modelStore;
+        ModelStore modelStore = manager.store.modelStore;
         // Updates go through the model store's helper while holding its lock, so they do not
         // interleave with other code locking it.
         synchronized (modelStore) {
@@ -167,7 +167,7 @@ public class QuaraToManager {
             dispatchRoute(s);
             // Returns whether the stored model was removed, so a later requestModel finds none and
             // submits a new request.
-            return ((ModelStore) store.modelStore).removeModel(tree.id);
+            return store.modelStore.removeModel(tree.id);
         }
         return false;
     }
@@ -189,7 +189,7 @@ public class QuaraToManager {
 
     public static void markTreeRefreshed(QuaraToManager manager, ObservableRecord request) {
         long pl = ConversationMapper.now(manager.platform);
-        ModelStore modelStore = (ModelStore) manager.store.modelStore;
+        ModelStore modelStore = manager.store.modelStore;
         synchronized (modelStore) {
             final String WHERE_EQUALS_USER_LOCAL_ID = "user_local_id";
             ContentValues contentValues = new ContentValues();
@@ -210,7 +210,7 @@ public class QuaraToManager {
      * more the model is dropped and refetched; with no stored model nothing happens.
      */
     public static void refreshModelIfStale(QuaraToManager manger, ObservableRecord request, SmartIntentTree tree) {
-        SmartIntentModel model = manger.store.findChartSeries(tree.id);
+        SmartIntentModel model = manger.store.findModel(tree.id);
         if (model != null) {
             long modifiedTime = model.timestamp;
             long currentTime = ConversationMapper.now(manger.platform);

@@ -14,8 +14,8 @@ import models.ModelStore;
 public class SupportUserStore {
     public final SqliteHelper database;
 
-    /** The smart-intent trees and models (a models.ModelStore), which QuaraToManager reads. */
-    public final Object modelStore;
+    /** The smart-intent trees and models, which QuaraToManager reads. */
+    public final ModelStore modelStore;
 
     public SupportUserStore(Context context) {
         this.database = new SqliteHelper(context);
@@ -27,12 +27,12 @@ public class SupportUserStore {
         if (user == null || user.timestamp == null) {
             return null;
         }
-        return ((ModelStore) modelStore).findTree(user.timestamp);
+        return modelStore.findTree(user.timestamp);
     }
 
     /** The model stored for the tree with this local id, or null. */
-    public SmartIntentModel findChartSeries(long treeLocalId) {
-        return ((ModelStore) modelStore).findModel(treeLocalId);
+    public SmartIntentModel findModel(long treeLocalId) {
+        return modelStore.findModel(treeLocalId);
     }
 
     /**
@@ -43,6 +43,6 @@ public class SupportUserStore {
         if (user == null || user.timestamp == null) {
             return false;
         }
-        return ((ModelStore) modelStore).removeTree(user.timestamp);
+        return modelStore.removeTree(user.timestamp);
     }
 }

@@ -11,7 +11,7 @@ import app.conversation.PublishIdMessage;
 import app.conversation.ScreenshotMessage;
 import app.conversation.SendState;
 import app.conversation.SystemMessage;
-import app.conversation.TextMessage2;
+import app.conversation.UserTextMessage;
 import app.conversation.task.ConversationSummary;
 import app.conversation.task.ProgressView;
 import app.core.AccountContext;
@@ -211,7 +211,7 @@ public class ChatTimeline
     if (message.messageType == MessageType.USER_TEXT ||
         message.messageType == MessageType.USER_RESP_FOR_TEXT_INPUT ||
         message.messageType == MessageType.USER_RESP_FOR_OPTION_INPUT) {
-      TextMessage2 _m = (TextMessage2) message;
+      UserTextMessage _m = (UserTextMessage) message;
 
       if (_m.sendState != SendState.SENT) {
         return false;
@@ -707,8 +707,7 @@ public class ChatTimeline
       }
       return end;
     } else {
-      Message _l  = messages.get(_li);
-      long   _lt = _l.timestamp;
+      long   _lt = messages.get(_li).timestamp;
 
       if (_lt <= timestamp) {
         return findInsertIndex(timestamp, _li, end);

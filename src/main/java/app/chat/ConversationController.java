@@ -199,7 +199,7 @@ public class ConversationController implements InboxListener, ChatViewListener, 
             @Override
             public void execute() {
                 androidx.core.util.Pair<String, Long> metadata = app.format.ConversationMapper.generateLocalMetadata(actionDispatcher.platform);
-                app.conversation.TextMessage2 message = new app.conversation.TextMessage2(body, metadata.first, metadata.second,
+                app.conversation.UserTextMessage message = new app.conversation.UserTextMessage(body, metadata.first, metadata.second,
                         new app.conversation.AuthorInfo("mobile", "", app.conversation.AuthorInfo.AuthorType.LOCAL_USER));
                 message.readTimestamp = conversation.readTimestamp;
                 // Stored under the conversation's id, by which the chat opened again loads its messages.

@@ -5,7 +5,7 @@ import app.conversation.task.ConversationView;
 import app.environment.ChatEnvironment;
 import app.presenter.ChatPresenter;
 import app.search.ConversationFragment;
-import app.search.ConversationFragment2;
+import app.search.SupportChatHostFragment;
 import app.task.BaseTask;
 
 public class ConversationListener implements AuthErrorNotifier.AuthErrorListener {
@@ -29,9 +29,9 @@ public class ConversationListener implements AuthErrorNotifier.AuthErrorListener
                 // callback.
                 ConversationView view = ConversationListener.this.view;
                 if (view != null) {
-                    // This assumes the view is a ConversationFragment2 whose parent is a
+                    // This assumes the view is a SupportChatHostFragment whose parent is a
                     // ConversationFragment.
-                    ChatPresenter fragment = ((ConversationFragment) ((ConversationFragment2) view).parentFragment).chatPresenter;
+                    ChatPresenter fragment = ((ConversationFragment) ((SupportChatHostFragment) view).parentFragment).chatPresenter;
                     if (fragment != null) {
                         fragment.onAuthenticationFailure();
                     }

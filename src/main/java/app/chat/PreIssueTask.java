@@ -2,7 +2,7 @@ package app.chat;
 
 import app.conversation.Message;
 import app.conversation.SendState;
-import app.conversation.TextMessage2;
+import app.conversation.UserTextMessage;
 import app.conversation.task.ActionDispatcher;
 import app.conversation2.IssueConversation;
 import app.error.AppException;
@@ -70,8 +70,8 @@ public class PreIssueTask extends BaseTask {
         controller.preIssueInProgress = false;
         if (conversation.items != null) {
             for (Message message : conversation.items) {
-                if (message instanceof TextMessage2 && message.id == null && body != null && body.equals(message.body)) {
-                    ((TextMessage2) message).updateSendState(result);
+                if (message instanceof UserTextMessage && message.id == null && body != null && body.equals(message.body)) {
+                    ((UserTextMessage) message).updateSendState(result);
                 }
             }
         }

@@ -5,7 +5,7 @@ import app.conversation.Message;
 import app.conversation.OptionListMessage;
 import app.conversation.ScreenshotMessage;
 import app.conversation.SendState;
-import app.conversation.TextMessage2;
+import app.conversation.UserTextMessage;
 import app.conversation.task.ActionDispatcher;
 import app.conversation2.IssueConversation;
 import app.task.BaseTask;
@@ -32,7 +32,7 @@ public class RetryMessageTask extends BaseTask {
         if (!this.controller.actionDispatcher.isIssueCreated(conversation)) {
             Message message = this.message;
             String body;
-            // Checked before TextMessage2, so a message of both types keeps its options.
+            // Checked before UserTextMessage, so a message of both types keeps its options.
             if (message instanceof OptionListMessage) {
                 ResultKt.log("Helpshift_ConvsatnlVM", "User retrying smart intent message to file preissue.", null, null);
                 OptionListMessage optionMessage = (OptionListMessage) this.message;
@@ -43,9 +43,9 @@ public class RetryMessageTask extends BaseTask {
                 List<String> options = optionMessage.options;
                 ResultKt.log("Helpshift_ConvsatnlVM", "Trigger preissue creation via User retry", null, null);
                 controller.createPreIssue(controller.conversationSource.getConversation(), body, options);
-            } else if (message instanceof TextMessage2) {
+            } else if (message instanceof UserTextMessage) {
                 ResultKt.log("Helpshift_ConvsatnlVM", "User retrying message to file preissue.", null, null);
-                ((TextMessage2) this.message).updateSendState(SendState.SENDING);
+                ((UserTextMessage) this.message).updateSendState(SendState.SENDING);
                 controller = this.controller;
                 body = this.message.body;
                 ResultKt.log("Helpshift_ConvsatnlVM", "Trigger preissue creation via User retry", null, null);
@@ -61,8 +61,8 @@ public class RetryMessageTask extends BaseTask {
                 Objects.requireNonNull(dispatcher);
                 // Types other than text, screenshot and form are not resent, but the refresh below
                 // still runs.
-                if (message instanceof TextMessage2) {
-                    dispatcher.sendTextMessage(conversation, (TextMessage2) message);
+                if (message instanceof UserTextMessage) {
+                    dispatcher.sendTextMessage(conversation, (UserTextMessage) message);
                 } else if (message instanceof ScreenshotMessage) {
                     dispatcher.sendScreenshot(conversation, (ScreenshotMessage) message, false);
                 } else if (message instanceof FormMessage) {

@@ -1,7 +1,7 @@
 package app.chat;
 
 import app.conversation.AuthorInfo;
-import app.conversation.TextMessage2;
+import app.conversation.UserTextMessage;
 import app.conversation.task.ActionDispatcher;
 import app.conversation2.IssueConversation;
 import app.format.ConversationMapper;
@@ -30,7 +30,7 @@ public class SendMessageTask extends BaseTask {
         String mid = (String) localMetadata.first;
         long timestamp = (Long) localMetadata.second;
         AuthorInfo authorInfo = new AuthorInfo("mobile", "", AuthorInfo.AuthorType.LOCAL_USER);
-        TextMessage2 message = new TextMessage2(text, mid, timestamp, authorInfo);
+        UserTextMessage message = new UserTextMessage(text, mid, timestamp, authorInfo);
         // The message takes the conversation's read timestamp.
         message.readTimestamp = issue_id.readTimestamp;
         message.updateUnsentState(env.getUnsentState(issue_id));

@@ -35,7 +35,7 @@ import app.conversation.task.ProgressView;
 import app.error.AttachmentError;
 import app.install.Core;
 import app.search.ConversationConfig;
-import app.search.ConversationFragment2;
+import app.search.SupportChatHostFragment;
 import app.sheet.ConversationBottomSheet;
 import app.runtime.AppContext;
 import app.runtime.ResultKt;
@@ -483,13 +483,12 @@ public class ChatLayoutHolder implements ProgressView {
 
                     @Override
                     public void onStateChanged(View bottomSheet, int newState) {
-                        // 5: hidden
-                        if (newState == 5) {
+                        if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                             detachBottomSheet();
                         }
                     }
                 });
-                bottomSheetBehavior.setState(5);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             } else {
                 detachBottomSheet();
             }
@@ -513,7 +512,7 @@ public class ChatLayoutHolder implements ProgressView {
         }
         rootView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
 
-        ConversationFragment2 fragment = (ConversationFragment2) ((ChatFragment) callbacks).getParentFragment();
+        SupportChatHostFragment fragment = (SupportChatHostFragment) ((ChatFragment) callbacks).getParentFragment();
         if (fragment == null) {
             return;
         }
@@ -541,7 +540,7 @@ public class ChatLayoutHolder implements ProgressView {
         }
         rootView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
 
-        ConversationFragment2 fragment = (ConversationFragment2) ((ChatFragment) callbacks).getParentFragment();
+        SupportChatHostFragment fragment = (SupportChatHostFragment) ((ChatFragment) callbacks).getParentFragment();
         if (fragment == null) {
             return;
         }

@@ -26,7 +26,7 @@ import app.fragment.FragmentTransactions;
 import app.attachment.ConversationInfo;
 import app.search.AttachmentPreviewFragment;
 import app.search.ConversationConfig;
-import app.search.ConversationFragment2;
+import app.search.SupportChatHostFragment;
 import app.search.SearchResultFragment;
 import ui.SnackbarUtils;
 
@@ -115,7 +115,7 @@ public class ConversationActionHandler implements NewConversationRenderer {
     @Override
     public void exit() {
         SearchFragment host = (SearchFragment) this.host;
-        ((ConversationFragment2) host.getParentFragment()).closeSupport();
+        ((SupportChatHostFragment) host.getParentFragment()).closeSupport();
     }
 
     @Override

@@ -43,7 +43,7 @@ import app.conversation.ReopenRequest;
 import app.conversation.ScreenshotMessage;
 import app.conversation.ScreenshotRequest;
 import app.conversation.FormMessage;
-import app.conversation.TextMessage2;
+import app.conversation.UserTextMessage;
 import app.conversation2.IssueConversation;
 import app.environment.ChatEnvironment;
 import app.error.AttachmentError;
@@ -251,7 +251,7 @@ public class ConversationAdapter
         viewType = ViewType.USER_SMART_INTENT_MESSAGE.key;
       } else if (m instanceof TextMessage) {
         viewType = ViewType.ADMIN_TEXT_MESSAGE.key;
-      } else if (m instanceof TextMessage2) {
+      } else if (m instanceof UserTextMessage) {
         viewType = ViewType.USER_TEXT_MESSAGE.key;
       } else if (m instanceof ScreenshotMessage) {
         viewType = ViewType.USER_SCREENSHOT_ATTACHMENT.key;

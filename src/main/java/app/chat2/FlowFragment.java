@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import app.presenter.ChatPresenter;
 import app.search.BaseFragment;
 import app.search.ConversationFragment;
-import app.search.ConversationFragment2;
+import app.search.SupportChatHostFragment;
 
 /** A support screen shown in the flow container; the support screens' root leads it on. */
 public class FlowFragment extends BaseFragment {
@@ -19,9 +19,9 @@ public class FlowFragment extends BaseFragment {
             if (fragment instanceof ConversationFragment) {
                 return ((ConversationFragment) fragment).chatPresenter;
             }
-            if (fragment instanceof ConversationFragment2
-                    && ((ConversationFragment2) fragment).parentFragment instanceof ConversationFragment) {
-                return ((ConversationFragment) ((ConversationFragment2) fragment).parentFragment).chatPresenter;
+            if (fragment instanceof SupportChatHostFragment
+                    && ((SupportChatHostFragment) fragment).parentFragment instanceof ConversationFragment) {
+                return ((ConversationFragment) ((SupportChatHostFragment) fragment).parentFragment).chatPresenter;
             }
             fragment = fragment.getParentFragment();
         }

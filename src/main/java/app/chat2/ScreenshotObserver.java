@@ -6,7 +6,8 @@ import app.observable.BooleanState;
 import app.observable.Observer;
 import app.search.AttachmentListener;
 import app.search.AttachmentSource;
-import app.search.ConversationFragment2;
+import app.search.SupportChatHostFragment;
+import android.view.View;
 
 public class ScreenshotObserver implements Observer {
     public final ChatFragment controller;
@@ -20,18 +21,17 @@ public class ScreenshotObserver implements Observer {
         BooleanState event = (BooleanState) value;
         ChatLayoutHolder fragment = this.controller.layoutHolder;
         boolean enabled = event.value;
-        // 0 is View.VISIBLE and 8 is View.GONE.
         if (enabled) {
-            fragment.attachButton.setVisibility(0);
+            fragment.attachButton.setVisibility(View.VISIBLE);
         } else {
-            fragment.attachButton.setVisibility(8);
+            fragment.attachButton.setVisibility(View.GONE);
             // When disabled, an open picker is dismissed and the screenshot source is reported
             // with false to the listener, if one is set.
             fragment.dismissAttachmentPicker();
             AttachmentSource source = AttachmentSource.SCREENSHOT_ATTACHMENT;
             AttachmentListener listener = fragment.chatConfig;
             if (listener != null) {
-                ((ConversationFragment2) listener).attachSource(source, false);
+                ((SupportChatHostFragment) listener).attachSource(source, false);
             }
         }
         // Without the attach button the input field gets a left margin instead

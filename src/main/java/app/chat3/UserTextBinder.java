@@ -15,7 +15,7 @@ import com.kaz.braunthermometer.R;
 import app.conversation.BubbleState;
 import app.conversation.Message;
 import app.conversation.SendState;
-import app.conversation.TextMessage2;
+import app.conversation.UserTextMessage;
 import app.util.ThemeHelper;
 import app.chat2.ConversationAdapter;
 
@@ -31,7 +31,7 @@ public class UserTextBinder extends MessageAdapter {
     @Override
     public void bindViewHolder(RecyclerView.ViewHolder holder, Message message) {
         UserTextViewHolder viewHolder = (UserTextViewHolder) holder;
-        TextMessage2 textMessage = (TextMessage2) message;
+        UserTextMessage textMessage = (UserTextMessage) message;
         SendState sendState = textMessage.sendState;
         // The body text is set before the state switch, so every state shows it.
         viewHolder.messageText.setText(formatText(textMessage.body));

@@ -23,9 +23,9 @@ public class AcceptedAppReviewMessage extends EndRepeatType
 {
     public String refers;
 
-    public AcceptedAppReviewMessage(String name, String date, long userId, AuthorInfo datePrinterService, String refers, int serviceID)
+    public AcceptedAppReviewMessage(String name, String date, long userId, AuthorInfo author, String refers, int serviceID)
     {
-        super(name, date, userId, datePrinterService, false, MessageType.ACCEPTED_APP_REVIEW, serviceID);
+        super(name, date, userId, author, false, MessageType.ACCEPTED_APP_REVIEW, serviceID);
         this.refers = refers;
     }
 

@@ -4,7 +4,7 @@ package app.conversation;
  * The user's answer to the agents' rating bot (the CSAT the bot asked for in the chat): a user
  * text row of its own kind (the chat shows it with the rating-bot answer layout).
  */
-public class CsatBotMessage extends TextMessage2 {
+public class CsatBotMessage extends UserTextMessage {
     public CsatBotMessage(String id, String body, long timestamp, AuthorInfo author) {
         super(id, body, timestamp, author, MessageType.USER_TEXT);
     }
@@ -14,7 +14,7 @@ public class CsatBotMessage extends TextMessage2 {
     }
 
     @Override
-    public TextMessage2 copyTyped() {
+    public UserTextMessage copyTyped() {
         return new CsatBotMessage(this);
     }
 }

@@ -55,8 +55,8 @@ public class FaqListMessage extends TextMessage {
   }
 
   public FaqListMessage(String id, String body, String authorName, long timestamp,
-      AuthorInfo datePrinterService, List<FaqItem> faqs, String sectionTitle) {
-    super(id, body, authorName,  timestamp, datePrinterService, MessageType.FAQ_LIST);
+      AuthorInfo author, List<FaqItem> faqs, String sectionTitle) {
+    super(id, body, authorName,  timestamp, author, MessageType.FAQ_LIST);
     this.faqs = faqs;
     // Starts empty so the first selectPublishId call passes its blank check.
     this.publishId = "";
@@ -64,18 +64,18 @@ public class FaqListMessage extends TextMessage {
   }
 
   public FaqListMessage(String id, String body, String authorName, long timestamp,
-      AuthorInfo datePrinterService, List<FaqItem> faqs, String sectionTitle,
+      AuthorInfo author, List<FaqItem> faqs, String sectionTitle,
       MessageType type) {
-    super(id, body, authorName, timestamp, datePrinterService, type);
+    super(id, body, authorName, timestamp, author, type);
     this.faqs = faqs;
     this.publishId = "";
     this.sectionTitle = sectionTitle;
   }
 
   public FaqListMessage(String id, String body, String authorName, long timestamp,
-      AuthorInfo datePrinterService, List<FaqItem> faqs, String sectionTitle,
+      AuthorInfo author, List<FaqItem> faqs, String sectionTitle,
       boolean readReported, String publishId) {
-    super(id, body, authorName, timestamp, datePrinterService, MessageType.FAQ_LIST);
+    super(id, body, authorName, timestamp, author, MessageType.FAQ_LIST);
     this.faqs = faqs;
     this.readReported = readReported;
     this.publishId = publishId;

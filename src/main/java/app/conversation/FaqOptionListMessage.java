@@ -16,10 +16,10 @@ public class FaqOptionListMessage extends FaqListMessage {
 
   public FaqOptionListMessage(
       String id, String body, String authorName, long timestamp,
-      AuthorInfo datePrinterService, List<FaqItem> faqs, String faqSectionTitle,
+      AuthorInfo author, List<FaqItem> faqs, String faqSectionTitle,
       String sectionTitle,  boolean canRadioMultiply, String optionInputHeading,
       String optionInputPlaceholder, List<SectionGroup.Section> sections) {
-    super(id, body, authorName, timestamp, datePrinterService, faqs, faqSectionTitle,
+    super(id, body, authorName, timestamp, author, faqs, faqSectionTitle,
         MessageType.FAQ_LIST_WITH_OPTION_INPUT);
     optionInput = new SectionGroup(sectionTitle, canRadioMultiply, optionInputHeading,
         optionInputPlaceholder, sections, SectionGroup.Style.PILL);
@@ -27,10 +27,10 @@ public class FaqOptionListMessage extends FaqListMessage {
 
   public FaqOptionListMessage(
       String id, String body, String authorName, long timestamp,
-      AuthorInfo datePrinterService, List<FaqListMessage.FaqItem> faqs, String faqSectionTitle,
+      AuthorInfo author, List<FaqListMessage.FaqItem> faqs, String faqSectionTitle,
       String sectionTitle,  boolean canRadioMultiply, String optionInputHeading,
       String optionInputPlaceholder, List<SectionGroup.Section> sections, boolean readReported, String publishId) {
-    super(id, body, authorName, timestamp, datePrinterService, faqs, faqSectionTitle,
+    super(id, body, authorName, timestamp, author, faqs, faqSectionTitle,
         MessageType.FAQ_LIST_WITH_OPTION_INPUT);
     optionInput = new SectionGroup(sectionTitle, canRadioMultiply, optionInputHeading,
         optionInputPlaceholder, sections, SectionGroup.Style.PILL);
@@ -69,8 +69,7 @@ public class FaqOptionListMessage extends FaqListMessage {
       Object object = ((SupportComponents) this.accountContext).preferenceStore.get("read_faq_" + id);
       if (object instanceof ArrayList) {
         // Unchecked cast. The elements are assumed to be Strings.
-        ArrayList<String> readIds = (ArrayList<String>) object;
-        readFaqIds = readIds;
+        readFaqIds = (ArrayList<String>) object;
       }
     }
   }

@@ -20,9 +20,9 @@ public class ImageCardMessage extends TextMessage
     public ImageState imageState;
     public int downloadAttempts;
 
-    public ImageCardMessage(String name, String title, String uid, long timestamp, AuthorInfo datePrinterService, String actionId, Conversation imageData)
+    public ImageCardMessage(String name, String title, String uid, long timestamp, AuthorInfo author, String actionId, Conversation imageData)
     {
-        super(name, title, uid, timestamp, datePrinterService, MessageType.ADMIN_ACTION_CARD);
+        super(name, title, uid, timestamp, author, MessageType.ADMIN_ACTION_CARD);
         this.imageData = imageData;
         this.actionId = actionId;
         this.downloadAttempts = 0;

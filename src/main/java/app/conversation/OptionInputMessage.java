@@ -6,7 +6,7 @@ import app.lookup.SectionGroup;
  * Option-input form of messages that carry options. The source's messageType is kept as inputType,
  * while this message's type is always OPTION_INPUT.
  */
-public class OptionInputMessage extends TextMessage2
+public class OptionInputMessage extends UserTextMessage
 {
     public final MessageType inputType;
     public final SectionGroup options;
@@ -64,7 +64,7 @@ public class OptionInputMessage extends TextMessage2
     }
 
     @Override
-    public TextMessage2 copyTyped()
+    public UserTextMessage copyTyped()
     {
         return new OptionInputMessage(this);
     }

@@ -3,7 +3,7 @@ package app.conversation;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OptionListMessage extends TextMessage2 {
+public class OptionListMessage extends UserTextMessage {
 
     public List<String> options;
 
@@ -41,7 +41,7 @@ public class OptionListMessage extends TextMessage2 {
     }
 
     @Override
-    public TextMessage2 copyTyped() {
+    public UserTextMessage copyTyped() {
         return new OptionListMessage(this);
     }
 }

@@ -6,7 +6,7 @@ import app.conversation.Message;
 import app.conversation.ScreenshotMessage;
 import app.conversation.SendState;
 import app.conversation.TextMessage;
-import app.conversation.TextMessage2;
+import app.conversation.UserTextMessage;
 import app.error.AppException;
 import app.error.CommonError;
 
@@ -36,7 +36,7 @@ public class MessageParser {
         }
     }
 
-    public TextMessage2 parseTextMessage(String json) {
+    public UserTextMessage parseTextMessage(String json) {
         return parse(json);
     }
 
@@ -76,9 +76,9 @@ public class MessageParser {
                             new AuthorInfo(author.name, author.authorId, AuthorInfo.AuthorType.AGENT));
                     break;
                 }
-                message = new TextMessage2(body, createdAt, timestamp, author);
+                message = new UserTextMessage(body, createdAt, timestamp, author);
                 // The server holds it, so it counts as sent (the chat shows a text by its send state).
-                ((TextMessage2) message).sendState = SendState.SENT;
+                ((UserTextMessage) message).sendState = SendState.SENT;
                 break;
         }
         message.id = json.optString("id", null);

@@ -66,8 +66,7 @@ class TimeFormatter(private val context: Context) {
     }
 
     fun formatShortDate(dateTime: DateTime): String {
-        val datePart = DateTimeFormat.shortDate().print(dateTime)
-        return datePart
+        return DateTimeFormat.shortDate().print(dateTime)
     }
 
     fun formatDateAndTime(date: DateTime): String {
@@ -88,8 +87,7 @@ class TimeFormatter(private val context: Context) {
         listOfNotNull(start, end).joinToString(" - ") { formatShortDate(DateTime(it)) }
 
     fun formatShortTime(dateTime: DateTime): String {
-        val timePart = DateTimeFormat.shortTime().print(dateTime)
-        return timePart
+        return DateTimeFormat.shortTime().print(dateTime)
     }
 
     /**

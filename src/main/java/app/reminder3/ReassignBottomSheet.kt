@@ -29,17 +29,17 @@ class ReassignBottomSheet(
     @JvmField
     val item: TimelineEvent<*>,
     @JvmField
-    val timelineRepository: TimeFormatter,
+    val timeFormatter: TimeFormatter,
     @JvmField
-    val notificationNavigator: SymptomSettings,
+    val symptomSettings: SymptomSettings,
     @JvmField
     val navigator: TimelineListener
 ) : BaseBottomSheet<ReassignViewModel>(), ReassignSelectionListener {
     var selectedTimeline: Timeline? = null
-    lateinit var analyticsTracker: MediaFileStore
+    lateinit var mediaFileStore: MediaFileStore
     public override lateinit var viewModel: ReassignViewModel
     lateinit var preferencesService: AppPreferences
-    lateinit var systemInfo: MedicationRepository
+    lateinit var medicationRepository: MedicationRepository
     /**
      * Views are cached by id; the cache is emptied in onDestroyView so views from a destroyed
      * hierarchy are never returned.
@@ -73,7 +73,7 @@ class ReassignBottomSheet(
     override fun setupViewModel() {
         val appComponent: AppComponent3 = App.appComponent as AppComponent3
         bleSyncService = appComponent.bleSyncServiceProvider.get()
-        analyticsTracker = appComponent.bondStateProvider.get()
+        mediaFileStore = appComponent.bondStateProvider.get()
         viewModel = ReassignViewModel(
             ReassignUseCase(
                 appComponent.timelineRepositoryProvider.get(),
@@ -86,7 +86,7 @@ class ReassignBottomSheet(
         )
 
         preferencesService = appComponent.settingsProvider.get()
-        systemInfo = appComponent.medicationRepositoryProvider.get()
+        medicationRepository = appComponent.medicationRepositoryProvider.get()
     }
 
     override fun clearCachedViews() {

@@ -2,7 +2,7 @@ package app.search;
 
 /**
  * The support screen as it hands itself to the chat's reply box and action handler (they keep
- * it): it hears which attachment sources the reply box offers. ConversationFragment2 is the one.
+ * it): it hears which attachment sources the reply box offers. SupportChatHostFragment is the one.
  */
 public interface ConversationConfig extends AttachmentListener {
 }

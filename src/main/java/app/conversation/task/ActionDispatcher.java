@@ -2,7 +2,7 @@ package app.conversation.task;
 
 import app.config.ObservableRecord;
 import app.conversation.Message;
-import app.conversation.TextMessage2;
+import app.conversation.UserTextMessage;
 import app.conversation2.IssueConversation;
 import app.core.AccountContext;
 import app.environment.ChatEnvironment;
@@ -169,7 +169,7 @@ public class ActionDispatcher implements ConversationManager {
      * Sends a text message of the user's. The message keeps its own send state; an archived
      * conversation is marked so, other failures leave the message to be retried.
      */
-    public void sendTextMessage(IssueConversation conversation, TextMessage2 message) {
+    public void sendTextMessage(IssueConversation conversation, UserTextMessage message) {
         try {
             message.send(userContext, conversation);
         } catch (AppException e) {
@@ -276,7 +276,7 @@ public class ActionDispatcher implements ConversationManager {
     public void sendTextInputReply(IssueConversation conversation, String text,
                                    final app.conversation.TextWithTextInput question, boolean skipped) {
         androidx.core.util.Pair<String, Long> metadata = app.format.ConversationMapper.generateLocalMetadata(platform);
-        TextMessage2 reply = new TextMessage2(text, metadata.first, metadata.second,
+        UserTextMessage reply = new UserTextMessage(text, metadata.first, metadata.second,
                 new app.conversation.AuthorInfo("mobile", "", app.conversation.AuthorInfo.AuthorType.LOCAL_USER),
                 app.conversation.MessageType.USER_RESP_FOR_TEXT_INPUT) {
             @Override

@@ -128,7 +128,7 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 				// stay triggered. An empty list emits Unit at once.
 				try {
 					for (MomentumMessage momentumType : list) {
-						((MomentumScheduler) familyInfoPresenter.scheduler).triggerByType(momentumType.name(), null);
+						familyInfoPresenter.scheduler.triggerByType(momentumType.name(), null);
 					}
 					emitter.onSuccess(Unit.INSTANCE);
 					return;
@@ -239,10 +239,10 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 					case Medications:
 						View medicationView = ReassignBottomSheet.inflateView(view, R.layout.view_timeline_medication_item);
 						TimelineListener medicationNavigator = reassignBottomSheet.navigator;
-						TimeFormatter medicationRepository = reassignBottomSheet.timelineRepository;
-						MedicationRepository medicationCmsService = reassignBottomSheet.systemInfo;
-						if (medicationCmsService != null) {
-							viewHolder = new TimelineItemViewHolder(medicationView, medicationNavigator, medicationRepository, medicationCmsService, false, false);
+						TimeFormatter medicationTimeFormatter = reassignBottomSheet.timeFormatter;
+						MedicationRepository medicationRepository = reassignBottomSheet.medicationRepository;
+						if (medicationRepository != null) {
+							viewHolder = new TimelineItemViewHolder(medicationView, medicationNavigator, medicationTimeFormatter, medicationRepository, false, false);
 							itemView = medicationView;
 							break;
 						} else {
@@ -252,11 +252,11 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 					case Symptom:
 						View symptomView = ReassignBottomSheet.inflateView(view, R.layout.view_timeline_symptom_item);
 						TimelineListener symptomNavigator = reassignBottomSheet.navigator;
-						TimeFormatter symptomRepository = reassignBottomSheet.timelineRepository;
-						SymptomSettings notificationNavigator = reassignBottomSheet.notificationNavigator;
-						MediaFileStore androidLocalFileStorageService = reassignBottomSheet.analyticsTracker;
-						if (androidLocalFileStorageService != null) {
-							viewHolder = new SymptomViewHolder(symptomView, symptomNavigator, symptomRepository, notificationNavigator, androidLocalFileStorageService, false, false);
+						TimeFormatter symptomTimeFormatter = reassignBottomSheet.timeFormatter;
+						SymptomSettings symptomSettings = reassignBottomSheet.symptomSettings;
+						MediaFileStore mediaFileStore = reassignBottomSheet.mediaFileStore;
+						if (mediaFileStore != null) {
+							viewHolder = new SymptomViewHolder(symptomView, symptomNavigator, symptomTimeFormatter, symptomSettings, mediaFileStore, false, false);
 							itemView = symptomView;
 							break;
 						} else {
@@ -266,11 +266,11 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 					case Temperature:
 						View temperatureView = ReassignBottomSheet.inflateView(view, R.layout.view_timeline_temperature_item);
 						TimelineListener temperatureNavigator = reassignBottomSheet.navigator;
-						TimeFormatter temperatureRepository = reassignBottomSheet.timelineRepository;
+						TimeFormatter temperatureTimeFormatter = reassignBottomSheet.timeFormatter;
 						AppPreferences preferencesService = reassignBottomSheet.preferencesService;
 						if (preferencesService != null) {
 							TemperatureUnit temperatureUnit = preferencesService.getTemperatureUnit();
-							viewHolder = new FeverItemViewHolder(temperatureView, temperatureNavigator, temperatureRepository, false, false, temperatureUnit);
+							viewHolder = new FeverItemViewHolder(temperatureView, temperatureNavigator, temperatureTimeFormatter, false, false, temperatureUnit);
 							itemView = temperatureView;
 							break;
 						} else {
@@ -279,15 +279,15 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 						}
 					case QuestionList:
 						itemView = ReassignBottomSheet.inflateView(view, R.layout.view_timeline_question_list);
-						viewHolder = new QuestionTimelineViewHolder(itemView, reassignBottomSheet.navigator, reassignBottomSheet.timelineRepository, false, false);
+						viewHolder = new QuestionTimelineViewHolder(itemView, reassignBottomSheet.navigator, reassignBottomSheet.timeFormatter, false, false);
 						break;
 					case Note:
 						itemView = ReassignBottomSheet.inflateView(view, R.layout.view_timeline_notes_item);
-						viewHolder = new TimelineItemViewHolder(itemView, reassignBottomSheet.navigator, reassignBottomSheet.timelineRepository, false, false);
+						viewHolder = new TimelineItemViewHolder(itemView, reassignBottomSheet.navigator, reassignBottomSheet.timeFormatter, false, false);
 						break;
 					case DoctorVisitLogs:
 						itemView = ReassignBottomSheet.inflateView(view, R.layout.view_timeline_medical_visit_item);
-						viewHolder = new MedicalVisitViewHolder(itemView, reassignBottomSheet.navigator, reassignBottomSheet.timelineRepository, false, false);
+						viewHolder = new MedicalVisitViewHolder(itemView, reassignBottomSheet.navigator, reassignBottomSheet.timeFormatter, false, false);
 						break;
 				}
 				if (itemView != null) {
@@ -323,7 +323,7 @@ public final class TimelineCallback implements io.reactivex.rxjava3.core.SingleO
 					timelineAdapter = new TimelineAdapter(arrayList, reassignBottomSheet, false, CollectionsKt.toMutableList((Iterable) CollectionsKt.distinct(colors)), context);
 				}
 				recyclerView.setAdapter(timelineAdapter);
-				((RecyclerView) view.findViewById(R.id.reassignTimelinesRecycler)).setLayoutManager(new LinearLayoutManager(reassignBottomSheet.getContext(), 0, false));
+				((RecyclerView) view.findViewById(R.id.reassignTimelinesRecycler)).setLayoutManager(new LinearLayoutManager(reassignBottomSheet.getContext(), RecyclerView.HORIZONTAL, false));
 				TextView confirmButton = (TextView) view.findViewById(R.id.reassignConfirmButton);
 				Intrinsics.checkNotNullExpressionValue(confirmButton, "reassignConfirmButton");
 				ViewUtilsKt.setOnSafeClickListener(confirmButton, 600L, new ReassignConfirmClickHandler(reassignBottomSheet));

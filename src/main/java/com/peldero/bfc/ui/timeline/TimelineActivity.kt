@@ -441,8 +441,8 @@ class TimelineActivity : BaseActivity<TimelineViewModel>(),
         val bottomSheet = ReassignBottomSheet(
             sheetTitle = timelineUuid,
             item = item,
-            timelineRepository = datePrinterService,
-            notificationNavigator = viewModel,
+            timeFormatter = datePrinterService,
+            symptomSettings = viewModel,
             navigator = this
         )
         bottomSheet.show(supportFragmentManager, EventSheet.TAG)

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
  * in one of the app's own screens or as the whole window; while a sheet covers the chat, the chat
  * hides the container from accessibility and puts it back after.
  */
-public class ConversationFragment2 extends BaseFragment implements ConversationConfig {
+public class SupportChatHostFragment extends BaseFragment implements ConversationConfig {
     /** Shown inside one of the app's screens rather than as the whole window. */
     public boolean isEmbedded;
     /** The container the screen is embedded in (when embedded). */

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Objects;
 
 /** A simple text message. */
-public class TextMessage2 extends Message implements ConversationSender {
+public class UserTextMessage extends Message implements ConversationSender {
 
   /**
    * Starts out null, which send() treats like UNSENT_RETRYABLE. Changes made through
@@ -28,8 +28,8 @@ public class TextMessage2 extends Message implements ConversationSender {
    */
   public SendState sendState;
 
-  public TextMessage2(String id, String body, long timestamp, AuthorInfo datePrinterService) {
-    super(id, body, timestamp, datePrinterService, false, MessageType.USER_TEXT);
+  public UserTextMessage(String id, String body, long timestamp, AuthorInfo author) {
+    super(id, body, timestamp, author, false, MessageType.USER_TEXT);
   }
 
   /**
@@ -44,8 +44,8 @@ public class TextMessage2 extends Message implements ConversationSender {
     return copyTyped();
   }
 
-  public TextMessage2 copyTyped() {
-    return new TextMessage2(this);
+  public UserTextMessage copyTyped() {
+    return new UserTextMessage(this);
   }
 
   /** A text message always has a row in the chat. */
@@ -87,7 +87,7 @@ public class TextMessage2 extends Message implements ConversationSender {
     return "";
   }
 
-  public TextMessage2 buildFromResponse(RequestPart part) {
+  public UserTextMessage buildFromResponse(RequestPart part) {
     // accountContext must be a SupportComponents. A different type throws ClassCastException
     // and null throws NullPointerException.
     Objects.requireNonNull((SupportComponents) accountContext);
@@ -133,7 +133,7 @@ public class TextMessage2 extends Message implements ConversationSender {
       EventApi eventApi = (EventApi) getService(endPoint);
       RequestPart responsePart = eventApi.makeRequest(request);
 
-      TextMessage2 message = buildFromResponse(responsePart);
+      UserTextMessage message = buildFromResponse(responsePart);
       // Set directly rather than through updateSendState, so observers get a single notification
       // further down, after the id, storage and timestamp are updated.
       sendState = SendState.SENT;
@@ -231,23 +231,23 @@ public class TextMessage2 extends Message implements ConversationSender {
   }
 
   /**
-   * Creates a new instance of {@link TextMessage2}.
+   * Creates a new instance of {@link UserTextMessage}.
    *
    * @param name first identifying value of this message
    * @param body text body
    * @param timestamp timestamp of this message
-   * @param datePrinterService a date printing service
+   * @param author who wrote the message
    * @param messageType message type
    */
-  public TextMessage2(String name, String body, long timestamp,
-      AuthorInfo datePrinterService, MessageType messageType) {
-    super(name, body, timestamp, datePrinterService, false, messageType);
+  public UserTextMessage(String name, String body, long timestamp,
+      AuthorInfo author, MessageType messageType) {
+    super(name, body, timestamp, author, false, messageType);
   }
 
   /**
    * This copy constructor is shared by all the copy methods and keeps sendState.
    */
-  public TextMessage2(TextMessage2 other) {
+  public UserTextMessage(UserTextMessage other) {
     super(other);
     sendState = other.sendState;
   }
