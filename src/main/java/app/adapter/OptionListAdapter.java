@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.f_2;
+import com.google.android.material.datepicker.RowInflater;
 import com.kaz.braunthermometer.R;
 
 import app.util.ThemeHelper;
@@ -65,7 +65,7 @@ public class OptionListAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-		return new OptionListViewHolder(f_2.a(viewGroup, R.layout.hs__picker_option, viewGroup, false));
+		return new OptionListViewHolder(RowInflater.inflate(viewGroup, R.layout.hs__picker_option, viewGroup, false));
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.kaz.braunthermometer.R;
 
 /**
  * Kind 0 works on the sheet's dialog after a layout pass. Any other kind posts
- * androidx.activity.d_2 to the main looper after a delay.
+ * androidx.activity.FeverCardAnnouncer to the main looper after a delay.
  */
 public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final int kind;

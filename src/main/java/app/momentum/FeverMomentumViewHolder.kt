@@ -90,7 +90,7 @@ class FeverMomentumViewHolder(view: View, listener: MomentumListener
 
         // Queued on the view, so it runs after this bind returns, while observeLayout registers at
         // once.
-        rootView.post(androidx.activity.d_2(this))
+        rootView.post(androidx.activity.FeverCardAnnouncer(this))
         observeLayout()
     }
 

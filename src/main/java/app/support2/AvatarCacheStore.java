@@ -170,9 +170,9 @@ public class AvatarCacheStore
      */
     public void logExecutionTime(String label, Function0<Unit> block) {
         Timestamp defaultTimestamp = Timestamp.DEFAULT;
-        long start = new Timestamp(androidx.appcompat.widget.o_2.a("systemUTC().instant()")).toEpochMilli();
+        long start = new Timestamp(androidx.appcompat.widget.UtcNow.instant("systemUTC().instant()")).toEpochMilli();
         block.invoke();
-        long elapsed = new Timestamp(androidx.appcompat.widget.o_2.a("systemUTC().instant()")).toEpochMilli() - start;
+        long elapsed = new Timestamp(androidx.appcompat.widget.UtcNow.instant("systemUTC().instant()")).toEpochMilli() - start;
         ((AppLogger) this.delegate).logInfo("time logger: " + label + ", execution time: " + elapsed + " [ms]");
     }
 

@@ -1,10 +1,10 @@
 package ui.markdown
 
-import android.support.v4.media.a_2
+import android.support.v4.media.MarkdownStyle
 import androidx.annotation.ColorInt
 import androidx.annotation.Px
 
-class MarkdownStyles : a_2() {
+class MarkdownStyles : MarkdownStyle() {
 
     /**
      * Colors are packed color ints and sizes are raw pixels, as the annotations mark. Background

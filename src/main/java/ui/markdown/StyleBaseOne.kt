@@ -1,8 +1,8 @@
 package ui.markdown
 
-import android.support.v4.media.a_2
+import android.support.v4.media.MarkdownStyle
 
 /**
  * Declares no members of its own beyond its base class.
  */
-class StyleBaseOne : a_2()
+class StyleBaseOne : MarkdownStyle()

@@ -7,20 +7,20 @@ import app.momentum.FeverMomentumViewHolder;
 import com.kaz.braunthermometer.R;
 
 /**
- * The app's runnable that the fever card imports under this name and posts after its bind: once
- * laid out, the card's title, fever value and content are announced for accessibility, joined by
- * spaces (as the measurements card announces its title, count and content).
+ * The app's runnable that the fever card posts after its bind: once laid out, the card's title,
+ * fever value and content are announced for accessibility, joined by spaces (as the measurements
+ * card announces its title, count and content).
  */
-public final class d_2 implements Runnable {
-    public final FeverMomentumViewHolder q;
+public final class FeverCardAnnouncer implements Runnable {
+    public final FeverMomentumViewHolder holder;
 
-    public d_2(FeverMomentumViewHolder holder) {
-        this.q = holder;
+    public FeverCardAnnouncer(FeverMomentumViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override
     public void run() {
-        View root = q.getRootView();
+        View root = holder.getRootView();
         root.announceForAccessibility(textOf(root, R.id.titleText) + " "
                 + textOf(root, R.id.feverValueText) + " " + textOf(root, R.id.contentText));
     }

@@ -1,7 +1,0 @@
-package android.support.v4.media
-
-/**
- * The app's own base that the markdown style holders (ui.markdown) extend under this R8 name; it
- * declares nothing, each holder adds its own settings.
- */
-abstract class a_2
