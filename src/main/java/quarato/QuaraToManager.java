@@ -156,15 +156,13 @@ public class QuaraToManager {
         }
         String treeRoute = buildRouteKey(request, "smart_intent_tree_route");
         dispatchRoute(treeRoute);
-        String s = buildRouteKey(request, "smart_intent_model_route");
-        dispatchRoute(s);
+        dispatchRoute(buildRouteKey(request, "smart_intent_model_route"));
         return store.refreshTree(request);
     }
 
     public final boolean fetchModel(ObservableRecord request, SmartIntentTree tree) {
         if (request != null && tree != null) {
-            String s = buildRouteKey(request, "smart_intent_model_route");
-            dispatchRoute(s);
+            dispatchRoute(buildRouteKey(request, "smart_intent_model_route"));
             // Returns whether the stored model was removed, so a later requestModel finds none and
             // submits a new request.
             return store.modelStore.removeModel(tree.id);
@@ -249,8 +247,7 @@ public class QuaraToManager {
     public static AnalyticsRequest createPlatformRequestParams(QuaraToManager manager, ObservableRecord request) {
         HashMap<String, String> params = FragmentTransactions.toParams(request);
         // The runtime must be a SupportComponents, or this cast throws ClassCastException.
-        String s = ((SupportComponents) manager.platform).platformId;
-        params.put("platform_id", s);
+        params.put("platform_id", ((SupportComponents) manager.platform).platformId);
         return new AnalyticsRequest(params);
     }
 

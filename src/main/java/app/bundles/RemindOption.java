@@ -117,15 +117,13 @@ public final class RemindOption implements io.reactivex.rxjava3.functions.BiFunc
             case 26: {
                 Throwable error = (Throwable) o;
                 RemindersActivity.Companion companion = RemindersActivity.Companion;
-                StringBuilder in3 = new StringBuilder().append("Reminders could not be loaded: ");
-                app.logging.Logger2.broadcaster.error(in3.append(error).toString());
+                app.logging.Logger2.broadcaster.error(new StringBuilder().append("Reminders could not be loaded: ").append(error).toString());
                 break;
             }
             case 27: {
                 Throwable error = (Throwable) o;
                 FeverCheckReminderActivity.Companion companion = FeverCheckReminderActivity.Companion;
-                StringBuilder in2 = new StringBuilder().append("Could not load endRepeatType: ");
-                app.logging.Logger2.broadcaster.error(in2.append(error).toString());
+                app.logging.Logger2.broadcaster.error(new StringBuilder().append("Could not load endRepeatType: ").append(error).toString());
                 break;
             }
             default: {

@@ -117,8 +117,7 @@ open class UpdateRequest(
             // Identical period but the other entry is newer: the given event is soft-deleted,
             // marked unsynced, and the scan stops, so no further entries are deleted.
             if (event.startTimestamp!! == it.startTimestamp && event.endTimestamp!! == it.endTimestamp!! && it.lastUpdateTimestamp!! > event.lastUpdateTimestamp!!) {
-                val nd1 = event.copy(isSynced = 0L, isDeleted = 1L)
-                repo.insertTimelineEntry(nd1)
+                repo.insertTimelineEntry(event.copy(isSynced = 0L, isDeleted = 1L))
                 break
             }
 
@@ -126,8 +125,7 @@ open class UpdateRequest(
             if (event.startTimestamp!! <= it.startTimestamp!! && event.endTimestamp!! >= it.endTimestamp!!) {
                 // Bounds are inclusive, so an older entry with the exact same period is also
                 // soft-deleted here.
-                val nd1 = it.copy(isDeleted = 1L, isSynced = 0L)
-                repo.insertTimelineEntry(nd1)
+                repo.insertTimelineEntry(it.copy(isDeleted = 1L, isSynced = 0L))
             }
         }
 
@@ -138,15 +136,13 @@ open class UpdateRequest(
             // their end); when that finds nothing they stay unchanged.
             repo.getTimelineEntriesAt(userUuid, event.endTimestamp!!).forEach { it ->
                 val end = findNearestEnd(userUuid, event.endTimestamp!!, it.endTimestamp!!) ?: return@forEach
-                val dd1 = it.copy(startTimestamp = end - 1L, isSynced = 0L)
-                repo.insertTimelineEntry(dd1)
+                repo.insertTimelineEntry(it.copy(startTimestamp = end - 1L, isSynced = 0L))
             }
             // Likewise, entries covering the event's start now end 1 ms after
             // findNearestStart(their start, event start).
             repo.getTimelineEntriesAt(userUuid, event.startTimestamp!!).forEach { it ->
                 val start = findNearestStart(userUuid, it.startTimestamp!!, event.startTimestamp!!) ?: return@forEach
-                val dd2 = it.copy(endTimestamp = start + 1L, isSynced = 0L)
-                repo.insertTimelineEntry(dd2)
+                repo.insertTimelineEntry(it.copy(endTimestamp = start + 1L, isSynced = 0L))
             }
         }
     }

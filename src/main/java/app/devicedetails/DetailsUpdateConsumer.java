@@ -112,15 +112,13 @@ public final class DetailsUpdateConsumer implements Consumer {
                     ((TextView) deviceDetailsFragment3.findViewCached(R.id.connectionStatus)).setText(deviceDetailsFragment3.requireContext().getString(R.string.connected));
                     Context context3 = deviceDetailsFragment3.getContext();
                     if (context3 != null) {
-                        TextView textView2 = (TextView) deviceDetailsFragment3.findViewCached(R.id.connectionStatus);
-                        textView2.setTextColor(ContextCompat.getColor(context3, R.color.appNoFever));
+                        ((TextView) deviceDetailsFragment3.findViewCached(R.id.connectionStatus)).setTextColor(ContextCompat.getColor(context3, R.color.appNoFever));
                     }
                 } else {
                     ((TextView) deviceDetailsFragment3.findViewCached(R.id.connectionStatus)).setText(deviceDetailsFragment3.requireContext().getString(R.string.disconnected));
                     Context context4 = deviceDetailsFragment3.getContext();
                     if (context4 != null) {
-                        TextView textView3 = (TextView) deviceDetailsFragment3.findViewCached(R.id.connectionStatus);
-                        textView3.setTextColor(ContextCompat.getColor(context4, R.color.gray_600));
+                        ((TextView) deviceDetailsFragment3.findViewCached(R.id.connectionStatus)).setTextColor(ContextCompat.getColor(context4, R.color.gray_600));
                     }
                 }
                 ((TextView) deviceDetailsFragment3.findViewCached(R.id.lastSync)).setText(deviceDetailsFragment3.dataPrinterService.formatSyncTime(pairedDevice.getLastSyncTimestamp()));
@@ -137,8 +135,7 @@ public final class DetailsUpdateConsumer implements Consumer {
                 TextView textView5 = (TextView) deviceDetailsFragment3.findViewCached(R.id.updateReady);
                 // The label turns bold only for an unfinished update.
                 textView4.setTypeface(textView5.getTypeface(), updateIncomplete ? Typeface.BOLD : Typeface.NORMAL);
-                TextView textView6 = (TextView) deviceDetailsFragment3.findViewCached(R.id.updateReady);
-                textView6.setText(deviceDetailsFragment3.getString(updateIncomplete ? R.string.device_details_update_incomplete : R.string.update_ready));
+                ((TextView) deviceDetailsFragment3.findViewCached(R.id.updateReady)).setText(deviceDetailsFragment3.getString(updateIncomplete ? R.string.device_details_update_incomplete : R.string.update_ready));
                 // Runs on every emission in which the update is unfinished, so the activity may be
                 // notified more than once.
                 if (updateIncomplete) {

@@ -23,10 +23,8 @@ public final class FamilyInfoStaticHandler implements Consumer, Action {
     static {
         FamilyInfoStaticHandler familyInfoStaticHandler = new FamilyInfoStaticHandler(0);
         loggingErrorInstance = familyInfoStaticHandler;
-        FamilyInfoStaticHandler familyInfoStaticHandler2 = new FamilyInfoStaticHandler(1);
-        emptyInstance = familyInfoStaticHandler2;
-        FamilyInfoStaticHandler familyInfoStaticHandler3 = new FamilyInfoStaticHandler(2);
-        nullInstance = familyInfoStaticHandler3;
+        emptyInstance = new FamilyInfoStaticHandler(1);
+        nullInstance = new FamilyInfoStaticHandler(2);
     }
 
     public FamilyInfoStaticHandler(int i) {

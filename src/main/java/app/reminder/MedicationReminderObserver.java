@@ -93,8 +93,7 @@ public final class MedicationReminderObserver implements Consumer {
                 SnoozeInterval snoozeInterval = (SnoozeInterval) value;
                 MedicationReminderActivity.Companion companion3 = MedicationReminderActivity.Companion;
                 Intrinsics.checkNotNullParameter(medicationReminderActivity3, "this$0");
-                final CustomTextInputLayout customTextInputLayout2 = (CustomTextInputLayout) medicationReminderActivity3.findCachedViewById(R.id.medicationReminderEndRepeat);
-                customTextInputLayout2.setDefaultHintTextColor(ColorStateList.valueOf(medicationReminderActivity3.getColor(R.color.appAccent)));
+                ((CustomTextInputLayout) medicationReminderActivity3.findCachedViewById(R.id.medicationReminderEndRepeat)).setDefaultHintTextColor(ColorStateList.valueOf(medicationReminderActivity3.getColor(R.color.appAccent)));
                 final EditText editText2 = ((CustomTextInputLayout) medicationReminderActivity3.findCachedViewById(R.id.medicationReminderEndRepeat)).getEditText();
                 if (editText2 != null) {
                     editText2.setText(ReminderLabels.Companion.getEndRepeatLabel(medicationReminderActivity3, snoozeInterval.getValue()));

@@ -45,8 +45,7 @@ public final class ReminderValidityCheck implements Consumer, ObservableOnSubscr
                 return;
             }
             default: {
-                Throwable it4 = (Throwable) value;
-                Logger2.broadcaster.logException(it4);
+                Logger2.broadcaster.logException((Throwable) value);
                 return;
             }
         }

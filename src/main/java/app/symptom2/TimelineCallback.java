@@ -149,8 +149,7 @@ public final class TimelineCallback implements Consumer, Action {
                         Intrinsics.checkNotNull(num4);
                         int intValue4 = num4.intValue();
                         Intrinsics.checkNotNullParameter(list2, "list");
-                        Timber.Forest forest2 = Timber.Forest;
-                        forest2.d("list: updating events removing, size: " + list2.size() + ", range insterted: " + intValue3 + ", " + (intValue4 - intValue3));
+                        Timber.Forest.d("list: updating events removing, size: " + list2.size() + ", range insterted: " + intValue3 + ", " + (intValue4 - intValue3));
                         timelineAdapter23.items.clear();
                         timelineAdapter23.items.addAll(list2);
                         // This uses the same half-open range as the add branch: begin 2, end 6

@@ -14,8 +14,7 @@ class RegionSelectionApiClient(
             forceRefresh = true,
             forceExchange = false
         ).use {
-            val x = it.get<RegionsResponse>(sessionStore.version)
-            x
+            it.get<RegionsResponse>(sessionStore.version)
         }
     }
 }

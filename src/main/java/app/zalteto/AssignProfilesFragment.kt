@@ -59,8 +59,7 @@ class AssignProfilesFragment(@JvmField val profileUuids:List<String>) : BaseBott
         // The lambdas below capture this local instance rather than rereading the lateinit field.
         val vm = viewModel
         // loads the timelines once and forwards the result or the error to the view model
-        val j = io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(io.reactivex.rxjava3.internal.operators.single.SingleCreate(vm.profileRepository::getTimelines))
-        DisposableBinder.bind(j.subscribe({ vm.timelines.onNext(it) }, { vm.errorState.onNext(it) }), vm)
+        DisposableBinder.bind(io.reactivex.rxjava3.plugins.RxJavaPlugins.onAssembly(io.reactivex.rxjava3.internal.operators.single.SingleCreate(vm.profileRepository::getTimelines)).subscribe({ vm.timelines.onNext(it) }, { vm.errorState.onNext(it) }), vm)
 
         return view
     }

@@ -9,13 +9,11 @@ class TermsJsBridge(val activity: TermsOfUseActivity) {
     @JavascriptInterface
     fun acceptText() {
         // JavaScript calls arrive off the main thread, so the result is posted to the main looper.
-        val h = Handler(Looper.getMainLooper())
-        h.post(TermsResultRunnable(activity, 1))
+        Handler(Looper.getMainLooper()).post(TermsResultRunnable(activity, 1))
     }
 
     @JavascriptInterface
     fun cancelText() {
-        val h = Handler(Looper.getMainLooper())
-        h.post(TermsResultRunnable(activity, 0))
+        Handler(Looper.getMainLooper()).post(TermsResultRunnable(activity, 0))
     }
 }

@@ -80,8 +80,7 @@ class TermsOfUseActivity: BaseActivity<ConsentViewModel>() {
         val region : String = AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion() ?: "us"
 
 
-        val s= "region : " + AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion()
-        Log.d("test", s)
+        Log.d("test", "region : " + AppComponentHolder.instance?.regionSelectionService?.getSelectedRegion())
         findViewById<TextView>(R.id.continueButton).setOnSafeClickListener {
             showProgress()
             if(isUpdateFlow())

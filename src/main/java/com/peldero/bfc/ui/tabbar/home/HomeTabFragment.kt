@@ -65,8 +65,7 @@ class HomeTabFragment : BaseStatusBarFragment<HomeTabViewModel>(), TimelineItemL
         )
         val recycler = timelinesRecyclerView
         recycler.adapter = timelineAdapter
-        val recycler2 = timelinesRecyclerView
-        recycler2.layoutManager = LinearLayoutManager(activity)
+        timelinesRecyclerView.layoutManager = LinearLayoutManager(activity)
         DisposableBinder.bind(
         CoroutineUtils.applySchedulers(viewModel.repository.profiles())
                 .subscribe(
