@@ -11,9 +11,9 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import passwordreset.DoctorSearchSource
 
 /**
- * The doctor search sheet's view model, under the name the sheet gives it: source finds the saved
- * doctors whose name holds a query (CallbackAdapter kind 26), results carries each search's
- * matches, and state holds the last query (the sheet saves it as a new doctor's name).
+ * The doctor search sheet's view model: source finds the saved doctors whose name holds a query
+ * (CallbackAdapter kind 26), results carries each search's matches, and state holds the last query
+ * (the sheet saves it as a new doctor's name).
  */
 class DoctorSearchViewModel(
     @JvmField val source: DoctorSearchSource,

@@ -10,7 +10,7 @@ import app.config.ConfigStore;
 import app.conversation.ConversationFooterState;
 import app.conversation.LoadState;
 import app.conversation.Message;
-import app.conversation.task.ActionDispatcher;
+import app.conversation.task.UserConversationManager;
 import app.conversation.task.ConversationManager;
 import app.conversation.task.ConversationPresenter;
 import app.conversation.task.ProgressView;
@@ -94,7 +94,7 @@ public class ConversationController implements InboxListener, ChatViewListener, 
     /** Whether the reply state is on (the reply button turns it on, focusing the field off). */
     public final BooleanState replyEnabled = new BooleanState();
     /** The user's conversation manager: runs the tasks and sends the messages. */
-    public ActionDispatcher actionDispatcher;
+    public UserConversationManager actionDispatcher;
     /** The same manager, by the name the CSAT dialog, adapter and presenter read it. */
     public ConversationManager conversationManager;
     /** The reply field's text, whether it takes input, and the kind of input the bot asked for. */
@@ -298,7 +298,7 @@ public class ConversationController implements InboxListener, ChatViewListener, 
         }
     }
 
-    public void setActionDispatcher(ActionDispatcher dispatcher) {
+    public void setActionDispatcher(UserConversationManager dispatcher) {
         this.actionDispatcher = dispatcher;
         this.conversationManager = dispatcher;
     }

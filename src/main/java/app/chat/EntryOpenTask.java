@@ -1,7 +1,7 @@
 package app.chat;
 
 import app.conversation.FaqListMessage;
-import app.conversation.task.ActionDispatcher;
+import app.conversation.task.UserConversationManager;
 import app.conversation.task.SyncMessageTask;
 import app.conversation2.IssueConversation;
 import app.task.BaseTask;
@@ -48,7 +48,7 @@ public class EntryOpenTask extends BaseTask {
       return;
     }
 
-    ActionDispatcher dispatcher = screen.actionDispatcher;
+    UserConversationManager dispatcher = screen.actionDispatcher;
     dispatcher.dispatch(new SyncMessageTask(dispatcher, conversation, _convo, label, detail));
   }
 }

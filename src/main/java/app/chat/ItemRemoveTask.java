@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.conversation.task.ActionDispatcher;
+import app.conversation.task.UserConversationManager;
 import app.conversation2.IssueConversation;
 import app.task.BaseTask;
 import java.util.List;

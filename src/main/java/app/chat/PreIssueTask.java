@@ -3,7 +3,7 @@ package app.chat;
 import app.conversation.Message;
 import app.conversation.SendState;
 import app.conversation.UserTextMessage;
-import app.conversation.task.ActionDispatcher;
+import app.conversation.task.UserConversationManager;
 import app.conversation2.IssueConversation;
 import app.error.AppException;
 import app.request.RequestPart;
@@ -46,7 +46,7 @@ public class PreIssueTask extends BaseTask {
 
     @Override
     public void execute() {
-        ActionDispatcher dispatcher = controller.actionDispatcher;
+        UserConversationManager dispatcher = controller.actionDispatcher;
         SendState result = SendState.UNSENT_RETRYABLE;
         try {
             Map<String, String> params = new HashMap<>(FragmentTransactions.getUserRequestData(dispatcher.userContext));

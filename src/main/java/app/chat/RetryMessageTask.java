@@ -6,7 +6,7 @@ import app.conversation.OptionListMessage;
 import app.conversation.ScreenshotMessage;
 import app.conversation.SendState;
 import app.conversation.UserTextMessage;
-import app.conversation.task.ActionDispatcher;
+import app.conversation.task.UserConversationManager;
 import app.conversation2.IssueConversation;
 import app.task.BaseTask;
 import app.runtime.ResultKt;
@@ -56,7 +56,7 @@ public class RetryMessageTask extends BaseTask {
             controller = this.controller;
             // Once the issue exists, a retry happens only while the controller is active.
             if (controller.isActive) {
-                ActionDispatcher dispatcher = controller.actionDispatcher;
+                UserConversationManager dispatcher = controller.actionDispatcher;
                 Message message = this.message;
                 Objects.requireNonNull(dispatcher);
                 // Types other than text, screenshot and form are not resent, but the refresh below

@@ -2,7 +2,7 @@ package app.chat;
 
 import app.conversation.AuthorInfo;
 import app.conversation.UserTextMessage;
-import app.conversation.task.ActionDispatcher;
+import app.conversation.task.UserConversationManager;
 import app.conversation2.IssueConversation;
 import app.format.ConversationMapper;
 import app.task.BaseTask;
@@ -21,7 +21,7 @@ public class SendMessageTask extends BaseTask {
     @Override
     public void execute() {
         ConversationController controller = this.controller;
-        ActionDispatcher env = controller.actionDispatcher;
+        UserConversationManager env = controller.actionDispatcher;
         IssueConversation issue_id = controller.conversationSource.getConversation();
         String text = this.text;
         // first is the new message's created-at text and second its timestamp.

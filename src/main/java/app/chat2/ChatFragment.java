@@ -55,7 +55,7 @@ public class ChatFragment extends BaseFragment implements ConversationListener, 
         controller.config = environment.configStore;
         controller.sdkConfig = environment.configStore;
         controller.analyticsEventManager = environment.analyticsManager;
-        app.conversation.task.ActionDispatcher dispatcher = new app.conversation.task.ActionDispatcher(core.config, environment,
+        app.conversation.task.UserConversationManager dispatcher = new app.conversation.task.UserConversationManager(core.config, environment,
                 repository.record, repository.conversationStore);
         controller.setActionDispatcher(dispatcher);
         chat.source.SyncSource source = new chat.source.ConversationSyncSource(core.config, repository.record, conversation.readTimestamp,
@@ -101,7 +101,7 @@ public class ChatFragment extends BaseFragment implements ConversationListener, 
      */
     boolean pollMessages() throws org.json.JSONException {
         ConversationController controller = conversationController;
-        app.conversation.task.ActionDispatcher dispatcher = controller.actionDispatcher;
+        app.conversation.task.UserConversationManager dispatcher = controller.actionDispatcher;
         app.conversation2.IssueConversation conversation = controller.presenter.getCurrentConversation();
         String id = conversation.isPreissue() ? conversation.email : conversation.uid;
         if (id == null) {
@@ -173,7 +173,7 @@ public class ChatFragment extends BaseFragment implements ConversationListener, 
         controller.environment.taskRunner.submit(new app.task.BaseTask(4) {
             @Override
             public void execute() {
-                app.conversation.task.ActionDispatcher dispatcher = controller.actionDispatcher;
+                app.conversation.task.UserConversationManager dispatcher = controller.actionDispatcher;
                 app.conversation.AcceptedAppReviewMessage accepted = request.acceptReview(dispatcher.environment, dispatcher.accountContext);
                 app.conversation2.IssueConversation conversation = controller.conversationSource != null
                         ? controller.conversationSource.getConversation() : null;

@@ -8,7 +8,7 @@ import app.clinical.PairedDevice;
 import app.config.UserStore;
 import app.config.ObservableRecord;
 import app.conversation.Message;
-import app.conversation.task.ActionDispatcher;
+import app.conversation.task.UserConversationManager;
 import app.status.ConversationStatus;
 import app.conversation.task.OutgoingQueue;
 import app.conversation2.IssueConversation;
@@ -184,7 +184,7 @@ public class ConversationRegistry implements app.environment.Repository {
             OutgoingQueue queue = outgoingQueueMap.containsKey(stored.readTimestamp) ? outgoingQueueMap.get(stored.readTimestamp) : new OutgoingQueue();
             if (conversation.isPreissue()) {
                if (stored.isPreissue()) {
-                  ActionDispatcher syncActionDispatcher = (ActionDispatcher) this.fourth;
+                  UserConversationManager syncActionDispatcher = (UserConversationManager) this.fourth;
                   Objects.requireNonNull(syncActionDispatcher);
 
                   ConversationStatus updateStatus;
@@ -214,10 +214,10 @@ public class ConversationRegistry implements app.environment.Repository {
                   stored.resolutionStatus = updateStatus;
                   syncActionDispatcher.update(stored, false, conversation.items, queue);
                } else if (!CollectionUtils.isEmpty(conversation.items)) {
-                  ((ActionDispatcher) this.fourth).update(stored, false, conversation.items, queue);
+                  ((UserConversationManager) this.fourth).update(stored, false, conversation.items, queue);
                }
             } else {
-               ActionDispatcher syncActionDispatcher = (ActionDispatcher) this.fourth;
+               UserConversationManager syncActionDispatcher = (UserConversationManager) this.fourth;
                Objects.requireNonNull(syncActionDispatcher);
 
                ConversationStatus updateStatus = conversation.resolutionStatus;
@@ -362,7 +362,7 @@ public class ConversationRegistry implements app.environment.Repository {
       this.third = provider;
    }
 
-   public ConversationRegistry(AccountContext accountContext, SupportComponents components, ObservableRecord user, ActionDispatcher dispatcher) {
+   public ConversationRegistry(AccountContext accountContext, SupportComponents components, ObservableRecord user, UserConversationManager dispatcher) {
       this.first = accountContext;
       this.second = components;
       this.third = user;

@@ -6,7 +6,7 @@ import app.core.AccountContext;
 import app.core.ConversationStore;
 import app.core.NotificationStateStore;
 import app.core.SupportComponents;
-import app.conversation.task.ActionDispatcher;
+import app.conversation.task.UserConversationManager;
 import app.error.AppException;
 import app.error.ConversationErrorType;
 import app.error.ErrorType;
@@ -29,7 +29,7 @@ public class SyncManager {
     public ChatEnvironment apiClient;
 
     public SyncManager(AccountContext storeProvider, ChatEnvironment apiClient,
-                       ObservableRecord identity, ActionDispatcher actionDispatcher) {
+                       ObservableRecord identity, UserConversationManager actionDispatcher) {
         this.apiClient = apiClient;
         this.identity = identity;
         tokenStore = ((SupportComponents) storeProvider).getConversationHandler();

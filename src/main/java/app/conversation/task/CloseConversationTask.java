@@ -8,10 +8,10 @@ import app.task.BaseTask;
  */
 public class CloseConversationTask extends BaseTask {
 
-    public final ActionDispatcher controller;
+    public final UserConversationManager controller;
     public final IssueConversation conversation;
 
-    public CloseConversationTask(final ActionDispatcher controller,
+    public CloseConversationTask(final UserConversationManager controller,
                                  final IssueConversation conversation) {
         super(4);
         this.controller = controller;

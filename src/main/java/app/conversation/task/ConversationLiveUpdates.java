@@ -11,11 +11,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The helpdesk's live updates for the open conversation (the decompiler named it after the
- * medication screen's view model; it has nothing to do with it). It polls the conversation inbox
- * while a presenter listens, and keeps the web socket that subscribes to the agent's typing on
- * the conversation's issue. Every poll and subscription timeout carries a number from
- * requestCounter; one whose number is no longer the latest does nothing.
+ * The helpdesk's live updates for the open conversation. It polls the conversation inbox while a
+ * presenter listens, and keeps the web socket that subscribes to the agent's typing on the
+ * conversation's issue. Every poll and subscription timeout carries a number from requestCounter;
+ * one whose number is no longer the latest does nothing.
  */
 public class ConversationLiveUpdates implements WebSocketCallback {
     private static final String TAG = "Helpshift_LiveUpdateDM";

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * What the chat screen's CSAT dialog, adapter and presenter ask of the user's conversation
- * manager (ActionDispatcher is the one).
+ * manager (UserConversationManager is the one).
  */
 public interface ConversationManager {
     /** The conversations handed to the manager. */

@@ -37,7 +37,7 @@ public abstract class ConversationPresenter implements ConversationView, Convers
     public AccountContext api;
     public ObservableRecord bus;
     public SyncSource storage;
-    public ActionDispatcher controller;
+    public UserConversationManager controller;
 
     /**
      * Set back to false after every load, whether the list was empty or not.
@@ -52,7 +52,7 @@ public abstract class ConversationPresenter implements ConversationView, Convers
     public ConversationPresenter(final AccountContext bridge, final ChatEnvironment env,
                                  final ObservableRecord eventBus,
                                  final SyncSource repo,
-                                 final ActionDispatcher controller) {
+                                 final UserConversationManager controller) {
         this.api = bridge;
         this.sdk = env;
         this.bus = eventBus;
@@ -374,7 +374,7 @@ public abstract class ConversationPresenter implements ConversationView, Convers
             // is passed to each message's seen-state update.
             final boolean siu = isCurrent && controller.isConversationVisible(getCurrentConversation());
 
-            final ActionDispatcher controller = this.controller;
+            final UserConversationManager controller = this.controller;
 
             // The conversation is prepared before any of its messages gets dependencies or is
             // attached.

@@ -14,10 +14,10 @@ import app.task.BaseTask;
 
 public class DownloadAvatarTask extends BaseTask {
 
-    public final ActionDispatcher controller;
+    public final UserConversationManager controller;
     public final Message message;
 
-    public DownloadAvatarTask(final ActionDispatcher controller,
+    public DownloadAvatarTask(final UserConversationManager controller,
                               final Message message) {
         super(4);
         this.controller = controller;

@@ -32,10 +32,10 @@ public class SendCsatTask extends BaseTask {
 
     @Override
     public void execute() {
-        if (!(manager instanceof ActionDispatcher) || conversation.uid == null) {
+        if (!(manager instanceof UserConversationManager) || conversation.uid == null) {
             return;
         }
-        ActionDispatcher dispatcher = (ActionDispatcher) manager;
+        UserConversationManager dispatcher = (UserConversationManager) manager;
         try {
             Map<String, String> params = new HashMap<>(FragmentTransactions.getUserRequestData(dispatcher.userContext));
             params.put("rating", String.valueOf(conversation.csatRating));

@@ -14,12 +14,12 @@ import app.task.BaseTask;
  */
 public class SendMessageTask extends BaseTask {
 
-    public final ActionDispatcher controller;
+    public final UserConversationManager controller;
     public final AcceptedAppReviewMessage repository;
     public final IssueConversation conversation;
     public final AppReviewRequest queue;
 
-    public SendMessageTask(final ActionDispatcher controller,
+    public SendMessageTask(final UserConversationManager controller,
                            final AcceptedAppReviewMessage repository,
                            final IssueConversation conversation,
                            final AppReviewRequest queue) {

@@ -10,11 +10,11 @@ import app.task.BaseTask;
  */
 public class SendReplyTask extends BaseTask {
 
-    public final ActionDispatcher controller;
+    public final UserConversationManager controller;
     public final ConversationSender sender;
     public final IssueConversation conversation;
 
-    public SendReplyTask(final ActionDispatcher controller, final ConversationSender sender, final IssueConversation conversation) {
+    public SendReplyTask(final UserConversationManager controller, final ConversationSender sender, final IssueConversation conversation) {
         super(4);
         this.controller = controller;
         this.sender = sender;

@@ -19,7 +19,7 @@ public class SingleConversationPresenter extends ConversationPresenter {
     public IssueConversation conversation;
 
     public SingleConversationPresenter(AccountContext bridge, ChatEnvironment env, ObservableRecord eventBus,
-                                       SyncSource repo, ActionDispatcher controller, IssueConversation conversation) {
+                                       SyncSource repo, UserConversationManager controller, IssueConversation conversation) {
         super(bridge, env, eventBus, repo, controller);
         this.conversation = conversation;
     }

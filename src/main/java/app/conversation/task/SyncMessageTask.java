@@ -9,13 +9,13 @@ import app.task.BaseTask;
  */
 public class SyncMessageTask extends BaseTask {
 
-    public final ActionDispatcher controller;
+    public final UserConversationManager controller;
     public final FaqListMessage sync;
     public final IssueConversation conversation;
     public final String localId;
     public final String serverId;
 
-    public SyncMessageTask(final ActionDispatcher controller,
+    public SyncMessageTask(final UserConversationManager controller,
                            final FaqListMessage sync,
                            final IssueConversation conversation,
                            final String id,

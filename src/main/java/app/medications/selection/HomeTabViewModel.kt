@@ -8,8 +8,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
- * The home tab's view model, under the name its callbacks (ResultCallback) give it: the timeline
- * rows and the signed-in user come from repository.
+ * The home tab's view model: the timeline rows and the signed-in user come from repository.
  */
 class HomeTabViewModel(val repository: HomeRepository, appState: AppStateHolder) : BaseViewModel(appState) {
     /** The signed-in user, set by ResultCallback 0; the list marks that user's own profile. */

@@ -22,12 +22,11 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The helpdesk's conversation manager for one user (the decompiler named it after the app's
- * action dispatcher; it is not that one). It runs the conversation tasks, keeps the conversations'
- * messages attached and observed, merges the server's messages into the stored conversations,
- * changes a conversation's status and sends the user's text messages.
+ * The helpdesk's conversation manager for one user. It runs the conversation tasks, keeps the
+ * conversations' messages attached and observed, merges the server's messages into the stored
+ * conversations, changes a conversation's status and sends the user's text messages.
  */
-public class ActionDispatcher implements ConversationManager {
+public class UserConversationManager implements ConversationManager {
     private static final String TAG = "Helpshift_ConvManager";
 
     public final AccountContext accountContext;
@@ -45,7 +44,7 @@ public class ActionDispatcher implements ConversationManager {
     /** Local id of the conversation the chat screen shows; null while none shows. */
     public Long visibleConversationId;
 
-    public ActionDispatcher(AccountContext accountContext, ChatEnvironment environment,
+    public UserConversationManager(AccountContext accountContext, ChatEnvironment environment,
                             ObservableRecord userContext, ConversationLocalStore messageStore) {
         this.accountContext = accountContext;
         this.platform = accountContext;
