@@ -1,9 +1,10 @@
 package result;
 
 /**
- * What a fetch of the user's conversation history gave back (remote.ConversationHistoryFetcher.fetch): the
- * conversations read (data, a List of IssueConversation) and whether the server holds older ones
- * still to fetch (flag, which SyncManager stores as the user's sync flag).
+ * What a fetch of the user's conversation history gave back
+ * (remote.ConversationHistoryFetcher.fetch): the conversations read (data, a List of
+ * IssueConversation) and whether the server holds older ones still to fetch (flag, which
+ * SyncManager stores as the user's sync flag).
  */
 public class DataResult {
     public final boolean flag;

@@ -9,8 +9,8 @@ import com.squareup.sqldelight.db.SqlDriver
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Backs ScheduledNotificationDao with SQLDelight statements on the scheduledNotification table. Each write
- * re-notifies all three listener lists, so any observed query over this table refreshes.
+ * Backs ScheduledNotificationDao with SQLDelight statements on the scheduledNotification table.
+ * Each write re-notifies all three listener lists, so any observed query over this table refreshes.
  */
 class ScheduledNotificationQueries(
     private val database: AppDatabase,

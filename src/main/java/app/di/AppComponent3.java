@@ -676,8 +676,8 @@ public final class AppComponent3 implements AppComponentApi {
         Provider secureAwsSettingsFactory = new AppModuleFactory(appModule, 3);
         this.threadPoolProvider = secureAwsSettingsFactory instanceof DoubleCheck ? secureAwsSettingsFactory : DoubleCheck.provider(secureAwsSettingsFactory);
 
-        // AppComponentProvider receives 27 of the providers assigned above, and every binding after this
-        // line goes through mainComponentProvider. Any provider it takes must therefore be
+        // AppComponentProvider receives 27 of the providers assigned above, and every binding after
+        // this line goes through mainComponentProvider. Any provider it takes must therefore be
         // assigned before this line.
         Provider appComponentFactory = new AppComponentProvider(appModule, this.contextProvider, this.bluetoothGateProvider, this.sessionStoreFactoryProvider, this.pairingStateProvider, this.deviceRepositoryProvider, this.deviceCacheProvider, this.deviceClientProvider, this.notifierProvider, this.bondStateProvider, this.loggerProvider, this.analyticsProvider, this.telemetryProvider, this.locationProvider, this.permissionProvider, this.wakeLockProvider, this.updateCheckerProvider, this.prefsProvider, this.settingsProvider, this.firmwareProvider, this.scanFilterProvider, this.firebaseAnalyticsProvider, this.cacheProvider, this.clockProvider, this.deviceStoreProvider, this.networkProvider, this.threadPoolProvider);
         this.mainComponentProvider = appComponentFactory instanceof DoubleCheck ? appComponentFactory : DoubleCheck.provider(appComponentFactory);

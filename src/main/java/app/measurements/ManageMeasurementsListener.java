@@ -81,7 +81,8 @@ public final class ManageMeasurementsListener implements io.reactivex.rxjava3.fu
                                 break;
                             }
                         }
-                        // The icon chosen afterwards depends only on whether allowedAgeGroupOrdinals is empty.
+                        // The icon chosen afterwards depends only on whether
+                        // allowedAgeGroupOrdinals is empty.
                         ImageView imageView = (ImageView) manageMeasurementsActivity.findCachedView(R.id.filterButton);
                         Intrinsics.checkNotNullExpressionValue(imageView, "filterButton");
                         imageView.setVisibility(intValue != 0 ? View.VISIBLE : View.GONE);
