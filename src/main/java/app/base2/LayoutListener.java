@@ -32,8 +32,8 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 int themeId = BaseBottomSheet.DEFAULT_THEME;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bottomSheet, "this$0");
                 Dialog dialog = bottomSheet.getDialog();
-                // If A0 is not an a_2 dialog, there is nothing to act on and the call returns with
-                // no effect.
+                // If the dialog is not a BottomSheetDialog, there is nothing to act on and the call
+                // returns with no effect.
                 if (dialog instanceof com.google.android.material.bottomsheet.BottomSheetDialog) {
                     sheetDialog = (com.google.android.material.bottomsheet.BottomSheetDialog) dialog;
                 } else {
