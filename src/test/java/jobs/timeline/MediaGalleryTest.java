@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** E13: the media gallery opened on a picked photo, a voice note and a video shows them in its pager; the video's page plays it. */
@@ -60,10 +59,12 @@ public class MediaGalleryTest {
         tap(activity.getSupportFragmentManager().findFragmentByTag("f" + pager.getAdapter().getItemId(2)).requireView());
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, play).setup();
-        Player playing = ((PlayerView) player.get().findViewById(R.id.playerView)).getPlayer();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
+        Player playing = ((PlayerView) player.findViewById(R.id.playerView)).getPlayer();
         assertEquals(Uri.fromFile(video), playing.getCurrentMediaItem().localConfiguration.uri);
         assertTrue(playing.getPlayWhenReady());
-        player.pause().stop();
+        // The player is not stopped: ExoPlayer's release waits for its playback thread with a
+        // timeout counted on SystemClock, which Robolectric holds still, so the wait can last
+        // for ever.
     }
 }
