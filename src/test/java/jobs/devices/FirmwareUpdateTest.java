@@ -72,6 +72,7 @@ public class FirmwareUpdateTest {
     private static final String AUTH_KEY = "000102030405060708090a0b0c0d0e0f";
     private static final String ENC_KEY = "f0e0d0c0b0a090807060504030201000";
     private static final String JOB_TOPIC = "$aws/things/device-cloud-1/jobs/get/accepted";
+    private static final String JOB_REQUEST = "$aws/things/device-cloud-1/jobs/get";
     private ReplacementBackend backend;
     private IotStandIn iot;
     private PairedDevice device;
@@ -170,7 +171,8 @@ public class FirmwareUpdateTest {
         ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
         for (int i = 0; i < 100 && scanner.getScanCallbacks().isEmpty(); i++) idle();
         thermometer.advertiseTo(adapter, scanner.getScanCallbacks().iterator().next());
-        for (int i = 0; i < 1200 && !iot.subscribed(JOB_TOPIC); i++) idle();
+        // The service answers the app's request for its pending jobs, which the app sends once it listens for the answer.
+        for (int i = 0; i < 1200 && !iot.asked(JOB_REQUEST); i++) idle();
         iot.publishJob(JOB_TOPIC, job);
         FirmwareUpdateManager files = component().firmwareUpdateManagerProvider.get();
         for (int i = 0; i < 200 && !files.isFirmwareFileAvailable(device); i++) idle();

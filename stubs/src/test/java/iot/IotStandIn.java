@@ -9,7 +9,6 @@ import io.moquette.broker.config.MemoryConfig;
 import io.moquette.broker.security.IAuthorizatorPolicy;
 import io.moquette.broker.subscriptions.Topic;
 import io.moquette.interception.AbstractInterceptHandler;
-import io.moquette.interception.messages.InterceptSubscribeMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
@@ -50,9 +49,9 @@ import javax.net.ssl.TrustManagerFactory;
  * kept in policies; DescribeEndpoint: ENDPOINT), and the data endpoint, an MQTT broker (Moquette)
  * with TLS on port 8883 that requires a client certificate signed by the test CA. Publishes of the
  * devices on the Jobs service's own topics ($aws/things/NAME/jobs/...) are requests to that service,
- * which this stand-in does not answer: the broker routes none of them. publishJob sends a job
- * document as the service would. While it runs, the run's TLS trust (the JVM's trust store and the
- * HTTPS default) also trusts the test CA.
+ * which this stand-in does not answer: the broker routes none of them, and asked tells which came.
+ * publishJob sends a job document as the service would. While it runs, the run's TLS trust (the
+ * JVM's trust store and the HTTPS default) also trusts the test CA.
  */
 public final class IotStandIn {
     public static final String ADDRESS = "127.0.0.4";
@@ -62,7 +61,8 @@ public final class IotStandIn {
 
     /** The policy attached to each certificate (by ARN), as AttachPrincipalPolicy was asked. */
     public final Map<String, String> policies = new ConcurrentHashMap<>();
-    private final Set<String> subscriptions = ConcurrentHashMap.newKeySet();
+    /** The Jobs service's topics that clients published requests on. */
+    private final Set<String> requests = ConcurrentHashMap.newKeySet();
     private final Path dir;
     private final Server broker = new Server();
     private HttpsServer api;
@@ -98,15 +98,18 @@ public final class IotStandIn {
         p.setProperty("persistence_enabled", "false");
         p.setProperty("telemetry_enabled", "false");
         IAuthorizatorPolicy jobsServiceTopics = new IAuthorizatorPolicy() {
-            @Override public boolean canWrite(Topic topic, String user, String client) { return !topic.toString().matches("\\$aws/things/[^/]+/jobs/.*"); }
+            @Override public boolean canWrite(Topic topic, String user, String client) {
+                if (!topic.toString().matches("\\$aws/things/[^/]+/jobs/.*")) return true;
+                iot.requests.add(topic.toString());
+                return false;
+            }
             @Override public boolean canRead(Topic topic, String user, String client) { return true; }
         };
-        AbstractInterceptHandler recorder = new AbstractInterceptHandler() {
+        AbstractInterceptHandler quietLoops = new AbstractInterceptHandler() {
             @Override public String getID() { return "iot-stand-in"; }
             @Override public void onSessionLoopError(Throwable error) { }
-            @Override public void onSubscribe(InterceptSubscribeMessage message) { iot.subscriptions.add(message.getTopicFilter()); }
         };
-        iot.broker.startServer(new MemoryConfig(p), List.of(recorder), null, null, jobsServiceTopics);
+        iot.broker.startServer(new MemoryConfig(p), List.of(quietLoops), null, null, jobsServiceTopics);
         return iot;
     }
 
@@ -120,12 +123,9 @@ public final class IotStandIn {
         forgetDefaultTrust();
     }
 
-    /** Whether a client has subscribed to a filter that takes this topic. */
-    public boolean subscribed(String topic) {
-        for (String filter : subscriptions) {
-            if (filter.equals(topic) || filter.endsWith("/#") && (topic + "/").startsWith(filter.substring(0, filter.length() - 1))) return true;
-        }
-        return false;
+    /** Whether a client has published a request to the Jobs service on this topic. */
+    public boolean asked(String topic) {
+        return requests.contains(topic);
     }
 
     /** Publishes a job document on the topic, as the Jobs service does. */
