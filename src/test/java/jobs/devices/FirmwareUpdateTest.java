@@ -159,7 +159,7 @@ public class FirmwareUpdateTest {
      * is downloaded. Returns the running sync.
      */
     private BleSyncService jobOverMqtt(String job) throws Exception {
-        iot = IotStandIn.start(Path.of("target", "iot"));
+        iot = IotStandIn.start(Path.of("target", "iot"), signInService.standIn::gaveOut);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((Application) app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();

@@ -69,6 +69,8 @@ public final class CognitoStandIn {
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, String> identities = new ConcurrentHashMap<>();
     private final Set<String> issued = ConcurrentHashMap.newKeySet();
+    /** The access key ids of the AWS credentials that the identity pool gave out. */
+    private final Set<String> accessKeys = ConcurrentHashMap.newKeySet();
     private final String region, userPoolId, poolName, clientId, identityPoolId;
     private final HttpsServer server;
     private final SSLContext tls;
@@ -266,7 +268,9 @@ public final class CognitoStandIn {
                 if (!identities.containsValue(id)) throw new Refusal("ResourceNotFoundException", "Identity not found");
                 if (in.has("Logins") && in.getAsJsonObject("Logins").size() > 0) login(in.getAsJsonObject("Logins"));
                 JsonObject c = new JsonObject();
-                c.addProperty("AccessKeyId", "ASIA" + Long.toHexString(RANDOM.nextLong()).toUpperCase());
+                String accessKey = "ASIA" + Long.toHexString(RANDOM.nextLong()).toUpperCase();
+                accessKeys.add(accessKey);
+                c.addProperty("AccessKeyId", accessKey);
                 c.addProperty("SecretKey", UUID.randomUUID().toString());
                 c.addProperty("SessionToken", UUID.randomUUID().toString());
                 c.addProperty("Expiration", System.currentTimeMillis() / 1000 + 3600);
@@ -392,6 +396,9 @@ public final class CognitoStandIn {
 
     /** Whether this stand-in issued the token (an access or ID token), as a backend that trusts the pool checks. */
     public boolean issued(String token) { return issued.contains(token); }
+
+    /** Whether the identity pool gave out the AWS credentials of this access key id, as an AWS service that trusts the pool checks. */
+    public boolean gaveOut(String accessKeyId) { return accessKeys.contains(accessKeyId); }
 
     private static byte[] hkdf(byte[] ikm, byte[] salt) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");

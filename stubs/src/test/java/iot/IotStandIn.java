@@ -35,6 +35,9 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -46,34 +49,43 @@ import javax.net.ssl.TrustManagerFactory;
  * src/test/resources/backend-hosts maps iot.us-east-1.amazonaws.com and ENDPOINT there):
  * the IoT control API over HTTPS on port 443 as the SDK's client calls it (CreateKeysAndCertificate:
  * a new RSA key pair and a certificate signed by this stand-in's test CA; AttachPrincipalPolicy:
- * kept in policies; DescribeEndpoint: ENDPOINT), and the data endpoint, an MQTT broker (Moquette)
- * with TLS on port 8883 that requires a client certificate signed by the test CA. Publishes of the
- * devices on the Jobs service's own topics ($aws/things/NAME/jobs/...) are requests to that service,
- * which this stand-in does not answer: the broker routes none of them, and asked tells which came.
- * publishJob sends a job document as the service would. While it runs, the run's TLS trust (the
- * JVM's trust store and the HTTPS default) also trusts the test CA.
+ * kept in policies; DescribeEndpoint: ENDPOINT), for credentials that the identity pool gave out
+ * (an app left from an earlier test signs with others, which are refused), and the data endpoint,
+ * an MQTT broker (Moquette) with TLS on port 8883 that requires a client certificate signed by the
+ * test CA. Publishes of the devices on the Jobs service's own topics ($aws/things/NAME/jobs/...)
+ * are requests to that service, which this stand-in does not answer: the broker routes none of
+ * them, and asked tells which came. publishJob sends a job document as the service would. While it
+ * runs, the run's TLS trust (the JVM's trust store and the HTTPS default) also trusts the test CA.
  */
 public final class IotStandIn {
     public static final String ADDRESS = "127.0.0.4";
     public static final String API_HOST = "iot.us-east-1.amazonaws.com";
     public static final String ENDPOINT = "a1standin-ats.iot.us-east-1.amazonaws.com";
     private static final String PASS = "changeit";
+    private static final Pattern CREDENTIAL = Pattern.compile("Credential=([^/]+)/");
 
     /** The policy attached to each certificate (by ARN), as AttachPrincipalPolicy was asked. */
     public final Map<String, String> policies = new ConcurrentHashMap<>();
     /** The Jobs service's topics that clients published requests on. */
     private final Set<String> requests = ConcurrentHashMap.newKeySet();
     private final Path dir;
+    private final Predicate<String> knownAccessKeys;
     private final Server broker = new Server();
     private HttpsServer api;
     private SSLSocketFactory previousDefault;
     private String previousTrustStore, previousTrustStorePassword, previousTrustStoreType;
 
-    private IotStandIn(Path dir) { this.dir = dir; }
+    private IotStandIn(Path dir, Predicate<String> knownAccessKeys) {
+        this.dir = dir;
+        this.knownAccessKeys = knownAccessKeys;
+    }
 
-    /** Starts the control API and the broker, with their keys and the test CA in dir. */
-    public static IotStandIn start(Path dir) throws Exception {
-        IotStandIn iot = new IotStandIn(dir);
+    /**
+     * Starts the control API, which takes the credentials whose access key ids are known, and the
+     * broker, with their keys and the test CA in dir.
+     */
+    public static IotStandIn start(Path dir, Predicate<String> knownAccessKeys) throws Exception {
+        IotStandIn iot = new IotStandIn(dir, knownAccessKeys);
         Files.createDirectories(dir);
         // A CA of its own each start: certificates that an earlier run issued are refused, as the service
         // refuses certificates it does not hold (an app client left from an earlier test can't connect).
@@ -140,8 +152,12 @@ public final class IotStandIn {
         String method = ex.getRequestMethod();
         JsonObject out = new JsonObject();
         int status = 200;
+        Matcher credential = CREDENTIAL.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")));
         try {
-            if (method.equals("POST") && path.equals("/keys-and-certificate")) {
+            if (!credential.find() || !knownAccessKeys.test(credential.group(1))) {
+                status = 403;
+                out.addProperty("message", "The security token included in the request is invalid.");
+            } else if (method.equals("POST") && path.equals("/keys-and-certificate")) {
                 String id = UUID.randomUUID().toString().replace("-", "");
                 KeyStore device = issue("device-" + id, "CN=" + id, null);
                 Key key = device.getKey("device-" + id, PASS.toCharArray());
