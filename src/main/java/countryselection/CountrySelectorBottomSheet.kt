@@ -16,8 +16,16 @@ import kotlinx.android.synthetic.main.fragment_country_selection_bottom_sheet.*
 import app.util.applySchedulers
 import selector.CountrySelectorViewModel
 
-class CountrySelectorBottomSheet(val onCountrySelected: (String) -> Unit) :
+class CountrySelectorBottomSheet(val onCountrySelected: (String) -> Unit = {}) :
     BaseBottomSheet<BaseViewModel>() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Remade by the system (rotation, process restore), the sheet has lost the callback it
+        // was shown with, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     /**
      * Assigned in setupViewModel; any read before that throws
      * UninitializedPropertyAccessException.

@@ -28,8 +28,15 @@ import passwordreset.DoctorSearchSource
  * still attached.
  */
 class DoctorSearchSheet(
-    private val onDoctorSelected: (Doctor) -> Unit
+    private val onDoctorSelected: (Doctor) -> Unit = {}
 ) : BaseBottomSheet<DoctorSearchViewModel>() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Remade by the system (rotation, process restore), the sheet has lost the callback it
+        // was shown with, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     companion object {}
 

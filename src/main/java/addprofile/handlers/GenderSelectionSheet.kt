@@ -18,8 +18,15 @@ import com.kaz.braunthermometer.R
 import kotlinx.android.synthetic.main.view_medication_name_item.view.*
 
 class GenderSelectionSheet(
-    private val onGenderSelected: (Gender) -> Unit
+    private val onGenderSelected: (Gender) -> Unit = {}
 ) : BaseBottomSheet<BaseViewModel>() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Remade by the system (rotation, process restore), the sheet has lost the callback it
+        // was shown with, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     // Assigned only in setupViewModel(); reading it earlier (e.g. through viewModel) throws
     // UninitializedPropertyAccessException.

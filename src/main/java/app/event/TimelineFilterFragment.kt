@@ -21,7 +21,7 @@ import com.kaz.braunthermometer.R
  * toggle them through CheckboxClickListener) and reports that list through filterCallback only on
  * confirm or reset.
  */
-class TimelineFilterFragment(private val filterCallback: EventActions) : BaseBottomSheet<BaseViewModel>() {
+class TimelineFilterFragment(private val filterCallback: EventActions? = null) : BaseBottomSheet<BaseViewModel>() {
 
     override lateinit var viewModel: DefaultViewModel
 
@@ -33,6 +33,9 @@ class TimelineFilterFragment(private val filterCallback: EventActions) : BaseBot
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Remade by the system (rotation, process restore), the sheet has lost the callback it
+        // was shown with, so it closes.
+        if (savedInstanceState != null) dismiss()
         filters = requireArguments().getIntegerArrayList("filtersKey")!!.toMutableList()
     }
 
@@ -50,7 +53,7 @@ class TimelineFilterFragment(private val filterCallback: EventActions) : BaseBot
         super.onViewCreated(view, savedInstanceState)
         // The callback receives this same mutable list instance, not a copy.
         view.findViewById<TextView>(R.id.filterConfirmButton).setOnSafeClickListener {
-            filterCallback.onFiltersChanged(filters)
+            filterCallback?.onFiltersChanged(filters)
             dismiss()
         }
         view.findViewById<TextView>(R.id.filterResetButton).setOnSafeClickListener {
@@ -58,7 +61,7 @@ class TimelineFilterFragment(private val filterCallback: EventActions) : BaseBot
             for (id in CHECKBOXES) {
                 updateCheckbox(false, view.findViewById(id))
             }
-            filterCallback.onFiltersChanged(filters)
+            filterCallback?.onFiltersChanged(filters)
             dismiss()
         }
     }

@@ -21,7 +21,7 @@ import com.kaz.braunthermometer.R
  * Bottom sheet for picking age-bucket filters. It edits its own list of TimelineAgeBucket ordinals
  * and reports that list through filterCallback only on confirm or reset.
  */
-class FilterMeasurementsFragment(private val filterCallback: EventActions) : BaseBottomSheet<BaseViewModel>() {
+class FilterMeasurementsFragment(private val filterCallback: EventActions? = null) : BaseBottomSheet<BaseViewModel>() {
 
     override lateinit var viewModel: DefaultViewModel
 
@@ -30,6 +30,9 @@ class FilterMeasurementsFragment(private val filterCallback: EventActions) : Bas
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Remade by the system (rotation, process restore), the sheet has lost the callback it
+        // was shown with, so it closes.
+        if (savedInstanceState != null) dismiss()
         // The arguments must hold an integer list under "filtersKey", or the !! throws.
         // toMutableList makes a new list, so toggling never changes the list stored in the
         // arguments.
@@ -71,7 +74,7 @@ class FilterMeasurementsFragment(private val filterCallback: EventActions) : Bas
         }
         // The callback receives this same mutable list instance, not a copy.
         view.findViewById<TextView>(R.id.filterConfirmButton).setOnSafeClickListener {
-            filterCallback.onFiltersChanged(filters)
+            filterCallback?.onFiltersChanged(filters)
             dismiss()
         }
         // Reset clears every selection, reports the empty list and closes, so no separate confirm
@@ -81,7 +84,7 @@ class FilterMeasurementsFragment(private val filterCallback: EventActions) : Bas
             view.findViewById<View>(R.id.babyCheckbox).setBackgroundResource(R.drawable.checkbox_unchecked)
             view.findViewById<View>(R.id.toddlerCheckbox).setBackgroundResource(R.drawable.checkbox_unchecked)
             view.findViewById<View>(R.id.olderCheckbox).setBackgroundResource(R.drawable.checkbox_unchecked)
-            filterCallback.onFiltersChanged(filters)
+            filterCallback?.onFiltersChanged(filters)
             dismiss()
         }
     }

@@ -25,16 +25,24 @@ import com.kaz.braunthermometer.R
 
 class ReassignBottomSheet(
     @JvmField
-    val sheetTitle: String,
+    val sheetTitle: String? = null,
     @JvmField
-    val item: TimelineEvent<*>,
+    val item: TimelineEvent<*>? = null,
     @JvmField
-    val timeFormatter: TimeFormatter,
+    val timeFormatter: TimeFormatter? = null,
     @JvmField
-    val symptomSettings: SymptomSettings,
+    val symptomSettings: SymptomSettings? = null,
     @JvmField
-    val navigator: TimelineListener
+    val navigator: TimelineListener? = null
 ) : BaseBottomSheet<ReassignViewModel>(), ReassignSelectionListener {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Remade by the system (rotation, process restore), the sheet has lost the event it
+        // was shown with, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     var selectedTimeline: Timeline? = null
     lateinit var mediaFileStore: MediaFileStore
     public override lateinit var viewModel: ReassignViewModel

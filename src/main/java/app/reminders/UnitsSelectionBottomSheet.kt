@@ -15,8 +15,15 @@ import com.kaz.braunthermometer.R
 import app.util.applySchedulers
 
 class UnitsSelectionBottomSheet(
-    private val listener: UnitSelectionListener
+    private val listener: UnitSelectionListener? = null
 ) : BaseBottomSheet<UnitsViewModel>(), UnitSelectionListener {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Remade by the system (rotation, process restore), the sheet has lost the listener it
+        // was shown with, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     /**
      * Values can be null, and getOrPut recomputes null entries, so a failed lookup is tried again
@@ -78,7 +85,7 @@ class UnitsSelectionBottomSheet(
 
     override fun onUnitSelected(unit: MedicationUnitData) {
         // The caller is notified first so it gets the unit before the sheet closes.
-        listener.onUnitSelected(unit)
+        listener?.onUnitSelected(unit)
         dismiss()
     }
 

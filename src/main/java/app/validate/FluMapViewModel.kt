@@ -12,7 +12,7 @@ class FluMapViewModel(private val sheet: TimelineEventOptionsSheet, private val 
     override fun accept(value: Any) {
         when (kind) {
             0 -> {
-                sheet.listener.onDismiss()
+                sheet.listener?.onDismiss()
                 sheet.dismiss()
             }
             2 -> sheet.hideProgressFromHost()

@@ -11,7 +11,7 @@ class SheetCallback(private val sheet: TimelineEventEditSheet, private val kind:
     override fun accept(value: Any) {
         when (kind) {
             1 -> {
-                sheet.listener.onDismiss()
+                sheet.listener?.onDismiss()
                 sheet.dismiss()
             }
             else -> Timber.e(value as Throwable)

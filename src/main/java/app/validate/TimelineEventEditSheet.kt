@@ -27,7 +27,7 @@ import java.util.Calendar
  * Edits one SicknessEvent passed as JSON under "eventAsString"; name and both dates go to the view
  * model, which decides when saving is allowed.
  */
-class TimelineEventEditSheet(val listener: TimelineEventListener) :
+class TimelineEventEditSheet(val listener: TimelineEventListener? = null) :
     BaseBottomSheet<CountrySelectionViewModel>() {
     companion object {
         val TAG: String = TimelineEventEditSheet::class.java.simpleName
@@ -53,6 +53,9 @@ class TimelineEventEditSheet(val listener: TimelineEventListener) :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Remade by the system (rotation, process restore), the sheet has lost the listener it
+        // was shown with, so it closes.
+        if (savedInstanceState != null) dismiss()
         val jsonSuite = requireArguments().getString("eventAsString")
 
         // A missing, empty or unparsable argument all end as a null event.

@@ -19,7 +19,7 @@ import app.ui.pickers.setOnSafeClickListener
 /**
  * Menu sheet: edit hands the event to the listener, while delete runs its request from this sheet.
  */
-class TimelineEventOptionsSheet(val listener: TimelineEventListener) :
+class TimelineEventOptionsSheet(val listener: TimelineEventListener? = null) :
     BaseBottomSheet<CountrySelectionViewModel>() {
     companion object {
         val TAG: String = TimelineEventOptionsSheet::class.java.simpleName
@@ -36,6 +36,9 @@ class TimelineEventOptionsSheet(val listener: TimelineEventListener) :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Remade by the system (rotation, process restore), the sheet has lost the listener it
+        // was shown with, so it closes.
+        if (savedInstanceState != null) dismiss()
         // A missing "timelineUuid" argument throws NullPointerException here.
         val id = requireArguments().getString("timelineUuid")!!
 
@@ -78,7 +81,7 @@ class TimelineEventOptionsSheet(val listener: TimelineEventListener) :
 
         view.findViewById<RelativeLayout>(R.id.editTimelineEventButton).setOnSafeClickListener {
             // The host gets the event first, then this sheet closes.
-            listener.onEdit(event!!)
+            listener?.onEdit(event!!)
             dismiss()
         }
         view.findViewById<RelativeLayout>(R.id.deleteTimelineEventButton).setOnSafeClickListener {

@@ -15,7 +15,15 @@ import app.util.DisposableBinder
 import com.peldero.bfc.application.App
 import com.kaz.braunthermometer.R
 
-class AssignProfilesFragment(@JvmField val profileUuids:List<String>) : BaseBottomSheet<AssignProfilesViewModel>(), ReassignSelectionListener {
+class AssignProfilesFragment(@JvmField val profileUuids:List<String> = emptyList()) : BaseBottomSheet<AssignProfilesViewModel>(), ReassignSelectionListener {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Remade by the system (rotation, process restore), the sheet has lost the profiles it
+        // was shown with, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     companion object {}
 
     /** The fragment's view with this id, or null while it has no view. */

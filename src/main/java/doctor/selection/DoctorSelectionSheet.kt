@@ -25,10 +25,17 @@ import kotlinx.android.synthetic.main.fragment_doctor_selection_bottom_sheet.vie
 import kotlinx.android.synthetic.main.recycler_item_doctor_selector.view.*
 
 class DoctorSelectionSheet(
-    private val alreadyAddedDoctors: List<Doctor>,
-    private val selectedDoctors: List<Doctor>?,
-    private val onDoctorSelected: (Doctor) -> Unit
+    private val alreadyAddedDoctors: List<Doctor> = emptyList(),
+    private val selectedDoctors: List<Doctor>? = null,
+    private val onDoctorSelected: (Doctor) -> Unit = {}
 ) : BaseBottomSheet<BaseViewModel>() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Remade by the system (rotation, process restore), the sheet has lost the callback it
+        // was shown with, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     // lateinit, so viewModel throws if it is called before setupViewModel has assigned this
     // field.

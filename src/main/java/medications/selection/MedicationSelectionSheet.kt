@@ -20,8 +20,15 @@ import javax.inject.Inject
 /**
  * The sheet is also the adapter's listener, so it can forward the selection and then close itself.
  */
-class MedicationSelectionSheet(private val listener: MedicationSelectListener) : BaseBottomSheet<MedicationViewModel>(),
+class MedicationSelectionSheet(private val listener: MedicationSelectListener? = null) : BaseBottomSheet<MedicationViewModel>(),
     MedicationSelectListener {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Remade by the system (rotation, process restore), the sheet has lost the listener it
+        // was shown with, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     @Inject
     override lateinit var viewModel: MedicationViewModel
@@ -82,7 +89,7 @@ class MedicationSelectionSheet(private val listener: MedicationSelectListener) :
      * The outer listener gets the selection before the sheet is dismissed.
      */
     override fun onMedicationSelected(medicationName: String, medicationKey: String) {
-        listener.onMedicationSelected(medicationName, medicationKey)
+        listener?.onMedicationSelected(medicationName, medicationKey)
         dismiss()
     }
 

@@ -2,15 +2,20 @@ package jobs.devices;
 
 import static jobs.Ui.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.clinical.PendingTemperatureReading;
 import app.clinical.Timeline;
 import app.di.AppComponent3;
+import app.measurements.FilterMeasurementsFragment;
 import ble.service.ReadingTimelineAssigner;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.application.App;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** D4 Manage measurements, opened from the device tab: a thermometer reading of another age than the only profile's is assigned to it after the age warning (BackgroundSyncTest assigns a synced one to the profile of its age). */
@@ -74,5 +80,35 @@ public class ManageMeasurementsTest {
 
         assertTrue(assigner.getPendingReadings().isEmpty());
         assertEquals(1, assigner.getTimelineStore().getTemperatures().getInRange("t-1", 0L, now).size());
+    }
+
+    /** Turned while its filter sheet is shown, the screen closes the sheet; opened again, the sheet sets the filter. */
+    @Test
+    public void aTurnedScreenClosesItsFilterSheetAndStillFilters() throws Exception {
+        AppComponent3 component = (AppComponent3) App.Companion.getAppComponent();
+        long now = System.currentTimeMillis();
+        component.readingTimelineAssignerProvider.get().getStore().getDatabase().getPendingTemperatureReadingDao().insert(new PendingTemperatureReading(
+                "AA:BB:CC:DD:EE:FF:1000:1", 38.5, "C", "SN-1", now - 60_000, 8L, 0L, 0L, 0L, "months3To36", "none", 0L, 0L));
+        MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class,
+                new Intent().putExtra("SELECTED_TAB", R.id.navigationDevice)).setup().get();
+        idle();
+        tap(main.findViewById(R.id.assignButton));
+        ActivityController<ManageMeasurementsActivity> screen = Robolectric.buildActivity(ManageMeasurementsActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        idle();
+        tap(screen.get().findViewById(R.id.filterButton));
+        idle();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag(FilterMeasurementsFragment.Companion.getTAG()));
+
+        screen.recreate();
+        idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(FilterMeasurementsFragment.Companion.getTAG()));
+        tap(screen.get().findViewById(R.id.filterButton));
+        idle();
+        View sheet = screen.get().getSupportFragmentManager().findFragmentByTag(FilterMeasurementsFragment.Companion.getTAG()).requireView();
+        tap(sheet.findViewById(R.id.filterOlderButton));
+        tap(sheet.findViewById(R.id.filterConfirmButton));
+        idle();
+        assertEquals(R.drawable.ic_timeline_filter_active, shadowOf(((ImageView) screen.get().findViewById(R.id.filterButton)).getDrawable()).getCreatedFromResId());
     }
 }

@@ -4,6 +4,8 @@ import static jobs.Ui.tap;
 import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import vaccine.VaccineData;
 
 /** C2: a profile edited with a vaccination added and a doctor assigned reaches the backend through the app's sync; a cleared first name can't be saved. */
@@ -110,5 +113,41 @@ public class AddProfileJobTest {
         assertFalse(activity.findViewById(R.id.addProfileSaveButton).isEnabled());
         assertEquals("Ada", Seed.graph().timelineRepositoryProvider.get().getTimeline(activity.getIntent().getStringExtra(
                 AddProfileActivity.TIMELINE_UUID_PARAM)).firstName);
+    }
+
+    /** Turned while a sheet of the form is shown (a doctor's menu, the genders), the form closes it and still takes a gender. */
+    @Test
+    public void aTurnedFormClosesItsSheetAndStillTakesAGender() throws Exception {
+        Timeline t = Seed.profile("Ada");
+        Seed.doctor("Dr Quinn");
+        ActivityController<AddProfileActivity> screen = Robolectric.buildActivity(AddProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddProfileActivity.class)
+                .putExtra(AddProfileActivity.TIMELINE_UUID_PARAM, t.uuid).putExtra(AddProfileActivity.FIRST_NAME_PARAM, t.firstName)).setup();
+        Seed.settle();
+        RecyclerView form = screen.get().findViewById(R.id.recyclerView);
+        tap(Seed.row(form, screen.get().getString(R.string.assign_doctor)).findViewById(R.id.addItem));
+        Seed.settle();
+        tap(Seed.row(screen.get().getSupportFragmentManager().findFragmentByTag("select_doctor").requireView().findViewById(R.id.recyclerView), "Dr Quinn"));
+        Seed.settle();
+        tap(Seed.row(form, "Dr Quinn").findViewById(R.id.addProfileDoctorMenu));
+        Seed.settle();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("doctor_menu"));
+
+        screen.recreate();
+        Seed.settle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("doctor_menu"));
+        form = screen.get().findViewById(R.id.recyclerView);
+        tap(Seed.field(form, screen.get().getString(R.string.gender)));
+        Seed.settle();
+        screen.recreate();
+        Seed.settle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("gender_selector"));
+
+        form = screen.get().findViewById(R.id.recyclerView);
+        tap(Seed.field(form, screen.get().getString(R.string.gender)));
+        Seed.settle();
+        View sheet = screen.get().getSupportFragmentManager().findFragmentByTag("gender_selector").requireView();
+        tap(Seed.row(sheet.findViewById(R.id.recyclerView), screen.get().getString(R.string.female)));
+        Seed.settle();
+        assertEquals(screen.get().getString(R.string.female), Seed.field(form, screen.get().getString(R.string.gender)).getText().toString());
     }
 }

@@ -3,11 +3,14 @@ package jobs.timeline;
 import static jobs.Ui.tap;
 import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import app.clinical.Reminder;
 import app.medication2.MedicationUnitData;
+import app.reminders.UnitsSelectionBottomSheet;
 import app.time.Timestamp;
 import com.kaz.braunthermometer.R;
 import com.peldero.bfc.ui.reminders.medication.MedicationReminderActivity;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import com.peldero.bfc.ui.view.CustomTextInputLayout;
 
@@ -49,5 +53,21 @@ public class MedicationReminderTest {
         assertEquals("Ibuprofen", reminders.get(0).getMedicationName());
         assertEquals("5", reminders.get(0).getMedicationDose());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Turned while its units sheet is shown, the editor closes the sheet. */
+    @Test
+    public void aTurnedEditorClosesItsUnitsSheet() {
+        String timeline = Profiles.store("Mia", 400);
+        Intent intent = new Intent().putExtra("TIMELINE_ID", timeline).putExtra("REMINDER", (String) null);
+        ActivityController<MedicationReminderActivity> editor =
+                Robolectric.buildActivity(MedicationReminderActivity.class, intent).setup();
+        tap(((CustomTextInputLayout) editor.get().findViewById(R.id.medicationReminderMedicationUnit)).getEditText());
+        ShadowLooper.idleMainLooper();
+        assertNotNull(editor.get().getSupportFragmentManager().findFragmentByTag(UnitsSelectionBottomSheet.class.getSimpleName()));
+
+        editor.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(editor.get().getSupportFragmentManager().findFragmentByTag(UnitsSelectionBottomSheet.class.getSimpleName()));
     }
 }

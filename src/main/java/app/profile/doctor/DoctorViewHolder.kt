@@ -69,7 +69,7 @@ class DoctorViewHolder(view: View, viewModel: AddProfileViewModel, val adapter: 
     }
 
     // Handlers are held as fields. A null handler hides its entry in onViewCreated.
-    internal class DoctorMenuSheet(val doctor: Doctor,
+    internal class DoctorMenuSheet(private val shownDoctor: Doctor? = null,
                                  private val onUnassign: ((Doctor) -> Unit)? = null,
                                  private val onAssignPrimary: ((Doctor) -> Unit)? = null,
                                  private val onCall: ((Doctor) -> Unit)? = null,
@@ -77,6 +77,15 @@ class DoctorViewHolder(view: View, viewModel: AddProfileViewModel, val adapter: 
                                  private val onGo: ((Doctor) -> Unit)? = null,
                                  private val onViewProfile: ((Doctor) -> Unit)? = null,
                                  private val onCustomClick: ((View) -> Unit)? = null) : BottomSheetDialogFragment() {
+
+        val doctor: Doctor get() = shownDoctor!!
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            // Remade by the system (rotation, process restore), the sheet has lost the doctor and
+            // handlers it was shown with, so it closes.
+            if (savedInstanceState != null) dismiss()
+        }
 
         override fun onCreateView(inflater: LayoutInflater,
                                   container: ViewGroup?, savedInstanceState: Bundle?): View {

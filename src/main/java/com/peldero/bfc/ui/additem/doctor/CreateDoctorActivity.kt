@@ -265,9 +265,16 @@ class CreateDoctorActivity : BaseActivity<DoctorFormViewModel>(), TimelineListen
     }
 
     class DoctorProfileMenuSheet(
-        private val profileItem: Doctor,
-        private val onViewProfile: ((profile: Doctor) -> Unit)?,
+        private val profileItem: Doctor? = null,
+        private val onViewProfile: ((profile: Doctor) -> Unit)? = null,
     ) : BottomSheetDialogFragment() {
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            // Remade by the system (rotation, process restore), the sheet has lost the doctor it
+            // was shown with, so it closes.
+            if (savedInstanceState != null) dismiss()
+        }
 
         override fun onCreateView(
             inflater: LayoutInflater,
@@ -280,10 +287,10 @@ class CreateDoctorActivity : BaseActivity<DoctorFormViewModel>(), TimelineListen
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             // A missing first name shows as an empty string in the label.
             view.viewProfile.text =
-                getString(R.string.view_profile, profileItem.profile?.firstName ?: "")
+                getString(R.string.view_profile, profileItem!!.profile?.firstName ?: "")
 
             view.viewProfile.setOnSafeClickListener {
-                onViewProfile?.invoke(profileItem)
+                onViewProfile?.invoke(profileItem!!)
                 dismiss()
             }
         }
