@@ -150,11 +150,11 @@ class AnalyticsEventLogger(
     }
 
     override fun onForeground() {
-        tracker.trackEvent(AnalyticsEvent.SESSION_STOP)
+        tracker.trackEvent(AnalyticsEvent.SESSION_START)
     }
 
     override fun onBackground() {
-        tracker.trackEvent(AnalyticsEvent.SESSION_START)
+        tracker.trackEvent(AnalyticsEvent.SESSION_STOP)
     }
 
     /**

@@ -16,6 +16,7 @@ import addprofile.handlers.ProfileData;
 import androidx.recyclerview.widget.RecyclerView;
 import app.clinical.User;
 import analytics2.AnalyticsService;
+import app.data.AnalyticsEventLogger;
 import app.di.AppComponent3;
 import app.di.AppComponentHolder;
 import backend.ReplacementBackend;
@@ -35,7 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 
 /** Tracked events reach their trackers: Firebase Analytics and the telemetry the backend receives. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +134,28 @@ public class TrackedEventTest {
         Waits.until("the opening's telemetry", () -> telemetry().contains("\"notification_open\"") && telemetry().contains("\"reminder_temp\""));
         assertTrue(telemetry(), telemetry().contains("\"reminder_temp\""));
         assertTrue(RecordingFirebaseAnalytics.events.toString(), RecordingFirebaseAnalytics.events.stream().noneMatch(e -> e.startsWith("notification_open")));
+    }
+
+    /** A session stops when the app goes to the background and starts when it comes back. */
+    @Test
+    public void aSessionStopsInTheBackgroundAndStartsInTheForeground() throws Exception {
+        signIn();
+        StartTest.put("/mobile/resources/bfc?path=/app/medicines.json", "{\"medicines\":[]}");
+        StartTest.put("/mobile/resources/bfc?path=/app/medicine_units.json", "{\"medicine_units\":[]}");
+        StartTest.put("/mobile/resources/bfc?path=/app/symptoms.json", "{\"symptoms\":[]}");
+        // The process's lifecycle comes from lifecycle-process's provider, which the system creates as the process starts.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        ActivityController<SplashActivity> app = Robolectric.buildActivity(SplashActivity.class).setup();
+        Waits.until("the trackers set up", () -> ((App) RuntimeEnvironment.getApplication()).appActivityService.getListeners().stream().anyMatch(l -> l instanceof AnalyticsEventLogger));
+
+        // Home, then back: the process leaves the foreground a moment after its last screen stops.
+        app.pause().stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        app.start().resume();
+        Waits.until("both session events", () -> telemetry().contains("\"session_stop\"") && telemetry().contains("\"session_start\""));
+        assertTrue(telemetry(), telemetry().indexOf("\"session_stop\"") < telemetry().indexOf("\"session_start\""));
+        // Left in the background, as the next test's app finds the process.
+        app.pause().stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }
