@@ -150,12 +150,13 @@ open class PendingMeasurementsSyncService(
       pendingMeasurementsLogger.logPendingMessage("Down synced following pending readings: ")
       pendingReadingsFromCloud.forEach { pendingMeasurementsLogger.logPendingReading(it) }
       syncLogger.logInfo("$tag downSyncPendingMeasurements: There is something to update locally, trying to do it.}")
+      // Read before the cloud's readings are saved, so that these can be told apart below.
+      val currentMeasurements =
+        localMeasurementStore.database.getPendingTemperatureReadingDao().getAll().executeAsList()
       localMeasurementStore.saveEntries(pendingReadingsFromCloud)
       syncLogger.logInfo("$tag downSyncPendingMeasurements: ${pendingReadingsFromCloud.count()} entries updated")
       val validPendingReadingsFromCloud =
         pendingReadingsFromCloud.filter { it.let { TemperatureReading(it) }.isValid() }
-      val currentMeasurements =
-        localMeasurementStore.database.getPendingTemperatureReadingDao().getAll().executeAsList()
       // subtract compares by equality of PendingTemperatureReading. The banner shows only when
       // some valid cloud reading has no equal row.
       val newMeasurements = validPendingReadingsFromCloud.subtract(currentMeasurements)

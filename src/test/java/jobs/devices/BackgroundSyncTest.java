@@ -21,6 +21,10 @@ import app.clinical.Timeline;
 import androidx.recyclerview.widget.RecyclerView;
 import ble.service.ReadingTimelineAssigner;
 import com.kaz.braunthermometer.R;
+import android.content.Intent;
+import app.clinical.User;
+import com.peldero.bfc.ui.onboarding.welcome.WelcomeActivity;
+import com.peldero.bfc.ui.splash.SplashActivity;
 import com.peldero.bfc.ui.measurements.manage.ManageMeasurementsActivity;
 import com.peldero.bfc.ui.timeline.TimelineActivity;
 import org.robolectric.Robolectric;
@@ -156,6 +160,18 @@ public class BackgroundSyncTest {
 
     @Test
     public void theAppsSyncBringsTheDevicesPendingReadingsDownAndTakesAssignedOnesAway() throws Exception {
+        // The onboarded user opens the app (the splash, then Welcome, with every step done) and a profile's timeline.
+        ((AppComponent3) App.appComponent).onboardingServiceProvider.get().getUserRepository().saveUserLocally(new User("u1", 1L, 1L, 1L, "Ada", "Lovelace",
+                "ada@example.org", "UTC", "en", "US", null, null, null, "CreateProfiles,PairDevice", null, null, null, 0L, null));
+        StartTest.put("/mobile/resources/bfc?path=/app/medicines.json", "{\"medicines\":[]}");
+        StartTest.put("/mobile/resources/bfc?path=/app/medicine_units.json", "{\"medicine_units\":[]}");
+        StartTest.put("/mobile/resources/bfc?path=/app/symptoms.json", "{\"symptoms\":[]}");
+        Intent welcome = StartTest.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        StartTest.nextStarted(Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get());
+        long now = System.currentTimeMillis();
+        ((AppComponent3) App.Companion.getAppComponent()).cmsTimelineRepositoryProvider.get().save(new Timeline("profile-mia",
+                "Mia", "Doe", "owner-1", now, now, now - 400L * 86_400_000L, null, "12345", "FEMALE", 0L, 1L, 0L, "", 0.0, 0.0, 0L, 0L, "#4A90E2"));
+        TimelineActivity open = Robolectric.buildActivity(TimelineActivity.class, new Intent().putExtra("TIMELINE_ID", "profile-mia")).setup().get();
         pairDevice("device-cloud-1");
         long at = System.currentTimeMillis() - 3_600_000L;
         // This phone took r-2 earlier; another phone then assigned it and took r-1 from the thermometer.
@@ -177,6 +193,9 @@ public class BackgroundSyncTest {
         assertEquals(at, (long) pending.get(0).getMeasurementTimestamp());
         // Deleted at the service and gone from the thermometer: nothing is left to keep it.
         assertEquals(null, assigner.getStore().getByUuid("r-2"));
+        // The reading new to this phone is announced to the open screen, which then offers it for assignment.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(open.hasPendingMeasurement());
     }
 
     /** A reading of the device's timeline as the app uploads it (deleted once assigned and gone from the thermometer). */
