@@ -24,6 +24,9 @@ class SubmitVisitTask(
             if (loadIntoModel) {
                 model.loadFromRecord(reminder)
             }
+            // The alarms of the notifications that the update replaces go while their rows still
+            // name them.
+            model.localNotificationService.alarmScheduler.cancelAlarmsFor(reminder.uuid, model.reminderService.timeRepo.getByReminderUuid(reminder.uuid))
             val saved = model.reminderService.updateReminder(reminder)
             model.localNotificationService.scheduleAll()
             emitter.onNext(Optional.of(saved))

@@ -63,6 +63,9 @@ open class CareViewModel(open val state: ReminderModel, appState: AppStateHolder
                 System.currentTimeMillis(), state.reminderType?.value, state.repeatType.value, state.endRepeatType.value,
                 null, state.medicationKey, state.doctorName, state.medicineName, state.unitKey, state.medicationUnitName, null)
             val service = state.reminderService
+            // The alarms of the notifications that an edit replaces go while their rows still name
+            // them.
+            reminder?.let { state.localNotificationService.alarmScheduler.cancelAlarmsFor(it.uuid, service.timeRepo.getByReminderUuid(it.uuid)) }
             if (reminder != null) service.updateReminder(entry) else service.database.transaction {
                 service.reminderRepo.db.getTemperatureDao().insert(entry)
                 service.scheduleNotifications(entry).forEach { service.timeRepo.insert(it) }

@@ -44,8 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * F3: from the timeline's bell, a profile's reminders list, empty at first, sets a fever check repeating every 12 h
- * for 2 days (picked in its sheets) and a medication reminder, lists both, and deletes the fever check with its alarms;
- * the medication reminder, edited unchanged, keeps its unit.
+ * for 2 days (picked in its sheets) and a medication reminder, lists both, keeps the fever check's alarms when it is
+ * set again unchanged, and deletes it with its alarms; the medication reminder, edited unchanged, keeps its unit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersListTest {
@@ -98,6 +98,16 @@ public class RemindersListTest {
         RecyclerView rows = list.get().findViewById(R.id.remindersRecyclerView);
         Profiles.row(rows, "Ibuprofen");
         String feverCheck = list.get().getString(R.string.reminders_temperature_check);
+        tap(Profiles.row(rows, feverCheck));
+        ShadowLooper.idleMainLooper();
+        // Opened again from its row and set unchanged, the fever check keeps its alarms, none twice.
+        tap(Profiles.row(rows, feverCheck).findViewById(R.id.reminderEdit));
+        tap(Robolectric.buildActivity(FeverCheckReminderActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.setReminderButton));
+        ShadowLooper.idleMainLooper();
+        assertEquals(6, alarms().getScheduledAlarms().size());
+        list.pause().resume();
+        ShadowLooper.idleMainLooper();
         tap(Profiles.row(rows, feverCheck));
         ShadowLooper.idleMainLooper();
         tap(Profiles.row(rows, feverCheck).findViewById(R.id.reminderDelete));
