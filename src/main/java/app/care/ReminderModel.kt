@@ -79,7 +79,7 @@ open class ReminderModel(
         repeatType = ReminderFrequency.values().filter { it.value == record.repeatType }.let {
                 if (it.count() == 1) it[0] else ReminderFrequency.Never
             }
-        endRepeatType =SnoozeInterval.values().filter { it.value == record.repeatType }.let {
+        endRepeatType =SnoozeInterval.values().filter { it.value == record.repeatEndType }.let {
                 if (it.count() == 1) it[0] else SnoozeInterval.Never
             }
         doctorName = record.medicationName
