@@ -20,9 +20,8 @@ public class EmailObserver implements Observer {
         FieldValidator validator = (FieldValidator) value;
         ConversationActionHandler fragment = this.controller.actionHandler;
         String text = validator.getValue();
-        // The email value is written into the phoneInput field, and phoneLayout shows its errors.
-        fragment.phoneInput.setText(text);
-        TextInputEditText editText = fragment.phoneInput;
+        fragment.emailInput.setText(text);
+        TextInputEditText editText = fragment.emailInput;
         // Moves the cursor to the end of the newly set text.
         editText.setSelection(editText.getText().length());
         ConversationActionHandler handler = this.controller.actionHandler;
@@ -31,15 +30,15 @@ public class EmailObserver implements Observer {
         Objects.requireNonNull(handler);
         // INVALID_EMAIL and EMPTY share one message. Any other state clears the error.
         if (FieldValidator.ValidationError.INVALID_EMAIL.equals(errorType)) {
-            handler.setLayoutError(handler.phoneLayout, handler.getText(R.string.hs__invalid_email_error));
+            handler.setLayoutError(handler.emailLayout, handler.getText(R.string.hs__invalid_email_error));
         } else if (FieldValidator.ValidationError.EMPTY.equals(errorType)) {
-            handler.setLayoutError(handler.phoneLayout, handler.getText(R.string.hs__invalid_email_error));
+            handler.setLayoutError(handler.emailLayout, handler.getText(R.string.hs__invalid_email_error));
         } else {
-            handler.setLayoutError(handler.phoneLayout, null);
+            handler.setLayoutError(handler.emailLayout, null);
         }
         // The required hint is only ever set here, never removed when required becomes false.
         if (required) {
-            handler.phoneInput.setHint(handler.getText(R.string.hs__email_required_hint));
+            handler.emailInput.setHint(handler.getText(R.string.hs__email_required_hint));
         }
     }
 }
