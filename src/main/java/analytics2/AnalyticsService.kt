@@ -42,6 +42,8 @@ class AnalyticsService(
 
             if (error is ErrorException && error.error != null) {
                 attributes[AnalyticsParam.ERROR_CODE.key] = error.error!!.code.toString()
+            } else if (passedErrorCode != null) {
+                attributes[AnalyticsParam.ERROR_CODE.key] = passedErrorCode
             }
 
             if (timeToPair >= 0) {
@@ -51,7 +53,7 @@ class AnalyticsService(
                 attributes[AnalyticsParam.TIME_TO_FAILURE.key] = timeToFailure
             }
 
-            if (error != null || timeToFailure >= 0) {
+            if (error != null || passedErrorCode != null || timeToFailure >= 0) {
                 trackEventWithParams(
                     AnalyticsEvent.DEVICE_CONN_FAILURE, attributes
                 )
