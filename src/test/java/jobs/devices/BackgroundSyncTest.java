@@ -163,9 +163,7 @@ public class BackgroundSyncTest {
         // The onboarded user opens the app (the splash, then Welcome, with every step done) and a profile's timeline.
         ((AppComponent3) App.appComponent).onboardingServiceProvider.get().getUserRepository().saveUserLocally(new User("u1", 1L, 1L, 1L, "Ada", "Lovelace",
                 "ada@example.org", "UTC", "en", "US", null, null, null, "CreateProfiles,PairDevice", null, null, null, 0L, null));
-        StartTest.put("/mobile/resources/bfc?path=/app/medicines.json", "{\"medicines\":[]}");
-        StartTest.put("/mobile/resources/bfc?path=/app/medicine_units.json", "{\"medicine_units\":[]}");
-        StartTest.put("/mobile/resources/bfc?path=/app/symptoms.json", "{\"symptoms\":[]}");
+        StartTest.emptyCatalogues();
         Intent welcome = StartTest.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
         StartTest.nextStarted(Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get());
         long now = System.currentTimeMillis();

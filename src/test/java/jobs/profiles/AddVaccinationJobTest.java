@@ -93,9 +93,7 @@ public class AddVaccinationJobTest {
     public void twoVaccinationsFromTheDownloadedCatalogueAreSavedAndShown() throws Exception {
         backend = Seed.backend(signInService.standIn);
         Seed.signIn(backend, signInService.standIn, "CreateProfiles,PairDevice");
-        StartTest.put("/mobile/resources/bfc?path=/app/medicines.json", "{\"medicines\":[]}");
-        StartTest.put("/mobile/resources/bfc?path=/app/medicine_units.json", "{\"medicine_units\":[]}");
-        StartTest.put("/mobile/resources/bfc?path=/app/symptoms.json", "{\"symptoms\":[]}");
+        StartTest.emptyCatalogues();
         StartTest.put("/mobile/resources/bfc?path=/app/vaccinations.json", "{\"vaccinations\":["
                 + "{\"id\":\"vc-child\",\"active\":\"true\",\"name\":\"Childhood\",\"items\":[{\"id\":\"vx-polio\",\"active\":true,\"name\":\"Polio\"}]},"
                 + "{\"id\":\"vc-travel\",\"active\":\"true\",\"name\":\"Travel\",\"items\":[{\"id\":\"vx-yellow\",\"active\":true,\"name\":\"Yellow fever\"}]}]}");

@@ -122,9 +122,7 @@ public class TrackedEventTest {
     @Test
     public void aNotificationsOpeningIsTelemetryOnly() throws Exception {
         signIn();
-        StartTest.put("/mobile/resources/bfc?path=/app/medicines.json", "{\"medicines\":[]}");
-        StartTest.put("/mobile/resources/bfc?path=/app/medicine_units.json", "{\"medicine_units\":[]}");
-        StartTest.put("/mobile/resources/bfc?path=/app/symptoms.json", "{\"symptoms\":[]}");
+        StartTest.emptyCatalogues();
         NotificationPayload reminder = new NotificationPayload();
         reminder.type = ReminderType.FeverCheck;
 
@@ -140,9 +138,7 @@ public class TrackedEventTest {
     @Test
     public void aSessionStopsInTheBackgroundAndStartsInTheForeground() throws Exception {
         signIn();
-        StartTest.put("/mobile/resources/bfc?path=/app/medicines.json", "{\"medicines\":[]}");
-        StartTest.put("/mobile/resources/bfc?path=/app/medicine_units.json", "{\"medicine_units\":[]}");
-        StartTest.put("/mobile/resources/bfc?path=/app/symptoms.json", "{\"symptoms\":[]}");
+        StartTest.emptyCatalogues();
         // The process's lifecycle comes from lifecycle-process's provider, which the system creates as the process starts.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         ActivityController<SplashActivity> app = Robolectric.buildActivity(SplashActivity.class).setup();

@@ -73,6 +73,13 @@ public class StartTest {
         send("PUT", path, body, token);
     }
 
+    /** Empty medicine, unit and symptom catalogues, for a start that downloads them. */
+    public static void emptyCatalogues() throws Exception {
+        put("/mobile/resources/bfc?path=/app/medicines.json", "{\"medicines\":[]}");
+        put("/mobile/resources/bfc?path=/app/medicine_units.json", "{\"medicine_units\":[]}");
+        put("/mobile/resources/bfc?path=/app/symptoms.json", "{\"symptoms\":[]}");
+    }
+
     /** Sends a document to the replacement backend, with the Authorization that a closed path needs. */
     public static void send(String method, String path, String body, String token) throws Exception {
         HttpsURLConnection c = (HttpsURLConnection) new URL("https://prov1.service.example" + path).openConnection();
