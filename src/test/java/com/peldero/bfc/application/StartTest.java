@@ -127,7 +127,8 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = show(welcome);
         assertTrue(texts.toString(), texts.size() >= 2);
-        assertTrue(backend.log.toString(), backend.log.get(4).startsWith("GET /prov/therms/prod-na"));
+        // The config is the first thing the app asks for (work left over from an earlier test may post beside it).
+        assertTrue(backend.log.toString(), backend.log.stream().filter(l -> l.startsWith("GET")).findFirst().get().startsWith("GET /prov/therms/prod-na"));
         // The catalogue that the splash downloads lands in the database.
         assertEquals("Paracetamol", ((AppComponent3) App.appComponent).medicationRepositoryProvider.get().searchMedications("").get(0).getTranslations().values().iterator().next());
     }
