@@ -12,9 +12,9 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.util.CognitoSecret
  * Answers the SDK's request for sign-in details instead of failing the way the base class does.
  */
 class SecretHashAuthenticationCallback(
-    private val username : String?,
     private val password : String?,
-    private val clientId : String,
+    private val clientId : String?,
+    private val clientSecret : String,
     private val sessionCallback: SingleEmitter<CognitoUserSession>
 ) : AuthenticationCallback(sessionCallback) {
 
@@ -27,11 +27,11 @@ class SecretHashAuthenticationCallback(
         continuation: AuthenticationContinuation?,
         username: String?
     ) {
-        val authenticationDetails = AuthenticationDetails(username, this.username, null)
+        val authenticationDetails = AuthenticationDetails(username, password, null)
         if (password != null) {
             // The hash uses the username the SDK passes in, not the stored one, and is only added
             // when a password is set.
-            val secretHash = CognitoSecretHash.getSecretHash(username, clientId, null)
+            val secretHash = CognitoSecretHash.getSecretHash(username, clientId, clientSecret)
             authenticationDetails.setAuthenticationParameter("SECRET_HASH", secretHash)
         }
 

@@ -10,10 +10,10 @@ class ContinueLogoutWithDeletingGalleryStep(
         logger.log("continueLogoutWithDeletingGallery: shouldDeleteGallery -> $shouldDeleteGallery")
         triggerStep(SyncState.DeletingData, null)
         deleteData(shouldDeleteGallery = shouldDeleteGallery)
-        // Listeners receive AllDone before the user repository is cleared.
-        triggerStep(SyncState.AllDone, null)
         model.userService.clearDatabase()
         // The sign-in ends: the pool's cached tokens and the identity pool's credentials go.
         sessionManager.clearAllCredentials()
+        // Listeners receive AllDone once the user repository and the credentials are cleared.
+        triggerStep(SyncState.AllDone, null)
     }
 }

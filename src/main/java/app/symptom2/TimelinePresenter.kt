@@ -203,9 +203,9 @@ class TimelinePresenter(
             sickness.startTimestamp!!,
             sickness.endTimestamp!!,
         )
-        // Every row shown under an expanded sickness is flagged isInFuture.
+        // Every row shown under an expanded sickness is flagged isDeleted, the mark that indents it.
         inRangeEvents = timelineViewService.refreshTimeline(inRangeEvents, sickness.endTimestamp)
-            .apply { forEach { it.isInFuture = true } }
+            .apply { forEach { it.isDeleted = true } }
 
         val modelClone = model.items.toMutableList()
         modelClone.addAll(sicknessIndex + 1, inRangeEvents)

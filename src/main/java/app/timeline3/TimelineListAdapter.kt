@@ -68,8 +68,8 @@ class TimelineListAdapter(
 
         // highlight an item that was requested before it was in the list
         pendingHighlightDate?.let {
-            highlightItem(it)
             pendingHighlightDate = null
+            highlightItem(it)
         }
     }
 

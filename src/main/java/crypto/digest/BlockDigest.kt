@@ -30,6 +30,7 @@ abstract class BlockDigest constructor(val blockSize: Int, val digestSize: Int) 
 
     /** Feeds bytes in, processing each block as it fills. */
     fun update(data: ByteArray) {
+        byteCount += data.size
         for (b in data) {
             buffer[bufferOffset++] = b
             if (bufferOffset == blockSize) {
@@ -42,7 +43,6 @@ abstract class BlockDigest constructor(val blockSize: Int, val digestSize: Int) 
     /** The digest of data; the padding completes the last block. The engine starts over after. */
     fun digest(data: ByteArray): ByteArray {
         update(data)
-        byteCount += data.size
         update(padding(byteCount))
         val out = ByteArray(digestSize)
         writeDigest(out)

@@ -26,4 +26,12 @@ public class DigestEngineTest {
         assertArrayEquals(MessageDigest.getInstance("SHA-1").digest(INPUT),
                 Sha1Engine.Sha1Companion.getInstance().digest(INPUT));
     }
+
+    @Test
+    public void bytesFedByUpdateCountInTheDigest() throws Exception {
+        BlockDigest engine = new Sha256Engine();
+        engine.update(java.util.Arrays.copyOf(INPUT, 100));
+        assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(INPUT),
+                engine.digest(java.util.Arrays.copyOfRange(INPUT, 100, INPUT.length)));
+    }
 }

@@ -3,6 +3,7 @@ package jobs.account;
 import static jobs.Ui.tap;
 import static jobs.Ui.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,8 +42,8 @@ public class ForgotPasswordTest {
         RxJavaPlugins.reset();
     }
 
-    @Test
-    public void theMailedCodeSetsANewPassword() throws Exception {
+    /** From Forgot password, Send opens the reset screen for the address. */
+    private ResetPasswordActivity openReset() throws Exception {
         SignUpTest.confirmedAccount(signInService.standIn, "ada@example.org", "Secret-123");
         // Log in opens it with the country field hidden once a region is chosen.
         Intent intent = new Intent().putExtra("SHOW_COUNTRY_CODE_PARAM", false);
@@ -62,7 +63,12 @@ public class ForgotPasswordTest {
         assertEquals(ResetPasswordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ada@example.org", next.getStringExtra("EMAIL_PARAM"));
 
-        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, next).setup().get();
+        return Robolectric.buildActivity(ResetPasswordActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void theMailedCodeSetsANewPassword() throws Exception {
+        ResetPasswordActivity reset = openReset();
         type(reset.findViewById(R.id.resetCode), signInService.standIn.accounts.get("ada@example.org").code);
         type(reset.findViewById(R.id.newPassword), "Changed-456");
         type(reset.findViewById(R.id.confirmPassword), "Changed-456");
@@ -73,5 +79,20 @@ public class ForgotPasswordTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("Changed-456", signInService.standIn.accounts.get("ada@example.org").password);
+    }
+
+    @Test
+    public void aWrongCodeIsShownAsAnError() throws Exception {
+        ResetPasswordActivity reset = openReset();
+        type(reset.findViewById(R.id.resetCode), "000000");
+        type(reset.findViewById(R.id.newPassword), "Changed-456");
+        type(reset.findViewById(R.id.confirmPassword), "Changed-456");
+        tap(reset.findViewById(R.id.resetPassword));
+        for (int i = 0; i < 100 && reset.findViewById(R.id.errorMessageBanner) == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(reset.findViewById(R.id.errorMessageBanner));
+        assertEquals("Secret-123", signInService.standIn.accounts.get("ada@example.org").password);
     }
 }

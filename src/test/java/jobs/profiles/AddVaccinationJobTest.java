@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,9 +65,15 @@ public class AddVaccinationJobTest {
         assertFalse(screen.findViewById(R.id.addVaccinationSave).isEnabled());
         ViewGroup chips = screen.findViewById(R.id.addVaccinationGroup);
         if (mistake != null) {
-            tap(Seed.row(screen.findViewById(R.id.addVaccinationRecyclerView), mistake));
+            RecyclerView offered = screen.findViewById(R.id.addVaccinationRecyclerView);
+            View row = Seed.row(offered, mistake);
+            List<String> catalogue = Seed.texts(offered);
+            tap(row);
             tap(chips.getChildAt(0).findViewById(R.id.chipVaccineItemRemove));
             assertFalse(screen.findViewById(R.id.addVaccinationSave).isEnabled());
+            // The vaccine is offered again under its own category.
+            Seed.row(offered, mistake);
+            assertEquals(catalogue, Seed.texts(offered));
         }
         tap(Seed.row(screen.findViewById(R.id.addVaccinationRecyclerView), name));
         assertEquals(List.of(name), Seed.texts(chips));
@@ -95,8 +102,8 @@ public class AddVaccinationJobTest {
         Seed.signIn(backend, signInService.standIn, "CreateProfiles,PairDevice");
         StartTest.emptyCatalogues();
         StartTest.put("/mobile/resources/bfc?path=/app/vaccinations.json", "{\"vaccinations\":["
-                + "{\"id\":\"vc-child\",\"active\":\"true\",\"name\":\"Childhood\",\"items\":[{\"id\":\"vx-polio\",\"active\":true,\"name\":\"Polio\"}]},"
-                + "{\"id\":\"vc-travel\",\"active\":\"true\",\"name\":\"Travel\",\"items\":[{\"id\":\"vx-yellow\",\"active\":true,\"name\":\"Yellow fever\"}]}]}");
+                + "{\"id\":\"vc-travel\",\"active\":\"true\",\"name\":\"Travel\",\"items\":[{\"id\":\"vx-yellow\",\"active\":true,\"name\":\"Yellow fever\"}]},"
+                + "{\"id\":\"vc-child\",\"active\":\"true\",\"name\":\"Childhood\",\"items\":[{\"id\":\"vx-polio\",\"active\":true,\"name\":\"Polio\"}]}]}");
         StartTest.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
         Timeline t = Seed.profile("Ada");
         Seed.atBackend(t);

@@ -102,6 +102,26 @@ public class IllnessEpisodeTest {
         assertEquals(Long.valueOf(end.getTimeInMillis()), stored.getEndTimestamp());
     }
 
+    @Test
+    public void anOpenedEpisodeIndentsItsEntries() {
+        String mia = Profiles.store("Mia", 400);
+        TimelineRepository repository = Profiles.graph().timelineRepositoryProvider.get();
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_MONTH, -21);
+        new CreateNoteJob(new p_2(repository, 22), mia, "Cough at night", at.getTime()).call();
+        Intent intent = new Intent().putExtra("TIMELINE_ID", mia).putExtra("TIMELINES_COUNT", 1);
+        TimelineActivity activity = Robolectric.buildActivity(TimelineActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        tap(Profiles.row(activity.findViewById(R.id.timelineItemsRecyclerView), activity.getString(R.string.default_event_name))
+                .findViewById(R.id.sicknessEventToggleButton));
+        ShadowLooper.idleMainLooper();
+
+        // The note of the episode shows under it, indented.
+        View note = Profiles.row(activity.findViewById(R.id.timelineItemsRecyclerView), "Cough at night");
+        assertEquals(View.VISIBLE, note.findViewById(R.id.indent).getVisibility());
+    }
+
     private static <T extends Fragment> T sheet(TimelineActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);

@@ -19,11 +19,8 @@ abstract class TimelineEvent<T>(val rowId: Long,
      * This is recomputed from the current UTC instant on every read, so it can change without the
      * event changing.
      */
-    var isInFuture: Boolean
-        get() = inFutureFlag ?: (rowId > Timestamp(Clock.systemUTC().instant()).toEpochMillis())
-        set(value) { inFutureFlag = value }
-    /** Set by a caller that flags the row (rows shown under an expanded sickness event). */
-    private var inFutureFlag: Boolean? = null
+    val isInFuture: Boolean
+        get() = rowId > Timestamp(Clock.systemUTC().instant()).toEpochMillis()
 
     /** The event's time: rowId holds it (see isInFuture). */
     val time: Long

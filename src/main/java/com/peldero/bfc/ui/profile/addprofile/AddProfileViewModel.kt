@@ -63,7 +63,8 @@ open class AddProfileViewModel @Inject constructor(
     val errorEvents: io.reactivex.rxjava3.subjects.BehaviorSubject<Throwable> = io.reactivex.rxjava3.subjects.BehaviorSubject.create()
 
     /**
-     * The save button starts disabled, and observers receive the initial mode.
+     * The save button starts disabled. profileModeEvents replays nothing, so the initial mode
+     * reaches no later observer.
      */
     init {
         saveButtonState.onNext(false)

@@ -39,7 +39,7 @@ class ResetPasswordViewModel(
         }
 
     /**
-     * Loading stops on both success and error; the outcome is not reported.
+     * Loading stops on both success and error; an error is reported.
      */
     fun initiateReset(email: String){
         loadingState.onNext(true)
@@ -51,6 +51,7 @@ class ResetPasswordViewModel(
                 },
                 {
                     loadingState.onNext(false)
+                    errorState.onNext(it)
                 }
             ).disposedBy(this)
     }
@@ -75,6 +76,7 @@ class ResetPasswordViewModel(
                     },
                     {
                         loadingState.onNext(false)
+                        errorState.onNext(it)
                     }
                 ).disposedBy(this)
         } else {

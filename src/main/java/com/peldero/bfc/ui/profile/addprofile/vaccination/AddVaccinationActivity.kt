@@ -19,6 +19,7 @@ import kotlinx.android.synthetic.main.view_chip_vaccine_item.view.*
 import app.device3.TimestampUtils
 import vaccine.VaccineData
 import vaccine.VaccineItem
+import vaccine.VaccineItemComparator
 import vaccine.VaccineViewModel
 import app.ui.pickers.DateTimePickerHelper
 import app.ui.pickers.setOnSafeClickListener
@@ -172,9 +173,9 @@ class AddVaccinationActivity : BaseActivity<VaccineViewModel>() {
 
         fun addItem(item: VaccineItem) {
             items.add(item)
-            // Keeps the list ordered by translation, so the returned item lands at its sorted
-            // slot. For example, with rows "A" and "C", adding "B" gives index 1.
-            items.sortBy { it.translation }
+            // Keeps the list in catalog order, so the returned item lands back under its category.
+            // For example, with rows at 0 and 2, adding the one at 1 gives index 1.
+            items.sortWith(VaccineItemComparator<VaccineItem>())
             // The index is looked up by key after sorting, because the sort moves the new item
             // away from the end.
             val index = items.indexOfFirst { it.key == item.key }
