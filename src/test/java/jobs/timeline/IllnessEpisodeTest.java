@@ -55,8 +55,7 @@ public class IllnessEpisodeTest {
         SicknessEvent episode = new SicknessEvent(UUID.randomUUID().toString(), "Flu", mia, now - 86_400_000L, now,
                 1L, now, 0L, 0L, 0L);
         repository.getSicknessEvents().insertTimelineEntry(episode);
-        Intent intent = new Intent().putExtra("TIMELINE_ID", mia).putExtra("TIMELINES_COUNT", 1);
-        TimelineActivity activity = Robolectric.buildActivity(TimelineActivity.class, intent).setup().get();
+        TimelineActivity activity = open(mia);
 
         activity.onNoteEdit(new app.timeline.event.SicknessEvent(0L, episode));
         ShadowLooper.idleMainLooper();
@@ -77,8 +76,7 @@ public class IllnessEpisodeTest {
         at.add(Calendar.DAY_OF_MONTH, -21);
         at.set(Calendar.HOUR_OF_DAY, 10);
         new CreateNoteJob(new p_2(repository, 22), mia, "Cough at night", at.getTime()).call();
-        Intent intent = new Intent().putExtra("TIMELINE_ID", mia).putExtra("TIMELINES_COUNT", 1);
-        TimelineActivity activity = Robolectric.buildActivity(TimelineActivity.class, intent).setup().get();
+        TimelineActivity activity = open(mia);
         ShadowLooper.idleMainLooper();
 
         tap(Profiles.row(activity.findViewById(R.id.timelineItemsRecyclerView), activity.getString(R.string.default_event_name))
@@ -109,8 +107,7 @@ public class IllnessEpisodeTest {
         Calendar at = Calendar.getInstance();
         at.add(Calendar.DAY_OF_MONTH, -21);
         new CreateNoteJob(new p_2(repository, 22), mia, "Cough at night", at.getTime()).call();
-        Intent intent = new Intent().putExtra("TIMELINE_ID", mia).putExtra("TIMELINES_COUNT", 1);
-        TimelineActivity activity = Robolectric.buildActivity(TimelineActivity.class, intent).setup().get();
+        TimelineActivity activity = open(mia);
         ShadowLooper.idleMainLooper();
 
         tap(Profiles.row(activity.findViewById(R.id.timelineItemsRecyclerView), activity.getString(R.string.default_event_name))
@@ -120,6 +117,12 @@ public class IllnessEpisodeTest {
         // The note of the episode shows under it, indented.
         View note = Profiles.row(activity.findViewById(R.id.timelineItemsRecyclerView), "Cough at night");
         assertEquals(View.VISIBLE, note.findViewById(R.id.indent).getVisibility());
+    }
+
+    /** The timeline screen of one profile, the only one stored. */
+    private static TimelineActivity open(String timeline) {
+        Intent intent = new Intent().putExtra("TIMELINE_ID", timeline).putExtra("TIMELINES_COUNT", 1);
+        return Robolectric.buildActivity(TimelineActivity.class, intent).setup().get();
     }
 
     private static <T extends Fragment> T sheet(TimelineActivity activity, Class<T> type) {
