@@ -7,7 +7,7 @@ class StringListConverter {
         // stores a list of strings in a single column, joined by "<#>"
         val listConverter = object : ColumnAdapter<List<String>, String> {
             override fun encode(value: List<String>) = value.joinToString(separator = "<#>")
-            override fun decode(databaseValue: String) = databaseValue.split("<#>")
+            override fun decode(databaseValue: String) = if (databaseValue.isEmpty()) emptyList() else databaseValue.split("<#>")
         }
     }
 

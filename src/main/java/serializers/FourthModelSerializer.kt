@@ -22,7 +22,7 @@ class FourthModelSerializer : KSerializer<DateTime> {
     override fun deserialize(decoder: Decoder): DateTime {
 
 
-        return decoder.decodeString() as DateTime
+        return DateTime.parse(decoder.decodeString())
     }
 
     override fun serialize(encoder: Encoder, model: DateTime) {

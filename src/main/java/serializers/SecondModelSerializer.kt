@@ -22,7 +22,7 @@ class SecondModelSerializer : KSerializer<Timestamp> {
     override fun deserialize(decoder: Decoder): Timestamp {
 
 
-        return decoder.decodeString() as Timestamp
+        return Timestamp(decoder.decodeString().substringAfter('=').substringBefore(')').toLong())
     }
 
     override fun serialize(encoder: Encoder, model: Timestamp) {

@@ -97,6 +97,8 @@ public class CreateDoctorJobTest {
         tap(add.findViewById(R.id.createButton));
         Seed.until(add::isFinishing, "the new doctor's form closes");
         String uuid = Seed.graph().timelineSyncProvider.get().getDoctors().get(0).getUuid();
+        // A doctor saved without tags reads back without any.
+        assertEquals(List.of(), Seed.graph().timelineSyncProvider.get().getDoctors().get(0).getTags());
 
         CreateDoctorActivity edit = open(uuid);
         Seed.until(() -> ((EditText) edit.findViewById(R.id.nameInput)).getText().toString().equals("Dr Quinn"), "the stored doctor in the form");
