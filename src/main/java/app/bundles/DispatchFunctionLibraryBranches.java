@@ -48,7 +48,7 @@ import v3.UpdateRequest;
 
 final class DispatchFunctionLibraryBranches {
     // The moved members, nested under the name they had so that they read as written.
-    static final class DispatchFunction {
+    static final class DispatchFunction implements JsonCodecs.Reader, ApiConstants.Callback, ListenerHolder.Listener, ListenerHolder.ErrorListener, ExtractorsFactory, Bundleable.Creator, ResourceReleaser, ContentSource.Listener {
         int kind; DispatchFunction(int kind) { this.kind = kind; }
     public static final DispatchFunction KIND_1 = new DispatchFunction(1);
     public static final DispatchFunction KIND_10 = new DispatchFunction(10);

@@ -37,7 +37,7 @@ import v3.l0_2;
 
 final class RemindOptionLibraryBranches {
     // The moved members, nested under the name they had so that they read as written.
-    static final class RemindOption {
+    static final class RemindOption implements u_2.b_2, v2.i_2.a_2, k4.h_2, a3.n_2, l3.s_2.g_2, g8.g_2.a_2, m7.a_2.a_3 {
         int kind; RemindOption(int kind) { this.kind = kind; }
     public static final RemindOption hasRowsPredicate = new RemindOption(1);
     public static final RemindOption noRatingRestorer = new RemindOption(2);

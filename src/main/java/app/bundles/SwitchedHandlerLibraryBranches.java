@@ -46,7 +46,7 @@ import v3.TrackGroup;
 
 final class SwitchedHandlerLibraryBranches {
     // The moved members, nested under the name they had so that they read as written.
-    static final class SwitchedHandler {
+    static final class SwitchedHandler implements JsonCodecs.Reader, ApiConstants.Callback, ListenerHolder.Listener, ExtractorsFactory, Bundleable.Creator, MediaDownloader.Listener, Reporter.Callback, ContentSource.Listener {
         int kind; SwitchedHandler(int kind) { this.kind = kind; }
 
     public static final SwitchedHandler KIND_0 = new SwitchedHandler(0);

@@ -41,7 +41,8 @@ import trackselection.TrackChooser;
 
 final class CallbackAdapterLibraryBranches {
     // The moved members, nested under the name they had so that they read as written.
-    static final class CallbackAdapter {
+    static final class CallbackAdapter implements Guard.CriticalSection, Selection.Event, Selection.IterationFinishedEvent,
+            TrackChooser.TrackInfo.Factory, Deferred.Handler {
         int kind; Object lambda, arg;
     public CallbackAdapter(Deferred.Handler lambda, Deferred.Handler arg) { kind = 15; this.lambda = lambda; this.arg = arg; }
     public CallbackAdapter(ResultSink lambda, ResponseData arg) { kind = 16; this.lambda = lambda; this.arg = arg; }

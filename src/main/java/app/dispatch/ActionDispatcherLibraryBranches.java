@@ -30,7 +30,7 @@ import z2.i_2;
 
 final class ActionDispatcherLibraryBranches {
     // The moved members, nested under the name they had so that they read as written.
-    static final class ActionDispatcher {
+    static final class ActionDispatcher implements s2.b_2.a_2, u_2.b_2, p_2.a_2, h_2, a3.a_2.d_2, x_2.a_2, y2.h_2.a_2, l_2.b_2.a_2, a8.a_2.a_3, f5.a_2 {
         int kind; Object target;
 
     @Override

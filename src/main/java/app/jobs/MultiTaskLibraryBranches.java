@@ -30,7 +30,7 @@ import log.StoreLog;
 
 final class MultiTaskLibraryBranches {
     // The moved members, nested under the name they had so that they read as written.
-    static final class MultiTask {
+    static final class MultiTask implements LockGuard.Section, LocalEventStore.Function, JobRegistry.Job {
         int kind; Object target, arg1, arg2;
     /**
      * The type of obj depends on kind. Kinds 1 and 4 expect an SQLiteDatabase, kinds 2 and 3 a

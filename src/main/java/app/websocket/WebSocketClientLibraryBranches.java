@@ -1,11 +1,44 @@
 package app.websocket;
 
+import app.install.n_2;
+import hi.c0_2;
+import hi.d0_2;
+import hi.e_2;
+import hi.h0_2;
+import hi.h_2;
+import hi.j0_2;
+import hi.k_2;
+import hi.v_2;
+import hi.x_2;
+import hi.z_2;
+import java.io.IOException;
+import java.net.Socket;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * nv-websocket-client's own code that the shrinker inlined into WebSocketClient (the socket's
  * addListener, sendText, WebSocketFactory.createSocket with addExtension/addProtocol/addHeader, and
  * disconnect). It reaches the library's internals; WebSocketClient calls the library instead.
  */
 class WebSocketClientLibraryBranches {
+    // What these lines read in WebSocketClient, its builder and send's argument.
+    z_2 webSocket;
+    WebSocketCallback listener;
+    WebSocketListener websocketListener;
+    String text;
+    String uri;
+    int timeout;
+    Map<String, String> headers;
+    List<String> protocols;
+    List<String> extensions;
+
     void addListener() {
         m4.c_2 listenerManager = webSocket.c;
         listenerManager.getClass();
@@ -32,7 +65,7 @@ class WebSocketClientLibraryBranches {
             webSocket.e(frame);
     }
 
-    WebSocketClient createSocket() {
+    WebSocketClient createSocket() throws IOException {
             s7.a_2 connectionFactory = new s7.a_2(1);
             int t = timeout;
             if (t < 0) {
